@@ -1,0 +1,10 @@
+package ads.fullscreen
+
+/**
+ * Callbacks a fullscreen ad manager receives about loading progress.
+ */
+interface FullscreenAdListener {
+    fun onLoadingStarted()
+
+    fun onAdFailed()
+}

@@ -1,0 +1,130 @@
+package app.adapters;
+
+import app.backup2.Category;
+
+import app.dates.DateFormatter;
+
+import app.formatting.AmountFormatter;
+
+import app.settings.AppPreferences;
+
+import app.ui.ViewInflater;
+
+import app.util.CurrencyUtils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import java.util.Locale;
+
+/**
+ * Adapter for one Category row in the list layout. Its binding mirrors the other single item
+ * adapters.
+ */
+public final class SingleItemListAdapter extends RecyclerView.Adapter {
+    /**
+     * The item is fixed for the adapter's lifetime.
+     */
+    public final Category item;
+    public final Context context;
+
+    public SingleItemListAdapter(Category item, Context context) {
+        this.context = context;
+        this.item = item;
+    }
+
+    /**
+     * The view type follows kind, while the layout does not vary.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return item.kind;
+    }
+
+    /**
+     * Always one row.
+     */
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        SingleItemListViewHolder viewHolder = (SingleItemListViewHolder) holder;
+        // Preferences are re-read each bind, so display options take effect on rebind.
+        AppPreferences appPreferences = new AppPreferences(context);
+        Locale deviceLocale = CurrencyUtils.getDeviceLocale(appPreferences.getCurrency());
+        Category itemTransaction = item;
+
+        viewHolder.titleText.setText(itemTransaction.name);
+        // The remaining amount lands in dateText and the due date in accountText.
+        viewHolder.dateText.setText(AmountFormatter.format(itemTransaction.remaining, deviceLocale, appPreferences.isDisplayDecimal()));
+        viewHolder.amountText.setText(AmountFormatter.format(itemTransaction.budget, deviceLocale, appPreferences.isDisplayDecimal()));
+        viewHolder.accountText.setText(DateFormatter.format(itemTransaction.dueDate, appPreferences.getDateFormat() + " " + appPreferences.getTimeFormat()));
+        // Checked only when level is 9.
+        viewHolder.checkBox.setChecked((itemTransaction.level == 9));
+
+        // Kinds 1 and 3 share one colour and icon, and kinds 0 and 2 share another. Other kinds
+        // keep the recycled state.
+        if (itemTransaction.kind == 3 || itemTransaction.kind == 1) {
+            viewHolder.amountText.setTextColor(context.getResources().getColor(2131100730));
+            viewHolder.statusIcon.setImageResource(2131231116);
+        } else if (itemTransaction.kind == 2 || itemTransaction.kind == 0) {
+            viewHolder.amountText.setTextColor(context.getResources().getColor(2131099796));
+            viewHolder.statusIcon.setImageResource(2131231115);
+        }
+
+        // For kind 1 the icon shows only when sortOrder is 1.
+        if (itemTransaction.kind == 1) {
+            viewHolder.iconView.setVisibility(itemTransaction.sortOrder == 1 ? View.VISIBLE : View.GONE);
+        }
+
+        // The null check covers a missing icon view.
+        if (itemTransaction.kind == 3 && viewHolder.iconView != null) {
+            viewHolder.iconView.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflate the single list item row as layout
+        View itemLayoutView = ViewInflater.inflate(parent, 2131558957, parent, false);
+        // create ViewHolder
+        SingleItemListViewHolder viewHolder = new SingleItemListViewHolder(itemLayoutView);
+        viewHolder.dateText = itemLayoutView.findViewById(2131362017);
+        viewHolder.titleText = itemLayoutView.findViewById(2131363656);
+        viewHolder.amountText = itemLayoutView.findViewById(2131361961);
+        viewHolder.accountText = itemLayoutView.findViewById(2131362344);
+        viewHolder.checkBox = itemLayoutView.findViewById(2131363723);
+        viewHolder.iconView = itemLayoutView.findViewById(2131363836);
+        viewHolder.statusIcon = itemLayoutView.findViewById(2131362641);
+
+        return viewHolder;
+    }
+
+    public static final class SingleItemListViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView dateText;
+        public TextView titleText;
+        public TextView amountText;
+        public TextView accountText;
+        public ImageView iconView;
+        public ImageView statusIcon;
+        public MaterialCheckBox checkBox;
+
+        public SingleItemListViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.async
+
+/**
+ * Ascending or descending order.
+ */
+enum class SortDirection { ASC, DESC }

@@ -1,0 +1,1246 @@
+package app.backup
+
+import android.app.backup.BackupManager
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.database.Cursor
+import android.net.Uri
+import android.util.Log
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.ui.Modifier
+import app.R
+import app.backup2.Account
+import app.backup2.Budget
+import app.backup2.BudgetSection
+import app.backup2.Contact
+import app.backup2.ExpenseItem
+import app.backup2.ExpenseRecord
+import app.backup2.Payer
+import app.backup2.Payment
+import app.backup2.Reconciliation
+import app.backup2.ReconciliationEntry
+import app.backup2.Schedule
+import app.backup2.Statement
+import app.backup2.StatementEntry
+import app.backup2.Transaction
+import app.backup2.Transfer
+import app.collection.ItemVector
+import app.database.DatabaseProvider
+import app.db.AccountDao
+import app.db.BudgetSectionDao
+import app.db.ExpenseDao
+import app.db.IncomeRepository
+import app.db.MonthlyBudgetDao
+import app.db.PayeeMapper
+import app.db.PayerDao
+import app.db.ReconciliationDao
+import app.db.SaveMoneyDbHelper
+import app.db.ScheduleDao
+import app.db.StatementTransactionDao
+import app.db.SubCategoryDao
+import app.db.TransactionDao
+import app.db.TransferDao
+import app.markers.MarkerFileStore
+import app.settings.AppPreferences
+import app.sqlite.DatabaseOpener
+import app.statements.StatementDao
+import app.tasks.TaskRegistry
+import app.util.HashUtils
+import app.values.ContentValuesUtil
+import com.google.android.gms.internal.firebase_auth_api.zzaem
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.auth.internal.GenericIdpActivity
+import java.io.File
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+import java.security.NoSuchAlgorithmException
+import java.util.Calendar
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+// The meaning of primary and secondary depends on type.
+class BackupHelper : OnCompleteListener<Any?> {
+    val type: Int
+    var primary: Any? = null
+    var secondary: Any? = null
+
+    /**
+     * Use this form when the caller supplies both fields, such as onComplete, which needs a
+     * registry and a completion source or an activity and a package name.
+     */
+    constructor(type: Int, primary: Any?, secondary: Any?) {
+        this.type = type
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    /**
+     * Type 1 leaves primary null. Any other type starts primary as an empty vector with room for
+     * 16.
+     */
+    constructor(type: Int) {
+        this.type = type
+        if (type != 1) {
+            this.primary = ItemVector(arrayOfNulls<LayoutTreeNode>(16))
+        }
+    }
+
+    /**
+     * Type 4 pairs the context with AppPreferences, which is what buildBackupJson needs. Every
+     * other type pairs it with a BackupManager, which the insert and update paths need.
+     */
+    constructor(context: Context, type: Int) {
+        this.type = type
+        if (type == 4) {
+            this.primary = context
+            this.secondary = AppPreferences(context)
+        } else {
+            this.primary = context
+            this.secondary = BackupManager(context)
+        }
+    }
+
+    /**
+     * Returns null when no active row has this id. Inactive rows are never returned.
+     */
+    fun findById(id: Int): ExpenseRecord? {
+        val db = SaveMoneyDbHelper(primary as Context).readableDatabase
+        var item: ExpenseRecord? = ExpenseRecord()
+        val c = db.query(
+            "items",
+            arrayOf(
+                "_id",
+                "expense_id",
+                "title",
+                "amount",
+                "transaction_date",
+                "insert_date",
+                "last_update",
+                "token"
+            ),
+            "_id = ? AND active = ?", arrayOf(
+                id.toString(),
+                "1"
+            ),
+            null, null, null
+        )
+        if (c.moveToFirst()) {
+            item = expenseFromCursor(c)
+        } else {
+            item = null
+        }
+
+        c.close()
+        if (db.isOpen) {
+            db.close()
+        }
+        return item
+    }
+
+    /**
+     * When several active rows share the title, only the first one the query returns is used. Null
+     * is returned when there is no match.
+     */
+    fun findByTitle(title: String?): ExpenseRecord? {
+        val db = SaveMoneyDbHelper(primary as Context).readableDatabase
+        var item: ExpenseRecord? = ExpenseRecord()
+        val c = db.query(
+            "items",
+            arrayOf(
+                "_id",
+                "expense_id",
+                "title",
+                "amount",
+                "transaction_date",
+                "insert_date",
+                "last_update",
+                "token"
+            ),
+            "title = ? AND active = ?", arrayOf(
+                title,
+                "1"
+            ),
+            null, null, null
+        )
+        if (c.moveToFirst()) {
+            item = expenseFromCursor(c)
+        } else {
+            item = null
+        }
+
+        c.close()
+        if (db.isOpen) {
+            db.close()
+        }
+        return item
+    }
+
+    /**
+     * Rows whose active value is 1 or 9 are included, sorted by title descending. Rows with a null
+     * title are dropped.
+     */
+    fun getActiveExpenses(): ArrayList<ExpenseRecord> {
+        val db = SaveMoneyDbHelper(primary as Context).readableDatabase
+        val items = ArrayList<ExpenseRecord>()
+
+        val c = db.query(
+            "items",
+            arrayOf(
+                "_id",
+                "expense_id",
+                "title",
+                "amount",
+                "transaction_date",
+                "insert_date",
+                "last_update",
+                "token"
+            ),
+            "active IN (?, ?) ",
+            arrayOf(
+                1.toString(),
+                9.toString()
+            ),
+            null, null, "title DESC"
+        )
+
+        if (c.moveToFirst()) {
+            val item = expenseFromCursor(c)
+            if (item.title != null) {
+                items.add(item)
+            }
+        }
+
+        while (c.moveToNext()) {
+            val item = expenseFromCursor(c)
+            if (item.title != null) {
+                items.add(item)
+            }
+        }
+        c.close()
+
+        if (db.isOpen) {
+            db.close()
+        }
+
+        return items
+    }
+
+    /**
+     * secondary must be AppPreferences, so this works only on a helper built with type 4. A
+     * JSONException stops the build, and the sections gathered so far are returned.
+     */
+    fun buildBackupJson(): JSONObject {
+        val context = primary as Context
+        val appPrefs = secondary as AppPreferences
+        val backup = JSONObject()
+        val preferences = JSONObject()
+
+        try {
+            preferences.put(
+                "IsFirstTime",
+                appPrefs.preferences.getBoolean("IsFirstTime", true)
+            )
+            preferences.put("currency", appPrefs.getCurrency())
+
+            preferences.put("pref_next_payment_reminder",
+                appPrefs.preferences.getLong("pref_next_payment_reminder", 0L))
+            preferences.put("pref_number_of_payment",
+                appPrefs.preferences.getInt("pref_number_of_payment", 0))
+            preferences.put("pref_show_one_tim_offer",
+                appPrefs.preferences.getBoolean("pref_show_one_tim_offer", false))
+            preferences.put("pref_learned_swipe_budget",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_budget", false))
+            preferences.put("pref_learned_swipe_transfer",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_transfer", false))
+            preferences.put("pref_learned_swipe_payer",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_payer", false))
+            preferences.put("pref_learned_swipe_payee",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_payee", false))
+            preferences.put("pref_learned_swipe_account",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_account", false))
+            preferences.put("pref_learned_swipe_expense",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_expense", false))
+            preferences.put("pref_learned_swipe_income",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_income", false))
+            preferences.put("pref_learned_swipe_category",
+                appPrefs.preferences.getBoolean("pref_learned_swipe_category", false))
+            preferences.put("pref_turn_on_notifications",
+                appPrefs.preferences.getBoolean("pref_turn_on_notifications", true))
+            preferences.put("pref_turn_on_daily_reminder",
+                appPrefs.preferences.getBoolean("pref_turn_on_daily_reminder", true))
+            preferences.put("pref_help_income",
+                appPrefs.preferences.getBoolean("pref_help_income", true))
+            preferences.put("pref_help_expense",
+                appPrefs.preferences.getBoolean("pref_help_expense", true))
+            preferences.put("pref_help_category",
+                appPrefs.preferences.getBoolean("pref_help_category", true))
+            preferences.put("pref_remind_missing_budget",
+                appPrefs.preferences.getBoolean("pref_remind_missing_budget", true))
+            preferences.put("setting_done",
+                appPrefs.preferences.getBoolean("setting_done", false))
+            preferences.put("time_format", appPrefs.getTimeFormat())
+            preferences.put("date_format", appPrefs.getDateFormat())
+            val encoding = appPrefs.context.resources.getString(R.string.encoding)
+            preferences.put("pref_encoding",
+                appPrefs.preferences.getString("pref_encoding", encoding))
+
+            preferences.put("pref_notified_for_tour",
+                appPrefs.preferences.getBoolean("pref_notified_for_tour", false))
+            preferences.put("pref_notified_for_widget",
+                appPrefs.preferences.getBoolean("pref_notified_for_widget", false))
+            // This stores a boolean, not the time. It is true when the saved check time is not in
+            // the future, and also when no time is saved, because the default is now.
+            preferences.put("pref_check_licence_time",
+                appPrefs.preferences.getLong("pref_check_licence_time",
+                    Calendar.getInstance().timeInMillis) <=
+                        Calendar.getInstance().timeInMillis)
+            preferences.put("pref_widget_show_expense",
+                appPrefs.preferences.getBoolean("pref_widget_show_expense", false))
+            preferences.put("pref_widget_show_income",
+                appPrefs.preferences.getBoolean("pref_widget_show_income", false))
+            preferences.put("pref_logged_in",
+                appPrefs.preferences.getBoolean("pref_logged_in", false))
+            preferences.put("pref_pin_code", appPrefs.getPinCode())
+            preferences.put("pref_theme_choose", appPrefs.getThemeChoice())
+            preferences.put("pref_campaign_backup",
+                appPrefs.preferences.getBoolean("pref_campaign_backup", false))
+            preferences.put("pref_licence_checked",
+                appPrefs.preferences.getBoolean("pref_licence_checked", false))
+
+            preferences.put("pref_licence", appPrefs.preferences.getString("pref_licence", "unknown"))
+            // Both keys read "pref_asked_share", so they always hold the same value.
+            preferences.put("pref_asked_share_later", appPrefs.preferences.getBoolean("pref_asked_share", false))
+            preferences.put("pref_asked_share", appPrefs.preferences.getBoolean("pref_asked_share", false))
+            preferences.put("user_learned_create_category", appPrefs.preferences.getBoolean("user_learned_create_category", false))
+            preferences.put("pref_new_reminder_scheduler", appPrefs.preferences.getBoolean("pref_new_reminder_scheduler", false))
+            preferences.put("pref_cancel_next_reminder", appPrefs.preferences.getBoolean("pref_cancel_next_reminder", false))
+            preferences.put("pref_last_reminder_date_time", appPrefs.getLastReminderDateTime())
+
+            backup.put("preferences", preferences)
+            backup.put("budgets", budgetsJson())
+            backup.put("schedules", schedulesJson())
+            val accounts = JSONArray()
+            val accountList = AccountDao(context).listAll() as ArrayList<Account>
+            for (account in accountList) {
+                accounts.put(account.toJson())
+            }
+            backup.put("accounts", accounts)
+
+            val payees = JSONArray()
+            val payeeList = PayeeMapper(context).listAll() as ArrayList<Contact>
+            for (payee in payeeList) {
+                payees.put(payee.toJson())
+            }
+            backup.put("payees", payees)
+            val payers = JSONArray()
+            val payerList = PayerDao(context).listActivePayers() as ArrayList<Payer>
+            for (payer in payerList) {
+                payers.put(payer.toJson())
+            }
+            backup.put("payers", payers)
+            backup.put("transfers", transfersJson())
+            val labels = JSONArray()
+
+            // Labels are read through a type 3 helper, which holds a BackupManager, because
+            // getActiveExpenses only needs the context.
+            val labelHelper = BackupHelper(context, 3)
+
+            val labelList = labelHelper.getActiveExpenses()
+            for (label in labelList) {
+                labels.put(label.toJson())
+            }
+            backup.put("labels", labels)
+            backup.put("reconciliations", reconciliationsJson())
+            backup.put("statements", statementsJson())
+
+        } catch (ignored: JSONException) {
+        }
+
+        return backup
+    }
+
+    /**
+     * Budgets are exported newest first by year and then month. Each one carries its incomes and
+     * its categories, which are looked up by budgetId.
+     */
+    fun budgetsJson(): JSONArray {
+        val budgets = JSONArray()
+        val context = primary as Context
+        val columns = arrayOf(
+            "_id", "month", "year", "type", "comment", "insert_date", "last_update", "token", "active",
+            "sort_order", "allow_out_range", "initial_balance", "description"
+        )
+        val database = DatabaseOpener.open(context, context)
+        val budgetList = ArrayList<Budget>()
+        val c = database.query("monthly_budgets", columns, null, null, null, null, "year DESC, month DESC")
+        if (c.moveToFirst()) {
+            budgetList.add(MonthlyBudgetDao.cursorToBudget(c))
+        }
+        while (c.moveToNext()) {
+            budgetList.add(MonthlyBudgetDao.cursorToBudget(c))
+        }
+        c.close()
+        if (database.isOpen) {
+            database.close()
+        }
+
+        try {
+            for (budget in budgetList) {
+                val json = budget.toJson()
+                json.put("incomes", payerExpensesJson(budget.budgetId.toLong()))
+                json.put("categories", categoriesJson(budget.budgetId.toLong()))
+                budgets.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return budgets
+    }
+
+    fun schedulesJson(): JSONArray {
+        val schedules = JSONArray()
+        val dao = ScheduleDao(primary as Context)
+        val scheduleList = dao.getAll() as ArrayList<Schedule>
+
+        for (s in scheduleList) {
+            schedules.put(s.toJson())
+            Log.v("BackupJson", s.toJson().toString())
+        }
+
+        return schedules
+    }
+
+    fun categoriesJson(budgetSectionId: Long): JSONArray {
+        val categories = JSONArray()
+
+        val dao = BudgetSectionDao(primary as Context)
+        val sectionId = budgetSectionId.toInt()
+        // Type 0 sections carry expenses and subcategories. Type 1 sections carry incomes. Both
+        // are listed in this order.
+        val secondTypes: ArrayList<BudgetSection> = dao.findByCategoryAndType(sectionId, 0)
+        val incomeTypes: ArrayList<BudgetSection> = dao.findByCategoryAndType(sectionId, 1)
+
+        try {
+
+            for (budgetSection in secondTypes) {
+                val json = budgetSection.toJson()
+                json.put("expenses", expensesJson(budgetSection.id.toLong()))
+                json.put("subcategories", subSectionsJson(budgetSection.id.toLong()))
+                categories.put(json)
+            }
+
+            for (budgetSection in incomeTypes) {
+                val json = budgetSection.toJson()
+                json.put("incomes", subCategoriesJson(budgetSection.id.toLong()))
+                categories.put(json)
+            }
+
+        } catch (ignored: JSONException) {
+        }
+
+        return categories
+    }
+
+    fun subSectionsJson(categoryId: Long): JSONArray {
+        val subCategories = JSONArray()
+        val context = primary as Context
+        val columns = arrayOf(
+            "_id",
+            "category_id",
+            "type",
+            "title",
+            "amount",
+            "note",
+            "active",
+            "position",
+            "insert_date",
+            "last_update",
+            "token",
+            "expanded"
+        )
+        // The BackupManager and the readable database built here are not kept. Queries go through
+        // DatabaseProvider.
+        BackupManager(context)
+
+        SaveMoneyDbHelper(context).readableDatabase
+        val selectionArgs = arrayOfNulls<String>(1)
+        val database = DatabaseProvider.getDatabase(context)
+        val subCategorieList = ArrayList<Transaction>()
+
+        selectionArgs[0] = categoryId.toInt().toString()
+        val c = database.query(
+            "sub_sections",
+            columns,
+            "category_id = ? ",
+            selectionArgs, null, null, null
+        )
+
+        if (c.moveToFirst()) {
+            val transaction = SubCategoryDao.cursorToSubCategory(c)
+
+            subCategorieList.add(transaction)
+        }
+        while (c.moveToNext()) {
+            subCategorieList.add(SubCategoryDao.cursorToSubCategory(c))
+        }
+        c.close()
+        if (database.isOpen) {
+            database.close()
+        }
+
+        try {
+            for (transaction in subCategorieList) {
+                val json = transaction.toJson()
+                json.put("expenses", incomesJson(transaction.id.toLong()))
+                subCategories.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return subCategories
+    }
+
+    fun subCategoriesJson(budgetSectionId: Long): JSONArray {
+        val subCategories = JSONArray()
+        val payers = IncomeRepository(primary as Context).getByCategory(budgetSectionId.toInt())
+
+        try {
+            for (payment in payers as ArrayList<Payment>) {
+                val json = payment.toJson()
+                if (payment.accountId > 0) {
+                    json.put("account", accountJson(payment.accountId.toLong()))
+                }
+                if (payment.payerId > 0) {
+                    json.put("payee", payeeJson(payment.payerId.toLong()))
+                }
+                if (payment.labelId > 0) {
+                    json.put("label", labelJson(payment.labelId.toLong()))
+                }
+
+                subCategories.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return subCategories
+    }
+
+    fun expensesJson(budgetSectionId: Long): JSONArray {
+        val expenses = JSONArray()
+
+        val dao = ExpenseDao(primary as Context)
+        // Only expenses with no subcategory are exported here. Those with a subcategory id above 0
+        // appear under their subcategory in subSectionsJson.
+        val expenseItems: ArrayList<ExpenseItem> = dao.findByBudgetSectionAssignTokens(budgetSectionId.toInt())
+
+        try {
+            for (expenseItem in expenseItems) {
+                if (expenseItem.subcategoryId > 0) {
+                    continue
+                }
+                val json = expenseItem.toJson()
+                if (expenseItem.account > 0) {
+                    json.put("account", accountJson(expenseItem.account.toLong()))
+                }
+                if (expenseItem.payee > 0) {
+                    json.put("payee", payeeJson(expenseItem.payee.toLong()))
+                }
+                if (expenseItem.labelId > 0) {
+                    json.put("label", labelJson(expenseItem.labelId.toLong()))
+                }
+                expenses.put(json)
+
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return expenses
+    }
+
+    fun incomesJson(transactionId: Long): JSONArray {
+        val incomes = JSONArray()
+        val dao = ExpenseDao(primary as Context)
+        val incomeItems: ArrayList<ExpenseItem> = dao.findBySubcategory(transactionId.toInt())
+
+        try {
+
+            for (incomeItem in incomeItems) {
+                // Items with a negative subcategory id are skipped. An id of 0 is still included.
+                if (incomeItem.subcategoryId < 0) {
+                    continue
+                }
+                val json = incomeItem.toJson()
+                if (incomeItem.account > 0) {
+                    json.put("account", accountJson(incomeItem.account.toLong()))
+                }
+                if (incomeItem.payee > 0) {
+                    json.put("payee", payeeJson(incomeItem.payee.toLong()))
+                }
+                if (incomeItem.labelId > 0) {
+                    json.put("label", labelJson(incomeItem.labelId.toLong()))
+                }
+                incomes.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return incomes
+    }
+
+    fun payerExpensesJson(budgetId: Long): JSONArray {
+        val payerExpensesJson = JSONArray()
+
+        val context = primary as Context
+        val payers = IncomeRepository(context).getByMonthlyBudget(budgetId.toInt())
+
+        try {
+            for (payment in payers as ArrayList<Payment>) {
+                // Only payments without a category are listed at budget level. Payments with a
+                // category are exported under their category in subCategoriesJson.
+                if (payment.categoryId > 0) {
+                    continue
+                }
+                val json = payment.toJson()
+                if (payment.accountId > 0) {
+                    json.put("account", accountJson(payment.accountId.toLong()))
+                }
+                if (payment.payerId > 0) {
+                    val payerId = payment.payerId.toLong()
+                    var payerJson: JSONObject? = JSONObject()
+                    // payerId is already known to be above 0, so this branch cannot be taken. An
+                    // inactive or missing payer leaves an empty object.
+                    if (payerId == 0L) {
+                        payerJson = null
+                    } else {
+                        val payer = PayerDao(context).findActivePayer(payerId)
+                        if (payer != null) {
+                            payerJson = payer.toJson()
+                        }
+                    }
+                    json.put("payer", payerJson)
+                }
+                if (payment.labelId > 0) {
+                    json.put("label", labelJson(payment.labelId.toLong()))
+                }
+                payerExpensesJson.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return payerExpensesJson
+    }
+
+    /**
+     * Returns null only for id 0. An id with no matching account gives an empty object, so the key
+     * is still written.
+     */
+    fun accountJson(accountId: Long): JSONObject? {
+        var accountJson = JSONObject()
+
+        val accountDao = AccountDao(primary as Context)
+
+        if (accountId == 0L) {
+            return null
+        }
+
+        val account = accountDao.findById(accountId)
+
+        if (account != null) {
+            accountJson = account.toJson()
+        }
+
+        return accountJson
+    }
+
+    fun transfersJson(): JSONArray {
+        val transfers = JSONArray()
+        val context = primary as Context
+        val transferDao = TransferDao(context)
+
+        val db = DatabaseProvider.getDatabase(context)
+        val transferList = ArrayList<Transfer>()
+
+        val args = arrayOf(1.toString(), 9.toString())
+
+        val c = db.query(
+            "transfer",
+            transferDao.columns as Array<String>,
+            "active IN (?, ?) ",
+            args,
+            null, null,
+            "transaction_date DESC"
+        )
+
+        if (c.moveToFirst()) {
+            val transfer = TransferDao.cursorToTransfer(c)
+            // Transfers missing a token get one generated and saved while the backup is read, so
+            // every exported transfer has a token.
+            if (transfer.token == null || transfer.token == "") {
+                transfer.token = TransferDao.generateToken()
+                transferDao.updateToken(transfer)
+            }
+            transferList.add(transfer)
+        }
+
+        while (c.moveToNext()) {
+            val transfer = TransferDao.cursorToTransfer(c)
+            if (transfer.token == null || transfer.token == "") {
+                transfer.token = TransferDao.generateToken()
+                transferDao.updateToken(transfer)
+            }
+            transferList.add(transfer)
+        }
+        c.close()
+        if (db.isOpen) {
+            db.close()
+        }
+
+        try {
+            for (transfer in transferList) {
+                val json = transfer.toJson()
+                json.put("from_account", accountJson(transfer.fromAccount.toLong()))
+                json.put("to_account", accountJson(transfer.toAccount.toLong()))
+                transfers.put(json)
+
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return transfers
+    }
+
+    /**
+     * Only active payees match. An inactive or missing payee gives an empty object, and id 0 gives
+     * null.
+     */
+    fun payeeJson(payeeId: Long): JSONObject? {
+        val payeeJson = JSONObject()
+
+        if (payeeId == 0L) {
+            return null
+        }
+        val payeeMapper = PayeeMapper(primary as Context)
+        val db = SaveMoneyDbHelper(payeeMapper.context as Context).readableDatabase
+        var payee: Contact? = Contact()
+        val args = arrayOf(payeeId.toString(), 1.toString())
+        val c = db.query(
+            "payees", payeeMapper.columns as Array<String>, "_id = ? AND active = ?", args,
+            null, null, null
+        )
+        if (c.moveToFirst()) {
+            payee = PayeeMapper.cursorToPayee(c)
+        } else {
+            payee = null
+        }
+        c.close()
+        if (db.isOpen) {
+            db.close()
+        }
+
+        return if (payee != null) payee.toJson() else payeeJson
+    }
+
+    fun labelJson(labelId: Long): JSONObject? {
+        var labelJson = JSONObject()
+
+        if (labelId == 0L) {
+            return null
+        }
+        val labelHelper = BackupHelper(primary as Context, 3)
+        val expense = labelHelper.findById(labelId.toInt())
+        if (expense != null) {
+            labelJson = expense.toJson()
+        }
+
+        return labelJson
+    }
+
+    fun reconciliationsJson(): JSONArray {
+        val reconciliations = JSONArray()
+        val context = primary as Context
+        val columns = arrayOf(
+            "_id", "reconciliationNumber", "reconciliationDate", "statementId", "accountId", "filterOn",
+            "accountInitialBalance", "startDate", "endDate", "note", "custom_string", "custom_int", "active",
+            "insert_date", "last_update", "token"
+        )
+        val database = DatabaseOpener.open(context, context)
+        val reconciliationList = ArrayList<Reconciliation>()
+        val c = database.query("reconciliation", columns, null, null, null, null, null)
+        if (c.moveToFirst()) {
+            reconciliationList.add(ReconciliationDao.cursorToReconciliation(c))
+        }
+        while (c.moveToNext()) {
+            reconciliationList.add(ReconciliationDao.cursorToReconciliation(c))
+        }
+        c.close()
+        if (database.isOpen) {
+            database.close()
+        }
+
+        try {
+            for (r in reconciliationList) {
+
+                val json = r.toJson()
+                json.put("transactions", reconciliationTransactionsJson(r.reconciliationId))
+                val statementId = r.statementId.toLong()
+                var statement: Any? = null
+                // A statementId of 0 writes a null "statement". A missing or inactive statement
+                // writes an empty object.
+                if (statementId != 0L) {
+                    var statementJson = JSONObject()
+                    val statementColumns = arrayOf(
+                        "_id", "statement_number", "statement_date", "stating_balance", "note",
+                        "custom_string", "custom_int", "active", "insert_date", "last_update", "token"
+                    )
+                    BackupManager(context)
+                    val args = arrayOfNulls<String>(2)
+                    val readableDatabase = SaveMoneyDbHelper(context).readableDatabase
+                    args[0] = statementId.toInt().toString()
+                    args[1] = 1.toString()
+                    val cursor = readableDatabase.query(
+                        "statement", statementColumns, "_id = ? AND active = ? ", args,
+                        null, null, null
+                    )
+                    var found: Statement? = null
+                    if (cursor.moveToFirst()) {
+                        found = StatementDao.cursorToStatement(cursor)
+                    }
+                    cursor.close()
+                    if (readableDatabase.isOpen) {
+                        readableDatabase.close()
+                    }
+                    if (found != null) {
+                        statementJson = found.toJson()
+                    }
+                    statement = statementJson
+                }
+                json.put("statement", statement)
+                json.put("account", accountJson(r.accountId.toLong()))
+
+                reconciliations.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return reconciliations
+    }
+
+    fun reconciliationTransactionsJson(reconciliationId: Int): JSONArray {
+        val transactions = JSONArray()
+
+        val dao = TransactionDao(primary as Context)
+        val reconciliationTransactions = dao.listByReconciliation(reconciliationId)
+
+        // Each entry is filled in its own try block. A failing field leaves a partial object,
+        // which is still added.
+        for (transaction: ReconciliationEntry in reconciliationTransactions) {
+            val jTransaction = JSONObject()
+
+            try {
+                jTransaction.put("id", transaction.transactionId)
+                jTransaction.put("reconciliation_id", transaction.reconciliationId)
+                jTransaction.put("description", transaction.description)
+                jTransaction.put("amount", transaction.amount)
+                jTransaction.put("transaction_date", transaction.transactionDate)
+                jTransaction.put("type", transaction.type)
+                jTransaction.put("ticked", transaction.ticked)
+                jTransaction.put("active", transaction.active)
+                jTransaction.put("customString", transaction.customString)
+                jTransaction.put("customInt", transaction.customInt)
+                jTransaction.put("insert_date", transaction.insertDate)
+                jTransaction.put("last_updated", transaction.lastUpdated)
+                jTransaction.put("token", transaction.token)
+                jTransaction.put("editable", transaction.isEditable)
+            } catch (e: JSONException) {
+                Log.v("BackupJSOException", e.message.toString())
+            }
+            transactions.put(jTransaction)
+        }
+
+        return transactions
+    }
+
+    fun statementsJson(): JSONArray {
+        val statements = JSONArray()
+        val context = primary as Context
+        val columns = arrayOf(
+            "_id", "statement_number", "statement_date", "stating_balance", "note", "custom_string",
+            "custom_int", "active", "insert_date", "last_update", "token"
+        )
+        val database = DatabaseOpener.open(context, context)
+        val statementList = ArrayList<Statement>()
+        val c = database.query("statement", columns, null, null, null, null, null)
+        if (c.moveToFirst()) {
+            statementList.add(StatementDao.cursorToStatement(c))
+        }
+        while (c.moveToNext()) {
+            statementList.add(StatementDao.cursorToStatement(c))
+        }
+        c.close()
+        if (database.isOpen) {
+            database.close()
+        }
+
+        try {
+            for (s in statementList) {
+                val json = s.toJson()
+                json.put("transactions", statementTransactionsJson(s.id))
+                statements.put(json)
+            }
+        } catch (ignored: JSONException) {
+        }
+
+        return statements
+    }
+
+    fun statementTransactionsJson(statementId: Int): JSONArray {
+        val transactions = JSONArray()
+
+        val dao = StatementTransactionDao(primary as Context)
+        val statementTransactions = dao.getByStatement(statementId)
+
+        for (t: StatementEntry in statementTransactions) {
+            val jTransaction = JSONObject()
+
+            try {
+                jTransaction.put("id", t.id)
+                jTransaction.put("statement_id", t.statementId)
+                jTransaction.put("description", t.description)
+                jTransaction.put("amount", t.amount)
+                jTransaction.put("transaction_date", t.transactionDate)
+                jTransaction.put("active", t.active)
+                jTransaction.put("customString", t.customText)
+                jTransaction.put("customInt", t.customInt)
+                jTransaction.put("insert_date", t.insertDate)
+                jTransaction.put("last_updated", t.lastUpdated)
+                jTransaction.put("token", t.token)
+            } catch (e: JSONException) {
+                Log.v("BackupJSOException", e.message.toString())
+            }
+            transactions.put(jTransaction)
+        }
+
+        return transactions
+    }
+
+    /**
+     * An existing row is matched by token. Whichever copy has the larger lastUpdate wins. On a tie
+     * the incoming record wins and takes over the stored _id, and the result is written by
+     * updateExpense. When no row matches, the record is inserted and the new row id is returned.
+     */
+    fun saveOrUpdateExpense(expense: ExpenseRecord): Long {
+        val db = SaveMoneyDbHelper(primary as Context).readableDatabase
+        var item = ExpenseRecord()
+        val PAYER_COLUMNS = arrayOf(
+            "_id"
+        )
+
+        // A null token becomes an empty string, and the record is changed to hold it. The query
+        // then binds a non-null argument, and insertExpense will replace the empty token.
+        val token = expense.token ?: ""
+        expense.token = token
+
+        val c = db.query(
+            "items", PAYER_COLUMNS,
+            "token = ? ",
+            arrayOf(token), null, null, null
+        )
+
+        val id: Long
+
+        if (c.moveToFirst()) {
+            // Only _id is selected here, so expenseFromCursor leaves every other field at its
+            // default. itemDb.lastUpdate is therefore the ExpenseRecord default, not the stored
+            // value.
+            val itemDb = expenseFromCursor(c)
+            val itemExt = expense
+            if (itemDb.lastUpdate > itemExt.lastUpdate) {
+                item = itemDb
+            } else {
+                item = itemExt
+                item.id = itemDb.id
+            }
+            updateExpense(item)
+            id = item.id
+        } else {
+            id = insertExpense(expense)
+        }
+        c.close()
+        if (db.isOpen) {
+            db.close()
+        }
+
+        return id
+    }
+
+    fun insertExpense(item: ExpenseRecord): Long {
+        val db = SaveMoneyDbHelper(primary as Context).writableDatabase
+
+        // Dates are in seconds. A transactionDate of 0 or less is replaced by the current epoch
+        // seconds. For example, 1700000000123 ms becomes 1700000000.
+        val insertDate: Long =
+            if (item.transactionDate > 0) item.transactionDate.toLong() else System.currentTimeMillis() / 1000
+        val lastUpdate = System.currentTimeMillis() / 1000
+
+        // This fallback token is used only when SHA-1 hashing throws.
+        var token = insertDate.toString() + "unknow"
+
+        try {
+            // The token is the SHA-1 hex of title, amount and date joined as text. Two inserts
+            // with the same title, amount and date therefore get the same token.
+            token = HashUtils.sha1Hex("${item.title}${item.amount}$insertDate")
+        } catch (ignored: NoSuchAlgorithmException) {
+        } catch (ignored: UnsupportedEncodingException) {
+        }
+        // A token already on the record is kept. A generated token is used only when it is null or
+        // empty.
+        if (item.token == null || item.token == "") {
+            item.token = token
+        }
+
+        val values = ContentValues()
+        values.put("expense_id", item.expenseId)
+        values.put("title", item.title)
+        values.put("amount", item.amount)
+        values.put("comment", item.comment)
+        // New rows are always stored as active, which is what the lookups by id and by title
+        // require.
+        values.put("active", 1)
+        values.put("transaction_date", insertDate)
+        values.put("insert_date", lastUpdate)
+        values.put("token", item.token)
+
+        val id = db.insert("items", null, values)
+
+        if (db.isOpen) {
+            db.close()
+        }
+
+        (secondary as BackupManager).dataChanged()
+
+        return id
+    }
+
+    fun updateExpense(item: ExpenseRecord) {
+        val db = SaveMoneyDbHelper(primary as Context).readableDatabase
+        val lastUpdate = System.currentTimeMillis() / 1000
+
+        val values = ContentValues()
+        values.put("title", item.title)
+        values.put("expense_id", item.expenseId)
+        values.put("comment", item.comment)
+        // The insert date is worked out from transactionDate, the "transaction_date" key and the
+        // current seconds by ContentValuesUtil.
+        values.put(
+            "insert_date",
+            ContentValuesUtil.resolveInsertDate(
+                item.transactionDate,
+                values,
+                "transaction_date",
+                lastUpdate
+            )
+        )
+
+        // Rows are matched by _id, so item.id must already hold the stored row id.
+        // saveOrUpdateExpense sets it before calling here.
+        db.update(
+            "items", values, "_id = ?",
+            arrayOf(item.id.toString())
+        )
+        if (db.isOpen) {
+            db.close()
+        }
+
+        (secondary as BackupManager).dataChanged()
+    }
+
+    /**
+     * primary must be the marker file name and secondary a MarkerFileStore. An existing file is
+     * left in place, and IO errors are only logged.
+     */
+    fun createMarkerFile() {
+        val filename = primary as String
+        try {
+            val markerFile = secondary as MarkerFileStore
+            File(markerFile.directory, filename).createNewFile()
+        } catch (e: IOException) {
+            Log.e("FirebaseCrashlytics", "Error creating marker: $filename", e)
+        }
+    }
+
+    /**
+     * The type field chooses the branch. Type 1 expects primary to be a GenericIdpActivity,
+     * secondary a package name and the task result a Uri. Every other type expects a TaskRegistry
+     * and a TaskCompletionSource.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        when (this.type) {
+            1 -> {
+                val maybeReceiver = Intent("android.intent.action.VIEW")
+                val currentActivity = this.primary as GenericIdpActivity
+                val receiver: ResolveInfo? = currentActivity.packageManager.resolveActivity(maybeReceiver, 0)
+                val customTabPackage = this.secondary as String?
+                if (receiver != null) {
+                    val customTabsServices = currentActivity.packageManager.queryIntentServices(
+                        Intent("android.support.customtabs.action.CustomTabsService"), 0
+                    )
+                    if (customTabsServices != null && !customTabsServices.isEmpty()) {
+                        val customTabsIntent = CustomTabsIntent.Builder().build()
+                        Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.")
+                        customTabsIntent.launchUrl(currentActivity, task.result as Uri)
+                    } else {
+                        val intent = Intent("android.intent.action.VIEW", task.result as Uri)
+                        intent.putExtra("com.android.browser.application_id", customTabPackage)
+                        Log.i("GenericIdpActivity", "Opening IDP Sign In link in a browser window.")
+                        // NO_HISTORY keeps the sign-in page off the back stack. NEW_TASK starts it
+                        // in its own task.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        currentActivity.startActivity(intent)
+                    }
+                } else {
+                    Log.e("GenericIdpActivity", "Device cannot resolve intent for: android.intent.action.VIEW")
+                    // This runs when no activity can handle a VIEW intent, so no link is opened.
+                    zzaem.zzb(currentActivity, customTabPackage)
+                }
+            }
+            else -> {
+                val taskRegistry = this.primary as TaskRegistry
+                val completionSource = this.secondary as TaskCompletionSource<*>
+                // The removal is done under the registry's lock, so other code that touches the
+                // task list under the same lock does not run at the same time.
+                synchronized(taskRegistry.lock) {
+                    taskRegistry.tasks.remove(completionSource)
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun expenseFromCursor(cursor: Cursor): ExpenseRecord {
+            val item = ExpenseRecord()
+            // Columns not in the cursor are skipped and keep their defaults. This lets queries
+            // that select only "_id" reuse this mapper.
+            if (cursor.getColumnIndex("_id") != -1) {
+                item.id = cursor.getLong(cursor.getColumnIndex("_id"))
+            }
+            if (cursor.getColumnIndex("expense_id") != -1) {
+                item.expenseId = cursor.getInt(cursor.getColumnIndex("expense_id"))
+            }
+            if (cursor.getColumnIndex("title") != -1) {
+                item.title = cursor.getString(cursor.getColumnIndex("title"))
+            }
+            if (cursor.getColumnIndex("amount") != -1) {
+                item.amount = cursor.getDouble(cursor.getColumnIndex("amount"))
+            }
+            if (cursor.getColumnIndex("transaction_date") != -1) {
+                item.transactionDate = cursor.getInt(cursor.getColumnIndex("transaction_date"))
+            }
+            if (cursor.getColumnIndex("insert_date") != -1) {
+                item.insertDate = cursor.getInt(cursor.getColumnIndex("insert_date"))
+            }
+            if (cursor.getColumnIndex("last_update") != -1) {
+                item.lastUpdate = cursor.getInt(cursor.getColumnIndex("last_update"))
+            }
+
+            if (cursor.getColumnIndex("token") != -1) {
+                item.token = cursor.getString(cursor.getColumnIndex("token"))
+            }
+
+            return item
+        }
+
+        // Notifies every modifier node flagged with 0x100 that is position-aware, then recurses into the children.
+        @JvmStatic
+        fun notifyPositionedNodes(node: LayoutTreeNode) {
+            if (node.depth > 0) {
+                // Dispatch happens only for a node that is idle, has no pending update or
+                // placement, does not skip dispatch and is attached. The children below are still
+                // visited even when this node is skipped.
+                if (node.stateHolder.state == LayoutTreeNode.State.Idle && !node.hasPendingUpdate() &&
+                    !node.hasPendingPlacement() && !node.skipsDispatch && node.isAttached()
+                ) {
+                    val head = node.nodeChain.head
+                    // The aggregate kind set covers the whole chain, so a clear 0x100 bit here
+                    // means no node in the chain needs notifying.
+                    if ((head.aggregateChildKindSet and 0x100) != 0) {
+                        var entry: Modifier.Node? = head
+                        while (entry != null) {
+                            if ((entry.kindSet and 0x100) != 0) {
+                                var current: Modifier.Node? = entry
+                                var stack: ItemVector<Modifier.Node?>? = null
+                                // This walks one entry and its delegates depth-first without
+                                // recursion. A single matching delegate replaces current in place.
+                                // Two or more matching delegates are pushed on a stack that is
+                                // created only when first needed.
+                                while (current != null) {
+                                    if (current is PositionAwareNode) {
+                                        current.onPositioned(NodeKinds.coordinatorFor(current, 256))
+                                    } else if ((current.kindSet and 0x100) != 0 && current is DelegatingTreeNode) {
+                                        var delegate = current.firstDelegate
+                                        var count = 0
+                                        while (delegate != null) {
+                                            if ((delegate.kindSet and 0x100) != 0) {
+                                                // Counting decides the path. For the first match,
+                                                // current becomes that delegate. For a second match,
+                                                // the held current is moved to the stack and
+                                                // cleared, so later matches are only pushed.
+                                                count++
+                                                if (count == 1) {
+                                                    current = delegate
+                                                } else {
+                                                    if (stack == null) {
+                                                        stack = ItemVector(arrayOfNulls<Modifier.Node>(16))
+                                                    }
+                                                    if (current != null) {
+                                                        stack.add(current)
+                                                        current = null
+                                                    }
+                                                    stack.add(delegate)
+                                                }
+                                            }
+                                            delegate = delegate.child
+                                        }
+                                        // A single matching delegate was already placed in
+                                        // current, so the loop resumes with it rather than popping
+                                        // from the stack.
+                                        if (count == 1) {
+                                            continue
+                                        }
+                                    }
+                                    // When the stack is empty or was never created, this yields
+                                    // the value that ends the inner walk, so the next chain entry
+                                    // is tried.
+                                    current = NodeKinds.popNode(stack)
+                                }
+                            }
+                            // The walk stops early once nothing further down the chain carries the
+                            // 0x100 bit.
+                            if ((entry.aggregateChildKindSet and 0x100) == 0) {
+                                break
+                            }
+                            entry = entry.child
+                        }
+                    }
+                }
+                // The flag is cleared whether or not the node was dispatched above, and before the
+                // children are visited.
+                node.needsDispatch = false
+                val children = node.childNodes()
+                val content = children.content
+                val size = children.size
+                for (i in 0 until size) {
+                    // Children are visited in list order. Each recursive call applies the same
+                    // depth check.
+                    notifyPositionedNodes(content[i] as LayoutTreeNode)
+                }
+            }
+        }
+    }
+}

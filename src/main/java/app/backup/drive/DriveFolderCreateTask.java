@@ -1,0 +1,81 @@
+package app.backup.drive;
+
+import app.callbacks.ResultCallback;
+import app.dispatch.TimeFormatResultListener;
+
+import android.os.AsyncTask;
+
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask;
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Collections;
+
+public final class DriveFolderCreateTask
+  extends AsyncTask<Void, Void, String> {
+
+
+  public ResultCallback presenter;
+
+  public Drive driveService;
+
+
+
+  @Override
+  public final void onPreExecute() {
+    super.onPreExecute();
+  }
+
+  @Override
+  public final String doInBackground(Void... voids) {
+
+    // File's metadata.
+    Collections.singletonList("root");
+    // The folder is created with no parent set, so Drive places it in the account root, and a new
+    // folder is created on every run even if one with this name exists.
+    File folderBody = new File();
+    folderBody.setName("isavemoney_backup");
+    folderBody.setDescription("isavemoney_backup");
+    folderBody.setCreatedTime(new DateTime(Calendar.getInstance().getTimeInMillis()));
+    folderBody.setMimeType("application/vnd.google-apps.folder");
+
+    String folderId= null;
+    try {
+      // Only the id field is requested, so the returned File carries no other metadata.
+      File file = driveService.files().create(folderBody)
+                              .setFields("id")
+                              .execute();
+      folderId = file.getId();
+      file.getId();
+      file.getDescription();;
+    } catch (IOException e) {
+      e.getMessage();
+    } catch (Exception e) {
+      e.getMessage();
+    }
+
+    return folderId;
+  }
+
+  @Override
+  public final void onPostExecute(String driveId) {
+    super.onPostExecute(driveId);
+    // presenter.target must be a GoogleDriveSyncActivity or this cast throws.
+    GoogleDriveSyncActivity activity = (GoogleDriveSyncActivity) this.presenter.target;
+    activity.hideProgress();
+    // The id is stored even when null, clearing any earlier folder id.
+    activity.backupFolderId = driveId;
+    // The backup listing is only started when the folder was created.
+    if (driveId != null) {
+      activity.getApplicationContext();
+      Drive drive = activity.driveService;
+      TimeFormatResultListener listener = new TimeFormatResultListener(activity, 9);
+      new DriveBackupListTask(drive, listener)
+        .execute(new String[]{activity.backupFolderId});
+    }
+  }
+}

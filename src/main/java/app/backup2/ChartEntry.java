@@ -1,0 +1,16 @@
+package app.backup2;
+
+import log.Logger;
+
+/**
+ * ChartEntry is a selectable chart option. It starts out neither selected nor enabled.
+ */
+public final class ChartEntry {
+
+	public int kind;
+	public String label;
+	public Logger.ChartPeriod period;
+	public boolean selected = false, enabled = false;
+	public long id;
+
+}

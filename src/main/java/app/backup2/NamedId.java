@@ -1,0 +1,56 @@
+package app.backup2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * NamedId pairs a display name with an id.
+ */
+public final class NamedId implements Parcelable {
+
+	public String name;
+	public long id;
+	
+	public NamedId() {
+		
+	}
+	
+    public NamedId(String name, long id) {
+    	this.name = name;
+    	this.id = id;
+    }
+
+    /**
+     * The flags argument is ignored.
+     */
+    public NamedId(String name, long id, int flags) {
+    	this.name = name;
+    	this.id = id;
+    }
+
+	public static final Creator<NamedId> CREATOR; static {
+		CREATOR = new Creator<NamedId>() {
+			@Override
+			public final NamedId createFromParcel(Parcel in) {
+				// Only the id is read back, and the name stays null. writeToParcel writes nothing,
+				// so the read and the write do not line up.
+				NamedId f = new NamedId();
+				f.id = in.readInt();
+	    		return f;
+	    	}
+
+			@Override
+			public final NamedId[] newArray(int size) {
+				return new NamedId[size];
+			}
+		};
+	}
+
+	@Override
+	public final int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel dest, int flags) {}
+}

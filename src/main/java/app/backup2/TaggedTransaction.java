@@ -1,0 +1,17 @@
+package app.backup2;
+
+import java.util.ArrayList;
+
+/**
+ * Extends Settings with recurrence and tag fields.
+ */
+public final class TaggedTransaction extends Settings {
+  public boolean isRecurring = false;
+  public int weekday;
+  public int interval;
+  public int repeatCount2;
+  public int periodDays;
+  public int slot;
+  public String tagLabel;
+  public ArrayList<String> tags;
+}

@@ -1,0 +1,181 @@
+package app.budget.chart
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import app.accounts.TransactionListFragment
+import app.dialogs.DateRangeDialog
+import app.settings3.AboutFragment
+import app.settings3.SettingsFragment
+import app.ui.listeners.DigitsInputFragment
+import com.applovin.impl.w1_2
+import com.welrotor.diamondcoming.isavemoney.MainActivity
+import com.welrotor.diamondcoming.isavemoney.R
+import com.pelrivel.helpcenter.HelpCenterActivity
+import com.pelrivel.pinprotect.EnablePinActivity
+import com.pelrivel.receiptmodule.CropImageActivity
+
+// Shared click listener; [action] picks which handler runs against [target].
+class ActionClickListener(
+    val target: Any,
+    val action: Int
+) : View.OnClickListener {
+    /**
+     * Each branch casts target to a fixed type, so the action number must match the object it was
+     * built with; a mismatch throws ClassCastException on the first click.
+     */
+    override fun onClick(v: View?) {
+        when (action) {
+            // Builds a multi-choice dialog over every category name, with none checked, no matter
+            // which sections the chart already shows.
+            0 -> {
+                val fragment = target as DailyChartFragment2
+                val builder =
+                    fragment.sectionData!!
+                // Names are copied in list order, so index i in the dialog, in selectedItems and
+                // in categoryNames all refer to the same category.
+                val categoryNames = builder.categoryNames!!
+                val size = categoryNames.size
+                val names = arrayOfNulls<String>(size)
+                val selectedItems = BooleanArray(size)
+                var i = 0
+                for (entry in categoryNames) {
+                    names[i] = entry
+                    selectedItems[i] = false
+                    ++i
+                }
+                val selectionDialog =
+                    AlertDialog.Builder(fragment.activity)
+                // The builder is kept on the fragment and read back below to show it, so the field
+                // must be set before show is called.
+                fragment.selectionDialog = selectionDialog
+                // selectedItems is one array handed to both listeners, so the OK handler reads the
+                // ticks the multi-choice listener stored.
+                selectionDialog.setMultiChoiceItems(
+                    names,
+                    selectedItems,
+                    MultiChoiceListener(selectedItems)
+                )
+                    .setPositiveButton(
+                        R.string.action_ok,
+                        ItemSelectionListener(
+                            selectedItems,
+                            fragment,
+                            categoryNames
+                        )
+                    )
+                    .setNegativeButton(R.string.action_cancel, DismissListener())
+                val dialog = fragment.selectionDialog
+                dialog!!.show()
+            }
+
+            1 -> {
+                val fragment1 = target as DigitsInputFragment
+                // Adds a "7" only while the input holds fewer or more than 10 characters, so a
+                // full 10-character entry is never extended.
+                if (fragment1.inputMethod.length != 10) {
+                    fragment1.addDigit("7")
+                }
+            }
+
+            2 -> w1_2.k(target as w1_2, v)
+            3 -> {
+                val activity =
+                    target as MainActivity
+                // Passes item 10 with no extra argument to the activity's navigation.
+                activity.selectItem(10, null)
+            }
+
+            4 -> {
+                // Selects the default colour and clears the other three by hand, so exactly one
+                // colour box stays checked, and stores choice 0.
+                val fragment2 = target as SettingsFragment
+                fragment2.colorDefault.isChecked = true
+                fragment2.colorOne.isChecked = false
+                fragment2.colorTwo.isChecked = false
+                fragment2.colorThree.isChecked = false
+                fragment2.themeSettings.themeChoice = 0
+            }
+
+            5 -> {
+                val aboutFragment =
+                    target as AboutFragment
+                // Opens the help center only while the about screen allows clicks; otherwise the
+                // tap is ignored.
+                if (aboutFragment.isClickAllowed) {
+                    val helpIntent = Intent(
+                        aboutFragment.context,
+                        HelpCenterActivity::class.java
+                    )
+                    aboutFragment.requireActivity().startActivity(helpIntent)
+                }
+            }
+
+            6 -> {
+                val dateRangeDialog = target as DateRangeDialog
+                val callback = dateRangeDialog.callback!!
+                // The chosen range is copied onto the owner's calendars first, so the list refresh
+                // uses it whether or not it is saved.
+                val start = dateRangeDialog.startCalendar()
+                val end = dateRangeDialog.endCalendar()
+                val rangeCheckBox = dateRangeDialog.rangeCheckBox!!
+                val checked = rangeCheckBox.isChecked
+                // The callback target must be a TransactionListFragment, or this cast throws.
+                val owner = callback.target as TransactionListFragment
+                owner.startDate.timeInMillis = start.timeInMillis
+                owner.endDate.timeInMillis = end.timeInMillis
+                // The stored range is kept in seconds; 0, 0 clears it
+                if (checked) {
+                    // Milliseconds are divided by 1000 and narrowed to Int; seconds since 1970 fit
+                    // in an Int until 2038, later dates wrap around.
+                    owner.filterStore.saveDateRange(
+                        owner.accountId.toInt(),
+                        (owner.startDate.timeInMillis / 1000L).toInt(),
+                        (owner.endDate.timeInMillis / 1000L).toInt()
+                    )
+                } else {
+                    owner.filterStore.saveDateRange(owner.accountId.toInt(), 0, 0)
+                }
+                // Reload runs before refreshList so the list is redrawn from data filtered by the
+                // new range, and the dialog closes last.
+                owner.loader.reload(owner.account.id, false)
+                owner.refreshList()
+                dateRangeDialog.dismiss()
+            }
+
+            7 -> {
+                val enablePinActivity =
+                    target as EnablePinActivity
+                // Appends the digit 7 to the PIN being typed.
+                enablePinActivity.appendDigit(7)
+            }
+
+            else -> {
+                val cropImageActivity =
+                    target as CropImageActivity
+                // Mode 2 selects the tint filter: its button turns white, the other two grey, and
+                // the slider moves to filterStrengthB.
+                cropImageActivity.defaultMode = 2
+                cropImageActivity.seekBarFilter.progress = cropImageActivity.filterStrengthB
+                cropImageActivity.defaultFilterButton.setTextColor(
+                    cropImageActivity.resources.getColor(
+                        R.color.bnw_light_grey,
+                        null
+                    )
+                )
+                cropImageActivity.tintFilterButton.setTextColor(
+                    cropImageActivity.resources.getColor(
+                        R.color.bnw_white,
+                        null
+                    )
+                )
+                cropImageActivity.softFilterButton.setTextColor(
+                    cropImageActivity.resources.getColor(
+                        R.color.bnw_light_grey,
+                        null
+                    )
+                )
+            }
+        }
+    }
+}

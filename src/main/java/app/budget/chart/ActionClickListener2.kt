@@ -1,0 +1,208 @@
+package app.budget.chart
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.util.Patterns
+import android.view.View
+import android.widget.RadioButton
+import app.accounts.PayerChartFragment
+import app.backup.exportgo.ExportToGoFragment
+import app.backup2.Budget
+import app.backup2.NamedId
+import app.db.MonthlyBudgetDao
+import app.dialogs.DatePickerFragment
+import app.forecast.EstimatorSettingsFragment
+import app.income.NewIncomeFragment
+import app.schedule.EndDateFragment
+import app.settings.AppPreferences
+import app.state.StateHolder
+import app.state.ViewState
+import app.storage.DatabaseOpener
+import app.sync.DateSelectedListener
+import app.transfer.DeviceScanFragment
+import app.ui.listeners.DigitsInputFragment
+import com.pelrivel.pinprotect.EnablePinActivity
+import kotlinx.coroutines.flow.update
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * One click listener shared by several screens; action selects which target type the click belongs
+ * to, and target is cast to that type without a check, so a mismatched pair throws
+ * ClassCastException.
+ */
+class ActionClickListener2(
+    val target: Any,
+    val action: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (action) {
+            0 -> {
+            val f = target as DailyChartFragment3
+            val context = f.activity
+            f.dialogBuilder = AlertDialog.Builder(context)
+            java.util.ArrayList<Any>()
+            f.selectedIds = java.util.ArrayList()
+            val ctx = f.mContext
+            // Active monthly budgets, newest first
+            val columns = arrayOf(
+                "_id", "month", "year", "type", "comment", "insert_date", "last_update", "token",
+                "active", "sort_order", "allow_out_range", "initial_balance", "description"
+            )
+            val database = DatabaseOpener.open(ctx, ctx)
+            val listBudgets = java.util.ArrayList<Budget>()
+            val cursor = database.query(
+                "monthly_budgets", columns, "active = ? ", arrayOf("1"), null, null,
+                "year DESC, month DESC"
+            )
+            // moveToFirst then moveToNext reads every row once; an empty result adds nothing and
+            // leaves the dialog with no items.
+            if (cursor.moveToFirst()) {
+                listBudgets.add(MonthlyBudgetDao.fromCursor(cursor))
+            }
+            while (cursor.moveToNext()) {
+                listBudgets.add(MonthlyBudgetDao.fromCursor(cursor))
+            }
+            cursor.close()
+            // The cursor is closed before the database, so rows are fully read into Budget objects
+            // before the connection goes away.
+            if (database.isOpen) {
+                database.close()
+            }
+            f.budgetItems = java.util.ArrayList()
+            f.appPreferences = AppPreferences(ctx)
+            var b: Budget
+            for (budget in listBudgets) {
+                b = budget
+                f.budgetItems!!.add(
+                    NamedId(
+                        f.Months.formatYearMonth(b.toSummary(), f.mContext), b.budgetId, 0
+                    )
+                )
+            }
+            var index = 0
+            // Names and checked flags are sized from budgetItems and filled in the same order, so
+            // dialog position i maps to budgetItems[i].
+            f.mMonthYearAll = arrayOfNulls(f.budgetItems!!.size)
+            f.mIsMonthYearAll = BooleanArray(f.budgetItems!!.size)
+            for (item in f.budgetItems!!) {
+                f.mMonthYearAll[index] = item.name
+                f.mIsMonthYearAll[index] = false
+                index++
+            }
+            // sectionIds is reset on every opening, so ids picked in an earlier dialog are not
+            // added again on confirm.
+            f.sectionIds = java.util.ArrayList()
+            // The checked-items array starts all false, matching the empty selectedIds list reset
+            // above.
+            f.dialogBuilder!!.setMultiChoiceItems(
+                f.mMonthYearAll, f.mIsMonthYearAll, MonthChoiceListener(f)
+            ).setPositiveButton(
+                2132017726, MonthSelectionConfirmListener(f)
+            ).setNegativeButton(2132017724, BudgetListFragment())
+            f.dialogBuilder!!.show()
+        }
+            1 -> {
+            (target as DeviceScanFragment).navigator.navigateTo(103)
+        }
+            2 -> {
+            val fragment = target as DigitsInputFragment
+            fragment.setInput("")
+            fragment.viewBinding.primaryInput.setText("")
+            fragment.viewBinding.secondaryInput.setText("")
+            fragment.viewBinding.resultsSection.visibility = View.GONE
+        }
+            3 -> {
+            (target as NewIncomeFragment).titleInput.setText("")
+        }
+            4 -> {
+            // Only a click that leaves the radio button checked changes the settings; otherwise
+            // nothing happens.
+            if ((view as RadioButton).isChecked) {
+                val fragment = target as EstimatorSettingsFragment
+                fragment.pendingStep = 7
+                // commit writes synchronously, so the saved value is in place before the backup
+                // manager is told data changed.
+                fragment.appPreferences.editor.putInt("pref_PREF_fequency", 0).commit()
+                fragment.appPreferences.backupManager.dataChanged()
+                fragment.stepValue!!.setText(fragment.pendingStep.toString())
+                fragment.appPreferences.setFcstStep(fragment.pendingStep)
+            }
+        }
+            5 -> {
+            val holder = target as StateHolder
+            val store = holder.stateStore
+            // update applies the copy atomically against the current state, so concurrent writers
+            // are not lost.
+            store.state.update { currentState: ViewState ->
+                currentState.copyWith(
+                    true,
+                    true,
+                    true,
+                    false,
+                    true,
+                    false,
+                    false
+                )
+            }
+        }
+            6 -> {
+            val fragment = target as PayerChartFragment
+            val newInstanceForDate =
+                DatePickerFragment.newInstanceForDate(fragment.calendarStart)
+            newInstanceForDate.listener = DateSelectedListener(fragment, 6)
+            newInstanceForDate.show(fragment.childFragmentManager, "startDatePicker")
+        }
+            7 -> {
+            val fragment = target as ExportToGoFragment
+            // An empty address and a malformed one get different error messages; the field is
+            // re-enabled so it can be corrected.
+            if (fragment.emailInput.text.toString().length <= 0) {
+                fragment.emailInput.setEnabled(true)
+                fragment.emailInput.setError(fragment.getString(2132018595))
+            } else if (!Patterns.EMAIL_ADDRESS.matcher(fragment.emailInput.text.toString())
+                    .matches()
+            ) {
+                fragment.emailInput.setEnabled(true)
+                fragment.emailInput.setError(fragment.getString(2132018011))
+            } else {
+                // The error is cleared and the progress dialog shown before the request is built
+                // and sent.
+                fragment.emailInput.setError(null as CharSequence?)
+                fragment.progressDialog.show()
+                val json = JSONObject()
+                // A JSONException is swallowed, so the task still runs with whatever fields were
+                // put before the failure.
+                try {
+                    json.put("email", fragment.emailInput.text.toString())
+                    json.put("subject", fragment.getString(2132017798))
+                    json.put("from", "iSaveMoney")
+                    json.put("lang", fragment.context!!.getString(2132018596))
+                    fragment.verificationEmail = fragment.emailInput.text.toString()
+                } catch (e: JSONException) {
+                }
+                fragment.SendEmailTask().execute(
+                    json.toString()
+                )
+            }
+        }
+            8 -> {
+            val activity = target as EnablePinActivity
+            val unsetValue = EnablePinActivity.UNSET_VALUE
+            activity.appendDigit(-1)
+        }
+            else -> {
+            val fragment = target as EndDateFragment
+            val bundle = Bundle()
+            bundle.putInt("action", 89)
+            bundle.putLong("current_date", fragment.calendar.getTimeInMillis())
+            // Zero is passed for both date limits.
+            bundle.putLong("max_date", 0)
+            bundle.putLong("min_date", 0)
+            val newInstance = DatePickerFragment.newInstance(bundle)
+            newInstance.listener = com.applovin.impl.sdk.ad.d_2(fragment, 11)
+            newInstance.show(fragment.getChildFragmentManager(), "end_date")
+        }
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package app.budget.chart
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.speech.RecognizerIntent
+import android.util.Log
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.camera.core.e_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.utils.futures.AsyncFunction
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.content.FileProvider
+import androidx.media3.common.C
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.ListenerSet
+import app.accounts.ui.PositionChangeListener
+import app.actions.ConfirmAction
+import app.backup.PendingSyncDao
+import app.budget.section.NewSectionFragment
+import app.camera.CameraSession
+import app.camera.futures.ResolverDispatcher
+import app.daterange.EndDateFragment
+import app.dialogs.DatePickerFragment
+import app.events.EventDispatcher
+import app.logging.AppLogger
+import app.navigation.TryCatchDialog
+import app.permissions.MultiplePermissionsRequester
+import app.permissions.PermissionCallbacks
+import app.receipts.ReceiptImportTask
+import app.reminders.ReminderSettings
+import app.settings3.ToolsFragment
+import app.snapshots.SnapshotRegistry
+import app.subtitles.CueSerializer
+import app.subtitles.SubtitleSampleWriter
+import app.subtitles.TimedCues
+import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
+import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
+import com.pelrivel.receiptmodule.AddPhotosActivity
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import com.google.firebase.messaging.FirebaseMessagingRegistrar
+import okhttp3.EventListener
+import yads.ce2
+import yads.cw1
+import yads.dw1
+import yads.im3
+import yads.me2
+import yads.mf1
+import yads.tp2
+import yads.zn0
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Callback object bound to [context]. Where one interface serves several call sites,
+ * [kind] selects which of them this instance handles.
+ */
+class CallbackDispatcher(
+    @JvmField val context: Any,
+    @JvmField val kind: Int
+) : ActivityResultCallback<Any?>, ImageReaderProxy.OnImageAvailableListener, EventListener.Factory, Consumer<Any?>,
+    PermissionCallbacks.TripleCallback<MultiplePermissionsRequester, Map<String, Boolean>, Boolean>, tp2, mf1,
+    ListenerSet.Event<Any?>, PositionChangeListener, ComponentFactory<Any>, DatePickerFragment.DateSelectListener,
+    AsyncFunction<Void?, Any?> {
+
+    override fun a(im: im3) {
+        dw1.a(context as cw1, im)
+    }
+
+    /**
+     * Each cue batch is stored in the sample list unconditionally, so a later seek can replay it;
+     * only batches at or after the pending seek point are written now.
+     */
+    override fun accept(value: Any?) {
+        val cues = value as TimedCues
+        val writer = context as SubtitleSampleWriter
+        val startTimeUs = cues.startTimeUs
+        val data = CueSerializer.encode(cues.cues, cues.durationUs)
+        val sample = SubtitleSampleWriter.Sample(data, startTimeUs)
+        writer.samples.add(sample)
+        val seekTimeUs = writer.seekTimeUs
+        // An unset seek time means no seek is pending, so every sample is written immediately.
+        if (seekTimeUs == C.TIME_UNSET || cues.startTimeUs >= seekTimeUs) {
+            writer.writeSample(sample)
+        }
+    }
+
+    /**
+     * The input is ignored; each call wraps the session callback in a new future, so the chained
+     * step starts only once that future completes.
+     */
+    override fun apply(input: Void?): ListenableFuture<Any?> {
+        val callback = context as CameraSession.Callback
+        return CallbackToFutureAdapter.getFuture(ResolverDispatcher(callback, 11))
+    }
+
+    override fun onImageAvailable(reader: ImageReaderProxy) {
+        val imageReader = context as e_2
+        // The counter is raised under the reader's own lock, but the image is handed on outside
+        // it, so the lock is not held while the image is processed.
+        synchronized(imageReader.a) {
+            imageReader.c++
+        }
+        imageReader.k(reader)
+    }
+
+    override fun create(container: ComponentContainer): Any {
+        return FirebaseMessagingRegistrar.a(context as Qualified<*>, container)
+    }
+
+    override fun onOnboardingDone(
+        requester: MultiplePermissionsRequester,
+        results: Map<String, Boolean>,
+        granted: Boolean
+    ) {
+        (context as OnboardingActivity).finishOnboarding()
+    }
+
+    /**
+     * Despite the name, this removes the observer from the registry's apply observers; the list is
+     * replaced under the registry lock rather than edited in place.
+     */
+    fun addToRegistry() {
+        val observer = context as Function2<*, *, *>
+        synchronized(SnapshotRegistry.lock) {
+            SnapshotRegistry.applyObservers = SnapshotRegistry.applyObservers - observer
+        }
+    }
+
+    /**
+     * Picking a start date keeps the range valid: the start is moved to the beginning of its day,
+     * and if it now lies after the end, the end is moved to the end of that same day.
+     */
+    override fun onDateSelected(selectedDate: Calendar) {
+        val dialog = context as EndDateFragment
+        dialog.startCalendar.timeInMillis = selectedDate.timeInMillis
+        val start = dialog.startCalendar
+        start.timeInMillis = ValueUtils.startOfDay(start.timeInMillis)
+        if (dialog.startCalendar.timeInMillis > dialog.endCalendar.timeInMillis) {
+            dialog.endCalendar.timeInMillis = dialog.startCalendar.timeInMillis
+            val end = dialog.endCalendar
+            end.timeInMillis = ValueUtils.endOfDay(end.timeInMillis)
+        }
+        dialog.updateDateLabels()
+    }
+
+    override fun invoke(listener: Any?) {
+        // Kind 8 forwards to the shown helper; every other kind reports this reminder's id to the
+        // listener.
+        when (kind) {
+            8 -> zn0.a(context as ce2, listener as me2)
+            else -> (listener as EventDispatcher.Listener).onValueChanged((context as ReminderSettings).reminderId)
+        }
+    }
+
+    /**
+     * Kind selects the result contract: 0 is the chart date range picker, 3 is speech input, 11 is
+     * a document Uri, and any other kind is receipt photo selection.
+     */
+    override fun onActivityResult(result: Any?) {
+        when (kind) {
+            0 -> {
+                val activityResult = result as ActivityResult
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    val data = activityResult.data
+                    if (data != null) {
+                        // Missing extras fall back to 0 or false, which would set the chart range
+                        // to the epoch; the charts are then redrawn with these values.
+                        val currentStart = data.getLongExtra("currentStart", 0L)
+                        val fragment = context as IncomeChartsFragment
+                        fragment.currentStart = currentStart
+                        fragment.currentEnd = data.getLongExtra("currentEnd", 0L)
+                        fragment.previousStart = data.getLongExtra("previousStart", 0L)
+                        fragment.previousEnd = data.getLongExtra("previousEnd", 0L)
+                        fragment.hasPreviousWeek = data.getBooleanExtra("hasPreviousWeek", false)
+                        fragment.refreshCharts()
+                    }
+                }
+            }
+            3 -> {
+                val activityResult = result as ActivityResult
+                val fragment = context as NewSectionFragment
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    // Only the top recognition result is used; a RESULT_OK reply without data or
+                    // results would throw here.
+                    val spokenText = activityResult.data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
+                    fragment.categoryInput.setText(spokenText)
+                }
+            }
+            11 -> {
+                // This contract delivers a Uri directly, with null when the user cancels, so
+                // nothing is shown in that case.
+                val uri = result as Uri?
+                val fragment = context as ToolsFragment
+                if (uri != null) {
+                    val bundle = Bundle()
+                    bundle.putString(
+                        "description",
+                        fragment.getString(R.string.password_reset_confirm_message).replace("[xxfilnmexx]", "")
+                    )
+                    fragment.requireContext()
+                    val dialog = TryCatchDialog()
+                    dialog.arguments = bundle
+                    // The confirm action keeps the chosen Uri, so it is acted on only after the
+                    // user confirms in the dialog.
+                    dialog.onConfirm = ConfirmAction(fragment, uri)
+                    dialog.show(fragment.childFragmentManager, "ConfirmMsgDialog")
+                }
+            }
+            else -> {
+                val activityResult = result as ActivityResult
+                Log.v("SelectFile", "Returned")
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    val data = activityResult.data
+                    if (data != null && data.data != null) {
+                        val sourceFileUri = data.data!!
+                        AppLogger.log("Selected source Uri: $sourceFileUri")
+                        val activity = context as AddPhotosActivity
+                        val sourceFileMime = activity.contentResolver.getType(sourceFileUri)
+                        AppLogger.log("Selected source Mime: $sourceFileMime")
+                        if (sourceFileMime != null) {
+                            val destinationFileUri = arrayOfNulls<Uri>(1)
+                            // The name ends with the subtype part of the MIME type, for example
+                            // image/jpeg gives a file ending in ".jpeg"; a MIME type without a
+                            // slash would throw here.
+                            val destinationFilename = "isavemoney_receipt_picture_" +
+                                SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + "." +
+                                sourceFileMime.split('/')[1]
+                            val externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                            val destination = File(externalFilesDir, destinationFilename)
+                            // The path is stored before the import runs, so the activity already
+                            // knows where the copy will be written.
+                            activity.receiptPath = destination.absolutePath
+                            val uriForFile = FileProvider.getUriForFile(
+                                activity.applicationContext,
+                                activity.fileProviderAuthority(),
+                                destination
+                            )
+                            // The task takes its destinations as varargs, so the single Uri is
+                            // passed in a one-element array.
+                            destinationFileUri[0] = uriForFile
+                            try {
+                                Log.v("SelectFile", "Process file")
+                                val mime = activity.contentResolver.getType(uriForFile)
+                                try {
+                                    activity.setProgressVisible(true)
+                                    ReceiptImportTask(
+                                        activity.applicationContext,
+                                        sourceFileUri,
+                                        PendingSyncDao(activity, mime, uriForFile)
+                                    ).execute(*destinationFileUri)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    // The progress indicator is hidden again only if starting the
+                                    // task fails; otherwise hiding it is left to the task.
+                                    activity.setProgressVisible(false)
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onIndexChanged(index: Int) {
+        (context as NewStatementActivity).removeRow(index)
+    }
+}

@@ -1,0 +1,171 @@
+package app.budget.chart
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import app.access.AccessChecker
+import app.backup2.DateRange
+import app.dialogs.DateRangeDialog
+import app.labels.LabelEditDialog
+import app.labels.LabelsFragment
+import app.logs.LogsFragment
+import app.serialization.BackgroundExecutor
+import app.settings3.AboutFragment
+import app.ui.listeners.DigitsInputFragment
+import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView
+import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
+import com.pelrivel.pinprotect.EnablePinActivity
+import com.pelrivel.receiptmodule.CropImageActivity
+import credentials.playservices.intent.ConnectPermissionFactory
+import sessions.StringFormats
+
+/**
+ * One listener type serves several screens. actionId fixes which type owner must be, and a
+ * mismatched owner throws ClassCastException. Every id not listed is treated as LogsFragment.
+ */
+class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (actionId) {
+            4 -> {
+                (owner as AboutFragment).apply {
+                    // The onboarding screen only opens when isClickAllowed() passes. It receives
+                    // "hasExit" = true.
+                    if (isClickAllowed()) {
+                        val navigation = Intent(activity, OnboardingActivity::class.java)
+                        val extras = Bundle()
+                        extras.putBoolean("hasExit", true)
+                        navigation.putExtras(extras)
+                        startActivity(navigation)
+                    }
+                }
+            }
+
+            // The `as` cast throws rather than yielding null for another owner type, so the let
+            // block always runs once the cast succeeds. The drawer closes before navigation is
+            // requested.
+            3 -> {
+                (owner as NavigationDrawerRecyclerView)?.let { binder ->
+                    binder.drawerLayout?.closeDrawers()
+                    binder.navigationListener.onNavigationSelected(94, null)
+                }
+            }
+
+            0 -> {
+                (owner as DailyChartFragment).apply {
+                    pendingDialog = AlertDialog.Builder(activity)
+
+                    val monthName: MutableList<DateRange> = ArrayList()
+                    val monthTimestamps: MutableList<DateRange> = ArrayList()
+                    val monthlyBudgets = budgetMonths!!
+                    val monthsArray = arrayOfNulls<CharSequence>(monthlyBudgets.size)
+                    var i = 0
+
+                    // This array is shared by MonthCheckListener and MonthSelectionListener, so
+                    // checks made in the dialog reach the OK handler. Every month starts
+                    // unchecked.
+                    val monthsMapBoolean = BooleanArray(monthlyBudgets.size)
+                    for (res in budgetMonths!!) {
+                        // res.startDay indexes Months directly and must lie within the months
+                        // array, or this throws ArrayIndexOutOfBoundsException.
+                        monthsArray[i] = "${Months[res.startDay]} ${res.endDay}"
+                        monthsMapBoolean[i] = false
+                        i++
+                    }
+
+                    pendingDialog!!.setMultiChoiceItems(monthsArray, monthsMapBoolean,
+                        MonthCheckListener(monthsMapBoolean)
+                    ).setPositiveButton(R.string.okay,
+                        MonthSelectionListener(
+                            monthsMapBoolean,
+                            this@apply,
+                            monthTimestamps
+                        )
+                    ).setNegativeButton(R.string.cancel,
+                        CancelClickListener()
+                    )
+
+                    pendingDialog!!.show()
+                }
+            }
+
+            2 -> {
+                (owner as LabelsFragment).apply fragment@{
+                    // Without full access, at most 10 labels may exist. At 10 or more, the upgrade
+                    // dialog is shown and onClick returns without opening the form.
+                    if (!AccessChecker.hasFullAccess() == true) {
+                        if (adapter.items.size >= 10) {
+                            BackgroundExecutor.showUpgradeDialog(activity)
+                            return
+                        }
+                    }
+
+                    // A new label starts with an empty title, white color and active = 1.
+                    val bundle = StringFormats.stringBundle("title", "")
+                    bundle.putInt("color", resources.getColor(R.color.white, null))
+                    bundle.putInt("active", 1)
+
+                    LabelEditDialog.newInstance(context, bundle).apply {
+                        listener = ConnectPermissionFactory(this@fragment, 2)
+                        show(this@fragment.childFragmentManager, "labelForm")
+                    }
+                }
+            }
+
+            5 -> {
+                (owner as DateRangeDialog).apply {
+                    // Throws NullPointerException, and the dialog is not dismissed, when listener
+                    // or checkBox is unset.
+                    listener!!
+                    checkBox!!.isChecked()
+                    dismiss()
+                }
+            }
+
+            // The digit pad passes "6" as a String, while the PIN screen in branch 6 passes 0 as
+            // an Int.
+            1 -> {
+                (owner as DigitsInputFragment).appendDigit("6")
+            }
+
+            6 -> {
+                (owner as EnablePinActivity).appendDigit(0)
+            }
+
+            7 -> {
+                (owner as CropImageActivity).apply {
+                    // Switches to mode 1 and resets the filter strength. The default button is
+                    // highlighted and the other two are dimmed.
+                    defaultMode = 1
+
+                    //Reset the seekbar
+                    getSeekBarFilter().setProgress(filterStrengthA)
+
+                    //Update filter buttons colors.
+                    getDefaultFilterButton().setTextColor(resources.getColor(R.color.white, null))
+                    getTintFilterButton().setTextColor(resources.getColor(R.color.alphaIBlack, null))
+                    getSoftFilterButton().setTextColor(resources.getColor(R.color.alphaIBlack, null))
+                }
+            }
+
+            else -> {
+                (owner as LogsFragment).apply {
+                    // When a log is open, this hides it with its share button, clears the WebView
+                    // history and loads about:blank so the previous log does not linger. Only when
+                    // no log is open does the click act as Back.
+                    if (binding.logsOpenLayout.getVisibility() == View.VISIBLE) {
+                        binding.logsOpenLayout.setVisibility(View.GONE)
+                        binding.ivShareLog.setVisibility(View.GONE)
+                        binding.webView.clearHistory()
+                        binding.webView.loadUrl("about:blank")
+                    } else {
+                        activity?.onBackPressedDispatcher?.onBackPressed()
+                    }
+                }
+            }
+        }
+
+
+    }
+}

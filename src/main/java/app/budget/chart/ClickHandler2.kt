@@ -1,0 +1,255 @@
+package app.budget.chart
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.access.AccessChecker
+import app.accounts.ui.TransactionListFragment
+import app.backup.exportgo.ExportToGoFragment
+import app.backup2.Budget
+import app.backup2.Budget2
+import app.backup2.Payment
+import app.budget.categories.SelectCategoriesFragment
+import app.db.BudgetSectionDao
+import app.db.IncomeRepository
+import app.db.MonthlyBudgetDao
+import expenseform.NewExpenseFragment
+import app.forecast.EstimatorSettingsFragment
+import app.navigation.PermissionActivity
+import app.permissions2.PermissionUtils
+import app.settings.AppPreferences
+import app.settings3.ToolsFragment
+import app.transfer.TransferFragment
+import app.ui.listeners.DigitsInputFragment
+import app.unlock.BackgroundExecutor
+import app.util.ValueUtils
+import app.widgets.PasswordToggle
+import com.applovin.impl.C_2
+import com.applovin.impl.mediation.debugger.ui.testmode.a_2
+import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
+import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
+import com.pelrivel.helpcenter.HelpCenterActivity
+import com.pelrivel.pinprotect.EnablePinActivity
+import com.yandex.div.internal.widget.SelectView
+import com.zipoapps.premiumhelper.e_2
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+/**
+ * Click listener bound to [context]; [kind] selects which screen's click this instance handles.
+ */
+class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val fragment = context as IncomeChartsFragment
+                val start = fragment.currentStart
+                fragment.previousStart = start
+                val end = fragment.currentEnd
+                fragment.previousEnd = end
+                val list = ArrayList<Long>()
+                val startCalendar = Calendar.getInstance()
+                val endCalendar = Calendar.getInstance()
+                startCalendar.timeInMillis = start
+                endCalendar.timeInMillis = end
+                // Whole days covered by the current range, with any part of a day dropped; 0 for a
+                // range within one day.
+                val days = TimeUnit.DAYS.convert(end - start, TimeUnit.MILLISECONDS)
+                // The next range starts the day after the current end, at the start of that day,
+                // and runs the same number of days; a 7-day range ending on the 7th moves to the
+                // 8th through the 15th at the same time of day.
+                endCalendar.timeInMillis = ValueUtils.startOfDay(endCalendar.timeInMillis)
+                endCalendar.add(Calendar.DAY_OF_MONTH, 1)
+                startCalendar.timeInMillis = endCalendar.timeInMillis
+                endCalendar.add(Calendar.DAY_OF_MONTH, days.toInt())
+                list.add(startCalendar.timeInMillis)
+                list.add(endCalendar.timeInMillis)
+                fragment.currentStart = list[0]
+                fragment.currentEnd = list[1]
+                fragment.refreshCharts()
+            }
+            1 -> (context as TransferFragment).callback.onAction(102)
+            2 -> {
+                val fragment = context as SelectCategoriesFragment
+                val sectionDao = BudgetSectionDao(fragment.context)
+                val incomeDao = IncomeRepository(fragment.context)
+                val budgetDao = MonthlyBudgetDao(fragment.context)
+                val budget = Budget()
+                val start = Calendar.getInstance()
+                // Dates are set to whole-day bounds before they are stored in seconds, so the
+                // saved range covers full days.
+                fragment.startDate = ValueUtils.startOfDay(fragment.startDate)
+                fragment.endDate = ValueUtils.endOfDay(fragment.endDate)
+                val endDate = fragment.endDate
+                val startDate = fragment.startDate
+                // Seconds stored as Int overflow for dates after early 2038.
+                budget.startDate = (startDate / 1000L).toInt()
+                budget.endDate = (endDate / 1000L).toInt()
+                budget.sortType = 0
+                budget.initialBalance = fragment.initialBalance
+                start.timeInMillis = startDate
+                budget.comment = fragment.budgetName
+                budget.description = fragment.budgetDescription
+                val id = budgetDao.insertBudget(budget)
+                // An id of -1 means the insert failed, which this branch reports as a budget name
+                // that already exists.
+                if (id != -1L) {
+                    val pref = AppPreferences(fragment.context)
+                    pref.addRecentlyOpened(id)
+                    val editor = pref.editor
+                    editor.putBoolean("pref_remind_missing_budget", true)
+                    editor.commit()
+                    pref.backupManager.dataChanged()
+                    fragment.items = fragment.adapter.items
+                    for (i in 0 until fragment.items.size) {
+                        // Index 0 is skipped, and only rows of type 1 are stored: repeat count 2
+                        // becomes a budget section and 1 becomes an income dated at the budget
+                        // start.
+                        if (i != 0) {
+                            val tx = fragment.items[i]
+                            if (tx.type == 1) {
+                                val itemKind = tx.repeatCount2
+                                if (itemKind == 2) {
+                                    val section = Budget2()
+                                    section.title = tx.title
+                                    section.amount = tx.amount
+                                    // A new section starts with its initial amount equal to its
+                                    // amount.
+                                    section.initialAmount = section.amount
+                                    section.monthlyBudgetId = id.toInt()
+                                    sectionDao.insertSection(section)
+                                } else if (itemKind == 1) {
+                                    val income = Payment()
+                                    income.title = tx.title
+                                    income.amount = tx.amount
+                                    income.monthlyBudgetId = id.toInt()
+                                    income.transactionDate = (start.timeInMillis / 1000L).toInt()
+                                    incomeDao.insert(income)
+                                }
+                            }
+                        }
+                    }
+                    Toast.makeText(fragment.context, R.string.budget_success, Toast.LENGTH_SHORT).show()
+                    AccessChecker.onActionCompleted(fragment.requireActivity() as AppCompatActivity)
+                    fragment.progressDialog.onBudgetSaved(true)
+                    fragment.navigator.goBack()
+                } else {
+                    Toast.makeText(fragment.context, R.string.budget_name_exists, Toast.LENGTH_LONG).show()
+                }
+            }
+            3 -> {
+                val fragment = context as DigitsInputFragment
+                val from = fragment.viewBinding.baseInput.text.toString()
+                val to = fragment.viewBinding.toInput.text.toString()
+                val value = fragment.viewBinding.valueInput.text.toString()
+                fragment.setCurrency("base", from)
+                fragment.setAmount(value)
+                fragment.viewBinding.valueDisplay.setText(value)
+                fragment.setCurrency("to", to)
+            }
+            4 -> {
+                val fragment = context as NewExpenseFragment
+                fragment.startActivity(Intent(fragment.hostActivity, HelpCenterActivity::class.java))
+            }
+            5 -> {
+                val toggle = context as PasswordToggle
+                val passwordInput = toggle.passwordInput
+                if (passwordInput != null) {
+                    // The cursor position is saved before the transformation changes, then put
+                    // back, because changing it moves the cursor.
+                    val selectionEnd = passwordInput.selectionEnd
+                    if (passwordInput.transformationMethod is PasswordTransformationMethod) {
+                        passwordInput.transformationMethod = null
+                    } else {
+                        passwordInput.transformationMethod = PasswordTransformationMethod.getInstance()
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordInput.setSelection(selectionEnd)
+                    }
+                    toggle.refreshIconState()
+                }
+            }
+            6 -> a_2.b(context as a_2, view)
+            7 -> SelectView.d(context as SelectView, view)
+            8 -> {
+                val fragment = context as EstimatorSettingsFragment
+                val steps = fragment.stepValue!!.text.toString()
+                // An empty field counts as 0, so the first tap shows 1; other text that is not a
+                // number would throw.
+                val value = (if (steps != "") steps.toInt() else 0) + 1
+                fragment.stepValue!!.setText(value.toString())
+                fragment.callback.onStepChanged(value)
+            }
+            9 -> {
+                val activity = context as OnboardingActivity
+                // Page 5 is taken as the last page, so a tap there completes onboarding instead of
+                // moving forward.
+                if (activity.viewPager.currentItem == 5) {
+                    activity.introConfig.complete()
+                } else {
+                    val viewPager = activity.viewPager
+                    viewPager.currentItem = viewPager.currentItem + 1
+                }
+            }
+            10 -> (context as TransactionListFragment).runAction(TransactionListFragment.Action.IMPORT_CSV)
+            11 -> {
+                val fragment = context as ToolsFragment
+                if (!AccessChecker.isUnlocked()) {
+                    BackgroundExecutor.showUnlockScreen(fragment.activity)
+                } else {
+                    val activity = fragment.requireActivity() as PermissionActivity
+                    val action = C_2(fragment, 8)
+                    // Without the accounts permission, the action is stored on the activity and
+                    // the request is launched; the action runs directly only when permission is
+                    // already held.
+                    if (PermissionUtils.hasPermissions(activity, arrayOf("android.permission.GET_ACCOUNTS"))) {
+                        action.run()
+                    } else {
+                        activity.dialogHelper = action
+                        activity.accountsPermission.launch()
+                    }
+                }
+            }
+            12 -> {
+                val fragment = context as ExportToGoFragment
+                val uri = Uri.parse("market://details?id=com.welrotor.diamondcoming.isavemoneygo")
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                // These flags open the store outside this app's task, so returning does not go
+                // back through the listing.
+                intent.addFlags(
+                    Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                )
+                // The external launch is marked before leaving the app, including when the web
+                // fallback is used.
+                AccessChecker.markExternalLaunch()
+                // Fall back to the web listing when no store app can handle the market link.
+                try {
+                    fragment.startActivity(intent)
+                } catch (anfe: ActivityNotFoundException) {
+                    val webUri = Uri.parse("http://play.google.com/store/apps/details?id=com.welrotor.diamondcoming.isavemoneygo")
+                    fragment.startActivity(Intent(Intent.ACTION_VIEW, webUri))
+                }
+            }
+            13 -> (context as EnablePinActivity).appendDigit(2)
+            else -> {
+                val activity = context as ImportCSVActivity
+                // The sample file name and base URL come from remote config, with defaults; if the
+                // base URL is empty the Uri becomes "/" plus the file name.
+                val fileConfig = e_2.a_2.a().i
+                val sampleFileName: String =
+                    fileConfig.d(fileConfig, "SAMPLE_FILE_NAME", "sampleFileJanuary2018_0733.csv")
+                val urlConfig = e_2.a_2.a().i
+                val uri = Uri.parse((urlConfig.d(urlConfig, "SERVER_BASE_URL", "") as String) + "/" + sampleFileName)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                AccessChecker.markExternalLaunch()
+                activity.startActivity(intent)
+            }
+        }
+    }
+}

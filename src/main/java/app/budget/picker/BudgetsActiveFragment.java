@@ -1,0 +1,282 @@
+package app.budget.picker;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.ui2.ItemAdapter;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import exporter.BudgetExporter;
+import app.platform.helpers.CompositeCallbackHandler;
+import items.BudgetItem;
+import app.backup2.Budget;
+import app.backup2.Snapshot;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import app.backup.PendingSyncDao;
+
+import android.app.ProgressDialog;
+import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists budgets with active = 1 or, on the second tab, active = 2. A hint row is prepended until
+ * the swipe tutorial is dismissed.
+ */
+public class BudgetsActiveFragment extends BaseFragment {
+    public ProgressDialog progressDialog;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public MonthlyBudgetDao budgetHelper;
+    public TabLayout tabLayout;
+    public ViewGroup emptyView;
+    public AppPreferences settings;
+    public ItemAdapter adapter;
+    /**
+     * false queries active = 1 rows; true queries active = 2 rows.
+     */
+    public boolean showInactive = false;
+
+    /**
+     * Deletes the budget at an adapter position in the background. A JSON export is saved to trash
+     * before the delete.
+     */
+    public final class DeleteBudgetTask extends AsyncTask<Integer, Integer, Integer> {
+
+        @Override
+        public Integer doInBackground(Integer... position_params) {
+            try {
+                PendingSyncDao exportHandler = new PendingSyncDao(getContext());
+                // The position is read before the list changes. It must still point at the row the
+                // user acted on.
+                Budget budget = adapter.items.get(position_params[0]);
+                BudgetExporter budgetExport = new BudgetExporter(getContext(), (int) budget.budgetId);
+                JSONObject data = budgetExport.export();
+                Snapshot job = new Snapshot();
+                job.path = data.toString();
+                job.kind = 3;
+                // The snapshot is written before anything is removed. If export throws, the budget
+                // and the list stay untouched.
+                exportHandler.insertTrash(job);
+                int position = position_params[0];
+                adapter.items.remove(position);
+                adapter.notifyItemRemoved(position);
+                budgetHelper.deleteBudget(budget);
+                // Drops the deleted id from the recent list. selectActiveBudget then records the
+                // newest active budget instead.
+                new AppPreferences(getContext()).removeRecentlyOpened(budget.budgetId);
+                selectActiveBudget();
+            } catch (Exception e) {
+                Log.i("Exception", e.getMessage());
+            }
+            return 1;
+        }
+
+        @Override
+        public void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            // The delete click handler creates the dialog. The null check covers the case where it
+            // was never shown.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Context context = getContext();
+            SharedPreferences.Editor edit = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
+            BackupManager backupManager = new BackupManager(context);
+            // This flag is set after every delete attempt, whether or not the delete succeeded.
+            edit.putBoolean("pref_remind_missing_budget", true);
+            edit.commit();
+            backupManager.dataChanged();
+        }
+
+    }
+
+    /**
+     * Records the newest active budget (by year, then month) as recently opened. With no active
+     * budgets, settings stay unchanged.
+     */
+    public void selectActiveBudget() {
+        AppPreferences settings = new AppPreferences(getContext());
+        Context context = getContext();
+
+        String[] columns = new String[]{"_id",
+                "month", "year",
+                "type", "comment",
+                "insert_date", "last_update",
+                "token", "active", "sort_order", "allow_out_range",
+                "initial_balance", "description"};
+
+
+        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(context,context);
+
+        new Budget();
+        Budget budget = null;
+        String[] selectedArg = new String[]{"1"};
+        Cursor cursor = db.query("monthly_budgets", columns, "active = ? ", selectedArg, null, null, "year DESC, month DESC");
+        if (cursor.moveToFirst()) {
+            budget = MonthlyBudgetDao.cursorToBudget(cursor);
+        }
+        cursor.close();
+
+        if (db.isOpen()) {
+            db.close();
+        }
+        if (budget != null) {
+            settings.addRecentlyOpened(budget.budgetId);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        backHandler.setTitle(getString(R.string.my_budgets),false);
+        backHandler.showMenuItems(new int[0]);
+    }
+
+    @Override
+    public String getTitleText() {
+        return "BudgetsActiveFragment";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.active_budget_list, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(2131362119);
+        emptyView = (ViewGroup) rootView.findViewById(R.id.empty_view);
+        tabLayout =  (TabLayout) rootView.findViewById(R.id.tab_layout);
+        TabLayout.Tab tab1 = tabLayout.k();
+        tab1.b(getStringById(R.string.template));
+        tabLayout.b(tab1);
+        TabLayout.Tab tab2 = tabLayout.k();
+        tab2.b(getStringById(R.string.completed));
+        tabLayout.b(tab2);
+
+        return rootView;
+
+    }
+
+    /**
+     * Reloads on every resume, so changes made on other screens appear here.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadBudgets();
+    }
+
+    @Override
+    public void onViewCreated(View view,Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
+
+        budgetHelper = new MonthlyBudgetDao(getContext());
+        settings = new AppPreferences(getContext());;
+        ArrayList<Budget> budgets = new ArrayList<Budget>();
+
+
+        RecyclerView rv = recyclerView;
+        rv.setHasFixedSize(true);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        rv.setLayoutManager(llm);
+
+        adapter = new ItemAdapter(getContext(), budgets);
+        rv.setAdapter(adapter);
+
+        BudgetItem helper = new BudgetItem(rv);
+
+
+        BudgetSwipeCallback callback = new BudgetSwipeCallback(this);
+
+        SwipeTouchHelper swipeHelper = new SwipeTouchHelper<BudgetItem>(helper, callback);
+
+        rv.setOnTouchListener(swipeHelper);
+
+        rv.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.getScrollListener());
+
+        BudgetItemActionListener _listener = new BudgetItemActionListener(this, swipeHelper);
+        rv.addOnItemTouchListener(new ItemTouchListener(getActivity(), _listener));
+
+        // First load. onResume loads again once the fragment resumes.
+        reloadBudgets();
+
+        tabLayout.a(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                // Any tab other than the first shows completed budgets
+                showInactive = tab.c != 0;
+                reloadBudgets();
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+
+    /**
+     * Queries by showInactive, sorts newest first, and swaps the adapter contents.
+     */
+    public void reloadBudgets() {
+
+        MonthlyBudgetDao budgetHelper = this.budgetHelper;
+        SQLiteDatabase db = new SaveMoneyDbHelper(budgetHelper.context).getReadableDatabase();
+        ArrayList<Budget> budgets = new ArrayList<Budget>();
+        String[] selectedArg = new String[]{showInactive ? "2" : "1"};
+        Cursor cursor = db.query("monthly_budgets", budgetHelper.columns, "active = ? ", selectedArg, null, null, "year DESC, month DESC");
+        if (cursor.moveToFirst()) {
+            budgets.add(MonthlyBudgetDao.cursorToBudget(cursor));
+        }
+        while (cursor.moveToNext()) {
+            budgets.add(MonthlyBudgetDao.cursorToBudget(cursor));
+        }
+        cursor.close();
+        if (db.isOpen()) {
+            db.close();
+        }
+
+        // Visibility is decided before the hint row is added. The hint alone therefore never makes
+        // the list visible.
+        if (budgets.size()> 0 ) {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+        // Inserts a placeholder with active = 3 at index 0. Every real budget then sits one
+        // position further down.
+        if (budgets.size() > 0 && !settings.preferences.getBoolean("pref_learned_swipe_budget", false)) {
+            Budget budget = new Budget();
+            budget.active = 3;
+            budgets.add(0, budget);
+        }
+
+        // Clears and refills the same list, so the adapter keeps its own reference.
+        adapter.items.clear();
+        adapter.items.addAll(budgets);
+        adapter.notifyDataSetChanged();
+    }
+
+}

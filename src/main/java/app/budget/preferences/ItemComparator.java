@@ -1,0 +1,31 @@
+package app.budget.preferences;
+
+import app.backup2.Expense;
+import app.backup2.NamedId;
+
+import java.util.Comparator;
+
+/**
+ * Mode 0 sorts Expense by total, largest first; any other mode sorts NamedId by trimmed name.
+ */
+public final class ItemComparator implements Comparator {
+    public final int mode;
+
+    public ItemComparator(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.mode) {
+            case 0:
+                Expense expense = (Expense) obj;
+                return Double.compare(((Expense) obj2).total, expense.total);
+            default:
+                NamedId item = (NamedId) obj;
+                NamedId other = (NamedId) obj2;
+                // Trimmed names compare case-sensitively, so upper-case letters come first.
+                return item.name.trim().compareTo(other.name.trim());
+        }
+    }
+}

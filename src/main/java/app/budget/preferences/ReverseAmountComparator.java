@@ -1,0 +1,26 @@
+package app.budget.preferences;
+
+import app.backup2.Settings;
+
+import java.util.Comparator;
+
+/**
+ * Same keys as AmountComparator with arguments swapped, so larger values come first.
+ */
+public final class ReverseAmountComparator implements Comparator {
+    public final int order;
+
+    public ReverseAmountComparator(int i) {
+        this.order = i;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Settings item = (Settings) obj;
+        Settings other = (Settings) obj2;
+        if (this.order == 1) {
+            return Double.compare(other.minValue, item.minValue);
+        }
+        return Double.compare(other.maxValue - other.scale, item.maxValue - item.scale);
+    }
+}

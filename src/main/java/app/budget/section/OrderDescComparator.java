@@ -1,0 +1,17 @@
+package app.budget.section;
+
+import app.backup2.Payment;
+
+import java.util.Comparator;
+
+/**
+ * Sorts payments by date, newest first, with equal dates treated as equal.
+ */
+public final class OrderDescComparator implements Comparator<Payment> {
+    @Override
+    public final int compare(Payment item1, Payment item2) {
+        Payment expense1 = item1;
+        Payment expense2 = item2;
+        return expense1.date == expense2.date ? 0 : expense2.date > expense1.date ? 1 : -1;
+    }
+}

@@ -1,0 +1,20 @@
+package app.budget.section;
+
+import app.backup2.Payment;
+
+import java.util.Comparator;
+
+/**
+ * The swapped operands combined with the reversed test give oldest date first.
+ */
+public final class ReverseIdComparator implements Comparator<Payment> {
+    public ReverseIdComparator() {
+    }
+
+    @Override
+    public final int compare(Payment a, Payment b) {
+        Payment transaction1 = b;
+        Payment transaction2 = a;
+        return transaction1.date == transaction2.date ? 0 : transaction1.date < transaction2.date ? 1 : -1;
+    }
+}

@@ -1,0 +1,270 @@
+package app.budget.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.util.Log
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import android.widget.Toast
+
+import app.access.AccessChecker
+import app.analytics.ItemSelectionDialog
+import app.callbacks.DateSelectListener
+import app.config.ConfigSource
+import app.dialogs.DatePickerFragment
+import app.export.BudgetJsonBuilder
+import app.extras.BundleHelper
+import app.forms.AmountFormFragment
+import app.labels.LabelOverviewFragment
+import app.panel.PanelPage
+import app.panel.PanelView
+import app.preferencedialogs.SortSelectionListener
+import app.preferencedialogs.TypeToConfirmDialog
+import app.results.ValueResultCallback
+import app.search.ClearableInput
+import app.sheets.MessageDialog
+import app.transactions.TransactionFormFragment
+import app.upgrade.UpgradePrompt
+import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels.LabelDetailsActivity
+import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity
+import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
+import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
+import com.pelrivel.receiptmodule.CropImageActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.yandex.div.internal.widget.menu.OverflowMenuWrapper
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Click listener shared by several screens; the action selects the handler run for the root object.
+ */
+class ActionClickListener constructor(
+    val root: Any,
+    val action: Int
+) : View.OnClickListener {
+    /**
+     * The action number fixes the concrete type of root. A mismatched pair throws
+     * ClassCastException when the view is clicked.
+     */
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                (root as ItemsAdapter.ItemViewHolder).onItemClick.invoke()
+            }
+
+            1 -> {
+                val bundle = Bundle()
+                val fragment = root as LabelOverviewFragment
+                // Start and end dates of 0 are sent along with the label id.
+                bundle.putLong("id", fragment.labelId)
+                bundle.putInt("startDate", 0)
+                bundle.putInt("endDate", 0)
+                val intent = Intent(fragment.activity, LabelDetailsActivity::class.java)
+                intent.putExtras(bundle)
+                fragment.startActivity(intent)
+            }
+
+            2 -> {
+                (root as MessageDialog).dismiss()
+            }
+
+            3 -> {
+                val clearableInput = root as ClearableInput
+                val input = clearableInput.inputField
+                if (input != null) {
+                    val text: Editable? = input.text
+                    text?.clear()
+                    clearableInput.refresh()
+                }
+            }
+
+            4 -> {
+                val bundle = BundleHelper.intBundle(60, "action")
+                val fragment = root as TransactionFormFragment
+                bundle.putLong("current_date", fragment.currentDate.timeInMillis)
+                bundle.putLong("max_date", fragment.maxDate)
+                bundle.putLong("min_date", fragment.minDate)
+                val datePicker = DatePickerFragment.newInstance(bundle)
+                // The selected date goes back to the same form through listener action 5.
+                datePicker.listener = DateSelectListener(fragment, 5)
+                datePicker.show(fragment.childFragmentManager, "creation_date")
+            }
+
+            5 -> {
+                val bundle = BundleHelper.intBundle(64, "action")
+                val fragment = root as AmountFormFragment
+                val amountInput = fragment.amountInput!!
+                // The calculator opens pre-filled with the number currently typed in the amount
+                // field.
+                bundle.putDouble("value", ValueUtils.parseDouble(amountInput.text.toString()))
+                fragment.context
+                val calculator = CalculatorDialogFragment.newInstance(bundle)
+                calculator.listener = ValueResultCallback(fragment, 2)
+                calculator.show(fragment.childFragmentManager, "calculator")
+            }
+
+            6 -> {
+                OverflowMenuWrapper.a(root as OverflowMenuWrapper, v)
+            }
+
+            7 -> {
+                val activity = root as ExportBudgetActivity
+                // Without access, only the upgrade prompt is shown and nothing is exported or
+                // saved.
+                if (!AccessChecker.hasAccess()) {
+                    UpgradePrompt.show(activity)
+                } else {
+                    val preferences = activity.myPreferences
+                    val email = activity.emailInput.text.toString()
+                    val editor = preferences.editor
+                    editor.putString("pref_user_email", email)
+                    // The email is stored synchronously before the backup manager is told that
+                    // data changed.
+                    editor.commit()
+                    preferences.backupManager.dataChanged()
+                    // An unrecognised checked radio button leaves exportType as it was. Looking up
+                    // a view by the id of the checked button requires one button to be checked.
+                    when (activity.findViewById<RadioButton>(activity.formatGroup.checkedRadioButtonId).id) {
+                        R.id.export_format_csv -> activity.exportType = 1
+                        R.id.export_format_excel -> activity.exportType = 0
+                        R.id.export_format_pdf -> activity.exportType = 2
+                        else -> {}
+                    }
+                    val budgetData = BudgetJsonBuilder(
+                        activity.applicationContext,
+                        activity.myPreferences.budgetId.toInt(),
+                        0L,
+                        0L
+                    ).build()
+                    // Any exportType other than 1 or 2, including 0, is labelled "MS Excel".
+                    val formatName = when (activity.exportType) {
+                        1 -> "CSV"
+                        2 -> "PDF"
+                        else -> "MS Excel"
+                    }
+                    val request = JSONObject()
+                    // A JSONException is ignored, so the request may be sent with only the fields
+                    // that were put before the failure.
+                    try {
+                        request.put("rawData", budgetData)
+                        request.put(
+                            "subject",
+                            activity.getString(R.string.export_email_subject).replace("[xxtpexx]", formatName)
+                        )
+                        request.put("body", activity.getString(R.string.export_email_body))
+                        request.put("email", activity.emailInput.text.toString())
+                        request.put("dateFormat", activity.myPreferences.dateFormat)
+                        request.put("lang", activity.applicationContext.getString(R.string.language_code))
+                    } catch (e: JSONException) {
+                    }
+                    val payload = request.toString()
+                    val loadingView = activity.loadingView
+                    if (loadingView != null) {
+                        loadingView.visibility = View.VISIBLE
+                    }
+                    // The loading view is made visible before the asynchronous export starts.
+                    activity.ExportTask().execute(payload)
+                    // The full payload, including the budget data and the email, is written to the
+                    // verbose log.
+                    Log.v("JsonBudget", payload)
+                }
+            }
+
+            8 -> {
+                val activity = root as SortPrefActivity
+                val list = activity.sortOptions
+                val dialog = ItemSelectionDialog()
+                dialog.mode = 4
+                dialog.items = list
+                dialog.show(activity.supportFragmentManager, "ActionBottomDialogAnalyticsDateRange")
+                // The listener is assigned after show() is called. Mode 4 is passed both to the
+                // dialog and to the listener.
+                dialog.listener = SortSelectionListener(4, activity, dialog)
+            }
+
+            9 -> {
+                val dialog = root as TypeToConfirmDialog
+                val expected = dialog.expectedText
+                val input = dialog.confirmInput!!
+                // The typed text must equal the expected text exactly, with case and spaces
+                // counting. Only on a match does the callback receive an empty bundle and the
+                // dialog close.
+                if (expected == input.text.toString()) {
+                    dialog.onDialogReturn.onReturn(Bundle())
+                    dialog.dismiss()
+                } else {
+                    val field: TextView = dialog.confirmInput!!
+                    val context = dialog.context!!
+                    field.error = context.getString(R.string.confirm_text_mismatch)
+                }
+            }
+
+            10 -> {
+                val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
+                val source = ConfigSource.Default
+                val configuration = premiumHelper.i
+                // The source is applied in memory and also stored under "forcedConfigSource", so
+                // the choice persists.
+                configuration.forcedConfigSource = source
+                configuration.preferences.putString("forcedConfigSource", source.name)
+                Toast.makeText(
+                    root as PhSecretSettingsActivity,
+                    "Disabled forcing config source.",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+
+            11 -> {
+                (root as ExportToISaveMoneyGoActivity).finish()
+            }
+
+            12 -> {
+                val panel = root as PanelView
+                val page = panel.currentPage
+                val adsPage = PanelPage.ADS
+                // The page is only switched and refreshed when the ads page is not already
+                // showing.
+                if (page != adsPage) {
+                    panel.currentPage = adsPage
+                    panel.updatePage()
+                }
+            }
+
+            13 -> {
+                val activity = root as GoogleDriveSyncActivity
+                // With no signed-in account, the sign-in flow is launched instead of the sync. The
+                // sync is started only when an account exists.
+                if (GoogleSignIn.getLastSignedInAccount(activity) == null) {
+                    val signInIntent = activity.googleSignInClient.signInIntent
+                    activity.signInLauncher.launch(signInIntent)
+                } else {
+                    activity.startDriveSync()
+                }
+            }
+
+            else -> {
+                // Every action outside 0 to 13 lands here and requires root to be this crop
+                // activity.
+                val activity = root as CropImageActivity
+                // In reset mode the offsets and the angle are cleared before the crop view is
+                // redrawn. In every other mode the view is only redrawn.
+                if (activity.currentMode == activity.resetMode) {
+                    activity.offsetX = 0
+                    activity.offsetY = 0
+                    activity.angle = 0
+                    activity.updateCropView()
+                } else {
+                    activity.updateCropView()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package app.budget.ui
+
+import android.app.backup.BackupManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.adapters.SpinnerNumValue
+import app.ads.AdInspectorRequest
+import app.analytics.ItemSelectionDialog
+import app.backup2.Budget2
+import app.backup2.Payment
+import app.budget.chart.ChartFragment
+import app.budget.preferences.BudgetEditDialogFragment
+import app.budget.preferences.DashboardFragment
+import app.db.IncomeRepository
+import app.editor.EditorHolder
+import app.editor.SyncState
+import app.settings3.DateRangeSelectListener
+import app.settings3.DialogDismisser
+import app.util.CurrencyUtils
+import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.AccountsActivity
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.ChartTnxActivity
+import com.welrotor.diamondcoming.isavemoney.budget.PickCategoryCloneActivity
+import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity
+import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
+import com.google.android.gms.ads.MobileAds
+import com.yandex.div.core.view2.errors.ErrorView
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+import org.json.JSONArray
+import java.util.Locale
+
+/**
+ * One dispatcher for many screens: kind picks the branch and target must be the type that branch
+ * casts to.
+ */
+class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> (target as SummaryAdapter.SummaryViewHolder).moveForwardListener.invoke()
+            1 -> {
+                val chartFragment = target as ChartFragment
+                val args = Bundle()
+                args.putLong("id", chartFragment.chartId)
+                val intent = Intent(chartFragment.activity, ChartTnxActivity::class.java)
+                intent.putExtras(args)
+                chartFragment.startActivity(intent)
+            }
+            2 -> {
+                val pickCategoryActivity = target as PickCategoryCloneActivity
+                val adapterItems = pickCategoryActivity.categoryAdapter.items
+                val count = adapterItems.size
+                // First pass: merges each adapter row into the matching list by id, copying title,
+                // amount and sort order. Rows with no match are appended as new entries without an
+                // id.
+                var i = 0
+                while (true) {
+                    if (i >= count) break
+                    val categoryItem = adapterItems[i]
+                    // itemType 2 is an expense category, 1 is an income
+                    if (categoryItem.itemType == 2) {
+                        var found = false
+                        val budgetIterator = pickCategoryActivity.expenseCategoryItems.iterator()
+                        while (budgetIterator.hasNext()) {
+                            val budget = budgetIterator.next()
+                            // The loop does not stop at the first match, so every entry with an
+                            // equal id is updated.
+                            if (budget.id == categoryItem.id) {
+                                budget.title = categoryItem.title
+                                budget.amount = categoryItem.amount
+                                budget.sortOrder = categoryItem.sortOrder
+                                found = true
+                            }
+                        }
+                        if (!found) {
+                            val budget = Budget2()
+                            budget.title = categoryItem.title
+                            budget.amount = categoryItem.amount
+                            budget.sortOrder = categoryItem.sortOrder
+                            pickCategoryActivity.expenseCategoryItems.add(budget)
+                        }
+                    }
+                    if (categoryItem.itemType == 1) {
+                        var found = false
+                        val paymentIterator = pickCategoryActivity.incomeItems.iterator()
+                        while (paymentIterator.hasNext()) {
+                            val payment = paymentIterator.next()
+                            if (payment.id == categoryItem.id) {
+                                payment.title = categoryItem.title
+                                payment.amount = categoryItem.amount
+                                payment.sortOrder = categoryItem.sortOrder
+                                found = true
+                            }
+                        }
+                        if (!found) {
+                            val payment = Payment()
+                            payment.title = categoryItem.title
+                            payment.amount = categoryItem.amount
+                            payment.sortOrder = categoryItem.sortOrder
+                            pickCategoryActivity.incomeItems.add(payment)
+                        }
+                    }
+                    i++
+                }
+                // Second pass: the result is built again from the adapter rows, not from the lists
+                // merged above, so only rows still in the adapter are returned.
+                val resultIntent = Intent()
+                val jsonArray = JSONArray()
+                val items = pickCategoryActivity.categoryAdapter.items
+                val incomeList = ArrayList<Payment>()
+                val itemIterator = items.iterator()
+                while (true) {
+                    // itemCount is set to 1 each time round and cleared for non-income rows, so it
+                    // only marks whether the current row is an income.
+                    var itemCount = 1
+                    if (!itemIterator.hasNext()) break
+                    val item = itemIterator.next()
+                    if (item.itemType != 1) itemCount = 0
+                    if (itemCount != 0) {
+                        val payment = Payment()
+                        payment.id = item.id
+                        payment.monthlyBudgetId = item.monthlyBudgetId
+                        payment.repeatMode = item.repeatMode
+                        payment.repeatCount = item.repeatCount
+                        payment.comment = item.comment
+                        payment.accountId = item.accountId
+                        payment.title = item.title
+                        payment.amount = item.amount
+                        payment.sortOrder = item.sortOrder
+                        incomeList.add(payment)
+                    }
+                }
+                val incomeIterator = incomeList.iterator()
+                while (incomeIterator.hasNext()) {
+                    jsonArray.put(incomeIterator.next().toJson())
+                }
+                resultIntent.putExtra("incomes", jsonArray.toString())
+                val expenseJsonArray = JSONArray()
+                val items2 = pickCategoryActivity.categoryAdapter.items
+                val expenseList = ArrayList<Budget2>()
+                val itemIterator2 = items2.iterator()
+                while (itemIterator2.hasNext()) {
+                    val item = itemIterator2.next()
+                    if (item.itemType == 2) {
+                        val budget = Budget2()
+                        budget.id = item.id
+                        budget.monthlyBudgetId = item.monthlyBudgetId
+                        budget.categoryType = item.categoryType
+                        budget.comment = item.comment
+                        budget.title = item.title
+                        budget.amount = item.amount
+                        budget.color = item.color
+                        budget.icon = item.icon
+                        budget.rollover = item.rollover
+                        budget.sortOrder = item.sortOrder
+                        expenseList.add(budget)
+                    }
+                }
+                val expenseIterator = expenseList.iterator()
+                while (expenseIterator.hasNext()) {
+                    expenseJsonArray.put(expenseIterator.next().toJson())
+                }
+                resultIntent.putExtra("expenses", expenseJsonArray.toString())
+                // -1 is Activity.RESULT_OK, which tells the caller to read the incomes and
+                // expenses extras.
+                pickCategoryActivity.setResult(-1, resultIntent)
+                pickCategoryActivity.finish()
+            }
+            3 -> ErrorView.a(target as ErrorView, view)
+            4 -> com.vungle.ads.r_2.a(target as com.vungle.ads.r_2, view)
+            5 -> {
+                val dashboardFragment = target as DashboardFragment
+                dashboardFragment.startActivity(Intent(dashboardFragment.activity, AccountsActivity::class.java))
+            }
+            6 -> {
+                val editDialogFragment = target as BudgetEditDialogFragment
+                val spinner = editDialogFragment.previousBudgetSpinner
+                val selectedItem = spinner.getSelectedItem() as SpinnerNumValue
+                // Both fields are validated before returning, so the user sees every error at
+                // once. Any error count above zero blocks saving.
+                var errorCount = 0
+                // An id of 0 or below means no previous budget was chosen.
+                if (selectedItem.id <= 0) {
+                    (spinner.getSelectedView().findViewById<View>(R.id.spinnerInnerItem) as TextView)
+                        .setError(editDialogFragment.getString(R.string.error_field_required))
+                    errorCount = 1
+                }
+                val amountText = editDialogFragment.amountEditText.getText().toString()
+                // An amount that parses to zero or less, or cannot be parsed, is rejected.
+                if (ValueUtils.parseDoubleSafe(amountText) <= 0.0) {
+                    editDialogFragment.amountEditText.setError(editDialogFragment.getString(R.string.input_error_invalid_amount))
+                    errorCount++
+                }
+                if (errorCount == 0) {
+                    // Moves the amount: a negative payment on the selected budget, a positive one on the current budget
+                    val repository = IncomeRepository(editDialogFragment.context)
+                    val budget = Payment()
+                    val payment = Payment()
+                    var commentText = editDialogFragment.getString(R.string.budget_decreased_payment_text)
+                    // The placeholder [xxbdgetxx] in the string resource is replaced with the
+                    // selected budget's name.
+                    val replacedComment = commentText.replace("[xxbdgetxx]", selectedItem.name, false)
+                    budget.comment = replacedComment
+                    budget.monthlyBudgetId = selectedItem.id
+                    budget.title = editDialogFragment.nameEditText.getText().toString()
+                    // An empty name falls back to the generated comment, so a saved payment never
+                    // has an empty title.
+                    if (budget.title.isEmpty()) {
+                        budget.title = budget.comment
+                    }
+                    val amountString = editDialogFragment.amountEditText.getText().toString()
+                    val preferences = editDialogFragment.preferences
+                    val fractionDigits = CurrencyUtils.getFractionDigits(preferences.currency)
+                    val parseRounded = CurrencyUtils.parseRounded(fractionDigits, amountString)
+                    // The amount is rounded to the currency's fraction digits, then negated. For
+                    // example, "12.345" with 2 digits gives -12.35, assuming normal rounding.
+                    budget.amount = parseRounded * -1.0
+                    val calendar = editDialogFragment.calendar
+                    // Dates are stored as epoch seconds in an Int, so the milliseconds are divided
+                    // by 1000.
+                    budget.transactionDate = (calendar.timeInMillis / 1000).toInt()
+                    repository.insert(budget)
+                    val accountId = preferences.recentlyOpenedAccountId
+                    commentText = editDialogFragment.getString(R.string.budget_increased_payment_text)
+                    val targetText = commentText.replace("[xxbdgetxx]", selectedItem.name, false)
+                    payment.comment = targetText
+                    // The positive half goes to the recently opened id, truncated from Long to
+                    // Int.
+                    payment.monthlyBudgetId = accountId.toInt()
+                    payment.title = editDialogFragment.nameEditText.getText().toString()
+                    if (payment.title.isEmpty()) {
+                        payment.title = payment.comment
+                    }
+                    val ctx = editDialogFragment.requireContext()
+                    val prefs = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+                    prefs.edit()
+                    BackupManager(ctx)
+                    val amountText2 = editDialogFragment.amountEditText.getText().toString()
+                    // The currency is read again from the shared prefs, falling back to the device
+                    // locale, so rounding here may differ from the negative half above.
+                    val currency = prefs.getString("currency", Locale.getDefault().toString())!!
+                    // Indian locales all use the en_IN currency format
+                    val currencyLocale = if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+                            .lowercase(Locale.getDefault()).contains(currency.lowercase(Locale.getDefault()))) "en_IN" else currency
+                    val fractionDigits3 = CurrencyUtils.getFractionDigits(currencyLocale)
+                    val parseRounded2 = CurrencyUtils.parseRounded(fractionDigits3, amountText2)
+                    payment.amount = parseRounded2
+                    val calendar2 = editDialogFragment.calendar
+                    payment.transactionDate = (calendar2.timeInMillis / 1000).toInt()
+                    repository.insert(payment)
+                    val resultData = Bundle()
+                    resultData.putBoolean("saved", true)
+                    // The caller is told about the save before the dialog closes. The resultData
+                    // bundle is never passed on.
+                    editDialogFragment.callbacks.onSaved()
+                    editDialogFragment.dismiss()
+                }
+            }
+            7 -> (target as ExportBudgetActivity).finish()
+            8 -> {
+                val sortActivity = target as SortPrefActivity
+                val categoryList = sortActivity.categoryItems
+                val dateRangeDialog = ItemSelectionDialog()
+                dateRangeDialog.selectionMode = 5
+                dateRangeDialog.selectedItems = categoryList
+                dateRangeDialog.show(sortActivity.supportFragmentManager, "ActionBottomDialogAnalyticsDateRange")
+                // The callback is set after show(), so the dialog has to read it only when a
+                // selection is made.
+                dateRangeDialog.callback = DateRangeSelectListener(5, sortActivity, dateRangeDialog)
+            }
+            9 -> (target as DialogDismisser).dismiss()
+            10 -> {
+                val secretActivity = target as PhSecretSettingsActivity
+                val request = AdInspectorRequest(21)
+                MobileAds.openAdInspector(secretActivity, request)
+            }
+            11 -> (target as ExportToISaveMoneyGoActivity).finish()
+            else -> {
+                val holder = target as EditorHolder
+                val state = holder.syncState
+                val networkState = SyncState.NETWORK
+                // A refresh happens only on a change of state, so repeated clicks while already on
+                // NETWORK do nothing.
+                if (state != networkState) {
+                    holder.syncState = networkState
+                    holder.refresh()
+                }
+            }
+        }
+    }
+}

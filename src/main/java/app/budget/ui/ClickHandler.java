@@ -1,0 +1,133 @@
+package app.budget.ui;
+
+import app.backup.BackupHelper;
+import app.budget.preferences.BudgetEditDialogFragment;
+import app.budget.preferences.DashboardFragment;
+import app.collections.ArrayUtilsKt;
+import app.editor.EditorHolder;
+import app.editor.SyncState;
+import app.navigation.PermissionActivity;
+import app.payee.PayeeListFragment;
+import app.permissions2.PermissionUtils;
+import app.task.RunnableTask;
+import app.transfer.SyncDataFragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.welrotor.diamondcoming.isavemoney.insight.ui.InsightActivity;
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity;
+import com.pelrivel.receiptmodule.AddPhotosActivity;
+import com.yandex.mobile.ads.features.debugpanel.ui.IntegrationInspectorActivity;
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * kind selects how target is cast, so each creator must pass a matching pair; any kind outside 0
+ * to 9 treats target as a PayeeListFragment.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickHandler(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                ((SettingsAdapter.SettingsCallbacks) obj).onClickAction.invoke();
+                break;
+            case 1:
+                SyncDataFragment syncDataFragment = (SyncDataFragment) obj;
+                syncDataFragment.navigator.navigate(107);
+                break;
+            case 2:
+                com.vungle.ads.r_2.b((com.vungle.ads.r_2) obj, view);
+                break;
+            case 3:
+                Fragment dashboardFragment = (DashboardFragment) obj;
+                dashboardFragment.getClass();
+                Bundle bundle = new Bundle();
+                Intent intent = new Intent(dashboardFragment.getContext(), (Class<?>) InsightActivity.class);
+                intent.putExtras(bundle);
+                dashboardFragment.getActivity().startActivity(intent);
+                break;
+            case 4:
+                ((BudgetEditDialogFragment) obj).dismiss();
+                break;
+            case 5:
+                IntegrationInspectorActivity.d((IntegrationInspectorActivity) obj, view);
+                break;
+            case 6:
+                int i = PhSecretSettingsActivity.f_4;
+                AppLovinSdk.getInstance((PhSecretSettingsActivity) obj).showMediationDebugger();
+                break;
+            case 7:
+                int i2 = ExportToISaveMoneyGoActivity.DEFAULT_INDEX;
+                ExportToISaveMoneyGoActivity exportToISaveMoneyGoActivity = (ExportToISaveMoneyGoActivity) obj;
+                exportToISaveMoneyGoActivity.getClass();
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    // The export runs only when the typed code equals the stored verification
+                    // code. A JSONException ends the click without any message.
+                    if (!exportToISaveMoneyGoActivity.settings.preferences.getString("pref_verification_code", "").equals(exportToISaveMoneyGoActivity.codeInput.getText().toString())) {
+                        exportToISaveMoneyGoActivity.codeInput.setError(exportToISaveMoneyGoActivity.getString(2132017801));
+                    } else {
+                        exportToISaveMoneyGoActivity.setProgressVisible(true);
+                        jSONObject.put("rawData", new BackupHelper(exportToISaveMoneyGoActivity.getApplicationContext(), 4).buildBackupJson());
+                        jSONObject.put("email", exportToISaveMoneyGoActivity.settings.getVerificationEmail());
+                        jSONObject.put("code", exportToISaveMoneyGoActivity.settings.preferences.getString("pref_verification_code", ""));
+                        jSONObject.put("from", "iSaveMoney");
+                        jSONObject.put("lang", exportToISaveMoneyGoActivity.getString(2132018596));
+                        exportToISaveMoneyGoActivity.new ExportTask().execute(jSONObject.toString());
+                    }
+                    break;
+                } catch (JSONException unused) {
+                    break;
+                }
+            case 8:
+                EditorHolder editorHolder = (EditorHolder) obj;
+                // This avoids a redundant update when the state is already ANALYTICS.
+                if (editorHolder.state != SyncState.ANALYTICS) {
+                    editorHolder.state = SyncState.ANALYTICS;
+                    editorHolder.update();
+                }
+                break;
+            case 9:
+                int i3 = AddPhotosActivity.DEFAULT_INDEX;
+                PermissionActivity permissionActivity = (AddPhotosActivity) obj;
+                permissionActivity.getClass();
+                RunnableTask runnableTask = new RunnableTask(permissionActivity, 8);
+                ArrayList permissionList = ArrayUtilsKt.toArrayList(PermissionUtils.getStoragePermissions());
+                // Camera is requested together with storage, and the task runs at once only if all
+                // are already granted.
+                permissionList.add("android.permission.CAMERA");
+                String[] strArr = (String[]) permissionList.toArray(new String[0]);
+                if (!PermissionUtils.hasPermissions(permissionActivity, strArr)) {
+                    // The task is stored so it can run after the permission result.
+                    permissionActivity.pendingAction = runnableTask;
+                    permissionActivity.cameraPermission.request();
+                    break;
+                } else {
+                    runnableTask.run();
+                    break;
+                }
+            default:
+                ((PayeeListFragment) obj).navigator.navigateWithArgs(24, null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package app.budget.ui;
+
+import app.text.StringBuilders;
+import app.text.ViewInflater;
+
+import app.backup2.Category;
+import app.settings.AppPreferences;
+import app.format.AmountFormatter;
+import app.dispatch.AmountRenderer;
+import app.date.DateFormatter;
+import app.async.ValidationHelper;
+import app.util.CurrencyUtils;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetLineChartWithSelector;
+import com.pelrivel.utilscommun.views.BalanceProgressView;
+import com.pelrivel.utilscommun.views.ProgressWithPercentage;
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Each item's kind is also its view type, and each view type has its own layout and holder fields.
+ */
+public final class ExpenseAdapter extends RecyclerView.Adapter {
+    /**
+     * Both totals are valid only after recalculateTotals has run.
+     */
+    public double expenseTotal = 0.0d;
+    public long endTime;
+    public double incomeTotal = 0.0d;
+    public ArrayList<Category> items;
+    public final AppPreferences preferences;
+    public long startTime;
+
+    public ExpenseAdapter(ArrayList<Category> items, Context context, long start, long end) {
+        this.items = items;
+        this.context = context;
+        // These resource lookups discard their results and have no effect on state.
+        context.getResources().getStringArray(2130903066);
+        context.getResources().getStringArray(2130903058);
+        this.startTime = start;
+        this.endTime = end;
+        this.primaryColor = context.getResources().getColor(2131100755, null);
+        this.secondaryColor = context.getResources().getColor(2131100752, null);
+        context.getResources().getColor(2131100764, null);
+        context.getResources().getColor(2131099954, null);
+        this.preferences = new AppPreferences(context);
+        this.locale = CurrencyUtils.toLocale(this.preferences.getCurrency());
+    }
+
+    /**
+     * Only items with level 9 count, which is the same state that checks the row's checkbox.
+     */
+    public void recalculateTotals() {
+        this.incomeTotal = 0.0d;
+        this.expenseTotal = 0.0d;
+        Iterator<Category> it = this.items.iterator();
+        while (it.hasNext()) {
+            Category item = it.next();
+            int i = item.kind;
+            if (i == 1 && item.level == 9) {
+                this.expenseTotal += item.budget;
+            }
+            if (i == 0 && item.level == 9) {
+                this.incomeTotal += item.budget;
+            }
+        }
+        // Position 1 is refreshed after the totals change; the chart bound in kind 3 reads these
+        // totals.
+        notifyItemChanged(1);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemViewType(int position) {
+        return this.items.get(position).kind;
+    }
+
+    public final int primaryColor;
+    public final int secondaryColor;
+    public final Context context;
+    public final Locale locale;
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        ExpenseViewHolder expenseViewHolder = (ExpenseViewHolder) holder;
+        Category item = this.items.get(i);
+        int i2 = item.kind;
+        String currency = "-";
+        // 360 is the full sweep of the progress ring and the default when the ratio is above 360.
+        float fValue = 360.0f;
+        double pcSpent = 0.0d;
+        if (i2 == 2) {
+            // Percent is spent/remaining*100, e.g. 50 of 200 gives 25.0%. It stays 0 when either
+            // value is zero.
+            if (item.spent != 0.0d && item.remaining != 0.0d) {
+                pcSpent = (item.spent / item.remaining) * 100.0d;
+            }
+            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+            // The sweep is spent*360/remaining, e.g. 50/200 gives 90. A zero remaining gives
+            // Infinity or NaN; Infinity is capped to 360, but NaN is passed through.
+            Float f = new Float((item.spent * 360.0d) / item.remaining);
+            float fFloatValue = f.floatValue();
+            if (!(fFloatValue > 360.0f)) {
+                fValue = fFloatValue;
+            }
+            if (expenseViewHolder.progressView != null) {
+                // The over-budget flag is set once the percent passes 100.
+                expenseViewHolder.progressView.setProgressValues(ValidationHelper.formatAppend(decimalFormat, pcSpent, new StringBuilder(), "%"), pcSpent > 100.0d, false, fValue);
+                String fString = ValidationHelper.formatAppend(decimalFormat, pcSpent, new StringBuilder(), "%");
+                expenseViewHolder.balanceView.setText(fString);
+            }
+            expenseViewHolder.primaryText.setText(AmountFormatter.format(item.remaining, this.locale, this.preferences.isDisplayDecimal()));
+            expenseViewHolder.secondaryText.setText(AmountFormatter.format(item.spent, this.locale, this.preferences.isDisplayDecimal()));
+            return;
+        }
+        if (i2 == 5) {
+            if (item.spent != 0.0d && item.remaining != 0.0d) {
+                pcSpent = (item.spent / item.remaining) * 100.0d;
+            }
+            AmountRenderer.showAmount(this.preferences, item.remaining, this.locale, expenseViewHolder.titleView);
+            expenseViewHolder.amountView.setText(AmountFormatter.format(item.spent, this.locale, this.preferences.isDisplayDecimal()));
+            // The value shown here is remaining minus spent, so it can go negative.
+            expenseViewHolder.remainingView.setText(AmountFormatter.format(item.remaining - item.spent, this.locale, this.preferences.isDisplayDecimal()));
+            DecimalFormat decimalFormat2 = new DecimalFormat("0.0");
+            Float f2 = new Float((item.spent * 360.0d) / item.remaining);
+            float fFloatValue2 = f2.floatValue();
+            if (!(fFloatValue2 > 360.0f)) {
+                fValue = fFloatValue2;
+            }
+            if (expenseViewHolder.progressView != null) {
+                expenseViewHolder.progressView.setProgressValues(ValidationHelper.formatAppend(decimalFormat2, pcSpent, new StringBuilder(), "%"), pcSpent > 100.0d, false, fValue);
+                String fString2 = ValidationHelper.formatAppend(decimalFormat2, pcSpent, new StringBuilder(), "%");
+                expenseViewHolder.balanceView.setText(fString2);
+            }
+            return;
+        }
+        if (i2 != 3) {
+            if (i2 != 1 && i2 != 0) {
+                if (i2 == 4) {
+                    // The bar's maximum is taken from the first item's spent, so items.get(0) must
+                    // exist when kind 4 is bound.
+                    Category category = this.items.get(0);
+                    expenseViewHolder.titleText.setText(item.icon);
+                    expenseViewHolder.amountText.setText("-" + AmountFormatter.format(item.budget, this.locale, this.preferences.isDisplayDecimal()));
+                    // The subtitle shows the number of children.
+                    expenseViewHolder.subtitleText.setText(this.context.getResources().getString(2132018960, Integer.valueOf(item.children.size())));
+                    double d = category.spent;
+                    double d2 = item.budget;
+                    expenseViewHolder.progressBar.maxValue = d;
+                    expenseViewHolder.progressBar.currentValue = d2;
+                    expenseViewHolder.progressBar.gradientStartColor = this.primaryColor;
+                    expenseViewHolder.progressBar.gradientEndColor = this.secondaryColor;
+                    Log.v("StatVals", "Stat vals " + d + "/" + d2);
+                    expenseViewHolder.progressBar.invalidate();
+                    return;
+                }
+                return;
+            }
+            expenseViewHolder.labelText.setText(item.name);
+            int i3 = item.kind;
+            // Income rows, and expense rows with a negative budget, get a plus sign; expense rows
+            // keep the minus sign; other kinds get no sign.
+            if (i3 == 0 || (i3 == 1 && item.budget < 0.0d)) {
+                currency = "+";
+            } else if (i3 != 1) {
+                currency = "";
+            }
+            double d3 = item.budget;
+            // The magnitude is shown, and the sign comes from the prefix above.
+            if (d3 < 0.0d) {
+                d3 *= -1.0d;
+            }
+            expenseViewHolder.amountText.setText(StringBuilders.create(currency).append(AmountFormatter.format(d3, this.locale, this.preferences.isDisplayDecimal())).toString());
+            expenseViewHolder.detailText.setText(DateFormatter.formatDateTime(item.dueDate, this.preferences.getDateFormat() + " " + this.preferences.getTimeFormat()));
+            // Note is shown first, then extra if the note is empty, and the view is hidden only
+            // when both are empty.
+            if (item.note != null && item.note.length() > 0) {
+                expenseViewHolder.noteView.setText(item.note);
+                expenseViewHolder.noteView.setVisibility(View.VISIBLE);
+            } else {
+                if (item.extra != null && item.extra.length() > 0) {
+                    expenseViewHolder.noteView.setText(item.extra);
+                    expenseViewHolder.noteView.setVisibility(View.VISIBLE);
+                } else {
+                    expenseViewHolder.noteView.setVisibility(View.GONE);
+                }
+            }
+            if (item.displayLabel != null && item.displayLabel.length() > 0) {
+                expenseViewHolder.tagView.setText(item.displayLabel);
+                expenseViewHolder.tagView.setVisibility(View.VISIBLE);
+            } else {
+                expenseViewHolder.tagView.setVisibility(View.GONE);
+            }
+            MaterialCheckBox materialCheckBox = expenseViewHolder.checkBox;
+            if (materialCheckBox != null) {
+                materialCheckBox.setChecked(item.level == 9);
+            }
+            // A negative expense uses the same icon and color as income.
+            if (item.kind == 1) {
+                if (item.budget < 0.0d) {
+                    expenseViewHolder.iconView.setImageResource(2131231115);
+                    expenseViewHolder.amountText.setTextColor(this.context.getResources().getColor(2131099796));
+                    return;
+                } else {
+                    expenseViewHolder.iconView.setImageResource(2131231116);
+                    expenseViewHolder.amountText.setTextColor(this.context.getResources().getColor(2131100730));
+                    return;
+                }
+            }
+            expenseViewHolder.iconView.setImageResource(2131231115);
+            expenseViewHolder.amountText.setTextColor(this.context.getResources().getColor(2131099796));
+            return;
+        }
+        // The chart receives the balance, income minus expense, from the last recalculateTotals.
+        expenseViewHolder.chartView.updateData(this.locale, this.incomeTotal - this.expenseTotal, this.items, this.startTime, this.endTime, true);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        if (viewType == 1 || viewType == 0) {
+            viewHolder = new ExpenseViewHolder(viewType, ViewInflater.inflate(parent, 2131558961, parent, false));
+            return viewHolder;
+        }
+        if (viewType == 5) {
+            viewHolder = new ExpenseViewHolder(viewType, ViewInflater.inflate(parent, 2131558964, parent, false));
+            return viewHolder;
+        }
+        if (viewType == 3) {
+            viewHolder = new ExpenseViewHolder(viewType, ViewInflater.inflate(parent, 2131558960, parent, false));
+            return viewHolder;
+        }
+        if (viewType == 4) {
+            viewHolder = new ExpenseViewHolder(viewType, ViewInflater.inflate(parent, 2131558959, parent, false));
+            return viewHolder;
+        }
+        // Kind 2 and any unknown kind use this layout; unknown kinds get no bound views.
+        viewHolder = new ExpenseViewHolder(viewType, ViewInflater.inflate(parent, 2131558963, parent, false));
+        return viewHolder;
+    }
+
+    public static final class ExpenseViewHolder extends RecyclerView.ViewHolder {
+        public WidgetLineChartWithSelector chartView;
+
+        public ImageView iconView;
+        public TextView subtitleText;
+        public TextView primaryText;
+        public TextView labelText;
+        public TextView tagView;
+        public TextView titleText;
+        public BalanceProgressView progressView;
+        public TextView amountText;
+        public TextView detailText;
+        public TextView titleView;
+        public TextView amountView;
+        public TextView remainingView;
+        public TextView noteView;
+        public TextView secondaryText;
+        public TextView balanceView;
+        public MaterialCheckBox checkBox;
+
+        public ExpenseViewHolder(int i, View view) {
+            super(view);
+            TextView textDate;
+            // This lookup is kept only in a local variable and never stored.
+            if (i == 5 || i == 3) {
+                textDate = (TextView) view.findViewById(2131363702);
+            }
+            if (i == 1 || i == 0) {
+                this.labelText = (TextView) view.findViewById(2131363656);
+                this.amountText = (TextView) view.findViewById(2131361961);
+                this.detailText = (TextView) view.findViewById(2131362344);
+                this.noteView = (TextView) view.findViewById(2131363236);
+                this.tagView = (TextView) view.findViewById(2131361849);
+                this.checkBox = (MaterialCheckBox) view.findViewById(2131363723);
+                this.iconView = (ImageView) view.findViewById(2131362641);
+                return;
+            }
+            if (i == 3) {
+                // this view type's layout root is the chart itself
+                this.chartView = (WidgetLineChartWithSelector) view;
+                return;
+            }
+            if (i == 5) {
+                this.titleView = (TextView) view.findViewById(2131363717);
+                this.amountView = (TextView) view.findViewById(2131363715);
+                this.remainingView = (TextView) view.findViewById(2131363708);
+                this.balanceView = (TextView) view.findViewById(2131363249);
+                this.progressView = (BalanceProgressView) view.findViewById(2131363301);
+                return;
+            }
+            if (i == 2) {
+                this.progressView = (BalanceProgressView) view.findViewById(2131363304);
+                this.primaryText = (TextView) view.findViewById(2131363097);
+                this.secondaryText = (TextView) view.findViewById(2131363520);
+                this.balanceView = (TextView) view.findViewById(2131363249);
+                return;
+            }
+            if (i == 4) {
+                this.titleText = (TextView) view.findViewById(2131363656);
+                this.subtitleText = (TextView) view.findViewById(2131363136);
+                this.amountText = (TextView) view.findViewById(2131361961);
+                this.progressBar = (ProgressWithPercentage) view.findViewById(2131361800);
+                this.iconView = (ImageView) view.findViewById(2131362641);
+            }
+        }
+        public ProgressWithPercentage progressBar;
+    }
+}

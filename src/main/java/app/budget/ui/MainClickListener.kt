@@ -1,0 +1,119 @@
+package app.budget.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import app.access.AccessChecker
+import app.common.BackgroundExecutor
+import app.dispatch.TimeFormatResultListener
+import app.editor.EditorHolder
+import app.importcsv.dialog.TimeFormatPickerDialog
+import app.navigation.ActionBottomSheet
+import app.settings3.ToolsFragment
+import app.timeformat.TimeFormatHost
+import app.transfer.NoBluetoothSupportFragment
+import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
+import com.welrotor.diamondcoming.isavemoney.supports.export.DataExportActivity
+import com.pelrivel.receiptmodule.AddPhotosActivity
+import com.zipoapps.premiumhelper.e_2
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * One listener class serves many screens: kind selects the branch, and target must be the exact
+ * type that branch casts to, or onClick throws ClassCastException.
+ */
+class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> (target as SummaryAdapter.SummaryViewHolder).rangeListener.invoke()
+            1 -> {
+                val fragment = target as NoBluetoothSupportFragment
+                fragment.permissionHelper.requestPermission(102)
+            }
+            2 -> {
+                val component = target as TimeFormatHost
+                val dialog = TimeFormatPickerDialog()
+                dialog.arguments = Bundle()
+                // The picker reports its choice back to the host through this listener, which is
+                // built with mode 4.
+                dialog.resultListener = TimeFormatResultListener(component, 4)
+                // The child fragment manager ties the dialog to the host fragment's lifecycle
+                // instead of the activity's.
+                dialog.show(component.getChildFragmentManager(), "timeFormatPicker")
+            }
+            3 -> {
+                val bottomSheet = target as ActionBottomSheet
+                val callback = bottomSheet.dismissCallback
+                // The dismiss callback is optional, so it runs only when one is set; the sheet is
+                // dismissed either way.
+                if (callback != null) {
+                    Bundle()
+                    callback.onDismiss()
+                }
+                bottomSheet.dismiss()
+            }
+            4 -> {
+                val toolsFragment = target as ToolsFragment
+                // Without access the user gets the upgrade dialog and the export screen is never
+                // opened.
+                if (!AccessChecker.hasAccess()) {
+                    BackgroundExecutor.showUpgradeDialog(toolsFragment.activity)
+                } else {
+                    toolsFragment.startActivity(Intent(toolsFragment.activity, DataExportActivity::class.java))
+                }
+            }
+            5 -> e_2.a_2.a().H.b(target as PhSecretSettingsActivity, "PhSecretActivity")
+            6 -> {
+                val exportActivity = target as ExportToISaveMoneyGoActivity
+                // An empty stored email stops the request before the progress indicator is shown,
+                // so no spinner is left running.
+                if (exportActivity.settings.verificationEmail == "") {
+                    Toast.makeText(exportActivity.applicationContext, "Not a valid email", Toast.LENGTH_LONG).show()
+                    return
+                }
+                exportActivity.codeInput.setError(null)
+                exportActivity.setProgressVisible(true)
+                val jsonObject = JSONObject()
+                // A JSONException here is swallowed, so the upload still runs with whatever fields
+                // were put before the failure.
+                try {
+                    jsonObject.put("email", exportActivity.settings.verificationEmail)
+                    jsonObject.put("subject", exportActivity.getString(R.string.isavemoneygo_account_verification))
+                    jsonObject.put("from", "iSaveMoney")
+                    jsonObject.put("lang", exportActivity.getString(R.string.isavemoneygoAppname))
+                    // The address is copied onto the activity so later verification steps can read
+                    // it.
+                    exportActivity.verificationEmail = exportActivity.settings.verificationEmail
+                } catch (e: JSONException) {
+                }
+                exportActivity.UploadTask().execute(jsonObject.toString())
+            }
+            7 -> {
+                val holder = target as EditorHolder
+                val task = holder.task
+                if (task != null) {
+                    task.cancel()
+                }
+            }
+            else -> {
+                val photosActivity = target as AddPhotosActivity
+                val uriList = ArrayList<Uri>()
+                // Paths that toUri turns into null are dropped; when none convert, an empty list
+                // is still passed on.
+                for (path in photosActivity.getExistingImagePaths()) {
+                    val uri = photosActivity.toUri(path)
+                    if (uri != null) {
+                        uriList.add(uri)
+                    }
+                }
+                photosActivity.shareReceipts(uriList)
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.budget.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.pelrivel.helpcenter.HelpCenterActivity
+import com.pelrivel.receiptmodule.CropImageActivity
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+import kotlinx.coroutines.launch
+import yads.t1_2
+import app.access.AccessChecker
+import app.bluetooth.DeviceListAdapter
+import app.budget.preferences.DashboardFragment
+import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
+import app.dialogs.DialogHelper
+import app.dialogs.ReminderDialog
+import app.forecast.AddTransactionFragment
+import app.handlers.ThemeClickHandler
+import app.help.HelpArticleFragment
+import app.settings3.AboutFragment
+import app.ui.listeners.DigitsInputFragment
+
+/**
+ * Same action-code dispatch as the other click listeners; each code expects its own target type.
+ */
+class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> (target as DateRangeViewHolder).onModeClick.invoke()
+            1 -> {
+                val holder = target as DeviceListAdapter.DeviceViewHolder
+                val device = holder.device
+                // A holder whose device is null ignores the click, so the callback never gets
+                // null.
+                if (device != null) {
+                    holder.onDeviceClick.invoke(device)
+                }
+            }
+            2 -> (target as DigitsInputFragment).appendDigit("2")
+            3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
+            4 -> {
+                val activity = target as HelpCenterActivity
+                val searchFragment = HelpArticleFragment()
+                activity.mainFragment = searchFragment
+                // The search fragment is recorded as mainFragment before it is shown, so the
+                // activity tracks it from the start.
+                activity.showFragment(searchFragment, "Fr_Search")
+            }
+
+            5 -> {
+                Bundle()
+                val fragment = target as AddTransactionFragment
+                val scheduleDialog = ReminderDialog()
+                scheduleDialog.recurrence = fragment.recurrence
+                scheduleDialog.show(
+                    fragment.childFragmentManager, "schedule"
+                )
+                // The listener is set after show(), so it must be in place before the user can
+                // confirm the dialog.
+                scheduleDialog.scheduleListener = ThemeClickHandler(fragment, 3)
+            }
+
+            6 -> t1_2.a(target as t1_2, v)
+            // Support contact opens only when isClickAllowed() passes, which keeps repeated taps
+            // from firing it again.
+            7 -> if ((target as AboutFragment).isClickAllowed()) {
+                AccessChecker.contactSupport(target.activity, "suppport")
+            }
+
+            8 -> with(target as DialogHelper) {
+                // onConfirm runs before dismiss, so the callback still sees the dialog as open.
+                dgReturn.onConfirm()
+                this.dismiss()
+            }
+
+            9 -> {
+                val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
+                val source = Ud.e_2.a_2.b
+                val configuration = premiumHelper.i
+                configuration.j = source
+                configuration.d.p("forcedConfigSource", source.a)
+                Toast.makeText(
+                    target as PhSecretSettingsActivity?,
+                    "Forcing Firebase config source as default.",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+
+            else -> {
+                val activity = target as CropImageActivity
+                // saveCroppedImage runs in the activity's lifecycle scope, so it is cancelled if
+                // the activity is destroyed.
+                activity.lifecycleScope.launch {
+                    activity.saveCroppedImage()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.budget.ui
+
+import android.os.Bundle
+import android.view.View
+import com.pelrivel.receiptmodule.CropImageActivity
+import com.isseiaoki.simplecropview.CropImageView
+import yads.t1_2
+import app.budget.preferences.DashboardFragment
+import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
+import app.dialogs.ContextFragment
+import app.dialogs.DialogHelper
+import app.settings3.AboutFragment
+import app.ui.listeners.DigitsInputFragment
+
+class TertiaryClickListener(val target: Any, val action: kotlin.Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> (target as DateRangeViewHolder).onSaveDateClick.invoke()
+            1 -> (target as DigitsInputFragment).appendDigit("3")
+            // The create callback runs first, then the dialog is cancelled; a null dialog throws
+            // here.
+            2 -> {
+                (target as ContextFragment).listener.onCreate()
+                (target as ContextFragment).dialog!!.cancel()
+            }
+
+            3 -> (target as DashboardFragment).dashboardListener.openScreen(1, Bundle())
+            4 -> t1_2.b(target as t1_2, v)
+
+            // The premium screen opens only after the about screen allows the click.
+            5 -> if ((target as AboutFragment).isClickAllowed()) {
+                val supportFragmentManager = target.requireActivity().supportFragmentManager
+                val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
+                com.zipoapps.premiumhelper.e_2.j(premiumHelper, supportFragmentManager, null, 14)
+            }
+
+            6 -> with(target as DialogHelper) {
+                // Mirrors the confirm path: onCancel runs, then the dialog is dismissed.
+                dgReturn.onCancel()
+                this.dismiss()
+            }
+
+            else -> (target as CropImageActivity).cropImageView
+                .rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
+        }
+    }
+}

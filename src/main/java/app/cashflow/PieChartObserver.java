@@ -1,0 +1,63 @@
+package app.cashflow;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import app.help.HelpCenterFragment;
+import helpcenter.details.SectionAdapter;
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChart;
+import logging.AppLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One observer class serves two screens: kind 0 expects a CashflowFragment and a list of chart
+ * entries, any other kind a HelpCenterFragment and a list of sections.
+ */
+public final class PieChartObserver
+        implements Observer {
+    public final int kind;
+    public final Fragment fragment;
+
+    public PieChartObserver(Fragment fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        Context context;
+        int i;
+        switch (kind) {
+            case 0:
+                ArrayList arrayList = (ArrayList) obj;
+                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
+                WidgetPieChart widgetPieChart = cashflowFragment.budgetPieChart;
+                // The chart caption depends on the period type held by the view model; 0 picks one
+                // string resource, every other value the second.
+                if (cashflowFragment.viewModel.periodType.d().intValue() == 0) {
+                    context = cashflowFragment.getContext();
+                    i = 2132017988;
+                } else {
+                    context = cashflowFragment.getContext();
+                    i = 2132017987;
+                }
+                widgetPieChart.update(context.getString(i), cashflowFragment.budgetTitle, arrayList);
+                return;
+            default:
+                List list = (List) obj;
+                HelpCenterFragment helpCenterFragment = (HelpCenterFragment) this.fragment;
+                helpCenterFragment.getClass();
+
+                AppLogger.INSTANCE.info("items size>>>%s", new Object[]{Integer.valueOf(list.size())});
+                SectionAdapter sectionAdapter = helpCenterFragment.adapter;
+                // The adapter takes the list itself, not a copy, then redraws every row.
+                sectionAdapter.sections = list;
+                sectionAdapter.notifyDataSetChanged();
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.chart
+
+/**
+ * Both fields stay null until something sets them.
+ */
+class ChartSelection {
+    var range: TimeRange? = null
+    var entries: ArrayList<DataPoint>? = null
+}

@@ -1,0 +1,60 @@
+package app.chart2
+
+import L8.n_2
+import L8.o_2
+import P8.h_2
+import android.app.backup.BackupManager
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import android.util.Log
+
+internal fun createPieData(context: Context, o: o_2): n_2 {
+    Log.v("PieValueFormatter", "PieValueFormatter 1")
+    val font = Typeface.SANS_SERIF
+    // Overrides any formatter the caller set, so values always render as percentages.
+    o.f = TransactionPieBuilder.PercentValueFormatter()
+    val dataSets = arrayOf<h_2>(o)
+    // Each min is seeded with Float.MAX_VALUE and each max with its negative, so the first value
+    // seen replaces both.
+    val chartData = n_2(0)
+    // Start with empty min/max bounds before the data set is added
+    chartData.h = Float.MAX_VALUE
+    chartData.g = -3.4028235E38f
+    chartData.f = Float.MAX_VALUE
+    chartData.e = -3.4028235E38f
+    chartData.d = Float.MAX_VALUE
+    chartData.c = -3.4028235E38f
+    chartData.b = Float.MAX_VALUE
+    chartData.a = -3.4028235E38f
+    val dataSetList = ArrayList<h_2>()
+    dataSetList.add(dataSets[0])
+    chartData.i = dataSetList
+    // Recomputes the bounds after the list is assigned; must run after i is set.
+    chartData.a()
+    for (dataSet in chartData.i) {
+        dataSet.u(11.0f)
+    }
+    // Below Q the dark text colour is always used; from Q on, the night-mode preference picks the
+    // lighter grey.
+    val textColor: Int = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        Color.parseColor("#252525")
+    } else {
+        val sharedPreferences = context.getSharedPreferences("iSaveMoney", 0)
+        sharedPreferences.edit()
+        BackupManager(context)
+        if (sharedPreferences.getBoolean("pref_night_mode_on", false)) {
+            Color.parseColor("#adadad")
+        } else {
+            Color.parseColor("#252525")
+        }
+    }
+    for (dataSet in dataSetList) {
+        dataSet.T(textColor)
+    }
+    for (dataSet in chartData.i) {
+        dataSet.R(font)
+    }
+    return chartData
+}

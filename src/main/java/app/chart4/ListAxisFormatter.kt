@@ -1,0 +1,19 @@
+package app.chart4
+
+import M8.d_2
+import K8.a_2
+
+class ListAxisFormatter : d_2() {
+
+    lateinit var labels: ArrayList<String>
+
+    // Positions outside the label list get an empty label
+    override fun a(value: Float, axis: a_2): String {
+        // Truncates toward zero, so 2.7 shows label 2 and -0.5 maps to index 0; labels must be set
+        // before the first call.
+        if (value.toInt() < labels.size   && value.toInt() > -1 ) {
+            return labels[value.toInt()]
+        }
+        return ""
+    }
+}

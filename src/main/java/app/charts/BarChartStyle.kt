@@ -1,0 +1,90 @@
+package app.charts
+
+import android.app.backup.BackupManager
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import app.chart4.ListAxisFormatter
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
+
+fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, context: Context) {
+    val tf = Typeface.SANS_SERIF
+    bar_chart.setDrawBarShadow(false)
+    // Value labels are drawn inside the bars, not above them.
+    bar_chart.setDrawValueAboveBar(false)
+    val d = K8.c_2()
+    // An empty description text means no description label shows on the chart.
+    d.g = ""
+    bar_chart.setDescription(d)
+    //empty view:
+    bar_chart.setNoDataText(context.getString(R.string.empty_list_main))
+
+    bar_chart.setPinchZoom(true)
+
+    bar_chart.setDrawGridBackground(false)
+
+    val leftAxis = bar_chart.getAxisLeft()
+    leftAxis.g(0f)
+    leftAxis.f(0f)
+    leftAxis.d = tf
+    leftAxis.p = true
+    leftAxis.a = true
+    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.g = M8.c_2()
+    // p is set to true just above and then overwritten here, so only false takes effect.
+    leftAxis.p = false
+    leftAxis.f  = l2.a_2.getColor(context, R.color.gridline)
+
+    val xAxis = bar_chart.getXAxis()
+    xAxis.a = true
+    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.f(0.75f)
+
+    //we need a custom axis formatter to return correctly the x values
+    val formatter = ListAxisFormatter()
+    // The formatter labels x positions from this list, so its order has to match the entry x
+    // indices.
+    formatter.labels = xValues
+    xAxis.g = formatter
+    xAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    xAxis.d = tf
+    xAxis.c  = S8.g_2.c(3f)
+    xAxis.p = false
+    xAxis.r  = true
+    // x labels are drawn rotated -45 degrees so long labels don't overlap.
+    xAxis.C = -45f
+    val rightAxis = bar_chart.getAxisRight()
+    rightAxis.a = false
+
+    val l = bar_chart.getLegend()
+    l.i = K8.e_2.f_2.BOTTOM
+    l.h = K8.e_2.d_2.LEFT
+    l.l = K8.e_2.c_2.CIRCLE
+    l.q = 10f
+    l.d = tf
+    l.m = 9f
+    l.a(11f)
+    l.o = 4f
+    l.p = 20f
+    // Same day/night text colour rule as getOnSurfaceColor, written out inline.
+    val _color = if (Build.VERSION.SDK_INT < 29) {
+        Color.parseColor("#252525") // txt-day
+    } else {
+        //get theme colour from share preferences
+        val shared_preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+        val editor = shared_preferences.edit()
+
+        val backup_manager = BackupManager(context)
+
+        val night_mode_on =
+            shared_preferences.getBoolean("pref_night_mode_on", false)
+        if (night_mode_on) {
+            Color.parseColor("#adadad") //txt-night
+        } else {
+            Color.parseColor("#252525") //txt-day
+        }
+    }
+    l.f = _color
+    l.a = false
+}

@@ -1,0 +1,96 @@
+package app.charts
+
+import android.animation.ObjectAnimator
+import android.app.backup.BackupManager
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import app.chart4.DateAxisFormatter
+import com.github.mikephil.charting.charts.LineChart
+
+/**
+ * context must not be null: it is force-unwrapped at the x-axis colour, which throws before the
+ * rest of the styling runs.
+ */
+fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
+    val tf = Typeface.SANS_SERIF
+    lineCubicChart.getDescription().a = false
+    // With a null context the no-data text is set to null.
+    lineCubicChart.setNoDataText(context?.getString(R.string.empty_list_main))
+
+    // enable touch gestures
+    lineCubicChart.setTouchEnabled(true)
+
+    // enable scaling and dragging
+    lineCubicChart.setDragEnabled(true)
+    lineCubicChart.setScaleEnabled(true)
+    // if disabled, scaling can be done on x- and y-axis separately
+    lineCubicChart.setPinchZoom(true)
+    lineCubicChart.setDrawGridBackground(false)
+    val xAxis: K8.h_2 = lineCubicChart.getXAxis()
+    xAxis.a = true
+    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.f(0.75f)
+    // This line throws on a null context.
+    xAxis.j = l2.a_2.getColor(context!!, R.color.font_timestamp)
+    xAxis.d = tf
+    xAxis.g = DateAxisFormatter(context)
+    xAxis.p = false
+    xAxis.r = true
+    xAxis.C = -45f
+    val rightAxis = lineCubicChart.getAxisRight()
+    rightAxis.a = false
+    val leftAxis = lineCubicChart.getAxisLeft()
+    leftAxis.a = true
+    leftAxis.g = M8.c_2()
+    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.p = false
+    leftAxis.f  = l2.a_2.getColor(context, R.color.gridline)
+    val l = lineCubicChart.getLegend()
+    l.a = true
+    l.h = K8.e_2.d_2.LEFT
+    l.i = K8.e_2.f_2.BOTTOM
+    l.l = K8.e_2.c_2.CIRCLE
+    l.m = 5f
+    l.a(12F)
+    l.q = 5f
+    l.o = 4f
+    l.d = tf
+    // Same day/night text colour rule as getOnSurfaceColor, written out inline.
+    val _color = if (Build.VERSION.SDK_INT < 29) {
+        Color.parseColor("#252525") // txt-day
+    } else {
+        //get theme colour from share preferences
+        val shared_preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+        val editor = shared_preferences.edit()
+
+        val backup_manager = BackupManager(context)
+
+        val night_mode_on =
+            shared_preferences.getBoolean("pref_night_mode_on", false)
+        if (night_mode_on) {
+            Color.parseColor("#adadad") //txt-night
+        } else {
+            Color.parseColor("#252525") //txt-day
+        }
+    }
+    l.f = _color
+
+    // animate both axes from 0 to 1 over 2 seconds
+    val chartAnimator = lineCubicChart.u
+    val interpolator = H8.b_2.a
+    // Both phases run from 0 to 1 over the same 2000 ms with the same interpolator.
+    val animatorX = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f)
+    animatorX.setInterpolator(interpolator)
+    val duration: Long = 2000
+    animatorX.setDuration(duration)
+    val animatorY = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f)
+    animatorY.setInterpolator(interpolator)
+    animatorY.setDuration(duration)
+    // Only the Y animator has the redraw listener; since both run together, its updates also
+    // redraw the X progress.
+    animatorY.addUpdateListener(chartAnimator.a)
+    animatorX.start()
+    animatorY.start()
+}

@@ -1,0 +1,105 @@
+package app.charts
+
+import android.app.backup.BackupManager
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import app.chart4.DateAxisFormatter
+import app.formatting.DateFormatter
+import com.pelrivel.datamodule.domaines.chart.GraphPoint
+import com.github.mikephil.charting.charts.LineChart
+
+fun styleLineChart(line_chart: LineChart, context: Context?) {
+    // The date labels built here go into a local list that is never used afterwards; only the
+    // force-unwrap of context and the casts can have an effect.
+    if (line_chart.getData() != null) {
+        val dataSets = line_chart.getData().i
+        val xvalues: MutableList<String?> =
+            ArrayList<String?>()
+        for (dataSet in dataSets) {
+            // Each data set has to hold at least one entry whose data is a GraphPoint, or this
+            // throws.
+            val timestamp = (dataSet.n(0)
+                .c as GraphPoint).date
+            val f = DateFormatter.formatDate(timestamp, context!!)
+            xvalues.add(f)
+        }
+    }
+    val tf = Typeface.SANS_SERIF
+    line_chart.setDrawGridBackground(false)
+
+    // disable description text
+    val d = K8.c_2()
+    d.g = ""
+    line_chart.setDescription(d)
+    if (context != null) {
+        line_chart.setNoDataText(context.getString(R.string.empty_list_main))
+    }
+
+    // enable touch gestures
+    line_chart.setHighlightPerTapEnabled(true)
+    line_chart.setHighlightPerDragEnabled(true)
+    line_chart.setTouchEnabled(true)
+
+    // enable scaling and dragging
+    line_chart.setDragEnabled(true)
+    line_chart.setScaleEnabled(true)
+    line_chart.setScaleXEnabled(true)
+    line_chart.setScaleYEnabled(true)
+    line_chart.setPinchZoom(true)
+    val xAxis: K8.h_2 = line_chart.getXAxis()
+    xAxis.a = true
+    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.f(0.75f)
+    // Throws on a null context, even though the no-data text above handled null.
+    xAxis.j = l2.a_2.getColor(context!!, R.color.font_timestamp)
+    xAxis.d = tf
+    // This rotation is overwritten below, where -45 is the value that takes effect.
+    xAxis.C = 45f
+    xAxis.g = DateAxisFormatter(context)
+    xAxis.p = false
+    xAxis.r = true
+    xAxis.C = -45f
+    val leftAxis = line_chart.getAxisLeft()
+    leftAxis.g(0f)
+    leftAxis.a = true
+    leftAxis.f(0f)
+    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.d = tf
+    leftAxis.p = false
+    leftAxis.g = M8.c_2()
+    leftAxis.f = l2.a_2.getColor(context, R.color.gridline)
+    val rightAxis = line_chart.getAxisRight()
+    rightAxis.a = false
+
+    val l = line_chart.getLegend()
+    l.i = K8.e_2.f_2.BOTTOM
+    l.h = K8.e_2.d_2.LEFT
+    l.l = K8.e_2.c_2.CIRCLE
+    l.q = 5f
+    l.d = tf
+    l.m = 9f
+    l.a(11f)
+    l.o = 20f
+    l.p = 20f
+    // Same day/night text colour rule as getOnSurfaceColor, written out inline.
+    val _color = if (Build.VERSION.SDK_INT < 29) {
+        Color.parseColor("#252525") // txt-day
+    } else {
+        //get theme colour from share preferences
+        val shared_preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+        val editor = shared_preferences.edit()
+
+        val backup_manager = BackupManager(context)
+
+        val night_mode_on =
+            shared_preferences.getBoolean("pref_night_mode_on", false)
+        if (night_mode_on) {
+            Color.parseColor("#adadad") //txt-night
+        } else {
+            Color.parseColor("#252525") //txt-day
+        }
+    }
+    l.f = _color
+}

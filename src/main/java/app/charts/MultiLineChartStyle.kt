@@ -1,0 +1,91 @@
+package app.charts
+
+import android.app.backup.BackupManager
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import app.chart4.DateAxisFormatter
+import com.github.mikephil.charting.charts.LineChart
+
+/**
+ * The null check on setNoDataText does not protect the rest: a null context throws at the x-axis
+ * colour.
+ */
+fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
+    val tf = Typeface.SANS_SERIF
+    m_multi_line_chart.setDrawGridBackground(false)
+
+    // disable description text
+    val d = K8.c_2()
+    d.g = ""
+    m_multi_line_chart.setDescription(d)
+    if (context != null) {
+        m_multi_line_chart.setNoDataText(context.getString(R.string.empty_list_main))
+    }
+
+    // enable touch gestures
+    m_multi_line_chart.setHighlightPerTapEnabled(true)
+    m_multi_line_chart.setHighlightPerDragEnabled(true)
+    m_multi_line_chart.setTouchEnabled(true)
+
+    // enable scaling and dragging
+    m_multi_line_chart.setDragEnabled(true)
+    m_multi_line_chart.setScaleEnabled(true)
+    m_multi_line_chart.setScaleXEnabled(true)
+    m_multi_line_chart.setScaleYEnabled(true)
+    m_multi_line_chart.setPinchZoom(true)
+    val xAxis: K8.h_2 = m_multi_line_chart.getXAxis()
+    xAxis.a = true
+    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.f(0.75f)
+    xAxis.j = l2.a_2.getColor(context!!, R.color.font_timestamp)
+    xAxis.d = tf
+    // This rotation is overwritten below, where -45 is the value that takes effect.
+    xAxis.C = 45f
+    xAxis.g = DateAxisFormatter(context)
+    xAxis.p = false
+    xAxis.r = true
+    xAxis.C = -45f
+    val leftAxis = m_multi_line_chart.getAxisLeft()
+    // Both axis bounds are pinned to 0 before the axis styling.
+    leftAxis.g(0f)
+    leftAxis.a = true
+    leftAxis.f(0f)
+    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.d = tf
+    leftAxis.p = false
+    leftAxis.g = M8.c_2()
+    leftAxis.f = l2.a_2.getColor(context, R.color.gridline)
+    val rightAxis = m_multi_line_chart.getAxisRight()
+    rightAxis.a = false
+
+    val l = m_multi_line_chart.getLegend()
+    l.i = K8.e_2.f_2.BOTTOM
+    l.h = K8.e_2.d_2.LEFT
+    l.l = K8.e_2.c_2.CIRCLE
+    l.q = 5f
+    l.d = tf
+    l.m = 9f
+    l.a(11f)
+    l.o = 20f
+    l.p = 20f
+    // Same day/night text colour rule as getOnSurfaceColor, written out inline.
+    val _color = if (Build.VERSION.SDK_INT < 29) {
+        Color.parseColor("#252525") // txt-day
+    } else {
+        //get theme colour from share preferences
+        val shared_preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+        val editor = shared_preferences.edit()
+
+        val backup_manager = BackupManager(context)
+
+        val night_mode_on = shared_preferences.getBoolean("pref_night_mode_on",false)
+        if (night_mode_on) {
+            Color.parseColor("#adadad") //txt-night
+        } else {
+            Color.parseColor("#252525") //txt-day
+        }
+    }
+    l.f = _color
+}

@@ -1,0 +1,401 @@
+package app.db;
+
+import app.backup.AnimatedDrawableTranscoder;
+
+import app.backup2.Transaction;
+
+import app.bitmap.BitmapResource;
+
+import app.database.DatabaseProvider;
+
+import app.drawable.AnimatedDrawable;
+
+import app.options.TranscodeOptions;
+
+import app.pool.BitmapPool;
+
+import app.resource.Resource;
+
+import app.tokens.TokenHelper;
+
+import app.transcode.BitmapToBytesTranscoder;
+
+import app.transcode.ResourceTranscoder;
+
+import android.app.backup.BackupManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Serves two roles. As a DAO for the sub_sections table, the three Object fields hold the context,
+ * backup manager and column array. As a ResourceTranscoder, the same fields are cast to the pool
+ * and delegate transcoders, so each instance must be built for one role only.
+ */
+public final class SubCategoryDao implements ResourceTranscoder {
+
+    public Object context;
+    public Object backupManager;
+    public Object columns;
+
+    public SubCategoryDao(Context context){
+        // Projection shared by every query in this class. It has no initialAmount, so rows read
+        // through it leave that field unset.
+        columns = new String[]{  "_id", "category_id", "type", "title", "amount", "note", "active", "position", "insert_date", "last_update", "token", "expanded" };
+
+        this.context = context;
+        this. backupManager = new BackupManager(context);
+        // Opening the database here makes the helper create or upgrade the schema before the first
+        // query.
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper(context);
+        saveMoneyDbHelper.getReadableDatabase();
+    }
+
+    /**
+     * Maps the current cursor row to a Transaction. Columns not in the cursor are skipped, because
+     * getColumnIndex returns a negative value for them.
+     */
+    public static Transaction cursorToSubCategory(Cursor cursor){
+        Transaction c = new Transaction();
+        int index;
+        if((index = cursor.getColumnIndex("_id")) >= 0) {
+            c.setId(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("category_id")) >= 0) {
+            c.setCategoryId(cursor.getInt(index));
+        }
+
+        if((index  = cursor.getColumnIndex("type")) >= 0) {
+            c.setType(cursor.getInt(index));
+        }
+
+        if((index  = cursor.getColumnIndex("title")) >= 0) {
+            c.setTitle(cursor.getString(index));
+        }
+
+        if((index = cursor.getColumnIndex("amount")) >= 0) {
+            c.setAmount(cursor.getDouble(index));
+        }
+
+        if((index = cursor.getColumnIndex("initialAmount")) >= 0) {
+            c.setInitialAmount(cursor.getDouble(index));
+        }
+
+
+        if((index = cursor.getColumnIndex("note")) >= 0) {
+            c.setNote(cursor.getString(index));
+        }
+
+        if((index = cursor.getColumnIndex("active")) >= 0) {
+            c.setActive(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("position")) >= 0) {
+            c.setPosition(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("insert_date")) >= 0) {
+            // Dates are copied as stored, without unit conversion, unlike StatementTransactionDao.
+            c.setInsertDate(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("last_update")) >= 0) {
+            c.setLastUpdate(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("token")) >= 0) {
+            c.setToken(cursor.getString(index));
+        }
+
+        if((index = cursor.getColumnIndex("expanded")) >= 0) {
+            // The expanded column is held in the frequency field of the entry.
+            c.setFrequency(cursor.getInt(index));
+        }
+
+        return c;
+    }
+
+    // in this role the fields hold the bitmap pool and the two delegate transcoders
+    @Override
+    public Resource transcode(Resource drawableResource, TranscodeOptions requestOptions) {
+        // Assumes the wrapped object is a Drawable; any other type throws ClassCastException.
+        // Drawables that are neither bitmap nor animated yield null.
+        Drawable drawable = (Drawable)(drawableResource.get());
+        if(drawable instanceof BitmapDrawable) {
+            Bitmap bd = ((BitmapDrawable)drawable).getBitmap();
+            // The bitmap is wrapped with the pool held in the context field before it is handed to
+            // the bytes transcoder.
+            app.bitmap.BitmapResource resource = app.bitmap.BitmapResource.obtain((BitmapPool) this.context, bd);
+            return ((BitmapToBytesTranscoder) this.backupManager).transcode(resource, requestOptions);
+        }else if(drawable instanceof AnimatedDrawable) {
+            return ((AnimatedDrawableTranscoder)this.columns).transcode(drawableResource, requestOptions);
+        }else {
+            return null;
+        }
+    }
+
+    /**
+     * Returns every row whose active value is 1 or 9, in table order.
+     */
+    public ArrayList getAll(){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        ArrayList<Transaction>  categories = new ArrayList<>();
+
+        String[] selectionArgs = { Integer.toString(1), Integer.toString(9) };
+
+        String selection = "active IN (?, ?) ";
+        Cursor cursor = db.query("sub_sections", (String[]) this.columns, selection, selectionArgs, null, null, null);
+        if (cursor.moveToFirst()) {
+            categories.add(cursorToSubCategory(cursor));
+        }
+        while (cursor.moveToNext()) {
+            categories.add(cursorToSubCategory(cursor));
+        }
+        // make sure to close the cursor
+        cursor.close();
+        // close the database
+        if(db.isOpen())
+            db.close();
+        return categories;
+    }
+
+    /**
+     * Returns all rows of the category regardless of their active value.
+     */
+    public ArrayList getByCategory(long categoryId){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        ArrayList<Transaction>  categories = new ArrayList<>();
+        String selection = "category_id = ? ";
+
+        String[] selectionArgs = { Long.toString(categoryId)};
+        Cursor cursor = db.query("sub_sections", (String[]) this.columns, selection, selectionArgs, null, null, null);
+        if (cursor.moveToFirst()) {
+            categories.add(cursorToSubCategory(cursor));
+        }
+        while (cursor.moveToNext()) {
+            categories.add(cursorToSubCategory(cursor));
+        }
+        // make sure to close the cursor
+        cursor.close();
+        // close the database
+        if(db.isOpen())
+            db.close();
+        return categories;
+    }
+
+    /**
+     * Returns null, not an empty object, when no row has this id with active 1 or 9.
+     */
+    public Transaction getById(long id){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        Transaction category = new Transaction();
+
+        String selection = "_id = ? AND active IN (?, ?)";
+        String[] selectionArgs = { Long.toString(id), Integer.toString( 1), Integer.toString(9)};
+        Cursor cursor = db.query("sub_sections", (String[]) this.columns, selection, selectionArgs, null, null, null);
+        if (cursor.moveToFirst()) {
+            category = cursorToSubCategory(cursor);
+        }else{
+            category = null;
+        }
+        // make sure to close the cursor
+        cursor.close();
+        // close the database
+        if(db.isOpen())
+            db.close();
+        return category;
+    }
+
+    /**
+     * Restores one sub-category by token within its category, so the same token under another
+     * category is inserted as a separate row. It returns the row id that was written.
+     */
+    public long saveOrUpdate(Transaction category){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        // Define a projection that specifies which columns from the database
+        // you will actually use after this query.
+        String[] projection = {  "_id" };
+
+        // rows with the same token in the same category
+        String selection = "token = ? AND category_id = ? " ;
+        String token = category.getToken();
+        // A null token is looked up and stored as the empty string. insert then replaces it with a
+        // generated token.
+        if(token == null) token  = "";
+
+        category.setToken(token);
+        String[] selectionArgs = {  token, Integer.toString(category.getCategoryId()) };
+
+        Cursor cursor = db.query("sub_sections", projection, selection, selectionArgs, null, null, null);
+        long categoryId = 0;
+
+        if(cursor.moveToFirst()) {
+            // the newer record wins
+            Transaction originalCategory = cursorToSubCategory(cursor);
+            // Only _id is selected, so the stored record's last update reads as 0 and any positive
+            // incoming value wins.
+            if(originalCategory.getLastUpdate() > category.getLastUpdate()) {
+                category = originalCategory;
+            } else {
+                category.setId(originalCategory.getId());
+            }
+            this.update(category);
+            // After update the id is the one copied from the existing row, so callers get the
+            // stored row id, not 0.
+            categoryId = category.getId();
+            Log.v("SpyOnRestore-", "SubCategory exists " + Long.toString(categoryId)) ;
+        }else {
+            // insert() new records
+            categoryId = this.insert(category);
+            Log.v("SpyOnRestore-", "SubCategory added " + Long.toString(categoryId)) ;
+        }
+        // make sure to close the cursor
+        cursor.close();
+        // close the database
+        if(db.isOpen())
+            db.close();
+        return categoryId;
+    }
+
+
+    public long insert(Transaction category){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getWritableDatabase();
+
+        // Uses the entry's own insert date when set, otherwise the current time in milliseconds.
+        long now = category.getInsertDate() > 0 ? category.getInsertDate() : System.currentTimeMillis();
+
+        // Create a new map of values, where column names are the keys
+        String token = category.getToken() ;
+        if(token == null || token.equals("")){
+            token = TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            category.setToken(token);
+        }
+
+        ContentValues values = new ContentValues();
+        values.put("category_id", category.getCategoryId());
+        values.put("type", category.getType());
+        values.put("title", category.getTitle());
+        values.put("amount", category.getAmount());
+        values.put("initialAmount", category.getInitialAmount());
+        values.put("note", category.getNote());
+        values.put("active", category.getActive());
+        values.put("position", category.getPosition());
+        // Dates are written exactly as held on the entry.
+        values.put("insert_date", category.getInsertDate());
+        values.put("last_update", category.getLastUpdate());
+        values.put("token", category.getToken());
+        values.put("expanded", category.getFrequency());
+
+        // Insert the new row, returning the primary key value of the new row
+        long id = db.insert("sub_sections", null, values);
+
+        if(db.isOpen())
+            db.close();
+
+        ((BackupManager) this.backupManager).dataChanged();
+        return id;
+    }
+
+
+    /**
+     * Sets the entry's last update to the current time in seconds before writing. The (int) cast
+     * holds until the seconds count exceeds Integer.MAX_VALUE. The type column is not written
+     * here, so it keeps its inserted value.
+     */
+    public void update(Transaction category){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        long now = System.currentTimeMillis() / 1000;
+
+        category.setLastUpdate((int) now);
+        // Create a new map of values, where column names are the keys
+        ContentValues values = new ContentValues();
+        values.put("category_id", category.getCategoryId());
+        values.put("title", category.getTitle());
+        values.put("amount", category.getAmount());
+        values.put("initialAmount", category.getInitialAmount());
+        values.put("note", category.getNote());
+        values.put("active", category.getActive());
+        values.put("position", category.getPosition());
+        values.put("insert_date", category.getInsertDate());
+        values.put("last_update", category.getLastUpdate());
+        values.put("token", category.getToken());
+        values.put("expanded", category.getFrequency());
+
+        // which row to update() based on the ID
+        String selection = "_id = ?";
+        String[] selectionArgs = { String.valueOf(category.getId()) };
+
+        db.update(
+                "sub_sections",
+                values,
+                selection,
+                selectionArgs);
+
+        if(db.isOpen())
+            db.close();
+
+        ((BackupManager) this.backupManager).dataChanged();
+    }
+
+    /**
+     * Deletes the sub-category row, then the expenses linked to it that have active 1 or 9.
+     * Expenses with other active values stay. The backup manager is notified after each delete.
+     */
+    public void deleteSubCategory(Transaction category){
+        final SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        final SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+        // which SubCategory to delete() based on the ID
+        final String selection = "_id = ?";
+        final String[] selectionArgs = { String.valueOf(category.getId()) };
+
+        // Delete SubCategory from SubCategory table
+        db.delete("sub_sections", selection, selectionArgs);
+
+        if(db.isOpen()){
+            db.close();
+        }
+        ((BackupManager) this.backupManager).dataChanged();
+
+        BackupManager backupManager = new BackupManager((Context) this.context);
+
+        // Expenses are deleted through a separate connection, opened after the first one has been
+        // closed.
+        final SQLiteDatabase db2 = DatabaseProvider.openDatabase((Context) this.context);
+        final String selection2 = "subcategory_id = ? AND active IN ( ?, ?) ";
+        final String[] selectionArgs2 = { String.valueOf(category.getId()), Integer.toString(1), Integer.toString(9) };
+
+        // delete the expenses of this sub category
+        db2.delete("expenses", selection2, selectionArgs2);
+
+        if(db2.isOpen()){
+            db2.close();
+        }
+        backupManager.dataChanged();
+
+    }
+
+    /**
+     * Used for the transcoder role; every field stays null until assigned.
+     */
+    public SubCategoryDao() {}
+}

@@ -1,0 +1,251 @@
+package app.db;
+
+import app.backup2.Transfer;
+
+import app.common.ContentValuesUtil;
+
+import app.tokens.TokenHelper;
+
+import android.app.backup.BackupManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.UUID;
+
+/**
+ * Data access for the transfer table. As in SubCategoryDao, the fields are typed Object and are
+ * cast at each use.
+ */
+public final class TransferDao {
+
+    public Object context;
+    public Object backupManager;
+    public Object columns;
+
+    public TransferDao(Context context){
+        columns = new String[] { "_id", "from_account", "to_account", "type", "amount", "comment", "transaction_date", "active", "insert_date", "last_update", "token"};
+
+        this.context = context;
+        this. backupManager = new BackupManager(context);
+
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper(context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+        // Creates the table on first use, so queries work even when the helper's schema has no
+        // transfer table.
+        db.execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
+    }
+
+    /**
+     * Maps the current cursor row to a Transfer. Columns missing from the cursor are skipped.
+     */
+    public static Transfer cursorToTransfer(Cursor cursor){
+        Transfer transaction = new Transfer();
+        int index = -1;
+        if((index = cursor.getColumnIndex("_id")) != -1) {
+            transaction.setId(cursor.getLong(index));
+        }
+
+        if((index = cursor.getColumnIndex("from_account")) != -1) {
+            transaction.setFromAccount(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("to_account")) != -1) {
+            transaction.setToAccount(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("type")) != -1) {
+            transaction.setType(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("amount")) != -1) {
+            transaction.setAmount(cursor.getDouble(index));
+        }
+
+        if((index = cursor.getColumnIndex("comment")) != -1) {
+            transaction.setComment(cursor.getString(index));
+        }
+
+        if((index = cursor.getColumnIndex("transaction_date")) != -1) {
+            // Dates are read with getInt and copied without unit conversion.
+            transaction.setTransactionDate(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("active")) != -1) {
+            transaction.setActive(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("insert_date")) != -1) {
+            transaction.setInsertDate(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("last_update")) != -1) {
+            transaction.setLastUpdate(cursor.getInt(index));
+        }
+
+        if((index = cursor.getColumnIndex("token")) != -1) {
+            transaction.setToken(cursor.getString(index));
+        }
+
+        return transaction;
+    }
+
+    /**
+     * Random token used to match the same transfer across backup and restore.
+     */
+    public static String generateToken(){
+        return TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+    }
+
+    /**
+     * Inserts the transfer, or updates the row that shares its token. A null token is treated as
+     * the empty string.
+     */
+    public void saveOrUpdate(Transfer transfer){
+
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        Transfer originalTransfer = new Transfer();
+
+        String selection = "token = ? ";
+        String token = transfer.getToken();
+        if(token == null) token  = "";
+
+        transfer.setToken(token);
+        String[] selectionArgs = {token};
+
+        Cursor cursor = db.query("transfer", (String[]) this.columns, selection, selectionArgs, null, null, null);
+
+        if (cursor.moveToFirst()){
+            originalTransfer = cursorToTransfer(cursor);
+
+            // Here the transaction date, not the last update time, decides which version is
+            // written back. On a tie, the incoming transfer wins and takes over the stored id.
+            if(originalTransfer.getTransactionDate() > transfer.getTransactionDate()){
+                transfer = originalTransfer;
+            }else {
+                transfer.setId(originalTransfer.getId());
+            }
+
+            this.update(transfer);
+        }else{
+            this.insert(transfer);
+        }
+
+
+        // make sure to close the cursor
+        cursor.close();
+        // close the database
+        if(db.isOpen())
+            db.close();
+
+    }
+
+    public long insert(Transfer transfer){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getWritableDatabase();
+
+        // Uses the transfer's own insert date when positive, otherwise the current time in
+        // seconds.
+        long now = transfer.getInsertDate() > 0 ? transfer.getInsertDate() : System.currentTimeMillis() / 1000;
+        // Create a new map of values, where column names are the keys
+        String token = transfer.getToken() ;
+        if(token == null || token.equals("")){
+            token = generateToken();
+            transfer.setToken(token);
+        }
+        ContentValues values = new ContentValues();
+        values.put("from_account", transfer.getFromAccount());
+        values.put("to_account", transfer.getToAccount());
+        values.put("type", transfer.getType());
+        values.put("amount", transfer.getAmount());
+        values.put("comment", transfer.getComment());
+        values.put("transaction_date", transfer.getTransactionDate());
+        // also stores the active flag
+        values.put("insert_date", ContentValuesUtil.putIntAndReturn(transfer.getActive(), values, "active", now));
+        values.put("token", transfer.getToken());
+
+        // Insert the new row, returning the primary key value of the new row
+        long id = db.insert("transfer", null, values);
+
+        if(db.isOpen()){
+            db.close();
+        }
+
+        ((BackupManager) this.backupManager).dataChanged();
+        return id;
+    }
+
+    /**
+     * Rewrites the row by _id. It always sets active to 1 and last_update to the current time in
+     * seconds, whatever the transfer holds. The token is left unchanged.
+     */
+    public void update(Transfer transfer){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        long now = System.currentTimeMillis() / 1000;
+
+        // Create a new values where column names are the keys
+        ContentValues values = new ContentValues();
+        values.put("from_account", transfer.getFromAccount());
+        values.put("to_account", transfer.getToAccount());
+        values.put("type", transfer.getType());
+        values.put("amount", transfer.getAmount());
+        values.put("comment", transfer.getComment());
+        values.put("transaction_date", transfer.getTransactionDate());
+        values.put("active", 1);
+        values.put("last_update", now);
+
+        // which row to update() based on the ID
+        String selection = "_id = ?";
+        String[] selectionArgs = { String.valueOf(transfer.getId()) };
+
+        db.update(
+                "transfer",
+                values,
+                selection,
+                selectionArgs);
+
+        if(db.isOpen()){
+            db.close();
+        }
+
+        ((BackupManager) this.backupManager).dataChanged();
+    }
+
+    /**
+     * Changes only the token of the row with this id; all other columns are kept.
+     */
+    public void updateToken(Transfer transfer){
+        SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
+        SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
+
+        // Create a new map of values, where column names are the keys
+        ContentValues values = new ContentValues();
+        values.put("token", transfer.getToken());
+
+        // which row to update() based on the ID
+        String selection = "_id = ?";
+        String[] selectionArgs = { String.valueOf(transfer.getId()) };
+
+        db.update(
+                "transfer",
+                values,
+                selection,
+                selectionArgs);
+
+        if(db.isOpen()){
+            db.close();
+        }
+
+        ((BackupManager) this.backupManager).dataChanged();
+    }
+
+    /**
+     * Leaves all fields null; any DAO method would fail on the first cast.
+     */
+    public TransferDao() {}
+}

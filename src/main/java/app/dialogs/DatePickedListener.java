@@ -1,0 +1,30 @@
+package app.dialogs;
+
+import android.widget.Button;
+
+import app.callbacks.DateButtonBinder;
+
+import java.util.Calendar;
+
+/**
+ * Copies the picked day into nextOccurred and refreshes the date button label.
+ */
+public final class DatePickedListener implements DatePickerFragment.DateSelectListener {
+    public final PickDateClickListener clickListener;
+
+    public DatePickedListener(PickDateClickListener pickDateClickListener) {
+        this.clickListener = pickDateClickListener;
+    }
+
+    @Override
+    public final void onDateSelected(Calendar calendar) {
+        PickDateClickListener pickDateClickListener = this.clickListener;
+        // The Calendar carries the current clock time, so this also overwrites the time of day the
+        // time picker set.
+        pickDateClickListener.dialog.settings.nextOccurred = calendar.getTimeInMillis();
+        ReminderDialog reminderDialog = pickDateClickListener.dialog;
+        Button button = reminderDialog.dateButton;
+        long j = reminderDialog.settings.nextOccurred;
+        DateButtonBinder.bindDate(reminderDialog.formatter, j, button);
+    }
+}

@@ -1,0 +1,40 @@
+package app.forecast
+
+import android.view.View
+import android.widget.CompoundButton
+import app.navigation.BaseFragment
+import app.settings3.SettingsFragment
+
+/**
+ * The value of mode decides which cast in onCheckedChanged is valid: 0 needs an
+ * AddTransactionFragment target, and any other value needs a SettingsFragment target, or the cast
+ * throws.
+ */
+class CheckedChangeHandler(val target: BaseFragment, val mode: Int) :
+    CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        when (mode) {
+            0 -> {
+                if (isChecked) {
+                    val fragment = target as AddTransactionFragment
+                    val errorView =
+                        fragment.typeErrorView
+                    // Only hides the type error. Unchecking does nothing, so the error never
+                    // reappears from this listener.
+                    errorView!!.setVisibility(View.GONE)
+                }
+            }
+            else -> {
+                val fragment = target as SettingsFragment
+                val prefs = fragment.myPreferences
+                val editor = prefs.editor
+                // Writes the switch state straight to the fingerprint-lock preference. commit()
+                // blocks until the write is done, before the backup is flagged.
+                editor.putBoolean("pref_fingerprint_lock", isChecked)
+                editor.commit()
+                prefs.backupManager.dataChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.forecast
+
+import app.budget.BudgetItem
+import app.db.ForecastItemDao
+import app.ui.swipe.SwipeTouchHelper
+
+class ForecastItemCallback(val fragment: BudgetListFragment) : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
+    // Deletes the forecast item behind the swiped row, unless it is a generated one (id -1)
+    override fun onItemAction(item: BudgetItem, i: Int) {
+        val adapter = fragment.adapter!!
+        val entry = adapter.getEntries()[i]
+        val itemDao = ForecastItemDao(fragment.context)
+
+        if (entry.type == 3) {
+            if (entry.expense != null && entry.expense!!.id != -1L) {
+                itemDao.deleteItem(entry.expense!!.id.toInt())
+                fragment.updateForecast()
+            }
+        }
+
+        if (entry.type == 2) {
+            if (entry.payment != null && entry.payment!!.id != -1L) {
+                itemDao.deleteItem(entry.payment!!.id.toInt())
+                fragment.updateForecast()
+            }
+        }
+    }
+
+    /**
+     * Each row decides for itself whether it can be swiped.
+     */
+    override fun isItemSwipeable(i: Int): Boolean {
+        return fragment.adapter!!.getEntries()[i].isSwipeable
+    }
+}

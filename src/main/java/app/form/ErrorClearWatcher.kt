@@ -1,0 +1,54 @@
+package app.form
+
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.fragment.app.Fragment
+import app.forecast.AddTransactionFragment
+import app.importcsv.dialog.EditEntryDialog
+
+/**
+ * The value of kind picks the owner: 0 means an AccountFormFragment, 1 an AddTransactionFragment,
+ * any other value an EditEntryDialog; a mismatched owner fails the cast.
+ */
+class ErrorClearWatcher(val owner: Fragment, val kind: Int) : TextWatcher {
+    override fun beforeTextChanged(
+        s: CharSequence,
+        start: Int,
+        count: Int,
+        after: Int
+    ) {
+        when (kind) {
+            0 -> Unit // AccountFormFragment
+            1 -> Unit // AddTransactionFragment
+            else -> Unit
+        }
+    }
+
+    override fun onTextChanged(
+        s: CharSequence,
+        start: Int,
+        before: Int,
+        count: Int
+    ) {
+        when (kind) {
+            0 -> Unit // AccountFormFragment
+            1 -> Unit // AddTransactionFragment
+            else -> Unit
+        }
+    }
+
+    override fun afterTextChanged(s: Editable) {
+        when (kind) {
+            0 -> (owner as AccountFormFragment).nameInput.error = null
+            1 -> (owner as AddTransactionFragment).amountEdit!!.error = null
+            else -> (owner as EditEntryDialog).let {
+                // The title error is cleared only once the trimmed text is non-empty, so typing
+                // spaces alone keeps the error shown.
+                if (it.titleInput.text.toString().trim { ch -> ch <= ' ' }.isNotEmpty()) it.titleLayout.let { layout ->
+                    layout.isErrorEnabled = false
+                    layout.error = null
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.form;
+
+import app.callbacks.FromAccountSelectedListener;
+import app.util.ValueUtils;
+
+import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Same calculator flow as the balance listener, but reading and writing the credit limit field.
+ */
+public final class SecondAmountCalcClickListener implements View.OnClickListener {
+    public final AccountFormFragment fragment;
+
+    public SecondAmountCalcClickListener(AccountFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountFormFragment f = this.fragment;
+        Bundle args = FromAccountSelectedListener.createActionBundle(6466, "action");
+        // The current credit limit text is parsed safely before seeding the calculator.
+        args.putDouble("value", ValueUtils.parseDoubleSafe(f.creditLimitInput.getText().toString()));
+        f.getContext();
+        CalculatorDialogFragment calc = CalculatorDialogFragment.newInstance(args);
+        calc.resultListener = new CalculatorDialogFragment.ResultListener() {
+            @Override
+            public final void onResult(Bundle result) {
+                // The calculator result string overwrites the credit limit text as is.
+                f.creditLimitInput.setText(result.getString("value"));
+            }
+        };
+        calc.show(f.getChildFragmentManager(), "calculator");
+    }
+}

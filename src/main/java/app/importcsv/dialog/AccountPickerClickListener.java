@@ -1,0 +1,40 @@
+package app.importcsv.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialogs.SortedListDialog;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.supports.importcsv.CSVEditActivity;
+
+/**
+ * Shows the activity's accounts in a sorted list and copies the chosen name into the account
+ * field.
+ */
+public final class AccountPickerClickListener implements View.OnClickListener {
+    public final EditEntryDialog dialog;
+
+    public AccountPickerClickListener(EditEntryDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        EditEntryDialog dialog = this.dialog;
+        // Needs entryHolder set; a null holder throws here.
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.entryHolder.b).accounts);
+        bundle.putString("title", dialog.getString(R.string.edit_account));
+        bundle.putInt("cancelButton", R.string.cancel_button);
+        dialog.getContext();
+        SortedListDialog listDialog = SortedListDialog.newInstance(bundle);
+        listDialog.listener = new SortedListDialog.SelectionListener() {
+            @Override
+            public final void onItemSelected(Bundle bundle2) {
+                AccountPickerClickListener.this.dialog.accountInput.setText(bundle2.getString("value"));
+            }
+        };
+        listDialog.show(dialog.getChildFragmentManager(), "character_set");
+    }
+}

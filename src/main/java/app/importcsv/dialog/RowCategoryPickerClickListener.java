@@ -1,0 +1,42 @@
+package app.importcsv.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.dialogs.SortedListDialog;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.supports.importcsv.CSVEditActivity;
+
+/**
+ * Shows the income categories, not the expense ones, and copies the chosen name into the category
+ * field.
+ */
+public final class RowCategoryPickerClickListener implements View.OnClickListener {
+    public final TransactionEditDialog dialog;
+
+    public RowCategoryPickerClickListener(TransactionEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        TransactionEditDialog transactionEditDialog = this.dialog;
+        // Needs importContext set; a null session throws here.
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) transactionEditDialog.importContext.activity).incomeCategories);
+        bundle.putString("title", transactionEditDialog.getString(R.string.edit_category));
+        bundle.putInt("cancelButton", R.string.cancel_button);
+        transactionEditDialog.getContext();
+        SortedListDialog listDialogNewInstance = SortedListDialog.newInstance(bundle);
+        listDialogNewInstance.listener = new SortedListDialog.SelectionListener() {
+            @Override
+            public final void onItemSelected(Bundle bundle2) {
+                RowCategoryPickerClickListener rowCategoryPickerClickListener = RowCategoryPickerClickListener.this;
+                // Only the name is copied; no id is kept, so nothing filters on the choice.
+                rowCategoryPickerClickListener.dialog.categoryInput.setText(bundle2.getString("value"));
+            }
+        };
+        listDialogNewInstance.show(transactionEditDialog.getChildFragmentManager(), "character_set");
+    }
+}

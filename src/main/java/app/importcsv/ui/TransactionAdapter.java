@@ -1,0 +1,136 @@
+package app.importcsv.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.interop.ViewInflater;
+import app.model.json.TransactionRow;
+import app.ui.core.PreferenceReader;
+import app.util.CurrencyUtils;
+import app.util2.DateFormatter;
+import format.AmountFormatter;
+
+/**
+ * View types come from each row's type: 0 inflates the year header, 1 the month layout, and
+ * anything else the transaction layout.
+ */
+public final class TransactionAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public ArrayList<TransactionRow> items;
+    public long rangeEnd;
+    public long rangeStart;
+
+    public static final class TransactionViewHolder extends RecyclerView.ViewHolder {
+        public TextView amountText;
+        public TextView dateText;
+        public TextView description;
+        public TextView warningText;
+
+        public TransactionViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    /**
+     * Counts rows whose transactionDate lies in [rangeStart, rangeEnd], with both ends inclusive.
+     * For example, start 100 and end 200 count dates 100 and 200 but not 201.
+     */
+    public final int countInRange() {
+        int i = 0;
+        for (TransactionRow transactionRow : this.items) {
+            long j = this.rangeStart;
+            long j2 = transactionRow.transactionDate;
+            if (j <= j2 && j2 <= this.rangeEnd) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemViewType(int i) {
+        return this.items.get(i).type;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
+        Context context = this.context;
+        // Mode 0 is MODE_PRIVATE. The date and decimal preferences below come from this same file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+        String readLocale = PreferenceReader.readLocale(sharedPreferences, context, "currency");
+        // All Indian locales are formatted as en_IN.
+        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(readLocale.toLowerCase())) {
+            // The test is a case-insensitive substring match, so "HI_IN" or a bare "hi" also maps
+            // to en_IN.
+            readLocale = "en_IN";
+        }
+        Locale locale = CurrencyUtils.toLocale(readLocale);
+        TransactionRow transactionRow = this.items.get(i);
+        int i2 = transactionRow.type;
+        if (i2 == 1 || i2 == 0) {
+            transactionViewHolder.description.setText(transactionRow.title);
+            Log.v("TransactionDate", transactionRow.transactionDate + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
+            // date_format falls back to the default_date_format resource when unset.
+            String formatDateInMillis = DateFormatter.formatDateInMillis(transactionRow.transactionDate, sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
+            transactionViewHolder.dateText.setText(formatDateInMillis);
+            // pref_display_decimal defaults to true, so decimals show unless turned off.
+            String formattedAmount = AmountFormatter.formatAmount(transactionRow.amount, locale, sharedPreferences.getBoolean("pref_display_decimal", true));
+            transactionViewHolder.amountText.setText(formattedAmount);
+            long j = this.rangeStart;
+            long j2 = transactionRow.transactionDate;
+            TextView textView = transactionViewHolder.warningText;
+            // This uses the same inclusive check as countInRange, so rows counted there never show
+            // the warning.
+            if (j <= j2 && j2 <= this.rangeEnd) {
+                // 8 is View.GONE and 0 below is VISIBLE. Both branches set visibility because
+                // recycled holders keep the previous row's state.
+                textView.setVisibility(8);
+            } else {
+                textView.setVisibility(0);
+                textView.setText(context.getString(R.string.date_outside_range_warning));
+            }
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view;
+        if (i == 0) {
+            view = ViewInflater.inflateView(viewGroup, R.layout.item_year_header, viewGroup, false);
+        } else {
+            view = i == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
+        }
+        TransactionViewHolder transactionViewHolder = new TransactionViewHolder(view);
+        transactionViewHolder.description = (TextView) view.findViewById(R.id.tvDescription);
+        transactionViewHolder.dateText = (TextView) view.findViewById(R.id.date_text);
+        transactionViewHolder.amountText = (TextView) view.findViewById(R.id.amount_text);
+        transactionViewHolder.warningText = (TextView) view.findViewById(R.id.warning_text);
+        ImageButton imageButton = (ImageButton) view.findViewById(R.id.btn_edit);
+        ImageButton imageButton2 = (ImageButton) view.findViewById(R.id.btn_delete);
+        if (i == 2) {
+            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_edit_menu);
+            Button button = (Button) view.findViewById(R.id.btn_apply);
+        }
+        return transactionViewHolder;
+    }
+}

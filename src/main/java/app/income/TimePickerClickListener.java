@@ -1,0 +1,36 @@
+package app.income;
+
+import app.format.DateFormatter;
+
+import app.dialogs.TimePickerFragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+public final class TimePickerClickListener implements View.OnClickListener {
+    public final NewIncomeFragment fragment;
+
+    public TimePickerClickListener(NewIncomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        NewIncomeFragment fragment = this.fragment;
+        bundle.putLong("current_date", fragment.calendar.getTimeInMillis());
+        TimePickerFragment timePickerFragment = new TimePickerFragment();
+        timePickerFragment.setArguments(bundle);
+        timePickerFragment.listener5 = (hourOfDay, minute) -> {
+            // Seconds are zeroed so a saved time holds only the hour and minute picked.
+            fragment.calendar.set(13, 0);
+            fragment.calendar.set(12, minute);
+            // Field 11 is HOUR_OF_DAY, so the picker passes 0 to 23, not an AM/PM hour.
+            fragment.calendar.set(11, hourOfDay);
+            // Only the time text is refreshed; the date shown elsewhere stays correct as the date
+            // is not touched.
+            fragment.endDateButton.setText(DateFormatter.formatTime(fragment.calendar.getTimeInMillis(), fragment.preferences.getTimeFormat()));
+        };
+        timePickerFragment.show(this.fragment.getChildFragmentManager(), "timePicker");
+    }
+}

@@ -1,0 +1,16 @@
+package app.labels;
+
+import touch.SwipeTouchHelper;
+
+import swipe.BudgetItem;
+
+/**
+ * Disables swiping in every direction, and onSwiped does nothing.
+ */
+public final class NoOpSelectionCallback
+    implements SwipeTouchHelper.SwipeCallback2<BudgetItem> {
+    @Override
+    public void onSwiped(BudgetItem vh, int direction) {}
+    @Override
+    public boolean isSwipeEnabled(int direction) { return false; }
+}

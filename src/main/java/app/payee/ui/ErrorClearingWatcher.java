@@ -1,0 +1,30 @@
+package app.payee.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Clears the name field's error as soon as the text changes, so the message set by a failed save
+ * disappears once the user edits.
+ */
+public final class ErrorClearingWatcher implements TextWatcher {
+
+    public final PayeeFragment fragment;
+
+    public ErrorClearingWatcher(PayeeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        fragment.nameInput.setError(null);
+    }
+}

@@ -1,0 +1,23 @@
+package app.payer.transactions;
+
+import app.backup2.Category;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by dueDate; order 0 is earliest first, any other value reverses.
+ */
+public final class DateComparator implements Comparator {
+   public DateComparator(int sortOrder) {
+      this.sortOrder = sortOrder;
+   }
+
+   @Override
+   public final int compare(Object obj, Object obj2) {
+      double first = ((Category)obj).dueDate;
+      double second = ((Category)obj2).dueDate;
+      return this.sortOrder == 0 ? Double.compare(first, second) : Double.compare(second, first);
+   }
+
+   public final int sortOrder;
+}

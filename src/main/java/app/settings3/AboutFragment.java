@@ -1,0 +1,103 @@
+package app.settings3;
+
+import app.access.AccessChecker;
+import app.budget.chart.ClickHandler;
+import app.budget.ui.SecondaryClickListener;
+import app.budget.ui.TertiaryClickListener;
+import app.navigation.BaseFragment;
+import app.ui.listeners.AddRowClickListener;
+import app.ui.listeners.KeypadClickListener;
+import app.ui.listeners.ShareClickListener;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Shows app details and links to other screens, and swaps the upgrade and restore buttons to match
+ * the current access state each time the screen resumes.
+ */
+public class AboutFragment extends BaseFragment {
+    public Button upgradeButton;
+    public Button restoreButton;
+    /**
+     * Starts at 0, so the first click is always accepted whatever the clock reads.
+     */
+    public long lastClickTime = 0;
+
+    // Lets a click through only if more than 500 ms passed since the last accepted one.
+    public final boolean isClickAllowed() {
+        long currentTimeMillis = System.currentTimeMillis();
+        // A gap of exactly 500 ms is still rejected. Rejected clicks leave lastClickTime
+        // unchanged, so repeated taps cannot keep extending the wait.
+        if (currentTimeMillis - this.lastClickTime <= 500) {
+            return false;
+        }
+        this.lastClickTime = currentTimeMillis;
+        return true;
+    }
+
+    @Override // app.navigation.BaseFragment
+    public final String getTitleText() {
+        return "AboutFragment";
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_about, viewGroup, false);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (AccessChecker.hasAccess()) {
+            // 0 is VISIBLE and 8 is GONE. Exactly one of the two buttons is ever shown.
+            this.upgradeButton.setVisibility(0);
+            this.restoreButton.setVisibility(8);
+            return;
+        }
+        this.upgradeButton.setVisibility(8);
+        this.restoreButton.setVisibility(0);
+        // The restore listener is attached only on the path where the restore button is visible.
+        this.restoreButton.setOnClickListener(new SecondaryClickListener(this, 7));
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Button button = (Button) view.findViewById(R.id.button_restore);
+        Button button2 = (Button) view.findViewById(R.id.button_open_action_transfer);
+        Button button3 = (Button) view.findViewById(R.id.button_share);
+        Button button4 = (Button) view.findViewById(R.id.button_main);
+        TextView textView = (TextView) view.findViewById(R.id.about_txt);
+        // These two fields are kept because onResume toggles them. The other buttons are only
+        // wired here.
+        this.upgradeButton = (Button) view.findViewById(R.id.button_upgrade);
+        this.restoreButton = (Button) view.findViewById(R.id.button_restore_purchase);
+        Button button5 = (Button) view.findViewById(R.id.button_settings_action_budget);
+        Button button6 = (Button) view.findViewById(R.id.button_add_row);
+        Button button7 = (Button) view.findViewById(R.id.button_keypad);
+        setHasOptionsMenu(true);
+        // An empty array leaves this screen with no menu items.
+        backHandler.setMenuItems(new int[0]);
+        backHandler.setTitle(getString(R.string.title_about), false);
+        button.setOnClickListener(new TertiaryClickListener(this, 5));
+        button3.setOnClickListener(new ShareClickListener(this, 3));
+        button4.setOnClickListener(new app.transfer.ActionClickListener(this, 3));
+        textView.setOnClickListener(new ClickHandler(this, 4));
+        button5.setOnClickListener(new app.budget.chart.ActionClickListener(this, 5));
+        // The transfer button is shown and wired only when this check passes. Otherwise it is
+        // hidden with no listener.
+        if (com.zipoapps.premiumhelper.e_2.a_2.a().o.c()) {
+            button2.setVisibility(0);
+            button2.setOnClickListener(new AddRowClickListener(this, 5));
+        } else {
+            button2.setVisibility(8);
+        }
+        button6.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 7));
+        button7.setOnClickListener(new KeypadClickListener(this, 6));
+    }
+}

@@ -1,0 +1,61 @@
+package app.settings3;
+
+import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Shows exactly one of the four option panels for the selected date tab and records the index in
+ * selectedTab. In setVisibility, 0 is VISIBLE and 8 is GONE.
+ */
+public final class DatePrefTabListener implements TabLayout.d_2 {
+    public final DatePrefActivity activity;
+
+    public DatePrefTabListener(DatePrefActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(TabLayout.g_2 tab) {
+        // Tab positions 0 to 3 map to daily, weekly, monthly and date range. Any other position
+        // changes nothing, so selectedTab keeps its previous value.
+        switch (tab.c) {
+            case 0:
+                this.activity.selectedTab = 0;
+                this.activity.dailyOptions.setVisibility(0);
+                this.activity.weeklyOptions.setVisibility(8);
+                this.activity.monthlyOptions.setVisibility(8);
+                this.activity.dateRangeLayout.setVisibility(8);
+                return;
+            case 1:
+                this.activity.selectedTab = 1;
+                this.activity.dailyOptions.setVisibility(8);
+                this.activity.weeklyOptions.setVisibility(0);
+                this.activity.monthlyOptions.setVisibility(8);
+                this.activity.dateRangeLayout.setVisibility(8);
+                return;
+            case 2:
+                this.activity.selectedTab = 2;
+                this.activity.dailyOptions.setVisibility(8);
+                this.activity.weeklyOptions.setVisibility(8);
+                this.activity.monthlyOptions.setVisibility(0);
+                this.activity.dateRangeLayout.setVisibility(8);
+                return;
+            case 3:
+                this.activity.selectedTab = 3;
+                this.activity.dailyOptions.setVisibility(8);
+                this.activity.weeklyOptions.setVisibility(8);
+                this.activity.monthlyOptions.setVisibility(8);
+                this.activity.dateRangeLayout.setVisibility(0);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Unselecting a tab needs no work, because the next selection resets all four panels.
+     */
+    @Override
+    public final void b(TabLayout.g_2 tab) {
+    }
+}

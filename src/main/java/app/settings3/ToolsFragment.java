@@ -1,0 +1,99 @@
+package app.settings3;
+
+import app.budget.chart.ActionClickListener3;
+import app.budget.chart.CallbackDispatcher;
+import app.budget.chart.ClickHandler2;
+import app.budget.chart.ExportClickListener;
+import app.budget.ui.MainClickListener;
+import app.findtransactions.FragmentActionCallback;
+import app.navigation.BaseFragment;
+import app.result.ActivityLauncher;
+import app.result.contracts.CsvPickContract;
+import app.result.contracts.OpenDocumentContract;
+import app.transfer.PrimaryClickListener;
+import app.transfer.SecondaryClickListener;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+/**
+ * Screen for file import and export, data reset and account tools. It shows a progress bar during
+ * long operations.
+ */
+public class ToolsFragment extends BaseFragment {
+
+    /**
+     * Set in onCreateView. onViewCreated looks up its buttons through this field.
+     */
+    public View rootView;
+
+    public ActivityLauncher<String> createJsonLauncher;
+
+    public ActivityLauncher<String> openDocumentLauncher;
+
+    public ProgressBar progressBar;
+
+    @Override // app.navigation.BaseFragment
+    public final String getTitleText() {
+        return "ToolsFragment";
+    }
+
+    /**
+     * Null-safe, so callers may use it before the view exists. 0 is VISIBLE and 8 is GONE.
+     */
+    public final void setProgressVisible(boolean z) {
+        View view = this.progressBar;
+        if (view != null) {
+            if (z) {
+                view.setVisibility(0);
+            } else {
+                view.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Result launchers are registered in onCreate because AndroidX requires registration
+        // before the fragment reaches STARTED. Registering them later would throw.
+        this.createJsonLauncher = registerForActivityResult(new CsvPickContract("application/json"), new FragmentActionCallback(this, 14));
+        this.openDocumentLauncher = registerForActivityResult(new OpenDocumentContract(), new CallbackDispatcher(this, 11));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_tools, viewGroup, false);
+        this.rootView = inflate;
+        // Kept as a field so setProgressVisible can toggle it outside view setup.
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBarTools);
+        return this.rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        setHasOptionsMenu(true);
+        backHandler.setMenuItems(new int[0]);
+        backHandler.setTitle(getString(R.string.my_tools), false);
+        Button button = (Button) this.rootView.findViewById(R.id.open_json_file);
+        Button button2 = (Button) this.rootView.findViewById(R.id.export_button);
+        Button button3 = (Button) this.rootView.findViewById(R.id.import_button);
+        Button button4 = (Button) this.rootView.findViewById(R.id.delete_tools);
+        Button button5 = (Button) this.rootView.findViewById(R.id.reset_all_button);
+        Button button6 = (Button) this.rootView.findViewById(R.id.reorder_account_button);
+        Button button7 = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
+        button4.setOnClickListener(new ClickHandler2(this, 11));
+        button.setOnClickListener(new ActionClickListener3(this, 10));
+        button2.setOnClickListener(new ExportClickListener(this, 7));
+        button3.setOnClickListener(new PrimaryClickListener(this, 7));
+        button5.setOnClickListener(new SecondaryClickListener(this, 8));
+        // The reorder button is hidden (8 is GONE) and never given a listener.
+        button6.setVisibility(8);
+        button7.setOnClickListener(new MainClickListener(this, 4));
+    }
+}

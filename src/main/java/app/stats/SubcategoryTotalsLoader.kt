@@ -1,0 +1,76 @@
+package app.stats
+
+import android.content.Context
+import app.backup.BackupHelper
+import app.backup2.Summary
+import app.db.ExpenseDao
+
+class SubcategoryTotalsLoader()
+{
+    var startMillis:Long        = 0
+    var endMillis:Long          = 0
+    var createdMillis:Long      = 0
+    var updatedMillis:Long      = 0
+    lateinit var ids:IntArray
+    lateinit var context:Context
+
+    /**
+     * Sums expenses dated from startDate to endDate per label title. Entries keep the order in
+     * which each title is first seen. An empty range returns an empty list.
+     */
+    fun sumBySubcategory(
+        startDate:Int,
+        endDate:Int )
+    : ArrayList<Summary>
+    {
+        val summaries = ArrayList<Summary>()
+        val db = ExpenseDao(context)
+        val backupHelper = BackupHelper(context, 3)
+        val expenses = db.findByTransactionDates(startDate, endDate)
+
+        for( item in expenses )
+        {
+            // Expenses with a labelId of zero or less are skipped and count toward no total.
+            if( item.labelId > 0 )
+            {
+                val labelItem = backupHelper.expenseById( item.labelId )
+                var isNewTitle  = true
+                // Every label id that resolves to nothing falls back to this one string resource,
+                // so all such expenses merge into a single entry.
+                var title = context.getString(2132018997)
+
+                if (labelItem != null)
+                {
+                    title = labelItem.title
+                }
+
+                for( value in summaries.withIndex())
+                {
+                    if( title != null && title == value.value.label )
+                    {
+                        isNewTitle = false
+
+                        // The matched entry is replaced by a new Summary rather than changed in
+                        // place.
+                        val summary = Summary()
+                        summary.amount  = summaries[value.index].amount + item.amount
+                        summary.label   = title
+                        summaries[value.index] = summary
+
+                        break
+                    }
+                }
+
+                if( isNewTitle )
+                {
+                    val summary = Summary()
+                    summary.label = title
+                    summary.amount = item.amount
+                    summaries.add( summary )
+                }
+            }
+        }
+
+        return summaries
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Routes a click to one of several handlers chosen by the action code, and casts the target to the
+ * type that code expects, so a target that does not match its action throws a ClassCastException.
+ * Codes 0 to 4 each have a fixed handler. Any other code, negative ones included, falls through to
+ * the crop branch.
+ */
+package app.transfer
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.dialogs.DatePickerFragment
+import app.labels.LabelPickerDialog
+import app.reports.ReportFragment
+import app.settings3.AboutFragment
+import app.ui.listeners.DigitsInputFragment
+import app.util.AccessChecker
+import com.pelrivel.receiptmodule.CropImageActivity
+import com.zipoapps.premiumhelper.e_2
+import kotlinx.coroutines.launch
+import premium.config.PremiumKeys
+
+class ActionClickListener(
+    val target: Any,
+    val action: Int,
+) : View.OnClickListener {
+    
+override fun onClick(view: View) {
+            when (action) {
+                0 -> (target as SyncDataFragment).navigator.navigate(108)
+                1 -> (target as DigitsInputFragment).appendDigit("5")
+                2 -> {
+                    val dialog = target as LabelPickerDialog
+                    AccessChecker.check(dialog.activity, "LabelPickerDialog")
+                    // The access check runs with the hosting activity before the dialog is
+                    // cancelled, and the dialog must exist at this point.
+                    dialog.dialog!!.cancel()
+                }
+                3 -> {
+                    val fragment = target as AboutFragment
+                    // When the fragment does not allow the click, the tap is ignored and no email
+                    // is sent.
+                    if (fragment.isClickAllowed()) {
+                        val activity = fragment.activity!!
+                        val support = e_2.L.a().E
+                        val configuration = support.configuration
+                        // Support address and the separate address used for VIP users
+                        val email = configuration.get(PremiumKeys.PH_SUPPORT_EMAIL)
+                        support.sendEmail(activity, email, configuration.get(PremiumKeys.PH_SUPPORT_VIP_EMAIL))
+                    }
+                }
+                4 -> {
+                    val args = Bundle()
+                    val fragment = target as ReportFragment
+                    // The report's current date goes to the picker in milliseconds, so the picker
+                    // opens on the date the report already shows.
+                    args.putLong("current_date", fragment.currentDate().timeInMillis)
+                    args.putInt("post", 2)
+                    val dialog = DatePickerFragment.newInstance(args)
+                    // The chosen date is handed straight back to the same report fragment.
+                    dialog.listener = { date -> fragment.onDateSelected(date) }
+                    dialog.show(fragment.childFragmentManager, "date_picker")
+                }
+                else -> {
+                    val activity = target as CropImageActivity
+                    // Crop runs in the activity's lifecycle scope, so the work is cancelled if the
+                    // activity is destroyed.
+                    activity.lifecycleScope.launch { activity.crop() }
+                }
+            }
+        }
+    
+}

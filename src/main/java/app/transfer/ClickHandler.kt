@@ -1,0 +1,175 @@
+package app.transfer
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.backup.exportgo.ExportToGoFragment
+import app.dialogs.DatePickerFragment
+import app.importcsv.dialog.TimeFormatPickerDialog
+import app.income.NewIncomeFragment
+import app.ui.listeners.DigitsInputFragment
+import app.util.FileUriHelper
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.syncreceipts.UploadReceiptActivity
+import com.pelrivel.helpcenter.HelpCenterActivity
+import com.pelrivel.receiptmodule.SecondFragment
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.api.services.drive.Drive
+import com.google.api.services.drive.DriveScopes
+import credentials.AccountCredential
+import daterange.EndDateFragment
+import json.DriveJsonFactory
+import kotlinx.coroutines.flow.update
+import org.json.JSONException
+import org.json.JSONObject
+import state.StateHolder
+import transport.DriveTransport
+import upload.ReceiptUploadRequest
+
+/**
+ * One listener for several screens: kind picks which cast of handler is made and which action
+ * runs, so the kind must match the object passed in.
+ */
+internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                val bluetoothFragment = handler as BluetoothDisabledFragment
+                bluetoothFragment.backHandler.onThemeChanged(102)
+            }
+            1 -> {
+                val newFeaturesFragment = handler as DigitsInputFragment
+                newFeaturesFragment.listener?.onTextSubmitted(newFeaturesFragment.viewBinding.textInput.text.toString())
+                newFeaturesFragment.dismiss()
+            }
+            2 -> {
+                val newFeaturesFragment = handler as NewIncomeFragment
+                val context = newFeaturesFragment.activity
+                val intent = Intent(context, HelpCenterActivity::class.java)
+                newFeaturesFragment.startActivity(intent)
+            }
+            3 -> {
+                val activity = handler as StateHolder
+                // Atomic update of the state flow, swapping in a copy that has the reporting flags
+                // set.
+                with(activity.stateStore()._state) {
+                    update {
+                        it.showReportingSuccess(true, true, false, false, true, false, false)
+                    }
+                }
+            }
+            4 -> {
+                val transactionAddFragment = handler as TimeFormatPickerDialog
+                transactionAddFragment.dismiss()
+            }
+            5 -> {
+                val googleFrag = handler as ExportToGoFragment
+                // Acts only when a verification email is already stored.
+                if (googleFrag.verificationEmail != "") {
+                    googleFrag.codeInputLayout.error = null
+                    googleFrag.progressDialog.show()
+                    val json = JSONObject()
+                    try {
+                        json.put("email", googleFrag.verificationEmail)
+                        json.put("subject", googleFrag.getString(R.string.subject))
+                        json.put("from", "iSaveMoney")
+                        json.put("lang", googleFrag.context!!.getString(R.string.lang_id))
+                        // Overwrites the stored email with the field text after it has been put
+                        // into the JSON, so the request carries the earlier value.
+                        googleFrag.verificationEmail = googleFrag.emailEditText.text.toString()
+                    } catch (e: JSONException) {
+
+                    }
+                    val sendCodeTask = googleFrag.SendCodeTask()
+                    // The request is sent even when building the JSON failed, carrying whatever
+                    // fields were added before the failure.
+                    sendCodeTask.execute(json.toString())
+                }
+            }
+            6 -> {
+                val receiptFragment = handler as SecondFragment
+                NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)
+            }
+            7 -> {
+                val activity = handler as UploadReceiptActivity
+
+                activity.uploadProgress?.visibility = View.VISIBLE
+
+                // Get the information for the signed in user.
+                val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(activity)!!
+                val accountData = googleSignInAccount.account
+
+                if (accountData != null) {
+                    // Limited to the DRIVE_FILE scope, which covers only files this app creates or
+                    // opens.
+                    val credential: AccountCredential = AccountCredential.usingOAuth2(
+                        activity.applicationContext, listOf(
+                            DriveScopes.DRIVE_FILE
+                        )
+                    )
+                    credential.selectedAccountName = accountData.name
+
+                    // Set up the Drive Service communication with the Drive Client.
+                    activity.driveService = Drive.Builder(
+                        DriveTransport(),
+                        DriveJsonFactory(), credential
+                    )
+                        .setApplicationName("iSaveMoney App")
+                        .build()
+                        ?: throw Exception("The Google Drive Object is not initialized.")
+
+                    // Upload every file to the app folder on google drive by calling to the google drive service.
+                    var driveFolderId: String? = null
+                    val ctx = activity.applicationContext
+                    val drive: Drive = activity.driveService!!
+
+                    // Callback for the upload request: it stores the folder id and hides the
+                    // progress indicator.
+                    val updateDriveList = { folderId: String? ->
+                        driveFolderId = folderId
+                        activity.uploadProgress?.visibility = View.GONE
+                    }
+
+                    val service = ReceiptUploadRequest()
+                    // Registers the callback before any uploads are queued.
+                    service.saveActivity(ctx, drive, updateDriveList)
+
+                    activity.pendingFiles?.also { pendingFiles ->
+                        pendingFiles.forEach { fileName ->
+                            val fileUri = FileUriHelper.getUri(
+                                activity.applicationContext,
+                                fileName,
+                                activity.applicationContext.applicationContext.packageName + ".fileprovider"
+                            )
+
+                            val array = fileName.split("/")
+                            // Takes the last path segment: "a/b/c.jpg" becomes "c.jpg".
+                            val fName = array[array.lastIndex]
+                            Log.v("ImportFileData", "FileName: $fName, File path: /isavemoney_receipts, fileUri: $fileUri")
+                            service.uploadFile(fileUri!!, fName)
+                        }
+                    }
+                }
+            }
+            else -> {
+                val activity = handler as EndDateFragment
+                val args = Bundle()
+                args.apply {
+                    // 88 tags the request so the date callback can tell which action it belongs
+                    // to. A max or min of 0 is passed for both bounds.
+                    putInt("action", 88)
+                    putLong("current_date", activity.calendar.timeInMillis)
+                    putLong("max_date", 0)
+                    putLong("min_date", 0)
+                }
+                val newFragment = DatePickerFragment.newInstance(args)
+                newFragment.setOnDateSetFragment(activity)
+                // Shown through the child fragment manager so the picker is tied to this fragment.
+                newFragment.show(activity.childFragmentManager, "start_date")
+            }
+        }
+    }
+
+}

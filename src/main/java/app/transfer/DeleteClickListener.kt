@@ -1,0 +1,169 @@
+package app.transfer
+
+import access.AccessChecker
+import android.content.ContentValues
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.RadioButton
+import androidx.camera.core.ImageCapture
+import androidx.core.content.ContextCompat
+import app.accounts.PayerChartFragment
+import app.backup.BackupHelper
+import app.backup.exportgo.ExportToGoFragment
+import app.dialogs.DatePickerFragment
+import app.forecast.EstimatorSettingsFragment
+import app.income.LabelPickerListener
+import app.income.NewIncomeFragment
+import app.labels.LabelPickerDialog
+import app.serialization.BackgroundExecutor
+import app.ui.listeners.DigitsInputFragment
+import app.ui.listeners.SelectionDialog
+import callbacks.DelayedRunnable
+import camera.CaptureCallback
+import com.applovin.impl.o1_2
+import com.pelrivel.receiptmodule.TakePhotoActivity
+import export.EndDateFragment
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlinx.coroutines.flow.update
+import org.json.JSONException
+import org.json.JSONObject
+import rate.RateDialogState
+import rate.StateHolder
+import sessions.StringFormats
+
+/**
+ * One listener class serves many unrelated screens. The type value picks the branch and fixes
+ * which class target is cast to, so a wrong target/type pair throws ClassCastException on click.
+ */
+class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (type) {
+            0 -> {
+                (target as DeviceScanFragment).backHandler.navigateTo(104)
+            }
+            1 -> {
+                val target = target as DigitsInputFragment
+                val dialog = SelectionDialog()
+                // "base" tells the selection dialog which side is being picked.
+                // AutoFillClickListener type 3 opens the same dialog with "to".
+                val bundle = StringFormats.bundleOf("param", "base")
+                dialog.callback = target
+                dialog.arguments = bundle
+                dialog.show(target.childFragmentManager, "javaClass")
+            }
+            2 -> {
+                val target = target as NewIncomeFragment
+                val bundle = Bundle()
+                // A labelId of -1 means no label is set, so the remove option is offered only when
+                // a label already exists.
+                bundle.putBoolean("remove_label", target.labelId != -1)
+                val dialog = LabelPickerDialog.newInstance(target.context, bundle)
+                dialog.listener = LabelPickerListener(target)
+                dialog.show(target.childFragmentManager, "LabelPickerDialog")
+            }
+            3 -> {
+                o1_2.a(target as o1_2, view)
+            }
+            4 -> {
+                // Nothing happens unless the click left the radio button checked.
+                if ((view as RadioButton).isChecked) {
+                    val target = target as EstimatorSettingsFragment
+                    target.pendingStep = 1
+                    val preferences = target.preferences
+                    val editor = preferences.editor
+                    // This stores frequency 1 and resets the step to 1. commit() writes
+                    // synchronously before the backup manager is told the data changed.
+                    // AutoFillClickListener type 6 does the same with frequency 2.
+                    editor.putInt("pref_PREF_fequency", 1)
+                    editor.commit()
+                    preferences.backupManager.dataChanged()
+                    target.stepValue!!.text = target.pendingStep.toString()
+                    target.preferences.setFcstStep(target.pendingStep)
+                }
+            }
+            5 -> {
+                val target = (target as StateHolder).viewModel()
+                target.uiState.update {
+                    RateDialogState.copyWith(it, true, true, true, true, false, true, true)
+                }
+            }
+            6 -> {
+                val target = target as PayerChartFragment
+                val dPicker = DatePickerFragment.newInstanceForDate(target.calendarEnd)
+                dPicker.listener = com.applovin.impl.sdk.ad.d_2(target, 5)
+                dPicker.show(target.childFragmentManager, "endDatePicker")
+            }
+            7 -> {
+                val target = target as ExportToGoFragment
+                try {
+                    val requestJson = JSONObject()
+                    // If the typed code differs from the stored one, the input is re-enabled and
+                    // shows an error, and no request is built.
+                    if (target.verificationCode != target.codeInput.text.toString()) {
+                        val codeInput = target.codeInput
+                        val message = target.context!!.getString(R.string.error_invalid_code)
+                        codeInput.isEnabled = true
+                        codeInput.error = message
+                    } else {
+                        // The progress dialog is shown before the JSON is assembled. A
+                        // JSONException while building it is caught here, and the request is then
+                        // not executed.
+                        target.progressDialog.show()
+                        val provider = BackupHelper(target.context, 4)
+                        requestJson.put("rawData", provider.buildBackupJson())
+                        requestJson.put("email", target.verificationEmail)
+                        requestJson.put("code", target.verificationCode)
+                        requestJson.put("from", "iSaveMoney")
+                        requestJson.put("lang", target.context!!.getString(R.string.language))
+                        target.ExportTask().execute(requestJson.toString())
+                    }
+                } catch (ignored: JSONException) {
+                }
+            }
+            8 -> {
+                val target = target as TakePhotoActivity
+                // Locale.US keeps the digits ASCII whatever the device locale is. The millisecond
+                // field keeps two shots taken in the same second from sharing a name.
+                val name = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
+                    .format(System.currentTimeMillis())
+                val contentValues = ContentValues()
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                // RELATIVE_PATH exists only from API 29. On older versions the image keeps the
+                // provider's default location.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/CameraX-Image")
+                }
+                val outputFileOptions = ImageCapture.OutputFileOptions
+                    .Builder(target.contentResolver,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        contentValues)
+                    .build()
+                target.cameraController.takePicture(
+                    outputFileOptions,
+                    ContextCompat.getMainExecutor(target),
+                    CaptureCallback(target)
+                )
+            }
+            else -> {
+                val target = target as EndDateFragment
+                // Without access, the upgrade screen opens and no loading state is set. Both other
+                // branches show loading and post a task on the view with a 2000 ms delay.
+                // defaultRadio decides which task is posted.
+                if (!AccessChecker.hasAccess()) {
+                    BackgroundExecutor.openUpgrade(target.activity)
+                } else if (target.defaultRadio.isChecked) {
+                    target.setLoading(true)
+                    target.requireView().postDelayed(DelayedRunnable(target, 4), 2000)
+                } else {
+                    target.setLoading(true)
+                    target.requireView().postDelayed(G.a0_2(target, 9), 2000)
+                }
+            }
+        }
+    }
+}

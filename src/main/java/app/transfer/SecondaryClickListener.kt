@@ -1,0 +1,108 @@
+package app.transfer
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import app.accounts.AccountFragment
+import app.budget.preferences.PreferencesDialog
+import app.forecast.EstimatorTransactionsFragment
+import app.importcsv.dialog.TimeFormatPickerDialog
+import app.navigation.BaseDialogFragment
+import app.search.SearchTnxFragment
+import app.search.TransactionDetailFragment
+import app.settings3.DialogDismisser
+import app.settings3.SettingsFragment
+import app.settings3.ToolsFragment
+import com.pelrivel.pinprotect.EnablePinActivity
+import com.zipoapps.premium.base.startLikePro.StartLikeProActivity
+import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
+import credentials.playservices.intent.AdvertisePermissionFactory
+import editor.EditorHolder
+import pickers.TimeFormatCallback
+import app.accounts.ui.TransactionFormHolder as Holder
+
+/**
+ * Same dispatch scheme as PrimaryClickListener: action decides both the branch and the cast of
+ * target.
+ */
+class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (this.action) {
+            0 -> {
+                val fragment = this.target as ListDevicesFragment
+                fragment.navigator.switchTo(
+                    104
+                )
+            }
+
+            1 -> (this.target as PreferencesDialog).dismiss()
+            // Moves the estimator range forward by one step, mirroring PrimaryClickListener action
+            // 3.
+            2 -> (this.target as EstimatorTransactionsFragment).shiftRange(1)
+            3 -> (this.target as BaseDialogFragment).dismiss()
+            4 -> {
+                val fragment5 = this.target as AccountFragment
+                fragment5.navigator.openWithArgs(26, Bundle())
+            }
+
+            5 -> {
+                val bundle = Bundle()
+                val fragment6 = this.target as TransactionDetailFragment
+                bundle.putInt("position", fragment6.position)
+                val proxy = fragment6.editHandler
+                // The position takes a round trip through a Bundle; i always equals
+                // fragment6.position.
+                val i = bundle.getInt("position")
+                // editHandler must be set and its host must be a SearchTnxFragment with an
+                // adapter, or the !! and casts throw.
+                val searchTnxFragment = proxy!!.host as SearchTnxFragment
+                val transactionDataAdapter = searchTnxFragment.adapter!!
+                // Throws if the position is outside the adapter's current items.
+                val searchResult = transactionDataAdapter.items[i]
+                val bundle3 = Bundle()
+                bundle3.putInt("transactionType", searchResult.kind)
+                bundle3.putLong("transactionId", searchResult.id)
+                bundle3.putLong("budgetId", searchResult.budgetId)
+                bundle3.putInt("categoryId", searchResult.categoryId)
+                bundle3.putInt("action", 175)
+                bundle3.putBoolean("isMinimalForm", true)
+                (proxy.dialog as TransactionDetailFragment).dismiss()
+                searchTnxFragment.navigator.editTransaction(bundle3)
+            }
+
+            // Reports the holder's own position to its listener.
+            6 -> (this.target as Holder).positionListener.onSelected((this.target as Holder).position)
+            7 -> {
+                val fragment8 = this.target as SettingsFragment
+                val bundle = Bundle()
+                val dialog = TimeFormatPickerDialog()
+                dialog.arguments = bundle
+                dialog.listener = TimeFormatCallback(fragment8, 13)
+                dialog.show(fragment8.childFragmentManager, "timeFormatPicker")
+            }
+
+            8 -> {
+                val fragment9 = this.target as ToolsFragment
+                val layoutInflater = fragment9.layoutInflater
+                val dismisser = DialogDismisser()
+                dismisser.inflater = layoutInflater
+                dismisser.confirmListener = AdvertisePermissionFactory(fragment9)
+                // The tag "wipe_all" names this confirmation in the child fragment manager.
+                dismisser.show(fragment9.childFragmentManager, "wipe_all")
+            }
+
+            9 -> {
+                val fragment10 = this.target as PhSecretSettingsActivity
+                fragment10.startActivity(
+                    Intent(
+                        fragment10,
+                        StartLikeProActivity::class.java
+                    )
+                )
+            }
+
+            10 -> (this.target as EnablePinActivity).appendDigit(6)
+            else -> (this.target as EditorHolder).disconnect()
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui.listeners
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import app.accounts.ui.StatementDateListener
+import app.actions.FragmentActionCallback
+import app.dialogs.DatePickerFragment
+import app.payer.transactions.PayerEditFragment
+import app.selection.SelectionDialog
+import app.settings3.AboutFragment
+import app.settings3.SettingsFragment
+import app.state.StateHolder
+import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
+import com.pelrivel.pinprotect.EnablePinActivity
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.zipoapps.premiumhelper.PremiumHelper
+import yads.p61
+
+/**
+ * One listener serving many unrelated screens: actionId picks the branch, and each branch casts
+ * target to a specific type. A mismatched pair throws ClassCastException on click.
+ */
+class ActionClickListener(
+    private val target: Any,
+    private val actionId: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (actionId) {
+            0 -> (target as DigitsInputFragment).append("9")
+            1 -> {
+                // Nothing is available to handle this click, so it always throws
+                target as SelectionDialog
+                throw NullPointerException()
+            }
+            2 -> {
+                // Toggle the picker's mode between 0 and 1
+                val picker = target as MaterialDatePicker<*>
+                // The button is enabled or disabled first, before the toggle and mode flip that
+                // follow.
+                picker.B.isEnabled = picker.e().e0()
+                picker.z.toggle()
+                // Only 1 maps to 0; any other current mode, 0 included, becomes 1.
+                picker.o = if (picker.o == 1) 0 else 1
+                picker.i(picker.z)
+                picker.h()
+            }
+
+            3 -> {
+                (target as StateHolder).dismissAllowingStateLoss()
+            }
+
+            4 -> p61.a(target as p61, view)
+            5 -> {
+                val activity = target as NewStatementActivity
+                val args = Bundle().apply {
+                    // Position -1 is passed under the "position" key of the picker arguments.
+                    putInt("position", -1)
+                    // The picker opens on the date currently shown on the button, parsed with the
+                    // user's date format setting.
+                    putLong(
+                        "current_date",
+                        ValueUtils.parseDateMillis(
+                            activity.dateButton.text.toString(),
+                            activity.settings.dateFormat
+                        )
+                    )
+                }
+                val datePickerDialog = DatePickerFragment.newInstance(args)
+
+                datePickerDialog.listener = StatementDateListener(activity)
+                datePickerDialog.show(activity.supportFragmentManager, "datePicker")
+            }
+
+            6 -> {
+                // Selected theme 2
+                val fragment = target as SettingsFragment
+
+                // Exactly one colour option is checked, which keeps the four choices mutually
+                // exclusive by hand.
+                fragment.colorDefault.isChecked = false
+                fragment.colorOne.isChecked = false
+                fragment.colorTwo.isChecked = true
+                fragment.colorThree.isChecked = false
+                // Saved as theme 2; the toast tells the user a restart is needed before it takes
+                // effect.
+                fragment.settings.themeChoice = 2
+                Toast.makeText(
+                    fragment.context,
+                    fragment.getStringById(R.string.restart_message),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+
+            7 -> {
+                val fragment = target as AboutFragment
+                // Only acts while the fragment allows clicks; otherwise the tap is ignored.
+                if (fragment.isClickAllowed) {
+                    val activity = fragment.requireActivity()
+                    PremiumHelper.a().i(activity)
+                }
+            }
+
+            8 -> {
+                (target as EnablePinActivity).appendDigit(9)
+            }
+
+            else -> {
+                // Every actionId not listed above lands here, so a new id added without its own
+                // branch is treated as a PayerEditFragment.
+                val fragment = target as PayerEditFragment
+
+                val dialog = DatePickerFragment.newInstanceForDate(fragment.selectedEndDate())
+                // Callback id 15 is passed to FragmentActionCallback together with the fragment.
+                dialog.listener = FragmentActionCallback(fragment, 15)
+                dialog.show(fragment.childFragmentManager, "endDatePicker")
+            }
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.pelrivel.chartsmod
+
+import android.app.AlertDialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.welrotor.diamondcoming.isavemoney.R
+import com.pelrivel.ismbasescreens.base.BaseFragment
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
+import java.util.Locale
+import app.core.charts.MonthCancelListener
+import app.core.charts.MonthChoiceListener
+import app.core.charts.MonthConfirmListener
+import app.core.charts.CategoryCancelListener
+import app.core.charts.CategoryChoiceListener
+import app.core.charts.CategoryConfirmListener
+import app.core.charts.styling.BarChartStyler
+import app.core.charts.styling.ChartStyler
+import app.core.charts.data.ChartDataBuilder
+import app.core.charts.data.grouped.CategoryAdapter
+import app.core.model.entities.CategorySummary
+import app.core.model.entities.MonthlyEntry
+import app.core.model.entities.chart.ChartEntry
+import app.core.logging.reports.ErrorLogger
+import app.core.format.FormatUtils
+import app.core.locale.util.AmountParser
+import app.extra.prefs.helpers.StringUtils
+import s.h.a.a.e.j
+import s.h.a.a.g.c
+import s.h.a.a.i.d
+
+/**
+ * Screen with a line chart and a bar chart over the same data, plus dialogs to pick months and
+ * categories. Everything is set up in onViewCreated, so it must not run before the view exists.
+ */
+class LineChartAnalyticsFragment : BaseFragment() {
+    private lateinit var lineChart: LineChart
+    private var rootView: View? = null
+    private var selectedValueText: TextView? = null
+    private lateinit var barChart: BarChart
+    private var barValueText: TextView? = null
+
+    private lateinit var monthNames: Array<String>
+    private var adapter: CategoryAdapter? = null
+    private var monthDialogBuilder: AlertDialog.Builder? = null
+    private var categoryDialogBuilder: AlertDialog.Builder? = null
+
+    private lateinit var colors: IntArray
+    private var chartData: ChartDataBuilder? = null
+    private var categories: ArrayList<CategorySummary>? = null
+    private var locale: Locale? = null
+
+    /**
+     * This tag string differs from the class name; anything that looks the fragment up by tag must
+     * use this value.
+     */
+    override val fragmentTag: String get() = "DailyChartFragment"
+
+    // ─── onCreateView ─────────────────────────────────────────────────────────
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The inflated view is kept because onViewCreated finds its children through rootView, not
+        // through its own view argument.
+        rootView = inflater.inflate(R.layout.fragment_daily_chart, container, false)
+        return rootView
+    }
+
+    // ─── onViewCreated ────────────────────────────────────────────────────────
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The picker shows monthNames[d.mon], so each mon value must be a valid index into this
+        // array or the dialog throws.
+        monthNames = activity!!.resources.getStringArray(R.array.months_array)
+        val daysOfMonth = activity!!.resources.getStringArray(R.array.days_of_month)
+        val tf = Typeface.SANS_SERIF
+
+        val sharedPreferences = appContext!!.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+        val rawCurrencyCode = StringUtils.readPreference(sharedPreferences, appContext!!, "currency").let {
+            // This is a case-insensitive substring test against the whole list, so any stored code
+            // found in the text maps to "en_IN". For example "hi_IN" or "HI_IN" both become
+            // "en_IN". Other codes pass through unchanged.
+            if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase().contains(it.lowercase())) "en_IN" else it
+        }
+        locale = AmountParser.toLocale(rawCurrencyCode)
+
+        val resources = appContext!!.resources
+        val palette: Array<String> = resources.getStringArray(R.array.chart_colors)
+        val length = palette.size
+        colors = IntArray(length)
+        var i = 0
+        // Colors keep the resource order. Color.parseColor throws on a malformed entry, which
+        // would abort the whole screen setup.
+        for (pal in palette) {
+            val stringColor = pal
+            val parsedColor = Color.parseColor(stringColor)
+            colors[i] = parsedColor
+            i++
+        }
+
+        // The builder, the category list and the adapter all come from this one source, so both
+        // charts and both dialogs show the same data.
+        chartData = ChartDataBuilder(appContext!!, colors)
+        categories = chartData!!.categories
+        adapter = CategoryAdapter(appContext!!, chartData!!.categories, colors)
+
+        // ─── View-gebondene componenten ───────────────────────────────────────
+
+        lineChart          = rootView!!.findViewById<View>(R.id.expense_line_chart) as LineChart
+        barChart           = rootView!!.findViewById<View>(R.id.multi_bars) as BarChart
+        selectedValueText  = rootView!!.findViewById<View>(R.id.valueSelected) as TextView
+        val chooseMonth    = rootView!!.findViewById<Button>(R.id.lytic_pick_month)
+        val chooseCategory = rootView!!.findViewById<Button>(R.id.lytic_pick_categories)
+        barValueText       = rootView!!.findViewById<View>(R.id.barValueSelected) as TextView
+
+        // Knop "Maanden" — opent de maand-picker
+        chooseMonth.setOnClickListener {
+            monthDialogBuilder = AlertDialog.Builder(activity)
+            val selectedMonths = ArrayList<String>()
+            val optionsList    = ArrayList<String>()
+            // One option per category entry. Nothing is pre-checked, and choices from an earlier
+            // opening are not kept.
+            val options        = arrayOfNulls<String>(categories!!.size)
+            val isSelected     = BooleanArray(options.size)
+            var index = 0
+            for (d in categories!!) {
+                options[index] = "${monthNames[d.mon]} ${d.year}"
+                isSelected[index] = false
+                index++
+            }
+            monthDialogBuilder!!
+                .setMultiChoiceItems(options, isSelected, MonthChoiceListener(isSelected))
+                .setPositiveButton(R.string.edit_budget_item_continue, MonthConfirmListener(this, isSelected, selectedMonths))
+                .setNegativeButton(R.string.edit_budget_item_cancel, MonthCancelListener)
+            monthDialogBuilder!!.show()
+        }
+
+        // Knop "Categorieën" — opent de categorie-picker
+        chooseCategory.setOnClickListener {
+            // names must be non-null here, or tapping the button throws.
+            val names      = adapter!!.names!!
+            val items      = Array(names.size) { "" }
+            val isSelected = BooleanArray(items.size)
+            var index = 0
+            for (name in names) {
+                items[index] = name
+                isSelected[index] = false
+                index++
+            }
+            // A new builder is made on each click, so every dialog starts fresh.
+            categoryDialogBuilder = AlertDialog.Builder(activity)
+            categoryDialogBuilder!!
+                .setMultiChoiceItems(items, isSelected, CategoryChoiceListener(isSelected))
+                .setPositiveButton(R.string.edit_budget_item_continue, CategoryConfirmListener(this, isSelected, names))
+                .setNegativeButton(R.string.edit_budget_item_cancel, CategoryCancelListener)
+            categoryDialogBuilder!!.show()
+        }
+
+        // ─── Lijn-grafiek ─────────────────────────────────────────────────────
+
+        ChartStyler.style(lineChart, appContext!!, "")
+
+        lineChart.setOnChartValueSelectedListener(object : d {
+            override fun a(e: j?, h: c?) {
+                // Taps without attached extra data are ignored. The cast below assumes every line
+                // entry carries a ChartEntry.
+                if (e == null) return
+                val extras  = e.b
+                if (extras == null) return
+                val tagEntry = extras as ChartEntry
+                // The shown amount is one less than the entry value, e.g. an entry of 101 shows
+                // 100.
+                selectedValueText!!.text = "(${FormatUtils.formatAmount(e.a().toDouble() - 1, locale)}) ${tagEntry.label}"
+            }
+
+            override fun b() {}
+        })
+
+        lineChart.setData(chartData!!.buildChartData())
+        lineChart.invalidate()
+
+        // ─── Staaf-grafiek ────────────────────────────────────────────────────
+
+        BarChartStyler.style(barChart, appContext!!)
+
+        barChart.setOnChartValueSelectedListener(object : d {
+            override fun a(e: j?, h: c?) {
+                if (e == null) return
+                val tag = e.b
+                if (tag == null) return
+                // The cast assumes every bar entry carries a MonthlyEntry.
+                val summary = tag as MonthlyEntry
+                barValueText!!.text = "(${FormatUtils.formatAmount(e.a().toDouble() - 1, locale)}) ${summary.name}"
+            }
+
+            override fun b() {}
+        })
+
+        // Data is set before the spacing call below, which works on data already present.
+        barChart.setData(adapter!!.buildBarData())
+
+        // Spacing failures are logged and skipped, so the chart still shows without the grouping
+        // layout.
+        try {
+            barChart.xAxis.g(0f)
+            barChart.s(0f, 0.08f, 0.03f)
+            barChart.invalidate()
+        } catch (ex: Exception) {
+            ErrorLogger.logError(ex)
+        }
+    }
+
+    // ─── Constanten ───────────────────────────────────────────────────────────
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,445 @@
+package com.pelrivel.chartsmod;
+
+import android.app.AlertDialog;
+import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.ScatterChart;
+
+import shared.util.strings.helpers.ViewHelper;
+import shared.modules.charts.MonthPickerItemListener;
+import shared.modules.charts.MonthPickerNegativeListener;
+import shared.modules.charts.MonthPickerPositiveListener;
+import shared.modules.charts.formatters.AxisValueFormatter;
+import shared.modules.charts.formatters.PercentFormatter;
+import shared.modules.data.repositories.BudgetPeriodRepository;
+import shared.modules.data.repositories.ExpenseItemRepository;
+import shared.modules.data.models.AccountItem;
+import shared.modules.data.models.ExpenseItem;
+import shared.modules.data.models.Budget;
+import shared.modules.data.comparators.BudgetPeriodComparator;
+import d.h.a.a.d.f_2;
+import d.h.a.a.e.h_2;
+import d.h.a.a.e.q;
+import d.h.a.a.e.r;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+
+public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
+        d.h.a.a.i.d_2 {
+
+    public ScatterChart chart;
+    public Typeface typeface;
+    public Context context;
+    public TextView valueText, dateText;
+    public ArrayList<String> dayLabels;
+    public String[] monthNames, dayNames;
+    public int[] chartColors = {
+            Color.rgb(96, 125, 139), Color.rgb(255, 87, 34), Color.rgb(76, 175, 80),
+            Color.rgb(33, 150, 243), Color.rgb(244, 67, 54)
+    };
+    public ArrayList<AccountItem> monthItems;
+    public ArrayList<Budget> monthEntries;
+    public AlertDialog.Builder monthPickerBuilder;
+    public ArrayList<Integer> selectedMonthItems, selectedMonths;
+    public boolean[] monthItemChecked;
+    public String[] monthItemLabels;
+    public View rootView;
+    public Locale locale;
+    public float maxValue = 200;
+    public float minValue = 0;
+
+    public ScatterChartFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    public final void addMonthEntry(Budget newEntry) {
+        boolean entryFound = false;
+        for (Budget entry : monthEntries) {
+            ViewHelper.logDebug(new StringBuilder().append(entry.month).append("==").append(newEntry.month)
+                    .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
+            if(entry.month == newEntry.month && entry.year == newEntry.year) {
+                ViewHelper.logDebug(new StringBuilder().append("found ").append(entry.month).append("==").append(newEntry.month)
+                        .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
+                entryFound = true;
+                break;
+            }
+        }
+        if(!entryFound)
+            monthEntries.add(newEntry);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_scatter_chart, container, false);
+        final SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
+        String appCurrency = ViewHelper.getPreference(preferences, context, "currency");
+
+        // currencies listed here are formatted with the en_IN locale
+        String indianLocales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
+
+        if(indianLocales.toLowerCase().contains(appCurrency.toLowerCase())) {
+            appCurrency = "en_IN";
+        }
+
+        locale = c.d0.z.Q(appCurrency);
+
+        monthEntries = new ArrayList<>();
+
+        BudgetPeriodRepository budgetPeriodRepository = new BudgetPeriodRepository(context);
+        ArrayList<Budget> budgets = budgetPeriodRepository.getBudgets();
+        monthItems = new ArrayList<>();
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("iSaveMoney", 0).edit();
+        BackupManager mBackupManager = new BackupManager(context);
+
+        for (int i = 0; i < budgets.size(); i++) {
+            Budget budget = budgets.get(i);
+            ArrayList<Budget> budgetSubs = new ArrayList<>();
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis((long) budget.month * 1000);
+            start.set(Calendar.HOUR_OF_DAY, 0);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+
+            Calendar end = Calendar.getInstance();
+            end.setTimeInMillis((long) budget.year * 1000);
+            end.set(Calendar.HOUR_OF_DAY, 0);
+            end.set(Calendar.MINUTE, 0);
+            end.set(Calendar.SECOND, 0);
+            end.set(Calendar.MILLISECOND, 0);
+
+            if(start.getTimeInMillis() == end.getTimeInMillis()) {
+                Budget bSub = new Budget();
+                bSub.month = start.get(Calendar.MONTH);
+                bSub.year = start.get(Calendar.YEAR);
+                bSub.budgetId = budget.budgetId;
+                addMonthEntry(bSub);
+            }
+            else {
+                Budget bSub = new Budget();
+                bSub.month = start.get(Calendar.MONTH);
+                bSub.year = start.get(Calendar.YEAR);
+                bSub.budgetId = budget.budgetId;
+                addMonthEntry(bSub);
+
+                while(start.getTimeInMillis() < end.getTimeInMillis()) {
+                    start.add(Calendar.MONTH, 1);
+                    bSub = new Budget();
+                    bSub.month = start.get(Calendar.MONTH);
+                    bSub.year = start.get(Calendar.YEAR);
+                    bSub.budgetId = budget.budgetId;
+                    addMonthEntry(bSub);
+                }
+            }
+        }
+        Collections.sort(monthEntries, new BudgetPeriodComparator());
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        monthNames = getActivity().getResources().getStringArray(R.array.months_array);
+        dayNames = getActivity().getResources().getStringArray(R.array.days_of_month);
+
+        chart = (ScatterChart) rootView.findViewById(R.id.chart1);
+        valueText = (TextView) rootView.findViewById(R.id.valueSelected);
+        dateText = (TextView) rootView.findViewById(R.id.dateSelected);
+
+        TextView pickMonth = (TextView)rootView.findViewById(R.id.pick_month);
+        pickMonth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ScatterChartFragment.showMonthPicker(ScatterChartFragment.this);
+            }
+        });
+
+        chart.setDescription("");
+        typeface = Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
+        chart.setOnChartValueSelectedListener(this);
+        chart.setDrawGridBackground(false);
+
+        // enable touch gestures
+        chart.setTouchEnabled(true);
+
+        // enable scaling and dragging
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
+
+        chart.setMaxVisibleValueCount(200);
+        chart.setPinchZoom(true);
+
+        chart.setNoDataTextDescription(getString(R.string.no_data_description));
+        chart.setNoDataText(getString(R.string.no_data));
+
+        d.h.a.a.d.c_2 legend = chart.getLegend();
+        legend.j = d.h.a.a.d.c_2.c_3.BELOW_CHART_RIGHT;
+        legend.d_4 = typeface;
+
+        d.h.a.a.d.g_2 leftAxis = chart.getAxisLeft();
+        leftAxis.d_4 = typeface;
+        leftAxis.A = 0f;
+        leftAxis.k = true;
+        leftAxis.i(new AxisValueFormatter(context));
+
+        d.h.a.a.d.g_2 rightAxis = chart.getAxisRight();
+        rightAxis.a_4 = false;
+
+        f_2 xAxis = chart.getXAxis();
+        xAxis.d_4 = typeface;
+        xAxis.k = false;
+        xAxis.a_4 = true;
+        xAxis.w = false;
+        xAxis.y = f_2.a.BOTTOM;
+        xAxis.c(0.75f);
+
+        ArrayList<r> dataSets = new ArrayList<>();
+        // add the datasets of the last three months
+        int minMonth = monthEntries.size() - 3;
+        int position = 0;
+        int count = 0;
+        for (Budget entry:monthEntries) {
+            if(position >= minMonth) {
+                ArrayList<h_2> monthDailyEntries = getDailyEntries(entry.month, entry.year);
+                String monthTitle = c.d0.z.i(entry.getTitle(), context);
+                r ds = new r(monthDailyEntries, monthTitle);
+                if(position == 0) {
+                    ds.w = ScatterChart.a.SQUARE;
+                }
+                else if(position == 1) {
+                    ds.w = ScatterChart.a.CIRCLE;
+                }
+                else {
+                    ds.w = ScatterChart.a.CROSS;
+                }
+
+                ds.i(this.chartColors[count]);
+                ds.v = d.h.a.a.k.g_2.c(8f);
+                dataSets.add(ds);
+                count++;
+            }
+            position++;
+        }
+
+        this.dayLabels = new ArrayList<>();
+        this.dayLabels.add("");
+        for(int i = 1; i <= 31; i++) {
+            this.dayLabels.add(getDayName(i));
+        }
+
+        q data = new q(this.dayLabels, dataSets);
+        data.k(typeface);
+
+        data.h(new PercentFormatter(context));
+        data.g(false);
+
+        chart.setData(data);
+        chart.invalidate();
+    }
+
+    public static void showMonthPicker(ScatterChartFragment context) {
+        context.monthPickerBuilder = new AlertDialog.Builder(context.getActivity());
+        ArrayList<String> monthCheckedItems = new ArrayList<>();
+        context.selectedMonthItems = new ArrayList<>();
+
+        // PREPARE MONTHS LIST
+        context.monthItems = new ArrayList<>();
+        for (Budget entry:context.monthEntries) {
+            String title = context.monthNames[entry.month] + " " + String.valueOf(entry.year);
+            context.monthItems.add(new AccountItem(title, 0, false));
+        }
+
+        context.monthItemLabels = new String[context.monthItems.size()];
+        context.monthItemChecked = new boolean[context.monthItems.size()];
+
+        int count = 0;
+        for (AccountItem item:context.monthItems) {
+            context.monthItemLabels[count] = item.name;
+            context.monthItemChecked[count] = false;
+            count++;
+        }
+
+        context.selectedMonths = new ArrayList<>();
+        context.monthPickerBuilder.setMultiChoiceItems(context.monthItemLabels, context.monthItemChecked, new MonthPickerItemListener(context))
+                .setPositiveButton(R.string.edit_budget_item_continue, new MonthPickerPositiveListener(context))
+                .setNegativeButton(R.string.edit_budget_item_cancel, new MonthPickerNegativeListener(context));
+        context.monthPickerBuilder.show();
+    }
+
+    public final String getDayName(int day) {
+        return this.dayNames[day-1];
+    }
+
+    public class DayTotal {
+        public int day;
+        public double value;
+
+        public DayTotal(int day, double value) {
+            this.day = day;
+            this.value = value;
+        }
+    }
+
+    public final ArrayList aggregateDailyTotals(int start, int end) {
+        ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(this.context);
+        ArrayList<ExpenseItem> monthDailyExpenses = expenseItemRepository.getExpensesBetween(start, end);
+        ArrayList<DayTotal> dailyTotals = new ArrayList<>();
+
+        for (ExpenseItem item:monthDailyExpenses) {
+            boolean dayAlreadyExists = false;
+            Calendar dayDate = Calendar.getInstance();
+            dayDate.setTimeInMillis(item.date * 1000L);
+
+            int day = dayDate.get(Calendar.DAY_OF_MONTH);
+            int position = 0;
+
+            for (DayTotal dayTotal:dailyTotals) {
+                if(day == dayTotal.day) {
+                    dayTotal = dailyTotals.get(position);
+                    double value = dayTotal.value + item.amount;
+                    dailyTotals.set(position, new DayTotal(day, value));
+                    dayAlreadyExists = true;
+                    break;
+                }
+                position++;
+            }
+
+            if(!dayAlreadyExists)
+                dailyTotals.add(new DayTotal(day, item.amount));
+        }
+
+        return dailyTotals;
+    }
+
+    public final ArrayList<h_2> getDailyEntries(int monthIndex, int year) {
+        ArrayList<h_2> values = new ArrayList<>();
+        Calendar monthStart = Calendar.getInstance();
+        Calendar monthEnd = Calendar.getInstance();
+
+        monthStart.set(Calendar.YEAR, year);
+        monthStart.set(Calendar.MONTH, monthIndex);
+        monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getActualMinimum(Calendar.DATE));
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        monthStart.set(Calendar.MINUTE, 0);
+        monthStart.set(Calendar.SECOND, 0);
+        monthStart.set(Calendar.MILLISECOND, 0);
+
+        monthEnd.set(Calendar.YEAR, year);
+        monthEnd.set(Calendar.MONTH, monthIndex);
+        monthEnd.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DATE));
+        monthEnd.set(Calendar.HOUR_OF_DAY, 23);
+        monthEnd.set(Calendar.MINUTE, 59);
+        monthEnd.set(Calendar.SECOND, 59);
+        monthEnd.set(Calendar.MILLISECOND, 999);
+
+        int monthBeginning = (int) (monthStart.getTimeInMillis()/1000);
+        int monthEnding =  (int) (monthEnd.getTimeInMillis()/1000);
+
+        ArrayList<DayTotal> dailyTotals;
+        dailyTotals = aggregateDailyTotals(monthBeginning, monthEnding);
+
+        Calendar tempDate = Calendar.getInstance();
+        tempDate.set(Calendar.YEAR, year);
+        tempDate.set(Calendar.MONTH, monthIndex);
+        long monthStarting = tempDate.getActualMinimum(Calendar.DAY_OF_MONTH);
+        long monthFinally = tempDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+
+        boolean firstSetting = false;
+        for (DayTotal total:dailyTotals) {
+            double monthTotal = total.value;
+            float amount = (float) monthTotal;
+
+            maxValue = (amount > maxValue)? amount : maxValue;
+            minValue = (amount < minValue)? amount : minValue;
+
+            String dayMarker = this.getString(R.string.daily_chart_fragment_marker);
+
+            dayMarker = dayMarker.replace("[day]", "" + this.getDayName(total.day));
+            dayMarker = dayMarker.replace("[month]", "" + this.monthNames[monthIndex]);
+            dayMarker = dayMarker.replace("[year]", "" + year);
+
+            h_2 entry;
+            entry = new h_2(amount, total.day);
+            entry.c = dayMarker;
+            values.add(entry);
+
+            // the first day found is shown as the initial selection
+            if(!firstSetting) {
+                valueText.setText(c.d0.z.F(amount, locale));
+                dateText.setText(dayMarker);
+                firstSetting = true;
+            }
+        }
+
+        return values;
+    }
+
+    @Override
+    public void a(h_2 e, int dataSetIndex, d.h.a.a.g.c_2 h) {
+        valueText.setText(c.d0.z.F(e.a(), locale));
+        dateText.setText(e.c.toString());
+
+    }
+
+    @Override
+    public void j(MotionEvent me, float scaleX, float scaleY) {
+
+    }
+
+    @Override
+    public void k(MotionEvent me, float distanceX, float distanceY) {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void b(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
+        Log.i("Fling", "Chart flinged. VeloX: "
+                + velocityX + ", VeloY: " + velocityY);
+    }
+
+    @Override
+    public void h(MotionEvent e) {
+        Log.v("SingleTap", "Chart single-tapped.");
+    }
+
+    @Override
+    public void e(MotionEvent e) {
+        Log.v("DoubleTap", "Chart double-tapped.");
+    }
+
+    @Override
+    public void i(MotionEvent e) {
+        Log.v("LongPress", "Chart longpressed.");
+    }
+}

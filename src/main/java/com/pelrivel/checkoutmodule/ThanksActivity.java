@@ -1,0 +1,39 @@
+package com.pelrivel.checkoutmodule;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import lib.common.ui.base.BaseActivity;
+
+public class ThanksActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_thanks);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        V(toolbar);
+
+        v.b.c.a actionBar = R();
+        actionBar.o(true);
+        actionBar.u(getString(R.string.order_thanks_confirm));
+
+        actionBar.m(true);
+        actionBar.q(R.drawable.ic_clear_black_24dp);
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+
+        finish();
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,209 @@
+/*
+ * Charts one payee's expenses over a date window. onCreate reads the payee id and currency locale.
+ * onCreateView loads that payee's expenses, converts them into millisecond-dated ChartTransaction
+ * rows, sorts them, styles the two line charts and draws them once. refreshCharts filters the
+ * stored rows to the calendarStart–calendarEnd window and rebuilds both charts from the same
+ * subset. It reads the calendars, buttons, charts and transactions set up in onCreateView, so it
+ * must only run after that. The date buttons and chart-selection listeners are all given this
+ * fragment.
+ */
+package com.pelrivel.entitiesmodule.payees
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.core.charts.style.ChartLegendStyler
+import app.core.charts.style.ChartStyler
+import app.core.currency.util.CCurrency
+import app.core.data.model.ChartTransaction
+import app.core.data.preferences.AppPreferences
+import app.core.data.repository.CherryPickRepository
+import app.core.entities.chartdata.DailyBalanceDataProvider
+import app.core.entities.chartdata.DailyExpenseDataProvider
+import app.core.entities.payees.BalanceValueListener
+import app.core.entities.payees.EndDateClickListener
+import app.core.entities.payees.StartDateClickListener
+import app.core.entities.payees.TransactionComparator
+import app.core.entities.payees.TransactionValueListener
+import app.core.format.FormatUtils
+import com.welrotor.diamondcoming.isavemoney.R
+import com.pelrivel.ismbasescreens.base.BaseFragment
+import com.github.mikephil.charting.charts.LineChart
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+
+class PayeeChartFragment : BaseFragment() {
+
+    override fun getFragmentTag(): String = "PayerChartFragment"
+
+    // Context
+    var payeeId: Long = 0
+    var mContext: Context? = null
+
+    lateinit var locale: Locale
+
+    // Views
+    lateinit var dailyTransactionChart: LineChart
+    lateinit var dailyBalanceChart: LineChart
+    lateinit var progressBar: RelativeLayout
+
+    lateinit var dailyTransaction: TextView
+    lateinit var dailyBalance: TextView
+
+    lateinit var startDate: Button
+    lateinit var endDate: Button
+
+    // Dates
+    lateinit var calendarStart: Calendar
+    lateinit var calendarEnd: Calendar
+
+    var transactions: ArrayList<ChartTransaction> = arrayListOf()
+
+    ///////////////////////////////////////////////////////////////////////////
+    // region SETUP
+    ///////////////////////////////////////////////////////////////////////////
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Get passed in argument (payee id)
+        arguments?.let {
+            payeeId = it.getLong("id")
+        }
+
+        // Prepare a context of the class
+        mContext = appContext
+
+        // Preferences
+        myPreferences = AppPreferences(mContext)
+        locale = CCurrency.getCurrencyCode(myPreferences.currency)
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+
+        // Inflate the layout for this fragment
+        val view = inflater.inflate(R.layout.fragment_payee_chart, container, false)
+
+        // Toolbar
+        C0(true)
+        fragmentListener.setTitle(getString(R.string.payer_chart), false)
+
+        // Init Views
+        dailyTransactionChart = view.findViewById(R.id.lineChart)
+        dailyBalanceChart = view.findViewById(R.id.cubicChart)
+        progressBar = view.findViewById(R.id.progressBar)
+
+        dailyTransaction = view.findViewById(R.id.dailyTransaction)
+        dailyBalance = view.findViewById(R.id.dailyBalance)
+
+        endDate = view.findViewById(R.id.endDate)
+        startDate = view.findViewById(R.id.startDate)
+
+        // Set Visibility
+        progressBar.visibility = View.GONE
+
+        // Init dates
+        calendarStart = Calendar.getInstance()
+
+        // Time Interval is 30 Days
+        calendarStart.add(Calendar.DAY_OF_MONTH, -30)
+        calendarEnd = Calendar.getInstance()
+
+        // Connect listeners
+        startDate.setOnClickListener(StartDateClickListener(this))
+        endDate.setOnClickListener(EndDateClickListener(this))
+
+        // Get repository. This is our link to the data
+        val repository = CherryPickRepository(appContext)
+
+        // Get all transactions for the payer
+        val payeeTransactions = repository.getExpensesByPayee(payeeId.toInt())
+
+        // Prepare Data for Charts
+
+        // Convert Transactions
+        transactions = arrayListOf()
+        for (tra in payeeTransactions) {
+            val chartRow = ChartTransaction()
+
+            // Copy the expense into a chart row
+            chartRow.id = tra.id              // id
+            // The stored date is multiplied by 1000 to turn seconds into milliseconds. This lets
+            // refreshCharts compare it directly with Calendar.timeInMillis, so 1,700,000 s becomes
+            // 1,700,000,000 ms.
+            chartRow.date = tra.date * 1000L  // timestamp
+            chartRow.name = tra.name          // name
+            chartRow.amount = tra.amount      // amount
+            // Every row gets the same category value, so the chart rows are not split by category.
+            chartRow.category = 1             // Category 1
+
+            transactions.add(chartRow)
+        }
+
+        // Sort by date
+        transactions.sortWith(TransactionComparator.INSTANCE)
+
+        // Daily Transactions
+        dailyTransactionChart = ChartStyler.style(dailyTransactionChart, mContext!!, mContext!!.getString(R.string.no_data))
+        dailyTransactionChart.setOnChartValueSelectedListener(
+                TransactionValueListener(this))
+
+        // Daily Balance
+        dailyBalanceChart = ChartLegendStyler.style(dailyBalanceChart, mContext)
+        // The balance chart uses the legend styler and is not given a no-data text, unlike the
+        // expense chart.
+        dailyBalanceChart.setOnChartValueSelectedListener(
+                BalanceValueListener(this))
+
+
+        // Update the charts
+        refreshCharts()
+
+        return view
+    }
+    // endregion
+
+    // UPDATE CHARTS ///////////////////////////////////////////////////////////////////////////////
+    fun refreshCharts() {
+
+        // Update Dates on the date picker
+        startDate.setText(FormatUtils.formatDate(calendarStart.timeInMillis / 1000, myPreferences.dateFormat))
+        endDate.setText(FormatUtils.formatDate(calendarEnd.timeInMillis / 1000, myPreferences.dateFormat))
+
+        // Filter transaction for the given interval
+        val filteredTransactions: ArrayList<ChartTransaction> = arrayListOf()
+        for (transaction in transactions) {
+            // Both bounds are inclusive, so an expense stamped exactly at calendarEnd's
+            // millisecond is still charted. If the start is later than the end, nothing passes and
+            // both charts get empty data.
+            if (transaction.date >= calendarStart.timeInMillis) {
+                // Lower than end date
+                if (transaction.date <= calendarEnd.timeInMillis) {
+                    filteredTransactions.add(transaction)
+                }
+            }
+        }
+
+        // Line Chart ////
+        val expenseDataProvider = DailyExpenseDataProvider(mContext!!, filteredTransactions)
+        dailyTransactionChart.data = expenseDataProvider.getLineData(getString(com.welrotor.diamondcoming.isavemoney.R.string.daily_expense))
+        // invalidate makes MPAndroidChart redraw with the new data. Without it, the old lines
+        // would stay on screen.
+        dailyTransactionChart.invalidate()
+
+        // Cubic Chart ////
+        val balanceDataProvider = DailyBalanceDataProvider(mContext!!, filteredTransactions)
+        dailyBalanceChart.data = balanceDataProvider.getLineData(getString(com.welrotor.diamondcoming.isavemoney.R.string.daily_balance))
+        dailyBalanceChart.invalidate()
+
+    }
+
+}

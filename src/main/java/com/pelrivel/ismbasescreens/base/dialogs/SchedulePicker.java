@@ -1,0 +1,372 @@
+package com.pelrivel.ismbasescreens.base.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+import java.util.Calendar;
+
+import app.core.data.model.RecurringTransaction;
+import app.core.data.prefs.AppPreferences;
+import app.core.utils.FormatUtils;
+
+/**
+ * Dialog that edits how often a recurring transaction repeats and when it first goes off. The
+ * result goes back through scheduleListener only when OK is pressed.
+ */
+public class SchedulePicker extends BaseForm {
+
+    /* Interfaces */
+    public interface ScheduleListener {
+        void onScheduleChosen(RecurringTransaction nst);
+    }
+    public ScheduleListener scheduleListener;
+
+    /* Data */
+    public AlertDialog.Builder dialogBuilder;
+    public AppPreferences settingsHelper;
+    public RecurringTransaction scheduleConfig;
+    /**
+     * Working copies of the step type (0 day, 1 week, 2 month, 3 year) and repeat mode (0 forever,
+     * nonzero end after N times). They are written into scheduleConfig only on OK, so cancelling
+     * leaves the config's step and repeat fields as they were.
+     */
+    public int selectedType = 2, repeatMode = 0;
+
+    /* UI elements */
+    public EditText stepEdit;
+    public EditText repeatEdit;
+    public RadioButton forXTimesRadio;
+    public RadioButton foreverRadio;
+    public Button cancelButton;
+    public Button okButton;
+    public RadioButton dayRadio;
+    public RadioButton weekRadio;
+    public RadioButton monthRadio;
+    public RadioButton yearRadio;
+    public Button firstDateButton;
+    public Button firstTimeButton;
+
+    /**
+     * Creates a picker for the given schedule.
+     */
+    public static SchedulePicker newInstance(RecurringTransaction originalConfig) {
+        SchedulePicker frag = new SchedulePicker();
+        // The passed object is kept and edited in place, so the caller's instance changes on OK
+        // and whenever the start date or time is picked. A null here gets a monthly, every-1,
+        // repeat-forever default starting now.
+        frag.scheduleConfig = originalConfig;
+        return frag;
+    }
+
+
+
+    @Override
+    public Dialog N0(Bundle savedInstanceState) {
+        dialogBuilder = new AlertDialog.Builder(l());
+        LinearLayout view = (LinearLayout) l().getLayoutInflater()
+                .inflate(R.layout.schedule_picker, null);
+        stepEdit = (EditText) view.findViewById(R.id.number_step_picker);
+        repeatEdit = (EditText) view.findViewById(R.id.number_repeat_picker);
+        SegmentedGroup stepGroup = (SegmentedGroup) view
+                .findViewById(R.id.type_step);
+        SegmentedGroup repeatGroup = (SegmentedGroup) view
+                .findViewById(R.id.limit_repeat);
+        forXTimesRadio = (RadioButton) view.findViewById(R.id.for_x_time);
+        foreverRadio = (RadioButton) view.findViewById(R.id.for_ever);
+        cancelButton = (Button) view.findViewById(R.id.negativeButton);
+        okButton = (Button) view.findViewById(R.id.positiveButton);
+        dayRadio = (RadioButton) view.findViewById(R.id.choice_day);
+        weekRadio = (RadioButton) view.findViewById(R.id.choice_week);
+        monthRadio = (RadioButton) view.findViewById(R.id.choice_month);
+        yearRadio = (RadioButton) view.findViewById(R.id.choice_year);
+        firstDateButton = (Button) view.findViewById(R.id.first_goes_off_date);
+        firstTimeButton = (Button) view.findViewById(R.id.first_goes_off_time);
+
+        /*
+         * First of all, initialize the values in the view:
+         * - edittexts
+         * - radiogroups
+         * - buttons
+         * - etc.
+         */
+        // Set step value
+        stepEdit.setText(Integer.toString(1));
+        // These placeholders are replaced below by the config's values. For a forever schedule,
+        // though, the repeat box keeps 2, which is the smallest allowed count.
+        repeatEdit.setText(Integer.toString(2));
+
+        // A null config gets a default of every 1 month, repeating forever, starting now. Every
+        // later step can then read scheduleConfig without a null check.
+        if (scheduleConfig == null ) {
+            scheduleConfig = new RecurringTransaction();
+            scheduleConfig.stepType = 2;
+            scheduleConfig.step = 1;
+            scheduleConfig.dayOfWeek = -1;
+            scheduleConfig.weekOfMonth = -1;
+            scheduleConfig.repeatCount = 0;
+            scheduleConfig.endDate = 0;
+            scheduleConfig.repeatType = 0; // repeat forever
+            scheduleConfig.startDate = Calendar.getInstance().getTimeInMillis();
+        }
+        stepEdit.setText(Integer.toString(scheduleConfig.step));
+
+        // set repeat value and hide if not needed
+        repeatMode = scheduleConfig.repeatType;
+        // Any nonzero repeatType counts as "end after". The box is only visible in that mode.
+        if ( repeatMode != 0 ) { // end after
+            repeatEdit.setText(Integer.toString(scheduleConfig.repeatCount));
+            repeatEdit.setVisibility(View.VISIBLE);
+            forXTimesRadio.setChecked(true);
+        } else {
+            repeatEdit.setVisibility(View.GONE);
+            foreverRadio.setChecked(true);
+        }
+
+        // Set the step time
+        selectedType = scheduleConfig.stepType;
+        // An unknown stepType leaves every step radio unchecked, but selectedType still holds that
+        // value and is saved back on OK.
+        switch (selectedType) {
+            case 0: // set daily
+                dayRadio.setChecked(true);
+                break;
+
+            case 1: // set weekly
+                weekRadio.setChecked(true);
+                break;
+
+            case 2: // set monthly
+                monthRadio.setChecked(true);
+                break;
+
+            case 3: // set yearly
+                yearRadio.setChecked(true);
+                break;
+        }
+
+        stepEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasfocus) {
+                if (!hasfocus) {
+                    // Values below 1 are reset to 1 when the field loses focus, so a step of 0 or
+                    // a blank field never stays shown.
+                    if (FormatUtils.getIntValue(stepEdit) < 1) {
+                        stepEdit.setText(Integer.toString(1));
+                    }
+                }
+
+            }
+        });
+        repeatEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasfocus) {
+                if (!hasfocus) {
+                    // A repeat count below 2 is reset to 2. A count of 1 would be a single run and
+                    // not a repeat.
+                    if (FormatUtils.getIntValue(repeatEdit) < 2) {
+                        repeatEdit.setText(Integer.toString(2));
+                    }
+                }
+
+            }
+        });
+
+        // Clamps the stored count for repeatType 2. It has no effect on the dialog, because OK
+        // recomputes repeatCount from the field.
+        if ( scheduleConfig.repeatType == 2 && scheduleConfig.repeatCount <= 0) {
+            scheduleConfig.repeatCount = 1;
+        }
+
+        // settingsHelper is created in R, so R must run before this method or these calls throw.
+        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.startDate, settingsHelper.getDateFormat()));
+        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.startDate, settingsHelper.getTimeFormat()));
+
+        // Show and hide the repeat number box
+        forXTimesRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    repeatEdit.setVisibility(View.VISIBLE);
+                    // Choosing "for X times" always sets mode 2, even when the loaded config used
+                    // some other nonzero repeat type.
+                    repeatMode = 2;
+                } else {
+                    repeatEdit.setVisibility(View.GONE);
+                    repeatMode = 0;
+                }
+
+            }
+        });
+
+        foreverRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    repeatEdit.setVisibility(View.GONE);
+                    repeatMode = 0;
+                } else {
+                    repeatEdit.setVisibility(View.VISIBLE);
+                    repeatMode = 2;
+                }
+
+            }
+        });
+
+        dayRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    selectedType = 0;
+                }
+            }
+        });
+
+        weekRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    selectedType = 1;
+                }
+            }
+        });
+
+        monthRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    selectedType = 2;
+                }
+            }
+        });
+
+        yearRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Is the view now checked?
+                boolean checked = ((RadioButton) v).isChecked();
+                if (checked) {
+                    selectedType = 3;
+                }
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Set values
+                scheduleConfig.stepType = selectedType;
+                // OK re-checks the fields because focus-loss validation may not have run. For
+                // example, an empty step field gives 1, and a repeat count of 1 becomes 2.
+                scheduleConfig.step = FormatUtils.getIntValue(stepEdit) > 0 ? FormatUtils.getIntValue(stepEdit) : 1;
+                // The day-of-week and week-of-month fields, along with endDate, are always
+                // cleared. This picker only produces plain interval schedules.
+                scheduleConfig.dayOfWeek = -1;
+                scheduleConfig.weekOfMonth = -1;
+                scheduleConfig.repeatCount = repeatMode == 0 ? 0 : ( FormatUtils.getIntValue(repeatEdit) > 1 ? FormatUtils.getIntValue(repeatEdit) : 2);
+                scheduleConfig.endDate = 0;
+                scheduleConfig.repeatType = repeatMode;
+
+                if ( scheduleListener != null ) {
+                    scheduleListener.onScheduleChosen(scheduleConfig);
+                }
+                // The dialog is closed after the listener runs, so the listener sees the updated
+                // config before dismissal.
+                k0.cancel();
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                k0.cancel();
+            }
+        });
+
+        firstDateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle dateArgs = new Bundle();
+                dateArgs.putLong("current_date", scheduleConfig.startDate);
+                // Unless the config allows past dates, the date picker's earliest selectable day
+                // is the current moment.
+                if ( !scheduleConfig.allowPastDates ) {
+                    dateArgs.putLong("min_date", Calendar.getInstance().getTimeInMillis());
+                }
+
+                DatePickerFragment newFragment = DatePickerFragment.newInstance(dateArgs);
+
+                newFragment.dateSelectedListener = new DatePickerFragment.OnDateSelectedListener() {
+                    @Override
+                    public void onDateSelected(Calendar date) {
+                        scheduleConfig.startDate = date.getTimeInMillis();
+                        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.startDate, settingsHelper.getDateFormat()));
+
+                    }
+                };
+                newFragment.Q0(w, "firstGoesOff");
+            }
+        });
+
+        firstTimeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle timeArgs = new Bundle();
+                timeArgs.putLong("current_date", scheduleConfig.startDate);
+                TimePickerFragment newFragment = TimePickerFragment.newInstance(timeArgs);
+
+                newFragment.timeSetListener = new TimePickerFragment.TimeSetListener() {
+                    @Override
+                    public void onTimeChosen(int hourOfDay, int minute) {
+                        // Only the hour and minute change, and seconds are zeroed. The date part
+                        // of startDate is kept, and milliseconds are carried over from it.
+                        Calendar dateTime = Calendar.getInstance();
+                        dateTime.setTimeInMillis(scheduleConfig.startDate);
+                        dateTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        dateTime.set(Calendar.MINUTE, minute);
+                        dateTime.set(Calendar.SECOND, 0);
+
+                        scheduleConfig.startDate = dateTime.getTimeInMillis();
+                        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.startDate, settingsHelper.getTimeFormat()));
+                    }
+                };
+                newFragment.Q0(n(), "timePicker");
+            }
+        });
+
+        /* Attach the view and build the dialog */
+        dialogBuilder.setView(view);
+
+        return dialogBuilder.create();
+
+    }
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        this.settingsHelper = new AppPreferences(context);
+
+        // Get the strings array
+        context.getResources().getStringArray(R.array.scheduler_type);
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.pelrivel.receiptmodule
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import app.recaptcha.RecaptchaCallbacks
+import app.transfer.ViewClickListener
+import views.ViewLookup
+
+class FirstFragment : Fragment() {
+
+    private var _binding: RecaptchaCallbacks? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // Inflates the layout, then checks that both required children exist before keeping the
+        // binding.
+        val view = inflater.inflate(2131558622, container, false)
+        // Id reported when a required child view is missing
+        var missingId = 2131362138
+        val button = ViewLookup.findView(2131362138, view) as Button?
+        if (button != null) {
+            missingId = 2131363642
+            if ((ViewLookup.findView(2131363642, view) as TextView?) != null) {
+                val layout = view as ConstraintLayout
+                val binding = RecaptchaCallbacks()
+                binding.target = button
+                _binding = binding
+                // Only the button is kept in the binding; the text view is checked for presence
+                // only.
+                return layout
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the binding does not hold views after they are destroyed.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (_binding!!.target as Button).setOnClickListener(ViewClickListener(this@FirstFragment, 8))
+    }
+}

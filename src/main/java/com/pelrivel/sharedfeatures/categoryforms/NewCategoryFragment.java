@@ -1,0 +1,416 @@
+package com.pelrivel.sharedfeatures.categoryforms;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.app.Activity;
+import android.app.backup.BackupManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.shared.category.CalculatorClickListener;
+import app.core.shared.category.ClearInputClickListener;
+import app.core.shared.category.NeedHelpClickListener;
+import app.core.shared.category.SpeechClickListener;
+import app.core.shared.category.SuggestionClickListener;
+import app.core.shared.category.TitleFocusListener;
+import app.core.shared.category.TitleTextWatcher;
+import app.core.shared.category.AmountFocusListener;
+import app.core.shared.category.CategoryTypeListener;
+import app.core.shared.category.adapters.SuggestionAdapter;
+import app.core.shared.autocomplete.SuggestionWatcher;
+import app.core.data.repository.CategoryRepository;
+import app.core.data.model.Category;
+import app.core.data.model.ItemRef;
+import app.core.data.model.SampleCategory;
+import app.core.data.prefs.AppPreferences;
+import app.core.tools.logging.ErrorLogger;
+import app.core.utils.FormatUtils;
+import app.core.ui.format.AmountParser;
+
+public class NewCategoryFragment extends BaseFragment implements SuggestionWatcher.SuggestionCallback {
+
+    public String screenName = "NewSection";
+
+    public EditText amountInput;
+    public EditText commentInput;
+    public RadioGroup typeGroup;
+    public CustomAutoCompleteView titleInput;
+    public ImageView speechButton;
+    public ImageView suggestionButton;
+    public LinearLayout floatingIcons;
+    public TextView needHelpLink;
+    public TextView amountLabel;
+
+    public String[] categoryNames;
+    public ImageView clearButton;
+    public ImageView calculatorButton;
+    public View rootView;
+
+    public String[] defaultSuggestions = new String[] {"Please search..."};
+
+    public SuggestionAdapter suggestionAdapter;
+
+    public int categoryType;
+    public long categoryId;
+    public boolean createMode = false;
+
+    public ArrayList<SampleCategory> sampleCategories = new ArrayList<SampleCategory>();
+    public ArrayList<ItemRef> categoryItems;
+
+    public static AnimatorSet animator;
+
+    public static NewCategoryFragment newInstance(Bundle args) {
+        NewCategoryFragment fragment = new NewCategoryFragment();
+        fragment.B0(args);
+        return fragment;
+    }
+
+    @Override
+    public void M(int requestCode, int resultCode, Intent data) {
+        Log.v("VOICE_TO_TEXT", "Fragment: "+requestCode+" : "+resultCode);
+        // Request code 22 is the one the speech request uses; only a RESULT_OK reply is used, and
+        // the first, best-ranked match becomes the title.
+        if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
+
+            java.util.ArrayList<String> matches = data.getStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS);
+            String suggestionText = matches.get(0);
+            titleInput.setText(suggestionText);
+        }
+    }
+
+    @Override
+    public void onFragmentResult(Bundle data){
+        int requestCode = data.getInt("action");
+
+    }
+
+    @Override
+    public void U(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.save_nemu, menu);
+    }
+
+    @Override
+    public String getScreenName() {
+        return screenName;
+    }
+
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        categoryNames = z().getStringArray(R.array.sample_expenses_category);
+
+        // The sample names are sorted so that suggestions come out in alphabetical order.
+        Arrays.sort(categoryNames);
+
+        // A categoryId of 0 means a new category; any other value edits an existing one and
+        // changes the title to the update wording.
+        if (this.f_3 != null) {
+            createMode = this.f_3.getBoolean("isCreate", false);
+            categoryType = this.f_3.getInt("type",-1);
+            categoryId = this.f_3.getLong("id");
+        }
+
+        //TITLE
+
+        String titleS = F(R.string.new_category_title);
+
+        if (categoryId !=0 ) {
+            titleS = F(R.string.update_category_title);
+        }
+
+        //PREPARE ALPHA ANIMATION
+        animator = (AnimatorSet)AnimatorInflater.loadAnimator(context, R.animator.property_alpha_animator);
+
+        listener.setTitle(titleS, false);
+
+    }
+
+    @Override
+    public boolean e0(MenuItem item)
+    {
+        int id = item.getItemId();
+        if (id == R.id.action_save) {
+            hideKeyboard();
+            int error = 0;
+            try {
+                // The title is the only field that is required. An empty amount is handed to the
+                // parsers unchecked.
+                if (titleInput.getText().toString().equals("")) {
+                    titleInput.setError(F(R.string.new_category_please_enter_title));
+                    error++;
+                }
+            } catch (Exception e) {
+                ErrorLogger.logError(new Throwable("(NewExpenseCategory)Error while checking " + amountInput.getText().toString() + " / " + titleInput.getText().toString()));
+                error++;
+            }
+
+            if (error > 0) {
+                Toast.makeText(context,F(R.string.new_category_correct_error_please),
+                        Toast.LENGTH_LONG).show();
+            } else {
+                CategoryRepository database = new CategoryRepository(context);
+                Category category = new Category();
+                AppPreferences settings = new AppPreferences(context);
+
+                category.budgetId = (int)settings.getBudgetId();
+
+                category.status = 0;
+                boolean selected = (((RadioButton) this.typeGroup.findViewById(R.id.typeExpense)).isChecked());
+                // The type is 0 for expense when that radio button is checked and 1 otherwise,
+                // which matches how the update path restores the selection.
+                category.type = selected ? 0 : 1; //0 expense 1 income
+
+                category.title = titleInput.getText().toString();
+                // The amount is parsed with the locale of the currency setting, and plainAmount
+                // keeps its own unformatted parse of the same text.
+                category.amount = AmountParser.parseAmount(amountInput.getText().toString(), AmountParser.getLocale(settings.getCurrency()));
+                category.plainAmount = FormatUtils.parsePlainAmount(amountInput.getText().toString());
+                category.comment = commentInput.getText().toString();
+
+                Log.v("iSaveMoney", category.title+" / "+category.amount+" / "+category.comment);
+
+                long id_inserted = -1;
+                // A nonzero categoryId means this is an update; both the update and insert results
+                // are compared with -1 to detect failure.
+                if (categoryId != 0) {
+                    category.id = categoryId;
+                    id_inserted = database.updateCategory(category);
+                } else {
+                    //SAVE
+                    id_inserted = database.insertCategory(category);
+                }
+
+
+                if (id_inserted != -1) {
+                    Toast.makeText(context, R.string.alert_save_success, Toast.LENGTH_SHORT).show();
+
+
+                    // Outside create mode the screen simply closes; in create mode the new key,
+                    // budget and title are sent back to the caller under the action equal to the
+                    // type passed in.
+                    if(!createMode) {
+                        listener.goBack(); //navigate up
+                    } else {
+                        Bundle resultBundle = new Bundle();
+                        resultBundle.putInt("action", categoryType);
+                        resultBundle.putLong("key", id_inserted);
+                        resultBundle.putLong("budgetId", category.budgetId);
+                        resultBundle.putString("value", category.title);
+                        listener.sendResult(resultBundle);
+                    }
+
+                    FormatUtils.logEvent("save_category", 52, context);
+
+                } else {
+                    Toast.makeText(context, R.string.alert_error_save, Toast.LENGTH_LONG).show();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+        @Override
+  public View V(LayoutInflater inflater, ViewGroup container,
+                            Bundle savedInstanceState) {
+
+             this.rootView = inflater.inflate(R.layout.fragment_new_category, container, false);
+             final SharedPreferences prefs =
+                     context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
+             SharedPreferences.Editor editor = prefs.edit();
+
+             BackupManager backupManager = new BackupManager(context);
+
+             sampleCategories = ErrorLogger.loadSampleCategories(context.getResources());
+
+             titleInput = rootView.findViewById(R.id.title);
+             amountInput = (EditText) rootView.findViewById(R.id.amount);
+             commentInput = rootView.findViewById(R.id.comment);
+             speechButton = (ImageView) rootView.findViewById(R.id.speech_item);
+             suggestionButton = (ImageView) rootView.findViewById(R.id.suggestion_item);
+             clearButton = (ImageView) rootView.findViewById(R.id.clear_input);
+             floatingIcons = (LinearLayout) rootView.findViewById(R.id.floating_icons);
+             calculatorButton = (ImageView) rootView.findViewById(R.id.calculator);
+             needHelpLink = (TextView) rootView.findViewById(R.id.need_help);
+             typeGroup = (RadioGroup) rootView.findViewById(R.id.category_type_group);
+             amountLabel = (TextView) rootView.findViewById(R.id.amount_label);
+
+
+
+             needHelpLink.setOnClickListener(new NeedHelpClickListener(this));
+
+             //CUSTOM AUTOCOMPLETE
+             SuggestionWatcher myTextWatcher = new SuggestionWatcher(context, this);
+             myTextWatcher.target = titleInput;
+             titleInput.addTextChangedListener(myTextWatcher);
+
+             suggestionAdapter =
+                     new SuggestionAdapter(context,
+                            android.R.layout.simple_dropdown_item_1line, defaultSuggestions);
+             titleInput.setAdapter(suggestionAdapter);
+
+
+             Log.v("Category","Category: "+categoryId);
+             //LOAD VALUES FOR UPDATE
+             if (categoryId !=0 ) {
+                 CategoryRepository database = new CategoryRepository(context);
+                 Category item = database.getCategory((int)categoryId);
+
+                 if (item!=null) {
+
+                     titleInput.setText(item.title);
+                     // The amount is shown through Double.toString, so 12.5 appears as "12.5" with
+                     // no currency formatting.
+                     amountInput.setText(Double.toString(item.amount));
+                     commentInput.setText(item.comment);
+
+                     if (item.type == 1) {
+                         ((RadioButton)this.typeGroup.findViewById(R.id.typeIncome)).setChecked(true);
+                     } else {
+                         ((RadioButton)this.typeGroup.findViewById(R.id.typeExpense)).setChecked(true);
+                     }
+
+
+
+                 } else {
+                     Toast.makeText(context, R.string.update_income_error, Toast.LENGTH_LONG).show();
+                     listener.goBack();
+                 }
+             }
+
+             clearButton.setOnClickListener(new ClearInputClickListener(this));
+             speechButton.setOnClickListener(new SpeechClickListener(this));
+             suggestionButton.setOnClickListener(new SuggestionClickListener(this));
+             calculatorButton.setOnClickListener(new CalculatorClickListener(this));
+
+             PackageManager pm = activity.getPackageManager();
+             // The speech button is shown only when some installed activity can handle speech
+             // recognition.
+             List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
+             if (activities.size() != 0)
+             {
+                 speechButton.setVisibility(View.VISIBLE);
+             }
+             else
+             {
+                 speechButton.setVisibility(View.GONE);
+             }
+
+             //PREPARE REFERENCED LIST
+             categoryItems = new ArrayList<ItemRef>();
+             for (SampleCategory dummyItem : sampleCategories) {
+
+                 ItemRef item = new ItemRef(dummyItem.name, -1, false);
+
+                 categoryItems.add(item);
+
+
+             }
+
+             // At most three recently opened ids are kept here; slots not filled remain 0.
+             long[] orderedIds = {0,0,0};
+
+             String tempOrder = prefs.getString("recently_opened", "");
+             // This compares references rather than contents, so an empty string from the
+             // preference may still go on to the split.
+             if (tempOrder!="") {
+                 // The limit of -1 keeps empty trailing fields, and the isEmpty check below skips
+                 // them. For example, "4||9" gives ids 4 and 9.
+                 String[] strSplit = tempOrder.split("\\|", -1);
+
+                 int counter = 0;
+                 for (String s1 : strSplit) {
+                     if (s1 != null && !s1.isEmpty() && counter < 3) {
+                         // A piece that is not a number throws NumberFormatException, and nothing
+                         // here catches it.
+                         Long item = Long.parseLong(s1, 10);
+                         orderedIds[counter] = item;
+                         counter++;
+                     }
+                 }
+             }
+
+             long selectedId = orderedIds[0];
+
+             titleInput.setOnFocusChangeListener(new TitleFocusListener(this));
+             titleInput.addTextChangedListener(new TitleTextWatcher(this));
+             amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
+             typeGroup.setOnCheckedChangeListener(new CategoryTypeListener(this));
+
+
+             return rootView;
+
+        }
+
+        @Override
+        public void onSuggestionQuery(CharSequence chars, int start, int before, int count) {
+
+            // The suggestions are capped at five, and the first five matches in sorted order win.
+            String[] finalSuggestion = new String[5];
+            int suggestionCounter = 0;
+
+            for (String categoryName : categoryNames) {
+                    try {
+
+
+                        if (chars != null && categoryName != null) {
+
+                            if (suggestionCounter < 5) {
+                                // The match is a case-insensitive substring test, so "foo" matches
+                                // "Food".
+                                if (categoryName.toLowerCase().contains(chars.toString().toLowerCase())) {
+                                    finalSuggestion[suggestionCounter] = categoryName;
+                                    ++suggestionCounter;
+                                }
+                            }
+                        }
+                    } catch (NullPointerException e) {
+                        Log.v("Pointernull", e.getMessage());
+                    }
+
+                //If suggestions full
+                if (suggestionCounter > 4) break;
+
+            }
+
+            // A new adapter is built for each query, holding only the matches that were filled in;
+            // with no matches the array is empty and the default "Please search..." hint goes
+            // away.
+            suggestionAdapter =
+                    new SuggestionAdapter(context,
+                            android.R.layout.simple_dropdown_item_1line, Arrays.copyOfRange(finalSuggestion, 0, suggestionCounter));
+            titleInput.setAdapter(suggestionAdapter);
+
+        }
+
+}

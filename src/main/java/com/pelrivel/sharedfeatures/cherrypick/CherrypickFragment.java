@@ -1,0 +1,102 @@
+package com.pelrivel.sharedfeatures.cherrypick;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.ismbasescreens.base.BaseFragment;
+
+import java.util.ArrayList;
+
+import lib.app.data.dao.CherryPickRepository;
+import lib.app.data.model.Expense;
+import lib.app.features.cherrypick.CherrypickFragmentItemClickListener;
+import lib.app.features.cherrypick.CherrypickFragmentSearchWatcher;
+import lib.app.features.cherrypick.CherrypickFragmentSwipeCallback;
+import lib.app.features.cherrypick.adapter.CherryPickAdapter;
+import lib.app.utils.touch.DragSortController;
+import lib.app.utils.touch.GestureHelper;
+import lib.app.utils.touch.wrappers.RecyclerItemAccessor;
+
+/**
+ * Fragment form of the cherry-pick search, with the same list setup done once per view creation.
+ */
+public class CherrypickFragment extends BaseFragment {
+
+    public View rootView;
+
+    public CherryPickAdapter adapter;
+    public RecyclerView resultsList;
+    public EditText searchInput;
+    public TextView emptyView;
+
+    public CherryPickRepository repository;
+    public String tag = "CherrypickFragment";
+
+    /**
+     * Required factory method
+     *
+     * @return a new instance of fragment.
+     */
+    public static CherrypickFragment newInstance(Bundle data) {
+        CherrypickFragment fragment = new CherrypickFragment();
+        fragment.setArguments(data);
+        return fragment;
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return tag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_cherrypick, container, false);
+
+        // View UI
+        resultsList = rootView.findViewById(R.id.search_results);
+        searchInput = rootView.findViewById(R.id.match_search);
+        emptyView = rootView.findViewById(R.id.empty_content);
+
+        repository = new CherryPickRepository(getContext());
+
+        // Listeners are wired in onCreateView so each recreated view gets exactly one set.
+        searchInput.addTextChangedListener(new CherrypickFragmentSearchWatcher(this));
+
+
+        resultsList.setHasFixedSize(true);
+
+        resultsList.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The list begins empty; results come from the search watcher.
+        adapter = new CherryPickAdapter(new ArrayList<Expense>(), getContext());
+        resultsList.setAdapter(adapter);
+
+        RecyclerItemAccessor recyclerItemAccessor = new RecyclerItemAccessor(resultsList);
+        // Swipe handling and scroll handling share one controller so a scroll can cancel a pending
+        // swipe.
+        final DragSortController dragSortController = new DragSortController(recyclerItemAccessor, new CherrypickFragmentSwipeCallback(this));
+        resultsList.setOnTouchListener(dragSortController);
+        // The cast assumes the controller's scroll listener is a RecyclerView.OnScrollListener.
+        resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
+
+
+        GestureHelper gestureHelper = new GestureHelper(getContext(), new CherrypickFragmentItemClickListener(this));
+
+        resultsList.addOnItemTouchListener(gestureHelper);
+
+        return rootView;
+    }
+
+}

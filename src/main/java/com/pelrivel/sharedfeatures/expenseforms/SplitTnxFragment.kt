@@ -1,0 +1,433 @@
+/*
+ * Builds a screen that splits one purchase into several expense rows, each with its own category,
+ * title, amount and date, while the payee and account are shared by all rows. onCreate reads the
+ * selected budget from preferences and keeps the default calendar inside its period. onViewCreated
+ * fills the account, payee and category spinners, each with a value-0 placeholder, and builds
+ * three starting SplitRow views. Each row reports removal and amount edits through listeners that
+ * call the companion helpers, which keep splitRows aligned with the container's child views and
+ * recompute the total. Saving checks every row's category, then inserts one Expense per row and
+ * finishes the activity.
+ */
+package com.pelrivel.sharedfeatures.expenseforms
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.speech.RecognizerIntent
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import android.widget.Toast
+
+import com.welrotor.diamondcoming.isavemoney.R
+import com.pelrivel.ismbasescreens.adapters.AccountSpinnerAdapter
+import com.pelrivel.ismbasescreens.adapters.SpinnerNumValue
+import com.pelrivel.ismbasescreens.base.BaseFragment
+
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+
+import app.data.models.Budget
+import app.data.models.Category
+import app.data.models.Expense
+import app.data.preferences.AppPreferences
+import app.data.repositories.AccountRepository
+import app.data.repositories.BudgetRepository
+import app.data.repositories.CategoryRepository
+import app.data.repositories.CherryPickRepository
+import app.data.repositories.PayeeRepository
+import app.locale.AmountParser
+import app.splitforms.RowRemoveListener
+import app.splitforms.SplitRow
+import app.splitforms.SumChangedListener
+import app.utils.Util
+
+class SplitTnxFragment : BaseFragment() {
+
+    var rootView: View? = null
+    var addItemButton: ImageButton? = null
+    lateinit var sumTextView: TextView
+    var accountSpinner: Spinner? = null
+    var payeeSpinner: Spinner? = null
+    /**
+     * Each of these spinner lists holds a placeholder with value 0 at index 0, which later code
+     * treats as "nothing selected".
+     */
+    var accountItems: ArrayList<SpinnerNumValue>? = null
+    var payeeItems: ArrayList<SpinnerNumValue>? = null
+    var categoryItems: ArrayList<SpinnerNumValue>? = null
+    lateinit var categoryAdapter: AccountSpinnerAdapter
+    lateinit var accountAdapter: AccountSpinnerAdapter
+    lateinit var payeeAdapter: AccountSpinnerAdapter
+    var budgetId: Int? = null
+    /**
+     * Budget period bounds in milliseconds. They stay 0 when no budget is found, and every
+     * SplitRow is built with them.
+     */
+    var startTime: Long = 0
+    var endTime: Long = 0
+    var calendar: Calendar? = null
+    lateinit var splitCategoriesContainer: LinearLayout
+    var locale: Locale? = null
+    //Log tag
+    private val tag: String = "SplitTnxFragment"
+    /**
+     * Index i of this list must be the row shown as child i of splitCategoriesContainer, because
+     * removal uses the same index on both.
+     */
+    var splitRows: ArrayList<SplitRow> = ArrayList()
+
+    override fun getLogTag(): String {
+        return tag
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        var budget: Budget?
+        myPreferences = AppPreferences(appContext)
+        val ulocale = myPreferences.getLocale()
+        locale = AmountParser.toLocale(ulocale)
+        // budgetId is set here and read later by onViewCreated to load categories, so onCreate
+        // must run first.
+        budgetId = myPreferences.getBudgetId().toInt()
+        val repository = BudgetRepository(appContext)
+        budget = repository.getBudget(budgetId!!)
+        calendar = Calendar.getInstance()
+        if (budget != null) {
+            // The budget stores seconds, so multiplying by 1000L gives milliseconds as a Long; for
+            // example, 1700000000 becomes 1700000000000.
+            startTime = budget.startSec * 1000L
+            endTime = budget.endSec * 1000L
+            //keep the default date inside the budget period
+            if (startTime > calendar!!.timeInMillis) {
+                calendar!!.timeInMillis = startTime
+            } else if (calendar!!.timeInMillis > endTime) {
+                calendar!!.timeInMillis = endTime
+            }
+        } else {
+            // When no budget exists, the screen backs out after a 2 ms post instead of staying
+            // open without a period.
+            Handler().postDelayed({ backHandler.goBack() }, 2)
+        }
+    }
+
+    /**
+     * Adds the menu containing action_save, which onOptionsItemSelected handles.
+     */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.save_nemu, menu)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        rootView = inflater.inflate(R.layout.fragment_split_tnx, container, false)
+        splitCategoriesContainer = rootView!!.findViewById(R.id.splitCategoriesContainer)
+        addItemButton = rootView!!.findViewById(R.id.add_item_button)
+        sumTextView = rootView!!.findViewById(R.id.sumOfCatgories)
+        return rootView
+    }
+
+    /**
+     * Gives each row a zero-based position, which removeSplitRow uses, and a one-based label.
+     * After the middle row of three is removed, the remaining two get positions 0 and 1 and labels
+     * #1 and #2.
+     */
+    fun renumberRows() {
+        var idx = 0
+        for (r in splitRows) {
+            r.position = idx
+            idx++
+            r.numberLabel!!.text = "#$idx"
+        }
+    }
+
+    companion object {
+        /**
+         * posIdx must be a valid index in splitRows. The row is removed from the list and from the
+         * container at the same index, which keeps the two aligned, and then the survivors are
+         * renumbered.
+         */
+        fun removeSplitRow(frag: SplitTnxFragment, posIdx: Int) {
+            Log.d("IndexSelected", "Index: $posIdx")
+            frag.splitRows.removeAt(posIdx)
+            frag.splitCategoriesContainer.removeViewAt(posIdx)
+            frag.renumberRows()
+        }
+
+        const val ZERO = 0
+        fun newInstance(): SplitTnxFragment {
+            val fragment = SplitTnxFragment()
+            val args = Bundle()
+            fragment.arguments = args
+            return fragment
+        }
+
+        /**
+         * Ignores the total a listener passes in and re-adds the amount text of every row. For
+         * example, rows with "12.5" and "3" give 15.5, which is then formatted for the user's
+         * locale.
+         */
+        fun updateTotal(frag: SplitTnxFragment) {
+            var sum: Double = 0.0
+            for (r in frag.splitRows) {
+                var str = r.amountEdit!!.text.toString()
+                val text = str.trim().toString()
+                val amount = Util.getDoubleFromString(text)
+                sum += amount
+            }
+            frag.sumTextView.text = Util.formatAmount(sum, frag.locale)
+        }
+
+
+    }
+
+    @Override
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Handles speech recognition results for request code 22 and takes the top-ranked
+        // transcript at index 0.
+        if (resultCode == Activity.RESULT_OK && requestCode == 22) {
+            val result = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            val spokenText: String = result!![0]
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        // Home finishes the activity but does not return here, so execution falls through to the
+        // save check and then returns false.
+        if (id == android.R.id.home) {
+            hostActivity.finish()
+        }
+        //If Save Button is pressed
+        if (id == R.id.action_save) {
+            // With no rows, nothing is saved and a short toast is shown instead.
+            val checkRows = splitRows.size
+            if (checkRows > 0) {
+                val datasource = CherryPickRepository(context as Context)
+                // The first pass only validates. Every row whose category is still the placeholder
+                // gets an error on its displayed label, and the count is kept so that no row is
+                // saved unless all rows pass.
+                var checkHasErrors = 0
+                for (p in splitRows) {
+                    val context = requireContext()
+                    val spinnerCat = p.spinnerCategory
+                    var categorySelection: SpinnerNumValue = spinnerCat.selectedItem as SpinnerNumValue
+                    if (categorySelection.value == 0) {
+                        val spinnerCat = p.spinnerCategory
+                        val catItem = spinnerCat.selectedView
+                        val categterrorText = catItem.findViewById<TextView>(R.id.dispName)
+                        categterrorText.error = context.getString(R.string.new_expense_please_pick_category)
+                        checkHasErrors += 1
+                    }
+                }
+                //If drop-downs are ok
+                if (checkHasErrors <= 0) {
+                    // One payee and one account are read once and applied to every expense row.
+                    val selectedPayee = payeeSpinner!!.selectedItem as SpinnerNumValue
+                    val selectedAccount = accountSpinner!!.selectedItem as SpinnerNumValue
+                    for (p in splitRows) {
+                        val spinnerCat = p.spinnerCategory
+                        val categorySelection = spinnerCat.selectedItem as SpinnerNumValue
+                        val expense = Expense()
+                        // After the validation pass this holds for every row, so each saved
+                        // expense gets a category.
+                        val validCategory = categorySelection.value != 0
+                        if (validCategory) {
+                            expense.categoryId = categorySelection.value
+                        }
+                        /**Get current data from views */
+                        val isEmptyTitle = p.mTextTitle!!.text.isEmpty()
+                        if (isEmptyTitle) {
+                            expense.title = categorySelection.label
+                        } else {
+                            expense.title = p.mTextTitle!!.text.toString()
+                        }
+                        expense.type = 1
+                        // The amount text is parsed by Util.parseAmount, unlike the total, which
+                        // uses Util.getDoubleFromString.
+                        expense.amount = Util.parseAmount(p.amountEdit!!.text.toString())
+                        val x = p.tnxDate
+                        // The stored timestamp is in whole seconds; for example, 1700000000123 ms
+                        // becomes 1700000000.
+                        expense.timestamp = (x.timeInMillis / 1000L).toInt()
+                        //payee
+                        val validPayee = selectedPayee.value != 0
+                        if (validPayee) {
+                            expense.payeeId = selectedPayee.value
+                        }
+                        //account
+                        val validAccount = selectedAccount.value != 0
+                        if (validAccount) {
+                            expense.accountId = selectedAccount.value
+                        }
+                        val obj: String = expense.toValues().toString()
+                        Log.v("SAVE_SPLIT", "Obj $obj")
+                        val insertStatus = datasource.insertExpense(expense)
+                    }
+                    // The success toast and finish happen after the loop, once every row's insert
+                    // call has been made.
+                    Toast.makeText(activity, R.string.alert_save_success, Toast.LENGTH_LONG).show()
+                    activity!!.finish()
+                }
+            } else {
+                Toast.makeText(context, R.string.no_row_tosave, Toast.LENGTH_SHORT).show()
+            }
+            return true
+        }
+        return false
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Runs after onCreateView, so the container and add button already exist. The adapters are
+     * filled before any row is built, because each SplitRow receives categoryAdapter.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        accountSpinner = view.findViewById(R.id.spinnerAccount)
+        payeeSpinner = view.findViewById(R.id.spinnerPayee)
+        //accounts
+        val ctx: Context = context as Context
+        accountAdapter = AccountSpinnerAdapter(ctx, 0, ArrayList())
+        accountSpinner!!.adapter = accountAdapter
+        //payees
+        val ctx1: Context = context as Context
+        payeeAdapter = AccountSpinnerAdapter(ctx1, 0, ArrayList())
+        payeeSpinner!!.adapter = payeeAdapter
+        val charCtx: Context = requireContext()
+        val dbCatItems: ArrayList<Category>
+        categoryAdapter = AccountSpinnerAdapter(charCtx, 0, ArrayList())
+        val catRepository = CategoryRepository(appContext)
+        //first load categories
+        dbCatItems = catRepository.getCategories(budgetId!!, 0)
+        categoryItems = ArrayList()
+        for (cat in dbCatItems) {
+            // Categories without a title are skipped, so they never appear in the spinner.
+            if (cat.title != null) {
+                categoryItems!!.add(
+                    SpinnerNumValue(
+                        cat.id.toInt(),
+                        cat.title
+                    )
+                )
+            }
+        }
+        // Sorting by label happens before the prompt is inserted, so the prompt stays at index 0.
+        if (categoryItems!!.size > 1) {
+            categoryItems!!.sortWith(compareBy { it.label })
+        }
+        val selectCatPrompt = getStr(R.string.select_category)
+        categoryItems!!.add(
+            0, SpinnerNumValue(
+                0,
+                selectCatPrompt
+            )
+        )
+        categoryAdapter.setItems(categoryItems!!)
+        //Accounts
+        val accountRepository = AccountRepository(appContext)
+        // Accounts, and below them payees, keep the order the repository returns, after their
+        // placeholder.
+        var dbAccountItems = accountRepository.getAccounts()
+        accountItems = ArrayList()
+        val selectAccountPrompt = getStr(R.string.spinner_place_holder)
+        accountItems!!.add(SpinnerNumValue(0, selectAccountPrompt))
+        for (acc in dbAccountItems) {
+            accountItems!!.add(SpinnerNumValue(acc.id.toInt(), acc.name))
+        }
+        accountAdapter.setItems(accountItems!!)
+        //Payee
+        val payRepository = PayeeRepository(appContext)
+        var dbPayeesItems = payRepository.getPayees()
+        payeeItems = ArrayList()
+        val selectPayeePrompt = getStr(R.string.spinner_place_holder)
+        payeeItems!!.add(SpinnerNumValue(0, selectPayeePrompt))
+        for (pay in dbPayeesItems) {
+            payeeItems!!.add(SpinnerNumValue(pay.id.toInt(), pay.name))
+        }
+        payeeAdapter.setItems(payeeItems!!)
+        //by default add 3 rows
+        splitRows = ArrayList()
+        var idx = ZERO
+        while (idx <= 2) {
+            val splitRow = SplitRow(
+                requireContext(),
+                layoutInflater,
+                splitCategoriesContainer,
+                childFragmentManager,
+                categoryAdapter,
+                startTime,
+                endTime
+            )
+            //add to splitCategoriesContainer
+            splitCategoriesContainer.addView(splitRow.rowView)
+            //add index
+            splitRow.position = idx
+            splitRows.add(splitRow)
+            //row remove listener
+            splitRow.rowRemoveListener = object : RowRemoveListener {
+                override fun onRowRemoved(position: Int) {
+                    removeSplitRow(this@SplitTnxFragment, position)
+                }
+            }
+            //On Sum Changed
+            splitRow.sumChangedListener = object : SumChangedListener {
+                override fun onSumChanged(totalSum: Double, position: Int) {
+                    updateTotal(this@SplitTnxFragment)
+                }
+            }
+            idx += 1
+        }
+        //End whileLoop
+        renumberRows()
+
+        //addButton
+        addItemButton!!.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val splitRow = SplitRow(
+                    requireContext(),
+                    layoutInflater,
+                    splitCategoriesContainer,
+                    childFragmentManager,
+                    categoryAdapter,
+                    startTime,
+                    endTime
+                )
+                splitCategoriesContainer.addView(splitRow.rowView)
+                splitRows.add(splitRow)
+                //row remove listener
+                splitRow.rowRemoveListener = object : RowRemoveListener {
+                    override fun onRowRemoved(position: Int) {
+                        removeSplitRow(this@SplitTnxFragment, position)
+                    }
+                }
+                //On Sum Changed
+                splitRow.sumChangedListener = object : SumChangedListener {
+                    override fun onSumChanged(totalSum: Double, position: Int) {
+                        updateTotal(this@SplitTnxFragment)
+                    }
+                }
+                renumberRows()
+            }
+        })
+        //init total
+        sumTextView.text = Util.formatAmount(0.0, locale)
+    }
+
+}

@@ -1,0 +1,330 @@
+/*
+ * Builds a form that splits one transaction into several ExpenseItem rows dated inside the user's
+ * current budget period. onCreate applies the theme, sets up the toolbar, moves the working
+ * calendar into the budget period and prepares the expense picker; with no budget period it
+ * schedules finish and returns early. onStart creates a new SplitAdapter, fills the static
+ * SplitAdapter.items with a first row, two split rows dated from the calendar and a last row,
+ * wires the swipe, drag and touch listeners, and builds the account and payee picker arguments.
+ * Saving inserts each row that has a description, stamping the adapter's selected account and
+ * payee on every one.
+ */
+package com.pelrivel.sharedfeatures.expenseforms;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.RecognizerIntent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+
+import app.core.base.activity.BaseActivity;
+import app.core.data.model.Account;
+import app.core.data.model.AccountItem;
+import app.core.data.model.Budget;
+import app.core.data.model.Expense;
+import app.core.data.model.ExpenseItem;
+import app.core.data.model.Payee;
+import app.core.data.prefs.AppPreferences;
+import app.core.data.repository.AccountRepository;
+import app.core.data.repository.BudgetPeriodRepository;
+import app.core.data.repository.ExpenseItemRepository;
+import app.core.data.repository.ExpenseRepository;
+import app.core.data.repository.PayeeDatabase;
+import app.core.features.R;
+import app.core.features.split.AddItemClickListener;
+import app.core.features.split.SplitClickListener;
+import app.core.features.split.SplitDragCallback;
+import app.core.features.split.SplitTouchListener;
+import app.core.features.split.adapter.SplitAdapter;
+import app.core.ui.swipe.ItemTouchClickListener;
+import app.core.ui.swipe.SwipeDismissTouchListener;
+import app.core.ui.swipe.target.RecyclerViewTarget;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class SplitTransactionActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener {
+
+    // Calendar
+    public long startMillis = 0;
+    public long endMillis = 0;
+    /**
+     * Starts at the current time, is moved into the budget period in onCreate, and dates the
+     * initial split rows in onStart.
+     */
+    public Calendar calendar;
+
+    // Picker Expense
+    public ArrayList<AccountItem> transactionItems;
+    public Bundle pickerArguments;
+    // Picker Account
+    public ArrayList<AccountItem> accountItems;
+    public Bundle accountPickerArguments;
+    // Picker Payee
+    public ArrayList<AccountItem> payeeItems;
+    public Bundle payeePickerArguments;
+
+    // New Adapter
+    public SplitAdapter splitAdapter;
+    public RecyclerView transactionsList;
+    public ImageButton addItemButton;
+    /**
+     * Position in SplitAdapter.items that receives speech results; it starts at 0, the position of
+     * the type-3 row added in onStart.
+     */
+    public int selectedPosition = 0;
+
+    // Preferences
+    public AppPreferences userSettings;
+
+    /**
+     * super runs first; only RESULT_OK with request code 22 is handled, writing the first
+     * recognizer result into the note of the row at selectedPosition and refreshing that row
+     * through the adapter.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 22:
+                    ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    String inSpeech = text.get(0);
+                    // Put the spoken text into the note of the selected split
+                    ExpenseItem selectedItem = SplitAdapter.items.get(selectedPosition);
+                    selectedItem.note = inSpeech;
+                    splitAdapter.updateItem(selectedItem, selectedPosition);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Preferences
+        userSettings = new AppPreferences(getApplicationContext());
+
+        // The theme must be set before setContentView; index 1, 2 and 3 pick blue-grey, purple and
+        // blue, and any other value falls back to orange.
+        if (userSettings.getThemeIndex() == 1) {
+            setTheme(R.style.AppThemeBlueGrey);
+        } else if (userSettings.getThemeIndex() == 2) {
+            setTheme(R.style.AppThemePurple);
+        } else if (userSettings.getThemeIndex() == 3) {
+            setTheme(R.style.AppThemeBlue);
+        } else {
+            setTheme(R.style.AppThemeOrange);
+        }
+
+        // Views
+        setContentView(R.layout.activity_split_transaction);
+
+        // Find the toolbar view inside the activity layout
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        // Sets the Toolbar to act as the ActionBar for this Activity window.
+        setSupportActionBar(toolbar);
+        // Get the ActionBar here to configure the way it behaves.
+        ActionBar ab = getSupportActionBar();
+        ab.n(true);
+        ab.m(true);
+        // The toolbar color follows the primary color returned by getPrimaryColor.
+        toolbar.setBackgroundColor(getPrimaryColor());
+        ab.p(R.drawable.ic_arrow_back_white_24dp);
+        setTitle(R.string.split_category_title);
+
+        // New Adapter
+        transactionsList = findViewById(R.id.transactions_list);
+        addItemButton = findViewById(R.id.add_item_button);
+
+        this.calendar = Calendar.getInstance();
+
+        // Find the startDate/endDate
+        int userId = (int) userSettings.getUserId();
+        BudgetPeriodRepository periodRepository = new BudgetPeriodRepository(getApplicationContext());
+        Budget budgetPeriod = periodRepository.get(userId);
+
+        if (budgetPeriod != null) {
+            // Stored dates are in seconds; the cast widens the value before multiplying by 1000,
+            // so the product is computed in long arithmetic, e.g. 1,000,000 s gives 1,000,000,000
+            // ms.
+            startMillis = (long) budgetPeriod.startDate * 1000;
+            endMillis = (long) budgetPeriod.endDate * 1000;
+            // Keep the date inside the budget period
+            if (startMillis > calendar.getTimeInMillis()) {
+                calendar.setTimeInMillis(startMillis);
+            } else if (calendar.getTimeInMillis() > endMillis) {
+                calendar.setTimeInMillis(endMillis);
+            }
+        } else {
+            // With no budget period, finish is posted through a Handler 2 ms later rather than
+            // called directly, and the early return leaves pickerArguments unset.
+            Runnable activityExit = new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            };
+            Handler handler = new Handler();
+            handler.postDelayed(activityExit, 2);
+            return;
+        }
+
+        // Picker Transaction -> Expense
+        pickerArguments = new Bundle();
+        ExpenseRepository repositoryTransaction = new ExpenseRepository(getApplicationContext());
+        ArrayList<Expense> items = repositoryTransaction.getAll(userId);
+        transactionItems = new ArrayList<>();
+        // Unlike the category form, every expense of the user is listed here, whatever its type.
+        for (Expense item : items) {
+            AccountItem newPickerItem = new AccountItem(item.name, item.id);
+            transactionItems.add(newPickerItem);
+        }
+        pickerArguments.putParcelableArrayList("listItems", transactionItems);
+        pickerArguments.putString("title", getString(R.string.new_expense_picker_title));
+        pickerArguments.putInt("action", 57);
+        pickerArguments.putBoolean("displaySplit", false);
+        pickerArguments.putInt("cancelButton", R.string.cancel_text);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.save_nemu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // finish does not return, so after the home button control falls through to the save check
+        // and then to super.
+        if (id == android.R.id.home) {
+            finish();
+        }
+
+        // Handle item selection
+        if (id == R.id.action_save) {
+            ExpenseItemRepository repository = new ExpenseItemRepository(getApplicationContext());
+            // Walks the shared static list; rows with a null or empty description are skipped, so
+            // blank rows are never written.
+            for (ExpenseItem expenseItem : SplitAdapter.items) {
+                // Check that the description is valid
+                boolean validDescription = (expenseItem.description != null) && (expenseItem.description.length() > 0);
+                if (validDescription) {
+                    // Fix for missing comment
+                    if (expenseItem.note == null || expenseItem.note.isEmpty())
+                        expenseItem.note = expenseItem.description;
+                    // Set account and payee (same for all items)
+                    expenseItem.account = splitAdapter.selectedAccountId;
+                    expenseItem.payee = splitAdapter.selectedPayeeId;
+                    repository.insert(expenseItem);
+                }
+            }
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        transactionsList.setHasFixedSize(true);
+        ArrayList<ExpenseItem> items = new ArrayList<>();
+        transactionsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        // The adapter starts from an empty list; the rows are installed afterwards through the
+        // static SplitAdapter.items.
+        splitAdapter = new SplitAdapter(items, getApplicationContext(), new SplitClickListener(this, transactionsList));
+        transactionsList.setAdapter(splitAdapter);
+
+        SplitDragCallback callback = new SplitDragCallback(this);
+        // The same SwipeDismissTouchListener handles the list's touches and supplies its scroll
+        // listener.
+        SwipeDismissTouchListener mItemTouchHelper = new SwipeDismissTouchListener<>(new RecyclerViewTarget(transactionsList), callback);
+        transactionsList.setOnTouchListener(mItemTouchHelper);
+        transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.createScrollListener());
+        // Setup the list after we initialize the recyclerview
+        transactionsList.addOnItemTouchListener(new ItemTouchClickListener(this, new SplitTouchListener(this, transactionsList)));
+
+        // Initial items: header, two splits and footer
+        ArrayList<ExpenseItem> testItems = new ArrayList<>();
+        ExpenseItem header = new ExpenseItem();
+        // Type 3 is given to the first row and type 2 to the last; the split rows between them
+        // keep the default type.
+        header.type = 3;
+        testItems.add(header);
+
+        int itemDate = 0;
+        int numberSplit = 2;
+        for (int i = 0; i < numberSplit; i++) {
+            ExpenseItem expenseItem = new ExpenseItem();
+            long itemTime = calendar.getTimeInMillis();
+            // Converts the calendar time to seconds, e.g. 1,000,000,000 ms becomes 1,000,000; both
+            // split rows get the same value since the loop never moves the calendar.
+            itemDate = (int) (itemTime / 1000);
+            expenseItem.date = itemDate;
+            testItems.add(expenseItem);
+        }
+
+        ExpenseItem footer = new ExpenseItem();
+        footer.type = 2;
+        testItems.add(footer);
+
+        // Replaces the static list that the adapter, the save handler and onActivityResult all
+        // read, then redraws the list.
+        SplitAdapter.items = testItems;
+        splitAdapter.notifyDataSetChanged();
+
+        addItemButton.setOnClickListener(new AddItemClickListener(this));
+
+        // Account Picker
+        accountPickerArguments = new Bundle();
+        AccountRepository repositoryAccount = new AccountRepository(getApplicationContext());
+        ArrayList<Account> accounts = repositoryAccount.getAll();
+        accountItems = new ArrayList<>();
+        for (Account account : accounts) {
+            AccountItem newPickerItem = new AccountItem(account.name, account.id);
+            accountItems.add(newPickerItem);
+        }
+        accountPickerArguments.putParcelableArrayList("listItems", accountItems);
+        accountPickerArguments.putString("title", getString(R.string.new_expense_pick_account));
+        // Account and payee pickers are told apart by action codes 61 and 62.
+        accountPickerArguments.putInt("action", 61);
+        accountPickerArguments.putInt("cancelButton", R.string.cancel_text);
+        // Add the Clear text in case the item is not empty
+        accountPickerArguments.putInt("clearButton", splitAdapter.selectedAccountId != 0 ? R.string.edit_budget_item_clear : 0);
+
+        // Payee Picker
+        payeePickerArguments = new Bundle();
+        PayeeDatabase repositoryPayee = new PayeeDatabase(getApplicationContext());
+        ArrayList<Payee> payees = repositoryPayee.getAll();
+        payeeItems = new ArrayList<>();
+        for (Payee payee : payees) {
+            AccountItem newPickerItem = new AccountItem(payee.name, payee.id);
+            payeeItems.add(newPickerItem);
+        }
+        payeePickerArguments.putParcelableArrayList("listItems", payeeItems);
+        payeePickerArguments.putString("title", getString(R.string.new_expense_pick_payee));
+        payeePickerArguments.putInt("action", 62);
+        payeePickerArguments.putInt("cancelButton", R.string.cancel_text);
+        // Add the Clear text in case the item is not empty
+        payeePickerArguments.putInt("clearButton", splitAdapter.selectedPayeeId != 0 ? R.string.edit_budget_item_clear : 0);
+    }
+
+    @Override
+    public void onFragmentInteraction(Bundle bundle) {
+
+    }
+}

@@ -1,0 +1,89 @@
+package com.welrotor.diamondcoming.isavemoney;
+
+import app.form.AccountFormFragment;
+
+import app.dialogs.ContextFragment;
+
+import app.income.NewIncomeFragment;
+
+import app.navigation.PermissionActivity;
+
+import payee.PayeeFragment;
+
+import picker.PickerFragmentFactory;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import ui.ToolbarHelper;
+
+public class AddIncomeActivity extends PermissionActivity implements ContextFragment.NoticeListener {
+    @Override public int getContainerId() {
+        return R.id.frame;
+    }
+
+    @Override public void onDialogPositiveClick(Bundle args) {
+        currentFragment.onDialogPositiveClick(args);
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_income_activity);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+
+        Bundle bundle = new Bundle();
+        setupToolbar(toolbar, "");
+        // Extras are copied only when the intent carries some; missing ones get -1 for category
+        // and budgetId and 0 for id, and all four keys are always present.
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            bundle.putLong("category", getIntent().getLongExtra("category", -1));
+            bundle.putLong("budgetId", getIntent().getLongExtra("budgetId", -1));
+            bundle.putBoolean("isMinimalForm", getIntent().getBooleanExtra("isMinimalForm", false));
+            bundle.putLong("id", getIntent().getLongExtra("id", 0));
+        }
+
+        NewIncomeFragment newIncomeFragment = NewIncomeFragment.newInstance(bundle);
+        replaceFragment(newIncomeFragment, true);
+        ToolbarHelper.setup(this, toolbar, null);
+
+    }
+
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            handleBackPress();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override public void onFragmentResult(int requestCode, Bundle args) {
+        switch (requestCode) {
+            // 4 replaces the income form with a fresh one built from args; the others push on top.
+            case (4): {
+                replaceFragment(NewIncomeFragment.newInstance(args), true);
+                break;
+            }
+
+            case (25): {
+                pushFragment(PayeeFragment.newInstance(args));
+                break;
+            }
+            case (26): {
+                pushFragment(AccountFormFragment.newInstance(args));
+                break;
+            }
+            case (175): {
+                Fragment f = PickerFragmentFactory.newInstance(args);
+                pushFragment(f);
+                break;
+            }
+        }
+    }
+
+    @Override public void onBackRequested() {
+        handleBackPress();
+    }
+}

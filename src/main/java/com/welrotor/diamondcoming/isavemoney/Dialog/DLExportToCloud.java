@@ -1,0 +1,228 @@
+package com.welrotor.diamondcoming.isavemoney.Dialog;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.base.core.callbacks.PositiveListener;
+import app.base.core.network.HttpPoster;
+import app.budget.dialog.cloud.listeners.CancelExportClickListener;
+import app.budget.dialog.cloud.listeners.EmailTextWatcher;
+import app.budget.dialog.cloud.listeners.ExportDataClickListener;
+import app.budget.dialog.cloud.listeners.InstallAppClickListener;
+import app.budget.dialog.cloud.listeners.NegativeClickListener;
+import app.budget.dialog.cloud.listeners.PositiveClickListener;
+import app.budget.dialog.cloud.listeners.ResendCodeClickListener;
+import app.budget.dialog.cloud.listeners.VerificationCodeTextWatcher;
+import app.crash.reporting.CrashReporter;
+import app.shared.view.helper.ViewHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DLExportToCloud extends BaseForm {
+
+    // Layout items
+    public EditText emailEdit;
+    public TextInputLayout emailLayout;
+    public EditText verificationCodeEdit;
+    public TextInputLayout verificationCodeLayout;
+    public Button positiveButton;
+    public Button negativeButton;
+    public Button installAppButton;
+    public Button resendCodeButton;
+    public Button exportDataButton;
+    public Button cancelExportButton;
+
+    public String verificationCode = "";
+    public String userEmail = "";
+    public ProgressDialog progressDialog;
+
+    public LinearLayout emailVerificationLayout;
+    public LinearLayout requestCodeLayout;
+
+    // Dialog and events
+    public AlertDialog.Builder dialogBuilder;
+    public PositiveListener positiveListener;
+
+
+    public static DLExportToCloud newInstance(Bundle args) {
+        DLExportToCloud fragment = new DLExportToCloud();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    // Required empty public constructor
+    public DLExportToCloud() {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // Use the Builder class for convenient dialog construction
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        // Parent view
+        @SuppressLint("InflateParams") LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.dialog_export_to_cloud, null);
+        // Get controllers
+        emailEdit = dialogLayout.findViewById(R.id.email_edit);
+        emailLayout = dialogLayout.findViewById(R.id.email_layout);
+        installAppButton = dialogLayout.findViewById(R.id.install_app);
+        negativeButton = dialogLayout.findViewById(R.id.negativeButton);
+        positiveButton = dialogLayout.findViewById(R.id.positiveButton);
+        verificationCodeEdit = dialogLayout.findViewById(R.id.verification_code);
+        verificationCodeLayout = dialogLayout.findViewById(R.id.verification_code_layout);
+        resendCodeButton = dialogLayout.findViewById(R.id.resend_code);
+        cancelExportButton = dialogLayout.findViewById(R.id.cancelExport);
+        exportDataButton = dialogLayout.findViewById(R.id.exportData);
+
+        emailVerificationLayout = dialogLayout.findViewById(R.id.email_for_verification);
+        requestCodeLayout = dialogLayout.findViewById(R.id.request_verification_code);
+
+        dialogBuilder.setView(dialogLayout);
+
+        // Add listeners
+        emailEdit.addTextChangedListener(new EmailTextWatcher(this));
+        verificationCodeEdit.addTextChangedListener(new VerificationCodeTextWatcher(this));
+        resendCodeButton.setOnClickListener(new ResendCodeClickListener(this));
+        positiveButton.setOnClickListener(new PositiveClickListener(this));
+        exportDataButton.setOnClickListener(new ExportDataClickListener(this));
+        negativeButton.setOnClickListener(new NegativeClickListener(this));
+        cancelExportButton.setOnClickListener(new CancelExportClickListener(this));
+        installAppButton.setOnClickListener(new InstallAppClickListener(this));
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(getString(R.string.storage_option_wait));
+
+        return dialogBuilder.create();
+    }
+
+
+    public void setPositiveListener(PositiveListener positiveListener) {
+        this.positiveListener = positiveListener;
+    }
+
+
+    public class VerifyUserTask extends AsyncTask<String, Void, String[]> {
+        public VerifyUserTask(EmailTextWatcher callback) {
+
+        }
+
+        @Override
+        protected String[] doInBackground(String... urls) {
+            String[] returnedInfo = new String[2];
+            returnedInfo[0] = urls[0];
+            returnedInfo[1] = null;
+            HttpPoster gdhttp = new HttpPoster();
+            returnedInfo[1] = gdhttp.post("https://functions.example/verifyUser", urls[0]);
+            return returnedInfo;
+        }
+
+        @Override
+        protected void onPostExecute(String[] returnedInfo) {
+
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            if (returnedInfo[1] == null) {
+                Toast.makeText(mContext, getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
+            } else {
+                try {
+                    // The response carries the verification code, so it is not logged
+                    JSONObject jsonObj = new JSONObject(returnedInfo[1]);
+                    if ((!jsonObj.isNull("status")) && jsonObj.getBoolean("status")) {
+                        if (!jsonObj.isNull("code")) {
+                            verificationCode = jsonObj.getString("code");
+                        } else {
+                            verificationCode = "";
+                        }
+                        emailVerificationLayout.setVisibility(View.GONE);
+                        requestCodeLayout.setVisibility(View.VISIBLE);
+
+                    } else {
+                        if (!jsonObj.isNull("message")) {
+                            invalidateWithMessage(emailLayout, jsonObj.getString("message"));
+                        } else {
+                            String errorMessage = getAppContext().getString(R.string.export_to_cloud_validation_error);
+                            invalidateWithMessage(emailLayout, errorMessage);
+                        }
+                    }
+
+
+                } catch (JSONException e) {
+                    ViewHelper.logError(e, "jsonTrace");
+                }
+            }
+
+        }
+    }
+
+    public class ImportDataTask extends AsyncTask<String, Void, String[]> {
+        public ImportDataTask(EmailTextWatcher callback) {
+        }
+
+        @Override
+        protected String[] doInBackground(String... urls) {
+            String[] returnedInfo = new String[2];
+            returnedInfo[0] = urls[0];
+            returnedInfo[1] = null;
+            HttpPoster gdhttp = new HttpPoster();
+            returnedInfo[1] = gdhttp.post("https://functions.example/importData", urls[0]);
+            return returnedInfo;
+        }
+
+        @Override
+        protected void onPostExecute(String[] returnedInfo) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            try {
+                Log.v("ResponseBack", returnedInfo[1]);
+                JSONObject jsonObj = new JSONObject(returnedInfo[1]);
+                if ((!jsonObj.isNull("status")) && jsonObj.getBoolean("status")) {
+                    Log.v("ResponseBack", "Status ok");
+                    Bundle callbackData = new Bundle();
+                    callbackData.putBoolean("status", jsonObj.getBoolean("status"));
+                    positiveListener.onPositive(callbackData);
+
+                    getDialog().cancel();
+                } else {
+                    if (!jsonObj.isNull("message")) {
+
+                        Log.v("ResponseBack", "Message: " + jsonObj.getString("message"));
+                        invalidateWithMessage(verificationCodeLayout, jsonObj.getString("message"));
+                    } else {
+                        String errorMessage = getAppContext().getString(R.string.export_to_cloud_validation_error);
+                        Log.v("ResponseBack", "Error: " + errorMessage);
+                        invalidateWithMessage(verificationCodeLayout, errorMessage);
+                    }
+                }
+            } catch (JSONException e) {
+                Log.v("ResponseBack-exception", e.getMessage());
+                getDialog().cancel();
+                CrashReporter.report(e);
+            } catch (Exception ex) {
+                Log.v("ResponseBack-exception", ex.getMessage());
+                getDialog().cancel();
+                CrashReporter.report(ex);
+            }
+        }
+    }
+}

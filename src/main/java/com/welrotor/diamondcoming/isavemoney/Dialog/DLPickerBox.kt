@@ -1,0 +1,105 @@
+package com.welrotor.diamondcoming.isavemoney.Dialog
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.RelativeLayout
+import com.welrotor.diamondcoming.isavemoney.R
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm
+import lib.common.data.model.AccountType
+import lib.common.events.listeners.ResultListener
+import lib.common.ui.adapter.AccountTypeAdapter
+
+/**
+ * Picker dialog listing account types from the "listItems" argument. When no list item is
+ * supplied, an empty-state layout is shown instead.
+ */
+class DLPickerBox : BaseForm() {
+    var listItems: ArrayList<AccountType>? = null
+    private val listener: ResultListener? = null
+    var action = 0
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The arguments bundle and the "listItems" entry are both required. The dialog throws on
+        // creation if either is missing.
+        val bundle = arguments!!
+        listItems = bundle.getParcelableArrayList("listItems")
+        action = bundle.getInt("action")
+        val createButton = bundle.getInt("createButton", 0)
+        val cancelButton = bundle.getInt("cancelButton", 0)
+        val position = bundle.getInt("position", 0)
+        val title = bundle.getString("title", "")
+        val items = listItems!!
+        val entries = arrayOfNulls<String>(items.size)
+
+        val inflater = activity!!.layoutInflater
+        @SuppressLint("InflateParams") val emptyView =
+            inflater.inflate(R.layout.no_item_found, null) as RelativeLayout
+
+        // Use the Builder class for convenient dialog construction
+        val builder = AlertDialog.Builder(activity)
+        // This is a reference comparison, so only the exact default "" instance is skipped. An
+        // equal string from elsewhere may still be set as the title.
+        if (title !== "") {
+            builder.setTitle(title)
+        }
+        // An empty list shows the no_item_found layout rather than an empty adapter.
+        if (items.size > 0) {
+            val adapter = AccountTypeAdapter(appContext, 0, items)
+            // Picking a row goes to kind 0, which only cancels the dialog. The tapped row index is
+            // not forwarded.
+            builder.setAdapter(adapter, ButtonClickListener(0, position, this))
+        } else {
+            builder.setView(emptyView)
+        }
+        // The flag only switches the button on. The label is always the fixed cancel string.
+        if (cancelButton != 0) builder.setNegativeButton(R.string.edit_budget_item_cancel,
+            CancelClickListener
+        )
+        // createButton is used both as an on/off flag and as the string resource for the label.
+        if (createButton != 0) {
+            builder.setPositiveButton(
+                createButton,
+                ButtonClickListener(1, position, this)
+            )
+        }
+
+        // Create the AlertDialog object and return it
+        return builder.create()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    // kind 0 cancels the dialog on item pick, kind 1 reports the create button
+    class ButtonClickListener
+    (private val kind: Int, private val position: Int, private val owner: Any) :
+        DialogInterface.OnClickListener {
+        // The id argument is ignored. Kind 1 returns the position passed in at construction, not
+        // the clicked index.
+        override fun onClick(dialog: DialogInterface, id: Int) {
+            when (kind) {
+                0 -> dialog.cancel()
+                1 -> {
+                    val bundle = Bundle()
+                    // The result bundle carries "action", "create" set to true and "position".
+                    bundle.putInt("action", (owner as DLPickerBox).action)
+                    bundle.putBoolean("create", true)
+                    bundle.putInt("position", position)
+                    (owner as DLPickerBox).listener!!.onResult(bundle)
+                }
+            }
+        }
+    }
+
+    /**
+     * Shared stateless listener, so a single instance serves every dialog.
+     */
+    object CancelClickListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, id: Int) {
+            dialog.cancel()
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.welrotor.diamondcoming.isavemoney;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
+import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
+import com.welrotor.diamondcoming.isavemoney.views.PadView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * A login screen that unlocks the app with a four-digit PIN.
+ */
+public class LoginActivity extends BaseActivity{
+
+
+    TextView passwordText ;
+    TextView errorText ;
+    Button   forgotButton;
+    Button   exitButton;
+    ViewGroup loginForm;
+
+    ViewGroup recoverPasswordForm;
+    TextInputLayout responseLayout;
+    EditText questionInput;
+    TextView responseQuestionText;
+    Button recoverButton;
+    Button cancelButton;
+
+    IsaveMoneyApplication  app;
+    private AppPreferences prefs;
+
+    //Views
+    PadView pad0;
+    PadView pad1;
+    PadView pad2;
+    PadView pad3;
+    PadView pad4;
+    PadView pad5;
+    PadView pad6;
+    PadView pad7;
+    PadView pad8;
+    PadView pad9;
+    PadView padSharp;
+    PadView padClear;
+
+    String enteredPin = "";
+    String maskedPin = "";
+
+    String returnAction = "";
+
+    public void enterDigit(String digit) {
+        maskedPin += "*";
+        enteredPin+=digit;
+        errorText.setText("");
+        if (enteredPin.length()==4) {
+            if (prefs.getPin().equals(enteredPin)) {
+                app.setLoggedIn(true);
+                Intent intent = new Intent(this, MainActivity.class);
+                if (!returnAction.equals(""))    intent.putExtra("returnAction", returnAction);
+                finish();
+                startActivity(intent);
+            } else {
+                maskedPin = "";
+                enteredPin = "";
+                passwordText.setText(maskedPin);
+                errorText.setText(getString(R.string.login_wrong_password));
+            }
+        } else {
+            passwordText.setText(maskedPin);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = new AppPreferences(getApplicationContext());
+        app = (IsaveMoneyApplication) getApplicationContext();
+
+        //Set theme
+        if (prefs.getThemeIndex()==1)
+            setTheme(R.style.AppThemeBlueGrey);
+        else  if (prefs.getThemeIndex()==2)
+            setTheme(R.style.AppThemePurple);
+        else  if (prefs.getThemeIndex()==3)
+            setTheme(R.style.AppThemeBlue);
+        else
+            setTheme(R.style.AppThemeOrange);
+
+        setContentView(R.layout.activity_login);
+
+        // Obtain the FirebaseAnalytics instance.
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        pad0      = (PadView) findViewById(R.id.pad_0);
+        pad1      = (PadView) findViewById(R.id.pad_1);
+        pad2      = (PadView) findViewById(R.id.pad_2);
+        pad3      = (PadView) findViewById(R.id.pad_3);
+        pad4      = (PadView) findViewById(R.id.pad_4);
+        pad5      = (PadView) findViewById(R.id.pad_5);
+        pad6      = (PadView) findViewById(R.id.pad_6);
+        pad7      = (PadView) findViewById(R.id.pad_7);
+        pad8      = (PadView) findViewById(R.id.pad_8);
+        pad9      = (PadView) findViewById(R.id.pad_9);
+        padSharp  = (PadView) findViewById(R.id.pad_sharp);
+        padClear  = (PadView) findViewById(R.id.pad_c);
+
+
+        passwordText = (TextView) findViewById(R.id.text_password);
+        errorText = (TextView) findViewById(R.id.pin_not_match);
+        forgotButton = (Button) findViewById(R.id.btn_forgot);
+        exitButton = (Button) findViewById(R.id.btn_exit);
+
+        loginForm = (ViewGroup) findViewById(R.id.loginForm);
+
+        recoverPasswordForm = (ViewGroup) findViewById(R.id.recoverPassword);
+        responseLayout = (TextInputLayout) findViewById(R.id.responseLayout);
+        questionInput = (EditText) findViewById(R.id.question);
+        responseQuestionText = (TextView) findViewById(R.id.responseQuestion);
+
+
+        recoverButton = (Button) findViewById(R.id.btn_recover);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
+
+        pad0.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad0);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad1.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad1);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad2.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad2);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad3.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad3);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad4.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad4);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad5.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad5);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad6.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad6);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad7.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad7);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad8.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad8);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        pad9.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: digit");
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(pad9);
+                set.start();
+                enterDigit(value);
+            }
+        });
+        padSharp.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: " + value);
+                //TODO: control action not implemented
+            }
+        });
+        padClear.setCustomEventListener(new PadView.CustomEventListener() {
+            @Override
+            public void onEvent(String value) {
+                Log.v("TAGS_VIEW", "TAGS_VIEW: " + value);
+                AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),
+                        R.animator.property_color_animator);
+                set.setTarget(padClear);
+                set.start();
+                maskedPin = "";
+                enteredPin = "";
+                passwordText.setText(maskedPin);
+            }
+        });
+
+        forgotButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginForm.setVisibility(View.GONE);
+                recoverPasswordForm.setVisibility(View.VISIBLE);
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginForm.setVisibility(View.VISIBLE);
+                recoverPasswordForm.setVisibility(View.GONE);
+            }
+        });
+
+        exitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        recoverButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                responseLayout.setErrorEnabled(false);
+                responseLayout.setError(null);
+                responseQuestionText.setText("");
+                if (questionInput.getText().toString().equals("") || questionInput.getText().toString().length() !=6 ) {
+                    responseLayout.setEnabled(true);
+                    responseLayout.setError(getString(R.string.login_wrong_anwser));
+                } else {
+                    int month = Integer.parseInt(questionInput.getText().toString().substring(0, 2));
+                    int year = Integer.parseInt(questionInput.getText().toString().substring(2, 6));
+                    BudgetRepository budgetRepository = new BudgetRepository(getApplicationContext());
+                    MonthYearPeriod mllc = budgetRepository.getCurrentPeriod();
+                    if (mllc != null) {
+                        int calculatedMonth = mllc.getMonth();
+                        int calculatedYear = mllc.getYear();
+                        Log.v("MONTHYEAR", calculatedMonth + "/" + calculatedYear);
+                        if (month != calculatedMonth || year != calculatedYear) {
+                            responseLayout.setEnabled(true);
+                            responseLayout.setError(getString(R.string.login_wrong_anwser));
+                        } else {
+                            responseQuestionText.setText(getString(R.string.login_this_is_pin) + prefs.getPin());
+                        }
+                    } else {
+                        responseLayout.setEnabled(true);
+                        responseLayout.setError(getString(R.string.login_wrong_anwser));
+                    }
+                    Log.v("MONTHYEAR", month + "/" + year);
+                }
+            }
+        });
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            returnAction = extras.getString("returnAction", "");
+        }
+    }
+}

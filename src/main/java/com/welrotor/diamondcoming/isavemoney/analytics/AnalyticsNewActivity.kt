@@ -1,0 +1,165 @@
+/*
+ * Hosts the analytics screens: a bottom navigation bar switches between a cash-flow view and a
+ * reports view in one frame, and both share a ReportViewModel scoped to this activity. onCreate
+ * wires that view model with the locale, the preferences and fresh holders for every period,
+ * series, total and filter field. It then asks the view model to load period data before the first
+ * fragment is shown. Dialog results go to the fragment last recorded through setCurrentFragment.
+ */
+package com.welrotor.diamondcoming.isavemoney.analytics
+
+import app.cashflow.CashflowFragment
+import app.cashflow.ReportViewModel
+import app.navigation.BaseFragment
+import app.navigation.PermissionActivity
+import app.dialogs.ContextFragment
+import app.settings.AppPreferences
+import app.theme.ToolbarHelper
+import app.util.CurrencyUtils
+import ui.ReportFragment
+
+import android.os.Bundle
+import android.view.MenuItem
+
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.A_2
+import androidx.lifecycle.ViewModelProvider
+
+import com.welrotor.diamondcoming.isavemoney.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2, ContextFragment.NoticeListener {
+
+    override fun getContainerId(): Int {
+        return R.id.content_frame
+    }
+
+    lateinit var bottomNavigation: BottomNavigationView
+
+    /**
+     * Every switch replaces the content frame and is added to the back stack, so back steps
+     * through earlier tabs instead of leaving at once; the fragment's own tag names the entry.
+     */
+    fun showFragment(baseFragment: BaseFragment, animated: Boolean) {
+        try {
+            val fm = supportFragmentManager
+            val fragmentTransaction = fm.beginTransaction()
+            if (animated) fragmentTransaction.setCustomAnimations(
+                R.anim.slide_in_left,
+                R.anim.slide_out_right
+            )
+            fragmentTransaction.replace(
+                R.id.content_frame,
+                baseFragment,
+                baseFragment.fragmentTag()
+            )
+            fragmentTransaction.addToBackStack(null)
+            fragmentTransaction.commit()
+        } catch (e: Exception) {}
+    }
+
+
+    /**
+     * The stored fragment is the one that onDialogAction forwards dialog results to.
+     */
+    override fun setCurrentFragment(fragment: BaseFragment) {
+        currentFragment = fragment
+    }
+
+
+    override fun onDialogAction(bundle: Bundle?) {
+        currentFragment.handleDialogAction(bundle)
+    }
+
+    override fun k(item: MenuItem) {
+        // Only the reports and main items switch fragments; any other item id leaves the screen
+        // unchanged.
+        when (item.itemId) {
+            R.id.nav_reports -> {
+                showFragment(ReportFragment(), true)
+            }
+            R.id.nav_main -> {
+                showFragment(CashflowFragment(), true)
+            }
+        }
+    }
+
+    override fun setActionBarTitle(titleString: String, showProgress: Boolean) {
+        // Returns without effect when no action bar is set.
+        val actionBar = supportActionBar ?: return
+        actionBar.t(titleString)
+        actionBar.o(true)
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.analytics_new_activity)
+        val mToolbar: Toolbar = findViewById(R.id.toolbar)
+        setupToolbar(mToolbar, getString(R.string.nav_analytics))
+        bottomNavigation = findViewById(R.id.bs_navigation)
+
+        themeSettings = AppPreferences(this)
+        val locale = CurrencyUtils.toLocale(themeSettings.getCurrency())
+        // The provider is built on this activity's store, so the same ReportViewModel survives
+        // recreation and is shared with fragments that ask this store. Every field below is
+        // reassigned on each onCreate, which replaces any earlier holders.
+        val viewModel =
+            ViewModelProvider(
+                viewModelStore,
+                defaultViewModelProviderFactory,
+                defaultViewModelCreationExtras
+            ).get(ReportViewModel::class)
+        viewModel.activity = this
+        viewModel.locale = locale
+        viewModel.settingsStore = AppPreferences(this)
+        viewModel.compareEnabled = A_2()
+        viewModel.currentPeriod = A_2()
+        viewModel.precedingPeriod = A_2()
+        viewModel.granularity = A_2()
+        viewModel.precedingPeriodType = A_2()
+        viewModel.currentSeries = A_2()
+        viewModel.currentAverageSeries = A_2()
+        viewModel.precedingSeries = A_2()
+        viewModel.precedingAverageSeries = A_2()
+        viewModel.precedingTotal = A_2()
+        viewModel.currentTotal = A_2()
+        viewModel.precedingAverage = A_2()
+        viewModel.currentAverage = A_2()
+        viewModel.averageDifference = A_2()
+        viewModel.currentCategoryFilters = A_2()
+        viewModel.precedingCategoryFilters = A_2()
+        viewModel.trendCategoryFilters = A_2()
+        viewModel.trendSeries = A_2()
+        viewModel.currentSummary = A_2()
+        viewModel.precedingTrend = A_2()
+        viewModel.categoryTotals = A_2()
+        // The three filter holders get empty lists before loadPeriodData runs.
+        viewModel.currentCategoryFilters.k(arrayListOf())
+        viewModel.precedingCategoryFilters.k(arrayListOf())
+        viewModel.trendCategoryFilters.k(arrayListOf())
+
+
+        viewModel.currentCategoryBreakdown = A_2()
+        viewModel.currentTrendBreakdown = A_2()
+        viewModel.precedingCategoryBreakdown = A_2()
+        viewModel.precedingTrendBreakdown = A_2()
+        // Loading happens only after every holder above has been assigned.
+        viewModel.loadPeriodData()
+
+
+        ToolbarHelper.applyTheme(this, mToolbar, bottomNavigation)
+        // The first fragment is shown without animation, but it still goes onto the back stack.
+        showFragment(CashflowFragment(), false)
+        // The listener is attached after the first fragment is shown, so the initial view does not
+        // pass through k.
+        bottomNavigation.setOnNavigationItemSelectedListener(this)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            // Home closes the whole activity rather than stepping back through the tabs already
+            // shown.
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,94 @@
+package com.welrotor.diamondcoming.isavemoney.analyticscharts;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.budget.chart.ChartFragment;
+import app.budget.chart.DailyChartFragment;
+import app.budget.chart.ReportBreakdownFragment;
+import app.budget.chart.ReportListFragment;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import helpers.ToolbarHelper;
+
+public class ReportGraphsActivity extends PermissionActivity {
+
+
+    public AppPreferences prefs;
+
+
+    @Override
+    public final int getContainerId() {
+        return R.id.fragment_container;
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        prefs = new AppPreferences(getApplicationContext());
+        applyTheme(prefs);
+        if (!prefs.getPinCode().equals("")) {
+            prefs.setLoggedIn();
+        }
+
+        setContentView(R.layout.activity_report_graphs);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        String titleTxt = "";
+        setupToolbar(toolbar, titleTxt);
+        ToolbarHelper.setup(this, toolbar, null);
+
+        Bundle arg = new Bundle();
+        DailyChartFragment reportFragment = new DailyChartFragment();
+        reportFragment.setArguments(arg);
+        replaceFragment(reportFragment, false);
+    }
+
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_report_graphs, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (id == R.id.action_report_graphics) {
+            Bundle arg = new Bundle();
+            DailyChartFragment reportFragment = new DailyChartFragment();
+            reportFragment.setArguments(arg);
+            replaceFragment(reportFragment, false);
+        } else if (id == R.id.action_report_chart) {
+            Bundle arg = new Bundle();
+            ReportListFragment reportFragment = new ReportListFragment();
+            reportFragment.setArguments(arg);
+            replaceFragment(reportFragment, false);
+        } else if (id == R.id.action_report_breakdown) {
+            Bundle arg = new Bundle();
+            ReportBreakdownFragment reportFragment = new ReportBreakdownFragment();
+            reportFragment.setArguments(arg);
+            replaceFragment(reportFragment, false);
+        } else if (id == R.id.action_report_multi_chart) {
+            Bundle arg = new Bundle();
+            ChartFragment reportFragment = new ChartFragment();
+            reportFragment.setArguments(arg);
+            replaceFragment(reportFragment, false);
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

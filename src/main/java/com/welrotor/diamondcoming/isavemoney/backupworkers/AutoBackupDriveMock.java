@@ -1,0 +1,24 @@
+package com.welrotor.diamondcoming.isavemoney.backupworkers;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Does nothing: the constructor ignores its arguments and the background step returns at once, so
+ * no listener is ever called.
+ */
+public class AutoBackupDriveMock extends AsyncTask<Void, Void, Void> {
+
+    public interface OnBackupCompleted {
+        void onCompleted();
+        void onFailed(String errorMessage);
+    }
+
+    public AutoBackupDriveMock(Context context, OnBackupCompleted listener) {
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        return null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.welrotor.diamondcoming.isavemoney.budget;
+
+import app.backup2.TaggedTransaction;
+import app.budget.categories.SequenceEditDialog;
+import adapters.CategoryListAdapter;
+
+import android.os.Bundle;
+
+public final class CategoryValueEditDialogListener implements SequenceEditDialog.ResultListener {
+
+    public final BudgetRowClickListener host;
+    public final int position;
+
+    public CategoryValueEditDialogListener(BudgetRowClickListener host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public final void onResult(Bundle result) {
+
+        CategoryListAdapter adapter =
+                host.activity.categoryAdapter;
+
+        TaggedTransaction currentItem =
+                adapter.getItem(position);
+
+        currentItem.amount =
+                result.getDouble("value");
+
+        currentItem.title =
+                result.getString("title");
+
+        currentItem.active = 1;
+
+        host.activity.categoryAdapter.updateItem(
+                currentItem,
+                position
+        );
+
+        host.activity.updateCountLabels();
+    }
+}

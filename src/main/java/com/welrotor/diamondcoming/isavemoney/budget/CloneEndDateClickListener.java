@@ -1,0 +1,101 @@
+package com.welrotor.diamondcoming.isavemoney.budget;
+
+import app.callbacks.DateButtonBinder;
+import app.dialogs.DatePickerFragment;
+import app.util.ValueUtils;
+
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.Calendar;
+
+public final class CloneEndDateClickListener implements View.OnClickListener {
+
+    public final CloneBudgetActivity activity;
+
+    public CloneEndDateClickListener(CloneBudgetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        Bundle bundle = DateButtonBinder.createBundle(
+                100,
+                "action"
+        );
+
+        bundle.putLong("current_date", activity.endMillis);
+
+        DatePickerFragment datePicker = DatePickerFragment.newInstance(bundle);
+
+        datePicker.listener = new DatePickerFragment.DateSelectListener() {
+
+            @Override
+            public final void onDateSelected(Calendar date) {
+
+                Calendar endCalendar = Calendar.getInstance();
+
+                endCalendar.setTimeInMillis(date.getTimeInMillis());
+
+                // The time is set to 23:59:59 before endOfDay, so the stored end always falls on
+                // the picked day.
+                endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                endCalendar.set(Calendar.MINUTE, 59);
+                endCalendar.set(Calendar.SECOND, 59);
+
+                activity.endMillis = ValueUtils.endOfDay(endCalendar.getTimeInMillis());
+
+                DateButtonBinder.showDate(
+                        activity.settings,
+                        activity.endMillis,
+                        activity.endDateButton
+                );
+
+                // Keep the start date roughly a week before the end date
+                if (activity.endMillis - 604795000L
+                        <= activity.startMillis) {
+
+                    Calendar startCalendar = Calendar.getInstance();
+
+                    startCalendar.setTimeInMillis(activity.endMillis);
+
+                    // An end on the last day of the month snaps the start to the first of that
+                    // month; the time of day stays that of the end.
+                    if (startCalendar.get(Calendar.DAY_OF_MONTH)
+                            == startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+
+                        startCalendar.set(
+                                Calendar.DAY_OF_MONTH,
+                                startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
+                        );
+
+                        activity.startMillis = startCalendar.getTimeInMillis();
+
+                        DateButtonBinder.showDate(
+                                activity.settings,
+                                activity.startMillis,
+                                activity.startDateButton
+                        );
+
+                    } else {
+
+                        activity.startMillis =
+                                activity.endMillis - 604795000L;
+
+                        DateButtonBinder.showDate(
+                                activity.settings,
+                                activity.startMillis,
+                                activity.startDateButton
+                        );
+                    }
+                }
+            }
+        };
+
+        datePicker.show(
+                activity.getSupportFragmentManager(),
+                "end_date"
+        );
+    }
+}

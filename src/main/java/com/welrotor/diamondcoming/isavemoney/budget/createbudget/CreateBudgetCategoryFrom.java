@@ -1,0 +1,194 @@
+package com.welrotor.diamondcoming.isavemoney.budget.createbudget;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import shared.app.utils.number.AmountParser;
+import shared.common.helpers.text.StringUtils;
+
+/**
+ * Dialog form for entering or editing one budget category; the title is required, the amount is
+ * optional and an empty amount field is parsed as is.
+ */
+public class CreateBudgetCategoryFrom extends BaseForm {
+
+    public String categoryTitle = "";
+    public Double amountValue = 0d;
+    public int position = -1;
+
+    public Button saveButton;
+    public Button skipButton;
+    public EditText titleField;
+    public EditText amountField;
+
+    /**
+     * The bundle is handed to the base form and is read back as mArguments in onViewCreated, with
+     * keys "title", "position" and "value".
+     */
+    public static CreateBudgetCategoryFrom newInstance(Bundle arguments) {
+        CreateBudgetCategoryFrom f = new CreateBudgetCategoryFrom();
+        f.B0(arguments);
+        return f;
+    }
+
+    @Override
+    public void R(@Nullable Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The layout is inflated with the container as parent, so the returned view is the
+        // attached root rather than a detached layout.
+        return inflater.inflate(R.layout.new_budget_category, container);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        titleField = view.findViewById(R.id.titleCategory);
+        amountField = view.findViewById(R.id.amountCategory);
+        saveButton = view.findViewById(R.id.btn_saveCategory);
+        skipButton = view.findViewById(R.id.btn_skipCategory);
+
+        // Get arguments
+        if (mArguments != null) {
+            // Missing keys fall back to an empty title, position -1 and an amount of 0, the same
+            // values the fields start with.
+            categoryTitle = mArguments.getString("title", "");
+            position = mArguments.getInt("position", -1);
+            amountValue = mArguments.getDouble("value", 0);
+        }
+
+        titleField.setText(categoryTitle);
+
+        // A zero amount is shown as an empty field so the hint is visible instead of "0.0"; any
+        // other value is shown in Double's default text form, for example 12.5 becomes "12.5".
+        if (amountValue == 0 || amountValue == 0d) {
+            amountField.setText("");
+        } else {
+            amountField.setText(String.valueOf(amountValue));
+        }
+
+
+        saveButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        boolean mandatoryFieldsComplete = true;
+
+                        // Validate Title field
+                        if (titleField.getText().toString().trim().length() <= 0) {
+                            titleField.setError(F(R.string.new_category_please_enter_title));
+                            mandatoryFieldsComplete = false;
+                        }
+
+                        if (mandatoryFieldsComplete == false) {
+                            Toast toast = Toast.makeText(l(), F(R.string.new_category_correct_error_please), Toast.LENGTH_LONG);
+                            toast.show();
+                        } else {
+                            // Action 134 tells the listener the bundle comes from this category
+                            // form; position is passed back unchanged so the caller can find the
+                            // row being edited.
+                            Bundle args = StringUtils.bundleWithInt("action", 134);
+                            args.putString("title", titleField.getText().toString().trim());
+                            args.putInt("position", position);
+                            // The amount is parsed with a precision of 2.
+                            Double value = AmountParser.parse(amountField.getText().toString().trim(), 2);
+                            args.putDouble("value", value);
+                            if (resultListener != null) {
+                                resultListener.onResult(args);
+                            }
+                            // The dialog is cancelled even when no listener is set, so the result
+                            // is lost without a listener.
+                            mDialog.cancel();
+                        }
+
+                    }
+                }
+        );
+
+        skipButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mDialog.cancel();
+                    }
+                }
+        );
+
+
+        titleField.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                // The error marker is cleared as soon as non-blank text appears, and is not set
+                // again until the next save attempt.
+                if (titleField.getText().toString().trim().length() > 0) {
+                    // remove error
+                    titleField.setError(null);
+                }
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+
+        amountField.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                if (amountField.getText().toString().trim().length() > 0) {
+                    // remove error
+                    amountField.setError(null);
+                }
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+
+        // These window changes run after the views are bound and only change how the dialog looks.
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+        // Focus goes to the first field that still needs input: the title when it is empty,
+        // otherwise the amount.
+        if (StringUtils.textEquals(titleField, "")) {
+            titleField.requestFocus();
+        } else {
+            amountField.requestFocus();
+        }
+        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+    /**
+     * Set by the caller after newInstance; it receives the result bundle only on a successful
+     * save.
+     */
+    public ResultListener resultListener;
+
+    public interface ResultListener {
+        public void onResult(Bundle bundle);
+    }
+
+}

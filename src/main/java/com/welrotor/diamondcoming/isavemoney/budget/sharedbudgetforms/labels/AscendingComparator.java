@@ -1,0 +1,22 @@
+package com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels;
+
+import X7.ExpenseGroup;
+
+import java.util.Comparator;
+
+/**
+ * Orders groups by firstDate with later dates first, despite the name: a larger second date
+ * returns 1.
+ */
+public final class AscendingComparator implements Comparator {
+    @Override
+    public final int compare(Object first, Object second) {
+        ExpenseGroup firstGroup = (ExpenseGroup) first;
+        long secondDate = ((ExpenseGroup) second).firstDate;
+        if (secondDate == firstGroup.firstDate) {
+            return 0;
+        } else {
+            return secondDate > firstGroup.firstDate ? 1 : -1;
+        }
+    }
+}

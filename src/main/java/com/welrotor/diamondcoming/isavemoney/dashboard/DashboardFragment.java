@@ -1,0 +1,1198 @@
+package com.welrotor.diamondcoming.isavemoney.dashboard;
+
+import android.app.backup.BackupManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.Dialog.AskFeedBackDialog;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.budget.CloneBudgetActivity;
+import com.welrotor.diamondcoming.isavemoney.supports.BackupReminderDialog;
+import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.pelrivel.ismbasescreens.utils.CustomArcView;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import lib.base.data.dao.IncomeDao;
+import lib.base.data.dao.BudgetRepository;
+import lib.base.data.dao.CategoryRepository;
+import lib.base.data.dao.CherryPickRepository;
+import lib.base.data.dao.RecurringRepository;
+import lib.base.data.dao.EntryWriter;
+import lib.base.data.dao.BudgetDbHelper;
+import lib.base.data.model.Budget;
+import lib.base.data.model.BudgetItem;
+import lib.base.data.model.Category;
+import lib.base.data.model.Expense;
+import lib.base.data.model.HistoryRecord;
+import lib.base.data.model.Income;
+import lib.base.data.prefs.AppPreferences;
+import lib.base.monitor.errors.ErrorLogger;
+import lib.base.util.FormatUtils;
+import lib.base.ui.BottomOffsetDecoration;
+import lib.base.ui.swipe.GestureHelper;
+import lib.base.ui.swipe.SwipeController;
+import lib.app.main.permissions.PermissionUtils;
+import lib.app.main.screens.dashboard.BackupReminderCallback;
+import lib.app.main.screens.dashboard.BudgetAdapter;
+import lib.app.main.screens.dashboard.BudgetSummary;
+import lib.app.main.screens.dashboard.CircleClickListener;
+import lib.app.main.screens.dashboard.GestureCallback;
+import lib.app.main.screens.dashboard.ItemSwipeHandler;
+import lib.app.main.screens.dashboard.SwipeStateListener;
+import lib.app.main.screens.dashboard.TransferResultListener;
+import lib.app.main.screens.dashboard.UndoRecallListener;
+import lib.app.main.screens.report.BudgetReportBuilder;
+
+/**
+ * Home screen listing the current budget's incomes, income categories and expense categories with
+ * section totals. It also handles swipe-to-remove with undo and the warning to create the next
+ * budget period.
+ */
+public class DashboardFragment extends BaseFragment implements SwipeController.SwipeCallback {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public RecyclerView budgetsRecyclerView;
+    public RelativeLayout budgetsWrapper;
+    public LinearLayout emptyView;
+    public TextView firstBudgetText;
+    public Button createBudgetButton;
+    public ImageButton moreOptionsButton;
+    public FrameLayout coordinatorLayout;
+    public ProgressBar progressBar;
+
+    // Main Add button
+    public RelativeLayout bottomLayout;
+    public RelativeLayout circleView;
+    public CustomArcView halfCircleView2;
+    public View addButtonNormal;
+    public View addButtonShadow;
+    public ImageView bottomInsideIcon;
+    public Button addExpenseButton;
+    public Button addIncomeButton;
+    public Button addCategoryButton;
+    public LinearLayout budgetNavBottom;
+
+    // Date options
+    public String[] monthNames;
+    public String currentPeriodLabel = "";
+
+    // Warning
+    public View rootView;
+    public FrameLayout nextMonthWarningLayout;
+    public TextView warningText;
+    public Button createNextButton;
+    public Button createLaterButton;
+
+    // Other ...
+    public AppPreferences appPrefs;
+
+    public BudgetAdapter budgetAdapter;
+    public boolean sortPending = false;
+    public Budget currentBudgetPeriod;
+    public Budget nextBudgetPeriod;
+
+    public SwipeController swipeController = null;
+    public boolean mainButtonExpanded = true;
+    public BudgetSummary budgetSummary;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Dispatches an action code carried in extras under "action". Unknown codes do nothing.
+     */
+    @Override
+    public void handleAction(Bundle extras) {
+        int action = extras.getInt("action");
+        IncomeDao incomeDao = new IncomeDao(appContext);
+
+        switch (action) {
+            case 122:
+                appActivity.displayView(7, null);
+                break;
+
+            case 144:
+                Budget budget = currentBudgetPeriod;
+                // Budget dates are epoch seconds, and the dialog takes milliseconds. This needs
+                // currentBudgetPeriod to be set, which loadBudgets does once a budget has items.
+                long startTime = budget.startDate * 1000L;
+                long endTime = budget.endDate * 1000L;
+                TransferFundsDialog transferFundsDialog = new TransferFundsDialog(startTime, endTime);
+                Bundle args = new Bundle();
+                transferFundsDialog.B0(args);
+                transferFundsDialog.Q0(n(), "TransferFundsDialog");
+                transferFundsDialog.resultListener = new TransferResultListener(DashboardFragment.this);
+                break;
+
+            case 175:
+                int transactionType = extras.getInt("transactionType");
+                long transactionId = extras.getLong("transactionId");
+                long transactionBudgetId = extras.getLong("budgetId");
+
+                Bundle transactionBundle = new Bundle();
+                transactionBundle.putLong("id", transactionId);
+                transactionBundle.putLong("budgetId", transactionBudgetId);
+                transactionBundle.putBoolean("isMinimalForm", true);
+
+                // Transaction type 0 opens screen 4 and type 1 opens screen 3, in minimal form for
+                // the given id and budget. Any other type is ignored.
+                if (transactionType == 0) {
+                    appActivity.displayView(4, transactionBundle);
+                } else if (transactionType == 1) {
+                    appActivity.displayView(3, transactionBundle);
+                }
+
+                break;
+
+            case 101:
+                int currentBudgetId;
+                long minTimeLong;
+                long maxTimeLong;
+
+                // default to the current date when no budget period is found
+                Calendar minDateCalendar = Calendar.getInstance();
+                Calendar maxDateCalendar = Calendar.getInstance();
+
+                // When no budget id is stored (0), or the id matches no row, both min and max stay
+                // at the current time.
+                currentBudgetId = (int) appPrefs.getCurrentBudgetId();
+                Log.v("TestData", "Budget Id: " + currentBudgetId);
+                if (currentBudgetId != 0) {
+                    BudgetRepository budgetRepository = new BudgetRepository(appContext);
+                    ArrayList<Budget> budgetList = budgetRepository.findById(currentBudgetId);
+
+                    if (budgetList.size() > 0) {
+                        Budget bud = budgetList.get(0);
+                        minDateCalendar.setTimeInMillis(bud.startDate * 1000L);
+                        maxDateCalendar.setTimeInMillis(bud.endDate * 1000L);
+                    }
+                }
+
+                minTimeLong = minDateCalendar.getTimeInMillis();
+                maxTimeLong = maxDateCalendar.getTimeInMillis();
+
+                Bundle bundle = new Bundle();
+                bundle.putLong("minDate", minTimeLong);
+                bundle.putLong("maxDate", maxTimeLong);
+
+                appActivity.displayView(101, bundle);
+                break;
+
+            case 103:
+                // The progress bar is hidden again in SyncDataTask.onPostExecute.
+                if (progressBar != null ) progressBar.setVisibility(View.VISIBLE);
+                SyncDataTask syncDataTask = new SyncDataTask();
+                syncDataTask.execute(1);
+
+                break;
+
+            case 156: // reset the list to all items
+                // Rebuilds the adapter list from the last summary. Nothing happens before
+                // loadBudgets has built one.
+                if (budgetSummary != null) {
+                    budgetAdapter.items = budgetSummary.buildItems();
+                    budgetAdapter.notifyDataSetChanged();
+                    updateEmptyState();
+                }
+
+                break;
+
+            case 157:
+                // Without the permission, the request is made instead of opening screen 155. The
+                // user has to trigger the action again after granting it.
+                if (!PermissionUtils.hasPermission(appPrefs)) {
+
+                    PermissionUtils.requestPermission(n(), appContext, 18);
+                } else {
+                    appActivity.displayView(155, null);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Works out the period that follows currentBudget and writes it into the nextBudgetPeriod
+     * field, which must already be non-null. The same object is returned. Dates are stored in
+     * seconds and converted to milliseconds for Calendar.
+     */
+    public Budget computeNextBudgetPeriod(Budget currentBudget) {
+
+        Calendar firstDateCalendar = Calendar.getInstance();
+        Calendar lastDateCalendar = Calendar.getInstance();
+        firstDateCalendar.setTimeInMillis(currentBudget.startDate * 1000L);
+        lastDateCalendar.setTimeInMillis(currentBudget.endDate * 1000L);
+
+        // A budget counts as monthly only when start and end fall in the same month and year,
+        // start is on day 1 and end is on that month's last day. Any other range is treated as a
+        // custom-length period.
+        if ((firstDateCalendar.get(Calendar.YEAR) == lastDateCalendar.get(Calendar.YEAR)) && (firstDateCalendar.get(Calendar.MONTH) == lastDateCalendar.get(Calendar.MONTH)) &&
+                // check the days to see if the users want monthly budget or custom period budget
+                (firstDateCalendar.get(Calendar.DAY_OF_MONTH) == firstDateCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)) && (lastDateCalendar.get(Calendar.DAY_OF_MONTH) == firstDateCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
+
+            // set month and day for first date calendar
+            firstDateCalendar.add(Calendar.MONTH, 1);
+            // Example: a period from 1 Jan to 31 Jan gives 1 Feb. Adding the month before setting
+            // the day keeps a short following month from rolling over.
+            firstDateCalendar.set(Calendar.DATE, 1);
+
+            // set the day for the last date calendar
+            lastDateCalendar.setTimeInMillis(firstDateCalendar.getTimeInMillis());
+            // The last day is taken from the new month, so February ends on the 28th or 29th
+            // rather than copying 31.
+            lastDateCalendar.set(Calendar.DAY_OF_MONTH, firstDateCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+        } else {
+            // Calculate next budget period
+            lastDateCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            firstDateCalendar.setTimeInMillis(lastDateCalendar.getTimeInMillis());
+            long numberOfDaysInSeconds = (currentBudget.endDate - currentBudget.startDate) * 1000L;
+            long nextLastDate = firstDateCalendar.getTimeInMillis() + numberOfDaysInSeconds;
+            lastDateCalendar.setTimeInMillis(nextLastDate);
+
+        }
+
+        // Back to epoch seconds. The int conversion on the next lines assumes the values fit in an
+        // int.
+        Long nextFirstDateLong = firstDateCalendar.getTimeInMillis() / 1000;
+        Long nextLastDateLong = lastDateCalendar.getTimeInMillis() / 1000;
+
+        nextBudgetPeriod.startDate = nextFirstDateLong.intValue();
+        nextBudgetPeriod.endDate = nextLastDateLong.intValue();
+
+
+        return nextBudgetPeriod;
+    }
+
+    /**
+     * Deletes the swiped item and stores a JSON snapshot as a HistoryRecord so the Snackbar's undo
+     * can restore it. Type 124 and type 38 store the category with its expenses or incomes nested
+     * inside (record type 1). Types 123 and 37 store a single income (record type 0).
+     */
+    public final void recallItem(BudgetItem item) {
+        String itemName = item.name;
+        HistoryRecord currentRecord = null;
+        try {
+            CategoryRepository categoryRepository = new CategoryRepository(appContext);
+            IncomeDao incomeDao = new IncomeDao(appContext);
+            CherryPickRepository expenseRepository = new CherryPickRepository(appContext);
+            EntryWriter entryWriter = new EntryWriter(appContext);
+
+            if (item.type == 124) { // expense category
+                Category actualCategory = categoryRepository.getCategory((int) item.id);
+                ArrayList<Expense> expenses = expenseRepository.getExpensesByCategory((int) item.id);
+                // The category is deleted before the null check. The snapshot is only written when
+                // it was found, so a missing category leaves currentRecord null and the undo gets
+                // nothing to restore.
+                categoryRepository.delete(actualCategory);
+                // make a backup if category is not null
+                if (actualCategory != null) {
+                    JSONObject categoryJsonObj = actualCategory.toJson();
+                    JSONArray expensesJsonArray = new JSONArray();
+
+                    // manually add the expense into the array
+                    for (Expense ep : expenses) {
+                        JSONObject eObject = ep.toJson();
+                        expensesJsonArray.put(eObject);
+
+                    }
+
+                    // now add the array into category
+                    try {
+                        categoryJsonObj.put("expenses", expensesJsonArray);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+
+                    // save the history record
+                    currentRecord = new HistoryRecord();
+                    currentRecord.data = categoryJsonObj.toString();
+                    currentRecord.type = 1;
+
+                    // The stored id is kept on the record so the undo listener can find the
+                    // history row.
+                    long id = entryWriter.insert(currentRecord);
+                    currentRecord.id = id;
+                }
+            } else if ((item.type == 123) || (item.type == 37)) { // single income
+                Income income = incomeDao.getIncome((int) item.id);
+                // If the income lookup returns null, income.toJson() throws below. The outer catch
+                // only logs it and no history record is stored.
+                incomeDao.delete(income);
+
+                // save the history record
+                currentRecord = new HistoryRecord();
+                currentRecord.data = income.toJson().toString();
+                currentRecord.type = 0;
+
+                long id = entryWriter.insert(currentRecord);
+                currentRecord.id = id;
+
+            } else if (item.type == 38) { // income category
+                Category actualCategory = categoryRepository.getCategory((int) item.id);
+                ArrayList<Income> incomes = incomeDao.getIncomesByCategory((int) item.id);
+                categoryRepository.delete(actualCategory);
+                // make a backup if category is not null
+                if (actualCategory != null) {
+                    JSONObject categoryJsonObj = actualCategory.toJson();
+                    JSONArray incomesJsonArray = new JSONArray();
+
+                    // manually add the incomes into the array
+                    for (Income ep : incomes) {
+                        JSONObject eObject = ep.toJson();
+                        incomesJsonArray.put(eObject);
+
+                    }
+
+                    // now add the array into category
+                    try {
+                        categoryJsonObj.put("incomes", incomesJsonArray);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+
+                    // save the history record
+                    currentRecord = new HistoryRecord();
+                    currentRecord.data = categoryJsonObj.toString();
+                    currentRecord.type = 1;
+
+                    long id = entryWriter.insert(currentRecord);
+                    currentRecord.id = id;
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        // Reload first so the removed item disappears before the undo Snackbar appears.
+        loadBudgets();
+
+        // The name is cut to 20 characters to keep the Snackbar message short.
+        String message = FormatUtils.truncate(itemName, 20) + " " + getLocalizedString(R.string.recall_item_action);
+        final Snackbar snackbar = Snackbar.make(coordinatorLayout, message, 0);
+        snackbar.setAction(getLocalizedString(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
+        snackbar.l(0xFFFFFF00);
+        snackbar.m();
+    }
+
+    /**
+     * Background job that snapshots the current budget as a report (history type 3), deletes it
+     * and switches the current budget to the most recent remaining one, or to 0 when none is left.
+     * It always returns 1, even after an error.
+     */
+    public class SyncDataTask extends AsyncTask<Integer, Void, Integer> {
+        SyncDataTask() {
+        }
+
+        @Override
+        public Integer doInBackground(Integer... integers) {
+            try {
+                EntryWriter entryWriter = new EntryWriter(appContext);
+                AppPreferences appPrefernce = new AppPreferences(appContext);
+                BudgetRepository budgetRepository = new BudgetRepository(appContext);
+
+                Budget currentBudget = budgetRepository.getBudget((int) appPrefernce.getCurrentBudgetId());
+                // The report is built before the delete, since it reads the budget's data from the
+                // database.
+                JSONObject budgetJsonObj = new BudgetReportBuilder(appContext, (int) appPrefernce.getCurrentBudgetId()).build();
+
+                HistoryRecord currentRecord = new HistoryRecord();
+                currentRecord.data = budgetJsonObj.toString();
+                currentRecord.type = 3;
+
+                // The snapshot is inserted even when the budget lookup returned null. Only the
+                // delete and the switch depend on it.
+                entryWriter.insert(currentRecord);
+
+                // delete the budget
+                if (currentBudget != null) {
+                    budgetRepository.delete(currentBudget);
+
+                    // now get the new budget and set it as current budget
+                    ArrayList<Budget> allBudgets = budgetRepository.getRecentBudgets();
+                    if (allBudgets.size() > 0) {
+                        appPrefernce.setCurrentBudgetId(allBudgets.get(0).id);
+                    } else {
+                        appPrefernce.setCurrentBudgetId(0L);
+                    }
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            return 1;
+        }
+
+        @Override
+        public void onPostExecute(Integer aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            if (progressBar != null ) progressBar.setVisibility(View.GONE);
+            Context context = appContext;
+            SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", 0);
+            SharedPreferences.Editor prefsEditor = prefs.edit();
+            BackupManager backupManager = new BackupManager(context);
+
+            appActivity.refreshToolbar();
+
+            loadBudgets();
+
+            prefsEditor.putBoolean("pref_warned_user_for_next_month", true);
+            prefsEditor.commit();
+            backupManager.dataChanged();
+
+        }
+    }
+
+    /**
+     * The list is shown only when the summary exists and has at least one item. Otherwise the
+     * empty view is shown.
+     */
+    public void updateEmptyState() {
+        if (budgetSummary != null && budgetSummary.allItems.size() > 0) {
+            budgetsWrapper.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        } else {
+            budgetsWrapper.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        appActivity.setHomeMode(true);
+
+        // set up the month name
+        monthNames = this.l().getResources().getStringArray(R.array.months_array);
+        appPrefs = new AppPreferences(appContext);
+
+        rootView = inflater.inflate(R.layout.fragment_budgets, container, false);
+        budgetsRecyclerView = rootView.findViewById(R.id.listBudgets);
+        budgetsWrapper = rootView.findViewById(R.id.listBudgetsWrapper);
+        RelativeLayout actionBarLayout = rootView.findViewById(R.id.budget_action_bar);
+        bottomLayout = rootView.findViewById(R.id.re_bottom);
+        circleView = rootView.findViewById(R.id.circle_view);
+        CustomArcView halfCircleView1 = rootView.findViewById(R.id.halfCircle1);
+        halfCircleView2 = rootView.findViewById(R.id.halfCircle2);
+
+        addButtonNormal = rootView.findViewById(R.id.add_button_normal);
+        addButtonShadow = rootView.findViewById(R.id.add_button_shadow);
+        bottomInsideIcon = rootView.findViewById(R.id.iv_bottom_inside);
+
+
+        firstBudgetText = rootView.findViewById(R.id.text_first_budget);
+        createBudgetButton = rootView.findViewById(R.id.create_budget);
+        moreOptionsButton = rootView.findViewById(R.id.re_more_options);
+
+        nextMonthWarningLayout = rootView.findViewById(R.id.warning_next_month);
+        warningText = rootView.findViewById(R.id.text_warning);
+        createNextButton = rootView.findViewById(R.id.button_create_next);
+        createLaterButton = rootView.findViewById(R.id.button_create_later);
+
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
+        progressBar = rootView.findViewById(R.id.in_progress);
+
+
+        addExpenseButton = rootView.findViewById(R.id.add_expense);
+        addIncomeButton = rootView.findViewById(R.id.add_income);
+        addCategoryButton = rootView.findViewById(R.id.add_category);
+        budgetNavBottom = rootView.findViewById(R.id.budgetNavBottom);
+
+        addExpenseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle = new Bundle();
+                appActivity.displayView(3, bundle);
+
+                FormatUtils.logEvent("new_expense", 1, appContext);
+            }
+        });
+        addIncomeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle = new Bundle();
+                bundle.putLong("budgetId", appPrefs.getCurrentBudgetId());
+                appActivity.displayView(4, bundle);
+
+                FormatUtils.logEvent("new_income", 2, appContext);
+            }
+        });
+        addCategoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Bundle bundle = new Bundle();
+                appActivity.displayView(5, bundle);
+
+                FormatUtils.logEvent("new_category", 3, appContext);
+            }
+        });
+
+        // This empty listener consumes taps so they do not reach views under the warning overlay.
+        nextMonthWarningLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        createNextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The dialog offers to clone the current budget (positive) or create a blank one
+                // for nextBudgetPeriod (negative). Both choices hide the warning and turn the
+                // next-month warning preference off.
+                v.b.c.j.a dialogBuilder = new v.b.c.j.a(hostActivity);
+                dialogBuilder.a.f = getLocalizedString(R.string.next_month_clone_message);
+
+                DialogInterface.OnClickListener cloneOption = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent cloneBudgetIntent = new Intent(l(), CloneBudgetActivity.class);
+                        startActivity(cloneBudgetIntent);
+                        FormatUtils.logUserAction("clone_budget", 24, o());
+
+                        nextMonthWarningLayout.setVisibility(View.GONE);
+                        appPrefs.setWarnUserForNextMonth(false);
+                    }
+                };
+
+                DialogInterface.OnClickListener newOption = new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+
+                        // create new BundlePackage to hold first date and last date
+                        Bundle bundle = new Bundle();
+                        // Relies on loadBudgets having filled nextBudgetPeriod. This button is
+                        // only visible after that has happened.
+                        bundle.putInt("start_date", nextBudgetPeriod.startDate);
+                        bundle.putInt("end_date", nextBudgetPeriod.endDate);
+                        bundle.putInt("budget_id", (int) nextBudgetPeriod.id);
+
+                        appActivity.displayView(1, bundle);
+                        FormatUtils.logAnalytics("create_next_budget", 154, appContext);
+
+                        nextMonthWarningLayout.setVisibility(View.GONE);
+                        appPrefs.setWarnUserForNextMonth(false);
+                    }
+                };
+
+                dialogBuilder.c(getLocalizedString(R.string.next_month_clone_yes), cloneOption);
+                dialogBuilder.b(getLocalizedString(R.string.next_month_clone_no), newOption);
+
+
+                v.b.c.j alertDialog = dialogBuilder.a();
+                alertDialog.show();
+            }
+        });
+
+        createLaterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                nextMonthWarningLayout.setVisibility(View.GONE);
+                appPrefs.setWarnUserForNextMonth(false);
+            }
+        });
+
+        // 41 degrees is the icon's expanded angle. The collapsed branch below resets it to 0.
+        bottomInsideIcon.setRotation(41);
+
+
+        // check the keep hiding state of main button
+        if (appPrefs.prefs.getBoolean("pref_main_button_status", true)) {
+            mainButtonExpanded = true;
+            addButtonShadow.setVisibility(View.GONE);
+            addButtonNormal.setVisibility(View.VISIBLE);
+        } else {
+            mainButtonExpanded = false;
+            addButtonShadow.setVisibility(View.VISIBLE);
+            addButtonNormal.setVisibility(View.GONE);
+
+            bottomInsideIcon.setRotation(0);
+            halfCircleView2.setRotation(-180);
+            // getWidth() is still 0 here because layout has not run yet, so in practice the views
+            // are only hidden.
+            bottomLayout.setTranslationX(budgetNavBottom.getWidth());
+            bottomLayout.setVisibility(View.GONE);
+            budgetNavBottom.setTranslationX(budgetNavBottom.getWidth());
+            budgetNavBottom.setVisibility(View.GONE);
+        }
+
+
+        circleView.setOnClickListener(new CircleClickListener(DashboardFragment.this));
+
+        return rootView;
+    }
+
+
+    /**
+     * Rebuilds the summary for the stored current budget: loose incomes, income categories,
+     * expense categories, two total headers and one overall summary row. It then updates the
+     * toolbar, handles a pending action and decides on the backup reminder and the next-period
+     * warning. If the stored budget is missing or empty, it switches to the most recent budget and
+     * calls itself again.
+     */
+    public final void loadBudgets() {
+        // reload the list and update the list with the amount changes
+
+        ArrayList<Budget> allBudgets;
+        ArrayList<BudgetItem> mergedBudgets = null;
+
+        budgetSummary = new BudgetSummary(o());
+        String totalIncomeLabel = getString(R.string.budget_total_income);
+        String totalSpentLabel = getString(R.string.budget_total_spent);
+        budgetSummary.summaryItems = new ArrayList<>();
+        budgetSummary.incomeItems = new ArrayList<>();
+        budgetSummary.incomeTotalItems = new ArrayList<>();
+        budgetSummary.expenseItems = new ArrayList<>();
+        budgetSummary.expenseTotalItems = new ArrayList<>();
+
+        int budgetId = (int) budgetSummary.preferences.getCurrentBudgetId();
+        // An id of 0 means no budget is selected. The assignment inside the condition only runs
+        // when the id is non-zero.
+        if (budgetId != 0 && (allBudgets = budgetSummary.budgetRepository.findById(budgetId)).size() > 0) {
+            Budget budget = budgetSummary.currentBudget = allBudgets.get(0);
+
+            // store the time of the last update of this budget
+            BudgetRepository budgetRepository = budgetSummary.budgetRepository;
+            // Opening the budget stamps its last_update with the current time in seconds and
+            // notifies BackupManager.
+            SQLiteDatabase database = new BudgetDbHelper(budgetRepository.context).getReadableDatabase();
+            long now = System.currentTimeMillis() / 1000L;
+            ContentValues values = new ContentValues();
+            values.put("last_update", now);
+            database.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf((int) budget.id)});
+            if (database.isOpen()) {
+                database.close();
+            }
+            budgetRepository.backupManager.dataChanged();
+
+            ArrayList<Income> incomes = budgetSummary.incomeRepository.getIncomesByBudget(budgetId);
+            ArrayList<Category> expenseCategories = budgetSummary.categoryRepository.getCategories(budgetId, 0);
+            ArrayList<Category> incomeCategories = budgetSummary.categoryRepository.getCategories(budgetId, 1);
+            budgetSummary.totalIncome = 0.0;
+            budgetSummary.totalSpent = 0.0;
+            budgetSummary.totalBudgeted = 0.0;
+
+            // incomes that are not part of a category
+            for (int i = 0; i < incomes.size(); i++) {
+                BudgetItem item = new BudgetItem();
+                Income income = incomes.get(i);
+                item.id = income.id;
+                item.budgetId = income.budgetId;
+                item.name = income.title;
+                item.amount = income.amount;
+                item.budgetAmount = income.amount;
+                item.dateLabel = FormatUtils.formatDate(income.date * 1000L, budgetSummary.preferences.getDateFormat());
+                item.type = 123;
+                item.position = income.position;
+                // Every income becomes an item, but only those with no category (categoryId <= 0)
+                // are listed and counted here. Categorised incomes are counted once through
+                // getReceivedByCategory below.
+                if (income.categoryId <= 0) {
+                    budgetSummary.incomeItems.add(item);
+                    budgetSummary.totalIncome = income.amount + budgetSummary.totalIncome;
+                }
+            }
+
+            for (Category category : incomeCategories) {
+                BudgetItem item = new BudgetItem();
+                long categoryId = item.id = category.id;
+                item.name = category.name;
+                item.budgetAmount = category.budget;
+                item.position = category.position;
+                item.type = 38;
+                item.receivedAmount = budgetSummary.incomeRepository.getReceivedByCategory((int) categoryId);
+                budgetSummary.totalIncome = budgetSummary.totalIncome + item.receivedAmount;
+                budgetSummary.incomeItems.add(item);
+            }
+
+            // The income header (type 29) is added only when there is at least one income row. Its
+            // amount equals totalIncome.
+            if (budgetSummary.incomeItems.size() > 0) {
+                BudgetItem item = new BudgetItem();
+                item.id = 0L;
+                item.name = totalIncomeLabel;
+                item.amount = budgetSummary.totalIncome;
+                item.budgetAmount = budgetSummary.totalIncome;
+                item.type = 29;
+                item.isHeader = true;
+                item.sectionState = budgetSummary.preferences.getIncomeSectionState();
+                budgetSummary.incomeTotalItems.add(item);
+            }
+
+            for (int i = 0; i < expenseCategories.size(); i++) {
+                BudgetItem item = new BudgetItem();
+                Category category = expenseCategories.get(i);
+                long categoryId = item.id = category.id;
+                item.name = category.name;
+                item.budgetAmount = category.budget;
+                item.position = category.position;
+                item.spentAmount = budgetSummary.expenseRepository.getSpentByCategory((int) categoryId);
+                // With pref_use_spent_amount, which defaults to true, a category budget of 0 or
+                // less adds its spent amount to totalBudgeted. Example: budgets 100 and 0 with 30
+                // spent in the second give 130. With the preference off, the raw budgets are
+                // summed (100).
+                if (budgetSummary.preferences.prefs.getBoolean("pref_use_spent_amount", true)) {
+                    // categories without a budget count with their spent amount
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.budget <= 0.0 ? item.spentAmount : item.budgetAmount);
+                } else {
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.budget;
+                }
+                budgetSummary.totalSpent = budgetSummary.totalSpent + item.spentAmount;
+                item.type = 124;
+                budgetSummary.expenseItems.add(item);
+            }
+
+            if (budgetSummary.expenseItems.size() > 0) {
+                BudgetItem item = new BudgetItem();
+                item.id = 0L;
+                item.name = totalSpentLabel;
+                item.amount = budgetSummary.totalSpent;
+                item.budgetAmount = budgetSummary.totalSpent;
+                item.type = 30;
+                item.isHeader = true;
+                item.sectionState = budgetSummary.preferences.getExpenseSectionState();
+                budgetSummary.expenseTotalItems.add(item);
+            }
+
+            // The summary row (type 31) is always added, so buildItems returns at least one item
+            // whenever the budget exists.
+            BudgetItem summaryItem = new BudgetItem();
+            summaryItem.amount = budgetSummary.totalIncome;
+            summaryItem.spentAmount = budgetSummary.totalSpent;
+            summaryItem.budgetAmount = budgetSummary.totalBudgeted;
+            summaryItem.type = 31;
+            summaryItem.isHeader = true;
+            summaryItem.incomeCount = budgetSummary.incomeItems.size();
+            summaryItem.expenseCount = budgetSummary.expenseItems.size();
+            budgetSummary.summaryItems.add(summaryItem);
+
+            mergedBudgets = budgetSummary.buildItems();
+        }
+
+        // A null or empty list means no usable current budget, and the else branch picks another
+        // one.
+        if ((mergedBudgets != null) && (mergedBudgets.size() > 0)) {
+            currentBudgetPeriod = budgetSummary.currentBudget;
+
+
+            appActivity.refreshToolbar();
+
+            currentPeriodLabel = FormatUtils.formatPeriod(currentBudgetPeriod.getDateRange(), o());
+            appActivity.setToolbarTitle(currentPeriodLabel, true);
+            appActivity.setMenuItems(new int[]{29});
+
+            budgetAdapter.items = mergedBudgets;
+            budgetAdapter.notifyDataSetChanged();
+            updateEmptyState();
+
+            appActivity.setMenuEnabled(true);
+
+            boolean intentHandled = false;
+
+            // A pending action opens its screen directly and suppresses the feedback, backup and
+            // next-period prompts on this load.
+            String action = appActivity.getPendingAction();
+
+            switch (action) {
+                case "new_expense":
+                    intentHandled = true;
+                    Bundle bundle = new Bundle();
+                    appActivity.displayView(3, bundle);
+                    break;
+                case "new_income":
+                    intentHandled = true;
+                    Bundle bundle1 = new Bundle();
+                    appActivity.displayView(4, bundle1);
+                    break;
+                case "recurring_transaction_fail":
+                    intentHandled = true;
+                    Bundle extraBundle = new Bundle();
+                    appActivity.displayView(153, extraBundle);
+                    break;
+                default:
+                    break;
+            }
+
+            if (!intentHandled) {
+                // check to see if we need to show the ask review dialog
+                if ((appPrefs.getNumberOfExpenses() >= 20) && (!appPrefs.prefs.getBoolean("pref_asked_feedback", false))) {
+                    Bundle askFeedbackBundle = new Bundle();
+
+                    AskFeedBackDialog askFeedBackDialog = new AskFeedBackDialog();
+                    askFeedBackDialog.B0(askFeedbackBundle);
+
+                    askFeedBackDialog.Q0(n(), "AskFeedBack");
+
+                    FormatUtils.logAnalytics("request_feedback", 22, appContext);
+
+                } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.prefs.getInt("number_of_incomes", 0) > 0))
+                        && (appPrefs.getLastBackupDate() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
+
+                    long lastReminder = appPrefs.prefs.getLong("pref_last_backup_reminder", 0);
+
+                    // The first time, the reminder clock starts now, so the dialog cannot appear
+                    // before a full day has passed.
+                    if (lastReminder == 0) {
+                        appPrefs.setLastBackupReminder(Calendar.getInstance().getTimeInMillis());
+                        lastReminder = Calendar.getInstance().getTimeInMillis();
+                    }
+
+                    // Only display the reminder dialog once a day
+                    if (lastReminder + (1000 * 60 * 60 * 24) < Calendar.getInstance().getTimeInMillis()) {
+                        // The dialog is only shown when pref_no_remind_backup is true. After it is
+                        // shown, the daily timer restarts.
+                        if (appPrefs.prefs.getBoolean("pref_no_remind_backup", false)) {
+                            // Ask to remind the user to back up
+                            Calendar startingCalendar = Calendar.getInstance();
+                            startingCalendar.setTimeInMillis(appPrefs.getLastBackupDate());
+                            Calendar nowCalendar = Calendar.getInstance();
+
+                            int year = startingCalendar.get(Calendar.YEAR);
+                            int month = startingCalendar.get(Calendar.MONTH);
+                            int day = startingCalendar.get(Calendar.DAY_OF_MONTH);
+
+                            int nowY = nowCalendar.get(Calendar.YEAR);
+                            int nowM = nowCalendar.get(Calendar.MONTH);
+                            int nowD = nowCalendar.get(Calendar.DAY_OF_MONTH);
+
+                            Calendar date = Calendar.getInstance();
+                            Calendar date2 = Calendar.getInstance();
+                            // Clearing the fields drops the time of day, so diffDays counts
+                            // calendar days. Example: a backup at 23:00 on the 1st checked at
+                            // 01:00 on the 9th gives 8.
+                            date.clear();
+                            date.set(year, month, day);
+                            date2.clear();
+                            date2.set(nowY, nowM, nowD);
+
+                            // Get the represented date in milliseconds
+                            long millis1 = date.getTimeInMillis();
+                            long millis2 = date2.getTimeInMillis();
+
+                            // Calculate difference in milliseconds
+                            long diff = millis2 - millis1;
+
+                            // Calculate difference in days
+                            int diffDays = (int) (diff / (24 * 60 * 60 * 1000F));
+
+                            // show the back up notice
+                            BackupReminderDialog reminderDialog = new BackupReminderDialog(diffDays);
+                            reminderDialog.callback = new BackupReminderCallback(DashboardFragment.this);
+                            reminderDialog.Q0(n(), "BackupReminder");
+                            // reset the date of the last notification
+                            appPrefs.setLastBackupReminder(Calendar.getInstance().getTimeInMillis());
+                        }
+                    }
+
+                }
+
+                // check the number of budgets
+                BudgetRepository budgetRepository = new BudgetRepository(appContext);
+                ArrayList<Budget> budgetList = budgetRepository.getBudgets();
+                // With one budget, that budget is the base. With several, the one with the latest
+                // endDate is used.
+                if (budgetList.size() > 0) {
+                    if (budgetList.size() == 1) {
+                        nextBudgetPeriod = new Budget();
+                        nextBudgetPeriod.startDate = budgetList.get(0).startDate;
+                        nextBudgetPeriod.endDate = budgetList.get(0).endDate;
+                        nextBudgetPeriod.id = budgetList.get(0).id;
+                    } else {
+
+                        // Get next budget period
+                        nextBudgetPeriod = new Budget();
+                        nextBudgetPeriod.startDate = 0;
+                        nextBudgetPeriod.endDate = 0;
+
+                        // find the budget that ends last
+                        for (Budget budget : budgetList) {
+                            if (budget.endDate > nextBudgetPeriod.endDate) {
+                                nextBudgetPeriod.startDate = budget.startDate;
+                                nextBudgetPeriod.endDate = budget.endDate;
+                                nextBudgetPeriod.id = budgetList.get(0).id;
+                            }
+                        }
+                    }
+
+                    // A missing preference counts as true, so the warning check runs until a
+                    // warning button turns it off. SyncDataTask turns it back on.
+                    if (appPrefs.prefs.getBoolean("pref_warned_user_for_next_month", true)) {
+                        String logOutput = nextBudgetPeriod.startDate + " .... " + nextBudgetPeriod.endDate;
+                        if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
+
+                        int warningType; // 0: no warning, 1: period ends soon, 2: period has ended
+                        long today = Calendar.getInstance().getTimeInMillis();
+
+                        // Warning 1 means the base period has started and ends within 5 days
+                        // (432,000,000 ms). Warning 2 means it has already ended. A period that
+                        // has not started gives no warning.
+                        if (today >= (1000L * (long) nextBudgetPeriod.startDate)) {
+                            long periodEnd = 1000L * (long) nextBudgetPeriod.endDate;
+                            if (periodEnd < today) {
+                                warningType = 2;
+                            } else if (periodEnd <= today + (1000 * 60 * 60 * 24 * 5)) {
+                                warningType = 1;
+                            } else {
+                                warningType = 0;
+                            }
+                        } else {
+                            warningType = 0;
+                        }
+
+                        if (warningType == 1) {
+                            // From here on, nextBudgetPeriod holds the following period, which the
+                            // create-next dialog uses.
+                            nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
+                            nextMonthWarningLayout.setVisibility(View.VISIBLE);
+                            warningText.setText(getLocalizedString(R.string.next_month_warning_message).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
+                            if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
+                        } else if (warningType == 2) {
+                            nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
+                            nextMonthWarningLayout.setVisibility(View.VISIBLE);
+                            warningText.setText(getLocalizedString(R.string.next_month_warning_message_2).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
+                            if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
+                        } // nothing to show if the warning is 0
+                    }
+                }
+            }
+        } else {
+
+            appActivity.setMenuEnabled(false);
+
+            // Check to see if we have budget
+            BudgetRepository budgetRepository = new BudgetRepository(o());
+            ArrayList<Budget> budgetList = budgetRepository.getRecentBudgets();
+            // Selects the most recent budget and reloads. This recursion ends because the new id
+            // exists, unless that budget yields no items.
+            if (budgetList.size() > 0) {
+                appPrefs.setCurrentBudgetId(budgetList.get(0).id);
+                loadBudgets();
+            } else {
+                appActivity.setToolbarTitle(getLocalizedString(R.string.no_budget_found), false);
+                appActivity.setMenuItems(new int[]{});
+
+                budgetsWrapper.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Writes each adapter row's index as the position of its income (types 123 and 37) or category
+     * (types 124 and 38). Header rows still advance the index. The budget's sort order is set to 8
+     * so these positions are used.
+     */
+    public void saveItemPositions() {
+        Log.v("SORT_ORDER", ":* 8");
+
+        // store the sort order of the current budget
+        BudgetRepository budgetRepository = new BudgetRepository(o());
+        budgetRepository.updateSortOrder(currentBudgetPeriod.id, 8);
+        currentBudgetPeriod.sortOrder = 8;
+
+        IncomeDao incomeDao = new IncomeDao(appContext);
+        CategoryRepository categoryRepository = new CategoryRepository(appContext);
+        int position = 0;
+
+        for (BudgetItem item : budgetAdapter.items) {
+            if ((item.type == 123) || (item.type == 37)) {
+                // A separate database handle is opened and closed for every row, with a
+                // BackupManager notification each time.
+                SQLiteDatabase database = new BudgetDbHelper(incomeDao.context).getReadableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("position", position);
+                database.update("incomes", values, "_id = ?", new String[]{String.valueOf(item.id)});
+                if (database.isOpen()) {
+                    database.close();
+                }
+                incomeDao.backupManager.dataChanged();
+            } else if ((item.type == 124) || (item.type == 38)) {
+                SQLiteDatabase database = new BudgetDbHelper(categoryRepository.context).getReadableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("position", position);
+                database.update("budget_sections", values, "_id = ?", new String[]{String.valueOf(item.id)});
+                if (database.isOpen()) {
+                    database.close();
+                }
+                categoryRepository.backupManager.dataChanged();
+            }
+            position++;
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        int id = item.getItemId();
+        Log.v("iSaveMoney", "Menu: " + id);
+
+        // Toggles pref_sort_alpha between 1 and 0, with 1 as the default when unset, then reloads
+        // so the new order applies.
+        if (id == R.id.action_sort) {
+            // toggle the sort preference
+            if (appPrefs.prefs.getLong("pref_sort_alpha", 1) == 1) {
+                appPrefs.editor.putLong("pref_sort_alpha", 0);
+                appPrefs.editor.commit();
+                appPrefs.backupManager.dataChanged();
+            } else {
+                appPrefs.editor.putLong("pref_sort_alpha", 1);
+                appPrefs.editor.commit();
+                appPrefs.backupManager.dataChanged();
+            }
+
+            loadBudgets();
+            return true;
+        } else if (id == R.id.action_search) {
+            // Search returns false after opening its screen, so the menu event is not marked as
+            // consumed.
+            appActivity.displayView(176, new Bundle());
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        // Reload budgets ...
+        super.onResume();
+
+        // Reloading on every resume picks up changes made on other screens.
+        loadBudgets();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        appActivity.setCurrentFragment(this);
+        // The badge count is refreshed only while the new-recurring flag is set. onPause always
+        // hides it.
+        if (appPrefs.prefs.getBoolean("pref_new_recurring_transaction_added", false)) {
+            RecurringRepository rRepository = new RecurringRepository(appContext);
+
+            int count = rRepository.getPendingCount();
+            if (count > 0) {
+                appActivity.showBadge(Integer.toString(count));
+            } else {
+                appActivity.hideBadge();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        appActivity.hideBadge();
+
+        // Save item position
+        if (sortPending) {
+            saveItemPositions();
+            BudgetRepository budgetRepository = new BudgetRepository(o());
+            budgetRepository.updateSortOrder(appPrefs.getCurrentBudgetId(), 8);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        C0(true);
+        appActivity.setMenuItems(new int[]{29});
+        // emptyView is assigned here, so updateEmptyState must not run before onViewCreated.
+        this.emptyView = view.findViewById(R.id.empty_recyclerView);
+        moreOptionsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                appActivity.openActionSheet();
+                FormatUtils.logEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
+            }
+        });
+        createBudgetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle = new Bundle();
+                appActivity.displayView(1, bundle);
+                FormatUtils.logEvent("new_first_budget", 101, appContext);
+            }
+        });
+        // The month and year come from SimpleDateFormat with the default locale.
+        firstBudgetText.setText((getLocalizedString(R.string.create_first_budget).replace("[month]", new SimpleDateFormat("MMMM yyyy").format(new Date(Calendar.getInstance().getTimeInMillis())))));
+
+
+        // Set up the RecyclerView
+        RecyclerView recyclerView = budgetsRecyclerView;
+        ArrayList<BudgetItem> allItems = new ArrayList<>();
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        budgetAdapter = new BudgetAdapter(allItems, o());
+        recyclerView.setAdapter(budgetAdapter);
+
+        // Rows can be dragged in all four directions and swiped left or right. Swipes go to
+        // ItemSwipeHandler.
+        swipeController = new SwipeController(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END,
+                ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, DashboardFragment.this, new ItemSwipeHandler(DashboardFragment.this));
+        new ItemTouchHelper(swipeController).attachToRecyclerView(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+
+        // The adapter gets the helper so its rows can start drags.
+        budgetAdapter.itemTouchHelper = itemTouchHelper;
+        int bottomOffset = (int) z().getDimension(R.dimen.bottom_offset_dp);
+        BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration(bottomOffset);
+        recyclerView.addItemDecoration(bottomOffsetDecoration);
+
+        swipeController.stateListener = new SwipeStateListener(this);
+
+        GestureHelper gestureHelper = new GestureHelper(l(), new GestureCallback(this));
+        recyclerView.addOnItemTouchListener(gestureHelper);
+
+
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "DashboardFragment";
+    }
+}

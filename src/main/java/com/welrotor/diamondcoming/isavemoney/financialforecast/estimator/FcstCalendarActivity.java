@@ -1,0 +1,374 @@
+package com.welrotor.diamondcoming.isavemoney.financialforecast.estimator;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import shared.app.money.feature.estimator.adapters.TransactionAdapter;
+import shared.app.money.feature.estimator.handlers.DayClickCallback;
+import shared.app.money.feature.estimator.handlers.LoadCallback;
+import shared.app.money.feature.estimator.handlers.MoveBackListener;
+import shared.app.money.feature.estimator.handlers.MoveForwardListener;
+import shared.app.money.feature.estimator.handlers.SwipeCallback;
+import shared.app.money.feature.estimator.handlers.TransactionLoader;
+import shared.base.data.model.forecast.DailyEntry;
+import shared.base.data.model.forecast.Transaction;
+import shared.base.data.prefs.AppPreferences;
+import shared.base.ui.activity.BaseActivity;
+import shared.base.util.AppUtils;
+import shared.base.util.swipe.SwipeSelectListener;
+import shared.base.util.swipe.SwipeTouchListener;
+import shared.base.util.swipe.target.RecyclerViewTarget;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FcstCalendarActivity extends BaseActivity {
+    public RecyclerView recyclerView;
+    public Button dateRangeButton;
+    public ImageButton moveBackButton;
+    public ImageButton moveForwardButton;
+    public AppPreferences settings;
+    public TransactionAdapter adapter;
+    public Map<Long, DailyEntry> transactionsByDay;
+    public Calendar rangeStart;
+    public Calendar rangeEnd;
+    public List<DailyEntry> dayEntries;
+
+    /**
+     * Returns [start, end]: start is the beginning of the forecast start day, and end is that day
+     * plus periodCount units. Unit 2 is months, 1 is weeks, 0 is days; any other unit leaves end
+     * equal to start. Example: a start of the 5th with count 1 and unit 2 gives an end on the 5th
+     * of the next month.
+     */
+    public static ArrayList<Calendar> buildDateRange(FcstCalendarActivity ctx) {
+        ArrayList<Calendar> ret = new ArrayList<>();
+        Calendar rangeStart = Calendar.getInstance();
+        Calendar rangeEnd = Calendar.getInstance();
+        rangeStart.setTimeInMillis(AppUtils.startOfDay(ctx.settings.getStartDate()));
+        rangeEnd.setTimeInMillis(rangeStart.getTimeInMillis());
+        int pref = ctx.settings.getPeriodCount();
+        int frequency = ctx.settings.getPeriodUnit();
+        if (frequency == 2) {
+            rangeEnd.setTimeInMillis(AppUtils.addMonths(rangeEnd.getTimeInMillis(), pref));
+        } else if (frequency == 1) {
+            rangeEnd.setTimeInMillis(AppUtils.addWeeks(rangeEnd.getTimeInMillis(), pref));
+        } else if (frequency == 0) {
+            rangeEnd.add(Calendar.DATE, pref);
+        }
+
+        ret.add(rangeStart);
+        ret.add(rangeEnd);
+        return ret;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 770 is the request code used by openAddTransaction, so only returns from that screen
+        // trigger a reload.
+        if (resultCode == RESULT_OK && requestCode == 770) {
+            reloadTransactions();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        applyPreferences(settings = new AppPreferences(getApplicationContext()));
+        setContentView(R.layout.activity_fcst_calendar);
+        setupToolbar((Toolbar) findViewById(R.id.my_toolbar), getString(R.string.txn_estimator));
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RelativeLayout emptyRecyclerView = (RelativeLayout) findViewById(R.id.empty_recyclerView);
+        dateRangeButton = (Button) findViewById(R.id.date_range);
+        moveBackButton = (ImageButton) findViewById(R.id.move_back);
+        moveForwardButton = (ImageButton) findViewById(R.id.move_forward);
+
+        ConstraintLayout coordinatorLayout = (ConstraintLayout) findViewById(R.id.coordinator_layout);
+
+        moveBackButton.setOnClickListener(new MoveBackListener(this));
+        moveForwardButton.setOnClickListener(new MoveForwardListener(this));
+
+        // The adapter starts empty; rows arrive when the asynchronous loader finishes.
+        adapter = new TransactionAdapter(new ArrayList<DailyEntry>(), getApplicationContext());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+        SwipeTouchListener listener = new SwipeTouchListener<>(new RecyclerViewTarget(recyclerView),
+                new DayClickCallback(this));
+
+        recyclerView.setOnTouchListener(listener);
+        recyclerView.h((RecyclerView.r) listener.createScrollListener());
+
+        SwipeSelectListener swipeSelectListener = new SwipeSelectListener(this,
+                new SwipeCallback(this, listener));
+        recyclerView.M.add(swipeSelectListener);
+
+        // Loading runs asynchronously; the range and balances are set up in the callback.
+        TransactionLoader loader = new TransactionLoader(getApplicationContext(), settings.getForecastLength(),
+                settings.getForecastUnit(), settings.getStartDate(), new LoadCallback(this));
+        loader.execute();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.settings_menu, menu);
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+        }
+
+        // The calendar closes before the settings screen opens, so it is rebuilt with fresh
+        // settings when reopened.
+        if (id == R.id.action_settings) {
+            finish();
+            Intent intent = new Intent(this, FcstSettingsActivity.class);
+            startActivity(intent);
+        }
+
+        // Only rows with rowType 1 go to the charts. The incomes and expenses lists share the same
+        // dates, in the adapter's visible order.
+        if (id == R.id.action_charts) {
+            Intent chartsIntent = new Intent(this, FcstChartsActivity.class);
+            Bundle bundle = new Bundle();
+            List<DailyEntry> records = adapter.items;
+            List<Transaction> items = new ArrayList<>();
+            for (DailyEntry record : records) {
+                if (record.rowType == 1) {
+                        items.add(new Transaction(formatDate(record.day), record.income));
+                }
+            }
+            bundle.putSerializable("incomes", (Serializable)items);
+
+            records = adapter.items;
+            items = new ArrayList<>();
+            for (DailyEntry record : records) {
+                if (record.rowType == 1) {
+                        items.add(new Transaction(formatDate(record.day), record.expense));
+                }
+            }
+
+            bundle.putSerializable("expenses", (Serializable)items);
+            chartsIntent.putExtras(bundle);
+            startActivity(chartsIntent);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    /**
+     * Rebuilds balances from all loaded days, then shows only those between the start of start's
+     * day and the end of end's day.
+     */
+    public final void showRange(Calendar start, Calendar end) {
+        dateRangeButton.setText(AppUtils.formatRange(start.getTimeInMillis(), end.getTimeInMillis(), getApplicationContext()));
+        // The TreeMap orders days by key, so the running balance accumulates chronologically. Days
+        // before the range still add to the first visible balance.
+        TreeMap<Long, DailyEntry> map = new TreeMap<>();
+        map.putAll(this.transactionsByDay);
+        this.dayEntries = new ArrayList<>();
+        SharedPreferences pref = settings.sharedPreferences;
+        // Example: an initial balance of 100 and a first day with income 50 and expense 20 gives a
+        // balance of 130.
+        double cumulative = pref.getFloat("pref_fcst_initial_balance", 0);
+        // running balance over the days in key order
+        for (Map.Entry<Long, DailyEntry> entry : map.entrySet()) {
+            Log.v("Cumulative", "Existing keys: " + entry.getKey());
+            DailyEntry dailyEntry = entry.getValue();
+            cumulative += (dailyEntry.income - dailyEntry.expense);
+            dailyEntry.balance = cumulative;
+            this.dayEntries.add(dailyEntry);
+            Log.v("Cumulative", "Val: " + cumulative);
+        }
+        ArrayList<DailyEntry> viewable = new ArrayList<>();
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTimeInMillis(AppUtils.startOfDay(start.getTimeInMillis()));
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTimeInMillis(AppUtils.endOfDay(end.getTimeInMillis()));
+        for (DailyEntry item : this.dayEntries) {
+            if (startCal.getTimeInMillis() <= item.day
+                    && item.day <= endCal.getTimeInMillis()) {
+                viewable.add(item);
+            }
+            // Days are sorted, so the scan stops at the first day past the range.
+            if (item.day > endCal.getTimeInMillis()) {
+                break;
+            }
+        }
+        // The adapter gets a fresh list each time; earlier lists are not changed.
+        adapter.items = viewable;
+        adapter.a_4.b();
+    }
+
+    /**
+     * Stores copies, so later moves do not change the Calendars passed in.
+     */
+    public void setRange(Calendar start, Calendar end) {
+        this.rangeStart = Calendar.getInstance();
+        this.rangeEnd = Calendar.getInstance();
+        this.rangeStart.setTimeInMillis(start.getTimeInMillis());
+        this.rangeEnd.setTimeInMillis(end.getTimeInMillis());
+
+    }
+
+    /**
+     * Calendar.MONTH is zero-based, so January 15 yields "0/15/" followed by the year.
+     */
+    public String formatDate(long d) {
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(d);
+        int day = date.get(Calendar.DAY_OF_MONTH);
+        StringBuilder sb = new StringBuilder();
+        sb.append(date.get(Calendar.MONTH)).append("/");
+        sb.append(day).append("/");
+        sb.append(date.get(Calendar.YEAR));
+        return sb.toString();
+    }
+
+    /**
+     * direction 1 moves to the next period and -1 to the previous one; any other value only clamps
+     * and redraws.
+     */
+    public void moveRange(int direction) {
+        if (direction == -1) {
+            long start = this.rangeStart.getTimeInMillis();
+            long min = this.settings.getStartDate();
+            // Moving back is refused once the range already starts at or before the forecast start
+            // date.
+            if (start <= min) {
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.start_date_limit),
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
+        int pref = this.settings.getPeriodCount();
+        int frequency = this.settings.getPeriodUnit();
+
+        if (direction == 1) {
+            // The next range starts the day after the current end and spans periodCount units, as
+            // in buildDateRange.
+            this.rangeStart.setTimeInMillis(this.rangeEnd.getTimeInMillis());
+            this.rangeStart.add(Calendar.DATE, 1);
+            this.rangeEnd.setTimeInMillis(this.rangeStart.getTimeInMillis());
+            if (frequency == 2) {
+                this.rangeEnd.setTimeInMillis(AppUtils.addMonths(this.rangeEnd.getTimeInMillis(), pref));
+            } else if (frequency == 1) {
+                this.rangeEnd.setTimeInMillis(AppUtils.addWeeks(this.rangeEnd.getTimeInMillis(), pref));
+            } else if (frequency == 0) {
+                this.rangeEnd.add(Calendar.DATE, pref);
+            }
+
+        } else if (direction == -1) {
+            // The previous range ends the day before the current start.
+            this.rangeEnd.setTimeInMillis(this.rangeStart.getTimeInMillis());
+            this.rangeEnd.add(Calendar.DATE, -1);
+            this.rangeStart.setTimeInMillis(this.rangeEnd.getTimeInMillis());
+            if (frequency == 2) {
+                // step back to the first day of each earlier month
+                long start = this.rangeStart.getTimeInMillis();
+                Calendar rs = java.util.Calendar.getInstance();
+                rs.setTimeInMillis(start);
+                // Example: count 1 with a range starting the 1st of a month. The end becomes the
+                // last day of the prior month, and the start becomes the 1st of that prior month.
+                for (int i = pref; i > 0; i--) {
+                    rs.add(Calendar.DAY_OF_MONTH, -1);
+                    rs.set(Calendar.DAY_OF_MONTH, rs.getActualMinimum(Calendar.DAY_OF_MONTH));
+                }
+                this.rangeStart.setTimeInMillis(rs.getTimeInMillis());
+            } else if (frequency == 1) {
+                // step back to the Sunday of each earlier week
+                long start = this.rangeStart.getTimeInMillis();
+                Calendar rs = java.util.Calendar.getInstance();
+                rs.setTimeInMillis(start);
+                // Each pass steps back at least one day and then to the nearest earlier Sunday,
+                // giving week starts on Sunday.
+                for (int i = pref; i > 0; i--) {
+                    rs.add(Calendar.DAY_OF_MONTH, -1);
+                    while (rs.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                        rs.add(Calendar.DAY_OF_MONTH, -1);
+                    }
+                }
+                this.rangeStart.setTimeInMillis(rs.getTimeInMillis());
+            } else if (frequency == 0) {
+                this.rangeStart.add(Calendar.DATE, -1 * pref);
+            }
+        }
+        // The start never goes before the forecast start date; the end is not clamped.
+        if (this.rangeStart.getTimeInMillis() < this.settings.getStartDate()) {
+            this.rangeStart.setTimeInMillis(this.settings.getStartDate());
+        }
+
+
+        showRange(this.rangeStart, this.rangeEnd);
+    }
+
+    /**
+     * id -1 opens the add screen in create mode. dayNo is in milliseconds.
+     */
+    public void openAddTransaction(int id, long dayNo, int position) {
+        Intent intent = new Intent(this, FcstAddTransactionActivity.class);
+        intent.putExtra("calendar_day", dayNo);
+        intent.putExtra("position", position);
+        intent.putExtra("id", id);
+        startActivityForResult(intent, 770);
+    }
+
+    public final void reloadTransactions() {
+        TransactionLoader loader = new TransactionLoader(getApplicationContext(), settings.getForecastLength(),
+                settings.getForecastUnit(), settings.getStartDate(), new TransactionLoader.OnLoaded() {
+            @Override
+            public void onLoaded(Map<Long, DailyEntry> records) {
+                FcstCalendarActivity ctx = FcstCalendarActivity.this;
+                ctx.transactionsByDay = records;
+
+                // A reload keeps the current range. Only the first load builds and stores the
+                // default range.
+                if (ctx.rangeStart != null && ctx.rangeEnd != null) {
+                    ctx.showRange(ctx.rangeStart, ctx.rangeEnd);
+                } else {
+                    ArrayList<Calendar> dateRange = FcstCalendarActivity.buildDateRange(ctx);
+                    FcstCalendarActivity.this.showRange(dateRange.get(0), dateRange.get(1));
+                    FcstCalendarActivity.this.setRange(dateRange.get(0), dateRange.get(1));
+
+                }
+            }
+        });
+        loader.execute();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welrotor.diamondcoming.isavemoney.gateways;
+
+/**
+ * Holds no members.
+ */
+public class WorkerGateway {
+}

@@ -1,0 +1,264 @@
+package com.welrotor.diamondcoming.isavemoney.listadapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.d0.z;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import lib.shared.view.helper.ViewHelper;
+import lib.app.budget.model.CategoryElement;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Adapter for a list of budget categories where row 0 is always shown as a title and each later
+ * row takes its layout from the element's type.
+ */
+public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategoriesAdapter.CategoryViewHolder> {
+
+    /**
+     * Row types; getItemViewType returns CategoryElement.type as is, so element types must use
+     * these same numbers.
+     */
+    public static final int TYPE_INCOME = 1;
+    public static final int TYPE_EXPENSE = 2;
+    public static final int TYPE_TITLE = 3;
+
+    public ArrayList<CategoryElement> elements;
+    public Context context;
+
+    public BudgetCategoriesAdapter(ArrayList<CategoryElement> dataSet, Context context) {
+        elements = dataSet;
+        this.context = context;
+    }
+
+    public void SetOnItemClickListener(final OnItemClickListener listener) {
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View itemView, int position, int state);
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // Position 0 is forced to the title layout whatever its element type is, so the data set
+        // is expected to start with its title element.
+        if (position == 0) {
+            return TYPE_TITLE;
+        }
+
+        // Any type other than TYPE_INCOME or TYPE_EXPENSE falls through to the title layout in
+        // onCreateViewHolder.
+        return elements.get(position).type;
+
+    }
+
+    // Create new views (invoked by the layout manager)
+    @Override
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+
+        View v;
+
+        // Create a new view, which defines the UI of the list item
+        if (type == TYPE_EXPENSE) v = ViewHelper.inflate(parent, R.layout.template_expense_category, parent, false);
+        else if (type == TYPE_INCOME)
+            v = ViewHelper.inflate(parent, R.layout.template_income_category, parent, false);
+        else v = ViewHelper.inflate(parent, R.layout.template_category_title, parent, false);
+
+        CategoryViewHolder vh = new CategoryViewHolder(v, type);
+        return vh;
+
+    }
+
+    @Override
+    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
+
+        // Get system context
+        Context context = this.context;
+
+        // Retrieve currency
+        SharedPreferences sPrefs = context.getSharedPreferences("iSaveMoney", 0);
+        // The currency preference and its Locale are read again on every bind, so a changed
+        // currency shows on the next rebind without rebuilding the adapter.
+        String currencyCode = ViewHelper.getPreferenceString(sPrefs, context, "currency");
+
+        // Codes of Indian locales are all displayed with en_IN
+        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+                .toLowerCase().contains(currencyCode.toLowerCase())) {
+            // The check is a substring test on the joined list, so a shorter code such as "IN" or
+            // "hi" also matches and is mapped to en_IN.
+            currencyCode = "en_IN";
+        }
+
+        // Extract currency Locale
+        Locale usedLocale = z.Q(currencyCode);
+
+        // Retrieve element
+        CategoryElement element = elements.get(position);
+
+        // Title rows have only titleView set in the holder, so the value view and buttons must
+        // only be touched for income and expense rows.
+        if (element.type == TYPE_EXPENSE || element.type == TYPE_INCOME) {
+
+            holder.titleView.setText(element.name);
+
+            String formattedTotalSpent = z.F(elements.get(position).amount, usedLocale);
+            holder.valueView.setText(formattedTotalSpent);
+
+            // Exactly one of the add and remove buttons is shown; selected == 1 means the category
+            // is already in the budget.
+            if (element.selected == 1) {
+                holder.removeButton.setVisibility(View.VISIBLE);
+                holder.addButton.setVisibility(View.GONE);
+            } else {
+                holder.removeButton.setVisibility(View.GONE);
+                holder.addButton.setVisibility(View.VISIBLE);
+            }
+        } else if (element.type == TYPE_TITLE) {
+
+            holder.titleView.setText(element.name);
+
+        }
+    }
+
+    public ArrayList<CategoryElement> getDataSet() {
+        return elements;
+    }
+
+
+    /**
+     * The full refresh makes every row rebind, which also moves row 0's title role onto whatever
+     * element is now first.
+     */
+    public void addBudgetElement(CategoryElement budgetElement, int position) {
+
+        elements.add(position, budgetElement);
+
+        notifyDataSetChanged();
+
+    }
+
+    public void updateBudgetElement(CategoryElement budgetElement, int position) {
+
+        elements.set(position, budgetElement);
+
+        notifyItemChanged(position);
+
+    }
+
+    /**
+     * The new list is kept by reference, not copied, so later changes made by the caller show up
+     * here.
+     */
+    public void reset(ArrayList<CategoryElement> data) {
+        elements = data;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removing position 0 puts the next element into the forced title slot, but only the removed
+     * row is announced to RecyclerView.
+     */
+    public void remove(int position) {
+        elements.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return elements.size();
+    }
+
+    // ViewHolder subclass
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        // Views
+        public TextView titleView;
+        public TextView valueView;
+        public Button addButton;
+        public Button removeButton;
+
+        // View Holder for list item card display
+
+        public CategoryViewHolder(View itemView, int type) {
+            super(itemView);
+
+            if (type == TYPE_EXPENSE || type == TYPE_INCOME) {
+
+                // Define Expense card
+                titleView = itemView.findViewById(R.id.title);
+                valueView = itemView.findViewById(R.id.value);
+                addButton = itemView.findViewById(R.id.btn_add);
+                removeButton = itemView.findViewById(R.id.btn_remove);
+            } else if (type == TYPE_TITLE) {
+
+
+                titleView = itemView.findViewById(R.id.title);
+
+            }
+        }
+
+    }
+
+    /**
+     * Returns {selected incomes, selected expenses}; title rows and unselected rows are not
+     * counted.
+     */
+    public int[] getIncomeExpenseCount(){
+
+        ArrayList<CategoryElement> elementsIncomeList = new ArrayList<>();
+        ArrayList<CategoryElement>elementsExpenseList = new ArrayList<>();
+
+        for(CategoryElement e:elements)
+            if(e.type == BudgetCategoriesAdapter.TYPE_INCOME && e.selected == 1)
+                elementsIncomeList.add(e);
+
+        for(CategoryElement e:elements)
+            if(e.type == BudgetCategoriesAdapter.TYPE_EXPENSE && e.selected == 1)
+                elementsExpenseList.add(e);
+
+      int[] result = {elementsIncomeList.size(),elementsExpenseList.size()};
+
+        return result;
+    }
+
+    public int getSelectedCount() {
+
+        ArrayList<CategoryElement> elementsSelectedList = new ArrayList<>();
+
+        for (CategoryElement e : elements)
+            if (e.selected == 1 && (e.type == BudgetCategoriesAdapter.TYPE_EXPENSE || e.type == BudgetCategoriesAdapter.TYPE_INCOME))
+                elementsSelectedList.add(e);
+
+        return elementsSelectedList.size();
+    }
+
+    /**
+     * Counts by budgetType == 2, not by row type, so unselected rows and any element with that
+     * budgetType are included.
+     */
+    public int getExpenseCount() {
+
+        int count = 0;
+
+        for (CategoryElement e : elements)
+            if (e.budgetType == 2) count++;
+
+        return count;
+    }
+
+    public CategoryElement getBudgetElement(int position) {
+        return elements.get(position);
+    }
+}

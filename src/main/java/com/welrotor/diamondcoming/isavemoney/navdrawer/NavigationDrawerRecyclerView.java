@@ -1,0 +1,358 @@
+/*
+ * Builds the navigation drawer's list of rows and shows it in a RecyclerView. buildDrawerItems
+ * first reads up to three active budgets, most recently updated first, and turns each into a
+ * RECENT_BUDGET row. It then counts active budgets to decide whether the all-budgets row appears,
+ * and appends a fixed run of action rows split by two GROUP rows. onCreateView must create
+ * appPrefs before building the list, because each budget row is compared against the recently
+ * opened account, and then hands the list to DrawerItemAdapter. Selections from the action button
+ * go to the host activity through DrawerSelectionListener, which is bound in onAttach and cleared
+ * in onDetach.
+ */
+package com.welrotor.diamondcoming.isavemoney.navdrawer;
+
+import app.core.DatabaseProvider;
+
+import app.db.MonthlyBudgetDao;
+
+import app.backup2.Budget;
+import app.backup2.ChartEntry;
+
+import android.app.backup.BackupManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.settings.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.navdrawer.DrawerItemAdapter;
+
+import app.platform.helpers.CompositeCallbackHandler;
+import app.util2.DateFormatter;
+import app.access.AccessChecker;
+import app.menu.DrawerMenu.ChartPeriod;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+public class NavigationDrawerRecyclerView extends Fragment {
+    public androidx.appcompat.app.a_2 drawerToggle;
+    public DrawerLayout drawerLayout;
+    /**
+     * Holds the list returned by the last buildDrawerItems call, which is the itemList object
+     * itself.
+     */
+    public List<ChartEntry> items;
+    public RecyclerView recyclerView;
+    public DrawerItemAdapter adapter;
+    /**
+     * Given to the adapter in onCreateView as its click listener.
+     */
+    public final DrawerItemAdapter.OnItemClickListener drawerItemListener = new DrawerItemAdapter.OnItemClickListener() {
+    };
+    /**
+     * The host activity, cast in onAttach and set back to null in onDetach, so every use has to
+     * null-check it.
+     */
+    public DrawerSelectionListener navigationListener;
+    public AppPreferences appPrefs;
+    /**
+     * Replaced by a new list at the start of every buildDrawerItems call, so rows never pile up
+     * across rebuilds.
+     */
+    public ArrayList itemList = new ArrayList();
+    public Button actionButton;
+    public View rootView;
+
+    /**
+     * Needs an attached fragment, because requireContext throws otherwise, and a non-null
+     * appPrefs, because every budget row reads the recently opened account id. Rows come back in
+     * display order: recent budgets, then the optional all-budgets row, then the fixed menu.
+     */
+    public final List<ChartEntry> buildDrawerItems() {
+        Context context = requireContext();
+        new BackupManager(context);
+        itemList = new ArrayList();
+        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(
+                requireContext(), requireContext());
+        ArrayList<Budget> budgets = new ArrayList<>();
+        // Only active budgets, newest update first and at most three, so the drawer shows zero to
+        // three recent-budget rows.
+        String sql = "SELECT * FROM monthly_budgets WHERE active = 1 ORDER BY last_update DESC LIMIT 3";
+        Cursor cursor = db.rawQuery(sql, null);
+        // moveToFirst reads the first row and the loop below reads the rest; on an empty result
+        // both calls return false and budgets stays empty.
+        if (cursor.moveToFirst()) {
+            Budget budget = MonthlyBudgetDao.cursorToBudget(cursor);
+            budgets.add(budget);
+        }
+        while (cursor.moveToNext()) {
+            Budget budget = MonthlyBudgetDao.cursorToBudget(cursor);
+            budgets.add(budget);
+        }
+        // Cursor and connection are closed here; every row built below works only from the budgets
+        // list.
+        cursor.close();
+        if (db.isOpen()) {
+            db.close();
+        }
+
+        for (Budget budget : budgets) {
+            ChartEntry entry;
+            // Budgets other than the recently opened one are added with enabled = false; only the
+            // budget whose id equals the stored recently opened account id is enabled. Both kinds
+            // are marked selected.
+            if (appPrefs.getRecentlyOpenedAccountId() != budget.budgetId) {
+                entry = new ChartEntry();
+                entry.id = budget.budgetId;
+                String str = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
+                // Labels longer than 27 characters are cut to their first 26, so a 30-character
+                // label becomes 26 characters while one of exactly 27 stays whole.
+                if (str.length() > 27) {
+                    str = str.substring(0, 26);
+                }
+
+                entry.label = str;
+                entry.kind = 2131231154;
+                entry.period = ChartPeriod.RECENT_BUDGET;
+                entry.selected = true;
+                entry.enabled = false;
+                itemList.add(entry);
+            } else {
+                entry = new ChartEntry();
+                entry.id = budget.budgetId;
+                String str = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
+                if (str.length() > 27) {
+                    str = str.substring(0, 26);
+                }
+                entry.label = str;
+                entry.enabled = true;
+                entry.kind = 2131231154;
+                entry.period = ChartPeriod.RECENT_BUDGET;
+                entry.selected = true;
+                itemList.add(entry);
+            }
+        }
+        // A second connection counts every active budget, with no limit, only to decide whether
+        // the all-budgets row is shown.
+        SQLiteDatabase db_ = DatabaseProvider.openDatabase(context);
+        final Cursor cursor_ = db_.query("monthly_budgets",
+                new String[]{"_id"}, "active = ? ", new String[]{"1"}, null, null, null);
+        int count = cursor_.getCount();
+        cursor_.close();
+        if (db_.isOpen()) {
+            db_.close();
+        }
+
+        ChartEntry entry;
+        // With no active budgets the all-budgets row is left out, and the action rows start with
+        // recurring transactions.
+        if (count > 0) {
+
+            entry = new ChartEntry();
+            entry.label = requireContext().getResources().getString(
+                    R.string.menu_budgets);
+            entry.kind = 2131231541;
+            entry.period = ChartPeriod.ALL_BUDGETS;
+            entry.selected = true;
+            this.itemList.add(entry);
+        }
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(
+                R.string.menu_recurring_tnx);
+        entry.kind = 2131231581;
+        entry.period = ChartPeriod.RECURRING_TRANSACTIONS;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(
+                R.string.button_selection_history);
+        entry.kind = 2131231626;
+        entry.period = ChartPeriod.TRANSACTION_ACTIVITY;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.reset_account);
+        entry.kind = 2131231278;
+        entry.period = ChartPeriod.ARCHIVE_DELETE_BUDGETS;
+        this.itemList.add(entry);
+
+        // GROUP rows carry kind 0 and a fixed id of their own, 1 here and 2 for the tools group
+        // below; action rows leave id unset.
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_my_budgets);
+        entry.kind = 0;
+        entry.id = 1L;
+        entry.period = ChartPeriod.GROUP;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.total_balance);
+        entry.kind = 2131231589;
+        entry.period = ChartPeriod.ACCOUNTS;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.payees);
+        entry.kind = 2131231553;
+        entry.period = ChartPeriod.PAYEES;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.payers);
+        entry.kind = 2131231554;
+        entry.period = ChartPeriod.PAYERS;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_tools);
+        entry.kind = 0;
+        entry.id = 2L;
+        entry.period = ChartPeriod.GROUP;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_merge_budgets);
+        entry.kind = 2131231401;
+        entry.period = ChartPeriod.MERGE_BUDGET;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_estimator);
+        entry.kind = R.drawable.ic_trending_up_black_24dp;
+        entry.period = ChartPeriod.ESTIMATOR_TOOL;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.cash_flow);
+        entry.kind = 2131231577;
+        entry.period = ChartPeriod.POINTAGE;
+        entry.selected = true;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_analytics);
+        entry.kind = 2131231112;
+        entry.period = ChartPeriod.ANALYTICS;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_manage_labels);
+        entry.kind = 2131231384;
+        entry.period = ChartPeriod.MANAGE_LABELS;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_trash_can);
+        entry.kind = R.drawable.ic_remove_black_24dp;
+        entry.period = ChartPeriod.TRASH_CAN;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_settings);
+        entry.kind = 2131231227;
+        entry.period = ChartPeriod.TOOLS_AND_SETTING;
+        this.itemList.add(entry);
+
+        entry = new ChartEntry();
+        entry.label = requireContext().getResources().getString(R.string.menu_about_icome_nager);
+        entry.kind = 2131231624;
+        entry.period = ChartPeriod.ABOUT;
+        this.itemList.add(entry);
+
+        // Returns the field itself, so the caller and itemList share one list.
+        return this.itemList;
+    }
+
+    /**
+     * Must run after onCreateView, which sets appPrefs and actionButton. It gives items a new
+     * list, while the adapter made in onCreateView keeps the list it was built with.
+     */
+    public final void refreshDrawerItems() {
+        items = buildDrawerItems();
+        actionButton.setVisibility(AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public final void onAttach(Context param1) {
+        super.onAttach(param1);
+        // Throws ClassCastException if the host context does not implement
+        // DrawerSelectionListener.
+        this.navigationListener = (DrawerSelectionListener) param1;
+    }
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater param1,
+            ViewGroup param2,
+            Bundle param3) {
+        // Created first because buildDrawerItems below reads appPrefs.
+        this.appPrefs = new AppPreferences(this.requireContext());
+        RelativeLayout viewWrapper = (RelativeLayout) param1.inflate(R.layout.drawer_body, param2,
+                false);
+        this.recyclerView = (RecyclerView) viewWrapper.findViewById(R.id.drawerItemList);
+        this.actionButton = (Button) viewWrapper.findViewById(R.id.button_action);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity(), 1,
+                false));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // The list is complete before the adapter is built from it and attached.
+        this.items = this.buildDrawerItems();
+        this.adapter = new DrawerItemAdapter(this.requireContext(), this.items);
+        this.adapter.listener = this.drawerItemListener;
+        this.recyclerView.setAdapter(this.adapter);
+        // The button is visible only when AccessChecker reports restricted access.
+        this.actionButton.setVisibility(!AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
+        // A click closes the drawer when a DrawerLayout has been assigned, then asks the host to
+        // handle R.id.new_tnx_button_main with no extras. Each step is skipped while its target is
+        // null.
+        this.actionButton.setOnClickListener(v -> {
+            if (this.drawerLayout != null) {
+                this.drawerLayout.closeDrawer(8388611);
+            }
+            if (this.navigationListener != null) {
+                this.navigationListener.onDrawerItemSelected(R.id.new_tnx_button_main, (Bundle) null);
+            }
+        });
+        return viewWrapper;
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // Cleared so that a later click does not call into an activity that is no longer attached.
+        this.navigationListener = null;
+    }
+
+    @Override
+    public final void onViewCreated(View param1, Bundle param2) {
+        super.onViewCreated(param1, param2);
+        this.requireActivity().getResources().getStringArray(
+                R.array.account_context_menu);
+    }
+
+    /**
+     * Implemented by the host activity; extras may be null, as the action button passes.
+     */
+    public interface DrawerSelectionListener {
+        void onDrawerItemSelected(int menuId, Bundle extras);
+    }
+}

@@ -1,0 +1,150 @@
+package com.welrotor.diamondcoming.isavemoney.onboarding;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import completion.SettingsCompleteListener;
+import listeners.RemoteConfigCompleteListener;
+
+import r.g0_2;
+import r.m2;
+import r.n0_2;
+
+import uc.g_2;
+import uc.j_2;
+
+public class WelcomeScreenActivity extends AppCompatActivity
+{
+    public static final int NO_REQUEST = 0;
+
+    public IsaveMoneyApplication app;
+
+    public tg.b_2 remoteConfig;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome_screen);
+
+        app = (IsaveMoneyApplication)getApplicationContext();
+
+        // The minimum fetch interval is set to zero, so every launch may fetch fresh values
+        // instead of reusing cached ones.
+        remoteConfig = ye.c_2.d().b(tg.e.class).c();
+        tg.c_2.a_2 settingsBuilder = new tg.c_2.a_2();
+        // minimum fetch interval of zero seconds
+        settingsBuilder.a = 0L;
+        tg.c_2 configSettings = new tg.c_2(settingsBuilder);
+
+        j_2.c(remoteConfig.c, new tg.a_2(remoteConfig, configSettings)).b(new SettingsCompleteListener());
+
+        // read the default values from the XML resource
+        Context context = remoteConfig.a;
+        HashMap<String, String> defaultValues = new HashMap<String, String>();
+        try {
+            Resources resources = context.getResources();
+            if (resources == null) {
+                Log.e("FirebaseRemoteConfig",
+                        "Could not find the resources of the current context while trying to set defaults from an XML.");
+            } else {
+                XmlPullParser xml = resources.getXml(R.xml.remote_config_defaults);
+                int eventType = xml.getEventType();
+                String currentTag = null;
+                String key = null;
+                String value = null;
+                // Walks the defaults XML as a flat list of entry elements, each holding one key
+                // tag and one value tag; the text of the most recent start tag decides which one
+                // it fills.
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
+                        currentTag = xml.getName();
+                    } else if (eventType == XmlPullParser.END_TAG) {
+                        // An entry only counts once it closes; an entry missing its key or its
+                        // value is logged and dropped rather than stored half filled.
+                        if (xml.getName().equals("entry")) {
+                            if (key != null && value != null) {
+                                defaultValues.put(key, value);
+                            } else {
+                                Log.w("FirebaseRemoteConfig",
+                                        "An entry in the defaults XML has an invalid key and/or value tag.");
+                            }
+                            // Clears key and value so a later entry cannot inherit text from the
+                            // previous one.
+                            key = null;
+                            value = null;
+                        }
+                        // Resetting the tag on every end tag stops whitespace text between
+                        // elements from being read as a key or value.
+                        currentTag = null;
+                    } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
+                        switch (currentTag) {
+                            case "key":
+                                key = xml.getText();
+                                break;
+                            case "value":
+                                value = xml.getText();
+                                break;
+                            default:
+                                Log.w("FirebaseRemoteConfig",
+                                        "Encountered an unexpected tag while parsing the defaults XML.");
+                                break;
+                        }
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        }
+
+        ug.d_2 defaultsContainer;
+        try {
+            defaultsContainer = new ug.d_2(new JSONObject(defaultValues), ug.d_2.f, new JSONArray(), new JSONObject());
+        } catch (JSONException e) {
+            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
+            // With an unusable map no defaults are applied, and remote values fall back to
+            // whatever the config already held.
+            j_2.e(null);
+            defaultsContainer = null;
+        }
+        if (defaultsContainer != null) {
+            remoteConfig.f.d(defaultsContainer).o(new g0_2(9));
+        }
+
+        // These values are read before the fetch below completes, so they show defaults or earlier
+        // cached values, not this launch's fetch.
+        Log.v("RemoteValues", "Values 1: " +
+                remoteConfig.a("onboarding_screen_variant") + " / " +
+                remoteConfig.a("checkout_variant") + " / " +
+                remoteConfig.a("user_dashboard_color"));
+
+        // fetch the remote values, then activate them
+        ConfigFetchHandler fetchHandler = remoteConfig.g;
+        ConfigMetadataClient metadataClient = fetchHandler.g;
+        // When no interval was stored, the library's own default interval is used for this fetch.
+        long minimumFetchInterval = metadataClient.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i);
+        g_2 fetchTask = fetchHandler.e.b().g(fetchHandler.c, new ug.e(fetchHandler, minimumFetchInterval)).o(new n0_2(9));
+        // Activation runs only after the fetch task finishes, and the listener receives the
+        // activation result.
+        fetchTask.n(remoteConfig.c, new m2(20, remoteConfig)).b(new RemoteConfigCompleteListener(this));
+    }
+}

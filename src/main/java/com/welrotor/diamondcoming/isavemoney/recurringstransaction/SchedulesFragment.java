@@ -1,0 +1,246 @@
+package com.welrotor.diamondcoming.isavemoney.recurringstransaction;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.ismbasescreens.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+
+import shared.base.data.db.DatabaseHelper;
+import shared.base.data.db.ScheduleRecallRepository;
+import shared.base.data.db.ScheduleRepository;
+import shared.base.data.model.Schedule;
+import shared.base.data.prefs.AppPreferences;
+import shared.base.ui.BottomOffsetDecoration;
+import shared.base.ui.swipe.ItemClickTouchListener;
+import shared.base.ui.swipe.SwipeDismissTouchListener;
+import shared.base.ui.swipe.adaptors.RecyclerViewAdaptor;
+import shared.main.app.screens.adapters.ScheduleAdapter;
+import shared.main.app.screens.schedules.NoticeDialog;
+import shared.main.app.screens.schedules.ScheduleClickListener;
+import shared.main.app.screens.schedules.ScheduleDismissCallbacks;
+import shared.main.app.screens.schedules.ShowDialogRunnable;
+
+/**
+ * Screen listing recurring schedules, with a badge and button for recalled entries from the past
+ * week.
+ */
+public class SchedulesFragment extends BaseFragment {
+
+    public static final int defaultIndex = 0;
+    public ScheduleRepository scheduleStore;
+    public RecyclerView remindersList;
+    public RelativeLayout emptyView;
+    public View rootView;
+    public TextView countView;
+    public ImageButton recallButton;
+    public ScheduleAdapter adapter;
+    public NotificationManager notificationManager;
+
+    /**
+     * Reloads schedules from the store, sorts them and switches between the list and the empty
+     * view; scheduleStore and adapter must already be set up, so this only runs after
+     * onViewCreated.
+     */
+    public void refreshSchedules() {
+
+//        Get reminder list from db
+        ArrayList<Schedule> schedules = scheduleStore.getSchedules();
+
+        // Ascending by sortOrder; Double.compare keeps NaN and negative zero in a consistent
+        // order, where a subtraction cast to int would not.
+        Collections.sort(schedules, new Comparator<Schedule>() {
+
+            @Override public int compare(Schedule o1, Schedule o2) {
+                return Double.compare(o1.sortOrder,o2.sortOrder);
+            }
+        });
+
+        // The adapter's list is swapped for this freshly fetched one rather than copied into, so
+        // later edits to schedules show up in the adapter too.
+        adapter.items = schedules;
+        adapter.a_4.b();
+
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // An empty result hides the list and shows the empty view, so the two are never visible
+        // together.
+        if(schedules.size()>0) {
+            remindersList.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        } else {
+            remindersList.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+        return;
+
+    }
+
+    /**
+     * Opens the notice dialog now and schedules ShowDialogRunnable three seconds (3000 ms) later
+     * on the calling thread's looper.
+     */
+    public final void showDelayedDialog() {
+        NoticeDialog alertDialog = new NoticeDialog(context);
+        alertDialog.open();
+
+        new Handler().postDelayed(new ShowDialogRunnable(this), 3000);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Preferences are created here so that onViewCreated can clear the schedules-updated flag
+        // at its end.
+        preferences = new AppPreferences(context);
+
+        rootView = inflater.inflate(R.layout.fragment_reminders, container, false);
+        remindersList = (RecyclerView) rootView.findViewById(R.id.reminders_list);
+        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_recyclerView);
+        countView = (TextView) rootView.findViewById(R.id.count_recall);
+        recallButton = (ImageButton) rootView.findViewById(R.id.recall_button);
+
+        initBackground();
+
+        recallButton.setBackground(buttonBackground);
+
+        return rootView;
+    }
+
+    @Override
+    public boolean e0(MenuItem item) {
+        final int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_save) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "RemindersFragment";
+    }
+
+    @Override
+    public void l0() {
+
+        // Flag set before refreshing so the list is reloaded each time this hook runs.
+        J = true;
+
+        refreshSchedules();
+
+        return;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+
+        contract.setTitle(F(R.string.drawer_reminders),false);
+        contract.setMenuItems(new int[0]);
+
+        scheduleStore = new ScheduleRepository(context);
+
+        // The adapter starts with an empty list; refreshSchedules below fills it, so this log
+        // always reports 0.
+        ArrayList<Schedule> reminders = new ArrayList<>();
+
+        Log.v("iSaveMoney", "Number Schedule After Clean: " + reminders.size());
+        final RecyclerView recyclerView = remindersList;
+        recyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager llm = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(llm);
+
+        adapter = new ScheduleAdapter(reminders,context);
+        recyclerView.setAdapter(adapter);
+
+        float bottomPadding = context.getResources().getDimension(R.dimen.bottom_offset_medium);
+        // Adds bottom space under the last row so it can scroll clear of overlapping controls.
+        recyclerView.g(new BottomOffsetDecoration((int)bottomPadding));
+
+        // Set up drag/swipe for reminder
+        SwipeDismissTouchListener dragSwipeHelper = new SwipeDismissTouchListener<>(new RecyclerViewAdaptor(recyclerView),new ScheduleDismissCallbacks(this));
+
+        recyclerView.setOnTouchListener(dragSwipeHelper);
+
+        // The swipe helper also needs scroll events, for example so a scroll does not count as a
+        // swipe.
+        recyclerView.h((RecyclerView.r) dragSwipeHelper.getScrollListener());
+
+        ItemClickTouchListener detector = new ItemClickTouchListener(l(),
+                new ScheduleClickListener(this,dragSwipeHelper));
+        recyclerView.p.add(detector);
+
+        // Needs scheduleStore and adapter, both created above.
+        refreshSchedules();
+
+        ScheduleRecallRepository reminderStore = new ScheduleRecallRepository(context);
+//        Clean: drop recall entries older than a week
+        SQLiteDatabase db = new DatabaseHelper(reminderStore.context).getReadableDatabase();
+
+        Calendar calendar = Calendar.getInstance();
+        // Cutoff is seven days before now by the calendar, so a month boundary is handled; for
+        // example, the 3rd of a month becomes the 27th or so of the month before.
+        calendar.add(Calendar.DAY_OF_MONTH, -7);
+
+        // insert_date is compared in seconds, hence the division of the millisecond time by 1000.
+        db.delete("schedules_recall","insert_date <= ?", new String[]{String.valueOf(calendar.getTimeInMillis()/1000)});
+
+        if (db.isOpen()) {
+            db.close();
+        }
+        // Signals the backup service that stored data changed after the delete.
+        reminderStore.backupManager.dataChanged();
+//        End of cleaning
+        ArrayList<Schedule> recallSchedules = reminderStore.getRecalls();
+        int numberRecall = recallSchedules.size();
+
+        if(numberRecall >0) {
+            countView.setVisibility(View.VISIBLE);
+            countView.setText(Integer.toString(numberRecall));
+        }else {
+            countView.setVisibility(View.GONE);
+        }
+
+        //        Set Actions to views
+        recallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Bundle bundle = new Bundle();
+                contract.openScreen(153,bundle);
+
+            }
+        });
+
+        // Cleared last, once the list and recall badge reflect current data.
+        preferences.setSchedulesUpdated(false);
+
+        return;
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive;
+
+import app.backup.BackupHelper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.drive.Drive;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import formatting.AmountFormatter;
+
+/**
+ * Uploads a JSON backup of the app data as a new file in the given Drive folder.
+ */
+public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
+    public static final int DEFAULT_FLAG = 0;
+    public final Context context;
+    public final UploadCallback callback;
+    public final Drive drive;
+    public final AmountFormatter guard;
+
+    public interface UploadCallback {
+        void onUploadFinished();
+    }
+
+    public DriveBackupUploadTask(Context context, Drive drive, UploadCallback callback) {
+        this.context = context;
+        this.callback = callback;
+        this.drive = drive;
+        this.guard = new AmountFormatter();
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    public final Void doInBackground(String... inputs) {
+        final long epoch;
+        String folderName = inputs[0];
+        List<String> folderParent;
+        if (folderName == null) {
+            // A null folder id puts the file in the Drive root.
+            folderParent = Collections.singletonList("root");
+        } else {
+            folderParent = Collections.singletonList(folderName);
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        epoch = calendar.getTimeInMillis();
+        // The listing task reads this timestamp back from the name at fixed offsets. If the
+        // pattern or prefix changes, those offsets must change too.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss");
+        String timestamp = sdf.format(new Date(epoch));
+        // Second-level timestamps make names unique unless two uploads happen within the same
+        // second. Drive allows duplicate names in any case.
+        final String backupZipName = "i_save_money_backup_" + timestamp + ".json";
+
+        com.google.api.services.drive.model.File fileMetadata
+                = new com.google.api.services.drive.model.File()
+                .setParents(folderParent)
+                .setMimeType("application/json")
+                .setDescription(backupZipName)
+                .setCreatedTime(new DateTime(Calendar.getInstance().getTimeInMillis()))
+                .setName(backupZipName);
+        ByteArrayContent contentStream = new ByteArrayContent(
+                new BackupHelper(context, 4).buildBackupJson().toString().getBytes());
+
+        try {
+            drive.files().create(fileMetadata, contentStream)
+                    .execute();
+        } catch (IOException e) {
+            // Upload failures are ignored
+        } catch (Exception e) {
+            // Upload failures are ignored
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        // Called whether or not the upload succeeded.
+        callback.onUploadFinished();
+    }
+}

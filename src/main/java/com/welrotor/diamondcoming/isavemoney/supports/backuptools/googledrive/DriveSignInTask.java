@@ -1,0 +1,89 @@
+package com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.welrotor.diamondcoming.isavemoney.backupworkers.BackupDriveWorker;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.services.drive.Drive;
+
+import java.util.Collections;
+
+import credentials.DriveCredential;
+import json.JsonFactoryImpl;
+import logging.AppLogger;
+import transport.HttpTransportImpl;
+
+/**
+ * Runs sign-in, Drive client setup, folder lookup and upload as a chain of tasks. Each later task
+ * is started from the callback of the one before.
+ */
+public final class DriveSignInTask extends AsyncTask<Void, Void, Void> {
+    public Context context;
+    public String folderName;
+    public Drive drive;
+    public BackupDriveWorker.BackupResultCallback callback;
+
+    // doInBackground
+    @Override
+    public final Void doInBackground(Void... voids) {
+        // With no signed-in account, the callback gets one message and nothing else runs.
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(context);
+
+        if (googleSignInAccount == null) {
+            callback.showResult(context.getString(2132018027));
+            return null;
+        }
+
+        // An account can be signed in yet carry no Account. That case gets its own message and
+        // also stops.
+        Account account = googleSignInAccount.getAccount();
+        if (account == null) {
+            callback.showResult(context.getString(2132018023));
+            return null;
+        }
+
+        // The drive.file scope lets the client reach only files this app created or opened, so the
+        // folder search below sees only those.
+        DriveCredential credential = DriveCredential.forScopes(
+                context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        credential.accountName = account.name;
+        // Kept in the field so the callbacks below reuse the same client.
+        drive = new Drive.Builder(
+                new HttpTransportImpl(), new JsonFactoryImpl(), credential)
+                .setApplicationName("iSaveMoney App")
+                .build();
+        Object[] logArgs = new Object[0];
+        AppLogger.instance.log("Not null Drive Service", logArgs);
+
+        // The upload runs only when a folder id comes back. With a null id the callback is never
+        // called.
+        DriveFolderFinderTask driveFolderFinderTask = new DriveFolderFinderTask(drive, new DriveFolderFinderTask.FolderCallback() {
+            @Override
+            public void onFolderFound(String folderId) {
+                if (folderId != null) {
+                    DriveBackupUploadTask driveBackupUploadTask = new DriveBackupUploadTask(context, drive, new DriveBackupUploadTask.UploadCallback() {
+                        @Override
+                        public void onUploadFinished() {
+                            // An empty string is what the callback gets after every upload
+                            // attempt, because upload errors are swallowed.
+                            callback.showResult("");
+                        }
+                    });
+                    driveBackupUploadTask.execute(folderId);
+                }
+            }
+        });
+        driveFolderFinderTask.execute();
+
+        return null;
+    }
+
+    // AsyncTask Result
+    @Override
+    public final void onPostExecute(Void result) {
+        super.onPostExecute(result);
+    }
+}

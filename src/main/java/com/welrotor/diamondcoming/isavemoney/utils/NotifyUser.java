@@ -1,0 +1,124 @@
+package com.welrotor.diamondcoming.isavemoney.utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.recurringstransaction.RecurringTnxActivity;
+
+import i.k.e.h_2;
+import i.k.e.i_2;
+import i.k.e.m_2;
+
+/**
+ * Posts notifications, using a compat builder on Android O and later and the platform builder
+ * below O.
+ */
+public class NotifyUser {
+        public Context context;
+
+        /**
+         * Leaves context null; calling fireNotification on such an instance fails.
+         */
+        public NotifyUser(){
+
+    }
+
+    public NotifyUser(Context context){
+        this.context = context;
+    }
+
+    public void fireNotification(int notificationId, String title, String ticker, Intent intent){
+        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
+        // PendingIntent, so the latest intent's extras replace earlier ones.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        // From Android O, notifications must name a channel; "budget_101" is used here.
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
+            CharSequence name = context.getString(R.string.channel_name);
+            i_2 mBuilder = new i_2(
+                    context, "budget_101");
+            mBuilder.v.icon = R.drawable.ic_attach_money_black_24dp;
+            mBuilder.f(icon);
+            mBuilder.e(title);
+            mBuilder.d(ticker);
+            h_2 bigText  = new h_2();
+            bigText.d(ticker);
+            mBuilder.g(bigText);
+            mBuilder.j = android.app.Notification.PRIORITY_DEFAULT;
+            mBuilder.g = contentIntent;
+            mBuilder.c(true);
+            m_2 notificationManager =
+                    new m_2(context);
+            notificationManager.a( notificationId, mBuilder.a());
+        } else {
+            android.app.Notification notify = new android.app.Notification.Builder(context)
+                    .setContentTitle(title)
+                    .setContentText(ticker)
+                    .setSmallIcon(R.drawable.ic_attach_money_black_24dp)
+                    .setLargeIcon(icon)
+                    .setContentIntent(contentIntent).build();
+            // Below O, sound and auto-cancel are set directly on the flags of the built
+            // notification.
+            notify.defaults |= android.app.Notification.DEFAULT_SOUND;
+            notify.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
+            NotificationManager notificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify((int) notificationId, notify);
+        }
+    }
+
+    /**
+     * Opens the main screen, or the recurring transactions screen when the id is -1.
+     */
+    public void fireNotification(int notificationId, String title, String ticker, String contentText){
+        Intent intent = new Intent(context, MainActivity.class);
+        if (notificationId == -1) {
+            intent = new Intent(context, RecurringTnxActivity.class);
+        }
+        // The id is also passed as an extra, so -1 reaches the recurring screen as well.
+        intent.putExtra("_id", notificationId);
+        intent.putExtra("NOTIFICATION", contentText);
+        // Always set to true, whichever screen is targeted.
+        intent.putExtra("failed_transactions", true);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
+            CharSequence name = context.getString(R.string.channel_name);
+            i_2 mBuilder = new i_2(
+                    context, "budget_101");
+            mBuilder.v.icon = R.drawable.ic_attach_money_black_24dp;
+            mBuilder.f(icon);
+            mBuilder.e(title);
+            mBuilder.d(ticker);
+            h_2 bigText  = new h_2();
+            bigText.d(ticker);
+            mBuilder.g(bigText);
+            mBuilder.j = android.app.Notification.PRIORITY_DEFAULT;
+            mBuilder.g = contentIntent;
+            mBuilder.c(true);
+            m_2 notificationManager =
+                    new m_2(context);
+            notificationManager.a( notificationId, mBuilder.a());
+        } else {
+            android.app.Notification notify = new android.app.Notification.Builder(context)
+                    .setContentTitle(title)
+                    .setContentText(ticker)
+                    .setSmallIcon(R.drawable.ic_attach_money_black_24dp)
+                    .setLargeIcon(icon)
+                    .setContentIntent(contentIntent).build();
+            notify.defaults |= android.app.Notification.DEFAULT_SOUND;
+            notify.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
+            NotificationManager notificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify((int) notificationId, notify);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Marker event with no payload; subscribers tell it apart by type alone.
+ */
+internal class EventSignalB : EventMarker

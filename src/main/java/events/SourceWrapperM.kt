@@ -1,0 +1,8 @@
+package events
+
+/**
+ * Event that carries an EventSignalL, readable as source.
+ */
+internal class SourceWrapperM(
+  val source: EventSignalL,
+) : EventMarker

@@ -1,0 +1,28 @@
+package expenseform;
+
+import access.AccessChecker;
+
+import app.ui.listeners.DigitsInputFragment;
+
+import app.util.CurrencyUtils;
+
+public final class AmountInputCallback implements DigitsInputFragment.Callback {
+    public final NewExpenseFragment form;
+
+    public AmountInputCallback(NewExpenseFragment f) {
+        form = f;
+    }
+
+    @Override
+    public void onTextEntered(String text) {
+        // Formats the entered digits using the fraction digits of the configured currency.
+        form.amountField.setText(CurrencyUtils.formatNumber(
+                CurrencyUtils.getFractionDigits(form.appSettings.getCurrency()),
+                text));
+    }
+
+    @Override
+    public void onGoProClicked() {
+        AccessChecker.open(form.hostActivity, "goPro");
+    }
+}

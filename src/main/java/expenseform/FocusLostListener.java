@@ -1,0 +1,19 @@
+package expenseform;
+
+import android.view.View;
+
+public final class FocusLostListener implements View.OnFocusChangeListener {
+    public final NewExpenseFragment form;
+
+    public FocusLostListener(NewExpenseFragment f) {
+        form = f;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        // Reacts only when focus is lost, not when it is gained.
+        if (b == false) {
+            form.onFocusLost();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package expenseform;
+
+import android.view.View;
+
+public final class OpenRecurrenceListener implements View.OnClickListener {
+    public final NewExpenseFragment form;
+
+    public OpenRecurrenceListener(NewExpenseFragment f) {
+        form = f;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Navigates to destination 121 with no arguments.
+        form.navigator.navigate(121, null);
+    }
+}

@@ -1,0 +1,44 @@
+package helpcenter.details;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.pelrivel.helpcenter.R;
+
+import holders.SectionHolder;
+
+/**
+ * Expands or collapses one section's list and swaps its arrow icon.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+
+    public final SectionAdapter adapter;
+    /**
+     * Every new listener starts collapsed, whatever the list's current visibility.
+     */
+    public boolean expanded = false;
+    public final SectionHolder holder;
+
+    public ToggleClickListener(SectionAdapter a, SectionHolder sh) {
+        adapter = a;
+        holder = sh;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final SectionAdapter a = adapter;
+
+        // The icon shows the action available next: down while collapsed, up while expanded.
+        if (expanded) {
+            Drawable arrow = a.context.getResources().getDrawable(R.drawable.ic_arrow_down);
+            holder.arrow.setImageDrawable(arrow);
+            expanded = false;
+            holder.list.setVisibility(View.GONE);
+        } else {
+            Drawable arrow = a.context.getResources().getDrawable(R.drawable.ic_arrow_up);
+            holder.arrow.setImageDrawable(arrow);
+            expanded = true;
+            holder.list.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package remote.work;
+
+import androidx.annotation.NonNull;
+import androidx.work.multiprocess.b_2;
+import androidx.work.multiprocess.g_2;
+
+public final class CloseSessionCall
+        implements RemoteCall<b_2> {
+
+    @Override
+    public final void call(
+            final @NonNull b_2 remote,
+            final @NonNull g_2 callback)
+        throws Throwable {
+
+        // A fixed session name for remote.b. It is distinct from the "InitWorker" name used by
+        // InitWorkerCall.
+        final var sessionName = "CloseSessionWorker";
+
+        remote.b(sessionName, callback);
+    }
+
+}

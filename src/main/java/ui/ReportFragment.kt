@@ -1,0 +1,159 @@
+package ui
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.AnalyticsFilterDialog
+import app.cashflow.AmountLabelObserver
+import app.cashflow.DispatchObserver
+import app.cashflow.FirstAmountObserver
+import app.cashflow.PieChartSelectorObserver
+import app.cashflow.ReportViewModel
+import app.cashflow.SecondAmountObserver
+import app.cashflow.ThirdAmountObserver
+import app.cashflow.TitleVisibilityObserver
+import app.cashflow.VisibilityObserver
+import app.chart.CategoryItem
+import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChartWithSelector
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetMultiLineChart
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChart
+
+/**
+ * Analytics screen with line, pie and bar charts, driven by an activity-scoped ReportViewModel.
+ */
+open class ReportFragment : BaseFragment() {
+    /**
+     * The views below are bound in onCreateView; reading them earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var root: View
+        internal set
+    lateinit var dateRangeButton: ImageButton
+        internal set
+    lateinit var dateRangeButtonAlt: ImageButton
+        internal set
+    lateinit var titleText: TextView
+        internal set
+    lateinit var subtitleText: TextView
+        internal set
+    lateinit var multiLineChart: WidgetMultiLineChart
+        internal set
+    lateinit var multiLineChartCompare: WidgetMultiLineChart
+        internal set
+    lateinit var pieChart: WidgetPieChart
+        internal set
+    lateinit var pieChartSecond: WidgetPieChart
+        internal set
+    lateinit var pieChartThird: WidgetPieChart
+        internal set
+    lateinit var barChart: WidgetBarChartWithSelector
+        internal set
+    /**
+     * Set by ObserverHandler whenever the current period range changes.
+     */
+    var budgetTitle: String? = null
+    var title: String? = null
+    lateinit var viewModel: ReportViewModel
+        internal set
+
+    override val titleText2: String? get() = "AnalyticTransaction"
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflated without attaching, because the fragment framework adds root to container
+        // itself.
+        root = inflater.inflate(R.layout.analytic_transaction, container, false)
+        // Each cast throws if the layout gives a view of another type.
+        dateRangeButton = root.findViewById<View>(R.id.analytics_date_range) as ImageButton
+        dateRangeButtonAlt = root.findViewById<View>(R.id.analytics_date_range_alt) as ImageButton
+        titleText = root.findViewById<View>(R.id.what_graph) as TextView
+        subtitleText = root.findViewById<View>(R.id.graph_title) as TextView
+        multiLineChart = root.findViewById<View>(R.id.mutliLineChart) as WidgetMultiLineChart
+        multiLineChartCompare = root.findViewById<View>(R.id.multiLineChartCompare) as WidgetMultiLineChart
+        pieChart = root.findViewById<View>(R.id.pieChart) as WidgetPieChart
+        pieChartSecond = root.findViewById<View>(R.id.pieChartSecond) as WidgetPieChart
+        pieChartThird = root.findViewById<View>(R.id.pieChartThird) as WidgetPieChart
+        barChart = root.findViewById<View>(R.id.bar_chart) as WidgetBarChartWithSelector
+        return root
+    }
+
+    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(rootView, savedInstanceState)
+        setHasOptionsMenu(true)
+        fragmentHost.onPermissionsResult(intArrayOf())
+        // view model scoped to the hosting activity
+        viewModel = ViewModelProvider(activity!!)[ReportViewModel::class.java]
+        multiLineChart.setMethods(ChartFirstLineListener(this))
+        multiLineChartCompare.setMethods(ChartSecondLineListener(this))
+        barChart.setMethods(DispatchHandler(this, 0))
+        // Every entry must parse with Color.parseColor, or IllegalArgumentException stops view
+        // setup.
+        val colors = getResourcesCompat().getStringArray(R.array.BudgetColorString)
+        val colorCodes = IntArray(colors.size)
+        for (i in colors.indices) {
+            colorCodes[i] = Color.parseColor(colors[i])
+        }
+        // Both date buttons open the same filter dialog under one tag.
+        dateRangeButton.setOnClickListener {
+            val dialog = AnalyticsFilterDialog()
+            dialog.show(parentFragmentManager, "ActionBottomDialogAnalyticsDateRange")
+        }
+        dateRangeButtonAlt.setOnClickListener {
+            val dialog = AnalyticsFilterDialog()
+            dialog.show(parentFragmentManager, "ActionBottomDialogAnalyticsDateRange")
+        }
+        // With the activity as lifecycle owner, these observers stay active until the activity is
+        // destroyed, not just the view. Each Int argument picks the observer's branch.
+        viewModel.currentPeriod.observe(activity!!, ObserverHandler(this, 0))
+        viewModel.precedingPeriod.observe(activity!!, DispatchObserver(this, 1))
+        viewModel.compareEnabled.observe(activity!!, TitleVisibilityObserver(this, 1))
+        viewModel.currentSummary.observe(activity!!, VisibilityObserver(this, 1))
+        viewModel.precedingTrend.observe(activity!!, FirstAmountObserver(this, 1))
+        viewModel.categoryTotals.observe(activity!!, SecondAmountObserver(this, 1))
+        viewModel.currentCategoryFilters.observe(activity!!, ThirdAmountObserver(this, 1))
+        viewModel.precedingCategoryFilters.observe(activity!!, PieChartSelectorObserver(this, 1))
+        viewModel.currentCategoryBreakdown.observe(activity!!, AmountLabelObserver(this, 1))
+        viewModel.currentTrendBreakdown.observe(activity!!, TrendBreakdownObserver(this, 0))
+        viewModel.precedingCategoryBreakdown.observe(activity!!, CompareStateObserver(this))
+        viewModel.precedingTrendBreakdown.observe(activity!!, SummaryObserver(this, 0))
+        // ChartObserver kind 0 reads trendCategoryFilters with a non-null assertion, so it must be
+        // set before trendSeries emits.
+        viewModel.trendSeries.observe(activity!!, ChartObserver(this, 0))
+    }
+
+    /**
+     * Only selected filters reach the main line chart, labelled as this period.
+     */
+    fun updateExpenseCharts(
+        filtersAll: ArrayList<CategoryFilter>,
+        primary: ArrayList<CategoryItem>,
+        compare: ArrayList<CategoryItem>
+    ) {
+        val filters = ArrayList<CategoryFilter>()
+        for (categoryFilter in filtersAll) if (categoryFilter.selected) filters += categoryFilter
+        multiLineChart.setChartData(getResourcesCompat().getString(R.string.This_Period), primary, compare, filters)
+    }
+
+    /**
+     * Filters the same way as updateExpenseCharts, but fills the comparison chart under the
+     * previous-period label.
+     */
+    fun updateIncomeCharts(
+        filtersAll: ArrayList<CategoryFilter>,
+        primary: ArrayList<CategoryItem>,
+        compare: ArrayList<CategoryItem>
+    ) {
+        val filters = ArrayList<CategoryFilter>()
+        for (categoryFilter in filtersAll) if (categoryFilter.selected) filters += categoryFilter
+        multiLineChartCompare.setChartData(getResourcesCompat().getString(R.string.Previous_Period), primary, compare, filters)
+    }
+}

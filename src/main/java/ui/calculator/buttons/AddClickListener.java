@@ -1,0 +1,42 @@
+package ui.calculator.buttons;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.view.View;
+
+import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
+
+/**
+ * Appends '+' unless the expression ends in a point or an operator.
+ */
+public final class AddClickListener implements View.OnClickListener {
+    public final CalculatorDialogFragment calculator;
+    public AddClickListener(CalculatorDialogFragment calculator) {
+        this.calculator = calculator;
+    }
+    @Override
+    public void onClick(View v) {
+        AnimatorSet anim = (AnimatorSet) AnimatorInflater.loadAnimator(calculator.getContext(), 2130837544);
+        anim.setTarget(this.calculator.keyButton11);
+        anim.start();
+        // An empty expression accepts '+'.
+        if (this.calculator.expression.length() > 0) {
+            // do not enter '+' if last character is a point or an operator
+            String last = this.calculator.expression.substring(this.calculator.expression.length() - 1);
+            if (last.equals(".")) {
+                return;
+            }
+            if (last.equals("+") ||
+                    last.equals("*") ||
+                    last.equals("-") ||
+                    last.equals("/")) {
+                return;
+            }
+        }
+
+        // The pending operator is set before the symbol is appended.
+        this.calculator.pendingOperator = '+';
+        this.calculator.appendInput("+", true);
+
+    }
+}

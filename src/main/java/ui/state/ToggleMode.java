@@ -1,0 +1,6 @@
+package ui.state;
+
+/**
+ * Constant names are mixed case. Renaming one changes its name() string.
+ */
+public enum ToggleMode { On, Off, Auto }
