@@ -1,3 +1,6 @@
+@file:JvmName("ArrayUtils")
+@file:JvmMultifileClass
+
 package app.serialization
 
 import android.content.res.Resources

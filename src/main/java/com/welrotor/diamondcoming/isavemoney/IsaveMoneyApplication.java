@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney;
 
-import utils.ArrayUtils;
+import app.serialization.ArrayUtils;
 
 import androidx.work.Constraints;
 import androidx.work.PeriodicWorkRequest;
