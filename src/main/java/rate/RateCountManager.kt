@@ -3,7 +3,7 @@ package rate
 import androidx.core.content.edit
 import com.zipoapps.premiumhelper.c_2
 import config.AdInfo
-import core.PremiumKeys
+import config.PremiumKeys
 import mi.a_2
 
 /**

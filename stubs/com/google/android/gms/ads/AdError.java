@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which is not used here: no ad ever loads; the error
+ * that the callbacks receive.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the premium/ads helper SDK's configuration: with no remote configuration, each key
+ * reads as its default value.
+ */
+package config;
+
+public class AdInfo {
+    public <T> T get(PremiumKeys.Key<T> key) {
+        return key.defaultValue;
+    }
+}
