@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class PremiumHelper {
-    private static final PremiumHelper INSTANCE = new PremiumHelper();
+    private static final PremiumHelper INSTANCE = new e_2();
 
     /** Set only by tests (same package); the program never buys anything. */
     static boolean purchased;
 
     /** Share helper: {@code e.c(activity, intent, title)} opens a chooser for the intent. */
     public final Share e = new Share();
+
+    PremiumHelper() {
+    }
 
     public static PremiumHelper getInstance() {
         return INSTANCE;

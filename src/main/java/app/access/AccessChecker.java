@@ -61,6 +61,10 @@ public final class AccessChecker {
         open(activity, source);
     }
 
+    public static void showDialog(Activity activity, String source) {
+        open(activity, source);
+    }
+
     public static void check(Activity activity, String source) {
         open(activity, source);
     }
