@@ -1,7 +1,7 @@
 package app.chart2
 
-import L8.l_2
-import S8.g_2
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.utils.Utils
 import android.graphics.Color
 
 internal fun createPieDataSet(
@@ -9,16 +9,16 @@ internal fun createPieDataSet(
     legend: String,
     data: ArrayList<*>,
     colorsList: IntArray
-): l_2 {
+): LineDataSet {
     // colorsList must hold an entry at index, or both colour assignments below throw.
-    val dataSet = l_2(legend, data)
-    dataSet.C = l_2.a_2.CUBIC_BEZIER
+    val dataSet = LineDataSet(legend, data)
+    dataSet.C = LineDataSet.Mode.CUBIC_BEZIER
     dataSet.H = 0.2f
     dataSet.B = true
     dataSet.J = true
-    dataSet.A = g_2.c(1.8f)
-    dataSet.F = g_2.c(3.5f)
-    dataSet.G = g_2.c(1.8f)
+    dataSet.A = Utils.c(1.8f)
+    dataSet.F = Utils.c(3.5f)
+    dataSet.G = Utils.c(1.8f)
     dataSet.u(9.0f)
     dataSet.C0(Color.WHITE)
     dataSet.u = Color.rgb(244, 117, 117)

@@ -1,14 +1,14 @@
 package app.chart4
 
-import M8.d_2
-import K8.a_2
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.components.AxisBase
 
-class ListAxisFormatter : d_2() {
+class ListAxisFormatter : ValueFormatter() {
 
     lateinit var labels: ArrayList<String>
 
     // Positions outside the label list get an empty label
-    override fun a(value: Float, axis: a_2): String {
+    override fun a(value: Float, axis: AxisBase): String {
         // Truncates toward zero, so 2.7 shows label 2 and -0.5 maps to index 0; labels must be set
         // before the first call.
         if (value.toInt() < labels.size   && value.toInt() > -1 ) {

@@ -1,9 +1,11 @@
 package app.charts
 
+import com.github.mikephil.charting.data.BarData
+
 class ChartDataState {
     /**
      * Both fields start as null and stay null until assigned.
      */
-    var data: L8.a_2? = null
+    var data: BarData? = null
     var timestamps: ArrayList<Long>? = null
 }

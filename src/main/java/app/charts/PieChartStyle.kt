@@ -3,7 +3,11 @@ package app.charts
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Typeface
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.welrotor.diamondcoming.isavemoney.R
 
 /**
  * context is force-unwrapped at the hole colour, so a null context throws there after the earlier
@@ -15,7 +19,7 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
     //set the no data disclaimer
     pie_chart.setNoDataText(context?.getString(R.string.empty_list_main))
 
-    val d = K8.c_2()
+    val d = Description()
     d.g = ""
     pie_chart.setDescription(d)
     pie_chart.setUsePercentValues(true)
@@ -48,7 +52,7 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
 
     // animate the y phase from 0 to 1
     val chartAnimator = pie_chart.u
-    val interpolator = H8.b_2.a
+    val interpolator = Easing.a
     val animatorY = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f)
     animatorY.setInterpolator(interpolator)
     // The pie chart only animates the y phase, over 1400 ms.
@@ -68,10 +72,10 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
     val l = pie_chart.getLegend()
     l.o = 7f
     l.p = 7f
-    l.l = K8.e_2.c_2.CIRCLE
-    l.h = K8.e_2.d_2.LEFT
-    l.i = K8.e_2.f_2.BOTTOM
-    l.j = K8.e_2.e_3.VERTICAL
+    l.l = Legend.LegendForm.CIRCLE
+    l.h = Legend.LegendHorizontalAlignment.LEFT
+    l.i = Legend.LegendVerticalAlignment.BOTTOM
+    l.j = Legend.LegendOrientation.VERTICAL
     l.a = false
     // The legend text uses the same theme text colour as the centre text.
     l.f = getOnSurfaceColor(context)

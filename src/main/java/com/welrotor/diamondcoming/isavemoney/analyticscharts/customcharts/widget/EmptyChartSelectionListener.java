@@ -1,18 +1,18 @@
 package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget;
 
-import L8.j_2;
+import com.github.mikephil.charting.data.Entry;
 
-import N8.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import Q8.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Listener whose callbacks do nothing, so chart selections have no effect.
  */
-public final class EmptyChartSelectionListener implements d_2 {
+public final class EmptyChartSelectionListener implements OnChartValueSelectedListener {
 
     @Override
-    public final void e(j_2 entry, c_2 highlight) {
+    public final void e(Entry entry, Highlight highlight) {
         // Nothing to do
     }
 

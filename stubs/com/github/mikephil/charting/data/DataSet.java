@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a labelled list
+ * of entries with its colours and value settings, under the names that callers use. It keeps the
+ * bounds of its entries (calcMinMax, also called C0()).
+ */
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataSet<T extends Entry> implements IDataSet<T> {
+    private final String label;
+    private final List<T> entries;
+    /** The colours, used in turn by the entries. */
+    public List<Integer> a = new ArrayList<>();
+    /** Formatter of the values. */
+    public ValueFormatter f = new DefaultValueFormatter();
+    /** Whether the values are drawn. */
+    public boolean k = true;
+
+    private float valueTextSize = Utils.convertDpToPixel(17f);
+    private int valueTextColor = Color.BLACK;
+    private Typeface valueTypeface;
+    private float yMin, yMax, xMin, xMax;
+
+    @SuppressWarnings("unchecked")
+    protected DataSet(List<?> entries, String label) {
+        this.entries = entries == null ? new ArrayList<>() : (List<T>) entries;
+        this.label = label;
+        a.add(Color.rgb(140, 234, 255));
+        calcMinMax();
+    }
+
+    /** Recomputes the bounds of the entries. */
+    public void calcMinMax() {
+        yMin = Float.MAX_VALUE;
+        yMax = -Float.MAX_VALUE;
+        xMin = Float.MAX_VALUE;
+        xMax = -Float.MAX_VALUE;
+        for (T e : entries) {
+            if (e == null) continue;
+            yMin = Math.min(yMin, e.getY());
+            yMax = Math.max(yMax, e.getY());
+            xMin = Math.min(xMin, e.getX());
+            xMax = Math.max(xMax, e.getX());
+        }
+    }
+
+    public void C0() {
+        calcMinMax();
+    }
+
+    public List<T> getEntries() {
+        return entries;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    @Override
+    public T getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
+    @Override
+    public T n(int index) {
+        return getEntryForIndex(index);
+    }
+
+    @Override
+    public float getYMin() {
+        return yMin;
+    }
+
+    @Override
+    public float getYMax() {
+        return yMax;
+    }
+
+    @Override
+    public float getXMin() {
+        return xMin;
+    }
+
+    @Override
+    public float getXMax() {
+        return xMax;
+    }
+
+    @Override
+    public int getColor() {
+        return a.get(0);
+    }
+
+    @Override
+    public int getColor(int index) {
+        return a.get(index % a.size());
+    }
+
+    /** Gives every entry this one colour. */
+    public void setColor(int color) {
+        a = new ArrayList<>();
+        a.add(color);
+    }
+
+    public void w0(int color) {
+        setColor(color);
+    }
+
+    public void setColors(int... colors) {
+        a = new ArrayList<>();
+        for (int c : colors) a.add(c);
+    }
+
+    public void x0(int... colors) {
+        setColors(colors);
+    }
+
+    @Override
+    public boolean isDrawValues() {
+        return k;
+    }
+
+    public void setDrawValues(boolean draw) {
+        k = draw;
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public void setValueTextSize(float size) {
+        valueTextSize = Utils.convertDpToPixel(size);
+    }
+
+    @Override
+    public void u(float size) {
+        setValueTextSize(size);
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    @Override
+    public void T(int color) {
+        valueTextColor = color;
+    }
+
+    public Typeface getValueTypeface() {
+        return valueTypeface;
+    }
+
+    @Override
+    public void R(Typeface typeface) {
+        valueTypeface = typeface;
+    }
+
+    @Override
+    public void g0(ValueFormatter formatter) {
+        f = formatter;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: one point of a
+ * chart: x, y and the caller's object behind it (c, also read as getData()).
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float x;
+    private float y;
+    /** The caller's object behind this point. */
+    public Object c;
+
+    public Entry(float x, float y, Object data) {
+        this.x = x;
+        this.y = y;
+        this.c = data;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    /** The y value. */
+    public float c() {
+        return y;
+    }
+
+    public Object getData() {
+        return c;
+    }
+}

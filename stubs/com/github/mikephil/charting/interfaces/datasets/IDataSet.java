@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: what a chart and
+ * its data read from any data set, and the value settings that callers make on a data set list.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public interface IDataSet<T extends Entry> {
+    String getLabel();
+
+    int getEntryCount();
+
+    T getEntryForIndex(int index);
+
+    /** The entry at index. */
+    T n(int index);
+
+    float getYMin();
+
+    float getYMax();
+
+    float getXMin();
+
+    float getXMax();
+
+    int getColor();
+
+    int getColor(int index);
+
+    boolean isDrawValues();
+
+    /** Sets the text size of the values, in dp. */
+    void u(float size);
+
+    /** Sets the text colour of the values. */
+    void T(int color);
+
+    /** Sets the typeface of the values. */
+    void R(Typeface typeface);
+
+    /** Sets the formatter of the values. */
+    void g0(ValueFormatter formatter);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: its dp to pixel
+ * conversion, under the two names that callers use.
+ */
+package com.github.mikephil.charting.utils;
+
+import android.content.res.Resources;
+
+public final class Utils {
+    private Utils() {
+    }
+
+    public static float convertDpToPixel(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static float c(float dp) {
+        return convertDpToPixel(dp);
+    }
+}
