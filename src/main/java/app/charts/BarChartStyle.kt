@@ -5,7 +5,14 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
+import androidx.core.content.ContextCompat
 import app.chart4.ListAxisFormatter
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
+import com.github.mikephil.charting.utils.Utils
+import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 
 fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, context: Context) {
@@ -13,7 +20,7 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     bar_chart.setDrawBarShadow(false)
     // Value labels are drawn inside the bars, not above them.
     bar_chart.setDrawValueAboveBar(false)
-    val d = K8.c_2()
+    val d = Description()
     // An empty description text means no description label shows on the chart.
     d.g = ""
     bar_chart.setDescription(d)
@@ -30,26 +37,26 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     leftAxis.d = tf
     leftAxis.p = true
     leftAxis.a = true
-    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
-    leftAxis.g = M8.c_2()
+    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
+    leftAxis.g = DefaultValueFormatter()
     // p is set to true just above and then overwritten here, so only false takes effect.
     leftAxis.p = false
-    leftAxis.f  = l2.a_2.getColor(context, R.color.gridline)
+    leftAxis.f  = ContextCompat.getColor(context, R.color.gridline)
 
     val xAxis = bar_chart.getXAxis()
     xAxis.a = true
-    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.D = XAxis.XAxisPosition.BOTTOM
     xAxis.f(0.75f)
 
     //we need a custom axis formatter to return correctly the x values
     val formatter = ListAxisFormatter()
     // The formatter labels x positions from this list, so its order has to match the entry x
     // indices.
-    formatter.labels = xValues
+    formatter.labels = xValues as ArrayList<String>
     xAxis.g = formatter
-    xAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    xAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
     xAxis.d = tf
-    xAxis.c  = S8.g_2.c(3f)
+    xAxis.c  = Utils.c(3f)
     xAxis.p = false
     xAxis.r  = true
     // x labels are drawn rotated -45 degrees so long labels don't overlap.
@@ -58,9 +65,9 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     rightAxis.a = false
 
     val l = bar_chart.getLegend()
-    l.i = K8.e_2.f_2.BOTTOM
-    l.h = K8.e_2.d_2.LEFT
-    l.l = K8.e_2.c_2.CIRCLE
+    l.i = Legend.LegendVerticalAlignment.BOTTOM
+    l.h = Legend.LegendHorizontalAlignment.LEFT
+    l.l = Legend.LegendForm.CIRCLE
     l.q = 10f
     l.d = tf
     l.m = 9f

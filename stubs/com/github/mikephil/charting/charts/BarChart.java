@@ -1,22 +1,22 @@
 /*
- * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a bar chart, its
- * bars drawn as rectangles from 0 to their value, each in its data set's colour for its index.
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a bar chart. Its
+ * renderer (replaceable, as custom bar charts do) draws the bars from 0 to their value and the
+ * tapped bar highlighted.
  */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
+    private BarChartRenderer renderer = new BarChartRenderer(this, u, getViewPortHandler());
 
     public BarChart(Context context) {
         super(context);
@@ -32,6 +32,18 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     public BarData getBarData() {
         return data;
+    }
+
+    public BarChartRenderer getRenderer() {
+        return renderer;
+    }
+
+    public void setRenderer(BarChartRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public boolean getDrawBarShadow() {
+        return drawBarShadow;
     }
 
     public void setDrawBarShadow(boolean draw) {
@@ -66,16 +78,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     @Override
     protected void drawData(Canvas canvas, RectF rect) {
         super.drawData(canvas, rect);
-        paint.setStyle(Paint.Style.FILL);
-        float half = data.j / 2f;
-        for (IBarDataSet set : data.i) {
-            for (int n = 0; n < set.getEntryCount(); n++) {
-                BarEntry e = set.getEntryForIndex(n);
-                float y = e.getY() * u.getPhaseY();
-                paint.setColor(set.getColor(n));
-                canvas.drawRect(px(rect, e.getX() - half), py(rect, Math.max(y, 0f)),
-                        px(rect, e.getX() + half), py(rect, Math.min(y, 0f)), paint);
-            }
-        }
+        renderer.drawData(canvas);
+        if (highlighted.length > 0) renderer.drawHighlighted(canvas, highlighted);
     }
 }

@@ -17,6 +17,8 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
     private final XAxis xAxis = new XAxis();
@@ -25,6 +27,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private boolean pinchZoom, dragEnabled = true, scaleXEnabled = true, scaleYEnabled = true;
     private boolean drawGridBackground, highlightPerDrag = true;
     private int maxVisibleValueCount = 100;
+    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+    private final Transformer transformer = new Transformer(viewPortHandler);
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -106,16 +110,36 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return data.a > minY() ? data.a : minY() + 1f;
     }
 
+    public ViewPortHandler getViewPortHandler() {
+        return viewPortHandler;
+    }
+
+    /** Maps values onto pixels; all data sets stand on the left axis here. */
+    public Transformer getTransformer(YAxis.AxisDependency axis) {
+        return transformer;
+    }
+
+    /** Fits the transformer to the data's ranges. */
+    public void prepareAxis(YAxis.AxisDependency axis) {
+        transformer.prepare(minX(), maxX(), minY(), maxY());
+    }
+
     protected float px(RectF rect, float x) {
-        return rect.left + (x - minX()) / (maxX() - minX()) * rect.width();
+        return transformer.xPx(x);
     }
 
     protected float py(RectF rect, float y) {
-        return rect.bottom - (y - minY()) / (maxY() - minY()) * rect.height();
+        return transformer.yPx(y);
+    }
+
+    private void fit(RectF rect) {
+        viewPortHandler.setContentRect(rect);
+        prepareAxis(YAxis.AxisDependency.LEFT);
     }
 
     @Override
     protected void drawData(Canvas canvas, RectF rect) {
+        fit(rect);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1f);
         if (xAxis.a) {
@@ -135,6 +159,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     /** The entry nearest to the touch point on the x axis, over all data sets. */
     @Override
     protected Highlight getHighlightByTouchPoint(float x, float y, RectF rect) {
+        fit(rect);
         Highlight best = null;
         float bestDistance = Float.MAX_VALUE;
         for (int s = 0; s < data.i.size(); s++) {

@@ -43,6 +43,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private boolean highlightPerTap = true;
     private float dragDecelerationFrictionCoef = 0.9f;
     private OnChartValueSelectedListener listener;
+    /** The values selected by the last tap. */
+    protected Highlight[] highlighted = new Highlight[0];
 
     public Chart(Context context) {
         super(context);
@@ -56,6 +58,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         super(context, attrs, defStyle);
     }
 
+    public ChartAnimator getAnimator() {
+        return u;
+    }
+
     public T getData() {
         return data;
     }
@@ -63,6 +69,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** Takes new data and fills the legend from it: one entry a data set, one a slice for a pie. */
     public void setData(T data) {
         this.data = data;
+        highlighted = new Highlight[0];
         List<LegendEntry> entries = new ArrayList<>();
         if (data != null) {
             for (IDataSet<? extends Entry> set : data.i) {
@@ -83,6 +90,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** Drops the data. */
     public void clear() {
         data = null;
+        highlighted = new Highlight[0];
         legend.g = new LegendEntry[0];
         invalidate();
     }
@@ -186,6 +194,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         if (event.getAction() == MotionEvent.ACTION_UP && highlightPerTap && data != null) {
             Highlight h = getHighlightByTouchPoint(event.getX(), event.getY(), contentRect());
             Entry e = h == null ? null : entryFor(h);
+            highlighted = e == null ? new Highlight[0] : new Highlight[]{h};
+            invalidate();
             if (listener != null) {
                 if (e == null) listener.onNothingSelected();
                 else listener.onValueSelected(e, h);

@@ -5,4 +5,8 @@
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
+    /** The axis that a data set is drawn against; all stand on the left one here. */
+    public enum AxisDependency {
+        LEFT
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the selected
- * value of a chart: its x and y, and the index of its data set (f).
+ * value of a chart: its x and y, the index of its data set (f), and where it is drawn.
  */
 package com.github.mikephil.charting.highlight;
 
@@ -9,6 +9,7 @@ public class Highlight {
     private final float y;
     /** Index of the data set that holds the selected entry. */
     public final int f;
+    private float drawX, drawY;
 
     public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
@@ -26,5 +27,23 @@ public class Highlight {
 
     public int getDataSetIndex() {
         return f;
+    }
+
+    /** Index in a stacked bar; bars here are not stacked. */
+    public int getStackIndex() {
+        return -1;
+    }
+
+    public void setDraw(float x, float y) {
+        drawX = x;
+        drawY = y;
+    }
+
+    public float getDrawX() {
+        return drawX;
+    }
+
+    public float getDrawY() {
+        return drawY;
     }
 }

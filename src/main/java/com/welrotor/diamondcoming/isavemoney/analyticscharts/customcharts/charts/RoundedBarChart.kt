@@ -4,17 +4,17 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.AttributeSet
-import app.animation.AnimatorHolder
-import chartbuffer.BarBuffer
-import chartcore.ChartOffsets
-import chartdata.BarData
-import chartdata.BarEntry
-import charthighlight.ChartHighlight
-import chartinterfaces.IBarDataSet
-import chartrenderer.BarDataRenderer
-import chartutils.ChartUtils
-import chartutils.Transformer
-import chartutils.ViewPortHandler
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.buffer.BarBuffer
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.renderer.BarChartRenderer
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.welrotor.diamondcoming.isavemoney.R
 import kotlin.math.ceil
 import kotlin.math.min
@@ -23,7 +23,7 @@ import kotlin.math.min
  * Bar chart whose bars, bar shadows and highlights are all drawn as rounded rectangles, with the
  * corner radius taken from the RoundedBarChart styleable.
  */
-class RoundedBarChart : ChartOffsets {
+class RoundedBarChart : BarChart {
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         val a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoundedBarChart, 0, 0);
         try {
@@ -45,10 +45,10 @@ class RoundedBarChart : ChartOffsets {
     }
 
     inner class RoundedBarRenderer constructor(
-        animator: AnimatorHolder?,
+        animator: ChartAnimator?,
         viewPortHandler: ViewPortHandler?,
         private val radius: Int
-    ) : BarDataRenderer(this@RoundedBarChart, animator, viewPortHandler) {
+    ) : BarChartRenderer(this@RoundedBarChart, animator, viewPortHandler) {
         /**
          * Reused for every shadow so the draw loop allocates no RectF per bar.
          */
@@ -59,7 +59,7 @@ class RoundedBarChart : ChartOffsets {
             val trans: Transformer = chart.getTransformer(dataSet.getAxisDependency())
 
             borderPaint.setColor(dataSet.getColor())
-            borderPaint.setStrokeWidth(ChartUtils.convertDpToPixel(0f))
+            borderPaint.setStrokeWidth(Utils.convertDpToPixel(0f))
 
             val drawShadow = chart.getDrawBarShadow()
             if (drawShadow) {
@@ -169,7 +169,7 @@ class RoundedBarChart : ChartOffsets {
          * Highlights use the same corner radius as the bars; hidden or missing data sets and
          * entries outside the x range are skipped.
          */
-        override fun drawHighlighted(c: Canvas, indices: Array<ChartHighlight>) {
+        override fun drawHighlighted(c: Canvas, indices: Array<Highlight>) {
             val barData: BarData = chart.getBarData()
 
             for (high in indices) {
