@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import chartcomponents.LegendEntry
+import com.github.mikephil.charting.components.LegendEntry
 import com.welrotor.diamondcoming.isavemoney.R
 import com.pelrivel.utilscommun.views.CircleColorView
 
