@@ -3,9 +3,17 @@ package app.chart
 import app.charts.ChartDataState
 import dates.DateFormatter
 import model.ChartEntry
-import app.chart2.PieDataSetFactory
+import app.chart2.createPieDataSet
 import render.DataSetBuilder
 import java.util.Calendar
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
 class ChartBuilder(
     val colors: IntArray,
@@ -58,11 +66,11 @@ class ChartBuilder(
         }
 
 
-        val chartData = mutableListOf<L8.c_2>()
+        val chartData = mutableListOf<BarEntry>()
         // For three points the x values are 0.0, 1.0 and 2.0.
         entries.forEachIndexed { index, entry ->
             chartData.add(
-                L8.c_2(
+                BarEntry(
                     index * 1.0f, entry.value.toFloat(), entry
                 )
             )
@@ -72,16 +80,16 @@ class ChartBuilder(
             timestamps.add(entry.timestamp)
         }
 
-        val charDataList = mutableListOf<L8.f_2>()
+        val charDataList = mutableListOf<IBarDataSet>()
 
-        val dataSet = L8.b_2("", chartData).apply {
+        val dataSet = BarDataSet("", chartData).apply {
             w0(color)
             k = false
         }
         charDataList.add(dataSet)
 
-        val barData = L8.a_2(charDataList)
-        val formatter = M8.c_2()
+        val barData = BarData(charDataList)
+        val formatter = DefaultValueFormatter()
         for (set in barData.i) {
             set.g0(formatter)
         }
@@ -102,10 +110,10 @@ class ChartBuilder(
         color: Int,
         label: String?,
         withTs: ArrayList<ChartEntry>
-    ): L8.l_2 {
+    ): LineDataSet {
         // Output keeps the input order; no sorting happens here.
         val newChart = withTs.map { entry ->
-            L8.j_2(
+            Entry(
                 entry.timestamp.toFloat(),
                 entry.value.toFloat(),
                 entry
@@ -128,7 +136,7 @@ class ChartBuilder(
         newChartData: ArrayList<DataPoint>,
         colors: IntArray,
         label: String?
-    ): L8.k_2 {
+    ): LineData {
 
         val entries = mutableListOf<ChartEntry>()
 
@@ -143,14 +151,14 @@ class ChartBuilder(
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = entry.timestamp
 
-            L8.j_2(
+            Entry(
                 entry.timestamp.toFloat(),
                 entry.value.toFloat(),
                 entry
 
             ) // Keep the source entry as the point's data
         }
-        val dataSet = PieDataSetFactory.createPieDataSet(
+        val dataSet = createPieDataSet(
             0,
             label!!,
             entries2,
@@ -160,10 +168,10 @@ class ChartBuilder(
         // Throws when colors is empty.
         dataSet.C0(colors[0])
 
-        val charDataList = mutableListOf<L8.l_2>()
+        val charDataList = mutableListOf<LineDataSet>()
         charDataList.add(dataSet)
 
-        return L8.k_2(charDataList)
+        return LineData(charDataList)
     }
 
     /**
@@ -174,7 +182,7 @@ class ChartBuilder(
         label: String?,
         newChartData: ArrayList<DataPoint>,
         colors: IntArray
-    ): L8.k_2 {
+    ): LineData {
         val entries = mutableListOf<ChartEntry>()
 
         newChartData.forEach {
@@ -185,7 +193,7 @@ class ChartBuilder(
         }
 
         val chartData = entries.map { entry ->
-            L8.j_2(
+            Entry(
                 entry.timestamp.toFloat(),
                 entry.value.toFloat(),
                 entry
@@ -196,10 +204,10 @@ class ChartBuilder(
         val dataSet = DataSetBuilder.build(0, chartData, colors, label!!, true)
         dataSet.C0(colors[0])
 
-        val charDataList = mutableListOf<L8.l_2>()
+        val charDataList = mutableListOf<LineDataSet>()
         charDataList.add(dataSet)
 
-        return L8.k_2(charDataList)
+        return LineData(charDataList)
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package app.chart2
 
-import L8.n_2
-import L8.o_2
-import P8.h_2
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 import android.app.backup.BackupManager
 import android.content.Context
 import android.graphics.Color
@@ -10,15 +10,15 @@ import android.graphics.Typeface
 import android.os.Build
 import android.util.Log
 
-internal fun createPieData(context: Context, o: o_2): n_2 {
+internal fun createPieData(context: Context, o: PieDataSet): PieData {
     Log.v("PieValueFormatter", "PieValueFormatter 1")
     val font = Typeface.SANS_SERIF
     // Overrides any formatter the caller set, so values always render as percentages.
     o.f = TransactionPieBuilder.PercentValueFormatter()
-    val dataSets = arrayOf<h_2>(o)
+    val dataSets = arrayOf<IPieDataSet>(o)
     // Each min is seeded with Float.MAX_VALUE and each max with its negative, so the first value
     // seen replaces both.
-    val chartData = n_2(0)
+    val chartData = PieData(0)
     // Start with empty min/max bounds before the data set is added
     chartData.h = Float.MAX_VALUE
     chartData.g = -3.4028235E38f
@@ -28,7 +28,7 @@ internal fun createPieData(context: Context, o: o_2): n_2 {
     chartData.c = -3.4028235E38f
     chartData.b = Float.MAX_VALUE
     chartData.a = -3.4028235E38f
-    val dataSetList = ArrayList<h_2>()
+    val dataSetList = ArrayList<IPieDataSet>()
     dataSetList.add(dataSets[0])
     chartData.i = dataSetList
     // Recomputes the bounds after the list is assigned; must run after i is set.

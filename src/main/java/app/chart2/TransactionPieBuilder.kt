@@ -1,10 +1,10 @@
 package app.chart2
 
-import L8.n_2
-import L8.o_2
-import L8.p_2
-import M8.d_2
-import S8.g_2
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.utils.Utils
 import android.content.Context
 import android.graphics.Color
 import android.util.Log
@@ -19,7 +19,7 @@ class TransactionPieBuilder(
     private val transactions: ArrayList<Category>
 ) {
 
-    fun buildPieData(): n_2 {
+    fun buildPieData(): PieData {
         val sharedPreference = this.context.getSharedPreferences("iSaveMoney", 0)
         val currencyCode = PreferenceReader.readString(sharedPreference, this.context, "currency")
         // All Indian locales are formatted as en_IN
@@ -33,7 +33,7 @@ class TransactionPieBuilder(
         }
         val currencyLocale = CurrencyUtils.toLocale(localeCode)
 
-        val percentageByNames = ArrayList<p_2>()
+        val percentageByNames = ArrayList<PieEntry>()
         Log.v("PieValueFormatter", "PieValueFormatter 2")
         for (transaction in this.transactions) {
             val amount = transaction.budget
@@ -47,7 +47,7 @@ class TransactionPieBuilder(
                 // The label shows name and formatted amount, e.g. "Food(₹1,200)"; the slice value
                 // is the raw amount as a float.
                 percentageByNames.add(
-                    p_2(
+                    PieEntry(
                         amount.toFloat(),
                         transaction.name + "(" + formattedAmount + ")",
                         transaction
@@ -56,9 +56,9 @@ class TransactionPieBuilder(
             }
         }
 
-        val pieDataSet = o_2(percentageByNames)
+        val pieDataSet = PieDataSet(percentageByNames)
         pieDataSet.C0()
-        pieDataSet.v = g_2.c(5.0f)
+        pieDataSet.v = Utils.c(5.0f)
         pieDataSet.f = PercentValueFormatter()
         // Colors are parsed from the resource array in order; parseColor throws on any malformed
         // entry.
@@ -78,7 +78,7 @@ class TransactionPieBuilder(
         return createPieData(this.context, pieDataSet)
     }
 
-    internal class PercentValueFormatter : d_2() {
+    internal class PercentValueFormatter : ValueFormatter() {
         /**
          * Formats with CurrencyUtils' fraction digits and rounding, then appends "%", e.g. 12.5
          * gives "12.50%" with two digits.

@@ -8,6 +8,12 @@ import android.graphics.Typeface
 import android.os.Build
 import app.chart4.DateAxisFormatter
 import com.github.mikephil.charting.charts.LineChart
+import com.welrotor.diamondcoming.isavemoney.R
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
 
 /**
  * context must not be null: it is force-unwrapped at the x-axis colour, which throws before the
@@ -28,12 +34,12 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     // if disabled, scaling can be done on x- and y-axis separately
     lineCubicChart.setPinchZoom(true)
     lineCubicChart.setDrawGridBackground(false)
-    val xAxis: K8.h_2 = lineCubicChart.getXAxis()
+    val xAxis: XAxis = lineCubicChart.getXAxis()
     xAxis.a = true
-    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.D = XAxis.XAxisPosition.BOTTOM
     xAxis.f(0.75f)
     // This line throws on a null context.
-    xAxis.j = l2.a_2.getColor(context!!, R.color.font_timestamp)
+    xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
     xAxis.d = tf
     xAxis.g = DateAxisFormatter(context)
     xAxis.p = false
@@ -43,15 +49,15 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     rightAxis.a = false
     val leftAxis = lineCubicChart.getAxisLeft()
     leftAxis.a = true
-    leftAxis.g = M8.c_2()
-    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.g = DefaultValueFormatter()
+    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
     leftAxis.p = false
-    leftAxis.f  = l2.a_2.getColor(context, R.color.gridline)
+    leftAxis.f  = ContextCompat.getColor(context, R.color.gridline)
     val l = lineCubicChart.getLegend()
     l.a = true
-    l.h = K8.e_2.d_2.LEFT
-    l.i = K8.e_2.f_2.BOTTOM
-    l.l = K8.e_2.c_2.CIRCLE
+    l.h = Legend.LegendHorizontalAlignment.LEFT
+    l.i = Legend.LegendVerticalAlignment.BOTTOM
+    l.l = Legend.LegendForm.CIRCLE
     l.m = 5f
     l.a(12F)
     l.q = 5f
@@ -79,7 +85,7 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
 
     // animate both axes from 0 to 1 over 2 seconds
     val chartAnimator = lineCubicChart.u
-    val interpolator = H8.b_2.a
+    val interpolator = Easing.a
     // Both phases run from 0 to 1 over the same 2000 ms with the same interpolator.
     val animatorX = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f)
     animatorX.setInterpolator(interpolator)

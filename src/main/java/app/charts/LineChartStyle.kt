@@ -9,6 +9,12 @@ import app.chart4.DateAxisFormatter
 import app.formatting.DateFormatter
 import com.pelrivel.datamodule.domaines.chart.GraphPoint
 import com.github.mikephil.charting.charts.LineChart
+import com.welrotor.diamondcoming.isavemoney.R
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
 
 fun styleLineChart(line_chart: LineChart, context: Context?) {
     // The date labels built here go into a local list that is never used afterwards; only the
@@ -30,7 +36,7 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     line_chart.setDrawGridBackground(false)
 
     // disable description text
-    val d = K8.c_2()
+    val d = Description()
     d.g = ""
     line_chart.setDescription(d)
     if (context != null) {
@@ -48,12 +54,12 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     line_chart.setScaleXEnabled(true)
     line_chart.setScaleYEnabled(true)
     line_chart.setPinchZoom(true)
-    val xAxis: K8.h_2 = line_chart.getXAxis()
+    val xAxis: XAxis = line_chart.getXAxis()
     xAxis.a = true
-    xAxis.D = K8.h_2.a_2.BOTTOM
+    xAxis.D = XAxis.XAxisPosition.BOTTOM
     xAxis.f(0.75f)
     // Throws on a null context, even though the no-data text above handled null.
-    xAxis.j = l2.a_2.getColor(context!!, R.color.font_timestamp)
+    xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
     xAxis.d = tf
     // This rotation is overwritten below, where -45 is the value that takes effect.
     xAxis.C = 45f
@@ -65,18 +71,18 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     leftAxis.g(0f)
     leftAxis.a = true
     leftAxis.f(0f)
-    leftAxis.j = l2.a_2.getColor(context, R.color.font_timestamp)
+    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
     leftAxis.d = tf
     leftAxis.p = false
-    leftAxis.g = M8.c_2()
-    leftAxis.f = l2.a_2.getColor(context, R.color.gridline)
+    leftAxis.g = DefaultValueFormatter()
+    leftAxis.f = ContextCompat.getColor(context, R.color.gridline)
     val rightAxis = line_chart.getAxisRight()
     rightAxis.a = false
 
     val l = line_chart.getLegend()
-    l.i = K8.e_2.f_2.BOTTOM
-    l.h = K8.e_2.d_2.LEFT
-    l.l = K8.e_2.c_2.CIRCLE
+    l.i = Legend.LegendVerticalAlignment.BOTTOM
+    l.h = Legend.LegendHorizontalAlignment.LEFT
+    l.l = Legend.LegendForm.CIRCLE
     l.q = 5f
     l.d = tf
     l.m = 9f

@@ -1,8 +1,8 @@
 package app.stats
 
-import L8.a_2
-import L8.b_2
-import L8.c_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import android.app.backup.BackupManager
 import android.content.Context
 import android.graphics.Typeface
@@ -139,11 +139,11 @@ class BudgetBarChartBuilder()
             matrix.add( monthCache )
         }
 
-        val items = ArrayList<b_2>()
+        val items = ArrayList<BarDataSet>()
         var setIndex = 0
         for( label in sectionNames )
         {
-            val values = ArrayList<c_2>()
+            val values = ArrayList<BarEntry>()
             var valueIndex = 0
 
             for( month in matrix )
@@ -151,11 +151,11 @@ class BudgetBarChartBuilder()
                 val value = month.categoriesBarsMap[ label ] as CategoryBars
                 // The x value is the period's position in budgets, so bars line up with dateLabels
                 // by index.
-                values.add( c_2( valueIndex.times(1F), value.amount.toFloat(), value ))
+                values.add( BarEntry( valueIndex.times(1F), value.amount.toFloat(), value ))
                 valueIndex ++
             }
 
-            val bar = b_2( label, values )
+            val bar = BarDataSet( label, values )
             // colors must hold at least as many entries as sectionNames.
             bar.w0( colors[ setIndex ])
             bar.k = false
@@ -163,7 +163,7 @@ class BudgetBarChartBuilder()
             setIndex ++
         }
 
-        val data = a_2(items)
+        val data = BarData(items)
 
         for (set in data.i)
         {

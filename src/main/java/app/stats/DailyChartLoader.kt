@@ -1,7 +1,7 @@
 package app.stats
 
-import L8.j_2
-import L8.l_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
 import android.content.Context
 import app.charts.ChartBuilder
 import app.db.IncomeRepository
@@ -29,14 +29,14 @@ class DailyChartLoader()
      * value is the day's amount, and the DayAmount is attached as the point's data.
      */
     fun buildChart( chartType:Int, label:String, items:ArrayList<DayAmount>)
-    : l_2
+    : LineDataSet
     {
-        val incomes = ArrayList<j_2>()
+        val incomes = ArrayList<Entry>()
 
         for( data in items )
         {
             val item = data as DayAmount
-            incomes.add( j_2( item.time.toFloat(), item.amount.toFloat(), item ))
+            incomes.add( Entry( item.time.toFloat(), item.amount.toFloat(), item ))
 
         }
 

@@ -1,7 +1,7 @@
 package app.stats
 
-import L8.j_2
-import L8.l_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
 import android.content.Context
 import app.charts.ChartBuilder
 import app.db.ExpenseDao
@@ -32,14 +32,14 @@ class DailyTotalsLoader()
         chartType:Int,
         label:String,
         items:ArrayList<DayAmount> )
-    : l_2
+    : LineDataSet
     {
-        val expenses = ArrayList<j_2>()
+        val expenses = ArrayList<Entry>()
 
         for( data in items )
         {
             val item = data as DayAmount
-            expenses.add( j_2( item.time.toFloat(), item.amount.toFloat(), item ))
+            expenses.add( Entry( item.time.toFloat(), item.amount.toFloat(), item ))
         }
 
         return ChartBuilder.build( chartType, expenses, colors, label, false )

@@ -4,9 +4,9 @@ import app.backup2.Budget
 import app.backup2.NamedId
 import app.backup2.Transaction
 import app.charts.stylePieChart
-import app.chart2.ChartEntry
-import app.chart2.ChartHighlight
-import app.chart2.ChartSelectionListener
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import app.chart2.TransactionPieBuilder
 import app.db.DatabaseProvider
 import app.db.SaveMoneyDbHelper
@@ -80,8 +80,8 @@ class DailyChartFragment3 : BaseFragment() {
         val monthSelectionButton = fragmentView.findViewById(R.id.selectMonthsButton) as Button
         monthSelectionButton.setOnClickListener(ActionClickListener2(this, 0))
         stylePieChart(expensePieChart,appContext)
-        expensePieChart.setOnChartValueSelectedListener(object : ChartSelectionListener {
-            override fun onValueSelected(entry: ChartEntry?, highlight: ChartHighlight?) {
+        expensePieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                 // The cast assumes TransactionPieBuilder attaches each Transaction as the entry's
                 // data; a null entry throws here before the later !! is reached.
                 val category = entry?.data as Transaction
@@ -93,8 +93,8 @@ class DailyChartFragment3 : BaseFragment() {
             }
         })
         stylePieChart(incomePieChart,appContext)
-        incomePieChart.setOnChartValueSelectedListener(object : ChartSelectionListener {
-            override fun onValueSelected(entry: ChartEntry?, highlight: ChartHighlight?) {
+        incomePieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                 val category = entry?.data as Transaction
                 selectedMonthIncome.setText("(" + AmountFormatter.format(entry!!.getValue(), locale, themeSettings!!.isDisplayDecimal) + ") " + category.name)
             }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.backup.CategoryPieSelectListener
-import app.chart2.PieDataFactory
+import app.chart2.createPieData
 import app.charts.styleMultiLineChart
 import app.charts.stylePieChart
 import app.ledger2.QifActivityHolder
@@ -33,7 +33,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.utils.Utils
-import L8.o_2
+import com.github.mikephil.charting.data.PieDataSet
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -277,13 +277,13 @@ class IncomeChartsFragment : BaseFragment() {
             expenseLabels.add(i.label)
             pieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
-        val pieSet = o_2(pieEntries)
+        val pieSet = PieDataSet(pieEntries)
         pieSet.C0()
         // 5 dp converted to pixels for the screen's density.
         pieSet.v = Utils.convertDpToPixel(5f)
         // Slice colours come from this loader's colour array, spread into individual arguments.
         pieSet.x0(*firstPieSource.ids)
-        val pieData = PieDataFactory.createPieData(firstPieSource.getContext()!!, pieSet)
+        val pieData = createPieData(firstPieSource.getContext()!!, pieSet)
         firstPieChart.setData(pieData)
         firstPieChart.invalidate()
         // Subcategory totals for both ranges, merged by label exactly as the category totals are.
@@ -307,11 +307,11 @@ class IncomeChartsFragment : BaseFragment() {
         for (i in secoundExpenseEntries) {
             secondPieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
-        val secondPieSet = o_2(secondPieEntries)
+        val secondPieSet = PieDataSet(secondPieEntries)
         secondPieSet.C0()
         secondPieSet.v = Utils.convertDpToPixel(5f)
         secondPieSet.x0(*secondPieSource.ids)
-        secondPieChart.setData(PieDataFactory.createPieData(secondPieSource.getContext()!!, secondPieSet))
+        secondPieChart.setData(createPieData(secondPieSource.getContext()!!, secondPieSet))
         secondPieChart.invalidate()
         // Group totals for both ranges, merged by label exactly as the category totals are.
         val groupEntries = categoryPieSource.sumByGroup(
@@ -334,11 +334,11 @@ class IncomeChartsFragment : BaseFragment() {
         for (i in groupEntries) {
             groupPieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
-        val groupPieSet = o_2(groupPieEntries)
+        val groupPieSet = PieDataSet(groupPieEntries)
         groupPieSet.C0()
         groupPieSet.v = Utils.convertDpToPixel(5f)
         groupPieSet.x0(*categoryPieSource.ids)
-        val groupPieData = PieDataFactory.createPieData(categoryPieSource.getContext()!!, groupPieSet)
+        val groupPieData = createPieData(categoryPieSource.getContext()!!, groupPieSet)
         categoryPieChart.setData(groupPieData)
         categoryPieChart.invalidate()
     }

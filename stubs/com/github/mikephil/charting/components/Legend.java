@@ -32,6 +32,10 @@ public class Legend {
 
     private float textSize = 10f;
 
+    public LegendEntry[] getEntries() {
+        return g;
+    }
+
     /** Sets the text size of the labels, in dp. */
     public void a(float size) {
         textSize = size;

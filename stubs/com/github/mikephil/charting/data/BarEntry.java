@@ -7,4 +7,8 @@ public class BarEntry extends Entry {
     public BarEntry(float x, float y, Object data) {
         super(x, y, data);
     }
+
+    public BarEntry(float x, float y) {
+        super(x, y, null);
+    }
 }

@@ -172,7 +172,17 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public void g0(ValueFormatter formatter) {
+    public ValueFormatter getValueFormatter() {
+        return f;
+    }
+
+    @Override
+    public void setValueFormatter(ValueFormatter formatter) {
         f = formatter;
+    }
+
+    @Override
+    public void g0(ValueFormatter formatter) {
+        setValueFormatter(formatter);
     }
 }

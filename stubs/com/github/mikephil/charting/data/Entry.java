@@ -33,6 +33,11 @@ public class Entry {
         return y;
     }
 
+    /** The y value, as pie slices call it. */
+    public float getValue() {
+        return y;
+    }
+
     public Object getData() {
         return c;
     }

@@ -42,6 +42,10 @@ public interface IDataSet<T extends Entry> {
     /** Sets the typeface of the values. */
     void R(Typeface typeface);
 
+    ValueFormatter getValueFormatter();
+
+    void setValueFormatter(ValueFormatter formatter);
+
     /** Sets the formatter of the values. */
     void g0(ValueFormatter formatter);
 }

@@ -14,12 +14,12 @@ import chartdata.ChartEntry;
 
 import app.util.CurrencyUtils;
 
-import L8.a_2;
-import L8.j_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.Entry;
 
-import N8.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import Q8.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -67,9 +67,9 @@ public class WidgetBarChart extends LinearLayout {
         labelView = contentView.findViewById(R.id.label);
         valueView = contentView.findViewById(R.id.value);
         legendView = contentView.findViewById(R.id.legend_display);
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(j_2 e, c_2 h) {
+            public void e(Entry e, Highlight h) {
                 // A null entry or null payload means nothing is selected, so the readout keeps its
                 // last text.
                 if (e != null && e.c != null) {
@@ -99,7 +99,7 @@ public class WidgetBarChart extends LinearLayout {
         titleView.setVisibility(View.GONE);
         // Clears the previous state before new data is set.
         chart.b();
-        chart.setData((a_2) mergedDataProvider.delegate);
+        chart.setData((BarData) mergedDataProvider.delegate);
         chart.getBarData().j = 0.75f;
         BarChartStyleKt.styleBarChart(chart,
                 (ArrayList) mergedDataProvider.state,

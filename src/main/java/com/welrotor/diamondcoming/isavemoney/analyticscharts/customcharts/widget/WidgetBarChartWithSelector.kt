@@ -7,17 +7,16 @@ import android.view.LayoutInflater
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import chartcore.ChartOffsets
-import chartdata.BarData
-import chartdata.BarDataSet
-import chartdata.BarEntry
-import chartdata.ChartData
-import chartdata.ChartEntry
-import chartformatter.DefaultValueFormatter
-import charthighlight.ChartHighlight
-import chartinterfaces.IBarDataSet
-import chartlistener.ChartSelectionListener
-import chartstyle.styleBarChart
+import app.charts.styleBarChart
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.formatter.DefaultValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.google.android.material.chip.ChipGroup
@@ -86,8 +85,8 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
         barChart.setOnChartValueSelectedListener(EmptyValueSelectedListener())
     }
 
-    class EmptyValueSelectedListener : ChartSelectionListener {
-        override fun onValueSelected(e: ChartEntry?, h: ChartHighlight?) {
+    class EmptyValueSelectedListener : OnChartValueSelectedListener {
+        override fun onValueSelected(e: Entry?, h: Highlight?) {
         }
 
         override fun onNothingSelected() {
@@ -212,7 +211,7 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
             dataSets.add(spentDataSet)
         }
 
-        val chartData: ChartData = BarData(dataSets)
+        val chartData: BarData = BarData(dataSets)
 
         val formatter: DefaultValueFormatter = DefaultValueFormatter()
 
@@ -237,7 +236,7 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
     /**
      * Exposes the chart through its ChartOffsets type.
      */
-    fun getmBarChart(): ChartOffsets {
+    fun getmBarChart(): BarChart {
         return barChart
     }
 

@@ -10,12 +10,12 @@ import chartdata.ChartEntry;
 
 import app.util.CurrencyUtils;
 
-import L8.j_2;
-import L8.k_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
-import N8.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import Q8.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -55,9 +55,9 @@ public class WidgetCubicLineChart extends LinearLayout {
         // Styling is applied once in the constructor. setChartData only replaces the data.
         CubicLineChartStyleKt.styleCubicLineChart(chart, this.getContext());
 
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(j_2 e, c_2 h) {
+            public void e(Entry e, Highlight h) {
                 // A null entry or null payload leaves the readout unchanged. Entries with a
                 // payload must carry a ChartEntry.
                 if (e != null && e.c != null) {
@@ -81,7 +81,7 @@ public class WidgetCubicLineChart extends LinearLayout {
         });
     }
 
-    public final void setChartData(String title, k_2 summaryItem) {
+    public final void setChartData(String title, LineData summaryItem) {
         // An empty title hides the header. A null title throws NullPointerException.
         if (title.isEmpty()) {
             titleView.setVisibility(View.GONE);

@@ -12,12 +12,12 @@ import app.util.CurrencyUtils;
 
 import filters.CategoryFilter;
 
-import L8.j_2;
-import L8.k_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
-import N8.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import Q8.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -65,9 +65,9 @@ public class WidgetLineChart extends LinearLayout {
         final ImageButton filterMenuButton = contentView.findViewById(R.id.filter_menu_button);
         LineChartStyleKt.styleLineChart(chart, this.getContext());
 
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(j_2 e, c_2 h) {
+            public void e(Entry e, Highlight h) {
                 // A null entry or null payload leaves the readout unchanged. Entries with a
                 // payload must carry a ChartEntry.
                 if (e != null && e.c != null) {
@@ -107,7 +107,7 @@ public class WidgetLineChart extends LinearLayout {
     /**
      * chips must hold CategoryFilter items. Null means the group is shown empty.
      */
-    public final void setChartDataWithChips(final String title, final k_2 summaryItem,
+    public final void setChartDataWithChips(final String title, final LineData summaryItem,
                                       final boolean isChipGroupVisible,
                                       final ArrayList chips) {
         if (title.isEmpty()) {

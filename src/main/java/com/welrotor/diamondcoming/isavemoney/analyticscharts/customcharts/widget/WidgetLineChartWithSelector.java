@@ -11,12 +11,12 @@ import chartdata.ChartEntry;
 import storage.DataStore;
 import app.util.CurrencyUtils;
 
-import L8.j_2;
-import L8.k_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
-import N8.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import Q8.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -72,9 +72,9 @@ public class WidgetLineChartWithSelector extends LinearLayout {
 
         MultiLineChartStyleKt.styleMultiLineChart(chart, this.getContext());
 
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(j_2 e, c_2 h) {
+            public void e(Entry e, Highlight h) {
                 if (e != null && e.c != null) {
                     // index is read but not used.
                     int index = h.f;
@@ -165,7 +165,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
             labels.add(builder.createLabel(from.getTimeInMillis()));
             from.add(Calendar.DAY_OF_MONTH, 1);
         }
-        k_2 lineData = new k_2(dataSets);
+        LineData lineData = new LineData(dataSets);
 
         chart.setData(lineData);
         chart.invalidate();

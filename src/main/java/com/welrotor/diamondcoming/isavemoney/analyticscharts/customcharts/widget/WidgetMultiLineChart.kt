@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import chartdata.ChartEntry
-import chartdata.SummaryItem
-import charthighlight.ChartHighlight
-import chartinterfaces.ILineDataSet
-import chartlistener.ChartSelectionListener
-import chartstyle.styleLineChart
+import app.charts.styleLineChart
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.welrotor.diamondcoming.isavemoney.R
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.chip.Chip
@@ -110,8 +110,8 @@ class WidgetMultiLineChart(
             }
         }
 
-        lineChart.setOnChartValueSelectedListener(object : ChartSelectionListener {
-            override fun onValueSelected(e: ChartEntry?, h: ChartHighlight?) {
+        lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
                 if (e != null && e.data != null) {
                     // The currency locale is read again on every selection, so preference changes
                     // apply without rebuilding the chart.
@@ -219,7 +219,7 @@ class WidgetMultiLineChart(
             )
             seriesList.add(series1)
         }
-        val summaryItem = SummaryItem(seriesList)
+        val summaryItem = LineData(seriesList)
 
 
         lineChart.data = summaryItem
