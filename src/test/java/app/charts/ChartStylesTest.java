@@ -3,6 +3,7 @@ package app.charts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import app.chart2.PieDataSetFactoryKt;
 import app.chart4.ListAxisFormatter;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -17,6 +19,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart;
 
@@ -85,5 +89,17 @@ public class ChartStylesTest {
         assertEquals(Color.parseColor("#adadad"), chart.getLegend().f);
         assertFalse(chart.getLegend().a);
         assertEquals(context.getString(R.string.empty_list_main), chart.getNoDataText());
+    }
+
+    @Test
+    public void lineDataSetFactoryColoursTheSeriesByItsIndex() {
+        ArrayList<Entry> points = new ArrayList<>(List.of(new Entry(0f, 5f, null), new Entry(1f, 8f, null)));
+        int[] colors = {Color.RED, Color.BLUE};
+        LineDataSet set = PieDataSetFactoryKt.createPieDataSet(1, "Spent", points, colors);
+        assertEquals(Color.BLUE, set.getColor());
+        assertEquals(Color.BLUE, set.getFillColor());
+        assertEquals(LineDataSet.Mode.CUBIC_BEZIER, set.getMode());
+        assertFalse(set.isDrawValues());
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> PieDataSetFactoryKt.createPieDataSet(2, "Spent", points, colors));
     }
 }
