@@ -6,6 +6,6 @@ class ChartDataState {
     /**
      * Both fields start as null and stay null until assigned.
      */
-    var data: BarData? = null
-    var timestamps: ArrayList<Long>? = null
+    @JvmField var data: BarData? = null
+    @JvmField var timestamps: ArrayList<Long>? = null
 }
