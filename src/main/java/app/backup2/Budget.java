@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.ValueUtils;
-import period.YearMonth;
+import app.common.ui.YearMonth;
 
 public final class Budget {
   public long budgetId;

@@ -18,8 +18,8 @@ public final class ExpenseDetail {
    */
   public void copyFrom(Payment detail) {
     this.detailId = detail.id;
-    this.category = detail.category;
-    this.notes = detail.notes;
+    this.category = detail.categoryName;
+    this.notes = detail.comment;
     this.title = detail.title;
     this.amount = detail.amount;
     timestamp = detail.transactionDate;

@@ -13,10 +13,12 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import concatutil.StringConcat;
-import dateutil.DateFormatter;
-import joinutil.ContentValuesUtil;
-import stringutil.StringBuilders;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.text.StringUtils;
+import app.format.DateFormatter;
+import app.values.ContentValuesUtil;
+
 
 /**
  * Recurrence rule for a reminder tied to a transaction, plus its JSON and map forms used for
@@ -336,7 +338,7 @@ public class ReminderSchedule {
         switch (scheduleType) {
             case ReminderSchedule.SCHEDULE_DAILY: {
                 StringBuilder builder = new StringBuilder("").append(context.getResources().getString(R.string.remindersFragmentEvery)).append(" ");
-                result = StringBuilders.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string.day_s_)).toString();
+                result = StringUtils.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string.day_s_)).toString();
                 break;
             }
 
@@ -345,25 +347,25 @@ public class ReminderSchedule {
                 String stepText = ContentValuesUtil.appendInt(step, " ", builder);
                 // weeklyDay is used as an index into days_of_week_array; -1 means no day is shown.
                 if (weeklyDay != -1) {
-                    result = StringConcat.appendBoth(StringBuilders.builderOf(stepText).append(context.getResources().getString(R.string.remindersFragmentWeeks)).append(" ("), daysOfWeekArray[weeklyDay], ")");
+                    result = StringUtils.appendBoth(StringUtils.builderOf(stepText).append(context.getResources().getString(R.string.remindersFragmentWeeks)).append(" ("), daysOfWeekArray[weeklyDay], ")");
                 } else {
-                    result = StringBuilders.builderOf(stepText).append(context.getResources().getString(R.string.remindersFragmentWeeks)).toString();
+                    result = StringUtils.builderOf(stepText).append(context.getResources().getString(R.string.remindersFragmentWeeks)).toString();
                 }
                 break;
             }
 
             case ReminderSchedule.SCHEDULE_MONTHLY: {
                 StringBuilder builder = new StringBuilder("").append(context.getResources().getString(R.string.remindersFragmentEvery)).append(" ");
-                result = StringBuilders.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string._months_)).toString();
+                result = StringUtils.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string._months_)).toString();
                 if (monthlyOption == ReminderSchedule.MONTHLY_DAY_OF_WEEK) {
-                    result = StringBuilders.builderOfJoined(result, " (").append(context.getResources().getString(R.string.remindersFragmentSameDayOfWeek)).append(")").toString();
+                    result = StringUtils.builderOfJoined(result, " (").append(context.getResources().getString(R.string.remindersFragmentSameDayOfWeek)).append(")").toString();
                 }
                 break;
             }
 
             case ReminderSchedule.SCHEDULE_YEARLY: {
                 StringBuilder builder = new StringBuilder("").append(context.getResources().getString(R.string.remindersFragmentEvery)).append(" ");
-                result = StringBuilders.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string.remindersFragmentYears)).toString();
+                result = StringUtils.builderOf(ContentValuesUtil.appendInt(step, " ", builder)).append(context.getResources().getString(R.string.remindersFragmentYears)).toString();
                 break;
             }
         }
@@ -371,19 +373,19 @@ public class ReminderSchedule {
         //AT_MAX_OCCUR 0 //LIMIT DATE 1//LIMIT NUMBER 2
         switch (maxOccurrences) {
             case ReminderSchedule.AT_MAX_OCCUR:
-                result = StringBuilders.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.remindersFragmentInfinite)).toString();
+                result = StringUtils.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.remindersFragmentInfinite)).toString();
                 break;
             case ReminderSchedule.AT_LIMIT_DATE:
                 // The [xxdtexx] placeholder is replaced with dateLimit, formatted by the stored
                 // date_format preference or else format_full_date.
-                result = StringBuilders.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.endAfterDate).replace("[xxdtexx]", DateFormatter.format(dateLimit, sharedPreferences.getString("date_format", context.getResources().getString(R.string.format_full_date))))).toString();
+                result = StringUtils.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.endAfterDate).replace("[xxdtexx]", DateFormatter.format(dateLimit, sharedPreferences.getString("date_format", context.getResources().getString(R.string.format_full_date))))).toString();
                 break;
             case ReminderSchedule.AT_LIMIT_NUMBER:
                 if (eventCount <= 0) {
                     // Unlike the other branches, no "; " separator is added before this text.
-                    result = StringBuilders.builderOf(result).append(context.getResources().getString(R.string.remindersFragmentNoRemainingEntries)).toString();
+                    result = StringUtils.builderOf(result).append(context.getResources().getString(R.string.remindersFragmentNoRemainingEntries)).toString();
                 } else {
-                    result = StringBuilders.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.remindersFragmentNumberOfRemainingEntries).replace("[x]", Integer.toString(eventCount))).toString();
+                    result = StringUtils.builderOfJoined(result, "; ").append(context.getResources().getString(R.string.remindersFragmentNumberOfRemainingEntries).replace("[x]", Integer.toString(eventCount))).toString();
                 }
                 break;
         }

@@ -1,7 +1,5 @@
 package app.core;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +15,6 @@ import com.yandex.div.internal.parser.ValueValidator;
 
 import app.analytics.PlaybackListener;
 import app.common.Transform;
-import app.db.SaveMoneyDbHelper;
 import app.playback.PlaybackCallback;
 import app.render.RenderCallback;
 import app.state.PlayerState;
@@ -54,10 +51,6 @@ import yads.zi1;
  */
 public final class DatabaseProvider implements DivPreloader.Callback, PlaybackCallback, Transform, Ao, ValueValidator, ListValidator, wq, rq0, rk0, RenderCallback, ListenerSet.Event {
     public final int type;
-
-    public static SQLiteDatabase openDatabase(Context context) {
-        return new SaveMoneyDbHelper(context).getReadableDatabase();
-    }
 
     public DatabaseProvider(int type) {
         this.type = type;

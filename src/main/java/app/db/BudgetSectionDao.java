@@ -87,7 +87,7 @@ public final class BudgetSectionDao {
     public static String newToken() {
         UUID uuid = UUID.randomUUID();
         StringBuilder sb = new StringBuilder("UUID: ");
-        return TextBuilder.build(uuid, sb, "UUID");
+        return TextBuilder.uuidString(uuid, sb, "UUID");
     }
 
     /**
@@ -101,7 +101,7 @@ public final class BudgetSectionDao {
             return;
         }
         try {
-            SQLiteDatabase readableDatabase = new DatabaseHelper(context).getReadableDatabase();
+            SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(context).getReadableDatabase();
             readableDatabase.delete(
                     "budget_sections",
                     "_id = ?",
@@ -120,7 +120,7 @@ public final class BudgetSectionDao {
                 // Expenses are matched on the id narrowed to int, while the income branch binds
                 // the full long.
                 int id = (int) budget.id;
-                SQLiteDatabase expensesDatabase = new DatabaseHelper(context).getReadableDatabase();
+                SQLiteDatabase expensesDatabase = new SaveMoneyDbHelper(context).getReadableDatabase();
                 expensesDatabase.delete(
                     "expenses",
                     "budget_section_id = ? AND active IN ( ?, ?) ",
@@ -134,17 +134,17 @@ public final class BudgetSectionDao {
                 // Each sub-category is loaded and removed through SubCategoryDao.delete, one at a
                 // time.
                 SubCategoryDao subCategoryDao = new SubCategoryDao(context);
-                ArrayList<Transaction> subCategories = subCategoryDao.listBySection(budget.id);
+                ArrayList<Transaction> subCategories = subCategoryDao.getByCategory(budget.id);
                 Iterator<Transaction> iterator = subCategories.iterator();
                 while (iterator.hasNext()) {
                     Transaction subCategory =  iterator.next();
-                    subCategoryDao.delete(subCategory);
+                    subCategoryDao.deleteSubCategory(subCategory);
                 }
             } else {
                 BackupManager manager = new BackupManager(context);
 
                 long category_id = budget.id;
-                SQLiteDatabase readableDatabase2 = new DatabaseHelper(this.context).getReadableDatabase();
+                SQLiteDatabase readableDatabase2 = new SaveMoneyDbHelper(this.context).getReadableDatabase();
                 readableDatabase2.delete(
                     "incomes",
                     "category_id = ? AND active IN (?, ?) ",
@@ -164,7 +164,7 @@ public final class BudgetSectionDao {
      * Returns null unless an active section has this id.
      */
     public final Budget2 findById(int id) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         Budget2 category = new Budget2();
 
         Cursor cursor = readableDatabase.query(
@@ -193,7 +193,7 @@ public final class BudgetSectionDao {
      * order is not fixed. Sections without a token get one written back during the read.
      */
     public final ArrayList<Budget2> listByBudget(int budgetId, int type) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         ArrayList<Budget2> result = new ArrayList<>();
 
         Cursor cursor = readableDatabase.query(
@@ -235,7 +235,7 @@ public final class BudgetSectionDao {
      * argument, so title must not be null.
      */
     public final Budget2 findByTitle(int budgetId, int type, String title) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         Budget2 category = new Budget2();
 
         Cursor cursor = readableDatabase.query(
@@ -265,7 +265,7 @@ public final class BudgetSectionDao {
      */
     public final long upsertByToken(Budget2 category) {
         long result = 0;
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         ArrayList<Budget2> result2 = new ArrayList<>();
 
         String token = category.token;
@@ -310,7 +310,7 @@ public final class BudgetSectionDao {
     }
 
     public final long insert(Budget2 category) {
-        SQLiteDatabase writableDatabase = new DatabaseHelper(this.context).getWritableDatabase();
+        SQLiteDatabase writableDatabase = new SaveMoneyDbHelper(this.context).getWritableDatabase();
         long result = 0;
         // Epoch seconds, the unit of insert_date and last_update.
         long currentTime = System.currentTimeMillis() / 1000;
@@ -329,7 +329,7 @@ public final class BudgetSectionDao {
         values.put("type", category.type);
         values.put("position", category.rank);
         // insert_date stores whatever ContentValuesUtil.pickDate returns for these arguments.
-        values.put("insert_date", ContentValuesUtil.pickDate(category.state, values, "root_category", currentTime));
+        values.put("insert_date", ContentValuesUtil.putInt(category.state, values, "root_category", currentTime));
         values.put("token", category.token);
         result = writableDatabase.insert("budget_sections", null, values);
 
@@ -345,7 +345,7 @@ public final class BudgetSectionDao {
      * changed, which is 0 for an unknown id.
      */
     public final int update(Budget2 budget) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         long currentTime = System.currentTimeMillis() / 1000;
 
         ContentValues values = new ContentValues();
@@ -374,7 +374,7 @@ public final class BudgetSectionDao {
      * Writes only the token column of the row with category.id.
      */
     public final void updateToken(Budget2 category) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper(this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("token", category.token);
 

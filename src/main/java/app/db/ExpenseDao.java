@@ -1,26 +1,23 @@
 package app.db;
 
-import app.backup.BackupHelper;
 
-import app.backup2.Budget;
+import app.backup2.Budget2;
 
-import app.backup2.Expense;
+import app.backup2.Expense2;
 
 import app.backup2.ExpenseRecord;
 
-import app.strings.StringBuilders;
-
-import sessions.StringFormats;
+import app.text.StringUtils;
 
 import app.values.ContentValuesUtil;
 
 import app.util.CurrencyUtils;
 
-import app.money.AmountFormatter;
+import app.format.AmountFormatter;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.ids.TextBuilder;
+import app.text.TextBuilder;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -64,7 +61,7 @@ public final class ExpenseDao {
      */
     public static String newUuid() {
         UUID uuid = UUID.randomUUID();
-        return TextBuilder.appendUuid(uuid, new StringBuilder("UUID: "), "UUID");
+        return TextBuilder.uuidString(uuid, new StringBuilder("UUID: "), "UUID");
     }
 
     /**
@@ -99,11 +96,11 @@ public final class ExpenseDao {
      * A null expense is ignored. Otherwise the row is removed by _id, and backup is notified even
      * when no row matched.
      */
-    public final void deleteExpense(Expense expense) {
+    public final void deleteExpense(Expense2 expense) {
         if (expense == null) return;
 
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
-        db.delete(ExpenseDao.friendlyExpenseName,"_id = ?",new String[] { String.valueOf(expense.expenseId) });
+        db.delete(ExpenseDao.friendlyExpenseName,"_id = ?",new String[] { String.valueOf(expense.id) });
 
         if(db.isOpen()) {
             db.close(); // Closing database connection
@@ -116,12 +113,12 @@ public final class ExpenseDao {
      * Returns null when the id is absent or its active value is neither 1 nor 9, so callers cannot
      * tell a missing row from an inactive one.
      */
-    public final Expense findById(int id) {
+    public final Expense2 findById(int id) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
         // This placeholder is always replaced, either by the mapped row or by null.
-        Expense expense = new Expense();
+        Expense2 expense = new Expense2();
 
         String [] acts = { Integer.toString(id), Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "_id = ? AND "+"active"+" IN (?, ?) ", acts, null, null, null);
@@ -146,11 +143,11 @@ public final class ExpenseDao {
      * Both bounds are inclusive and compared against transaction_date, which is stored in epoch
      * seconds (see insertExpense). Rows come back ordered by title, descending.
      */
-    public final ArrayList<Expense> findActiveBetween(long val, long val_) {
+    public final ArrayList<Expense2> findActiveBetween(long val, long val_) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] cons = { Integer.toString(1), Integer.toString(9), Long.toString(val), Long.toString(val_) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "active IN (?, ?) AND transaction_date >= ? AND transaction_date <= ? ",  cons, null, null, "title DESC ");
@@ -181,11 +178,11 @@ public final class ExpenseDao {
      * Same inclusive window as findActiveBetween, but the bounds are int seconds and the rows are
      * ordered by transaction_date ascending.
      */
-    public final ArrayList<Expense> findByTransactionDates(int val, int val_) {
+    public final ArrayList<Expense2> findByTransactionDates(int val, int val_) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String sQueryExpenses = "SELECT "+friendlyExpenseName+".* FROM "+friendlyExpenseName+" WHERE "
                 +friendlyExpenseName+"."+"active"+" IN (" + 1 + ", " + 9 + ")"
@@ -218,12 +215,12 @@ public final class ExpenseDao {
      * and the inclusive window val to val_. The WHERE clause tests expense columns, so budget or
      * section rows with no matching expense drop out despite the LEFT JOINs.
      */
-    public final ArrayList<Expense> findByMonthlyBudget(int val, int val_,
+    public final ArrayList<Expense2> findByMonthlyBudget(int val, int val_,
                                                          int mb) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String sQueryExpenses = "SELECT "+friendlyExpenseName+".* FROM "+"monthly_budgets"+" LEFT JOIN "+"budget_sections"+" ON "+"monthly_budgets"+"."+"_id"+"="
                 +"budget_sections"+"."+"monthly_budget_id"+" "
@@ -260,7 +257,7 @@ public final class ExpenseDao {
      * Gathers the ids of every section of monthly budget val as a comma list, then loads active
      * expenses in those sections. For example, sections 4, 7 and 9 give "4,7,9".
      */
-    public final ArrayList<Expense> findByBudgetMonth(int val) {
+    public final ArrayList<Expense2> findByBudgetMonth(int val) {
 
         Context context = this.context;
         SQLiteDatabase database = new SaveMoneyDbHelper(context).getReadableDatabase();
@@ -268,15 +265,15 @@ public final class ExpenseDao {
         String budgetSections = "";
 
         BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
-        ArrayList<Budget> omb = budgetSectionDao.findByMonthlyBudget(val, 0);
+        ArrayList<Budget2> omb = budgetSectionDao.listByBudget(val, 0);
 
-        for (Budget budget1 : omb) {
+        for (Budget2 budget1 : omb) {
             String d = String.valueOf(budget1.id);
             // A comma is added only once the list is non-empty, so there is no leading separator.
-            budgetSections = StringBuilders.of(budgetSections).append(!budgetSections.equals("") ? "," : "").append(d).toString();
+            budgetSections = StringUtils.builderOf(budgetSections).append(!budgetSections.equals("") ? "," : "").append(d).toString();
         }
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String sQueryExpenses = "SELECT "+friendlyExpenseName+".* FROM "+friendlyExpenseName
                 +" WHERE "+friendlyExpenseName+"."+"active"+" IN (" + 1 + ", " + 9 + ")"
@@ -310,18 +307,18 @@ public final class ExpenseDao {
      * once through updateToken. Each write opens a second connection while this cursor is still
      * open, and each one notifies backup.
      */
-    public final ArrayList<Expense> findByBudgetSectionAssignTokens(int val) {
+    public final ArrayList<Expense2> findByBudgetSectionAssignTokens(int val) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] acts = { Integer.toString(val), Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "budget_section_id"+" = ? AND "+"active"+" IN (?, ?) ", acts, null, null, null);
 
         if (cursor.moveToFirst()) {
             // Get the first row.
-            Expense expense = fromCursor(cursor);
+            Expense2 expense = fromCursor(cursor);
             String token = expense.token;
             if(token == null || token.equals("")) {
                 String guid = newUuid();
@@ -333,7 +330,7 @@ public final class ExpenseDao {
 
         // Get the rest of the rows.
         while (cursor.moveToNext()) {
-            Expense expense = fromCursor(cursor);
+            Expense2 expense = fromCursor(cursor);
             String token = expense.token;
             if(token == null || token.equals("")) {
                 String guid = newUuid();
@@ -356,11 +353,11 @@ public final class ExpenseDao {
      * Returns active rows (active 1 or 9) of one budget section in storage order. An unknown
      * section gives an empty list.
      */
-    public final ArrayList<Expense> findByBudgetSection(int val) {
+    public final ArrayList<Expense2> findByBudgetSection(int val) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] acts = { Integer.toString(val), Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "budget_section_id"+" = ? AND "+"active"+" IN (?, ?) ", acts, null, null, null);
@@ -387,11 +384,11 @@ public final class ExpenseDao {
     /**
      * Same filter as findByBudgetSection, keyed on subcategory_id.
      */
-    public final ArrayList<Expense> findBySubcategory(int val) {
+    public final ArrayList<Expense2> findBySubcategory(int val) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] acts = { Integer.toString(val), Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "subcategory_id"+" = ? AND "+"active"+" IN (?, ?) ", acts, null, null, null);
@@ -418,11 +415,11 @@ public final class ExpenseDao {
     /**
      * Same filter as findByBudgetSection, keyed on payee_id.
      */
-    public final ArrayList<Expense> findByPayee(int val) {
+    public final ArrayList<Expense2> findByPayee(int val) {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] acts = { Integer.toString(val), Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "payee_id = ? AND "+"active"+" IN (?, ?) ", acts, null, null, null);
@@ -449,11 +446,11 @@ public final class ExpenseDao {
     /**
      * All rows with active 1 or 9, ordered by title descending.
      */
-    public final ArrayList<Expense> findActive() {
+    public final ArrayList<Expense2> findActive() {
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         String [] cons = { Integer.toString(1), Integer.toString(9) };
         Cursor cursor = database.query(friendlyExpenseName, columns, "active IN(?, ?) ", cons, null, null, "title" + " DESC");
@@ -482,9 +479,9 @@ public final class ExpenseDao {
      * title, and returns at most 5 rows in title order. Only title, budget_section_id and _id are
      * selected, so fromCursor leaves every other field at its default.
      */
-    public final ArrayList<Expense> searchByTitle(String query) {
+    public final ArrayList<Expense2> searchByTitle(String query) {
 
-        ArrayList<Expense> expenses = new ArrayList<>();
+        ArrayList<Expense2> expenses = new ArrayList<>();
 
         SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
@@ -495,7 +492,7 @@ public final class ExpenseDao {
         sQueryExpense += " LIMIT 0,5";
         // The % wildcards go around the bound argument rather than into the SQL text, so the
         // user's text is passed as a parameter.
-        String[] args = new String[] { StringFormats.concat("%", query, "%") };
+        String[] args = new String[] { StringUtils.concat("%", query, "%") };
         Cursor cursor = database.rawQuery(sQueryExpense, args);
 
 
@@ -522,7 +519,7 @@ public final class ExpenseDao {
      * Inserts a new row and returns its id, or -1 if the insert fails. Dates are epoch seconds. A
      * transactionDate of 0 or less is replaced by now, and insert_date is always now.
      */
-    public final long insertExpense(Expense expense) {
+    public final long insertExpense(Expense2 expense) {
 
         // Get the database. If its not created, onCreate() will be called.
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getWritableDatabase();
@@ -552,7 +549,7 @@ public final class ExpenseDao {
         // label_id is handed to the helper together with this values object, and no separate put
         // for label_id appears in this method. The helper's return value is stored as
         // transaction_date.
-        values.put("transaction_date", ContentValuesUtil.putAndBox(expense.labelId, values, "label_id", transaction_date));
+        values.put("transaction_date", ContentValuesUtil.putInt(expense.labelId, values, "label_id", transaction_date));
         values.put("insert_date", insert_date);
         values.put("token", expense.token);
 
@@ -575,7 +572,7 @@ public final class ExpenseDao {
      * Updates every editable column by _id and returns the number of rows changed. token and
      * insert_date are not touched.
      */
-    public final int updateExpense(Expense e) {
+    public final int updateExpense(Expense2 e) {
 
         // Get the database. If its not created, onCreate() will be called.
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
@@ -595,13 +592,13 @@ public final class ExpenseDao {
         values.put("comment", e.comment);
         // transaction_date goes through the helper with this values object, and the helper's
         // return value is stored as last_update.
-        values.put("last_update", ContentValuesUtil.putAndBox(e.transactionDate, values, "transaction_date", now));
+        values.put("last_update", ContentValuesUtil.putInt(e.transactionDate, values, "transaction_date", now));
 
-        int rows = db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.expenseId) });
+        int rows = db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.id) });
 
         // The search text is rebuilt after the row update, so it reflects the new title, amount
         // and date.
-        updateSearchIndex(e.expenseId, db);
+        updateSearchIndex(e.id, db);
 
         if(db.isOpen()) {
             db.close(); // Closing database connection
@@ -616,7 +613,7 @@ public final class ExpenseDao {
      * Writes only label_id and last_update, through the same helper pattern as updateExpense. The
      * search index is not refreshed here.
      */
-    public final void updateLabel(Expense e) {
+    public final void updateLabel(Expense2 e) {
 
         // Get the database. If its not created, onCreate() will be called.
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
@@ -624,9 +621,9 @@ public final class ExpenseDao {
         long now = System.currentTimeMillis() / 1_000L;
 
         ContentValues values = new ContentValues();
-        values.put("last_update", ContentValuesUtil.putAndBox(e.labelId, values, "label_id", now));
+        values.put("last_update", ContentValuesUtil.putInt(e.labelId, values, "label_id", now));
 
-        db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.expenseId) });
+        db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.id) });
 
         if(db.isOpen()) {
             db.close(); // Closing database connection
@@ -639,7 +636,7 @@ public final class ExpenseDao {
     /**
      * Writes only the token column. Callers must have expenseId set, or no row matches.
      */
-    public final void updateToken(Expense e) {
+    public final void updateToken(Expense2 e) {
 
         // Get the database. If its not created, onCreate() will be called.
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
@@ -647,7 +644,7 @@ public final class ExpenseDao {
         ContentValues values = new ContentValues();
         values.put("token", e.token);
 
-        db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.expenseId) });
+        db.update(ExpenseDao.friendlyExpenseName, values, "_id = ?", new String[] { String.valueOf(e.id) });
 
         if(db.isOpen()) {
             db.close(); // Closing database connection
@@ -661,12 +658,12 @@ public final class ExpenseDao {
      * Merges a restored expense. A match requires the same token and the same budget section. A
      * null token is treated as "" for the lookup and is also stored on e.
      */
-    public final void restoreExpense(Expense e) {
+    public final void restoreExpense(Expense2 e) {
 
         // Get the database. If its not created, onCreate() will be called.
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
 
-        Expense exists = null;
+        Expense2 exists = null;
 
         String token = e.token;
         String[] columns = { "_id" };
@@ -689,16 +686,16 @@ public final class ExpenseDao {
             if(exists.lastUpdate > e.lastUpdate) {
                 e = exists; // while doing update use the latest of things
             } else {
-                e.expenseId = exists.expenseId;
+                e.id = exists.id;
             }
 
             updateExpense(e);
 
-            Log.v("SpyOnRestore-","Expense exists "+e.expenseId);
+            Log.v("SpyOnRestore-","Expense2 exists "+e.id);
         } else {
             // No match means a new row. insertExpense assigns a token if e's token is still empty.
             long rows = insertExpense(e);
-            Log.v("SpyOnRestore-","Expense added "+rows);
+            Log.v("SpyOnRestore-","Expense2 added "+rows);
         }
 
         cursor.close();
@@ -718,7 +715,7 @@ public final class ExpenseDao {
      * write that triggered it still stands.
      */
     public final void insertSearchIndex(long id, SQLiteDatabase database) {
-        Expense detail;
+        Expense2 detail;
 
         Context context = this.context;
 
@@ -750,14 +747,14 @@ public final class ExpenseDao {
             String itemName = detail.title;
             if (detail.budgetSessionId>0) {
                 BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
-                Budget lt = budgetSectionDao.findById(detail.budgetSessionId);
+                Budget2 lt = budgetSectionDao.findById(detail.budgetSessionId);
                 if (lt != null) {
                     itemName += ", " + lt.title;
                 }
             }
             if (detail.labelId>0) {
-                BackupHelper backupHelper = new BackupHelper(context,3);
-                ExpenseRecord lt = backupHelper.expenseById(detail.labelId);
+                ItemDao backupHelper = new ItemDao(context);
+                ExpenseRecord lt = backupHelper.findById(detail.labelId);
                 if (lt != null) {
                     itemName += ", " + lt.title;
                 }
@@ -796,7 +793,7 @@ public final class ExpenseDao {
      * handling as insertSearchIndex.
      */
     public final void updateSearchIndex(long id, SQLiteDatabase database) {
-        Expense detail;
+        Expense2 detail;
 
         Context context = this.context;
 
@@ -825,14 +822,14 @@ public final class ExpenseDao {
             String itemName = detail.title;
             if (detail.budgetSessionId>0) {
                 BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
-                Budget lt = budgetSectionDao.findById(detail.budgetSessionId);
+                Budget2 lt = budgetSectionDao.findById(detail.budgetSessionId);
                 if (lt != null) {
                     itemName += ", " + lt.title;
                 }
             }
             if (detail.labelId>0) {
-                BackupHelper backupHelper = new BackupHelper(context,3);
-                ExpenseRecord lt = backupHelper.expenseById(detail.labelId);
+                ItemDao backupHelper = new ItemDao(context);
+                ExpenseRecord lt = backupHelper.findById(detail.labelId);
                 if (lt != null) {
                     itemName += ", " + lt.title;
                 }
@@ -865,17 +862,17 @@ public final class ExpenseDao {
     }
 
     /**
-     * Maps the current cursor row to an Expense. Each column is read only if it is present, so
+     * Maps the current cursor row to an Expense2. Each column is read only if it is present, so
      * partial projections work and absent fields keep their defaults. The cursor is neither moved
      * nor closed.
      */
-    public static Expense fromCursor(Cursor cursor) {
-        Expense expense = new Expense();
+    public static Expense2 fromCursor(Cursor cursor) {
+        Expense2 expense = new Expense2();
         int index; // The current column index.
 
         // Get the expense ID.
         if ((index = cursor.getColumnIndex(BaseColumns._ID)) != -1) {
-            expense.expenseId = cursor.getLong(index);
+            expense.id = cursor.getLong(index);
         }
 
         if ((index = cursor.getColumnIndex("budget_section_id")) != -1) {

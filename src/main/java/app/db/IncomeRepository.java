@@ -1,6 +1,5 @@
 package app.db;
 
-import app.backup.BackupHelper;
 
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
-import app.date.DateFormatter;
+import app.format.DateFormatter;
 import app.format.AmountFormatter;
 import app.text.TextBuilder;
 import app.util.CurrencyUtils;
@@ -109,7 +108,7 @@ public final class IncomeRepository {
     }
 
     public static String generateToken() {
-        return TextBuilder.appendAndLog(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+        return TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
     }
 
     /**
@@ -120,7 +119,7 @@ public final class IncomeRepository {
         if (payment == null) {
             return;
         }
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         readableDatabase.delete("incomes", "_id = ?", new String[] {String.valueOf(payment.id)});
         if (readableDatabase.isOpen()) {
@@ -131,7 +130,7 @@ public final class IncomeRepository {
     }
 
     public Payment getById(int id) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         new Payment();
         // Rows count as visible only when active is 1 or 9. Every read in this class applies the
@@ -153,7 +152,7 @@ public final class IncomeRepository {
      * backfilled row opens its own connection and signals a backup change.
      */
     public ArrayList getByCategory(int categoryId) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         String[] selectionArgs = {Integer.toString(categoryId), Integer.toString(1), Integer.toString(9)};
@@ -189,7 +188,7 @@ public final class IncomeRepository {
      * Same token backfill as getByCategory, applied to the rows of one monthly budget.
      */
     public ArrayList getByMonthlyBudget(int monthlyBudgetId) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         String[] selectionArgs = {Integer.toString(monthlyBudgetId), Integer.toString(1), Integer.toString(9)};
@@ -225,7 +224,7 @@ public final class IncomeRepository {
      * Unlike the category and budget reads, this leaves missing tokens as they are.
      */
     public ArrayList getByPayer(int payerId) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         String[] selectionArgs = {Integer.toString(payerId), Integer.toString(1), Integer.toString(9)};
@@ -244,7 +243,7 @@ public final class IncomeRepository {
     }
 
     public ArrayList getAll() {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         String[] selectionArgs = {Integer.toString(1), Integer.toString(9)};
@@ -264,7 +263,7 @@ public final class IncomeRepository {
     }
 
     public ArrayList getByDateRange(long start, long end) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         String[] selectionArgs = {Integer.toString(1), Integer.toString(9), Long.toString(start), Long.toString(end)};
@@ -285,7 +284,7 @@ public final class IncomeRepository {
     }
 
     public ArrayList getByBudgetAndDateRange(int start, int end, int budgetId) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ArrayList arrayList = new ArrayList();
         // Testing incomes.active in WHERE drops the all-NULL rows the LEFT JOIN would produce for
@@ -306,7 +305,7 @@ public final class IncomeRepository {
     }
 
     public double sumByCategory(int categoryId) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         new ArrayList();
         // The category id and the two active values are placed directly into the SQL text, so the
@@ -331,7 +330,7 @@ public final class IncomeRepository {
      * monthly budget id agree. A null token is stored back on the payment as "" before matching.
      */
     public void saveByToken(Payment payment) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         new Payment();
         String[] columns = {"_id"};
@@ -364,7 +363,7 @@ public final class IncomeRepository {
     }
 
     public long insert(Payment payment) {
-        SQLiteDatabase writableDatabase = new ClauseBuilder((Context) this.context).getWritableDatabase();
+        SQLiteDatabase writableDatabase = new SaveMoneyDbHelper((Context) this.context).getWritableDatabase();
 
         int transactionDate = payment.transactionDate;
         // A transactionDate of 0 or less falls back to the current time in epoch seconds. For
@@ -439,7 +438,7 @@ public final class IncomeRepository {
                 String text = income.title;
                 // A labelId of 0 or less means no label, and no label lookup is done.
                 if (income.labelId > 0) {
-                    ExpenseRecord expenseRecord = new BackupHelper(context, 3).expenseById(income.labelId);
+                    ExpenseRecord expenseRecord = new ItemDao(context).findById(income.labelId);
                     if (expenseRecord != null) {
                         text = text + ", " + expenseRecord.title;
                     }
@@ -466,7 +465,7 @@ public final class IncomeRepository {
      * and insert_date are not written, so they keep their stored values.
      */
     public int update(Payment payment) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         ContentValues values = new ContentValues();
@@ -517,7 +516,7 @@ public final class IncomeRepository {
                 Locale localeFromString = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
                 String text = income.title;
                 if (income.labelId > 0) {
-                    ExpenseRecord expenseRecord = new BackupHelper(context, 3).expenseById(income.labelId);
+                    ExpenseRecord expenseRecord = new ItemDao(context).findById(income.labelId);
                     if (expenseRecord != null) {
                         text = text + ", " + expenseRecord.title;
                     }
@@ -542,7 +541,7 @@ public final class IncomeRepository {
      * label_id. No other column changes.
      */
     public void updateLastUpdate(Payment payment) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         ContentValues values = new ContentValues();
@@ -561,7 +560,7 @@ public final class IncomeRepository {
      * other writes.
      */
     public void updateToken(Payment payment) {
-        SQLiteDatabase readableDatabase = new ClauseBuilder((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("token", payment.token);

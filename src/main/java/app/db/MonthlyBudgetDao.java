@@ -1,8 +1,8 @@
 package app.db;
 
-import util.ContentValuesUtil;
-import storage.DatabaseProvider;
-import text.TextBuilder;
+import app.values.ContentValuesUtil;
+import app.database.DatabaseProvider;
+import app.text.TextBuilder;
 
 import app.backup2.Budget;
 import app.backup2.Budget2;
@@ -333,7 +333,7 @@ public final class MonthlyBudgetDao {
         long unixTime = System.currentTimeMillis() / 1000L;
         ContentValues values = new ContentValues();
         // puts active = 1 and hands the time back for last_update
-        values.put("last_update", ContentValuesUtil.putIntAndPass(1, values, "active", unixTime));
+        values.put("last_update", ContentValuesUtil.putInt(1, values, "active", unixTime));
         db.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf(budgetId)});
         if (db.isOpen()) {
             db.close();
@@ -383,16 +383,16 @@ public final class MonthlyBudgetDao {
         // Narrowed to int for the section and income lookups, so ids above Integer.MAX_VALUE would
         // point at other rows.
         int budgetId = (int) budget.budgetId;
-        for (Budget2 section : budgetSectionDao.listSections(budgetId, 0)) {
-            budgetSectionDao.deleteSection(section);
+        for (Budget2 section : budgetSectionDao.listByBudget(budgetId, 0)) {
+            budgetSectionDao.delete(section);
         }
 
-        for (Budget2 section2 : budgetSectionDao.listSections(budgetId, 1)) {
-            budgetSectionDao.deleteSection(section2);
+        for (Budget2 section2 : budgetSectionDao.listByBudget(budgetId, 1)) {
+            budgetSectionDao.delete(section2);
         }
 
         String[] selectionArgs = new String[]{String.valueOf((int) budget.budgetId), Integer.toString(1), Integer.toString(9)};
-        SQLiteDatabase incomeDb = DatabaseProvider.getDatabase(context);
+        SQLiteDatabase incomeDb = DatabaseProvider.openDatabase(context);
         incomeDb.delete("incomes", "monthly_budget_id = ? AND active IN (?, ?) ", selectionArgs);
         if (incomeDb.isOpen()) {
             incomeDb.close();

@@ -1,23 +1,5 @@
 package app.db;
 
-import livedata.LiveDataContainer;
-
-import persistence.BaseDatabase;
-import persistence.RawQuery;
-import persistence.SharedStatement;
-import persistence.Strings;
-import persistence.TableTracker;
-import persistence.TrackingLiveData;
-
-import statements.CompiledStatement;
-
-import sections.SectionDao;
-import sections.SectionDeleteStatement;
-import sections.SectionInsertionAdapter;
-import sections.SectionQueryCallable;
-
-import sectionmodel.Section;
-
 import app.backup2.ReminderSchedule;
 
 import android.app.backup.BackupManager;
@@ -26,23 +8,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelrivel.helpcenter.database.AppDatabase_Impl;
-
-import contentutil.ContentValuesUtil;
-import logging.AppLogger;
+import app.values.ContentValuesUtil;
+import app.logging.AppLogger;
 
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 /**
- * Serves two roles on one set of Object fields: a SQLite DAO for "schedules" when built with a
- * Context, and a SectionDao whose fields hold the Room database, delete statement and insertion
- * adapter. Each method casts the fields to the type its role needs, so calling the wrong group
- * throws ClassCastException.
+ * SQLite DAO for "schedules". Its SectionDao role (the help center's Room DAO) moved to
+ * daoimpl.HelpDao_Impl.
  */
-public final class ScheduleDao implements SectionDao {
+public final class ScheduleDao {
 
     public Object columns;
     public Object context;
@@ -105,71 +81,6 @@ public final class ScheduleDao implements SectionDao {
         schedule.token = cursor.getString(cursor.getColumnIndexOrThrow("token"));
 
         return schedule;
-    }
-
-    @Override
-    public void deleteAllSections() {
-        // The section methods treat context as the Room database, which the Context constructor
-        // never sets.
-        BaseDatabase database = (AppDatabase_Impl) context;
-        // Fails fast when called from a coroutine that holds a suspending transaction, before any
-        // statement is acquired.
-        database.assertNotSuspendingTransaction();
-        SharedStatement statement = (SectionDeleteStatement) columns;
-        // The shared compiled statement is acquired here and must be released in the outer finally
-        // even if the transaction throws.
-        CompiledStatement compiled = statement.acquire();
-        try {
-            database.beginTransaction();
-            try {
-                compiled.executeUpdateDelete();
-                // Without this call endTransaction rolls the delete back.
-                database.setTransactionSuccessful();
-            } finally {
-                database.endTransaction();
-            }
-        } finally {
-            statement.release(compiled);
-        }
-    }
-
-    @Override
-    public TrackingLiveData getAllSections() {
-        RawQuery query = RawQuery.acquire(0, "SELECT * from section_table ");
-        BaseDatabase database = (AppDatabase_Impl) context;
-        String[] tableNames = {"section_table"};
-        SectionQueryCallable callable = new SectionQueryCallable(this, query);
-        TableTracker tracker = database.tracker;
-        // Views are expanded into their base tables so changes to those tables trigger re-queries.
-        String[] resolvedNames = tracker.resolveViews(tableNames);
-        // Every observed table must be known to the tracker
-        for (String name : resolvedNames) {
-            Map tableIds = tracker.tableIds;
-            Locale locale = Locale.US;
-            // Table names are compared in lower case using the US locale, so observation does not
-            // depend on the device locale's case rules.
-            if (!tableIds.containsKey(Strings.lowercase(locale, "US", name, locale, "this as java.lang.String).toLowerCase(locale)"))) {
-                String message = "There is no table with name ".concat(name);
-                throw new IllegalArgumentException(message);
-            }
-        }
-        LiveDataContainer container = tracker.container;
-        return new TrackingLiveData<>((BaseDatabase) container.database, container, callable, resolvedNames);
-    }
-
-    @Override
-    public void insertSection(Section section) {
-        BaseDatabase database = (AppDatabase_Impl) context;
-        database.assertNotSuspendingTransaction();
-        // The insert runs in a transaction so it either fully commits or is rolled back by
-        // endTransaction.
-        database.beginTransaction();
-        try {
-            ((SectionInsertionAdapter) backupManager).insert(section);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
     }
 
     public void delete(ReminderSchedule schedule) {
@@ -291,7 +202,7 @@ public final class ScheduleDao implements SectionDao {
         values.put("next_occurred", schedule.nextOccurred / 1000);
         // The helper puts active into values and returns insert_date, stored under that key;
         // last_update is not set here.
-        values.put("insert_date", ContentValuesUtil.putIntAndBox(schedule.active, values, "active", insert_date));
+        values.put("insert_date", ContentValuesUtil.putInt(schedule.active, values, "active", insert_date));
         values.put("transaction_str", schedule.transactionStr);
         values.put("token", schedule.token);
 

@@ -1,46 +1,26 @@
 package app.db;
 
-import app.backup.AnimatedDrawableTranscoder;
-
 import app.backup2.Transaction;
-
-import app.bitmap.BitmapResource;
 
 import app.database.DatabaseProvider;
 
-import app.drawable.AnimatedDrawable;
-
-import app.options.TranscodeOptions;
-
-import app.pool.BitmapPool;
-
-import app.resource.Resource;
-
-import app.tokens.TokenHelper;
-
-import app.transcode.BitmapToBytesTranscoder;
-
-import app.transcode.ResourceTranscoder;
+import app.text.TextBuilder;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Serves two roles. As a DAO for the sub_sections table, the three Object fields hold the context,
- * backup manager and column array. As a ResourceTranscoder, the same fields are cast to the pool
- * and delegate transcoders, so each instance must be built for one role only.
+ * DAO for the sub_sections table: the three Object fields hold the context, backup manager and
+ * column array. Its ResourceTranscoder role moved to app.transcode.DrawableBytesTranscoder.
  */
-public final class SubCategoryDao implements ResourceTranscoder {
+public final class SubCategoryDao {
 
     public Object context;
     public Object backupManager;
@@ -67,80 +47,61 @@ public final class SubCategoryDao implements ResourceTranscoder {
         Transaction c = new Transaction();
         int index;
         if((index = cursor.getColumnIndex("_id")) >= 0) {
-            c.setId(cursor.getInt(index));
+            c.id = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("category_id")) >= 0) {
-            c.setCategoryId(cursor.getInt(index));
+            c.categoryId = cursor.getInt(index);
         }
 
         if((index  = cursor.getColumnIndex("type")) >= 0) {
-            c.setType(cursor.getInt(index));
+            c.type = cursor.getInt(index);
         }
 
         if((index  = cursor.getColumnIndex("title")) >= 0) {
-            c.setTitle(cursor.getString(index));
+            c.title = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("amount")) >= 0) {
-            c.setAmount(cursor.getDouble(index));
+            c.amount = cursor.getDouble(index);
         }
 
         if((index = cursor.getColumnIndex("initialAmount")) >= 0) {
-            c.setInitialAmount(cursor.getDouble(index));
+            c.initialAmount = cursor.getDouble(index);
         }
 
 
         if((index = cursor.getColumnIndex("note")) >= 0) {
-            c.setNote(cursor.getString(index));
+            c.note = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("active")) >= 0) {
-            c.setActive(cursor.getInt(index));
+            c.active = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("position")) >= 0) {
-            c.setPosition(cursor.getInt(index));
+            c.position = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("insert_date")) >= 0) {
             // Dates are copied as stored, without unit conversion, unlike StatementTransactionDao.
-            c.setInsertDate(cursor.getInt(index));
+            c.insertDate = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("last_update")) >= 0) {
-            c.setLastUpdate(cursor.getInt(index));
+            c.lastUpdate = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("token")) >= 0) {
-            c.setToken(cursor.getString(index));
+            c.token = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("expanded")) >= 0) {
             // The expanded column is held in the frequency field of the entry.
-            c.setFrequency(cursor.getInt(index));
+            c.frequency = cursor.getInt(index);
         }
 
         return c;
-    }
-
-    // in this role the fields hold the bitmap pool and the two delegate transcoders
-    @Override
-    public Resource transcode(Resource drawableResource, TranscodeOptions requestOptions) {
-        // Assumes the wrapped object is a Drawable; any other type throws ClassCastException.
-        // Drawables that are neither bitmap nor animated yield null.
-        Drawable drawable = (Drawable)(drawableResource.get());
-        if(drawable instanceof BitmapDrawable) {
-            Bitmap bd = ((BitmapDrawable)drawable).getBitmap();
-            // The bitmap is wrapped with the pool held in the context field before it is handed to
-            // the bytes transcoder.
-            app.bitmap.BitmapResource resource = app.bitmap.BitmapResource.obtain((BitmapPool) this.context, bd);
-            return ((BitmapToBytesTranscoder) this.backupManager).transcode(resource, requestOptions);
-        }else if(drawable instanceof AnimatedDrawable) {
-            return ((AnimatedDrawableTranscoder)this.columns).transcode(drawableResource, requestOptions);
-        }else {
-            return null;
-        }
     }
 
     /**
@@ -235,13 +196,13 @@ public final class SubCategoryDao implements ResourceTranscoder {
 
         // rows with the same token in the same category
         String selection = "token = ? AND category_id = ? " ;
-        String token = category.getToken();
+        String token = category.token;
         // A null token is looked up and stored as the empty string. insert then replaces it with a
         // generated token.
         if(token == null) token  = "";
 
-        category.setToken(token);
-        String[] selectionArgs = {  token, Integer.toString(category.getCategoryId()) };
+        category.token = token;
+        String[] selectionArgs = {  token, Integer.toString(category.categoryId) };
 
         Cursor cursor = db.query("sub_sections", projection, selection, selectionArgs, null, null, null);
         long categoryId = 0;
@@ -251,15 +212,15 @@ public final class SubCategoryDao implements ResourceTranscoder {
             Transaction originalCategory = cursorToSubCategory(cursor);
             // Only _id is selected, so the stored record's last update reads as 0 and any positive
             // incoming value wins.
-            if(originalCategory.getLastUpdate() > category.getLastUpdate()) {
+            if(originalCategory.lastUpdate > category.lastUpdate) {
                 category = originalCategory;
             } else {
-                category.setId(originalCategory.getId());
+                category.id = originalCategory.id;
             }
             this.update(category);
             // After update the id is the one copied from the existing row, so callers get the
             // stored row id, not 0.
-            categoryId = category.getId();
+            categoryId = category.id;
             Log.v("SpyOnRestore-", "SubCategory exists " + Long.toString(categoryId)) ;
         }else {
             // insert() new records
@@ -280,29 +241,29 @@ public final class SubCategoryDao implements ResourceTranscoder {
         SQLiteDatabase db = saveMoneyDbHelper.getWritableDatabase();
 
         // Uses the entry's own insert date when set, otherwise the current time in milliseconds.
-        long now = category.getInsertDate() > 0 ? category.getInsertDate() : System.currentTimeMillis();
+        long now = category.insertDate > 0 ? category.insertDate : System.currentTimeMillis();
 
         // Create a new map of values, where column names are the keys
-        String token = category.getToken() ;
+        String token = category.token ;
         if(token == null || token.equals("")){
-            token = TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
-            category.setToken(token);
+            token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            category.token = token;
         }
 
         ContentValues values = new ContentValues();
-        values.put("category_id", category.getCategoryId());
-        values.put("type", category.getType());
-        values.put("title", category.getTitle());
-        values.put("amount", category.getAmount());
-        values.put("initialAmount", category.getInitialAmount());
-        values.put("note", category.getNote());
-        values.put("active", category.getActive());
-        values.put("position", category.getPosition());
+        values.put("category_id", category.categoryId);
+        values.put("type", category.type);
+        values.put("title", category.title);
+        values.put("amount", category.amount);
+        values.put("initialAmount", category.initialAmount);
+        values.put("note", category.note);
+        values.put("active", category.active);
+        values.put("position", category.position);
         // Dates are written exactly as held on the entry.
-        values.put("insert_date", category.getInsertDate());
-        values.put("last_update", category.getLastUpdate());
-        values.put("token", category.getToken());
-        values.put("expanded", category.getFrequency());
+        values.put("insert_date", category.insertDate);
+        values.put("last_update", category.lastUpdate);
+        values.put("token", category.token);
+        values.put("expanded", category.frequency);
 
         // Insert the new row, returning the primary key value of the new row
         long id = db.insert("sub_sections", null, values);
@@ -326,24 +287,24 @@ public final class SubCategoryDao implements ResourceTranscoder {
 
         long now = System.currentTimeMillis() / 1000;
 
-        category.setLastUpdate((int) now);
+        category.lastUpdate = (int) now;
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put("category_id", category.getCategoryId());
-        values.put("title", category.getTitle());
-        values.put("amount", category.getAmount());
-        values.put("initialAmount", category.getInitialAmount());
-        values.put("note", category.getNote());
-        values.put("active", category.getActive());
-        values.put("position", category.getPosition());
-        values.put("insert_date", category.getInsertDate());
-        values.put("last_update", category.getLastUpdate());
-        values.put("token", category.getToken());
-        values.put("expanded", category.getFrequency());
+        values.put("category_id", category.categoryId);
+        values.put("title", category.title);
+        values.put("amount", category.amount);
+        values.put("initialAmount", category.initialAmount);
+        values.put("note", category.note);
+        values.put("active", category.active);
+        values.put("position", category.position);
+        values.put("insert_date", category.insertDate);
+        values.put("last_update", category.lastUpdate);
+        values.put("token", category.token);
+        values.put("expanded", category.frequency);
 
         // which row to update() based on the ID
         String selection = "_id = ?";
-        String[] selectionArgs = { String.valueOf(category.getId()) };
+        String[] selectionArgs = { String.valueOf(category.id) };
 
         db.update(
                 "sub_sections",
@@ -366,7 +327,7 @@ public final class SubCategoryDao implements ResourceTranscoder {
         final SQLiteDatabase db = saveMoneyDbHelper.getReadableDatabase();
         // which SubCategory to delete() based on the ID
         final String selection = "_id = ?";
-        final String[] selectionArgs = { String.valueOf(category.getId()) };
+        final String[] selectionArgs = { String.valueOf(category.id) };
 
         // Delete SubCategory from SubCategory table
         db.delete("sub_sections", selection, selectionArgs);
@@ -382,7 +343,7 @@ public final class SubCategoryDao implements ResourceTranscoder {
         // closed.
         final SQLiteDatabase db2 = DatabaseProvider.openDatabase((Context) this.context);
         final String selection2 = "subcategory_id = ? AND active IN ( ?, ?) ";
-        final String[] selectionArgs2 = { String.valueOf(category.getId()), Integer.toString(1), Integer.toString(9) };
+        final String[] selectionArgs2 = { String.valueOf(category.id), Integer.toString(1), Integer.toString(9) };
 
         // delete the expenses of this sub category
         db2.delete("expenses", selection2, selectionArgs2);

@@ -2,9 +2,9 @@ package app.db;
 
 import app.backup2.Transfer;
 
-import app.common.ContentValuesUtil;
+import app.values.ContentValuesUtil;
 
-import app.tokens.TokenHelper;
+import app.text.TextBuilder;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -44,48 +44,48 @@ public final class TransferDao {
         Transfer transaction = new Transfer();
         int index = -1;
         if((index = cursor.getColumnIndex("_id")) != -1) {
-            transaction.setId(cursor.getLong(index));
+            transaction.id = cursor.getLong(index);
         }
 
         if((index = cursor.getColumnIndex("from_account")) != -1) {
-            transaction.setFromAccount(cursor.getInt(index));
+            transaction.fromAccount = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("to_account")) != -1) {
-            transaction.setToAccount(cursor.getInt(index));
+            transaction.toAccount = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("type")) != -1) {
-            transaction.setType(cursor.getInt(index));
+            transaction.type = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("amount")) != -1) {
-            transaction.setAmount(cursor.getDouble(index));
+            transaction.amount = cursor.getDouble(index);
         }
 
         if((index = cursor.getColumnIndex("comment")) != -1) {
-            transaction.setComment(cursor.getString(index));
+            transaction.comment = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("transaction_date")) != -1) {
             // Dates are read with getInt and copied without unit conversion.
-            transaction.setTransactionDate(cursor.getInt(index));
+            transaction.transactionDate = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("active")) != -1) {
-            transaction.setActive(cursor.getInt(index));
+            transaction.active = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("insert_date")) != -1) {
-            transaction.setInsertDate(cursor.getInt(index));
+            transaction.insertDate = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("last_update")) != -1) {
-            transaction.setLastUpdate(cursor.getInt(index));
+            transaction.lastUpdate = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("token")) != -1) {
-            transaction.setToken(cursor.getString(index));
+            transaction.token = cursor.getString(index);
         }
 
         return transaction;
@@ -95,7 +95,7 @@ public final class TransferDao {
      * Random token used to match the same transfer across backup and restore.
      */
     public static String generateToken(){
-        return TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+        return TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
     }
 
     /**
@@ -110,10 +110,10 @@ public final class TransferDao {
         Transfer originalTransfer = new Transfer();
 
         String selection = "token = ? ";
-        String token = transfer.getToken();
+        String token = transfer.token;
         if(token == null) token  = "";
 
-        transfer.setToken(token);
+        transfer.token = token;
         String[] selectionArgs = {token};
 
         Cursor cursor = db.query("transfer", (String[]) this.columns, selection, selectionArgs, null, null, null);
@@ -123,10 +123,10 @@ public final class TransferDao {
 
             // Here the transaction date, not the last update time, decides which version is
             // written back. On a tie, the incoming transfer wins and takes over the stored id.
-            if(originalTransfer.getTransactionDate() > transfer.getTransactionDate()){
+            if(originalTransfer.transactionDate > transfer.transactionDate){
                 transfer = originalTransfer;
             }else {
-                transfer.setId(originalTransfer.getId());
+                transfer.id = originalTransfer.id;
             }
 
             this.update(transfer);
@@ -149,23 +149,23 @@ public final class TransferDao {
 
         // Uses the transfer's own insert date when positive, otherwise the current time in
         // seconds.
-        long now = transfer.getInsertDate() > 0 ? transfer.getInsertDate() : System.currentTimeMillis() / 1000;
+        long now = transfer.insertDate > 0 ? transfer.insertDate : System.currentTimeMillis() / 1000;
         // Create a new map of values, where column names are the keys
-        String token = transfer.getToken() ;
+        String token = transfer.token ;
         if(token == null || token.equals("")){
             token = generateToken();
-            transfer.setToken(token);
+            transfer.token = token;
         }
         ContentValues values = new ContentValues();
-        values.put("from_account", transfer.getFromAccount());
-        values.put("to_account", transfer.getToAccount());
-        values.put("type", transfer.getType());
-        values.put("amount", transfer.getAmount());
-        values.put("comment", transfer.getComment());
-        values.put("transaction_date", transfer.getTransactionDate());
+        values.put("from_account", transfer.fromAccount);
+        values.put("to_account", transfer.toAccount);
+        values.put("type", transfer.type);
+        values.put("amount", transfer.amount);
+        values.put("comment", transfer.comment);
+        values.put("transaction_date", transfer.transactionDate);
         // also stores the active flag
-        values.put("insert_date", ContentValuesUtil.putIntAndReturn(transfer.getActive(), values, "active", now));
-        values.put("token", transfer.getToken());
+        values.put("insert_date", ContentValuesUtil.putInt(transfer.active, values, "active", now));
+        values.put("token", transfer.token);
 
         // Insert the new row, returning the primary key value of the new row
         long id = db.insert("transfer", null, values);
@@ -190,18 +190,18 @@ public final class TransferDao {
 
         // Create a new values where column names are the keys
         ContentValues values = new ContentValues();
-        values.put("from_account", transfer.getFromAccount());
-        values.put("to_account", transfer.getToAccount());
-        values.put("type", transfer.getType());
-        values.put("amount", transfer.getAmount());
-        values.put("comment", transfer.getComment());
-        values.put("transaction_date", transfer.getTransactionDate());
+        values.put("from_account", transfer.fromAccount);
+        values.put("to_account", transfer.toAccount);
+        values.put("type", transfer.type);
+        values.put("amount", transfer.amount);
+        values.put("comment", transfer.comment);
+        values.put("transaction_date", transfer.transactionDate);
         values.put("active", 1);
         values.put("last_update", now);
 
         // which row to update() based on the ID
         String selection = "_id = ?";
-        String[] selectionArgs = { String.valueOf(transfer.getId()) };
+        String[] selectionArgs = { String.valueOf(transfer.id) };
 
         db.update(
                 "transfer",
@@ -225,11 +225,11 @@ public final class TransferDao {
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put("token", transfer.getToken());
+        values.put("token", transfer.token);
 
         // which row to update() based on the ID
         String selection = "_id = ?";
-        String[] selectionArgs = { String.valueOf(transfer.getId()) };
+        String[] selectionArgs = { String.valueOf(transfer.id) };
 
         db.update(
                 "transfer",

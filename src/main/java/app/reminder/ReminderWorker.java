@@ -19,14 +19,14 @@ import app.backup2.ReminderSchedule;
 import app.backup2.Transaction;
 import app.backup2.Transfer;
 
-import app.importcsv.GestureHelper;
+import app.core.ui.swipe.GestureHelper;
 import app.export2.NotificationHelper;
 import app.settings.AppPreferences;
 
-import app.util.DateFormatter;
-import app.sorting.SortComparator;
+import app.format.DateFormatter;
+import app.backup2.SortComparator;
 import app.notifier.ReminderNotifier;
-import app.model.YearMonth;
+import app.common.ui.YearMonth;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -208,10 +208,10 @@ public final class ReminderWorker {
                 // most recent budget that matches.
                 Cursor budgetCursor = budgetDatabase.query("monthly_budgets", budgetColumns, "active = ? ", new String[]{"1"}, null, null, "year DESC, month DESC");
                 if (budgetCursor.moveToFirst()) {
-                    budgets.add(MonthlyBudgetDao.fromCursor(budgetCursor));
+                    budgets.add(MonthlyBudgetDao.cursorToBudget(budgetCursor));
                 }
                 while (budgetCursor.moveToNext()) {
-                    budgets.add(MonthlyBudgetDao.fromCursor(budgetCursor));
+                    budgets.add(MonthlyBudgetDao.cursorToBudget(budgetCursor));
                 }
                 budgetCursor.close();
                 if (budgetDatabase.isOpen()) {
@@ -294,7 +294,7 @@ public final class ReminderWorker {
                                 // The first matching budget that contains an income category (type
                                 // 1) with this name is used.
                                 for (Budget budget : matching) {
-                                    Budget2 category = budgetSectionDao.findCategory((int) budget.budgetId, 1, categoryName);
+                                    Budget2 category = budgetSectionDao.findByTitle((int) budget.budgetId, 1, categoryName);
                                     if (category == null) {
                                         continue;
                                     }
@@ -315,7 +315,7 @@ public final class ReminderWorker {
                                     category.amount = 0.0;
                                     category.comment = categoryName;
                                     category.type = 1;
-                                    categoryId = (int) budgetSectionDao.saveCategory(category);
+                                    categoryId = (int) budgetSectionDao.insert(category);
                                     budgetId = category.monthlyBudgetId;
                                     budgetPeriod = matching.get(0).toSummary();
                                     Log.v("SaveRecurringIncome", "Create Category: " + categoryName);
@@ -356,7 +356,7 @@ public final class ReminderWorker {
                         incomeValues.put("rank", income.rank);
                         Log.v("SaveRecurringIncome", "income: " + incomeValues);
                         incomeRepository.insert(income);
-                        notifier.notifySent(schedule, DateFormatter.formatYearMonth(budgetPeriod, context) + " " + income.title, context.getString(2132018637));
+                        notifier.notifySent(schedule, DateFormatter.getDisplayTimeText(budgetPeriod, context) + " " + income.title, context.getString(2132018637));
                     } else {
                         notifier.notifyFailure("Null record: " + context.getString(2132017824), schedule);
                     }
@@ -401,7 +401,7 @@ public final class ReminderWorker {
                         for (Budget budget : matching) {
                             // Expense categories are looked up with type 0, taking the first
                             // matching budget that has one.
-                            Budget2 category = budgetSectionDao.findCategory((int) budget.budgetId, 0, categoryName);
+                            Budget2 category = budgetSectionDao.findByTitle((int) budget.budgetId, 0, categoryName);
                             if (category != null) {
                                 categoryId = (int) category.id;
                                 budgetPeriod = budget.toSummary();
@@ -418,7 +418,7 @@ public final class ReminderWorker {
                             category.amount = 0.0;
                             category.comment = categoryName;
                             category.type = 0;
-                            categoryId = (int) budgetSectionDao.saveCategory(category);
+                            categoryId = (int) budgetSectionDao.insert(category);
                             budgetPeriod = matching.get(0).toSummary();
                         }
 
@@ -469,7 +469,7 @@ public final class ReminderWorker {
                     }
 
                     expenseDao.insertExpense(expense);
-                    notifier.notifySent(schedule, DateFormatter.formatYearMonth(budgetPeriod, context) + " " + expense.title, context.getString(2132018636));
+                    notifier.notifySent(schedule, DateFormatter.getDisplayTimeText(budgetPeriod, context) + " " + expense.title, context.getString(2132018636));
                 }
             }
 

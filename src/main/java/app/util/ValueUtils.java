@@ -5,7 +5,7 @@
  */
 package app.util;
 
-import app.interop.StringBuilders;
+import app.text.StringUtils;
 
 import android.util.Log;
 import android.widget.EditText;
@@ -155,7 +155,7 @@ public final class ValueUtils {
                     value.charAt(i) == '9' || value.charAt(i) == '.' || value.charAt(i) == '-'
                     || value.charAt(i) == ',') {
                 // Yes; append it to the formatted value:
-                val = StringBuilders.newBuilder(val).append(value.charAt(i)).toString();
+                val = StringUtils.builderOf(val).append(value.charAt(i)).toString();
             }
         }
         // decimalStyle must have at least two characters. If its second character is ',', commas

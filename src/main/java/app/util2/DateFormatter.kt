@@ -315,60 +315,6 @@ fun toAuthRequest(ctx: AuthCredential, tennantId: String?): zzait {
     return crx.request!!
 }
 
-fun formatDateRange(context: Context, fromMillis: Long, toMillis: Long): String {
-    val singleDayMonthNames = context.resources.getStringArray(2130903066)
-    val monthNames = context.resources.getStringArray(2130903074)
-    val startCal = Calendar.getInstance().also { it.timeInMillis = fromMillis }
-    val endCal   = Calendar.getInstance().also { it.timeInMillis = toMillis }
-    // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, so the month indexes
-    // the name arrays directly.
-    val startYear  = startCal[1]; val startMonth = startCal[2]; val startDay = startCal[5]
-    val endYear    = endCal[1];   val endMonth   = endCal[2];   val endDay   = endCal[5]
-    return when {
-        // Cases go from the narrowest span to the widest: same day, same month, same year, then
-        // different years.
-        endYear == startYear && startMonth == endMonth && startDay == endDay -> {
-            context.resources.getString(2132018873)
-                .replace("[xxmnthxx]", singleDayMonthNames[startMonth])
-                .replace("[xxdyxx]", startDay.toString())
-                .replace("[xxyrxx]", startYear.toString())
-        }
-        endYear == startYear && startMonth == endMonth -> {
-            context.resources.getString(2132018874)
-                .replace("[xxmnthxx]", monthNames[startMonth])
-                .replace("[xxdyxx]", startDay.toString())
-                .replace("[xxdayendxx]", endDay.toString())
-                .replace("[xxyrxx]", startYear.toString())
-        }
-        endYear == startYear -> {
-            context.resources.getString(2132018875)
-                .replace("[xxmnthxx]", monthNames[startMonth])
-                .replace("[xxdyxx]", startDay.toString())
-                .replace("[xxmonthendxx]", monthNames[endMonth])
-                .replace("[xxdayendxx]", endDay.toString())
-                .replace("[xxyrxx]", startYear.toString().substring(2))
-        }
-        else -> {
-            context.resources.getString(2132018876)
-                .replace("[xxmnthxx]", monthNames[startMonth])
-                .replace("[xxdyxx]", startDay.toString())
-                .replace("[xxyrxx]", startYear.toString().substring(2))
-                .replace("[xxmonthendxx]", monthNames[endMonth])
-                .replace("[xxdayendxx]", endDay.toString())
-                .replace("[xxyearendxx]", endYear.toString().substring(2))
-        }
-    }
-}
-
-fun getDisplayTimeText(ym: YearMonth, context: Context): String {
-    return if (ym.label.isNullOrEmpty()) {
-        // With no label, sortOrder and typeId are taken as start and end times in seconds.
-        formatDateRange(context, ym.sortOrder * 1000L, ym.typeId * 1000L)
-    } else {
-        ym.label!!
-    }
-}
-
 /**
  * Upper- and lower-case hex digits are both accepted. Any other character throws.
  */

@@ -2,9 +2,11 @@ package com.welrotor.diamondcoming.isavemoney;
 
 import app.serialization.ArrayUtils;
 
+import androidx.startup.AppInitializer;
 import androidx.work.Constraints;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManagerInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.welrotor.diamondcoming.isavemoney.recurringstransaction.RecurringTransactionWorker;
@@ -43,6 +45,9 @@ public String lastMessage;
                 .addTag("iSaveMoneyWorks")
                 .setConstraints(constraints)
                 .build();
+        // WorkManager starts from androidx.startup's provider, which Android creates before onCreate;
+        // where providers come later (Robolectric), this starts it now. Once started, it is a no-op.
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(getApplicationContext());
         // Blocks on the lookup so the worker is enqueued only when no work with this tag exists,
         // avoiding a second copy on each start.

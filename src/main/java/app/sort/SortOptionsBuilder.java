@@ -1,0 +1,22 @@
+package app.sort;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A list's sort settings: the field sorted on and the order, stored as JSON in the settings.
+ */
+public class SortOptionsBuilder {
+    public int sortField = 0;
+    public int sortOrder = 1;
+
+    public JSONObject build() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("sort_on", sortField);
+            json.put("sort_order", sortOrder);
+        } catch (JSONException e) {
+        }
+        return json;
+    }
+}
