@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rate prompt's count: shown at most the configured number of times (3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the rule needs only preferences
 public class RateCountManagerTest {
     private c_2 prefs;
 
