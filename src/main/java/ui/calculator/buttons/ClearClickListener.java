@@ -28,7 +28,7 @@ public final class ClearClickListener implements View.OnClickListener {
         EditText editText = this.calculator.display;
         // Moves the cursor to the end of the display.
         editText.setSelection(this.calculator.display.getText().length());
-        this.calculator.replaceInput = true;
+        this.calculator.freshInput = true;
         this.calculator.expression = "";
     }
 }

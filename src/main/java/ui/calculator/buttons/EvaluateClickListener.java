@@ -38,7 +38,7 @@ public final class EvaluateClickListener implements View.OnClickListener {
             this.calculator.display.setText(ss);
             this.calculator.expression = this.calculator.display.getText().toString();
             // After a result, further input is appended to it rather than replacing it.
-            this.calculator.replaceInput = false;
+            this.calculator.freshInput = false;
             this.calculator.pendingOperator = '=';
             EditText editText = this.calculator.display;
             editText.setSelection(this.calculator.display.getText().length());
