@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import base.BaseActivity
+import app.common.ui.BaseActivity
 import callbacks.TextParamsBuilder
 import kotlinx.coroutines.launch
 import model.UiEvent

@@ -11,6 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import app.adapters.ListAdapter;
 import app.backup2.NamedId;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 

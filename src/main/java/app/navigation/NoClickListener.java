@@ -22,7 +22,7 @@ public final class NoClickListener implements DialogInterface.OnClickListener {
         // When a callback is set the negative press reports nothing at all; the callback is not
         // invoked.
         if (dialog.callback == null) {
-            dialog.listener.onResult(bundle);
+            dialog.listener.onDialogAction(bundle);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
 		if (callback != null) {
 			callback.onAction();
 		} else {
-			dialog.listener.onResult(bundle);
+			dialog.listener.onDialogAction(bundle);
 		}
 	}
 }

@@ -60,7 +60,7 @@ import app.settings.AppPreferences;
 
 import actionbar.ActionBar;
 
-import base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import com.applovin.impl.C_2;
 

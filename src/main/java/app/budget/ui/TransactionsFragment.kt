@@ -22,7 +22,7 @@ import app.backup2.Expense
 import app.backup2.Payment
 import app.backup2.SavingGoal
 import app.backup2.Transaction
-import app.navigation.BaseActivity
+import app.common.ui.BaseActivity
 import app.navigation.BaseFragment
 import app.decoration.SpaceItemDecoration
 import app.swipe.BudgetItem

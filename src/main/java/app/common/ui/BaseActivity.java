@@ -2,16 +2,15 @@ package app.common.ui;
 
 import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-
-import navigation.BackPressedCallback;
 
 public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Enabled from construction, so back presses go to y() instead of the default handling.
      */
-    public final BackPressedCallback backCallback = new BackPressedCallback(true) {
-        @Override // navigation.BackPressedCallback
+    public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+        @Override // androidx.activity.OnBackPressedCallback
         public final void handleOnBackPressed() {
             BaseActivity.this.y();
         }
@@ -23,5 +22,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Passing this as lifecycle owner removes the callback automatically when the activity is
         // destroyed.
         getOnBackPressedDispatcher().addCallback(this, this.backCallback);
+    }
+
+    /**
+     * Back as the activity would take it without backCallback: pops the fragment back stack or
+     * finishes.
+     */
+    public void y() {
+        backCallback.setEnabled(false);
+        getOnBackPressedDispatcher().onBackPressed();
+        backCallback.setEnabled(true);
     }
 }

@@ -15,7 +15,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemCount = state.b();
+        int itemCount = state.getItemCount();
         int itemPosition = parent.getChildAdapterPosition(view);
         // Only the position equal to itemCount - 1 gets bottom spacing. For example, itemCount 5
         // and spacing 16 pad position 4 by 16px. A detached view reports -1 and never matches.

@@ -10,7 +10,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.BaseFragment;
 import com.pelrivel.sharedfeatures.categoryforms.CategoryDetailsFragment;
 
-import lib.common.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import lib.common.ui.logging.ErrorLogger;
 
 import v.o.b.q;

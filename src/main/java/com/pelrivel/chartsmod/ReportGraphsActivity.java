@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import lib.common.data.prefs.AppPreferences;
-import lib.common.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class ReportGraphsActivity extends BaseActivity {
 

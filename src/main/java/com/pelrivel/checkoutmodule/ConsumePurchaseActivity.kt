@@ -22,7 +22,7 @@ import shared.common.billing.client.model.Offer
 import shared.common.billing.client.viewmodel.BillingViewModel
 import shared.common.billing.products.Product
 import shared.common.data.prefs.AppPreferences
-import shared.common.ui.base.BaseActivity
+import app.common.ui.BaseActivity
 
 class ConsumePurchaseActivity: BaseActivity() {
 

@@ -35,7 +35,7 @@ import app.shared.checkout.billing.Plan;
 import app.shared.checkout.billing.ProductQueryTask;
 import app.shared.checkout.billing.PurchaseTask;
 import app.shared.data.prefs.AppSettings;
-import app.shared.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;

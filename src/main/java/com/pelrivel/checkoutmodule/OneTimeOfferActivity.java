@@ -41,7 +41,7 @@ import app.core.checkout.ViewIds;
 import app.core.checkout.billing.ProductDetail;
 import app.core.checkout.billing.ProductDetailsTask;
 import app.core.data.prefs.AppSettings;
-import app.core.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;

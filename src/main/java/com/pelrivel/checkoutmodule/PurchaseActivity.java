@@ -39,7 +39,7 @@ import core.common.checkout.billing.ProductLoadTask;
 import core.common.checkout.billing.PurchaseItem;
 import core.common.checkout.billing.PurchaseListTask;
 import core.common.data.prefs.AppSettings;
-import core.common.ui.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.common.helpers.listeners.OrderDialogListener;
 import core.common.helpers.log.DebugLog;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import lib.common.data.prefs.AppPreferences;
 import lib.common.net.http.NetworkClient;
-import lib.common.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import lib.common.ui.logging.ErrorLogger;
 import lib.common.util.FormatUtils;
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import lib.common.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class ThanksActivity extends BaseActivity {
 

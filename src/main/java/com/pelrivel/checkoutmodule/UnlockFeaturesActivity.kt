@@ -13,7 +13,7 @@ import c7.PremiumCheckoutFragment
 
 import com.welrotor.diamondcoming.isavemoney.R
 
-import x6.BaseActivity
+import app.common.ui.BaseActivity
 
 class UnlockFeaturesActivity : BaseActivity() {
 

@@ -46,7 +46,7 @@ import com.app.forms.StringRes;
 import com.app.forms.StyleRes;
 import com.app.forms.TypeClickListener;
 import com.app.forms.TypeFocusListener;
-import com.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
 import com.support.util.forms.ViewHelper;
 

@@ -41,7 +41,7 @@ import com.app.forms.PayeeDueDateClickListener;
 import com.app.forms.PayeeMoreOptionsClickListener;
 import com.app.forms.PayeeNameWatcher;
 import com.app.forms.StringRes;
-import com.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
 import com.support.util.forms.ViewHelper;
 

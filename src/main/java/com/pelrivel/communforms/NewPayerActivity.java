@@ -40,7 +40,7 @@ import com.app.forms.PayerGoalCheckListener;
 import com.app.forms.PayerMoreOptionsClickListener;
 import com.app.forms.PayerNameWatcher;
 import com.app.forms.StringRes;
-import com.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
 import com.support.util.forms.ViewHelper;
 

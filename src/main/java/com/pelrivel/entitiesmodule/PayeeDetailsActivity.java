@@ -45,7 +45,7 @@ import app.shared.entities.StringIds;
 import app.shared.entities.ThemeRes;
 import app.shared.entities.ViewIds;
 import app.shared.entities.adapters.PayeeDetailsAdapter;
-import app.shared.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.shared.utils.status.ActiveStatus;
 import app.shared.utils.swipe.ItemTouchListener;
 import app.shared.utils.swipe.SwipeTouchHelper;

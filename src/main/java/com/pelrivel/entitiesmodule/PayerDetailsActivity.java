@@ -37,7 +37,7 @@ import app.core.entities.PayeeSwipeListener;
 import app.core.entities.PayeeTouchListener;
 import app.core.entities.R;
 import app.core.entities.adapters.PayeeAdapter;
-import app.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.utils.constants.ActiveStatuses;
 import app.core.utils.recycler.RecyclerItemTouchListener;
 import app.core.utils.recycler.SwipeTouchHelper;

@@ -12,7 +12,7 @@ import helpcenter.details.DetailsAdapter;
 
 import helpdata.HelpCenterValues;
 
-import base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class DetailsActivity extends BaseActivity
 {

@@ -22,7 +22,7 @@ import sync.HelpCenterRequester;
 
 import compat.ColorCompat;
 
-import base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import android.os.Bundle;
 import android.view.Menu;

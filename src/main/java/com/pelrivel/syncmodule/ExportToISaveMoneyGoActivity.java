@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.modules.data.settings.AppSettings;
 import app.modules.network.config.NetworkSettings;
 import app.modules.network.http.HttpRequestHelper;
-import app.modules.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import app.modules.sync.CancelExportClickListener;
 import app.modules.sync.EmailTextWatcher;

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import shared.app.data.preferences.AppPreferences;
-import shared.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.app.utils.FormatUtils;
 
 public class AnalyticsDatesRange extends BaseActivity {

@@ -12,7 +12,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment;
 import com.pelrivel.sharedfeatures.incomeforms.NewIncomeFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import core.app.base.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.app.base.logging.ErrorLogger;
 
 /**

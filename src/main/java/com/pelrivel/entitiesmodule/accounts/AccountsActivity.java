@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.communforms.account.NewAccountFragment;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import core.app.base.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Top-level accounts screen; routes form requests from its fragments by type code.

@@ -24,7 +24,7 @@ import app.common.module.StringIds;
 import app.common.module.ViewIds;
 import app.common.module.listeners.AccountPickerClick;
 import app.common.module.listeners.StatementPickerClick;
-import app.common.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -66,7 +66,7 @@ import app.core.entities.widgets.RowDateListener;
 import app.core.entities.widgets.RowTapListener;
 import app.core.entities.widgets.TabSelectedListener;
 import app.core.entities.reports.ReconciliationCalculator;
-import app.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -66,7 +66,7 @@ import app.modules.entities.statement.ExportFileCallback;
 import app.modules.entities.DrawableRes;
 import app.modules.online.net.FileDownloader;
 import app.modules.online.net.HttpPoster;
-import app.modules.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -44,7 +44,7 @@ import app.shared.entities.listeners.FromAccountClickListener;
 import app.shared.entities.listeners.RecurringCheckedListener;
 import app.shared.entities.listeners.RecurringOptionsClickListener;
 import app.shared.entities.listeners.ToAccountClickListener;
-import app.shared.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;

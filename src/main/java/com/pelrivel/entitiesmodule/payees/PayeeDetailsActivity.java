@@ -12,7 +12,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import shared.core.data.settings.AppPreferences;
-import shared.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Hosts one payee's screens (transactions, chart, edit) in a single container, switched from the

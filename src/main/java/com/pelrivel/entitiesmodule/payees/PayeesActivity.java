@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.communforms.payee.NewPayeeFragment;
 
-import shared.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Hosts the payee list and opens the payee form by screen code.

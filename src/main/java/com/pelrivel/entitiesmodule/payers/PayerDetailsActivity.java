@@ -14,7 +14,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import core.app.data.prefs.AppPreferences;
-import core.app.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Screen for one payer: a bottom navigation switches between its transactions, its chart and its

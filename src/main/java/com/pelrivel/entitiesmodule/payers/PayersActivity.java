@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.communforms.payer.NewPayerFragment;
 
-import core.app.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Hosts the payer list and the new-payer form; targets 22 and 25 are the only ones handled, and

@@ -48,7 +48,7 @@ import shared.base.forecast.listeners.OneTimeCheckedListener;
 import shared.base.forecast.listeners.RecurringCheckedListener;
 import shared.base.forecast.listeners.RecurringOptionsClickListener;
 import shared.base.ui.TextShaderFactory;
-import shared.base.ui.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.base.ui.logging.ErrorLogger;
 import shared.base.utils.FormatUtils;
 import shared.helpers.text.builders.StringUtils;

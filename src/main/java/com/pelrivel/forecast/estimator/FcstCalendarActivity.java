@@ -47,7 +47,7 @@ import app.common.utils.FormatUtils;
 import app.common.widgets.touch.DragSortController;
 import app.common.widgets.touch.GestureHelper;
 import app.common.widgets.touch.views.RecyclerViewItemAccessor;
-import app.common.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class FcstCalendarActivity extends BaseActivity {
 

@@ -30,7 +30,7 @@ import app.common.data.prefs.AppPreferences;
 import app.common.forecast.helpers.ExpenseSelectionListener;
 import app.common.forecast.helpers.IncomeSelectionListener;
 import app.common.charts.styles.BarChartStyler;
-import app.common.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.common.utils.FormatUtils;
 import app.common.widgets.locale.AmountParser;
 import s.h.a.a.e.a;

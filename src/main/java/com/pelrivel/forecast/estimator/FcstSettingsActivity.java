@@ -42,7 +42,7 @@ import core.app.forecast.listeners.MonthChoiceListener;
 import core.app.forecast.listeners.StartDateClickListener;
 import core.app.forecast.listeners.SubButtonClickListener;
 import core.app.forecast.listeners.WeekChoiceListener;
-import core.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.app.util.FormatUtils;
 import core.support.text.helpers.StringUtils;
 

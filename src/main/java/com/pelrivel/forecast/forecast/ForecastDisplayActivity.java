@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.app.base.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.app.base.logging.ErrorLogger;
 import shared.app.charts.style.BarChartStyler;
 import shared.app.database.dao.BudgetRepository;

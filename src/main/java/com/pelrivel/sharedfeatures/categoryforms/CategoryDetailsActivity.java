@@ -53,7 +53,7 @@ import app.core.features.category.ExpenseDescComparator;
 import app.core.features.category.RecallCancelClickListener;
 import app.core.features.category.RecallUndoClickListener;
 import app.core.features.category.adapter.BudgetAdapter;
-import app.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.widgets.SpaceDecoration;
 import app.core.widgets.swipe.RecyclerTouchListener;
 import app.core.widgets.swipe.TouchHandler;

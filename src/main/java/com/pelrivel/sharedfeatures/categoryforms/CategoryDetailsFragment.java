@@ -56,7 +56,7 @@ import app.core.screens.category.ExpenseSortDescComparator;
 import app.core.screens.category.GestureListener;
 import app.core.screens.category.ItemTouchCallback;
 import app.core.screens.category.adapters.ExpenseAdapter;
-import app.core.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import app.core.ui.formatting.AmountParser;
 import app.core.ui.logging.Logger;
 import app.core.ui.touch.DragSortController;
@@ -339,7 +339,7 @@ public class CategoryDetailsFragment extends BaseFragment {
 
         // Bottom offset for the list
         float offset = z().getDimension(R.dimen.bottom_offset_dp);
-        recyclerView.g(new BottomOffsetDecoration((int) offset));
+        recyclerView.g(new SpaceItemDecoration((int) offset));
 
         DragSortController controller = new DragSortController(
                 new ItemSelectionHandler.RecyclerItemAccessor(recyclerView), new ItemTouchCallback(this));

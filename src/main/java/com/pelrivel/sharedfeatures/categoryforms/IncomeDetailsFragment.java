@@ -49,7 +49,7 @@ import app.core.data.model.Group;
 import app.core.data.model.Payer;
 import app.core.data.model.Account2;
 import app.core.data.prefs.AppPreferences;
-import app.core.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import app.core.ui.swipe.DragSortController;
 import app.core.ui.swipe.GestureHelper;
 import app.core.ui.swipe.adapter.RecyclerItemAccessor;
@@ -398,7 +398,7 @@ public class IncomeDetailsFragment extends BaseFragment {
 
        //Add bottom offset
        float offsetPx = z().getDimension(R.dimen.bottom_offset_dp);
-       BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration((int)offsetPx);
+       SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration((int)offsetPx);
        recyclerView.g(bottomOffsetDecoration);
 
 

@@ -36,7 +36,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.base.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.data.model.AccountItem;
 import app.core.data.model.CategoryTemplate;
 import app.core.data.model.Expense;

@@ -67,7 +67,7 @@ import app.core.database.model.Payee;
 import app.core.database.model.Receipt;
 import app.core.database.model.RecurringSchedule;
 import app.core.database.prefs.AppPreferences;
-import app.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.features.R;
 import app.core.features.autocomplete.SuggestionTextWatcher;
 import app.core.features.lists.adapters.SuggestionAdapter;

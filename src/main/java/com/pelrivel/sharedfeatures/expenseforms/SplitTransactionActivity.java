@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import app.core.base.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.data.model.Account;
 import app.core.data.model.AccountItem;
 import app.core.data.model.Budget;

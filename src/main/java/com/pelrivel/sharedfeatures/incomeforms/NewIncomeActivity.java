@@ -48,7 +48,7 @@ import app.common.data.model.Payer;
 import app.common.data.model.RecurringSchedule;
 import app.common.data.model.SampleIncome;
 import app.common.data.prefs.AppPreferences;
-import app.common.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.common.features.R;
 import app.common.features.suggest.SuggestionWatcher;
 import app.common.features.list.adapter.SuggestionAdapter;

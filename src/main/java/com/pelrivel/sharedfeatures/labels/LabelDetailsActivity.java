@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import app.core.base.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.data.database.BudgetDbHelper;
 import app.core.data.database.BudgetRepository;
 import app.core.data.database.CherryPickRepository;
@@ -57,7 +57,7 @@ import app.core.features.labels.ExpenseGestureListener;
 import app.core.features.labels.ForwardOrderComparator;
 import app.core.features.labels.ReverseOrderComparator;
 import app.core.features.labels.adapters.ExpenseItemAdapter;
-import app.core.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import app.core.ui.config.AppConfig;
 import app.core.ui.currency.AmountParser;
 import app.core.ui.swipe.DragSortController;
@@ -279,7 +279,7 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
         // getDimension already returns pixels; the cast drops any fraction before the decoration
         // receives the value.
         int pixelOffset = (int) getResources().getDimension(R.dimen.bottom_offset_dp);
-        BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration(pixelOffset);
+        SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(pixelOffset);
         view.addItemDecoration(bottomOffsetDecoration);
 
         RecyclerItemAccessor accessor = new RecyclerItemAccessor(view);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import core.app.data.preferences.AppPreferences;
-import core.app.sync.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class DropBoxBackupActivity extends BaseActivity {
 

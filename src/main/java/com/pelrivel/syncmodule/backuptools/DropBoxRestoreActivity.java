@@ -9,7 +9,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
 import core.app.data.preferences.AppPreferences;
-import core.app.sync.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 public class DropBoxRestoreActivity extends BaseActivity implements BaseForm.NoticeListener {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import core.app.data.models.BackupFile;
 import core.app.data.preferences.AppPreferences;
 import core.app.sync.adapters.BackupFilesAdapter;
-import core.app.sync.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.app.sync.base.FileDragSort;
 import core.app.sync.base.FileTapListener;
 import core.app.ui.recycler.DragSortController;

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.app.base.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.app.base.logging.ErrorLogger;
 import shared.app.data.backup.BackupReader;
 import shared.app.data.model.Account2;

@@ -44,7 +44,7 @@ import app.core.data.entities.DeviceItem;
 import app.core.data.settings.AppSettings;
 import app.core.data.transfer.BudgetExporter;
 import app.core.data.transfer.JsonBudgetImporter;
-import app.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.sync.R;
 import app.core.sync.bluetooth.BudgetsAdapter;
 import app.core.sync.bluetooth.ChatService;

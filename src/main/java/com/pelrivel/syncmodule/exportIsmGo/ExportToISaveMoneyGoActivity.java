@@ -19,7 +19,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.common.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.core.common.logging.ErrorLogger;
 import shared.core.data.prefs.AppPreferences;
 import shared.core.remote.config.AppConfig;

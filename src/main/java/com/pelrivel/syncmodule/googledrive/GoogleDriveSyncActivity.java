@@ -49,7 +49,7 @@ import core.app.sync.tasks.FindFolderTask;
 import core.app.sync.tasks.FolderCreatedListener;
 import core.app.sync.tasks.GestureCallback;
 import core.app.sync.tasks.LoadFilesTask;
-import core.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.app.widget.recycler.DragSortController;
 import core.app.widget.recycler.GestureHelper;
 import core.app.widget.recycler.accessor.RecyclerItemAccessor;

@@ -46,7 +46,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DevicePickerDialog;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
 import com.welrotor.diamondcoming.isavemoney.adapters.DeviceAdapter;

@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
 import com.welrotor.diamondcoming.isavemoney.dialogs.ItemPickerDialog;
 import com.welrotor.diamondcoming.isavemoney.domaines.BudgetCategory;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 /**
  * Prompt screen offering a backup; choosing it leads to UnlockFeaturesActivity rather than running

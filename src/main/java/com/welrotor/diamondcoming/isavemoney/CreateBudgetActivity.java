@@ -35,7 +35,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.adapters.ItemAdapter;
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.dialogs.CategoryDialog;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
 import com.welrotor.diamondcoming.isavemoney.dialogs.IncomeDialog;

@@ -76,7 +76,7 @@ import app.shared.data.model.ResearchTransaction;
 import app.shared.data.prefs.AppPreferences;
 import app.shared.data.sort.TitleComparator;
 import app.shared.data.sort.TitleReverseComparator;
-import app.shared.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import app.shared.ui.dialogs.DialogPositiveListener;
 import app.shared.ui.list.DragSwipeCallback;
 import app.shared.ui.list.OnItemClickListener;
@@ -189,7 +189,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
         float bottomOffsetDps = getResources().getDimension(R.dimen.bottom_offset_dp);
         int bottomOffsetPixels = (int) bottomOffsetDps;
 
-        recyclerView.addItemDecoration(new BottomOffsetDecoration(bottomOffsetPixels));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(bottomOffsetPixels));
 
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), new OnItemClickListener() {

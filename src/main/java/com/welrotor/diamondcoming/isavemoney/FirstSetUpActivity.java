@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
 import com.welrotor.diamondcoming.isavemoney.dialogs.ListPickerDialog;
 import com.welrotor.diamondcoming.isavemoney.domaines.CurrencyInfo;

@@ -17,7 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.welrotor.diamondcoming.isavemoney.adapters.AnalyticsPagerAdapter;
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.views.NonSwipeableViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 

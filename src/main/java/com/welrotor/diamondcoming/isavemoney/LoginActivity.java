@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
 import com.welrotor.diamondcoming.isavemoney.views.PadView;

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.welrotor.diamondcoming.isavemoney.adapters.ReportPagerAdapter;
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.views.NonSwipeableViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.dialogs.RedeemOptionsDialog;
 import com.welrotor.diamondcoming.isavemoney.dialogs.listeners.OfferActionListener;
 import com.google.firebase.analytics.FirebaseAnalytics;

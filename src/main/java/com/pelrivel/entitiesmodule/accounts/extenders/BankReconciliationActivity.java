@@ -23,7 +23,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import app.core.basescreens.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 import app.core.basescreens.spinner.AccountSpinnerAdapter;
 import app.core.basescreens.spinner.AccountSpinnerItem;
 import app.core.database.models.Account2;

@@ -58,7 +58,7 @@ import core.base.data.models.Statement;
 import core.base.data.models.StatementItem;
 import core.base.data.prefs.AppPreferences;
 import core.base.parsers.StringArrayParser;
-import core.base.screens.activities.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.base.tools.locale.AmountParser;
 import core.base.tools.logging.AppLogger;
 import core.base.utils.FormatUtils;

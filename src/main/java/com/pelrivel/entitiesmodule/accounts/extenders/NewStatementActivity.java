@@ -60,7 +60,7 @@ import shared.core.ui.accounts.statement.TransactionAmountListener;
 import shared.core.ui.accounts.statement.TransactionRemoveListener;
 import shared.core.tools.io.FileDownloader;
 import shared.core.data.prefs.AppPreferences;
-import shared.core.base.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.core.util.FormatUtils;
 import shared.core.tools.logging.AppLogger;
 import shared.core.tools.io.AmountParser;

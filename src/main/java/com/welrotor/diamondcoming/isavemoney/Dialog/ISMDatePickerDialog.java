@@ -27,7 +27,7 @@ public class ISMDatePickerDialog extends DialogFragment implements DatePickerDia
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog dialog = new DatePickerDialog(l(), this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this, year, month, day);
         return dialog;
     }
 

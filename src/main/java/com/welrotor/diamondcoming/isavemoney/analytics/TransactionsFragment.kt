@@ -49,7 +49,7 @@ import lib.core.data.model.ChartTransaction
 import lib.core.data.model.Purchase
 import lib.core.data.prefs.AppPreferences
 import lib.core.monitor.errors.ErrorLogger
-import lib.core.ui.BottomOffsetDecoration
+import app.common.ui.SpaceItemDecoration
 import lib.core.ui.logging.TagLogger
 import lib.core.ui.touch.DragSortController
 import lib.core.ui.touch.GestureHelper
@@ -411,7 +411,7 @@ class TransactionsFragment : BaseFragment() {
     adapter = TransactionsAdapter(ArrayList(), getContext(), startDate, endDate)
     recyclerView.setAdapter(adapter)
     val MARGIN_BOTTOM = resources.getDimension(R.dimen.bottom_offset_dp).toInt()
-    recyclerView.addItemDecoration(BottomOffsetDecoration(MARGIN_BOTTOM))
+    recyclerView.addItemDecoration(SpaceItemDecoration(MARGIN_BOTTOM))
     val createTransactionCallback = TransactionDragCallback(this@TransactionsFragment)
     val rClicker = DragSortController(RecyclerItemAccessor(recyclerView), createTransactionCallback)
     recyclerView.setOnTouchListener(rClicker)

@@ -28,7 +28,7 @@ import lib.core.data.prefs.AppPreferences;
 import lib.core.data.repository.BudgetPeriodRepository;
 import lib.core.data.repository.ExpenseRepository;
 import lib.core.data.repository.IncomeRepository;
-import lib.core.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import lib.core.widget.drag.DragTouchListener;
 import lib.core.widget.drag.RecyclerGestureListener;
 import lib.core.widget.drag.target.RecyclerDragTarget;

@@ -50,7 +50,7 @@ import modules.common.data.model.ExpenseItem;
 import modules.common.data.model.Income;
 import modules.common.data.model.ResearchTransaction;
 import modules.common.data.prefs.AppPreferences;
-import modules.common.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import modules.common.views.SpacingItemDecoration;
 import modules.common.views.touch.ItemTouchListener;
 import modules.common.views.touch.RecyclerTouchHandler;

@@ -59,7 +59,7 @@ import lib.base.data.model.Income;
 import lib.base.data.prefs.AppPreferences;
 import lib.base.monitor.errors.ErrorLogger;
 import lib.base.util.FormatUtils;
-import lib.base.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import lib.base.ui.swipe.GestureHelper;
 import lib.base.ui.swipe.SwipeController;
 import lib.app.main.permissions.PermissionUtils;
@@ -1175,7 +1175,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // The adapter gets the helper so its rows can start drags.
         budgetAdapter.itemTouchHelper = itemTouchHelper;
         int bottomOffset = (int) z().getDimension(R.dimen.bottom_offset_dp);
-        BottomOffsetDecoration bottomOffsetDecoration = new BottomOffsetDecoration(bottomOffset);
+        SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(bottomOffset);
         recyclerView.addItemDecoration(bottomOffsetDecoration);
 
         swipeController.stateListener = new SwipeStateListener(this);

@@ -17,7 +17,7 @@ import com.pelrivel.utilscommun.views.FontTextView;
 
 import app.core.data.entities.CurrencyItem;
 import app.core.data.settings.AppSettings;
-import app.core.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 
 import common.utils.AppUtils;
 

@@ -32,8 +32,8 @@ import app.core.data.repository.ExpenseRepository;
 import app.core.data.repository.IncomeRepository;
 import app.core.data.repository.TransactionRepository;
 import app.core.data.repository.TrashRepository;
-import app.core.ui.base.BaseActivity;
-import app.core.utils.BottomOffsetDecoration;
+import app.common.ui.BaseActivity;
+import app.common.ui.SpaceItemDecoration;
 import app.core.utils.format.CommonUtils;
 import app.core.utils.swipe.SwipeItemClickListener;
 import app.core.utils.swipe.SwipeTouchListener;
@@ -98,7 +98,7 @@ public class ScheduleRecallActivity extends BaseActivity  {
         trashList.setAdapter(adapter);
 
         float space = getResources().getDimension(R.dimen.bottom_offset_large);
-        trashList.addItemDecoration(new BottomOffsetDecoration((int) space));
+        trashList.addItemDecoration(new SpaceItemDecoration((int) space));
 
         SwipeTouchListener<TrashTransaction> swipeHelper = new SwipeTouchListener<>(new RecyclerViewWrapper(trashList),
                 (model, pos) -> recallTransaction(model));

@@ -42,7 +42,7 @@ import shared.core.data.repositories.CherryPickRepository;
 import shared.core.data.repositories.IncomeDao;
 import shared.core.data.repositories.RecallRepository;
 import shared.core.data.repositories.TransactionRepository;
-import shared.core.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import shared.core.ui.swipe.DragSortController;
 import shared.core.ui.swipe.GestureHelper;
 import shared.core.ui.swipe.ItemSelectionHandler;
@@ -392,7 +392,7 @@ public class ScheduleRecallFragment extends BaseFragment {
     trashList.setLayoutManager(new LinearLayoutManager(context));
     trashList.setAdapter(adapter);
     float yOffset = getResources().getDimension(R.dimen.bottom_offset_large);
-    trashList.addItemDecoration(new BottomOffsetDecoration((int) yOffset));
+    trashList.addItemDecoration(new SpaceItemDecoration((int) yOffset));
 
 
     // The same controller handles touch, scroll and gestures, so drag state stays consistent

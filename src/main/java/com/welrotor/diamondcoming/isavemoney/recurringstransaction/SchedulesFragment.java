@@ -31,7 +31,7 @@ import shared.base.data.db.ScheduleRecallRepository;
 import shared.base.data.db.ScheduleRepository;
 import shared.base.data.model.Schedule;
 import shared.base.data.prefs.AppPreferences;
-import shared.base.ui.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import shared.base.ui.swipe.ItemClickTouchListener;
 import shared.base.ui.swipe.SwipeDismissTouchListener;
 import shared.base.ui.swipe.adaptors.RecyclerViewAdaptor;
@@ -180,7 +180,7 @@ public class SchedulesFragment extends BaseFragment {
 
         float bottomPadding = context.getResources().getDimension(R.dimen.bottom_offset_medium);
         // Adds bottom space under the last row so it can scroll clear of overlapping controls.
-        recyclerView.g(new BottomOffsetDecoration((int)bottomPadding));
+        recyclerView.g(new SpaceItemDecoration((int)bottomPadding));
 
         // Set up drag/swipe for reminder
         SwipeDismissTouchListener dragSwipeHelper = new SwipeDismissTouchListener<>(new RecyclerViewAdaptor(recyclerView),new ScheduleDismissCallbacks(this));

@@ -44,7 +44,7 @@ import d.core.data.model.ExpenseItem;
 import d.core.data.model.ResearchTransaction;
 import d.core.data.prefs.AppPreferences;
 import d.core.screens.base.ThemedBaseActivity;
-import d.core.utils.BottomOffsetDecoration;
+import app.common.ui.SpaceItemDecoration;
 import d.core.utils.log.ErrorLogger;
 import d.core.utils.recycler.RecyclerGestureListener;
 import d.core.utils.recycler.RecyclerItemClickListener;
@@ -114,7 +114,7 @@ public class SearchActivity extends ThemedBaseActivity {
         float pixel = getResources().getDimension(R.dimen.bottom_offset_dp);
         // The dimension is truncated to whole pixels, for example 56.7 becomes 56, and leaves that
         // much space after the last row.
-        recyclerView.addItemDecoration(new BottomOffsetDecoration((int)pixel));
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int)pixel));
 
         // swapper
         RecyclerGestureListener rgl = new RecyclerGestureListener(new RecyclerViewWrapper(recyclerView), new SearchGestureCallback(this));

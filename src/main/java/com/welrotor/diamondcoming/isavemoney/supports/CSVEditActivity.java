@@ -46,7 +46,7 @@ import d.core.data.model.ExpenseItem;
 import d.core.data.model.Income;
 import d.core.data.prefs.AppPreferences;
 import d.core.importer.csv.CSVRow;
-import d.core.screens.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import d.core.utils.recycler.RecyclerGestureListener;
 import d.core.utils.recycler.RecyclerItemClickListener;
 import d.core.utils.recycler.view.RecyclerViewWrapper;

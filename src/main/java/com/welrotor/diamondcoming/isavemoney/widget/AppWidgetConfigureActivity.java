@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import core.app.data.prefs.AppPreferences;
-import core.app.ui.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import core.app.util.AppUtils;
 
 /**

@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.adapters.ItemAdapter2;
-import com.welrotor.diamondcoming.isavemoney.base.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.domaines.BudgetItem2;
 import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.ItemClickCallback;

@@ -32,7 +32,7 @@ import shared.base.data.model.ForecastEntry;
 import shared.base.data.model.ForecastItem;
 import shared.base.data.prefs.AppPreferences;
 import shared.base.ui.TextChecks;
-import shared.base.ui.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.base.ui.activity.dialog.callback.LifecycleCallbacks;
 import shared.base.ui.errors.ErrorReporter;
 import shared.base.util.AppUtils;

@@ -28,7 +28,7 @@ import shared.app.money.feature.estimator.handlers.TransactionLoader;
 import shared.base.data.model.forecast.DailyEntry;
 import shared.base.data.model.forecast.Transaction;
 import shared.base.data.prefs.AppPreferences;
-import shared.base.ui.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import shared.base.util.AppUtils;
 import shared.base.util.swipe.SwipeSelectListener;
 import shared.base.util.swipe.SwipeTouchListener;

@@ -15,7 +15,7 @@ import com.welrotor.diamondcoming.isavemoney.charts.helpers.ChartStyler;
 import com.common.text.format.StringOps;
 import com.core.data.model.forecast.Transaction;
 import com.core.data.prefs.AppPreferences;
-import com.core.ui.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.core.ui.activity.events.listeners.LifecycleCallbacks;
 import com.core.utils.AppUtils;
 import com.core.utils.locale.CurrencyLocales;

@@ -21,7 +21,7 @@ import com.common.text.format.StringOps;
 import com.core.data.database.ForecastDatabaseHelper;
 import com.core.data.database.ForecastRepository;
 import com.core.data.prefs.AppPreferences;
-import com.core.ui.activity.BaseActivity;
+import app.common.ui.BaseActivity;
 import com.core.ui.activity.events.listeners.LifecycleCallbacks;
 import com.core.utils.AppUtils;
 
