@@ -18,4 +18,8 @@ public final class AppPreferences {
     public String getCurrency() {
         return preferences.getString("currency", Locale.getDefault().toString());
     }
+
+    public int getThemeChoice() {
+        return preferences.getInt("pref_theme_choose", 0);
+    }
 }

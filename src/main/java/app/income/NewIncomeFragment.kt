@@ -53,7 +53,7 @@ import app.db.PayerDao
 import app.db.ScheduleDao
 import app.labels.LabelRepository
 import app.list.StringSuggestionAdapter
-import app.logging.AppLogger
+import logging.AppLogger
 import app.navigation.BaseFragment
 import app.permissions2.TextShaderFactory
 import app.settings.AppPreferences

@@ -11,7 +11,7 @@ import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
 import app.util.FileDownloader;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import app.net.HttpClient;
 

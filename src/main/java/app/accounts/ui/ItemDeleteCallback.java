@@ -8,7 +8,7 @@ import app.backup2.Statement;
 
 import app.database.DatabaseProvider;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 import android.app.backup.BackupManager;
 import android.content.Context;

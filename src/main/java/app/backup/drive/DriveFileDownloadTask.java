@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import app.backup3.BackupImporter;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.navigation.AlertDialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.ActivityFinisher;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import app.access.AccessChecker;
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Dialog button that opens the other app when it is installed, and otherwise sends the user to its

@@ -25,7 +25,7 @@ import app.camera.futures.ResolverDispatcher
 import app.daterange.EndDateFragment
 import app.dialogs.DatePickerFragment
 import app.events.EventDispatcher
-import app.logging.AppLogger
+import logging.AppLogger
 import app.navigation.TryCatchDialog
 import app.permissions.MultiplePermissionsRequester
 import app.permissions.PermissionCallbacks

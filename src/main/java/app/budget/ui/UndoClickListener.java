@@ -2,7 +2,7 @@ package app.budget.ui;
 
 import android.view.View;
 
-import app.log.AppLogger;
+import logging.AppLogger;
 
 public final class UndoClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener

@@ -60,7 +60,7 @@ import core.base.data.prefs.AppPreferences;
 import core.base.parsers.StringArrayParser;
 import app.common.ui.BaseActivity;
 import core.base.tools.locale.AmountParser;
-import core.base.tools.logging.AppLogger;
+import logging.AppLogger;
 import core.base.utils.FormatUtils;
 
 import v.b.c.j;

@@ -62,7 +62,7 @@ import shared.core.tools.io.FileDownloader;
 import shared.core.data.prefs.AppPreferences;
 import app.common.ui.BaseActivity;
 import shared.core.util.FormatUtils;
-import shared.core.tools.logging.AppLogger;
+import logging.AppLogger;
 import shared.core.tools.io.AmountParser;
 import shared.core.tools.io.HttpClient;
 import shared.support.generated.outline.StringUtils;

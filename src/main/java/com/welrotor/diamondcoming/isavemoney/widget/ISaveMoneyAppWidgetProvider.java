@@ -31,7 +31,7 @@ import core.app.data.source.ExpenseRepository;
 import core.app.data.source.IncomeRepository;
 import core.app.util.AppUtils;
 import core.app.util.locale.CurrencyLocales;
-import core.app.util.log.AppLogger;
+import logging.AppLogger;
 import core.generated.support.outline.StringOps;
 import feature.premium.PremiumCheck;
 
