@@ -2,7 +2,7 @@ package amount;
 
 import app.format.AmountFormatter;
 
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 import app.ui.core.PreferenceReader;
 import app.util.CurrencyUtils;
 

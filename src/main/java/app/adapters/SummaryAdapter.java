@@ -5,7 +5,7 @@ import app.format.AmountFormatter;
 import app.ledger.AccountLedger;
 import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
-import app.views.ViewInflater;
+import app.ui.ViewInflater;
 
 import android.content.Context;
 import android.view.View;

@@ -10,7 +10,7 @@ package app.breakdown;
 
 import app.async.ValidationHelper;
 import app.backup2.Settings;
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 import app.ui.core.PreferenceReader;
 import app.util.CurrencyUtils;
 

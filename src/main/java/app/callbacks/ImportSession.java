@@ -6,7 +6,7 @@ import app.analytics.AnalyticsReceiver;
 import app.analytics.ClxReceiver;
 import app.analytics.DefaultReceiver;
 
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.core.DatabaseProvider;
 

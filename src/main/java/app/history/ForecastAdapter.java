@@ -6,7 +6,7 @@ import app.forecast.DailyEntry;
 
 import app.util2.DateFormatter;
 
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.util.CurrencyUtils;
 

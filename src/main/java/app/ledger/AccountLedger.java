@@ -1,6 +1,6 @@
 package app.ledger;
 
-import ui.ViewInflater;
+import app.ui.ViewInflater;
 
 import storage.DatabaseProvider;
 

@@ -2,7 +2,7 @@ package app.navdrawer;
 
 import app.backup2.ChartEntry;
 import app.compat.DrawableResources;
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 import app.menu.Logger.ChartPeriod;
 import app.permissions2.TextShaderFactory;
 import app.platform.helpers.CompositeCallbackHandler;

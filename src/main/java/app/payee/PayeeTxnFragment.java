@@ -1,7 +1,7 @@
 package app.payee;
 
 import app.helpers.FragmentAction;
-import app.helpers.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.db.DatabaseProvider;
 

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.util2.DateFormatter;
 
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.backup2.Budget;
 

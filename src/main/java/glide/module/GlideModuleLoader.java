@@ -2,7 +2,7 @@ package glide.module;
 
 import text.Strings;
 
-import ui.ViewInflater;
+import app.ui.ViewInflater;
 
 import java.lang.reflect.InvocationTargetException;
 

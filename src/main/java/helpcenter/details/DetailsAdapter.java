@@ -1,6 +1,6 @@
 package helpcenter.details;
 
-import ui.ViewInflater;
+import app.ui.ViewInflater;
 
 import android.util.Log;
 import android.view.View;

@@ -1,6 +1,6 @@
 package helpcenter.details;
 
-import ui.ViewInflater;
+import app.ui.ViewInflater;
 
 import android.content.Context;
 import android.view.View;

@@ -4,7 +4,7 @@ import prefs.PreferenceReader;
 
 import amount.AmountFormatter;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 
 import model.Account;
 

@@ -4,7 +4,7 @@ import dates.DateFormatter;
 
 import prefs.PreferenceReader;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.backup2.Statement;
 

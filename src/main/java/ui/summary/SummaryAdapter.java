@@ -1,6 +1,6 @@
 package ui.summary;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.backup2.Category;
 

@@ -26,7 +26,7 @@ import app.permissions2.TextShaderFactory
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
 import app.util.ValueUtils
-import app.view.ViewInflater
+import app.ui.ViewInflater
 import com.pelrivel.utilscommun.views.BalanceProgressView
 import com.pelrivel.utilscommun.views.Progress
 import com.pelrivel.utilscommun.views.ProgressSavingView

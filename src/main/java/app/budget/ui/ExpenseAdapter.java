@@ -1,7 +1,7 @@
 package app.budget.ui;
 
 import app.text.StringBuilders;
-import app.text.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.backup2.Category;
 import app.settings.AppPreferences;

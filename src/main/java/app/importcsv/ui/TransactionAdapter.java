@@ -17,7 +17,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.interop.ViewInflater;
+import app.ui.ViewInflater;
 import app.model.json.TransactionRow;
 import app.ui.core.PreferenceReader;
 import app.util.CurrencyUtils;

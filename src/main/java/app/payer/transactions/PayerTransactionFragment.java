@@ -4,7 +4,7 @@ import app.platform.helpers.TaskInvoker;
 
 import app.platform.helpers.ActionInvoker;
 
-import app.lists.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.storage.DatabaseProvider;
 

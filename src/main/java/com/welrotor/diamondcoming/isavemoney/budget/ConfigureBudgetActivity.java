@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.budget;
 
-import lists.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.callbacks.DateButtonBinder;
 

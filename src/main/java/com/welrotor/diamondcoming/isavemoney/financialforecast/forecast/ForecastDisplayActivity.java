@@ -4,7 +4,7 @@ import formatting.DateFormatter;
 
 import storage.DatabaseOpener;
 
-import helpers.ViewInflater;
+import app.ui.ViewInflater;
 
 import app.db.ExpenseDao;
 import app.db.ForecastDao;

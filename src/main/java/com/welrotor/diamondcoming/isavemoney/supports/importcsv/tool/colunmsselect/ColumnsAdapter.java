@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.colunmsselect;
 
-import views.ViewInflater;
+import app.ui.ViewInflater;
 
 import android.view.View;
 import android.view.ViewGroup;
