@@ -31,24 +31,24 @@ public class ConfirmDialog extends BaseForm
 
     public static ConfirmDialog newInstance(Bundle bundle){
         ConfirmDialog fragment = new ConfirmDialog();
-        // The caller's bundle is handed to B0 on the new instance.
-        fragment.B0(bundle);
+        // The caller's bundle becomes the new instance's arguments.
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        H0(true);
+        setCancelable(true);
 
         // Missing keys default to "", and an empty string leaves that part out of the dialog.
-        final String title = f_3.getString("title", "");
-        final String message = f_3.getString("message", "");
-        final String ok = f_3.getString("ok", "");
-        final String no_action_txt = f_3.getString("no", "");
+        final String title = getArguments().getString("title", "");
+        final String message = getArguments().getString("message", "");
+        final String ok = getArguments().getString("ok", "");
+        final String no_action_txt = getArguments().getString("no", "");
         // Action codes default to 0 when absent and are echoed back unchanged in the click bundle.
-        final int okAction = f_3.getInt("ok_action", 0);
-        final int noAction = f_3.getInt("no_action", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        final int okAction = getArguments().getInt("ok_action", 0);
+        final int noAction = getArguments().getInt("no_action", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (!title.equals("")) builder.setTitle(title);
         if (!message.equals("")) builder.setMessage(message);

@@ -21,19 +21,19 @@ public class TimePickerFragment extends BaseForm implements TimePickerDialog.OnT
 
     public static TimePickerFragment newInstance(Bundle args) {
         TimePickerFragment frag = new TimePickerFragment();
-        frag.B0(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public Dialog N0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current time as the default values for the picker
         final Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(l(), this, hour, minute, DateFormat.is24HourFormat(l()));
+        return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
