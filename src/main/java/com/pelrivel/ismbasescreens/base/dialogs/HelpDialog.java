@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import v.b.c.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Builds a dialog with no content; the inflated layout is never attached.
@@ -21,12 +21,12 @@ public class HelpDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use the Builder class for convenient dialog construction
-        j.a builder = new j.a(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Resource id 0 is passed to inflate as it stands.
         LinearLayout layout = (LinearLayout) getActivity().getLayoutInflater().inflate(0, null);
 
-        return builder.a();
+        return builder.create();
 
     }
 
