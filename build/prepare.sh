@@ -38,7 +38,12 @@ PY
 mkdir -p "$T/classes" "$T/aars"
 for aar in "$T"/aar-files/*.aar; do
   d=$T/aars/$(basename "$aar" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$aar" ] || { rm -rf "$d"; unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true; touch "$d"; }
+  sum=$(md5sum < "$aar")
+  if [ "$(cat "$d/.source" 2>/dev/null)" != "$sum" ]; then
+    rm -rf "$d" "$T/aars/.classes-unpacked"
+    unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
+    echo "$sum" > "$d/.source"
+  fi
 done
 STAMP=$T/aars/.classes-unpacked
 if [ ! -f "$STAMP" ] || [ -n "$(find "$T/aars" -name '*.jar' -newer "$STAMP" -print -quit)" ]; then

@@ -119,6 +119,11 @@ public final class AppPreferences {
         return preferences.getInt("pref_theme_choose", 0);
     }
 
+    /** The same setting, under the name that the app.* screens call. */
+    public int getThemeChoice() {
+        return getTheme();
+    }
+
     /**
      * Entries are stored as ::id:start:end and split on :: first, then on :, so the first element
      * of a match is the account id. The whole matching entry is returned, or an empty string when
