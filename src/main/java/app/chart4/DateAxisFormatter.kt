@@ -2,7 +2,7 @@ package app.chart4
 
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.components.AxisBase
-import util.DateFormatter
+import app.format.DateFormatter
 
 import android.content.Context
 import android.util.Log

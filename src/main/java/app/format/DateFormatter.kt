@@ -2,6 +2,7 @@ package app.format
 
 import android.content.Context
 import app.common.ui.YearMonth
+import app.settings.AppPreferences
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -19,6 +20,13 @@ object DateFormatter {
     @JvmStatic
     fun format(time: Long, pattern: String): String =
         SimpleDateFormat(pattern).format(Date(if (time < 100_000_000_000L) time * 1000L else time))
+
+    @JvmStatic
+    fun formatDate(time: Long, pattern: String): String = format(time, pattern)
+
+    /** In the date format that the user chose in the settings. */
+    @JvmStatic
+    fun formatDate(time: Long, context: Context): String = format(time, AppPreferences(context).dateFormat)
 
     @JvmStatic
     fun formatDateRange(context: Context, fromMillis: Long, toMillis: Long): String {

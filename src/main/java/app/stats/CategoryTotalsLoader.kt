@@ -4,6 +4,7 @@ import android.content.Context
 import app.backup2.Summary
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
+import com.welrotor.diamondcoming.isavemoney.R
 
 class CategoryTotalsLoader()
 {
