@@ -1,10 +1,8 @@
 package app.chart
 
 import app.charts.ChartDataState
-import dates.DateFormatter
-import model.ChartEntry
+import app.format.DateFormatter
 import app.chart2.createPieDataSet
-import render.DataSetBuilder
 import java.util.Calendar
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
@@ -124,7 +122,7 @@ class ChartBuilder(
         // Palette color for this index (unused)
         val selectedColor = colors[color]
         // Throws NullPointerException when label is null.
-        val dataSet = DataSetBuilder.build(color, newChart, colors, label!!, true)
+        val dataSet = build(color, newChart, colors, label!!, true)
         return dataSet
     }
 
@@ -161,7 +159,7 @@ class ChartBuilder(
         val dataSet = createPieDataSet(
             0,
             label!!,
-            entries2,
+            ArrayList(entries2),
             colors
         )
 
@@ -201,7 +199,7 @@ class ChartBuilder(
             ) // Keep the source entry as the point's data
         }
 
-        val dataSet = DataSetBuilder.build(0, chartData, colors, label!!, true)
+        val dataSet = build(0, chartData, colors, label!!, true)
         dataSet.C0(colors[0])
 
         val charDataList = mutableListOf<LineDataSet>()
@@ -211,6 +209,14 @@ class ChartBuilder(
     }
 
     companion object {
+
+        /** A line data set of the entries in colors[index]; filled draws the area under the line. */
+        @JvmStatic
+        fun build(index: Int, entries: List<*>, colors: IntArray, label: String, filled: Boolean): LineDataSet {
+            val dataSet = createPieDataSet(index, label, ArrayList(entries), colors)
+            dataSet.setDrawFilled(filled)
+            return dataSet
+        }
 
         /**
          * Copies each entry under its map key and sorts by timestamp ascending; sortBy is stable,

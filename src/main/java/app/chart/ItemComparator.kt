@@ -1,7 +1,5 @@
 package app.chart
 
-import app.stats.ChartEntry
-
 class ItemComparator(private val mode: Int) : java.util.Comparator<ChartEntry> {
 
     override fun compare(a: ChartEntry, b: ChartEntry): Int {

@@ -3,7 +3,7 @@ package app.stats
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import android.content.Context
-import app.charts.ChartBuilder
+import app.chart.ChartBuilder
 import app.db.ExpenseDao
 import app.format.DateFormatter
 import app.settings.AppPreferences

@@ -8,11 +8,15 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget2;
 import app.backup2.Expense2;
+import app.backup2.Payment;
 import app.backup2.Summary;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.settings.AppPreferences;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +70,50 @@ public class ReportTotalsTest {
         CategoryTotalsLoader loader = new CategoryTotalsLoader();
         loader.context = context;
         assertEquals(0, loader.sumByCategory(1_700_000_000, 1_700_000_300).size());
+    }
+
+    /** Seconds at the given hour of a day of December 2026, local time. */
+    private static int at(int day, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2026, Calendar.DECEMBER, day, hour, 0);
+        return (int) (c.getTimeInMillis() / 1000L);
+    }
+
+    @Test
+    public void dailyExpenseTotalsCoverEveryDayOfTheRange() {
+        expense(1, 10.0, at(3, 9));
+        expense(1, 5.0, at(3, 23));
+        expense(1, 7.0, at(5, 12));
+        expense(1, 100.0, at(6, 8));
+
+        DailyTotalsLoader loader = new DailyTotalsLoader();
+        loader.context = context;
+        loader.settings = new AppPreferences(context);
+        ArrayList<DayAmount> days = loader.dailyAmounts(at(3, 0), at(5, 0));
+
+        assertEquals(3, days.size());
+        assertEquals(at(3, 0) * 1000L, days.get(0).getTime());
+        assertEquals(15.0, days.get(0).getAmount(), 0.001);
+        assertEquals(0.0, days.get(1).getAmount(), 0.001);
+        assertEquals(7.0, days.get(2).getAmount(), 0.001);
+    }
+
+    @Test
+    public void dailyIncomeTotals() {
+        Payment salary = new Payment();
+        salary.title = "Salary";
+        salary.amount = 1000.0;
+        salary.transactionDate = at(4, 10);
+        new IncomeRepository(context).insert(salary);
+
+        DailyChartLoader loader = new DailyChartLoader();
+        loader.context = context;
+        loader.settings = new AppPreferences(context);
+        ArrayList<DayAmount> days = loader.dailyAmounts(at(3, 0), at(5, 0));
+
+        assertEquals(3, days.size());
+        assertEquals(0.0, days.get(0).getAmount(), 0.001);
+        assertEquals(1000.0, days.get(1).getAmount(), 0.001);
     }
 }
