@@ -10,6 +10,9 @@ public final class Category2 {
 	public String icon;
 	public int position;
 	public int status = 1; 
+	// As a receipt image (ReceiptImageDao): parentId is the transaction, description the picture.
+	public String filePath, token;
+	public int type, insertDate;
 
 	public Category2() {
 	}

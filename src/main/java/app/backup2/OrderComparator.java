@@ -3,7 +3,7 @@ package app.backup2;
 import java.util.Comparator;
 
 import app.chart.DataPoint;
-import common.ComparisonUtils;
+import app.util.ComparisonUtils;
 
 /**
  * Mode 0 orders ExpenseGroup objects by firstDate, newest first. Any other mode orders DataPoint
@@ -32,7 +32,7 @@ public final class OrderComparator implements Comparator {
     	{
     		DataPoint dp1 = (DataPoint)o1;
 	    	DataPoint dp2 = (DataPoint)o2;
-    		return ComparisonUtils.compareLongs(dp1.timestamp, dp2.timestamp);
+    		return ComparisonUtils.compareLongs(dp1.getTimestamp(), dp2.getTimestamp());
     	}
     	}
     }

@@ -10,30 +10,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * This class has two roles, chosen by the constructor: the Context constructor makes an accounts
- * DAO, and the (Class, Type) constructor makes a Gson ObjectConstructor. The three Object fields
- * hold different things in each role.
+ * DAO for the accounts table. Its Gson ObjectConstructor role (an unsafe-allocation constructor)
+ * moved to com.google.gson.internal.UnsafeObjectConstructor.
  */
-public final class AccountDao implements com.google.gson.internal.ObjectConstructor {
+public final class AccountDao {
     /**
-     * Holds the Context in DAO mode and the instance allocator in Gson mode.
+     * Holds the Context.
      */
     public final Object context;
     /**
-     * Holds the BackupManager in DAO mode and the Class to instantiate in Gson mode.
+     * Holds the BackupManager.
      */
     public final Object backupManager;
     /**
-     * Holds the String[] projection in DAO mode and the requested Type in Gson mode.
+     * Holds the String[] projection.
      */
     public final Object columns;
 
@@ -99,7 +93,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
     public static String newToken() {
         UUID uuid = UUID.randomUUID();
         StringBuilder sb = new StringBuilder("UUID: ");
-        return TextBuilder.build(uuid, sb, "UUID");
+        return TextBuilder.uuidString(uuid, sb, "UUID");
     }
 
     /**
@@ -107,7 +101,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
      * and written back while reading, so this read can also write and notify the backup manager.
      */
     public ArrayList listAccounts() {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         ArrayList result = new ArrayList<>();
 
         Cursor cursor = readableDatabase.query(
@@ -150,7 +144,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
      * Returns null when no active row has this id, so inactive accounts are not found.
      */
     public Account2 findById(long id) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         Account2 account = new Account2();
         String[] dynamicArgs = new String[]{Long.toString(id), Integer.toString(1)};
 
@@ -177,19 +171,8 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
         return account;
     }
 
-    // Gson use: creates an instance without calling a constructor
-    @Override
-    public Object construct() {
-        try {
-            // In Gson mode, context is the allocator and backupManager is the Class. On a DAO-mode
-            // instance this cast throws ClassCastException, which is wrapped below.
-            return ((com.google.gson.internal.UnsafeAllocator) this.context).newInstance((Class) this.backupManager);
-        } catch (Exception e) {
-            throw new RuntimeException("Unable to invoke no-args constructor for " + ((Type) this.columns) + ". Registering an InstanceCreator with Gson for this type may fix this problem.", e);
-        }
-    }
     public Account2 findByName(String name) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         Account2 account =  new Account2();
         String[] dynamicArgs = new String[]{name, Integer.toString(1)};
 
@@ -219,7 +202,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
      * row.
      */
     public long upsertByToken(Account2 account) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         long result = 0;
 
         Account2 existingAccount =  new Account2();
@@ -274,7 +257,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
     }
 
     public long insert(Account2 account) {
-        SQLiteDatabase writableDatabase = new DatabaseHelper((Context) this.context).getWritableDatabase();
+        SQLiteDatabase writableDatabase = new SaveMoneyDbHelper((Context) this.context).getWritableDatabase();
         long result = 0;
         // Epoch seconds, the unit used for insert_date and last_update.
         long currentTime = System.currentTimeMillis() / 1000;
@@ -317,7 +300,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
      * the number of rows changed, which is 0 when the id is absent.
      */
     public int update(Account2 account) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         long currentTime = System.currentTimeMillis() / 1000;
         int result = 0;
 
@@ -350,7 +333,7 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
      * Writes only the token column of the row with account.id.
      */
     public void updateToken(Account2 account) {
-        SQLiteDatabase readableDatabase = new DatabaseHelper((Context) this.context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         ContentValues v = new ContentValues();
         v.put("token", account.token);
 
@@ -361,48 +344,5 @@ public final class AccountDao implements com.google.gson.internal.ObjectConstruc
             readableDatabase.close();
 
         ((BackupManager)this.backupManager).dataChanged();
-    }
-
-    // Gson use: picks the first instance allocator that is available on this runtime
-    public AccountDao(Class cls, Type type) {
-        // In Gson mode, the Class and Type go into the DAO fields, and context receives the
-        // allocator chosen below.
-        this.backupManager = cls;
-        this.columns = type;
-
-        com.google.gson.internal.UnsafeAllocator allocator;
-        // Each strategy is tried only if the previous one throws. The last one needs no reflection
-        // and is used when none succeed.
-        try {
-            // Unsafe.allocateInstance creates an object without running any of its constructors.
-            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-            Field f = unsafeClass.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            Object unsafe = f.get(null);
-            Method allocateInstance = unsafeClass.getMethod("allocateInstance", Class.class);
-            allocator = new com.google.gson.internal.h_2(allocateInstance, unsafe);
-        } catch (Exception e) {
-            try {
-                Method getConstructorId = ObjectStreamClass.class.getDeclaredMethod("getConstructorId", new Class[]{Class.class});
-                getConstructorId.setAccessible(true);
-                // The constructor id is taken for Object, so newInstance runs only Object's
-                // constructor on the target class.
-                int constructorId = (Integer) getConstructorId.invoke(null, new Object[]{Object.class});
-                Method newInstance = ObjectStreamClass.class.getDeclaredMethod("newInstance", new Class[]{Class.class, Integer.TYPE});
-                newInstance.setAccessible(true);
-                allocator = new com.google.gson.internal.i_2(constructorId, newInstance);
-            } catch (Exception e2) {
-                try {
-                    Method newInstance2 = ObjectInputStream.class.getDeclaredMethod("newInstance", new Class[]{Class.class, Class.class});
-                    // This newInstance is not public, so setAccessible is required before invoking
-                    // it.
-                    newInstance2.setAccessible(true);
-                    allocator = new com.google.gson.internal.j_2(newInstance2);
-                } catch (Exception e3) {
-                    allocator = new com.google.gson.internal.k_2();
-                }
-            }
-        }
-        this.context = allocator;
     }
 }

@@ -1,7 +1,7 @@
 package app.db;
 
 import app.backup2.Forecast;
-import app.util.TextBuilder;
+import app.text.TextBuilder;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -170,6 +170,6 @@ public final class ForecastDao {
         UUID id = UUID.randomUUID();
         // The token text starts with the "UUID: " prefix already in the builder, followed by
         // whatever appendUuid adds for the random id.
-        return TextBuilder.appendUuid(id, new StringBuilder("UUID: "), "UUID");
+        return TextBuilder.uuidString(id, new StringBuilder("UUID: "), "UUID");
     }
 }

@@ -1,7 +1,7 @@
 package app.db;
 
 import app.backup2.RecurringItem;
-import app.util.TextBuilder;
+import app.text.TextBuilder;
 import app.values.ContentValuesUtil;
 
 import android.app.backup.BackupManager;
@@ -122,21 +122,21 @@ public final class ForecastItemDao {
         if (t.token == null || t.token.equals("")) t.token = generateToken();
 
         ContentValues values = new ContentValues();
-        values.put("forecast_id", t.forecastId);
-        values.put("is_repeating", t.isRepeating);
+        values.put("forecast_id", t.order);
+        values.put("is_repeating", t.status);
         values.put("due_date", t.dueDate);
         values.put("transaction_type", t.transactionType);
-        values.put("type", t.type);
+        values.put("type", t.scheduleType);
         values.put("step", t.step);
         values.put("weekly_day", t.weeklyDay);
         values.put("monthly_option", t.monthlyOption);
-        values.put("type_max_occur", t.typeMaxOccur);
-        values.put("number_event", t.numberEvent);
-        values.put("date_limit_occur", t.dateLimitOccur);
+        values.put("type_max_occur", t.maxOccurrences);
+        values.put("number_event", t.eventCount);
+        values.put("date_limit_occur", t.dateLimit);
         values.put("last_occurred", t.lastOccurred);
         // ContentValuesUtil.resolveInsertDate receives the values map and the "active" key, so it
         // may add to the map before insert_date is put; t.active itself is not put directly here.
-        values.put("insert_date", ContentValuesUtil.resolveInsertDate(t.active, values, "active", insertDate));
+        values.put("insert_date", ContentValuesUtil.putInt(t.active, values, "active", insertDate));
         values.put("transaction_str", t.transactionStr);
         values.put("token", t.token);
         // insert returns -1 when SQLite rejects the row; that value is returned unchanged.
@@ -161,17 +161,17 @@ public final class ForecastItemDao {
         long last_update = System.currentTimeMillis() / 1000L;
 
         ContentValues values = new ContentValues();
-        values.put("forecast_id", itemToUpdate.forecastId);
-        values.put("is_repeating", itemToUpdate.isRepeating);
+        values.put("forecast_id", itemToUpdate.order);
+        values.put("is_repeating", itemToUpdate.status);
         values.put("due_date", itemToUpdate.dueDate);
         values.put("transaction_type", itemToUpdate.transactionType);
-        values.put("type", itemToUpdate.type);
+        values.put("type", itemToUpdate.scheduleType);
         values.put("step", itemToUpdate.step);
         values.put("weekly_day", itemToUpdate.weeklyDay);
         values.put("monthly_option", itemToUpdate.monthlyOption);
-        values.put("type_max_occur", itemToUpdate.typeMaxOccur);
-        values.put("number_event", itemToUpdate.numberEvent);
-        values.put("date_limit_occur", itemToUpdate.dateLimitOccur);
+        values.put("type_max_occur", itemToUpdate.maxOccurrences);
+        values.put("number_event", itemToUpdate.eventCount);
+        values.put("date_limit_occur", itemToUpdate.dateLimit);
         values.put("last_occurred", itemToUpdate.lastOccurred);
         values.put("active", itemToUpdate.active);
         // Every column is overwritten from the object, so fields left unset on it replace stored
@@ -246,15 +246,15 @@ public final class ForecastItemDao {
         if (cursor.getColumnIndex("_id") != -1)
             t2.id = cursor.getInt(cursor.getColumnIndex("_id"));
         if (cursor.getColumnIndex("is_repeating") != -1)
-            t2.isRepeating = cursor.getInt(cursor.getColumnIndex("is_repeating"));
+            t2.status = cursor.getInt(cursor.getColumnIndex("is_repeating"));
         if (cursor.getColumnIndex("due_date") != -1)
             t2.dueDate = cursor.getLong(cursor.getColumnIndex("due_date"));
         if (cursor.getColumnIndex("forecast_id") != -1)
-            t2.forecastId = cursor.getInt(cursor.getColumnIndex("forecast_id"));
+            t2.order = cursor.getInt(cursor.getColumnIndex("forecast_id"));
         if (cursor.getColumnIndex("transaction_type") != -1)
             t2.transactionType = cursor.getInt(cursor.getColumnIndex("transaction_type"));
         if (cursor.getColumnIndex("type") != -1)
-            t2.type = cursor.getInt(cursor.getColumnIndex("type"));
+            t2.scheduleType = cursor.getInt(cursor.getColumnIndex("type"));
         if (cursor.getColumnIndex("step") != -1)
             t2.step = cursor.getInt(cursor.getColumnIndex("step"));
         if (cursor.getColumnIndex("weekly_day") != -1)
@@ -262,11 +262,11 @@ public final class ForecastItemDao {
         if (cursor.getColumnIndex("monthly_option") != -1)
             t2.monthlyOption = cursor.getInt(cursor.getColumnIndex("monthly_option"));
         if (cursor.getColumnIndex("type_max_occur") != -1)
-            t2.typeMaxOccur = cursor.getInt(cursor.getColumnIndex("type_max_occur"));
+            t2.maxOccurrences = cursor.getInt(cursor.getColumnIndex("type_max_occur"));
         if (cursor.getColumnIndex("number_event") != -1)
-            t2.numberEvent = cursor.getInt(cursor.getColumnIndex("number_event"));
+            t2.eventCount = cursor.getInt(cursor.getColumnIndex("number_event"));
         if (cursor.getColumnIndex("date_limit_occur") != -1)
-            t2.dateLimitOccur = cursor.getLong(cursor.getColumnIndex("date_limit_occur"));
+            t2.dateLimit = cursor.getLong(cursor.getColumnIndex("date_limit_occur"));
         if (cursor.getColumnIndex("active") != -1)
             t2.active = cursor.getInt(cursor.getColumnIndex("active"));
         if (cursor.getColumnIndex("insert_date") != -1)
@@ -274,7 +274,7 @@ public final class ForecastItemDao {
         // last_occurred feeds both occurredDate and lastOccurred, so the two fields always hold
         // the same value after mapping.
         if (cursor.getColumnIndex("last_occurred") != -1)
-            t2.occurredDate = cursor.getLong(cursor.getColumnIndex("last_occurred"));
+            t2.nextOccurred = cursor.getLong(cursor.getColumnIndex("last_occurred"));
         if (cursor.getColumnIndex("last_occurred") != -1)
             t2.lastOccurred = cursor.getLong(cursor.getColumnIndex("last_occurred"));
         if (cursor.getColumnIndex("transaction_str") != -1)
@@ -293,6 +293,6 @@ public final class ForecastItemDao {
     public static String generateToken() {
         // Same format as the forecast token: the "UUID: " prefix plus the appended random UUID.
         UUID id = UUID.randomUUID();
-        return TextBuilder.appendUuid(id, new StringBuilder("UUID: "), "UUID");
+        return TextBuilder.uuidString(id, new StringBuilder("UUID: "), "UUID");
     }
 }

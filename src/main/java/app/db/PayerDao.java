@@ -1,7 +1,7 @@
 package app.db;
 
-import util.ContentValuesUtil;
-import text.TextBuilder;
+import app.values.ContentValuesUtil;
+import app.text.TextBuilder;
 
 import app.backup2.SavingGoal;
 
@@ -221,7 +221,7 @@ public final class PayerDao {
         values.put("is_collection", payer.isCollection);
         values.put("saving_goal", payer.savingGoal);
         // puts due_date and hands the time back for insert_date
-        values.put("insert_date", ContentValuesUtil.putIntAndPass(payer.dueDate, values, "due_date", ti));
+        values.put("insert_date", ContentValuesUtil.putInt(payer.dueDate, values, "due_date", ti));
         values.put("token", payer.token);
         long payerId = db.insert("payers", (String) null, values);
         if (db.isOpen()) {
@@ -249,7 +249,7 @@ public final class PayerDao {
         values.put("is_collection", payer.isCollection);
         values.put("saving_goal", payer.savingGoal);
         // puts due_date and hands the time back for last_update
-        values.put("last_update", ContentValuesUtil.putIntAndPass(payer.dueDate, values, "due_date", ti));
+        values.put("last_update", ContentValuesUtil.putInt(payer.dueDate, values, "due_date", ti));
         values.put("insert_date", time);
         int ret = db.update("payers", values, "_id = ?", new String[]{String.valueOf(payer.savingId)});
         if (db.isOpen()) {

@@ -136,7 +136,7 @@ public final class ReceiptImageDao {
         ContentValues values = new ContentValues();
         // Only last_update is set directly; resolveInsertDate gets 0 for active and the values
         // map, which is what can mark the row inactive.
-        values.put("last_update", ContentValuesUtil.resolveInsertDate(0, values, "active", last_update));
+        values.put("last_update", ContentValuesUtil.putInt(0, values, "active", last_update));
 
         String whereClause = "_id = ?";
         String[] whereArgs = { String.valueOf(t.id) };
@@ -174,7 +174,7 @@ public final class ReceiptImageDao {
             t.token = temp_token;
 
         ContentValues values = new ContentValues();
-        values.put("transaction_id", t.transactionId);
+        values.put("transaction_id", t.parentId);
         values.put("description", t.description);
         values.put("file_path", t.filePath);
         values.put("type", t.type);
@@ -203,7 +203,7 @@ public final class ReceiptImageDao {
         if (cursor.getColumnIndex("_id") != -1)
             t2.id = cursor.getInt(cursor.getColumnIndex("_id"));
         if (cursor.getColumnIndex("transaction_id") != -1)
-            t2.transactionId = cursor.getInt(cursor.getColumnIndex("transaction_id"));
+            t2.parentId = cursor.getInt(cursor.getColumnIndex("transaction_id"));
         if (cursor.getColumnIndex("description") != -1)
             t2.description = cursor.getString(cursor.getColumnIndex("description"));
         if (cursor.getColumnIndex("file_path") != -1)

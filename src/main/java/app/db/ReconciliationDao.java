@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import views.ComparisonUtils;
-import contentutil.ContentValuesUtil;
-import text.TextBuilder;
+import app.util.ComparisonUtils;
+import app.values.ContentValuesUtil;
+import app.text.TextBuilder;
 
 import java.util.UUID;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 /**
  * Holds either a DAO over the "reconciliation" table or, when built through bind, three views; the
@@ -233,7 +235,7 @@ public final class ReconciliationDao {
         if (reconciliation.token == null || reconciliation.token.equals("")) {
             // Gives the row a stable identity before it is written, so later upserts by token find
             // it.
-            reconciliation.token = TextBuilder.logAndToString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            reconciliation.token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
         }
 
         // Create the values to be entered
@@ -254,7 +256,7 @@ public final class ReconciliationDao {
         values.put("custom_string", reconciliation.customString);
         // The helper call puts custom_int into values and returns last_updated, which becomes
         // last_update; the order of the two puts does not matter since they use different keys.
-        values.put("last_update", ContentValuesUtil.putIntAndBox(reconciliation.customInt, values, "custom_int", last_updated));
+        values.put("last_update", ContentValuesUtil.putInt(reconciliation.customInt, values, "custom_int", last_updated));
         values.put("token", reconciliation.token);
 
         // Which row to update, based on the target id
@@ -291,7 +293,7 @@ public final class ReconciliationDao {
 
         long lastUpdate = System.currentTimeMillis() / 1000;
         if (reconciliation.token == null || reconciliation.token.equals("")) {
-            reconciliation.token = TextBuilder.logAndToString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            reconciliation.token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
         }
 
         // Create the values to be entered
@@ -310,7 +312,7 @@ public final class ReconciliationDao {
         values.put("custom_string", reconciliation.customString);
         // Same helper as in update: stores custom_int and returns the timestamp, here used as
         // insert_date; last_update is not set on insert.
-        values.put("insert_date", ContentValuesUtil.putIntAndBox(reconciliation.customInt, values, "custom_int", lastUpdate));
+        values.put("insert_date", ContentValuesUtil.putInt(reconciliation.customInt, values, "custom_int", lastUpdate));
         values.put("token", reconciliation.token);
 
         // Insert the new row, returning the primary key value of the new row

@@ -2,9 +2,9 @@ package app.db;
 
 import app.backup2.StatementEntry;
 
-import app.common.ContentValuesUtil;
+import app.values.ContentValuesUtil;
 
-import app.tokens.TokenHelper;
+import app.text.TextBuilder;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -42,51 +42,51 @@ public final class StatementTransactionDao {
         StatementEntry transaction = new StatementEntry();
         int index;
         if((index = cursor.getColumnIndex("_id")) != -1) {
-            transaction.setId(cursor.getInt(index));
+            transaction.id = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("statement_id")) != -1) {
-            transaction.setStatementId(cursor.getInt(index));
+            transaction.statementId = cursor.getInt(index);
         }
 
         if((index  = cursor.getColumnIndex("description")) != -1) {
-            transaction.setDescription(cursor.getString(index));
+            transaction.description = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("amount")) != -1) {
-            transaction.setAmount(cursor.getDouble(index));
+            transaction.amount = cursor.getDouble(index);
         }
 
         if((index = cursor.getColumnIndex("transaction_date")) != -1) {
             // Stored in seconds and exposed in milliseconds, so 1700000000 becomes 1700000000000.
             // The multiply is in long because getLong is used.
-            transaction.setTransactionDate(cursor.getLong(index) * 1000);
+            transaction.transactionDate = cursor.getLong(index) * 1000;
         }
 
         if((index = cursor.getColumnIndex("active")) != -1) {
-            transaction.setActive(cursor.getInt(index));
+            transaction.active = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("custom_string")) != -1) {
-            transaction.setCustomText(cursor.getString(index));
+            transaction.customText = cursor.getString(index);
         }
 
         if((index = cursor.getColumnIndex("custom_int")) != -1) {
-            transaction.setCustomInt(cursor.getInt(index));
+            transaction.customInt = cursor.getInt(index);
         }
 
         if((index = cursor.getColumnIndex("insert_date")) != -1) {
             // The 1000L literal makes the product a long. With an int multiply, 1700000000 * 1000
             // would overflow.
-            transaction.setInsertDate(cursor.getInt(index) * 1000L);
+            transaction.insertDate = cursor.getInt(index) * 1000L;
         }
 
         if((index = cursor.getColumnIndex("last_update")) != -1) {
-            transaction.setLastUpdated(cursor.getInt(index) * 1000L);
+            transaction.lastUpdated = cursor.getInt(index) * 1000L;
         }
 
         if((index = cursor.getColumnIndex("token")) != -1) {
-            transaction.setToken(cursor.getString(index));
+            transaction.token = cursor.getString(index);
         }
         return transaction;
     }
@@ -133,10 +133,10 @@ public final class StatementTransactionDao {
 
         String[] columns_ = new String[] { "_id" };
         String selection = "token = ? ";
-        String token = transaction.getToken();
+        String token = transaction.token;
         if(token == null) token  = "";
 
-        transaction.setToken(token);
+        transaction.token = token;
         String[] selectionArgs = new String[] {token};
 
         // Only _id is selected, so originalTransaction gets its id from this row and keeps default
@@ -148,10 +148,10 @@ public final class StatementTransactionDao {
 
             // The entry with the larger last-update time is the one written back. When equal, the
             // incoming entry wins and takes over the stored row id.
-            if(originalTransaction.getLastUpdated() > transaction.getLastUpdated()) {
+            if(originalTransaction.lastUpdated > transaction.lastUpdated) {
                 transaction = originalTransaction;
             } else {
-                transaction.setId(originalTransaction.getId());
+                transaction.id = originalTransaction.id;
             }
 
             update(transaction);
@@ -180,25 +180,25 @@ public final class StatementTransactionDao {
         long now = System.currentTimeMillis() / 1000;
 
         // Create a new map of values, where column names are the keys
-        String token = transaction.getToken() ;
+        String token = transaction.token ;
 
         // Empty and null tokens both get a fresh random token. The token is written back to the
         // entry so the caller sees the stored value.
         if(token == null || token.equals("")) {
-            token = TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
-            transaction.setToken(token);
+            token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            transaction.token = token;
         }
         ContentValues values = new ContentValues();
-        values.put("statement_id", transaction.getStatementId());
-        values.put("description", transaction.getDescription());
-        values.put("amount", transaction.getAmount());
+        values.put("statement_id", transaction.statementId);
+        values.put("description", transaction.description);
+        values.put("amount", transaction.amount);
         // Milliseconds on the entry are divided down to the seconds stored in the table.
-        values.put("transaction_date", transaction.getTransactionDate() / 1000);
-        values.put("active", transaction.getActive());
-        values.put("custom_string", transaction.getCustomText());
+        values.put("transaction_date", transaction.transactionDate / 1000);
+        values.put("active", transaction.active);
+        values.put("custom_string", transaction.customText);
         // also stores the custom int
-        values.put("insert_date", ContentValuesUtil.putIntAndReturn(transaction.getCustomInt(), values, "custom_int", now));
-        values.put("token", transaction.getToken());
+        values.put("insert_date", ContentValuesUtil.putInt(transaction.customInt, values, "custom_int", now));
+        values.put("token", transaction.token);
 
         // Insert the new row, returning the primary key value of the new row
         long id = db.insert("Statement_transaction", null, values);
@@ -221,29 +221,29 @@ public final class StatementTransactionDao {
 
         long now = System.currentTimeMillis() / 1000;
 
-        String token = transaction.getToken();
+        String token = transaction.token;
         // Same token rule as insert: a row is never written with a null or empty token.
         if(token == null || token.equals("")) {
-            token = TokenHelper.fromUuid(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
-            transaction.setToken(token);
+            token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            transaction.token = token;
         }
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
 
-        values.put("statement_id", transaction.getStatementId());
-        values.put("description", transaction.getDescription());
-        values.put("amount", transaction.getAmount());
-        values.put("transaction_date", transaction.getTransactionDate()/1000);
-        values.put("active", transaction.getActive());
-        values.put("custom_string", transaction.getCustomText());
+        values.put("statement_id", transaction.statementId);
+        values.put("description", transaction.description);
+        values.put("amount", transaction.amount);
+        values.put("transaction_date", transaction.transactionDate/1000);
+        values.put("active", transaction.active);
+        values.put("custom_string", transaction.customText);
         // also stores the custom int
-        values.put("last_update", ContentValuesUtil.putIntAndReturn(transaction.getCustomInt(), values, "custom_int", now));
-        values.put("token", transaction.getToken());
+        values.put("last_update", ContentValuesUtil.putInt(transaction.customInt, values, "custom_int", now));
+        values.put("token", transaction.token);
 
         // which row to update, based on the ID
         String selection = "_id = ?";
-        String[] selectionArgs = { String.valueOf(transaction.getId()) };
+        String[] selectionArgs = { String.valueOf(transaction.id) };
 
         db.update(
                 "Statement_transaction",

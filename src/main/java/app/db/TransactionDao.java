@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import contentutil.ContentValuesUtil;
-import text.TextBuilder;
+import app.values.ContentValuesUtil;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -178,7 +178,7 @@ public final class TransactionDao {
 
             // Generate a token when missing
             if (reconciliationTransaction.token == null || reconciliationTransaction.token.equals("")) {
-                reconciliationTransaction.token = TextBuilder.logAndToString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+                reconciliationTransaction.token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
             }
 
             // Create the values to be entered
@@ -192,7 +192,7 @@ public final class TransactionDao {
             values.put("active", reconciliationTransaction.active);
             values.put("custom_string", reconciliationTransaction.customString);
             // The helper stores custom_int and returns last_updated, which becomes last_update.
-            values.put("last_update", ContentValuesUtil.putIntAndBox(reconciliationTransaction.customInt, values, "custom_int", last_updated));
+            values.put("last_update", ContentValuesUtil.putInt(reconciliationTransaction.customInt, values, "custom_int", last_updated));
             values.put("token", reconciliationTransaction.token);
 
             // Which row to update, based on the target id
@@ -236,7 +236,7 @@ public final class TransactionDao {
         // Timestamp in seconds, stored as insert_date through the helper call below.
         long lastUpdate = System.currentTimeMillis() / 1000;
         if (reconciliationTransaction.token == null || reconciliationTransaction.token.equals("")) {
-            reconciliationTransaction.token = TextBuilder.logAndToString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
+            reconciliationTransaction.token = TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
         }
 
         // Create the values to be entered
@@ -249,7 +249,7 @@ public final class TransactionDao {
         values.put("ticked", reconciliationTransaction.ticked);
         values.put("active", reconciliationTransaction.active);
         values.put("custom_string", reconciliationTransaction.customString);
-        values.put("insert_date", ContentValuesUtil.putIntAndBox(reconciliationTransaction.customInt, values, "custom_int", lastUpdate));
+        values.put("insert_date", ContentValuesUtil.putInt(reconciliationTransaction.customInt, values, "custom_int", lastUpdate));
         values.put("token", reconciliationTransaction.token);
 
         // Insert the new row, returning the primary key value of the new row

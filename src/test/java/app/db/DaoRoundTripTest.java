@@ -8,12 +8,19 @@ import android.database.Cursor;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Category2;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
+import app.backup2.Reconciliation;
+import app.backup2.ReconciliationEntry;
+import app.backup2.RecurringItem;
 import app.backup2.ReminderSchedule;
+import app.backup2.SavingGoal;
+import app.backup2.StatementEntry;
 import app.backup2.Transaction;
 import app.backup2.Transfer;
 
@@ -116,5 +123,71 @@ public class DaoRoundTripTest {
         assertEquals(2, read.step);
         assertEquals(1_700_000_000_000L, read.nextOccurred);
         assertEquals(schedule.transactionStr, read.transactionStr);
+    }
+
+    @Test
+    public void accountAndPayer() {
+        Account2 account = new Account2();
+        account.name = "Checking";
+        account.balance = 150.0;
+        long accountId = new AccountDao(context).insert(account);
+        assertEquals("Checking", new AccountDao(context).findById(accountId).name);
+        assertEquals(150.0, new AccountDao(context).findByName("Checking").balance, 0.001);
+
+        SavingGoal payer = new SavingGoal();
+        payer.name = "Employer";
+        long payerId = new PayerDao(context).insertPayer(payer);
+        assertEquals("Employer", new PayerDao(context).findActivePayer(payerId).name);
+    }
+
+    @Test
+    public void statementAndReconciliation() {
+        StatementEntry line = new StatementEntry();
+        line.statementId = 3;
+        line.description = "Card payment";
+        line.amount = 40.0;
+        new StatementTransactionDao(context).insert(line);
+        StatementEntry readLine = new StatementTransactionDao(context).getByStatement(3).get(0);
+        assertEquals("Card payment", readLine.description);
+        assertEquals(40.0, readLine.amount, 0.001);
+
+        Reconciliation reconciliation = new Reconciliation();
+        reconciliation.reconciliationNumber = "R-1";
+        reconciliation.accountId = 2;
+        int reconciliationId = (int) new ReconciliationDao(context).insert(reconciliation);
+        try (Cursor c = new SaveMoneyDbHelper(context).getReadableDatabase()
+                .rawQuery("SELECT * FROM reconciliation WHERE _id = ?", new String[]{String.valueOf(reconciliationId)})) {
+            c.moveToFirst();
+            assertEquals("R-1", ReconciliationDao.fromCursor(c).reconciliationNumber);
+        }
+        ReconciliationEntry entry = new ReconciliationEntry();
+        entry.reconciliationId = reconciliationId;
+        entry.description = "Deposit";
+        entry.amount = 90.0;
+        new TransactionDao(context).insert(entry);
+        assertEquals("Deposit", new TransactionDao(context).listByReconciliation(reconciliationId).get(0).description);
+    }
+
+    @Test
+    public void forecastItemAndReceipt() {
+        RecurringItem item = new RecurringItem();
+        item.order = 5;
+        item.active = 1;
+        item.dueDate = 1_700_000_000L;
+        item.transactionStr = "{\"name\":\"Rent\"}";
+        new ForecastItemDao(context).insertItem(item);
+        RecurringItem readItem = new ForecastItemDao(context).getActiveItems(5).get(0);
+        assertEquals(1_700_000_000L, readItem.dueDate);
+        assertEquals(1, readItem.status);
+        assertEquals(item.transactionStr, readItem.transactionStr);
+
+        Category2 image = new Category2();
+        image.parentId = 8;
+        image.filePath = "/receipts/1.jpg";
+        image.description = "Lunch";
+        new ReceiptImageDao(context).insertImage(image);
+        Category2 readImage = new ReceiptImageDao(context).getImagesByTransaction(8).get(0);
+        assertEquals("/receipts/1.jpg", readImage.filePath);
+        assertEquals("Lunch", readImage.description);
     }
 }
