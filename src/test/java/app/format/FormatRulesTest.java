@@ -52,4 +52,17 @@ public class FormatRulesTest {
         period.comment = "Spring";
         assertEquals("Spring", DateFormatter.getDisplayTimeText(period, context));
     }
+
+    @Test
+    public void typedAmountsAndDatesParse() {
+        assertEquals(12.5, FormatUtils.parseAmount("12,5"), 0.0001);
+        assertEquals(0.0, FormatUtils.parseAmount("-"), 0.0001);
+        assertEquals(0.0, FormatUtils.parseAmount("abc"), 0.0001);
+        assertEquals("3.46", FormatUtils.formatAmount(3.456));
+        Calendar parsed = Calendar.getInstance();
+        parsed.setTimeInMillis(FormatUtils.parseDate("31/12/2024", "dd/MM/yyyy"));
+        assertEquals(2024, parsed.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, parsed.get(Calendar.MONTH));
+        assertEquals(0L, FormatUtils.parseDate("not a date", "dd/MM/yyyy"));
+    }
 }
