@@ -208,7 +208,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             backup.put("accounts", accounts)
 
             val payees = JSONArray()
-            val payeeList = PayeeMapper(context).listAll() as ArrayList<Contact>
+            val payeeList = PayeeMapper(context).getPayees()
             for (payee in payeeList) {
                 payees.put(payee.toJson())
             }

@@ -12,6 +12,7 @@ import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Category2;
+import app.backup2.Contact;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
@@ -126,7 +127,7 @@ public class DaoRoundTripTest {
     }
 
     @Test
-    public void accountAndPayer() {
+    public void accountPayerAndPayee() {
         Account2 account = new Account2();
         account.name = "Checking";
         account.balance = 150.0;
@@ -138,6 +139,16 @@ public class DaoRoundTripTest {
         payer.name = "Employer";
         long payerId = new PayerDao(context).insertPayer(payer);
         assertEquals("Employer", new PayerDao(context).findActivePayer(payerId).name);
+
+        Contact payee = new Contact();
+        payee.name = "Grocer";
+        payee.token = "t-1";
+        new PayeeMapper(context).insert(payee);
+        payee.name = "Grocer & Co";
+        payee.lastUpdate = Integer.MAX_VALUE;
+        new PayeeMapper(context).upsert(payee);
+        assertEquals(1, new PayeeMapper(context).getPayees().size());
+        assertEquals("Grocer & Co", new PayeeMapper(context).getPayees().get(0).name);
     }
 
     @Test
