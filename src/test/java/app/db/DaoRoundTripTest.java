@@ -21,9 +21,11 @@ import app.backup2.ReconciliationEntry;
 import app.backup2.RecurringItem;
 import app.backup2.ReminderSchedule;
 import app.backup2.SavingGoal;
+import app.backup2.Statement;
 import app.backup2.StatementEntry;
 import app.backup2.Transaction;
 import app.backup2.Transfer;
+import app.statements.StatementDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +155,16 @@ public class DaoRoundTripTest {
 
     @Test
     public void statementAndReconciliation() {
+        Statement statement = new Statement();
+        statement.statementNumber = "S-7";
+        statement.statementDate = 1_700_000_000_000L;
+        statement.statingBalance = 500.0;
+        int statementId = (int) new StatementDao(context).insert(statement);
+        Statement readStatement = new StatementDao(context).findById(statementId);
+        assertEquals("S-7", readStatement.statementNumber);
+        assertEquals(1_700_000_000_000L, readStatement.statementDate);
+        assertEquals(500.0, readStatement.statingBalance, 0.001);
+
         StatementEntry line = new StatementEntry();
         line.statementId = 3;
         line.description = "Card payment";
