@@ -3,4 +3,4 @@ package app.chart
 /**
  * Time span with start and end as Long values.
  */
-class TimeRange(val start: Long, val end: Long)
+class TimeRange(@JvmField val start: Long, @JvmField val end: Long)
