@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
 import app.chart4.DateAxisFormatter
-import app.formatting.DateFormatter
-import com.pelrivel.datamodule.domaines.chart.GraphPoint
+import app.chart.ChartEntry
+import app.format.DateFormatter
 import com.github.mikephil.charting.charts.LineChart
 import com.welrotor.diamondcoming.isavemoney.R
 import androidx.core.content.ContextCompat
@@ -24,10 +24,10 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
         val xvalues: MutableList<String?> =
             ArrayList<String?>()
         for (dataSet in dataSets) {
-            // Each data set has to hold at least one entry whose data is a GraphPoint, or this
+            // Each data set has to hold at least one entry whose data is a ChartEntry, or this
             // throws.
             val timestamp = (dataSet.n(0)
-                .c as GraphPoint).date
+                .c as ChartEntry).timestamp
             val f = DateFormatter.formatDate(timestamp, context!!)
             xvalues.add(f)
         }
