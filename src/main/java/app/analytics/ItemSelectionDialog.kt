@@ -11,7 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import app.cashflow.CategoryFilter
+import app.filter.CategoryFilter
 import app.cashflow.ItemListAdapter
 import app.cashflow.ReportViewModel
 import app.settings3.DateRangeSelectListener

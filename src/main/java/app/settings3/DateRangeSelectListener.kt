@@ -3,7 +3,7 @@ package app.settings3
 import app.analytics.ItemSelectionDialog
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
 import java.util.concurrent.Callable
-import ui.CategoryFilter
+import app.filter.CategoryFilter
 
 class DateRangeSelectListener(val mode: Int, val activity: SortPrefActivity, val selection: ItemSelectionDialog):
     Callable<Any> {

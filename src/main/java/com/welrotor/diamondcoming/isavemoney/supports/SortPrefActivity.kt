@@ -4,7 +4,7 @@ import app.navigation.PermissionActivity
 import app.db.BudgetSectionDao
 import app.db.SaveMoneyDbHelper
 import app.db.SubCategoryDao
-import filters.CategoryFilter
+import app.filter.CategoryFilter
 import app.backup2.Budget2
 import app.settings.AppPreferences
 import ui.ToolbarHelper

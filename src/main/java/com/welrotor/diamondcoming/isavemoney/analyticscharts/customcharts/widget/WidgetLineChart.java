@@ -10,7 +10,7 @@ import chartdata.ChartEntry;
 
 import app.util.CurrencyUtils;
 
-import filters.CategoryFilter;
+import app.filter.CategoryFilter;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;

@@ -19,7 +19,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.util.CurrencyUtils
 import app.util2.DateFormatter
-import ui.CategoryFilter
+import app.filter.CategoryFilter
 import maps.MapBuilder
 import model.AmountEntry
 import money.AmountFormatter
