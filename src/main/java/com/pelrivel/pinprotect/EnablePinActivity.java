@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 /**
  * Screen for choosing a four-digit PIN; pinInput holds the digits typed so far and storedPin the
  * first entry to be confirmed against.
