@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
 
-import androidx.lifecycle.U_2
+import androidx.lifecycle.ViewModel
 
 import app.db.SaveMoneyDbHelper
 
@@ -20,14 +20,20 @@ import network.RequestQueues
 import org.json.JSONException
 import org.json.JSONObject
 
-import view.ViewInflater
+import app.interop.ViewInflater
 
 class CurrencyRatesViewModel
-    (val context: Context) : U_2() {
+    (val context: Context) : ViewModel() {
     val rateStore = CurrencyRateStore(context)
     // This is set only by fetchRates. Reading it before fetchRates has run throws
     // UninitializedPropertyAccessException.
     lateinit var mOnRateFetchedAndSaved: OnRatesSavedListener
+
+    companion object {
+        // The rates server; a setting, so that tests point it at the local stand-in (stubs/rates).
+        @JvmField
+        var ratesUrl = "https://rates.example/serveRate"
+    }
 
     interface OnRatesSavedListener {
         fun onRatesSaved()
@@ -38,7 +44,7 @@ class CurrencyRatesViewModel
     fun fetchRates(listener: OnRatesSavedListener) {
         mOnRateFetchedAndSaved = listener
         val rateRequest = RateRequest(
-            "https://rates.example/serveRate",
+            ratesUrl,
             RatesResponseListener(this, 3),
             ViewInflater(4))
 
@@ -89,7 +95,7 @@ class CurrencyRatesViewModel
         rates.add(CurrencyRate(base, "USD", jsonRates.getDouble("USD")))
         rates.add(CurrencyRate(base, "ZAR", jsonRates.getDouble("ZAR")))
 
-        val dbHelper = SaveMoneyDbHelper(rateStore.context)
+        val dbHelper = SaveMoneyDbHelper(rateStore.context as Context)
 
         val database = dbHelper.readableDatabase
         // One row is inserted per parsed rate. Calling this once per base currency adds one row
