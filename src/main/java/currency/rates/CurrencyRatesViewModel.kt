@@ -20,7 +20,7 @@ import network.RequestQueues
 import org.json.JSONException
 import org.json.JSONObject
 
-import app.interop.ViewInflater
+import view.ViewInflater
 
 class CurrencyRatesViewModel
     (val context: Context) : ViewModel() {
