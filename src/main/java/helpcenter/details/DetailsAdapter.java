@@ -64,7 +64,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             NumberedListHolder h = new NumberedListHolder(v);
             h.list = v.findViewById(R.id.recycler_view);
             // The argument 1 is passed straight to the LinearLayoutManager constructor.
-            h.list.setLayoutManager(new LinearLayoutManager(1));
+            h.list.setLayoutManager(new LinearLayoutManager(v.getContext()));
             holder = h;
         }
         else if (elementIndex == VIDEO_YOUTUBE) {

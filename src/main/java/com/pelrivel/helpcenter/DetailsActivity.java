@@ -32,17 +32,17 @@ public class DetailsActivity extends BaseActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
-        getSupportActionBar().q(R.drawable.ic_menu_back);
-        getSupportActionBar().t(itemTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_back);
+        getSupportActionBar().setTitle(itemTitle);
 
         this.recyclerView = findViewById(R.id.recyclerview_details);
 
         TextView tvSubTitle = findViewById(R.id.details_subtitle);
         tvSubTitle.setText(itemSubTitle);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(false);
         // specify an adapter
         DetailsAdapter adapter = new DetailsAdapter(this, HelpCenterValues.DETAILS);
