@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cashflow.ChartDataObserver
 import helpcenter.details.ItemAdapter
-import models.HelpEntry
-import models.HelpSection
+import model.HelpEntry
+import model.HelpSection
 import viewmodels.CashFlowViewModel
 
 open class HelpArticleFragment : Fragment() {

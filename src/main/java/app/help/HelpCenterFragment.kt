@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cashflow.PieChartObserver
 import com.pelrivel.helpcenter.HelpCenterActivity
 import helpcenter.details.SectionAdapter
-import models.HelpSection
+import model.HelpSection
 import viewmodels.CashFlowViewModel
 
 open class HelpCenterFragment : Fragment() {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import app.help.HelpEntry;
+import model.HelpEntry;
 
 public final class ItemJsonParser {
 
