@@ -8,4 +8,9 @@ public class AdInfo {
     public <T> T get(PremiumKeys.Key<T> key) {
         return key.defaultValue;
     }
+
+    /** A string setting by its name (SERVER_BASE_URL, ...): always its default here. */
+    public String getString(AdInfo config, String name, String defaultValue) {
+        return defaultValue;
+    }
 }

@@ -18,6 +18,9 @@ public class PremiumHelper {
     /** Share helper: {@code e.c(activity, intent, title)} opens a chooser for the intent. */
     public final Share e = new Share();
 
+    /** The SDK's configuration (remote config keys, SERVER_BASE_URL, ...): defaults only. */
+    public final config.AdInfo i = new config.AdInfo();
+
     PremiumHelper() {
     }
 

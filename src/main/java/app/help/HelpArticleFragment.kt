@@ -1,6 +1,7 @@
 package app.help
 
 import android.content.Context
+import com.welrotor.diamondcoming.isavemoney.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

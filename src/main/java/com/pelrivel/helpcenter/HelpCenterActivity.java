@@ -46,9 +46,9 @@ public class HelpCenterActivity extends BaseActivity
 
     public void showFragment(Fragment fragment, String tag ) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(R.id.fragment_contents, fragment, tag);
-        fragmentTransaction.h(false);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_contents, fragment, tag);
+        fragmentTransaction.commit();
     }
 
 
@@ -60,9 +60,9 @@ public class HelpCenterActivity extends BaseActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
-        getSupportActionBar().q(R.drawable.ic_menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_back);
 
         showFragment(new HelpCenterFragment(), "Fr_Main");
 

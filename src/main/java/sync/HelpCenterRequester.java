@@ -1,0 +1,17 @@
+package sync;
+
+import android.content.Context;
+
+import network.RequestQueues;
+
+/**
+ * The help center's download: its context and its request queue, made on first use.
+ */
+public final class HelpCenterRequester {
+    public final Context context;
+    public RequestQueues queue;
+
+    public HelpCenterRequester(Context context) {
+        this.context = context;
+    }
+}
