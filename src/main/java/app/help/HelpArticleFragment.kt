@@ -1,6 +1,7 @@
 package app.help
 
 import android.content.Context
+import com.welrotor.diamondcoming.isavemoney.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cashflow.ChartDataObserver
 import helpcenter.details.ItemAdapter
-import models.HelpEntry
-import models.HelpSection
+import model.HelpEntry
+import model.HelpSection
 import viewmodels.CashFlowViewModel
 
 open class HelpArticleFragment : Fragment() {

@@ -1,6 +1,7 @@
 package app.help
 
 import android.content.Context
+import com.welrotor.diamondcoming.isavemoney.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cashflow.PieChartObserver
 import com.pelrivel.helpcenter.HelpCenterActivity
 import helpcenter.details.SectionAdapter
-import models.HelpSection
+import model.HelpSection
 import viewmodels.CashFlowViewModel
 
 open class HelpCenterFragment : Fragment() {
