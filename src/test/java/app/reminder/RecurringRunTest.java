@@ -1,0 +1,133 @@
+package app.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.backup2.Payment;
+import app.backup2.ReminderSchedule;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import app.db.ScheduleDao;
+import app.settings.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Runs of the recurring work: end rules, failures kept as recalls, the daily reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class RecurringRunTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final long now = System.currentTimeMillis();
+
+    private ReminderSchedule dueIncome(int maxOccurrences, int eventCount) throws Exception {
+        Payment income = new Payment();
+        income.title = "Salary";
+        income.amount = 2000.0;
+        ReminderSchedule schedule = new ReminderSchedule();
+        schedule.transactionType = 0;
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_WEEKLY;
+        schedule.step = 1;
+        schedule.active = 1;
+        schedule.maxOccurrences = maxOccurrences;
+        schedule.eventCount = eventCount;
+        schedule.nextOccurred = now - 60_000;
+        schedule.transactionStr = income.toJson().put("category_name", "Work").toString();
+        schedule.id = new ScheduleDao(context).insert(schedule);
+        return schedule;
+    }
+
+    private void addBudget() {
+        Budget budget = new Budget();
+        budget.startDate = (int) (now / 1000 - 86400 * 10);
+        budget.endDate = (int) (now / 1000 + 86400 * 10);
+        new MonthlyBudgetDao(context).insertBudget(budget);
+    }
+
+    private int count(String sql) {
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery(sql, null)) {
+            return c.getCount();
+        } finally {
+            db.close();
+        }
+    }
+
+    private void makeDueAgain(ReminderSchedule schedule) {
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getWritableDatabase();
+        db.execSQL("UPDATE schedules SET next_occurred = ? WHERE _id = ?", new Object[]{now / 1000 - 60, schedule.id});
+        db.close();
+    }
+
+    @Test
+    public void countLimitedScheduleStopsWhenItsEventsAreUsed() throws Exception {
+        addBudget();
+        ReminderSchedule schedule = dueIncome(ReminderSchedule.AT_LIMIT_NUMBER, 1);
+
+        new ReminderWorker(context).runDueSchedules();
+        assertEquals(1, count("SELECT _id FROM incomes WHERE title = 'Salary'"));
+        ReminderSchedule after = new ScheduleDao(context).getAll().get(0);
+        assertEquals(0, after.eventCount);
+        assertEquals(schedule.nextOccurred + 7 * 86400_000L, after.nextOccurred, 1000);
+
+        makeDueAgain(schedule);
+        new ReminderWorker(context).runDueSchedules();
+        assertEquals(1, count("SELECT _id FROM incomes"));
+    }
+
+    @Test
+    public void scheduleWithNoBudgetForItsDateLandsAmongTheRecalls() throws Exception {
+        ReminderSchedule schedule = dueIncome(ReminderSchedule.AT_MAX_OCCUR, 0);
+
+        new ReminderWorker(context).runDueSchedules();
+
+        assertEquals(0, count("SELECT _id FROM incomes"));
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT transaction_type, transaction_str, transaction_date, error_message FROM schedules_recall", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+            assertEquals("Salary", new JSONObject(c.getString(1)).getString("title"));
+            assertEquals(schedule.nextOccurred / 1000, c.getLong(2));
+            assertNotNull(c.getString(3));
+        }
+        db.close();
+        ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertNotNull(notifications.getNotification((int) schedule.id));
+        assertEquals("recurring_transaction_fail", notifications.getNotification((int) schedule.id).getChannelId());
+    }
+
+    @Test
+    public void dailyReminderIsPostedOnceADayUnlessCancelled() {
+        AppPreferences prefs = new AppPreferences(context);
+        prefs.setLastReminderDateTime(now - 25 * 3600_000L);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = Shadows.shadowOf(manager);
+
+        new ReminderWorker(context).runDueSchedules();
+        assertNotNull(notifications.getNotification(2));
+        assertEquals("recurring_transaction", notifications.getNotification(2).getChannelId());
+
+        manager.cancelAll();
+        new ReminderWorker(context).runDueSchedules();
+        assertNull("not twice in a day", notifications.getNotification(2));
+
+        prefs.setLastReminderDateTime(now - 25 * 3600_000L);
+        prefs.editor.putBoolean("pref_cancel_next_reminder", true).commit();
+        new ReminderWorker(context).runDueSchedules();
+        assertNull("the cancelled one is skipped", notifications.getNotification(2));
+    }
+}
