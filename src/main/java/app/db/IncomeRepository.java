@@ -262,10 +262,10 @@ public final class IncomeRepository {
         return arrayList;
     }
 
-    public ArrayList getByDateRange(long start, long end) {
+    public ArrayList<Payment> getByDateRange(long start, long end) {
         SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Payment> arrayList = new ArrayList<>();
         String[] selectionArgs = {Integer.toString(1), Integer.toString(9), Long.toString(start), Long.toString(end)};
         // Both bounds are inclusive and compared against the stored transaction_date values, e.g.
         // start 100 and end 200 include rows dated exactly 100 or 200.

@@ -15,7 +15,6 @@ import app.db.ForecastDao
 import app.db.ForecastItemDao
 import app.db.IncomeRepository
 import app.db.ScheduleDao
-import app.model.DailyEntry
 import app.util.ValueUtils
 import app.database.DatabaseProvider
 import org.json.JSONException
@@ -195,7 +194,7 @@ class ForecastViewModel : ViewModel() {
                                     mutablePayment.monthlyBudgetId = 0
                                     mutablePayment.token = ""
                                 } catch (e: JSONException) {
-                                    Log.v("jsonTrace",e.message)
+                                    Log.v("jsonTrace",e.message.toString())
                                     mutablePayment = null
                                 } catch (ignored: Exception) {
                                     mutablePayment = null
@@ -230,7 +229,7 @@ class ForecastViewModel : ViewModel() {
                                     expense2.transactionDate = currentTime2.toInt()
                                     expense2.insertDate = (Calendar.getInstance().timeInMillis / 1000).toInt()
                                 } catch (e: JSONException) {
-                                    Log.v("jsonTrace",e.message)
+                                    Log.v("jsonTrace",e.message.toString())
                                     expense2 = null
                                 } catch (ignored: Exception) {
                                     expense2 = null
@@ -254,11 +253,14 @@ class ForecastViewModel : ViewModel() {
                             }
 
                             // update next occurrence
-                            var nextTime = Calendar.getInstance().timeInMillis
+                            // No next occurrence (the end rule is reached) ends this schedule.
+                            var nextTime = Long.MAX_VALUE
                             if (schedule.nextOccurrence() != null) {
                                 nextTime = schedule.nextOccurrence()!!.timeInMillis
                             }
                             schedule.nextOccurred = nextTime
+                            // Each projected occurrence uses one of a limited schedule's events.
+                            if (max_occurrenza == 2) schedule.eventCount -= 1
 
                         }
 
@@ -278,8 +280,8 @@ class ForecastViewModel : ViewModel() {
                 // items not repeating: added once on their due date
                 if (item.status != 1) {
                     if (item.dueDate*1000L <= startDate.timeInMillis) {
-                        if (item.type == 1) {
-                            val itemExpense = item.toExpenseMutable()
+                        if (item.transactionType == 1) {
+                            val itemExpense = item.toExpense()
                             val entryMillis = ValueUtils.startOfDay(itemExpense.transactionDate*1000L)
 
                             if (container.containsKey(entryMillis)) {
@@ -287,8 +289,8 @@ class ForecastViewModel : ViewModel() {
                                 newEntry.addExpense(itemExpense)
                                 container[entryMillis] = newEntry
                             }
-                        } else if (item.type == 0) {
-                            val itemPayment = item.toPaymentMutable()
+                        } else if (item.transactionType == 0) {
+                            val itemPayment = item.toPayment()
                             val entryMillis = ValueUtils.startOfDay(itemPayment.transactionDate*1000L)
 
                             if (container.containsKey(entryMillis)) {
@@ -303,17 +305,17 @@ class ForecastViewModel : ViewModel() {
 
                 // repeating items: added on every occurrence until the end of the range
                 if (item.status == 1) {
-                    while (item.nextRun <= startDate.timeInMillis) {
+                    while (item.nextOccurred <= startDate.timeInMillis) {
 
                         // repeatMode 2 limits repeats with a remaining count; at zero or below,
                         // the item stops producing occurrences.
-                        if(item.repeatMode == 2 && item.remaining <= 0) break
+                        if(item.maxOccurrences == 2 && item.eventCount <= 0) break
 
-                        if (item.type == 1) {
-                            val itemExpense = item.toExpenseMutable()
+                        if (item.transactionType == 1) {
+                            val itemExpense = item.toExpense()
                             // Each occurrence is stamped with nextRun converted to seconds,
                             // overriding the item's own date.
-                            itemExpense.transactionDate = (item.nextRun/1000).toInt()
+                            itemExpense.transactionDate = (item.nextOccurred/1000).toInt()
 
                             val entryMillis = ValueUtils.startOfDay(itemExpense.transactionDate*1000L)
 
@@ -322,9 +324,9 @@ class ForecastViewModel : ViewModel() {
                                 newEntry.addExpense(itemExpense)
                                 container[entryMillis] = newEntry
                             }
-                        } else if (item.type == 0) {
-                            val itemPayment = item.toPaymentMutable()
-                            itemPayment.transactionDate = (item.nextRun/1000).toInt()
+                        } else if (item.transactionType == 0) {
+                            val itemPayment = item.toPayment()
+                            itemPayment.transactionDate = (item.nextOccurred/1000).toInt()
                             val entryMillis = ValueUtils.startOfDay(itemPayment.transactionDate*1000L)
 
                             if (container.containsKey(entryMillis)) {
@@ -335,12 +337,12 @@ class ForecastViewModel : ViewModel() {
                         }
 
                         // update next occurrence
-                        item.nextRun = item.nextOccurrence().timeInMillis
+                        item.nextOccurred = item.nextOccurrence().timeInMillis
 
                         // The count is lowered only after an occurrence was added, so remaining 3
                         // gives exactly three occurrences.
-                        if (item.repeatMode == 2 && item.remaining > 0)
-                            item.remaining -= 1
+                        if (item.maxOccurrences == 2 && item.eventCount > 0)
+                            item.eventCount -= 1
                     }
                 }
             }
