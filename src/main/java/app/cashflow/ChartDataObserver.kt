@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.format.DateFormatter
 import app.forecast.EstimatorTransactionsFragment
 import app.help.HelpArticleFragment
-import app.ledger.DailyEntry
+import app.forecast.DailyEntry
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Calendar

@@ -12,7 +12,6 @@ import app.navigation.BaseFragment
 import app.format.DateFormatter
 import app.util.NumberUtils
 import app.settings.AppPreferences
-import app.model.DailyEntry
 import app.chart.ChartEntry
 
 class EstimatorChartFragment : BaseFragment() {

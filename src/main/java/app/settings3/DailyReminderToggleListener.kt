@@ -5,8 +5,8 @@ import android.widget.CompoundButton
 import app.camera.internal.PendingAction
 import app.navigation.PermissionActivity
 import java.util.Calendar
-import workrunnables.UniqueWorkCanceller
-import workruntime.WorkRuntime
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.CancelWorkRunnable
 
 class DailyReminderToggleListener(
     private val fragment: SettingsFragment,
@@ -20,10 +20,10 @@ class DailyReminderToggleListener(
             (fragment.requireActivity() as PermissionActivity).runWithNotificationPermission(PendingAction(9, fragment, time))
         } else {
             val context = fragment.requireContext()
-            val workRuntime = WorkRuntime.getInstance(context)
+            val workRuntime = WorkManagerImpl.getInstance(context)
             // Name must match the one ReminderScheduler enqueues under, or the reminder keeps
             // firing.
-            workRuntime.taskExecutor.execute(UniqueWorkCanceller(workRuntime, "daily_reminder_work", true))
+            workRuntime.workTaskExecutor.executeOnBackgroundThread(CancelWorkRunnable.forName("daily_reminder_work", workRuntime, true))
             fragment.reminderLayout.visibility = View.GONE
         }
     }

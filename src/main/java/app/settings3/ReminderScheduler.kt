@@ -1,18 +1,18 @@
 package app.settings3
 
 import android.content.Context
-import androidx.work.w_2
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.CancelWorkRunnable
 import com.welrotor.diamondcoming.isavemoney.supports.ReminderWorker
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import workrunnables.UniqueWorkCanceller
-import workruntime.PeriodicWorkEnqueuer
-import workruntime.WorkRuntime
 
-object ReminderScheduler {@JvmStatic fun scheduleDailyReminder(context: Context, time: Calendar) {
-    val workRuntime = WorkRuntime.getInstance(context)
+object ReminderScheduler {@JvmStatic fun schedule(context: Context, time: Calendar) {
+    val workRuntime = WorkManagerImpl.getInstance(context)
     // Cancels any reminder already queued under this name before the new one is enqueued.
-    workRuntime.taskExecutor.execute(UniqueWorkCanceller(workRuntime, "daily_reminder_work", true))
+    workRuntime.workTaskExecutor.executeOnBackgroundThread(CancelWorkRunnable.forName("daily_reminder_work", workRuntime, true))
 
     val targetCalendar = Calendar.getInstance()
     targetCalendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY))
@@ -29,10 +29,10 @@ object ReminderScheduler {@JvmStatic fun scheduleDailyReminder(context: Context,
     // Measured against a fresh now, so this is the wait until the target time.
     val delay = targetCalendar.timeInMillis - Calendar.getInstance().timeInMillis
 
-    val reminderRequest = w_2.a_2(ReminderWorker::class.java, TimeUnit.DAYS)
-        .d(delay, TimeUnit.MILLISECONDS)
-        .a()
+    val reminderRequest = PeriodicWorkRequest.Builder(ReminderWorker::class.java, 1, TimeUnit.DAYS)
+        .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+        .build()
 
-    PeriodicWorkEnqueuer.enqueueUnique(WorkRuntime.getInstance(context), "daily_reminder_work", reminderRequest)
+    WorkManagerImpl.getInstance(context).enqueueUniquePeriodicWork("daily_reminder_work", ExistingPeriodicWorkPolicy.REPLACE, reminderRequest)
 }
 }

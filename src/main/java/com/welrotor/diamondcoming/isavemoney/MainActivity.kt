@@ -111,7 +111,7 @@ import results.ImportResultCallback
 import app.budget.section.NewSectionFragment
 
 import app.settings3.AboutFragment
-import support.ReminderScheduler
+import app.settings3.ReminderScheduler
 
 import tracking.TrackingFragment
 

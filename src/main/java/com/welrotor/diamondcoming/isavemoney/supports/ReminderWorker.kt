@@ -20,7 +20,7 @@ class ReminderWorker(private val appContext: Context, workerParams: WorkerParame
         val reminder = Calendar.getInstance()
         // Both times are loaded but never compared. The notification is shown on every run
         // regardless of them.
-        reminder.timeInMillis = prefs.reminderDateTime
+        reminder.timeInMillis = prefs.reminderTime
         val lastReminder = Calendar.getInstance()
         lastReminder.timeInMillis = prefs.lastReminderDateTime
         NotificationHelper.showNotification(appContext, appContext.getString(R.string.REMINDER_NOTIFICATION_TITLE),
