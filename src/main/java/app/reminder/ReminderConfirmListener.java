@@ -1,7 +1,7 @@
 package app.reminder;
 
 import app.backup2.Budget;
-import app.backup2.BudgetModel;
+import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.Payment;
 import app.backup2.RequestData;
@@ -11,10 +11,10 @@ import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.SaveMoneyDbHelper;
 import app.db.TransferDao;
-import app.db.YearMonthDao;
+import app.db.MonthlyBudgetDao;
 import app.format.DateFormatter;
-import app.platform.logging.Logger;
-import app.storage.DatabaseAccess;
+import app.logging.Logger;
+import app.database.DatabaseProvider;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -74,7 +74,7 @@ public final class ReminderConfirmListener implements DialogInterface.OnClickLis
         if (tempReminder.transactionStr != null) {
             Context context = oFragment.getContext();
             String[] columns = new String[]{"_id", "month", "year", "type", "comment", "insert_date", "last_update", "token", "active", "sort_order", "allow_out_range", "initial_balance", "description"};
-            SQLiteDatabase database = DatabaseAccess.open(context, context);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(context);
             String whereClause = "active = ? ";
             String[] whereArgs = new String[]{"1"};
             // Newest budgets first, so the list runs from the latest period back.
@@ -82,12 +82,12 @@ public final class ReminderConfirmListener implements DialogInterface.OnClickLis
             // moveToFirst reads row one and moveToNext continues from row two, so every row is
             // read exactly once.
             if (cursor.moveToFirst()) {
-                Budget item = YearMonthDao.cursorToBudget(cursor);
+                Budget item = MonthlyBudgetDao.cursorToBudget(cursor);
                 budgetList.add(item);
             }
 
             while (cursor.moveToNext()) {
-                Budget item = YearMonthDao.cursorToBudget(cursor);
+                Budget item = MonthlyBudgetDao.cursorToBudget(cursor);
                 budgetList.add(item);
             }
 
@@ -132,10 +132,10 @@ public final class ReminderConfirmListener implements DialogInterface.OnClickLis
                                     if (categoryName != null && categoryName.length() > 0) {
                                         // Section 1 is searched for income categories; a missing
                                         // one is created with a zero amount.
-                                        BudgetModel Budget2 = oDB.findBySectionAndTitle((int) monthlyBudget.budgetId, 1, categoryName);
+                                        Budget2 Budget2 = oDB.findByTitle((int) monthlyBudget.budgetId, 1, categoryName);
                                         long id;
                                         if (Budget2 == null) {
-                                            Budget2 = new BudgetModel();
+                                            Budget2 = new Budget2();
                                             Budget2.monthlyBudgetId = (int) monthlyBudget.budgetId;
                                             Budget2.title = categoryName;
                                             Budget2.amount = 0.0;
@@ -176,9 +176,9 @@ public final class ReminderConfirmListener implements DialogInterface.OnClickLis
 
                                     long id = 0L;
                                     // Section 0 is searched for expense categories.
-                                    BudgetModel Budget2 = oDB.findBySectionAndTitle((int) monthlyBudget.budgetId, 0, categoryName);
+                                    Budget2 Budget2 = oDB.findByTitle((int) monthlyBudget.budgetId, 0, categoryName);
                                     if (Budget2 == null) {
-                                        Budget2 = new BudgetModel();
+                                        Budget2 = new Budget2();
                                         Budget2.monthlyBudgetId = (int) monthlyBudget.budgetId;
                                         Budget2.title = categoryName;
                                         Budget2.amount = 0.0;

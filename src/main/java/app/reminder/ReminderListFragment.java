@@ -3,10 +3,10 @@ package app.reminder;
 import app.backup2.RequestData;
 import app.budget.BudgetItem;
 import app.navigation.BaseFragment;
-import app.reminder.adapter.ReminderAdapter;
+import app.ui2.ReminderAdapter;
 import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
-import app.ui.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
 import core.touch.ItemTouchListener;
 import core.touch.SwipeTouchHelper;
 

@@ -5,12 +5,12 @@ import app.backup2.RequestData;
 import app.budget.BudgetItem;
 import app.budget.chart.ActionClickListener3;
 import app.database.DatabaseProvider;
-import app.db.ScheduledAccountDao;
+import app.db.ScheduleDao;
 import app.navigation.BaseFragment;
-import app.reminder.adapter.ReminderListAdapter;
+import app.ui2.ReminderListAdapter;
 import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
-import app.ui.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
 import core.sorting.SwipeActionListener;
 import core.touch.ItemTouchListener;
 import core.touch.SwipeTouchHelper;
@@ -41,7 +41,7 @@ import java.util.Collections;
  * Shows scheduled reminders sorted by next occurrence and prunes stale recall entries.
  */
 public class ScheduledRemindersFragment extends BaseFragment {
-    public ScheduledAccountDao store;
+    public ScheduleDao store;
     public ReminderListAdapter adapter;
     public RecyclerView recyclerView;
     public RelativeLayout emptyView;
@@ -107,7 +107,7 @@ public class ScheduledRemindersFragment extends BaseFragment {
         this.actionBarHelper.setTitle(this.getString(R.string.reminders), false);
         this.actionBarHelper.setMenuItems(new int[0]);
         Context context = this.getContext();
-        this.store = new ScheduledAccountDao(context);
+        this.store = new ScheduleDao(context);
         RecyclerView recyclerView = this.recyclerView;
         // The list is empty when logged, so the count shown is always 0.
         ArrayList<ReminderSchedule> items = new ArrayList<>();

@@ -62,12 +62,12 @@ public final class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RequestData item = items.get(position);
 
         viewHolder.titleView.setText(item.getText());
-        viewHolder.subtitleView.setText(item.label);
+        viewHolder.subtitleView.setText(item.errorMessage);
 
-        // count holds seconds, and 1000L turns it into milliseconds with long arithmetic: 90
+        // transactionDate holds seconds, and 1000L turns it into milliseconds with long arithmetic: 90
         // becomes 90,000.
         String dateLabel = DateFormatter.formatDateInMillis(
-                item.count * 1000L,
+                item.transactionDate * 1000L,
                 this.settings.getDateFormat()
         );
 

@@ -14,12 +14,15 @@ import androidx.test.core.app.ApplicationProvider;
 import app.backup2.Budget;
 import app.backup2.Payment;
 import app.backup2.ReminderSchedule;
+import app.backup2.RequestData;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
+import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
 
-import org.json.JSONObject;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,16 +97,13 @@ public class RecurringRunTest {
         new ReminderWorker(context).runDueSchedules();
 
         assertEquals(0, count("SELECT _id FROM incomes"));
-        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
-        try (Cursor c = db.rawQuery("SELECT transaction_type, transaction_str, transaction_date, error_message FROM schedules_recall", null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals(0, c.getInt(0));
-            assertEquals("Salary", new JSONObject(c.getString(1)).getString("title"));
-            assertEquals(schedule.nextOccurred / 1000, c.getLong(2));
-            assertNotNull(c.getString(3));
-        }
-        db.close();
+        ArrayList<RequestData> recalls = new ReminderRepository(context).getReminders();
+        assertEquals(1, recalls.size());
+        RequestData recall = recalls.get(0);
+        assertEquals(0, recall.transactionType);
+        assertEquals("Salary", recall.getText());
+        assertEquals(schedule.nextOccurred / 1000, recall.transactionDate);
+        assertNotNull(recall.errorMessage);
         ShadowNotificationManager notifications = Shadows.shadowOf(
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification((int) schedule.id));
