@@ -132,10 +132,10 @@ public final class ReminderWorker {
 
                 int updated = -1;
                 if (current != null) {
-                    // Stored timestamps are in seconds; when there is no next occurrence, the
-                    // current time is used as the next value.
+                    // Stored timestamps are in seconds; when there is no next occurrence (the end
+                    // date is passed), 0 is stored, which the due check above skips.
                     long nowSeconds = System.currentTimeMillis() / 1000;
-                    long nextSeconds = Calendar.getInstance().getTimeInMillis() / 1000;
+                    long nextSeconds = 0;
                     if (current.nextOccurrence() != null) {
                         nextSeconds = current.nextOccurrence().getTimeInMillis() / 1000;
                     }

@@ -91,6 +91,21 @@ public class RecurringRunTest {
     }
 
     @Test
+    public void dateLimitedScheduleStopsAfterItsEndDate() throws Exception {
+        addBudget();
+        ReminderSchedule schedule = dueIncome(ReminderSchedule.AT_LIMIT_DATE, 0);
+        schedule.dateLimit = now + 86400_000L;
+        new ScheduleDao(context).update(schedule);
+
+        new ReminderWorker(context).runDueSchedules();
+        assertEquals(1, count("SELECT _id FROM incomes"));
+        assertEquals(0, new ScheduleDao(context).getAll().get(0).nextOccurred);
+
+        new ReminderWorker(context).runDueSchedules();
+        assertEquals("no more after the end date", 1, count("SELECT _id FROM incomes"));
+    }
+
+    @Test
     public void scheduleWithNoBudgetForItsDateLandsAmongTheRecalls() throws Exception {
         ReminderSchedule schedule = dueIncome(ReminderSchedule.AT_MAX_OCCUR, 0);
 
