@@ -15,6 +15,7 @@ import app.backup2.Budget;
 import app.backup2.Payment;
 import app.backup2.ReminderSchedule;
 import app.backup2.RequestData;
+import app.backup2.Transfer;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
@@ -103,6 +104,28 @@ public class RecurringRunTest {
 
         new ReminderWorker(context).runDueSchedules();
         assertEquals("no more after the end date", 1, count("SELECT _id FROM incomes"));
+    }
+
+    @Test
+    public void dueTransferIsRecordedWithoutABudget() throws Exception {
+        Transfer transfer = new Transfer();
+        transfer.fromAccount = 1;
+        transfer.toAccount = 2;
+        transfer.amount = 75.0;
+        transfer.comment = "Savings";
+        ReminderSchedule schedule = new ReminderSchedule();
+        schedule.transactionType = 4;
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_DAILY;
+        schedule.step = 1;
+        schedule.active = 1;
+        schedule.nextOccurred = now - 60_000;
+        schedule.transactionStr = transfer.toJson().toString();
+        new ScheduleDao(context).insert(schedule);
+
+        new ReminderWorker(context).runDueSchedules();
+        new ReminderWorker(context).runDueSchedules();
+
+        assertEquals(1, count("SELECT _id FROM transfer WHERE from_account = 1 AND to_account = 2 AND amount = 75.0"));
     }
 
     @Test
