@@ -3,6 +3,8 @@ package app.backup2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -81,5 +83,19 @@ public class ReminderScheduleTest {
         assertDate(2024, Calendar.MAY, 7, s.nextOccurrence());
         s.dateLimit -= 1;
         assertNull(s.nextOccurrence());
+    }
+
+    @Test
+    public void summaryNamesTheKindAndTheEndRule() {
+        ReminderSchedule weekly = schedule(ReminderSchedule.SCHEDULE_WEEKLY, 2, 2024, Calendar.MAY, 6);
+        weekly.weeklyDay = 1;
+        assertEquals("Every 2 week(s) (Monday); no end", weekly.describe(ApplicationProvider.getApplicationContext()));
+
+        ReminderSchedule monthly = schedule(ReminderSchedule.SCHEDULE_MONTHLY, 1, 2024, Calendar.MAY, 6);
+        monthly.monthlyOption = ReminderSchedule.MONTHLY_DAY_OF_WEEK;
+        monthly.maxOccurrences = ReminderSchedule.AT_LIMIT_NUMBER;
+        monthly.eventCount = 3;
+        assertEquals("Every 1 month(s) (same day of the week); 3 entries left",
+                monthly.describe(ApplicationProvider.getApplicationContext()));
     }
 }
