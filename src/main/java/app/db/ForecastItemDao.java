@@ -133,7 +133,7 @@ public final class ForecastItemDao {
         values.put("type_max_occur", t.maxOccurrences);
         values.put("number_event", t.eventCount);
         values.put("date_limit_occur", t.dateLimit);
-        values.put("last_occurred", t.lastOccurred);
+        values.put("last_occurred", t.nextOccurred);
         // ContentValuesUtil.resolveInsertDate receives the values map and the "active" key, so it
         // may add to the map before insert_date is put; t.active itself is not put directly here.
         values.put("insert_date", ContentValuesUtil.putInt(t.active, values, "active", insertDate));
@@ -172,7 +172,7 @@ public final class ForecastItemDao {
         values.put("type_max_occur", itemToUpdate.maxOccurrences);
         values.put("number_event", itemToUpdate.eventCount);
         values.put("date_limit_occur", itemToUpdate.dateLimit);
-        values.put("last_occurred", itemToUpdate.lastOccurred);
+        values.put("last_occurred", itemToUpdate.nextOccurred);
         values.put("active", itemToUpdate.active);
         // Every column is overwritten from the object, so fields left unset on it replace stored
         // values.

@@ -77,6 +77,17 @@ public class ForecastViewModelTest {
         planned.dueDate = (start + 10 * DAY + 3600_000L) / 1000;
         planned.transactionStr = new JSONObject().put("name", "Car").put("amount", 200.0).put("category", "Car").toString();
         new ForecastItemDao(context).insertItem(planned);
+        // A planned repeating income of 10 every week from tomorrow, twice.
+        RecurringItem pocketMoney = new RecurringItem();
+        pocketMoney.order = 7;
+        pocketMoney.transactionType = 0;
+        pocketMoney.scheduleType = ReminderSchedule.SCHEDULE_WEEKLY;
+        pocketMoney.step = 1;
+        pocketMoney.maxOccurrences = ReminderSchedule.AT_LIMIT_NUMBER;
+        pocketMoney.eventCount = 2;
+        pocketMoney.nextOccurred = start + DAY + 3600_000L;
+        pocketMoney.transactionStr = new JSONObject().put("name", "Pocket").put("amount", 10.0).put("category", "Gifts").toString();
+        new ForecastItemDao(context).insertItem(pocketMoney);
 
         ForecastViewModel viewModel = new ForecastViewModel();
         viewModel.buildForecastDays(context, start, false, true);
@@ -89,9 +100,10 @@ public class ForecastViewModelTest {
             incomeDays += day.getValue().incomes.size();
             expenseCount += day.getValue().expenses.size();
         }
-        assertEquals(3, incomeDays);
+        assertEquals(3 + 2, incomeDays);
         assertEquals(5 + 1, expenseCount);
-        assertEquals(3 * 1000 - 5 * 50 - 200, balance, 0.001);
+        assertEquals(3 * 1000 + 2 * 10 - 5 * 50 - 200, balance, 0.001);
+        assertEquals(10, days.get(day(start, 8)).incomeSum, 0.001);
         assertEquals(1000, days.get(day(start, 2)).incomeSum, 0.001);
         assertEquals(50, days.get(day(start, 29)).expenseSum, 0.001);
         assertEquals(0, days.get(day(start, 36)).expenseSum, 0.001);
