@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The hourly work: a due recurring expense is recorded in the budget that covers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,35 @@ public class ReminderWorkerTest {
             assertEquals(1, c.getCount());
         }
         db.close();
+    }
+
+    @Test
+    public void aScheduleOutsideEveryBudgetIsKeptForRecall() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ReminderSchedule schedule = new ReminderSchedule();
+        schedule.transactionType = 0;
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_DAILY;
+        schedule.step = 1;
+        schedule.active = 1;
+        schedule.nextOccurred = System.currentTimeMillis() - 60_000;
+        schedule.transactionStr = "{\"title\":\"Salary\",\"amount\":1000}";
+        new ScheduleDao(context).insert(schedule);
+
+        new ReminderWorker(context).runDueSchedules();
+
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT transaction_type, transaction_str, error_message FROM schedules_recall", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+            assertEquals(schedule.transactionStr, c.getString(1));
+            assertTrue(c.getString(2).startsWith("No budget covers "));
+        }
+        try (Cursor c = db.rawQuery("SELECT _id FROM incomes", null)) {
+            assertEquals(0, c.getCount());
+        }
+        db.close();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().size() > 0);
     }
 }
