@@ -31,10 +31,27 @@ public class SaveMoneyDbHelperTest {
                 "expenses", "incomes", "items", "schedules", "schedules_recall", "payees", "payers", "accounts",
                 "transfer", "statement", "reconciliation", "trash", "forecast", "images_receipt", "sub_sections")));
 
-        // Back to version 23: without the columns that steps 24 and 25 add.
-        fresh.execSQL("ALTER TABLE monthly_budgets DROP COLUMN description");
-        fresh.execSQL("ALTER TABLE sub_sections DROP COLUMN expanded");
-        fresh.setVersion(23);
+        // Back to version 3: without the tables and columns that the upgrade steps add.
+        for (String table : new String[]{"transfer", "statement", "Statement_transaction", "reconciliation",
+                "reconciliation_transaction", "trash", "forecast", "Forecast_item", "schedules_recall",
+                "images_receipt", "currency_rates", "sub_sections", "fts_expenses", "fts_incomes"}) {
+            fresh.execSQL("DROP TABLE " + table);
+        }
+        String[][] added = {
+                {"monthly_budgets", "type", "sort_order", "initial_balance", "allow_out_range", "description"},
+                {"budget_sections", "root_category", "type", "initial_amount", "position"},
+                {"expenses", "root_category", "label_id", "subcategory_id", "position", "state"},
+                {"incomes", "category_id", "label_id", "position", "state"},
+                {"schedules", "next_occurred", "transaction_str"},
+                {"accounts", "balance_checked", "credit_limit", "note", "saving_goal"},
+                {"payers", "is_collection", "saving_goal", "due_date", "balance"},
+                {"payees", "is_loan", "loan_amount", "note", "due_date", "balance"}};
+        for (String[] table : added) {
+            for (int i = 1; i < table.length; i++) {
+                fresh.execSQL("ALTER TABLE " + table[0] + " DROP COLUMN " + table[i]);
+            }
+        }
+        fresh.setVersion(3);
         fresh.close();
 
         SQLiteDatabase upgraded = new SaveMoneyDbHelper(context).getWritableDatabase();
