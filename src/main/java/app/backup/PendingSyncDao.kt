@@ -4,28 +4,26 @@ import android.app.backup.BackupManager
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
-import android.net.Uri
 import android.util.Log
-import androidx.compose.ui.platform.AndroidComposeView
 import app.backup2.Snapshot
-import app.core.DatabaseProvider
+import app.database.DatabaseProvider
 import app.db.SaveMoneyDbHelper
-import com.pelrivel.receiptmodule.AddPhotosActivity
 import java.util.UUID
 
 /**
- * Each constructor fills the three fields with different types, and each method casts them to its
- * own. A method used with an object from another constructor throws ClassCastException.
+ * Data access for the trash table, whose rows map to Snapshot. Its two other roles moved out: the
+ * layout-node applier to app.backup.UiApplier, the receipt import target to
+ * app.backup.ReceiptImportTarget.
  */
-class PendingSyncDao : Q0.c_2 {
+class PendingSyncDao {
 
-    // Context, root node or activity, depending on the constructor used
+    // Context
     val owner: Any
 
-    // Backup manager, node stack or text, depending on the constructor used
+    // Backup manager
     val store: Any
 
-    // Trash columns, current node or uri, depending on the constructor used
+    // Trash columns
     var current: Any?
 
     companion object {
@@ -52,7 +50,7 @@ class PendingSyncDao : Q0.c_2 {
             }
 
             if (item.getColumnIndex("insert_date") != -1) {
-                trashElement.size = item.getInt(item.getColumnIndex("insert_date"))
+                trashElement.size = item.getLong(item.getColumnIndex("insert_date"))
             }
 
             if (item.getColumnIndex("last_update") != -1) {
@@ -100,70 +98,6 @@ class PendingSyncDao : Q0.c_2 {
                         + ")"
             )
         }
-    }
-
-    constructor(root: E_2) {
-        owner = root
-        store = ArrayList<Any?>()
-        current = root
-    }
-
-    constructor(activity: AddPhotosActivity, name: String, uri: Uri) {
-        owner = activity
-        store = name
-        current = uri
-    }
-
-    override fun a(): Any? {
-        return current
-    }
-
-    override fun c(from: Int, to: Int, count: Int) {
-        (current as E_2).T(from, to, count)
-    }
-
-    override fun d(index: Int, count: Int) {
-        (current as E_2).a0(index, count)
-    }
-
-    override fun e(index: Int, instance: Any?) {
-        instance as E_2
-    }
-
-    override fun f() {
-        val view: AndroidComposeView? = (owner as E_2).n
-        view?.t()
-    }
-
-    override fun g(index: Int, instance: Any?) {
-        val node = instance as E_2
-        (current as E_2).K(index, node)
-    }
-
-    override fun h(node: Any?) {
-        // h saves the current node before replacing it, and j restores it. Calls must pair, since
-        // j on an empty stack throws IndexOutOfBoundsException.
-        val previous = current
-        (store as ArrayList<Any?>).add(previous)
-        current = node
-    }
-
-    override fun i() {
-        (current as E_2).h()
-    }
-
-    override fun j() {
-        val stack = store as ArrayList<Any?>
-        current = stack.removeAt(stack.size - 1)
-    }
-
-    /**
-     * Resets to the root and drops any saved nodes.
-     */
-    fun k() {
-        (store as ArrayList<*>).clear()
-        current = owner as E_2
-        (owner as E_2).Z()
     }
 
     fun delete(trash: Snapshot) {

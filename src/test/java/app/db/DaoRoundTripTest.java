@@ -21,6 +21,8 @@ import app.backup2.ReconciliationEntry;
 import app.backup2.RecurringItem;
 import app.backup2.ReminderSchedule;
 import app.backup2.SavingGoal;
+import app.backup2.Snapshot;
+import app.backup.PendingSyncDao;
 import app.backup2.Statement;
 import app.backup2.StatementEntry;
 import app.backup2.Transaction;
@@ -212,5 +214,18 @@ public class DaoRoundTripTest {
         Category2 readImage = new ReceiptImageDao(context).getImagesByTransaction(8).get(0);
         assertEquals("/receipts/1.jpg", readImage.filePath);
         assertEquals("Lunch", readImage.description);
+    }
+
+    @Test
+    public void trashKeepsADeletedRecordUntilItIsRemoved() {
+        Snapshot trash = new Snapshot();
+        trash.path = "{\"title\":\"Lunch\"}";
+        trash.kind = 1;
+        int trashId = (int) new PendingSyncDao(context).insertTrash(trash);
+        Snapshot read = new PendingSyncDao(context).getTrash(trashId);
+        assertEquals(trash.path, read.path);
+        assertEquals(1, read.kind);
+        new PendingSyncDao(context).delete(read);
+        assertEquals(null, new PendingSyncDao(context).getTrash(trashId));
     }
 }
