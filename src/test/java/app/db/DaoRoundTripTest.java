@@ -12,6 +12,7 @@ import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Category2;
+import app.backup2.Contact;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
@@ -20,9 +21,13 @@ import app.backup2.ReconciliationEntry;
 import app.backup2.RecurringItem;
 import app.backup2.ReminderSchedule;
 import app.backup2.SavingGoal;
+import app.backup2.Snapshot;
+import app.backup.PendingSyncDao;
+import app.backup2.Statement;
 import app.backup2.StatementEntry;
 import app.backup2.Transaction;
 import app.backup2.Transfer;
+import app.statements.StatementDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +131,7 @@ public class DaoRoundTripTest {
     }
 
     @Test
-    public void accountAndPayer() {
+    public void accountPayerAndPayee() {
         Account2 account = new Account2();
         account.name = "Checking";
         account.balance = 150.0;
@@ -138,10 +143,30 @@ public class DaoRoundTripTest {
         payer.name = "Employer";
         long payerId = new PayerDao(context).insertPayer(payer);
         assertEquals("Employer", new PayerDao(context).findActivePayer(payerId).name);
+
+        Contact payee = new Contact();
+        payee.name = "Grocer";
+        payee.token = "t-1";
+        new PayeeMapper(context).insert(payee);
+        payee.name = "Grocer & Co";
+        payee.lastUpdate = Integer.MAX_VALUE;
+        new PayeeMapper(context).upsert(payee);
+        assertEquals(1, new PayeeMapper(context).getPayees().size());
+        assertEquals("Grocer & Co", new PayeeMapper(context).getPayees().get(0).name);
     }
 
     @Test
     public void statementAndReconciliation() {
+        Statement statement = new Statement();
+        statement.statementNumber = "S-7";
+        statement.statementDate = 1_700_000_000_000L;
+        statement.statingBalance = 500.0;
+        int statementId = (int) new StatementDao(context).insert(statement);
+        Statement readStatement = new StatementDao(context).findById(statementId);
+        assertEquals("S-7", readStatement.statementNumber);
+        assertEquals(1_700_000_000_000L, readStatement.statementDate);
+        assertEquals(500.0, readStatement.statingBalance, 0.001);
+
         StatementEntry line = new StatementEntry();
         line.statementId = 3;
         line.description = "Card payment";
@@ -189,5 +214,18 @@ public class DaoRoundTripTest {
         Category2 readImage = new ReceiptImageDao(context).getImagesByTransaction(8).get(0);
         assertEquals("/receipts/1.jpg", readImage.filePath);
         assertEquals("Lunch", readImage.description);
+    }
+
+    @Test
+    public void trashKeepsADeletedRecordUntilItIsRemoved() {
+        Snapshot trash = new Snapshot();
+        trash.path = "{\"title\":\"Lunch\"}";
+        trash.kind = 1;
+        int trashId = (int) new PendingSyncDao(context).insertTrash(trash);
+        Snapshot read = new PendingSyncDao(context).getTrash(trashId);
+        assertEquals(trash.path, read.path);
+        assertEquals(1, read.kind);
+        new PendingSyncDao(context).delete(read);
+        assertEquals(null, new PendingSyncDao(context).getTrash(trashId));
     }
 }

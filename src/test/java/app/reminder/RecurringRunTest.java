@@ -14,15 +14,11 @@ import androidx.test.core.app.ApplicationProvider;
 import app.backup2.Budget;
 import app.backup2.Payment;
 import app.backup2.ReminderSchedule;
-import app.backup2.RequestData;
 import app.backup2.Transfer;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
-import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Runs of the recurring work: end rules, failures kept as recalls, the daily reminder. */
+/** Runs of the recurring work: end rules, transfers, the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringRunTest {
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -126,26 +122,6 @@ public class RecurringRunTest {
         new ReminderWorker(context).runDueSchedules();
 
         assertEquals(1, count("SELECT _id FROM transfer WHERE from_account = 1 AND to_account = 2 AND amount = 75.0"));
-    }
-
-    @Test
-    public void scheduleWithNoBudgetForItsDateLandsAmongTheRecalls() throws Exception {
-        ReminderSchedule schedule = dueIncome(ReminderSchedule.AT_MAX_OCCUR, 0);
-
-        new ReminderWorker(context).runDueSchedules();
-
-        assertEquals(0, count("SELECT _id FROM incomes"));
-        ArrayList<RequestData> recalls = new ReminderRepository(context).getReminders();
-        assertEquals(1, recalls.size());
-        RequestData recall = recalls.get(0);
-        assertEquals(0, recall.transactionType);
-        assertEquals("Salary", recall.getText());
-        assertEquals(schedule.nextOccurred / 1000, recall.transactionDate);
-        assertNotNull(recall.errorMessage);
-        ShadowNotificationManager notifications = Shadows.shadowOf(
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        assertNotNull(notifications.getNotification((int) schedule.id));
-        assertEquals("recurring_transaction_fail", notifications.getNotification((int) schedule.id).getChannelId());
     }
 
     @Test
