@@ -1,73 +1,19 @@
 package app.navigation;
 
-import actions.DeniedCallbackFactory;
-import actions.PreferenceReader;
-
-import app.platform.helpers.CompositeCallbackHandler;
-import app.platform.helpers.ListenerAdapter;
-
-import builders.StringBuilders;
-import builders.ViewInflater;
-
-import sessions.ClickHandlerFactory;
-import sessions.StringFormats;
-
-import app.callbacks.CallbackDispatcher;
-import app.callbacks.DateButtonBinder;
-
-import app.async.ValidationHelper;
-
-import arrays.ArrayUtilsKt;
-
-import factories.ScanPermissionFactory;
-import factories.TextBuilder;
-
-import themes.ThemeClickHandler;
-
-import app.permissions.DelegatingCallback;
-import app.permissions.MultiplePermissionsRequester;
-import app.permissions.PermissionResultCallback;
-import app.permissions.StateUpdateFunction;
-
 import app.permissions2.PermissionUtils;
 
-import bluetooth.connect.DialogStyle;
-import bluetooth.connect.RunnableDispatcher;
-
-import connection.EnableBluetoothConnectAction;
-
-import fragments.FragmentHelper;
-
-import credentials.playservices.intent.AdvertisePermissionFactory;
-import credentials.playservices.intent.ConnectPermissionFactory;
-
-import listeners.ListenerCallback;
-
-import app.dispatch.AmountRenderer;
-import app.dispatch.StorageActionFactory;
-
-import denials.ConnectDeniedFactory;
-
-import accounts.AccountsActionFactory;
-
-import rejections.AccountsDeniedFactory;
-
-import app.sync.DateSelectedListener;
-
-import content.ContentValuesUtil;
+import com.zipoapps.permissions.MultiplePermissionsRequester;
 
 import app.settings.AppPreferences;
 
-import actionbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.common.ui.BaseActivity;
-
-import com.applovin.impl.C_2;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import android.Manifest;
@@ -80,6 +26,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base activity that hosts BaseFragment screens, owns one permission requester per permission
@@ -95,11 +42,11 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
     public Intent launchIntent;
     public AppPreferences themeSettings;
 
-    public DialogStyle dialogStyle;
-    public C_2 dialogHelper;
-    public EnableBluetoothConnectAction toolbarHelper;
-    public FragmentHelper fragmentHelper;
-    public RunnableDispatcher adHelper;
+    public Runnable dialogStyle;
+    public Runnable dialogHelper;
+    public Runnable toolbarHelper;
+    public Runnable fragmentHelper;
+    public Runnable adHelper;
     /**
      * Action held until notification permission is granted; set only by
      * runWithNotificationPermission.
@@ -130,15 +77,15 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         try {
             FragmentManager fm = getSupportFragmentManager();
 
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             // Custom animations are set only when the flag is true; the transaction is added to
             // the back stack either way.
             if (addToBackStack) { ft.setCustomAnimations(2130771999, 2130772000, 0, 0); }
             // The fragment's title text doubles as its tag and back stack name, so fragments
             // sharing a title share a name.
-            ft.e(getContainerId(), newContent, newContent.getTitleText());
+            ft.replace(getContainerId(), newContent, newContent.getTitleText());
             ft.addToBackStack(newContent.getTitleText());
-            ft.h(false);
+            ft.commit();
         } catch (Exception e) {
         }
     }
@@ -150,8 +97,8 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         try {
             FragmentManager fm = getSupportFragmentManager();
             // Loops until F() reports zero; any exception stops the loop early and is ignored.
-            while (fm.F() != 0) {
-                fm.Q();
+            while (fm.getBackStackEntryCount() != 0) {
+                fm.popBackStackImmediate();
             }
         } catch (Exception e) {
         }
@@ -223,6 +170,10 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
     }
 
     @Override
+    public void onFragmentResumed() {
+    }
+
+    @Override
     public void onFragmentResult(int requestCode, Bundle result) {
     }
 
@@ -246,56 +197,86 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
     public PermissionActivity() {
         notificationPermission = new MultiplePermissionsRequester(this,
                 new String[] {Manifest.permission.POST_NOTIFICATIONS});
-        notificationPermission.grantedCallback = new CompositeCallbackHandler(new ListenerCallback(this, 9), 3);
-        notificationPermission.deniedCallback = new StateUpdateFunction(new ViewInflater(25), 0);
-        notificationPermission.resultCallback = new PermissionResultCallback(new AmountRenderer(22));
+        notificationPermission.grantedCallback = r -> {
+            Runnable action = notificationGrantedAction;
+            if (action != null) {
+                action.run();
+                notificationGrantedAction = null;
+            }
+        };
 
         // This requester asks for the set from getBluetoothPermissions, not a single manifest
         // permission.
         mediaPermission = new MultiplePermissionsRequester(this, PermissionUtils.getBluetoothPermissions());
-        mediaPermission.grantedCallback = new CompositeCallbackHandler(new ThemeClickHandler(this, 5), 3);
-        mediaPermission.deniedCallback = new StateUpdateFunction(new DeniedCallbackFactory(17), 0);
-        mediaPermission.resultCallback = new PermissionResultCallback(new TextBuilder(19));
+        mediaPermission.grantedCallback = r -> {
+            Runnable action = fragmentHelper;
+            if (action != null) {
+                action.run();
+                fragmentHelper = null;
+            }
+        };
 
         bluetoothConnectPermission = new MultiplePermissionsRequester(this,
                 new String[] {Manifest.permission.BLUETOOTH_CONNECT});
-        bluetoothConnectPermission.grantedCallback =
-                new CompositeCallbackHandler(new ConnectPermissionFactory(this, 9), 3);
-        bluetoothConnectPermission.deniedCallback = new StateUpdateFunction(new ConnectDeniedFactory(18), 0);
-        bluetoothConnectPermission.resultCallback = new PermissionResultCallback(new StringBuilders(18));
+        bluetoothConnectPermission.grantedCallback = r -> {
+            Runnable action = adHelper;
+            if (action != null) {
+                action.run();
+                adHelper = null;
+            }
+        };
 
         bluetoothScanPermission = new MultiplePermissionsRequester(this,
                 new String[] {Manifest.permission.BLUETOOTH_SCAN});
-        bluetoothScanPermission.grantedCallback = new CompositeCallbackHandler(new ClickHandlerFactory(this, 8), 3);
-        bluetoothScanPermission.deniedCallback = new StateUpdateFunction(new ScanPermissionFactory(15), 0);
-        bluetoothScanPermission.resultCallback = new PermissionResultCallback(new ValidationHelper(16));
+        bluetoothScanPermission.grantedCallback = r -> {
+            Runnable action = toolbarHelper;
+            if (action != null) {
+                action.run();
+                toolbarHelper = null;
+            }
+        };
 
         bluetoothAdvertisePermission = new MultiplePermissionsRequester(this,
                 new String[] {Manifest.permission.BLUETOOTH_ADVERTISE});
-        bluetoothAdvertisePermission.grantedCallback =
-                new CompositeCallbackHandler(new AdvertisePermissionFactory(this), 3);
-        bluetoothAdvertisePermission.deniedCallback = new StateUpdateFunction(new ListenerAdapter(19), 0);
-        bluetoothAdvertisePermission.resultCallback = new PermissionResultCallback(new DateButtonBinder(19));
+        bluetoothAdvertisePermission.grantedCallback = r -> {
+            Runnable action = dialogStyle;
+            if (action != null) {
+                action.run();
+                dialogStyle = null;
+            }
+        };
 
         accountsPermission = new MultiplePermissionsRequester(this,
                 new String[] {Manifest.permission.GET_ACCOUNTS});
-        accountsPermission.grantedCallback = new CompositeCallbackHandler(new CallbackDispatcher(this, 9), 3);
-        accountsPermission.deniedCallback = new StateUpdateFunction(new AccountsDeniedFactory(15), 0);
-        accountsPermission.resultCallback = new PermissionResultCallback(new AccountsActionFactory(19));
+        accountsPermission.grantedCallback = r -> {
+            Runnable action = dialogHelper;
+            if (action != null) {
+                action.run();
+                dialogHelper = null;
+            }
+        };
 
         storagePermission = new MultiplePermissionsRequester(this, PermissionUtils.getStoragePermissions());
-        storagePermission.grantedCallback = new CompositeCallbackHandler(new DateSelectedListener(this, 5), 3);
-        storagePermission.deniedCallback = new StateUpdateFunction(new StringFormats(21), 0);
-        storagePermission.resultCallback = new PermissionResultCallback(new StorageActionFactory(15));
+        storagePermission.grantedCallback = r -> {
+            Runnable action = bluetoothGrantedAction;
+            if (action != null) {
+                action.run();
+                bluetoothGrantedAction = null;
+            }
+        };
 
         //storage permissions plus the camera permission
-        ArrayList cameraPermissions = ArrayUtilsKt.toArrayList(PermissionUtils.getStoragePermissions());
+        ArrayList<String> cameraPermissions = new ArrayList<>(Arrays.asList(PermissionUtils.getStoragePermissions()));
         cameraPermissions.add(Manifest.permission.CAMERA);
         cameraPermission = new MultiplePermissionsRequester(this,
                 (String[]) cameraPermissions.toArray(new String[0]));
-        cameraPermission.grantedCallback = new CompositeCallbackHandler(new DelegatingCallback(this, 8), 3);
-        cameraPermission.deniedCallback = new StateUpdateFunction(new ContentValuesUtil(15), 0);
-        cameraPermission.resultCallback = new PermissionResultCallback(new PreferenceReader(20));
+        cameraPermission.grantedCallback = r -> {
+            Runnable action = pendingAction;
+            if (action != null) {
+                action.run();
+                pendingAction = null;
+            }
+        };
     }
 
     /**
@@ -357,10 +338,10 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.q(2131231143);
-        actionBar.t(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231143);
+        actionBar.setTitle(title);
     }
 
     /**
@@ -410,11 +391,11 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         try {
             FragmentManager fm = getSupportFragmentManager();
 
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(2130772004, 2130772005, 0, 0);
-            ft.e(getContainerId(), pushFragment, pushFragment.getTitleText());
+            ft.replace(getContainerId(), pushFragment, pushFragment.getTitleText());
             ft.addToBackStack(pushFragment.getTitleText());
-            ft.h(false);
+            ft.commit();
         } catch (Exception e) {
         }
     }
@@ -443,10 +424,10 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         try {
             // When F() reports one entry or fewer the activity finishes instead of calling Q();
             // exceptions are ignored.
-            if (getSupportFragmentManager().F() <= 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
             } else {
-                getSupportFragmentManager().Q();
+                getSupportFragmentManager().popBackStackImmediate();
             }
         } catch (Exception e) {
         }
@@ -464,8 +445,8 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
         if (actionBar == null) {
             return;
         }
-        actionBar.t(title);
-        actionBar.o(true);
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -500,7 +481,7 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
     @Override
     public void saveFragmentState(Bundle state) {
         try {
-            getSupportFragmentManager().Q();
+            getSupportFragmentManager().popBackStackImmediate();
             // Nothing is saved if no fragment has reached onStart yet.
             if (currentFragment != null) {
                 currentFragment.onSaveState(state);

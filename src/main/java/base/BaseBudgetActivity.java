@@ -1,0 +1,41 @@
+package base;
+
+import android.os.Bundle;
+
+import app.navigation.PermissionActivity;
+
+/**
+ * Host of the budget screens (MainActivity): a PermissionActivity that also answers its screens'
+ * calls for option buttons, a subtitle, the action button, drawer selection and dialog results,
+ * and takes the back press through onBackNavigation.
+ */
+public abstract class BaseBudgetActivity extends PermissionActivity {
+
+    public abstract void setOptionButtons(int[] options);
+
+    public abstract void setSubtitle(String subtitle);
+
+    public abstract void onActionButtonClicked();
+
+    /**
+     * Shows the screen at the given drawer position.
+     */
+    public abstract void selectItem(int position, Bundle arguments);
+
+    public abstract void onItemSelected(int itemPosition, Bundle args);
+
+    public abstract void refreshDrawerItems();
+
+    public abstract void onBackNavigation();
+
+    public void onDialogResult(Bundle resultData) {
+    }
+
+    /**
+     * The back press goes to onBackNavigation.
+     */
+    @Override
+    public void y() {
+        onBackNavigation();
+    }
+}
