@@ -22,8 +22,6 @@ public abstract class BaseBudgetActivity extends PermissionActivity {
      */
     public abstract void selectItem(int position, Bundle arguments);
 
-    public abstract void onItemSelected(int itemPosition, Bundle args);
-
     public abstract void refreshDrawerItems();
 
     public abstract void onBackNavigation();

@@ -1,6 +1,6 @@
 package app.backup2;
 
-import log.Logger;
+import app.menu.DrawerMenu;
 
 /**
  * ChartEntry is a selectable chart option. It starts out neither selected nor enabled.
@@ -9,7 +9,7 @@ public final class ChartEntry {
 
 	public int kind;
 	public String label;
-	public Logger.ChartPeriod period;
+	public DrawerMenu.MenuType period;
 	public boolean selected = false, enabled = false;
 	public long id;
 

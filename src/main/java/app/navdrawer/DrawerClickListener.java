@@ -1,27 +1,16 @@
 package app.navdrawer;
 
 import app.backup2.ChartEntry;
-import app.interop.TaskRunnable;
-import app.logs.LogsFragment;
-import app.logs.model.LogFile;
-import app.menu.Logger.ChartPeriod;
+import app.menu.DrawerMenu.MenuType;
 import app.settings.AppPreferences;
-import app.util.AccountsActionFactory;
 
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
 import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView;
-import com.zipoapps.premiumhelper.PremiumHelper;
 
-import java.io.File;
 import java.util.List;
 
 public final class DrawerClickListener implements View.OnClickListener {
@@ -38,8 +27,8 @@ public final class DrawerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // kind picks the behaviour. 0 means a drawer row, and owner must be a DrawerItemAdapter
-        // and payload a ChartEntry. Any other kind shares a log file, and owner must be a
-        // LogsFragment and payload a LogFile.
+        // and payload a ChartEntry. (The premium SDK's log-file sharing, bundled into this class,
+        // stays out with the SDK.)
         switch (kind) {
             case 0: {
                 NavigationDrawerRecyclerView.DrawerItemListener cb_wrapper = ((DrawerItemAdapter) this.owner).listener;
@@ -53,7 +42,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                     String section_name_tablet = "pref_settings_menu_state";
                     // Group rows never navigate. They only flip a stored expanded flag and rebuild
                     // the list.
-                    if (menuEntry.period == ChartPeriod.GROUP) {
+                    if (menuEntry.period == MenuType.GROUP) {
                         // Group rows toggle the expanded state of their section and rebuild the list
                         long group_id = menuEntry.id;
                         // Group 2 toggles pref_settings_menu_state and group 1 toggles
@@ -89,7 +78,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                         // row in the rebuilt list would ignore clicks.
                         drawerAdapter.listener = itemListener;
                         mainNav.recyclerView.setAdapter(mainNav.adapter);
-                        mainNav.recyclerView.post(new TaskRunnable(mainNav, 5));
+                        mainNav.recyclerView.post(() -> mainNav.recyclerView.smoothScrollToPosition(mainNav.adapter.getItemCount() - 1));
                     } else {
                         switch (menuEntry.period) {
                             case RECENT_BUDGET:
@@ -97,7 +86,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                                 // The recently-opened list is updated before navigating. The
                                 // drawer is then rebuilt so the list reflects the new entry.
                                 mainNav.appPrefs.addRecentlyOpened(account_row_id);
-                                mainNav.navigationListener.navigateTo(0, null);
+                                mainNav.navigationListener.onItemSelected(0, null);
                                 List drawerItems = mainNav.buildDrawerItems();
                                 mainNav.items = drawerItems;
                                 DrawerItemAdapter adapter = new DrawerItemAdapter(mainNav.requireContext(), mainNav.items);
@@ -110,63 +99,63 @@ public final class DrawerClickListener implements View.OnClickListener {
                             // instead of null. A period not listed here does nothing, but the
                             // drawer still closes.
                             case NEW_MONTHLY_BUDGET:
-                                mainNav.navigationListener.navigateTo(1, null);
+                                mainNav.navigationListener.onItemSelected(1, null);
                                 break;
                             case ALL_BUDGETS:
-                                mainNav.navigationListener.navigateTo(10, null);
+                                mainNav.navigationListener.onItemSelected(10, null);
                                 break;
                             case ARCHIVE_DELETE_BUDGETS:
-                                mainNav.navigationListener.navigateTo(85, null);
+                                mainNav.navigationListener.onItemSelected(85, null);
                                 break;
                             case RECURRING_TRANSACTIONS:
-                                mainNav.navigationListener.navigateTo(9, null);
+                                mainNav.navigationListener.onItemSelected(9, null);
                                 break;
                             case ANALYTICS:
-                                mainNav.navigationListener.navigateTo(11, null);
+                                mainNav.navigationListener.onItemSelected(11, null);
                                 break;
                             case ACCOUNTS:
-                                mainNav.navigationListener.navigateTo(23, null);
+                                mainNav.navigationListener.onItemSelected(23, null);
                                 break;
                             case POINTAGE:
-                                mainNav.navigationListener.navigateTo(127, null);
+                                mainNav.navigationListener.onItemSelected(127, null);
                                 break;
                             case TOOLS_AND_SETTING:
-                                mainNav.navigationListener.navigateTo(155, null);
+                                mainNav.navigationListener.onItemSelected(155, null);
                                 break;
                             case PAYEES:
-                                mainNav.navigationListener.navigateTo(21, null);
+                                mainNav.navigationListener.onItemSelected(21, null);
                                 break;
                             case PAYERS:
-                                mainNav.navigationListener.navigateTo(22, null);
+                                mainNav.navigationListener.onItemSelected(22, null);
                                 break;
                             case ABOUT:
-                                mainNav.navigationListener.navigateTo(19, null);
+                                mainNav.navigationListener.onItemSelected(19, null);
                                 break;
                             case UPGRADE_APP:
-                                mainNav.navigationListener.navigateTo(94, null);
+                                mainNav.navigationListener.onItemSelected(94, null);
                                 break;
                             case TRANSACTION_ACTIVITY:
-                                mainNav.navigationListener.navigateTo(87, null);
+                                mainNav.navigationListener.onItemSelected(87, null);
                                 break;
                             case ESTIMATOR_TOOL:
                                 Bundle args_estimator = new Bundle();
-                                mainNav.navigationListener.navigateTo(173, args_estimator);
+                                mainNav.navigationListener.onItemSelected(173, args_estimator);
                                 break;
                             case TRASH_CAN:
                                 Bundle args_trashcan = new Bundle();
-                                mainNav.navigationListener.navigateTo(143, args_trashcan);
+                                mainNav.navigationListener.onItemSelected(143, args_trashcan);
                                 break;
                             case MANAGE_LABELS:
                                 Bundle args_labels = new Bundle();
-                                mainNav.navigationListener.navigateTo(136, args_labels);
+                                mainNav.navigationListener.onItemSelected(136, args_labels);
                                 break;
                             case MERGE_BUDGET:
                                 Bundle args_merge = new Bundle();
-                                mainNav.navigationListener.navigateTo(150, args_merge);
+                                mainNav.navigationListener.onItemSelected(150, args_merge);
                                 break;
                             case FORECAST_TOOL:
                                 Bundle args_forecast = new Bundle();
-                                mainNav.navigationListener.navigateTo(145, args_forecast);
+                                mainNav.navigationListener.onItemSelected(145, args_forecast);
                                 break;
 
                         }
@@ -174,30 +163,6 @@ public final class DrawerClickListener implements View.OnClickListener {
                     // This runs after every handled row click, including group toggles.
                     if (mainNav.drawerLayout != null) {
                         mainNav.drawerLayout.closeDrawers();
-                    }
-                }
-                break;
-            }
-            default: {
-                String filePath = ((LogFile) this.payload).path;
-                Context context = ((LogsFragment) this.owner).getContext();
-                // Context is null while the fragment is detached, and then nothing is shared.
-                if (context != null) {
-                    // This authority must match a FileProvider declared by the app. Otherwise
-                    // getUriForFile throws IllegalArgumentException.
-                    Uri fileUri = FileProvider.getUriForFile(context, AccountsActionFactory.concat(context.getPackageName(), ".com.zipoapps.premiumhelper.share"), new File(filePath));
-                    Intent share = new Intent("android.intent.action.SEND");
-                    share.setType("text/plain");
-                    share.putExtra("android.intent.extra.STREAM", fileUri);
-                    Intent chooser = Intent.createChooser(share, "Share Logs File");
-                    // The plain SEND intent is checked, not the chooser. The chooser would resolve
-                    // even when no app can receive the file.
-                    if (share.resolveActivity(context.getPackageManager()) != null) {
-                        PremiumHelper.PremiumHelperInstance.getInstance().flush();
-                        ((LogsFragment) this.owner).startActivity(chooser);
-                    } else {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "No app available to handle this action", 0).show();
                     }
                 }
                 break;

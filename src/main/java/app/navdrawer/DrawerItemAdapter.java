@@ -1,11 +1,10 @@
 package app.navdrawer;
 
 import app.backup2.ChartEntry;
-import app.compat.DrawableResources;
 import app.ui.ViewInflater;
-import app.menu.Logger.ChartPeriod;
-import app.permissions2.TextShaderFactory;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.menu.DrawerMenu.MenuType;
+import shared.core.ui.TextShaderFactory;
+import app.database.DatabaseProvider;
 import app.settings.AppPreferences;
 import app.ui.listeners.ShareClickListener;
 
@@ -20,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView;
@@ -60,10 +60,10 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             return HEADER_RESOURCE;
         }
-        if (this.items.get(position - 1).period == ChartPeriod.SEPARATOR) {
+        if (this.items.get(position - 1).period == MenuType.SEPARATOR) {
             return SEPARATOR_RESOURCE;
         }
-        if (this.items.get(position - 1).period == ChartPeriod.GROUP) {
+        if (this.items.get(position - 1).period == MenuType.GROUP) {
             return FOOTER_BACKGROUND_RESOURCE;
         }
         // ChartEntry.kind is also passed to setImageResource when binding. A kind of 0 means no
@@ -98,7 +98,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                     }
                     return;
                 } else if (drawerItem != null) {
-                    if (drawerItem.period == ChartPeriod.SEPARATOR) {
+                    if (drawerItem.period == MenuType.SEPARATOR) {
                         // An empty separator label keeps whatever text the layout or a recycled
                         // row already holds. Only the colour is forced.
                         if (!drawerItem.label.isEmpty()) {
@@ -121,10 +121,10 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                 title2.setText(drawerItem.label);
                 itemHolder.iconView.setImageResource(drawerItem.kind);
                 itemHolder.iconView.setColorFilter(this.context.getResources().getColor(2131099763));
-                if (drawerItem.period == ChartPeriod.RECURRING_TRANSACTIONS) {
+                if (drawerItem.period == MenuType.RECURRING_TRANSACTIONS) {
                     if (this.settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
                         // Count active schedules inserted during the last day
-                        SQLiteDatabase db2 = CompositeCallbackHandler.createReadableDatabase(this.context, this.context);
+                        SQLiteDatabase db2 = DatabaseProvider.openDatabase(this.context);
                         String[] selectionArgs = new String[2];
                         Calendar cal2 = Calendar.getInstance();
                         // Field 5 is Calendar.DATE, so this moves the clock back one day.
@@ -156,14 +156,14 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                 } else {
                     itemHolder.badgeView.setVisibility(View.GONE);
                 }
-                if (drawerItem.period != ChartPeriod.RECENT_BUDGET || !drawerItem.enabled) {
+                if (drawerItem.period != MenuType.RECENT_BUDGET || !drawerItem.enabled) {
                     itemHolder.iconView.setColorFilter(this.context.getResources().getColor(2131099763));
                 }
                 // Background and text colour are set on every bind, so a recycled row never keeps
                 // another row's look.
                 itemHolder.rowView.setBackground(this.context.getResources().getDrawable(2131230963, null));
                 title2.setTextColor(this.context.getResources().getColor(2131099769));
-                Drawable lockIcon = DrawableResources.getDrawable(this.context, 2131231125);
+                Drawable lockIcon = AppCompatResources.getDrawable(this.context, 2131231125);
                 itemHolder.accessoryIcon.setImageDrawable(lockIcon);
                 // This is the last color filter set, so it is the one the icon ends up with.
                 itemHolder.iconView.setColorFilter(this.context.getResources().getColor(2131099763));

@@ -10,7 +10,7 @@
  */
 package com.welrotor.diamondcoming.isavemoney.navdrawer;
 
-import app.core.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.db.MonthlyBudgetDao;
 
@@ -41,15 +41,14 @@ import java.util.List;
 
 import app.navdrawer.DrawerItemAdapter;
 
-import app.platform.helpers.CompositeCallbackHandler;
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
 import app.access.AccessChecker;
-import app.menu.DrawerMenu.ChartPeriod;
+import app.menu.DrawerMenu.MenuType;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
 public class NavigationDrawerRecyclerView extends Fragment {
-    public androidx.appcompat.app.a_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     /**
      * Holds the list returned by the last buildDrawerItems call, which is the itemList object
@@ -61,8 +60,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
     /**
      * Given to the adapter in onCreateView as its click listener.
      */
-    public final DrawerItemAdapter.OnItemClickListener drawerItemListener = new DrawerItemAdapter.OnItemClickListener() {
-    };
+    public final DrawerItemListener drawerItemListener = new DrawerItemListener(this);
     /**
      * The host activity, cast in onAttach and set back to null in onDetach, so every use has to
      * null-check it.
@@ -86,8 +84,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
         Context context = requireContext();
         new BackupManager(context);
         itemList = new ArrayList();
-        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(
-                requireContext(), requireContext());
+        SQLiteDatabase db = DatabaseProvider.openDatabase(requireContext());
         ArrayList<Budget> budgets = new ArrayList<>();
         // Only active budgets, newest update first and at most three, so the drawer shows zero to
         // three recent-budget rows.
@@ -127,7 +124,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
 
                 entry.label = str;
                 entry.kind = 2131231154;
-                entry.period = ChartPeriod.RECENT_BUDGET;
+                entry.period = MenuType.RECENT_BUDGET;
                 entry.selected = true;
                 entry.enabled = false;
                 itemList.add(entry);
@@ -141,7 +138,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
                 entry.label = str;
                 entry.enabled = true;
                 entry.kind = 2131231154;
-                entry.period = ChartPeriod.RECENT_BUDGET;
+                entry.period = MenuType.RECENT_BUDGET;
                 entry.selected = true;
                 itemList.add(entry);
             }
@@ -166,7 +163,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
             entry.label = requireContext().getResources().getString(
                     R.string.menu_budgets);
             entry.kind = 2131231541;
-            entry.period = ChartPeriod.ALL_BUDGETS;
+            entry.period = MenuType.ALL_BUDGETS;
             entry.selected = true;
             this.itemList.add(entry);
         }
@@ -175,20 +172,20 @@ public class NavigationDrawerRecyclerView extends Fragment {
         entry.label = requireContext().getResources().getString(
                 R.string.menu_recurring_tnx);
         entry.kind = 2131231581;
-        entry.period = ChartPeriod.RECURRING_TRANSACTIONS;
+        entry.period = MenuType.RECURRING_TRANSACTIONS;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(
                 R.string.button_selection_history);
         entry.kind = 2131231626;
-        entry.period = ChartPeriod.TRANSACTION_ACTIVITY;
+        entry.period = MenuType.TRANSACTION_ACTIVITY;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.reset_account);
         entry.kind = 2131231278;
-        entry.period = ChartPeriod.ARCHIVE_DELETE_BUDGETS;
+        entry.period = MenuType.ARCHIVE_DELETE_BUDGETS;
         this.itemList.add(entry);
 
         // GROUP rows carry kind 0 and a fixed id of their own, 1 here and 2 for the tools group
@@ -197,28 +194,28 @@ public class NavigationDrawerRecyclerView extends Fragment {
         entry.label = requireContext().getResources().getString(R.string.menu_my_budgets);
         entry.kind = 0;
         entry.id = 1L;
-        entry.period = ChartPeriod.GROUP;
+        entry.period = MenuType.GROUP;
         entry.selected = true;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.total_balance);
         entry.kind = 2131231589;
-        entry.period = ChartPeriod.ACCOUNTS;
+        entry.period = MenuType.ACCOUNTS;
         entry.selected = true;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.payees);
         entry.kind = 2131231553;
-        entry.period = ChartPeriod.PAYEES;
+        entry.period = MenuType.PAYEES;
         entry.selected = true;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.payers);
         entry.kind = 2131231554;
-        entry.period = ChartPeriod.PAYERS;
+        entry.period = MenuType.PAYERS;
         entry.selected = true;
         this.itemList.add(entry);
 
@@ -226,57 +223,57 @@ public class NavigationDrawerRecyclerView extends Fragment {
         entry.label = requireContext().getResources().getString(R.string.menu_tools);
         entry.kind = 0;
         entry.id = 2L;
-        entry.period = ChartPeriod.GROUP;
+        entry.period = MenuType.GROUP;
         entry.selected = true;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_merge_budgets);
         entry.kind = 2131231401;
-        entry.period = ChartPeriod.MERGE_BUDGET;
+        entry.period = MenuType.MERGE_BUDGET;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_estimator);
         entry.kind = R.drawable.ic_trending_up_black_24dp;
-        entry.period = ChartPeriod.ESTIMATOR_TOOL;
+        entry.period = MenuType.ESTIMATOR_TOOL;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.cash_flow);
         entry.kind = 2131231577;
-        entry.period = ChartPeriod.POINTAGE;
+        entry.period = MenuType.POINTAGE;
         entry.selected = true;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_analytics);
         entry.kind = 2131231112;
-        entry.period = ChartPeriod.ANALYTICS;
+        entry.period = MenuType.ANALYTICS;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_manage_labels);
         entry.kind = 2131231384;
-        entry.period = ChartPeriod.MANAGE_LABELS;
+        entry.period = MenuType.MANAGE_LABELS;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_trash_can);
         entry.kind = R.drawable.ic_remove_black_24dp;
-        entry.period = ChartPeriod.TRASH_CAN;
+        entry.period = MenuType.TRASH_CAN;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_settings);
         entry.kind = 2131231227;
-        entry.period = ChartPeriod.TOOLS_AND_SETTING;
+        entry.period = MenuType.TOOLS_AND_SETTING;
         this.itemList.add(entry);
 
         entry = new ChartEntry();
         entry.label = requireContext().getResources().getString(R.string.menu_about_icome_nager);
         entry.kind = 2131231624;
-        entry.period = ChartPeriod.ABOUT;
+        entry.period = MenuType.ABOUT;
         this.itemList.add(entry);
 
         // Returns the field itself, so the caller and itemList share one list.
@@ -329,7 +326,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
                 this.drawerLayout.closeDrawer(8388611);
             }
             if (this.navigationListener != null) {
-                this.navigationListener.onDrawerItemSelected(R.id.new_tnx_button_main, (Bundle) null);
+                this.navigationListener.onItemSelected(R.id.new_tnx_button_main, (Bundle) null);
             }
         });
         return viewWrapper;
@@ -353,6 +350,17 @@ public class NavigationDrawerRecyclerView extends Fragment {
      * Implemented by the host activity; extras may be null, as the action button passes.
      */
     public interface DrawerSelectionListener {
-        void onDrawerItemSelected(int menuId, Bundle extras);
+        void onItemSelected(int menuId, Bundle extras);
+    }
+
+    /**
+     * Given to the adapter: its rows reach this drawer through outer.
+     */
+    public static final class DrawerItemListener {
+        public final NavigationDrawerRecyclerView outer;
+
+        public DrawerItemListener(NavigationDrawerRecyclerView outer) {
+            this.outer = outer;
+        }
     }
 }
