@@ -3,7 +3,7 @@ package app.drive.transfer
 import android.content.Context
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import A8.AmountFormatter
+import app.format.AmountFormatter
 import com.google.api.client.http.ByteArrayContent
 import com.google.api.client.util.DateTime
 import com.google.api.services.drive.Drive
@@ -82,7 +82,7 @@ class DriveReceiptClient {
     @Throws(FileNotFoundException::class)
     fun uploadReceiptJson(uri: Uri, folderId: String, fileName: String) {
 
-        val parents     = AmountFormatter.asList(folderId)
+        val parents     = listOf(folderId)
         val uriString   = uri.toString()
 
         // Only content URIs with these prefixes use the resolver. Anything else is opened as a
@@ -137,7 +137,7 @@ class DriveReceiptClient {
                     count = read(buf)
                 }
             } catch (e: IOException) { }
-            return ByteArrayContent(bos.toByteArray())
+            return ByteArrayContent(null, bos.toByteArray())
         }
     }
 }
