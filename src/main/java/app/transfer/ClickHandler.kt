@@ -17,9 +17,9 @@ import com.pelrivel.receiptmodule.SecondFragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
-import credentials.AccountCredential
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential as AccountCredential
 import daterange.EndDateFragment
-import json.DriveJsonFactory
+import com.google.api.client.json.gson.GsonFactory as DriveJsonFactory
 import kotlinx.coroutines.flow.update
 import org.json.JSONException
 import org.json.JSONObject

@@ -73,7 +73,7 @@ public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
                 .setDescription(backupZipName)
                 .setCreatedTime(new DateTime(Calendar.getInstance().getTimeInMillis()))
                 .setName(backupZipName);
-        ByteArrayContent contentStream = new ByteArrayContent(
+        ByteArrayContent contentStream = new ByteArrayContent(null,
                 new BackupHelper(context, 4).buildBackupJson().toString().getBytes());
 
         try {

@@ -11,10 +11,10 @@ import com.google.api.services.drive.Drive;
 
 import java.util.Collections;
 
-import credentials.DriveCredential;
-import json.JsonFactoryImpl;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 import logging.AppLogger;
-import transport.HttpTransportImpl;
+import transport.DriveTransport;
 
 /**
  * Runs sign-in, Drive client setup, folder lookup and upload as a chain of tasks. Each later task
@@ -47,12 +47,12 @@ public final class DriveSignInTask extends AsyncTask<Void, Void, Void> {
 
         // The drive.file scope lets the client reach only files this app created or opened, so the
         // folder search below sees only those.
-        DriveCredential credential = DriveCredential.forScopes(
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
                 context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.accountName = account.name;
+        credential.setSelectedAccountName(account.name);
         // Kept in the field so the callbacks below reuse the same client.
         drive = new Drive.Builder(
-                new HttpTransportImpl(), new JsonFactoryImpl(), credential)
+                new DriveTransport(), new GsonFactory(), credential)
                 .setApplicationName("iSaveMoney App")
                 .build();
         Object[] logArgs = new Object[0];

@@ -48,9 +48,9 @@ import touch.SwipeTouchHelper
 import swipe.BudgetItem
 import result.ActivityLauncher
 import contract.StartActivityContract
-import auth.AccountCredential
-import transport.NetworkTransport
-import json.JsonFactoryHolder
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential as AccountCredential
+import transport.DriveTransport as NetworkTransport
+import com.google.api.client.json.gson.GsonFactory as JsonFactoryHolder
 import adapters.SyncInfoAdapter
 import ui.ToolbarHelper
 
@@ -289,10 +289,10 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
         }
         account.toString()
 
-        val credential = AccountCredential.forScopes( /* context= */
+        val credential = AccountCredential.usingOAuth2( /* context= */
             applicationContext, setOf(DriveScopes.DRIVE_FILE)
         )
-        credential.accountName = account.name
+        credential.selectedAccountName = account.name
         driveService = Drive.Builder(
             NetworkTransport(),
             JsonFactoryHolder(),
