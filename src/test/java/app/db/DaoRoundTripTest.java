@@ -8,14 +8,24 @@ import android.database.Cursor;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Category2;
+import app.backup2.Contact;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
+import app.backup2.Reconciliation;
+import app.backup2.ReconciliationEntry;
+import app.backup2.RecurringItem;
 import app.backup2.ReminderSchedule;
+import app.backup2.SavingGoal;
+import app.backup2.Statement;
+import app.backup2.StatementEntry;
 import app.backup2.Transaction;
 import app.backup2.Transfer;
+import app.statements.StatementDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +126,91 @@ public class DaoRoundTripTest {
         assertEquals(2, read.step);
         assertEquals(1_700_000_000_000L, read.nextOccurred);
         assertEquals(schedule.transactionStr, read.transactionStr);
+    }
+
+    @Test
+    public void accountPayerAndPayee() {
+        Account2 account = new Account2();
+        account.name = "Checking";
+        account.balance = 150.0;
+        long accountId = new AccountDao(context).insert(account);
+        assertEquals("Checking", new AccountDao(context).findById(accountId).name);
+        assertEquals(150.0, new AccountDao(context).findByName("Checking").balance, 0.001);
+
+        SavingGoal payer = new SavingGoal();
+        payer.name = "Employer";
+        long payerId = new PayerDao(context).insertPayer(payer);
+        assertEquals("Employer", new PayerDao(context).findActivePayer(payerId).name);
+
+        Contact payee = new Contact();
+        payee.name = "Grocer";
+        payee.token = "t-1";
+        new PayeeMapper(context).insert(payee);
+        payee.name = "Grocer & Co";
+        payee.lastUpdate = Integer.MAX_VALUE;
+        new PayeeMapper(context).upsert(payee);
+        assertEquals(1, new PayeeMapper(context).getPayees().size());
+        assertEquals("Grocer & Co", new PayeeMapper(context).getPayees().get(0).name);
+    }
+
+    @Test
+    public void statementAndReconciliation() {
+        Statement statement = new Statement();
+        statement.statementNumber = "S-7";
+        statement.statementDate = 1_700_000_000_000L;
+        statement.statingBalance = 500.0;
+        int statementId = (int) new StatementDao(context).insert(statement);
+        Statement readStatement = new StatementDao(context).findById(statementId);
+        assertEquals("S-7", readStatement.statementNumber);
+        assertEquals(1_700_000_000_000L, readStatement.statementDate);
+        assertEquals(500.0, readStatement.statingBalance, 0.001);
+
+        StatementEntry line = new StatementEntry();
+        line.statementId = 3;
+        line.description = "Card payment";
+        line.amount = 40.0;
+        new StatementTransactionDao(context).insert(line);
+        StatementEntry readLine = new StatementTransactionDao(context).getByStatement(3).get(0);
+        assertEquals("Card payment", readLine.description);
+        assertEquals(40.0, readLine.amount, 0.001);
+
+        Reconciliation reconciliation = new Reconciliation();
+        reconciliation.reconciliationNumber = "R-1";
+        reconciliation.accountId = 2;
+        int reconciliationId = (int) new ReconciliationDao(context).insert(reconciliation);
+        try (Cursor c = new SaveMoneyDbHelper(context).getReadableDatabase()
+                .rawQuery("SELECT * FROM reconciliation WHERE _id = ?", new String[]{String.valueOf(reconciliationId)})) {
+            c.moveToFirst();
+            assertEquals("R-1", ReconciliationDao.fromCursor(c).reconciliationNumber);
+        }
+        ReconciliationEntry entry = new ReconciliationEntry();
+        entry.reconciliationId = reconciliationId;
+        entry.description = "Deposit";
+        entry.amount = 90.0;
+        new TransactionDao(context).insert(entry);
+        assertEquals("Deposit", new TransactionDao(context).listByReconciliation(reconciliationId).get(0).description);
+    }
+
+    @Test
+    public void forecastItemAndReceipt() {
+        RecurringItem item = new RecurringItem();
+        item.order = 5;
+        item.active = 1;
+        item.dueDate = 1_700_000_000L;
+        item.transactionStr = "{\"name\":\"Rent\"}";
+        new ForecastItemDao(context).insertItem(item);
+        RecurringItem readItem = new ForecastItemDao(context).getActiveItems(5).get(0);
+        assertEquals(1_700_000_000L, readItem.dueDate);
+        assertEquals(1, readItem.status);
+        assertEquals(item.transactionStr, readItem.transactionStr);
+
+        Category2 image = new Category2();
+        image.parentId = 8;
+        image.filePath = "/receipts/1.jpg";
+        image.description = "Lunch";
+        new ReceiptImageDao(context).insertImage(image);
+        Category2 readImage = new ReceiptImageDao(context).getImagesByTransaction(8).get(0);
+        assertEquals("/receipts/1.jpg", readImage.filePath);
+        assertEquals("Lunch", readImage.description);
     }
 }
