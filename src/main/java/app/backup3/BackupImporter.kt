@@ -2,11 +2,11 @@ package app.backup3
 
 import android.app.backup.BackupManager
 import android.content.Context
-import formatting.DateFormatter
-import money.AmountFormatter
-import database.DatabaseProvider
-import statement.StatementDao
-import app.backup.BackupHelper
+import app.format.DateFormatter
+import app.format.AmountFormatter
+import app.database.DatabaseProvider
+import app.statements.StatementDao
+import app.db.ItemDao
 import app.backup2.Account2
 import app.backup2.Budget
 import app.backup2.Budget2
@@ -110,7 +110,7 @@ class BackupImporter(private val context: Context, data: String) {
                                     val entity = Account2()
                                     entity.fromJson(json)
                                     entity.name?.let {
-                                        if (it.trim().isNotEmpty()) dao.save(entity)
+                                        if (it.trim().isNotEmpty()) dao.upsertByToken(entity)
                                     }
                                 }
                             }
@@ -131,7 +131,7 @@ class BackupImporter(private val context: Context, data: String) {
                                     val entity = Contact()
                                     entity.fromJson(json)
                                     entity.name?.let {
-                                        if (it.trim().isNotEmpty()) dao.save(entity)
+                                        if (it.trim().isNotEmpty()) dao.upsert(entity)
                                     }
                                 }
                             } catch (ignored: JSONException) {
@@ -165,7 +165,7 @@ class BackupImporter(private val context: Context, data: String) {
                 try {
                     if (!it.isNull("labels")) {
                         val labels = it.getJSONArray("labels")
-                        val dao = BackupHelper(context, 3)
+                        val dao = ItemDao(context)
                         for (i in 0 until labels.length()) {
                             try {
                                 val json = labels.getJSONObject(i)
@@ -254,7 +254,7 @@ class BackupImporter(private val context: Context, data: String) {
             entity.fromJson(it)
             entity.toJson().toString()
             entity.name?.let { n ->
-                if (n.trim().isNotEmpty()) retour = dao.save(entity)
+                if (n.trim().isNotEmpty()) retour = dao.upsertByToken(entity)
             }
         }
         return retour
@@ -268,7 +268,7 @@ class BackupImporter(private val context: Context, data: String) {
 
 
         val dao = MonthlyBudgetDao(context)
-        val db = DatabaseProvider.get(context)
+        val db = DatabaseProvider.openDatabase(context)
         // Drop every monthly budget that is neither active state 1 nor 2
         db.delete("monthly_budgets", "active != ? AND active != ?  ", arrayOf("1","2"))
 
@@ -284,8 +284,8 @@ class BackupImporter(private val context: Context, data: String) {
         try {
             budget.fromJson(json)
 
-            val startDate = DateFormatter.format(budget.startDate, settingsActivity.getDateFormat())
-            val endDate = DateFormatter.format(budget.endDate, settingsActivity.getDateFormat())
+            val startDate = DateFormatter.format(budget.startDate.toLong(), settingsActivity.getDateFormat())
+            val endDate = DateFormatter.format(budget.endDate.toLong(), settingsActivity.getDateFormat())
             val budgetName = "$startDate $endDate"
 
 
@@ -320,7 +320,7 @@ class BackupImporter(private val context: Context, data: String) {
                     category.fromJson(json)
                     if (category.type == 0) {
                         category.monthlyBudgetId = budgetSessionId.toInt()
-                        val section_id = sectionDao.save(category)
+                        val section_id = sectionDao.upsertByToken(category)
                         importExpenses(json.getJSONArray("expenses"), section_id, 0)
                         if (!json.isNull("subcategories")) {
                             val subcategories = json.getJSONArray("subcategories")
@@ -338,7 +338,7 @@ class BackupImporter(private val context: Context, data: String) {
                         }
                     } else if (category.type == 1) {
                         category.monthlyBudgetId = budgetSessionId.toInt()
-                        val section_id = sectionDao.save(category)
+                        val section_id = sectionDao.upsertByToken(category)
                         importIncomes(
                             json.getJSONArray("incomes"),
                             budgetSessionId,
@@ -382,7 +382,7 @@ class BackupImporter(private val context: Context, data: String) {
                         val entity = Contact()
                         entity.fromJson(it)
                         entity.name?.let { n ->
-                            if (n.trim().isNotEmpty()) payeeId = dbHelper.save(entity)
+                            if (n.trim().isNotEmpty()) payeeId = dbHelper.upsert(entity)
                         }
                     }
                     expense.payee = payeeId.toInt()
@@ -455,7 +455,7 @@ class BackupImporter(private val context: Context, data: String) {
 
     fun importLabel(jsonAccount: JSONObject?): Long {
         var retour: Long = 0
-        val dbHelper = BackupHelper(context, 3)
+        val dbHelper = ItemDao(context)
         jsonAccount?.let {
             val entity = ExpenseRecord()
             entity.fromJson(it)
@@ -538,7 +538,7 @@ class BackupImporter(private val context: Context, data: String) {
                     val jobject =
                         Statement()
                     jobject.fromJson(jsonStatement)
-                    id = statementDao.save(jobject)
+                    id = statementDao.upsert(jobject)
                 }
 
                 account.statementId = id.toInt()
@@ -575,7 +575,7 @@ class BackupImporter(private val context: Context, data: String) {
                 val account = Statement()
                 account.fromJson(json)
                 // We add this statement to database
-                val statement_id = accountDao.save(account)
+                val statement_id = accountDao.upsert(account)
                 val array2 = json.getJSONArray("transactions")
                 val transactionDao = StatementTransactionDao(context)
                 for (ii in 0 until array2.length()) {
@@ -609,10 +609,10 @@ class BackupImporter(private val context: Context, data: String) {
                 val transfer = Transfer()
                 transfer.fromJson(json)
                 if (!json.isNull("from_account")) {
-                    transfer.fromAccount = importAccount(json.getJSONObject("from_account")).toInt()
+                    transfer.fromAccount = importAccount(json.getJSONObject("from_account"))
                 }
                 if (!json.isNull("to_account")) {
-                    transfer.toAccount = importAccount(json.getJSONObject("to_account")).toInt()
+                    transfer.toAccount = importAccount(json.getJSONObject("to_account"))
                 }
                 dao.saveOrUpdate(transfer)
             } catch (ignored: JSONException) {

@@ -1,0 +1,49 @@
+package app.backup3;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.db.SaveMoneyDbHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A backup file restores its accounts, budget, category and expense, linked to each other. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupImporterTest {
+
+    private static final String BACKUP = "{\"accounts\":[{\"name\":\"Wallet\",\"type\":0,\"balance\":100.0,\"active\":1,\"token\":\"acc-1\"}],"
+            + "\"budgets\":[{\"id\":7,\"start_date\":1735689600,\"end_date\":1738281600,\"type\":0,\"active\":1,\"token\":\"b-1\","
+            + "\"categories\":[{\"title\":\"Food\",\"type\":0,\"amount\":300.0,\"active\":1,\"token\":\"s-1\","
+            + "\"expenses\":[{\"title\":\"Bread\",\"amount\":2.5,\"transaction_date\":1735776000,\"active\":1,\"token\":\"e-1\","
+            + "\"account\":{\"name\":\"Wallet\",\"active\":1,\"token\":\"acc-1\"}}]}]}]}";
+
+    @Test
+    public void restoresTheBackupWhole() {
+        Context context = ApplicationProvider.getApplicationContext();
+        new BackupImporter(context, BACKUP).importAll();
+
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        assertEquals("1", one(db, "SELECT COUNT(*) FROM accounts WHERE name = 'Wallet'"));
+        String budgetId = one(db, "SELECT _id FROM monthly_budgets WHERE token = 'b-1'");
+        String sectionId = one(db, "SELECT _id FROM budget_sections WHERE title = 'Food' AND monthly_budget_id = " + budgetId);
+        String accountId = one(db, "SELECT _id FROM accounts WHERE name = 'Wallet'");
+        assertEquals("2.5", one(db, "SELECT amount FROM expenses WHERE title = 'Bread' AND budget_section_id = "
+                + sectionId + " AND account_id = " + accountId));
+    }
+
+    private static String one(SQLiteDatabase db, String sql) {
+        Cursor c = db.rawQuery(sql, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+}
