@@ -3,30 +3,24 @@ package app.backup
 import android.app.backup.BackupManager
 import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
-import android.content.pm.ResolveInfo
 import android.database.Cursor
-import android.net.Uri
 import android.util.Log
-import androidx.browser.customtabs.CustomTabsIntent
-import androidx.compose.ui.Modifier
 import app.R
-import app.backup2.Account
+import app.backup2.Account2
 import app.backup2.Budget
-import app.backup2.BudgetSection
+import app.backup2.Budget2
 import app.backup2.Contact
-import app.backup2.ExpenseItem
+import app.backup2.Expense2
 import app.backup2.ExpenseRecord
-import app.backup2.Payer
+import app.backup2.SavingGoal
 import app.backup2.Payment
 import app.backup2.Reconciliation
 import app.backup2.ReconciliationEntry
-import app.backup2.Schedule
+import app.backup2.ReminderSchedule
 import app.backup2.Statement
 import app.backup2.StatementEntry
 import app.backup2.Transaction
 import app.backup2.Transfer
-import app.collection.ItemVector
 import app.database.DatabaseProvider
 import app.db.AccountDao
 import app.db.BudgetSectionDao
@@ -43,20 +37,10 @@ import app.db.StatementTransactionDao
 import app.db.SubCategoryDao
 import app.db.TransactionDao
 import app.db.TransferDao
-import app.markers.MarkerFileStore
 import app.settings.AppPreferences
-import app.sqlite.DatabaseOpener
 import app.statements.StatementDao
-import app.tasks.TaskRegistry
 import app.util.HashUtils
 import app.values.ContentValuesUtil
-import com.google.android.gms.internal.firebase_auth_api.zzaem
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.auth.internal.GenericIdpActivity
-import java.io.File
-import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
@@ -65,31 +49,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // The meaning of primary and secondary depends on type.
-class BackupHelper : OnCompleteListener<Any?> {
+class BackupHelper {
     val type: Int
     var primary: Any? = null
     var secondary: Any? = null
-
-    /**
-     * Use this form when the caller supplies both fields, such as onComplete, which needs a
-     * registry and a completion source or an activity and a package name.
-     */
-    constructor(type: Int, primary: Any?, secondary: Any?) {
-        this.type = type
-        this.primary = primary
-        this.secondary = secondary
-    }
-
-    /**
-     * Type 1 leaves primary null. Any other type starts primary as an empty vector with room for
-     * 16.
-     */
-    constructor(type: Int) {
-        this.type = type
-        if (type != 1) {
-            this.primary = ItemVector(arrayOfNulls<LayoutTreeNode>(16))
-        }
-    }
 
     /**
      * Type 4 pairs the context with AppPreferences, which is what buildBackupJson needs. Every
@@ -182,7 +145,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             preferences.put("pref_logged_in",
                 appPrefs.preferences.getBoolean("pref_logged_in", false))
             preferences.put("pref_pin_code", appPrefs.getPinCode())
-            preferences.put("pref_theme_choose", appPrefs.getThemeChoice())
+            preferences.put("pref_theme_choose", appPrefs.getTheme())
             preferences.put("pref_campaign_backup",
                 appPrefs.preferences.getBoolean("pref_campaign_backup", false))
             preferences.put("pref_licence_checked",
@@ -201,7 +164,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             backup.put("budgets", budgetsJson())
             backup.put("schedules", schedulesJson())
             val accounts = JSONArray()
-            val accountList = AccountDao(context).listAll() as ArrayList<Account>
+            val accountList = AccountDao(context).listAccounts() as ArrayList<Account2>
             for (account in accountList) {
                 accounts.put(account.toJson())
             }
@@ -214,7 +177,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             }
             backup.put("payees", payees)
             val payers = JSONArray()
-            val payerList = PayerDao(context).listActivePayers() as ArrayList<Payer>
+            val payerList = PayerDao(context).listActivePayers() as ArrayList<SavingGoal>
             for (payer in payerList) {
                 payers.put(payer.toJson())
             }
@@ -251,7 +214,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             "_id", "month", "year", "type", "comment", "insert_date", "last_update", "token", "active",
             "sort_order", "allow_out_range", "initial_balance", "description"
         )
-        val database = DatabaseOpener.open(context, context)
+        val database = DatabaseProvider.openDatabase(context)
         val budgetList = ArrayList<Budget>()
         val c = database.query("monthly_budgets", columns, null, null, null, null, "year DESC, month DESC")
         if (c.moveToFirst()) {
@@ -281,7 +244,7 @@ class BackupHelper : OnCompleteListener<Any?> {
     fun schedulesJson(): JSONArray {
         val schedules = JSONArray()
         val dao = ScheduleDao(primary as Context)
-        val scheduleList = dao.getAll() as ArrayList<Schedule>
+        val scheduleList = dao.getAll() as ArrayList<ReminderSchedule>
 
         for (s in scheduleList) {
             schedules.put(s.toJson())
@@ -298,8 +261,8 @@ class BackupHelper : OnCompleteListener<Any?> {
         val sectionId = budgetSectionId.toInt()
         // Type 0 sections carry expenses and subcategories. Type 1 sections carry incomes. Both
         // are listed in this order.
-        val secondTypes: ArrayList<BudgetSection> = dao.findByCategoryAndType(sectionId, 0)
-        val incomeTypes: ArrayList<BudgetSection> = dao.findByCategoryAndType(sectionId, 1)
+        val secondTypes: ArrayList<Budget2> = dao.listByBudget(sectionId, 0)
+        val incomeTypes: ArrayList<Budget2> = dao.listByBudget(sectionId, 1)
 
         try {
 
@@ -345,7 +308,7 @@ class BackupHelper : OnCompleteListener<Any?> {
 
         SaveMoneyDbHelper(context).readableDatabase
         val selectionArgs = arrayOfNulls<String>(1)
-        val database = DatabaseProvider.getDatabase(context)
+        val database = DatabaseProvider.openDatabase(context)
         val subCategorieList = ArrayList<Transaction>()
 
         selectionArgs[0] = categoryId.toInt().toString()
@@ -412,7 +375,7 @@ class BackupHelper : OnCompleteListener<Any?> {
         val dao = ExpenseDao(primary as Context)
         // Only expenses with no subcategory are exported here. Those with a subcategory id above 0
         // appear under their subcategory in subSectionsJson.
-        val expenseItems: ArrayList<ExpenseItem> = dao.findByBudgetSectionAssignTokens(budgetSectionId.toInt())
+        val expenseItems: ArrayList<Expense2> = dao.findByBudgetSectionAssignTokens(budgetSectionId.toInt())
 
         try {
             for (expenseItem in expenseItems) {
@@ -441,7 +404,7 @@ class BackupHelper : OnCompleteListener<Any?> {
     fun incomesJson(transactionId: Long): JSONArray {
         val incomes = JSONArray()
         val dao = ExpenseDao(primary as Context)
-        val incomeItems: ArrayList<ExpenseItem> = dao.findBySubcategory(transactionId.toInt())
+        val incomeItems: ArrayList<Expense2> = dao.findBySubcategory(transactionId.toInt())
 
         try {
 
@@ -538,7 +501,7 @@ class BackupHelper : OnCompleteListener<Any?> {
         val context = primary as Context
         val transferDao = TransferDao(context)
 
-        val db = DatabaseProvider.getDatabase(context)
+        val db = DatabaseProvider.openDatabase(context)
         val transferList = ArrayList<Transfer>()
 
         val args = arrayOf(1.toString(), 9.toString())
@@ -644,14 +607,14 @@ class BackupHelper : OnCompleteListener<Any?> {
             "accountInitialBalance", "startDate", "endDate", "note", "custom_string", "custom_int", "active",
             "insert_date", "last_update", "token"
         )
-        val database = DatabaseOpener.open(context, context)
+        val database = DatabaseProvider.openDatabase(context)
         val reconciliationList = ArrayList<Reconciliation>()
         val c = database.query("reconciliation", columns, null, null, null, null, null)
         if (c.moveToFirst()) {
-            reconciliationList.add(ReconciliationDao.cursorToReconciliation(c))
+            reconciliationList.add(ReconciliationDao.fromCursor(c))
         }
         while (c.moveToNext()) {
-            reconciliationList.add(ReconciliationDao.cursorToReconciliation(c))
+            reconciliationList.add(ReconciliationDao.fromCursor(c))
         }
         c.close()
         if (database.isOpen) {
@@ -731,7 +694,7 @@ class BackupHelper : OnCompleteListener<Any?> {
                 jTransaction.put("insert_date", transaction.insertDate)
                 jTransaction.put("last_updated", transaction.lastUpdated)
                 jTransaction.put("token", transaction.token)
-                jTransaction.put("editable", transaction.isEditable)
+                jTransaction.put("editable", transaction.editable)
             } catch (e: JSONException) {
                 Log.v("BackupJSOException", e.message.toString())
             }
@@ -748,7 +711,7 @@ class BackupHelper : OnCompleteListener<Any?> {
             "_id", "statement_number", "statement_date", "stating_balance", "note", "custom_string",
             "custom_int", "active", "insert_date", "last_update", "token"
         )
-        val database = DatabaseOpener.open(context, context)
+        val database = DatabaseProvider.openDatabase(context)
         val statementList = ArrayList<Statement>()
         val c = database.query("statement", columns, null, null, null, null, null)
         if (c.moveToFirst()) {
@@ -804,154 +767,4 @@ class BackupHelper : OnCompleteListener<Any?> {
         return transactions
     }
 
-    /**
-     * primary must be the marker file name and secondary a MarkerFileStore. An existing file is
-     * left in place, and IO errors are only logged.
-     */
-    fun createMarkerFile() {
-        val filename = primary as String
-        try {
-            val markerFile = secondary as MarkerFileStore
-            File(markerFile.directory, filename).createNewFile()
-        } catch (e: IOException) {
-            Log.e("FirebaseCrashlytics", "Error creating marker: $filename", e)
-        }
-    }
-
-    /**
-     * The type field chooses the branch. Type 1 expects primary to be a GenericIdpActivity,
-     * secondary a package name and the task result a Uri. Every other type expects a TaskRegistry
-     * and a TaskCompletionSource.
-     */
-    override fun onComplete(task: Task<Any?>) {
-        when (this.type) {
-            1 -> {
-                val maybeReceiver = Intent("android.intent.action.VIEW")
-                val currentActivity = this.primary as GenericIdpActivity
-                val receiver: ResolveInfo? = currentActivity.packageManager.resolveActivity(maybeReceiver, 0)
-                val customTabPackage = this.secondary as String?
-                if (receiver != null) {
-                    val customTabsServices = currentActivity.packageManager.queryIntentServices(
-                        Intent("android.support.customtabs.action.CustomTabsService"), 0
-                    )
-                    if (customTabsServices != null && !customTabsServices.isEmpty()) {
-                        val customTabsIntent = CustomTabsIntent.Builder().build()
-                        Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.")
-                        customTabsIntent.launchUrl(currentActivity, task.result as Uri)
-                    } else {
-                        val intent = Intent("android.intent.action.VIEW", task.result as Uri)
-                        intent.putExtra("com.android.browser.application_id", customTabPackage)
-                        Log.i("GenericIdpActivity", "Opening IDP Sign In link in a browser window.")
-                        // NO_HISTORY keeps the sign-in page off the back stack. NEW_TASK starts it
-                        // in its own task.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        currentActivity.startActivity(intent)
-                    }
-                } else {
-                    Log.e("GenericIdpActivity", "Device cannot resolve intent for: android.intent.action.VIEW")
-                    // This runs when no activity can handle a VIEW intent, so no link is opened.
-                    zzaem.zzb(currentActivity, customTabPackage)
-                }
-            }
-            else -> {
-                val taskRegistry = this.primary as TaskRegistry
-                val completionSource = this.secondary as TaskCompletionSource<*>
-                // The removal is done under the registry's lock, so other code that touches the
-                // task list under the same lock does not run at the same time.
-                synchronized(taskRegistry.lock) {
-                    taskRegistry.tasks.remove(completionSource)
-                }
-            }
-        }
-    }
-
-    companion object {
-        // Notifies every modifier node flagged with 0x100 that is position-aware, then recurses into the children.
-        @JvmStatic
-        fun notifyPositionedNodes(node: LayoutTreeNode) {
-            if (node.depth > 0) {
-                // Dispatch happens only for a node that is idle, has no pending update or
-                // placement, does not skip dispatch and is attached. The children below are still
-                // visited even when this node is skipped.
-                if (node.stateHolder.state == LayoutTreeNode.State.Idle && !node.hasPendingUpdate() &&
-                    !node.hasPendingPlacement() && !node.skipsDispatch && node.isAttached()
-                ) {
-                    val head = node.nodeChain.head
-                    // The aggregate kind set covers the whole chain, so a clear 0x100 bit here
-                    // means no node in the chain needs notifying.
-                    if ((head.aggregateChildKindSet and 0x100) != 0) {
-                        var entry: Modifier.Node? = head
-                        while (entry != null) {
-                            if ((entry.kindSet and 0x100) != 0) {
-                                var current: Modifier.Node? = entry
-                                var stack: ItemVector<Modifier.Node?>? = null
-                                // This walks one entry and its delegates depth-first without
-                                // recursion. A single matching delegate replaces current in place.
-                                // Two or more matching delegates are pushed on a stack that is
-                                // created only when first needed.
-                                while (current != null) {
-                                    if (current is PositionAwareNode) {
-                                        current.onPositioned(NodeKinds.coordinatorFor(current, 256))
-                                    } else if ((current.kindSet and 0x100) != 0 && current is DelegatingTreeNode) {
-                                        var delegate = current.firstDelegate
-                                        var count = 0
-                                        while (delegate != null) {
-                                            if ((delegate.kindSet and 0x100) != 0) {
-                                                // Counting decides the path. For the first match,
-                                                // current becomes that delegate. For a second match,
-                                                // the held current is moved to the stack and
-                                                // cleared, so later matches are only pushed.
-                                                count++
-                                                if (count == 1) {
-                                                    current = delegate
-                                                } else {
-                                                    if (stack == null) {
-                                                        stack = ItemVector(arrayOfNulls<Modifier.Node>(16))
-                                                    }
-                                                    if (current != null) {
-                                                        stack.add(current)
-                                                        current = null
-                                                    }
-                                                    stack.add(delegate)
-                                                }
-                                            }
-                                            delegate = delegate.child
-                                        }
-                                        // A single matching delegate was already placed in
-                                        // current, so the loop resumes with it rather than popping
-                                        // from the stack.
-                                        if (count == 1) {
-                                            continue
-                                        }
-                                    }
-                                    // When the stack is empty or was never created, this yields
-                                    // the value that ends the inner walk, so the next chain entry
-                                    // is tried.
-                                    current = NodeKinds.popNode(stack)
-                                }
-                            }
-                            // The walk stops early once nothing further down the chain carries the
-                            // 0x100 bit.
-                            if ((entry.aggregateChildKindSet and 0x100) == 0) {
-                                break
-                            }
-                            entry = entry.child
-                        }
-                    }
-                }
-                // The flag is cleared whether or not the node was dispatched above, and before the
-                // children are visited.
-                node.needsDispatch = false
-                val children = node.childNodes()
-                val content = children.content
-                val size = children.size
-                for (i in 0 until size) {
-                    // Children are visited in list order. Each recursive call applies the same
-                    // depth check.
-                    notifyPositionedNodes(content[i] as LayoutTreeNode)
-                }
-            }
-        }
-    }
 }

@@ -38,6 +38,19 @@ public class BackupImporterTest {
                 + sectionId + " AND account_id = " + accountId));
     }
 
+    @Test
+    public void anOldMonthAndYearBudgetComesBackAsThatMonthsDates() {
+        Context context = ApplicationProvider.getApplicationContext();
+        new BackupImporter(context, "{\"budgets\":[{\"month\":0,\"year\":2025,\"type\":0,\"active\":1,\"token\":\"old\"}]}").importAll();
+
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.clear();
+        start.set(2025, java.util.Calendar.JANUARY, 1);
+        assertEquals(String.valueOf(start.getTimeInMillis() / 1000), one(db, "SELECT month FROM monthly_budgets WHERE token = 'old'"));
+        assertEquals("1", one(db, "SELECT type FROM monthly_budgets WHERE token = 'old'"));
+    }
+
     private static String one(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         try {
