@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 /**
  * Uploads a JSON backup of the app data as a new file in the given Drive folder.
