@@ -7,9 +7,11 @@ import androidx.work.WorkerParameters;
 
 import java.util.Calendar;
 
-import concurrent.WorkFuture;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 import drivebackup.BackupResolver;
-import futures.FutureAdapter;
 import app.settings.AppPreferences;
 
 /**
@@ -28,12 +30,12 @@ public class BackupDriveWorker extends ListenableWorker {
     }
 
     @Override
-    public final WorkFuture<ListenableWorker.Result> startWork() {
+    public final ListenableFuture<ListenableWorker.Result> startWork() {
         // a backup is due when the last one is older than a day or none was made yet
         boolean autoBackup = settings.preferences.getLong("pref_last_backup_drive", 0L) + (long)86400000 < Calendar.getInstance().getTimeInMillis()
                 || settings.preferences.getLong("pref_last_backup_drive", 0L) == 0;
         // The flag is true when no backup time is stored (0) or the stored time plus 86400000 ms
         // (24 hours) is earlier than now; the resolver receives it as its auto-backup argument.
-        return FutureAdapter.getFuture(new BackupResolver(BackupDriveWorker.this, autoBackup));
+        return CallbackToFutureAdapter.getFuture(new BackupResolver(BackupDriveWorker.this, autoBackup));
     }
 }

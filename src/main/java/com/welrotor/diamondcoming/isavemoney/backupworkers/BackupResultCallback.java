@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.backupworkers;
 
 import app.export2.NotificationHelper;
 
-import futures.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,9 +20,9 @@ import java.util.Calendar;
  */
 public final class BackupResultCallback {
     public final BackupDriveWorker worker;
-    public final FutureAdapter.Completer completer;
+    public final CallbackToFutureAdapter.Completer completer;
 
-    public BackupResultCallback(BackupDriveWorker backupDriveWorker, FutureAdapter.Completer aVar) {
+    public BackupResultCallback(BackupDriveWorker backupDriveWorker, CallbackToFutureAdapter.Completer aVar) {
         this.worker = backupDriveWorker;
         this.completer = aVar;
     }

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.welrotor.diamondcoming.isavemoney.backupworkers.BackupDriveWorker;
+import com.welrotor.diamondcoming.isavemoney.backupworkers.BackupResultCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.services.drive.Drive;
@@ -13,7 +13,7 @@ import java.util.Collections;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
-import logging.AppLogger;
+import app.logging.AppLogger;
 import transport.DriveTransport;
 
 /**
@@ -24,7 +24,7 @@ public final class DriveSignInTask extends AsyncTask<Void, Void, Void> {
     public Context context;
     public String folderName;
     public Drive drive;
-    public BackupDriveWorker.BackupResultCallback callback;
+    public BackupResultCallback callback;
 
     // doInBackground
     @Override
