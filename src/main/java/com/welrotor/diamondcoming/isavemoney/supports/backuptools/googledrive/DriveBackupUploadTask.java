@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 /**
  * Uploads a JSON backup of the app data as a new file in the given Drive folder.
@@ -73,7 +73,7 @@ public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
                 .setDescription(backupZipName)
                 .setCreatedTime(new DateTime(Calendar.getInstance().getTimeInMillis()))
                 .setName(backupZipName);
-        ByteArrayContent contentStream = new ByteArrayContent(
+        ByteArrayContent contentStream = new ByteArrayContent(null,
                 new BackupHelper(context, 4).buildBackupJson().toString().getBytes());
 
         try {
