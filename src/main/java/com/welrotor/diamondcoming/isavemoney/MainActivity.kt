@@ -65,7 +65,7 @@ import app.db.ScheduleDao
 import app.db.TransferDao
 
 import dashboard.ActionBottomDialog
-import dashboard.DashboardFragment
+import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragment
 import app.budget.preferences.DashboardPreferenceFragment
 
 import data.DatabaseProvider
@@ -80,7 +80,7 @@ import fullscreen.FullScreenFragment
 
 import helpers.BackStackListener
 import helpers.DeleteBudgetListener
-import helpers.PremiumHelper
+import app.access.AccessChecker
 
 import insets.FragmentActionCallback
 
@@ -92,7 +92,7 @@ import app.backup2.Payment
 import app.backup2.ReminderSchedule
 import app.backup2.Transfer
 
-import notice.NoticeDialog
+import app.dialogs.ContextFragment
 
 import app.export2.NotificationHelper
 
@@ -111,7 +111,7 @@ import results.ImportResultCallback
 import app.budget.section.NewSectionFragment
 
 import app.settings3.AboutFragment
-import support.ReminderScheduler
+import app.settings3.ReminderScheduler
 
 import tracking.TrackingFragment
 
@@ -127,7 +127,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
 
-class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSelectionListener, NoticeDialog.NoticeListener {
+class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSelectionListener, ContextFragment.NoticeListener {
 
     var app: com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication? = null
     var drawerLayout: DrawerLayout? = null
@@ -189,7 +189,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
                 R.id.export_csv -> {
                     when {
-                        !PremiumHelper.isPremium() -> {
+                        !AccessChecker.isPremium() -> {
                             BackgroundExecutor.promptUpgrade(this@MainActivity)
                         }
 
@@ -201,7 +201,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
                 R.id.import_csv -> {
                     when {
-                        !PremiumHelper.isPremium() -> {
+                        !AccessChecker.isPremium() -> {
                             BackgroundExecutor.promptUpgrade(this@MainActivity)
                         }
                         else     -> {
@@ -261,7 +261,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             94 -> {
-                PremiumHelper.showDialog(this@MainActivity, "upgradeDialog")
+                AccessChecker.showDialog(this@MainActivity, "upgradeDialog")
                 val settings = themeSettings!!
                 settings.editor.putBoolean("pref_campaign_backup", true)
                 settings.editor.commit()
@@ -301,7 +301,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             127 -> {
-                if (!PremiumHelper.isPremium()) {
+                if (!AccessChecker.isPremium()) {
                     BackgroundExecutor.promptUpgrade(this@MainActivity)
                     return
                 }
@@ -331,7 +331,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             173 -> {
-                if (!PremiumHelper.isPremium()) {
+                if (!AccessChecker.isPremium()) {
                     BackgroundExecutor.promptUpgrade(this@MainActivity)
                     return
                 }
@@ -498,7 +498,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         if (themeSettings!!.preferences.getBoolean("pref_turn_on_daily_reminder", true)) {
             val currentTime = Calendar.getInstance()
             currentTime.timeInMillis = themeSettings!!.getReminderTime()
-            ReminderScheduler.schedule(this@MainActivity, currentTime)
+            ReminderScheduler.scheduleDailyReminder(this@MainActivity, currentTime)
         }
         try {
             refreshSchedules()
@@ -682,7 +682,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
     override fun refreshDrawerItems() {
         val drawer = this.drawerList!!
         drawer.rightMostActions = drawer.loadRightMostActions()
-        drawer.actionButton.visibility = if (PremiumHelper.isPremium()) View.GONE else View.VISIBLE
+        drawer.actionButton.visibility = if (AccessChecker.isPremium()) View.GONE else View.VISIBLE
     }
 
     public override fun handleBackPress() {
