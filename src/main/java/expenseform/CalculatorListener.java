@@ -19,7 +19,7 @@ public final class CalculatorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The calculator opens with the amount currently typed, read leniently by parseDoubleSafe.
-        Bundle args = DateButtonBinder.newBundleWithInt(64, "action");
+        Bundle args = DateButtonBinder.createBundle(64, "action");
         args.putDouble("value", ValueUtils.parseDoubleSafe(form.amountField.getText().toString()));
         form.getContext();
 

@@ -23,7 +23,7 @@ public final class CreationDatePickerListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The picker starts at the form's current date.
-        Bundle params = DateButtonBinder.newBundleWithInt(60, "action");
+        Bundle params = DateButtonBinder.createBundle(60, "action");
         params.putLong("current_date", form.dateCalendar.getTimeInMillis());
 
         DatePickerFragment dlg = DatePickerFragment.newInstance(params);

@@ -19,7 +19,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        Bundle args = DateButtonBinder.createArgs(60, "action");
+        Bundle args = DateButtonBinder.createBundle(60, "action");
         args.putLong("current_date", form.calendar.getTimeInMillis());
         DatePickerFragment newFragment = DatePickerFragment.newInstance(args);
         newFragment.listener = new DatePickerFragment.DateSelectListener() {
@@ -30,7 +30,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 form.calendar.setTimeInMillis(calendar.getTimeInMillis());
                 // Refreshes the date button from the same calendar so the label and the stored
                 // value agree.
-                DateButtonBinder.bind(form.settings, form.calendar.getTimeInMillis(), form.dateButton);
+                DateButtonBinder.bindDate(form.settings, form.calendar.getTimeInMillis(), form.dateButton);
             }
         };
         newFragment.show(form.getChildFragmentManager(), "date");

@@ -234,7 +234,7 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
         val time = startCalendar.time.time
         val time2 = endCalendar.time.time
 
-        DateButtonBinder.bind(settingsStore, startCalendar.time.time, startDateButton)
+        DateButtonBinder.bindDate(settingsStore, startCalendar.time.time, startDateButton)
         endDateButton.setText(DateFormatter.format(endCalendar.time.time, settingsStore.getDateFormat()))
 
         // Whole days between start and end, truncated; for a start at 00:00 and an end at 23:59:59
@@ -282,7 +282,7 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
     inner class EndDateClickListener : View.OnClickListener {
 
         override fun onClick(view: View) {
-            val args = DateButtonBinder.createArguments(89, "action")
+            val args = DateButtonBinder.createBundle(89, "action")
             args.putLong("current_date", endCalendar.time.time)
             args.putLong("max_date", 0L)
             args.putLong("min_date", 0L)
@@ -309,7 +309,7 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
     inner class StartDateClickListener : View.OnClickListener {
 
         override fun onClick(view: View) {
-            val args = DateButtonBinder.createArguments(88, "action")
+            val args = DateButtonBinder.createBundle(88, "action")
             args.putLong("current_date", startCalendar.time.time)
             args.putLong("max_date", 0L)
             args.putLong("min_date", 0L)

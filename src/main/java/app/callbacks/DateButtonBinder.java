@@ -1,6 +1,10 @@
 package app.callbacks;
 
 import android.os.Bundle;
+import android.widget.Button;
+
+import app.format.DateFormatter;
+import app.settings.AppPreferences;
 
 /** Arguments of the date and calculator dialogs that the buttons of the forms open. */
 public final class DateButtonBinder {
@@ -12,5 +16,17 @@ public final class DateButtonBinder {
         Bundle bundle = new Bundle();
         bundle.putInt(key, value);
         return bundle;
+    }
+
+    /** Shows the date of millis on button, in the user's date format. */
+    public static void bindDate(AppPreferences settings, long millis, Button button) {
+        button.setText(DateFormatter.format(millis, settings.getDateFormat()));
+    }
+
+    /** Returns input with the digit appended, built in the given builder (the PIN pad's entry). */
+    public static String appendToInput(int digit, String input, StringBuilder builder) {
+        builder.append(input);
+        builder.append(digit);
+        return builder.toString();
     }
 }

@@ -35,7 +35,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 0:
         // Kind 0 expects target to be a DateRange and argument the fragment manager used to show
         // the picker.
-        Bundle args = DateButtonBinder.newBundle(60, "action");
+        Bundle args = DateButtonBinder.createBundle(60, "action");
 
         DateRange range = (DateRange) target;
 

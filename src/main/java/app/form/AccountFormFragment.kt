@@ -119,7 +119,7 @@ class AccountFormFragment : BaseFragment() {
         balanceInput.onFocusChangeListener = AmountFocusClearListener(this)
         nameInput.addTextChangedListener(ErrorClearWatcher(this, 0))
         dateCalendar = Calendar.getInstance()
-        DateButtonBinder.setDateText(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
+        DateButtonBinder.bindDate(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
         dateButton.setOnClickListener(DateButtonClickListener(this))
         dateButton.onFocusChangeListener = DateFocusListener(this)
         balanceInput.setText("0.0")
@@ -176,7 +176,7 @@ class AccountFormFragment : BaseFragment() {
             // insertDate holds seconds; it is scaled to milliseconds for the Calendar and divided
             // by 1000 again on save.
             dateCalendar.timeInMillis = acc.insertDate * 1000L
-            DateButtonBinder.setDateText(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
+            DateButtonBinder.bindDate(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
 
             // Types 1 and 6 show the credit limit box, 2 and 3 the saving goal box. The credit
             // limit field is filled from savingGoal and the saving goal field from creditLimit,

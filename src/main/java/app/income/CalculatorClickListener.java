@@ -17,7 +17,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Bundle bundle = DateButtonBinder.bundleWithInt(75, "action");
+        Bundle bundle = DateButtonBinder.createBundle(75, "action");
         NewIncomeFragment fragment = this.fragment;
         // The calculator opens on the current amount; text that fails to parse is handled by
         // parseDoubleSafe.

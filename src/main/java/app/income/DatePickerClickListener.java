@@ -18,7 +18,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Bundle bundle = DateButtonBinder.bundleWithInt(60, "action");
+        Bundle bundle = DateButtonBinder.createBundle(60, "action");
         NewIncomeFragment fragment = this.fragment;
         // The picker starts on the date already chosen, not on today.
         bundle.putLong("current_date", fragment.calendar.getTimeInMillis());

@@ -550,7 +550,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             Log.v("MiniMaxDate", DateFormatter.formatDate(nowTime, this.preferences!!.getDateFormat()))
             calendar!!.setTimeInMillis(nowTime)
             val nowDate = calendar!!.getTimeInMillis()
-            DateButtonBinder.bind(preferences, nowDate, reminderButton!!)
+            DateButtonBinder.bindDate(preferences, nowDate, reminderButton!!)
             endDateButton!!.text = DateFormatter.formatTime(nowTime, preferences.getTimeFormat())
             reminderButton!!.setOnClickListener(OutputConfigImpl(this))
             endDateButton!!.setOnClickListener(TimePickerClickListener(this))
@@ -770,7 +770,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 calendar.timeInMillis = income.transactionDate * 1000L
                 val dateButton = reminderButton
                 val dateMillis = calendar.timeInMillis
-                DateButtonBinder.bind(preferences, dateMillis, dateButton)
+                DateButtonBinder.bindDate(preferences, dateMillis, dateButton)
                 endDateButton.text = DateFormatter.formatTime(calendar.timeInMillis, preferences.getTimeFormat())
                 val payerIndex = SpinnerItem.ListItemFinder.find(income.payerId, categories)
                 // Matches on the "no parent" row at index 0, or misses, keep the spinner's current

@@ -30,7 +30,7 @@ public final class CreateDateClickListener implements View.OnClickListener {
                 // The shared calendar is updated first, because the button is bound from that
                 // calendar's value.
                 fragment.insertDate.setTimeInMillis(selectedDate.getTimeInMillis());
-                DateButtonBinder.bindDateButton(fragment.settings, fragment.insertDate.getTimeInMillis(), fragment.insertDateButton);
+                DateButtonBinder.bindDate(fragment.settings, fragment.insertDate.getTimeInMillis(), fragment.insertDateButton);
             }
         };
         datePickerFragment.show(fragment.getChildFragmentManager(), "create_date");

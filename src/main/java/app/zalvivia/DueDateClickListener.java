@@ -36,7 +36,7 @@ public final class DueDateClickListener implements View.OnClickListener {
                 // The calendar is updated before the button is rebound, because the label is built
                 // from that calendar's value.
                 fragment.dueDate.setTimeInMillis(selectedDate.getTimeInMillis());
-                DateButtonBinder.bindDateButton(fragment.settings, fragment.dueDate.getTimeInMillis(), fragment.dueDateButton);
+                DateButtonBinder.bindDate(fragment.settings, fragment.dueDate.getTimeInMillis(), fragment.dueDateButton);
             }
         };
         datePickerFragment.show(fragment.getChildFragmentManager(), "due_date");

@@ -129,7 +129,7 @@ public class PayeeFragment extends BaseFragment {
         insertDateButton.cancelLongPress();
         // Defaults to now, and is replaced by the stored value when an existing payee loads.
         insertDate = Calendar.getInstance();
-        DateButtonBinder.bindDateButton(settings, insertDate.getTimeInMillis(), insertDateButton);
+        DateButtonBinder.bindDate(settings, insertDate.getTimeInMillis(), insertDateButton);
         insertDateButton.setOnClickListener(new CreateDateClickListener(this));
 
         // Restores the section state that MoreOptionsClickListener saves under the same key.
@@ -147,7 +147,7 @@ public class PayeeFragment extends BaseFragment {
         // The default due date is one month from now.
         dueDate = Calendar.getInstance();
         dueDate.add(Calendar.MONTH, 1);
-        DateButtonBinder.bindDateButton(settings, dueDate.getTimeInMillis(), dueDateButton);
+        DateButtonBinder.bindDate(settings, dueDate.getTimeInMillis(), dueDateButton);
         dueDateButton.setOnClickListener(new DueDateClickListener(this));
 
         balanceCalcButton.setOnClickListener(new BalanceCalcClickListener(this));
@@ -218,7 +218,7 @@ public class PayeeFragment extends BaseFragment {
                 // Stored dates are in seconds, so they are multiplied by 1000 to get milliseconds.
                 // For example, 1700000000 becomes 1700000000000 ms.
                 insertDate.setTimeInMillis(item.insertDate * 1000L);
-                DateButtonBinder.bindDateButton(settings, insertDate.getTimeInMillis(), insertDateButton);
+                DateButtonBinder.bindDate(settings, insertDate.getTimeInMillis(), insertDateButton);
 
                 loanCheck.setChecked(item.isLoan == 1);
 
@@ -229,7 +229,7 @@ public class PayeeFragment extends BaseFragment {
                 // A due date of zero or less keeps the default of one month ahead.
                 if (item.dueDate > 0) {
                     dueDate.setTimeInMillis(item.dueDate * 1000L);
-                    DateButtonBinder.bindDateButton(settings, dueDate.getTimeInMillis(), dueDateButton);
+                    DateButtonBinder.bindDate(settings, dueDate.getTimeInMillis(), dueDateButton);
                 }
             } else {
                 Toast.makeText(getContext(), "Can't load data", Toast.LENGTH_SHORT).show();

@@ -112,7 +112,7 @@ public final class TransactionFormHolder {
 
         dateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Bundle bundle = DateButtonBinder.intBundle(60, "action");
+                Bundle bundle = DateButtonBinder.createBundle(60, "action");
 
                 // The picker opens on the row's current calendar value; action 60 tags this
                 // request.

@@ -99,7 +99,7 @@ public class SequenceEditDialog extends ContextFragment {
 				if (allowSave) {
 
 					// Action 133 marks the result as coming from this dialog.
-					Bundle b = DateButtonBinder.newBundle(133, "action");
+					Bundle b = DateButtonBinder.createBundle(133, "action");
 					b.putString("title", titleInput.getText().toString().trim());
 					b.putInt("position", position);
 					// The amount is trimmed and rounded to two decimals.

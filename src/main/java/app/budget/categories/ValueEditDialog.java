@@ -75,7 +75,7 @@ public class ValueEditDialog extends ContextFragment {
 
 					// The bundle is tagged with action 134 so the receiver can tell this dialog's
 					// result from the sequence dialog's 133.
-					Bundle b = DateButtonBinder.newBundle(134, "action");
+					Bundle b = DateButtonBinder.createBundle(134, "action");
 					b.putString("title", titleInput.getText().toString().trim());
 					b.putInt("position", position);
 					// The amount is rounded to two decimals before it leaves the dialog.

@@ -350,8 +350,8 @@ public class BudgetPickerFragment extends BaseFragment {
                     emptyLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.GONE);
                     rangeLayout.setVisibility(View.VISIBLE);
-                    DateButtonBinder.bindDateButton(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
-                    DateButtonBinder.bindDateButton(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
+                    DateButtonBinder.bindDate(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
+                    DateButtonBinder.bindDate(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
                     commentInput.setText(DateFormatter.formatRange(
                             getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
 
@@ -384,7 +384,7 @@ public class BudgetPickerFragment extends BaseFragment {
                 startCalendar.setTimeInMillis(calendar.getTimeInMillis());
                 // Each date change rewrites the comment with the new range text, replacing any
                 // text the user typed.
-                DateButtonBinder.bindDateButton(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
+                DateButtonBinder.bindDate(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
                 commentInput.setText(DateFormatter.formatRange(
                         getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
             }
@@ -407,7 +407,7 @@ public class BudgetPickerFragment extends BaseFragment {
             @Override
             public final void onDateSelected(Calendar calendar) {
                 endCalendar.setTimeInMillis(calendar.getTimeInMillis());
-                DateButtonBinder.bindDateButton(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
+                DateButtonBinder.bindDate(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
                 commentInput.setText(DateFormatter.formatRange(
                         getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
             }

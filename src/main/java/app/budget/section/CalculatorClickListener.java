@@ -19,7 +19,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        Bundle calcArgs = DateButtonBinder.createArgs(64, "action");
+        Bundle calcArgs = DateButtonBinder.createBundle(64, "action");
         NewSectionFragment f = this.fragment;
         // parseDoubleSafe turns text that cannot be parsed into a number the dialog can accept.
         calcArgs.putDouble("value", ValueUtils.parseDoubleSafe(f.amountInput.getText().toString()));

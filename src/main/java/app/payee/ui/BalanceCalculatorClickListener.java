@@ -22,7 +22,7 @@ public final class BalanceCalculatorClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        Bundle bundle = DateButtonBinder.newActionBundle(6466, "action");
+        Bundle bundle = DateButtonBinder.createBundle(6466, "action");
         // parseDoubleSafe is used so that an empty or partial entry still gives the calculator a
         // number.
         bundle.putDouble("value",

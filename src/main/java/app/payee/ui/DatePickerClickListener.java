@@ -22,7 +22,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Bundle bundle = DateButtonBinder.newActionBundle(98, "action");
+        Bundle bundle = DateButtonBinder.createBundle(98, "action");
         bundle.putLong("current_date", fragment.dateCalendar.getTimeInMillis());
 
         DatePickerFragment datePicker = DatePickerFragment.newInstance(bundle);
@@ -32,7 +32,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 // Copies the millis into the existing calendar instead of replacing it, because
                 // the fragment reads dateCalendar again when saving.
                 fragment.dateCalendar.setTimeInMillis(newCalendar.getTimeInMillis());
-                DateButtonBinder.bindDateText(fragment.settings, fragment.dateCalendar.getTimeInMillis(), fragment.dateButton);
+                DateButtonBinder.bindDate(fragment.settings, fragment.dateCalendar.getTimeInMillis(), fragment.dateButton);
             }
         };
         datePicker.show(fragment.getChildFragmentManager(), "datepicker");

@@ -32,7 +32,7 @@ public final class DueDatePickerClickListener implements View.OnClickListener {
             public void onDateSelected(Calendar newCalendar) {
                 // Updates the shared calendar in place, so a save after picking stores this date.
                 fragment.dueDateCalendar.setTimeInMillis(newCalendar.getTimeInMillis());
-                DateButtonBinder.bindDateText(fragment.settings, fragment.dueDateCalendar.getTimeInMillis(), fragment.dueDateButton);
+                DateButtonBinder.bindDate(fragment.settings, fragment.dueDateCalendar.getTimeInMillis(), fragment.dueDateButton);
             }
         };
         datePicker.show(fragment.getChildFragmentManager(), "date_picker");

@@ -21,7 +21,7 @@ public final class GoalCalculatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Bundle bundle = DateButtonBinder.newActionBundle(6466, "action");
+        Bundle bundle = DateButtonBinder.createBundle(6466, "action");
         bundle.putDouble("value",
                 ValueUtils.parseDoubleSafe(fragment.goalInput.getText().toString()));
         fragment.getContext();

@@ -137,7 +137,7 @@ public class PayeeFragment extends BaseFragment {
         dateButton.cancelLongPress();
 
         dateCalendar = Calendar.getInstance(); // Obtener calendario con la fecha actual
-        DateButtonBinder.bindDateText(settings, dateCalendar.getTimeInMillis(), dateButton);
+        DateButtonBinder.bindDate(settings, dateCalendar.getTimeInMillis(), dateButton);
 
         // Abrir el cuadro de diálogo del selector de fecha al hacer clic
         dateButton.setOnClickListener(new DatePickerClickListener(this));
@@ -161,7 +161,7 @@ public class PayeeFragment extends BaseFragment {
         // A new payer's due date defaults to one month from now. If a stored due date is greater
         // than 0, it replaces this default.
         dueDateCalendar.add(Calendar.MONTH, 1);
-        DateButtonBinder.bindDateText(settings, dueDateCalendar.getTimeInMillis(), dueDateButton);
+        DateButtonBinder.bindDate(settings, dueDateCalendar.getTimeInMillis(), dueDateButton);
         dueDateButton.setOnClickListener(new DueDatePickerClickListener(this));
 
         // Balance calculator
@@ -222,7 +222,7 @@ public class PayeeFragment extends BaseFragment {
                 // Dates are stored in seconds since the epoch and converted to millis here, for
                 // example 1700000000 becomes 1700000000000.
                 dateCalendar.setTimeInMillis(savingGoal.insertDate * 1000L);
-                DateButtonBinder.bindDateText(settings, dateCalendar.getTimeInMillis(), dateButton);
+                DateButtonBinder.bindDate(settings, dateCalendar.getTimeInMillis(), dateButton);
                 collectionCheckBox.setChecked(savingGoal.isCollection == 1);
                 // balanceInput shows the savingGoal field and goalInput shows balance. Save writes
                 // them back the same crossed way, so the values round-trip.
@@ -230,7 +230,7 @@ public class PayeeFragment extends BaseFragment {
                 goalInput.setText(Double.toString(savingGoal.balance));
                 if (savingGoal.dueDate > 0) {
                     dueDateCalendar.setTimeInMillis(savingGoal.dueDate * 1000L);
-                    DateButtonBinder.bindDateText(settings, dueDateCalendar.getTimeInMillis(), dueDateButton);
+                    DateButtonBinder.bindDate(settings, dueDateCalendar.getTimeInMillis(), dueDateButton);
                 }
             }
         }

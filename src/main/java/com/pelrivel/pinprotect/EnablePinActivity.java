@@ -4,7 +4,7 @@ import B1.MediaMetadata;
 
 import Bc.StorePinRunnable;
 
-import D.DateButtonBinder;
+import app.callbacks.DateButtonBinder;
 
 import D4.FromAccountSelectedListener;
 

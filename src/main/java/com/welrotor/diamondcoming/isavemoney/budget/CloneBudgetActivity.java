@@ -202,8 +202,8 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
                 }
                 startMillis = c1Start.getTimeInMillis();
                 endMillis = c1End.getTimeInMillis();
-                DateButtonBinder.bind(appPreferences, endMillis, endDateButton);
-                DateButtonBinder.bind(appPreferences, startMillis, startDateButton);
+                DateButtonBinder.bindDate(appPreferences, endMillis, endDateButton);
+                DateButtonBinder.bindDate(appPreferences, startMillis, startDateButton);
                 amountEditText.setText(Double.toString(amount));
 
                 Context dbContext = getApplicationContext();

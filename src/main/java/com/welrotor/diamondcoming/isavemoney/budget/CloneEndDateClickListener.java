@@ -46,7 +46,7 @@ public final class CloneEndDateClickListener implements View.OnClickListener {
 
                 activity.endMillis = ValueUtils.endOfDay(endCalendar.getTimeInMillis());
 
-                DateButtonBinder.showDate(
+                DateButtonBinder.bindDate(
                         activity.settings,
                         activity.endMillis,
                         activity.endDateButton
@@ -72,7 +72,7 @@ public final class CloneEndDateClickListener implements View.OnClickListener {
 
                         activity.startMillis = startCalendar.getTimeInMillis();
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.startMillis,
                                 activity.startDateButton
@@ -83,7 +83,7 @@ public final class CloneEndDateClickListener implements View.OnClickListener {
                         activity.startMillis =
                                 activity.endMillis - 604795000L;
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.startMillis,
                                 activity.startDateButton

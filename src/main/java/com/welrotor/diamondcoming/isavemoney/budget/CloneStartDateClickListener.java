@@ -43,7 +43,7 @@ public final class CloneStartDateClickListener implements View.OnClickListener {
                 activity.startMillis =
                         ValueUtils.startOfDay(picked.getTimeInMillis());
 
-                DateButtonBinder.showDate(
+                DateButtonBinder.bindDate(
                         activity.settings,
                         activity.startMillis,
                         activity.startDateButton
@@ -68,7 +68,7 @@ public final class CloneStartDateClickListener implements View.OnClickListener {
 
                         activity.endMillis = calendar.getTimeInMillis();
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.endMillis,
                                 activity.endDateButton
@@ -78,7 +78,7 @@ public final class CloneStartDateClickListener implements View.OnClickListener {
 
                         activity.endMillis = activity.startMillis + 604795000L;
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.endMillis,
                                 activity.endDateButton

@@ -127,8 +127,8 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
             // Stored dates are in seconds and are turned into milliseconds for the date buttons.
             startMillis = budget.startDate * 1000L;
             endMillis = budget.endDate * 1000L;
-            DateButtonBinder.bind(settings, startMillis, startDateButton);
-            DateButtonBinder.bind(settings, endMillis, endDateButton);
+            DateButtonBinder.bindDate(settings, startMillis, startDateButton);
+            DateButtonBinder.bindDate(settings, endMillis, endDateButton);
 
             amountEditText.setText(Double.toString(budget.initialBalance));
 

@@ -50,7 +50,7 @@ public final class EndDateClickListener implements View.OnClickListener {
 
                 activity.endMillis = ValueUtils.endOfDay(endCalendar.getTimeInMillis());
 
-                DateButtonBinder.showDate(
+                DateButtonBinder.bindDate(
                         activity.settings,
                         activity.endMillis,
                         activity.endDateButton
@@ -75,7 +75,7 @@ public final class EndDateClickListener implements View.OnClickListener {
 
                         activity.startMillis = startCalendar.getTimeInMillis();
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.startMillis,
                                 activity.startDateButton
@@ -86,7 +86,7 @@ public final class EndDateClickListener implements View.OnClickListener {
                         activity.startMillis =
                                 activity.endMillis - 604795000L;
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.startMillis,
                                 activity.startDateButton

@@ -55,7 +55,7 @@ public final class StartDateClickListener implements View.OnClickListener {
                 activity.startMillis =
                         ValueUtils.startOfDay(picked.getTimeInMillis());
 
-                DateButtonBinder.showDate(
+                DateButtonBinder.bindDate(
                         activity.settings,
                         activity.startMillis,
                         activity.startDateButton
@@ -81,7 +81,7 @@ public final class StartDateClickListener implements View.OnClickListener {
 
                         activity.endMillis = calendar.getTimeInMillis();
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.endMillis,
                                 activity.endDateButton
@@ -93,7 +93,7 @@ public final class StartDateClickListener implements View.OnClickListener {
                                 activity.startMillis
                                         + 604795000L;
 
-                        DateButtonBinder.showDate(
+                        DateButtonBinder.bindDate(
                                 activity.settings,
                                 activity.endMillis,
                                 activity.endDateButton

@@ -249,7 +249,7 @@ public class CompleteReconciliationActivity
      */
     private void configureDateControls() {
         final long today = Calendar.getInstance().getTimeInMillis();
-        DateButtonBinder.bindDateButton(settings, today, operationDateButton);
+        DateButtonBinder.bindDate(settings, today, operationDateButton);
         // Each button gets its own listener, which opens a date picker seeded from that button's
         // current text.
         operationDateButton.setOnClickListener(new OperationDateClickListener(this));
@@ -319,7 +319,7 @@ public class CompleteReconciliationActivity
             // always uses the saved statement.
             accountId = reconciliation.accountId;
             statementId = reconciliation.statementId;
-            DateButtonBinder.bindDateButton(settings, reconciliation.startDate, startDateButton);
+            DateButtonBinder.bindDate(settings, reconciliation.startDate, startDateButton);
             endDateButton.setText(DateFormatter.formatDateInMillis(reconciliation.endDate, settings.getDateFormat()));
             reconciliationLoader = new AccountLedger(getApplicationContext(), accounts, accountId);
 
@@ -520,7 +520,7 @@ public class CompleteReconciliationActivity
 
             // The buttons are rewritten with the widened period, so the next parse and the next
             // picker open from the range that was actually used.
-            DateButtonBinder.bindDateButton(settings, startDate, startDateButton);
+            DateButtonBinder.bindDate(settings, startDate, startDateButton);
             endDateButton.setText(DateFormatter.formatDateInMillis(endDate, settings.getDateFormat()));
             rebuildRows();
         }

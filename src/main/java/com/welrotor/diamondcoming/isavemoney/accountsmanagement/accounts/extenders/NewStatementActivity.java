@@ -185,7 +185,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
         long dateInMillis = Calendar.getInstance().getTimeInMillis();
         // The date button defaults to the current time; edit mode later binds the stored statement
         // date over it.
-        DateButtonBinder.bind(settings, dateInMillis, dateButton);
+        DateButtonBinder.bindDate(settings, dateInMillis, dateButton);
 
         // Pattern k is the hour of day from 1 to 24, so a statement made during the 14th hour gets
         // a number ending in "-14".
@@ -240,7 +240,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 double ct2 = statement.statingBalance;
                 openingBalanceField.setText(Double.toString(ct2));
                 statementNumberField.setText(statement.statementNumber);
-                DateButtonBinder.bind(settings, statement.statementDate, dateButton);
+                DateButtonBinder.bindDate(settings, statement.statementDate, dateButton);
             }
 
             // One row view per stored entry, indexed in load order so list index and view index
@@ -253,7 +253,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 holder.amountChangeListener = new ConnectPermissionFactory(this, 11);
                 holder.amountField.setText(Double.toString(entry.amount));
                 holder.noteField.setText(entry.description);
-                DateButtonBinder.bind(settings, entry.transactionDate, holder.dateButton);
+                DateButtonBinder.bindDate(settings, entry.transactionDate, holder.dateButton);
                 transactionRows.add(holder);
                 index++;
             }

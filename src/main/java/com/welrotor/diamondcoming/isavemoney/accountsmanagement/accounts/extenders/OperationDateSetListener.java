@@ -23,6 +23,6 @@ final class OperationDateSetListener implements DatePickerFragment.DateSelectLis
     public void onDateSelected(final Calendar calendar) {
         // No range check applies here, unlike the start and end pickers; any date is accepted.
         Button button = owner.owner.operationDateButton;
-        DateButtonBinder.bindDateButton(owner.owner.settings, calendar.getTimeInMillis(), button);
+        DateButtonBinder.bindDate(owner.owner.settings, calendar.getTimeInMillis(), button);
     }
 }
