@@ -38,7 +38,7 @@ import helpers.PurchaseHelper
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PreferenceReader
+import app.ui.core.PreferenceReader
 import results.ResultListener
 import share.FileShare
 import sorting.SortListener
@@ -124,7 +124,7 @@ class AccountFragment : BaseFragment() {
         val context = requireContext()
         val prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         //Format amounts
-        var currency = PreferenceReader.readString(prefs, context, "currency")
+        var currency = PreferenceReader.readLocale(prefs, context, "currency")
         // Any locale code found in this list is treated as en_IN for formatting. This is a
         // substring test, so a shorter code that appears inside the list also matches.
         if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -4,7 +4,7 @@ import app.backup2.Category;
 
 import app.formatting.AmountFormatter;
 
-import app.prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import app.ui.ViewInflater;
 
@@ -71,7 +71,7 @@ public final class BalanceSummaryAdapter extends RecyclerView.Adapter {
         SharedPreferences pref = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         // The currency string doubles as a locale key. The contains test below is a substring
         // match on the lowercased list, so a short value such as "in" would also match.
-        String currency = PreferenceReader.readString(pref, context, "currency");
+        String currency = PreferenceReader.readLocale(pref, context, "currency");
         // any of the listed Indian locales is formatted as en_IN
         Locale locale = CurrencyUtils.getDeviceLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                 .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);

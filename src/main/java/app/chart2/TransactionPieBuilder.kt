@@ -11,7 +11,7 @@ import android.util.Log
 import app.backup2.Category
 import app.util.CurrencyUtils
 import format.AmountFormatter
-import prefs.PreferenceReader
+import app.ui.core.PreferenceReader
 import java.text.DecimalFormat
 
 class TransactionPieBuilder(
@@ -21,7 +21,7 @@ class TransactionPieBuilder(
 
     fun buildPieData(): PieData {
         val sharedPreference = this.context.getSharedPreferences("iSaveMoney", 0)
-        val currencyCode = PreferenceReader.readString(sharedPreference, this.context, "currency")
+        val currencyCode = PreferenceReader.readLocale(sharedPreference, this.context, "currency")
         // All Indian locales are formatted as en_IN
         val localeCode = run {
             val list = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -1,12 +1,12 @@
 package app.navigation;
 
 import actions.DeniedCallbackFactory;
-import actions.PreferenceReader;
+import app.ui.core.SdkCallbacks;
 
 import app.platform.helpers.CompositeCallbackHandler;
 import app.platform.helpers.ListenerAdapter;
 
-import builders.StringBuilders;
+import app.interop.StringBuilders;
 import builders.ViewInflater;
 
 import sessions.ClickHandlerFactory;
@@ -295,7 +295,7 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
                 (String[]) cameraPermissions.toArray(new String[0]));
         cameraPermission.grantedCallback = new CompositeCallbackHandler(new DelegatingCallback(this, 8), 3);
         cameraPermission.deniedCallback = new StateUpdateFunction(new ContentValuesUtil(15), 0);
-        cameraPermission.resultCallback = new PermissionResultCallback(new PreferenceReader(20));
+        cameraPermission.resultCallback = new PermissionResultCallback(new SdkCallbacks(20));
     }
 
     /**

@@ -23,7 +23,7 @@ import app.dates.DateFormatter;
 
 import app.format.AmountFormatter;
 
-import app.prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import app.access.AccessChecker;
 
@@ -129,7 +129,7 @@ public class PayeeListFragment extends BaseFragment {
         CsvExportTask exportTask = new CsvExportTask(requireContext(), dataFolderUri, new ExportCallback(this, fileName));
         Context context = requireContext();
         SharedPreferences sharedPref = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        String currency = PreferenceReader.getString(sharedPref, context, "currency");
+        String currency = PreferenceReader.readLocale(sharedPref, context, "currency");
         // Any of these Indian locale codes is folded to en_IN before formatting amounts. The check
         // is a substring match, so a short code that appears inside the list also matches.
         if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -1,6 +1,6 @@
 package app.settings3;
 
-import strings.StringBuilders;
+import app.text.StringUtils;
 
 import util.ArrayUtils;
 import util.BackgroundExecutor;
@@ -161,7 +161,7 @@ public class SettingsFragment extends BaseFragment {
         this.dateFormatLabels = new ArrayList<String>();
         for (String format : this.dateFormats) {
             // each entry shows the pattern followed by today's date rendered with it
-            this.dateFormatLabels.add(StringBuilders.builderOf(format, " ")
+            this.dateFormatLabels.add(StringUtils.builderOfJoined(format, " ")
                     .append(getStringById(R.string.date_format_preview).replace(" [xxfrmtxx]", DateFormatter.format(calendar.getTimeInMillis(), format)))
                     .toString());
         }

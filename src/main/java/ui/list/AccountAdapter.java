@@ -1,6 +1,6 @@
 package ui.list;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import amount.AmountFormatter;
 
@@ -41,7 +41,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AccountViewHolder h = (AccountViewHolder) holder;
         SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
-        String currencyCode = PreferenceReader.getString(sharedpreferences, this.context, "currency");
+        String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // Every Indian locale is mapped to "en_IN" so amounts use a single grouping style. The
         // match is a substring test on the lowercased list, so a code that is part of an entry
         // also matches.

@@ -2,7 +2,7 @@ package ui.list;
 
 import dates.DateFormatter;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import app.ui.ViewInflater;
 
@@ -36,7 +36,7 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DatedItemViewHolder h = (DatedItemViewHolder) holder;
         SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
-        String currencyCode = PreferenceReader.getString(sharedpreferences, this.context, "currency");
+        String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // The currency locale is resolved as in the other list adapters, but the result is not
         // used here.
         String listCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();

@@ -42,7 +42,7 @@ import share.ComposeRenderer;
 
 import logging.AmountFormatter;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import touch.SwipeTouchHelper;
 import touch.ItemTouchListener;
@@ -553,7 +553,7 @@ public class BudgetSectionFragment extends BaseFragment {
     public final void refreshList() {
         Context context = getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney",Context.MODE_PRIVATE);
-        String currentCurrency = PreferenceReader.readString(sharedPreferences, context, "currency");
+        String currentCurrency = PreferenceReader.readLocale(sharedPreferences, context, "currency");
 
         // This is a substring test against the joined list, so any value that appears inside it,
         // even a part like "IN", is mapped to en_IN.

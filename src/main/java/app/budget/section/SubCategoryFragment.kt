@@ -26,7 +26,7 @@ import app.db.SubCategoryDao
 import app.backup2.Transaction
 import app.backup2.Budget2
 import app.navigation.BaseFragment
-import app.preference.holder.PreferenceReader
+import app.ui.core.PreferenceReader
 import app.storage.DatabaseProvider
 import app.util.CurrencyUtils
 import app.settings.SpinnerItem
@@ -215,7 +215,7 @@ class SubCategoryFragment : BaseFragment() {
                 }
                 val amount = amountInput!!.getText().toString()
                 val context = getContext()
-                val fromPreference: String? = PreferenceReader.getString(
+                val fromPreference: String? = PreferenceReader.readLocale(
                     context!!.getSharedPreferences(
                         "iSaveMoney",
                         0

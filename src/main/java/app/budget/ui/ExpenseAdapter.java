@@ -1,6 +1,6 @@
 package app.budget.ui;
 
-import app.text.StringBuilders;
+import app.text.StringUtils;
 import app.ui.ViewInflater;
 
 import app.backup2.Category;
@@ -187,7 +187,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             if (d3 < 0.0d) {
                 d3 *= -1.0d;
             }
-            expenseViewHolder.amountText.setText(StringBuilders.create(currency).append(AmountFormatter.format(d3, this.locale, this.preferences.isDisplayDecimal())).toString());
+            expenseViewHolder.amountText.setText(StringUtils.builderOf(currency).append(AmountFormatter.format(d3, this.locale, this.preferences.isDisplayDecimal())).toString());
             expenseViewHolder.detailText.setText(DateFormatter.formatDateTime(item.dueDate, this.preferences.getDateFormat() + " " + this.preferences.getTimeFormat()));
             // Note is shown first, then extra if the note is empty, and the view is hidden only
             // when both are empty.

@@ -16,7 +16,7 @@ import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 import dates.DateFormatter;
 import amounts.AmountFormatter;
 import access.AccessChecker;
@@ -174,7 +174,7 @@ public class PayerFragment extends BaseFragment {
         AsyncTask task = new CsvExportTask(requireContext(), uri, new ExportCallback(this, filename));
         Context context = requireContext();
         SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
-        String currency = PreferenceReader.getString(preferences, context, "currency");
+        String currency = PreferenceReader.readLocale(preferences, context, "currency");
         // Any currency matching one of the Indian locales in the list is formatted as en_IN;
         // others are used as the locale themselves.
         Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

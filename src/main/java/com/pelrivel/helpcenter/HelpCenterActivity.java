@@ -4,7 +4,7 @@ import app.budget.ui.SecondaryClickListener;
 
 import app.platform.helpers.CompositeCallbackHandler;
 
-import util.StringBuilders;
+import app.text.StringUtils;
 
 import prefs.RendererCapabilities;
 
@@ -154,7 +154,7 @@ public class HelpCenterActivity extends BaseActivity
             CompositeCallbackHandler errorListener = new CompositeCallbackHandler(8);
             AdInfo config = com.zipoapps.premiumhelper.e_2.a_2.a().i;
             String endpoint = config.getString(config, "SERVER_BASE_URL", "");
-            RateRequest request = new RateRequest(StringBuilders.create(endpoint, "/").append(requester.context.getString(R.string.file_helpcenter)).toString(), listener, errorListener);
+            RateRequest request = new RateRequest(StringUtils.builderOfJoined(endpoint, "/").append(requester.context.getString(R.string.file_helpcenter)).toString(), listener, errorListener);
             synchronized (requester) {
                 if (requester.queue == null) {
                     requester.queue = RequestQueues.newQueue(requester.context);

@@ -13,7 +13,7 @@ import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import app.dialogs.ContextFragment
 import app.settings.AppPreferences
-import app.theme.ToolbarHelper
+import ui.ToolbarHelper
 import app.util.CurrencyUtils
 import ui.ReportFragment
 
@@ -146,7 +146,7 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2
         viewModel.loadPeriodData()
 
 
-        ToolbarHelper.applyTheme(this, mToolbar, bottomNavigation)
+        ToolbarHelper.setup(this, mToolbar, bottomNavigation)
         // The first fragment is shown without animation, but it still goes onto the back stack.
         showFragment(CashflowFragment(), false)
         // The listener is attached after the first fragment is shown, so the initial view does not

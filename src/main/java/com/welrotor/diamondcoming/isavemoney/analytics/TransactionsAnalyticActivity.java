@@ -13,7 +13,7 @@ import expenseform.NewExpenseFragment;
 import app.income.NewIncomeFragment;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class TransactionsAnalyticActivity extends PermissionActivity implements ContextFragment.NoticeListener {
 

@@ -13,7 +13,7 @@ import app.budget.chart.DailyChartFragment3;
 import app.budget.chart.IncomeChartsFragment;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class AnalyticsActivity extends PermissionActivity {
     public AppPreferences prefs;

@@ -13,7 +13,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.budget.section.BudgetSectionFragment;
 import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class ChartTnxActivity extends PermissionActivity {
 

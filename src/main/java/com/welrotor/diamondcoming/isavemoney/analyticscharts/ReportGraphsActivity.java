@@ -14,7 +14,7 @@ import app.budget.chart.ReportBreakdownFragment;
 import app.budget.chart.ReportListFragment;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class ReportGraphsActivity extends PermissionActivity {
 

@@ -31,7 +31,7 @@ import launcher.ActivityLauncher;
 import contract.StartActivityContract;
 import credentials.playservices.intent.AdvertisePermissionFactory;
 import actionbar.AppBar;
-import toolbars.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 

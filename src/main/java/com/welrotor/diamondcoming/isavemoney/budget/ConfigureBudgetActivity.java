@@ -25,7 +25,7 @@ import app.navigation.PermissionActivity;
 import app.dialogs.ContextFragment;
 import access.AccessChecker;
 import actionbar.AppBar;
-import toolbars.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 

@@ -22,7 +22,7 @@ import app.reminder.ReminderListFragment;
 import app.reminder.ScheduledRemindersFragment;
 import app.accounts.TransferFragment;
 import app.settings.AppPreferences;
-import app.ui.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -63,7 +63,7 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
             ScheduledRemindersFragment frag = new ScheduledRemindersFragment();
             this.replaceFragment(frag, true);
         }
-        ToolbarHelper.apply(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 import app.settings3.DatePrefTabListener;
 import app.util.ValueUtils;
-import app.ui.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -360,7 +360,7 @@ public class DatePrefActivity extends PermissionActivity {
         this.startDateText.setOnClickListener(new StartDateClickListener(this));
         this.endDateText.setOnClickListener(new EndDateClickListener(this));
 
-        ToolbarHelper.apply(this, toolbar1, null);
+        ToolbarHelper.setup(this, toolbar1, null);
 
     }
 

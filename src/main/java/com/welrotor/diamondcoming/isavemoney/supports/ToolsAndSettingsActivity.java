@@ -96,7 +96,7 @@ public class ToolsAndSettingsActivity extends PermissionActivity implements Cont
             viewPager.setCurrentItem(0);
         });
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.accounts.TransferFragment
 import app.dialogs.ContextFragment
 import app.form.AccountFormFragment
 import app.navigation.PermissionActivity
-import app.theme.ToolbarHelper
+import ui.ToolbarHelper
 import com.welrotor.diamondcoming.isavemoney.R
 
 class AccountsActivity : PermissionActivity(), ContextFragment.NoticeListener {
@@ -32,7 +32,7 @@ class AccountsActivity : PermissionActivity(), ContextFragment.NoticeListener {
         setContentView(R.layout.accounts_activity)
         val mToolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(mToolbar, "")
-        ToolbarHelper.applyTheme(this, mToolbar, null)
+        ToolbarHelper.setup(this, mToolbar, null)
         replaceFragment(AccountFragment(), true)
     }
 

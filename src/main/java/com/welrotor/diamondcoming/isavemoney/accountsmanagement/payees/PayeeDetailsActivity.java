@@ -15,7 +15,7 @@ import app.payee.PayerChartFragment;
 import app.payee.PayeeTxnFragment;
 import zalvivia.PayeeFragment;
 import app.settings.AppPreferences;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 

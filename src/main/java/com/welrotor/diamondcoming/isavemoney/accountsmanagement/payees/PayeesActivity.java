@@ -10,7 +10,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.navigation.PermissionActivity;
 import app.payee.PayeeListFragment;
 import zalvivia.PayeeFragment;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class PayeesActivity extends PermissionActivity {
 

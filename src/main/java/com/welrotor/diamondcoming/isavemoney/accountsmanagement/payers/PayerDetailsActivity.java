@@ -15,7 +15,7 @@ import payerform.PayerFormFragment;
 import app.payer.transactions.PayerEditFragment;
 import app.payer.transactions.PayerTransactionFragment;
 import app.settings.AppPreferences;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 

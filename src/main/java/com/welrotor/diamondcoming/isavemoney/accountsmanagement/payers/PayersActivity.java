@@ -10,7 +10,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.navigation.PermissionActivity;
 import payerform.PayerFormFragment;
 import app.payer.transactions.PayerFragment;
-import helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 public class PayersActivity extends PermissionActivity {
 

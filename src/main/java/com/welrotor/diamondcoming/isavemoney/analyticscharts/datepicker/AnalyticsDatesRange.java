@@ -508,7 +508,7 @@ public class AnalyticsDatesRange extends PermissionActivity {
             }
         });
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

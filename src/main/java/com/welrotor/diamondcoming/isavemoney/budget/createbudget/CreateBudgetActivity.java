@@ -48,7 +48,7 @@ public class CreateBudgetActivity extends PermissionActivity implements ContextF
         // activity.
         replaceFragment(budgetFormFragment, false);
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AddCategoryActivity extends PermissionActivity
         // The first fragment here is added to the back stack.
         replaceFragment(fragment, true);
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

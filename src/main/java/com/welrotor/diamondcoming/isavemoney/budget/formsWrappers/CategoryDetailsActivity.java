@@ -58,7 +58,7 @@ public class CategoryDetailsActivity extends PermissionActivity implements Conte
         sectionFragment.setArguments(bundle);
         replaceFragment(sectionFragment, true);
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.navigation.PermissionActivity
 import zalvivia.PayeeFragment
 import payeelist.PayeeListFragment
 import picker.PickerFragmentFactory
-import theming.ToolbarHelper
+import ui.ToolbarHelper
 
 /**
  * Hosts the day-book picker and the forms it opens; dialog results go to whichever fragment is
@@ -51,7 +51,7 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
         val fragment = DayBookFragment().apply { arguments = extras }
         replaceFragment(fragment, true)
 
-        ToolbarHelper.configure(this, toolbar, 2)
+        ToolbarHelper.setup(this, toolbar, null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

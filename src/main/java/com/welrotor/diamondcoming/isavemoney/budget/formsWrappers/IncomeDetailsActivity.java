@@ -56,7 +56,7 @@ public class IncomeDetailsActivity extends PermissionActivity
         incomeDetailsFragment.setArguments(bundle);
         replaceFragment(incomeDetailsFragment, true);
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.forecast.ForecastViewModel
 import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
-import theming.ToolbarHelper
+import ui.ToolbarHelper
 import app.util.CurrencyUtils
 
 /**
@@ -99,7 +99,7 @@ class EstimatorActivity : PermissionActivity(), NoticeListener {
         themeSettings = AppPreferences(this)
         CurrencyUtils.toLocale(themeSettings!!.currency)
 
-        ToolbarHelper.attach(this, toolbar, bottomNavigation)
+        ToolbarHelper.setup(this, toolbar, bottomNavigation)
 
         showFragment(EstimatorTransactionsFragment(), false)
         bottomNavigation.setOnItemSelectedListener { item ->

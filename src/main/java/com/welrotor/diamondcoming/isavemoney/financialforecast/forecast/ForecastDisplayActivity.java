@@ -54,7 +54,7 @@ import json.JsonMap;
 
 import adapters.ForecastAdapter;
 
-import toolbar.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 

@@ -24,7 +24,7 @@ import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import premium.AccessChecker
 import app.settings.AppPreferences
-import theming.ToolbarHelper
+import ui.ToolbarHelper
 import app.util.CurrencyUtils
 
 /**
@@ -163,7 +163,7 @@ open class InsightActivity : PermissionActivity(), BottomNavigationView.b_2,
         // Loading starts only after every LiveData and the chart builder are assigned.
         viewModel.loadInsights()
 
-        ToolbarHelper.attach(this, toolbar, bottomNavigation)
+        ToolbarHelper.setup(this, toolbar, bottomNavigation)
 
         showFragment(CashflowInsightFragment(), false)
         bottomNavigation.setOnNavigationItemSelectedListener(this)

@@ -17,7 +17,7 @@ import app.ledger2.StatementDao;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 import app.storage.DatabaseAccess;
-import app.ui.helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -146,7 +146,7 @@ public class BankReconciliationActivity extends PermissionActivity implements Co
         }
         statementAdapter.setItems(statementItems);
 
-        ToolbarHelper.attach(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
 
     }
 

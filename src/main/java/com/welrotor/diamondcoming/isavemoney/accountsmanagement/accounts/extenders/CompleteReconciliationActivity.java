@@ -36,7 +36,7 @@ import app.permissions.DelegatingCallback;
 import app.serialization.ArrayUtils;
 import app.settings.AppPreferences;
 import app.storage.DatabaseAccess;
-import app.ui.ToolbarHelper;
+import ui.ToolbarHelper;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
 import app.util2.DateFormatter;

@@ -32,7 +32,7 @@ import app.navigation.PermissionActivity;
 import app.net.HttpClient;
 import app.settings.AppPreferences;
 import app.ui.core.PreferenceReader;
-import app.ui.helpers.ToolbarHelper;
+import ui.ToolbarHelper;
 import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.AddRowClickListener;
 import app.util.CurrencyUtils;
@@ -314,7 +314,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 closingBalanceField.setText(ValueUtils.formatDouble(total + ValueUtils.toDoubleOrZero(openingBalanceField.getText().toString())));
             }
         }
-        ToolbarHelper.attach(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

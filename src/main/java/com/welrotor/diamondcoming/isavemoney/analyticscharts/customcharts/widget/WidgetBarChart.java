@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widge
 
 import money.AmountFormatter;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import dateformat.DateFormatter;
 
@@ -74,7 +74,7 @@ public class WidgetBarChart extends LinearLayout {
                 // last text.
                 if (e != null && e.c != null) {
                     Context context = getContext();
-                    String currency = PreferenceReader.readString(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
+                    String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
                             "currency");
                     // Any Indian locale is formatted as en_IN

@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widge
 
 import money.AmountFormatter;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import app.charts.CubicLineChartStyleKt;
 
@@ -62,7 +62,7 @@ public class WidgetCubicLineChart extends LinearLayout {
                 // payload must carry a ChartEntry.
                 if (e != null && e.c != null) {
                     Context context = getContext();
-                    String currency = PreferenceReader.readString(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
+                    String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
                             "currency");
                     // Any Indian locale is formatted as en_IN

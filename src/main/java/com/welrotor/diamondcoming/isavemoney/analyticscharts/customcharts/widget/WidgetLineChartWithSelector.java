@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widge
 
 import money.AmountFormatter;
 
-import prefs.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import app.backup2.Category;
 import multiline.MultiLineDataBuilder;
@@ -79,7 +79,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                     // index is read but not used.
                     int index = h.f;
                     Context context = getContext();
-                    String currency = PreferenceReader.readString(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
+                    String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
                             "currency");
                     // Any Indian locale is formatted as en_IN

@@ -14,7 +14,7 @@ import U6.SearchTextWatcher;
 
 import W7.ExpenseDao;
 
-import ye.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class CherryPickActivity extends AppCompatActivity
 		emptyView = findViewById(R.id.list_empty_text);
 		// db
 		database = new ExpenseDao(getApplicationContext());
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

@@ -35,13 +35,13 @@ import app.settings.AppPreferences;
 import app.listadapters.MultiTypeAdapter;
 import G8.Support;
 
-import Aa.PreferenceReader;
+import app.ui.core.PreferenceReader;
 
 import Z6.LabelSwipeCallback;
 
 import C8.ComposeRenderer;
 
-import ye.ToolbarHelper;
+import ui.ToolbarHelper;
 
 import y8.SpaceItemDecoration;
 
@@ -288,7 +288,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
         recyclerView.setOnTouchListener(swipeTouchHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ComposeRenderer()));
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
     
 	@Override
@@ -317,7 +317,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
     	Context CONTEXT = getApplicationContext();
 
 		SharedPreferences settings = CONTEXT.getSharedPreferences("iSaveMoney", 0);
-		String currency = PreferenceReader.getString(settings, CONTEXT, "currency");
+		String currency = PreferenceReader.readLocale(settings, CONTEXT, "currency");
 		String currencyDefault = "en_IN";
 		// This is a substring check on a comma-joined list, so any currency code contained in the
 		// text, in any letter case, maps to en_IN.

@@ -134,7 +134,7 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
 
         shareButton.setOnClickListener(new ActionClickListener2(this, 6));
 
-        ToolbarHelper.setUp(this, toolbar, null);
+        ToolbarHelper.setup(this, toolbar, null);
     }
 
     @Override

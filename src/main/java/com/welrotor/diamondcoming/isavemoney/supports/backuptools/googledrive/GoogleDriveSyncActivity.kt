@@ -188,7 +188,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             ItemTouchListener(this, ItemActionListener(this))
         )
 
-        ToolbarHelper.setUp(this, toolbar, null)
+        ToolbarHelper.setup(this, toolbar, null)
     }
 
     /**

@@ -30,7 +30,7 @@ class UploadReceiptActivity : PermissionActivity() {
         setContentView(R.layout.upload_receipt_activity)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(toolbar, getString(R.string.receipt_sync))
-        ToolbarHelper.applyStyle(this, toolbar, 2)
+        ToolbarHelper.setup(this, toolbar, null)
         if(intent!=null){
             fileList=intent.getStringArrayListExtra("file_list")
             intent.getStringExtra("remote_type")
