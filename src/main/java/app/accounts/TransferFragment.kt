@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import app.accounts.AccountItemAdapter
-import app.accounts.SpinnerItem
+import spinner.SpinnerItem
 import app.backup2.ReminderSchedule
 import app.backup2.Transfer
 import app.callbacks.DateButtonBinder

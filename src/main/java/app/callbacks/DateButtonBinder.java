@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import android.os.Bundle;
-import android.widget.Button;
+import android.widget.TextView;
 
 import app.format.DateFormatter;
 import app.settings.AppPreferences;
@@ -19,7 +19,7 @@ public final class DateButtonBinder {
     }
 
     /** Shows the date of millis on button, in the user's date format. */
-    public static void bindDate(AppPreferences settings, long millis, Button button) {
+    public static void bindDate(AppPreferences settings, long millis, TextView button) {
         button.setText(DateFormatter.format(millis, settings.getDateFormat()));
     }
 

@@ -26,7 +26,7 @@ import app.model.Account
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
 import app.spinner.AccountItemAdapter
-import app.spinner.SpinnerItem
+import spinner.SpinnerItem
 import app.storage.DatabaseProvider
 import app.util.CurrencyUtils
 import app.util.ValueUtils

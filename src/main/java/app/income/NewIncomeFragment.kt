@@ -58,7 +58,7 @@ import app.navigation.BaseFragment
 import app.permissions2.TextShaderFactory
 import app.settings.AppPreferences
 import app.spinner.AccountItemAdapter
-import app.spinner.SpinnerItem
+import spinner.SpinnerItem
 import app.suggestions.SuggestionWatcher
 import app.transfer.AutoFillClickListener
 import app.transfer.ClickHandler
@@ -620,7 +620,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 accounts!!
             )
             val preferredAccountId = preferences!!.preferences.getLong("pref_account_preferred", -1L).toInt()
-            val preferredIndex = SpinnerItem.ListItemFinder.find(preferredAccountId,
+            val preferredIndex = SpinnerItem.Lookup.indexOfId(preferredAccountId,
                 accounts)
             // Index 0 is the "no parent" placeholder, so only a real preferred account is
             // selected. Selecting one also expands the more-options panel so the chosen account is
@@ -651,7 +651,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 // initialBudgetSectionId is read with getLong and defaults to 0 when the argument
                 // is absent. The "no parent" row is id 0, so it is selected in that case.
                 if (initialBudgetSectionId > -1L) {
-                    val sectionIndex = SpinnerItem.ListItemFinder.find(initialBudgetSectionId.toInt(), budgetSections)
+                    val sectionIndex = SpinnerItem.Lookup.indexOfId(initialBudgetSectionId.toInt(), budgetSections)
                     if (sectionIndex > -1) {
                         budgetSectionSpinner!!.setSelection(sectionIndex)
                     }
@@ -747,7 +747,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 }
             }
             if (income != null) {
-                val sectionIndex = SpinnerItem.ListItemFinder.find(income.categoryId, budgetSections)
+                val sectionIndex = SpinnerItem.Lookup.indexOfId(income.categoryId, budgetSections)
                 Log.v("TraceCategory", "indexCategory: $sectionIndex, category_string: ${income.categoryName}")
                 if (sectionIndex > -1) {
                     budgetSectionSpinner.setSelection(sectionIndex)
@@ -756,7 +756,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                     if (categoryName != null) {
                         // the stored category is no longer listed, so it is shown under a placeholder id
                         budgetSections.add(SpinnerItem(999999, categoryName))
-                        val addedIndex = SpinnerItem.ListItemFinder.find(999999, budgetSections)
+                        val addedIndex = SpinnerItem.Lookup.indexOfId(999999, budgetSections)
                         if (addedIndex > -1) {
                             budgetSectionSpinner.setSelection(addedIndex)
                         }
@@ -772,13 +772,13 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 val dateMillis = calendar.timeInMillis
                 DateButtonBinder.bindDate(preferences, dateMillis, dateButton)
                 endDateButton.text = DateFormatter.formatTime(calendar.timeInMillis, preferences.getTimeFormat())
-                val payerIndex = SpinnerItem.ListItemFinder.find(income.payerId, categories)
+                val payerIndex = SpinnerItem.Lookup.indexOfId(income.payerId, categories)
                 // Matches on the "no parent" row at index 0, or misses, keep the spinner's current
                 // selection.
                 if (payerIndex > 0) {
                     categorySpinner.setSelection(payerIndex)
                 }
-                val accountIndex = SpinnerItem.ListItemFinder.find(income.accountId, accounts)
+                val accountIndex = SpinnerItem.Lookup.indexOfId(income.accountId, accounts)
                 if (accountIndex > 0) {
                     accountSpinner.setSelection(accountIndex)
                 }
@@ -822,7 +822,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 loadLists(reloadAccounts = false, reloadCategories = true, reloadSections = false)
                 val sourRowIndex = bnd.getLong("key").toInt()
                 var selectPosition =
-                    SpinnerItem.ListItemFinder.find(sourRowIndex, categories)
+                    SpinnerItem.Lookup.indexOfId(sourRowIndex, categories)
                 // Index 0 is the placeholder, and -1 presumably means not found. In both cases the
                 // current selection is left alone.
                 if (selectPosition > 0) {
@@ -832,7 +832,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             if (action == 61) {
                 loadLists(reloadAccounts = true, reloadCategories = false, reloadSections = false)
                 val selectedId = bnd.getLong("key").toInt()
-                var selectedIndex = SpinnerItem.ListItemFinder.find(selectedId, accounts)
+                var selectedIndex = SpinnerItem.Lookup.indexOfId(selectedId, accounts)
                 if (selectedIndex > 0) {
                     accountSpinner!!.setSelection(selectedIndex)
                 }

@@ -20,7 +20,7 @@ import app.platform.helpers.CompositeCallbackHandler
 import app.settings.AppPreferences
 import java.util.Calendar
 import adapter.AccountItemAdapter
-import adapter.SpinnerItem
+import spinner.SpinnerItem
 import mapping.BudgetCursorMapper
 
 /**

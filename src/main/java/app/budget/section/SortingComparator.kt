@@ -2,7 +2,7 @@ package app.budget.section
 
 import java.util.Comparator
 import java.util.Locale
-import app.settings.SpinnerItem
+import spinner.SpinnerItem
 import yads.hf0
 
 class SortingComparator(val sortKind: Int) : Comparator<Any> {

@@ -29,7 +29,7 @@ import app.navigation.BaseFragment
 import app.ui.core.PreferenceReader
 import app.storage.DatabaseProvider
 import app.util.CurrencyUtils
-import app.settings.SpinnerItem
+import spinner.SpinnerItem
 import app.settings.AccountItemAdapter
 import java.util.Locale
 

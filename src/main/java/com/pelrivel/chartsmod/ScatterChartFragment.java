@@ -18,7 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 
-import shared.util.strings.helpers.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.ui.core.PreferenceReader;
 import shared.modules.charts.MonthPickerItemListener;
 import shared.modules.charts.MonthPickerNegativeListener;
 import shared.modules.charts.MonthPickerPositiveListener;
@@ -77,10 +78,10 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
     public final void addMonthEntry(Budget newEntry) {
         boolean entryFound = false;
         for (Budget entry : monthEntries) {
-            ViewHelper.logDebug(new StringBuilder().append(entry.month).append("==").append(newEntry.month)
+            ViewHelper.logValue(new StringBuilder().append(entry.month).append("==").append(newEntry.month)
                     .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
             if(entry.month == newEntry.month && entry.year == newEntry.year) {
-                ViewHelper.logDebug(new StringBuilder().append("found ").append(entry.month).append("==").append(newEntry.month)
+                ViewHelper.logValue(new StringBuilder().append("found ").append(entry.month).append("==").append(newEntry.month)
                         .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
                 entryFound = true;
                 break;
@@ -96,7 +97,7 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_scatter_chart, container, false);
         final SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
-        String appCurrency = ViewHelper.getPreference(preferences, context, "currency");
+        String appCurrency = PreferenceReader.readLocale(preferences, context, "currency");
 
         // currencies listed here are formatted with the en_IN locale
         String indianLocales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";

@@ -48,7 +48,9 @@ import com.app.forms.TypeClickListener;
 import com.app.forms.TypeFocusListener;
 import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
-import com.support.util.forms.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.callbacks.DateButtonBinder;
+import app.ui.core.PreferenceReader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,7 +122,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         SharedPreferences sp = context.getSharedPreferences("iSaveMoney", MODE_PRIVATE);
 
         //Get currency
-        String currency     = ViewHelper.getPreference(sp,context, "currency" );
+        String currency     = PreferenceReader.readLocale(sp,context, "currency" );
 
         // Indian locales fall back to en_IN
         String indianLocales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
@@ -238,7 +240,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         // created date
         todayCal = Calendar.getInstance();
         // The created field starts showing today's date in the format from preferences.
-        ViewHelper.setDateText(myPreferences, todayCal.getTimeInMillis(), createdInput);
+        DateButtonBinder.bindDate(myPreferences, todayCal.getTimeInMillis(), createdInput);
 
         // created field
         createdInput.setOnClickListener(new CreatedDateClickListener(this));
@@ -271,7 +273,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
             // Stored dates are in seconds; 1000L makes the product a long, for example
             // 1,700,000,000 s becomes 1,700,000,000,000 ms without overflowing int.
             todayCal.setTimeInMillis(account.created*1000L);
-            ViewHelper.setDateText(myPreferences, todayCal.getTimeInMillis(), createdInput);
+            DateButtonBinder.bindDate(myPreferences, todayCal.getTimeInMillis(), createdInput);
 
             // Types 1 and 6 show the saving goal, 2 and 3 show the credit limit, and every other
             // type hides both; the note is filled in all three cases.
@@ -358,7 +360,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
             this.closeKeyboard();
 
             // Validate name
-            if(ViewHelper.isEmptyText(nameInput, "")) {
+            if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
                 nameLayout.setError(getString(StringRes.account_name_error));
@@ -399,8 +401,8 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
             }
             // Credit limit and saving goal are read from their inputs whatever the type, even when
             // their blocks are hidden.
-            account.creditLimit = ViewHelper.getAmount(creditLimitInput);
-            account.savingGoal = ViewHelper.getAmount(savingGoalInput);
+            account.creditLimit = ViewHelper.amountOf(creditLimitInput);
+            account.savingGoal = ViewHelper.amountOf(savingGoalInput);
             account.note = noteInput.getText().toString();
             // Milliseconds back to seconds, for example 1,700,000,000,000 ms becomes
             // 1,700,000,000.

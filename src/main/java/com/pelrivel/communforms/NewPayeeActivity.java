@@ -43,7 +43,7 @@ import com.app.forms.PayeeNameWatcher;
 import com.app.forms.StringRes;
 import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
-import com.support.util.forms.ViewHelper;
+import app.shared.view.helper.ViewHelper;
 
 import java.util.Calendar;
 
@@ -232,7 +232,7 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
             this.closeKeyboard();
 
             // Validate name
-            if(ViewHelper.isEmptyText(nameInput, "")) {
+            if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
                 nameLayout.setError(getString(StringRes.payee_name_error));

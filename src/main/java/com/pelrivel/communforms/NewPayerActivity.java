@@ -42,7 +42,7 @@ import com.app.forms.PayerNameWatcher;
 import com.app.forms.StringRes;
 import app.common.ui.BaseActivity;
 import com.reporting.crash.CrashReporter;
-import com.support.util.forms.ViewHelper;
+import app.shared.view.helper.ViewHelper;
 
 import java.util.Calendar;
 
@@ -227,7 +227,7 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
             this.closeKeyboard();
 
             // Validate name
-            if(ViewHelper.isEmptyText(nameInput, "")) {
+            if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
                 nameLayout.setError(getString(StringRes.payer_name_error));

@@ -40,7 +40,7 @@ import importer.ImportCsvTask;
 
 import prefs.AppPreferences;
 
-import spinners.SpinnerItem;
+import spinner.SpinnerItem;
 import spinners.SpinnerItemAdapter;
 
 import java.io.FileNotFoundException;
@@ -99,7 +99,7 @@ public class ImportCSVActivity extends CompatActivity {
         // gets id 3.
         int i = 1;
         for (String str : characterSet) {
-            this.characterSetItems.add(new SpinnerItem(str, i));
+            this.characterSetItems.add(new SpinnerItem(i, str));
             i++;
         }
         for (String str : separators) {
@@ -108,15 +108,15 @@ public class ImportCSVActivity extends CompatActivity {
             String[] parts = str.split("-");
             int id = Integer.parseInt(parts[0]);
             String label = parts[1];
-            this.separatorItems.add(new SpinnerItem(label, id));
+            this.separatorItems.add(new SpinnerItem(id, label));
         }
         for (String str : dateFormats) {
             // Date and currency items all share id 1, so they are matched by label and never by
             // id.
-            this.dateFormatItems.add(new SpinnerItem(str, 1));
+            this.dateFormatItems.add(new SpinnerItem(1, str));
         }
         for (String str : currencyFormats) {
-            this.currencyFormatItems.add(new SpinnerItem(str, 1));
+            this.currencyFormatItems.add(new SpinnerItem(1, str));
         }
         ArrayList<SpinnerItem> arrayList = this.characterSetItems;
         this.characterSetSpinner.setAdapter(new SpinnerItemAdapter(getApplicationContext(), this.characterSetItems));
@@ -156,11 +156,11 @@ public class ImportCSVActivity extends CompatActivity {
         this.separatorSpinner.setSelection(separatorIndex);
         this.separatorSpinner.setOnItemSelectedListener(new SeparatorSelectedListener(this));
         this.dateFormatSpinner.setAdapter(new SpinnerItemAdapter(getApplicationContext(), this.dateFormatItems));
-        int selecteditem = SpinnerItem.Finder.indexOf(this.settings.getImportDateFormat(), this.dateFormatItems);
+        int selecteditem = SpinnerItem.Lookup.indexOfName(this.settings.getImportDateFormat(), this.dateFormatItems);
         this.dateFormatSpinner.setSelection(selecteditem);
         this.dateFormatSpinner.setOnItemSelectedListener(new DateFormatSelectedListener(this));
         this.currencyFormatSpinner.setAdapter(new SpinnerItemAdapter(getApplicationContext(), this.currencyFormatItems));
-        int selecteditem2 = SpinnerItem.Finder.indexOf(this.settings.preferences.getString("pref_import_currency_format", "0,000.00"), this.currencyFormatItems);
+        int selecteditem2 = SpinnerItem.Lookup.indexOfName(this.settings.preferences.getString("pref_import_currency_format", "0,000.00"), this.currencyFormatItems);
         this.currencyFormatSpinner.setSelection(selecteditem2);
         this.currencyFormatSpinner.setOnItemSelectedListener(new CurrencyFormatSelectedListener(this));
         this.selectFileButton.setOnClickListener(new SelectFileClickListener(this));

@@ -38,7 +38,9 @@ import common.utils.DateUtils;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import app.common.view.helpers.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.callbacks.DateButtonBinder;
+import app.ui.core.PreferenceReader;
 import app.modules.data.dao.StatementDao;
 import app.modules.data.dao.StatementLineDao;
 import app.modules.data.model.Statement;
@@ -344,7 +346,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
 
         this.addRowButton.setOnClickListener(new AddRowClickListener(this));
 
-        ViewHelper.setDateText(preferences, Calendar.getInstance().getTimeInMillis(), this.statementDateInput);
+        DateButtonBinder.bindDate(preferences, Calendar.getInstance().getTimeInMillis(), this.statementDateInput);
 
         // The default number is "ST-" plus year, month and day, a dash, then the hour of day as 1
         // to 24 (pattern letter k), so two statements started in the same hour get the same
@@ -373,7 +375,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
             if (statement != null) {
                 this.initialBalanceInput.setText(Double.toString(statement.initialBalance));
                 this.statementNumberInput.setText(statement.number);
-                ViewHelper.setDateText(preferences, statement.date, this.statementDateInput);
+                DateButtonBinder.bindDate(preferences, statement.date, this.statementDateInput);
             }
             for (StatementLine line : lines) {
                 StatementRow row = new StatementRow(getApplicationContext(), this.currency.getSymbol(), dateIcon);
@@ -386,7 +388,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
                 row.dateListener = new StatementLineDateListener(this);
                 row.amountInput.setText(Double.toString(line.amount));
                 row.descriptionInput.setText(line.description);
-                ViewHelper.setDateText(preferences, line.date, row.dateInput);
+                DateButtonBinder.bindDate(preferences, line.date, row.dateInput);
                 this.rows.add(row);
                 i++;
             }
@@ -406,7 +408,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
                 row.dateListener = new TransactionDateListener(this);
                 row.amountInput.setText(Double.toString(item.amount));
                 row.descriptionInput.setText(item.description);
-                ViewHelper.setDateText(preferences, item.date, row.dateInput);
+                DateButtonBinder.bindDate(preferences, item.date, row.dateInput);
                 this.rows.add(row);
                 i++;
             }
@@ -551,7 +553,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
             csvHelper.initialBalance = DateUtils.formatCurrency(DateUtils.parseAmount(this.initialBalanceInput.getText().toString()), locale);
             csvHelper.currentBalance = DateUtils.formatCurrency(DateUtils.parseAmount(this.currentBalanceInput.getText().toString()), locale);
 
-            String selectedCurrency = ViewHelper.readPreference(csvHelper.context.getSharedPreferences("iSaveMoney",
+            String selectedCurrency = PreferenceReader.readLocale(csvHelper.context.getSharedPreferences("iSaveMoney",
                     Context.MODE_PRIVATE), csvHelper.context, "currency");
 
             // All Indian locales are formatted as en_IN

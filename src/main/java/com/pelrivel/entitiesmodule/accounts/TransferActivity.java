@@ -24,7 +24,8 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import common.util.DateUtils;
-import app.support.ui.helper.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.callbacks.DateButtonBinder;
 import app.diagnostics.crash.CrashReporter;
 import app.shared.data.repository.AccountRepository;
 import app.shared.data.repository.RecurringRepository;
@@ -200,7 +201,7 @@ public class TransferActivity
             public void afterTextChanged(Editable s) {
                 // Validation runs only once there is text, so clearing the field does not show an
                 // error while the user types.
-                if (ViewHelper.getTextLength(amountInput) > 0) {
+                if (ViewHelper.trimmedLength(amountInput) > 0) {
                     validateField(amountLayout);
                 }
             }
@@ -210,7 +211,7 @@ public class TransferActivity
 
         fromAccount.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if (ViewHelper.getTextLength(fromAccount) > 0) {
+                if (ViewHelper.trimmedLength(fromAccount) > 0) {
                     validateField(fromLayout);
                 }
             }
@@ -220,7 +221,7 @@ public class TransferActivity
 
         toAccount.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if (ViewHelper.getTextLength(toAccount) > 0) {
+                if (ViewHelper.trimmedLength(toAccount) > 0) {
                     validateField(toLayout);
                 }
             }
@@ -251,7 +252,7 @@ public class TransferActivity
         transactionDate = Calendar.getInstance();
         creationDateButton.setOnClickListener(new DateClickListener(this));
 
-        ViewHelper.setDateText(settings, transactionDate.getTimeInMillis(), creationDateButton);
+        DateButtonBinder.bindDate(settings, transactionDate.getTimeInMillis(), creationDateButton);
 
         // Recurring rate
         recurringCheckBox.setOnCheckedChangeListener(new RecurringCheckedListener(this));
@@ -520,7 +521,7 @@ public class TransferActivity
                 model.comment = commentInput.getText().toString().trim();
                 // If the comment is blank, a comment is built from a template by putting the two
                 // account names into its [account_from] and [account_to] placeholders.
-                if (ViewHelper.getTextLength(commentInput) <= 0) {
+                if (ViewHelper.trimmedLength(commentInput) <= 0) {
                     String transferPhrase = getString(StringIds.transfer_comment)
                             .replace("[account_from]", fromAccount.getText().toString())
                             .replace("[account_to]", toAccount.getText().toString());

@@ -59,7 +59,9 @@ import app.core.widgets.swipe.RecyclerTouchListener;
 import app.core.widgets.swipe.TouchHandler;
 import app.core.widgets.swipe.target.ViewWrapper;
 import app.crash.reporting.CrashReporter;
-import app.util.text.outline.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.text.StringUtils;
+import app.ui.core.PreferenceReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
 
                 for (Receipt file :
                         files) {
-                    Log.v("IMAGE_RECEIPT_EXPENSE", ViewHelper.startBuilder("FIle:").append(file.path).toString());
+                    Log.v("IMAGE_RECEIPT_EXPENSE", StringUtils.builderOf("FIle:").append(file.path).toString());
                     if (checkReceiptExists(file, receiptDb))
                         cellListItem.images.add(file.path);
                 }
@@ -212,7 +214,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
         // Assemble recycler View
         for (CategoryGroup item :
                 categoryList) {
-            ViewHelper.appendLog(ViewHelper.startBuilder("W: "), item.id, "WHAT_LABEL");
+            ViewHelper.logValue(StringUtils.builderOf("W: "), item.id, "WHAT_LABEL");
             Category category =  categoryDb.getById(item.id);
             // Expenses of a category that no longer exists are listed without a heading and use
             // the ungrouped row type 2.
@@ -228,7 +230,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
 
                     for (Receipt file :
                             files) {
-                        Log.v("IMAGE_RECEIPT_EXPENSE", ViewHelper.startBuilder("FIle:").append(file.path).toString());
+                        Log.v("IMAGE_RECEIPT_EXPENSE", StringUtils.builderOf("FIle:").append(file.path).toString());
                         if (checkReceiptExists(file, receiptDb))
                             cellListItem.images.add(file.path);
                     }
@@ -281,7 +283,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
 
                     for (Receipt file :
                             files) {
-                        Log.v("IMAGE_RECEIPT_EXPENSE", ViewHelper.startBuilder("FIle:").append(file.path).toString());
+                        Log.v("IMAGE_RECEIPT_EXPENSE", StringUtils.builderOf("FIle:").append(file.path).toString());
                         if (checkReceiptExists(file, receiptDb))
                             cellListItem.images.add(file.path);
                     }
@@ -351,7 +353,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
         Context context = getApplicationContext();
         SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
 
-        String currentLocale = ViewHelper.readString(prefs, context, "currency");
+        String currentLocale = PreferenceReader.readLocale(prefs, context, "currency");
         String singleCurrencyList = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN," +
                 "gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
 
@@ -422,10 +424,10 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
 
                 for (String s :
                         newPaths) {
-                    ViewHelper.logPair("path: ", s, "RECEIPT_SHOT");
+                    ViewHelper.logValue(StringUtils.builderOf("path: "), s, "RECEIPT_SHOT");
                 }
                 Log.v("UpdateImage", transactionId + "/" + position);
-                ViewHelper.logList(newPaths, new StringBuilder().append("New path: "), "UpdateImage");
+                ViewHelper.logValue(new StringBuilder().append("New path: "), newPaths, "UpdateImage");
 
                 // A negative position means the caller did not say which row to refresh; in that
                 // case no receipt is stored and the list is left unchanged.
@@ -433,7 +435,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
                     ReceiptRepository receiptDb = new ReceiptRepository(this.getApplicationContext());
                     ReceiptRepository receiptDb2 = new ReceiptRepository(this.getApplicationContext());
                     if(transactionId <= 0) {
-                        Log.v("UpdateImage", ViewHelper.startBuilder("Save images: ").append(newPaths.size()).toString());
+                        Log.v("UpdateImage", StringUtils.builderOf("Save images: ").append(newPaths.size()).toString());
                         for (String s :
                                 newPaths) {
                             Receipt file = new Receipt();
@@ -449,7 +451,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
                         // removed along with its file, then every listed path not yet stored is
                         // inserted.
                         ArrayList<Receipt> files = receiptDb2.getByTransaction(transactionId);
-                        Log.v("UpdateImage", ViewHelper.startBuilder("update: ").append(files.size()).toString());
+                        Log.v("UpdateImage", StringUtils.builderOf("update: ").append(files.size()).toString());
                         for (Receipt file :
                                 files) {
                             boolean found = false;
@@ -465,7 +467,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
                             }
 
                             if (!found) {
-                                Log.v("UpdateImage", ViewHelper.startBuilder("Delete: ").append(file.path).toString());
+                                Log.v("UpdateImage", StringUtils.builderOf("Delete: ").append(file.path).toString());
                                 receiptDb2.delete(file);
 
                                 String fileName = file.path;
@@ -506,7 +508,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
                     // alone.
                     ListEntry entry = this.budgetAdapter.items.get(position);
                     ArrayList<Receipt> expenseFiles = receiptDb.getByTransaction(transactionId);
-                    Log.v("UpdateImage", ViewHelper.startBuilder("New image: ").append(expenseFiles.size()).toString());
+                    Log.v("UpdateImage", StringUtils.builderOf("New image: ").append(expenseFiles.size()).toString());
                     entry.images = new ArrayList<>();
                     for (Receipt file :
                             expenseFiles) {

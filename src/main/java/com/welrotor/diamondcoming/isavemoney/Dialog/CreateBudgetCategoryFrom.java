@@ -19,6 +19,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.shared.view.helper.ViewHelper;
+import app.callbacks.DateButtonBinder;
 
 public class CreateBudgetCategoryFrom extends BaseForm {
     
@@ -103,7 +104,7 @@ public class CreateBudgetCategoryFrom extends BaseForm {
                 }
 
                 if(everythingCorrect) {
-                    Bundle result = ViewHelper.bundleWithInt("action", 134);
+                    Bundle result = DateButtonBinder.createBundle(134, "action");
                     result.putString("title", titleInput.getText().toString().trim());
                     result.putInt("position", initialPosition);
                     String amountReference = amountInput.getText().toString().trim();

@@ -20,6 +20,7 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.shared.view.helper.ViewHelper;
+import app.callbacks.DateButtonBinder;
 
 public class CreateBudgetIncomeFrom extends BaseForm {
     //Layout
@@ -114,7 +115,7 @@ public class CreateBudgetIncomeFrom extends BaseForm {
                 }
 
                 if(everythingCorrect) {
-                    Bundle result = ViewHelper.bundleWithInt("action", 133);
+                    Bundle result = DateButtonBinder.createBundle(133, "action");
                     result.putString("title", titleInput.getText().toString().trim());
                     result.putInt("position", initialPosition);
                     String amountReference = amountInput.getText().toString().trim();

@@ -13,7 +13,8 @@ import c.d0.z;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import lib.shared.view.helper.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.ui.core.PreferenceReader;
 import lib.app.budget.model.CategoryElement;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
         SharedPreferences sPrefs = context.getSharedPreferences("iSaveMoney", 0);
         // The currency preference and its Locale are read again on every bind, so a changed
         // currency shows on the next rebind without rebuilding the adapter.
-        String currencyCode = ViewHelper.getPreferenceString(sPrefs, context, "currency");
+        String currencyCode = PreferenceReader.readLocale(sPrefs, context, "currency");
 
         // Codes of Indian locales are all displayed with en_IN
         if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -24,7 +24,8 @@ import com.pelrivel.utilscommun.views.Progress;
 import com.pelrivel.utilscommun.views.ProgressSavingView;
 import com.pelrivel.utilscommun.views.ProgressSpendingView;
 
-import lib.shared.view.helper.ViewHelper;
+import app.shared.view.helper.ViewHelper;
+import app.ui.core.PreferenceReader;
 import lib.app.budget.model.BudgetElement;
 import lib.app.budget.settings.AppPreferences;
 import lib.app.common.format.Utils;
@@ -116,7 +117,7 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
         SharedPreferences sPrefs = context.getSharedPreferences("iSaveMoney", 0);
 
         // Retrieve currency
-        String currencyCode = ViewHelper.getPreferenceString(sPrefs, context, "currency");
+        String currencyCode = PreferenceReader.readLocale(sPrefs, context, "currency");
 
         // Codes of Indian locales are all displayed with en_IN
         if("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -32,7 +32,7 @@ import shared.money.screens.supports.listeners.VerificationCodeTextWatcher;
 import shared.crash.reporting.CrashReporter;
 import shared.modules.data.preferences.AppPreferences;
 import shared.modules.network.http.ApiClient;
-import shared.util.strings.helpers.ViewHelper;
+import app.shared.view.helper.ViewHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public class ExportToGoFragment extends BaseFragment {
                     }
                 }
                 catch (JSONException e) {
-                    ViewHelper.trace(e, "jsonTrace");
+                    ViewHelper.logError(e, "jsonTrace");
                 }
             }
 

@@ -8,7 +8,7 @@
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
 import app.accounts.adapter.AccountItemAdapter;
-import app.accounts.adapter.SpinnerItem;
+import spinner.SpinnerItem;
 import app.backup2.Account2;
 import app.backup2.Statement;
 import app.dialogs.ContextFragment;
