@@ -1,5 +1,7 @@
 package app.format;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -8,6 +10,8 @@ import android.widget.EditText;
 import java.util.Locale;
 
 import app.util.ValueUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Amounts and dates as the screens show and read them, in the user's settings (date format, time
@@ -63,5 +67,12 @@ public final class FormatUtils {
 
     public static void log(String message) {
         Log.d("iSaveMoney", message);
+    }
+
+    /** Sends an analytics event with its value (the analytics stand-in sends nothing). */
+    public static void sendEvent(String name, int value, Context context) {
+        Bundle params = new Bundle();
+        params.putInt("value", value);
+        FirebaseAnalytics.getInstance(context).logEvent(name, params);
     }
 }

@@ -500,4 +500,11 @@ public final class AppPreferences {
         String defaultValue = JsonMap.toJsonString(jsonObj);
         return preferences.getString("pref_insight", defaultValue);
     }
+
+    /** "premium" once a purchase or a redeem code has been verified, else "free". */
+    public void setLicenceType(String type) {
+        editor.putString("pref_licence_type", type);
+        editor.commit();
+        backupManager.dataChanged();
+    }
 }

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -19,13 +21,11 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.data.prefs.AppPreferences;
+import app.settings.AppPreferences;
 import lib.common.net.http.NetworkClient;
 import app.common.ui.BaseActivity;
-import lib.common.ui.logging.ErrorLogger;
-import lib.common.util.FormatUtils;
-
-import v.b.c.j;
+import app.logging.ErrorLogger;
+import app.format.FormatUtils;
 
 public class RedeemCodeActivity extends BaseActivity {
 
@@ -36,6 +36,8 @@ public class RedeemCodeActivity extends BaseActivity {
 
     public ProgressDialog progressDialog;
 
+    public AppPreferences preferences;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,16 +45,16 @@ public class RedeemCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_redeem_code);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        V(toolbar);
+        setSupportActionBar(toolbar);
 
-        v.b.c.a actionBar = R();
-        actionBar.o(true);
-        actionBar.u(getString(R.string.redeem));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.redeem));
 
         preferences = new AppPreferences(getApplicationContext());
 
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_clear_black_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp);
 
         codeField = (TextView) findViewById(R.id.code);
         emailField = (TextView) findViewById(R.id.email);
@@ -136,9 +138,9 @@ public class RedeemCodeActivity extends BaseActivity {
                 //We got no response, inform user to try again later
 
 
-                j.a mBuilder = new j.a(RedeemCodeActivity.this);
-                mBuilder.a.f = getString(R.string.redeem_network_error);
-                mBuilder.c(getString(R.string.redeem_ok), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder mBuilder = new AlertDialog.Builder(RedeemCodeActivity.this);
+                mBuilder.setMessage(getString(R.string.redeem_network_error));
+                mBuilder.setPositiveButton(getString(R.string.redeem_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -147,7 +149,7 @@ public class RedeemCodeActivity extends BaseActivity {
                     }
                 });
 
-                j mDialog = mBuilder.a();
+                AlertDialog mDialog = mBuilder.create();
 
                 mDialog.show();
             } else {
@@ -181,9 +183,9 @@ public class RedeemCodeActivity extends BaseActivity {
                         timePreferences.backupManager.dataChanged();
 
 
-                        j.a mBuilder = new j.a(RedeemCodeActivity.this);
-                        mBuilder.a.f = getString(R.string.licence_active);
-                        mBuilder.c(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder mBuilder = new AlertDialog.Builder(RedeemCodeActivity.this);
+                        mBuilder.setMessage(getString(R.string.licence_active));
+                        mBuilder.setPositiveButton(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -192,7 +194,7 @@ public class RedeemCodeActivity extends BaseActivity {
                             }
                         });
 
-                        j mDialog = mBuilder.a();
+                        AlertDialog mDialog = mBuilder.create();
                         mDialog.show();
                     } else {
 
@@ -202,9 +204,9 @@ public class RedeemCodeActivity extends BaseActivity {
                             message = postResponse.getString("message");
                         }
 
-                        j.a mBuilder = new j.a(RedeemCodeActivity.this);
-                        mBuilder.a.f = message;
-                        mBuilder.c(getString(R.string.redeem_ok), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder mBuilder = new AlertDialog.Builder(RedeemCodeActivity.this);
+                        mBuilder.setMessage(message);
+                        mBuilder.setPositiveButton(getString(R.string.redeem_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -213,7 +215,7 @@ public class RedeemCodeActivity extends BaseActivity {
                             }
                         });
 
-                        j mDialog = mBuilder.a();
+                        AlertDialog mDialog = mBuilder.create();
 
                         mDialog.show();
                     }
