@@ -5,34 +5,33 @@ import android.os.Bundle
 import android.view.MenuItem
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
 
-import c7.CheckoutFragment
-import c7.FreeCheckoutFragment
-import c7.PremiumCheckoutFragment
+import com.pelrivel.checkoutmodule.base.CheckoutHostActivity
+import com.pelrivel.checkoutmodule.fragments.Fr_Premium
+import com.pelrivel.checkoutmodule.fragments.Fr_Purchase
+import com.pelrivel.checkoutmodule.fragments.Fr_subscription
 
 import com.welrotor.diamondcoming.isavemoney.R
 
-import app.common.ui.BaseActivity
 
-class UnlockFeaturesActivity : BaseActivity() {
+class UnlockFeaturesActivity : CheckoutHostActivity() {
 
     override fun onPositionSelected(pos: Int) {
         // Only 3 opens the plain checkout and 1 the premium one; every other position, including 0
         // and 2, falls back to the free checkout.
         if (pos == 3) {
-            showFragment(CheckoutFragment())
+            showFragment(Fr_subscription())
         } else if (pos == 1) {
-            showFragment(PremiumCheckoutFragment())
+            showFragment(Fr_Premium())
         } else {
-            showFragment(FreeCheckoutFragment())
+            showFragment(Fr_Purchase())
         }
     }
 
     fun showFragment(aFragment: Fragment?) {
-        val af: a_2 = a_2(getSupportFragmentManager())
-        af.e(R.id.frame_container, aFragment, null)
-        af.h()
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.frame_container, aFragment!!, null)
+            .commit()
     }
 
     override fun onCreate(instance: Bundle?) {
@@ -41,9 +40,9 @@ class UnlockFeaturesActivity : BaseActivity() {
         val i: Intent? = getIntent()
         // A missing intent or an absent "premium" extra defaults to the free checkout.
         if (i != null && i.getBooleanExtra("premium", false)) {
-            showFragment(PremiumCheckoutFragment())
+            showFragment(Fr_Premium())
         } else {
-            showFragment(FreeCheckoutFragment())
+            showFragment(Fr_Purchase())
         }
     }
 

@@ -83,8 +83,8 @@ class BoxOTODialog(var mContext: Context, bundle: Bundle) : DialogFragment() {
         return mOnAcceptDiscount
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**

@@ -16,13 +16,13 @@ import androidx.fragment.app.Fragment
 import com.android.billingclient.api.Purchase
 import com.welrotor.diamondcoming.isavemoney.R
 import app.common.checkout.NetworkUtils
-import app.common.checkout.Prefs
-import app.common.checkout.base.CheckoutHost
+import com.pelrivel.checkoutmodule.Prefs
+import com.pelrivel.checkoutmodule.base.CheckoutHostActivity
 import app.common.checkout.billing.BillingListener
 import app.common.checkout.billing.BillingManager
 import app.common.checkout.billing.LogListener
 import app.common.checkout.billing.NavigationListener
-import app.common.utils.FormatUtils
+import app.format.FormatUtils
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -81,7 +81,7 @@ class Fr_Premium : Fragment() {
                 // cast-style message, and the host must implement CheckoutHost or the cast throws.
                 val currentContext: Any = hostContext ?:
                 throw NullPointerException("null cannot be cast to non-null type com.pelrivel.checkoutmodule.base.CheckoutHostActivity")
-                (currentContext as CheckoutHost).navigateTo(2)
+                (currentContext as CheckoutHostActivity).navigate(2)
             }
         }
 
@@ -104,23 +104,23 @@ class Fr_Premium : Fragment() {
                 // Clears rows before rebuilding so repeated callbacks don't duplicate entries.
                 purchasesList!!.removeAllViews()
                 for (record in purchases) {
-                    Log.v("OriginalJson", "Orig: ${record.c()}")
+                    Log.v("OriginalJson", "Orig: ${record.purchaseTime}")
 
-                    // record.c() is divided by 1000 before formatting, so FormatUtils.formatDate
+                    // record.purchaseTime is divided by 1000 before formatting, so FormatUtils.formatDate
                     // takes seconds; a value of 1700000000000 becomes 1700000000.
                     val purchaseItem = activity!!.layoutInflater.inflate(R.layout.purchase_item, null)
                     (purchaseItem.findViewById<View>(R.id.order_date) as TextView).text =
-                            FormatUtils.formatDate(record.c() / 1000, dateFormat)
+                            FormatUtils.formatDate(record.purchaseTime / 1000, dateFormat)
                     (purchaseItem.findViewById<View>(R.id.order_number) as TextView).text =
-                            record.a()
+                            record.orderId
                     purchasesList!!.addView(purchaseItem)
 
 
 
                     // Subscription purchases
-                    if ((record.e()) == "pelrivel.isavemoney.yearly" ||
-                            (record.e()) == "pelrivel.isavemoney.subscription" ||
-                            (record.e()) == "pelrivel.isavemoney.6months"
+                    if ((record.skus[0]) == "pelrivel.isavemoney.yearly" ||
+                            (record.skus[0]) == "pelrivel.isavemoney.subscription" ||
+                            (record.skus[0]) == "pelrivel.isavemoney.6months"
                     ) {
                         // The label is only made visible, never hidden again here, so it stays
                         // shown once any listed purchase matched one of the three product ids.

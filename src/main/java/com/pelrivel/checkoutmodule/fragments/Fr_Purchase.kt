@@ -22,7 +22,7 @@ import com.pelrivel.checkoutmodule.billing.model.Purchase
 import com.pelrivel.checkoutmodule.billing.viewmodel.BillingViewModel
 import com.pelrivel.checkoutmodule.dialog.BoxOTODialog
 import com.pelrivel.checkoutmodule.listeners.PromoClickListener
-import com.pelrivel.utils.FormatUtils
+import app.format.FormatUtils
 import unnamed.OfferClickListener
 
 open class Fr_Purchase: Fragment() {
@@ -58,7 +58,7 @@ open class Fr_Purchase: Fragment() {
         bundle.putString("discount", discountPrice)
         dialog = BoxOTODialog(context!!, bundle)
         dialog.arguments = bundle
-        dialog.acceptListener = object : BoxOTODialog.DiscountListener {
+        dialog.mOnAcceptDiscount = object : BoxOTODialog.DiscountListener {
             override fun onAcceptDiscount() {
                 selectLimitedOffer()
             }
@@ -70,7 +70,7 @@ open class Fr_Purchase: Fragment() {
 
         dialog.show(childFragmentManager, "RedeemOptionsDialog")
 
-        FormatUtils.trackEvent("show_offers_box", 93, context)
+        FormatUtils.sendEvent("show_offers_box", 93, context)
     }
 
     fun getAppContext(): Context {
@@ -158,9 +158,9 @@ open class Fr_Purchase: Fragment() {
             for(pu in purchases) {
                 for (sku in purchaseSkuList) {
                     if (sku == pu.sku) {
-                        if (pu.details.token() != null && pu.details.token() != "") {
+                        if (pu.details.purchaseToken != null && pu.details.purchaseToken != "") {
                             showPremiumContent = true
-                            Log.v("LIST_PURCHASES", "Number Purchases: " + pu.sku + " " + pu.details.token() + " " + pu.details.json())
+                            Log.v("LIST_PURCHASES", "Number Purchases: " + pu.sku + " " + pu.details.purchaseToken + " " + pu.details.originalJson)
                         }
                     }
                 }

@@ -88,7 +88,7 @@ class Fr_subscription : Fragment() {
                 for (skuName in skus) {
                     // A purchase without an order id, null or empty, is not counted as owned.
                     if (skuName == purchase.sku
-                        && purchase.orderId.value() != null && purchase.orderId.value() != ""
+                        && purchase.orderId != null && purchase.orderId != ""
                     ) {
                         alreadyPurchased = true
                     }

@@ -1,0 +1,78 @@
+package com.pelrivel.checkoutmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.access.AccessChecker;
+import app.common.checkout.billing.BillingListener;
+import app.common.checkout.billing.BillingManager;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.pelrivel.checkoutmodule.fragments.Fr_Purchase;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The checkout reaches the store; with no Play Store here nothing is bought and premium stays locked. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockFeaturesActivityTest {
+
+    @Test
+    public void purchaseFlowEndsWithNothingBought() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UnlockFeaturesActivity.class);
+        UnlockFeaturesActivity activity =
+                Robolectric.buildActivity(UnlockFeaturesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(page instanceof Fr_Purchase);
+        Fr_Purchase purchasePage = (Fr_Purchase) page;
+        assertEquals(0, purchasePage.getViewModel().getPurchasesLiveData().getValue().size());
+
+        purchasePage.getView().findViewById(R.id.btn_Buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Fr_Purchase);
+        assertFalse(AccessChecker.isPremium());
+    }
+
+    @Test
+    public void purchaseWithoutStoreConnectionFails() throws Exception {
+        Activity activity = Robolectric.setupActivity(UnlockFeaturesActivity.class);
+        BillingManager billing = new BillingManager(activity.getApplication(), activity);
+        List<String> failures = new ArrayList<>();
+        billing.setPurchaseListener(new BillingListener() {
+            @Override
+            public void onPurchasesUpdated(List<? extends Purchase> purchases) {
+                throw new AssertionError("nothing can be bought");
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                failures.add(errorMessage);
+            }
+        });
+
+        billing.launchPurchase(activity, new SkuDetails(
+                "{\"productId\":\"isave.money.premium\",\"type\":\"inapp\",\"price\":\"$9.99\"}"));
+
+        assertEquals(1, failures.size());
+        assertFalse(AccessChecker.isPremium());
+    }
+}
