@@ -7,17 +7,18 @@
 package com.welrotor.diamondcoming.isavemoney;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
 import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.utils.PeriodFormatter;
 import com.rd.PageIndicatorView;
+import com.welrotor.diamondcoming.isavemoney.onboarding.ScreenSlidePageFragment;
 
 import java.util.Calendar;
 
@@ -47,7 +48,7 @@ public class HowItWorksActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_it_works);
 
@@ -83,14 +84,14 @@ public class HowItWorksActivity extends BaseActivity {
      * Creates one IntroFragment per position, each from a Bundle holding the keys title, body and
      * image.
      */
-    private class OnboardingPagerAdapter extends t {
+    private class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment = null;
             Bundle bundle = new Bundle();
             // Positions 0 to 4 each have their own branch; position 5, and any higher position,
@@ -100,7 +101,7 @@ public class HowItWorksActivity extends BaseActivity {
                 bundle.putString("body", bodies[0]);
                 bundle.putInt("image",R.mipmap.ic_launcher);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }else if(i==1) {
                 // Both calendars keep today's year, month and time of day and change only the day,
                 // so in a 30-day month they hold day 1 and day 30.
@@ -122,26 +123,26 @@ public class HowItWorksActivity extends BaseActivity {
                 bundle.putString("body", beforePutName);
                 bundle.putInt("image",R.drawable.ic_create_budget);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }else if(i==2) {
                 bundle.putString("title", titles[2]);
                 bundle.putString("body", bodies[2]);
                 bundle.putInt("image",R.drawable.ic_category);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }else if(i==3) {
                 bundle.putString("title", titles[3]);
                 bundle.putString("body", bodies[3]);
                 bundle.putInt("image",R.drawable.ic_incomes);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }
             else if(i==4) {
                 bundle.putInt("image",R.drawable.ic_expenses);
                 bundle.putString("title", titles[4]);
                 bundle.putString("body", bodies[4]);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }
             else {
 
@@ -149,7 +150,7 @@ public class HowItWorksActivity extends BaseActivity {
                 bundle.putString("body", bodies[5]);
                 bundle.putInt("image",R.drawable.ic_online_help);
 
-                fragment = IntroFragment.newInstance(bundle);
+                fragment = ScreenSlidePageFragment.newInstance(bundle);
             }
             return fragment;
         }
@@ -158,7 +159,7 @@ public class HowItWorksActivity extends BaseActivity {
          * Returns a fixed 6, matching the positions 0 to 5 that a builds.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 6;
         }
     }
