@@ -44,7 +44,7 @@ import share.FileShare
 import sorting.SortListener
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
-import swipedetector.BudgetItem
+import swipe.BudgetItem
 import ui.list.AccountAdapter
 import ui.list.TotalAdapter
 import java.util.Locale
@@ -316,7 +316,7 @@ class AccountFragment : BaseFragment() {
         val swipeHandler = AccountSwipeHandler(this)
         val swipeTouchHandler = SwipeTouchHelper(iSwipeDetector, swipeHandler)
         recyclerView.setOnTouchListener(swipeTouchHandler)
-        recyclerView.addOnScrollListener(swipeTouchHandler.scrollListener() as RecyclerView.OnScrollListener)
+        recyclerView.addOnScrollListener(swipeTouchHandler.getScrollListener() as RecyclerView.OnScrollListener)
 
         // Taps are routed through the swipe helper so that a tap during a swipe gesture can be
         // told apart from a click.

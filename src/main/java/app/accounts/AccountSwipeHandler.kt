@@ -9,7 +9,7 @@ import common.DatabaseProvider
 import dbvalues.ContentValuesUtil
 import helpcenter.details.DispatchClickListener
 import swipe.SwipeTouchHelper
-import swipedetector.BudgetItem
+import swipe.BudgetItem
 
 class AccountSwipeHandler(val fragment: AccountFragment) :
     SwipeTouchHelper.SwipeCallback2<BudgetItem> {

@@ -21,7 +21,7 @@ import app.util.ValueUtils;
 
 import swipe.SwipeTouchHelper;
 
-import budget.BudgetItem;
+import swipe.BudgetItem;
 
 import utils.ArrayUtils;
 
@@ -46,7 +46,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
     }
 
     @Override
-    public final boolean isSwipeable(int position) {
+    public final boolean canSwipe(int position) {
         // Position 0 maps to -1 and is rejected by the range check below.
         int dataIndex = position - 1;
         if (dataIndex < 0 || dataIndex >= fragment.report.items.size()) return false;
@@ -57,7 +57,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
     }
 
     @Override
-    public final void onItemSwiped(BudgetItem swipeItem, int position) {
+    public final void onSwiped(BudgetItem swipeItem, int position) {
         int dataIndex = position - 1;
         if (dataIndex < 0 || dataIndex >= fragment.report.items.size()) return;
 

@@ -41,10 +41,10 @@ import app.network.HttpClient;
 
 import app.settings.AppPreferences;
 
-import app.swipe.BudgetItem;
+import swipe.BudgetItem;
 
-import app.touch.ItemTouchListener;
-import app.touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import app.util.CurrencyUtils;
 import app.util.FileDownloader;

@@ -15,8 +15,8 @@ import app.backup2.Category;
 import app.functions.Function;
 import app.functions.SuspendFunction2;
 
-import app.listeners.ItemClickListener;
-import app.listeners.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 
 import app.payee.PayeeTxnFragment;
 

@@ -12,8 +12,8 @@ import app.importcsv.dialog.EditEntryDialog;
 import app.importcsv.dialog.TransactionEditDialog;
 import app.importcsv.ui.TransactionAdapter;
 import app.model.json.TransactionRow;
-import app.swipe.ItemClickListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 import app.values.ZoomValue;
 import app.zoom.ZoomTask;
 
@@ -104,11 +104,11 @@ public final class MultiActionHandler implements FutureAdapter.Resolver, mf1, Co
         }
         SwipeTouchHelper swipeTouchHelper = (SwipeTouchHelper) this.extra;
         if (view.getId() == R.id.swipe_right) {
-            swipeTouchHelper.swipeRight();
+            swipeTouchHelper.onPrimaryAction();
             return;
         }
         if (view.getId() == R.id.swipe_left) {
-            swipeTouchHelper.swipeLeft();
+            swipeTouchHelper.onSecondaryAction();
             return;
         }
         if (view.getId() == R.id.btm_last) {

@@ -16,9 +16,9 @@ import app.cashflow.ChartDataObserver
 import app.cashflow.PieChartObserver2
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
-import app.util.BudgetItem
-import app.util.ItemTouchListener
-import app.util.SwipeTouchHelper
+import swipe.BudgetItem
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
 import app.util.ValueUtils
 import app.touch.TouchAction
 import java.util.ArrayList
@@ -72,7 +72,7 @@ class EstimatorTransactionsFragment : BaseFragment() {
             val itemAttacher = BudgetItem(rv)
             val itemTouchHelper = SwipeTouchHelper(itemAttacher, ForecastItemCallback(this))
             rv.setOnTouchListener(itemTouchHelper)
-            rv.addOnScrollListener(itemTouchHelper.scrollListener() as RecyclerView.OnScrollListener)
+            rv.addOnScrollListener(itemTouchHelper.getScrollListener() as RecyclerView.OnScrollListener)
             rv.addOnItemTouchListener(
                 ItemTouchListener(
                     context, TouchAction(

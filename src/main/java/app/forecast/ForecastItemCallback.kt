@@ -1,12 +1,12 @@
 package app.forecast
 
-import app.budget.BudgetItem
+import swipe.BudgetItem
 import app.db.ForecastItemDao
-import app.ui.swipe.SwipeTouchHelper
+import swipe.SwipeTouchHelper
 
 class ForecastItemCallback(val fragment: BudgetListFragment) : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
     // Deletes the forecast item behind the swiped row, unless it is a generated one (id -1)
-    override fun onItemAction(item: BudgetItem, i: Int) {
+    override fun onSwiped(item: BudgetItem, i: Int) {
         val adapter = fragment.adapter!!
         val entry = adapter.getEntries()[i]
         val itemDao = ForecastItemDao(fragment.context)
@@ -29,7 +29,7 @@ class ForecastItemCallback(val fragment: BudgetListFragment) : SwipeTouchHelper.
     /**
      * Each row decides for itself whether it can be swiped.
      */
-    override fun isItemSwipeable(i: Int): Boolean {
+    override fun canSwipe(i: Int): Boolean {
         return fragment.adapter!!.getEntries()[i].isSwipeable
     }
 }

@@ -20,8 +20,8 @@ import dbutil.QueryRunner
 import encoder.MediaEncoder
 import futures.ResultCallback
 import graphics.MatrixConverter
-import lists.ItemClickListener
-import lists.SwipeTouchHelper
+import swipe.ItemClickListener
+import swipe.SwipeTouchHelper
 import matrix.MatrixOps
 import app.payer.transactions.PayerFragment
 import app.accounts.ui.SortOptionsSheet

@@ -4,7 +4,7 @@ import app.backup2.ExpenseRecord;
 
 import app.core.DatabaseProvider;
 
-import touch.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
@@ -44,7 +44,7 @@ public final class LabelDeleteCallback
     }
 
     @Override
-    public boolean isSwipeEnabled(int direction) {
+    public boolean canSwipe(int direction) {
         return true;
     }
 

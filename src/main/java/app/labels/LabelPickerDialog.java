@@ -14,8 +14,8 @@ import app.ui.listeners.ShareClickListener;
 
 import premium.AccessChecker;
 
-import touch.ItemTouchListener;
-import touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 

@@ -2,7 +2,7 @@ package app.labels;
 
 import app.backup2.ExpenseRecord;
 
-import touch.ItemClickListener;
+import swipe.ItemClickListener;
 
 import android.view.View;
 

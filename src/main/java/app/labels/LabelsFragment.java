@@ -12,8 +12,8 @@ import app.navigation.BaseFragment;
 
 import app.settings.AppPreferences;
 
-import touch.ItemTouchListener;
-import touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 

@@ -1,6 +1,6 @@
 package app.labels;
 
-import touch.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
@@ -12,5 +12,5 @@ public final class NoOpSelectionCallback
     @Override
     public void onSwiped(BudgetItem vh, int direction) {}
     @Override
-    public boolean isSwipeEnabled(int direction) { return false; }
+    public boolean canSwipe(int direction) { return false; }
 }

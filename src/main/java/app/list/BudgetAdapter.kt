@@ -7,8 +7,8 @@ import app.date.DateFormatter
 import app.format.AmountFormatter
 import app.settings.AppPreferences
 import app.text.NumberText
-import app.touch.ItemTouchListener
-import app.touch.SwipeTouchHelper
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
 import app.ui.ViewInflater
 import app.util.CurrencyUtils
 import android.app.backup.BackupManager

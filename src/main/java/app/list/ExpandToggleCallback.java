@@ -2,7 +2,7 @@ package app.list;
 
 import app.backup.PendingSyncDao;
 
-import app.budget.BudgetItem;
+import swipe.BudgetItem;
 import app.budget.section.BudgetSectionFragment;
 import app.budget.section.TrashRestoreClickListener;
 
@@ -12,7 +12,7 @@ import app.backup2.Snapshot;
 
 import app.db.ExpenseDao;
 
-import app.swipe.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import app.util.ValueUtils;
 

@@ -10,8 +10,8 @@ import app.labels.LabelPickerDialog;
 
 import app.settings.AppPreferences;
 
-import app.swipe.ItemClickListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 
 import android.os.Bundle;
 import android.view.View;
@@ -45,12 +45,12 @@ public final class ScrollSyncListener implements ItemClickListener {
         if (view.getId() == R.id.metrics_rail) {
 
             this.actions.setLearnedSwipeExpense();
-            selection.handleMetricsRailClick();
+            selection.onPrimaryAction();
 
         } else if (view.getId() == R.id.action_rail) {
 
             this.actions.setLearnedSwipeExpense();
-            selection.handleActionRailClick();
+            selection.onSecondaryAction();
 
         } else {
             BudgetSectionFragment fragment = this.fragment.listener;

@@ -4,8 +4,8 @@ import app.backup2.Contact;
 
 import app.accounts.ui.SortOptionsSheet;
 
-import app.swipe.ItemClickListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -29,7 +29,7 @@ public final class PayeeItemActionListener implements ItemClickListener {
     }
 
     @Override
-    public final void onItemAction(int position, final View view) {
+    public final void onItemClick(int position, final View view) {
         if (position < 0) {
             return;
         }
@@ -43,13 +43,13 @@ public final class PayeeItemActionListener implements ItemClickListener {
             editor.putBoolean("pref_learned_swipe_payee", true);
             editor.commit();
             f.themeSettings.backupManager.dataChanged();
-            swipeHelper.closeLeft();
+            swipeHelper.onPrimaryAction();
         } else if (view.getId() == R.id.rightLegend) {
             SharedPreferences.Editor editor = f.themeSettings.editor;
             editor.putBoolean("pref_learned_swipe_payee", true);
             editor.commit();
             f.themeSettings.backupManager.dataChanged();
-            swipeHelper.closeRight();
+            swipeHelper.onSecondaryAction();
         } else if (view.getId() == R.id.tv_remove) {
             // This only drops the row from the in-memory list; no database change is made.
             Contact revert = f.payeeAdapter.items.get(position);

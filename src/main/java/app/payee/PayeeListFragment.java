@@ -27,10 +27,10 @@ import app.prefs.PreferenceReader;
 
 import app.access.AccessChecker;
 
-import app.swipe.ItemTouchListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
-import app.touch.BudgetItem;
+import swipe.BudgetItem;
 
 import app.actions.ExportAction;
 

@@ -6,9 +6,9 @@ import app.backup2.Contact;
 
 import app.util.ValueUtils;
 
-import app.touch.BudgetItem;
+import swipe.BudgetItem;
 
-import app.swipe.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;

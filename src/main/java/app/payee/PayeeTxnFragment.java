@@ -21,10 +21,10 @@ import app.format.DateFormatter;
 
 import app.listeners.UnclearedClickListener;
 
-import app.swipe.ItemTouchListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
-import app.touch.BudgetItem;
+import swipe.BudgetItem;
 
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;

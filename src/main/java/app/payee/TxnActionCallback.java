@@ -4,9 +4,9 @@ import app.db.DatabaseProvider;
 
 import app.content.ContentValuesUtil;
 
-import app.swipe.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
-import app.touch.BudgetItem;
+import swipe.BudgetItem;
 
 import app.backup2.Category;
 import app.backup2.Expense2;
@@ -28,7 +28,7 @@ public final class TxnActionCallback implements SwipeTouchHelper.SwipeCallback2<
     }
 
     @Override
-    public void onItemSwiped(BudgetItem vh, int pos) {
+    public void onSwiped(BudgetItem vh, int pos) {
         // Position 0 is the header adapter, so row index is pos - 1.
         int index = pos - 1;
 
@@ -92,7 +92,7 @@ public final class TxnActionCallback implements SwipeTouchHelper.SwipeCallback2<
     }
 
     @Override
-    public boolean isSwipeable(int pos) {
+    public boolean canSwipe(int pos) {
         boolean result = false;
         int index = pos - 1;
         if (index >= 0 && index < fragment.displayRows.size()) {

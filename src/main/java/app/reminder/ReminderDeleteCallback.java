@@ -1,8 +1,8 @@
 package app.reminder;
 
 import app.backup2.ReminderSchedule;
-import app.budget.BudgetItem;
-import core.touch.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 
 /**
  * Swipe handler for scheduled reminders: cancels the notification and deletes the schedule.
@@ -29,7 +29,7 @@ public final class ReminderDeleteCallback implements SwipeTouchHelper.SwipeCallb
     }
 
     @Override
-    public final boolean isSwipeable(int direction) {
+    public final boolean canSwipe(int direction) {
         return true;
     }
 }

@@ -1,8 +1,8 @@
 package app.reminder;
 
 import app.backup2.RequestData;
-import core.touch.ItemClickListener;
-import core.touch.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 
 import android.view.View;
 
@@ -30,10 +30,10 @@ public final class ReminderItemClickListener implements ItemClickListener {
         // appearing.
         if (viewId == R.id.ibSwipeToLeftFirstTime) {
             fragment.prefs.setLearnedSwipeAccount();
-            swipeHelper.onFirstAction();
+            swipeHelper.onPrimaryAction();
         } else if (view.getId() == R.id.ibSwipeToLeftSecondTime) {
             fragment.prefs.setLearnedSwipeAccount();
-            swipeHelper.onSecondAction();
+            swipeHelper.onSecondaryAction();
         } else if (view.getId() == R.id.ibConfirm) {
             // id is the adapter position of the tapped row.
             RequestData tempReminder = fragment.adapter.items.get(id);

@@ -1,14 +1,14 @@
 package app.reminder;
 
 import app.backup2.RequestData;
-import app.budget.BudgetItem;
+import swipe.BudgetItem;
 import app.navigation.BaseFragment;
 import app.ui2.ReminderAdapter;
 import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import core.touch.ItemTouchListener;
-import core.touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import android.content.Context;
 import android.os.Bundle;

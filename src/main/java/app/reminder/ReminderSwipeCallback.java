@@ -1,9 +1,9 @@
 package app.reminder;
 
 import app.backup2.RequestData;
-import app.budget.BudgetItem;
+import swipe.BudgetItem;
 import app.database.DatabaseProvider;
-import core.touch.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -39,7 +39,7 @@ public final class ReminderSwipeCallback implements SwipeTouchHelper.SwipeCallba
     }
 
     @Override
-    public final boolean isSwipeable(int direction) {
+    public final boolean canSwipe(int direction) {
         return true;
     }
 }

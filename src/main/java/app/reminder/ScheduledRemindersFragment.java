@@ -2,7 +2,7 @@ package app.reminder;
 
 import app.backup2.ReminderSchedule;
 import app.backup2.RequestData;
-import app.budget.BudgetItem;
+import swipe.BudgetItem;
 import app.budget.chart.ActionClickListener3;
 import app.database.DatabaseProvider;
 import app.db.ScheduleDao;
@@ -12,8 +12,8 @@ import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
 import core.sorting.SwipeActionListener;
-import core.touch.ItemTouchListener;
-import core.touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import android.app.NotificationManager;
 import android.app.backup.BackupManager;

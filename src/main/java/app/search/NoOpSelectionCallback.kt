@@ -1,17 +1,17 @@
 package app.search
 
-import app.touch.SwipeTouchHelper
-import app.recycler.BudgetItem
+import swipe.SwipeTouchHelper
+import swipe.BudgetItem
 
 /**
  * Makes no row selectable and ignores item clicks.
  */
 internal class NoOpSelectionCallback : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
-    override fun isSelectable(position: Int): Boolean {
+    override fun canSwipe(position: Int): Boolean {
         return false
     }
 
-    override fun onItemClicked(item: BudgetItem, position: Int) {
+    override fun onSwiped(item: BudgetItem, position: Int) {
         // nothing to do here
     }
 }

@@ -1,8 +1,8 @@
 package app.search
 
-import app.touch.ItemTouchListener
-import app.touch.SwipeTouchHelper
-import app.recycler.BudgetItem
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
+import swipe.BudgetItem
 import app.storage.DatabaseProvider
 import app.logging.Logger
 import app.format.DateFormatter

@@ -1,8 +1,8 @@
 package app.trash
 
-import app.swipe.ItemTouchListener
-import app.swipe.SwipeTouchHelper
-import app.recycler.BudgetItem
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
+import swipe.BudgetItem
 import app.storage.DatabaseProvider
 import app.backup.PendingSyncDao
 import app.backup2.Account2
@@ -69,7 +69,7 @@ class TrashFragment : BaseFragment() {
         val swipeListener: SwipeTouchHelper<BudgetItem> =
             SwipeTouchHelper(budgetItem, TrashItemCallback(this))
         list.setOnTouchListener(swipeListener)
-        val scrollListener: RecyclerView.OnScrollListener = swipeListener.scrollListener() as RecyclerView.OnScrollListener
+        val scrollListener: RecyclerView.OnScrollListener = swipeListener.getScrollListener() as RecyclerView.OnScrollListener
         list.addOnScrollListener(scrollListener)
         val touchListener = TrashTouchListener(this, swipeListener)
         val hostActivity: FragmentActivity? = activity

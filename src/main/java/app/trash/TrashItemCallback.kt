@@ -1,7 +1,7 @@
 package app.trash
 
-import app.swipe.SwipeTouchHelper
-import app.recycler.BudgetItem
+import swipe.SwipeTouchHelper
+import swipe.BudgetItem
 import app.storage.DatabaseProvider
 import app.backup2.Snapshot
 import app.db.SaveMoneyDbHelper
@@ -22,7 +22,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
         this.trashFragment = trashFragment
     }
 
-    public override fun onItemSwiped(budgetItem: BudgetItem, position: Int) {
+    public override fun onSwiped(budgetItem: BudgetItem, position: Int) {
         val fragment: TrashFragment = trashFragment
         // The position indexes the adapter's current list, which is only replaced by reloadItems,
         // so the two stay in step until the reload at the end.
@@ -118,7 +118,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
         fragment.reloadItems()
     }
 
-    public override fun isSwipeable(position: Int): Boolean {
+    public override fun canSwipe(position: Int): Boolean {
         return true
     }
 }

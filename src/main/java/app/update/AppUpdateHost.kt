@@ -7,7 +7,7 @@ import android.os.Process
 import android.view.View
 import app.budget.picker.AccountPicker
 import common.ComparisonUtils
-import listeners.ItemClickListener
+import swipe.ItemClickListener
 import java.util.HashSet
 
 class AppUpdateHost(var host: Any? = null) : ItemClickListener, Tg.j_2, aa.c_2 {

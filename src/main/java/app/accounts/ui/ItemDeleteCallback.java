@@ -1,8 +1,8 @@
 package app.accounts.ui;
 
-import app.swipe.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
-import app.budget.BudgetItem;
+import swipe.BudgetItem;
 
 import app.backup2.Statement;
 
@@ -27,7 +27,7 @@ public final class ItemDeleteCallback implements SwipeTouchHelper.SwipeCallback2
     }
 
     @Override
-    public void delete(BudgetItem item, int position) {
+    public void onSwiped(BudgetItem item, int position) {
         AppLogger.logger.log("Process :" + position + ": " + fragment.mode, new Object[0]);
 
         // Mode 1 deletes a statement row and its linked Statement_transaction rows, then drops it
@@ -112,7 +112,7 @@ public final class ItemDeleteCallback implements SwipeTouchHelper.SwipeCallback2
      * True only for positions inside the adapter's current item list, so 0 to size minus 1.
      */
     @Override
-    public boolean hasPosition(int position) {
+    public boolean canSwipe(int position) {
         return (position >= 0 && position < fragment.adapter.items.size());
     }
 }

@@ -1,16 +1,16 @@
 package app.backup.drive;
 
-import app.model.BudgetItem;
-import app.swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 
 /**
  * Swiping is disabled for every row; swipes are ignored.
  */
 public final class SelectionCallback
-  implements SwipeTouchHelper.SwipeCallback<BudgetItem> {
+  implements SwipeTouchHelper.SwipeCallback2<BudgetItem> {
 
   @Override
-  public final void onItemSwiped(BudgetItem item, int position) {
+  public final void onSwiped(BudgetItem item, int position) {
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class ItemChildClickListener implements ItemClickListener {
     }
 
     @Override
-    public void onChildClick(int i, View view) {
+    public void onItemClick(int i, View view) {
         // Ignore taps outside the current list, such as a stale index after rows were inserted or
         // removed.
         if (i >= 0) {
@@ -65,9 +65,9 @@ public final class ItemChildClickListener implements ItemClickListener {
                 } else {
                     int id2 = view.getId();
                     if (id2 == 2131363771) {
-                        this.touchHelper.resetSwipe();
+                        this.touchHelper.onPrimaryAction();
                     } else if (view.getId() == 2131363779) {
-                        this.touchHelper.completeSwipe();
+                        this.touchHelper.onSecondaryAction();
                     } else if (view.getId() == 2131362095) {
                         // Unselecting also resets the amount to 0.0, so the next select tap opens
                         // a dialog instead of reselecting directly.

@@ -5,7 +5,7 @@ import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import app.budget.chart.ClickHandler2;
 
-import recycler.BudgetItem;
+import swipe.BudgetItem;
 
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;

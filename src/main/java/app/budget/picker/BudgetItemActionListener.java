@@ -68,7 +68,7 @@ public final class BudgetItemActionListener implements ItemClickListener {
             deleteBudgetTask.execute(positionParams);
             fragment.backHandler.refresh();
         } else if (view.getId() == R.id.cancel) {
-            swipeHelper.closeSwipe();
+            swipeHelper.onSecondaryAction();
         } else if (view.getId() == R.id.ok) {
             AppPreferences settings = fragment.settings;
             SharedPreferences.Editor editor = settings.editor;

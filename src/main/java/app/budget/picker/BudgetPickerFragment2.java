@@ -5,7 +5,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.ui2.TitleItemAdapter;
 import app.db.MonthlyBudgetDao;
 import app.platform.helpers.CompositeCallbackHandler;
-import items.BudgetItem;
+import swipe.BudgetItem;
 import listeners.BudgetPickerClickListener;
 import app.backup2.Budget;
 import app.navigation.BaseFragment;

@@ -1,6 +1,6 @@
 package app.budget.picker;
 
-import items.BudgetItem;
+import swipe.BudgetItem;
 import app.backup2.Budget;
 import swipe.SwipeTouchHelper;
 

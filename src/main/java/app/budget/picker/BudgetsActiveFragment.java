@@ -7,7 +7,7 @@ import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import exporter.BudgetExporter;
 import app.platform.helpers.CompositeCallbackHandler;
-import items.BudgetItem;
+import swipe.BudgetItem;
 import app.backup2.Budget;
 import app.backup2.Snapshot;
 import app.navigation.BaseFragment;

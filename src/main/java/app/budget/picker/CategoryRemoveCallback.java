@@ -1,8 +1,8 @@
 package app.budget.picker;
 
 import app.budget.adapter.CategoryListAdapter;
-import app.budget.chart.BudgetItem;
-import app.ui.swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 
 import com.welrotor.diamondcoming.isavemoney.budget.PickCategoryCloneActivity;
 
@@ -22,14 +22,14 @@ public final class CategoryRemoveCallback implements SwipeTouchHelper.SwipeCallb
      * order keeps the RecyclerView's positions in step with the data.
      */
     @Override
-    public final void onItemSwiped(BudgetItem bundle, int position) {
+    public final void onSwiped(BudgetItem bundle, int position) {
         CategoryListAdapter adapter = activity.categoryAdapter;
         adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
     }
 
     @Override
-    public final boolean isSwipeEnabled(int position) {
+    public final boolean canSwipe(int position) {
         // Rows of type 3 cannot be swiped away.
         return activity.categoryItems.get(position).type != 3;
     }

@@ -9,10 +9,10 @@ import app.selection.ModeClickListener;
 
 import app.holders.QifActivityHolder;
 
-import app.touch.ItemTouchListener;
-import app.touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
-import app.swipe.BudgetItem;
+import swipe.BudgetItem;
 
 import app.database.DatabaseProvider;
 

@@ -1,7 +1,7 @@
 package app.budget.picker;
 
-import app.budget.chart.BudgetItem;
-import app.ui.swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 
 /**
  * Swipe callback that ignores swipes and keeps swiping disabled for every row.
@@ -11,11 +11,11 @@ public final class NoOpSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
      * Swipes are ignored here.
      */
     @Override
-    public final void onItemSwiped(BudgetItem bundle, int position) {
+    public final void onSwiped(BudgetItem bundle, int position) {
     }
 
     @Override
-    public final boolean isSwipeEnabled(int position) {
+    public final boolean canSwipe(int position) {
         return false;
     }
 }

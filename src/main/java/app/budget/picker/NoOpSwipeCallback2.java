@@ -1,7 +1,7 @@
 package app.budget.picker;
 
 import swipe.SwipeTouchHelper;
-import items.BudgetItem;
+import swipe.BudgetItem;
 
 /**
  * Swipe is refused at every position, so onSwiped has nothing to do.

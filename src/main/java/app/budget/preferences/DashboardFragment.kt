@@ -30,7 +30,7 @@ import app.settings.AppPreferences
 import app.settings3.BackupReminderDialog
 import storage.DatabaseFactory
 import swipe.SwipeActions
-import touch.ItemTouchListener
+import swipe.ItemTouchListener
 import touch.SwipeCallback
 import util.ContentValuesUtil
 

@@ -44,8 +44,8 @@ import logging.AmountFormatter;
 
 import prefs.PreferenceReader;
 
-import touch.SwipeTouchHelper;
-import touch.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
 
 import swipe.BudgetItem;
 

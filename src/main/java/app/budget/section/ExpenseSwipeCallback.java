@@ -12,8 +12,8 @@ import app.db.SubCategoryDao;
 import app.platform.helpers.CompositeCallbackHandler;
 import app.sync.UndoManager;
 import app.util.ValueUtils;
-import app.swipe.BudgetItem;
-import app.touch.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -41,7 +41,7 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
     public final BudgetSectionFragment fragment;
 
     @Override
-    public void onItemSwiped(BudgetItem holder, int position) {
+    public void onSwiped(BudgetItem holder, int position) {
         BudgetSectionFragment frag = fragment;
         ExpenseRow item2 = frag.adapter.items.get(position);
         ExpenseDao expenseStore = new ExpenseDao(frag.getContext());

@@ -44,9 +44,9 @@ import app.util.CurrencyUtils;
 import app.prefs.PreferenceReader;
 import app.sort.SortOptionsBuilder;
 import app.decoration.SpaceItemDecoration;
-import app.swipe.BudgetItem;
-import app.touch.SwipeTouchHelper;
-import app.touch.ItemTouchListener;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

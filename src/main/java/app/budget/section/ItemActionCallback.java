@@ -5,8 +5,8 @@ import app.backup2.ExpenseDetail;
 import app.backup2.Payment;
 import app.backup2.Snapshot;
 import app.db.IncomeRepository;
-import app.items.BudgetItem;
-import app.swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 import app.util.ValueUtils;
 
 import android.util.Log;
@@ -32,7 +32,7 @@ public final class ItemActionCallback
     }
 
     @Override
-    public final void bindItem(BudgetItem item, int position) {
+    public final void onSwiped(BudgetItem item, int position) {
         // The record is looked up by position in the adapter's list, not from the item passed in.
         ExpenseDetail detail = fragment.adapter.items.get(position);
 
@@ -94,7 +94,7 @@ public final class ItemActionCallback
     }
 
     @Override
-    public final boolean canEdit(int position) {
+    public final boolean canSwipe(int position) {
         // Only kinds 2 and 3 can be swiped. An index out of range shows a fetch error and refuses.
         if (position >= 0 && position < fragment.adapter.items.size()) {
             int type = fragment.adapter.items.get(position).kind;

@@ -10,15 +10,14 @@ import app.dialogs.SortedListDialog;
 import app.labels.LabelPickerDialog;
 import app.list.SummaryAdapter;
 import app.settings.AppPreferences;
-import app.swipe.ItemActionListener;
-import app.swipe.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
 /**
  * Routes button taps on an income list row by view id. The check order decides which branch wins.
  */
-public final class ItemClickListener implements ItemActionListener {
+public final class ItemClickListener implements swipe.ItemClickListener {
 
     public final IncomeDetailsFragment fragment;
     public final SwipeTouchHelper helper;
@@ -29,7 +28,7 @@ public final class ItemClickListener implements ItemActionListener {
     }
 
     @Override
-    public final void onItemAction(int position, View view) {
+    public final void onItemClick(int position, View view) {
         // Positions outside the list are ignored.
         if (position < 0 || position >= fragment.adapter.items.size()) return;
 
@@ -37,7 +36,7 @@ public final class ItemClickListener implements ItemActionListener {
 
         if (view.getId() == R.id.btn_edit) {
             fragment.settings.setLearnedSwipeExpense();
-            helper.handleEdit();
+            helper.onPrimaryAction();
 
         } else if (view.getId() == R.id.ed_date) {
             Log.v("ItemTraceNone", "**Sort date");
@@ -68,7 +67,7 @@ public final class ItemClickListener implements ItemActionListener {
 
         } else if (view.getId() == R.id.btn_reset) {
             fragment.settings.setLearnedSwipeExpense();
-            helper.handleReset();
+            helper.onSecondaryAction();
 
         } else if (view.getId() == R.id.btn_delegate) {
             Bundle dataBundle = new Bundle();

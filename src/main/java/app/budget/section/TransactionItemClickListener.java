@@ -28,7 +28,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemAction(int position, View view) {
+    public void onItemClick(int position, View view) {
         // Positions outside the adapter's list are ignored, so a click that arrives after the list
         // shrank does nothing instead of throwing.
         if (position >= 0 && position < fragment.adapter.items.size()) {
@@ -38,7 +38,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
             // matches a later branch never reaches it.
             if (view.getId() == R.id.btnAddLimit) {
                 fragment.preferences.setLearnedSwipeExpense();
-                listener.onAddLimit();
+                listener.onPrimaryAction();
             } else if (view.getId() == R.id.txtTitle) {
                 Log.v("ItemTraceNone", "**Sort date");
                 SortOptionsDialog picker = new SortOptionsDialog();
@@ -93,7 +93,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
 
             } else if (view.getId() == R.id.btnEditTransaction) {
                 fragment.preferences.setLearnedSwipeExpense();
-                listener.onEditTransaction();
+                listener.onSecondaryAction();
             } else if (view.getId() == R.id.btnAddLabel) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("transaction_id", (int) values.id);

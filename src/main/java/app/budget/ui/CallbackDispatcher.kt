@@ -88,7 +88,7 @@ class CallbackDispatcher(val first: Any?, val second: Any?) : ItemClickListener,
      * Adapter position 0 is the summary row, so list rows start at 1; positions above the list
      * size are ignored.
      */
-    override fun onItemClicked(i: Int, root: View): Unit {
+    override fun onItemClick(i: Int, root: View): Unit {
         if (i > 0) {
             val outer = first as TransactionsFragment
             val listSize = outer.listAdapter!!.items.size

@@ -25,9 +25,9 @@ import app.backup2.Transaction
 import app.common.ui.BaseActivity
 import app.navigation.BaseFragment
 import app.decoration.SpaceItemDecoration
-import app.swipe.BudgetItem
-import app.touch.ItemTouchListener
-import app.touch.SwipeTouchHelper
+import swipe.BudgetItem
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
 import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity
 
 import android.app.backup.BackupManager

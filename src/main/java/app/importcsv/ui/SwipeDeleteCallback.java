@@ -1,13 +1,13 @@
 package app.importcsv.ui;
 
-import budget.BudgetItem;
+import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 
 import com.welrotor.diamondcoming.isavemoney.supports.importcsv.CSVEditActivity;
 
 import app.model.json.TransactionRow;
 
-public final class SwipeDeleteCallback implements SwipeTouchHelper.SwipeCallback<BudgetItem> {
+public final class SwipeDeleteCallback implements SwipeTouchHelper.SwipeCallback2<BudgetItem> {
     public final CSVEditActivity activity;
 
     public SwipeDeleteCallback(CSVEditActivity cSVEditActivity) {
@@ -15,7 +15,7 @@ public final class SwipeDeleteCallback implements SwipeTouchHelper.SwipeCallback
     }
 
     @Override // swipe.SwipeTouchHelper.SwipeCallback
-    public final boolean isSwipeable(int i) {
+    public final boolean canSwipe(int i) {
         // Rows of view type 2 cannot be swiped away.
         return this.activity.adapter.items.get(i).type != 2;
     }

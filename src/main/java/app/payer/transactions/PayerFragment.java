@@ -21,7 +21,7 @@ import dates.DateFormatter;
 import amounts.AmountFormatter;
 import access.AccessChecker;
 import app.platform.helpers.CompositeCallbackHandler;
-import touch.BudgetItem;
+import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import summary.PayerSummaryAdapter;

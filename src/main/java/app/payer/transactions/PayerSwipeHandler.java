@@ -6,7 +6,7 @@ import app.backup2.SavingGoal;
 
 import content.ContentValuesUtil;
 import swipe.SwipeTouchHelper;
-import touch.BudgetItem;
+import swipe.BudgetItem;
 import app.util.ValueUtils;
 
 import android.app.backup.BackupManager;

@@ -44,10 +44,10 @@ import app.actions.EnableBluetoothConnectAction;
 
 import app.access.AccessChecker;
 
-import app.touch.SwipeTouchHelper;
-import app.touch.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
 
-import app.swipe.BudgetItem;
+import swipe.BudgetItem;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

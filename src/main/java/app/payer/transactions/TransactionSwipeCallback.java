@@ -7,9 +7,9 @@ import app.backup2.Payment;
 
 import app.values.ContentValuesUtil;
 
-import app.touch.SwipeTouchHelper;
+import swipe.SwipeTouchHelper;
 
-import app.swipe.BudgetItem;
+import swipe.BudgetItem;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -27,7 +27,7 @@ public final class TransactionSwipeCallback implements SwipeTouchHelper.SwipeCal
     }
 
     @Override
-    public final void onItemDismissed(BudgetItem item, int position) {
+    public final void onSwiped(BudgetItem item, int position) {
         // Adapter position 0 is the date range row, so one is taken off to index filteredTxns.
         position--;
         if (position >= 0 && position < fragment.filteredTxns.size()) {

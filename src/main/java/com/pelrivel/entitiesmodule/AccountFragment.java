@@ -54,9 +54,9 @@ import app.shared.entities.ViewIds;
 import app.shared.entities.adapters.AccountAdapter;
 import app.shared.entities.balance.ReconciliationCalculator;
 import app.shared.utils.status.ActiveStatus;
-import app.shared.utils.swipe.ItemTouchListener;
-import app.shared.utils.swipe.SwipeTouchHelper;
-import app.shared.utils.swipe.target.RecyclerViewTarget;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -178,7 +178,7 @@ public class AccountFragment extends BaseFragment {
         accountsList.setAdapter(accountAdapter);
 
         // Touch handling
-        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new RecyclerViewTarget(accountsList), new AccountSwipeListener(this));
+        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(accountsList), new AccountSwipeListener(this));
         // A single SwipeTouchHelper is the raw touch listener, supplies the scroll listener and
         // backs the item touch listener, so all three paths go through the same helper.
         accountsList.setOnTouchListener(swipeTouchHelper);

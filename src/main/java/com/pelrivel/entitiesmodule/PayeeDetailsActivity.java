@@ -47,9 +47,9 @@ import app.shared.entities.ViewIds;
 import app.shared.entities.adapters.PayeeDetailsAdapter;
 import app.common.ui.BaseActivity;
 import app.shared.utils.status.ActiveStatus;
-import app.shared.utils.swipe.ItemTouchListener;
-import app.shared.utils.swipe.SwipeTouchHelper;
-import app.shared.utils.swipe.target.RecyclerViewTarget;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +168,7 @@ public class PayeeDetailsActivity extends BaseActivity implements BaseForm.FormL
         payeeList.setAdapter(adapter);
 
         // Touch impl
-        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new RecyclerViewTarget(payeeList), new PayeeSwipeListener(this));
+        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(payeeList), new PayeeSwipeListener(this));
         // A single SwipeTouchHelper is the raw touch listener, provides the scroll listener and
         // backs the item touch listener, so all three paths go through the same helper.
         payeeList.setOnTouchListener(swipeTouchHelper);

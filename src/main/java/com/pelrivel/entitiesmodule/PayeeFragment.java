@@ -33,9 +33,9 @@ import app.shared.entities.PayeeItemTouchListener;
 import app.shared.entities.StringIds;
 import app.shared.entities.ViewIds;
 import app.shared.entities.adapters.PayeeAdapter;
-import app.shared.utils.swipe.ItemTouchListener;
-import app.shared.utils.swipe.SwipeTouchHelper;
-import app.shared.utils.swipe.target.RecyclerViewTarget;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class PayeeFragment extends BaseFragment {
 
 
         //Touch helper
-        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new RecyclerViewTarget(payeesList), new PayeeClickListener(this));
+        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(payeesList), new PayeeClickListener(this));
         payeesList.setOnTouchListener(swipeTouchHelper);
         payeesList.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
         payeesList.addOnItemTouchListener(new ItemTouchListener(getActivity(), new PayeeItemTouchListener(this, swipeTouchHelper)));

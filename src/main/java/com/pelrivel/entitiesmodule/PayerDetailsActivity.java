@@ -40,8 +40,8 @@ import app.core.entities.adapters.PayeeAdapter;
 import app.common.ui.BaseActivity;
 import app.core.utils.constants.ActiveStatuses;
 import app.core.utils.recycler.RecyclerItemTouchListener;
-import app.core.utils.recycler.SwipeTouchHelper;
-import app.core.utils.recycler.wrappers.RecyclerViewWrapper;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,7 +254,7 @@ public class PayerDetailsActivity extends BaseActivity implements BaseForm.FormL
 
         // One helper instance is registered as the touch listener, as the scroll listener, and
         // inside the item touch listener, so all three share its swipe state.
-        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new RecyclerViewWrapper(payeeList), new PayeeSwipeListener(this));
+        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(payeeList), new PayeeSwipeListener(this));
         payeeList.setOnTouchListener(swipeTouchHelper);
         payeeList.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
         payeeList.addOnItemTouchListener(new RecyclerItemTouchListener(this, new PayeeTouchListener(this, swipeTouchHelper)));

@@ -32,8 +32,8 @@ import app.core.entities.PayerTouchListener;
 import app.core.entities.R;
 import app.core.entities.adapters.PayerAdapter;
 import app.core.utils.recycler.RecyclerItemTouchListener;
-import app.core.utils.recycler.SwipeTouchHelper;
-import app.core.utils.recycler.wrappers.RecyclerViewWrapper;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 
@@ -166,7 +166,7 @@ public class PayerFragment extends BaseFragment {
 
         // The swipe helper is shared by the touch, scroll and item touch listeners, so swipe state
         // is tracked in one place.
-        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new RecyclerViewWrapper(recyclerView), new PayerSwipeListener(this));
+        SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new PayerSwipeListener(this));
         recyclerView.setOnTouchListener(swipeTouchHelper);
         recyclerView.addOnScrollListener( (RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new PayerTouchListener(this, swipeTouchHelper)));

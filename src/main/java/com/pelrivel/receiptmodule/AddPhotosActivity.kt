@@ -14,7 +14,7 @@ import swipe.SwipeTouchHelper
 import swipe.ItemTouchListener
 import listeners.ListenerCallback
 import app.budget.chart.CallbackDispatcher
-import touch.BudgetItem
+import swipe.BudgetItem
 import app.transfer.ViewClickListener
 import app.sync.DateSelectedListener
 import app.navigation.PermissionActivity
@@ -450,7 +450,7 @@ class AddPhotosActivity : PermissionActivity() {
         val swipeItem: PhotoSelectionCallback = PhotoSelectionCallback()
         val swipeTouchListener: SwipeTouchHelper<BudgetItem> = SwipeTouchHelper(dragDropBack, swipeItem)
         rvReceiptList.setOnTouchListener(swipeTouchListener)
-        rvReceiptList.addOnScrollListener(swipeTouchListener.makeScrollListener() as RecyclerView.OnScrollListener)
+        rvReceiptList.addOnScrollListener(swipeTouchListener.getScrollListener() as RecyclerView.OnScrollListener)
         val click = ListenerCallback(
             this,
             12
@@ -587,11 +587,11 @@ class AddPhotosActivity : PermissionActivity() {
      * nothing to do.
      */
     class PhotoSelectionCallback() : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
-        override fun isItemSelectable(index: Int): Boolean {
+        override fun canSwipe(index: Int): Boolean {
             return false
         }
 
-        override fun onItemSelected(addImageItemAdapter: BudgetItem?, index: Int) {
+        override fun onSwiped(addImageItemAdapter: BudgetItem, index: Int) {
         }
 
     }

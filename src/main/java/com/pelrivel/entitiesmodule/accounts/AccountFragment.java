@@ -34,9 +34,9 @@ import core.app.entities.accounts.adapters.AccountsAdapter;
 import core.app.entities.accounts.tasks.AccountsLoadTask;
 import core.app.parsing.StringArrayParser;
 import core.app.ui.locale.AmountParser;
-import core.app.ui.touch.DragSortController;
-import core.app.ui.touch.GestureHelper;
-import core.app.ui.touch.accessors.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import core.app.utils.FormatUtils;
 
 /**
@@ -190,12 +190,12 @@ public class AccountFragment extends BaseFragment {
 		accountsList.setAdapter(accountsAdapter);
 
 		// touch listen to rearrange the recyclerView belongings
-		DragSortController controller = new DragSortController(new RecyclerItemAccessor(accountsList), new AccountSelectListener(this));
+		SwipeTouchHelper controller = new SwipeTouchHelper(new BudgetItem(accountsList), new AccountSelectListener(this));
 		accountsList.setOnTouchListener(controller);
 		accountsList.h((RecyclerView.r) controller.getScrollListener());
 
 		// touch listen to detect longclick on recyclerView
-		GestureHelper detector = new GestureHelper(l(), new AccountLongPressListener(this, controller));
+		ItemTouchListener detector = new ItemTouchListener(l(), new AccountLongPressListener(this, controller));
 		accountsList.p.add(detector);
 
 

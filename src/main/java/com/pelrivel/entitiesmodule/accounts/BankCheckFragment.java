@@ -48,7 +48,7 @@ import app.common.module.listeners.StatementDismissCallback;
 import app.common.module.listeners.StatementItemClick;
 import app.common.ui.recycler.RecyclerItemListener;
 import app.common.ui.recycler.SwipeTouchListener;
-import app.common.ui.recycler.wrapper.RecyclerViewWrapper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,7 +111,7 @@ public class BankCheckFragment extends BaseFragment {
 	    recyclerView.setAdapter(adapter = new StatementAdapter(cardItems, getAppContext()));
 	    // One swipe listener is shared three ways: as the touch listener, through its scroll
 	    // listener, and by the item-click handler that receives it as an argument.
-	    SwipeTouchListener touchListener = new SwipeTouchListener<>(new RecyclerViewWrapper(recyclerView), new StatementDismissCallback(this));
+	    SwipeTouchListener touchListener = new SwipeTouchListener<>(new BudgetItem(recyclerView), new StatementDismissCallback(this));
 	    recyclerView.setOnTouchListener(touchListener);
 	    recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) touchListener.getScrollListener());
 	    recyclerView.addOnItemTouchListener(new RecyclerItemListener(getActivity(), new StatementItemClick(this, touchListener)));

@@ -23,9 +23,9 @@ import shared.core.data.settings.AppPreferences;
 import shared.core.lists.payee.PayeeGestureListener;
 import shared.core.lists.payee.PayeeTouchCallback;
 import shared.core.lists.payee.adapter.PayeeListAdapter;
-import shared.core.utils.recycler.DragSortController;
-import shared.core.utils.recycler.GestureHelper;
-import shared.core.utils.recycler.wrapper.RecyclerViewWrapper;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 /**
  * Lists all payees, with drag-to-sort and gesture handling, and an empty view when there are none.
@@ -142,14 +142,14 @@ public class PayeeFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Start Dragging After a long press - Initialize DragListener
-        DragSortController dragSortController = new DragSortController<>(new RecyclerViewWrapper(recyclerView),
+        SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new PayeeTouchCallback(this));
         // The same controller is both the touch listener and the scroll listener, so drag sorting
         // keeps working while the list scrolls.
         recyclerView.setOnTouchListener(dragSortController);
         recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
         // Initialize Gesture Detector
-        GestureHelper gestureHelper = new GestureHelper(l(),
+        ItemTouchListener gestureHelper = new ItemTouchListener(l(),
                 new PayeeGestureListener(this, dragSortController));
         recyclerView.p.add(gestureHelper);
 

@@ -32,9 +32,9 @@ import shared.core.lists.payee.TransactionTouchCallback;
 import shared.core.lists.transaction.TransactionListAdapter;
 import shared.core.utils.config.AppConfig;
 import shared.core.utils.format.AmountParser;
-import shared.core.utils.recycler.DragSortController;
-import shared.core.utils.recycler.GestureHelper;
-import shared.core.utils.recycler.wrapper.RecyclerViewWrapper;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 /**
  * On Edit - PayeeTnxFragment asks the activity to open the payee form in the
@@ -114,12 +114,12 @@ public class PayeeTnxFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Start Dragging After a long press - Initialize DragListener
-        DragSortController dragSortController = new DragSortController<>(new RecyclerViewWrapper(recyclerView),
+        SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new TransactionTouchCallback(this));
         recyclerView.setOnTouchListener(dragSortController);
         recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
         // Initialize Gesture Detector
-        GestureHelper gestureHelper = new GestureHelper(context,
+        ItemTouchListener gestureHelper = new ItemTouchListener(context,
                 new TransactionGestureListener(this, dragSortController));
         recyclerView.p.add(gestureHelper);
 

@@ -18,9 +18,9 @@ import com.pelrivel.ismbasescreens.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import core.app.common.swipe.DragSortController;
-import core.app.common.swipe.GestureHelper;
-import core.app.common.swipe.views.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import core.app.data.dao.PayerRepository;
 import core.app.data.model.Payer;
 import core.app.data.prefs.AppPreferences;
@@ -123,7 +123,7 @@ public class PayerFragment extends BaseFragment {
         adapter = new PayerListAdapter(payers, context);
         payersList.setAdapter(adapter);
         // Setting the the touchListener
-        DragSortController controller = new DragSortController<>(new RecyclerItemAccessor(payersList), new PayerListTouchCallback(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(payersList), new PayerListTouchCallback(this));
 
         // One controller serves as both the touch and scroll listener so a drag can follow the
         // list while it scrolls.
@@ -131,7 +131,7 @@ public class PayerFragment extends BaseFragment {
 
         payersList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        GestureHelper gestureDetector = new GestureHelper(getActivity(),new PayerListClickListener(this, controller));
+        ItemTouchListener gestureDetector = new ItemTouchListener(getActivity(),new PayerListClickListener(this, controller));
         payersList.addOnItemTouchListener(gestureDetector);
 
         if(payers.size() > 0)

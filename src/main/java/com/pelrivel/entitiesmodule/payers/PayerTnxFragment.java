@@ -25,9 +25,9 @@ import java.util.Comparator;
 
 import core.app.common.config.AppConfig;
 import core.app.common.format.AmountParser;
-import core.app.common.swipe.DragSortController;
-import core.app.common.swipe.GestureHelper;
-import core.app.common.swipe.views.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import core.app.data.dao.IncomeDao;
 import core.app.data.dao.PayerRepository;
 import core.app.data.model.Income;
@@ -272,13 +272,13 @@ public class PayerTnxFragment extends BaseFragment {
         this.transactionList.setAdapter(this.adapter);
 
         // Setting the the touchListener
-        DragSortController controller = new DragSortController<>(new RecyclerItemAccessor(transactionList), new PayerTnxTouchCallback(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(transactionList), new PayerTnxTouchCallback(this));
 
         transactionList.setOnTouchListener(controller);
 
         transactionList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        GestureHelper gestureDetector = new GestureHelper(context,new PayerTnxClickListener(this, controller));
+        ItemTouchListener gestureDetector = new ItemTouchListener(context,new PayerTnxClickListener(this, controller));
         transactionList.addOnItemTouchListener(gestureDetector);
 
         // Hide default top menu

@@ -44,9 +44,9 @@ import app.common.forecast.helpers.TransactionsCallback;
 import app.common.forecast.helpers.DragCallbacks;
 import app.common.forecast.helpers.GestureCallbacks;
 import app.common.utils.FormatUtils;
-import app.common.widgets.touch.DragSortController;
-import app.common.widgets.touch.GestureHelper;
-import app.common.widgets.touch.views.RecyclerViewItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import app.common.ui.BaseActivity;
 
 public class FcstCalendarActivity extends BaseActivity {
@@ -310,13 +310,13 @@ public class FcstCalendarActivity extends BaseActivity {
         // Starts empty; the adapter created here is the one updateList later fills.
         setupRecyclerView(recyclerView, new ArrayList<DayRecord>());
 
-        DragSortController controller = new DragSortController<>(new RecyclerViewItemAccessor(recyclerView),
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new DragCallbacks(this));
 
         recyclerView.setOnTouchListener(controller);
         recyclerView.h((RecyclerView.r) controller.getScrollListener());
 
-        GestureHelper clickInterceptor = new GestureHelper(this, new GestureCallbacks(this, controller));
+        ItemTouchListener clickInterceptor = new ItemTouchListener(this, new GestureCallbacks(this, controller));
         recyclerView.p.add(clickInterceptor);
 
         // The first load goes through TransactionsCallback rather than the inline callback that

@@ -71,9 +71,9 @@ import shared.app.forecast.handlers.ForecastGestureListener;
 import shared.app.forecast.handlers.ForecastTabListener;
 import shared.app.forecast.handlers.ForecastTaskListener;
 import shared.app.forecast.handlers.ReevaluateConfirmListener;
-import shared.app.ui.gestures.DragSortController;
-import shared.app.ui.gestures.GestureHelper;
-import shared.app.ui.gestures.accessor.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import shared.app.ui.locale.AmountParser;
 import shared.app.utils.FormatUtils;
 import s.h.a.a.e.f;
@@ -245,17 +245,17 @@ public class ForecastDisplayActivity extends BaseActivity implements BaseForm.No
             recyclerView.setAdapter(adapter);
 
             // Drag handling
-            RecyclerItemAccessor listItemAccessor = new RecyclerItemAccessor(recyclerView);
+            BudgetItem listItemAccessor = new BudgetItem(recyclerView);
 
             // The drag controller reads rows through the accessor and passes drag events to a
             // ForecastDragHandler holding this activity. It is attached both as the touch listener
             // and through controller.getListener().
-            DragSortController controller = new DragSortController<>(listItemAccessor, new ForecastDragHandler(this));
+            SwipeTouchHelper controller = new SwipeTouchHelper<>(listItemAccessor, new ForecastDragHandler(this));
             recyclerView.setOnTouchListener(controller);
-            recyclerView.h((RecyclerView.r)controller.getListener());
+            recyclerView.h((RecyclerView.r)controller.getScrollListener());
 
             // Gesture detector
-            GestureHelper gestureHelper = new GestureHelper(this, new ForecastGestureListener(this));
+            ItemTouchListener gestureHelper = new ItemTouchListener(this, new ForecastGestureListener(this));
             // The gesture helper is attached to the list so that ForecastGestureListener, which
             // holds this activity, receives the list's gestures.
             recyclerView.p.add(gestureHelper);

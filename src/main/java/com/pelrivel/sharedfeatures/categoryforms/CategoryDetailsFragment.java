@@ -59,8 +59,8 @@ import app.core.screens.category.adapters.ExpenseAdapter;
 import app.common.ui.SpaceItemDecoration;
 import app.core.ui.formatting.AmountParser;
 import app.core.ui.logging.Logger;
-import app.core.ui.touch.DragSortController;
-import app.core.ui.touch.GestureHelper;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
 import app.core.ui.touch.ItemSelectionHandler;
 import app.support.tools.text.StringUtils;
 
@@ -341,13 +341,13 @@ public class CategoryDetailsFragment extends BaseFragment {
         float offset = z().getDimension(R.dimen.bottom_offset_dp);
         recyclerView.g(new SpaceItemDecoration((int) offset));
 
-        DragSortController controller = new DragSortController(
+        SwipeTouchHelper controller = new SwipeTouchHelper(
                 new ItemSelectionHandler.RecyclerItemAccessor(recyclerView), new ItemTouchCallback(this));
 
         recyclerView.setOnTouchListener(controller);
         recyclerView.h((RecyclerView.r) controller.getScrollListener());
 
-        GestureHelper gestureHelper = new GestureHelper(context, new GestureListener(this, controller));
+        ItemTouchListener gestureHelper = new ItemTouchListener(context, new GestureListener(this, controller));
 
         recyclerView.p.add(gestureHelper);
 

@@ -50,9 +50,9 @@ import app.core.data.model.Payer;
 import app.core.data.model.Account2;
 import app.core.data.prefs.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import app.core.ui.swipe.DragSortController;
+import swipe.SwipeTouchHelper;
 import app.core.ui.swipe.GestureHelper;
-import app.core.ui.swipe.adapter.RecyclerItemAccessor;
+import swipe.BudgetItem;
 import app.core.ui.format.AmountParser;
 import app.support.text.outline.StringUtils;
 
@@ -403,9 +403,9 @@ public class IncomeDetailsFragment extends BaseFragment {
 
 
        // Touch handling for the list items
-       DragSortController touchListener = new DragSortController<>(new RecyclerItemAccessor(recyclerView), new DragSortListener(this));
+       SwipeTouchHelper touchListener = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new DragSortListener(this));
        recyclerView.setOnTouchListener(touchListener);
-       recyclerView.h((RecyclerView.r) touchListener.createScrollListener());
+       recyclerView.h((RecyclerView.r) touchListener.getScrollListener());
 
        recyclerView.p.add(new GestureHelper(context, new GestureListener(this,touchListener)));
        addItemButton.setOnClickListener(new AddItemClickListener(this));

@@ -22,9 +22,9 @@ import lib.app.features.cherrypick.CherryPickItemClickListener;
 import lib.app.features.cherrypick.CherryPickSearchWatcher;
 import lib.app.features.cherrypick.CherryPickSwipeCallback;
 import lib.app.features.cherrypick.adapter.CherryPickAdapter;
-import lib.app.utils.touch.DragSortController;
-import lib.app.utils.touch.GestureHelper;
-import lib.app.utils.touch.wrappers.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 /**
  * Full-screen search over expenses with swipe and tap handling on the results list.
@@ -93,16 +93,16 @@ public class CherryPickActivity extends AppCompatActivity {
         adapter = new CherryPickAdapter(new ArrayList<Expense>(), getApplicationContext());
         resultsList.setAdapter(adapter);
 
-        RecyclerItemAccessor recyclerItemAccessor = new RecyclerItemAccessor(resultsList);
+        BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);
         // The controller needs both touch and scroll events so it can stop swipe tracking while
         // the list scrolls.
-        final DragSortController dragSortController = new DragSortController(recyclerItemAccessor, new CherryPickSwipeCallback(this));
+        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new CherryPickSwipeCallback(this));
         resultsList.setOnTouchListener(dragSortController);
         // The cast assumes the controller's scroll listener is a RecyclerView.OnScrollListener.
         resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 
 
-        GestureHelper gestureHelper = new GestureHelper(this, new CherryPickItemClickListener(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(this, new CherryPickItemClickListener(this));
 
         resultsList.addOnItemTouchListener(gestureHelper);
     }

@@ -21,9 +21,9 @@ import lib.app.features.cherrypick.CherrypickFragmentItemClickListener;
 import lib.app.features.cherrypick.CherrypickFragmentSearchWatcher;
 import lib.app.features.cherrypick.CherrypickFragmentSwipeCallback;
 import lib.app.features.cherrypick.adapter.CherryPickAdapter;
-import lib.app.utils.touch.DragSortController;
-import lib.app.utils.touch.GestureHelper;
-import lib.app.utils.touch.wrappers.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 /**
  * Fragment form of the cherry-pick search, with the same list setup done once per view creation.
@@ -83,16 +83,16 @@ public class CherrypickFragment extends BaseFragment {
         adapter = new CherryPickAdapter(new ArrayList<Expense>(), getContext());
         resultsList.setAdapter(adapter);
 
-        RecyclerItemAccessor recyclerItemAccessor = new RecyclerItemAccessor(resultsList);
+        BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);
         // Swipe handling and scroll handling share one controller so a scroll can cancel a pending
         // swipe.
-        final DragSortController dragSortController = new DragSortController(recyclerItemAccessor, new CherrypickFragmentSwipeCallback(this));
+        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new CherrypickFragmentSwipeCallback(this));
         resultsList.setOnTouchListener(dragSortController);
         // The cast assumes the controller's scroll listener is a RecyclerView.OnScrollListener.
         resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 
 
-        GestureHelper gestureHelper = new GestureHelper(getContext(), new CherrypickFragmentItemClickListener(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(getContext(), new CherrypickFragmentItemClickListener(this));
 
         resultsList.addOnItemTouchListener(gestureHelper);
 

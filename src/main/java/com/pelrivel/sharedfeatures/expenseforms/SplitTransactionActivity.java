@@ -46,7 +46,7 @@ import app.core.features.split.SplitTouchListener;
 import app.core.features.split.adapter.SplitAdapter;
 import app.core.ui.swipe.ItemTouchClickListener;
 import app.core.ui.swipe.SwipeDismissTouchListener;
-import app.core.ui.swipe.target.RecyclerViewTarget;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,7 +252,7 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         SplitDragCallback callback = new SplitDragCallback(this);
         // The same SwipeDismissTouchListener handles the list's touches and supplies its scroll
         // listener.
-        SwipeDismissTouchListener mItemTouchHelper = new SwipeDismissTouchListener<>(new RecyclerViewTarget(transactionsList), callback);
+        SwipeDismissTouchListener mItemTouchHelper = new SwipeDismissTouchListener<>(new BudgetItem(transactionsList), callback);
         transactionsList.setOnTouchListener(mItemTouchHelper);
         transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.createScrollListener());
         // Setup the list after we initialize the recyclerview

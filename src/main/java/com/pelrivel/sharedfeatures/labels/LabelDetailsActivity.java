@@ -60,9 +60,9 @@ import app.core.features.labels.adapters.ExpenseItemAdapter;
 import app.common.ui.SpaceItemDecoration;
 import app.core.ui.config.AppConfig;
 import app.core.ui.currency.AmountParser;
-import app.core.ui.swipe.DragSortController;
+import swipe.SwipeTouchHelper;
 import app.core.ui.swipe.GestureHelper;
-import app.core.ui.swipe.wrappers.RecyclerItemAccessor;
+import swipe.BudgetItem;
 import app.support.common.helpers.PreferenceHelpers;
 
 public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnResultListener {
@@ -282,12 +282,12 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
         SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(pixelOffset);
         view.addItemDecoration(bottomOffsetDecoration);
 
-        RecyclerItemAccessor accessor = new RecyclerItemAccessor(view);
+        BudgetItem accessor = new BudgetItem(view);
         ExpenseDragListener dragItemListener = new ExpenseDragListener(this);
         // One controller serves as both the touch listener and, through getScrollListener, a
         // scroll listener; drag callbacks go to an ExpenseDragListener built with this activity.
-        DragSortController dragSortController =
-                new DragSortController<>(accessor, dragItemListener);
+        SwipeTouchHelper dragSortController =
+                new SwipeTouchHelper<>(accessor, dragItemListener);
         view.setOnTouchListener(dragSortController);
         view.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 

@@ -39,9 +39,9 @@ import app.core.features.LicenseChecker;
 import app.core.features.labels.LabelDragListener;
 import app.core.features.labels.LabelGestureListener;
 import app.core.features.labels.adapters.LabelListAdapter;
-import app.core.ui.swipe.DragSortController;
+import swipe.SwipeTouchHelper;
 import app.core.ui.swipe.GestureHelper;
-import app.core.ui.swipe.wrappers.RecyclerItemAccessor;
+import swipe.BudgetItem;
 import app.core.utils.FormatUtils;
 
 public class LabelPickerDialog extends DialogFragment {
@@ -130,12 +130,12 @@ public class LabelPickerDialog extends DialogFragment {
         adapter = new LabelListAdapter(items, context);
         labelList.setAdapter(adapter);
 
-        RecyclerItemAccessor accessor = new RecyclerItemAccessor(labelList);
-        // Drags go through DragSortController, which is also registered as a scroll listener, and
+        BudgetItem accessor = new BudgetItem(labelList);
+        // Drags go through SwipeTouchHelper, which is also registered as a scroll listener, and
         // item gestures go through GestureHelper; both end in listeners built with this dialog.
         LabelDragListener dragItemListener = new LabelDragListener(this);
-        DragSortController dragSortController =
-                new DragSortController<>(accessor, dragItemListener);
+        SwipeTouchHelper dragSortController =
+                new SwipeTouchHelper<>(accessor, dragItemListener);
         labelList.setOnTouchListener(dragSortController);
         labelList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
         LabelGestureListener gestureListener = new LabelGestureListener(this);

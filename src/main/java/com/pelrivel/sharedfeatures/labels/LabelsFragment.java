@@ -26,9 +26,9 @@ import core.app.features.labels.DragSort;
 import core.app.features.labels.TapAndLongPressClick;
 import core.app.features.labels.adapters.LabelAdapter;
 import core.app.sync.FormatUtils;
-import core.app.ui.recycler.DragSortController;
-import core.app.ui.recycler.GestureHelper;
-import core.app.ui.recycler.accessors.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 public class LabelsFragment extends BaseFragment {
     // Tag identifying this fragment
@@ -134,12 +134,12 @@ public class LabelsFragment extends BaseFragment {
 
         // Drag to Sort Recycler Items
         // Recycler view listener for drag & sort
-        DragSortController controller = new DragSortController<>(new RecyclerItemAccessor(labelRecyclerView), new DragSort(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(labelRecyclerView), new DragSort(this));
         // The same controller handles touches and scroll events so a drag can keep working while
         // the list scrolls.
         labelRecyclerView.setOnTouchListener(controller);
         labelRecyclerView.h((RecyclerView.r) controller.getScrollListener());
-        labelRecyclerView.p.add(new GestureHelper(l(), new TapAndLongPressClick(this, controller)));
+        labelRecyclerView.p.add(new ItemTouchListener(l(), new TapAndLongPressClick(this, controller)));
 
         // Load Labels
         updateList();

@@ -38,9 +38,9 @@ import core.app.sync.adapters.BackupFilesAdapter;
 import app.common.ui.BaseActivity;
 import core.app.sync.base.FileDragSort;
 import core.app.sync.base.FileTapListener;
-import core.app.ui.recycler.DragSortController;
-import core.app.ui.recycler.GestureHelper;
-import core.app.ui.recycler.accessors.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import s.e.a.f;
 
 public class DropBoxSyncActivity extends BaseActivity {
@@ -359,10 +359,10 @@ public class DropBoxSyncActivity extends BaseActivity {
 
         // Drag to Sort Recycler Items
         // Recycler view listener for drag & sort
-        DragSortController controller = new DragSortController<>(new RecyclerItemAccessor(filesListRecyclerView), new FileDragSort(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(filesListRecyclerView), new FileDragSort(this));
         filesListRecyclerView.setOnTouchListener(controller);
         filesListRecyclerView.h((RecyclerView.r) controller.getScrollListener());
-        filesListRecyclerView.p.add(new GestureHelper(this, new FileTapListener(this)));
+        filesListRecyclerView.p.add(new ItemTouchListener(this, new FileTapListener(this)));
 
         // Load all files
         this.loadFiles();

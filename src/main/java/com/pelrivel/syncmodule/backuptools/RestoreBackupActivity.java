@@ -51,9 +51,9 @@ import shared.app.sync.FormatUtils;
 import shared.app.sync.adapter.BackupItemAdapter;
 import shared.app.sync.listeners.ItemDragCallback;
 import shared.app.sync.listeners.ItemTouchHandler;
-import shared.app.ui.swipe.DragSortController;
-import shared.app.ui.swipe.GestureHelper;
-import shared.app.ui.swipe.adapter.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import shared.tools.text.format.StringUtils;
 
 /**
@@ -521,14 +521,14 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // Drag sorting needs both a touch listener and a scroll listener. The cast requires
     // getTouchListener() to return a RecyclerView.OnScrollListener, otherwise a ClassCastException
     // is thrown here.
-    DragSortController dragController = new DragSortController<>(
-        new RecyclerItemAccessor(recyclerView1), new ItemDragCallback(this));
+    SwipeTouchHelper dragController = new SwipeTouchHelper<>(
+        new BudgetItem(recyclerView1), new ItemDragCallback(this));
     recyclerView1.setOnTouchListener(dragController);
-    recyclerView1.addOnScrollListener((RecyclerView.OnScrollListener) dragController.getTouchListener());
+    recyclerView1.addOnScrollListener((RecyclerView.OnScrollListener) dragController.getScrollListener());
 
-    // Item-level gestures go through GestureHelper with an ItemTouchHandler bound to this
+    // Item-level gestures go through ItemTouchListener with an ItemTouchHandler bound to this
     // activity.
-    GestureHelper gestureHelper = new GestureHelper(this, new ItemTouchHandler(this));
+    ItemTouchListener gestureHelper = new ItemTouchListener(this, new ItemTouchHandler(this));
     recyclerView1.addOnItemTouchListener(gestureHelper);
 
     // This first visibility check runs before populateBackupItems, which repeats it after loading

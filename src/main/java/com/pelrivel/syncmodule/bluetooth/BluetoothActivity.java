@@ -52,7 +52,7 @@ import app.core.sync.bluetooth.DelayedLeaveRunnable;
 import app.core.sync.bluetooth.DelayedSyncRunnable;
 import app.core.sync.bluetooth.ItemGestureListener;
 import app.core.sync.bluetooth.SelectionCallback;
-import app.core.ui.selection.GestureHelper;
+import swipe.ItemTouchListener;
 import app.core.ui.selection.SelectionTouchHandler;
 import app.core.ui.selection.host.RecyclerViewHost;
 
@@ -272,7 +272,7 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.OnFragme
     budgetsList.h((RecyclerView.r_2) selectionTrackerTouchHandler.getRecyclerListener());
 
     //Add a item gesture click listener
-    GestureHelper recyclerGestureHelper = new GestureHelper(this, new ItemGestureListener(this));
+    ItemTouchListener recyclerGestureHelper = new ItemTouchListener(this, new ItemGestureListener(this));
     budgetsList.t.add(recyclerGestureHelper);
 
     refreshBudgets();

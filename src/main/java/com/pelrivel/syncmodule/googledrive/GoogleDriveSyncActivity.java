@@ -50,9 +50,9 @@ import core.app.sync.tasks.FolderCreatedListener;
 import core.app.sync.tasks.GestureCallback;
 import core.app.sync.tasks.LoadFilesTask;
 import app.common.ui.BaseActivity;
-import core.app.widget.recycler.DragSortController;
-import core.app.widget.recycler.GestureHelper;
-import core.app.widget.recycler.accessor.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import s.f.d0.u_2;
 import s.i.a.b.c.o.f;
 import s.i.a.b.j.c;
@@ -247,18 +247,18 @@ public class GoogleDriveSyncActivity extends BaseActivity implements BaseForm.No
         recyclerView.setAdapter(adapter);
 
         // Touch handling for the file list
-        DragSortController dragSortController =
-                new DragSortController(
-                        new RecyclerItemAccessor(recyclerView),
+        SwipeTouchHelper dragSortController =
+                new SwipeTouchHelper(
+                        new BudgetItem(recyclerView),
                         new DragCallback(this)
                 );
 
         // The same controller handles raw touches and is also added to the RecyclerView through
         // its accessor.
         recyclerView.setOnTouchListener(dragSortController);
-        recyclerView.h((RecyclerView.r) dragSortController.a());
+        recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
 
-        GestureHelper gestureHelper = new GestureHelper(this, new GestureCallback(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(this, new GestureCallback(this));
         // The gesture helper is appended to the RecyclerView's listener list, so it runs alongside
         // the drag handling.
         recyclerView.p.add(gestureHelper);

@@ -55,7 +55,7 @@ import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
 import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.ItemClickCallback;
-import com.welrotor.diamondcoming.isavemoney.touch.ItemTouchListener;
+import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.holder.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.utils.ListSerializer;
 import com.welrotor.diamondcoming.isavemoney.utils.MessageDecoder;

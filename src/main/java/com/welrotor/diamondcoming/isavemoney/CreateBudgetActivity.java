@@ -47,7 +47,7 @@ import com.welrotor.diamondcoming.isavemoney.domaines.Expense;
 import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.gestures.GestureTouchListener;
 import com.welrotor.diamondcoming.isavemoney.gestures.ItemClickCallback;
-import com.welrotor.diamondcoming.isavemoney.gestures.ItemTouchListener;
+import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.gestures.holders.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetItemDao;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;

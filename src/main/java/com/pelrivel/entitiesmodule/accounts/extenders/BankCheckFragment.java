@@ -58,9 +58,9 @@ import app.core.entities.accounts.adapters.StatementAdapter;
 import app.core.entities.accounts.listeners.StatementClickListener;
 import app.core.entities.accounts.listeners.StatementSelectionListener;
 import app.core.utils.FormatUtils;
-import app.core.views.recycler.DragSortController;
-import app.core.views.recycler.GestureHelper;
-import app.core.views.recycler.accessors.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 public class BankCheckFragment extends BaseFragment {
 
@@ -146,8 +146,8 @@ public class BankCheckFragment extends BaseFragment {
         // One controller is registered both as the list's touch listener and, through
         // getScrollListener, as a scroll listener. It is built with a StatementClickListener bound
         // to this fragment.
-        DragSortController dragSortController = new DragSortController<>(
-                new RecyclerItemAccessor(recyclerView),
+        SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(
+                new BudgetItem(recyclerView),
                 new StatementClickListener(BankCheckFragment.this)
         );
         recyclerView.setOnTouchListener(dragSortController);
@@ -155,7 +155,7 @@ public class BankCheckFragment extends BaseFragment {
 
         // The item-touch gesture helper gets a StatementSelectionListener that shares the same
         // controller as the touch listener above.
-        GestureHelper gestureHelper = new GestureHelper(
+        ItemTouchListener gestureHelper = new ItemTouchListener(
                 getActivity(),
                 new StatementSelectionListener(this, dragSortController));
         recyclerView.addOnItemTouchListener(gestureHelper);

@@ -51,9 +51,9 @@ import lib.core.data.prefs.AppPreferences
 import lib.core.monitor.errors.ErrorLogger
 import app.common.ui.SpaceItemDecoration
 import lib.core.ui.logging.TagLogger
-import lib.core.ui.touch.DragSortController
-import lib.core.ui.touch.GestureHelper
-import lib.core.ui.touch.accessor.RecyclerItemAccessor
+import swipe.SwipeTouchHelper
+import swipe.ItemTouchListener
+import swipe.BudgetItem
 import lib.core.util.FormatUtils
 
 /**
@@ -413,12 +413,12 @@ class TransactionsFragment : BaseFragment() {
     val MARGIN_BOTTOM = resources.getDimension(R.dimen.bottom_offset_dp).toInt()
     recyclerView.addItemDecoration(SpaceItemDecoration(MARGIN_BOTTOM))
     val createTransactionCallback = TransactionDragCallback(this@TransactionsFragment)
-    val rClicker = DragSortController(RecyclerItemAccessor(recyclerView), createTransactionCallback)
+    val rClicker = SwipeTouchHelper(BudgetItem(recyclerView), createTransactionCallback)
     recyclerView.setOnTouchListener(rClicker)
     recyclerView.addOnScrollListener(rClicker.getScrollListener() as RecyclerView.OnScrollListener)
     val listener = TransactionScrollCallback(this, rClicker)
 
-    recyclerView.addOnItemTouchListener(GestureHelper(getContext(), listener))
+    recyclerView.addOnItemTouchListener(ItemTouchListener(getContext(), listener))
 
     // The ints 0 to 3 tell ViewClickListener which control was tapped: date range, display mode,
     // back or forward.

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import shared.base.data.db.BudgetRepository;
 import shared.base.data.model.Budget;
 import shared.base.data.settings.AppPreferences;
-import shared.base.ui.touch.DragSortController;
-import shared.base.ui.touch.GestureHelper;
-import shared.base.ui.touch.recycler.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import shared.app.core.screens.listeners.PickerDragCallback;
 import shared.app.core.screens.listeners.PickerGestureCallback;
 import shared.app.core.screens.adapters.BudgetPickerAdapter;
@@ -69,12 +69,12 @@ public class BudgetPickerFragment extends BaseFragment {
         recyclerView.setAdapter(pickerAdapter);
 
         //touch listeners
-        DragSortController dragController = new DragSortController(new RecyclerItemAccessor(recyclerView), new PickerDragCallback(this));
+        SwipeTouchHelper dragController = new SwipeTouchHelper(new BudgetItem(recyclerView), new PickerDragCallback(this));
         // The drag controller receives raw touches; the same controller also registers its item
         // touch listener so dragging works inside the list.
         recyclerView.setOnTouchListener(dragController);
-        recyclerView.h((RecyclerView.r) dragController.getTouchListener());
-        GestureHelper gestureHelper = new GestureHelper(l(), new PickerGestureCallback(this));
+        recyclerView.h((RecyclerView.r) dragController.getScrollListener());
+        ItemTouchListener gestureHelper = new ItemTouchListener(l(), new PickerGestureCallback(this));
         // The gesture helper goes straight into the list's listener collection, alongside the drag
         // listener.
         recyclerView.p.add(gestureHelper);

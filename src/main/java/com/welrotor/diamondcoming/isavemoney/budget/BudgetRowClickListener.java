@@ -3,8 +3,8 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
 
-import listeners.ItemClickListener;
-import listeners.SwipeTouchHelper;
+import swipe.ItemClickListener;
+import swipe.SwipeTouchHelper;
 
 import app.backup2.Settings;
 import app.backup2.TaggedTransaction;
@@ -78,11 +78,11 @@ public final class BudgetRowClickListener implements ItemClickListener {
             return;
         }
         if (view.getId() == R.id.swipe_square_left) {
-            callbacks.onSwipeLeft();
+            callbacks.onPrimaryAction();
             return;
         }
         if (view.getId() == R.id.swipe_square_right) {
-            callbacks.onSwipeRight();
+            callbacks.onSecondaryAction();
             return;
         }
         if (view.getId() == R.id.date) {

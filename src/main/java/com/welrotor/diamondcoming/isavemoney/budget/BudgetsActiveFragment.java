@@ -31,9 +31,9 @@ import shared.base.data.db.EntryWriter;
 import shared.base.data.model.Budget;
 import shared.base.data.model.HistoryRecord;
 import shared.base.data.settings.AppPreferences;
-import shared.base.ui.touch.DragSortController;
-import shared.base.ui.touch.GestureHelper;
-import shared.base.ui.touch.recycler.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import shared.app.core.screens.listeners.ActiveDragCallback;
 import shared.app.core.screens.listeners.ActiveGestureCallback;
 import shared.app.core.screens.adapters.BudgetsActiveAdapter;
@@ -118,10 +118,10 @@ public class BudgetsActiveFragment extends BaseFragment{
         recyclerView.setAdapter(budgetAdapter);
 
         //touch listeners
-        DragSortController dragController = new DragSortController(new RecyclerItemAccessor(recyclerView), new ActiveDragCallback(this));
+        SwipeTouchHelper dragController = new SwipeTouchHelper(new BudgetItem(recyclerView), new ActiveDragCallback(this));
         recyclerView.setOnTouchListener(dragController);
-        recyclerView.h((RecyclerView.r) dragController.getTouchListener());
-        GestureHelper gestureHelper = new GestureHelper(l(), new ActiveGestureCallback(this, dragController));
+        recyclerView.h((RecyclerView.r) dragController.getScrollListener());
+        ItemTouchListener gestureHelper = new ItemTouchListener(l(), new ActiveGestureCallback(this, dragController));
         recyclerView.p.add(gestureHelper);
 
         reloadBudgets();

@@ -33,7 +33,7 @@ import com.shared.data.model.Income;
 import com.shared.data.model.Transaction;
 import com.shared.data.prefs.AppSettings;
 import com.shared.ui.SpacingDecoration;
-import com.shared.ui.touch.GestureHelper;
+import swipe.ItemTouchListener;
 import com.shared.ui.touch.SelectionTouchHandler;
 import com.shared.ui.touch.host.RecyclerViewHost;
 
@@ -216,7 +216,7 @@ public class DayBookFragment extends BaseFragment {
         recyclerView.setOnTouchListener(touchHandler);
         recyclerView.h((RecyclerView.r_2) touchHandler.getScrollListener());
 
-        GestureHelper gestureHelper = new GestureHelper(getAppContext(), new TouchListener(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(getAppContext(), new TouchListener(this));
         recyclerView.t.add(gestureHelper);
     }
 

@@ -52,9 +52,9 @@ import modules.common.data.model.ResearchTransaction;
 import modules.common.data.prefs.AppPreferences;
 import app.common.ui.BaseActivity;
 import modules.common.views.SpacingItemDecoration;
-import modules.common.views.touch.ItemTouchListener;
+import swipe.ItemTouchListener;
 import modules.common.views.touch.RecyclerTouchHandler;
-import modules.common.views.touch.wrapper.RecyclerViewWrapper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -240,7 +240,7 @@ public class DaybookActivity extends BaseActivity {
         // A single handler object serves both as the touch listener and, through
         // getScrollListener, as the scroll listener, so it receives both kinds of event for the
         // same list.
-        RecyclerTouchHandler<ResearchTransaction> handler = new RecyclerTouchHandler<>(new RecyclerViewWrapper(recyclerView), new ScrollCallback(this));
+        RecyclerTouchHandler<ResearchTransaction> handler = new RecyclerTouchHandler<>(new BudgetItem(recyclerView), new ScrollCallback(this));
         recyclerView.setOnTouchListener(handler);
         recyclerView.addOnScrollListener(handler.getScrollListener());
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemTouchCallback(this)));

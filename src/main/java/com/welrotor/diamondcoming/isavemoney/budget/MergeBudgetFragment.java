@@ -42,9 +42,9 @@ import s.a.h.c.Expense;
 import s.a.h.c.Income;
 import s.a.h.e.AppPreferences;
 import s.a.p.FormatUtils;
-import s.a.q.i.DragSortController;
-import s.a.q.i.GestureHelper;
-import s.a.q.i.h.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import s.b.b.a.StringUtils;
 import s.c.a.b.h.DragCallback;
 import s.c.a.b.h.GestureCallback;
@@ -251,13 +251,13 @@ public class MergeBudgetFragment extends BaseFragment {
 
 
         // setup a drag sort controller
-        DragSortController controller = new DragSortController<>(
-                new RecyclerItemAccessor(budgetList), new DragCallback(MergeBudgetFragment.this)
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(
+                new BudgetItem(budgetList), new DragCallback(MergeBudgetFragment.this)
         );
         budgetList.setOnTouchListener(controller);
-        budgetList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getTouchListener());
+        budgetList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        GestureHelper clickHelper = new GestureHelper(getActivity(), new GestureCallback(MergeBudgetFragment.this));
+        ItemTouchListener clickHelper = new ItemTouchListener(getActivity(), new GestureCallback(MergeBudgetFragment.this));
         budgetList.addOnItemTouchListener(clickHelper);
 
         // load all budgets and clear their selection flag

@@ -2,8 +2,8 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import swipe.BudgetItem;
 
-import touch.ItemTouchListener;
-import touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import app.backup2.Budget2;
 import app.backup2.Payment;

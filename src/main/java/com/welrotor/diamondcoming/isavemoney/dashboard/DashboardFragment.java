@@ -60,7 +60,7 @@ import lib.base.data.prefs.AppPreferences;
 import lib.base.monitor.errors.ErrorLogger;
 import lib.base.util.FormatUtils;
 import app.common.ui.SpaceItemDecoration;
-import lib.base.ui.swipe.GestureHelper;
+import swipe.ItemTouchListener;
 import lib.base.ui.swipe.SwipeController;
 import lib.app.main.permissions.PermissionUtils;
 import lib.app.main.screens.dashboard.BackupReminderCallback;
@@ -1180,7 +1180,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
         swipeController.stateListener = new SwipeStateListener(this);
 
-        GestureHelper gestureHelper = new GestureHelper(l(), new GestureCallback(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(l(), new GestureCallback(this));
         recyclerView.addOnItemTouchListener(gestureHelper);
 
 

@@ -37,7 +37,7 @@ import app.common.ui.SpaceItemDecoration;
 import app.core.utils.format.CommonUtils;
 import app.core.utils.swipe.SwipeItemClickListener;
 import app.core.utils.swipe.SwipeTouchListener;
-import app.core.utils.swipe.adapter.RecyclerViewWrapper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,7 +100,7 @@ public class ScheduleRecallActivity extends BaseActivity  {
         float space = getResources().getDimension(R.dimen.bottom_offset_large);
         trashList.addItemDecoration(new SpaceItemDecoration((int) space));
 
-        SwipeTouchListener<TrashTransaction> swipeHelper = new SwipeTouchListener<>(new RecyclerViewWrapper(trashList),
+        SwipeTouchListener<TrashTransaction> swipeHelper = new SwipeTouchListener<>(new BudgetItem(trashList),
                 (model, pos) -> recallTransaction(model));
 
         trashList.setOnTouchListener(swipeHelper);

@@ -43,9 +43,9 @@ import shared.core.data.repositories.IncomeDao;
 import shared.core.data.repositories.RecallRepository;
 import shared.core.data.repositories.TransactionRepository;
 import app.common.ui.SpaceItemDecoration;
-import shared.core.ui.swipe.DragSortController;
-import shared.core.ui.swipe.GestureHelper;
-import shared.core.ui.swipe.ItemSelectionHandler;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import shared.core.utils.FormatUtils;
 
 import v.b.c.j;
@@ -397,16 +397,16 @@ public class ScheduleRecallFragment extends BaseFragment {
 
     // The same controller handles touch, scroll and gestures, so drag state stays consistent
     // across all three listeners.
-    DragSortController dragger =
-        new DragSortController(new ItemSelectionHandler.RecyclerItemAccessor(trashList),
+    SwipeTouchHelper dragger =
+        new SwipeTouchHelper(new BudgetItem(trashList),
             new ItemSelectionCallback(this));
 
     trashList.setOnTouchListener(dragger);
-    trashList.addOnScrollListener((RecyclerView.OnScrollListener) dragger.makeScrollListener());
+    trashList.addOnScrollListener((RecyclerView.OnScrollListener) dragger.getScrollListener());
 
 
-    GestureHelper gestureHelper =
-        new GestureHelper(context, new RecyclerGestureListener(this, dragger));
+    ItemTouchListener gestureHelper =
+        new ItemTouchListener(context, new RecyclerGestureListener(this, dragger));
     trashList.addOnItemTouchListener(gestureHelper);
 
     loadRecalls();

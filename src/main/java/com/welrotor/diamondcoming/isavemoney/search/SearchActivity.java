@@ -48,7 +48,7 @@ import app.common.ui.SpaceItemDecoration;
 import d.core.utils.log.ErrorLogger;
 import d.core.utils.recycler.RecyclerGestureListener;
 import d.core.utils.recycler.RecyclerItemClickListener;
-import d.core.utils.recycler.view.RecyclerViewWrapper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class SearchActivity extends ThemedBaseActivity {
         recyclerView.addItemDecoration(new SpaceItemDecoration((int)pixel));
 
         // swapper
-        RecyclerGestureListener rgl = new RecyclerGestureListener(new RecyclerViewWrapper(recyclerView), new SearchGestureCallback(this));
+        RecyclerGestureListener rgl = new RecyclerGestureListener(new BudgetItem(recyclerView), new SearchGestureCallback(this));
 
         recyclerView.setOnTouchListener(rgl);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());

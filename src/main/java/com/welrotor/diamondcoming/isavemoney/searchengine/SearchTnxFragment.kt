@@ -34,9 +34,9 @@ import core.common.data.model.Expense
 import core.common.data.model.Income
 import core.common.format.FormatUtils
 import core.common.util.ItemSpacingDecoration
-import core.common.util.touch.DragSortController
-import core.common.util.touch.GestureHelper
-import core.common.util.touch.accessor.RecyclerItemAccessor
+import swipe.SwipeTouchHelper
+import swipe.ItemTouchListener
+import swipe.BudgetItem
 import core.app.screens.main.search.ReorderCallback
 import core.app.screens.main.search.SearchGestureListener
 import core.app.screens.main.search.SearchTextWatcher
@@ -231,19 +231,19 @@ class SearchTnxFragment : BaseFragment() {
         // Spacing comes from a dimension resource, already converted to pixels, and is truncated
         // to a whole pixel.
         resultsList.addItemDecoration(ItemSpacingDecoration(px.toInt()));
-        val positionGetter = RecyclerItemAccessor(resultsList)
+        val positionGetter = BudgetItem(resultsList)
         val callback = ReorderCallback()
 
         // Extend touch listening to RecyclerView
-        val controller = DragSortController(positionGetter, callback)
+        val controller = SwipeTouchHelper(positionGetter, callback)
         // The drag controller needs both touch and scroll events: touches drive the drag, and the
         // scroll listener keeps it in step while the list scrolls.
         resultsList.setOnTouchListener(controller)
-        resultsList.addOnScrollListener(controller.makeScrollListener() as RecyclerView.OnScrollListener)
+        resultsList.addOnScrollListener(controller.getScrollListener() as RecyclerView.OnScrollListener)
 
 
         val callback1 = SearchGestureListener(this)
-        val helper = GestureHelper(appContext, callback1)
+        val helper = ItemTouchListener(appContext, callback1)
         resultsList.addOnItemTouchListener(helper)
         // The codes 0 and 1 tell the shared click listener whether the close button or the clear
         // button was pressed.

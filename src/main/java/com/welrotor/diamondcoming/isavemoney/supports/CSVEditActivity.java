@@ -49,7 +49,7 @@ import d.core.importer.csv.CSVRow;
 import app.common.ui.BaseActivity;
 import d.core.utils.recycler.RecyclerGestureListener;
 import d.core.utils.recycler.RecyclerItemClickListener;
-import d.core.utils.recycler.view.RecyclerViewWrapper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +162,7 @@ public class CSVEditActivity extends BaseActivity implements BaseForm.OnFragment
         adapter = new CSVFileAdapter(items, getApplicationContext());
         projectList.setAdapter(adapter);
 
-        RecyclerGestureListener rgl = new RecyclerGestureListener(new RecyclerViewWrapper(projectList), new CSVGestureCallback(this));
+        RecyclerGestureListener rgl = new RecyclerGestureListener(new BudgetItem(projectList), new CSVGestureCallback(this));
 
         projectList.setOnTouchListener(rgl);
         projectList.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());

@@ -30,7 +30,7 @@ import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.domaines.BudgetItem2;
 import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.ItemClickCallback;
-import com.welrotor.diamondcoming.isavemoney.touch.ItemTouchListener;
+import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.holders.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.utils.BackupManager;
 import com.welrotor.diamondcoming.isavemoney.utils.FileUtils;

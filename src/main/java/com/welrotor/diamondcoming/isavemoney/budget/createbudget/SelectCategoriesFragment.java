@@ -32,9 +32,9 @@ import s.a.h.c.Income;
 import s.a.h.e.AppPreferences;
 import s.a.m.g.ErrorLogger;
 import s.a.p.FormatUtils;
-import s.a.q.i.DragSortController;
-import s.a.q.i.GestureHelper;
-import s.a.q.i.h.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import s.c.a.b.h.a0.ItemMoveCallback;
 import s.c.a.b.h.a0.ScrollCallback;
 import s.c.a.b.h.a0.c.CategoryAdapter;
@@ -137,15 +137,15 @@ public class SelectCategoriesFragment extends BaseFragment {
 
             // Drag-and-drop reordering: the controller both handles touches and supplies a scroll
             // listener, so both must be attached to the same list.
-            DragSortController<RecyclerView.ViewHolder> dragSortController =
-            new DragSortController<>(new RecyclerItemAccessor(categoryList),
+            SwipeTouchHelper<RecyclerView.ViewHolder> dragSortController =
+            new SwipeTouchHelper<>(new BudgetItem(categoryList),
                     new ItemMoveCallback(this));
 
             categoryList.setOnTouchListener(dragSortController);
-            categoryList.h(dragSortController.createScrollListener());
+            categoryList.h(dragSortController.getScrollListener());
 
-            GestureHelper gestureHelper =
-                    new GestureHelper(context,
+            ItemTouchListener gestureHelper =
+                    new ItemTouchListener(context,
                             new ScrollCallback(this, dragSortController));
             categoryList.p.add(gestureHelper);
 

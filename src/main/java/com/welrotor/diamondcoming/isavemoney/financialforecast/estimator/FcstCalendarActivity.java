@@ -32,7 +32,7 @@ import app.common.ui.BaseActivity;
 import shared.base.util.AppUtils;
 import shared.base.util.swipe.SwipeSelectListener;
 import shared.base.util.swipe.SwipeTouchListener;
-import shared.base.util.swipe.target.RecyclerViewTarget;
+import swipe.BudgetItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class FcstCalendarActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        SwipeTouchListener listener = new SwipeTouchListener<>(new RecyclerViewTarget(recyclerView),
+        SwipeTouchListener listener = new SwipeTouchListener<>(new BudgetItem(recyclerView),
                 new DayClickCallback(this));
 
         recyclerView.setOnTouchListener(listener);

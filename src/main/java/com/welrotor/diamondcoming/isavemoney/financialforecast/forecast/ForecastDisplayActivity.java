@@ -40,8 +40,8 @@ import forecasting.ModelCallback;
 import forecasting.ScrollListener;
 import forecasting.TabSelectionListener;
 
-import touch.ItemTouchListener;
-import touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 

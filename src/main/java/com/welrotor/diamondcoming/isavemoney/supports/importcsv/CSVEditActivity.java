@@ -6,8 +6,8 @@ import app.chart.NameComparator2;
 
 import ordering.SortKeyComparator;
 
-import touch.ItemTouchListener;
-import touch.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
@@ -639,7 +639,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
             clickHandler
         );
         recyclerView.setOnTouchListener(swi);
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swi.makeScrollListener());
+        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swi.getScrollListener());
 
         /**
          * add item fling listener

@@ -34,9 +34,9 @@ import modules.base.data.repository.EntryWriter;
 import modules.base.data.repository.PayeeRepository;
 import modules.base.data.repository.PayerRepository;
 import modules.base.ui.config.AppConfig;
-import modules.base.ui.swipe.DragSortController;
-import modules.base.ui.swipe.GestureHelper;
-import modules.base.ui.swipe.adapter.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 
 /**
  * Fragment to restore elements from Trash.
@@ -314,18 +314,18 @@ public class TrashFragment extends BaseFragment {
         localRecyclerView.setAdapter(adapter);
 
         // set up a swipe touch controller
-        DragSortController dragSortController = new DragSortController<>(
-                new RecyclerItemAccessor(localRecyclerView),
+        SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(
+                new BudgetItem(localRecyclerView),
                 new TrashDismissCallbacks(this));
 
         // set touch listener
         localRecyclerView.setOnTouchListener(dragSortController);
 
         // add scroll listener
-        localRecyclerView.h(dragSortController.makeScrollListener());
+        localRecyclerView.h(dragSortController.getScrollListener());
 
         // item touch listener
-        localRecyclerView.p.add(new GestureHelper(l(), new TrashItemClickListener(this, dragSortController)));
+        localRecyclerView.p.add(new ItemTouchListener(l(), new TrashItemClickListener(this, dragSortController)));
 
         // update the view
         reloadItems();

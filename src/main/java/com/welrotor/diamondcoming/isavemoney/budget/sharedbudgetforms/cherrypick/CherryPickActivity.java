@@ -2,10 +2,10 @@ package com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.cherrypic
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import E8.ItemTouchListener;
-import E8.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
-import F8.BudgetItem;
+import swipe.BudgetItem;
 
 import F6.ItemClickCallback;
 

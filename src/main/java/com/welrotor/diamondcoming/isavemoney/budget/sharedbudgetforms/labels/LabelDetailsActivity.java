@@ -4,12 +4,12 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import A1.BackupHelper;
 
-import E8.ItemTouchListener;
-import E8.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 import G.DatabaseProvider;
 
-import F8.BudgetItem;
+import swipe.BudgetItem;
 
 import W7.ExpenseDao;
 import W7.MonthlyBudgetDao;

@@ -43,8 +43,8 @@ import com.google.android.gms.common.api.Scope
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
 
-import touch.ItemTouchListener
-import touch.SwipeTouchHelper
+import swipe.ItemTouchListener
+import swipe.SwipeTouchHelper
 import swipe.BudgetItem
 import result.ActivityLauncher
 import contract.StartActivityContract

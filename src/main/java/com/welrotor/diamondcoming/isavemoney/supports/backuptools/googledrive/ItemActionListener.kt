@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive
 
-import touch.ItemClickListener
+import swipe.ItemClickListener
 
 import app.backup.drive.DriveBackupCallback
 import app.backup.drive.DriveFileDeleteTask
