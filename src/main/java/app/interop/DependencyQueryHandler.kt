@@ -148,23 +148,23 @@ class DependencyQueryHandler(@JvmField var first: Any? = null, @JvmField var sec
         }
     }
 
-    override fun handleClick(position: Int, v: View) {
+    override fun onItemClick(position: Int, v: View) {
         if (position < 0) return
         // Items sit one below adapter positions, so position 0 gives index -1. Only the default
         // branch guards against it, and the item branches would throw.
         val index = position - 1
         val id = v.id
-        val helper = second as SwipeTouchHelper
+        val helper = second as SwipeTouchHelper<*>
         val fragment = first as PayerFragment
         when (id) {
             R.id.ivSwapUp -> {
                 fragment.swipeController.closeAll()
-                helper.moveUp()
+                helper.onPrimaryAction()
             }
 
             R.id.ivSwapDown -> {
                 fragment.swipeController.closeAll()
-                helper.moveDown()
+                helper.onSecondaryAction()
             }
 
             R.id.ivDeleteLeft -> {

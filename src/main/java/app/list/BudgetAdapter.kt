@@ -1,7 +1,8 @@
 package app.list
 
 import app.backup2.ExpenseRow
-import app.budget.item.BudgetItem
+import swipe.BudgetItem
+import swipe.ItemClickListener
 import app.budget.section.BudgetSectionFragment
 import app.date.DateFormatter
 import app.format.AmountFormatter
@@ -354,8 +355,10 @@ class BudgetAdapter(context: Context,
                         val adapter = BudgetAdapter(context, item.children, null)
                         holder.recyclerView.adapter = adapter
 
-                        val callback = object : BudgetItem.ConfirmCallback {
-                            override fun onConfirmed() {
+                        val callback = object : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
+                            override fun canSwipe(position: Int) = true
+
+                            override fun onSwiped(list: BudgetItem, position: Int) {
                                 // Confirming a swipe flips the parent's expanded state and rebinds
                                 // the parent row, which hides or rebuilds the child list.
                                 item.selected = !item.selected
@@ -365,8 +368,8 @@ class BudgetAdapter(context: Context,
                         }
 
                         val swipeHelper = SwipeTouchHelper(BudgetItem(holder.recyclerView), callback)
-                        val touchListener: RecyclerView.OnItemTouchListener = ItemTouchListener(context, object : ItemTouchListener.OnItemSelectedListener {
-                            override fun onItemSelected(position: Int) {
+                        val touchListener: RecyclerView.OnItemTouchListener = ItemTouchListener(context, object : ItemClickListener {
+                            override fun onItemClick(position: Int, view: View) {
                                 // A position of -1 means the tap hit no child row, so the tap is
                                 // ignored.
                                 if (position == -1) return //Empty space
@@ -382,7 +385,7 @@ class BudgetAdapter(context: Context,
                         })
 
                         holder.recyclerView.setOnTouchListener(swipeHelper)
-                        holder.recyclerView.addOnScrollListener(swipeHelper.makeScrollListener())
+                        holder.recyclerView.addOnScrollListener(swipeHelper.scrollListener)
                         holder.recyclerView.addOnItemTouchListener(touchListener)
 
                 } else {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference
 import model.BudgetSection
 import storage.DatabaseProvider
 import swipe.ItemClickListener
-import swipe.SwipeHelper
+import swipe.SwipeTouchHelper
 import tasks.CompleterTask
 import app.util.ValueUtils
 import yads.af_2
@@ -100,12 +100,12 @@ class CallbackDispatcher(val first: Any?, val second: Any?) : ItemClickListener,
                 // Converts adapter position to list index, e.g. position 3 gives list index 2.
                 val rowId = i - 1
                 val viewId = root.id
-                val swipeHelper = second as SwipeHelper
+                val swipeHelper = second as SwipeTouchHelper<*>
 
                 if (viewId == R.id.icon) {
-                    swipeHelper.onIconClick()
+                    swipeHelper.onPrimaryAction()
                 } else if (root.id == R.id.key_circle) {
-                    swipeHelper.onKeyCircleClick()
+                    swipeHelper.onSecondaryAction()
                 } else if (root.id == R.id.enable) {
                     val item = outer.listAdapter!!.items[rowId]
                     if (item.type == 0) {

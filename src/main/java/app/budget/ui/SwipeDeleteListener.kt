@@ -5,13 +5,13 @@ import com.google.android.material.snackbar.Snackbar
 import app.db.ExpenseDao
 import dao.IncomeDao
 import helpers.FormatUtils
-import holders.SwipeViewHolder
+import swipe.BudgetItem
 import model.UndoRecord
-import swipe.SwipeHelper
+import swipe.SwipeTouchHelper
 import undo.UndoStore
 
-class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeHelper.SwipeCallback<SwipeViewHolder?> {
-    override fun deleteItem(viewHolder: SwipeViewHolder?, position: Int) {
+class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
+    override fun onSwiped(viewHolder: BudgetItem, position: Int) {
         val outer = fragment
         // Swipe positions include the summary row at 0, so list index is one lower.
         val rowId = position - 1
@@ -77,7 +77,7 @@ class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeHelper.Swip
     /**
      * The summary row at position 0 can never be swiped away.
      */
-    override fun isDeletable(position: Int): Boolean {
+    override fun canSwipe(position: Int): Boolean {
         // if position > 0 (not summmary item)
         return if (position > 0) {
             fragment.listAdapter!!.items[position - 1].type

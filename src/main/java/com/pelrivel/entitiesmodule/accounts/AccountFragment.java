@@ -192,11 +192,11 @@ public class AccountFragment extends BaseFragment {
 		// touch listen to rearrange the recyclerView belongings
 		SwipeTouchHelper controller = new SwipeTouchHelper(new BudgetItem(accountsList), new AccountSelectListener(this));
 		accountsList.setOnTouchListener(controller);
-		accountsList.h((RecyclerView.r) controller.getScrollListener());
+		accountsList.addOnScrollListener(controller.getScrollListener());
 
 		// touch listen to detect longclick on recyclerView
 		ItemTouchListener detector = new ItemTouchListener(l(), new AccountLongPressListener(this, controller));
-		accountsList.p.add(detector);
+		accountsList.addOnItemTouchListener(detector);
 
 
 		loadAccounts();

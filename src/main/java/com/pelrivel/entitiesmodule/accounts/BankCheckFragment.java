@@ -47,7 +47,7 @@ import app.common.module.adapters.StatementAdapter;
 import app.common.module.listeners.StatementDismissCallback;
 import app.common.module.listeners.StatementItemClick;
 import app.common.ui.recycler.RecyclerItemListener;
-import app.common.ui.recycler.SwipeTouchListener;
+import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class BankCheckFragment extends BaseFragment {
 	    recyclerView.setAdapter(adapter = new StatementAdapter(cardItems, getAppContext()));
 	    // One swipe listener is shared three ways: as the touch listener, through its scroll
 	    // listener, and by the item-click handler that receives it as an argument.
-	    SwipeTouchListener touchListener = new SwipeTouchListener<>(new BudgetItem(recyclerView), new StatementDismissCallback(this));
+	    SwipeTouchHelper touchListener = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new StatementDismissCallback(this));
 	    recyclerView.setOnTouchListener(touchListener);
 	    recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) touchListener.getScrollListener());
 	    recyclerView.addOnItemTouchListener(new RecyclerItemListener(getActivity(), new StatementItemClick(this, touchListener)));

@@ -147,11 +147,11 @@ public class PayeeFragment extends BaseFragment {
         // The same controller is both the touch listener and the scroll listener, so drag sorting
         // keeps working while the list scrolls.
         recyclerView.setOnTouchListener(dragSortController);
-        recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
+        recyclerView.addOnScrollListener(dragSortController.getScrollListener());
         // Initialize Gesture Detector
         ItemTouchListener gestureHelper = new ItemTouchListener(l(),
                 new PayeeGestureListener(this, dragSortController));
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
         // Display or Hide View
         if (payees.size() > 0) {

@@ -117,11 +117,11 @@ public class PayeeTnxFragment extends BaseFragment {
         SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new TransactionTouchCallback(this));
         recyclerView.setOnTouchListener(dragSortController);
-        recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
+        recyclerView.addOnScrollListener(dragSortController.getScrollListener());
         // Initialize Gesture Detector
         ItemTouchListener gestureHelper = new ItemTouchListener(context,
                 new TransactionGestureListener(this, dragSortController));
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
         // The saved range is stored as "start<>end" in epoch milliseconds; values in other formats
         // are ignored.

@@ -314,10 +314,10 @@ public class FcstCalendarActivity extends BaseActivity {
                 new DragCallbacks(this));
 
         recyclerView.setOnTouchListener(controller);
-        recyclerView.h((RecyclerView.r) controller.getScrollListener());
+        recyclerView.addOnScrollListener(controller.getScrollListener());
 
         ItemTouchListener clickInterceptor = new ItemTouchListener(this, new GestureCallbacks(this, controller));
-        recyclerView.p.add(clickInterceptor);
+        recyclerView.addOnItemTouchListener(clickInterceptor);
 
         // The first load goes through TransactionsCallback rather than the inline callback that
         // loadTransactions uses.

@@ -252,13 +252,13 @@ public class ForecastDisplayActivity extends BaseActivity implements BaseForm.No
             // and through controller.getListener().
             SwipeTouchHelper controller = new SwipeTouchHelper<>(listItemAccessor, new ForecastDragHandler(this));
             recyclerView.setOnTouchListener(controller);
-            recyclerView.h((RecyclerView.r)controller.getScrollListener());
+            recyclerView.addOnScrollListener(controller.getScrollListener());
 
             // Gesture detector
             ItemTouchListener gestureHelper = new ItemTouchListener(this, new ForecastGestureListener(this));
             // The gesture helper is attached to the list so that ForecastGestureListener, which
             // holds this activity, receives the list's gestures.
-            recyclerView.p.add(gestureHelper);
+            recyclerView.addOnItemTouchListener(gestureHelper);
         }
 
         // Create the charts (both, expenses and incomes) in order to be displayed too

@@ -345,11 +345,11 @@ public class CategoryDetailsFragment extends BaseFragment {
                 new ItemSelectionHandler.RecyclerItemAccessor(recyclerView), new ItemTouchCallback(this));
 
         recyclerView.setOnTouchListener(controller);
-        recyclerView.h((RecyclerView.r) controller.getScrollListener());
+        recyclerView.addOnScrollListener(controller.getScrollListener());
 
         ItemTouchListener gestureHelper = new ItemTouchListener(context, new GestureListener(this, controller));
 
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
         addItemButton.setOnClickListener(new AddItemClickListener(this));
 

@@ -51,7 +51,7 @@ import app.core.data.model.Account2;
 import app.core.data.prefs.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
 import swipe.SwipeTouchHelper;
-import app.core.ui.swipe.GestureHelper;
+import swipe.ItemTouchListener;
 import swipe.BudgetItem;
 import app.core.ui.format.AmountParser;
 import app.support.text.outline.StringUtils;
@@ -405,9 +405,9 @@ public class IncomeDetailsFragment extends BaseFragment {
        // Touch handling for the list items
        SwipeTouchHelper touchListener = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new DragSortListener(this));
        recyclerView.setOnTouchListener(touchListener);
-       recyclerView.h((RecyclerView.r) touchListener.getScrollListener());
+       recyclerView.addOnScrollListener(touchListener.getScrollListener());
 
-       recyclerView.p.add(new GestureHelper(context, new GestureListener(this,touchListener)));
+       recyclerView.addOnItemTouchListener(new ItemTouchListener(context, new GestureListener(this,touchListener)));
        addItemButton.setOnClickListener(new AddItemClickListener(this));
 
 

@@ -45,7 +45,7 @@ import app.core.features.split.SplitDragCallback;
 import app.core.features.split.SplitTouchListener;
 import app.core.features.split.adapter.SplitAdapter;
 import app.core.ui.swipe.ItemTouchClickListener;
-import app.core.ui.swipe.SwipeDismissTouchListener;
+import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
@@ -250,11 +250,11 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         transactionsList.setAdapter(splitAdapter);
 
         SplitDragCallback callback = new SplitDragCallback(this);
-        // The same SwipeDismissTouchListener handles the list's touches and supplies its scroll
+        // The same SwipeTouchHelper handles the list's touches and supplies its scroll
         // listener.
-        SwipeDismissTouchListener mItemTouchHelper = new SwipeDismissTouchListener<>(new BudgetItem(transactionsList), callback);
+        SwipeTouchHelper mItemTouchHelper = new SwipeTouchHelper<>(new BudgetItem(transactionsList), callback);
         transactionsList.setOnTouchListener(mItemTouchHelper);
-        transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.createScrollListener());
+        transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.getScrollListener());
         // Setup the list after we initialize the recyclerview
         transactionsList.addOnItemTouchListener(new ItemTouchClickListener(this, new SplitTouchListener(this, transactionsList)));
 

@@ -61,7 +61,7 @@ import app.common.ui.SpaceItemDecoration;
 import app.core.ui.config.AppConfig;
 import app.core.ui.currency.AmountParser;
 import swipe.SwipeTouchHelper;
-import app.core.ui.swipe.GestureHelper;
+import swipe.ItemTouchListener;
 import swipe.BudgetItem;
 import app.support.common.helpers.PreferenceHelpers;
 
@@ -292,9 +292,9 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
         view.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 
         ExpenseGestureListener gestureListener = new ExpenseGestureListener(this);
-        // Item gestures are routed through GestureHelper to an ExpenseGestureListener built with
+        // Item gestures are routed through ItemTouchListener to an ExpenseGestureListener built with
         // this activity.
-        GestureHelper gestureHelper = new GestureHelper(this, gestureListener);
+        ItemTouchListener gestureHelper = new ItemTouchListener(this, gestureListener);
         view.addOnItemTouchListener(gestureHelper);
     }
 

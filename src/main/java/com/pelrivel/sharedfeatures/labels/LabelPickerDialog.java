@@ -40,7 +40,7 @@ import app.core.features.labels.LabelDragListener;
 import app.core.features.labels.LabelGestureListener;
 import app.core.features.labels.adapters.LabelListAdapter;
 import swipe.SwipeTouchHelper;
-import app.core.ui.swipe.GestureHelper;
+import swipe.ItemTouchListener;
 import swipe.BudgetItem;
 import app.core.utils.FormatUtils;
 
@@ -132,14 +132,14 @@ public class LabelPickerDialog extends DialogFragment {
 
         BudgetItem accessor = new BudgetItem(labelList);
         // Drags go through SwipeTouchHelper, which is also registered as a scroll listener, and
-        // item gestures go through GestureHelper; both end in listeners built with this dialog.
+        // item gestures go through ItemTouchListener; both end in listeners built with this dialog.
         LabelDragListener dragItemListener = new LabelDragListener(this);
         SwipeTouchHelper dragSortController =
                 new SwipeTouchHelper<>(accessor, dragItemListener);
         labelList.setOnTouchListener(dragSortController);
         labelList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
         LabelGestureListener gestureListener = new LabelGestureListener(this);
-        GestureHelper gestureHelper = new GestureHelper(getActivity(), gestureListener);
+        ItemTouchListener gestureHelper = new ItemTouchListener(getActivity(), gestureListener);
         labelList.addOnItemTouchListener(gestureHelper);
 
 

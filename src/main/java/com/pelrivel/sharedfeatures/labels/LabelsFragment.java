@@ -138,8 +138,8 @@ public class LabelsFragment extends BaseFragment {
         // The same controller handles touches and scroll events so a drag can keep working while
         // the list scrolls.
         labelRecyclerView.setOnTouchListener(controller);
-        labelRecyclerView.h((RecyclerView.r) controller.getScrollListener());
-        labelRecyclerView.p.add(new ItemTouchListener(l(), new TapAndLongPressClick(this, controller)));
+        labelRecyclerView.addOnScrollListener(controller.getScrollListener());
+        labelRecyclerView.addOnItemTouchListener(new ItemTouchListener(l(), new TapAndLongPressClick(this, controller)));
 
         // Load Labels
         updateList();

@@ -361,8 +361,8 @@ public class DropBoxSyncActivity extends BaseActivity {
         // Recycler view listener for drag & sort
         SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(filesListRecyclerView), new FileDragSort(this));
         filesListRecyclerView.setOnTouchListener(controller);
-        filesListRecyclerView.h((RecyclerView.r) controller.getScrollListener());
-        filesListRecyclerView.p.add(new ItemTouchListener(this, new FileTapListener(this)));
+        filesListRecyclerView.addOnScrollListener(controller.getScrollListener());
+        filesListRecyclerView.addOnItemTouchListener(new ItemTouchListener(this, new FileTapListener(this)));
 
         // Load all files
         this.loadFiles();

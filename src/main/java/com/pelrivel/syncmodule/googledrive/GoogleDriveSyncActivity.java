@@ -256,12 +256,12 @@ public class GoogleDriveSyncActivity extends BaseActivity implements BaseForm.No
         // The same controller handles raw touches and is also added to the RecyclerView through
         // its accessor.
         recyclerView.setOnTouchListener(dragSortController);
-        recyclerView.h((RecyclerView.r) dragSortController.getScrollListener());
+        recyclerView.addOnScrollListener(dragSortController.getScrollListener());
 
         ItemTouchListener gestureHelper = new ItemTouchListener(this, new GestureCallback(this));
         // The gesture helper is appended to the RecyclerView's listener list, so it runs alongside
         // the drag handling.
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
 
     }

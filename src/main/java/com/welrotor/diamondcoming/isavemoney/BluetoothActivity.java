@@ -54,7 +54,7 @@ import com.welrotor.diamondcoming.isavemoney.domaines.DeviceComboBoxItem;
 import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
 import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
-import com.welrotor.diamondcoming.isavemoney.touch.ItemClickCallback;
+import swipe.ItemClickListener;
 import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.holder.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.utils.ListSerializer;
@@ -265,9 +265,9 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
                 });
         recyclerView.setOnTouchListener(touchListener);
         recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) touchListener.makeScrollListener());
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick(int position, View view) {
                 // Toggle the selection of the tapped period
                 MonthYearPeriod period = deviceAdapter.getItem(position);
                 // Flips between 0 and 1: a value of 0 becomes 1 and 1 becomes 0; the adapter is

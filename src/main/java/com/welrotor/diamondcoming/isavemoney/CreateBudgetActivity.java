@@ -46,7 +46,7 @@ import com.welrotor.diamondcoming.isavemoney.domaines.BudgetItem;
 import com.welrotor.diamondcoming.isavemoney.domaines.Expense;
 import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.gestures.GestureTouchListener;
-import com.welrotor.diamondcoming.isavemoney.gestures.ItemClickCallback;
+import swipe.ItemClickListener;
 import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.gestures.holders.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetItemDao;
@@ -247,9 +247,9 @@ public class CreateBudgetActivity extends BaseActivity
         itemsList.setOnTouchListener(mGestureListener);
         itemsList.setOnScrollListener((RecyclerView.OnScrollListener) mGestureListener.getScrollListener());
         itemsList.a(
-                new ItemTouchListener(this, new ItemClickCallback() {
+                new ItemTouchListener(this, new ItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int position) {
+                    public void onItemClick(int position, View view) {
 
                         // Clicks at a position outside 0 to getItemCount()-1 are dropped before
                         // any lookup in items.

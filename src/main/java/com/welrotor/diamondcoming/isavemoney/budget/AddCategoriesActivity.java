@@ -30,7 +30,7 @@ import lib.core.data.repository.ExpenseRepository;
 import lib.core.data.repository.IncomeRepository;
 import app.common.ui.BaseActivity;
 import lib.core.widget.drag.DragTouchListener;
-import lib.core.widget.drag.RecyclerGestureListener;
+import swipe.ItemTouchListener;
 import lib.core.widget.drag.target.RecyclerDragTarget;
 import lib.screens.activity.listeners.budget.BudgetDragCallback;
 import lib.screens.activity.listeners.budget.BudgetGestureCallback;
@@ -109,7 +109,7 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
 
         RecyclerView.OnScrollListener scrollListener = (RecyclerView.OnScrollListener) dragTouchListener.getScrollListener();
         budgetList.addOnScrollListener(scrollListener);
-        budgetList.addOnItemTouchListener(new RecyclerGestureListener(getApplicationContext(), new BudgetGestureCallback(this, dragTouchListener)));
+        budgetList.addOnItemTouchListener(new ItemTouchListener(getApplicationContext(), new BudgetGestureCallback(this, dragTouchListener)));
 
 
         Bundle extras = getIntent().getExtras();

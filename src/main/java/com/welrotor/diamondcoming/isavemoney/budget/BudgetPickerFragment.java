@@ -73,11 +73,11 @@ public class BudgetPickerFragment extends BaseFragment {
         // The drag controller receives raw touches; the same controller also registers its item
         // touch listener so dragging works inside the list.
         recyclerView.setOnTouchListener(dragController);
-        recyclerView.h((RecyclerView.r) dragController.getScrollListener());
+        recyclerView.addOnScrollListener(dragController.getScrollListener());
         ItemTouchListener gestureHelper = new ItemTouchListener(l(), new PickerGestureCallback(this));
         // The gesture helper goes straight into the list's listener collection, alongside the drag
         // listener.
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
         reloadBudgets();
     }

@@ -120,9 +120,9 @@ public class BudgetsActiveFragment extends BaseFragment{
         //touch listeners
         SwipeTouchHelper dragController = new SwipeTouchHelper(new BudgetItem(recyclerView), new ActiveDragCallback(this));
         recyclerView.setOnTouchListener(dragController);
-        recyclerView.h((RecyclerView.r) dragController.getScrollListener());
+        recyclerView.addOnScrollListener(dragController.getScrollListener());
         ItemTouchListener gestureHelper = new ItemTouchListener(l(), new ActiveGestureCallback(this, dragController));
-        recyclerView.p.add(gestureHelper);
+        recyclerView.addOnItemTouchListener(gestureHelper);
 
         reloadBudgets();
 

@@ -53,7 +53,7 @@ import modules.common.data.prefs.AppPreferences;
 import app.common.ui.BaseActivity;
 import modules.common.views.SpacingItemDecoration;
 import swipe.ItemTouchListener;
-import modules.common.views.touch.RecyclerTouchHandler;
+import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class DaybookActivity extends BaseActivity {
         // A single handler object serves both as the touch listener and, through
         // getScrollListener, as the scroll listener, so it receives both kinds of event for the
         // same list.
-        RecyclerTouchHandler<ResearchTransaction> handler = new RecyclerTouchHandler<>(new BudgetItem(recyclerView), new ScrollCallback(this));
+        SwipeTouchHelper<BudgetItem> handler = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new ScrollCallback(this));
         recyclerView.setOnTouchListener(handler);
         recyclerView.addOnScrollListener(handler.getScrollListener());
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemTouchCallback(this)));

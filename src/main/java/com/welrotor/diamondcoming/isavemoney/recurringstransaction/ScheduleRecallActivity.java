@@ -36,7 +36,7 @@ import app.common.ui.BaseActivity;
 import app.common.ui.SpaceItemDecoration;
 import app.core.utils.format.CommonUtils;
 import app.core.utils.swipe.SwipeItemClickListener;
-import app.core.utils.swipe.SwipeTouchListener;
+import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
@@ -100,11 +100,11 @@ public class ScheduleRecallActivity extends BaseActivity  {
         float space = getResources().getDimension(R.dimen.bottom_offset_large);
         trashList.addItemDecoration(new SpaceItemDecoration((int) space));
 
-        SwipeTouchListener<TrashTransaction> swipeHelper = new SwipeTouchListener<>(new BudgetItem(trashList),
+        SwipeTouchHelper<BudgetItem> swipeHelper = new SwipeTouchHelper<>(new BudgetItem(trashList),
                 (model, pos) -> recallTransaction(model));
 
         trashList.setOnTouchListener(swipeHelper);
-        trashList.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.createScrollListener());
+        trashList.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.getScrollListener());
         // A tap on any row first completes any swipe dismissals still pending.
         trashList.addOnItemTouchListener(new SwipeItemClickListener(this, (view, i) -> swipeHelper.processPendingDismisses()));
 

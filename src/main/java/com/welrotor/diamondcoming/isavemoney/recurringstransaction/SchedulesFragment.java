@@ -33,8 +33,8 @@ import shared.base.data.model.Schedule;
 import shared.base.data.prefs.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
 import shared.base.ui.swipe.ItemClickTouchListener;
-import shared.base.ui.swipe.SwipeDismissTouchListener;
-import shared.base.ui.swipe.adaptors.RecyclerViewAdaptor;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 import shared.main.app.screens.adapters.ScheduleAdapter;
 import shared.main.app.screens.schedules.NoticeDialog;
 import shared.main.app.screens.schedules.ScheduleClickListener;
@@ -183,17 +183,17 @@ public class SchedulesFragment extends BaseFragment {
         recyclerView.g(new SpaceItemDecoration((int)bottomPadding));
 
         // Set up drag/swipe for reminder
-        SwipeDismissTouchListener dragSwipeHelper = new SwipeDismissTouchListener<>(new RecyclerViewAdaptor(recyclerView),new ScheduleDismissCallbacks(this));
+        SwipeTouchHelper dragSwipeHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView),new ScheduleDismissCallbacks(this));
 
         recyclerView.setOnTouchListener(dragSwipeHelper);
 
         // The swipe helper also needs scroll events, for example so a scroll does not count as a
         // swipe.
-        recyclerView.h((RecyclerView.r) dragSwipeHelper.getScrollListener());
+        recyclerView.addOnScrollListener(dragSwipeHelper.getScrollListener());
 
         ItemClickTouchListener detector = new ItemClickTouchListener(l(),
                 new ScheduleClickListener(this,dragSwipeHelper));
-        recyclerView.p.add(detector);
+        recyclerView.addOnItemTouchListener(detector);
 
         // Needs scheduleStore and adapter, both created above.
         refreshSchedules();

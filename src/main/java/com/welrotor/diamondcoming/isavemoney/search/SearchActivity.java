@@ -46,7 +46,7 @@ import d.core.data.prefs.AppPreferences;
 import d.core.screens.base.ThemedBaseActivity;
 import app.common.ui.SpaceItemDecoration;
 import d.core.utils.log.ErrorLogger;
-import d.core.utils.recycler.RecyclerGestureListener;
+import swipe.SwipeTouchHelper;
 import d.core.utils.recycler.RecyclerItemClickListener;
 import swipe.BudgetItem;
 
@@ -117,7 +117,7 @@ public class SearchActivity extends ThemedBaseActivity {
         recyclerView.addItemDecoration(new SpaceItemDecoration((int)pixel));
 
         // swapper
-        RecyclerGestureListener rgl = new RecyclerGestureListener(new BudgetItem(recyclerView), new SearchGestureCallback(this));
+        SwipeTouchHelper rgl = new SwipeTouchHelper(new BudgetItem(recyclerView), new SearchGestureCallback(this));
 
         recyclerView.setOnTouchListener(rgl);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());

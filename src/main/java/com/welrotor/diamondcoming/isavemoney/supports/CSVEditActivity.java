@@ -47,7 +47,7 @@ import d.core.data.model.Income;
 import d.core.data.prefs.AppPreferences;
 import d.core.importer.csv.CSVRow;
 import app.common.ui.BaseActivity;
-import d.core.utils.recycler.RecyclerGestureListener;
+import swipe.SwipeTouchHelper;
 import d.core.utils.recycler.RecyclerItemClickListener;
 import swipe.BudgetItem;
 
@@ -162,7 +162,7 @@ public class CSVEditActivity extends BaseActivity implements BaseForm.OnFragment
         adapter = new CSVFileAdapter(items, getApplicationContext());
         projectList.setAdapter(adapter);
 
-        RecyclerGestureListener rgl = new RecyclerGestureListener(new BudgetItem(projectList), new CSVGestureCallback(this));
+        SwipeTouchHelper rgl = new SwipeTouchHelper(new BudgetItem(projectList), new CSVGestureCallback(this));
 
         projectList.setOnTouchListener(rgl);
         projectList.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());

@@ -29,7 +29,7 @@ import com.welrotor.diamondcoming.isavemoney.adapters.ItemAdapter2;
 import app.common.ui.BaseActivity;
 import com.welrotor.diamondcoming.isavemoney.domaines.BudgetItem2;
 import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
-import com.welrotor.diamondcoming.isavemoney.touch.ItemClickCallback;
+import swipe.ItemClickListener;
 import swipe.ItemTouchListener;
 import com.welrotor.diamondcoming.isavemoney.touch.holders.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.utils.BackupManager;
@@ -129,9 +129,9 @@ public class RestoreBackupActivity extends BaseActivity {
 
         // The ItemClickCallback passed here receives the clicked adapter position, which is used
         // to look up and toggle that item.
-        recyclerView.a(new ItemTouchListener(this, new ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickListener() {
             @Override
-            public void onItemClick(View v, final int pos) {
+            public void onItemClick(final int pos, View v) {
                 // Toggle the selection of the clicked item
                 BudgetItem2 b = adapter.getItem(pos);
                 // Flips selected between 0 and 1: 0 gives (0+1)%2 = 1 and 1 gives (1+1)%2 = 0.

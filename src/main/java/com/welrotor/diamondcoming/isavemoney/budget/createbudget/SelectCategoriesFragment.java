@@ -137,17 +137,17 @@ public class SelectCategoriesFragment extends BaseFragment {
 
             // Drag-and-drop reordering: the controller both handles touches and supplies a scroll
             // listener, so both must be attached to the same list.
-            SwipeTouchHelper<RecyclerView.ViewHolder> dragSortController =
+            SwipeTouchHelper<BudgetItem> dragSortController =
             new SwipeTouchHelper<>(new BudgetItem(categoryList),
                     new ItemMoveCallback(this));
 
             categoryList.setOnTouchListener(dragSortController);
-            categoryList.h(dragSortController.getScrollListener());
+            categoryList.addOnScrollListener(dragSortController.getScrollListener());
 
             ItemTouchListener gestureHelper =
                     new ItemTouchListener(context,
                             new ScrollCallback(this, dragSortController));
-            categoryList.p.add(gestureHelper);
+            categoryList.addOnItemTouchListener(gestureHelper);
 
         // Default category list comes back as JSON with a "data" array; each entry needs name,
         // amount and type, and type 2 entries also need an "items" array.

@@ -31,7 +31,7 @@ import shared.base.data.prefs.AppPreferences;
 import app.common.ui.BaseActivity;
 import shared.base.util.AppUtils;
 import shared.base.util.swipe.SwipeSelectListener;
-import shared.base.util.swipe.SwipeTouchListener;
+import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.io.Serializable;
@@ -114,11 +114,11 @@ public class FcstCalendarActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        SwipeTouchListener listener = new SwipeTouchListener<>(new BudgetItem(recyclerView),
+        SwipeTouchHelper listener = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new DayClickCallback(this));
 
         recyclerView.setOnTouchListener(listener);
-        recyclerView.h((RecyclerView.r) listener.createScrollListener());
+        recyclerView.addOnScrollListener(listener.getScrollListener());
 
         SwipeSelectListener swipeSelectListener = new SwipeSelectListener(this,
                 new SwipeCallback(this, listener));

@@ -322,10 +322,10 @@ public class TrashFragment extends BaseFragment {
         localRecyclerView.setOnTouchListener(dragSortController);
 
         // add scroll listener
-        localRecyclerView.h(dragSortController.getScrollListener());
+        localRecyclerView.addOnScrollListener(dragSortController.getScrollListener());
 
         // item touch listener
-        localRecyclerView.p.add(new ItemTouchListener(l(), new TrashItemClickListener(this, dragSortController)));
+        localRecyclerView.addOnItemTouchListener(new ItemTouchListener(l(), new TrashItemClickListener(this, dragSortController)));
 
         // update the view
         reloadItems();
