@@ -141,6 +141,22 @@ public class SwipeTouchHelperTest {
         assertEquals(0, swiped.size());
     }
 
+    @Test
+    public void scrollingTheListClosesTheOpenRow() {
+        attach(recording);
+        swipeLeft(1);
+        View open = front(1);
+        downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 200, 150, 0);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, 200, 150 - i * 10, i * 20);
+        }
+        touch(MotionEvent.ACTION_UP, 200, 100, 120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, open.getTranslationX(), 0.5f);
+        assertEquals(0, swiped.size());
+    }
+
     /** Rows of 100px: the two buttons behind (confirm at the left half, close at the right), the row's face on top. */
     private static final class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
@@ -164,7 +180,7 @@ public class SwipeTouchHelperTest {
 
         @Override
         public int getItemCount() {
-            return 5;
+            return 10;
         }
     }
 }
