@@ -60,9 +60,9 @@ import app.core.features.labels.adapters.ExpenseItemAdapter;
 import app.common.ui.SpaceItemDecoration;
 import app.core.ui.config.AppConfig;
 import app.core.ui.currency.AmountParser;
-import app.core.ui.swipe.DragSortController;
-import app.core.ui.swipe.GestureHelper;
-import app.core.ui.swipe.wrappers.RecyclerItemAccessor;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
+import swipe.BudgetItem;
 import app.support.common.helpers.PreferenceHelpers;
 
 public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnResultListener {
@@ -282,19 +282,19 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
         SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(pixelOffset);
         view.addItemDecoration(bottomOffsetDecoration);
 
-        RecyclerItemAccessor accessor = new RecyclerItemAccessor(view);
+        BudgetItem accessor = new BudgetItem(view);
         ExpenseDragListener dragItemListener = new ExpenseDragListener(this);
         // One controller serves as both the touch listener and, through getScrollListener, a
         // scroll listener; drag callbacks go to an ExpenseDragListener built with this activity.
-        DragSortController dragSortController =
-                new DragSortController<>(accessor, dragItemListener);
+        SwipeTouchHelper dragSortController =
+                new SwipeTouchHelper<>(accessor, dragItemListener);
         view.setOnTouchListener(dragSortController);
         view.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 
         ExpenseGestureListener gestureListener = new ExpenseGestureListener(this);
-        // Item gestures are routed through GestureHelper to an ExpenseGestureListener built with
+        // Item gestures are routed through ItemTouchListener to an ExpenseGestureListener built with
         // this activity.
-        GestureHelper gestureHelper = new GestureHelper(this, gestureListener);
+        ItemTouchListener gestureHelper = new ItemTouchListener(this, gestureListener);
         view.addOnItemTouchListener(gestureHelper);
     }
 

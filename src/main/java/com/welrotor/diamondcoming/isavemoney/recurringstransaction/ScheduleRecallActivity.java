@@ -36,8 +36,8 @@ import app.common.ui.BaseActivity;
 import app.common.ui.SpaceItemDecoration;
 import app.core.utils.format.CommonUtils;
 import app.core.utils.swipe.SwipeItemClickListener;
-import app.core.utils.swipe.SwipeTouchListener;
-import app.core.utils.swipe.adapter.RecyclerViewWrapper;
+import swipe.SwipeTouchHelper;
+import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,11 +100,11 @@ public class ScheduleRecallActivity extends BaseActivity  {
         float space = getResources().getDimension(R.dimen.bottom_offset_large);
         trashList.addItemDecoration(new SpaceItemDecoration((int) space));
 
-        SwipeTouchListener<TrashTransaction> swipeHelper = new SwipeTouchListener<>(new RecyclerViewWrapper(trashList),
+        SwipeTouchHelper<BudgetItem> swipeHelper = new SwipeTouchHelper<>(new BudgetItem(trashList),
                 (model, pos) -> recallTransaction(model));
 
         trashList.setOnTouchListener(swipeHelper);
-        trashList.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.createScrollListener());
+        trashList.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.getScrollListener());
         // A tap on any row first completes any swipe dismissals still pending.
         trashList.addOnItemTouchListener(new SwipeItemClickListener(this, (view, i) -> swipeHelper.processPendingDismisses()));
 
