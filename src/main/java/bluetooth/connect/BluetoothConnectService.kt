@@ -8,8 +8,8 @@ import android.bluetooth.BluetoothServerSocket
 import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
 import android.util.Log
-import com.pelrivel.bluetoothsync.sync.BluetoothDataSyncActivity.MessageHandler
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -21,7 +21,7 @@ import java.util.UUID
  * ConnectThread dials a device, and ConnectedThread owns the open socket; state changes go to the
  * handler as MESSAGE_STATE_CHANGE.
  */
-class BluetoothConnectService(context: Context, private val handler: MessageHandler) {
+class BluetoothConnectService(context: Context, private val handler: Handler) {
 
 	// Member fields
 	private val adapter: BluetoothAdapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -36,7 +36,8 @@ class BluetoothConnectService(context: Context, private val handler: MessageHand
 	 * stream each time a new transfer starts.
 	 */
 	private var buffer = ByteArrayOutputStream()
-	private var state: Int = 0
+	var state: Int = 0
+		private set
 
 	private fun startConnectedThread(socket: BluetoothSocket) {
 		// Cancel any thread currently running a connection
@@ -87,7 +88,7 @@ class BluetoothConnectService(context: Context, private val handler: MessageHand
 		handler.sendMessage(msg)
 	}
 
-	private fun setState(state: Int) {
+	fun setState(state: Int) {
 		// Repeated states are dropped, so the handler only sees real transitions.
 		if (this.state == state) return
 		this.state = state
