@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.database.Cursor;
@@ -34,12 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * Two ends of a Bluetooth link (two sockets whose streams are joined): the data sent as the sync
  * screen sends it ("5", the backup JSON, "6") arrives whole on the other side, and merged into an
- * empty database it leaves the records that the sender has.
+ * empty database it leaves the records that the sender has. Connecting to a device opens the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectServiceTest {
@@ -85,6 +88,28 @@ public class BluetoothConnectServiceTest {
         assertEquals("", dump(context));
         new BackupImporter(context, message).importAll();
         assertEquals(before, dump(context));
+    }
+
+    @Test
+    public void connectingToADeviceOpensTheLinkAndNamesTheDevice() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(manager.getAdapter()).setEnabled(true);
+        BluetoothConnectService service = new BluetoothConnectService(context, handler);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+
+        service.setConnectThread(service.new ConnectThread(device));
+        service.getConnectThread().start();
+        waitFor(() -> messageOf(4) != null);
+        assertEquals("00:11:22:33:44:55", messageOf(4).getData().getString("DEVICE_ADDRESS"));
+        assertEquals(1, service.getState());
+        service.getConnectedThread().cancel();
     }
 
     private Message messageOf(int what) {
