@@ -21,7 +21,7 @@ import app.transfer.SendingDataFragment
 import app.transfer.SyncDataFragment
 import connect.BluetoothAdvertiseTask
 import bluetooth.connect.BluetoothConnectService
-import connect.BluetoothScanTask
+import bluetooth.connect.RunnableDispatcher
 import com.zipoapps.premiumhelper.PremiumHelper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -334,11 +334,11 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             }
             103 -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val adHandler = BluetoothScanTask(this, 0)
+                    val adHandler = RunnableDispatcher(this, 0)
                     if (PermissionUtils.hasPermissions(this, arrayOf(Manifest.permission.BLUETOOTH_SCAN))) {
                         adHandler.run()
                     } else {
-                        pendingScanAction=adHandler
+                        toolbarHelper=adHandler
                         bluetoothScanPermission.a()
                     }
                 }else{
@@ -353,7 +353,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     if (PermissionUtils.hasPermissions(this, arrayOf(Manifest.permission.BLUETOOTH_ADVERTISE))) {
                         advertiseTask.run()
                     } else {
-                        pendingAdvertiseAction=advertiseTask
+                        dialogStyle=advertiseTask
                         bluetoothAdvertisePermission.a()
                     }
                 }else{
@@ -373,7 +373,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     if (service.connectThread != null && service.connectThread!!.isAlive) {
                         service.connectThread!!.cancel()
                     }
-                    service.connectThread = bluetooth.connect.ConnectThread(device)
+                    service.connectThread = service.ConnectThread(device)
                     service.connectThread!!.start()
                 }
             }
