@@ -44,8 +44,8 @@ import logging.AmountFormatter;
 
 import app.ui.core.PreferenceReader;
 
-import touch.SwipeTouchHelper;
-import touch.ItemTouchListener;
+import swipe.SwipeTouchHelper;
+import swipe.ItemTouchListener;
 
 import swipe.BudgetItem;
 
