@@ -8,4 +8,5 @@ import com.pelrivel.utilscommun.R;
 public final class ViewAttributes {
     public static final int[] balanceProgressView = R.styleable.BalanceProgressView;
     public static final int[] circleText = R.styleable.CircleText;
+    public static final int[] colorSquareView = R.styleable.ColorSquareView;
 }

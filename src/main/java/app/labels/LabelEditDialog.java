@@ -1,6 +1,6 @@
 package app.labels;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
 
 import app.backup2.ExpenseRecord;
 
@@ -18,11 +18,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.pelrivel.utilscommun.views.ColorSquareView;
+import com.welrotor.diamondcoming.isavemoney.views.ColorSquareView;
 
 import java.util.ArrayList;
 
-import colorpicker.ColorTouchListener;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.listeners.ColorTouchListener;
 
 /**
  * Creates or edits one label. The arguments title, color and id prefill the form, and id -1 means
@@ -110,7 +111,7 @@ public final class LabelEditDialog extends DialogFragment {
 
 			color.setColorTouch(new ColorTouchListener() {
 				@Override
-				public void onColorChecked(int id) {
+				public void onColorTouch(int id) {
 
 					// Unchecks every square except the touched one.
 					for (ColorSquareView color : colors) {
@@ -137,7 +138,7 @@ public final class LabelEditDialog extends DialogFragment {
 				// Names of only spaces are rejected, but the saved title keeps its surrounding
 				// spaces.
 				if (nameInput.getText().toString().trim().length() > 0) {
-					BackupHelper backupHelper = new BackupHelper(context, 3);
+					ItemDao backupHelper = new ItemDao(context);
 
 					ExpenseRecord item = new ExpenseRecord();
 					item.title = nameInput.getText().toString();
@@ -162,7 +163,7 @@ public final class LabelEditDialog extends DialogFragment {
 						item.recordId = LabelEditDialog.this.id;
 						backupHelper.updateExpense(item);
 					} else {
-						int id = backupHelper.insertExpense(item);
+						int id = (int) backupHelper.insertExpense(item);
 						item.recordId = id;
 					}
 

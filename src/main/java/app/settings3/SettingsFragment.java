@@ -40,7 +40,7 @@ import biometric.DeviceModeDetector;
 
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.utilscommun.views.ColorSquareView;
+import com.welrotor.diamondcoming.isavemoney.views.ColorSquareView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

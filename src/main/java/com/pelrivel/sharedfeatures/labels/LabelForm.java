@@ -26,13 +26,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.utilscommun.views.ColorSquareView;
+import com.welrotor.diamondcoming.isavemoney.views.ColorSquareView;
 
 import java.util.ArrayList;
 
 import app.core.data.database.LabelRepository;
 import app.core.data.models.Label;
-import app.core.ui.colors.ColorTouchListener;
+import com.welrotor.diamondcoming.isavemoney.listeners.ColorTouchListener;
 import app.core.utils.FormatUtils;
 
 public class LabelForm extends DialogFragment {

@@ -24,7 +24,7 @@ import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.BaseFragment;
 import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxFragment;
-import com.pelrivel.utilscommun.views.ColorSquareView;
+import com.welrotor.diamondcoming.isavemoney.views.ColorSquareView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welrotor.diamondcoming.isavemoney.AttrIds;
+import y8.ViewAttributes;
 import com.welrotor.diamondcoming.isavemoney.listeners.ColorTouchListener;
 
 /**
@@ -47,7 +47,7 @@ public class ColorSquareView extends View {
         /* Custom styleables */
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AttrIds.StyleableIds.colorSquare,
+                ViewAttributes.colorSquareView,
                 0, 0);
 
         // read values from the "a" TypedArray
