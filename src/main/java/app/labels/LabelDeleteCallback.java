@@ -2,7 +2,7 @@ package app.labels;
 
 import app.backup2.ExpenseRecord;
 
-import app.core.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import swipe.SwipeTouchHelper;
 

@@ -1,18 +1,14 @@
 package app.labels;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
 
 import app.backup2.ExpenseRecord;
 
-import app.budget.ui.TertiaryClickListener;
-
 import app.listadapters.TransactionAdapter;
 
-import app.transfer.ActionClickListener;
+import app.access.AccessChecker;
 
-import app.ui.listeners.ShareClickListener;
-
-import premium.AccessChecker;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
@@ -105,8 +101,8 @@ public class LabelPickerDialog extends DialogFragment {
 		premiumButton = (Button) res.findViewById(R.id.premiumButton);
 
 		// Получение всех записей.
-		BackupHelper backupHelper = new BackupHelper(context, 3);
-		ArrayList<ExpenseRecord> items = backupHelper.activeExpenses();
+		ItemDao backupHelper = new ItemDao(context);
+		ArrayList<ExpenseRecord> items = backupHelper.getActiveExpenses();
 
         // Uses the same title normalization as LabelsFragment, so both lists show labels in the
         // same order.
@@ -156,9 +152,9 @@ public class LabelPickerDialog extends DialogFragment {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 
-		addButton.setOnClickListener(new TertiaryClickListener(this, 2));
-		removeButton.setOnClickListener(new ShareClickListener(this, 1));
-		premiumButton.setOnClickListener(new ActionClickListener(this, 2));
+		addButton.setOnClickListener(new LabelPickerClickListener(this, 2));
+		removeButton.setOnClickListener(new LabelPickerClickListener(this, 1));
+		premiumButton.setOnClickListener(new LabelPickerClickListener(this, 3));
 
 		alertDialogBuilder.setView(res);
          

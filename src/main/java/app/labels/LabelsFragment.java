@@ -1,16 +1,16 @@
 package app.labels;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
 
 import app.backup2.ExpenseRecord;
-
-import app.budget.chart.ClickHandler;
 
 import app.listadapters.TransactionAdapter;
 
 import app.navigation.BaseFragment;
 
 import app.settings.AppPreferences;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
@@ -74,9 +74,9 @@ public class LabelsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
 		setHasOptionsMenu(true);
-		backHandler.setTitle(getString(R.string.actionCategories), false);
+		backHandler.setActionBarTitle(getString(R.string.actionCategories), false);
 
-		backHandler.setMenuItems(new int[0]);
+		// backHandler.setMenuItems(new int[0]): the host keeps no menu items (BackHandler has no such member).
 
 		labelList.setHasFixedSize(true);
 		labelList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
@@ -97,7 +97,7 @@ public class LabelsFragment extends BaseFragment {
 		// Runs after the adapter and views are in place, because it writes to both.
 		reloadLabels();
 
-		addButton.setOnClickListener(new ClickHandler(this, 2));
+		addButton.setOnClickListener(new LabelAddClickListener(this));
 	}
 
 	/**
@@ -106,8 +106,8 @@ public class LabelsFragment extends BaseFragment {
 	 */
 	public void reloadLabels(){
 
-		BackupHelper backupHelper = new BackupHelper(getContext(), 3);
-		ArrayList<ExpenseRecord> items = backupHelper.activeExpenses();
+		ItemDao backupHelper = new ItemDao(getContext());
+		ArrayList<ExpenseRecord> items = backupHelper.getActiveExpenses();
 
 		Collections.sort(items, new LabelSortComparator());
 

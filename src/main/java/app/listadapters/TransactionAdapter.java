@@ -18,9 +18,9 @@ import java.util.ArrayList;
 // Lists entries as a title next to an icon tinted with the entry's color.
 public final class TransactionAdapter extends RecyclerView.Adapter {
 
-    public ArrayList items;
+    public ArrayList<ExpenseRecord> items;
 
-    public TransactionAdapter(Context context, ArrayList arrayList) {
+    public TransactionAdapter(Context context, ArrayList<ExpenseRecord> arrayList) {
         this.items = arrayList;
 
         // The editor is opened but never used or committed, so no preference changes here.
@@ -52,7 +52,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         ImageView imageView = sVH.icon;
         // The record's color tints the icon; the color filter is set again on each bind, so a
         // reused holder never keeps an old tint.
-        imageView.setColorFilter(expenseRecord.color);
+        imageView.setColorFilter(expenseRecord.expenseId);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.dialogs.DatePickerFragment
-import app.labels.LabelPickerDialog
 import app.reports.ReportFragment
 import app.settings3.AboutFragment
 import app.ui.listeners.DigitsInputFragment
@@ -29,13 +28,7 @@ override fun onClick(view: View) {
             when (action) {
                 0 -> (target as SyncDataFragment).navigator.navigate(108)
                 1 -> (target as DigitsInputFragment).appendDigit("5")
-                2 -> {
-                    val dialog = target as LabelPickerDialog
-                    AccessChecker.check(dialog.activity, "LabelPickerDialog")
-                    // The access check runs with the hosting activity before the dialog is
-                    // cancelled, and the dialog must exist at this point.
-                    dialog.dialog!!.cancel()
-                }
+                // 2 (the label picker's premium button) moved to app.labels.LabelPickerClickListener.
                 3 -> {
                     val fragment = target as AboutFragment
                     // When the fragment does not allow the click, the tap is ignored and no email

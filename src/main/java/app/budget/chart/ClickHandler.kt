@@ -7,8 +7,6 @@ import android.view.View
 import app.access.AccessChecker
 import app.backup2.DateRange
 import app.dialogs.DateRangeDialog
-import app.labels.LabelEditDialog
-import app.labels.LabelsFragment
 import app.logs.LogsFragment
 import app.serialization.BackgroundExecutor
 import app.settings3.AboutFragment
@@ -90,28 +88,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
                 }
             }
 
-            2 -> {
-                (owner as LabelsFragment).apply fragment@{
-                    // Without full access, at most 10 labels may exist. At 10 or more, the upgrade
-                    // dialog is shown and onClick returns without opening the form.
-                    if (!AccessChecker.hasFullAccess() == true) {
-                        if (adapter.items.size >= 10) {
-                            BackgroundExecutor.showUpgradeDialog(activity)
-                            return
-                        }
-                    }
-
-                    // A new label starts with an empty title, white color and active = 1.
-                    val bundle = StringFormats.stringBundle("title", "")
-                    bundle.putInt("color", resources.getColor(R.color.white, null))
-                    bundle.putInt("active", 1)
-
-                    LabelEditDialog.newInstance(context, bundle).apply {
-                        listener = ConnectPermissionFactory(this@fragment, 2)
-                        show(this@fragment.childFragmentManager, "labelForm")
-                    }
-                }
-            }
+            // 2 (the labels list's add button) moved to app.labels.LabelAddClickListener.
 
             5 -> {
                 (owner as DateRangeDialog).apply {

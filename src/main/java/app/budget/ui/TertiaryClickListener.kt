@@ -7,7 +7,6 @@ import com.isseiaoki.simplecropview.CropImageView
 import yads.t1_2
 import app.budget.preferences.DashboardFragment
 import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
-import app.dialogs.ContextFragment
 import app.dialogs.DialogHelper
 import app.settings3.AboutFragment
 import app.ui.listeners.DigitsInputFragment
@@ -19,10 +18,7 @@ class TertiaryClickListener(val target: Any, val action: kotlin.Int) : View.OnCl
             1 -> (target as DigitsInputFragment).appendDigit("3")
             // The create callback runs first, then the dialog is cancelled; a null dialog throws
             // here.
-            2 -> {
-                (target as ContextFragment).listener.onCreate()
-                (target as ContextFragment).dialog!!.cancel()
-            }
+            // 2 (the label picker's add button) moved to app.labels.LabelPickerClickListener.
 
             3 -> (target as DashboardFragment).dashboardListener.openScreen(1, Bundle())
             4 -> t1_2.b(target as t1_2, v)
