@@ -1,7 +1,7 @@
 package expenseform;
 
-import labels.LabelFormDialog;
-import labels.LabelPickerDialog;
+import app.labels.LabelEditDialog;
+import app.labels.LabelPickerDialog;
 
 import app.backup2.ExpenseRecord;
 
@@ -29,9 +29,9 @@ public final class LabelPickerListener implements View.OnClickListener {
             args.putBoolean("remove_label", false);
         }
         LabelPickerDialog dialog = LabelPickerDialog.newInstance(form.getContext(), args);
-        dialog.callback = new LabelPickerDialog.Callback() {
+        dialog.listener = new LabelPickerDialog.OnLabelChosenListener() {
             @Override
-            public void onLabelPicked(ExpenseRecord record) {
+            public void onLabelSelected(ExpenseRecord record) {
                 // A null record clears the selection: the button shows the default text and the id
                 // goes back to -1.
                 if (record == null) {
@@ -50,7 +50,7 @@ public final class LabelPickerListener implements View.OnClickListener {
                 // Opens the label creation form, whose result is routed back to this callback
                 // through the dispatcher.
                 Bundle args = new Bundle();
-                LabelFormDialog dialog = LabelFormDialog.newInstance(form.getContext(), args);
+                LabelEditDialog dialog = LabelEditDialog.newInstance(form.getContext(), args);
                 dialog.listener = new CallbackDispatcher(this, 2);
                 dialog.show(form.getChildFragmentManager(), "labelForm");
             }

@@ -1,8 +1,8 @@
 package app.income;
 
 import app.backup2.ExpenseRecord;
-import app.labels.LabelFormDialog;
-import app.labels.LabelPicker;
+import app.labels.LabelEditDialog;
+import app.labels.LabelPickerDialog;
 import app.util.ValueUtils;
 
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-public final class LabelPickerListener implements LabelPicker.Listener {
+public final class LabelPickerListener implements LabelPickerDialog.OnLabelChosenListener {
     public final NewIncomeFragment fragment;
 
     public LabelPickerListener(NewIncomeFragment fragment) {
@@ -38,9 +38,9 @@ public final class LabelPickerListener implements LabelPicker.Listener {
         Bundle bundle = new Bundle();
         Fragment fragment = this.fragment;
         // An empty bundle opens the form with no prefilled fields.
-        LabelFormDialog dialog = LabelFormDialog.newInstance(fragment.getContext(), bundle);
+        LabelEditDialog dialog = LabelEditDialog.newInstance(fragment.getContext(), bundle);
         // A newly saved label is selected at once, the same as picking it from the list.
-        dialog.listener = new LabelFormDialog.OnLabelSavedListener() {
+        dialog.listener = new LabelEditDialog.OnLabelSavedListener() {
             @Override
             public final void onLabelSaved(ExpenseRecord expenseRecord) {
                 LabelPickerListener.this.fragment.labelButton.setText(ValueUtils.abbreviate(expenseRecord.title));
