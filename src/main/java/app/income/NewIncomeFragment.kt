@@ -36,7 +36,7 @@ import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomple
 
 import app.access.AccessChecker
 import app.actions.FragmentActionCallback
-import app.backup.BackupHelper
+import app.database.DatabaseProvider
 import app.backup2.NamedId
 import app.backup2.Payment
 import app.backup2.ReminderSchedule
@@ -44,18 +44,18 @@ import app.backup2.StringListHolder
 import app.budget.chart.ActionClickListener2
 import app.callbacks.DateButtonBinder
 import app.data.ArrayUtils
-import app.dates.DateFormatter
+import app.format.DateFormatter
 import app.db.AccountDao
 import app.db.BudgetSectionDao
 import app.db.IncomeRepository
 import app.db.MonthlyBudgetDao
 import app.db.PayerDao
 import app.db.ScheduleDao
-import app.labels.LabelRepository
+import app.db.ItemDao
 import app.list.StringSuggestionAdapter
-import logging.AppLogger
+import app.logging.AppLogger
 import app.navigation.BaseFragment
-import app.permissions2.TextShaderFactory
+import shared.core.ui.TextShaderFactory
 import app.settings.AppPreferences
 import app.spinner.AccountItemAdapter
 import spinner.SpinnerItem
@@ -510,7 +510,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             labelButton.getPaint().setShader(
                 TextShaderFactory.createShader(
                     context, labelButton,
-                    context!!.getResources().getString(R.string.lbl_a), context!!.getResources().getString(R.string.lbl_a).length, preferences.getAppThemeChoice()
+                    context!!.getResources().getString(R.string.lbl_a), context!!.getResources().getString(R.string.lbl_a).length.toFloat(), preferences.getThemeChoice()
                 )
             )
             hintText.setOnClickListener(ClickHandler(this, 2))
@@ -669,7 +669,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
         // This runs even if the setup block returned early. Edit loading expects the views from
         // setup to be bound.
         if (itemId != 0L) {
-            val labelRepository = LabelRepository(context, 3)
+            val labelRepository = ItemDao(context!!)
             var schedule: ReminderSchedule? = null
             var income: Payment? = null
             if (isRecurring) {
@@ -682,7 +682,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 // Going through toInt() first keeps only the low 32 bits of itemId, so the
                 // schedule lookup matches the Int form of the id.
                 val scheduleId = itemId.toInt().toLong()
-                val database: SQLiteDatabase = BackupHelper.openDatabase(dbContext)
+                val database: SQLiteDatabase = DatabaseProvider.openDatabase(dbContext)
                 ReminderSchedule()
                 selectionArgs[0] = scheduleId.toString()
                 selectionArgs[1] = "1"
@@ -724,7 +724,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 BackupManager(dbContext)
                 val selectionArgs = arrayOfNulls<String>(3)
                 val incomeId = itemId.toInt()
-                val database: SQLiteDatabase = BackupHelper.openDatabase(dbContext)
+                val database: SQLiteDatabase = DatabaseProvider.openDatabase(dbContext)
                 Payment()
                 selectionArgs[0] = incomeId.toString()
                 selectionArgs[1] = 1.toString()
@@ -797,7 +797,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                     recurringSection.visibility = View.GONE
                     oneTimeLayout.visibility = View.VISIBLE
                 }
-                val label = labelRepository.getById(income.labelId)
+                val label = labelRepository.findById(income.labelId)
                 if (label != null) {
                     labelButton.text = ValueUtils.toDisplayText(label.name)
                     // The label id is kept only when the label still exists. Otherwise the -1
@@ -816,7 +816,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             val bnd = outState
             // The key is read as a Long and narrowed to Int to match SpinnerItem ids.
             val action = bnd.getInt("action")
-            AppLogger.tree.log("Action %s", action)
+            AppLogger.instance.log("Action %s", action)
             // 63 reloads the category list, 61 the account list
             if (action == 63) {
                 loadLists(reloadAccounts = false, reloadCategories = true, reloadSections = false)
