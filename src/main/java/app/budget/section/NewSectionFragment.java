@@ -4,12 +4,12 @@ import app.backup2.Budget2;
 import app.backup2.NamedId;
 import app.backup2.StringListHolder;
 import app.budget.chart.CallbackDispatcher;
-import app.categories.ArrayUtils;
+import app.serialization.ArrayUtils;
 import app.db.BudgetSectionDao;
 import app.list.StringSuggestionAdapter;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
-import app.storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 import app.suggest.SuggestionWatcher;
 import app.transfer.AutoFillClickListener;
 import app.util.CurrencyUtils;
@@ -177,7 +177,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
 
         slideAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.slide_from_right);
 
-        backHandler.setTitle(title, false);
+        backHandler.setActionBarTitle(title, false);
 
         resultLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -252,7 +252,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
                 // The id is narrowed to int before it goes into the query, so ids above the int
                 // range would not match.
                 int budgetSectionId = (int) sectionId;
-                SQLiteDatabase database = DatabaseProvider.open(dbContext);
+                SQLiteDatabase database = DatabaseProvider.openDatabase(dbContext);
                 new Budget2();
                 selectionArgs[0] = Integer.toString(budgetSectionId);
                 selectionArgs[1] = Integer.toString(1);
@@ -285,7 +285,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
                     // A missing or inactive row cannot be edited, so the form shows an error and
                     // leaves.
                     Toast.makeText(this.getContext(), R.string.budget_info_modifyError, Toast.LENGTH_LONG).show();
-                    backHandler.goBack();
+                    backHandler.handleBackPress();
                 }
             }
 
@@ -399,7 +399,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
                 // When opened to create a category for another screen, the form returns the new
                 // row id and title instead of just going back.
                 if (!isCreate) {
-                    backHandler.goBack();
+                    backHandler.handleBackPress();
                 } else {
                     Bundle dataBundle = new Bundle();
                     dataBundle.putInt("action", categoryType);
