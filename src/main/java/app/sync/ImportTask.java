@@ -1,6 +1,7 @@
 package app.sync;
 
 import app.backup.PendingSyncDao;
+import app.backup3.BackupImporter;
 
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
@@ -14,7 +15,7 @@ import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.Payment;
 import app.backup2.Snapshot;
-import app.backup2.Subcategory;
+import app.backup2.Transaction;
 import app.backup2.Transfer;
 
 import android.content.Context;
@@ -54,7 +55,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
             TransferDao transferDao = new TransferDao(context);
 
             // A null snapshot throws here and is caught below, returning false.
-            Snapshot snapshot = pendingSyncDao.find(items[0]);
+            Snapshot snapshot = pendingSyncDao.getTrash(items[0]);
             // Kinds 0, 1, 2 and 9 are applied only if their parent row exists; 3, 7 and 8 have no
             // such check; any other kind does nothing and returns false.
             switch (snapshot.kind) {
@@ -71,7 +72,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         // pending, so it can apply once its budget arrives.
                         if (group != null) {
                             incomeRepo.insert(payment);
-                            pendingSyncDao.remove(snapshot);
+                            pendingSyncDao.delete(snapshot);
                             isSuccess = true;
                         }
                     } catch (Exception ex) {
@@ -91,7 +92,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
 
                         if (group != null) {
                             //first create the category and get the id
-                            long categoryId = budgetSectionDao.saveOrUpdate(singleCategory);
+                            long categoryId = budgetSectionDao.upsertByToken(singleCategory);
                             //second create its expenses
                             JSONArray expenseArray = jsonObject.getJSONArray("expenses");
                             for (int i = 0; i < expenseArray.length(); i++) {
@@ -103,7 +104,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                                     expenseDao.insertExpense(expense);
                                 }
                             }
-                            pendingSyncDao.remove(snapshot);
+                            pendingSyncDao.delete(snapshot);
                             isSuccess = true;
                         }
                     } catch (Exception ex) {
@@ -123,7 +124,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         final Budget2 category = budgetSectionDao.findById(expense.budgetSessionId);
                         if (category != null) {
                             expenseDao.insertExpense(expense);
-                            pendingSyncDao.remove(snapshot);
+                            pendingSyncDao.delete(snapshot);
                             isSuccess = true;
                         }
                     } catch (Exception ex) {
@@ -137,16 +138,12 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         // Kind 3 is a full budget backup; importJson swallows its own JSON errors,
                         // so this record is removed even if parsing failed and nothing was
                         // imported.
-                        BackupImporter problemSolver = new BackupImporter();
-                        problemSolver.source = this.context;
                         try {
-                            problemSolver.target = new JSONObject(itemContent);
+                            new BackupImporter(this.context, itemContent).importMonthlyBudget(new JSONObject(itemContent));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        problemSolver.importJson();
-                        pendingSyncDao.remove(snapshot);
+                        pendingSyncDao.delete(snapshot);
                         isSuccess = true;
                     } catch (Exception ex) {
                         Log.e("EXPENSES_TYPE", ex.getMessage());
@@ -159,7 +156,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         final Transfer transference = new Transfer();
                         transference.fromJson(jsonObject);
                         transferDao.insert(transference);
-                        pendingSyncDao.remove(snapshot);
+                        pendingSyncDao.delete(snapshot);
                         isSuccess = true;
                     } catch (Exception ex) {
                         Log.e("CATEGORY_TYPE", ex.getMessage());
@@ -170,7 +167,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         Log.v("EXPENSE_SUBCATEGORY", "ID: " + snapshot.id + " Content:" + snapshot.path);
                         String itemContent = snapshot.path;
                         JSONObject jsonObject = new JSONObject(itemContent);
-                        final Subcategory subcategory = new Subcategory();
+                        final Transaction subcategory = new Transaction();
                         subcategory.fromJson(jsonObject);
                         Log.v("EXPENSE_SUBCATEGORY", subcategory.toMap().toString());
                         final Budget2 category = budgetSectionDao.findById(subcategory.categoryId);
@@ -193,7 +190,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         }
                         // the subcategory is stored, so this counts as done even if removal fails
                         isSuccess = true;
-                        pendingSyncDao.remove(snapshot);
+                        pendingSyncDao.delete(snapshot);
                         isSuccess = true;
                     } catch (Exception ex) {
                         Log.e("EXPENSES_TYPE", ex.getMessage());
@@ -211,7 +208,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         final Budget group = monthlyBudgetDao.findBudget(singleCategory.monthlyBudgetId);
                         if (group != null) {
                             //first create the category and get the id
-                            long categoryId = budgetSectionDao.saveOrUpdate(singleCategory);
+                            long categoryId = budgetSectionDao.upsertByToken(singleCategory);
                             //second create its payments
                             JSONArray incomeArray = jsonObject.getJSONArray("incomes");
                             for (int i = 0; i < incomeArray.length(); i++) {
@@ -224,7 +221,7 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                                 }
                             }
 
-                            pendingSyncDao.remove(snapshot);
+                            pendingSyncDao.delete(snapshot);
                             isSuccess = true;
                         }
                     } catch (Exception ex) {

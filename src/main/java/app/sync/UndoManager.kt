@@ -4,7 +4,7 @@ import android.app.backup.BackupManager
 import android.content.ContentValues
 import android.content.Context
 import app.backup2.Snapshot
-import app.core.DatabaseProvider
+import app.database.DatabaseProvider
 
 class UndoManager(private val context: Context) {
 
@@ -60,7 +60,7 @@ class UndoManager(private val context: Context) {
             if (forTrash.id > 0) {
                 // The callback is called later, from DateSelectedListener.onImportFinished, once
                 // the import ends.
-                ImportTask(context, DateSelectedListener(callback, 0)).execute(forTrash.id.toInt())
+                ImportTask(context, ImportTask.Listener { callback.onDone() }).execute(forTrash.id.toInt())
             }
         }
     }

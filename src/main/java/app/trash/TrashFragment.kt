@@ -1,9 +1,10 @@
 package app.trash
 
+import com.welrotor.diamondcoming.isavemoney.R
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
-import app.storage.DatabaseProvider
+import app.database.DatabaseProvider
 import app.backup.PendingSyncDao
 import app.backup2.Account2
 import app.backup2.Contact
@@ -31,7 +32,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
-import app.adapters.TrashAdapter
+import app.ui2.TrashAdapter
 
 class TrashFragment : BaseFragment() {
     var rootView: View? = null
@@ -50,8 +51,8 @@ class TrashFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
-        actionBarController.updateActionBar(getString(R.string.trash), false)
-        actionBarController.setMenuIds(intArrayOf())
+        backHandler.setActionBarTitle(getString(R.string.trash), false)
+        backHandler.onPermissionsResult(intArrayOf())
         val list: RecyclerView = recyclerView!!
         val initialItems: ArrayList<Snapshot> = ArrayList<Snapshot>()
         list.setHasFixedSize(true)
@@ -60,7 +61,7 @@ class TrashFragment : BaseFragment() {
         val adapter = TrashAdapter()
         adapter.context = mContext
         adapter.items = initialItems
-        adapter.preferences = AppPreferences(mContext)
+        adapter.settings = AppPreferences(mContext)
         val resources = mContext.resources
         resources.getStringArray(R.array.top_row_array)
         this@TrashFragment.adapter = adapter
@@ -77,7 +78,7 @@ class TrashFragment : BaseFragment() {
         reloadItems()
         // reloadItems has already filled the adapter, so this decides the hint from the real item
         // count.
-        if (adapter.items.size > 0 && !preferences!!.sharedPreferences.getBoolean("pref_delete_trash", false)) {
+        if (adapter.items.size > 0 && !preferences!!.preferences.getBoolean("pref_delete_trash", false)) {
             hintView!!.visibility = View.VISIBLE
             // Dismissing the hint stores the flag so it is never shown again, and the backup
             // service is told the preference changed.
@@ -109,7 +110,7 @@ class TrashFragment : BaseFragment() {
         val fragmentContext: Context = context!!
         val columns = arrayOf("_id", "content", "type", "active", "insert_date", "last_update", "token")
         val backupManager = BackupManager(fragmentContext)
-        var database: SQLiteDatabase = DatabaseProvider.getDatabase(fragmentContext)
+        var database: SQLiteDatabase = DatabaseProvider.openDatabase(fragmentContext)
         // The trash table is created on demand; the query only checks sqlite_master so the CREATE
         // runs when the table is absent.
         val cursor: Cursor? =
@@ -126,7 +127,7 @@ class TrashFragment : BaseFragment() {
         payeeMapper = PayeeMapper(fragmentContext)
         val payerDao: PayerDao
         payerDao = PayerDao(fragmentContext)
-        database = DatabaseProvider.getDatabase(fragmentContext)
+        database = DatabaseProvider.openDatabase(fragmentContext)
 
         // Purge trash entries older than one week
         val cutoffArgs: Array<String?> = arrayOfNulls(1)
@@ -162,11 +163,11 @@ class TrashFragment : BaseFragment() {
         // moveToFirst reads the first row and the loop then reads the rest; an empty cursor adds
         // nothing.
         if (rows.moveToFirst()) {
-            snapshot = PendingSyncDao.cursorToSnapshot(rows)
+            snapshot = PendingSyncDao.readTrashItem(rows)
             items.add(snapshot)
         }
         while (rows.moveToNext()) {
-            snapshot = PendingSyncDao.cursorToSnapshot(rows)
+            snapshot = PendingSyncDao.readTrashItem(rows)
             items.add(snapshot)
         }
         rows.close()
@@ -175,26 +176,26 @@ class TrashFragment : BaseFragment() {
         }
 
         // Inactive accounts are listed in the trash as kind 4
-        sqLiteDatabase = SaveMoneyDbHelper(accountDao.context).readableDatabase
+        sqLiteDatabase = SaveMoneyDbHelper(accountDao.context as Context).readableDatabase
         val accountArray = ArrayList<Account2>()
-        rows = sqLiteDatabase.query("accounts", accountDao.columns, "active = ? ", arrayOf("0"), null,
+        rows = sqLiteDatabase.query("accounts", accountDao.columns as Array<String>, "active = ? ", arrayOf("0"), null,
             null, "name ASC")
         var account: Account2
         if (rows.moveToFirst()) {
-            account = AccountDao.cursorToAccount(rows)
+            account = AccountDao.readAccount(rows)
             // A missing or empty token is replaced and written back, so every listed account
             // leaves here with a token.
             if (account.token == null || "" == account.token) {
                 account.token = AccountDao.newToken()
-                accountDao.updateAccountToken(account)
+                accountDao.updateToken(account)
             }
             accountArray.add(account)
         }
         while (rows.moveToNext()) {
-            account = AccountDao.cursorToAccount(rows)
+            account = AccountDao.readAccount(rows)
             if (account.token == null || "" == account.token) {
                 account.token = AccountDao.newToken()
-                accountDao.updateAccountToken(account)
+                accountDao.updateToken(account)
             }
             accountArray.add(account)
         }
@@ -210,14 +211,14 @@ class TrashFragment : BaseFragment() {
             entry.path = accountItem.name
             entry.kind = 4
             // The size field carries the last update value, not a byte count.
-            entry.size = accountItem.lastUpdate
+            entry.size = accountItem.lastUpdate.toLong()
             items.add(entry)
         }
 
         // Inactive payees are listed in the trash as kind 5
-        sqLiteDatabase = SaveMoneyDbHelper(payeeMapper.context).readableDatabase
+        sqLiteDatabase = SaveMoneyDbHelper(payeeMapper.context as Context).readableDatabase
         val contactArray = ArrayList<Contact>()
-        rows = sqLiteDatabase.query("payees", payeeMapper.columns, "active = ? ", arrayOf("0"), null,
+        rows = sqLiteDatabase.query("payees", payeeMapper.columns as Array<String>, "active = ? ", arrayOf("0"), null,
             null, "name ASC")
         var contact: Contact
         if (rows.moveToFirst()) {
@@ -225,7 +226,7 @@ class TrashFragment : BaseFragment() {
             // As with accounts, payees without a token get one and are saved before being listed.
             if (contact.token == null || "" == contact.token) {
                 contact.token = PayeeMapper.newToken()
-                payeeMapper.updatePayee(contact)
+                payeeMapper.update(contact)
             }
             contactArray.add(contact)
         }
@@ -233,7 +234,7 @@ class TrashFragment : BaseFragment() {
             contact = PayeeMapper.cursorToPayee(rows)
             if (contact.token == null || "" == contact.token) {
                 contact.token = PayeeMapper.newToken()
-                payeeMapper.updatePayee(contact)
+                payeeMapper.update(contact)
             }
             contactArray.add(contact)
         }
@@ -243,19 +244,19 @@ class TrashFragment : BaseFragment() {
         }
         for (contactItem in contactArray) {
             val entry = Snapshot()
-            entry.id = contactItem.id
+            entry.id = contactItem.contactId
             entry.path = contactItem.name
             entry.kind = 5
-            entry.size = contactItem.lastUpdate
+            entry.size = contactItem.lastUpdate.toLong()
             items.add(entry)
         }
 
         // Inactive payers are listed in the trash as kind 6
-        sqLiteDatabase = SaveMoneyDbHelper(payerDao.context).readableDatabase
+        sqLiteDatabase = SaveMoneyDbHelper(payerDao.context as Context).readableDatabase
         val payerArray = ArrayList<SavingGoal>()
         rows = sqLiteDatabase.query(
             "payers",
-            payerDao.columns,
+            payerDao.columns as Array<String>,
             "active = ? ",
             arrayOf("0"),
             null,
@@ -291,7 +292,7 @@ class TrashFragment : BaseFragment() {
             entry.id = payerItem.savingId
             entry.path = payerItem.name
             entry.kind = 6
-            entry.size = payerItem.lastUpdate
+            entry.size = payerItem.lastUpdate.toLong()
             items.add(entry)
         }
 
@@ -301,7 +302,7 @@ class TrashFragment : BaseFragment() {
         // The hint stays hidden once pref_delete_trash is true; an empty list always hides both
         // the hint and the list.
         if (this.adapter!!.items.size > 0) {
-            if (!this.preferences!!.sharedPreferences.getBoolean("pref_delete_trash", false)) {
+            if (!this.preferences!!.preferences.getBoolean("pref_delete_trash", false)) {
                 hintView!!.visibility = View.VISIBLE
             }
             recyclerView!!.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package app.trash
 
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
-import app.storage.DatabaseProvider
+import app.database.DatabaseProvider
 import app.backup2.Snapshot
 import app.db.SaveMoneyDbHelper
 import android.app.backup.BackupManager
@@ -29,7 +29,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
         val snapshot: Snapshot = fragment.adapter!!.items[position]
         val context: Context = fragment.context!!
         val backupManager = BackupManager(context)
-        val database: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+        val database: SQLiteDatabase = DatabaseProvider.openDatabase(context)
         val cursor: Cursor? =
             database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'trash'", null)
         if (cursor != null && cursor.getCount() > 0) {
@@ -50,7 +50,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
             val accountArgs = arrayOfNulls<String>(1)
 
             val id: Long = snapshot.id
-            val accountsDatabase: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val accountsDatabase: SQLiteDatabase = DatabaseProvider.openDatabase(context)
 
             accountArgs[0] = java.lang.String.valueOf(id)
             accountsDatabase.delete("accounts", "_id = ?", accountArgs)
@@ -65,7 +65,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
             // The id is narrowed to Int before being used as a transfer argument; ids beyond the
             // Int range would not match.
             val i = id.toInt()
-            val transferDatabase: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val transferDatabase: SQLiteDatabase = DatabaseProvider.openDatabase(context)
 
             transferArgs[0] = java.lang.String.valueOf(i)
             transferArgs[1] = java.lang.String.valueOf(i)
@@ -84,7 +84,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
 
             val payerArgs = arrayOfNulls<String>(1)
             val id: Long = snapshot.id
-            val payersDatabase: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val payersDatabase: SQLiteDatabase = DatabaseProvider.openDatabase(context)
             payerArgs[0] = java.lang.String.valueOf(id)
             payersDatabase.delete("payers", "_id = ?", payerArgs)
 
@@ -97,7 +97,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
 
             val payeeArgs = arrayOfNulls<String>(1)
             val id: Long = snapshot.id
-            val payeesDatabase: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val payeesDatabase: SQLiteDatabase = DatabaseProvider.openDatabase(context)
             payeeArgs[0] = java.lang.String.valueOf(id)
             payeesDatabase.delete("payees", "_id = ?", payeeArgs)
 
@@ -106,7 +106,7 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
             }
             payeesBackupManager.dataChanged()
         } else {
-            val trashDatabase: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val trashDatabase: SQLiteDatabase = DatabaseProvider.openDatabase(context)
             trashDatabase.delete("trash", "_id = ?", arrayOf(java.lang.String.valueOf(snapshot.id)))
 
             if (trashDatabase.isOpen) {

@@ -1,6 +1,7 @@
 package app.ui2;
 
-import app.util2.DateFormatter;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.format.DateFormatter;
 
 import app.ui.ViewInflater;
 
@@ -166,7 +167,7 @@ public final class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Date and time patterns are joined by a space into one pattern for the seconds value.
-        viewHolder.dateView.setText(DateFormatter.formatEpochSeconds(
+        viewHolder.dateView.setText(DateFormatter.format(
                 item.size,
                 this.settings.getDateFormat() + " " + this.settings.getTimeFormat()
         ));

@@ -1,0 +1,74 @@
+package app.trash;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup2.Account2;
+import app.backup2.Contact;
+import app.db.AccountDao;
+import app.db.PayeeMapper;
+import app.db.SaveMoneyDbHelper;
+import app.navigation.BaseFragmentTest;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TrashFragmentTest {
+
+    private static int active(BaseFragmentTest.Host host, String table, String name) {
+        SQLiteDatabase db = new SaveMoneyDbHelper(host).getReadableDatabase();
+        Cursor c = db.rawQuery("select active from " + table + " where name = ?", new String[]{name});
+        c.moveToFirst();
+        int active = c.getInt(0);
+        c.close();
+        return active;
+    }
+
+    @Test
+    public void aTappedItemIsRestoredAndASwipedOneDeletedUntilTheTrashIsEmpty() {
+        BaseFragmentTest.Host host = Robolectric.setupActivity(BaseFragmentTest.Host.class);
+        Account2 account = new Account2();
+        account.name = "Wallet";
+        new AccountDao(host).insert(account);
+        Contact payee = new Contact();
+        payee.name = "Grocer";
+        new PayeeMapper(host).insert(payee);
+        // Deleting an account or a payee marks it inactive: it waits in the trash.
+        SQLiteDatabase db = new SaveMoneyDbHelper(host).getWritableDatabase();
+        db.execSQL("update accounts set active = 0");
+        db.execSQL("update payees set active = 0");
+
+        TrashFragment trash = new TrashFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trash).commitNow();
+        assertEquals(2, trash.getAdapter().getItemCount());
+
+        RecyclerView list = trash.getRecyclerView();
+        SwipeTouchHelper<BudgetItem> swipe = new SwipeTouchHelper<>(new BudgetItem(list), new TrashItemCallback(trash));
+        new TrashTouchListener(trash, swipe).onItemClick(0, list);
+        assertEquals(1, active(host, "accounts", "Wallet"));
+        assertEquals(1, trash.getAdapter().getItemCount());
+
+        new TrashItemCallback(trash).onSwiped(new BudgetItem(list), 0);
+        assertEquals(0, trash.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, trash.getRootView().findViewById(R.id.empty_view).getVisibility());
+        Cursor c = new SaveMoneyDbHelper(host).getReadableDatabase().rawQuery("select count(*) from payees", null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+        c.close();
+    }
+}
