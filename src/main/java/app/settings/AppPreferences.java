@@ -162,6 +162,12 @@ public final class AppPreferences {
         backupManager.dataChanged();
     }
 
+    public void setTransactionAnalyticsDate(String json) {
+        editor.putString("pref_transaction_analytics_date", json);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     /**
      * Rebuilds the list without any entry for this account, then appends the new one. With either
      * date at 0 the entry is only removed, not replaced.

@@ -47,10 +47,10 @@ public class AppWidgetConfigureActivity extends PermissionActivity {
         Toolbar mToolbar= findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar =getSupportActionBar();
-        actionBar.o(true);
-        actionBar.t(getString(R.string.title_settings));
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_baseline_chevron_left_24);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.title_settings));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_chevron_left_24);
 
         expenseSwitch = findViewById(R.id.widgetSettings_showExpense_switchWidget);
         incomeSwitch = findViewById(R.id.widgetSettings_showIncome_switchWidget);

@@ -6,6 +6,7 @@ import app.db.SaveMoneyDbHelper
 import app.db.SubCategoryDao
 import app.filter.CategoryFilter
 import app.backup2.Budget2
+import app.backup2.Transaction
 import app.settings.AppPreferences
 import ui.ToolbarHelper
 
@@ -139,11 +140,11 @@ class SortPrefActivity : PermissionActivity() {
                 // moveToFirst reads row 0, then moveToNext carries on from row 1, so every row is
                 // read exactly once.
                 if (cursor1.moveToFirst()) {
-                    val budget2: Budget2 = BudgetSectionDao.cursorToBudgetSection(cursor1)
+                    val budget2: Budget2 = BudgetSectionDao.readBudgetSection(cursor1)
                     allBudgets2.add(budget2)
                 }
                 while (cursor1.moveToNext()) {
-                    val budget2: Budget2 = BudgetSectionDao.cursorToBudgetSection(cursor1)
+                    val budget2: Budget2 = BudgetSectionDao.readBudgetSection(cursor1)
                     allBudgets2.add(budget2)
                 }
                 cursor1.close()
@@ -176,7 +177,7 @@ class SortPrefActivity : PermissionActivity() {
                     categoryItems.add(filter)
                 }
 
-                val subCategories = SubCategoryDao(this).all
+                val subCategories = SubCategoryDao(this).all as List<Transaction>
                 val subCategoryNames = subCategories.map { v -> v.title }.filter { v -> !v.isNullOrEmpty() }.toSet().toList()
                 val selectedSubCategories = if (obj.has("sub_categories")) {
                     obj.getString("sub_categories").split(",").toTypedArray()
