@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
  * Shows exactly one of the four option panels for the selected date tab and records the index in
  * selectedTab. In setVisibility, 0 is VISIBLE and 8 is GONE.
  */
-public final class DatePrefTabListener implements TabLayout.d_2 {
+public final class DatePrefTabListener implements TabLayout.OnTabSelectedListener {
     public final DatePrefActivity activity;
 
     public DatePrefTabListener(DatePrefActivity activity) {
@@ -15,10 +15,10 @@ public final class DatePrefTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Tab positions 0 to 3 map to daily, weekly, monthly and date range. Any other position
         // changes nothing, so selectedTab keeps its previous value.
-        switch (tab.c) {
+        switch (tab.getPosition()) {
             case 0:
                 this.activity.selectedTab = 0;
                 this.activity.dailyOptions.setVisibility(0);
@@ -56,6 +56,10 @@ public final class DatePrefTabListener implements TabLayout.d_2 {
      * Unselecting a tab needs no work, because the next selection resets all four panels.
      */
     @Override
-    public final void b(TabLayout.g_2 tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

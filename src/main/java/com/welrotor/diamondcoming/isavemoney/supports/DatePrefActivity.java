@@ -259,18 +259,18 @@ public class DatePrefActivity extends PermissionActivity {
         this.tabLayout = this.findViewById(R.id.tab_layout);
         // Tabs are added as daily, weekly, monthly, custom; onOptionsItemSelected treats
         // selectedTab 0, 1 and 2 as the first three groups and any other value as custom.
-        TabLayout.Tab tab1 = tabLayout.k();
-        tab1.b(this.getString(R.string.daily));
-        this.tabLayout.b(tab1);
-        tab1 = tabLayout.k();
-        tab1.b(this.getString(R.string.weekly));
-        this.tabLayout.b(tab1);
-        tab1 = tabLayout.k();
-        tab1.b(this.getString(R.string.monthly));
-        this.tabLayout.b(tab1);
-        tab1 = tabLayout.k();
-        tab1.b(this.getString(R.string.custom));
-        this.tabLayout.b(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(this.getString(R.string.daily));
+        this.tabLayout.addTab(tab1);
+        tab1 = tabLayout.newTab();
+        tab1.setText(this.getString(R.string.weekly));
+        this.tabLayout.addTab(tab1);
+        tab1 = tabLayout.newTab();
+        tab1.setText(this.getString(R.string.monthly));
+        this.tabLayout.addTab(tab1);
+        tab1 = tabLayout.newTab();
+        tab1.setText(this.getString(R.string.custom));
+        this.tabLayout.addTab(tab1);
         this.dailyOptions = this.findViewById(R.id.daily_date_options);
         this.todayRadio = this.findViewById(R.id.today);
         this.yesterdayRadio = this.findViewById(R.id.yesterday);
@@ -356,7 +356,7 @@ public class DatePrefActivity extends PermissionActivity {
         this.showDateRange(this.selectedRange[0], this.selectedRange[1]);
 
         // Listeners are attached last, once every view and range has been set.
-        this.tabLayout.a(new DatePrefTabListener(this));
+        this.tabLayout.addOnTabSelectedListener(new DatePrefTabListener(this));
         this.startDateText.setOnClickListener(new StartDateClickListener(this));
         this.endDateText.setOnClickListener(new EndDateClickListener(this));
 

@@ -27,7 +27,7 @@ public final class EndDateClickListener implements View.OnClickListener {
         args.putLong("min_date", activity.selectedRange[0]);
         DatePickerFragment fragment = DatePickerFragment.newInstance(args);
 
-        fragment.dateListener = new DatePickerFragment.DateListener() {
+        fragment.listener = new DatePickerFragment.DateSelectListener() {
             @Override
             public final void onDateSelected(Calendar cal) {
                 activity.selectedRange[1] = cal.getTimeInMillis();

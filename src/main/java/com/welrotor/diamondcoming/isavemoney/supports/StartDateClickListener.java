@@ -27,7 +27,7 @@ public final class StartDateClickListener implements View.OnClickListener {
         args.putLong("max_date", activity.selectedRange[1]);
         DatePickerFragment fragment = DatePickerFragment.newInstance(args);
 
-        fragment.dateListener = new DatePickerFragment.DateListener() {
+        fragment.listener = new DatePickerFragment.DateSelectListener() {
             @Override
             public final void onDateSelected(Calendar cal) {
                 activity.selectedRange[0] = cal.getTimeInMillis();
