@@ -17,7 +17,7 @@ public final class ConfigureAmountFocusListener implements View.OnFocusChangeLis
     public void onFocusChange(View view, boolean hasFocus) {
         ConfigureBudgetActivity activity = this.activity;
         String str = activity.amountEditText.getText().toString().trim();
-        double amount = ValueUtils.parseDouble(str);
+        double amount = ValueUtils.parseDoubleSafe(str);
         // A zero amount is emptied when the field gains focus. Losing focus leaves the text
         // unchanged.
         if (hasFocus && (amount == 0.0 || amount == 0.0)) {

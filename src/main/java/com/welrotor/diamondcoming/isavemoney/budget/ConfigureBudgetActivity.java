@@ -4,8 +4,6 @@ import app.ui.ViewInflater;
 
 import app.callbacks.DateButtonBinder;
 
-import upgrade.BackgroundExecutor;
-
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
@@ -18,13 +16,12 @@ import app.db.MonthlyBudgetDao;
 
 import app.settings.AppPreferences;
 import app.util.ValueUtils;
-import format.DateFormatter;
-import picker.AmountFocusListener;
-import picker.DateComparator;
+import app.format.DateFormatter;
+import app.budget.picker.ConfigureAmountFocusListener;
 import app.navigation.PermissionActivity;
 import app.dialogs.ContextFragment;
-import access.AccessChecker;
-import actionbar.AppBar;
+import app.access.AccessChecker;
+import androidx.appcompat.app.ActionBar;
 import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -84,20 +81,20 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
         super.onCreate(bundle);
         settings = new AppPreferences(getApplicationContext());
         if (settings.getThemeChoice() == 1) {
-            setTheme(R.style.Theme1);
+            setTheme(R.style.Theme_Choice1);
         } else if (settings.getThemeChoice() == 2) {
-            setTheme(R.style.Theme2);
+            setTheme(R.style.Theme_Choice2);
         } else if (settings.getThemeChoice() == 3) {
-            setTheme(R.style.ThemeUpgrade);
+            setTheme(R.style.Theme_Choice3);
         } else {
-            setTheme(R.style.ThemeFree);
+            setTheme(R.style.Theme_Choice0);
         }
 
         setContentView(R.layout.activity_modify_budget);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
-        AppBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_action_cancel);
@@ -134,7 +131,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
 
             // An empty name falls back to the formatted budget period.
             if (budget.comment == null || budget.comment.equals("")) {
-                nameEditText.setText(DateFormatter.formatDate(budget.toSummary(), getApplicationContext()));
+                nameEditText.setText(DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext()));
             } else {
                 nameEditText.setText(budget.comment);
             }
@@ -142,13 +139,13 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
                 noteEditText.setText(budget.description);
             }
 
-            String form = DateFormatter.formatDate(budget.toSummary(), getApplicationContext());
+            String form = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
             periodLabel.setText(getString(R.string.modify_budget_for_period).replace("[xxmnthxx]", form));
 
             startDateButton.setOnClickListener(new StartDateClickListener(this));
             endDateButton.setOnClickListener(new EndDateClickListener(this));
 
-            amountEditText.setOnFocusChangeListener(new AmountFocusListener(this));
+            amountEditText.setOnFocusChangeListener(new ConfigureAmountFocusListener(this));
             clearReminderButton.setOnClickListener(new ValueClickListener(this));
 
             // get all the reminder days from payments and categories and transactions
@@ -171,7 +168,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
                 }
             }
             // Dates are sorted so the first entry is the earliest.
-            Collections.sort(reminderDays, new DateComparator(0));
+            Collections.sort(reminderDays);
             // With no dates the period label is shown in place of the reminder label.
             if (reminderDays.size() <= 0) {
                 reminderLabel.setVisibility(View.GONE);
@@ -181,7 +178,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
                 periodLabel.setVisibility(View.GONE);
                 int date1 = reminderDays.get(0);
 
-                reminderLabel.setText(getString(R.string.notify_reminder).replace("[xxdtexx]", DateFormatter.formatMillis(date1 * 1000L, settings.getDateFormat())));
+                reminderLabel.setText(getString(R.string.notify_reminder).replace("[xxdtexx]", DateFormatter.format(date1 * 1000L, settings.getDateFormat())));
 
                 // With a single date both reminder times are that date.
                 reminderSelectedMillis = (long) date1 * 1000L;
@@ -193,7 +190,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
                 int date1 = reminderDays.get(0);
                 // With several dates the text shows the first and the last entry.
                 int date2 = (Integer) ViewInflater.getFromEnd(1, reminderDays);
-                reminderLabel.setText(getString(R.string.notify_next_reminder).replace("[xxdte1xx]", DateFormatter.formatMillis(date1 * 1000L, settings.getDateFormat())).replace("[xxdte2xx]", DateFormatter.formatMillis(date2 * 1000L, settings.getDateFormat())));
+                reminderLabel.setText(getString(R.string.notify_next_reminder).replace("[xxdte1xx]", DateFormatter.format(date1 * 1000L, settings.getDateFormat())).replace("[xxdte2xx]", DateFormatter.format(date2 * 1000L, settings.getDateFormat())));
 
                 // The selected time is the last date while the reminder time is the first.
                 reminderSelectedMillis = (long) date2 * 1000L;
@@ -219,7 +216,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
         }
         if (itemId == R.id.button_done) {
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.showUpgradeDialog(this);
+                AccessChecker.showDialog(this, "configure_budget");
             } else {
                 hideKeyboard();
                 // update the budget from the form
