@@ -14,4 +14,5 @@ public final class TaggedTransaction extends Settings {
   public int slot;
   public String tagLabel;
   public ArrayList<String> tags;
+  public int selected;
 }

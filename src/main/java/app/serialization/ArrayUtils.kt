@@ -125,33 +125,6 @@ fun loadCategories(resources: Resources): java.util.ArrayList<StringListHolder>?
     return arrayList
 }
 
-fun loadRawTextForIndex(resources: Resources, resourceIndex:Int): String? {
-    // Unknown indexes fall back to app_options, the same resource as index 0.
-    val resourceStream = when(resourceIndex){
-        0 -> { resources.openRawResource(R.raw.app_options) }
-        1 -> { resources.openRawResource(R.raw.app_titles_mostcommon) }
-        3 -> { resources.openRawResource(2131951624) }
-        2 -> { resources.openRawResource(R.raw.app_titles_on_lexicon) }
-        else ->{resources.openRawResource( R.raw.app_options)}
-    }
-    val writer: Writer = StringWriter()
-    val buffer = CharArray(1024)
-    try {
-        val reader: Reader =
-            BufferedReader(InputStreamReader(resourceStream, StandardCharsets.UTF_8))
-        var n: Int
-        while ((reader.read(buffer).also { n = it }) != -1) {
-            writer.write(buffer, 0, n)
-        }
-        resourceStream.close()
-    } catch (e: IOException) {
-        e.printStackTrace()
-        return null
-    }
-    return writer.toString()
-}
-
-
 // Each entry has the form "<id>::<name>"; entries without a name part are skipped
 fun parseIdNamePairs(properties: Array<String>): java.util.ArrayList<NamedId> {
     // Example: "12 ::Clock" gives id 12 and name "Clock". Only the id is trimmed, and parts after

@@ -8,7 +8,6 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.RadioButton
 import app.backup.exportgo.ExportToGoFragment
-import app.budget.categories.NewBudgetFragment
 import app.budget.section.NewSectionFragment
 import app.forecast.EstimatorSettingsFragment
 import app.income.NewIncomeFragment
@@ -32,9 +31,6 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
         when (type) {
             0 -> {
                 (target as DiscoverableFragment).backHandler.navigateTo(105)
-            }
-            1 -> {
-                (target as NewBudgetFragment).saveBudget()
             }
             2 -> {
                 val fragment = target as NewSectionFragment

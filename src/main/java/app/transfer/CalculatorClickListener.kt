@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Toast
 import app.accounts.ui.TransactionListFragment
 import app.backup.exportgo.ExportToGoFragment
-import app.budget.categories.NewBudgetFragment
 import app.forecast.EstimatorSettingsFragment
 import app.income.NewIncomeFragment
 import app.income.ProUpsellListener
@@ -32,17 +31,6 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
         when (type) {
             0 -> {
                 (target as GrantPermissionFragment).backHandler.navigateTo(109)
-            }
-            1 -> {
-                val target = target as NewBudgetFragment
-                val bundle = Bundle()
-                bundle.putInt("action", 6466)
-                bundle.putDouble("value",
-                    ValueUtils.parseDoubleSafe(target.balanceInput.text.toString()))
-                target.context
-                val dialog = CalculatorDialogFragment.newInstance(bundle)
-                dialog.resultListener = NewBudgetFragment.CalculatorResultListener(target)
-                dialog.show(target.childFragmentManager, "calculator")
             }
             2 -> {
                 val target = target as DigitsInputFragment

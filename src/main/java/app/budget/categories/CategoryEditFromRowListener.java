@@ -20,7 +20,7 @@ public final class CategoryEditFromRowListener implements ValueEditDialog.ValueL
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onValueSaved(Bundle bundle) {
         ItemChildClickListener itemChildClickListener = this.outer;
         CategoryAdapter categoryAdapter = itemChildClickListener.fragment.adapter;
         int index = this.position;

@@ -20,7 +20,7 @@ public final class IncomeEditFromRowListener implements SequenceEditDialog.Seque
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onValueSaved(Bundle bundle) {
         ItemChildClickListener itemChildClickListener = this.outer;
         CategoryAdapter categoryAdapter = itemChildClickListener.fragment.adapter;
         int index = this.position;

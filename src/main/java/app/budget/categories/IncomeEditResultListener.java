@@ -20,7 +20,7 @@ public final class IncomeEditResultListener implements SequenceEditDialog.Sequen
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onValueSaved(Bundle bundle) {
         ItemChildClickListener itemChildClickListener = this.outer;
         CategoryAdapter categoryAdapter = itemChildClickListener.fragment.adapter;
         int index = this.position;

@@ -1,11 +1,10 @@
 package app.budget.categories;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.callbacks.DateButtonBinder;
 import app.dialogs.DatePickerFragment;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
-import app.transfer.AutoFillClickListener;
-import app.transfer.CalculatorClickListener;
 import app.util.ValueUtils;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
@@ -78,11 +77,11 @@ public class NewBudgetFragment extends BaseFragment {
 		startDateButton.setOnClickListener(new StartDateClickListener(this));
 		endDateButton.setOnClickListener(new EndDateClickListener(this));
 
-		autoFillButton.setOnClickListener(new AutoFillClickListener(this, 1));
+		autoFillButton.setOnClickListener(new SaveClickListener(this));
 
 		// Shows "0.0" by default; the focus listener clears it when the field gains focus.
 		balanceInput.setText(Double.toString(initialBalance));
-		calculatorButton.setOnClickListener(new CalculatorClickListener(this, 1));
+		calculatorButton.setOnClickListener(new CalculatorClickListener(this));
 
 	}
 
@@ -102,8 +101,7 @@ public class NewBudgetFragment extends BaseFragment {
 		// in onViewCreated.
 		formatter = new AppPreferences(getContext());
 
-		actionBarHelper.setTitle(getString(R.string.budget_create_title), false);
-		actionBarHelper.hideMenuItems(new int[]{});
+		backHandler.setActionBarTitle(getString(R.string.budget_create_title), false);
 
 		View view = inflater.inflate(R.layout.budget_definition, container, false);
 
@@ -197,7 +195,7 @@ public class NewBudgetFragment extends BaseFragment {
 		bundle.putString("budgetDescription",descriptionInput.getText().toString());
 		// Everything is passed in the bundle to destination 172; dates go as milliseconds here,
 		// not seconds as they arrive.
-		actionBarHelper.navigateTo(172,bundle);
+		backHandler.onFragmentResult(172,bundle);
 
 	}
 
@@ -226,7 +224,7 @@ public class NewBudgetFragment extends BaseFragment {
 			String ch = data.getStringExtra("result");
 
 			Bundle bundle = new Bundle();
-			actionBarHelper.navigateTo(0,bundle);
+			backHandler.onFragmentResult(0,bundle);
 			}
 
 	}
@@ -338,6 +336,45 @@ public class NewBudgetFragment extends BaseFragment {
 			DateButtonBinder.bindDate(clickListener.fragment.formatter,clickListener.fragment.endDate, clickListener.fragment.endDateButton);
 		}
 
+	}
+
+	/**
+	 * The form's save button (AutoFillClickListener's type 1 before): the same as the menu's save.
+	 */
+	public static final class SaveClickListener implements View.OnClickListener {
+
+		private final NewBudgetFragment fragment;
+
+		public SaveClickListener(@NonNull NewBudgetFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.saveBudget();
+		}
+	}
+
+	/**
+	 * Opens the calculator on the balance field (CalculatorClickListener's type 1 before).
+	 */
+	public static final class CalculatorClickListener implements View.OnClickListener {
+
+		private final NewBudgetFragment fragment;
+
+		public CalculatorClickListener(@NonNull NewBudgetFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("action", 6466);
+			bundle.putDouble("value", ValueUtils.parseDoubleSafe(fragment.balanceInput.getText().toString()));
+			CalculatorDialogFragment dialog = CalculatorDialogFragment.newInstance(bundle);
+			dialog.resultListener = new CalculatorResultListener(fragment);
+			dialog.show(fragment.getChildFragmentManager(), "calculator");
+		}
 	}
 
 	/**

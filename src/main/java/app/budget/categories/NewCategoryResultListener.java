@@ -19,7 +19,7 @@ public final class NewCategoryResultListener implements ValueEditDialog.ValueLis
     }
 
     @Override
-    public void onBundleReceived(Bundle bundle) {
+    public void onValueSaved(Bundle bundle) {
         TaggedTransaction taggedTransaction = new TaggedTransaction();
         taggedTransaction.minValue = bundle.getDouble("value");
         taggedTransaction.label = bundle.getString("title");

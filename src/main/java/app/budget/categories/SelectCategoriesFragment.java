@@ -3,14 +3,13 @@ package app.budget.categories;
 import app.backup2.TaggedTransaction;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
-import app.budget.chart.ClickHandler2;
 
 import swipe.BudgetItem;
 
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 
-import util.ArrayUtils;
+import app.serialization.ArrayUtils;
 
 import adapters.CategoryAdapter;
 
@@ -83,7 +82,7 @@ public class SelectCategoriesFragment extends BaseFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.progressDialog = new AppPreferences(getContext());
-        actionBarHelper.setTitle(getString(2132017590), false);
+        backHandler.setActionBarTitle(getString(2132017590), false);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Zero stands for absent, so only a non-zero argument replaces the default.
@@ -113,7 +112,7 @@ public class SelectCategoriesFragment extends BaseFragment {
         this.items = arrayList;
         recyclerView.setHasFixedSize(true);
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new CategoryAdapter(getContext(), arrayList);
         recyclerView.setAdapter(this.adapter);
         SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper(new BudgetItem(recyclerView), new SwipeToDeleteCallback(this));
@@ -123,7 +122,7 @@ public class SelectCategoriesFragment extends BaseFragment {
         this.items = new ArrayList<>();
         // Rows come from a bundled JSON object whose "data" array holds entries with name, amount
         // and type.
-        String json = ArrayUtils.loadJson(getResources(), 0);
+        String json = ArrayUtils.loadRawTextForIndex(getResources(), 0);
         ArrayList<TaggedTransaction> arrayList2 = new ArrayList<>();
         try {
             JSONArray jSONArray = new JSONObject(json).getJSONArray("data");
@@ -188,7 +187,7 @@ public class SelectCategoriesFragment extends BaseFragment {
         // Counts are shown as soon as the view exists; they start at zero because all rows are
         // unselected.
         updateCounts();
-        button.setOnClickListener(new ClickHandler2(this, 2));
+        button.setOnClickListener(new SaveBudgetClickListener(this));
         return inflate;
     }
 }

@@ -1,5 +1,6 @@
 package app.budget.categories;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.callbacks.DateButtonBinder;
 import app.dialogs.ContextFragment;
 import app.util.CurrencyUtils;

@@ -2,6 +2,11 @@ package app.budget.categories;
 
 import android.widget.Toast;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper.SwipeCallback2;
+
 /**
  * Swipe handler that removes budget rows from the category selection list.
  */
@@ -22,12 +27,12 @@ public final class SwipeToDeleteCallback implements SwipeCallback2<BudgetItem> {
 			return false;
 		} else {
 			// Rows with isEndLine 3 cannot be swiped away.
-			return fragment.adapter.getItem(position).isEndLine != 3;
+			return fragment.adapter.getItem(position).repeatCount2 != 3;
 		}
 	}
 
 	@Override
-	public void onItemSwiped(BudgetItem item, int position) {
+	public void onSwiped(BudgetItem item, int position) {
 
 		// The item is removed from the list before notifying so the adapter's count matches the
 		// animation.

@@ -78,7 +78,7 @@ public class CreateBudgetActivity extends PermissionActivity implements ContextF
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackHandled() {
         handleBackPress();
     }
 }
