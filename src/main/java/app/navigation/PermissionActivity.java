@@ -80,7 +80,7 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
             FragmentTransaction ft = fm.beginTransaction();
             // Custom animations are set only when the flag is true; the transaction is added to
             // the back stack either way.
-            if (addToBackStack) { ft.setCustomAnimations(2130771999, 2130772000, 0, 0); }
+            if (addToBackStack) { ft.setCustomAnimations(com.welrotor.diamondcoming.isavemoney.R.anim.slide_in_right, com.welrotor.diamondcoming.isavemoney.R.anim.slide_out_left, 0, 0); }
             // The fragment's title text doubles as its tag and back stack name, so fragments
             // sharing a title share a name.
             ft.replace(getContainerId(), newContent, newContent.getTitleText());
