@@ -23,9 +23,9 @@ import androidx.work.WorkManager
 
 import base.BaseBudgetActivity
 
-import budgets.BudgetsArchiveFragment
-import budgets.BudgetsFragment
-import budgets.BudgetsOverviewFragment
+import app.budget.picker.BudgetPickerFragment
+import app.budget.picker.BudgetPickerFragment2
+import app.budget.picker.BudgetsActiveFragment
 
 import categories.CategoryFragment
 
@@ -257,7 +257,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             }
             85 -> {
                 clearBackStack()
-                replaceFragment(BudgetsOverviewFragment(), true)
+                replaceFragment(BudgetsActiveFragment(), true)
                 drawerList!!.updateSelection()
             }
             94 -> {
@@ -269,7 +269,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             }
             10 -> {
                 clearBackStack()
-                replaceFragment(BudgetsFragment(), true)
+                replaceFragment(BudgetPickerFragment2(), true)
                 drawerList!!.updateSelection()
             }
             149 -> {
@@ -277,7 +277,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             }
             150 -> {
                 clearBackStack()
-                replaceFragment(BudgetsArchiveFragment(), true)
+                replaceFragment(BudgetPickerFragment(), true)
                 drawerList!!.updateSelection()
             }
             22 -> {
