@@ -1,6 +1,7 @@
 package app.export2;
 
-import app.backup.BackupHelper;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.db.ItemDao;
 import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
@@ -20,9 +21,9 @@ import app.db.PayerDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.SubCategoryDao;
 
-import app.util.DateFormatter;
+import app.format.DateFormatter;
 
-import app.storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -69,7 +70,7 @@ public final class BudgetSheetExporter {
                 result.put("lang", context.getString(R.string.lang));
                 result.put("net_dispose_income", context.getString(R.string.net_dispose_income));
                 result.put("total_expenditure", context.getString(R.string.total_expenditure));
-                result.put("budget_month", DateFormatter.formatMonth(budget.toSummary(), context));
+                result.put("budget_month", DateFormatter.getDisplayTimeText(budget.toSummary(), context));
                 result.put("budget_name", context.getResources().getString(R.string.budget));
                 result.put("sheet_budget", context.getResources().getString(R.string.sheet_budget));
                 result.put("sheet_actual", context.getResources().getString(R.string.sheet_actual));
@@ -93,7 +94,7 @@ public final class BudgetSheetExporter {
      */
     public final JSONArray categoriesJson(long monthlyBudgetId) {
         JSONArray categories = new JSONArray();
-        Iterator it = new BudgetSectionDao(this.context).findByMonthlyBudget((int) monthlyBudgetId, 0).iterator();
+        Iterator it = new BudgetSectionDao(this.context).listByBudget((int) monthlyBudgetId, 0).iterator();
         try {
             while (it.hasNext()) {
                 Budget2 budgetSection = (Budget2) it.next();
@@ -135,7 +136,7 @@ public final class BudgetSheetExporter {
             if (inRange) {
                 JSONObject json = expense.toJson();
                 long payeeId = expense.payee;
-                SQLiteDatabase payeeDatabase = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase payeeDatabase = DatabaseProvider.openDatabase(context);
                 new Contact();
                 String[] payeeArgs = new String[2];
                 payeeArgs[0] = Long.toString(payeeId);
@@ -154,7 +155,7 @@ public final class BudgetSheetExporter {
                     payeeDatabase.close();
                 }
                 long accountId = expense.account;
-                SQLiteDatabase accountDatabase = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase accountDatabase = DatabaseProvider.openDatabase(context);
                 new Account2();
                 String[] accountArgs = new String[2];
                 accountArgs[0] = Long.toString(accountId);
@@ -162,7 +163,7 @@ public final class BudgetSheetExporter {
                 Account2 account = null;
                 Cursor accountCursor = accountDatabase.query("accounts", accountColumns, "_id = ? AND active = ?", accountArgs, null, null, null);
                 if (accountCursor.moveToFirst()) {
-                    account = AccountDao.cursorToAccount(accountCursor);
+                    account = AccountDao.readAccount(accountCursor);
                 }
                 accountCursor.close();
                 if (accountDatabase.isOpen()) {
@@ -201,11 +202,11 @@ public final class BudgetSheetExporter {
                         json.put("subcategory", transaction.toJson());
                     }
                     int labelId = expense.labelId;
-                    BackupHelper backupHelper = new BackupHelper(this.context, 3);
+                    ItemDao backupHelper = new ItemDao(this.context);
                     ExpenseRecord expenseById = null;
                     // Label ids of 0 or below mean no label, and no lookup is made.
                     if (labelId > 0) {
-                        expenseById = backupHelper.expenseById(labelId);
+                        expenseById = backupHelper.findById(labelId);
                     }
                     JSONObject labelJson = null;
                     if (expenseById != null) {
@@ -250,7 +251,7 @@ public final class BudgetSheetExporter {
             if (inRange) {
                 JSONObject json = payment.toJson();
                 long payerId = payment.payerId;
-                SQLiteDatabase payerDatabase = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase payerDatabase = DatabaseProvider.openDatabase(context);
                 new SavingGoal();
                 String[] payerArgs = new String[2];
                 payerArgs[0] = Long.toString(payerId);
@@ -265,7 +266,7 @@ public final class BudgetSheetExporter {
                     payerDatabase.close();
                 }
                 long accountId = payment.accountId;
-                SQLiteDatabase accountDatabase = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase accountDatabase = DatabaseProvider.openDatabase(context);
                 new Account2();
                 String[] accountArgs = new String[2];
                 accountArgs[0] = Long.toString(accountId);
@@ -273,7 +274,7 @@ public final class BudgetSheetExporter {
                 Account2 account = null;
                 Cursor accountCursor = accountDatabase.query("accounts", accountColumns, "_id = ? AND active = ?", accountArgs, null, null, null);
                 if (accountCursor.moveToFirst()) {
-                    account = AccountDao.cursorToAccount(accountCursor);
+                    account = AccountDao.readAccount(accountCursor);
                 }
                 accountCursor.close();
                 if (accountDatabase.isOpen()) {
@@ -300,7 +301,7 @@ public final class BudgetSheetExporter {
                     // omitted.
                     Cursor categoryCursor = readableDatabase.query("budget_sections", categoryColumns, "_id = ? AND active = ? ", categoryArgs, null, null, null);
                     if (categoryCursor.moveToFirst()) {
-                        budget2 = BudgetSectionDao.cursorToBudgetSection(categoryCursor);
+                        budget2 = BudgetSectionDao.readBudgetSection(categoryCursor);
                     }
                     categoryCursor.close();
                     if (readableDatabase.isOpen()) {
@@ -310,10 +311,10 @@ public final class BudgetSheetExporter {
                         json.put("category", budget2.toJson());
                     }
                     int labelId = payment.labelId;
-                    BackupHelper backupHelper = new BackupHelper(this.context, 3);
+                    ItemDao backupHelper = new ItemDao(this.context);
                     ExpenseRecord expenseById = null;
                     if (labelId > 0) {
-                        expenseById = backupHelper.expenseById(labelId);
+                        expenseById = backupHelper.findById(labelId);
                     }
                     JSONObject labelJson = null;
                     if (expenseById != null) {

@@ -1,6 +1,7 @@
 package app.ui2;
 
-import app.util2.DateFormatter;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.format.DateFormatter;
 
 import app.ui.ViewInflater;
 

@@ -5,7 +5,8 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.ui2.ItemAdapter;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
-import dbutil.ContentValuesUtil;
+import app.values.ContentValuesUtil;
+import base.BaseBudgetActivity;
 import app.backup2.Budget;
 import app.settings.AppPreferences;
 import swipe.ItemClickListener;
@@ -39,7 +40,7 @@ public final class BudgetItemActionListener implements ItemClickListener {
             // Seconds since epoch, e.g. 1700000000123 ms becomes 1700000000.
             long epochTime = System.currentTimeMillis() / 1000L;
             ContentValues values = new ContentValues();
-            values.put("last_update", ContentValuesUtil.putAndReturnLong(2, values, "active", epochTime));
+            values.put("last_update", ContentValuesUtil.putInt(2, values, "active", epochTime));
             String where = "_id = ?";
             String[] whereArgs = new String[]{String.valueOf(budget.budgetId)};
             db.update("monthly_budgets", values, where, whereArgs);
@@ -51,14 +52,14 @@ public final class BudgetItemActionListener implements ItemClickListener {
             // The row leaves this tab's list because its active state was changed.
             adapter.items.remove(position);
             adapter.notifyItemRemoved(position);
-            fragment.backHandler.refresh();
+            ((BaseBudgetActivity) fragment.getActivity()).refreshDrawerItems();
         } else if (view.getId() == R.id.move_to_template) {
             Budget budget = fragment.adapter.items.get(position);
             fragment.budgetHelper.touchBudget((int) budget.budgetId);
             ItemAdapter adapter = fragment.adapter;
             adapter.items.remove(position);
             adapter.notifyItemRemoved(position);
-            fragment.backHandler.refresh();
+            ((BaseBudgetActivity) fragment.getActivity()).refreshDrawerItems();
         } else if (view.getId() == R.id.delete) {
             // Kept on the fragment so DeleteBudgetTask can dismiss it after finishing.
             fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getString(R.string.deleting), fragment.getString(R.string.please_wait), true);
@@ -66,7 +67,7 @@ public final class BudgetItemActionListener implements ItemClickListener {
             // The task reads the row at this index later, so the list must not change meanwhile.
             Integer[] positionParams = new Integer[]{Integer.valueOf(position)};
             deleteBudgetTask.execute(positionParams);
-            fragment.backHandler.refresh();
+            ((BaseBudgetActivity) fragment.getActivity()).refreshDrawerItems();
         } else if (view.getId() == R.id.cancel) {
             swipeHelper.onSecondaryAction();
         } else if (view.getId() == R.id.ok) {
@@ -90,8 +91,8 @@ public final class BudgetItemActionListener implements ItemClickListener {
                     fragment.budgetHelper.touchBudget((int) budget.budgetId);
                 }
                 fragment.settings.addRecentlyOpened(budget.budgetId);
-                fragment.backHandler.navigate(0, new Bundle());
-                fragment.backHandler.refresh();
+                ((BaseBudgetActivity) fragment.getActivity()).selectItem(0, new Bundle());
+                ((BaseBudgetActivity) fragment.getActivity()).refreshDrawerItems();
             }
         }
     }

@@ -5,8 +5,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.ui2.ItemAdapter;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
-import exporter.BudgetExporter;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.export2.BudgetSheetExporter;
 import swipe.BudgetItem;
 import app.backup2.Budget;
 import app.backup2.Snapshot;
@@ -15,6 +14,7 @@ import app.settings.AppPreferences;
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 import app.backup.PendingSyncDao;
+import base.BaseBudgetActivity;
 
 import android.app.ProgressDialog;
 import android.app.backup.BackupManager;
@@ -69,8 +69,9 @@ public class BudgetsActiveFragment extends BaseFragment {
                 // The position is read before the list changes. It must still point at the row the
                 // user acted on.
                 Budget budget = adapter.items.get(position_params[0]);
-                BudgetExporter budgetExport = new BudgetExporter(getContext(), (int) budget.budgetId);
-                JSONObject data = budgetExport.export();
+                // start date 0: the whole budget
+                BudgetSheetExporter budgetExport = new BudgetSheetExporter(getContext(), (int) budget.budgetId, 0, 0);
+                JSONObject data = budgetExport.toJson();
                 Snapshot job = new Snapshot();
                 job.path = data.toString();
                 job.kind = 3;
@@ -126,7 +127,7 @@ public class BudgetsActiveFragment extends BaseFragment {
                 "initial_balance", "description"};
 
 
-        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(context,context);
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
 
         new Budget();
         Budget budget = null;
@@ -149,8 +150,8 @@ public class BudgetsActiveFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        backHandler.setTitle(getString(R.string.my_budgets),false);
-        backHandler.showMenuItems(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.my_budgets),false);
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[0]);
     }
 
     @Override
@@ -166,12 +167,12 @@ public class BudgetsActiveFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(2131362119);
         emptyView = (ViewGroup) rootView.findViewById(R.id.empty_view);
         tabLayout =  (TabLayout) rootView.findViewById(R.id.tab_layout);
-        TabLayout.Tab tab1 = tabLayout.k();
-        tab1.b(getStringById(R.string.template));
-        tabLayout.b(tab1);
-        TabLayout.Tab tab2 = tabLayout.k();
-        tab2.b(getStringById(R.string.completed));
-        tabLayout.b(tab2);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(getStringById(R.string.template));
+        tabLayout.addTab(tab1);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(getStringById(R.string.completed));
+        tabLayout.addTab(tab2);
 
         return rootView;
 
@@ -220,17 +221,21 @@ public class BudgetsActiveFragment extends BaseFragment {
         // First load. onResume loads again once the fragment resumes.
         reloadBudgets();
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Any tab other than the first shows completed budgets
-                showInactive = tab.c != 0;
+                showInactive = tab.getPosition() != 0;
                 reloadBudgets();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
