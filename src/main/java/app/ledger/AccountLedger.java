@@ -2,11 +2,11 @@ package app.ledger;
 
 import app.ui.ViewInflater;
 
-import storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.util.ValueUtils;
 
-import util.ArrayUtils;
+import app.serialization.ArrayUtils;
 
 import app.backup2.Account2;
 import app.backup2.Category;
@@ -85,7 +85,7 @@ public final class AccountLedger {
         Cursor cursor = database.query("accounts", columns, "_id = ? AND active = ?", selectionArgs, null, null, null);
         Account2 loadedAccount = null;
         if (cursor.moveToFirst()) {
-            loadedAccount = AccountDao.fromCursor(cursor);
+            loadedAccount = AccountDao.readAccount(cursor);
         }
         cursor.close();
         if (database.isOpen()) {

@@ -21,3 +21,7 @@ fun loadStrings(resources: Resources) {
         loadedStrings[field.name] = resources.getString(field.getInt(null))
     }
 }
+
+/** The name of the entry whose id is [type] (an account type), or "" when none has it. */
+fun typeName(type: Int, types: java.util.ArrayList<app.backup2.NamedId>?): String =
+    types?.firstOrNull { it.id == type.toLong() }?.name ?: ""
