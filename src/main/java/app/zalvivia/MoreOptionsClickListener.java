@@ -1,5 +1,6 @@
 package app.zalvivia;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import android.content.SharedPreferences;
 import android.view.View;
 

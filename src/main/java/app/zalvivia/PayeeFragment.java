@@ -1,5 +1,6 @@
 package app.zalvivia;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.callbacks.DateButtonBinder;
 
 import app.database.DatabaseProvider;
@@ -96,7 +97,7 @@ public class PayeeFragment extends BaseFragment {
 
         // A non-zero id switches the title to the edit message.
         String title = (payeeId != 0L) ? getString(R.string.payee_message_edit) : msgNew;
-        actionBarHelper.setTitle(title, false);
+        backHandler.setActionBarTitle(title, false);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class PayeeFragment extends BaseFragment {
             String whereClause = BaseColumns._ID + " = ? AND active = ?";
             String[] whereArgs = new String[]{Long.toString(payeeId), Integer.toString(1)};
 
-            SQLiteDatabase db = DatabaseProvider.getDatabase(context);
+            SQLiteDatabase db = DatabaseProvider.openDatabase(context);
             item = new Contact();
 
             Cursor cursor = db.query("payees",
@@ -197,7 +198,7 @@ public class PayeeFragment extends BaseFragment {
 
             // Only the first matching row is used, and an empty result sets item to null.
             if (cursor.moveToFirst()) {
-                item = PayeeMapper.fromCursor(cursor);
+                item = PayeeMapper.cursorToPayee(cursor);
             } else {
                 item = null;
             }
@@ -292,13 +293,13 @@ public class PayeeFragment extends BaseFragment {
                     // When opened in create mode, the new id and name are sent back under the
                     // caller's action type instead of just navigating back.
                     if (!isCreate) {
-                        actionBarHelper.goBack();
+                        backHandler.handleBackPress();
                     } else {
                         Bundle bundleResult = new Bundle();
                         bundleResult.putInt("action", type);
                         bundleResult.putLong("key", returnId);
                         bundleResult.putString("value", saveItem.name);
-                        actionBarHelper.returnResult(bundleResult);
+                        backHandler.onFragmentResult(type, bundleResult);
                     }
 
                 } else {
