@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.backup2.Category;
+import spinner.SpinnerItem;
 
 /**
  * The row with id -1 is the "create account" entry; picking it resets the spinner and asks for the
@@ -19,14 +19,14 @@ public final class FromAccountSelectedListener implements AdapterView.OnItemSele
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Category selectedItem = form.accountItems.get(position);
+        SpinnerItem selectedItem = form.accountItems.get(position);
         if (selectedItem.id == -1) {
             form.fromSpinner.setSelection(0);
             Bundle args = new Bundle();
             args.putBoolean("isCreate", true);
             // Type 91 marks a request from the source spinner; the destination spinner sends 92.
             args.putInt("type", 91);
-            form.backHandler.onAction(26, args);
+            form.backHandler.onFragmentResult(26, args);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.backup2.Category;
+import spinner.SpinnerItem;
 
 /**
  * Same as the source spinner listener, but tags the create request with type 92 so the new account
@@ -19,7 +19,7 @@ public final class SecondSpinnerCreateListener implements AdapterView.OnItemSele
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Category selectedItem = form.accountItems.get(position);
+        SpinnerItem selectedItem = form.accountItems.get(position);
         if (selectedItem.id == -1) {
             // Resetting to index 0 keeps the create entry from staying selected after the user
             // comes back.
@@ -27,7 +27,7 @@ public final class SecondSpinnerCreateListener implements AdapterView.OnItemSele
             Bundle args = new Bundle();
             args.putBoolean("isCreate", true);
             args.putInt("type", 92);
-            form.backHandler.onAction(26, args);
+            form.backHandler.onFragmentResult(26, args);
         }
     }
 

@@ -3,7 +3,7 @@ package app.accounts;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 /**
  * Switches between the recurring and one-time layouts and keeps isRecurring in step with the
@@ -24,7 +24,7 @@ public final class ShowDetailsCheckListener implements CompoundButton.OnCheckedC
             // A transactionId of 0 means a new transaction, so only then is the summary filled
             // from the schedule start; an existing one keeps its text.
             if (form.transactionId == 0) {
-                form.summaryText.setText(DateFormatter.formatDate(form.schedule.startTime, form.settings.getDateFormat()) + "; " + DateFormatter.formatTime(form.schedule.startTime, form.settings.getTimeFormat()));
+                form.summaryText.setText(DateFormatter.formatDate(form.schedule.nextOccurred, form.settings.getDateFormat()) + "; " + DateFormatter.formatTime(form.schedule.nextOccurred, form.settings.getTimeFormat()));
                 form.scheduleText.setText(form.schedule.describe(form.activity));
             }
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import app.dialogs.TimePickerFragment;
 
@@ -24,7 +24,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
         args.putLong("current_date", form.calendar.getTimeInMillis());
         TimePickerFragment timePickerFragment = new TimePickerFragment();
         timePickerFragment.setArguments(args);
-        timePickerFragment.listener5 = (hourOfDay, minute) -> {
+        timePickerFragment.timeListener = (hourOfDay, minute) -> {
             // Seconds are set to zero so a picked time of 14:05 is stored as exactly 14:05:00.
             form.calendar.set(Calendar.SECOND, 0);
             form.calendar.set(Calendar.MINUTE, minute);

@@ -1,6 +1,7 @@
 package app.accounts
 
 import android.annotation.SuppressLint
+import com.welrotor.diamondcoming.isavemoney.R
 import android.app.backup.BackupManager
 import android.database.Cursor
 import android.os.Bundle
@@ -17,7 +18,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import app.accounts.AccountItemAdapter
+import spinner.AccountItemAdapter
 import spinner.SpinnerItem
 import app.backup2.ReminderSchedule
 import app.backup2.Transfer
@@ -26,12 +27,12 @@ import app.db.AccountDao
 import app.db.SaveMoneyDbHelper
 import app.db.ScheduleDao
 import app.db.TransferDao
-import app.dialogs.InformDialog
+import com.pelrivel.ismbasescreens.dialogboxes.InformDialog
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
 import app.transfer.ViewClickListener
 import app.util.CurrencyUtils
-import app.util.DateFormatter
+import app.format.DateFormatter
 import app.util.ValueUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -60,9 +61,9 @@ class TransferFragment : BaseFragment() {
     lateinit var settings: AppPreferences
     lateinit var schedule: ReminderSchedule
 
-    var transactionId: Long = 0
-    var recurring: Boolean = false
-    var isRecurring: Boolean = false
+    @JvmField var transactionId: Long = 0
+    @JvmField var recurring: Boolean = false
+    @JvmField var isRecurring: Boolean = false
 
     /**
      * Restores a spinner choice after an account picker returns. The list is reloaded first so
@@ -116,7 +117,7 @@ class TransferFragment : BaseFragment() {
     fun loadAccounts() {
         // get accounts;
         val dao = AccountDao(context)
-        val accounts = dao.getAccounts()
+        val accounts = dao.listAccounts() as ArrayList<app.backup2.Account2>
 
         accountItems = ArrayList()
         accountItems.add(SpinnerItem(0, getStringById(R.string.tap_to_select)))
@@ -149,7 +150,7 @@ class TransferFragment : BaseFragment() {
             }
         }
 
-        actionBarHelper.setTitle(title, false)
+        backHandler.setActionBarTitle(title, false)
 
         this.settings = AppPreferences(context)
         val appCurrency = settings.getCurrency()
@@ -210,7 +211,7 @@ class TransferFragment : BaseFragment() {
         // Both spinners share one item list but get separate adapters, so each keeps its own
         // selection view.
         this.fromSpinner.adapter = accountItemAdapter
-        this.fromSpinner.onItemSelectedListener = FirstSpinnerCreateListener(this)
+        this.fromSpinner.onItemSelectedListener = FromAccountSelectedListener(this)
 
         val accountItemAdapterCpy = AccountItemAdapter(context, accountItems)
         this.toSpinner.setSelection(0)
@@ -362,7 +363,7 @@ class TransferFragment : BaseFragment() {
                 // error.
                 if (transferObj == null) {
                     showToast(getStringById(R.string.err))
-                    actionBarHelper.goBack()
+                    backHandler.handleBackPress()
                     return rootView
                 }
 
@@ -460,7 +461,7 @@ class TransferFragment : BaseFragment() {
             // The two accounts must differ, so a transfer to the same account is stopped with a
             // dialog.
             if (sourceAccount!!.id == destinationAccount!!.id) {
-                val infoDialog = InformDialog()
+                val infoDialog = InformDialog("")
                 val infoDialogArgs = Bundle()
                 val descriptionText: String = getString(R.string.transfer_to_self_warning)
 
@@ -485,7 +486,7 @@ class TransferFragment : BaseFragment() {
                 if (this.isRecurring) {
                     try {
                         val values = JSONObject(schedule.transactionStr)
-                        transferObj.fromJson(values)
+                        transferObj!!.fromJson(values)
                     } catch (e: JSONException) { }
 
                 } else {
@@ -495,8 +496,8 @@ class TransferFragment : BaseFragment() {
                         "1",
                         "9"
                     )
-                    val dbInstance = SaveMoneyDbHelper(tDao.context).readableDatabase
-                    queryColumns = tDao.columns
+                    val dbInstance = SaveMoneyDbHelper(tDao.context as android.content.Context).readableDatabase
+                    queryColumns = tDao.columns as Array<String>
                     cursorRow = dbInstance.query(
                         "transfer", queryColumns,
                         whereClause, whereArgs,
@@ -554,7 +555,7 @@ class TransferFragment : BaseFragment() {
                     settings.setNewRecurringTransactionAdded(true)
 
                     showToast(getStringById(R.string.appt_str_8))
-                    actionBarHelper.goBack()
+                    backHandler.handleBackPress()
 
                     return true
                 }
@@ -569,7 +570,7 @@ class TransferFragment : BaseFragment() {
                 scheduleDao.update(schedule)
                 settings.setNewRecurringTransactionAdded(true)
                 showToast(getStringById(R.string.appt_str_8))
-                actionBarHelper.goBack()
+                backHandler.handleBackPress()
 
             } else {
 
@@ -586,7 +587,7 @@ class TransferFragment : BaseFragment() {
                 // can try again.
                 if (transferObj.id != -1L) {
                     showToast(getStringById(R.string.appt_str_8))
-                    actionBarHelper.goBack()
+                    backHandler.handleBackPress()
                 } else {
                     showToast(getStringById(R.string.appt_str_9))
                 }

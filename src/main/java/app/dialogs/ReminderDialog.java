@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import app.backup2.ReminderSchedule;
 import app.callbacks.DateButtonBinder;
-import app.formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.settings.AppPreferences;
 import app.util.ValueUtils;
 

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import java.util.Calendar;
 

@@ -24,6 +24,9 @@ object DateFormatter {
     @JvmStatic
     fun formatDate(time: Long, pattern: String): String = format(time, pattern)
 
+    @JvmStatic
+    fun formatTime(time: Long, pattern: String): String = format(time, pattern)
+
     /** In the date format that the user chose in the settings. */
     @JvmStatic
     fun formatDate(time: Long, context: Context): String = format(time, AppPreferences(context).dateFormat)
