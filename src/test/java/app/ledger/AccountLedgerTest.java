@@ -101,4 +101,30 @@ public class AccountLedgerTest {
         assertEquals(40.0, ledger.expenseTotal, 0.001);
         assertEquals(-15.0, ledger.incomeTotal, 0.001);
     }
+    @Test
+    public void tickingLinesSumsTheClearedAmounts() {
+        long wallet = account("Wallet", 0, 0.0);
+        income(wallet, 50.0, 1_700_000_100);
+        expense(wallet, 30.0, 1_700_000_200);
+        AccountLedger ledger = new AccountLedger(context, types(), (int) wallet);
+        ledger.filterByPeriod(1_699_900_000_000L, 1_700_100_000_000L, false);
+        // the summary row first, then the period's two lines
+        assertEquals(3, ledger.filteredEntries.size());
+        app.backup2.Category summary = ledger.filteredEntries.get(0);
+        app.backup2.Category income = null, expense = null;
+        for (app.backup2.Category line : ledger.filteredEntries) {
+            if (line.kind == 0) income = line;
+            if (line.kind == 1) expense = line;
+        }
+
+        ledger.toggleCleared(income);
+        ledger.toggleCleared(expense);
+        assertEquals(50.0, ledger.clearedInflow, 0.001);
+        assertEquals(-30.0, ledger.clearedOutflow, 0.001);
+        assertEquals(20.0, summary.budget, 0.001);
+
+        ledger.toggleCleared(income);
+        assertEquals(0.0, summary.remaining, 0.001);
+        assertEquals(-30.0, summary.budget, 0.001);
+    }
 }
