@@ -17,7 +17,7 @@ public final class CloneAmountFocusListener implements View.OnFocusChangeListene
     public void onFocusChange(View view, boolean hasFocus) {
         CloneBudgetActivity activity = this.activity;
         String str = activity.amountEditText.getText().toString().trim();
-        double amount = ValueUtils.parseDouble(str);
+        double amount = ValueUtils.parseDoubleSafe(str);
         // On gaining focus, a value that parses to zero, e.g. "0.00", is cleared so typing
         // replaces it. "5" is kept.
         if (hasFocus && (amount == 0.0 || amount == 0.0)) {

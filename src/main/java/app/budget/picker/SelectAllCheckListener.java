@@ -22,7 +22,7 @@ public final class SelectAllCheckListener implements CompoundButton.OnCheckedCha
         for (Budget2 cb : activity.sourceSubcategoryCategories) {
             cb.rollover = isChecked;
         }
-        for (Budget2 cb : activity.incomeCategories) {
+        for (Budget2 cb : activity.sourceCategories) {
             cb.rollover = isChecked;
         }
     }

@@ -2,8 +2,6 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.callbacks.DateButtonBinder;
 
-import upgrade.BackgroundExecutor;
-
 import app.db.SubCategoryDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
@@ -18,19 +16,15 @@ import app.backup2.Transaction;
 
 import app.settings.AppPreferences;
 import app.util.ValueUtils;
-import format.DateFormatter;
-import amounts.AmountFormatter;
-import picker.CopyBudgetCheckedListener;
-import picker.CopyCategoriesCheckedListener;
-import picker.SummaryClickListener;
-import picker.ValueFocusListener;
+import app.format.DateFormatter;
+import app.logging.AppLogger;
+import app.budget.picker.CloneAmountFocusListener;
+import app.budget.picker.CloneSwitchListener;
+import app.budget.picker.SelectAllCheckListener;
 import app.navigation.PermissionActivity;
 import app.dialogs.ContextFragment;
-import access.AccessChecker;
-import launcher.ActivityLauncher;
-import contract.StartActivityContract;
-import credentials.playservices.intent.AdvertisePermissionFactory;
-import actionbar.AppBar;
+import app.access.AccessChecker;
+import androidx.appcompat.app.ActionBar;
 import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -49,6 +43,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
@@ -71,12 +67,12 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
     public Button periodButton;
     public ImageButton clearButton;
     public ViewGroup optionsContainer;
-    public ActivityLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
     public AppPreferences settings;
     public Budget budget;
     public TextView periodLabel;
-    public AmountFormatter logger;
+    public AppLogger logger;
     public ArrayList<Budget2> sourceCategories;
     public long startMillis = 0;
     public long endMillis = 0;
@@ -92,23 +88,23 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        logger = new AmountFormatter();
+        logger = AppLogger.instance;
         settings = new AppPreferences(getApplicationContext());
         if (settings.getThemeChoice() == 1) {
-            setTheme(R.style.Theme1);
+            setTheme(R.style.Theme_Choice1);
         } else if (settings.getThemeChoice() == 2) {
-            setTheme(R.style.Theme2);
+            setTheme(R.style.Theme_Choice2);
         } else if (settings.getThemeChoice() == 3) {
-            setTheme(R.style.ThemeUpgrade);
+            setTheme(R.style.Theme_Choice3);
         } else {
-            setTheme(R.style.ThemeFree);
+            setTheme(R.style.Theme_Choice0);
         }
 
         setContentView(R.layout.activity_copy_budget);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
-        AppBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_action_cancel);
@@ -129,7 +125,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
         amountEditText = (EditText) findViewById(R.id.budget_amount);
         clearButton = (ImageButton) findViewById(R.id.clear_button);
 
-        resultLauncher = registerForActivityResult(new StartActivityContract(), new AdvertisePermissionFactory(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CloneCategoriesResultCallback(this));
 
         getSupportActionBar().setTitle(getString(R.string.title_activity_clone_budget));
         settings = new AppPreferences(getApplicationContext());
@@ -138,10 +134,10 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
 
         startDateButton.setOnClickListener(new CloneStartDateClickListener(this));
         endDateButton.setOnClickListener(new CloneEndDateClickListener(this));
-        summaryButton.setOnClickListener(new SummaryClickListener(this));
-        copyBudgetCheckBox.setOnCheckedChangeListener(new CopyBudgetCheckedListener(this));
-        copyCategoriesCheckBox.setOnCheckedChangeListener(new CopyCategoriesCheckedListener(this));
-        amountEditText.setOnFocusChangeListener(new ValueFocusListener(this));
+        // the summary button opens PickCategoryCloneActivity (app.budget.picker.OpenCategoryPickerListener), out of the build until the picker comes in
+        copyBudgetCheckBox.setOnCheckedChangeListener(new CloneSwitchListener(this));
+        copyCategoriesCheckBox.setOnCheckedChangeListener(new SelectAllCheckListener(this));
+        amountEditText.setOnFocusChangeListener(new CloneAmountFocusListener(this));
         clearButton.setOnClickListener(new CloneValueClickListener(this));
 
 
@@ -163,7 +159,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
             budget = budgetDatabase.findActiveBudget(budgetId);
             if (budget != null) {
                 amount = budget.initialBalance;
-                String form = DateFormatter.formatDate(budget.toSummary(), getApplicationContext());
+                String form = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
                 periodButton.setText(form);
                 periodLabel.setText(getString(R.string.copy_budget_for_period).replace("[xxmnthxx]", form));
 
@@ -290,7 +286,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
         }
         if (itemId == R.id.button_done) {
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.showUpgradeDialog(this);
+                AccessChecker.showDialog(this, "clone_budget");
             } else {
                 Budget updatedBudget = new Budget();
                 MonthlyBudgetDao budgetDatabase = new MonthlyBudgetDao(getApplicationContext());
@@ -462,9 +458,9 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
                     diff = paidAmount - spentAmount;
                     adjustment.amount = diff;
                     if (diff > 0) {
-                        adjustment.title = getString(R.string.surplus_title).replace("[xxmnthxx]", DateFormatter.formatDate(budget.toSummary(), getApplicationContext()));
+                        adjustment.title = getString(R.string.surplus_title).replace("[xxmnthxx]", DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext()));
                     } else {
-                        adjustment.title = getString(R.string.deficit_title).replace("[xxmnthxx]", DateFormatter.formatDate(budget.toSummary(), getApplicationContext()));
+                        adjustment.title = getString(R.string.deficit_title).replace("[xxmnthxx]", DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext()));
                     }
                     paymentDb.insert(adjustment);
                 }
