@@ -2,6 +2,8 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.callbacks.DateButtonBinder;
 
+import upgrade.BackgroundExecutor;
+
 import app.db.SubCategoryDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
@@ -286,7 +288,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
         }
         if (itemId == R.id.button_done) {
             if (!AccessChecker.hasAccess()) {
-                AccessChecker.showDialog(this, "clone_budget");
+                BackgroundExecutor.showUpgradeDialog(this);
             } else {
                 Budget updatedBudget = new Budget();
                 MonthlyBudgetDao budgetDatabase = new MonthlyBudgetDao(getApplicationContext());

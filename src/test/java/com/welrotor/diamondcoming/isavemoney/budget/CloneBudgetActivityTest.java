@@ -1,0 +1,117 @@
+package com.welrotor.diamondcoming.isavemoney.budget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.db.BudgetSectionDao;
+import app.db.MonthlyBudgetDao;
+import app.settings.AppPreferences;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
+import com.zipoapps.premiumhelper.Purchases;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloneBudgetActivityTest {
+
+    private long budgetId;
+
+    /** January 2026 with a 300 "Food" expense category, opened on the clone screen. */
+    private CloneBudgetActivity openRecentBudget() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Budget budget = new Budget();
+        budget.startDate = 1767225600; // 2026-01-01
+        budget.endDate = 1769817600;
+        budget.comment = "January";
+        budget.initialBalance = 100;
+        budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
+        Budget2 food = new Budget2();
+        food.monthlyBudgetId = (int) budgetId;
+        food.title = "Food";
+        food.amount = 300;
+        new BudgetSectionDao(context).insert(food);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+        return Robolectric.setupActivity(CloneBudgetActivity.class);
+    }
+
+    private long recentBudget() {
+        return new AppPreferences(ApplicationProvider.getApplicationContext()).getRecentlyOpenedAccountId();
+    }
+
+    @After
+    public void unpaid() {
+        Purchases.setPurchased(false);
+    }
+
+    @Test
+    public void theCloneIsStoredWithTheCategoriesAndAmounts() {
+        Purchases.setPurchased(true);
+        CloneBudgetActivity activity = openRecentBudget();
+        activity.nameEditText.setText("February");
+        activity.amountEditText.setText("150");
+        shadowOf(activity).clickMenuItem(R.id.button_done);
+
+        long copyId = recentBudget();
+        assertTrue(copyId != budgetId);
+        Context context = ApplicationProvider.getApplicationContext();
+        Budget copy = new MonthlyBudgetDao(context).findActiveBudget((int) copyId);
+        assertEquals("February", copy.comment);
+        assertEquals(150, copy.initialBalance, 0.001);
+        // a whole month is followed by the whole next month
+        assertEquals(1769904000, copy.startDate); // 2026-02-01
+        ArrayList<Budget2> categories = new BudgetSectionDao(context).listByBudget((int) copyId, 0);
+        assertEquals(1, categories.size());
+        assertEquals("Food", categories.get(0).title);
+        assertEquals(300, categories.get(0).amount, 0.001);
+        assertEquals(1, new BudgetSectionDao(context).listByBudget((int) budgetId, 0).size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void whileUnpaidDoneOffersTheUpgradeAndClonesNothing() {
+        CloneBudgetActivity activity = openRecentBudget();
+        shadowOf(activity).clickMenuItem(R.id.button_done);
+
+        assertEquals(UnlockFeaturesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(budgetId, recentBudget());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void thePickersResultIsWhatTheCloneCopies() throws Exception {
+        CloneBudgetActivity activity = openRecentBudget();
+        Budget2 rent = new Budget2();
+        rent.title = "Rent";
+        rent.amount = 800;
+        rent.active = 1;
+        Intent data = new Intent()
+                .putExtra("incomes", new JSONArray().toString())
+                .putExtra("expenses", new JSONArray().put(rent.toJson()).toString());
+
+        new CloneCategoriesResultCallback(activity).onActivityResult(new ActivityResult(Activity.RESULT_OK, data));
+
+        assertEquals(1, activity.sourceSubcategoryCategories.size());
+        assertEquals("Rent", activity.sourceSubcategoryCategories.get(0).title);
+        assertEquals(800, activity.sourceSubcategoryCategories.get(0).amount, 0.001);
+    }
+}
