@@ -15,4 +15,8 @@ public final class TaggedTransaction extends Settings {
   public String tagLabel;
   public ArrayList<String> tags;
   public int selected;
+  public long id;
+  public String title;
+  public double amount, initialAmount, spent;
+  public int active, labelId;
 }

@@ -1,10 +1,12 @@
 package app.ui2;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.ViewInflater;
 
 import app.backup2.TaggedTransaction;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.ui.core.PreferenceReader;
 
@@ -29,11 +31,11 @@ import java.util.Locale;
 
 /**
  * Implements a simple listable adapter that fills up the recycler view with a list from
- * an <code>ArrayList<TaggedTransaction></code> of tagged transactions.
+ * an <code>ArrayList<TaggedTransaction></code> of tagged items.
  */
 public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.TransactionViewHolder> {
 
-    public final ArrayList<TaggedTransaction> transactions;
+    public final ArrayList<TaggedTransaction> items;
     public final Context context;
 
     /**
@@ -41,7 +43,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
      * call.
      */
     public CategoryListAdapter(Context context, ArrayList<TaggedTransaction> data) {
-        this.transactions = data;
+        this.items = data;
         this.context = context;
     }
 
@@ -89,7 +91,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         if (position == 0) {
             return 3;
         }
-        return transactions.get(position).repeatCount2;
+        return items.get(position).repeatCount2;
     }
 
     @SuppressLint("SetTextI18n")
@@ -105,7 +107,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         Locale locale = CurrencyUtils.toLocale(
                 "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                         .toLowerCase().contains(prefsLocale.toLowerCase()) ? "en_IN" : prefsLocale);
-        var transaction = transactions.get(position);
+        var transaction = items.get(position);
         // Views are chosen by repeatCount2, so the holder must have the views its type looks up.
         if (transaction.repeatCount2 == 2 || transaction.repeatCount2 == 1 ||
                 transaction.repeatCount2 == 4) {
@@ -120,17 +122,17 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 double discounted;
                 // A zero price is replaced by amount and written into the stored transaction, so
                 // later binds see the new price.
-                if (transaction.price == 0) {
-                    transaction.price = transaction.amount;
+                if (transaction.initialAmount == 0) {
+                    transaction.initialAmount = transaction.amount;
                 }
                 // Plain string concatenation, not locale formatting. A price of 20.0 shows as
                 // "20.0".
-                String originalPrice = transaction.price + "";
+                String originalPrice = transaction.initialAmount + "";
                 SpannableString content = new SpannableString(originalPrice);
                 content.setSpan(new UnderlineSpan(), 0, originalPrice.length(), 0);
                 holder.priceText.setText(content);
                 // For example, an amount of 20 with a discount of 5 gives 15.0, shown as "15.0".
-                discounted = transaction.amount - transaction.discount;
+                discounted = transaction.amount - transaction.spent;
                 String discount = discounted + "";
                 content = new SpannableString(discount);
                 content.setSpan(new UnderlineSpan(), 0, discount.length(), 0);
@@ -141,7 +143,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                     // discounted, for example 20 + 15 = 35.
                     holder.discountText.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                     holder.savingsText.setText(
-                            AmountFormatter.format(transaction.price + discounted, locale,
+                            AmountFormatter.format(transaction.initialAmount + discounted, locale,
                                     prefs.getBoolean("pref_display_decimal", true)));
                 } else {
                     // Strike-through is added to the existing flags. Only the recurring branch
@@ -149,12 +151,12 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                     holder.discountText.setPaintFlags(holder.discountText.getPaintFlags() |
                             Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.savingsText.setText(
-                            AmountFormatter.format(transaction.price, locale,
+                            AmountFormatter.format(transaction.initialAmount, locale,
                                 prefs.getBoolean("pref_display_decimal", true)));
                 }
             }
             // Show either the collapse or the expand button depending on the expand state.
-            if (transaction.expandState == 1) {
+            if (transaction.mode == 1) {
                 holder.collapseButton.setVisibility(View.VISIBLE);
                 holder.expandButton.setVisibility(View.GONE);
             } else {
@@ -168,7 +170,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
 
     @Override
     public int getItemCount() {
-        return transactions.size();
+        return items.size();
     }
 
     /**
@@ -191,17 +193,17 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
     /*
      * Returns the transaction at the given position in the list.
      */
-    public TaggedTransaction getTransaction(int position) {
-        return transactions.get(position);
+    public TaggedTransaction getItem(int position) {
+        return items.get(position);
     }
 
     /*
      * Replaces the transaction at the given position and refreshes its item.
      */
-    public void setTransaction(TaggedTransaction transaction, int position) {
+    public void updateItem(TaggedTransaction transaction, int position) {
         // position must already exist, or ArrayList.set throws IndexOutOfBoundsException. Only
         // that one item is refreshed.
-        transactions.set(position, transaction);
+        items.set(position, transaction);
         notifyItemChanged(position);
     }
 }

@@ -1,6 +1,6 @@
 package app.budget.picker;
 
-import app.budget.adapter.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 
@@ -31,6 +31,6 @@ public final class CategoryRemoveCallback implements SwipeTouchHelper.SwipeCallb
     @Override
     public final boolean canSwipe(int position) {
         // Rows of type 3 cannot be swiped away.
-        return activity.categoryItems.get(position).type != 3;
+        return activity.categoryItems.get(position).repeatCount2 != 3;
     }
 }

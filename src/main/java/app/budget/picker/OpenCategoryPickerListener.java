@@ -7,7 +7,7 @@ import com.welrotor.diamondcoming.isavemoney.budget.CloneBudgetActivity;
 import com.welrotor.diamondcoming.isavemoney.budget.PickCategoryCloneActivity;
 
 import app.backup2.Budget2;
-import models.IncomeEntry;
+import app.backup2.Payment;
 
 import org.json.JSONArray;
 
@@ -27,7 +27,7 @@ public final class OpenCategoryPickerListener implements View.OnClickListener {
         Intent intent = new Intent(activity, PickCategoryCloneActivity.class);
 
         JSONArray cat_type1 = new JSONArray();
-        for (IncomeEntry income : activity.budgetItems) {
+        for (Payment income : activity.budgetItems) {
             // Only incomes with categoryId zero or below go into the "incomes" extra.
             if (income.categoryId <= 0) {
                 cat_type1.put(income.toJson());
@@ -37,7 +37,7 @@ public final class OpenCategoryPickerListener implements View.OnClickListener {
         intent.putExtra("incomes", cat_type1.toString());
 
         JSONArray incomeCategories = new JSONArray();
-        for (Budget2 budget : activity.incomeCategories) {
+        for (Budget2 budget : activity.sourceCategories) {
             incomeCategories.put(budget.toJson());
         }
 

@@ -24,7 +24,6 @@ import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.AccountsActivity
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.ChartTnxActivity
-import com.welrotor.diamondcoming.isavemoney.budget.PickCategoryCloneActivity
 import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
@@ -51,126 +50,7 @@ class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 intent.putExtras(args)
                 chartFragment.startActivity(intent)
             }
-            2 -> {
-                val pickCategoryActivity = target as PickCategoryCloneActivity
-                val adapterItems = pickCategoryActivity.categoryAdapter.items
-                val count = adapterItems.size
-                // First pass: merges each adapter row into the matching list by id, copying title,
-                // amount and sort order. Rows with no match are appended as new entries without an
-                // id.
-                var i = 0
-                while (true) {
-                    if (i >= count) break
-                    val categoryItem = adapterItems[i]
-                    // itemType 2 is an expense category, 1 is an income
-                    if (categoryItem.itemType == 2) {
-                        var found = false
-                        val budgetIterator = pickCategoryActivity.expenseCategoryItems.iterator()
-                        while (budgetIterator.hasNext()) {
-                            val budget = budgetIterator.next()
-                            // The loop does not stop at the first match, so every entry with an
-                            // equal id is updated.
-                            if (budget.id == categoryItem.id) {
-                                budget.title = categoryItem.title
-                                budget.amount = categoryItem.amount
-                                budget.sortOrder = categoryItem.sortOrder
-                                found = true
-                            }
-                        }
-                        if (!found) {
-                            val budget = Budget2()
-                            budget.title = categoryItem.title
-                            budget.amount = categoryItem.amount
-                            budget.sortOrder = categoryItem.sortOrder
-                            pickCategoryActivity.expenseCategoryItems.add(budget)
-                        }
-                    }
-                    if (categoryItem.itemType == 1) {
-                        var found = false
-                        val paymentIterator = pickCategoryActivity.incomeItems.iterator()
-                        while (paymentIterator.hasNext()) {
-                            val payment = paymentIterator.next()
-                            if (payment.id == categoryItem.id) {
-                                payment.title = categoryItem.title
-                                payment.amount = categoryItem.amount
-                                payment.sortOrder = categoryItem.sortOrder
-                                found = true
-                            }
-                        }
-                        if (!found) {
-                            val payment = Payment()
-                            payment.title = categoryItem.title
-                            payment.amount = categoryItem.amount
-                            payment.sortOrder = categoryItem.sortOrder
-                            pickCategoryActivity.incomeItems.add(payment)
-                        }
-                    }
-                    i++
-                }
-                // Second pass: the result is built again from the adapter rows, not from the lists
-                // merged above, so only rows still in the adapter are returned.
-                val resultIntent = Intent()
-                val jsonArray = JSONArray()
-                val items = pickCategoryActivity.categoryAdapter.items
-                val incomeList = ArrayList<Payment>()
-                val itemIterator = items.iterator()
-                while (true) {
-                    // itemCount is set to 1 each time round and cleared for non-income rows, so it
-                    // only marks whether the current row is an income.
-                    var itemCount = 1
-                    if (!itemIterator.hasNext()) break
-                    val item = itemIterator.next()
-                    if (item.itemType != 1) itemCount = 0
-                    if (itemCount != 0) {
-                        val payment = Payment()
-                        payment.id = item.id
-                        payment.monthlyBudgetId = item.monthlyBudgetId
-                        payment.repeatMode = item.repeatMode
-                        payment.repeatCount = item.repeatCount
-                        payment.comment = item.comment
-                        payment.accountId = item.accountId
-                        payment.title = item.title
-                        payment.amount = item.amount
-                        payment.sortOrder = item.sortOrder
-                        incomeList.add(payment)
-                    }
-                }
-                val incomeIterator = incomeList.iterator()
-                while (incomeIterator.hasNext()) {
-                    jsonArray.put(incomeIterator.next().toJson())
-                }
-                resultIntent.putExtra("incomes", jsonArray.toString())
-                val expenseJsonArray = JSONArray()
-                val items2 = pickCategoryActivity.categoryAdapter.items
-                val expenseList = ArrayList<Budget2>()
-                val itemIterator2 = items2.iterator()
-                while (itemIterator2.hasNext()) {
-                    val item = itemIterator2.next()
-                    if (item.itemType == 2) {
-                        val budget = Budget2()
-                        budget.id = item.id
-                        budget.monthlyBudgetId = item.monthlyBudgetId
-                        budget.categoryType = item.categoryType
-                        budget.comment = item.comment
-                        budget.title = item.title
-                        budget.amount = item.amount
-                        budget.color = item.color
-                        budget.icon = item.icon
-                        budget.rollover = item.rollover
-                        budget.sortOrder = item.sortOrder
-                        expenseList.add(budget)
-                    }
-                }
-                val expenseIterator = expenseList.iterator()
-                while (expenseIterator.hasNext()) {
-                    expenseJsonArray.put(expenseIterator.next().toJson())
-                }
-                resultIntent.putExtra("expenses", expenseJsonArray.toString())
-                // -1 is Activity.RESULT_OK, which tells the caller to read the incomes and
-                // expenses extras.
-                pickCategoryActivity.setResult(-1, resultIntent)
-                pickCategoryActivity.finish()
-            }
+            // 2: the clone category picker's confirm button, now CloneCategoriesConfirmClickListener
             3 -> ErrorView.a(target as ErrorView, view)
             4 -> com.vungle.ads.r_2.a(target as com.vungle.ads.r_2, view)
             5 -> {

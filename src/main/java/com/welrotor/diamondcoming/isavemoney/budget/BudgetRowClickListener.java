@@ -6,12 +6,11 @@ import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
 import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
 
-import app.backup2.Settings;
 import app.backup2.TaggedTransaction;
 
 import app.budget.categories.SequenceEditDialog;
 import app.budget.categories.ValueEditDialog;
-import helpers.ActionFragment;
+import app.callbacks.DateButtonBinder;
 
 import android.os.Bundle;
 import android.view.View;
@@ -56,18 +55,18 @@ public final class BudgetRowClickListener implements ItemClickListener {
                 activity.categoryAdapter.updateItem(item1, pos);
                 activity.updateCountLabels();
             } else if (item.repeatCount2 == 1) {
-                Settings setting = activity.categoryAdapter.getItem(pos);
+                TaggedTransaction setting = activity.categoryAdapter.getItem(pos);
                 Bundle args = new Bundle();
-                args.putString("title", setting.label);
+                args.putString("title", setting.title);
                 args.putInt("position", pos);
                 args.putDouble("value", setting.amount);
                 SequenceEditDialog dialog = SequenceEditDialog.newInstance(args);
                 dialog.listener3 = new CategoryValueEditListener(this, pos);
                 dialog.show(activity.getSupportFragmentManager(), "CreateBudgetIncomeFrom");
             } else if (item.repeatCount2 == 2) {
-                Settings setting = activity.categoryAdapter.getItem(pos);
+                TaggedTransaction setting = activity.categoryAdapter.getItem(pos);
                 Bundle args = new Bundle();
-                args.putString("title", setting.label);
+                args.putString("title", setting.title);
                 args.putInt("position", pos);
                 args.putDouble("value", setting.amount);
                 ValueEditDialog dialog = ValueEditDialog.newInstance(args);
@@ -102,8 +101,8 @@ public final class BudgetRowClickListener implements ItemClickListener {
             TaggedTransaction item = activity.categoryAdapter.getItem(pos);
                 // The calculator opens with the row's current value and reports back through
                 // CalculatorResultListener, which is given the row object and its position.
-                Bundle args = ActionFragment.newBundle(64,"action");
-            args.putDouble("value", item.value);
+                Bundle args = DateButtonBinder.createBundle(64,"action");
+            args.putDouble("value", item.initialAmount);
             activity.getApplicationContext();
                 CalculatorDialogFragment dialog = CalculatorDialogFragment.newInstance(args);
             dialog.resultListener = new CalculatorResultListener(this, item, pos);
@@ -155,18 +154,18 @@ public final class BudgetRowClickListener implements ItemClickListener {
             TaggedTransaction item = activity.categoryItems.get(pos);
 
             if (item.repeatCount2 == 1) {
-                Settings setting = activity.categoryAdapter.getItem(pos);
+                TaggedTransaction setting = activity.categoryAdapter.getItem(pos);
                 Bundle args = new Bundle();
-                args.putString("title", setting.label);
+                args.putString("title", setting.title);
                 args.putInt("position", pos);
                 args.putDouble("value", setting.amount);
                 SequenceEditDialog dialog = SequenceEditDialog.newInstance(args);
                 dialog.listener3 = new CategoryValueEditDialogListener(this, pos);
                 dialog.show(activity.getSupportFragmentManager(), "CreateBudgetIncomeFrom");
             } else if (item.repeatCount2 == 2) {
-                Settings setting = activity.categoryAdapter.getItem(pos);
+                TaggedTransaction setting = activity.categoryAdapter.getItem(pos);
                 Bundle args = new Bundle();
-                args.putString("title", setting.label);
+                args.putString("title", setting.title);
                 args.putInt("position", pos);
                 args.putDouble("value", setting.amount);
                 ValueEditDialog dialog = ValueEditDialog.newInstance(args);

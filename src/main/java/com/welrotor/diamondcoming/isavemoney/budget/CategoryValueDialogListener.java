@@ -2,11 +2,11 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.backup2.TaggedTransaction;
 import app.budget.categories.ValueEditDialog;
-import adapters.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 
 import android.os.Bundle;
 
-public final class CategoryValueDialogListener implements ValueEditDialog.ResultListener {
+public final class CategoryValueDialogListener implements ValueEditDialog.ValueListener {
 
     public final BudgetRowClickListener host;
     public final int position;
@@ -17,7 +17,7 @@ public final class CategoryValueDialogListener implements ValueEditDialog.Result
     }
 
     @Override
-    public final void onResult(Bundle args) {
+    public final void onValueSaved(Bundle args) {
 
         // Read the current item at the given position
         CategoryListAdapter adapter = host.activity.categoryAdapter;

@@ -2,11 +2,11 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.backup2.TaggedTransaction;
 import app.budget.categories.ValueEditDialog;
-import adapters.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 
 import android.os.Bundle;
 
-public final class CategoryValueDialogResultListener implements ValueEditDialog.ResultListener {
+public final class CategoryValueDialogResultListener implements ValueEditDialog.ValueListener {
 
     public final BudgetRowClickListener host;
     public final int position;
@@ -17,7 +17,7 @@ public final class CategoryValueDialogResultListener implements ValueEditDialog.
     }
 
     @Override
-    public final void onResult(Bundle result) {
+    public final void onValueSaved(Bundle result) {
 
         CategoryListAdapter adapter =
                 host.activity.categoryAdapter;

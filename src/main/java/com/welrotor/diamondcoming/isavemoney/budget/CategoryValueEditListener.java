@@ -2,11 +2,11 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.backup2.TaggedTransaction;
 import app.budget.categories.SequenceEditDialog;
-import adapters.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 
 import android.os.Bundle;
 
-public final class CategoryValueEditListener implements SequenceEditDialog.ResultListener {
+public final class CategoryValueEditListener implements SequenceEditDialog.SequenceListener {
 
     public final BudgetRowClickListener host;
     public final int position;
@@ -17,7 +17,7 @@ public final class CategoryValueEditListener implements SequenceEditDialog.Resul
     }
 
     @Override
-    public final void onResult(Bundle args) {
+    public final void onValueSaved(Bundle args) {
 
         // Read the current item at the given position
         CategoryListAdapter adapter = host.activity.categoryAdapter;

@@ -21,6 +21,7 @@ import app.util.ValueUtils;
 import app.format.DateFormatter;
 import app.logging.AppLogger;
 import app.budget.picker.CloneAmountFocusListener;
+import app.budget.picker.OpenCategoryPickerListener;
 import app.budget.picker.CloneSwitchListener;
 import app.budget.picker.SelectAllCheckListener;
 import app.navigation.PermissionActivity;
@@ -136,7 +137,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
 
         startDateButton.setOnClickListener(new CloneStartDateClickListener(this));
         endDateButton.setOnClickListener(new CloneEndDateClickListener(this));
-        // the summary button opens PickCategoryCloneActivity (app.budget.picker.OpenCategoryPickerListener), out of the build until the picker comes in
+        summaryButton.setOnClickListener(new OpenCategoryPickerListener(this));
         copyBudgetCheckBox.setOnCheckedChangeListener(new CloneSwitchListener(this));
         copyCategoriesCheckBox.setOnCheckedChangeListener(new SelectAllCheckListener(this));
         amountEditText.setOnFocusChangeListener(new CloneAmountFocusListener(this));

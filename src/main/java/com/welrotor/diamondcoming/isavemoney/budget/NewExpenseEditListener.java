@@ -2,11 +2,11 @@ package com.welrotor.diamondcoming.isavemoney.budget;
 
 import app.backup2.TaggedTransaction;
 import app.budget.categories.ValueEditDialog;
-import adapters.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 
 import android.os.Bundle;
 
-public final class NewExpenseEditListener implements ValueEditDialog.ResultListener {
+public final class NewExpenseEditListener implements ValueEditDialog.ValueListener {
 
     public final BudgetRowClickListener host;
     public final int position;
@@ -17,7 +17,7 @@ public final class NewExpenseEditListener implements ValueEditDialog.ResultListe
     }
 
     @Override
-    public final void onResult(Bundle args) {
+    public final void onValueSaved(Bundle args) {
 
         TaggedTransaction taggedItem = new TaggedTransaction();
 

@@ -9,11 +9,10 @@ import app.backup2.Budget2;
 import app.backup2.Payment;
 import app.backup2.TaggedTransaction;
 import app.budget.picker.CategoryRemoveCallback;
-import app.budget.ui.BudgetClickListener;
 import app.dialogs.ContextFragment;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import adapters.CategoryListAdapter;
+import app.ui2.CategoryListAdapter;
 import ui.ToolbarHelper;
 
 import android.os.Bundle;
@@ -34,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import l.a_2;
+import androidx.appcompat.app.ActionBar;
 
 public class PickCategoryCloneActivity extends PermissionActivity implements ContextFragment.NoticeListener {
     public AppPreferences settings;
@@ -60,13 +59,13 @@ public class PickCategoryCloneActivity extends PermissionActivity implements Con
         // setTheme must run before setContentView so the inflated views pick up the chosen theme;
         // any choice other than 1, 2 or 3 falls back to the blue theme.
         if (settings.getThemeChoice() == 1) {
-            setTheme(R.style.AppTheme_orange_Light);
+            setTheme(R.style.Theme_Choice1);
         } else if (settings.getThemeChoice() == 2) {
-            setTheme(R.style.AppTheme_green_Light);
+            setTheme(R.style.Theme_Choice2);
         } else if (settings.getThemeChoice() == 3) {
-            setTheme(R.style.AppThemePink_Light);
+            setTheme(R.style.Theme_Choice3);
         } else {
-            setTheme(R.style.AppTheme_Blue_Light);
+            setTheme(R.style.Theme_Choice0);
         }
         setContentView(R.layout.fragment_select_categories_clone);
 
@@ -78,13 +77,13 @@ public class PickCategoryCloneActivity extends PermissionActivity implements Con
         toolbar.setBackgroundColor(currentCardColor);
         setSupportActionBar(toolbar);
 
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Members of the one-letter action bar type are called exactly as they stand; their effect
         // is not described here.
-        actionBar.o(true);
-        actionBar.t(getString(R.string.cloneBudgetTitle));
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_arrow_back_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.cloneBudgetTitle));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         // Locate the RecyclerView
         categoryList = findViewById(R.id.categoriesList);
@@ -229,7 +228,7 @@ public class PickCategoryCloneActivity extends PermissionActivity implements Con
 
         recyclerView.setHasFixedSize(true);
         // Using a linear layout manager for the RecyclerView
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         categoryAdapter = new CategoryListAdapter(getApplicationContext(), categoryItems);
         recyclerView.setAdapter(categoryAdapter);
 
@@ -247,7 +246,7 @@ public class PickCategoryCloneActivity extends PermissionActivity implements Con
         // Runs after the adapter is set, because the counts are read from categoryAdapter.items.
         updateCountLabels();
 
-        confirmButton.setOnClickListener(new BudgetClickListener(this, 2));
+        confirmButton.setOnClickListener(new CloneCategoriesConfirmClickListener(this));
 
         ToolbarHelper.setup(this, toolbar, null);
     }
