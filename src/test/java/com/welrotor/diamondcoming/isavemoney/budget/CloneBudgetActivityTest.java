@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.result.ActivityResult;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.budget.picker.CategoryRemoveCallback;
 import app.db.BudgetSectionDao;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
@@ -22,7 +22,6 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
 import com.zipoapps.premiumhelper.Purchases;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,20 +97,33 @@ public class CloneBudgetActivityTest {
     }
 
     @Test
-    public void thePickersResultIsWhatTheCloneCopies() throws Exception {
+    public void aCategoryRemovedInThePickerIsNotCopied() {
+        Purchases.setPurchased(true);
         CloneBudgetActivity activity = openRecentBudget();
+        Context context = ApplicationProvider.getApplicationContext();
         Budget2 rent = new Budget2();
+        rent.monthlyBudgetId = (int) budgetId;
         rent.title = "Rent";
         rent.amount = 800;
-        rent.active = 1;
-        Intent data = new Intent()
-                .putExtra("incomes", new JSONArray().toString())
-                .putExtra("expenses", new JSONArray().put(rent.toJson()).toString());
+        new BudgetSectionDao(context).insert(rent);
+        activity = Robolectric.setupActivity(CloneBudgetActivity.class);
 
-        new CloneCategoriesResultCallback(activity).onActivityResult(new ActivityResult(Activity.RESULT_OK, data));
+        activity.summaryButton.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        PickCategoryCloneActivity picker = Robolectric.buildActivity(PickCategoryCloneActivity.class, opened).setup().get();
+        int rentRow = -1;
+        for (int i = 0; i < picker.categoryAdapter.items.size(); i++) {
+            if ("Rent".equals(picker.categoryAdapter.items.get(i).title)) rentRow = i;
+        }
+        new CategoryRemoveCallback(picker).onSwiped(null, rentRow);
+        picker.confirmButton.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(activity).clickMenuItem(R.id.button_done);
 
-        assertEquals(1, activity.sourceSubcategoryCategories.size());
-        assertEquals("Rent", activity.sourceSubcategoryCategories.get(0).title);
-        assertEquals(800, activity.sourceSubcategoryCategories.get(0).amount, 0.001);
+        ArrayList<Budget2> categories = new BudgetSectionDao(context).listByBudget((int) recentBudget(), 0);
+        assertEquals(1, categories.size());
+        assertEquals("Food", categories.get(0).title);
+        assertEquals(300, categories.get(0).amount, 0.001);
     }
 }
