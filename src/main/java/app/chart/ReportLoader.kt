@@ -1,23 +1,24 @@
 package app.chart
 
-import app.backup.BackupHelper
-import app.backup.IndexComparator
+import app.backup2.Account2
 import app.backup2.Budget2
 import app.backup2.Category
+import app.backup2.SavingGoal
 import app.db.AccountDao
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.IncomeRepository
+import app.db.ItemDao
 import app.db.PayeeMapper
 import app.db.PayerDao
 import app.db.SaveMoneyDbHelper
-import app.format.TitleUtils.budgetTitle
+import app.format.DateFormatter.formatDateRange as budgetTitle
 import app.navigation.PermissionActivity
-import app.time.DateUtils.endOfDay
-import app.time.DateUtils.startOfDay
-import com.welrotor.diamondcoming.isavemoney.analytics.AnalyticsNewActivity
+import app.util.ValueUtils.endOfDay
+import app.util.ValueUtils.startOfDay
+import com.welrotor.diamondcoming.isavemoney.utils.ListArrayComparator
 
-class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : BaseCalculator(context) {
+class ReportLoader(context: PermissionActivity, start: Long, end: Long) : BaseCalculator(context) {
 
     init {
         // Queries take seconds, so the millisecond bounds are divided by 1000. A bound of
@@ -28,16 +29,16 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
         val accountDao = AccountDao(context);
         // The maps are keyed by Int ids, so any id above Int.MAX_VALUE wraps when converted.
         // LinkedHashMap keeps the DAO's order.
-        this.accounts = accountDao.findAll().map { (it.id).toInt() to it }.toMap(LinkedHashMap());
+        this.accounts = (accountDao.listAccounts() as ArrayList<Account2>).map { (it.id).toInt() to it }.toMap(LinkedHashMap());
 
         val payeeDao = PayeeMapper(context);
-        this.sections = payeeDao.findAll().map { (it.id).toInt() to it }.toMap(LinkedHashMap());
+        this.sections = payeeDao.getPayees().map { (it.contactId).toInt() to it }.toMap(LinkedHashMap());
 
         val tagDao = PayerDao(context);
-        this.tags = tagDao.listActivePayers().map { (it.id).toInt() to it }.toMap(LinkedHashMap());
+        this.tags = (tagDao.listActivePayers() as ArrayList<SavingGoal>).map { (it.savingId).toInt() to it }.toMap(LinkedHashMap());
 
-        val categoryDao = BackupHelper(context, 3);
-        this.categories = categoryDao.activeExpenses().map { (it.recordId).toInt() to it }.toMap(LinkedHashMap());
+        val categoryDao = ItemDao(context);
+        this.categories = categoryDao.getActiveExpenses().map { (it.recordId).toInt() to it }.toMap(LinkedHashMap());
 
         incomes.forEach {
             this.items
@@ -47,7 +48,7 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
                         // filter on these values.
                         this.kind = 1;
                         this.name = it.title;
-                        this.dueDate = it.transactionDate;
+                        this.dueDate = it.transactionDate.toLong();
                         this.budget = (it.amount).toDouble();
                         // The label, extra and hint fields are set only when the lookup finds an
                         // entry; otherwise they keep their defaults.
@@ -75,7 +76,7 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
                                 this.id = it.id;
                                 this.kind = 2;
                                 this.name = it.title;
-                                this.dueDate = it.transactionDate;
+                                this.dueDate = it.transactionDate.toLong();
                                 this.budget = (it.amount).toDouble();
                                 // For expenses, icon holds the budget section title, or a fallback
                                 // string when that section is missing. The title filters and
@@ -109,8 +110,8 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
             // later rows through moveToNext.
             db.query("budget_sections", budgetDao.columns, null, null, "title", null, null)
                     .apply {
-                        if (moveToFirst()) sections.add(BudgetSectionDao.fromCursor(this));
-                        while (moveToNext()) sections.add(BudgetSectionDao.fromCursor(this));
+                        if (moveToFirst()) sections.add(BudgetSectionDao.readBudgetSection(this));
+                        while (moveToNext()) sections.add(BudgetSectionDao.readBudgetSection(this));
                         close()
                     };
             // The cursor is already closed at this point, so closing the database does not cut off
@@ -119,9 +120,9 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
 
             this.sectionNames = ArrayList<String>()
                     .apply { sections.forEach { add(it.title) } };
-            // The titles are sorted again by IndexComparator(1), which replaces the SQL title
+            // The titles are sorted again by ListArrayComparator(), which replaces the SQL title
             // order.
-            sectionNames.sortWith(IndexComparator(1));
+            sectionNames.sortWith(ListArrayComparator());
         }
 
     }
@@ -138,7 +139,7 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
      * This returns one entry per date range, in the order the ranges were given, and includes
      * ranges with no matches.
      */
-    fun summarizeExpensesFiltered(dateRanges: ArrayList<TimeRange>, titles: ArrayList<String>, context: AnalyticsNewActivity): ArrayList<CategoryItem> {
+    fun summarizeExpensesFiltered(dateRanges: ArrayList<TimeRange>, titles: ArrayList<String>, context: PermissionActivity): ArrayList<CategoryItem> {
         return ArrayList<CategoryItem>()
                 .apply {
                     dateRanges.forEach { range ->
@@ -162,7 +163,7 @@ class ReportLoader(context: AnalyticsNewActivity, start: Long, end: Long) : Base
                 }
     }
 
-    fun summarizeIncomeFiltered(dateRanges: ArrayList<TimeRange>, titles: ArrayList<String>, context: AnalyticsNewActivity): ArrayList<CategoryItem> {
+    fun summarizeIncomeFiltered(dateRanges: ArrayList<TimeRange>, titles: ArrayList<String>, context: PermissionActivity): ArrayList<CategoryItem> {
         return ArrayList<CategoryItem>()
                 .apply {
                     dateRanges.forEach { range ->
