@@ -14,7 +14,7 @@ import app.filter.CategoryFilter
 import app.settings.AppPreferences
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
-import com.welrotor.diamondcoming.isavemoney.analytics.AnalyticsNewActivity
+import app.navigation.PermissionActivity
 import java.text.Collator
 import java.util.Calendar
 import java.util.Locale
@@ -23,7 +23,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ReportViewModel : ViewModel() {
-    lateinit var activity: AnalyticsNewActivity
+    lateinit var activity: PermissionActivity
     lateinit var currentCalculator: ReportLoader
     lateinit var precedingCalculator: ReportLoader
     var currentPeriod = MutableLiveData<TimeRange>()
@@ -57,7 +57,7 @@ class ReportViewModel : ViewModel() {
     lateinit var config: JSONObject
     lateinit var locale: Locale
 
-    fun init(activity: AnalyticsNewActivity) {
+    fun init(activity: PermissionActivity) {
 
         // Empty observers tie each LiveData to the activity's lifecycle; the values are read
         // directly through .value elsewhere.
@@ -202,9 +202,9 @@ class ReportViewModel : ViewModel() {
             if (value.isNotEmpty()) {
                 // reduce is only reached on a non-empty list, since reduce throws on an empty one.
                 val total = value.map { it.budget }.reduce { acc, budget -> acc + budget }
-                category.add(LabelTotal(key, total, value))
+                category.add(LabelTotal(key!!, total, value))
             } else {
-                category.add(LabelTotal(key, 0.0, value))
+                category.add(LabelTotal(key!!, 0.0, value))
             }
         }
         val maxCategories = 15
@@ -228,7 +228,7 @@ class ReportViewModel : ViewModel() {
             category = ArrayList(category.subList(0, maxCategories - 1))
             category.add(
                 LabelTotal(
-                    currentCalculator.context.getString(R.string.others),
+                    currentCalculator.context.getString(R.string.report_others),
                     totalAmount,
                     transactions
                 )
@@ -270,9 +270,9 @@ class ReportViewModel : ViewModel() {
         val currentSeriesCategory = ArrayList<Category>()
         var expenseTotal = 0.0
         for (summary in currentSeriesList) {
-            if (summary.transactions.size > 0) {
+            if (summary.categories.size > 0) {
                 val sum = Category()
-                sum.name = summary.name
+                sum.name = summary.title
                 sum.budget = summary.total
                 expenseTotal += summary.total
                 currentSeriesCategory.add(sum)
@@ -288,9 +288,9 @@ class ReportViewModel : ViewModel() {
         val currentAverageCategory = ArrayList<Category>()
         var sum = 0.0
         for (summary in currentAverageSeriesList) {
-            if (summary.transactions.size > 0) {
+            if (summary.categories.size > 0) {
                 val entry = Category()
-                entry.name = summary.name
+                entry.name = summary.title
                 entry.budget = summary.total
                 currentAverageCategory.add(entry)
                 sum += summary.total
@@ -390,9 +390,9 @@ class ReportViewModel : ViewModel() {
 
             val precedingSeriesCategory = ArrayList<Category>()
             for (summary in precedingSeriesList) {
-                if (summary.transactions.size > 0) {
+                if (summary.categories.size > 0) {
                     val entry = Category()
-                    entry.name = summary.name
+                    entry.name = summary.title
                     entry.budget = summary.total
                     precedingSeriesCategory.add(entry)
                 }
@@ -402,9 +402,9 @@ class ReportViewModel : ViewModel() {
 
             val precedingAverageCategory = ArrayList<Category>()
             for (summary in precedingAverageSeriesList) {
-                if (summary.transactions.size > 0) {
+                if (summary.categories.size > 0) {
                     val entry = Category()
-                    entry.name = summary.name
+                    entry.name = summary.title
                     entry.budget = summary.total
                     precedingAverageCategory.add(entry)
                 }

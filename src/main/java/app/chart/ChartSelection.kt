@@ -5,5 +5,5 @@ package app.chart
  */
 class ChartSelection {
     var range: TimeRange? = null
-    var entries: ArrayList<DataPoint>? = null
+    var entries: ArrayList<LabelValue>? = null
 }
