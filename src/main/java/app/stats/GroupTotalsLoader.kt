@@ -1,7 +1,7 @@
 package app.stats
 
 import android.content.Context
-import app.backup.BackupHelper
+import app.db.ItemDao
 import app.backup2.Summary
 import app.db.IncomeRepository
 
@@ -25,7 +25,7 @@ class GroupTotalsLoader()
     {
         val summaries = ArrayList<Summary>()
         val incomeRepo = IncomeRepository(context)
-        val backupHelper = BackupHelper(context, 3)
+        val backupHelper = ItemDao(context)
         val incomes = incomeRepo.getByDateRange(startDate.toLong(), endDate.toLong())
 
         for( item in incomes )
@@ -33,7 +33,7 @@ class GroupTotalsLoader()
             // Incomes with a labelId of zero or less are skipped and count toward no total.
             if( item.labelId > 0 )
             {
-                val labelItem = backupHelper.expenseById( item.labelId )
+                val labelItem = backupHelper.findById( item.labelId )
                 var isNewTitle  = true
                 // Every label id that resolves to nothing falls back to this one string resource,
                 // so all such incomes merge into a single entry.

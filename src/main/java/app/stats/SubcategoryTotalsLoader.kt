@@ -1,7 +1,7 @@
 package app.stats
 
 import android.content.Context
-import app.backup.BackupHelper
+import app.db.ItemDao
 import app.backup2.Summary
 import app.db.ExpenseDao
 
@@ -25,7 +25,7 @@ class SubcategoryTotalsLoader()
     {
         val summaries = ArrayList<Summary>()
         val db = ExpenseDao(context)
-        val backupHelper = BackupHelper(context, 3)
+        val backupHelper = ItemDao(context)
         val expenses = db.findByTransactionDates(startDate, endDate)
 
         for( item in expenses )
@@ -33,7 +33,7 @@ class SubcategoryTotalsLoader()
             // Expenses with a labelId of zero or less are skipped and count toward no total.
             if( item.labelId > 0 )
             {
-                val labelItem = backupHelper.expenseById( item.labelId )
+                val labelItem = backupHelper.findById( item.labelId )
                 var isNewTitle  = true
                 // Every label id that resolves to nothing falls back to this one string resource,
                 // so all such expenses merge into a single entry.

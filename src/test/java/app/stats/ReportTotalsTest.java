@@ -8,11 +8,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget2;
 import app.backup2.Expense2;
+import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
 import app.backup2.Summary;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
+import app.db.ItemDao;
 import app.settings.AppPreferences;
 
 import java.util.ArrayList;
@@ -115,5 +117,50 @@ public class ReportTotalsTest {
         assertEquals(3, days.size());
         assertEquals(0.0, days.get(0).getAmount(), 0.001);
         assertEquals(1000.0, days.get(1).getAmount(), 0.001);
+    }
+
+    private int label(String title) {
+        ExpenseRecord label = new ExpenseRecord();
+        label.title = title;
+        return (int) new ItemDao(context).insertExpense(label);
+    }
+
+    @Test
+    public void spendingAndIncomeByLabel() {
+        int trip = label("Trip");
+        int gift = label("Gift");
+        int[] labels = {trip, gift, trip, 999, 0};
+        double[] amounts = {10.0, 20.0, 5.0, 7.0, 100.0};
+        for (int i = 0; i < labels.length; i++) {
+            Expense2 expense = new Expense2();
+            expense.title = "x";
+            expense.labelId = labels[i];
+            expense.amount = amounts[i];
+            expense.transactionDate = 1_700_000_000 + i;
+            new ExpenseDao(context).insertExpense(expense);
+            Payment income = new Payment();
+            income.title = "y";
+            income.labelId = labels[i];
+            income.amount = amounts[i] * 2;
+            income.transactionDate = 1_700_000_000 + i;
+            new IncomeRepository(context).insert(income);
+        }
+
+        SubcategoryTotalsLoader spent = new SubcategoryTotalsLoader();
+        spent.context = context;
+        ArrayList<Summary> byLabel = spent.sumBySubcategory(1_700_000_000, 1_700_000_010);
+        assertEquals(3, byLabel.size());
+        assertEquals("Trip", byLabel.get(0).label);
+        assertEquals(15.0, byLabel.get(0).amount, 0.001);
+        assertEquals("Gift", byLabel.get(1).label);
+        assertEquals("Unknown label", byLabel.get(2).label);
+        assertEquals(7.0, byLabel.get(2).amount, 0.001);
+
+        GroupTotalsLoader earned = new GroupTotalsLoader();
+        earned.context = context;
+        ArrayList<Summary> incomeByLabel = earned.sumByGroup(1_700_000_000, 1_700_000_010);
+        assertEquals(3, incomeByLabel.size());
+        assertEquals(30.0, incomeByLabel.get(0).amount, 0.001);
+        assertEquals(40.0, incomeByLabel.get(1).amount, 0.001);
     }
 }
