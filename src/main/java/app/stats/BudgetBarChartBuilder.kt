@@ -11,7 +11,7 @@ import app.backup2.CategoryBars
 import app.backup2.DateRange
 import app.backup2.MonthCache
 import app.charts.MergedDataProvider
-import app.data.DatabaseProvider
+import app.database.DatabaseProvider
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 
@@ -69,7 +69,7 @@ class BudgetBarChartBuilder()
                 // Every section name is filled in first so the lookup and cast in the second pass
                 // always find a value for every period. Sections without expenses still get a bar
                 // of zero.
-                monthCache.categoriesBarsMap[ item ] =
+                monthCache.entries[ item ] =
                     CategoryBars( budget.endDay, budget.startDay, item )
             }
 
@@ -83,7 +83,7 @@ class BudgetBarChartBuilder()
                 if( item != null )
                 {
                     var budgetSectionItem:Budget2? = Budget2()
-                    val db  = DatabaseProvider.getDatabase( context )
+                    val db  = DatabaseProvider.openDatabase( context )
 
                     // Only active sections match. An expense whose section is inactive or missing
                     // is left out of every bar.
@@ -98,7 +98,7 @@ class BudgetBarChartBuilder()
 
                     if( cursor.moveToFirst() )
                     {
-                        budgetSectionItem = BudgetSectionDao.fromCursor( cursor )
+                        budgetSectionItem = BudgetSectionDao.readBudgetSection( cursor )
                     }
                     else
                     {
@@ -118,19 +118,19 @@ class BudgetBarChartBuilder()
                     {
                         val categoryTitle = budgetSectionItem.title
 
-                        if( monthCache.categoriesBarsMap.containsKey( categoryTitle ))
+                        if( monthCache.entries.containsKey( categoryTitle ))
                         {
-                            val value = monthCache.categoriesBarsMap[ categoryTitle ] as CategoryBars
+                            val value = monthCache.entries[ categoryTitle ] as CategoryBars
                             value.expenses.add( item )
                             value.amount += item.amount
-                            monthCache.categoriesBarsMap[ categoryTitle ] = value
+                            monthCache.entries[ categoryTitle ] = value
                         }
                         else
                         {
                             // A title outside sectionNames gets an empty entry and its expense is
                             // not added. No data set reads that entry.
                             val value = CategoryBars( monthCache.year, monthCache.month, categoryTitle )
-                            monthCache.categoriesBarsMap[ categoryTitle ] = value
+                            monthCache.entries[ categoryTitle ] = value
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class BudgetBarChartBuilder()
 
             for( month in matrix )
             {
-                val value = month.categoriesBarsMap[ label ] as CategoryBars
+                val value = month.entries[ label ] as CategoryBars
                 // The x value is the period's position in budgets, so bars line up with dateLabels
                 // by index.
                 values.add( BarEntry( valueIndex.times(1F), value.amount.toFloat(), value ))

@@ -3,10 +3,12 @@ package app.stats;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget2;
+import app.backup2.DateRange;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
@@ -15,9 +17,14 @@ import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.ItemDao;
+import app.charts.MergedDataProvider;
 import app.settings.AppPreferences;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -162,5 +169,39 @@ public class ReportTotalsTest {
         assertEquals(3, incomeByLabel.size());
         assertEquals(30.0, incomeByLabel.get(0).amount, 0.001);
         assertEquals(40.0, incomeByLabel.get(1).amount, 0.001);
+    }
+
+    private static DateRange period(int fromDay, int toDay) {
+        DateRange range = new DateRange();
+        range.startTime = at(fromDay, 0) * 1000L;
+        range.endTime = at(toDay, 23) * 1000L;
+        return range;
+    }
+
+    @Test
+    public void barsOfEachSectionPerBudgetPeriod() {
+        int food = section("Food");
+        int rent = section("Rent");
+        expense(food, 10.0, at(2, 9));
+        expense(food, 5.0, at(3, 9));
+        expense(rent, 500.0, at(3, 10));
+        expense(food, 7.0, at(12, 9));
+
+        BudgetBarChartBuilder builder = new BudgetBarChartBuilder();
+        builder.context = context;
+        builder.budgets = new ArrayList<>(Arrays.asList(period(1, 10), period(11, 20)));
+        builder.sectionNames = new ArrayList<>(Arrays.asList("Food", "Rent"));
+        builder.colors = new int[] {1, 2};
+        builder.typeface = Typeface.DEFAULT;
+        MergedDataProvider bars = builder.buildBarData();
+
+        BarData data = (BarData) bars.delegate;
+        IBarDataSet foodBars = data.getDataSetByIndex(0);
+        assertEquals("Food", foodBars.getLabel());
+        assertEquals(15.0f, foodBars.getEntryForIndex(0).getY(), 0.001f);
+        assertEquals(7.0f, foodBars.getEntryForIndex(1).getY(), 0.001f);
+        assertEquals(500.0f, data.getDataSetByIndex(1).getEntryForIndex(0).getY(), 0.001f);
+        assertEquals(0.0f, data.getDataSetByIndex(1).getEntryForIndex(1).getY(), 0.001f);
+        assertEquals(2, ((ArrayList<?>) bars.state).size());
     }
 }
