@@ -19,17 +19,17 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
-import app.R
 import app.callbacks.DateButtonBinder
 import app.db.AccountDao
-import app.model.Account
+import app.backup2.Account2
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
-import app.spinner.AccountItemAdapter
+import spinner.AccountItemAdapter
 import spinner.SpinnerItem
-import app.storage.DatabaseProvider
+import app.database.DatabaseProvider
 import app.util.CurrencyUtils
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Calendar
 
 class AccountFormFragment : BaseFragment() {
@@ -52,8 +52,9 @@ class AccountFormFragment : BaseFragment() {
     lateinit var preferredSwitch: Switch
     lateinit var categories: MutableList<SpinnerItem>
     lateinit var dateCalendar: Calendar
-    override val titleText: String?
-        get() = "NewIncomeFragment"
+    override fun getTitleText(): String {
+        return "NewIncomeFragment"
+    }
 
     companion object {
         @JvmStatic
@@ -89,7 +90,7 @@ class AccountFormFragment : BaseFragment() {
         } else {
             accountId = 0
         }
-        backHandler.setTitle(if (accountId != 0L) getString(R.string.title_account_modify) else getString(R.string.title_account_new), false)
+        backHandler.setActionBarTitle(if (accountId != 0L) getString(R.string.title_account_modify) else getString(R.string.title_account_new), false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, mi: MenuInflater) {
@@ -117,7 +118,7 @@ class AccountFormFragment : BaseFragment() {
         savingGoalButton = rootView.findViewById<ImageButton>(R.id.savingGoalCalcButton)
         preferredSwitch = rootView.findViewById<Switch>(R.id.preferredSwitch)
         balanceInput.onFocusChangeListener = AmountFocusClearListener(this)
-        nameInput.addTextChangedListener(ErrorClearWatcher(this, 0))
+        nameInput.addTextChangedListener(AccountNameErrorWatcher(this))
         dateCalendar = Calendar.getInstance()
         DateButtonBinder.bindDate(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
         dateButton.setOnClickListener(DateButtonClickListener(this))
@@ -143,12 +144,12 @@ class AccountFormFragment : BaseFragment() {
             BackupManager(ctx)
             val selectionArgs = arrayOfNulls<String>(2)
             val database: SQLiteDatabase = DatabaseProvider.openDatabase(ctx)
-            Account()
+            Account2()
             selectionArgs[0] = accountId.toString()
             selectionArgs[1] = 1.toString()
             // Only active rows match, so an inactive account yields no row and acc stays null.
             val cursor: Cursor = database.query("accounts", columns, "_id = ? AND active = ?", selectionArgs, null, null, null)
-            val acc: Account? = if (cursor.moveToFirst()) AccountDao.fromCursor(cursor) else null
+            val acc: Account2? = if (cursor.moveToFirst()) AccountDao.readAccount(cursor) else null
             cursor.close()
             if (database.isOpen) {
                 database.close()
@@ -215,16 +216,16 @@ class AccountFormFragment : BaseFragment() {
                 val selectedView = categorySpinner.getSelectedView()
                 // The error is set on the selected row's TextView with id txt, so the adapter's
                 // row layout must contain that id.
-                selectedView.findViewById<TextView>(R.id.txt).error = getString(R.string.error_select_account_type)
+                selectedView.findViewById<TextView>(R.id.item_title).error = getString(R.string.error_select_account_type)
                 errors++
             }
             if (errors > 0) showToast(getString(R.string.error_generic))
             else {
                 val accountDao = AccountDao(context)
-                var newAccount: Account = Account()
+                var newAccount: Account2 = Account2()
                 // Editing loads the stored row first so fields not set below keep their stored
                 // values; !! throws if the row is gone.
-                if (accountId != 0L) newAccount = accountDao.getById(accountId)!!
+                if (accountId != 0L) newAccount = accountDao.findById(accountId)!!
                 newAccount.type = selectedItem!!.id
                 newAccount.name = nameInput.text.toString()
                 // Balance is reset to 0.0 first so it is still set if parsing throws.
@@ -245,7 +246,7 @@ class AccountFormFragment : BaseFragment() {
                 Log.v("NewAccount", newAccount.toMap().toString())
                 // This local shadows the field, so the checks below use the value returned by
                 // update or insert, with -1 taken as failure.
-                val accountId = (if (accountId != 0L) accountDao.update(newAccount) else accountDao.insert(newAccount))
+                val accountId = (if (accountId != 0L) (if (accountDao.update(newAccount) > 0) accountId else -1L) else accountDao.insert(newAccount))
 
                 // When the switch is off, the preference is cleared only if it points at this
                 // account, leaving any other preferred account untouched.
@@ -261,13 +262,13 @@ class AccountFormFragment : BaseFragment() {
                     showToast(getString(R.string.info_account_saved))
                     // Opened for creation from another screen, the form returns the chosen action,
                     // new id and name instead of simply going back.
-                    if (!isCreate) backHandler.goBack()
+                    if (!isCreate) backHandler.handleBackPress()
                     else {
                         val bundle = Bundle()
                         bundle.putInt("action", accountType)
                         bundle.putLong("key", accountId)
                         bundle.putString("value", newAccount.name)
-                        backHandler.goBackWithResult(bundle)
+                        backHandler.onFragmentResult(accountType, bundle)
                     }
                 } else showToast(getString(R.string.error_database))
             }

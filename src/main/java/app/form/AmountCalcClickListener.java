@@ -1,6 +1,6 @@
 package app.form;
 
-import app.callbacks.FromAccountSelectedListener;
+import app.callbacks.DateButtonBinder;
 import app.util.ValueUtils;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
@@ -21,7 +21,7 @@ public final class AmountCalcClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountFormFragment f = this.fragment;
-        Bundle args = FromAccountSelectedListener.createActionBundle(6466, "action");
+        Bundle args = DateButtonBinder.createBundle(6466, "action");
         // The field text is parsed safely before seeding the calculator.
         args.putDouble("value", ValueUtils.parseDoubleSafe(f.balanceInput.getText().toString()));
         f.getContext();

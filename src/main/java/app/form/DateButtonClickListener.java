@@ -1,6 +1,6 @@
 package app.form;
 
-import app.callbacks.FromAccountSelectedListener;
+import app.callbacks.DateButtonBinder;
 import app.dialogs.DatePickerFragment;
 
 import android.os.Bundle;
@@ -31,7 +31,7 @@ public final class DateButtonClickListener implements View.OnClickListener {
                 // The picked time is copied into the fragment's own calendar rather than keeping
                 // the picker's instance.
                 f.dateCalendar.setTimeInMillis(date.getTimeInMillis());
-                FromAccountSelectedListener.setDateButton(f.context,
+                DateButtonBinder.bindDate(f.themeSettings,
                         f.dateCalendar.getTimeInMillis(), f.dateButton);
             }
         };

@@ -1,6 +1,6 @@
 package app.form;
 
-import app.callbacks.FromAccountSelectedListener;
+import app.callbacks.DateButtonBinder;
 import app.dialogs.DatePickerFragment;
 
 import android.os.Bundle;
@@ -32,7 +32,7 @@ public final class DateFocusListener implements View.OnFocusChangeListener {
                     // Copy the picked time into the fragment's calendar, then relabel the button
                     // from that calendar.
                     f.dateCalendar.setTimeInMillis(date.getTimeInMillis());
-                    FromAccountSelectedListener.setDateButton(f.context,
+                    DateButtonBinder.bindDate(f.themeSettings,
                             f.dateCalendar.getTimeInMillis(), f.dateButton);
                 }
             };

@@ -39,7 +39,7 @@ class ErrorClearWatcher(val owner: Fragment, val kind: Int) : TextWatcher {
 
     override fun afterTextChanged(s: Editable) {
         when (kind) {
-            0 -> (owner as AccountFormFragment).nameInput.error = null
+            0 -> Unit // AccountFormFragment: moved to AccountNameErrorWatcher
             1 -> (owner as AddTransactionFragment).amountEdit!!.error = null
             else -> (owner as EditEntryDialog).let {
                 // The title error is cleared only once the trimmed text is non-empty, so typing

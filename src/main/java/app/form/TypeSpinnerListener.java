@@ -22,7 +22,7 @@ public final class TypeSpinnerListener implements AdapterView.OnItemSelectedList
         AccountFormFragment f = this.fragment;
         // The position indexes straight into categories, so that list must match the spinner's
         // item order.
-        int typeId = f.categories.get(position).typeId;
+        int typeId = f.categories.get(position).id;
         // A type id of -1 is never kept selected; the spinner snaps back to its first entry and
         // the layouts are left unchanged.
         if (typeId == -1) {
