@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.zipoapps.premiumhelper.e_2;
+import com.zipoapps.premiumhelper.PremiumHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public final class FileShare {
         try {
             String title = context.getString(2132017451);
 
-            e_2 premiumHelper = e_2.a_2.a();
+            PremiumHelper premiumHelper = PremiumHelper.getInstance();
 
             String title2 = activity.getString(2132017451);
 

@@ -1,14 +1,12 @@
 package app.accountlist
 
-import util.ArrayUtils
-import sorting.SortComparatorFactory
+import app.serialization.typeName
 import android.content.Context
 import android.os.AsyncTask
 import android.view.View
 import app.accounts.AccountFragment
 import app.accounts.TransactionComparator
 import app.accounts.TransactionComparator2
-import app.ads2.ComparatorWrapper
 import app.backup2.Account2
 import app.backup2.NamedId
 import app.db.AccountDao
@@ -43,7 +41,8 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
         val ctx = context!!
 
         // ---------- Load accounts and compute running balance ----------
-        val list = AccountDao(ctx).loadAll()
+        @Suppress("UNCHECKED_CAST")
+        val list = AccountDao(ctx).listAccounts() as ArrayList<Account2>
 
         var balanceChanged = false
 
@@ -60,7 +59,7 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
                     accounts = this@AccountListTask.accounts
                     prefs = AppPreferences(ctx)
                     this.account = account
-                    title = ArrayUtils.typeName(account.type, accounts) + " / " + account.name
+                    title = typeName(account.type, accounts) + " / " + account.name
 
                     // Load list of transactions
                     loadEntries()
@@ -70,8 +69,8 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
                     // Running balance is a prefix sum in entry order, e.g. amounts 10, -3, 5 give
                     // 10, 7, 12.
                     for (i in entries.indices) {
-                        total1 += entries[i].amount
-                        entries[i].runningBalance = total1
+                        total1 += entries[i].budget
+                        entries[i].progress = total1
                     }
 
                     val openingBalance = account!!.balance
@@ -145,7 +144,7 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
         // If sort_order is missing, order falls back to 0; a missing sort_on or group_account
         // keeps the defaults 0 and true.
         try {
-            val prefs = JSONObject(owner.themeSettings!!.defaultSortOptionsJson())
+            val prefs = JSONObject(AppPreferences.defaultSortOptionsJson())
             order = prefs.getInt("sort_order")
             try {
                 sortOn = prefs.getInt("sort_on")
@@ -163,7 +162,7 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
             var type = -10 // sentinel so the first account always starts a group
             // Group detection compares each type only with the one before it, so this sort must
             // bring equal types together.
-            Collections.sort(result, ComparatorWrapper(SortComparatorFactory(1), 1))
+            Collections.sort(result, TransactionComparator(0, true))
 
             for (r in result) {
                 val ttype = r.type
@@ -173,7 +172,7 @@ class AccountListTask : AsyncTask<Void, Void, ArrayList<Account2>>() {
                     // group header
                     val ac2 = Account2()
                     ac2.id = -3
-                    ac2.name = ArrayUtils.typeName(r.type, owner.sortOptions)
+                    ac2.name = typeName(r.type, owner.sortOptions)
                     ac2.type = r.type
                     ac2.averageBalance = r.averageBalance
                     arr.add(ac2)

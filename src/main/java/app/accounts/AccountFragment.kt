@@ -1,7 +1,7 @@
 package app.accounts
 
-import access.AccessChecker
-import amounts.AmountFormatter
+import app.access.AccessChecker
+import app.format.AmountFormatter
 import android.app.backup.BackupManager
 import android.content.Context
 import android.net.Uri
@@ -23,25 +23,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.accountlist.AccountListTask
 import app.backup2.Account2
 import app.backup2.NamedId
-import app.dispatch.TextParamsBuilder
 import app.export.CsvExportTask
 import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
-import app.transfer.SecondaryClickListener
-import common.TouchCallback
-import dates.DateFormatter
-import decorations.SpaceItemDecoration
-import helpers.ArrayUtils
-import helpers.PurchaseHelper
+import app.common.ui.SpaceItemDecoration
+import app.format.DateFormatter
+import app.serialization.parseIdNamePairs
+import com.welrotor.diamondcoming.isavemoney.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.ui.core.PreferenceReader
-import results.ResultListener
 import share.FileShare
-import sorting.SortListener
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
@@ -62,8 +57,12 @@ class AccountFragment : BaseFragment() {
 
     var sortOptions: ArrayList<NamedId>? = null
     var accounts: ArrayList<Account2>? = null
-    override val titleText: String?
-        get() = "Account"
+    override fun getTitleText(): String {
+        return "Account"
+    }
+
+    /** What AccountListTask reports back to: the list it fills. */
+    class FragmentHolder(val fragment: AccountFragment)
 
     /**
      * Sums reserves for the total row: only the checked accounts (position == 1) when some but not
@@ -124,7 +123,7 @@ class AccountFragment : BaseFragment() {
         val context = requireContext()
         val prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         //Format amounts
-        var currency = PreferenceReader.readLocale(prefs, context, "currency")
+        var currency = PreferenceReader.readLocale(prefs, context, "currency")!!
         // Any locale code found in this list is treated as en_IN for formatting. This is a
         // substring test, so a shorter code that appears inside the list also matches.
         if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
@@ -191,13 +190,12 @@ class AccountFragment : BaseFragment() {
     fun loadAccounts() {
         setProgressVisible(true)
         val context = requireContext()
-        val `object` = object : Any() {}
         val task = AccountListTask()
         task.context = context
         task.preferences = AppPreferences(context)
         // sortOptions is filled in onCreateView, so this must not run before the view exists.
         task.accounts = sortOptions!!
-        task.owner = `object`
+        task.owner = FragmentHolder(this)
         task.execute()
     }
 
@@ -220,13 +218,12 @@ class AccountFragment : BaseFragment() {
         mButton = mFragmentView.findViewById(R.id.addButton)
         snackbarAnchor = mFragmentView.findViewById(R.id.addAnchor)
         progressBar = mFragmentView.findViewById(R.id.progressBar)
-        sortOptions = ArrayUtils.toArrayList(resources.getStringArray(R.array.sort_account_options))
+        sortOptions = parseIdNamePairs(resources.getStringArray(R.array.sort_account_options))
 
         updateIcon()
         mButton.background = icon
 
-        val listener = SortListener(this, 1)
-        parentFragmentManager.setFragmentResultListener("sort", this, ResultListener(listener, 3))
+        parentFragmentManager.setFragmentResultListener("sort", this, AccountSortResultListener(this))
 
         return mFragmentView
     }
@@ -235,11 +232,11 @@ class AccountFragment : BaseFragment() {
         if (item.itemId == R.id.addTrans) {
             // Without access, the purchase screen opens and no add flow starts. The item counts as
             // handled either way.
-            if (!AccessChecker.isAllowed()) PurchaseHelper.openPurchase(activity)
+            if (!AccessChecker.isAllowed()) AccessChecker.showDialog(activity, "AccountFragment")
             else {
                 with(
                     requireActivity() as PermissionActivity
-                ) { withPermission(TextParamsBuilder(this@AccountFragment, 13)) }
+                ) { runWithStoragePermission(AccountAddAction(this@AccountFragment)) }
             }
             return true
         }
@@ -260,8 +257,8 @@ class AccountFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setHasOptionsMenu(true)
-        host.setActionBarTitle(getString(R.string.account), false)
-        host.onPermissionsResult(IntArray(0))
+        backHandler.setActionBarTitle(getString(R.string.account), false)
+        backHandler.onPermissionsResult(IntArray(0))
         themeSettings =
             AppPreferences(context)
         //Currency expression
@@ -278,7 +275,7 @@ class AccountFragment : BaseFragment() {
         localAdapter?.context = context
         localAdapter?.items = accountList
         //Types
-        val types = ArrayUtils.toArrayList(context!!.resources.getStringArray(R.array.sort_account_options))
+        val types = parseIdNamePairs(context!!.resources.getStringArray(R.array.sort_account_options))
         localAdapter?.iconIds = intArrayOf(
             R.drawable.ic_file_upload,
             R.drawable.account_balance_wallet_option,
@@ -320,13 +317,13 @@ class AccountFragment : BaseFragment() {
 
         // Taps are routed through the swipe helper so that a tap during a swipe gesture can be
         // told apart from a click.
-        val clickListener = TouchCallback(6, this, swipeTouchHandler)
+        val clickListener = AccountRowTapListener(this)
         val detector = ItemTouchListener(
             activity, clickListener
         )
         recyclerView.addOnItemTouchListener(detector)
         loadAccounts()
-        mButton.setOnClickListener(SecondaryClickListener(this, 4))
+        mButton.setOnClickListener(AccountAddAction(this))
     }
 
     /**

@@ -5,9 +5,9 @@ import android.content.ContentValues
 import app.backup2.Account2
 import app.util.ValueUtils
 import com.google.android.material.snackbar.Snackbar
-import common.DatabaseProvider
-import dbvalues.ContentValuesUtil
-import helpcenter.details.DispatchClickListener
+import app.database.DatabaseProvider
+import app.values.ContentValuesUtil
+import com.welrotor.diamondcoming.isavemoney.R
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
 
@@ -26,12 +26,12 @@ class AccountSwipeHandler(val fragment: AccountFragment) :
         adapter.notifyItemRemoved(index)
         val context = fragment.context
         val manager = BackupManager(context)
-        val db = DatabaseProvider.getDatabase(context)
+        val db = DatabaseProvider.openDatabase(context)
         //Update the account row in the database
         val now = System.currentTimeMillis() / 1000L
         val values = ContentValues()
         // Stores active = 0 and uses the same timestamp, in seconds, for last_update.
-        values.put("last_update", ContentValuesUtil.putIntReturnLong(0, values, "active", now))
+        values.put("last_update", ContentValuesUtil.putInt(0, values, "active", now))
         val whereArgs = arrayOf(account.id.toString())
         db.update("accounts", values, "_id = ?", whereArgs)
         // The handle is closed once this single update is done.
@@ -39,14 +39,14 @@ class AccountSwipeHandler(val fragment: AccountFragment) :
         // Tells the backup service that the stored data has changed, so a backup can be scheduled.
         manager.dataChanged()
         val snackbarAnchor = fragment.snackbarAnchor!!
-        val snackbar = Snackbar.g(
+        val snackbar = Snackbar.make(
             snackbarAnchor,
-            ValueUtils.shorten(account.name) + " " + fragment.getStringById(R.string.remove_success)
+            ValueUtils.shorten(account.name) + " " + fragment.getStringById(R.string.remove_success),
+            Snackbar.LENGTH_LONG
         )
-        val clickListener = DispatchClickListener(2, account, fragment)
-        snackbar.h(fragment.getStringById(R.string.undo), clickListener)
-        snackbar.i()
-        snackbar.j()
+        val clickListener = AccountUndoClickListener(account, fragment)
+        snackbar.setAction(fragment.getStringById(R.string.undo), clickListener)
+        snackbar.show()
         // Reloads from the database so the list matches the stored state after the local removal.
         fragment.loadAccounts()
     }

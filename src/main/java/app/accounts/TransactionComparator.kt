@@ -14,9 +14,9 @@ internal class TransactionComparator(val direction:Int, val groupFirst:Boolean) 
         if (direction == 0) {
             if (groupFirst) {
                 // Types are compared explicitly rather than subtracted, which avoids overflow.
-                diff = if (lhs.getType() == rhs.getType()) {
+                diff = if (lhs.type == rhs.type) {
                     0
-                } else if (lhs.getType() > rhs.getType()) {
+                } else if (lhs.type > rhs.type) {
                     1
                 } else -1
                 if (diff != 0) {
@@ -25,29 +25,29 @@ internal class TransactionComparator(val direction:Int, val groupFirst:Boolean) 
 
                 // Here diff is always 0, so an id of -3 on either side makes items of the same
                 // type compare equal and skips the name ordering.
-                if (lhs.getId() == -3L || rhs.getId() == -3L) {
+                if (lhs.id == -3L || rhs.id == -3L) {
                     return diff
                 }
             }
             // Names are lowercased so that case does not affect the order.
-            return lhs.getName().lowercase().compareTo(rhs.getName().lowercase())
+            return lhs.name.lowercase().compareTo(rhs.name.lowercase())
         } else {
             if (groupFirst) {
-                diff = if (lhs.getType() == rhs.getType()) {
+                diff = if (lhs.type == rhs.type) {
                     0
-                } else if (lhs.getType() > rhs.getType()) {
+                } else if (lhs.type > rhs.type) {
                     1
                 } else -1
                 if (diff != 0) {
                     return diff
                 }
 
-                if (lhs.getId() == -3L || rhs.getId() == -3L) {
+                if (lhs.id == -3L || rhs.id == -3L) {
                     return diff
                 }
             }
 
-            return rhs.getName().lowercase().compareTo(lhs.getName().lowercase())
+            return rhs.name.lowercase().compareTo(lhs.name.lowercase())
         }
     }
 

@@ -10,6 +10,8 @@ import app.util.FileDownloader;
 
 import app.net.HttpClient;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;

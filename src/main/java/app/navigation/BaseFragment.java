@@ -59,6 +59,10 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract String getTitleText();
 
+    /** A dialog's answer, handed on by the host activity; most screens take none. */
+    public void handleDialogAction(Bundle args) {
+    }
+
     /**
      * Theme choices 1 to 3 pick matching icons; any other value uses the default. Requires
      * themeSettings from onCreate.

@@ -125,23 +125,7 @@ fun loadCategories(resources: Resources): java.util.ArrayList<StringListHolder>?
     return arrayList
 }
 
-// Each entry has the form "<id>::<name>"; entries without a name part are skipped
-fun parseIdNamePairs(properties: Array<String>): java.util.ArrayList<NamedId> {
-    // Example: "12 ::Clock" gives id 12 and name "Clock". Only the id is trimmed, and parts after
-    // the second are ignored.
-    val possibleApps = ArrayList<NamedId>()
-        for (prop in properties) {
-            // Trailing empty parts are dropped, so "5::" has one part and is skipped.
-            var value = prop.split("::").dropLastWhile { it.isEmpty() }
-            if (value.size > 1){
-                // A non-numeric id throws NumberFormatException and aborts the whole parse.
-                val appNamedId =  NamedId(value[1],value[0].trim { it <= ' ' }.toLong())
-                possibleApps.add(appNamedId)
-            }
-        }
-
-    return possibleApps
-}
+// parseIdNamePairs moved to ResourceArrays.kt (the same ArrayUtils class, in the build)
 
 /**
  * Returns the position change since the previous event. A consumed change reports zero, except

@@ -3,7 +3,6 @@ package app.transfer
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.accounts.AccountFragment
 import app.budget.preferences.PreferencesDialog
 import app.forecast.EstimatorTransactionsFragment
 import app.importcsv.dialog.TimeFormatPickerDialog
@@ -40,10 +39,7 @@ class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickLis
             // 3.
             2 -> (this.target as EstimatorTransactionsFragment).shiftRange(1)
             3 -> (this.target as BaseDialogFragment).dismiss()
-            4 -> {
-                val fragment5 = this.target as AccountFragment
-                fragment5.navigator.openWithArgs(26, Bundle())
-            }
+            4 -> Unit // AccountFragment's add button: moved to app.accounts.AccountAddAction
 
             5 -> {
                 val bundle = Bundle()

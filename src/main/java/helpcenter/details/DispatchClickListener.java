@@ -42,36 +42,8 @@ public final class DispatchClickListener implements View.OnClickListener {
     // kind 0 opens a help entry, kind 1 is handed to mr1, any other kind updates an account row
     @Override
     public final void onClick(View view) {
-        // Any kind other than 0 or 1 expects an Account2 and an AccountFragment.
-        if (kind != 0 && kind != 1) {
-            Account2 account = (Account2) first;
-            if (account != null) {
-                AccountFragment frag = (AccountFragment) second;
-
-                Context context = frag.getContext();
-                BackupManager backupManager = new BackupManager(context);
-                long id = account.id;
-                SQLiteDatabase db = DatabaseProvider.openDatabase(context);
-                // The timestamp is in whole seconds, e.g. 1500 ms gives 1.
-                long ts = System.currentTimeMillis() / 1000;
-                ContentValues values = new ContentValues();
-                values.put("last_update", ContentValuesUtil.putTimestamp(1, values, "active", ts));
-                String[] pair = new String[1];
-                pair[0] = String.valueOf(id);
-                db.update("accounts",
-                        values,
-                        "_id = ?",
-                        pair);
-                // The database is closed before the backup notice and the reload, so loadAccounts
-                // reads committed data.
-                if (db.isOpen())
-                    db.close();
-                // Tells the platform backup service that app data changed.
-                backupManager.dataChanged();
-                frag.loadAccounts();
-            }
-        }
-        else if (kind == 1) {
+        // kind 2 (the account list's undo of a removal) moved to app.accounts.AccountUndoClickListener
+        if (kind == 1) {
             mr1.a((mr1) first, (y90) second, view);
         }
         else if (kind == 0) {

@@ -2,15 +2,15 @@ package ui.list;
 
 import app.ui.core.PreferenceReader;
 
-import amount.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.ViewInflater;
 
-import model.Account;
+import app.backup2.Account2;
 
 import app.util.CurrencyUtils;
 
-import com.pelrivel.ismbasescreens.R;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Lists accounts; items with id -1, -2 and -3 are special rows that use their own layouts.
  */
 public final class AccountAdapter extends RecyclerView.Adapter {
-    public ArrayList<Account> items;
+    public ArrayList<Account2> items;
     public Context context;
     public int[] iconIds;
 
@@ -51,16 +51,16 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         }
 
         Locale locale = CurrencyUtils.toLocale(currencyCode);
-        Account object = this.items.get(position);
+        Account2 object = this.items.get(position);
         // Only real accounts, with positive ids, get balances, an initial and the
         // preferred-account icon.
         if (object.id > 0) {
             h.nameText.setText(object.name);
-            String amountText = AmountFormatter.formatAmount(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            String amountText = AmountFormatter.format(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.amountText.setText(amountText);
-            amountText = AmountFormatter.formatBalance(object.maxBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            amountText = AmountFormatter.format(object.maxBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.totalText.setText(amountText);
-            amountText = AmountFormatter.formatBalance(object.minBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            amountText = AmountFormatter.format(object.minBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.balanceText.setText(amountText);
             // An empty name has no first letter, so the initial button is hidden.
             int initialsLenght = object.name.length();
@@ -93,7 +93,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
             }
         } else if (object.id == -3) {
             h.nameText.setText(object.name);
-            String amountText = AmountFormatter.formatAmount(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            String amountText = AmountFormatter.format(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.amountText.setText(amountText);
         }
 

@@ -2,13 +2,13 @@ package ui.list;
 
 import app.ui.core.PreferenceReader;
 
-import amount.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.ViewInflater;
 
 import app.util.CurrencyUtils;
 
-import com.pelrivel.ismbasescreens.R;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,7 +45,7 @@ public final class TotalAdapter extends RecyclerView.Adapter {
         Locale locale = CurrencyUtils.toLocale(currencyCode);
         // The display-decimal preference defaults to true, so decimals are shown unless the user
         // turns them off.
-        String amountText = AmountFormatter.formatAmount(this.total, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+        String amountText = AmountFormatter.format(this.total, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
         h.totalText.setText(amountText);
     }
 
