@@ -26,7 +26,9 @@ public final class TypeSpinnerListener implements AdapterView.OnItemSelectedList
         // A type id of -1 is never kept selected; the spinner snaps back to its first entry and
         // the layouts are left unchanged.
         if (typeId == -1) {
-            f.categorySpinner.setSelection(0);
+            // Only when not there yet: a spinner that re-reports its selection on every
+            // setSelection (as under Robolectric) would otherwise loop.
+            if (f.categorySpinner.getSelectedItemPosition() != 0) f.categorySpinner.setSelection(0);
         } else if (typeId == 1 || typeId == 6) {
             f.creditLimitLayout.setVisibility(View.VISIBLE);
             f.savingGoalLayout.setVisibility(View.GONE);

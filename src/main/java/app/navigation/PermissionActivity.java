@@ -392,7 +392,7 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
             FragmentManager fm = getSupportFragmentManager();
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.setCustomAnimations(2130772004, 2130772005, 0, 0);
+            ft.setCustomAnimations(com.welrotor.diamondcoming.isavemoney.R.anim.slide_in_right, com.welrotor.diamondcoming.isavemoney.R.anim.slide_out_left, 0, 0);
             ft.replace(getContainerId(), pushFragment, pushFragment.getTitleText());
             ft.addToBackStack(pushFragment.getTitleText());
             ft.commit();
