@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -126,5 +127,31 @@ public class AccountsScreenTest {
         idle();
         assertNull(new AccountDao(context).findById(bank));
         assertNull(shown(list, bank));
+
+        Account2 removed = new Account2();
+        removed.id = bank;
+        new AccountUndoClickListener(removed, list).onClick(null);
+        idle();
+        assertEquals("Bank", new AccountDao(context).findById(bank).name);
+    }
+
+    @Test
+    public void aTickedAccountAloneMakesTheTotalAndCreditCountsAgainst() {
+        long wallet = account("Wallet", 100.0);
+        Account2 card = new Account2();
+        card.name = "Card";
+        card.type = 2;
+        card.balance = 40.0;
+        new AccountDao(context).insert(card);
+
+        AccountsActivity activity = open();
+        AccountFragment list = (AccountFragment) activity.currentFragment;
+        assertEquals(60.0, list.getSummaryAdapter().total, 0.001);
+
+        View initial = new View(context);
+        initial.setId(R.id.list_account_initial);
+        int position = 1 + list.getAccountAdapter().items.indexOf(shown(list, wallet));
+        new AccountRowTapListener(list).onItemClick(position, initial);
+        assertEquals(100.0, list.getSummaryAdapter().total, 0.001);
     }
 }
