@@ -22,11 +22,13 @@ public final class TypeSpinnerListener implements AdapterView.OnItemSelectedList
         AccountFormFragment f = this.fragment;
         // The position indexes straight into categories, so that list must match the spinner's
         // item order.
-        int typeId = f.categories.get(position).typeId;
+        int typeId = f.categories.get(position).id;
         // A type id of -1 is never kept selected; the spinner snaps back to its first entry and
         // the layouts are left unchanged.
         if (typeId == -1) {
-            f.categorySpinner.setSelection(0);
+            // Only when not there yet: a spinner that re-reports its selection on every
+            // setSelection (as under Robolectric) would otherwise loop.
+            if (f.categorySpinner.getSelectedItemPosition() != 0) f.categorySpinner.setSelection(0);
         } else if (typeId == 1 || typeId == 6) {
             f.creditLimitLayout.setVisibility(View.VISIBLE);
             f.savingGoalLayout.setVisibility(View.GONE);
