@@ -2,7 +2,7 @@ package expenseform;
 
 import app.callbacks.DateButtonBinder;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import app.dialogs.DatePickerFragment;
 

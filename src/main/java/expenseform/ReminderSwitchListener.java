@@ -1,6 +1,6 @@
 package expenseform;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import android.view.View;
 import android.widget.CompoundButton;

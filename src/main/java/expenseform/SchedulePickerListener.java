@@ -1,6 +1,6 @@
 package expenseform;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import app.backup2.ReminderSchedule;
 
@@ -24,7 +24,7 @@ public final class SchedulePickerListener implements View.OnClickListener {
 
         // The listener is set after show(); this works because the dialog is added later, before
         // any save can happen.
-        dialog.listener4 = new ReminderDialog.ReminderListener() {
+        dialog.reminderListener = new ReminderDialog.ReminderListener() {
             @Override
             public void onReminderSaved(ReminderSchedule reminderSchedule) {
                 // The saved schedule replaces the form's schedule, and both summary texts are

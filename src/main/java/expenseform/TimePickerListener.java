@@ -1,6 +1,6 @@
 package expenseform;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import app.dialogs.TimePickerFragment;
 
@@ -25,7 +25,7 @@ public final class TimePickerListener implements View.OnClickListener {
         TimePickerFragment dialog = new TimePickerFragment();
         dialog.setArguments(args);
 
-        dialog.listener5 = new TimePickerFragment.TimeSelectListener() {
+        dialog.timeListener = new TimePickerFragment.TimeSelectListener() {
             @Override
             public void onTimeSelected(int hour, int minute) {
                 // Seconds are zeroed so the stored time matches exactly the hour and minute

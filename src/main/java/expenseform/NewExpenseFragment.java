@@ -1,0 +1,242 @@
+package expenseform;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.backup2.Account2;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.ReminderSchedule;
+import app.backup2.Transaction;
+import app.callbacks.DateButtonBinder;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.SubCategoryDao;
+import app.format.DateFormatter;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
+import spinner.AccountItemAdapter;
+import spinner.SpinnerItem;
+
+/**
+ * The expense form that AddExpenseActivity hosts: amount, title, category and sub-category, date
+ * and time, account, note and a recurring schedule. Arguments: "id" an expense to edit (0: new),
+ * "category" the section picked first, "budgetId" the monthly budget (else the recently opened).
+ */
+public class NewExpenseFragment extends BaseFragment {
+    public View rootView;
+    public AppPreferences appSettings;
+    public EditText amountField, titleField, noteField;
+    public Spinner categorySpinner, subcategorySpinner, accountSpinner;
+    public Button dateButton, timeButton, reminderButton;
+    public TextView reminderText, repeatText;
+    public LinearLayout recurrenceLayout, singleOccurrenceLayout, attachmentsLayout;
+    public View addPhotoButton;
+    public CheckBox recurringCheckBox;
+    public Calendar dateCalendar = Calendar.getInstance();
+    public ReminderSchedule schedule = new ReminderSchedule();
+    public boolean isRecurringEdit = false;
+    public long expenseId = 0;
+    public int budgetId, preselectedCategoryId;
+    public int selectedPaymentId = -1;
+    public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems;
+
+    public static NewExpenseFragment newInstance(Bundle args) {
+        NewExpenseFragment fragment = new NewExpenseFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public String getTitleText() {
+        return getString(expenseId == 0 ? R.string.new_expense_title : R.string.edit_expense_title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        appSettings = new AppPreferences(getContext());
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            expenseId = bundle.getLong("id");
+            preselectedCategoryId = (int) bundle.getLong("category", 0L);
+            budgetId = bundle.getInt("budgetId", -1);
+        }
+        if (budgetId <= 0) budgetId = (int) appSettings.getRecentlyOpenedAccountId();
+        backHandler.setActionBarTitle(getTitleText(), false);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_expense_form, menu);
+        menu.findItem(R.id.action_delete).setVisible(expenseId != 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_new_expense, container, false);
+        amountField = rootView.findViewById(R.id.edit_amount);
+        titleField = rootView.findViewById(R.id.edit_title);
+        noteField = rootView.findViewById(R.id.edit_comments);
+        categorySpinner = rootView.findViewById(R.id.spinner_category);
+        subcategorySpinner = rootView.findViewById(R.id.spinner_subcategory);
+        accountSpinner = rootView.findViewById(R.id.spinner_account);
+        dateButton = rootView.findViewById(R.id.btn_date);
+        timeButton = rootView.findViewById(R.id.btn_time);
+        reminderButton = rootView.findViewById(R.id.btn_labels);
+        recurringCheckBox = rootView.findViewById(R.id.chk_recurring);
+        recurrenceLayout = rootView.findViewById(R.id.lay_recurring_info);
+        singleOccurrenceLayout = rootView.findViewById(R.id.lay_one_time);
+        reminderText = rootView.findViewById(R.id.txt_recurring_summary);
+        repeatText = rootView.findViewById(R.id.txt_recurring_label);
+        attachmentsLayout = rootView.findViewById(R.id.lay_attachments);
+        addPhotoButton = rootView.findViewById(R.id.btn_add_photo);
+
+        amountField.setOnFocusChangeListener(new AmountFocusListener(this));
+        amountField.addTextChangedListener(new AmountTextWatcher(this));
+        titleField.setOnFocusChangeListener(new FocusLostListener(this));
+        rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        timeButton.setOnClickListener(new TimePickerListener(this));
+        recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
+        recurringCheckBox.setOnCheckedChangeListener(new ReminderSwitchListener(this));
+
+        Expense2 expense = expenseId != 0 ? new ExpenseDao(getContext()).findById((int) expenseId) : null;
+        if (expense != null) {
+            amountField.setText(String.valueOf(expense.amount));
+            titleField.setText(expense.title);
+            noteField.setText(expense.comment);
+            dateCalendar.setTimeInMillis(expense.transactionDate * 1000L);
+            preselectedCategoryId = expense.budgetSessionId;
+        }
+        loadCategories();
+        loadAccounts(expense == null ? 0 : expense.account);
+        loadSubsections(preselectedCategoryId);
+        if (expense != null) {
+            subcategorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(expense.subcategoryId, subcategoryItems)));
+        }
+        DateButtonBinder.bindDate(appSettings, dateCalendar.getTimeInMillis(), dateButton);
+        timeButton.setText(DateFormatter.formatTime(dateCalendar.getTimeInMillis(), appSettings.getTimeFormat()));
+        return rootView;
+    }
+
+    /** The budget's sections, a "tap to select" first; picking one loads its sub-categories. */
+    public void loadCategories() {
+        categoryItems = new ArrayList<>();
+        categoryItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Budget2 section : new BudgetSectionDao(getContext()).listByBudget(budgetId, 0)) {
+            categoryItems.add(new SpinnerItem((int) section.id, section.title));
+        }
+        categorySpinner.setAdapter(new AccountItemAdapter(getContext(), categoryItems));
+        categorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(preselectedCategoryId, categoryItems)));
+        categorySpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if (categoryItems.get(position).id != preselectedCategoryId) {
+                    preselectedCategoryId = categoryItems.get(position).id;
+                    loadSubsections(preselectedCategoryId);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            }
+        });
+    }
+
+    public void loadSubsections(long sectionId) {
+        subcategoryItems = new ArrayList<>();
+        subcategoryItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        ArrayList<Transaction> subs = new SubCategoryDao(getContext()).getByCategory(sectionId);
+        for (Transaction sub : subs) {
+            subcategoryItems.add(new SpinnerItem(sub.id, sub.title));
+        }
+        subcategorySpinner.setAdapter(new AccountItemAdapter(getContext(), subcategoryItems));
+        rootView.findViewById(R.id.lay_subcategory).setVisibility(subs.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public void loadAccounts(int selectedId) {
+        accountItems = new ArrayList<>();
+        accountItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Account2 account : (ArrayList<Account2>) new AccountDao(getContext()).listAccounts()) {
+            accountItems.add(new SpinnerItem((int) account.id, account.name));
+        }
+        accountSpinner.setAdapter(new AccountItemAdapter(getContext(), accountItems));
+        accountSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, accountItems)));
+    }
+
+    /** The title field left: the keyboard goes. */
+    public void onFocusLost() {
+        hideKeyboard();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        ExpenseDao dao = new ExpenseDao(getContext());
+        if (item.getItemId() == R.id.action_delete) {
+            dao.deleteExpense(dao.findById((int) expenseId));
+            backHandler.handleBackPress();
+            return true;
+        }
+        if (item.getItemId() != R.id.action_save) return super.onOptionsItemSelected(item);
+        hideKeyboard();
+        TextView error = rootView.findViewById(R.id.txt_error);
+        SpinnerItem category = (SpinnerItem) categorySpinner.getSelectedItem();
+        if (amountField.getText().toString().trim().isEmpty()) {
+            error.setText(getString(R.string.new_expense_enter_amount));
+        } else if (category == null || category.id <= 0) {
+            error.setText(getString(R.string.new_expense_please_pick_category));
+        } else {
+            error.setText("");
+        }
+        if (error.getText().length() > 0) {
+            error.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), getString(R.string.new_expense_correct_error_please), Toast.LENGTH_LONG).show();
+            return true;
+        }
+        error.setVisibility(View.GONE);
+
+        Expense2 expense = expenseId != 0 ? dao.findById((int) expenseId) : null;
+        if (expense == null) {
+            expense = new Expense2();
+            expense.active = 1;
+        }
+        expense.budgetSessionId = category.id;
+        expense.title = titleField.getText().toString().trim();
+        SpinnerItem sub = (SpinnerItem) subcategorySpinner.getSelectedItem();
+        expense.subcategoryId = sub == null ? 0 : sub.id;
+        if (expense.title.isEmpty()) expense.title = sub != null && sub.id > 0 ? sub.name : category.name;
+        expense.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(appSettings.getCurrency()), amountField.getText().toString());
+        expense.transactionDate = (int) (dateCalendar.getTimeInMillis() / 1000);
+        SpinnerItem account = (SpinnerItem) accountSpinner.getSelectedItem();
+        if (account != null && account.id > 0) expense.account = account.id;
+        if (selectedPaymentId > 0) expense.labelId = selectedPaymentId;
+        expense.comment = noteField.getText().toString();
+        if (expense.id != 0) {
+            dao.updateExpense(expense);
+        } else {
+            expenseId = dao.insertExpense(expense);
+        }
+        backHandler.handleBackPress();
+        return true;
+    }
+}
