@@ -68,7 +68,7 @@ public class NewExpenseFragment extends BaseFragment {
 
     @Override
     public String getTitleText() {
-        return getString(expenseId == 0 ? R.string.new_expense_title : R.string.edit_expense_title);
+        return "NewExpenseFragment";
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NewExpenseFragment extends BaseFragment {
             budgetId = bundle.getInt("budgetId", -1);
         }
         if (budgetId <= 0) budgetId = (int) appSettings.getRecentlyOpenedAccountId();
-        backHandler.setActionBarTitle(getTitleText(), false);
+        backHandler.setActionBarTitle(getString(expenseId == 0 ? R.string.new_expense_title : R.string.edit_expense_title), false);
     }
 
     @Override

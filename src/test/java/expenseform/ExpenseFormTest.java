@@ -1,0 +1,145 @@
+package expenseform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.backup2.Account2;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Transaction;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.SubCategoryDao;
+import app.navigation.PermissionActivity;
+import spinner.SpinnerItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The expense form adds, edits and deletes an expense and refuses an empty amount or category. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseFormTest {
+
+    /** A host like AddExpenseActivity: the form in a container. */
+    public static class Host extends PermissionActivity {
+        @Override public int getContainerId() { return android.R.id.content; }
+    }
+
+    private Host host;
+    private int section, sub, account;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.setupActivity(Host.class);
+        Budget2 food = new Budget2();
+        food.monthlyBudgetId = 7;
+        food.title = "Food";
+        section = (int) new BudgetSectionDao(host).insert(food);
+        Transaction fruit = new Transaction();
+        fruit.categoryId = section;
+        fruit.title = "Fruit";
+        sub = (int) new SubCategoryDao(host).insert(fruit);
+        Account2 wallet = new Account2();
+        wallet.name = "Wallet";
+        wallet.type = 1;
+        account = (int) new AccountDao(host).insert(wallet);
+    }
+
+    private NewExpenseFragment open(long expenseId) {
+        Bundle args = new Bundle();
+        args.putInt("budgetId", 7);
+        args.putLong("id", expenseId);
+        NewExpenseFragment form = NewExpenseFragment.newInstance(args);
+        host.replaceFragment(form, false);
+        ShadowLooper.idleMainLooper();
+        return form;
+    }
+
+    private static void pick(android.widget.Spinner spinner, java.util.List<SpinnerItem> items, int id) {
+        spinner.setSelection(SpinnerItem.Lookup.indexOfId(id, items));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean save(NewExpenseFragment form, int item) {
+        boolean handled = form.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowLooper.idleMainLooper();
+        return handled;
+    }
+
+    private long add() {
+        NewExpenseFragment form = open(0);
+        form.amountField.setText("12.50");
+        form.titleField.setText("Apples");
+        pick(form.categorySpinner, form.categoryItems, section);
+        pick(form.subcategorySpinner, form.subcategoryItems, sub);
+        pick(form.accountSpinner, form.accountItems, account);
+        form.dateCalendar.set(2026, 2, 14, 9, 30, 0);
+        form.noteField.setText("market");
+        assertTrue(save(form, R.id.action_save));
+        return form.expenseId;
+    }
+
+    @Test
+    public void addsAnExpense() {
+        Expense2 e = new ExpenseDao(host).findById((int) add());
+        assertEquals("Apples", e.title);
+        assertEquals(12.5, e.amount, 0.001);
+        assertEquals(section, e.budgetSessionId);
+        assertEquals(sub, e.subcategoryId);
+        assertEquals(account, e.account);
+        assertEquals("market", e.comment);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2026, 2, 14, 9, 30, 0);
+        assertEquals(c.getTimeInMillis() / 1000, e.transactionDate);
+    }
+
+    @Test
+    public void editsAnExpense() {
+        long id = add();
+        NewExpenseFragment form = open(id);
+        assertEquals("Apples", form.titleField.getText().toString());
+        form.amountField.setText("20");
+        form.titleField.setText("");
+        assertTrue(save(form, R.id.action_save));
+        Expense2 e = new ExpenseDao(host).findById((int) id);
+        assertEquals(20.0, e.amount, 0.001);
+        assertEquals("a blank title takes the sub-category's name", "Fruit", e.title);
+        assertEquals(account, e.account);
+    }
+
+    @Test
+    public void deletesAnExpense() {
+        long id = add();
+        assertTrue(save(open(id), R.id.action_delete));
+        assertNull(new ExpenseDao(host).findById((int) id));
+    }
+
+    @Test
+    public void refusesAnEmptyAmountOrNoCategory() {
+        NewExpenseFragment form = open(0);
+        pick(form.categorySpinner, form.categoryItems, section);
+        assertTrue(save(form, R.id.action_save));
+        View error = form.rootView.findViewById(R.id.txt_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(0, form.expenseId);
+
+        pick(form.categorySpinner, form.categoryItems, 0);
+        form.amountField.setText("5");
+        assertTrue(save(form, R.id.action_save));
+        assertEquals(host.getString(R.string.new_expense_please_pick_category), ((android.widget.TextView) error).getText().toString());
+        assertEquals(0, form.expenseId);
+        assertTrue(new ExpenseDao(host).findActive().isEmpty());
+    }
+}
