@@ -6,7 +6,7 @@ import app.format.DateFormatter;
 
 import app.dialogs.DatePickerFragment;
 
-import app.navigation.AlertMessageDialog;
+import app.alerts.MessageDialog;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +34,7 @@ public final class CreationDatePickerListener implements View.OnClickListener {
                 // Dates outside minDate to maxDate inclusive are rejected with an error dialog
                 // that shows both limits, and the stored date is left unchanged.
                 if (calendar.getTimeInMillis() < form.minDate || calendar.getTimeInMillis() > form.maxDate) {
-                    AlertMessageDialog.newInstance(
+                    MessageDialog.newInstance(
                             form.getString(2132019058),
                             form.getString(2132017630).replace("[xxdte1xx]", DateFormatter.formatDate(form.minDate, form.appSettings.getDateFormat())).replace("[xxdte2xx]", DateFormatter.formatDate(form.maxDate, form.appSettings.getDateFormat())))
                             .show(form.getChildFragmentManager(), "dateError");

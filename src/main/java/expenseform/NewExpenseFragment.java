@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.backup2.Account2;
+import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.ReminderSchedule;
@@ -29,6 +30,7 @@ import app.callbacks.DateButtonBinder;
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
 import app.db.SubCategoryDao;
 import app.format.DateFormatter;
 import app.navigation.BaseFragment;
@@ -58,6 +60,8 @@ public class NewExpenseFragment extends BaseFragment {
     public long expenseId = 0;
     public int budgetId, preselectedCategoryId;
     public int selectedPaymentId = -1;
+    /** The window a date may be picked in (milliseconds): the budget period's, else open. */
+    public long minDate = 0, maxDate = Long.MAX_VALUE;
     public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems;
 
     public static NewExpenseFragment newInstance(Bundle args) {
@@ -83,6 +87,13 @@ public class NewExpenseFragment extends BaseFragment {
             budgetId = bundle.getInt("budgetId", -1);
         }
         if (budgetId <= 0) budgetId = (int) appSettings.getRecentlyOpenedAccountId();
+        Budget period = new MonthlyBudgetDao(getContext()).findActiveBudget(budgetId);
+        if (period != null) {
+            minDate = period.startDate * 1000L;
+            maxDate = period.endDate * 1000L;
+        }
+        // A new expense starts today, moved into the budget's window.
+        dateCalendar.setTimeInMillis(Math.min(Math.max(dateCalendar.getTimeInMillis(), minDate), maxDate));
         backHandler.setActionBarTitle(getString(expenseId == 0 ? R.string.new_expense_title : R.string.edit_expense_title), false);
     }
 
@@ -116,6 +127,7 @@ public class NewExpenseFragment extends BaseFragment {
         amountField.addTextChangedListener(new AmountTextWatcher(this));
         titleField.setOnFocusChangeListener(new FocusLostListener(this));
         rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
         recurringCheckBox.setOnCheckedChangeListener(new ReminderSwitchListener(this));

@@ -10,12 +10,15 @@ import android.view.View;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.backup2.Account2;
+import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.Transaction;
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.dialogs.DatePickerFragment;
 import app.db.SubCategoryDao;
 import app.navigation.PermissionActivity;
 import spinner.SpinnerItem;
@@ -38,13 +41,23 @@ public class ExpenseFormTest {
     }
 
     private Host host;
-    private int section, sub, account;
+    private int budget, section, sub, account;
+
+    private static long seconds(int month, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2026, month, day, 0, 0, 0);
+        return c.getTimeInMillis() / 1000;
+    }
 
     @Before
     public void setUp() {
         host = Robolectric.setupActivity(Host.class);
+        Budget march = new Budget();
+        march.startDate = (int) seconds(2, 1);
+        march.endDate = (int) seconds(2, 31);
+        budget = (int) new MonthlyBudgetDao(host).insertBudget(march);
         Budget2 food = new Budget2();
-        food.monthlyBudgetId = 7;
+        food.monthlyBudgetId = budget;
         food.title = "Food";
         section = (int) new BudgetSectionDao(host).insert(food);
         Transaction fruit = new Transaction();
@@ -59,7 +72,7 @@ public class ExpenseFormTest {
 
     private NewExpenseFragment open(long expenseId) {
         Bundle args = new Bundle();
-        args.putInt("budgetId", 7);
+        args.putInt("budgetId", budget);
         args.putLong("id", expenseId);
         NewExpenseFragment form = NewExpenseFragment.newInstance(args);
         host.replaceFragment(form, false);
@@ -69,6 +82,17 @@ public class ExpenseFormTest {
 
     private static void pick(android.widget.Spinner spinner, java.util.List<SpinnerItem> items, int id) {
         spinner.setSelection(SpinnerItem.Lookup.indexOfId(id, items));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the date button and picks the day in its date picker. */
+    private static void pickDate(NewExpenseFragment form, int month, int day) {
+        form.dateButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerFragment picker = (DatePickerFragment) form.getChildFragmentManager().findFragmentByTag("creation_date");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(2026, month, day);
+        picker.listener.onDateSelected(c);
         ShadowLooper.idleMainLooper();
     }
 
@@ -85,7 +109,7 @@ public class ExpenseFormTest {
         pick(form.categorySpinner, form.categoryItems, section);
         pick(form.subcategorySpinner, form.subcategoryItems, sub);
         pick(form.accountSpinner, form.accountItems, account);
-        form.dateCalendar.set(2026, 2, 14, 9, 30, 0);
+        pickDate(form, 2, 14);
         form.noteField.setText("market");
         assertTrue(save(form, R.id.action_save));
         return form.expenseId;
@@ -101,8 +125,9 @@ public class ExpenseFormTest {
         assertEquals(account, e.account);
         assertEquals("market", e.comment);
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(2026, 2, 14, 9, 30, 0);
-        assertEquals(c.getTimeInMillis() / 1000, e.transactionDate);
+        c.setTimeInMillis(e.transactionDate * 1000L);
+        assertEquals(14, c.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(2, c.get(java.util.Calendar.MONTH));
     }
 
     @Test
@@ -124,6 +149,17 @@ public class ExpenseFormTest {
         long id = add();
         assertTrue(save(open(id), R.id.action_delete));
         assertNull(new ExpenseDao(host).findById((int) id));
+    }
+
+    @Test
+    public void refusesADateOutsideTheBudgetPeriod() {
+        NewExpenseFragment form = open(0);
+        assertTrue(form.dateCalendar.getTimeInMillis() <= seconds(2, 31) * 1000);
+        pickDate(form, 2, 10);
+        long picked = form.dateCalendar.getTimeInMillis();
+        pickDate(form, 3, 5);
+        assertEquals(picked, form.dateCalendar.getTimeInMillis());
+        assertTrue(form.getChildFragmentManager().findFragmentByTag("dateError") != null);
     }
 
     @Test
