@@ -7,7 +7,6 @@ import app.backup2.ExpenseRecord;
 
 import app.util.ValueUtils;
 
-import bluetooth.connect.CallbackDispatcher;
 
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +50,7 @@ public final class LabelPickerListener implements View.OnClickListener {
                 // through the dispatcher.
                 Bundle args = new Bundle();
                 LabelEditDialog dialog = LabelEditDialog.newInstance(form.getContext(), args);
-                dialog.listener = new CallbackDispatcher(this, 2);
+                dialog.listener = new LabelSavedListener(this);
                 dialog.show(form.getChildFragmentManager(), "labelForm");
             }
         };

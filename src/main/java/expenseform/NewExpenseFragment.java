@@ -23,19 +23,24 @@ import java.util.Calendar;
 import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Contact;
 import app.backup2.Expense2;
+import app.backup2.ExpenseRecord;
 import app.backup2.ReminderSchedule;
 import app.backup2.Transaction;
 import app.callbacks.DateButtonBinder;
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.ItemDao;
 import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
 import app.db.SubCategoryDao;
 import app.format.DateFormatter;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 import spinner.AccountItemAdapter;
 import spinner.SpinnerItem;
 
@@ -48,7 +53,7 @@ public class NewExpenseFragment extends BaseFragment {
     public View rootView;
     public AppPreferences appSettings;
     public EditText amountField, titleField, noteField;
-    public Spinner categorySpinner, subcategorySpinner, accountSpinner;
+    public Spinner categorySpinner, subcategorySpinner, accountSpinner, payeeSpinner;
     public Button dateButton, timeButton, reminderButton;
     public TextView reminderText, repeatText;
     public LinearLayout recurrenceLayout, singleOccurrenceLayout, attachmentsLayout;
@@ -62,7 +67,7 @@ public class NewExpenseFragment extends BaseFragment {
     public int selectedPaymentId = -1;
     /** The window a date may be picked in (milliseconds): the budget period's, else open. */
     public long minDate = 0, maxDate = Long.MAX_VALUE;
-    public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems;
+    public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems, payeeItems;
 
     public static NewExpenseFragment newInstance(Bundle args) {
         NewExpenseFragment fragment = new NewExpenseFragment();
@@ -112,6 +117,7 @@ public class NewExpenseFragment extends BaseFragment {
         categorySpinner = rootView.findViewById(R.id.spinner_category);
         subcategorySpinner = rootView.findViewById(R.id.spinner_subcategory);
         accountSpinner = rootView.findViewById(R.id.spinner_account);
+        payeeSpinner = rootView.findViewById(R.id.spinner_payee);
         dateButton = rootView.findViewById(R.id.btn_date);
         timeButton = rootView.findViewById(R.id.btn_time);
         reminderButton = rootView.findViewById(R.id.btn_labels);
@@ -130,6 +136,8 @@ public class NewExpenseFragment extends BaseFragment {
         dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
+        reminderButton.setOnClickListener(new LabelPickerListener(this));
+        reminderButton.setText(getString(R.string.no_label));
         recurringCheckBox.setOnCheckedChangeListener(new ReminderSwitchListener(this));
 
         Expense2 expense = expenseId != 0 ? new ExpenseDao(getContext()).findById((int) expenseId) : null;
@@ -139,9 +147,15 @@ public class NewExpenseFragment extends BaseFragment {
             noteField.setText(expense.comment);
             dateCalendar.setTimeInMillis(expense.transactionDate * 1000L);
             preselectedCategoryId = expense.budgetSessionId;
+            ExpenseRecord label = expense.labelId > 0 ? new ItemDao(getContext()).findById(expense.labelId) : null;
+            if (label != null) {
+                selectedPaymentId = expense.labelId;
+                reminderButton.setText(ValueUtils.abbreviate(label.title));
+            }
         }
         loadCategories();
         loadAccounts(expense == null ? 0 : expense.account);
+        loadPayees(expense == null ? 0 : expense.payee);
         loadSubsections(preselectedCategoryId);
         if (expense != null) {
             subcategorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(expense.subcategoryId, subcategoryItems)));
@@ -196,6 +210,16 @@ public class NewExpenseFragment extends BaseFragment {
         accountSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, accountItems)));
     }
 
+    public void loadPayees(int selectedId) {
+        payeeItems = new ArrayList<>();
+        payeeItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Contact payee : new PayeeMapper(getContext()).getPayees()) {
+            payeeItems.add(new SpinnerItem((int) payee.contactId, payee.name));
+        }
+        payeeSpinner.setAdapter(new AccountItemAdapter(getContext(), payeeItems));
+        payeeSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, payeeItems)));
+    }
+
     /** The title field left: the keyboard goes. */
     public void onFocusLost() {
         hideKeyboard();
@@ -241,7 +265,9 @@ public class NewExpenseFragment extends BaseFragment {
         expense.transactionDate = (int) (dateCalendar.getTimeInMillis() / 1000);
         SpinnerItem account = (SpinnerItem) accountSpinner.getSelectedItem();
         if (account != null && account.id > 0) expense.account = account.id;
-        if (selectedPaymentId > 0) expense.labelId = selectedPaymentId;
+        SpinnerItem payee = (SpinnerItem) payeeSpinner.getSelectedItem();
+        if (payee != null && payee.id > 0) expense.payee = payee.id;
+        expense.labelId = Math.max(selectedPaymentId, 0);
         expense.comment = noteField.getText().toString();
         if (expense.id != 0) {
             dao.updateExpense(expense);

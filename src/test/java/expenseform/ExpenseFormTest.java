@@ -12,12 +12,17 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Contact;
+import app.backup2.ExpenseRecord;
 import app.backup2.Expense2;
 import app.backup2.Transaction;
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.ItemDao;
 import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.labels.LabelPickerDialog;
 import app.dialogs.DatePickerFragment;
 import app.db.SubCategoryDao;
 import app.navigation.PermissionActivity;
@@ -41,7 +46,7 @@ public class ExpenseFormTest {
     }
 
     private Host host;
-    private int budget, section, sub, account;
+    private int budget, section, sub, account, payee, label;
 
     private static long seconds(int month, int day) {
         java.util.Calendar c = java.util.Calendar.getInstance();
@@ -68,6 +73,12 @@ public class ExpenseFormTest {
         wallet.name = "Wallet";
         wallet.type = 1;
         account = (int) new AccountDao(host).insert(wallet);
+        Contact grocer = new Contact();
+        grocer.name = "Grocer";
+        payee = (int) new PayeeMapper(host).insert(grocer);
+        ExpenseRecord weekly = new ExpenseRecord();
+        weekly.title = "Weekly";
+        label = (int) new ItemDao(host).insertExpense(weekly);
     }
 
     private NewExpenseFragment open(long expenseId) {
@@ -109,7 +120,12 @@ public class ExpenseFormTest {
         pick(form.categorySpinner, form.categoryItems, section);
         pick(form.subcategorySpinner, form.subcategoryItems, sub);
         pick(form.accountSpinner, form.accountItems, account);
+        pick(form.payeeSpinner, form.payeeItems, payee);
         pickDate(form, 2, 14);
+        form.reminderButton.performClick();
+        ShadowLooper.idleMainLooper();
+        LabelPickerDialog labels = (LabelPickerDialog) form.getChildFragmentManager().findFragmentByTag("LabelPickerDialog");
+        labels.listener.onLabelSelected(new ItemDao(host).findById(label));
         form.noteField.setText("market");
         assertTrue(save(form, R.id.action_save));
         return form.expenseId;
@@ -123,6 +139,8 @@ public class ExpenseFormTest {
         assertEquals(section, e.budgetSessionId);
         assertEquals(sub, e.subcategoryId);
         assertEquals(account, e.account);
+        assertEquals(payee, e.payee);
+        assertEquals(label, e.labelId);
         assertEquals("market", e.comment);
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(e.transactionDate * 1000L);
@@ -142,6 +160,7 @@ public class ExpenseFormTest {
         assertEquals(20.0, e.amount, 0.001);
         assertEquals("a blank title takes the sub-category's name", "Fruit", e.title);
         assertEquals(account, e.account);
+        assertEquals("the label stays", label, e.labelId);
     }
 
     @Test
