@@ -35,6 +35,7 @@ import app.db.ExpenseDao;
 import app.db.ItemDao;
 import app.db.MonthlyBudgetDao;
 import app.db.PayeeMapper;
+import app.db.ScheduleDao;
 import app.db.SubCategoryDao;
 import app.format.DateFormatter;
 import app.navigation.BaseFragment;
@@ -269,7 +270,14 @@ public class NewExpenseFragment extends BaseFragment {
         if (payee != null && payee.id > 0) expense.payee = payee.id;
         expense.labelId = Math.max(selectedPaymentId, 0);
         expense.comment = noteField.getText().toString();
-        if (expense.id != 0) {
+        if (isRecurringEdit) {
+            // A recurring expense is kept as a schedule (type 1: an expense) holding the expense as
+            // JSON; no expense row is written.
+            schedule.transactionId = expense.id;
+            schedule.transactionType = 1;
+            schedule.transactionStr = expense.toJson().toString();
+            schedule.id = new ScheduleDao(getContext()).insert(schedule);
+        } else if (expense.id != 0) {
             dao.updateExpense(expense);
         } else {
             expenseId = dao.insertExpense(expense);

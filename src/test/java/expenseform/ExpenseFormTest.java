@@ -15,6 +15,7 @@ import app.backup2.Budget2;
 import app.backup2.Contact;
 import app.backup2.ExpenseRecord;
 import app.backup2.Expense2;
+import app.backup2.ReminderSchedule;
 import app.backup2.Transaction;
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
@@ -22,7 +23,10 @@ import app.db.ExpenseDao;
 import app.db.ItemDao;
 import app.db.MonthlyBudgetDao;
 import app.db.PayeeMapper;
+import app.db.ScheduleDao;
+import app.dialogs.ReminderDialog;
 import app.labels.LabelPickerDialog;
+import app.dialogs.ContextFragment;
 import app.dialogs.DatePickerFragment;
 import app.db.SubCategoryDao;
 import app.navigation.PermissionActivity;
@@ -40,9 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseFormTest {
 
-    /** A host like AddExpenseActivity: the form in a container. */
-    public static class Host extends PermissionActivity {
+    /** A host like AddExpenseActivity: the form in a container; it hears the dialogs. */
+    public static class Host extends PermissionActivity implements ContextFragment.NoticeListener {
         @Override public int getContainerId() { return android.R.id.content; }
+        @Override public void onDialogAction(Bundle bundle) { }
     }
 
     private Host host;
@@ -168,6 +173,28 @@ public class ExpenseFormTest {
         long id = add();
         assertTrue(save(open(id), R.id.action_delete));
         assertNull(new ExpenseDao(host).findById((int) id));
+    }
+
+    @Test
+    public void savesARecurringExpenseAsASchedule() {
+        NewExpenseFragment form = open(0);
+        form.amountField.setText("30");
+        pick(form.categorySpinner, form.categoryItems, section);
+        form.recurringCheckBox.setChecked(true);
+        assertEquals(View.VISIBLE, form.recurrenceLayout.getVisibility());
+        form.recurrenceLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        ReminderDialog dialog = (ReminderDialog) form.getChildFragmentManager().findFragmentByTag("schedule");
+        ReminderSchedule weekly = new ReminderSchedule();
+        weekly.step = 2;
+        dialog.reminderListener.onReminderSaved(weekly);
+        assertTrue(save(form, R.id.action_save));
+
+        ReminderSchedule saved = new ScheduleDao(host).getAll().get(0);
+        assertEquals(1, saved.transactionType);
+        assertEquals(2, saved.step);
+        assertTrue(saved.transactionStr.contains("Food"));
+        assertTrue("no expense row", new ExpenseDao(host).findActive().isEmpty());
     }
 
     @Test
