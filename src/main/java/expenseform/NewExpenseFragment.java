@@ -1,0 +1,288 @@
+package expenseform;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.ExpenseRecord;
+import app.backup2.ReminderSchedule;
+import app.backup2.Transaction;
+import app.callbacks.DateButtonBinder;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.ItemDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.db.ScheduleDao;
+import app.db.SubCategoryDao;
+import app.format.DateFormatter;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
+import spinner.AccountItemAdapter;
+import spinner.SpinnerItem;
+
+/**
+ * The expense form that AddExpenseActivity hosts: amount, title, category and sub-category, date
+ * and time, account, note and a recurring schedule. Arguments: "id" an expense to edit (0: new),
+ * "category" the section picked first, "budgetId" the monthly budget (else the recently opened).
+ */
+public class NewExpenseFragment extends BaseFragment {
+    public View rootView;
+    public AppPreferences appSettings;
+    public EditText amountField, titleField, noteField;
+    public Spinner categorySpinner, subcategorySpinner, accountSpinner, payeeSpinner;
+    public Button dateButton, timeButton, reminderButton;
+    public TextView reminderText, repeatText;
+    public LinearLayout recurrenceLayout, singleOccurrenceLayout, attachmentsLayout;
+    public View addPhotoButton;
+    public CheckBox recurringCheckBox;
+    public Calendar dateCalendar = Calendar.getInstance();
+    public ReminderSchedule schedule = new ReminderSchedule();
+    public boolean isRecurringEdit = false;
+    public long expenseId = 0;
+    public int budgetId, preselectedCategoryId;
+    public int selectedPaymentId = -1;
+    /** The window a date may be picked in (milliseconds): the budget period's, else open. */
+    public long minDate = 0, maxDate = Long.MAX_VALUE;
+    public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems, payeeItems;
+
+    public static NewExpenseFragment newInstance(Bundle args) {
+        NewExpenseFragment fragment = new NewExpenseFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public String getTitleText() {
+        return "NewExpenseFragment";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        appSettings = new AppPreferences(getContext());
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            expenseId = bundle.getLong("id");
+            preselectedCategoryId = (int) bundle.getLong("category", 0L);
+            budgetId = bundle.getInt("budgetId", -1);
+        }
+        if (budgetId <= 0) budgetId = (int) appSettings.getRecentlyOpenedAccountId();
+        Budget period = new MonthlyBudgetDao(getContext()).findActiveBudget(budgetId);
+        if (period != null) {
+            minDate = period.startDate * 1000L;
+            maxDate = period.endDate * 1000L;
+        }
+        // A new expense starts today, moved into the budget's window.
+        dateCalendar.setTimeInMillis(Math.min(Math.max(dateCalendar.getTimeInMillis(), minDate), maxDate));
+        backHandler.setActionBarTitle(getString(expenseId == 0 ? R.string.new_expense_title : R.string.edit_expense_title), false);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_expense_form, menu);
+        menu.findItem(R.id.action_delete).setVisible(expenseId != 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_new_expense, container, false);
+        amountField = rootView.findViewById(R.id.edit_amount);
+        titleField = rootView.findViewById(R.id.edit_title);
+        noteField = rootView.findViewById(R.id.edit_comments);
+        categorySpinner = rootView.findViewById(R.id.spinner_category);
+        subcategorySpinner = rootView.findViewById(R.id.spinner_subcategory);
+        accountSpinner = rootView.findViewById(R.id.spinner_account);
+        payeeSpinner = rootView.findViewById(R.id.spinner_payee);
+        dateButton = rootView.findViewById(R.id.btn_date);
+        timeButton = rootView.findViewById(R.id.btn_time);
+        reminderButton = rootView.findViewById(R.id.btn_labels);
+        recurringCheckBox = rootView.findViewById(R.id.chk_recurring);
+        recurrenceLayout = rootView.findViewById(R.id.lay_recurring_info);
+        singleOccurrenceLayout = rootView.findViewById(R.id.lay_one_time);
+        reminderText = rootView.findViewById(R.id.txt_recurring_summary);
+        repeatText = rootView.findViewById(R.id.txt_recurring_label);
+        attachmentsLayout = rootView.findViewById(R.id.lay_attachments);
+        addPhotoButton = rootView.findViewById(R.id.btn_add_photo);
+
+        amountField.setOnFocusChangeListener(new AmountFocusListener(this));
+        amountField.addTextChangedListener(new AmountTextWatcher(this));
+        titleField.setOnFocusChangeListener(new FocusLostListener(this));
+        rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        dateButton.setOnClickListener(new CreationDatePickerListener(this));
+        timeButton.setOnClickListener(new TimePickerListener(this));
+        recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
+        reminderButton.setOnClickListener(new LabelPickerListener(this));
+        reminderButton.setText(getString(R.string.no_label));
+        recurringCheckBox.setOnCheckedChangeListener(new ReminderSwitchListener(this));
+
+        Expense2 expense = expenseId != 0 ? new ExpenseDao(getContext()).findById((int) expenseId) : null;
+        if (expense != null) {
+            amountField.setText(String.valueOf(expense.amount));
+            titleField.setText(expense.title);
+            noteField.setText(expense.comment);
+            dateCalendar.setTimeInMillis(expense.transactionDate * 1000L);
+            preselectedCategoryId = expense.budgetSessionId;
+            ExpenseRecord label = expense.labelId > 0 ? new ItemDao(getContext()).findById(expense.labelId) : null;
+            if (label != null) {
+                selectedPaymentId = expense.labelId;
+                reminderButton.setText(ValueUtils.abbreviate(label.title));
+            }
+        }
+        loadCategories();
+        loadAccounts(expense == null ? 0 : expense.account);
+        loadPayees(expense == null ? 0 : expense.payee);
+        loadSubsections(preselectedCategoryId);
+        if (expense != null) {
+            subcategorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(expense.subcategoryId, subcategoryItems)));
+        }
+        DateButtonBinder.bindDate(appSettings, dateCalendar.getTimeInMillis(), dateButton);
+        timeButton.setText(DateFormatter.formatTime(dateCalendar.getTimeInMillis(), appSettings.getTimeFormat()));
+        return rootView;
+    }
+
+    /** The budget's sections, a "tap to select" first; picking one loads its sub-categories. */
+    public void loadCategories() {
+        categoryItems = new ArrayList<>();
+        categoryItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Budget2 section : new BudgetSectionDao(getContext()).listByBudget(budgetId, 0)) {
+            categoryItems.add(new SpinnerItem((int) section.id, section.title));
+        }
+        categorySpinner.setAdapter(new AccountItemAdapter(getContext(), categoryItems));
+        categorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(preselectedCategoryId, categoryItems)));
+        categorySpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                if (categoryItems.get(position).id != preselectedCategoryId) {
+                    preselectedCategoryId = categoryItems.get(position).id;
+                    loadSubsections(preselectedCategoryId);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(android.widget.AdapterView<?> parent) {
+            }
+        });
+    }
+
+    public void loadSubsections(long sectionId) {
+        subcategoryItems = new ArrayList<>();
+        subcategoryItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        ArrayList<Transaction> subs = new SubCategoryDao(getContext()).getByCategory(sectionId);
+        for (Transaction sub : subs) {
+            subcategoryItems.add(new SpinnerItem(sub.id, sub.title));
+        }
+        subcategorySpinner.setAdapter(new AccountItemAdapter(getContext(), subcategoryItems));
+        rootView.findViewById(R.id.lay_subcategory).setVisibility(subs.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public void loadAccounts(int selectedId) {
+        accountItems = new ArrayList<>();
+        accountItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Account2 account : (ArrayList<Account2>) new AccountDao(getContext()).listAccounts()) {
+            accountItems.add(new SpinnerItem((int) account.id, account.name));
+        }
+        accountSpinner.setAdapter(new AccountItemAdapter(getContext(), accountItems));
+        accountSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, accountItems)));
+    }
+
+    public void loadPayees(int selectedId) {
+        payeeItems = new ArrayList<>();
+        payeeItems.add(new SpinnerItem(0, getString(R.string.tap_to_select)));
+        for (Contact payee : new PayeeMapper(getContext()).getPayees()) {
+            payeeItems.add(new SpinnerItem((int) payee.contactId, payee.name));
+        }
+        payeeSpinner.setAdapter(new AccountItemAdapter(getContext(), payeeItems));
+        payeeSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, payeeItems)));
+    }
+
+    /** The title field left: the keyboard goes. */
+    public void onFocusLost() {
+        hideKeyboard();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        ExpenseDao dao = new ExpenseDao(getContext());
+        if (item.getItemId() == R.id.action_delete) {
+            dao.deleteExpense(dao.findById((int) expenseId));
+            backHandler.handleBackPress();
+            return true;
+        }
+        if (item.getItemId() != R.id.action_save) return super.onOptionsItemSelected(item);
+        hideKeyboard();
+        TextView error = rootView.findViewById(R.id.txt_error);
+        SpinnerItem category = (SpinnerItem) categorySpinner.getSelectedItem();
+        if (amountField.getText().toString().trim().isEmpty()) {
+            error.setText(getString(R.string.new_expense_enter_amount));
+        } else if (category == null || category.id <= 0) {
+            error.setText(getString(R.string.new_expense_please_pick_category));
+        } else {
+            error.setText("");
+        }
+        if (error.getText().length() > 0) {
+            error.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), getString(R.string.new_expense_correct_error_please), Toast.LENGTH_LONG).show();
+            return true;
+        }
+        error.setVisibility(View.GONE);
+
+        Expense2 expense = expenseId != 0 ? dao.findById((int) expenseId) : null;
+        if (expense == null) {
+            expense = new Expense2();
+            expense.active = 1;
+        }
+        expense.budgetSessionId = category.id;
+        expense.title = titleField.getText().toString().trim();
+        SpinnerItem sub = (SpinnerItem) subcategorySpinner.getSelectedItem();
+        expense.subcategoryId = sub == null ? 0 : sub.id;
+        if (expense.title.isEmpty()) expense.title = sub != null && sub.id > 0 ? sub.name : category.name;
+        expense.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(appSettings.getCurrency()), amountField.getText().toString());
+        expense.transactionDate = (int) (dateCalendar.getTimeInMillis() / 1000);
+        SpinnerItem account = (SpinnerItem) accountSpinner.getSelectedItem();
+        if (account != null && account.id > 0) expense.account = account.id;
+        SpinnerItem payee = (SpinnerItem) payeeSpinner.getSelectedItem();
+        if (payee != null && payee.id > 0) expense.payee = payee.id;
+        expense.labelId = Math.max(selectedPaymentId, 0);
+        expense.comment = noteField.getText().toString();
+        if (isRecurringEdit) {
+            // A recurring expense is kept as a schedule (type 1: an expense) holding the expense as
+            // JSON; no expense row is written.
+            schedule.transactionId = expense.id;
+            schedule.transactionType = 1;
+            schedule.transactionStr = expense.toJson().toString();
+            schedule.id = new ScheduleDao(getContext()).insert(schedule);
+        } else if (expense.id != 0) {
+            dao.updateExpense(expense);
+        } else {
+            expenseId = dao.insertExpense(expense);
+        }
+        backHandler.handleBackPress();
+        return true;
+    }
+}
