@@ -31,7 +31,7 @@ import com.welrotor.diamondcoming.isavemoney.Dialog.AskFeedBackDialog;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.CloneBudgetActivity;
 import com.welrotor.diamondcoming.isavemoney.supports.BackupReminderDialog;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 import com.pelrivel.ismbasescreens.utils.CustomArcView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -43,36 +43,36 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.base.data.dao.IncomeDao;
-import lib.base.data.dao.BudgetRepository;
-import lib.base.data.dao.CategoryRepository;
-import lib.base.data.dao.CherryPickRepository;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
 import lib.base.data.dao.RecurringRepository;
-import lib.base.data.dao.EntryWriter;
-import lib.base.data.dao.BudgetDbHelper;
-import lib.base.data.model.Budget;
+import app.backup.PendingSyncDao;
+import app.db.SaveMoneyDbHelper;
+import app.backup2.Budget;
 import lib.base.data.model.BudgetItem;
-import lib.base.data.model.Category;
-import lib.base.data.model.Expense;
-import lib.base.data.model.HistoryRecord;
-import lib.base.data.model.Income;
-import lib.base.data.prefs.AppPreferences;
-import lib.base.monitor.errors.ErrorLogger;
-import lib.base.util.FormatUtils;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Snapshot;
+import app.backup2.Payment;
+import app.settings.AppPreferences;
+import app.logging.ErrorLogger;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
 import app.common.ui.SpaceItemDecoration;
 import swipe.ItemTouchListener;
 import lib.base.ui.swipe.SwipeController;
-import lib.app.main.permissions.PermissionUtils;
+import app.permissions.PermissionUtils;
 import lib.app.main.screens.dashboard.BackupReminderCallback;
 import lib.app.main.screens.dashboard.BudgetAdapter;
-import lib.app.main.screens.dashboard.BudgetSummary;
 import lib.app.main.screens.dashboard.CircleClickListener;
 import lib.app.main.screens.dashboard.GestureCallback;
 import lib.app.main.screens.dashboard.ItemSwipeHandler;
 import lib.app.main.screens.dashboard.SwipeStateListener;
 import lib.app.main.screens.dashboard.TransferResultListener;
 import lib.app.main.screens.dashboard.UndoRecallListener;
-import lib.app.main.screens.report.BudgetReportBuilder;
+import app.export2.BudgetSheetExporter;
 
 /**
  * Home screen listing the current budget's incomes, income categories and expense categories with
@@ -138,7 +138,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     @Override
     public void handleAction(Bundle extras) {
         int action = extras.getInt("action");
-        IncomeDao incomeDao = new IncomeDao(appContext);
+        IncomeRepository incomeDao = new IncomeRepository(appContext);
 
         switch (action) {
             case 122:
@@ -189,11 +189,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                 // When no budget id is stored (0), or the id matches no row, both min and max stay
                 // at the current time.
-                currentBudgetId = (int) appPrefs.getCurrentBudgetId();
+                currentBudgetId = (int) appPrefs.getRecentlyOpenedAccountId();
                 Log.v("TestData", "Budget Id: " + currentBudgetId);
                 if (currentBudgetId != 0) {
-                    BudgetRepository budgetRepository = new BudgetRepository(appContext);
-                    ArrayList<Budget> budgetList = budgetRepository.findById(currentBudgetId);
+                    MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
+                    ArrayList<Budget> budgetList = budgetRepository.listBudgetsById(currentBudgetId);
 
                     if (budgetList.size() > 0) {
                         Budget bud = budgetList.get(0);
@@ -307,16 +307,16 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
      */
     public final void recallItem(BudgetItem item) {
         String itemName = item.name;
-        HistoryRecord currentRecord = null;
+        Snapshot currentRecord = null;
         try {
-            CategoryRepository categoryRepository = new CategoryRepository(appContext);
-            IncomeDao incomeDao = new IncomeDao(appContext);
-            CherryPickRepository expenseRepository = new CherryPickRepository(appContext);
-            EntryWriter entryWriter = new EntryWriter(appContext);
+            BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
+            IncomeRepository incomeDao = new IncomeRepository(appContext);
+            ExpenseDao expenseRepository = new ExpenseDao(appContext);
+            PendingSyncDao entryWriter = new PendingSyncDao(appContext);
 
             if (item.type == 124) { // expense category
-                Category actualCategory = categoryRepository.getCategory((int) item.id);
-                ArrayList<Expense> expenses = expenseRepository.getExpensesByCategory((int) item.id);
+                Budget2 actualCategory = categoryRepository.findById((int) item.id);
+                ArrayList<Expense2> expenses = expenseRepository.findByBudgetSection((int) item.id);
                 // The category is deleted before the null check. The snapshot is only written when
                 // it was found, so a missing category leaves currentRecord null and the undo gets
                 // nothing to restore.
@@ -327,7 +327,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     JSONArray expensesJsonArray = new JSONArray();
 
                     // manually add the expense into the array
-                    for (Expense ep : expenses) {
+                    for (Expense2 ep : expenses) {
                         JSONObject eObject = ep.toJson();
                         expensesJsonArray.put(eObject);
 
@@ -341,32 +341,32 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     }
 
                     // save the history record
-                    currentRecord = new HistoryRecord();
-                    currentRecord.data = categoryJsonObj.toString();
-                    currentRecord.type = 1;
+                    currentRecord = new Snapshot();
+                    currentRecord.path = categoryJsonObj.toString();
+                    currentRecord.kind = 1;
 
                     // The stored id is kept on the record so the undo listener can find the
                     // history row.
-                    long id = entryWriter.insert(currentRecord);
+                    long id = entryWriter.insertTrash(currentRecord);
                     currentRecord.id = id;
                 }
             } else if ((item.type == 123) || (item.type == 37)) { // single income
-                Income income = incomeDao.getIncome((int) item.id);
+                Payment income = incomeDao.getById((int) item.id);
                 // If the income lookup returns null, income.toJson() throws below. The outer catch
                 // only logs it and no history record is stored.
                 incomeDao.delete(income);
 
                 // save the history record
-                currentRecord = new HistoryRecord();
-                currentRecord.data = income.toJson().toString();
-                currentRecord.type = 0;
+                currentRecord = new Snapshot();
+                currentRecord.path = income.toJson().toString();
+                currentRecord.kind = 0;
 
-                long id = entryWriter.insert(currentRecord);
+                long id = entryWriter.insertTrash(currentRecord);
                 currentRecord.id = id;
 
             } else if (item.type == 38) { // income category
-                Category actualCategory = categoryRepository.getCategory((int) item.id);
-                ArrayList<Income> incomes = incomeDao.getIncomesByCategory((int) item.id);
+                Budget2 actualCategory = categoryRepository.findById((int) item.id);
+                ArrayList<Payment> incomes = incomeDao.getByCategory((int) item.id);
                 categoryRepository.delete(actualCategory);
                 // make a backup if category is not null
                 if (actualCategory != null) {
@@ -374,7 +374,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     JSONArray incomesJsonArray = new JSONArray();
 
                     // manually add the incomes into the array
-                    for (Income ep : incomes) {
+                    for (Payment ep : incomes) {
                         JSONObject eObject = ep.toJson();
                         incomesJsonArray.put(eObject);
 
@@ -388,11 +388,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     }
 
                     // save the history record
-                    currentRecord = new HistoryRecord();
-                    currentRecord.data = categoryJsonObj.toString();
-                    currentRecord.type = 1;
+                    currentRecord = new Snapshot();
+                    currentRecord.path = categoryJsonObj.toString();
+                    currentRecord.kind = 1;
 
-                    long id = entryWriter.insert(currentRecord);
+                    long id = entryWriter.insertTrash(currentRecord);
                     currentRecord.id = id;
                 }
             }
@@ -423,29 +423,29 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         @Override
         public Integer doInBackground(Integer... integers) {
             try {
-                EntryWriter entryWriter = new EntryWriter(appContext);
+                PendingSyncDao entryWriter = new PendingSyncDao(appContext);
                 AppPreferences appPrefernce = new AppPreferences(appContext);
-                BudgetRepository budgetRepository = new BudgetRepository(appContext);
+                MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
 
-                Budget currentBudget = budgetRepository.getBudget((int) appPrefernce.getCurrentBudgetId());
+                Budget currentBudget = budgetRepository.findBudget((int) appPrefernce.getRecentlyOpenedAccountId());
                 // The report is built before the delete, since it reads the budget's data from the
                 // database.
-                JSONObject budgetJsonObj = new BudgetReportBuilder(appContext, (int) appPrefernce.getCurrentBudgetId()).build();
+                JSONObject budgetJsonObj = new BudgetSheetExporter(appContext, (int) appPrefernce.getRecentlyOpenedAccountId(), 0, 0).toJson();
 
-                HistoryRecord currentRecord = new HistoryRecord();
-                currentRecord.data = budgetJsonObj.toString();
-                currentRecord.type = 3;
+                Snapshot currentRecord = new Snapshot();
+                currentRecord.path = budgetJsonObj.toString();
+                currentRecord.kind = 3;
 
                 // The snapshot is inserted even when the budget lookup returned null. Only the
                 // delete and the switch depend on it.
-                entryWriter.insert(currentRecord);
+                entryWriter.insertTrash(currentRecord);
 
                 // delete the budget
                 if (currentBudget != null) {
-                    budgetRepository.delete(currentBudget);
+                    budgetRepository.deleteBudget(currentBudget);
 
                     // now get the new budget and set it as current budget
-                    ArrayList<Budget> allBudgets = budgetRepository.getRecentBudgets();
+                    ArrayList<Budget> allBudgets = budgetRepository.listRecentBudgets();
                     if (allBudgets.size() > 0) {
                         appPrefernce.setCurrentBudgetId(allBudgets.get(0).id);
                     } else {
@@ -539,17 +539,17 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 Bundle bundle = new Bundle();
                 appActivity.displayView(3, bundle);
 
-                FormatUtils.logEvent("new_expense", 1, appContext);
+                FormatUtils.sendEvent("new_expense", 1, appContext);
             }
         });
         addIncomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("budgetId", appPrefs.getCurrentBudgetId());
+                bundle.putLong("budgetId", appPrefs.getRecentlyOpenedAccountId());
                 appActivity.displayView(4, bundle);
 
-                FormatUtils.logEvent("new_income", 2, appContext);
+                FormatUtils.sendEvent("new_income", 2, appContext);
             }
         });
         addCategoryButton.setOnClickListener(new View.OnClickListener() {
@@ -559,7 +559,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 Bundle bundle = new Bundle();
                 appActivity.displayView(5, bundle);
 
-                FormatUtils.logEvent("new_category", 3, appContext);
+                FormatUtils.sendEvent("new_category", 3, appContext);
             }
         });
 
@@ -584,7 +584,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent cloneBudgetIntent = new Intent(l(), CloneBudgetActivity.class);
                         startActivity(cloneBudgetIntent);
-                        FormatUtils.logUserAction("clone_budget", 24, o());
+                        FormatUtils.sendEvent("clone_budget", 24, o());
 
                         nextMonthWarningLayout.setVisibility(View.GONE);
                         appPrefs.setWarnUserForNextMonth(false);
@@ -634,7 +634,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
 
         // check the keep hiding state of main button
-        if (appPrefs.prefs.getBoolean("pref_main_button_status", true)) {
+        if (appPrefs.preferences.getBoolean("pref_main_button_status", true)) {
             mainButtonExpanded = true;
             addButtonShadow.setVisibility(View.GONE);
             addButtonNormal.setVisibility(View.VISIBLE);
@@ -682,29 +682,29 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         budgetSummary.expenseItems = new ArrayList<>();
         budgetSummary.expenseTotalItems = new ArrayList<>();
 
-        int budgetId = (int) budgetSummary.preferences.getCurrentBudgetId();
+        int budgetId = (int) budgetSummary.preferences.getRecentlyOpenedAccountId();
         // An id of 0 means no budget is selected. The assignment inside the condition only runs
         // when the id is non-zero.
-        if (budgetId != 0 && (allBudgets = budgetSummary.budgetRepository.findById(budgetId)).size() > 0) {
+        if (budgetId != 0 && (allBudgets = budgetSummary.budgetRepository.listBudgetsById(budgetId)).size() > 0) {
             Budget budget = budgetSummary.currentBudget = allBudgets.get(0);
 
             // store the time of the last update of this budget
-            BudgetRepository budgetRepository = budgetSummary.budgetRepository;
+            MonthlyBudgetDao budgetRepository = budgetSummary.budgetRepository;
             // Opening the budget stamps its last_update with the current time in seconds and
             // notifies BackupManager.
-            SQLiteDatabase database = new BudgetDbHelper(budgetRepository.context).getReadableDatabase();
+            SQLiteDatabase database = new SaveMoneyDbHelper(budgetRepository.context).getReadableDatabase();
             long now = System.currentTimeMillis() / 1000L;
             ContentValues values = new ContentValues();
             values.put("last_update", now);
-            database.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf((int) budget.id)});
+            database.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf((int) budget.budgetId)});
             if (database.isOpen()) {
                 database.close();
             }
             budgetRepository.backupManager.dataChanged();
 
-            ArrayList<Income> incomes = budgetSummary.incomeRepository.getIncomesByBudget(budgetId);
-            ArrayList<Category> expenseCategories = budgetSummary.categoryRepository.getCategories(budgetId, 0);
-            ArrayList<Category> incomeCategories = budgetSummary.categoryRepository.getCategories(budgetId, 1);
+            ArrayList<Payment> incomes = budgetSummary.incomeRepository.getByMonthlyBudget(budgetId);
+            ArrayList<Budget2> expenseCategories = budgetSummary.categoryRepository.listByBudget(budgetId, 0);
+            ArrayList<Budget2> incomeCategories = budgetSummary.categoryRepository.listByBudget(budgetId, 1);
             budgetSummary.totalIncome = 0.0;
             budgetSummary.totalSpent = 0.0;
             budgetSummary.totalBudgeted = 0.0;
@@ -712,15 +712,15 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             // incomes that are not part of a category
             for (int i = 0; i < incomes.size(); i++) {
                 BudgetItem item = new BudgetItem();
-                Income income = incomes.get(i);
+                Payment income = incomes.get(i);
                 item.id = income.id;
-                item.budgetId = income.budgetId;
+                item.budgetId = income.monthlyBudgetId;
                 item.name = income.title;
                 item.amount = income.amount;
                 item.budgetAmount = income.amount;
-                item.dateLabel = FormatUtils.formatDate(income.date * 1000L, budgetSummary.preferences.getDateFormat());
+                item.dateLabel = FormatUtils.formatDate(income.transactionDate * 1000L, budgetSummary.preferences.getDateFormat());
                 item.type = 123;
-                item.position = income.position;
+                item.position = income.rank;
                 // Every income becomes an item, but only those with no category (categoryId <= 0)
                 // are listed and counted here. Categorised incomes are counted once through
                 // getReceivedByCategory below.
@@ -730,14 +730,14 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
             }
 
-            for (Category category : incomeCategories) {
+            for (Budget2 category : incomeCategories) {
                 BudgetItem item = new BudgetItem();
                 long categoryId = item.id = category.id;
-                item.name = category.name;
-                item.budgetAmount = category.budget;
-                item.position = category.position;
+                item.name = category.title;
+                item.budgetAmount = category.amount;
+                item.position = category.rank;
                 item.type = 38;
-                item.receivedAmount = budgetSummary.incomeRepository.getReceivedByCategory((int) categoryId);
+                item.receivedAmount = budgetSummary.incomeRepository.sumByCategory((int) categoryId);
                 budgetSummary.totalIncome = budgetSummary.totalIncome + item.receivedAmount;
                 budgetSummary.incomeItems.add(item);
             }
@@ -758,21 +758,21 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             for (int i = 0; i < expenseCategories.size(); i++) {
                 BudgetItem item = new BudgetItem();
-                Category category = expenseCategories.get(i);
+                Budget2 category = expenseCategories.get(i);
                 long categoryId = item.id = category.id;
-                item.name = category.name;
-                item.budgetAmount = category.budget;
-                item.position = category.position;
-                item.spentAmount = budgetSummary.expenseRepository.getSpentByCategory((int) categoryId);
+                item.name = category.title;
+                item.budgetAmount = category.amount;
+                item.position = category.rank;
+                item.spentAmount = budgetSummary.expenseRepository.sumByBudgetSection((int) categoryId);
                 // With pref_use_spent_amount, which defaults to true, a category budget of 0 or
                 // less adds its spent amount to totalBudgeted. Example: budgets 100 and 0 with 30
                 // spent in the second give 130. With the preference off, the raw budgets are
                 // summed (100).
-                if (budgetSummary.preferences.prefs.getBoolean("pref_use_spent_amount", true)) {
+                if (budgetSummary.preferences.preferences.getBoolean("pref_use_spent_amount", true)) {
                     // categories without a budget count with their spent amount
-                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.budget <= 0.0 ? item.spentAmount : item.budgetAmount);
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.amount <= 0.0 ? item.spentAmount : item.budgetAmount);
                 } else {
-                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.budget;
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.amount;
                 }
                 budgetSummary.totalSpent = budgetSummary.totalSpent + item.spentAmount;
                 item.type = 124;
@@ -814,7 +814,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             appActivity.refreshToolbar();
 
-            currentPeriodLabel = FormatUtils.formatPeriod(currentBudgetPeriod.getDateRange(), o());
+            currentPeriodLabel = DateFormatter.getDisplayTimeText(currentBudgetPeriod.toSummary(), o());
             appActivity.setToolbarTitle(currentPeriodLabel, true);
             appActivity.setMenuItems(new int[]{29});
 
@@ -852,7 +852,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             if (!intentHandled) {
                 // check to see if we need to show the ask review dialog
-                if ((appPrefs.getNumberOfExpenses() >= 20) && (!appPrefs.prefs.getBoolean("pref_asked_feedback", false))) {
+                if ((appPrefs.getNumberOfExpenses() >= 20) && (!appPrefs.preferences.getBoolean("pref_asked_feedback", false))) {
                     Bundle askFeedbackBundle = new Bundle();
 
                     AskFeedBackDialog askFeedBackDialog = new AskFeedBackDialog();
@@ -862,10 +862,10 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                     FormatUtils.logAnalytics("request_feedback", 22, appContext);
 
-                } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.prefs.getInt("number_of_incomes", 0) > 0))
+                } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.preferences.getInt("number_of_incomes", 0) > 0))
                         && (appPrefs.getLastBackupDate() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
 
-                    long lastReminder = appPrefs.prefs.getLong("pref_last_backup_reminder", 0);
+                    long lastReminder = appPrefs.preferences.getLong("pref_last_backup_reminder", 0);
 
                     // The first time, the reminder clock starts now, so the dialog cannot appear
                     // before a full day has passed.
@@ -878,7 +878,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     if (lastReminder + (1000 * 60 * 60 * 24) < Calendar.getInstance().getTimeInMillis()) {
                         // The dialog is only shown when pref_no_remind_backup is true. After it is
                         // shown, the daily timer restarts.
-                        if (appPrefs.prefs.getBoolean("pref_no_remind_backup", false)) {
+                        if (appPrefs.preferences.getBoolean("pref_no_remind_backup", false)) {
                             // Ask to remind the user to back up
                             Calendar startingCalendar = Calendar.getInstance();
                             startingCalendar.setTimeInMillis(appPrefs.getLastBackupDate());
@@ -924,8 +924,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
 
                 // check the number of budgets
-                BudgetRepository budgetRepository = new BudgetRepository(appContext);
-                ArrayList<Budget> budgetList = budgetRepository.getBudgets();
+                MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
+                ArrayList<Budget> budgetList = budgetRepository.listAllBudgets();
                 // With one budget, that budget is the base. With several, the one with the latest
                 // endDate is used.
                 if (budgetList.size() > 0) {
@@ -953,7 +953,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                     // A missing preference counts as true, so the warning check runs until a
                     // warning button turns it off. SyncDataTask turns it back on.
-                    if (appPrefs.prefs.getBoolean("pref_warned_user_for_next_month", true)) {
+                    if (appPrefs.preferences.getBoolean("pref_warned_user_for_next_month", true)) {
                         String logOutput = nextBudgetPeriod.startDate + " .... " + nextBudgetPeriod.endDate;
                         if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
 
@@ -981,13 +981,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             // create-next dialog uses.
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            warningText.setText(getLocalizedString(R.string.next_month_warning_message).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } else if (warningType == 2) {
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message_2).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            warningText.setText(getLocalizedString(R.string.next_month_warning_message_2).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } // nothing to show if the warning is 0
@@ -999,8 +999,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             appActivity.setMenuEnabled(false);
 
             // Check to see if we have budget
-            BudgetRepository budgetRepository = new BudgetRepository(o());
-            ArrayList<Budget> budgetList = budgetRepository.getRecentBudgets();
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+            ArrayList<Budget> budgetList = budgetRepository.listRecentBudgets();
             // Selects the most recent budget and reloads. This recursion ends because the new id
             // exists, unless that budget yields no items.
             if (budgetList.size() > 0) {
@@ -1025,19 +1025,19 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         Log.v("SORT_ORDER", ":* 8");
 
         // store the sort order of the current budget
-        BudgetRepository budgetRepository = new BudgetRepository(o());
-        budgetRepository.updateSortOrder(currentBudgetPeriod.id, 8);
+        MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+        budgetRepository.touchBudget((int) currentBudgetPeriod.budgetId);
         currentBudgetPeriod.sortOrder = 8;
 
-        IncomeDao incomeDao = new IncomeDao(appContext);
-        CategoryRepository categoryRepository = new CategoryRepository(appContext);
+        IncomeRepository incomeDao = new IncomeRepository(appContext);
+        BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
         int position = 0;
 
         for (BudgetItem item : budgetAdapter.items) {
             if ((item.type == 123) || (item.type == 37)) {
                 // A separate database handle is opened and closed for every row, with a
                 // BackupManager notification each time.
-                SQLiteDatabase database = new BudgetDbHelper(incomeDao.context).getReadableDatabase();
+                SQLiteDatabase database = new SaveMoneyDbHelper(incomeDao.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("position", position);
                 database.update("incomes", values, "_id = ?", new String[]{String.valueOf(item.id)});
@@ -1046,7 +1046,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
                 incomeDao.backupManager.dataChanged();
             } else if ((item.type == 124) || (item.type == 38)) {
-                SQLiteDatabase database = new BudgetDbHelper(categoryRepository.context).getReadableDatabase();
+                SQLiteDatabase database = new SaveMoneyDbHelper(categoryRepository.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("position", position);
                 database.update("budget_sections", values, "_id = ?", new String[]{String.valueOf(item.id)});
@@ -1070,7 +1070,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // so the new order applies.
         if (id == R.id.action_sort) {
             // toggle the sort preference
-            if (appPrefs.prefs.getLong("pref_sort_alpha", 1) == 1) {
+            if (appPrefs.preferences.getLong("pref_sort_alpha", 1) == 1) {
                 appPrefs.editor.putLong("pref_sort_alpha", 0);
                 appPrefs.editor.commit();
                 appPrefs.backupManager.dataChanged();
@@ -1106,7 +1106,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         appActivity.setCurrentFragment(this);
         // The badge count is refreshed only while the new-recurring flag is set. onPause always
         // hides it.
-        if (appPrefs.prefs.getBoolean("pref_new_recurring_transaction_added", false)) {
+        if (appPrefs.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
             RecurringRepository rRepository = new RecurringRepository(appContext);
 
             int count = rRepository.getPendingCount();
@@ -1126,8 +1126,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // Save item position
         if (sortPending) {
             saveItemPositions();
-            BudgetRepository budgetRepository = new BudgetRepository(o());
-            budgetRepository.updateSortOrder(appPrefs.getCurrentBudgetId(), 8);
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+            budgetRepository.touchBudget((int) appPrefs.getRecentlyOpenedAccountId());
         }
     }
 
@@ -1141,7 +1141,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 appActivity.openActionSheet();
-                FormatUtils.logEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
+                FormatUtils.sendEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
             }
         });
         createBudgetButton.setOnClickListener(new View.OnClickListener() {
@@ -1149,7 +1149,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 appActivity.displayView(1, bundle);
-                FormatUtils.logEvent("new_first_budget", 101, appContext);
+                FormatUtils.sendEvent("new_first_budget", 101, appContext);
             }
         });
         // The month and year come from SimpleDateFormat with the default locale.
