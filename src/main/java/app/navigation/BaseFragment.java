@@ -60,6 +60,13 @@ public abstract class BaseFragment extends Fragment {
     public abstract String getTitleText();
 
     /**
+     * An action the host passes on to its current screen (a dialog's result, a menu action);
+     * screens that take actions override it.
+     */
+    public void handleAction(Bundle extras) {
+    }
+
+    /**
      * Theme choices 1 to 3 pick matching icons; any other value uses the default. Requires
      * themeSettings from onCreate.
      */

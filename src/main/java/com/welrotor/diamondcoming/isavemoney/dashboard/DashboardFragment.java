@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.CloneBudgetActivity;
 import com.welrotor.diamondcoming.isavemoney.supports.BackupReminderDialog;
 import app.navigation.BaseFragment;
+import base.BaseBudgetActivity;
 import com.pelrivel.ismbasescreens.utils.CustomArcView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -142,7 +145,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
         switch (action) {
             case 122:
-                appActivity.displayView(7, null);
+                ((BaseBudgetActivity) getActivity()).selectItem(7, null);
                 break;
 
             case 144:
@@ -153,8 +156,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 long endTime = budget.endDate * 1000L;
                 TransferFundsDialog transferFundsDialog = new TransferFundsDialog(startTime, endTime);
                 Bundle args = new Bundle();
-                transferFundsDialog.B0(args);
-                transferFundsDialog.Q0(n(), "TransferFundsDialog");
+                transferFundsDialog.setArguments(args);
+                transferFundsDialog.show(getParentFragmentManager(), "TransferFundsDialog");
                 transferFundsDialog.resultListener = new TransferResultListener(DashboardFragment.this);
                 break;
 
@@ -171,9 +174,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // Transaction type 0 opens screen 4 and type 1 opens screen 3, in minimal form for
                 // the given id and budget. Any other type is ignored.
                 if (transactionType == 0) {
-                    appActivity.displayView(4, transactionBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(4, transactionBundle);
                 } else if (transactionType == 1) {
-                    appActivity.displayView(3, transactionBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(3, transactionBundle);
                 }
 
                 break;
@@ -209,7 +212,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 bundle.putLong("minDate", minTimeLong);
                 bundle.putLong("maxDate", maxTimeLong);
 
-                appActivity.displayView(101, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(101, bundle);
                 break;
 
             case 103:
@@ -236,9 +239,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // user has to trigger the action again after granting it.
                 if (!PermissionUtils.hasPermission(appPrefs)) {
 
-                    PermissionUtils.requestPermission(n(), appContext, 18);
+                    PermissionUtils.requestPermission(getParentFragmentManager(), appContext, 18);
                 } else {
-                    appActivity.displayView(155, null);
+                    ((BaseBudgetActivity) getActivity()).selectItem(155, null);
                 }
                 break;
 
@@ -404,11 +407,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         loadBudgets();
 
         // The name is cut to 20 characters to keep the Snackbar message short.
-        String message = FormatUtils.truncate(itemName, 20) + " " + getLocalizedString(R.string.recall_item_action);
+        String message = FormatUtils.truncate(itemName, 20) + " " + getStringById(R.string.recall_item_action);
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, message, 0);
-        snackbar.setAction(getLocalizedString(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
-        snackbar.l(0xFFFFFF00);
-        snackbar.m();
+        snackbar.setAction(getStringById(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
+        snackbar.setActionTextColor(0xFFFFFF00);
+        snackbar.show();
     }
 
     /**
@@ -447,9 +450,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     // now get the new budget and set it as current budget
                     ArrayList<Budget> allBudgets = budgetRepository.listRecentBudgets();
                     if (allBudgets.size() > 0) {
-                        appPrefernce.setCurrentBudgetId(allBudgets.get(0).id);
+                        appPrefernce.addRecentlyOpened(allBudgets.get(0).budgetId);
                     } else {
-                        appPrefernce.setCurrentBudgetId(0L);
+                        appPrefernce.addRecentlyOpened(0L);
                     }
                 }
             } catch (Exception e) {
@@ -468,7 +471,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             SharedPreferences.Editor prefsEditor = prefs.edit();
             BackupManager backupManager = new BackupManager(context);
 
-            appActivity.refreshToolbar();
+            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
 
             loadBudgets();
 
@@ -498,7 +501,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         appActivity.setHomeMode(true);
 
         // set up the month name
-        monthNames = this.l().getResources().getStringArray(R.array.months_array);
+        monthNames = this.requireActivity().getResources().getStringArray(R.array.months_array);
         appPrefs = new AppPreferences(appContext);
 
         rootView = inflater.inflate(R.layout.fragment_budgets, container, false);
@@ -537,7 +540,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                appActivity.displayView(3, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(3, bundle);
 
                 FormatUtils.sendEvent("new_expense", 1, appContext);
             }
@@ -547,7 +550,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("budgetId", appPrefs.getRecentlyOpenedAccountId());
-                appActivity.displayView(4, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(4, bundle);
 
                 FormatUtils.sendEvent("new_income", 2, appContext);
             }
@@ -557,7 +560,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             public void onClick(View view) {
 
                 Bundle bundle = new Bundle();
-                appActivity.displayView(5, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(5, bundle);
 
                 FormatUtils.sendEvent("new_category", 3, appContext);
             }
@@ -576,18 +579,18 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // The dialog offers to clone the current budget (positive) or create a blank one
                 // for nextBudgetPeriod (negative). Both choices hide the warning and turn the
                 // next-month warning preference off.
-                v.b.c.j.a dialogBuilder = new v.b.c.j.a(hostActivity);
-                dialogBuilder.a.f = getLocalizedString(R.string.next_month_clone_message);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                dialogBuilder.setMessage(getStringById(R.string.next_month_clone_message));
 
                 DialogInterface.OnClickListener cloneOption = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent cloneBudgetIntent = new Intent(l(), CloneBudgetActivity.class);
+                        Intent cloneBudgetIntent = new Intent(requireActivity(), CloneBudgetActivity.class);
                         startActivity(cloneBudgetIntent);
-                        FormatUtils.sendEvent("clone_budget", 24, o());
+                        FormatUtils.sendEvent("clone_budget", 24, requireContext());
 
                         nextMonthWarningLayout.setVisibility(View.GONE);
-                        appPrefs.setWarnUserForNextMonth(false);
+                        appPrefs.setWarnedUserForNextMonth(false);
                     }
                 };
 
@@ -602,21 +605,21 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                         // only visible after that has happened.
                         bundle.putInt("start_date", nextBudgetPeriod.startDate);
                         bundle.putInt("end_date", nextBudgetPeriod.endDate);
-                        bundle.putInt("budget_id", (int) nextBudgetPeriod.id);
+                        bundle.putInt("budget_id", (int) nextBudgetPeriod.budgetId);
 
-                        appActivity.displayView(1, bundle);
-                        FormatUtils.logAnalytics("create_next_budget", 154, appContext);
+                        ((BaseBudgetActivity) getActivity()).selectItem(1, bundle);
+                        FormatUtils.sendEvent("create_next_budget", 154, appContext);
 
                         nextMonthWarningLayout.setVisibility(View.GONE);
-                        appPrefs.setWarnUserForNextMonth(false);
+                        appPrefs.setWarnedUserForNextMonth(false);
                     }
                 };
 
-                dialogBuilder.c(getLocalizedString(R.string.next_month_clone_yes), cloneOption);
-                dialogBuilder.b(getLocalizedString(R.string.next_month_clone_no), newOption);
+                dialogBuilder.setPositiveButton(getStringById(R.string.next_month_clone_yes), cloneOption);
+                dialogBuilder.setNegativeButton(getStringById(R.string.next_month_clone_no), newOption);
 
 
-                v.b.c.j alertDialog = dialogBuilder.a();
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -625,7 +628,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 nextMonthWarningLayout.setVisibility(View.GONE);
-                appPrefs.setWarnUserForNextMonth(false);
+                appPrefs.setWarnedUserForNextMonth(false);
             }
         });
 
@@ -673,7 +676,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         ArrayList<Budget> allBudgets;
         ArrayList<BudgetItem> mergedBudgets = null;
 
-        budgetSummary = new BudgetSummary(o());
+        budgetSummary = new BudgetSummary(requireContext());
         String totalIncomeLabel = getString(R.string.budget_total_income);
         String totalSpentLabel = getString(R.string.budget_total_spent);
         budgetSummary.summaryItems = new ArrayList<>();
@@ -812,11 +815,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             currentBudgetPeriod = budgetSummary.currentBudget;
 
 
-            appActivity.refreshToolbar();
+            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
 
-            currentPeriodLabel = DateFormatter.getDisplayTimeText(currentBudgetPeriod.toSummary(), o());
-            appActivity.setToolbarTitle(currentPeriodLabel, true);
-            appActivity.setMenuItems(new int[]{29});
+            currentPeriodLabel = DateFormatter.getDisplayTimeText(currentBudgetPeriod.toSummary(), requireContext());
+            backHandler.setActionBarTitle(currentPeriodLabel, true);
+            ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{29});
 
             budgetAdapter.items = mergedBudgets;
             budgetAdapter.notifyDataSetChanged();
@@ -834,17 +837,17 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 case "new_expense":
                     intentHandled = true;
                     Bundle bundle = new Bundle();
-                    appActivity.displayView(3, bundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(3, bundle);
                     break;
                 case "new_income":
                     intentHandled = true;
                     Bundle bundle1 = new Bundle();
-                    appActivity.displayView(4, bundle1);
+                    ((BaseBudgetActivity) getActivity()).selectItem(4, bundle1);
                     break;
                 case "recurring_transaction_fail":
                     intentHandled = true;
                     Bundle extraBundle = new Bundle();
-                    appActivity.displayView(153, extraBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(153, extraBundle);
                     break;
                 default:
                     break;
@@ -856,14 +859,14 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     Bundle askFeedbackBundle = new Bundle();
 
                     AskFeedBackDialog askFeedBackDialog = new AskFeedBackDialog();
-                    askFeedBackDialog.B0(askFeedbackBundle);
+                    askFeedBackDialog.setArguments(askFeedbackBundle);
 
-                    askFeedBackDialog.Q0(n(), "AskFeedBack");
+                    askFeedBackDialog.show(getParentFragmentManager(), "AskFeedBack");
 
-                    FormatUtils.logAnalytics("request_feedback", 22, appContext);
+                    FormatUtils.sendEvent("request_feedback", 22, appContext);
 
                 } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.preferences.getInt("number_of_incomes", 0) > 0))
-                        && (appPrefs.getLastBackupDate() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
+                        && (appPrefs.getLastBackupDateTime() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
 
                     long lastReminder = appPrefs.preferences.getLong("pref_last_backup_reminder", 0);
 
@@ -881,7 +884,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                         if (appPrefs.preferences.getBoolean("pref_no_remind_backup", false)) {
                             // Ask to remind the user to back up
                             Calendar startingCalendar = Calendar.getInstance();
-                            startingCalendar.setTimeInMillis(appPrefs.getLastBackupDate());
+                            startingCalendar.setTimeInMillis(appPrefs.getLastBackupDateTime());
                             Calendar nowCalendar = Calendar.getInstance();
 
                             int year = startingCalendar.get(Calendar.YEAR);
@@ -915,7 +918,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             // show the back up notice
                             BackupReminderDialog reminderDialog = new BackupReminderDialog(diffDays);
                             reminderDialog.callback = new BackupReminderCallback(DashboardFragment.this);
-                            reminderDialog.Q0(n(), "BackupReminder");
+                            reminderDialog.show(getParentFragmentManager(), "BackupReminder");
                             // reset the date of the last notification
                             appPrefs.setLastBackupReminder(Calendar.getInstance().getTimeInMillis());
                         }
@@ -933,7 +936,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                         nextBudgetPeriod = new Budget();
                         nextBudgetPeriod.startDate = budgetList.get(0).startDate;
                         nextBudgetPeriod.endDate = budgetList.get(0).endDate;
-                        nextBudgetPeriod.id = budgetList.get(0).id;
+                        nextBudgetPeriod.budgetId = budgetList.get(0).budgetId;
                     } else {
 
                         // Get next budget period
@@ -946,7 +949,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             if (budget.endDate > nextBudgetPeriod.endDate) {
                                 nextBudgetPeriod.startDate = budget.startDate;
                                 nextBudgetPeriod.endDate = budget.endDate;
-                                nextBudgetPeriod.id = budgetList.get(0).id;
+                                nextBudgetPeriod.budgetId = budgetList.get(0).budgetId;
                             }
                         }
                     }
@@ -981,13 +984,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             // create-next dialog uses.
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
+                            warningText.setText(getStringById(R.string.next_month_warning_message).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } else if (warningType == 2) {
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message_2).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
+                            warningText.setText(getStringById(R.string.next_month_warning_message_2).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } // nothing to show if the warning is 0
@@ -999,16 +1002,16 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             appActivity.setMenuEnabled(false);
 
             // Check to see if we have budget
-            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
             ArrayList<Budget> budgetList = budgetRepository.listRecentBudgets();
             // Selects the most recent budget and reloads. This recursion ends because the new id
             // exists, unless that budget yields no items.
             if (budgetList.size() > 0) {
-                appPrefs.setCurrentBudgetId(budgetList.get(0).id);
+                appPrefs.addRecentlyOpened(budgetList.get(0).budgetId);
                 loadBudgets();
             } else {
-                appActivity.setToolbarTitle(getLocalizedString(R.string.no_budget_found), false);
-                appActivity.setMenuItems(new int[]{});
+                backHandler.setActionBarTitle(getStringById(R.string.no_budget_found), false);
+                ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{});
 
                 budgetsWrapper.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -1025,7 +1028,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         Log.v("SORT_ORDER", ":* 8");
 
         // store the sort order of the current budget
-        MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+        MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
         budgetRepository.touchBudget((int) currentBudgetPeriod.budgetId);
         currentBudgetPeriod.sortOrder = 8;
 
@@ -1085,7 +1088,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         } else if (id == R.id.action_search) {
             // Search returns false after opening its screen, so the menu event is not marked as
             // consumed.
-            appActivity.displayView(176, new Bundle());
+            ((BaseBudgetActivity) getActivity()).selectItem(176, new Bundle());
         }
 
         return false;
@@ -1103,7 +1106,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     @Override
     public void onStart() {
         super.onStart();
-        appActivity.setCurrentFragment(this);
+        backHandler.setCurrentFragment(this);
         // The badge count is refreshed only while the new-recurring flag is set. onPause always
         // hides it.
         if (appPrefs.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
@@ -1126,21 +1129,21 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // Save item position
         if (sortPending) {
             saveItemPositions();
-            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(o());
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
             budgetRepository.touchBudget((int) appPrefs.getRecentlyOpenedAccountId());
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        C0(true);
-        appActivity.setMenuItems(new int[]{29});
+        setHasOptionsMenu(true);
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{29});
         // emptyView is assigned here, so updateEmptyState must not run before onViewCreated.
         this.emptyView = view.findViewById(R.id.empty_recyclerView);
         moreOptionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appActivity.openActionSheet();
+                ((BaseBudgetActivity) getActivity()).onActionButtonClicked();
                 FormatUtils.sendEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
             }
         });
@@ -1148,20 +1151,20 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                appActivity.displayView(1, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(1, bundle);
                 FormatUtils.sendEvent("new_first_budget", 101, appContext);
             }
         });
         // The month and year come from SimpleDateFormat with the default locale.
-        firstBudgetText.setText((getLocalizedString(R.string.create_first_budget).replace("[month]", new SimpleDateFormat("MMMM yyyy").format(new Date(Calendar.getInstance().getTimeInMillis())))));
+        firstBudgetText.setText((getStringById(R.string.create_first_budget).replace("[month]", new SimpleDateFormat("MMMM yyyy").format(new Date(Calendar.getInstance().getTimeInMillis())))));
 
 
         // Set up the RecyclerView
         RecyclerView recyclerView = budgetsRecyclerView;
         ArrayList<BudgetItem> allItems = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-        budgetAdapter = new BudgetAdapter(allItems, o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        budgetAdapter = new BudgetAdapter(allItems, requireContext());
         recyclerView.setAdapter(budgetAdapter);
 
         // Rows can be dragged in all four directions and swiped left or right. Swipes go to
@@ -1174,13 +1177,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
         // The adapter gets the helper so its rows can start drags.
         budgetAdapter.itemTouchHelper = itemTouchHelper;
-        int bottomOffset = (int) z().getDimension(R.dimen.bottom_offset_dp);
+        int bottomOffset = (int) getResources().getDimension(R.dimen.bottom_offset_dp);
         SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(bottomOffset);
         recyclerView.addItemDecoration(bottomOffsetDecoration);
 
         swipeController.stateListener = new SwipeStateListener(this);
 
-        ItemTouchListener gestureHelper = new ItemTouchListener(l(), new GestureCallback(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(requireActivity(), new GestureCallback(this));
         recyclerView.addOnItemTouchListener(gestureHelper);
 
 
@@ -1192,7 +1195,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return "DashboardFragment";
     }
 }
