@@ -16,7 +16,7 @@ public class BudgetItem {
     public int type;
     public int position;
     public boolean isHeader;
-    public int sectionState;
+    public boolean sectionState;
     public int incomeCount;
     public int expenseCount;
 }

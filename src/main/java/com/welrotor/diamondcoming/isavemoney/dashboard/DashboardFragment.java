@@ -63,6 +63,7 @@ import app.settings.AppPreferences;
 import app.logging.ErrorLogger;
 import app.format.DateFormatter;
 import app.format.FormatUtils;
+import app.util.ValueUtils;
 import app.common.ui.SpaceItemDecoration;
 import swipe.ItemTouchListener;
 import lib.base.ui.swipe.SwipeController;
@@ -407,7 +408,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         loadBudgets();
 
         // The name is cut to 20 characters to keep the Snackbar message short.
-        String message = FormatUtils.truncate(itemName, 20) + " " + getStringById(R.string.recall_item_action);
+        String message = ValueUtils.abbreviate(itemName) + " " + getStringById(R.string.recall_item_action);
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, message, 0);
         snackbar.setAction(getStringById(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
         snackbar.setActionTextColor(0xFFFFFF00);
@@ -755,7 +756,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.budgetAmount = budgetSummary.totalIncome;
                 item.type = 29;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.getIncomeSectionState();
+                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_incomes_section", true);
                 budgetSummary.incomeTotalItems.add(item);
             }
 
@@ -790,7 +791,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.budgetAmount = budgetSummary.totalSpent;
                 item.type = 30;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.getExpenseSectionState();
+                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_expenses_section", true);
                 budgetSummary.expenseTotalItems.add(item);
             }
 
@@ -855,7 +856,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             if (!intentHandled) {
                 // check to see if we need to show the ask review dialog
-                if ((appPrefs.getNumberOfExpenses() >= 20) && (!appPrefs.preferences.getBoolean("pref_asked_feedback", false))) {
+                if ((appPrefs.preferences.getInt("number_of_expenses", 0) >= 20) && (!appPrefs.preferences.getBoolean("pref_asked_feedback", false))) {
                     Bundle askFeedbackBundle = new Bundle();
 
                     AskFeedBackDialog askFeedBackDialog = new AskFeedBackDialog();
@@ -865,7 +866,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                     FormatUtils.sendEvent("request_feedback", 22, appContext);
 
-                } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.preferences.getInt("number_of_incomes", 0) > 0))
+                } else if (((appPrefs.preferences.getInt("number_of_expenses", 0) > 0) || (appPrefs.preferences.getInt("number_of_incomes", 0) > 0))
                         && (appPrefs.getLastBackupDateTime() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
 
                     long lastReminder = appPrefs.preferences.getLong("pref_last_backup_reminder", 0);
