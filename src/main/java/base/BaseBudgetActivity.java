@@ -3,6 +3,7 @@ package base;
 import android.os.Bundle;
 
 import app.navigation.PermissionActivity;
+import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication;
 
 /**
  * Host of the budget screens (MainActivity): a PermissionActivity that also answers its screens'
@@ -27,6 +28,17 @@ public abstract class BaseBudgetActivity extends PermissionActivity {
     public abstract void onBackNavigation();
 
     public void onDialogResult(Bundle resultData) {
+    }
+
+    /**
+     * The action the program was started for (MainActivity keeps it on the application), handed
+     * out once: the dashboard opens its form and later loads see none.
+     */
+    public String getPendingAction() {
+        IsaveMoneyApplication app = (IsaveMoneyApplication) getApplication();
+        String action = app.pendingAction;
+        app.pendingAction = "";
+        return action;
     }
 
     /**

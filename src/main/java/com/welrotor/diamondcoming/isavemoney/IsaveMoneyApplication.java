@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 public class IsaveMoneyApplication extends PremiumHelperApplication {
 public boolean initialized;
 public String lastMessage;
+/** What a notification or the widget started the program for (new_expense, new_income, ...), set by MainActivity. */
+public String pendingAction = "";
 
     /**
      * The two lists built here are not stored anywhere.

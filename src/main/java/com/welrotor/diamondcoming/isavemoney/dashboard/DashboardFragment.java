@@ -832,7 +832,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             // A pending action opens its screen directly and suppresses the feedback, backup and
             // next-period prompts on this load.
-            String action = appActivity.getPendingAction();
+            String action = ((BaseBudgetActivity) getActivity()).getPendingAction();
 
             switch (action) {
                 case "new_expense":
