@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,8 @@ import com.welrotor.diamondcoming.isavemoney.Dialog.AskFeedBackDialog;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.CloneBudgetActivity;
 import com.welrotor.diamondcoming.isavemoney.supports.BackupReminderDialog;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
+import base.BaseBudgetActivity;
 import com.pelrivel.ismbasescreens.utils.CustomArcView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -43,36 +46,37 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.base.data.dao.IncomeDao;
-import lib.base.data.dao.BudgetRepository;
-import lib.base.data.dao.CategoryRepository;
-import lib.base.data.dao.CherryPickRepository;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
 import lib.base.data.dao.RecurringRepository;
-import lib.base.data.dao.EntryWriter;
-import lib.base.data.dao.BudgetDbHelper;
-import lib.base.data.model.Budget;
+import app.backup.PendingSyncDao;
+import app.db.SaveMoneyDbHelper;
+import app.backup2.Budget;
 import lib.base.data.model.BudgetItem;
-import lib.base.data.model.Category;
-import lib.base.data.model.Expense;
-import lib.base.data.model.HistoryRecord;
-import lib.base.data.model.Income;
-import lib.base.data.prefs.AppPreferences;
-import lib.base.monitor.errors.ErrorLogger;
-import lib.base.util.FormatUtils;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Snapshot;
+import app.backup2.Payment;
+import app.settings.AppPreferences;
+import app.logging.ErrorLogger;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.util.ValueUtils;
 import app.common.ui.SpaceItemDecoration;
 import swipe.ItemTouchListener;
 import lib.base.ui.swipe.SwipeController;
-import lib.app.main.permissions.PermissionUtils;
+import app.permissions.PermissionUtils;
 import lib.app.main.screens.dashboard.BackupReminderCallback;
 import lib.app.main.screens.dashboard.BudgetAdapter;
-import lib.app.main.screens.dashboard.BudgetSummary;
 import lib.app.main.screens.dashboard.CircleClickListener;
 import lib.app.main.screens.dashboard.GestureCallback;
 import lib.app.main.screens.dashboard.ItemSwipeHandler;
 import lib.app.main.screens.dashboard.SwipeStateListener;
 import lib.app.main.screens.dashboard.TransferResultListener;
 import lib.app.main.screens.dashboard.UndoRecallListener;
-import lib.app.main.screens.report.BudgetReportBuilder;
+import app.export2.BudgetSheetExporter;
 
 /**
  * Home screen listing the current budget's incomes, income categories and expense categories with
@@ -138,11 +142,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     @Override
     public void handleAction(Bundle extras) {
         int action = extras.getInt("action");
-        IncomeDao incomeDao = new IncomeDao(appContext);
+        IncomeRepository incomeDao = new IncomeRepository(appContext);
 
         switch (action) {
             case 122:
-                appActivity.displayView(7, null);
+                ((BaseBudgetActivity) getActivity()).selectItem(7, null);
                 break;
 
             case 144:
@@ -153,8 +157,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 long endTime = budget.endDate * 1000L;
                 TransferFundsDialog transferFundsDialog = new TransferFundsDialog(startTime, endTime);
                 Bundle args = new Bundle();
-                transferFundsDialog.B0(args);
-                transferFundsDialog.Q0(n(), "TransferFundsDialog");
+                transferFundsDialog.setArguments(args);
+                transferFundsDialog.show(getParentFragmentManager(), "TransferFundsDialog");
                 transferFundsDialog.resultListener = new TransferResultListener(DashboardFragment.this);
                 break;
 
@@ -171,9 +175,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // Transaction type 0 opens screen 4 and type 1 opens screen 3, in minimal form for
                 // the given id and budget. Any other type is ignored.
                 if (transactionType == 0) {
-                    appActivity.displayView(4, transactionBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(4, transactionBundle);
                 } else if (transactionType == 1) {
-                    appActivity.displayView(3, transactionBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(3, transactionBundle);
                 }
 
                 break;
@@ -189,11 +193,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                 // When no budget id is stored (0), or the id matches no row, both min and max stay
                 // at the current time.
-                currentBudgetId = (int) appPrefs.getCurrentBudgetId();
+                currentBudgetId = (int) appPrefs.getRecentlyOpenedAccountId();
                 Log.v("TestData", "Budget Id: " + currentBudgetId);
                 if (currentBudgetId != 0) {
-                    BudgetRepository budgetRepository = new BudgetRepository(appContext);
-                    ArrayList<Budget> budgetList = budgetRepository.findById(currentBudgetId);
+                    MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
+                    ArrayList<Budget> budgetList = budgetRepository.listBudgetsById(currentBudgetId);
 
                     if (budgetList.size() > 0) {
                         Budget bud = budgetList.get(0);
@@ -209,7 +213,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 bundle.putLong("minDate", minTimeLong);
                 bundle.putLong("maxDate", maxTimeLong);
 
-                appActivity.displayView(101, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(101, bundle);
                 break;
 
             case 103:
@@ -236,9 +240,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // user has to trigger the action again after granting it.
                 if (!PermissionUtils.hasPermission(appPrefs)) {
 
-                    PermissionUtils.requestPermission(n(), appContext, 18);
+                    PermissionUtils.requestPermission(getParentFragmentManager(), appContext, 18);
                 } else {
-                    appActivity.displayView(155, null);
+                    ((BaseBudgetActivity) getActivity()).selectItem(155, null);
                 }
                 break;
 
@@ -307,16 +311,16 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
      */
     public final void recallItem(BudgetItem item) {
         String itemName = item.name;
-        HistoryRecord currentRecord = null;
+        Snapshot currentRecord = null;
         try {
-            CategoryRepository categoryRepository = new CategoryRepository(appContext);
-            IncomeDao incomeDao = new IncomeDao(appContext);
-            CherryPickRepository expenseRepository = new CherryPickRepository(appContext);
-            EntryWriter entryWriter = new EntryWriter(appContext);
+            BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
+            IncomeRepository incomeDao = new IncomeRepository(appContext);
+            ExpenseDao expenseRepository = new ExpenseDao(appContext);
+            PendingSyncDao entryWriter = new PendingSyncDao(appContext);
 
             if (item.type == 124) { // expense category
-                Category actualCategory = categoryRepository.getCategory((int) item.id);
-                ArrayList<Expense> expenses = expenseRepository.getExpensesByCategory((int) item.id);
+                Budget2 actualCategory = categoryRepository.findById((int) item.id);
+                ArrayList<Expense2> expenses = expenseRepository.findByBudgetSection((int) item.id);
                 // The category is deleted before the null check. The snapshot is only written when
                 // it was found, so a missing category leaves currentRecord null and the undo gets
                 // nothing to restore.
@@ -327,7 +331,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     JSONArray expensesJsonArray = new JSONArray();
 
                     // manually add the expense into the array
-                    for (Expense ep : expenses) {
+                    for (Expense2 ep : expenses) {
                         JSONObject eObject = ep.toJson();
                         expensesJsonArray.put(eObject);
 
@@ -341,32 +345,32 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     }
 
                     // save the history record
-                    currentRecord = new HistoryRecord();
-                    currentRecord.data = categoryJsonObj.toString();
-                    currentRecord.type = 1;
+                    currentRecord = new Snapshot();
+                    currentRecord.path = categoryJsonObj.toString();
+                    currentRecord.kind = 1;
 
                     // The stored id is kept on the record so the undo listener can find the
                     // history row.
-                    long id = entryWriter.insert(currentRecord);
+                    long id = entryWriter.insertTrash(currentRecord);
                     currentRecord.id = id;
                 }
             } else if ((item.type == 123) || (item.type == 37)) { // single income
-                Income income = incomeDao.getIncome((int) item.id);
+                Payment income = incomeDao.getById((int) item.id);
                 // If the income lookup returns null, income.toJson() throws below. The outer catch
                 // only logs it and no history record is stored.
                 incomeDao.delete(income);
 
                 // save the history record
-                currentRecord = new HistoryRecord();
-                currentRecord.data = income.toJson().toString();
-                currentRecord.type = 0;
+                currentRecord = new Snapshot();
+                currentRecord.path = income.toJson().toString();
+                currentRecord.kind = 0;
 
-                long id = entryWriter.insert(currentRecord);
+                long id = entryWriter.insertTrash(currentRecord);
                 currentRecord.id = id;
 
             } else if (item.type == 38) { // income category
-                Category actualCategory = categoryRepository.getCategory((int) item.id);
-                ArrayList<Income> incomes = incomeDao.getIncomesByCategory((int) item.id);
+                Budget2 actualCategory = categoryRepository.findById((int) item.id);
+                ArrayList<Payment> incomes = incomeDao.getByCategory((int) item.id);
                 categoryRepository.delete(actualCategory);
                 // make a backup if category is not null
                 if (actualCategory != null) {
@@ -374,7 +378,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     JSONArray incomesJsonArray = new JSONArray();
 
                     // manually add the incomes into the array
-                    for (Income ep : incomes) {
+                    for (Payment ep : incomes) {
                         JSONObject eObject = ep.toJson();
                         incomesJsonArray.put(eObject);
 
@@ -388,11 +392,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     }
 
                     // save the history record
-                    currentRecord = new HistoryRecord();
-                    currentRecord.data = categoryJsonObj.toString();
-                    currentRecord.type = 1;
+                    currentRecord = new Snapshot();
+                    currentRecord.path = categoryJsonObj.toString();
+                    currentRecord.kind = 1;
 
-                    long id = entryWriter.insert(currentRecord);
+                    long id = entryWriter.insertTrash(currentRecord);
                     currentRecord.id = id;
                 }
             }
@@ -404,11 +408,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         loadBudgets();
 
         // The name is cut to 20 characters to keep the Snackbar message short.
-        String message = FormatUtils.truncate(itemName, 20) + " " + getLocalizedString(R.string.recall_item_action);
+        String message = ValueUtils.abbreviate(itemName) + " " + getStringById(R.string.recall_item_action);
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, message, 0);
-        snackbar.setAction(getLocalizedString(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
-        snackbar.l(0xFFFFFF00);
-        snackbar.m();
+        snackbar.setAction(getStringById(R.string.recall_item_undo), new UndoRecallListener(DashboardFragment.this, currentRecord));
+        snackbar.setActionTextColor(0xFFFFFF00);
+        snackbar.show();
     }
 
     /**
@@ -423,33 +427,33 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         @Override
         public Integer doInBackground(Integer... integers) {
             try {
-                EntryWriter entryWriter = new EntryWriter(appContext);
+                PendingSyncDao entryWriter = new PendingSyncDao(appContext);
                 AppPreferences appPrefernce = new AppPreferences(appContext);
-                BudgetRepository budgetRepository = new BudgetRepository(appContext);
+                MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
 
-                Budget currentBudget = budgetRepository.getBudget((int) appPrefernce.getCurrentBudgetId());
+                Budget currentBudget = budgetRepository.findBudget((int) appPrefernce.getRecentlyOpenedAccountId());
                 // The report is built before the delete, since it reads the budget's data from the
                 // database.
-                JSONObject budgetJsonObj = new BudgetReportBuilder(appContext, (int) appPrefernce.getCurrentBudgetId()).build();
+                JSONObject budgetJsonObj = new BudgetSheetExporter(appContext, (int) appPrefernce.getRecentlyOpenedAccountId(), 0, 0).toJson();
 
-                HistoryRecord currentRecord = new HistoryRecord();
-                currentRecord.data = budgetJsonObj.toString();
-                currentRecord.type = 3;
+                Snapshot currentRecord = new Snapshot();
+                currentRecord.path = budgetJsonObj.toString();
+                currentRecord.kind = 3;
 
                 // The snapshot is inserted even when the budget lookup returned null. Only the
                 // delete and the switch depend on it.
-                entryWriter.insert(currentRecord);
+                entryWriter.insertTrash(currentRecord);
 
                 // delete the budget
                 if (currentBudget != null) {
-                    budgetRepository.delete(currentBudget);
+                    budgetRepository.deleteBudget(currentBudget);
 
                     // now get the new budget and set it as current budget
-                    ArrayList<Budget> allBudgets = budgetRepository.getRecentBudgets();
+                    ArrayList<Budget> allBudgets = budgetRepository.listRecentBudgets();
                     if (allBudgets.size() > 0) {
-                        appPrefernce.setCurrentBudgetId(allBudgets.get(0).id);
+                        appPrefernce.addRecentlyOpened(allBudgets.get(0).budgetId);
                     } else {
-                        appPrefernce.setCurrentBudgetId(0L);
+                        appPrefernce.addRecentlyOpened(0L);
                     }
                 }
             } catch (Exception e) {
@@ -468,7 +472,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             SharedPreferences.Editor prefsEditor = prefs.edit();
             BackupManager backupManager = new BackupManager(context);
 
-            appActivity.refreshToolbar();
+            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
 
             loadBudgets();
 
@@ -498,7 +502,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         appActivity.setHomeMode(true);
 
         // set up the month name
-        monthNames = this.l().getResources().getStringArray(R.array.months_array);
+        monthNames = this.requireActivity().getResources().getStringArray(R.array.months_array);
         appPrefs = new AppPreferences(appContext);
 
         rootView = inflater.inflate(R.layout.fragment_budgets, container, false);
@@ -537,19 +541,19 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                appActivity.displayView(3, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(3, bundle);
 
-                FormatUtils.logEvent("new_expense", 1, appContext);
+                FormatUtils.sendEvent("new_expense", 1, appContext);
             }
         });
         addIncomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("budgetId", appPrefs.getCurrentBudgetId());
-                appActivity.displayView(4, bundle);
+                bundle.putLong("budgetId", appPrefs.getRecentlyOpenedAccountId());
+                ((BaseBudgetActivity) getActivity()).selectItem(4, bundle);
 
-                FormatUtils.logEvent("new_income", 2, appContext);
+                FormatUtils.sendEvent("new_income", 2, appContext);
             }
         });
         addCategoryButton.setOnClickListener(new View.OnClickListener() {
@@ -557,9 +561,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             public void onClick(View view) {
 
                 Bundle bundle = new Bundle();
-                appActivity.displayView(5, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(5, bundle);
 
-                FormatUtils.logEvent("new_category", 3, appContext);
+                FormatUtils.sendEvent("new_category", 3, appContext);
             }
         });
 
@@ -576,18 +580,18 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 // The dialog offers to clone the current budget (positive) or create a blank one
                 // for nextBudgetPeriod (negative). Both choices hide the warning and turn the
                 // next-month warning preference off.
-                v.b.c.j.a dialogBuilder = new v.b.c.j.a(hostActivity);
-                dialogBuilder.a.f = getLocalizedString(R.string.next_month_clone_message);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                dialogBuilder.setMessage(getStringById(R.string.next_month_clone_message));
 
                 DialogInterface.OnClickListener cloneOption = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent cloneBudgetIntent = new Intent(l(), CloneBudgetActivity.class);
+                        Intent cloneBudgetIntent = new Intent(requireActivity(), CloneBudgetActivity.class);
                         startActivity(cloneBudgetIntent);
-                        FormatUtils.logUserAction("clone_budget", 24, o());
+                        FormatUtils.sendEvent("clone_budget", 24, requireContext());
 
                         nextMonthWarningLayout.setVisibility(View.GONE);
-                        appPrefs.setWarnUserForNextMonth(false);
+                        appPrefs.setWarnedUserForNextMonth(false);
                     }
                 };
 
@@ -602,21 +606,21 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                         // only visible after that has happened.
                         bundle.putInt("start_date", nextBudgetPeriod.startDate);
                         bundle.putInt("end_date", nextBudgetPeriod.endDate);
-                        bundle.putInt("budget_id", (int) nextBudgetPeriod.id);
+                        bundle.putInt("budget_id", (int) nextBudgetPeriod.budgetId);
 
-                        appActivity.displayView(1, bundle);
-                        FormatUtils.logAnalytics("create_next_budget", 154, appContext);
+                        ((BaseBudgetActivity) getActivity()).selectItem(1, bundle);
+                        FormatUtils.sendEvent("create_next_budget", 154, appContext);
 
                         nextMonthWarningLayout.setVisibility(View.GONE);
-                        appPrefs.setWarnUserForNextMonth(false);
+                        appPrefs.setWarnedUserForNextMonth(false);
                     }
                 };
 
-                dialogBuilder.c(getLocalizedString(R.string.next_month_clone_yes), cloneOption);
-                dialogBuilder.b(getLocalizedString(R.string.next_month_clone_no), newOption);
+                dialogBuilder.setPositiveButton(getStringById(R.string.next_month_clone_yes), cloneOption);
+                dialogBuilder.setNegativeButton(getStringById(R.string.next_month_clone_no), newOption);
 
 
-                v.b.c.j alertDialog = dialogBuilder.a();
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -625,7 +629,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             @Override
             public void onClick(View view) {
                 nextMonthWarningLayout.setVisibility(View.GONE);
-                appPrefs.setWarnUserForNextMonth(false);
+                appPrefs.setWarnedUserForNextMonth(false);
             }
         });
 
@@ -634,7 +638,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
 
         // check the keep hiding state of main button
-        if (appPrefs.prefs.getBoolean("pref_main_button_status", true)) {
+        if (appPrefs.preferences.getBoolean("pref_main_button_status", true)) {
             mainButtonExpanded = true;
             addButtonShadow.setVisibility(View.GONE);
             addButtonNormal.setVisibility(View.VISIBLE);
@@ -673,7 +677,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         ArrayList<Budget> allBudgets;
         ArrayList<BudgetItem> mergedBudgets = null;
 
-        budgetSummary = new BudgetSummary(o());
+        budgetSummary = new BudgetSummary(requireContext());
         String totalIncomeLabel = getString(R.string.budget_total_income);
         String totalSpentLabel = getString(R.string.budget_total_spent);
         budgetSummary.summaryItems = new ArrayList<>();
@@ -682,29 +686,29 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         budgetSummary.expenseItems = new ArrayList<>();
         budgetSummary.expenseTotalItems = new ArrayList<>();
 
-        int budgetId = (int) budgetSummary.preferences.getCurrentBudgetId();
+        int budgetId = (int) budgetSummary.preferences.getRecentlyOpenedAccountId();
         // An id of 0 means no budget is selected. The assignment inside the condition only runs
         // when the id is non-zero.
-        if (budgetId != 0 && (allBudgets = budgetSummary.budgetRepository.findById(budgetId)).size() > 0) {
+        if (budgetId != 0 && (allBudgets = budgetSummary.budgetRepository.listBudgetsById(budgetId)).size() > 0) {
             Budget budget = budgetSummary.currentBudget = allBudgets.get(0);
 
             // store the time of the last update of this budget
-            BudgetRepository budgetRepository = budgetSummary.budgetRepository;
+            MonthlyBudgetDao budgetRepository = budgetSummary.budgetRepository;
             // Opening the budget stamps its last_update with the current time in seconds and
             // notifies BackupManager.
-            SQLiteDatabase database = new BudgetDbHelper(budgetRepository.context).getReadableDatabase();
+            SQLiteDatabase database = new SaveMoneyDbHelper(budgetRepository.context).getReadableDatabase();
             long now = System.currentTimeMillis() / 1000L;
             ContentValues values = new ContentValues();
             values.put("last_update", now);
-            database.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf((int) budget.id)});
+            database.update("monthly_budgets", values, "_id = ?", new String[]{String.valueOf((int) budget.budgetId)});
             if (database.isOpen()) {
                 database.close();
             }
             budgetRepository.backupManager.dataChanged();
 
-            ArrayList<Income> incomes = budgetSummary.incomeRepository.getIncomesByBudget(budgetId);
-            ArrayList<Category> expenseCategories = budgetSummary.categoryRepository.getCategories(budgetId, 0);
-            ArrayList<Category> incomeCategories = budgetSummary.categoryRepository.getCategories(budgetId, 1);
+            ArrayList<Payment> incomes = budgetSummary.incomeRepository.getByMonthlyBudget(budgetId);
+            ArrayList<Budget2> expenseCategories = budgetSummary.categoryRepository.listByBudget(budgetId, 0);
+            ArrayList<Budget2> incomeCategories = budgetSummary.categoryRepository.listByBudget(budgetId, 1);
             budgetSummary.totalIncome = 0.0;
             budgetSummary.totalSpent = 0.0;
             budgetSummary.totalBudgeted = 0.0;
@@ -712,15 +716,15 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             // incomes that are not part of a category
             for (int i = 0; i < incomes.size(); i++) {
                 BudgetItem item = new BudgetItem();
-                Income income = incomes.get(i);
+                Payment income = incomes.get(i);
                 item.id = income.id;
-                item.budgetId = income.budgetId;
+                item.budgetId = income.monthlyBudgetId;
                 item.name = income.title;
                 item.amount = income.amount;
                 item.budgetAmount = income.amount;
-                item.dateLabel = FormatUtils.formatDate(income.date * 1000L, budgetSummary.preferences.getDateFormat());
+                item.dateLabel = FormatUtils.formatDate(income.transactionDate * 1000L, budgetSummary.preferences.getDateFormat());
                 item.type = 123;
-                item.position = income.position;
+                item.position = income.rank;
                 // Every income becomes an item, but only those with no category (categoryId <= 0)
                 // are listed and counted here. Categorised incomes are counted once through
                 // getReceivedByCategory below.
@@ -730,14 +734,14 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
             }
 
-            for (Category category : incomeCategories) {
+            for (Budget2 category : incomeCategories) {
                 BudgetItem item = new BudgetItem();
                 long categoryId = item.id = category.id;
-                item.name = category.name;
-                item.budgetAmount = category.budget;
-                item.position = category.position;
+                item.name = category.title;
+                item.budgetAmount = category.amount;
+                item.position = category.rank;
                 item.type = 38;
-                item.receivedAmount = budgetSummary.incomeRepository.getReceivedByCategory((int) categoryId);
+                item.receivedAmount = budgetSummary.incomeRepository.sumByCategory((int) categoryId);
                 budgetSummary.totalIncome = budgetSummary.totalIncome + item.receivedAmount;
                 budgetSummary.incomeItems.add(item);
             }
@@ -752,27 +756,27 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.budgetAmount = budgetSummary.totalIncome;
                 item.type = 29;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.getIncomeSectionState();
+                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_incomes_section", true);
                 budgetSummary.incomeTotalItems.add(item);
             }
 
             for (int i = 0; i < expenseCategories.size(); i++) {
                 BudgetItem item = new BudgetItem();
-                Category category = expenseCategories.get(i);
+                Budget2 category = expenseCategories.get(i);
                 long categoryId = item.id = category.id;
-                item.name = category.name;
-                item.budgetAmount = category.budget;
-                item.position = category.position;
-                item.spentAmount = budgetSummary.expenseRepository.getSpentByCategory((int) categoryId);
+                item.name = category.title;
+                item.budgetAmount = category.amount;
+                item.position = category.rank;
+                item.spentAmount = budgetSummary.expenseRepository.sumByBudgetSection((int) categoryId);
                 // With pref_use_spent_amount, which defaults to true, a category budget of 0 or
                 // less adds its spent amount to totalBudgeted. Example: budgets 100 and 0 with 30
                 // spent in the second give 130. With the preference off, the raw budgets are
                 // summed (100).
-                if (budgetSummary.preferences.prefs.getBoolean("pref_use_spent_amount", true)) {
+                if (budgetSummary.preferences.preferences.getBoolean("pref_use_spent_amount", true)) {
                     // categories without a budget count with their spent amount
-                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.budget <= 0.0 ? item.spentAmount : item.budgetAmount);
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.amount <= 0.0 ? item.spentAmount : item.budgetAmount);
                 } else {
-                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.budget;
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.amount;
                 }
                 budgetSummary.totalSpent = budgetSummary.totalSpent + item.spentAmount;
                 item.type = 124;
@@ -787,7 +791,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.budgetAmount = budgetSummary.totalSpent;
                 item.type = 30;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.getExpenseSectionState();
+                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_expenses_section", true);
                 budgetSummary.expenseTotalItems.add(item);
             }
 
@@ -812,11 +816,11 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             currentBudgetPeriod = budgetSummary.currentBudget;
 
 
-            appActivity.refreshToolbar();
+            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
 
-            currentPeriodLabel = FormatUtils.formatPeriod(currentBudgetPeriod.getDateRange(), o());
-            appActivity.setToolbarTitle(currentPeriodLabel, true);
-            appActivity.setMenuItems(new int[]{29});
+            currentPeriodLabel = DateFormatter.getDisplayTimeText(currentBudgetPeriod.toSummary(), requireContext());
+            backHandler.setActionBarTitle(currentPeriodLabel, true);
+            ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{29});
 
             budgetAdapter.items = mergedBudgets;
             budgetAdapter.notifyDataSetChanged();
@@ -828,23 +832,23 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             // A pending action opens its screen directly and suppresses the feedback, backup and
             // next-period prompts on this load.
-            String action = appActivity.getPendingAction();
+            String action = ((BaseBudgetActivity) getActivity()).getPendingAction();
 
             switch (action) {
                 case "new_expense":
                     intentHandled = true;
                     Bundle bundle = new Bundle();
-                    appActivity.displayView(3, bundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(3, bundle);
                     break;
                 case "new_income":
                     intentHandled = true;
                     Bundle bundle1 = new Bundle();
-                    appActivity.displayView(4, bundle1);
+                    ((BaseBudgetActivity) getActivity()).selectItem(4, bundle1);
                     break;
                 case "recurring_transaction_fail":
                     intentHandled = true;
                     Bundle extraBundle = new Bundle();
-                    appActivity.displayView(153, extraBundle);
+                    ((BaseBudgetActivity) getActivity()).selectItem(153, extraBundle);
                     break;
                 default:
                     break;
@@ -852,20 +856,20 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             if (!intentHandled) {
                 // check to see if we need to show the ask review dialog
-                if ((appPrefs.getNumberOfExpenses() >= 20) && (!appPrefs.prefs.getBoolean("pref_asked_feedback", false))) {
+                if ((appPrefs.preferences.getInt("number_of_expenses", 0) >= 20) && (!appPrefs.preferences.getBoolean("pref_asked_feedback", false))) {
                     Bundle askFeedbackBundle = new Bundle();
 
                     AskFeedBackDialog askFeedBackDialog = new AskFeedBackDialog();
-                    askFeedBackDialog.B0(askFeedbackBundle);
+                    askFeedBackDialog.setArguments(askFeedbackBundle);
 
-                    askFeedBackDialog.Q0(n(), "AskFeedBack");
+                    askFeedBackDialog.show(getParentFragmentManager(), "AskFeedBack");
 
-                    FormatUtils.logAnalytics("request_feedback", 22, appContext);
+                    FormatUtils.sendEvent("request_feedback", 22, appContext);
 
-                } else if (((appPrefs.getNumberOfExpenses() > 0) || (appPrefs.prefs.getInt("number_of_incomes", 0) > 0))
-                        && (appPrefs.getLastBackupDate() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
+                } else if (((appPrefs.preferences.getInt("number_of_expenses", 0) > 0) || (appPrefs.preferences.getInt("number_of_incomes", 0) > 0))
+                        && (appPrefs.getLastBackupDateTime() + (1000 * 60 * 60 * 24 * 7) < Calendar.getInstance().getTimeInMillis())) {
 
-                    long lastReminder = appPrefs.prefs.getLong("pref_last_backup_reminder", 0);
+                    long lastReminder = appPrefs.preferences.getLong("pref_last_backup_reminder", 0);
 
                     // The first time, the reminder clock starts now, so the dialog cannot appear
                     // before a full day has passed.
@@ -878,10 +882,10 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     if (lastReminder + (1000 * 60 * 60 * 24) < Calendar.getInstance().getTimeInMillis()) {
                         // The dialog is only shown when pref_no_remind_backup is true. After it is
                         // shown, the daily timer restarts.
-                        if (appPrefs.prefs.getBoolean("pref_no_remind_backup", false)) {
+                        if (appPrefs.preferences.getBoolean("pref_no_remind_backup", false)) {
                             // Ask to remind the user to back up
                             Calendar startingCalendar = Calendar.getInstance();
-                            startingCalendar.setTimeInMillis(appPrefs.getLastBackupDate());
+                            startingCalendar.setTimeInMillis(appPrefs.getLastBackupDateTime());
                             Calendar nowCalendar = Calendar.getInstance();
 
                             int year = startingCalendar.get(Calendar.YEAR);
@@ -915,7 +919,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             // show the back up notice
                             BackupReminderDialog reminderDialog = new BackupReminderDialog(diffDays);
                             reminderDialog.callback = new BackupReminderCallback(DashboardFragment.this);
-                            reminderDialog.Q0(n(), "BackupReminder");
+                            reminderDialog.show(getParentFragmentManager(), "BackupReminder");
                             // reset the date of the last notification
                             appPrefs.setLastBackupReminder(Calendar.getInstance().getTimeInMillis());
                         }
@@ -924,8 +928,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
 
                 // check the number of budgets
-                BudgetRepository budgetRepository = new BudgetRepository(appContext);
-                ArrayList<Budget> budgetList = budgetRepository.getBudgets();
+                MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
+                ArrayList<Budget> budgetList = budgetRepository.listAllBudgets();
                 // With one budget, that budget is the base. With several, the one with the latest
                 // endDate is used.
                 if (budgetList.size() > 0) {
@@ -933,7 +937,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                         nextBudgetPeriod = new Budget();
                         nextBudgetPeriod.startDate = budgetList.get(0).startDate;
                         nextBudgetPeriod.endDate = budgetList.get(0).endDate;
-                        nextBudgetPeriod.id = budgetList.get(0).id;
+                        nextBudgetPeriod.budgetId = budgetList.get(0).budgetId;
                     } else {
 
                         // Get next budget period
@@ -946,14 +950,14 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             if (budget.endDate > nextBudgetPeriod.endDate) {
                                 nextBudgetPeriod.startDate = budget.startDate;
                                 nextBudgetPeriod.endDate = budget.endDate;
-                                nextBudgetPeriod.id = budgetList.get(0).id;
+                                nextBudgetPeriod.budgetId = budgetList.get(0).budgetId;
                             }
                         }
                     }
 
                     // A missing preference counts as true, so the warning check runs until a
                     // warning button turns it off. SyncDataTask turns it back on.
-                    if (appPrefs.prefs.getBoolean("pref_warned_user_for_next_month", true)) {
+                    if (appPrefs.preferences.getBoolean("pref_warned_user_for_next_month", true)) {
                         String logOutput = nextBudgetPeriod.startDate + " .... " + nextBudgetPeriod.endDate;
                         if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
 
@@ -981,13 +985,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             // create-next dialog uses.
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            warningText.setText(getStringById(R.string.next_month_warning_message).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } else if (warningType == 2) {
                             nextBudgetPeriod = computeNextBudgetPeriod(nextBudgetPeriod);
                             nextMonthWarningLayout.setVisibility(View.VISIBLE);
-                            warningText.setText(getLocalizedString(R.string.next_month_warning_message_2).replace("[period]", FormatUtils.formatPeriod(nextBudgetPeriod.getDateRange(), appContext)));
+                            warningText.setText(getStringById(R.string.next_month_warning_message_2).replace("[period]", DateFormatter.getDisplayTimeText(nextBudgetPeriod.toSummary(), appContext)));
                             logOutput = nextBudgetPeriod.startDate + " -/- " + nextBudgetPeriod.endDate;
                             if (logOutput != null) Log.v("CalculateNextMonth", logOutput);
                         } // nothing to show if the warning is 0
@@ -999,16 +1003,16 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             appActivity.setMenuEnabled(false);
 
             // Check to see if we have budget
-            BudgetRepository budgetRepository = new BudgetRepository(o());
-            ArrayList<Budget> budgetList = budgetRepository.getRecentBudgets();
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
+            ArrayList<Budget> budgetList = budgetRepository.listRecentBudgets();
             // Selects the most recent budget and reloads. This recursion ends because the new id
             // exists, unless that budget yields no items.
             if (budgetList.size() > 0) {
-                appPrefs.setCurrentBudgetId(budgetList.get(0).id);
+                appPrefs.addRecentlyOpened(budgetList.get(0).budgetId);
                 loadBudgets();
             } else {
-                appActivity.setToolbarTitle(getLocalizedString(R.string.no_budget_found), false);
-                appActivity.setMenuItems(new int[]{});
+                backHandler.setActionBarTitle(getStringById(R.string.no_budget_found), false);
+                ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{});
 
                 budgetsWrapper.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -1025,19 +1029,19 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         Log.v("SORT_ORDER", ":* 8");
 
         // store the sort order of the current budget
-        BudgetRepository budgetRepository = new BudgetRepository(o());
-        budgetRepository.updateSortOrder(currentBudgetPeriod.id, 8);
+        MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
+        budgetRepository.touchBudget((int) currentBudgetPeriod.budgetId);
         currentBudgetPeriod.sortOrder = 8;
 
-        IncomeDao incomeDao = new IncomeDao(appContext);
-        CategoryRepository categoryRepository = new CategoryRepository(appContext);
+        IncomeRepository incomeDao = new IncomeRepository(appContext);
+        BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
         int position = 0;
 
         for (BudgetItem item : budgetAdapter.items) {
             if ((item.type == 123) || (item.type == 37)) {
                 // A separate database handle is opened and closed for every row, with a
                 // BackupManager notification each time.
-                SQLiteDatabase database = new BudgetDbHelper(incomeDao.context).getReadableDatabase();
+                SQLiteDatabase database = new SaveMoneyDbHelper(incomeDao.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("position", position);
                 database.update("incomes", values, "_id = ?", new String[]{String.valueOf(item.id)});
@@ -1046,7 +1050,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 }
                 incomeDao.backupManager.dataChanged();
             } else if ((item.type == 124) || (item.type == 38)) {
-                SQLiteDatabase database = new BudgetDbHelper(categoryRepository.context).getReadableDatabase();
+                SQLiteDatabase database = new SaveMoneyDbHelper(categoryRepository.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("position", position);
                 database.update("budget_sections", values, "_id = ?", new String[]{String.valueOf(item.id)});
@@ -1070,7 +1074,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // so the new order applies.
         if (id == R.id.action_sort) {
             // toggle the sort preference
-            if (appPrefs.prefs.getLong("pref_sort_alpha", 1) == 1) {
+            if (appPrefs.preferences.getLong("pref_sort_alpha", 1) == 1) {
                 appPrefs.editor.putLong("pref_sort_alpha", 0);
                 appPrefs.editor.commit();
                 appPrefs.backupManager.dataChanged();
@@ -1085,7 +1089,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         } else if (id == R.id.action_search) {
             // Search returns false after opening its screen, so the menu event is not marked as
             // consumed.
-            appActivity.displayView(176, new Bundle());
+            ((BaseBudgetActivity) getActivity()).selectItem(176, new Bundle());
         }
 
         return false;
@@ -1103,10 +1107,10 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     @Override
     public void onStart() {
         super.onStart();
-        appActivity.setCurrentFragment(this);
+        backHandler.setCurrentFragment(this);
         // The badge count is refreshed only while the new-recurring flag is set. onPause always
         // hides it.
-        if (appPrefs.prefs.getBoolean("pref_new_recurring_transaction_added", false)) {
+        if (appPrefs.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
             RecurringRepository rRepository = new RecurringRepository(appContext);
 
             int count = rRepository.getPendingCount();
@@ -1126,42 +1130,42 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // Save item position
         if (sortPending) {
             saveItemPositions();
-            BudgetRepository budgetRepository = new BudgetRepository(o());
-            budgetRepository.updateSortOrder(appPrefs.getCurrentBudgetId(), 8);
+            MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
+            budgetRepository.touchBudget((int) appPrefs.getRecentlyOpenedAccountId());
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        C0(true);
-        appActivity.setMenuItems(new int[]{29});
+        setHasOptionsMenu(true);
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{29});
         // emptyView is assigned here, so updateEmptyState must not run before onViewCreated.
         this.emptyView = view.findViewById(R.id.empty_recyclerView);
         moreOptionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appActivity.openActionSheet();
-                FormatUtils.logEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
+                ((BaseBudgetActivity) getActivity()).onActionButtonClicked();
+                FormatUtils.sendEvent("open_actionsheet", moreOptionsButton.getId(), appContext);
             }
         });
         createBudgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                appActivity.displayView(1, bundle);
-                FormatUtils.logEvent("new_first_budget", 101, appContext);
+                ((BaseBudgetActivity) getActivity()).selectItem(1, bundle);
+                FormatUtils.sendEvent("new_first_budget", 101, appContext);
             }
         });
         // The month and year come from SimpleDateFormat with the default locale.
-        firstBudgetText.setText((getLocalizedString(R.string.create_first_budget).replace("[month]", new SimpleDateFormat("MMMM yyyy").format(new Date(Calendar.getInstance().getTimeInMillis())))));
+        firstBudgetText.setText((getStringById(R.string.create_first_budget).replace("[month]", new SimpleDateFormat("MMMM yyyy").format(new Date(Calendar.getInstance().getTimeInMillis())))));
 
 
         // Set up the RecyclerView
         RecyclerView recyclerView = budgetsRecyclerView;
         ArrayList<BudgetItem> allItems = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-        budgetAdapter = new BudgetAdapter(allItems, o());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        budgetAdapter = new BudgetAdapter(allItems, requireContext());
         recyclerView.setAdapter(budgetAdapter);
 
         // Rows can be dragged in all four directions and swiped left or right. Swipes go to
@@ -1174,13 +1178,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
         // The adapter gets the helper so its rows can start drags.
         budgetAdapter.itemTouchHelper = itemTouchHelper;
-        int bottomOffset = (int) z().getDimension(R.dimen.bottom_offset_dp);
+        int bottomOffset = (int) getResources().getDimension(R.dimen.bottom_offset_dp);
         SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(bottomOffset);
         recyclerView.addItemDecoration(bottomOffsetDecoration);
 
         swipeController.stateListener = new SwipeStateListener(this);
 
-        ItemTouchListener gestureHelper = new ItemTouchListener(l(), new GestureCallback(this));
+        ItemTouchListener gestureHelper = new ItemTouchListener(requireActivity(), new GestureCallback(this));
         recyclerView.addOnItemTouchListener(gestureHelper);
 
 
@@ -1192,7 +1196,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return "DashboardFragment";
     }
 }
