@@ -35,13 +35,11 @@ import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView
 
 import app.access.AccessChecker
-import app.actions.FragmentActionCallback
 import app.database.DatabaseProvider
 import app.backup2.NamedId
 import app.backup2.Payment
 import app.backup2.ReminderSchedule
 import app.backup2.StringListHolder
-import app.budget.chart.ActionClickListener2
 import app.callbacks.DateButtonBinder
 import app.data.ArrayUtils
 import app.format.DateFormatter
@@ -57,12 +55,9 @@ import app.logging.AppLogger
 import app.navigation.BaseFragment
 import shared.core.ui.TextShaderFactory
 import app.settings.AppPreferences
-import app.spinner.AccountItemAdapter
+import spinner.AccountItemAdapter
 import spinner.SpinnerItem
 import app.suggestions.SuggestionWatcher
-import app.transfer.AutoFillClickListener
-import app.transfer.ClickHandler
-import app.transfer.DeleteClickListener
 import app.util.CurrencyUtils
 import app.util.ValueUtils
 
@@ -251,7 +246,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
 
         activityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            FragmentActionCallback(this, 3)
+            SpeechResultCallback(this)
         )
     }
 
@@ -513,9 +508,9 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                     context!!.getResources().getString(R.string.lbl_a), context!!.getResources().getString(R.string.lbl_a).length.toFloat(), preferences.getThemeChoice()
                 )
             )
-            hintText.setOnClickListener(ClickHandler(this, 2))
-            helpIcon.setOnClickListener(ActionClickListener2(this, 3))
-            labelButton.setOnClickListener(DeleteClickListener(this, 2))
+            hintText.setOnClickListener(HelpClickListener(this))
+            helpIcon.setOnClickListener(ClearTitleClickListener(this))
+            labelButton.setOnClickListener(LabelClickListener(this))
 
             try {
                 val currencyStr = preferences.getCurrency()
@@ -552,13 +547,13 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             val nowDate = calendar!!.getTimeInMillis()
             DateButtonBinder.bindDate(preferences, nowDate, reminderButton!!)
             endDateButton!!.text = DateFormatter.formatTime(nowTime, preferences.getTimeFormat())
-            reminderButton!!.setOnClickListener(OutputConfigImpl(this))
+            reminderButton!!.setOnClickListener(DatePickerClickListener(this))
             endDateButton!!.setOnClickListener(TimePickerClickListener(this))
-            downloadButton.setOnClickListener(AutoFillClickListener(this, 4))
+            downloadButton.setOnClickListener(VoiceInputClickListener(this))
             extrasButton.setOnClickListener(CategoryPickerClickListener(this))
 
-            plusButton.setOnClickListener(AmountCalculatorClickListener(this))
-            dismissButton.setOnClickListener(app.transfer.CalculatorClickListener(this, 3))
+            plusButton.setOnClickListener(CalculatorClickListener(this))
+            dismissButton.setOnClickListener(CurrencyConverterClickListener(this))
             titleInput!!.onFocusChangeListener = ErrorClearFocusListener(this)
 
             titleInput.addTextChangedListener(TextEmptyWatcher(this))

@@ -229,18 +229,7 @@ class FragmentActionCallback(
 
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            3 -> {
-                // Kind 3 is speech input. Results other than RESULT_OK are ignored.
-                val res = result as ActivityResult
-                val fragment = target as NewIncomeFragment
-                if (res.resultCode == Activity.RESULT_OK) {
-                    // Only the first recognition result is used. The !! calls throw if the intent
-                    // or its result list is missing.
-                    val result1: String = res.data!!.getStringArrayListExtra(
-                            RecognizerIntent.EXTRA_RESULTS)!![0]
-                    fragment.inputField.setText(result1)
-                }
-            }
+            // 3: moved to app.income.SpeechResultCallback
 
             else -> {
                 // Any other kind is treated as a backup export. A null uri, meaning no file was

@@ -47,28 +47,7 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
                 dialog.arguments = bundle
                 dialog.show(target.childFragmentManager, "javaClass")
             }
-            4 -> {
-                val target = target as NewIncomeFragment
-                // The animator is static and shared, so each click retargets it to the clicked
-                // view before playing the fade.
-                NewIncomeFragment.fadeAnimator.setTarget(v)
-                NewIncomeFragment.fadeAnimator.start()
-                try {
-                    // Free-form speech recognition is requested. If no activity can handle it,
-                    // launch throws ActivityNotFoundException and the store listing for the Google
-                    // search app opens instead.
-                    val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                    target.activityLauncher.launch(intent)
-                } catch (ex: ActivityNotFoundException) {
-                    val it =
-                        Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android" + ".com/details?id=com.google.android.googlequicksearchbox"))
-                    AccessChecker.checkAccess()
-                    target.startActivity(it)
-                    Throwable("Speech Recognizer Not found")
-                }
-            }
+            // 4: moved to app.income.VoiceInputClickListener
             5 -> {
                 com.applovin.impl.mediation.debugger.ui.testmode.a_2.d(
                     target as com.applovin.impl.mediation.debugger.ui.testmode.a_2, v)

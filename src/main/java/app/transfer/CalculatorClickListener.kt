@@ -39,15 +39,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
                 target.listener!!.onCancel()
                 target.dismiss()
             }
-            3 -> {
-                val target = target as NewIncomeFragment
-                val diaglog =
-                    DigitsInputFragment(target.context!!,
-                        AccessChecker.hasAccess())
-                diaglog.arguments = Bundle()
-                diaglog.listener = ProUpsellListener(target)
-                diaglog.show(target.childFragmentManager, "currencyConversion")
-            }
+            // 3: moved to app.income.CurrencyConverterClickListener
             4 -> {
                 com.applovin.impl.mediation.debugger.ui.testmode.a_2.c(
                     target as com.applovin.impl.mediation.debugger.ui.testmode.a_2, view)

@@ -44,12 +44,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 newFeaturesFragment.listener?.onTextSubmitted(newFeaturesFragment.viewBinding.textInput.text.toString())
                 newFeaturesFragment.dismiss()
             }
-            2 -> {
-                val newFeaturesFragment = handler as NewIncomeFragment
-                val context = newFeaturesFragment.activity
-                val intent = Intent(context, HelpCenterActivity::class.java)
-                newFeaturesFragment.startActivity(intent)
-            }
+            // 2: moved to app.income.HelpClickListener
             3 -> {
                 val activity = handler as StateHolder
                 // Atomic update of the state flow, swapping in a copy that has the reporting flags

@@ -55,16 +55,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                 dialog.arguments = bundle
                 dialog.show(target.childFragmentManager, "javaClass")
             }
-            2 -> {
-                val target = target as NewIncomeFragment
-                val bundle = Bundle()
-                // A labelId of -1 means no label is set, so the remove option is offered only when
-                // a label already exists.
-                bundle.putBoolean("remove_label", target.labelId != -1)
-                val dialog = LabelPickerDialog.newInstance(target.context, bundle)
-                dialog.listener = LabelPickerListener(target)
-                dialog.show(target.childFragmentManager, "LabelPickerDialog")
-            }
+            // 2: moved to app.income.LabelClickListener
             3 -> {
                 o1_2.a(target as o1_2, view)
             }

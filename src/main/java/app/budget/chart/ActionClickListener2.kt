@@ -112,9 +112,7 @@ class ActionClickListener2(
             fragment.viewBinding.secondaryInput.setText("")
             fragment.viewBinding.resultsSection.visibility = View.GONE
         }
-            3 -> {
-            (target as NewIncomeFragment).titleInput.setText("")
-        }
+            // 3: moved to app.income.ClearTitleClickListener
             4 -> {
             // Only a click that leaves the radio button checked changes the settings; otherwise
             // nothing happens.

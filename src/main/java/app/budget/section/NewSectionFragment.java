@@ -10,7 +10,7 @@ import app.list.StringSuggestionAdapter;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import app.database.DatabaseProvider;
-import app.suggest.SuggestionWatcher;
+import app.suggestions.SuggestionWatcher;
 import app.transfer.AutoFillClickListener;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
@@ -222,7 +222,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
         if (displaySuggestions) {
             getContext();
             SuggestionWatcher watcher = new SuggestionWatcher(this);
-                watcher.autoCompleteView = categoryInput;
+                watcher.target = categoryInput;
                 categoryInput.addTextChangedListener(watcher);
                 StringSuggestionAdapter adapter =
                         new StringSuggestionAdapter(getContext(), placeholderItems);
