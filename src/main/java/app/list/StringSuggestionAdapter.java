@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 /**
  * Adapter that shows each string in its own item layout.
  */

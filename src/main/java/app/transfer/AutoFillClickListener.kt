@@ -32,11 +32,7 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
             0 -> {
                 (target as DiscoverableFragment).backHandler.navigateTo(105)
             }
-            2 -> {
-                val fragment = target as NewSectionFragment
-                val intent = Intent(fragment.activity, HelpCenterActivity::class.java)
-                fragment.activity!!.startActivity(intent)
-            }
+            // 2: moved to app.budget.section.HelpClickListener
             3 -> {
                 val target = target as DigitsInputFragment
                 val dialog = SelectionDialog()

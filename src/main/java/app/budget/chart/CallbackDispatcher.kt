@@ -186,16 +186,7 @@ class CallbackDispatcher(
                     }
                 }
             }
-            3 -> {
-                val activityResult = result as ActivityResult
-                val fragment = context as NewSectionFragment
-                if (activityResult.resultCode == Activity.RESULT_OK) {
-                    // Only the top recognition result is used; a RESULT_OK reply without data or
-                    // results would throw here.
-                    val spokenText = activityResult.data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0]
-                    fragment.categoryInput.setText(spokenText)
-                }
-            }
+            // 3: moved to app.budget.section.VoiceResultCallback
             11 -> {
                 // This contract delivers a Uri directly, with null when the user cancels, so
                 // nothing is shown in that case.

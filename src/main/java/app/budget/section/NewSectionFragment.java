@@ -3,7 +3,6 @@ package app.budget.section;
 import app.backup2.Budget2;
 import app.backup2.NamedId;
 import app.backup2.StringListHolder;
-import app.budget.chart.CallbackDispatcher;
 import app.serialization.ArrayUtils;
 import app.db.BudgetSectionDao;
 import app.list.StringSuggestionAdapter;
@@ -11,7 +10,6 @@ import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import app.database.DatabaseProvider;
 import app.suggestions.SuggestionWatcher;
-import app.transfer.AutoFillClickListener;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
 
@@ -181,7 +179,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
 
         resultLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                        new CallbackDispatcher(this, 3));
+                        new VoiceResultCallback(this));
     }
 
     @Override
@@ -217,7 +215,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
         selectLabelView = rootView.findViewById(R.id.newCategoryFragLabel);
         typeGroup = rootView.findViewById(R.id.newCategoryFragTypeOptions);
         typeLabel = rootView.findViewById(R.id.newCategoryFragLabelAmount);
-        selectLabelView.setOnClickListener(new AutoFillClickListener(this, 2));
+        selectLabelView.setOnClickListener(new HelpClickListener(this));
         boolean displaySuggestions = settings.getBoolean("pref_display_suggestions", true);
         if (displaySuggestions) {
             getContext();
@@ -406,7 +404,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
                     dataBundle.putLong("key", row_id);
                     dataBundle.putLong("budgetId", budget.monthlyBudgetId);
                     dataBundle.putString("value", budget.title);
-                    backHandler.finishWithResult(dataBundle);
+                    backHandler.saveFragmentState(dataBundle);
                 }
 
             } else {

@@ -3,9 +3,9 @@ package com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocompl
 import android.content.Context;
 import android.util.AttributeSet;
 
-import r.BaseAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-public class CustomAutoCompleteView extends BaseAutoCompleteTextView {
+public class CustomAutoCompleteView extends AppCompatAutoCompleteTextView {
 
 	// this is how to disable AutoCompleteTextView filter
 	@Override
