@@ -89,42 +89,6 @@ fun loadRawText(resources: Resources): String? {
     return writer.toString()
 }
 
-/**
- * Only each object's "name" is read. A read failure returns null. Malformed JSON stops parsing and
- * returns the entries built so far.
- */
-fun loadCategories(resources: Resources): java.util.ArrayList<StringListHolder>? {
-    val arrayList = java.util.ArrayList<StringListHolder>()
-    val `is`: InputStream = resources.openRawResource(R.raw.categories4)
-    val writer: Writer = StringWriter()
-    val buffer = CharArray(1024)
-    try {
-        kotlin.run {
-            val reader: Reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
-            }
-        }
-        `is`.close()
-    } catch (e: IOException) {
-        e.printStackTrace()
-        return null
-    }
-    try {
-        val jsonArray = JSONArray(writer.toString())
-        for (i in 0 until jsonArray.length()) {
-            val p = StringListHolder()
-            // A missing "name" throws JSONException, which ends the loop with the list as it is.
-            p.label = jsonArray.getJSONObject(i).getString("name")
-            arrayList.add(p)
-        }
-    } catch (jsonTrace: JSONException) {
-        Log.v("CategoriesSuggestion", "jsonTrace: " + jsonTrace.message)
-    }
-    return arrayList
-}
-
 // Each entry has the form "<id>::<name>"; entries without a name part are skipped
 fun parseIdNamePairs(properties: Array<String>): java.util.ArrayList<NamedId> {
     // Example: "12 ::Clock" gives id 12 and name "Clock". Only the id is trimmed, and parts after

@@ -25,7 +25,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
         calcArgs.putDouble("value", ValueUtils.parseDoubleSafe(f.amountInput.getText().toString()));
         f.getContext();
         CalculatorDialogFragment dialog = CalculatorDialogFragment.newInstance(calcArgs);
-        dialog.resultListener = new CalculatorDialogFragment.OnResultListener() {
+        dialog.resultListener = new CalculatorDialogFragment.ResultListener() {
             @Override
             public final void onResult(Bundle bundle) {
                 // The result is written back as the dialog's string, without reformatting.

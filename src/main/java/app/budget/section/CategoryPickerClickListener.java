@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.dialogs.SortedListDialog;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 public final class CategoryPickerClickListener implements View.OnClickListener {
     public final NewSectionFragment fragment;
     public CategoryPickerClickListener(NewSectionFragment fragment) {

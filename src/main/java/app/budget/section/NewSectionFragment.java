@@ -259,7 +259,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
                         selectionArgs, null, null, null);
                 Budget2 budget;
                 if (cursor.moveToFirst()) {
-                    budget = BudgetSectionDao.fromCursor(cursor);
+                    budget = BudgetSectionDao.readBudgetSection(cursor);
                 } else {
                     budget = null;
                 }

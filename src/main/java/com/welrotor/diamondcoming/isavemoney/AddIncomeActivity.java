@@ -8,7 +8,7 @@ import app.income.NewIncomeFragment;
 
 import app.navigation.PermissionActivity;
 
-import payee.PayeeFragment;
+import app.zalvivia.PayeeFragment;
 
 import picker.PickerFragmentFactory;
 
@@ -25,8 +25,8 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
         return R.id.frame;
     }
 
-    @Override public void onDialogPositiveClick(Bundle args) {
-        currentFragment.onDialogPositiveClick(args);
+    @Override public void onDialogAction(Bundle args) {
+        currentFragment.onSaveState(args);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
         }
     }
 
-    @Override public void onBackRequested() {
+    @Override public void onBackHandled() {
         handleBackPress();
     }
 }

@@ -27,8 +27,8 @@ public class AddCategoryActivity extends PermissionActivity
 
     @Override
     public final void onDialogAction(Bundle arguments) {
-        // Dialog results are handed to StateRestorer.
-        StateRestorer.restore(arguments);
+        // Dialog results are handed to the form shown.
+        currentFragment.onSaveState(arguments);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AddCategoryActivity extends PermissionActivity
 
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackHandled() {
         handleBackPress();
     }
 }
