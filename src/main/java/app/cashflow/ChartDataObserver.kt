@@ -65,13 +65,7 @@ class ChartDataObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
                 }
                 vm.forecastDayList.k(filtered)
             }
-            else -> {
-                val frag = owner as HelpArticleFragment
-                val list = value as List<HelpArticleFragment.HelpItem>?
-                if (list != null) {
-                    frag.items.addAll(list)
-                }
-            }
+            // else (the help articles): moved to app.help.ArticleListObserver
         }
     }
 }

@@ -47,17 +47,7 @@ public final class PieChartObserver
                 }
                 widgetPieChart.update(context.getString(i), cashflowFragment.budgetTitle, arrayList);
                 return;
-            default:
-                List list = (List) obj;
-                HelpCenterFragment helpCenterFragment = (HelpCenterFragment) this.fragment;
-                helpCenterFragment.getClass();
-
-                AppLogger.INSTANCE.info("items size>>>%s", new Object[]{Integer.valueOf(list.size())});
-                SectionAdapter sectionAdapter = helpCenterFragment.adapter;
-                // The adapter takes the list itself, not a copy, then redraws every row.
-                sectionAdapter.sections = list;
-                sectionAdapter.notifyDataSetChanged();
-                return;
+            // default (the help center's sections): moved to app.help.SectionListObserver
         }
     }
 }

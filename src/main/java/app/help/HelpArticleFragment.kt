@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cashflow.ChartDataObserver
 import helpcenter.details.ItemAdapter
 import model.HelpEntry
 import model.HelpSection
@@ -58,7 +57,7 @@ open class HelpArticleFragment : Fragment() {
         // destroyed, and each view creation registers another.
         originalViewModel.chartData.observe(
             activity!!,
-            ChartDataObserver(this, 2)
+            ArticleListObserver(this)
         )
     }
 }

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cashflow.PieChartObserver
 import com.pelrivel.helpcenter.HelpCenterActivity
 import helpcenter.details.SectionAdapter
 import model.HelpSection
@@ -45,7 +44,7 @@ open class HelpCenterFragment : Fragment() {
         val originalViewModel = ViewModelProvider(this)[CashFlowViewModel::class.java]
         originalViewModel.chartData.observe(
             requireActivity(),
-            PieChartObserver(this, 1)
+            SectionListObserver(this)
         )
     }
 

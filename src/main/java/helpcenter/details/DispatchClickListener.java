@@ -74,18 +74,6 @@ public final class DispatchClickListener implements View.OnClickListener {
         else if (kind == 1) {
             mr1.a((mr1) first, (y90) second, view);
         }
-        else if (kind == 0) {
-            ItemAdapter itemAdapter = (ItemAdapter) first;
-            final HelpEntry rfcItem = (HelpEntry) second;
-            // The entry content goes through shared static state, not through the intent, so it
-            // must be set before the activity starts.
-            SelectedContent.content = rfcItem.content;
-            Context context = itemAdapter.context;
-            Intent intent = new Intent(context, DetailsActivity.class);
-            // The title extra is always empty; only the subtitle carries the entry text.
-            intent.putExtra("title", "");
-            intent.putExtra("subtitle", rfcItem.text);
-            itemAdapter.context.startActivity(intent);
-        }
+        // kind 0 (a help entry): moved to EntryClickListener
     }
 }

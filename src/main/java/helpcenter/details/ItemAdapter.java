@@ -44,8 +44,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         ItemHolder itemHolder = (ItemHolder)holder;
         final HelpEntry entry = items.get(position);
         itemHolder.text.setText(entry.text);
-        // Kind 0 makes DispatchClickListener read this adapter's context and the entry's content.
-        itemHolder.itemView.setOnClickListener( new DispatchClickListener(0, this, entry));
+        itemHolder.itemView.setOnClickListener(new EntryClickListener(this, entry));
     }
 
     @Override

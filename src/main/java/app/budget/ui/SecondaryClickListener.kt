@@ -39,14 +39,7 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
             }
             2 -> (target as DigitsInputFragment).appendDigit("2")
             3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
-            4 -> {
-                val activity = target as HelpCenterActivity
-                val searchFragment = HelpArticleFragment()
-                activity.mainFragment = searchFragment
-                // The search fragment is recorded as mainFragment before it is shown, so the
-                // activity tracks it from the start.
-                activity.showFragment(searchFragment, "Fr_Search")
-            }
+            // 4: moved to com.pelrivel.helpcenter.SearchClickListener
 
             5 -> {
                 Bundle()

@@ -1,8 +1,6 @@
 package com.pelrivel.helpcenter;
 
-import app.budget.ui.SecondaryClickListener;
 
-import app.platform.helpers.CompositeCallbackHandler;
 
 import app.text.StringUtils;
 
@@ -123,7 +121,7 @@ public class HelpCenterActivity extends BaseActivity
 
 
 
-        searchView.setOnSearchClickListener(new SecondaryClickListener(this, 4));
+        searchView.setOnSearchClickListener(new SearchClickListener(this));
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -151,7 +149,7 @@ public class HelpCenterActivity extends BaseActivity
 
         if( (datetime + ONE_DAY) <= currentTime) {
             AdvertisePermissionFactory listener = new AdvertisePermissionFactory(requester);
-            CompositeCallbackHandler errorListener = new CompositeCallbackHandler(8);
+            HelpRequestErrorListener errorListener = new HelpRequestErrorListener();
             AdInfo config = com.zipoapps.premiumhelper.e_2.a_2.a().i;
             String endpoint = config.getString(config, "SERVER_BASE_URL", "");
             RateRequest request = new RateRequest(StringUtils.builderOfJoined(endpoint, "/").append(requester.context.getString(R.string.file_helpcenter)).toString(), listener, errorListener);
