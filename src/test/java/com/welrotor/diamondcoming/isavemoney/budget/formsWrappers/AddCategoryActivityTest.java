@@ -13,12 +13,14 @@ import app.backup2.Budget2;
 import app.budget.section.NewSectionFragment;
 import app.db.BudgetSectionDao;
 
+import com.pelrivel.helpcenter.HelpCenterActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,5 +71,13 @@ public class AddCategoryActivityTest {
         save(form, "", "100");
         assertTrue(sections().isEmpty());
         assertNotNull(form.categoryInput.getError());
+    }
+
+    @Test
+    public void theHelpLineOpensTheHelpCenter() {
+        NewSectionFragment form = open(new Intent(ApplicationProvider.getApplicationContext(), AddCategoryActivity.class));
+        form.selectLabelView.performClick();
+        Intent started = Shadows.shadowOf(form.getActivity()).getNextStartedActivity();
+        assertEquals(HelpCenterActivity.class.getName(), started.getComponent().getClassName());
     }
 }
