@@ -36,9 +36,11 @@ import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomple
 
 import app.access.AccessChecker
 import app.database.DatabaseProvider
+import app.backup2.Account2
 import app.backup2.NamedId
 import app.backup2.Payment
 import app.backup2.ReminderSchedule
+import app.backup2.SavingGoal
 import app.backup2.StringListHolder
 import app.callbacks.DateButtonBinder
 import app.data.ArrayUtils
@@ -177,7 +179,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             }
 
             if (reloadAccounts) {
-                val list = AccountDao(context).getAll()
+                val list = AccountDao(context).listAccounts() as ArrayList<Account2>
                 accounts = ArrayList()
                 accounts.add(SpinnerItem(0, getStringById(R.string.textNoParentCategory)))
                 list.forEach { account ->
@@ -186,7 +188,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             }
 
             if (reloadCategories) {
-                val list = PayerDao(context).listActivePayers()
+                val list = PayerDao(context).listActivePayers() as ArrayList<SavingGoal>
                 categories = ArrayList()
                 categories.add(SpinnerItem(0, getStringById(R.string.textNoParentCategory)))
                 list.forEach { payer ->
@@ -242,7 +244,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             } else screenTitle = getString(R.string.edit_incoming)
         }
 
-        actionBarHelper.setTitle(screenTitle, false)
+        backHandler.setActionBarTitle(screenTitle, false)
 
         activityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
@@ -339,7 +341,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             val selectedSection: SpinnerItem? = budgetSectionSpinner.selectedItem as SpinnerItem?
             if (selectedSection != null && selectedSection.id > 0) {
                 save_expense.categoryId = selectedSection.id
-                save_expense.categoryName = selectedSection.label
+                save_expense.categoryName = selectedSection.name
             } else {
                 save_expense.categoryId = 0
             }
@@ -373,7 +375,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                             // category_name is added to the JSON by hand so that reloading the
                             // schedule can show the section name even if the section list changes
                             // later.
-                            incomeJson.put("category_name", selectedSection.label)
+                            incomeJson.put("category_name", selectedSection.name)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -385,20 +387,20 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                     Toast.makeText(context, R.string.save_ok, Toast.LENGTH_LONG).show()
                     AccessChecker.check(this.requireActivity() as AppCompatActivity)
                     preferences.setNewRecurringTransactionAdded(true)
-                    actionBarHelper.goBack()
+                    backHandler.handleBackPress()
                     // Recurring saves return here, so the one-time insert or update below never
                     // runs for them.
                     return true
                 } else {
                     // An existing schedule keeps its row. Only its serialised income is replaced,
                     // with the category name refreshed from the spinner.
-                    selectedSection?.let { save_expense.categoryName = it.label }
+                    selectedSection?.let { save_expense.categoryName = it.name }
                     transaction.transactionStr = save_expense.toJson().toString()
                     scheduledTransactionDao.update(transaction)
                     Toast.makeText(context, R.string.save_ok, Toast.LENGTH_LONG).show()
                     AccessChecker.check(this.requireActivity() as AppCompatActivity)
                     preferences.setNewRecurringTransactionAdded(true)
-                    actionBarHelper.goBack()
+                    backHandler.handleBackPress()
                     return true
                 }
             }
@@ -406,7 +408,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             val result: Long
             if (itemId != 0L) {
                 save_expense.id = itemId
-                result = incomeDao.update(save_expense)
+                result = incomeDao.update(save_expense).toLong()
             } else {
                 result = incomeDao.insert(save_expense)
                 // On insert the repository's return value is taken as the new row id. Both update
@@ -417,7 +419,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             if (result != -1L) {
                 AccessChecker.check(this.requireActivity() as AppCompatActivity)
                 Toast.makeText(context, R.string.save_ok, Toast.LENGTH_SHORT).show()
-                actionBarHelper.goBack()
+                backHandler.handleBackPress()
 
                 val preferenceManger = this.preferences
                 val editor: SharedPreferences.Editor = preferenceManger.editor
@@ -558,7 +560,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
 
             titleInput.addTextChangedListener(TextEmptyWatcher(this))
 
-            val pm = hostContext.packageManager
+            val pm = activity.packageManager
             val activities = pm.queryIntentActivities(
                 Intent(
                     RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0)
@@ -794,14 +796,14 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 }
                 val label = labelRepository.findById(income.labelId)
                 if (label != null) {
-                    labelButton.text = ValueUtils.toDisplayText(label.name)
+                    labelButton.text = ValueUtils.abbreviate(label.title)
                     // The label id is kept only when the label still exists. Otherwise the -1
                     // default is saved.
-                    labelId = label.id.toInt()
+                    labelId = label.recordId.toInt()
                 }
             } else {
                 Toast.makeText(context, R.string.edit_income_not_found, Toast.LENGTH_LONG).show()
-                actionBarHelper.goBack()
+                backHandler.handleBackPress()
             }
         }
     }
