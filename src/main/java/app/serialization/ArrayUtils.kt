@@ -89,43 +89,8 @@ fun loadRawText(resources: Resources): String? {
     return writer.toString()
 }
 
-/**
- * Only each object's "name" is read. A read failure returns null. Malformed JSON stops parsing and
- * returns the entries built so far.
- */
-fun loadCategories(resources: Resources): java.util.ArrayList<StringListHolder>? {
-    val arrayList = java.util.ArrayList<StringListHolder>()
-    val `is`: InputStream = resources.openRawResource(R.raw.categories4)
-    val writer: Writer = StringWriter()
-    val buffer = CharArray(1024)
-    try {
-        kotlin.run {
-            val reader: Reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
-            }
-        }
-        `is`.close()
-    } catch (e: IOException) {
-        e.printStackTrace()
-        return null
-    }
-    try {
-        val jsonArray = JSONArray(writer.toString())
-        for (i in 0 until jsonArray.length()) {
-            val p = StringListHolder()
-            // A missing "name" throws JSONException, which ends the loop with the list as it is.
-            p.label = jsonArray.getJSONObject(i).getString("name")
-            arrayList.add(p)
-        }
-    } catch (jsonTrace: JSONException) {
-        Log.v("CategoriesSuggestion", "jsonTrace: " + jsonTrace.message)
-    }
-    return arrayList
-}
-
-// parseIdNamePairs moved to ResourceArrays.kt (the same ArrayUtils class, in the build)
+// loadCategories moved to CategoryLists.kt, parseIdNamePairs to ResourceArrays.kt (the same ArrayUtils
+// class, in the build)
 
 /**
  * Returns the position change since the previous event. A consumed change reports zero, except
