@@ -1,5 +1,6 @@
 package app.reminder;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;

@@ -1,5 +1,6 @@
 package app.reminder;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.RequestData;
 import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;

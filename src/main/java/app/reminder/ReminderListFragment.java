@@ -1,5 +1,6 @@
 package app.reminder;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.RequestData;
 import swipe.BudgetItem;
 import app.navigation.BaseFragment;
@@ -70,7 +71,7 @@ public class ReminderListFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.prefs = new AppPreferences(this.getContext());
-        this.actionBarHelper.setTitle(this.getString(R.string.title_messages), false);
+        this.backHandler.setActionBarTitle(this.getString(R.string.title_messages), false);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class ReminderListFragment extends BaseFragment {
         Context context = this.getContext();
         ReminderAdapter adapter = new ReminderAdapter();
         adapter.items = items;
-        adapter.prefs = new AppPreferences(context);
+        adapter.settings = new AppPreferences(context);
         this.adapter = adapter;
         recyclerView1.setAdapter(adapter);
         int spacing = (int) this.getResources().getDimension(R.dimen.fix_x5);

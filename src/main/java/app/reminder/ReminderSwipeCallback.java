@@ -28,7 +28,7 @@ public final class ReminderSwipeCallback implements SwipeTouchHelper.SwipeCallba
         RequestData removed = fragment.adapter.items.remove(swipeDir);
         Context context = fragment.getContext();
         BackupManager bm = new BackupManager(context);
-        SQLiteDatabase db = DatabaseProvider.getDatabase(context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
         db.delete("schedules_recall", "_id = ?", new String[]{String.valueOf(removed.id)});
         if (db.isOpen()) {
             db.close();

@@ -1,6 +1,7 @@
 package app.ui2;
 
-import app.util2.DateFormatter;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.format.DateFormatter;
 
 import app.ui.ViewInflater;
 
@@ -66,7 +67,7 @@ public final class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // transactionDate holds seconds, and 1000L turns it into milliseconds with long arithmetic: 90
         // becomes 90,000.
-        String dateLabel = DateFormatter.formatDateInMillis(
+        String dateLabel = DateFormatter.formatDate(
                 item.transactionDate * 1000L,
                 this.settings.getDateFormat()
         );
