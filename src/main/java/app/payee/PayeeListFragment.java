@@ -1,12 +1,12 @@
 package app.payee;
 
-import app.data.DatabaseProvider;
+import app.database.DatabaseProvider;
 
-import app.helpers.BackgroundExecutor;
+import upgrade.BackgroundExecutor;
 
 import app.backup2.Contact;
 
-import app.budget.ui.ClickHandler;
+
 
 import app.db.PayeeMapper;
 
@@ -19,7 +19,7 @@ import app.settings.AppPreferences;
 
 import app.util.CurrencyUtils;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
 import app.format.AmountFormatter;
 
@@ -35,7 +35,7 @@ import swipe.BudgetItem;
 import app.actions.ExportAction;
 
 import app.adapters.PayeeListAdapter;
-import app.adapters.PayerSummaryAdapter;
+import amount.PayerSummaryAdapter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -326,12 +326,12 @@ public class PayeeListFragment extends BaseFragment {
                 // Without access, export is sent to the access request flow instead.
                 if (!AccessChecker.hasAccess()) {
 
-                    BackgroundExecutor.requestAccess(getActivity());
+                    BackgroundExecutor.promptUpgrade(getActivity());
                 } else {
 
 
                     final PermissionActivity activity = (PermissionActivity) requireActivity();
-                    activity.runWithPermission(new ExportAction(this, 10));
+                    activity.runWithStoragePermission(new ExportAction(this, 10));
 
                 }
                 return true;
@@ -405,7 +405,7 @@ public class PayeeListFragment extends BaseFragment {
         loadPayees();
 
 
-        addButton.setOnClickListener(new ClickHandler(this, 10));
+        addButton.setOnClickListener(new AddPayeeClickListener(this));
 
     }
 }

@@ -7,7 +7,6 @@ import app.collections.ArrayUtilsKt;
 import app.editor.EditorHolder;
 import app.editor.SyncState;
 import app.navigation.PermissionActivity;
-import app.payee.PayeeListFragment;
 import app.permissions2.PermissionUtils;
 import app.task.RunnableTask;
 import app.transfer.SyncDataFragment;
@@ -125,9 +124,7 @@ public final class ClickHandler implements View.OnClickListener {
                     runnableTask.run();
                     break;
                 }
-            default:
-                ((PayeeListFragment) obj).navigator.navigateWithArgs(24, null);
-                break;
+            // default (the payee list's add button) is app.payee.AddPayeeClickListener
         }
     }
 }

@@ -9,7 +9,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.navigation.PermissionActivity;
 import app.payee.PayeeListFragment;
-import zalvivia.PayeeFragment;
+import app.zalvivia.PayeeFragment;
 import ui.ToolbarHelper;
 
 public class PayeesActivity extends PermissionActivity {
