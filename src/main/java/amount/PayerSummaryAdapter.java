@@ -83,7 +83,7 @@ public final class PayerSummaryAdapter
     // Decimals are shown unless the preference has been set to false.
     boolean showDecimals = sharedPrefs.getBoolean("pref_display_decimal", true);
 
-    String formattedAmount = AmountFormatter.formatAmount(amount, currencyLocale, showDecimals);
+    String formattedAmount = AmountFormatter.format(amount, currencyLocale, showDecimals);
 
     viewHolder.amountView.setText(formattedAmount);
   }

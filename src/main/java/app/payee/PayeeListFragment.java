@@ -117,7 +117,7 @@ public class PayeeListFragment extends BaseFragment {
                 }
             }
         }
-        totalAdapter.total = total;
+        totalAdapter.amount = total;
         totalAdapter.notifyDataSetChanged();
     }
 
@@ -267,7 +267,7 @@ public class PayeeListFragment extends BaseFragment {
         }
         // The total is computed before the hint row is inserted and covers every payee, unlike
         // updateTotal, which may count only term 1 payees.
-        totalAdapter.total = total;
+        totalAdapter.amount = total;
         totalAdapter.notifyDataSetChanged();
         payeeAdapter.items = payeeList;
         payeeAdapter.notifyDataSetChanged();
