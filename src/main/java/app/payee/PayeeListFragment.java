@@ -306,7 +306,7 @@ public class PayeeListFragment extends BaseFragment {
         // The sort sheet posts to the "sort" key. A reload happens only if it reports "updated".
         getParentFragmentManager().setFragmentResultListener("sort", this, new FragmentResultListener() {
             @Override
-            public void f(Bundle result, String requestKey) {
+            public void onFragmentResult(String requestKey, Bundle result) {
                 // Get the result we previously set
                 if (result.getBoolean("updated", false)) {
                     loadPayees();
