@@ -23,40 +23,7 @@ class ChartObserver(
      */
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                val budgetsFiltered = value as ArrayList<*>?
-                val f = owner as ReportFragment
-                // Throws if the trend filters were never set. Only the selected ones become chips.
-                val trendCategoryFilters = f.viewModel.trendCategoryFilters.value!!
-                val filters = ArrayList<CategoryFilter>()
-                for (periodFilter in trendCategoryFilters) if (periodFilter.selected) filters.add(periodFilter)
-                val chartView: WidgetBarChartWithSelector = f.barChart
-                val title = f.getResourcesCompat().getString(R.string.BarGraph_Title)
-                // An empty title hides the title view instead of showing a blank line.
-                if (title.isEmpty()) {
-                    chartView.titleView.visibility = View.GONE
-                } else {
-                    chartView.titleView.setVisibility(View.VISIBLE)
-                    chartView.titleView.setText(title)
-                }
-                // Goes back to the first page because the budget list below is replaced.
-                chartView.currentPage = 0
-                val chipGroup = chartView.chipGroup
-                // The chips are rebuilt from scratch each update, one per selected filter.
-                chipGroup.removeAllViews()
-                for (af in filters) {
-                    val chip = LayoutInflater.from(chartView.context)
-                        .inflate(R.layout.chip_layout, chipGroup, false) as Chip
-                    chip.setText(af.label)
-                    chipGroup.addView(chip)
-                }
-                // The new budgets must be set before reset, invalidate and showPage redraw from
-                // them.
-                chartView.budgets = budgetsFiltered
-                chartView.barChart.reset()
-                chartView.barChart.invalidate()
-                chartView.showPage()
-            }
+            // 0 (the report's trend bars): moved to ui.TrendBarObserver
             1 -> {
                 // Non-null cast, so a null value throws here.
                 val fcstDays = value as ArrayList<FcstDay>

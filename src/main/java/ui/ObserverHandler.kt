@@ -13,18 +13,7 @@ class ObserverHandler(
 
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                // Start and end are cut to whole seconds, for example 12345 becomes 12000.
-                val range = value as TimeRange
-                val f = target as ReportFragment
-                val formatted = DateFormatter.budgetTitle(
-                    f.context!!,
-                    (range.start / 1000).toInt() * 1000L,
-                    (range.end / 1000).toInt() * 1000L,
-                )
-                f.budgetTitle = formatted
-                f.titleText.text = formatted
-            }
+            // 0 (the report's period title): moved to ui.ReportTitleObserver
             else -> {
                 val c = target as ListenerRegistry
                 val event = value as ListenerRegistry.Event?

@@ -9,17 +9,12 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsFilterDialog
-import app.cashflow.AmountLabelObserver
-import app.cashflow.DispatchObserver
-import app.cashflow.FirstAmountObserver
-import app.cashflow.PieChartSelectorObserver
+import app.cashflow.PieUpdateObserver
 import app.cashflow.ReportViewModel
-import app.cashflow.SecondAmountObserver
-import app.cashflow.ThirdAmountObserver
-import app.cashflow.TitleVisibilityObserver
-import app.cashflow.VisibilityObserver
 import app.chart.CategoryItem
+import app.filter.CategoryFilter
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChartWithSelector
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetMultiLineChart
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChart
@@ -38,7 +33,7 @@ open class ReportFragment : BaseFragment() {
         internal set
     lateinit var dateRangeButtonAlt: ImageButton
         internal set
-    lateinit var titleText: TextView
+    lateinit var titleView: TextView
         internal set
     lateinit var subtitleText: TextView
         internal set
@@ -62,7 +57,7 @@ open class ReportFragment : BaseFragment() {
     lateinit var viewModel: ReportViewModel
         internal set
 
-    override val titleText2: String? get() = "AnalyticTransaction"
+    override fun getTitleText(): String = "AnalyticTransaction"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,11 +70,11 @@ open class ReportFragment : BaseFragment() {
         // Each cast throws if the layout gives a view of another type.
         dateRangeButton = root.findViewById<View>(R.id.analytics_date_range) as ImageButton
         dateRangeButtonAlt = root.findViewById<View>(R.id.analytics_date_range_alt) as ImageButton
-        titleText = root.findViewById<View>(R.id.what_graph) as TextView
+        titleView = root.findViewById<View>(R.id.what_graph) as TextView
         subtitleText = root.findViewById<View>(R.id.graph_title) as TextView
         multiLineChart = root.findViewById<View>(R.id.mutliLineChart) as WidgetMultiLineChart
         multiLineChartCompare = root.findViewById<View>(R.id.multiLineChartCompare) as WidgetMultiLineChart
-        pieChart = root.findViewById<View>(R.id.pieChart) as WidgetPieChart
+        pieChart = root.findViewById<View>(R.id.pieChartFirst) as WidgetPieChart
         pieChartSecond = root.findViewById<View>(R.id.pieChartSecond) as WidgetPieChart
         pieChartThird = root.findViewById<View>(R.id.pieChartThird) as WidgetPieChart
         barChart = root.findViewById<View>(R.id.bar_chart) as WidgetBarChartWithSelector
@@ -89,12 +84,12 @@ open class ReportFragment : BaseFragment() {
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
         setHasOptionsMenu(true)
-        fragmentHost.onPermissionsResult(intArrayOf())
+        backHandler.onPermissionsResult(intArrayOf())
         // view model scoped to the hosting activity
         viewModel = ViewModelProvider(activity!!)[ReportViewModel::class.java]
-        multiLineChart.setMethods(ChartFirstLineListener(this))
-        multiLineChartCompare.setMethods(ChartSecondLineListener(this))
-        barChart.setMethods(DispatchHandler(this, 0))
+        multiLineChart.setMethods(FilterDialogAction(this, 1))
+        multiLineChartCompare.setMethods(FilterDialogAction(this, 2))
+        barChart.setMethods(FilterDialogAction(this, 3))
         // Every entry must parse with Color.parseColor, or IllegalArgumentException stops view
         // setup.
         val colors = getResourcesCompat().getStringArray(R.array.BudgetColorString)
@@ -112,22 +107,25 @@ open class ReportFragment : BaseFragment() {
             dialog.show(parentFragmentManager, "ActionBottomDialogAnalyticsDateRange")
         }
         // With the activity as lifecycle owner, these observers stay active until the activity is
-        // destroyed, not just the view. Each Int argument picks the observer's branch.
-        viewModel.currentPeriod.observe(activity!!, ObserverHandler(this, 0))
-        viewModel.precedingPeriod.observe(activity!!, DispatchObserver(this, 1))
-        viewModel.compareEnabled.observe(activity!!, TitleVisibilityObserver(this, 1))
-        viewModel.currentSummary.observe(activity!!, VisibilityObserver(this, 1))
-        viewModel.precedingTrend.observe(activity!!, FirstAmountObserver(this, 1))
-        viewModel.categoryTotals.observe(activity!!, SecondAmountObserver(this, 1))
-        viewModel.currentCategoryFilters.observe(activity!!, ThirdAmountObserver(this, 1))
-        viewModel.precedingCategoryFilters.observe(activity!!, PieChartSelectorObserver(this, 1))
-        viewModel.currentCategoryBreakdown.observe(activity!!, AmountLabelObserver(this, 1))
-        viewModel.currentTrendBreakdown.observe(activity!!, TrendBreakdownObserver(this, 0))
-        viewModel.precedingCategoryBreakdown.observe(activity!!, CompareStateObserver(this))
-        viewModel.precedingTrendBreakdown.observe(activity!!, SummaryObserver(this, 0))
-        // ChartObserver kind 0 reads trendCategoryFilters with a non-null assertion, so it must be
+        // destroyed, not just the view.
+        val owner = activity!!
+        viewModel.currentPeriod.observe(owner, ReportTitleObserver(this))
+        viewModel.precedingPeriod.observe(owner, ReportRangeTitleObserver(this))
+        viewModel.compareEnabled.observe(owner, ReportCompareObserver(this))
+        viewModel.currentSummary.observe(owner, PieUpdateObserver(pieChart, { getString(R.string.report_by_tag) }, { budgetTitle }))
+        viewModel.precedingTrend.observe(owner, PieUpdateObserver(pieChartSecond, { "" }, { getString(R.string.report_by_tag) + " " + title }))
+        viewModel.categoryTotals.observe(owner, PieUpdateObserver(pieChartThird, { getString(R.string.report_by_label) }, { budgetTitle }))
+        val expenseLines = ReportLinesObserver(this, true)
+        viewModel.currentCategoryFilters.observe(owner, expenseLines)
+        viewModel.currentCategoryBreakdown.observe(owner, expenseLines)
+        viewModel.precedingCategoryBreakdown.observe(owner, expenseLines)
+        val incomeLines = ReportLinesObserver(this, false)
+        viewModel.precedingCategoryFilters.observe(owner, incomeLines)
+        viewModel.currentTrendBreakdown.observe(owner, incomeLines)
+        viewModel.precedingTrendBreakdown.observe(owner, incomeLines)
+        // TrendBarObserver reads trendCategoryFilters with a non-null assertion, so it must be
         // set before trendSeries emits.
-        viewModel.trendSeries.observe(activity!!, ChartObserver(this, 0))
+        viewModel.trendSeries.observe(owner, TrendBarObserver(this))
     }
 
     /**

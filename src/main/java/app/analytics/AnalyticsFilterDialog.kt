@@ -15,10 +15,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks.DateButtonBinder
 import app.cashflow.ReportViewModel
+import com.welrotor.diamondcoming.isavemoney.R
 import app.dialogs.DatePickerFragment
 import app.settings.AppPreferences
-import app.util.DateFormatter
-import app.util.JsonMap
+import app.format.DateFormatter
+import app.json.JsonMap
 import app.util.ValueUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Calendar
@@ -111,7 +112,7 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
 
         // Scoped to the activity so the dialog reads and updates the same period and filters as
         // the screen that opened it.
-        viewModel = ViewModelProvider(requireActivity()).get(ReportViewModel::class)
+        viewModel = ViewModelProvider(requireActivity()).get(ReportViewModel::class.java)
 
         // Working copies of the period; picker changes touch only these until Save writes them
         // out.

@@ -14,8 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.filter.CategoryFilter
 import app.cashflow.ItemListAdapter
 import app.cashflow.ReportViewModel
-import app.settings3.DateRangeSelectListener
+import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import java.util.concurrent.Callable
 
 /**
  * Bottom sheet for picking category filters; selectionMode decides which list is edited and where
@@ -24,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class ItemSelectionDialog : BottomSheetDialogFragment() {
 
     lateinit var viewModel: ReportViewModel
-    var callback: DateRangeSelectListener? = null
+    var callback: Callable<*>? = null
 
     lateinit var titleText: TextView
     lateinit var itemList: ListView
@@ -68,7 +69,7 @@ class ItemSelectionDialog : BottomSheetDialogFragment() {
         confirmButton = view.findViewById(R.id.save_button)
         cancelButton = view.findViewById(R.id.cancel_button)
 
-        viewModel = ViewModelProvider(requireActivity()).get(ReportViewModel::class)
+        viewModel = ViewModelProvider(requireActivity()).get(ReportViewModel::class.java)
 
         // Modes 4 and 5 use the items already set on the dialog
         if (

@@ -6,7 +6,7 @@ import app.format.DateFormatter
 
 class BudgetTitleObserver(val fragment: CashflowFragment) : Observer<TimeRange> {
     override fun onChanged(dateRange: TimeRange) {
-        val title = DateFormatter.budgetTitle(
+        val title = DateFormatter.formatDateRange(
             fragment.context!!,
             (dateRange.start / 1000).toInt().toLong() * 1000,
             (dateRange.end / 1000).toInt().toLong() * 1000

@@ -63,7 +63,7 @@ open class CashflowFragment : BaseFragment() {
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
-        toolbarHelper.showMenuItems(intArrayOf())
+        backHandler.onPermissionsResult(intArrayOf())
         // Scoped to the activity, so fragments in the same activity share one period and range
         // selection.
         viewModel = ViewModelProvider(activity!!).get(ReportViewModel::class.java)
@@ -78,20 +78,31 @@ open class CashflowFragment : BaseFragment() {
 
         // Observers are bound to the activity lifecycle, so each new view adds observers that
         // outlive this fragment's view and keep their references to it.
-        viewModel.currentPeriod.e(activity!!, BudgetTitleObserver(this@CashflowFragment))
-        viewModel.precedingPeriod.e(activity!!, TitleVisibilityObserver(this@CashflowFragment, 0))
-        viewModel.compareEnabled.e(activity!!, VisibilityObserver(this@CashflowFragment, 0))
-        viewModel.currentTotal.e(activity!!, FirstAmountObserver(this@CashflowFragment, 0))
-        viewModel.precedingTotal.e(activity!!, SecondAmountObserver(this@CashflowFragment, 0))
-        viewModel.currentAverage.e(activity!!, ThirdAmountObserver(this@CashflowFragment, 0))
-        viewModel.precedingAverage.e(activity!!, PieChartSelectorObserver(this@CashflowFragment, 0))
-        viewModel.averageDifference.e(activity!!, AmountLabelObserver(this@CashflowFragment, 0))
-        viewModel.currentSeries.e(activity!!, PieChartObserver(this@CashflowFragment, 0))
+        val owner = activity!!
+        viewModel.currentPeriod.observe(owner, BudgetTitleObserver(this@CashflowFragment))
+        viewModel.precedingPeriod.observe(owner, CashflowRangeTitleObserver(this@CashflowFragment))
+        viewModel.compareEnabled.observe(owner, CashflowCompareObserver(this@CashflowFragment))
+        viewModel.currentTotal.observe(owner, CashflowAmountObserver(this@CashflowFragment, incomeView))
+        viewModel.precedingTotal.observe(owner, CashflowAmountObserver(this@CashflowFragment, expenseView))
+        viewModel.currentAverage.observe(owner, CashflowAmountObserver(this@CashflowFragment, balanceView))
+        viewModel.precedingAverage.observe(owner, CashflowAmountObserver(this@CashflowFragment, chartLabelView))
+        viewModel.averageDifference.observe(owner, CashflowSummaryObserver(this@CashflowFragment))
+        // The caption follows the granularity (0 weekly, otherwise monthly).
+        viewModel.currentSeries.observe(owner, PieUpdateObserver(incomePieChart, {
+            getString(if (viewModel.granularity.value == 0) R.string.cashflow_income_weekly else R.string.cashflow_income_monthly)
+        }, { budgetTitle }))
         // Preceding-series data feeds the expense pie chart, using the current date-range title.
-        viewModel.precedingSeries.e(activity!!, ChartDataObserver(this@CashflowFragment, 0))
-        viewModel.currentAverageSeries.e(activity!!, PieChartObserver2(this@CashflowFragment, 0))
+        viewModel.precedingSeries.observe(owner, PieUpdateObserver(expensePieChart, { "" }, {
+            "${getString(R.string.text_expenses)} $dateRangeTitle"
+        }))
+        // Granularity 0 selects the top-categories label; any other value the subcategories label.
+        viewModel.currentAverageSeries.observe(owner, PieUpdateObserver(categoryPieChart, {
+            getString(if (viewModel.granularity.value == 0) R.string.label_top_categories else R.string.label_top_subcategories)
+        }, { budgetTitle }))
         // Budget chart title depends on dateRangeTitle having been set earlier by the
         // preceding-period observer.
-        viewModel.precedingAverageSeries.e(activity!!, DispatchObserver(this@CashflowFragment, 0))
+        viewModel.precedingAverageSeries.observe(owner, PieUpdateObserver(budgetPieChart, { "" }, {
+            "${getString(R.string.text_expenses)} $dateRangeTitle"
+        }))
     }
 }

@@ -15,12 +15,7 @@ import java.util.TreeMap
 class ChartDataObserver(val owner: Fragment, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                val frag = owner as CashflowFragment
-                // Title is the localized "expenses" label plus the current range title, separated
-                // by a space.
-                frag.expensePieChart.update("", "${frag.context!!.getString(R.string.text_expenses)} ${frag.dateRangeTitle}", value as ArrayList<*>)
-            }
+            // 0 (the cashflow expense pie): moved to app.cashflow.PieUpdateObserver
             1 -> {
                 val frag = owner as EstimatorTransactionsFragment
                 val data = value as Map<Long, DailyEntry>?

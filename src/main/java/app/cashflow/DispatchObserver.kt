@@ -14,19 +14,8 @@ import com.welrotor.diamondcoming.isavemoney.R
 class DispatchObserver(val owner: Any, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                val frag = owner as CashflowFragment
-                frag.budgetPieChart.update("", "${frag.context!!.getString(R.string.text_expenses)} ${frag.dateRangeTitle}", value as ArrayList<*>)
-            }
-            1 -> {
-                val range = value as TimeRange
-                val frag = owner as ReportFragment
-                // Truncates to whole seconds via Int, which overflows for millisecond values past
-                // about year 2038.
-                val title = DateFormatter.budgetTitle(frag.context!!, (range.start / 1000).toInt().toLong() * 1000, (range.end / 1000).toInt().toLong() * 1000)
-                frag.dateRangeTitle = title
-                frag.dateRangeView.text = title
-            }
+            // 0 (the cashflow budget pie): moved to app.cashflow.PieUpdateObserver
+            // 1 (the report's compared range title): moved to ui.ReportRangeTitleObserver
             else -> {
                 val cb = owner as ChangeHandler
                 cb.invoke(value)

@@ -29,21 +29,8 @@ public final class FirstAmountObserver
     @Override
     public final void onChanged(Object obj) {
         switch (kind) {
-            case 0:
-                Double d = (Double) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                TextView textView = cashflowFragment.incomeView;
-                double dbl = d.doubleValue();
-                Locale LOCALE = cashflowFragment.viewModel.locale;
-                AmountRenderer.render(cashflowFragment.themeSettings, dbl, LOCALE, textView);
-                return;
-            case 1:
-                ArrayList arrayList = (ArrayList) obj;
-                ReportFragment reportFragment = (ReportFragment) this.fragment;
-                // The title is a resource string joined to the report title by one space, for
-                // example "Label" + " " + "March".
-                reportFragment.secondChart.update("", reportFragment.getContext().getString(2132018522) + " " + reportFragment.titleText, arrayList);
-                return;
+            // case 0 (the cashflow income): moved to app.cashflow.CashflowAmountObserver
+            // case 1 (the report's compared pie): moved to app.cashflow.PieUpdateObserver
             default:
                 ArrayList arrayList2 = (ArrayList) obj;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;

@@ -32,21 +32,7 @@ public final class PieChartObserver
         Context context;
         int i;
         switch (kind) {
-            case 0:
-                ArrayList arrayList = (ArrayList) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                WidgetPieChart widgetPieChart = cashflowFragment.budgetPieChart;
-                // The chart caption depends on the period type held by the view model; 0 picks one
-                // string resource, every other value the second.
-                if (cashflowFragment.viewModel.periodType.d().intValue() == 0) {
-                    context = cashflowFragment.getContext();
-                    i = 2132017988;
-                } else {
-                    context = cashflowFragment.getContext();
-                    i = 2132017987;
-                }
-                widgetPieChart.update(context.getString(i), cashflowFragment.budgetTitle, arrayList);
-                return;
+            // case 0 (the cashflow income pie): moved to app.cashflow.PieUpdateObserver
             // default (the help center's sections): moved to app.help.SectionListObserver
         }
     }

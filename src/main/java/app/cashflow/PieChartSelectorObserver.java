@@ -35,19 +35,8 @@ public final class PieChartSelectorObserver
     @Override
     public final void onChanged(Object obj) {
         switch (this.kind) {
-            case 0:
-                Double d = (Double) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                TextView textView = cashflowFragment.chartLabelView;
-                double dbl = d.doubleValue();
-                Locale LOCALE = cashflowFragment.viewModel.locale;
-                AmountRenderer.render(cashflowFragment.themeSettings, dbl, LOCALE, textView);
-                return;
-            case 1:
-                ArrayList arrayList = (ArrayList) obj;
-                ReportFragment reportFragment = (ReportFragment) this.fragment;
-                reportFragment.updateSecondSeries(arrayList, reportFragment.viewModel.secondStart.d(), reportFragment.viewModel.secondEnd.d());
-                return;
+            // case 0 (the cashflow chart label): moved to app.cashflow.CashflowAmountObserver
+            // case 1 (the report's income lines): moved to ui.ReportLinesObserver
             default:
                 ArrayList arrayList2 = (ArrayList) obj;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;

@@ -29,20 +29,8 @@ public final class SecondAmountObserver
     @Override
     public final void onChanged(Object obj) {
         switch (this.kind) {
-            case 0:
-                Double d = (Double) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                TextView textView = cashflowFragment.expenseView;
-                double dbl = d.doubleValue();
-                Locale LOCALE = cashflowFragment.viewModel.locale;
-                // Formatting uses the view model's locale with the fragment's theme settings.
-                AmountRenderer.render(cashflowFragment.themeSettings, dbl, LOCALE, textView);
-                return;
-            case 1:
-                ArrayList arrayList = (ArrayList) obj;
-                ReportFragment reportFragment = (ReportFragment) this.fragment;
-                reportFragment.thirdChart.update(reportFragment.getContext().getString(2132018705), reportFragment.subtitleText, arrayList);
-                return;
+            // case 0 (the cashflow expenses): moved to app.cashflow.CashflowAmountObserver
+            // case 1 (the report's label pie): moved to app.cashflow.PieUpdateObserver
             default:
                 ArrayList arrayList2 = (ArrayList) obj;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;

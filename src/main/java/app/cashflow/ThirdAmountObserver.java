@@ -29,21 +29,8 @@ public final class ThirdAmountObserver
     @Override
     public final void onChanged(Object obj) {
         switch (kind) {
-            case 0:
-                Double d = (Double) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                TextView textView = cashflowFragment.balanceView;
-                double dbl = d.doubleValue();
-                Locale LOCALE = cashflowFragment.viewModel.locale;
-                AmountRenderer.render(cashflowFragment.themeSettings, dbl, LOCALE, textView);
-                return;
-            case 1:
-                ArrayList arrayList = (ArrayList) obj;
-                ReportFragment reportFragment = (ReportFragment) this.fragment;
-                // The start and end are read from the view model at the moment of the change, so
-                // they must already be set.
-                reportFragment.updateFirstSeries(arrayList, reportFragment.viewModel.firstStart.d(), reportFragment.viewModel.firstEnd.d());
-                return;
+            // case 0 (the cashflow balance): moved to app.cashflow.CashflowAmountObserver
+            // case 1 (the report's expense lines): moved to ui.ReportLinesObserver
             default:
                 ArrayList arrayList2 = (ArrayList) obj;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;

@@ -25,28 +25,8 @@ public final class VisibilityObserver
     @Override
     public final void onChanged(Object obj) {
         switch (kind) {
-            case 0:
-                Boolean bool = (Boolean) obj;
-                CashflowFragment cashflowFragment = (CashflowFragment) this.fragment;
-                cashflowFragment.getClass();
-                if (bool.booleanValue()) {
-                    cashflowFragment.dateRangeView.setVisibility(View.VISIBLE);
-                    cashflowFragment.expensePieChart.setVisibility(View.VISIBLE);
-                    cashflowFragment.detailsView.setVisibility(View.VISIBLE);
-                    return;
-                } else {
-                    // The date range stays INVISIBLE so it keeps its space in the layout, while
-                    // the chart and details are GONE and collapse.
-                    cashflowFragment.dateRangeView.setVisibility(View.INVISIBLE);
-                    cashflowFragment.expensePieChart.setVisibility(View.GONE);
-                    cashflowFragment.detailsView.setVisibility(View.GONE);
-                    return;
-                }
-            default:
-                ArrayList arrayList = (ArrayList) obj;
-                ReportFragment reportFragment = (ReportFragment) this.fragment;
-                reportFragment.firstChart.update(reportFragment.getContext().getString(2132018586), reportFragment.subtitleText, arrayList);
-                return;
+            // case 0 (the cashflow compared range): moved to app.cashflow.CashflowCompareObserver
+            // default (the report's tag pie): moved to app.cashflow.PieUpdateObserver
         }
     }
 }

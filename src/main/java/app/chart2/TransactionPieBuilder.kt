@@ -9,8 +9,9 @@ import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import app.backup2.Category
+import com.welrotor.diamondcoming.isavemoney.R
 import app.util.CurrencyUtils
-import format.AmountFormatter
+import app.format.AmountFormatter
 import app.ui.core.PreferenceReader
 import java.text.DecimalFormat
 
@@ -21,7 +22,7 @@ class TransactionPieBuilder(
 
     fun buildPieData(): PieData {
         val sharedPreference = this.context.getSharedPreferences("iSaveMoney", 0)
-        val currencyCode = PreferenceReader.readLocale(sharedPreference, this.context, "currency")
+        val currencyCode = PreferenceReader.readLocale(sharedPreference, this.context, "currency")!!
         // All Indian locales are formatted as en_IN
         val localeCode = run {
             val list = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
@@ -85,7 +86,7 @@ class TransactionPieBuilder(
          */
         override fun b(f: Float): String {
             val roundingMode = CurrencyUtils.roundingMode
-            val decimalFormat = DecimalFormat(CurrencyUtils.getFractionDigits(2))
+            val decimalFormat = DecimalFormat(CurrencyUtils.getPattern(2))
             decimalFormat.roundingMode = roundingMode
             return "${decimalFormat.format(f)}%"
         }

@@ -21,13 +21,13 @@ import android.os.Bundle
 import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.A_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2, ContextFragment.NoticeListener {
+open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.OnNavigationItemSelectedListener, ContextFragment.NoticeListener {
 
     override fun getContainerId(): Int {
         return R.id.content_frame
@@ -44,13 +44,13 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2
             val fm = supportFragmentManager
             val fragmentTransaction = fm.beginTransaction()
             if (animated) fragmentTransaction.setCustomAnimations(
-                R.anim.slide_in_left,
-                R.anim.slide_out_right
+                android.R.anim.slide_in_left,
+                android.R.anim.slide_out_right
             )
             fragmentTransaction.replace(
                 R.id.content_frame,
                 baseFragment,
-                baseFragment.fragmentTag()
+                baseFragment.titleText
             )
             fragmentTransaction.addToBackStack(null)
             fragmentTransaction.commit()
@@ -70,7 +70,7 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2
         currentFragment.handleDialogAction(bundle)
     }
 
-    override fun k(item: MenuItem) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Only the reports and main items switch fragments; any other item id leaves the screen
         // unchanged.
         when (item.itemId) {
@@ -81,13 +81,14 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2
                 showFragment(CashflowFragment(), true)
             }
         }
+        return true
     }
 
     override fun setActionBarTitle(titleString: String, showProgress: Boolean) {
         // Returns without effect when no action bar is set.
         val actionBar = supportActionBar ?: return
-        actionBar.t(titleString)
-        actionBar.o(true)
+        actionBar.title = titleString
+        actionBar.setDisplayHomeAsUpEnabled(true)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,45 +104,41 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.b_2
         // recreation and is shared with fragments that ask this store. Every field below is
         // reassigned on each onCreate, which replaces any earlier holders.
         val viewModel =
-            ViewModelProvider(
-                viewModelStore,
-                defaultViewModelProviderFactory,
-                defaultViewModelCreationExtras
-            ).get(ReportViewModel::class)
+            ViewModelProvider(this).get(ReportViewModel::class.java)
         viewModel.activity = this
         viewModel.locale = locale
         viewModel.settingsStore = AppPreferences(this)
-        viewModel.compareEnabled = A_2()
-        viewModel.currentPeriod = A_2()
-        viewModel.precedingPeriod = A_2()
-        viewModel.granularity = A_2()
-        viewModel.precedingPeriodType = A_2()
-        viewModel.currentSeries = A_2()
-        viewModel.currentAverageSeries = A_2()
-        viewModel.precedingSeries = A_2()
-        viewModel.precedingAverageSeries = A_2()
-        viewModel.precedingTotal = A_2()
-        viewModel.currentTotal = A_2()
-        viewModel.precedingAverage = A_2()
-        viewModel.currentAverage = A_2()
-        viewModel.averageDifference = A_2()
-        viewModel.currentCategoryFilters = A_2()
-        viewModel.precedingCategoryFilters = A_2()
-        viewModel.trendCategoryFilters = A_2()
-        viewModel.trendSeries = A_2()
-        viewModel.currentSummary = A_2()
-        viewModel.precedingTrend = A_2()
-        viewModel.categoryTotals = A_2()
+        viewModel.compareEnabled = MutableLiveData()
+        viewModel.currentPeriod = MutableLiveData()
+        viewModel.precedingPeriod = MutableLiveData()
+        viewModel.granularity = MutableLiveData()
+        viewModel.precedingPeriodType = MutableLiveData()
+        viewModel.currentSeries = MutableLiveData()
+        viewModel.currentAverageSeries = MutableLiveData()
+        viewModel.precedingSeries = MutableLiveData()
+        viewModel.precedingAverageSeries = MutableLiveData()
+        viewModel.precedingTotal = MutableLiveData()
+        viewModel.currentTotal = MutableLiveData()
+        viewModel.precedingAverage = MutableLiveData()
+        viewModel.currentAverage = MutableLiveData()
+        viewModel.averageDifference = MutableLiveData()
+        viewModel.currentCategoryFilters = MutableLiveData()
+        viewModel.precedingCategoryFilters = MutableLiveData()
+        viewModel.trendCategoryFilters = MutableLiveData()
+        viewModel.trendSeries = MutableLiveData()
+        viewModel.currentSummary = MutableLiveData()
+        viewModel.precedingTrend = MutableLiveData()
+        viewModel.categoryTotals = MutableLiveData()
         // The three filter holders get empty lists before loadPeriodData runs.
-        viewModel.currentCategoryFilters.k(arrayListOf())
-        viewModel.precedingCategoryFilters.k(arrayListOf())
-        viewModel.trendCategoryFilters.k(arrayListOf())
+        viewModel.currentCategoryFilters.value = arrayListOf()
+        viewModel.precedingCategoryFilters.value = arrayListOf()
+        viewModel.trendCategoryFilters.value = arrayListOf()
 
 
-        viewModel.currentCategoryBreakdown = A_2()
-        viewModel.currentTrendBreakdown = A_2()
-        viewModel.precedingCategoryBreakdown = A_2()
-        viewModel.precedingTrendBreakdown = A_2()
+        viewModel.currentCategoryBreakdown = MutableLiveData()
+        viewModel.currentTrendBreakdown = MutableLiveData()
+        viewModel.precedingCategoryBreakdown = MutableLiveData()
+        viewModel.precedingTrendBreakdown = MutableLiveData()
         // Loading happens only after every holder above has been assigned.
         viewModel.loadPeriodData()
 

@@ -19,10 +19,10 @@ import app.insight.viewmodel.CashflowInsightFragment
 import app.insight.viewmodel.InsightViewModel
 import app.insight.viewmodel.ProgressionInsightFragment
 import java.util.ArrayList
-import json.JsonMap
+import app.json.JsonMap
 import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
-import premium.AccessChecker
+import app.access.AccessChecker
 import app.settings.AppPreferences
 import ui.ToolbarHelper
 import app.util.CurrencyUtils

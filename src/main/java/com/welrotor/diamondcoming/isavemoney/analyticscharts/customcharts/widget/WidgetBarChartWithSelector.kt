@@ -20,7 +20,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.google.android.material.chip.ChipGroup
-import app.util2.DateFormatter
+import app.format.DateFormatter
 import app.chart.ChartBuilder
 import app.chart.ChartSelection
 import app.settings.AppPreferences
@@ -112,7 +112,7 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
         val colors = dataBuilder.colors
 
 
-        val labels = ArrayList<String>()
+        val labels = ArrayList<String?>()
         val incomeEntries = ArrayList<BarEntry>()
         val budgetEntries = ArrayList<BarEntry>()
         val spentEntries = ArrayList<BarEntry>()
@@ -122,61 +122,62 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
 
         var i = 0
         for (item in page) {
+            val entries = item.entries!!
             val label = DateFormatter.formatDateRange(
                 context,
-                (item.range.start / 1000).toInt() * 1000L,
-                (item.range.end / 1000).toInt() * 1000L
+                (item.range!!.start / 1000).toInt() * 1000L,
+                (item.range!!.end / 1000).toInt() * 1000L
             )
             labels.add(label)
 
             // Items with one to three entries feed that many series. Any other count adds no bar,
             // but i still advances, so that x slot stays empty.
-            if (item.entries.size == 1) {
+            if (entries.size == 1) {
                 // Series labels come from the last item on the page that has enough entries.
-                label1 = item.entries[0].label
+                label1 = entries[0].label
                 incomeEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[0].value.toFloat()
+                        entries[0].value.toFloat()
                     )
                 )
-            } else if (item.entries.size == 2) {
-                label1 = item.entries[0].label
-                label2 = item.entries[1].label
+            } else if (entries.size == 2) {
+                label1 = entries[0].label
+                label2 = entries[1].label
 
                 incomeEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[0].value.toFloat()
+                        entries[0].value.toFloat()
                     )
                 )
                 budgetEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[1].value.toFloat()
+                        entries[1].value.toFloat()
                     )
                 )
-            } else if (item.entries.size == 3) {
-                label1 = item.entries[0].label
-                label2 = item.entries[1].label
-                label3 = item.entries[2].label
+            } else if (entries.size == 3) {
+                label1 = entries[0].label
+                label2 = entries[1].label
+                label3 = entries[2].label
 
                 incomeEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[0].value.toFloat()
+                        entries[0].value.toFloat()
                     )
                 )
                 budgetEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[1].value.toFloat()
+                        entries[1].value.toFloat()
                     )
                 )
                 spentEntries.add(
                     BarEntry(
                         i.toFloat(),
-                        item.entries[2].value.toFloat()
+                        entries[2].value.toFloat()
                     )
                 )
             }

@@ -1,12 +1,12 @@
 package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget;
 
-import money.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.core.PreferenceReader;
 
 import app.charts.LineChartStyleKt;
 
-import chartdata.ChartEntry;
+import app.chart.ChartEntry;
 
 import app.util.CurrencyUtils;
 

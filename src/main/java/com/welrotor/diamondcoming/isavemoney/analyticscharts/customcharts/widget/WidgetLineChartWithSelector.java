@@ -1,13 +1,13 @@
 package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget;
 
-import money.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.core.PreferenceReader;
 
 import app.backup2.Category;
 import multiline.MultiLineDataBuilder;
 import app.charts.MultiLineChartStyleKt;
-import chartdata.ChartEntry;
+import app.chart.ChartEntry;
 import storage.DataStore;
 import app.util.CurrencyUtils;
 

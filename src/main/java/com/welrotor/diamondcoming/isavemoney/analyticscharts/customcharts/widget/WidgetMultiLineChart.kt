@@ -18,11 +18,10 @@ import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import app.util.CurrencyUtils
-import app.util2.DateFormatter
+import app.format.DateFormatter
 import app.filter.CategoryFilter
-import maps.MapBuilder
-import model.AmountEntry
-import money.AmountFormatter
+import app.chart.ChartEntry
+import app.format.AmountFormatter
 import app.ui.core.PreferenceReader
 import app.chart.CategoryItem
 import app.chart.ChartBuilder
@@ -116,7 +115,7 @@ class WidgetMultiLineChart(
                     // The currency locale is read again on every selection, so preference changes
                     // apply without rebuilding the chart.
                     val prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
-                    var code = PreferenceReader.readLocale(prefs, context, "currency")
+                    var code = PreferenceReader.readLocale(prefs, context, "currency")!!
 
                     // Indian locales are all shown with the en_IN format
                     if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase(Locale.getDefault())
@@ -131,12 +130,12 @@ class WidgetMultiLineChart(
 
                     // The cast expects every point in this chart to carry an AmountEntry as its
                     // data.
-                    val entryData = e.data as AmountEntry
+                    val entryData = e.data as ChartEntry
 
                     //  SET TEXT
-                    selectedLabel.text = entryData.label
+                    selectedLabel.text = entryData.dateLabel
                     selectedAmount.text =
-                        AmountFormatter.formatAmount(amount, locale, true)
+                        AmountFormatter.format(amount, locale, true)
                 }
             }
 
@@ -179,27 +178,27 @@ class WidgetMultiLineChart(
 
         val firstMap = seriesBuilder.groupByDate(primaryItem)
 
-        val list1 = MapBuilder.toLinkedHashMap(firstMap)
+        val list1 = LinkedHashMap(firstMap)
 
         if (secondaryItem != null) {
             val secondaryMap = seriesBuilder.groupByDate(secondaryItem)
 
-            val list2 = MapBuilder.toLinkedHashMap(secondaryMap)
+            val list2 = LinkedHashMap(secondaryMap)
             // Each map gets the keys it lacks, copied with the other map's value and label, so
             // both series share the same x keys. Example: {d1: 10} and {d2: 5} become {d1: 10, d2:
             // 5} and {d2: 5, d1: 10}.
             for ((key, value) in list1) {
                 if (list2[key] == null) {
-                    list2[key] = AmountEntry(key, 0.0)
+                    list2[key] = ChartEntry(key, 0.0)
                     list2[key]!!.value = value.value
-                    list2[key]!!.label = value.label
+                    list2[key]!!.dateLabel = value.dateLabel
                 }
             }
             for ((key, value) in list2) {
                 if (list1[key] == null) {
-                    list1[key] = AmountEntry(key, 0.0)
+                    list1[key] = ChartEntry(key, 0.0)
                     list1[key]!!.value = value.value
-                    list1[key]!!.label = value.label
+                    list1[key]!!.dateLabel = value.dateLabel
                 }
             }
             val series1a = seriesBuilder.createChartData(
@@ -248,7 +247,7 @@ class WidgetMultiLineChart(
         for (filter in labels) {
             val chip = LayoutInflater.from(context)
                 .inflate(R.layout.chip_layout, chipGroup, false) as Chip
-            chip.text = filter.label
+            chip.text = filter.name
             chipGroup.addView(chip)
         }
 

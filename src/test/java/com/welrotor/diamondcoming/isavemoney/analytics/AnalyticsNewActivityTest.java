@@ -1,0 +1,78 @@
+package com.welrotor.diamondcoming.isavemoney.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.cashflow.CashflowFragment;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import ui.ReportFragment;
+
+/** The analytics screen as the main screen opens it: cash flow first, reports from its bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsNewActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private static long at(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day, 12, 0);
+        return c.getTimeInMillis();
+    }
+
+    @Test
+    public void cashFlowOfThePeriodThenItsReports() {
+        Payment income = new Payment();
+        income.title = "Salary";
+        income.amount = 1000.0;
+        income.transactionDate = (int) (at(2026, Calendar.NOVEMBER, 15) / 1000L);
+        new IncomeRepository(context).insert(income);
+        Expense2 expense = new Expense2();
+        expense.budgetSessionId = 1;
+        expense.title = "Rent";
+        expense.amount = 400.0;
+        expense.transactionDate = (int) (at(2026, Calendar.NOVEMBER, 20) / 1000L);
+        new ExpenseDao(context).insertExpense(expense);
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit()
+                .putString("pref_analytics", "{\"compare\":true,\"date_start\":" + at(2026, Calendar.NOVEMBER, 1)
+                        + ",\"date_end\":" + at(2026, Calendar.NOVEMBER, 30)
+                        + ",\"preceding_period_type\":2,\"monthly_or_weekly\":0}").commit();
+
+        ActivityController<AnalyticsNewActivity> controller = Robolectric.buildActivity(AnalyticsNewActivity.class,
+                new Intent(context, AnalyticsNewActivity.class)).setup();
+        AnalyticsNewActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        CashflowFragment cashflow = (CashflowFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(cashflow.incomeView.getText().toString().contains("1,000"));
+        assertTrue(cashflow.expenseView.getText().toString().contains("400"));
+        assertEquals(1, ((PieChart) cashflow.incomePieChart.pieChart).getData().getEntryCount());
+
+        activity.bottomNavigation.setSelectedItemId(R.id.nav_reports);
+        ShadowLooper.idleMainLooper();
+        ReportFragment reports = (ReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TextView title = reports.titleView;
+        assertEquals(cashflow.getBudgetTitle(), title.getText().toString());
+    }
+}
