@@ -6,8 +6,11 @@ import app.db.ExpenseDao
 import app.format.DateFormatter
 import app.settings.AppPreferences
 import app.util.ValueUtils
-import chart.ChartEntry
-import graph.ChartBuilder
+import app.chart.ChartBuilder
+import app.chart.ChartEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -36,8 +39,8 @@ class CalendarLoader {
      * Builds one data set per period, with one entry per calendar day summing expense amounts for
      * that day.
      */
-    fun buildCalendar(): L8.k_2 {
-        val chartData = mutableListOf<Any>()
+    fun buildCalendar(): LineData {
+        val chartData = mutableListOf<LineDataSet>()
 
         for ((index, period) in periods.withIndex()) {
             // For a period, startDay holds the month index and endDay the year, so this reads as
@@ -107,7 +110,7 @@ class CalendarLoader {
                 }
 
                 // Receives seconds here, while the full label above receives milliseconds.
-                entry.shortLabel = DateFormatter.format(daySeconds, shortPattern)
+                entry.dateLabel = DateFormatter.format(daySeconds, shortPattern)
                 // Midnight millis are kept as the key used to match expenses to days below.
                 entry.timestamp = dayCalendar.timeInMillis
                 dailyEntries += entry
@@ -134,7 +137,7 @@ class CalendarLoader {
                 }
             }
 
-            val summaryList = ArrayList<L8.j_2>()
+            val summaryList = ArrayList<Entry>()
             val start = Calendar.getInstance().apply {
                 set(Calendar.YEAR, year)
                 set(Calendar.MONTH, month)
@@ -143,15 +146,15 @@ class CalendarLoader {
             for (entry in dailyEntries) {
                 val value = entry.value.toFloat()
 
-                summaryList += L8.j_2(entry.timestamp, value, entry)
+                summaryList += Entry(entry.timestamp.toFloat(), value, entry)
             }
 
             // The period index identifies the data set, and colors are presumably chosen by it.
-            val log = ChartBuilder.createDataSet(index, summaryList, colors, periodLabel, false)
+            val log = ChartBuilder.build(index, summaryList, colors, periodLabel, false)
 
             chartData += log
         }
 
-        return L8.k_2(chartData)
+        return LineData(chartData)
     }
 }

@@ -113,6 +113,7 @@ class DailyChartLoader()
             dayName.let { DateFormatter.format(startTime.timeInMillis.div(1000), dateFormat) }
 
             dateCount.time = startTime.timeInMillis
+            dateCount.value = items.size + 1
             items.add( dateCount )
             // Stepping by Calendar.DATE follows calendar days, so entries stay on local midnight
             // across daylight-saving changes where a fixed 24 hours would drift.

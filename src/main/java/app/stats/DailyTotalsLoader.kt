@@ -115,6 +115,7 @@ class DailyTotalsLoader()
             dayName.let { DateFormatter.format(startTime.timeInMillis.div(1000), dateFormat) }
 
             dateCount.time = startTime.timeInMillis
+            dateCount.value = items.size + 1
             items.add( dateCount )
             // Stepping by Calendar.DATE keeps entries on local midnight across daylight-saving
             // changes.

@@ -26,49 +26,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (action) {
-            // Builds a multi-choice dialog over every category name, with none checked, no matter
-            // which sections the chart already shows.
-            0 -> {
-                val fragment = target as DailyChartFragment2
-                val builder =
-                    fragment.sectionData!!
-                // Names are copied in list order, so index i in the dialog, in selectedItems and
-                // in categoryNames all refer to the same category.
-                val categoryNames = builder.categoryNames!!
-                val size = categoryNames.size
-                val names = arrayOfNulls<String>(size)
-                val selectedItems = BooleanArray(size)
-                var i = 0
-                for (entry in categoryNames) {
-                    names[i] = entry
-                    selectedItems[i] = false
-                    ++i
-                }
-                val selectionDialog =
-                    AlertDialog.Builder(fragment.activity)
-                // The builder is kept on the fragment and read back below to show it, so the field
-                // must be set before show is called.
-                fragment.selectionDialog = selectionDialog
-                // selectedItems is one array handed to both listeners, so the OK handler reads the
-                // ticks the multi-choice listener stored.
-                selectionDialog.setMultiChoiceItems(
-                    names,
-                    selectedItems,
-                    MultiChoiceListener(selectedItems)
-                )
-                    .setPositiveButton(
-                        R.string.action_ok,
-                        ItemSelectionListener(
-                            selectedItems,
-                            fragment,
-                            categoryNames
-                        )
-                    )
-                    .setNegativeButton(R.string.action_cancel, DismissListener())
-                val dialog = fragment.selectionDialog
-                dialog!!.show()
-            }
-
+            // 0 (the chart section picker of DailyChartFragment2): moved to SectionPickClickListener
             1 -> {
                 val fragment1 = target as DigitsInputFragment
                 // Adds a "7" only while the input holds fewer or more than 10 characters, so a

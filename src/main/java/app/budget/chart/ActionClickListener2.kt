@@ -37,71 +37,7 @@ class ActionClickListener2(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (action) {
-            0 -> {
-            val f = target as DailyChartFragment3
-            val context = f.activity
-            f.dialogBuilder = AlertDialog.Builder(context)
-            java.util.ArrayList<Any>()
-            f.selectedIds = java.util.ArrayList()
-            val ctx = f.mContext
-            // Active monthly budgets, newest first
-            val columns = arrayOf(
-                "_id", "month", "year", "type", "comment", "insert_date", "last_update", "token",
-                "active", "sort_order", "allow_out_range", "initial_balance", "description"
-            )
-            val database = DatabaseOpener.open(ctx, ctx)
-            val listBudgets = java.util.ArrayList<Budget>()
-            val cursor = database.query(
-                "monthly_budgets", columns, "active = ? ", arrayOf("1"), null, null,
-                "year DESC, month DESC"
-            )
-            // moveToFirst then moveToNext reads every row once; an empty result adds nothing and
-            // leaves the dialog with no items.
-            if (cursor.moveToFirst()) {
-                listBudgets.add(MonthlyBudgetDao.fromCursor(cursor))
-            }
-            while (cursor.moveToNext()) {
-                listBudgets.add(MonthlyBudgetDao.fromCursor(cursor))
-            }
-            cursor.close()
-            // The cursor is closed before the database, so rows are fully read into Budget objects
-            // before the connection goes away.
-            if (database.isOpen) {
-                database.close()
-            }
-            f.budgetItems = java.util.ArrayList()
-            f.appPreferences = AppPreferences(ctx)
-            var b: Budget
-            for (budget in listBudgets) {
-                b = budget
-                f.budgetItems!!.add(
-                    NamedId(
-                        f.Months.formatYearMonth(b.toSummary(), f.mContext), b.budgetId, 0
-                    )
-                )
-            }
-            var index = 0
-            // Names and checked flags are sized from budgetItems and filled in the same order, so
-            // dialog position i maps to budgetItems[i].
-            f.mMonthYearAll = arrayOfNulls(f.budgetItems!!.size)
-            f.mIsMonthYearAll = BooleanArray(f.budgetItems!!.size)
-            for (item in f.budgetItems!!) {
-                f.mMonthYearAll[index] = item.name
-                f.mIsMonthYearAll[index] = false
-                index++
-            }
-            // sectionIds is reset on every opening, so ids picked in an earlier dialog are not
-            // added again on confirm.
-            f.sectionIds = java.util.ArrayList()
-            // The checked-items array starts all false, matching the empty selectedIds list reset
-            // above.
-            f.dialogBuilder!!.setMultiChoiceItems(
-                f.mMonthYearAll, f.mIsMonthYearAll, MonthChoiceListener(f)
-            ).setPositiveButton(
-                2132017726, MonthSelectionConfirmListener(f)
-            ).setNegativeButton(2132017724, BudgetListFragment())
-            f.dialogBuilder!!.show()
-        }
+            // 0 (the budget picker of DailyChartFragment3): moved to BudgetPickClickListener
             1 -> {
             (target as DeviceScanFragment).navigator.navigateTo(103)
         }

@@ -168,24 +168,7 @@ class CallbackDispatcher(
      */
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            0 -> {
-                val activityResult = result as ActivityResult
-                if (activityResult.resultCode == Activity.RESULT_OK) {
-                    val data = activityResult.data
-                    if (data != null) {
-                        // Missing extras fall back to 0 or false, which would set the chart range
-                        // to the epoch; the charts are then redrawn with these values.
-                        val currentStart = data.getLongExtra("currentStart", 0L)
-                        val fragment = context as IncomeChartsFragment
-                        fragment.currentStart = currentStart
-                        fragment.currentEnd = data.getLongExtra("currentEnd", 0L)
-                        fragment.previousStart = data.getLongExtra("previousStart", 0L)
-                        fragment.previousEnd = data.getLongExtra("previousEnd", 0L)
-                        fragment.hasPreviousWeek = data.getBooleanExtra("hasPreviousWeek", false)
-                        fragment.refreshCharts()
-                    }
-                }
-            }
+            // 0 (the multi-chart report's range picker result): moved to DateRangeResultCallback
             // 3: moved to app.budget.section.VoiceResultCallback
             11 -> {
                 // This contract delivers a Uri directly, with null when the user cancels, so

@@ -50,44 +50,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
                 }
             }
 
-            0 -> {
-                (owner as DailyChartFragment).apply {
-                    pendingDialog = AlertDialog.Builder(activity)
-
-                    val monthName: MutableList<DateRange> = ArrayList()
-                    val monthTimestamps: MutableList<DateRange> = ArrayList()
-                    val monthlyBudgets = budgetMonths!!
-                    val monthsArray = arrayOfNulls<CharSequence>(monthlyBudgets.size)
-                    var i = 0
-
-                    // This array is shared by MonthCheckListener and MonthSelectionListener, so
-                    // checks made in the dialog reach the OK handler. Every month starts
-                    // unchecked.
-                    val monthsMapBoolean = BooleanArray(monthlyBudgets.size)
-                    for (res in budgetMonths!!) {
-                        // res.startDay indexes Months directly and must lie within the months
-                        // array, or this throws ArrayIndexOutOfBoundsException.
-                        monthsArray[i] = "${Months[res.startDay]} ${res.endDay}"
-                        monthsMapBoolean[i] = false
-                        i++
-                    }
-
-                    pendingDialog!!.setMultiChoiceItems(monthsArray, monthsMapBoolean,
-                        MonthCheckListener(monthsMapBoolean)
-                    ).setPositiveButton(R.string.okay,
-                        MonthSelectionListener(
-                            monthsMapBoolean,
-                            this@apply,
-                            monthTimestamps
-                        )
-                    ).setNegativeButton(R.string.cancel,
-                        CancelClickListener()
-                    )
-
-                    pendingDialog!!.show()
-                }
-            }
-
+            // 0 (the chart month picker of DailyChartFragment2): moved to MonthPickClickListener
             // 2 (the labels list's add button) moved to app.labels.LabelAddClickListener.
 
             5 -> {

@@ -45,33 +45,7 @@ import java.util.concurrent.TimeUnit
 class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val fragment = context as IncomeChartsFragment
-                val start = fragment.currentStart
-                fragment.previousStart = start
-                val end = fragment.currentEnd
-                fragment.previousEnd = end
-                val list = ArrayList<Long>()
-                val startCalendar = Calendar.getInstance()
-                val endCalendar = Calendar.getInstance()
-                startCalendar.timeInMillis = start
-                endCalendar.timeInMillis = end
-                // Whole days covered by the current range, with any part of a day dropped; 0 for a
-                // range within one day.
-                val days = TimeUnit.DAYS.convert(end - start, TimeUnit.MILLISECONDS)
-                // The next range starts the day after the current end, at the start of that day,
-                // and runs the same number of days; a 7-day range ending on the 7th moves to the
-                // 8th through the 15th at the same time of day.
-                endCalendar.timeInMillis = ValueUtils.startOfDay(endCalendar.timeInMillis)
-                endCalendar.add(Calendar.DAY_OF_MONTH, 1)
-                startCalendar.timeInMillis = endCalendar.timeInMillis
-                endCalendar.add(Calendar.DAY_OF_MONTH, days.toInt())
-                list.add(startCalendar.timeInMillis)
-                list.add(endCalendar.timeInMillis)
-                fragment.currentStart = list[0]
-                fragment.currentEnd = list[1]
-                fragment.refreshCharts()
-            }
+            // 0 (the multi-chart report's range step): moved to RangeStepClickListener
             1 -> (context as TransferFragment).callback.onAction(102)
             3 -> {
                 val fragment = context as DigitsInputFragment

@@ -1,12 +1,12 @@
 package app.budget.chart
 
-import app.amount.AmountFormatter
+import com.welrotor.diamondcoming.isavemoney.R
+import app.format.AmountFormatter
 import app.backup2.Budget
-import app.chartlabel.formatAxisDate
-import app.chartmodel.ChartEntry
+import app.chart.ChartEntry
 import app.charts.styleBarChart
 import app.charts.styleLineChart
-import app.dateformat.DateFormatter
+import app.format.DateFormatter
 import app.db.ExpenseDao
 import app.db.MonthlyBudgetDao
 import app.navigation.BaseFragment
@@ -76,7 +76,7 @@ class DailyChartFragment : BaseFragment() {
                 override fun onValueSelected(e: Entry, h: Highlight?) {
                     (e.data as ChartEntry?)?.apply {
 
-                        selectedValueText!!.text = "(${ AmountFormatter.format (e.y.toDouble(),locale,themeSettings.isDisplayDecimal())}) ${this.label}"
+                        selectedValueText!!.text = "(${ AmountFormatter.format (e.y.toDouble(),locale,themeSettings.isDisplayDecimal())}) ${this.name}"
 
                     }
 
@@ -113,7 +113,7 @@ class DailyChartFragment : BaseFragment() {
         // Group expenses by formatted day and sum their amounts
         for (expense in expenses) {
             Log.v("DailyBarchartData","Number of entry "+expense.toMap())
-            val label = DateFormatter.formatMillis(expense.transactionDate * 1000L,pagePreferences.getString ("date_format",context.resources.getString( R.string.tr_DateFormat_01_MM_dd_yyyy)))
+            val label = DateFormatter.format(expense.transactionDate * 1000L,pagePreferences.getString ("date_format",context.resources.getString( R.string.tr_DateFormat_01_MM_dd_yyyy)))
 
             Log.v("DailyBarchartData",label+" "+expense.amount)
 
@@ -125,11 +125,11 @@ class DailyChartFragment : BaseFragment() {
             // the counter - 1 index below.
             for ( expenses in barEntries){
                 counter++;
-                if (label == expenses.label )
+                if (label == expenses.name )
                 {
-                   var totalexp = barEntries[counter - 1].total
+                   var totalexp = barEntries[counter - 1].value
                     totalexp += expense.amount.toDouble()
-                    barEntries[counter - 1].total = totalexp
+                    barEntries[counter - 1].value = totalexp
                     contains = true
                     break
                 }
@@ -183,7 +183,7 @@ class DailyChartFragment : BaseFragment() {
         // = i.
         var position = 0
         for (entry in sortedEntries) {
-            val y = entry.total.toFloat()
+            val y = entry.value.toFloat()
             labels.add(entry.timestamp)
             barValues.add(BarEntry(position.toFloat(), y, entry))
             position++
@@ -191,7 +191,7 @@ class DailyChartFragment : BaseFragment() {
 
         val dataSets: MutableList<IBarDataSet> = ArrayList()
 
-        val exSummary = DateFormatter.formatSummary(budget.toSummary(),context)
+        val exSummary = DateFormatter.getDisplayTimeText(budget.toSummary(),context)
 
 
         val colors = context.resources.getStringArray(R.array.daily)
@@ -218,10 +218,10 @@ class DailyChartFragment : BaseFragment() {
             )
 
         // One axis label per bar, in the same order as barValues.
-        val chartLabels = labels.map {
+        val chartLabels = ArrayList<String?>(labels.map {
 
-            formatAxisDate(it,requireContext())
-        }
+            DateFormatter.formatDate(it,requireContext())
+        })
 
         barChart!!.setData(data)
         styleBarChart(barChart!!,chartLabels,context)
@@ -252,7 +252,7 @@ class DailyChartFragment : BaseFragment() {
             e?.let {
                 // Update your TextView with the selected value
                 (e.data as? ChartEntry)?.apply {
-                    fragment.selectedValueText!!.text = "${ AmountFormatter.format (it.y.toDouble(),fragment.locale,fragment.themeSettings.isDisplayDecimal())} ${this.label}"
+                    fragment.selectedValueText!!.text = "${ AmountFormatter.format (it.y.toDouble(),fragment.locale,fragment.themeSettings.isDisplayDecimal())} ${this.name}"
 
                 }
 

@@ -8,22 +8,19 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.backup2.Budget
-import app.backup2.BudgetSection
+import app.backup2.Budget2
 import app.backup2.CategoryBars
 import app.backup2.DateRange
 import app.calendar.CalendarLoader
-import app.calendar.MonthComparator
-import app.calendar.MonthSortKey
 import app.charts.styleBarChart
 import app.charts.styleLineChart
 import app.db.BudgetSectionDao
 import app.db.MonthlyBudgetDao
 import app.format.AmountFormatter
 import app.navigation.BaseFragment
-import app.points.DailyPoint
-import app.sorting.StringComparatorFactory
+import app.chart.ChartEntry
 import app.stats.BudgetBarChartBuilder
-import app.stats.SectionNameComparator
+import app.database.DatabaseProvider
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -47,8 +44,7 @@ class DailyChartFragment2 : BaseFragment() {
     var monthlyData: CalendarLoader? = null
     lateinit var colors: IntArray
     var locale: Locale? = null
-    override val titleText
-        get() = "DailyChartFragment"
+    override fun getTitleText(): String = "DailyChartFragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -87,7 +83,7 @@ class DailyChartFragment2 : BaseFragment() {
         calendar.colors = colors
         calendar.dateSettings = app.settings.AppPreferences(ctx)
         ctx.resources.getStringArray(R.array.month_labels_array)
-        calendar.dayLabels = ctx.resources.getStringArray(R.array.colors_array_category)
+        calendar.monthLabels = ctx.resources.getStringArray(R.array.month_labels_array)
         calendar.events = ArrayList()
         calendar.periods = ArrayList()
         val columns = arrayOf(
@@ -105,7 +101,7 @@ class DailyChartFragment2 : BaseFragment() {
             "initial_balance",
             "description"
         )
-        val db = app.platform.helpers.CompositeCallbackHandler.createReadableDatabase(ctx, ctx)
+        val db = DatabaseProvider.openDatabase(ctx)
         val budgets = ArrayList<Budget>()
         var cursor = db.query(
             "monthly_budgets",
@@ -187,7 +183,7 @@ class DailyChartFragment2 : BaseFragment() {
         }
         // Months are sorted first so that the picks below take the last three in sort order, not
         // database order.
-        java.util.Collections.sort(calendar.events, MonthComparator(MonthSortKey(0)))
+        calendar.events.sortWith(compareBy({ it.endDay }, { it.startDay }))
         calendar.periods = ArrayList()
         // Preselect the last three months
         val event = calendar.events
@@ -227,8 +223,8 @@ class DailyChartFragment2 : BaseFragment() {
             "position"
         )
         val sectionDb =
-            app.platform.helpers.CompositeCallbackHandler.createReadableDatabase(ctx, ctx)
-        val budgetSections = ArrayList<BudgetSection>()
+            DatabaseProvider.openDatabase(ctx)
+        val budgetSections = ArrayList<Budget2>()
         // Grouping by title leaves one row per distinct title, so every category appears once in
         // the picker.
         cursor = sectionDb.query(
@@ -241,11 +237,11 @@ class DailyChartFragment2 : BaseFragment() {
             null
         )
         if (cursor.moveToFirst()) {
-            budgetSections.add(BudgetSectionDao.cursorToSection(cursor))
+            budgetSections.add(BudgetSectionDao.readBudgetSection(cursor))
         }
 
         while (cursor.moveToNext()) {
-            budgetSections.add(BudgetSectionDao.cursorToSection(cursor))
+            budgetSections.add(BudgetSectionDao.readBudgetSection(cursor))
         }
         cursor.close()
         if (sectionDb.isOpen) {
@@ -256,10 +252,7 @@ class DailyChartFragment2 : BaseFragment() {
         for (section in budgetSections) {
             barBuilder.categoryNames!!.add(section.title)
         }
-        java.util.Collections.sort(
-            barBuilder.categoryNames,
-            SectionNameComparator(StringComparatorFactory(1))
-        )
+        barBuilder.categoryNames.sort()
         // Preselect the first three sections
         var i2 = 0
         // The first three names after sorting are shown at the start, or fewer when fewer exist.
@@ -280,8 +273,8 @@ class DailyChartFragment2 : BaseFragment() {
 
         // The two buttons take different listener types; both use action 0, and the line button
         // opens the section picker.
-        barButton.setOnClickListener(ClickHandler(this, 0))
-        lineButton.setOnClickListener(ActionClickListener(this, 0))
+        barButton.setOnClickListener(MonthPickClickListener(this))
+        lineButton.setOnClickListener(SectionPickClickListener(this))
         val lineChart = mChart
         styleLineChart(lineChart, appContext!!)
         mChart = lineChart
@@ -291,12 +284,12 @@ class DailyChartFragment2 : BaseFragment() {
                 if (e != null) {
                     val data = e.data
                     if (data != null) {
-                        val entry = data as DailyPoint
+                        val entry = data as ChartEntry
                         summaryView!!.text = "(" + AmountFormatter.format(
                             e.x.toDouble() - 1,
                             locale,
                             settings.isDisplayDecimal
-                        ) + ") " + entry.label
+                        ) + ") " + entry.name
                     }
                 }
             }
@@ -329,7 +322,7 @@ class DailyChartFragment2 : BaseFragment() {
         val styledChart = barChart!!
         // styleBarChart gets the builder's state along with the chart so it can fit the axes to
         // the data.
-        styleBarChart(styledChart, barData.state, appContext!!)
+        styleBarChart(styledChart, barData.state as ArrayList<String?>?, appContext!!)
         barChart = styledChart
         try {
             val xAxis = styledChart.xAxis

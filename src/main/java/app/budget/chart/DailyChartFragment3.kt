@@ -1,16 +1,16 @@
 package app.budget.chart
 
+import com.welrotor.diamondcoming.isavemoney.R
 import app.backup2.Budget
 import app.backup2.NamedId
-import app.backup2.Transaction
+import app.backup2.Category
 import app.charts.stylePieChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import app.chart2.TransactionPieBuilder
-import app.db.DatabaseProvider
+import app.database.DatabaseProvider
 import app.db.SaveMoneyDbHelper
-import app.dispatch.AmountRenderer
 import app.format.AmountFormatter
 import app.format.DateFormatter
 import app.navigation.BaseFragment
@@ -39,7 +39,7 @@ class DailyChartFragment3 : BaseFragment() {
     var checkedItems: BooleanArray? = null
     @JvmField
     val colors = ArrayList<Int>()
-    private var dialogBuilder: AlertDialog.Builder? = null
+    var dialogBuilder: AlertDialog.Builder? = null
     private lateinit var expenseAverageView: TextView
     private var expenseAverage = 0.0
     private lateinit var expensePieChart: PieChart
@@ -78,14 +78,14 @@ class DailyChartFragment3 : BaseFragment() {
         expensePieChart = fragmentView.findViewById(R.id.expenseChart) as PieChart
         incomePieChart = fragmentView.findViewById(R.id.incomeChart) as PieChart
         val monthSelectionButton = fragmentView.findViewById(R.id.selectMonthsButton) as Button
-        monthSelectionButton.setOnClickListener(ActionClickListener2(this, 0))
+        monthSelectionButton.setOnClickListener(BudgetPickClickListener(this))
         stylePieChart(expensePieChart,appContext)
         expensePieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                 // The cast assumes TransactionPieBuilder attaches each Transaction as the entry's
                 // data; a null entry throws here before the later !! is reached.
-                val category = entry?.data as Transaction
-                selectedMonthExpenditure.setText("(" + AmountFormatter.format(entry!!.getValue(), locale, themeSettings!!.isDisplayDecimal) + ") " + category.name)
+                val category = entry?.data as Category
+                selectedMonthExpenditure.setText("(" + AmountFormatter.format(entry!!.getValue().toDouble(), locale, themeSettings!!.isDisplayDecimal) + ") " + category.name)
             }
 
             override fun onNothingSelected() {
@@ -95,8 +95,8 @@ class DailyChartFragment3 : BaseFragment() {
         stylePieChart(incomePieChart,appContext)
         incomePieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
-                val category = entry?.data as Transaction
-                selectedMonthIncome.setText("(" + AmountFormatter.format(entry!!.getValue(), locale, themeSettings!!.isDisplayDecimal) + ") " + category.name)
+                val category = entry?.data as Category
+                selectedMonthIncome.setText("(" + AmountFormatter.format(entry!!.getValue().toDouble(), locale, themeSettings!!.isDisplayDecimal) + ") " + category.name)
             }
 
             override fun onNothingSelected() {
@@ -126,7 +126,7 @@ class DailyChartFragment3 : BaseFragment() {
         val incomeCursor: Cursor
         // With explicit month ids, restrict to those budgets; otherwise take the last six months
         if (monthIds != null) {
-            val accountsDatabase = DatabaseProvider.getDatabase(appContext)
+            val accountsDatabase = DatabaseProvider.openDatabase(appContext)
             // Builds " IN (a,b,c)" from the ids; an empty array produces " IN ()", so callers are
             // expected to pass null rather than an empty array to get the default range.
             var sqlIn = " IN ("
@@ -173,7 +173,7 @@ class DailyChartFragment3 : BaseFragment() {
             incomeCursor = incomeDatabase.rawQuery(incomeQuery, null)
 
         } else {
-            val accountsDatabase = DatabaseProvider.getDatabase(appContext)
+            val accountsDatabase = DatabaseProvider.openDatabase(appContext)
             val averageValues = ArrayList<Float>()
             val databaseHelper = SaveMoneyDbHelper(appContext)
             val expenseQuery = ("SELECT monthly_budgets._id AS _id, SUM(expenses.amount) AS amount, monthly_budgets.type AS type, " +
@@ -195,14 +195,14 @@ class DailyChartFragment3 : BaseFragment() {
         }
         expenseTotal = 0.0
         var expenseCount = 0
-        val expenseCategories = ArrayList<Transaction>()
+        val expenseCategories = ArrayList<Category>()
         while (expenseCursor.moveToNext()) {
             expenseCount++
             val month = expenseCursor.getInt(expenseCursor.getColumnIndexOrThrow("month"))
             val year = expenseCursor.getInt(expenseCursor.getColumnIndexOrThrow("year"))
             val amount = expenseCursor.getDouble(expenseCursor.getColumnIndexOrThrow("amount"))
             val monthTypeId = expenseCursor.getInt(expenseCursor.getColumnIndexOrThrow("type"))
-            val aCategory = Transaction()
+            val aCategory = Category()
             val aBudget = Budget()
             // Budget fields are reused as carriers: startDate holds the month and endDate the
             // year, only to build the title via toSummary; a change to either field's meaning
@@ -210,7 +210,7 @@ class DailyChartFragment3 : BaseFragment() {
             aBudget.startDate = month
             aBudget.endDate = year
             aBudget.type = monthTypeId
-            val monthTitle = DateFormatter.budgetTitle(aBudget.toSummary(), appContext)
+            val monthTitle = DateFormatter.getDisplayTimeText(aBudget.toSummary(), appContext)
             aCategory.name = monthTitle
             // The slice value is stored in budget; the selection listeners read it back through
             // entry.getValue() and the name through entry.data.
@@ -221,11 +221,11 @@ class DailyChartFragment3 : BaseFragment() {
         // With no matching rows expenseCount is 0, so 0.0 / 0f yields NaN rather than throwing;
         // that NaN is what gets displayed and fed into the balance below.
         expenseAverage = expenseTotal / expenseCount.toFloat()
-        AmountRenderer.displayAmount(themeSettings, expenseTotal, locale, expenseTotalView)
-        AmountRenderer.displayAmount(themeSettings, expenseAverage, locale, expenseAverageView)
+        expenseTotalView.text = AmountFormatter.format(expenseTotal, locale, themeSettings!!.isDisplayDecimal)
+        expenseAverageView.text = AmountFormatter.format(expenseAverage, locale, themeSettings!!.isDisplayDecimal)
         incomeTotal = 0.0
         var incomeCount = 0
-        val incomeCategories = ArrayList<Transaction>()
+        val incomeCategories = ArrayList<Category>()
         while (incomeCursor.moveToNext()) {
             incomeCount++
             Log.v("NumberHere", "Count 1")
@@ -233,12 +233,12 @@ class DailyChartFragment3 : BaseFragment() {
             val year = incomeCursor.getInt(incomeCursor.getColumnIndexOrThrow("year"))
             val amount = incomeCursor.getDouble(incomeCursor.getColumnIndexOrThrow("amount"))
             val monthTypeId = incomeCursor.getInt(incomeCursor.getColumnIndexOrThrow("type"))
-            val aCategory = Transaction()
+            val aCategory = Category()
             val aBudget = Budget()
             aBudget.startDate = month
             aBudget.endDate = year
             aBudget.type = monthTypeId
-            val monthTitle = DateFormatter.budgetTitle(aBudget.toSummary(), appContext)
+            val monthTitle = DateFormatter.getDisplayTimeText(aBudget.toSummary(), appContext)
             aCategory.name = monthTitle
             aCategory.budget = amount
             incomeCategories.add(aCategory)
@@ -247,8 +247,8 @@ class DailyChartFragment3 : BaseFragment() {
         // Same as expenses: an empty income cursor gives NaN here. Example: three months totalling
         // 900.0 give an average of 300.0.
         incomeAverage = incomeTotal / incomeCount.toFloat()
-        AmountRenderer.displayAmount(themeSettings, incomeTotal, locale, incomeTotalView)
-        AmountRenderer.displayAmount(themeSettings, incomeAverage, locale, incomeAverageView)
+        incomeTotalView.text = AmountFormatter.format(incomeTotal, locale, themeSettings!!.isDisplayDecimal)
+        incomeAverageView.text = AmountFormatter.format(incomeAverage, locale, themeSettings!!.isDisplayDecimal)
         // Compares monthly averages, not totals, so a range with fewer income months than expense
         // months is still weighed per month. If either average is NaN, the comparison below is
         // false and the losses branch runs.

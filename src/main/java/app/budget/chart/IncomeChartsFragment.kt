@@ -1,5 +1,6 @@
 package app.budget.chart
 
+import com.welrotor.diamondcoming.isavemoney.R
 import android.app.backup.BackupManager
 import android.content.Intent
 import android.graphics.Color
@@ -13,12 +14,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import app.backup.CategoryPieSelectListener
 import app.chart2.createPieData
 import app.charts.styleMultiLineChart
 import app.charts.stylePieChart
-import app.ledger2.QifActivityHolder
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.datepicker.AnalyticsDatesRange
 import app.settings.AppPreferences
 import app.stats.CategoryTotalsLoader
 import app.stats.DailyChartLoader
@@ -80,30 +80,30 @@ class IncomeChartsFragment : BaseFragment() {
      * five charts from fresh queries.
      */
     fun refreshCharts() {
-        lineSource.setStartMillis(startTime)
-        lineSource.setEndMillis(endTime)
-        lineSource.setCreatedMillis(compareStartTime)
-        lineSource.setUpdatedMillis(compareEndTime)
+        lineSource.startMillis = startTime
+        lineSource.endMillis = endTime
+        lineSource.createdMillis = compareStartTime
+        lineSource.updatedMillis = compareEndTime
         // This flag is what later decides, through getIncludeEmpty(), whether the compared line is
         // drawn.
-        lineSource.setIncludeEmpty(compareEnabled)
-        compareLineSource.setStartMillis(startTime)
-        compareLineSource.setEndMillis(endTime)
-        compareLineSource.setCreatedMillis(compareStartTime)
-        compareLineSource.setUpdatedMillis(compareEndTime)
-        compareLineSource.setIncludeEmpty(compareEnabled)
-        firstPieSource.setStartMillis(startTime)
-        firstPieSource.setEndMillis(endTime)
-        firstPieSource.setCreatedMillis(compareStartTime)
-        firstPieSource.setUpdatedMillis(compareEndTime)
-        categoryPieSource.setStartMillis(startTime)
-        categoryPieSource.setEndMillis(endTime)
-        categoryPieSource.setCreatedMillis(compareStartTime)
-        categoryPieSource.setUpdatedMillis(compareEndTime)
-        secondPieSource.setStartMillis(startTime)
-        secondPieSource.setEndMillis(endTime)
-        secondPieSource.setCreatedMillis(compareStartTime)
-        secondPieSource.setUpdatedMillis(compareEndTime)
+        lineSource.includeEmpty = compareEnabled
+        compareLineSource.startMillis = startTime
+        compareLineSource.endMillis = endTime
+        compareLineSource.createdMillis = compareStartTime
+        compareLineSource.updatedMillis = compareEndTime
+        compareLineSource.includeEmpty = compareEnabled
+        firstPieSource.startMillis = startTime
+        firstPieSource.endMillis = endTime
+        firstPieSource.createdMillis = compareStartTime
+        firstPieSource.updatedMillis = compareEndTime
+        categoryPieSource.startMillis = startTime
+        categoryPieSource.endMillis = endTime
+        categoryPieSource.createdMillis = compareStartTime
+        categoryPieSource.updatedMillis = compareEndTime
+        secondPieSource.startMillis = startTime
+        secondPieSource.endMillis = endTime
+        secondPieSource.createdMillis = compareStartTime
+        secondPieSource.updatedMillis = compareEndTime
         // Cleared so values from an earlier range are not left on screen next to the new charts.
         lineDeltaLabel.setText("")
         lineAverageLabel.setText("")
@@ -128,12 +128,12 @@ class IncomeChartsFragment : BaseFragment() {
         // Loaders take epoch seconds as Int. Integer division by 1000 drops the sub-second part,
         // e.g. 1,700,000,000,999 ms becomes 1,700,000,000 s.
         val lineValues = lineSource.dailyAmounts(
-            (lineSource.getStartMillis() / 1000L).toInt(),
-            (lineSource.getEndMillis() / 1000L).toInt()
+            (lineSource.startMillis / 1000L).toInt(),
+            (lineSource.endMillis / 1000L).toInt()
         )
         val lineCompareValues = lineSource.dailyAmounts(
-            (lineSource.getCreatedMillis() / 1000L).toInt(),
-            (lineSource.getUpdatedMillis() / 1000L).toInt()
+            (lineSource.createdMillis / 1000L).toInt(),
+            (lineSource.updatedMillis / 1000L).toInt()
         )
         // Cross-link each day of the current range with the same day of the compared range
         run {
@@ -164,15 +164,15 @@ class IncomeChartsFragment : BaseFragment() {
         run {
             // Throws if the loader has no context. onViewCreated sets one before the first
             // refresh.
-            val context = lineSource.getContext()!!
+            val context = lineSource.context!!
             lineDataSets.add(
                 lineSource.buildChart(0, context.getString(R.string.current_data), lineValues)
             )
         }
         // The second data set is added only when comparison is on. Otherwise the chart holds just
         // the current line.
-        if (lineSource.getIncludeEmpty()) {
-            val context = lineSource.getContext()!!
+        if (lineSource.includeEmpty) {
+            val context = lineSource.context!!
             lineDataSets.add(
                 lineSource.buildChart(1, context.getString(R.string.compared_data), lineCompareValues)
             )
@@ -183,19 +183,19 @@ class IncomeChartsFragment : BaseFragment() {
         axisLabels.add("")
         var day = 1
         while (day < 32) {
-            axisLabels.add(lineSource.getLabels().get(day - 1))
+            axisLabels.add(lineSource.labels.get(day - 1))
             day++
         }
         // setData alone does not redraw, so invalidate follows each chart update.
         lineChart.setData(LineData(lineDataSets))
         lineChart.invalidate()
         val compareCurrentValues = compareLineSource.dailyAmounts(
-            (compareLineSource.getStartMillis() / 1000L).toInt(),
-            (compareLineSource.getEndMillis() / 1000L).toInt()
+            (compareLineSource.startMillis / 1000L).toInt(),
+            (compareLineSource.endMillis / 1000L).toInt()
         )
         val compareCompareValues = compareLineSource.dailyAmounts(
-            (compareLineSource.getCreatedMillis() / 1000L).toInt(),
-            (compareLineSource.getUpdatedMillis() / 1000L).toInt()
+            (compareLineSource.createdMillis / 1000L).toInt(),
+            (compareLineSource.updatedMillis / 1000L).toInt()
         )
         // Same positional pairing as for the first line chart, applied to the second loader's
         // results.
@@ -221,7 +221,7 @@ class IncomeChartsFragment : BaseFragment() {
         }
         val compareChartSets = ArrayList<ILineDataSet>()
         run {
-            val context = compareLineSource.getContext()!!
+            val context = compareLineSource.context!!
             compareChartSets.add(
                 compareLineSource.buildChart(
                     0,
@@ -232,8 +232,8 @@ class IncomeChartsFragment : BaseFragment() {
         }
         // The compared data set is added only when the include-empty flag is true, as for the
         // first line chart.
-        if (compareLineSource.getIncludeEmpty()) {
-            val context = compareLineSource.getContext()!!
+        if (compareLineSource.includeEmpty) {
+            val context = compareLineSource.context!!
             compareChartSets.add(
                 compareLineSource.buildChart(
                     1,
@@ -247,18 +247,18 @@ class IncomeChartsFragment : BaseFragment() {
         compareAxisLabels.add("")
         var labelIndex = 1
         while (labelIndex < 32) {
-            compareAxisLabels.add(compareLineSource.getLabels().get(labelIndex - 1))
+            compareAxisLabels.add(compareLineSource.labels.get(labelIndex - 1))
             labelIndex++
         }
         compareLineChart.setData(LineData(compareChartSets))
         compareLineChart.invalidate()
         val expenseEntries = firstPieSource.sumByCategory(
-            (firstPieSource.getStartMillis() / 1000L).toInt(),
-            (firstPieSource.getEndMillis() / 1000L).toInt()
+            (firstPieSource.startMillis / 1000L).toInt(),
+            (firstPieSource.endMillis / 1000L).toInt()
         )
         val expenseCompareEntries = firstPieSource.sumByCategory(
-            (firstPieSource.getCreatedMillis() / 1000L).toInt(),
-            (firstPieSource.getUpdatedMillis() / 1000L).toInt()
+            (firstPieSource.createdMillis / 1000L).toInt(),
+            (firstPieSource.updatedMillis / 1000L).toInt()
         )
         // Copy each compared amount onto the current entry with the same label
         for (i in expenseCompareEntries) {
@@ -280,20 +280,20 @@ class IncomeChartsFragment : BaseFragment() {
         val pieSet = PieDataSet(pieEntries)
         pieSet.C0()
         // 5 dp converted to pixels for the screen's density.
-        pieSet.v = Utils.convertDpToPixel(5f)
+        pieSet.v = Utils.c(5f)
         // Slice colours come from this loader's colour array, spread into individual arguments.
         pieSet.x0(*firstPieSource.ids)
-        val pieData = createPieData(firstPieSource.getContext()!!, pieSet)
+        val pieData = createPieData(firstPieSource.context!!, pieSet)
         firstPieChart.setData(pieData)
         firstPieChart.invalidate()
         // Subcategory totals for both ranges, merged by label exactly as the category totals are.
         val secoundExpenseEntries = secondPieSource.sumBySubcategory(
-            (secondPieSource.getStartMillis() / 1000L).toInt(),
-            (secondPieSource.getEndMillis() / 1000L).toInt()
+            (secondPieSource.startMillis / 1000L).toInt(),
+            (secondPieSource.endMillis / 1000L).toInt()
         )
         val secondCompareEntries = secondPieSource.sumBySubcategory(
-            (secondPieSource.getCreatedMillis() / 1000L).toInt(),
-            (secondPieSource.getUpdatedMillis() / 1000L).toInt()
+            (secondPieSource.createdMillis / 1000L).toInt(),
+            (secondPieSource.updatedMillis / 1000L).toInt()
         )
         for (i in secondCompareEntries) {
             for (index in secoundExpenseEntries.indices) {
@@ -309,18 +309,18 @@ class IncomeChartsFragment : BaseFragment() {
         }
         val secondPieSet = PieDataSet(secondPieEntries)
         secondPieSet.C0()
-        secondPieSet.v = Utils.convertDpToPixel(5f)
+        secondPieSet.v = Utils.c(5f)
         secondPieSet.x0(*secondPieSource.ids)
-        secondPieChart.setData(createPieData(secondPieSource.getContext()!!, secondPieSet))
+        secondPieChart.setData(createPieData(secondPieSource.context!!, secondPieSet))
         secondPieChart.invalidate()
         // Group totals for both ranges, merged by label exactly as the category totals are.
         val groupEntries = categoryPieSource.sumByGroup(
-            (categoryPieSource.getStartMillis() / 1000L).toInt(),
-            (categoryPieSource.getEndMillis() / 1000L).toInt()
+            (categoryPieSource.startMillis / 1000L).toInt(),
+            (categoryPieSource.endMillis / 1000L).toInt()
         )
         val groupCompareEntries = categoryPieSource.sumByGroup(
-            (categoryPieSource.getCreatedMillis() / 1000L).toInt(),
-            (categoryPieSource.getUpdatedMillis() / 1000L).toInt()
+            (categoryPieSource.createdMillis / 1000L).toInt(),
+            (categoryPieSource.updatedMillis / 1000L).toInt()
         )
         for (i in groupCompareEntries) {
             for (index in groupEntries.indices) {
@@ -336,9 +336,9 @@ class IncomeChartsFragment : BaseFragment() {
         }
         val groupPieSet = PieDataSet(groupPieEntries)
         groupPieSet.C0()
-        groupPieSet.v = Utils.convertDpToPixel(5f)
+        groupPieSet.v = Utils.c(5f)
         groupPieSet.x0(*categoryPieSource.ids)
-        val groupPieData = createPieData(categoryPieSource.getContext()!!, groupPieSet)
+        val groupPieData = createPieData(categoryPieSource.context!!, groupPieSet)
         categoryPieChart.setData(groupPieData)
         categoryPieChart.invalidate()
     }
@@ -380,7 +380,7 @@ class IncomeChartsFragment : BaseFragment() {
         // happens in onCreate and not on a click.
         launcher = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler(this, 0)
+            DateRangeResultCallback(this)
         )
     }
 
@@ -434,19 +434,19 @@ class IncomeChartsFragment : BaseFragment() {
         this.lineSource = currentSource
 
         val compareSource = DailyChartLoader()
-        compareSource.setContext(ctx)
-        compareSource.setSettings(AppPreferences(ctx))
-        compareSource.setLabels(ctx.getResources().getStringArray(R.array.dow_names))
+        compareSource.context = ctx
+        compareSource.settings = AppPreferences(ctx)
+        compareSource.labels = ctx.getResources().getStringArray(R.array.dow_names)
         val compareColorHex = ctx.getResources().getStringArray(R.array.color_list)
         val compareColors = IntArray(compareColorHex.size)
         for (i in compareColorHex.indices) {
             compareColors[i] = Color.parseColor(compareColorHex[i])
         }
-        compareSource.setColors(compareColors)
+        compareSource.colors = compareColors
         this.compareLineSource = compareSource
 
         val firstCategorySource = CategoryTotalsLoader()
-        firstCategorySource.setContext(ctx)
+        firstCategorySource.context = ctx
         val firstCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
         val firstCategoryEditor = firstCategoryPrefs.edit()
         val firstCategoryBackupManager = BackupManager(ctx)
@@ -457,11 +457,11 @@ class IncomeChartsFragment : BaseFragment() {
         for (i in firstCategoryColorHex.indices) {
             firstCategoryIds[i] = Color.parseColor(firstCategoryColorHex[i])
         }
-        firstCategorySource.setIds(firstCategoryIds)
+        firstCategorySource.ids = firstCategoryIds
         this.firstPieSource = firstCategorySource
 
         val groupCategorySource = GroupTotalsLoader()
-        groupCategorySource.setContext(ctx)
+        groupCategorySource.context = ctx
         val groupCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
         val groupCategoryEditor = groupCategoryPrefs.edit()
         val groupCategoryBackupManager = BackupManager(ctx)
@@ -471,11 +471,11 @@ class IncomeChartsFragment : BaseFragment() {
         for (i in groupCategoryColorHex.indices) {
             groupCategoryIds[i] = Color.parseColor(groupCategoryColorHex[i])
         }
-        groupCategorySource.setIds(groupCategoryIds)
+        groupCategorySource.ids = groupCategoryIds
         this.categoryPieSource = groupCategorySource
 
         val subcategorySource = SubcategoryTotalsLoader()
-        subcategorySource.setContext(ctx)
+        subcategorySource.context = ctx
         val subcategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
         val subcategoryEditor = subcategoryPrefs.edit()
         val subcategoryBackupManager = BackupManager(ctx)
@@ -485,7 +485,7 @@ class IncomeChartsFragment : BaseFragment() {
         for (i in subcategoryColorHex.indices) {
             subcategoryIds[i] = Color.parseColor(subcategoryColorHex[i])
         }
-        subcategorySource.setIds(subcategoryIds)
+        subcategorySource.ids = subcategoryIds
         this.secondPieSource = subcategorySource
 
         // Charts are looked up only after the loaders exist, because their listeners and
@@ -495,39 +495,39 @@ class IncomeChartsFragment : BaseFragment() {
         lineDeltaLabel = mFragmentView.findViewById<View>(R.id.lineDeltaLabel) as TextView
         lineAverageLabel = mFragmentView.findViewById<View>(R.id.lineAverageLabel) as TextView
         styleMultiLineChart(lineChart, ctx)
-        lineChart.setOnChartValueSelectedListener(LineChartSelectListener(this))
+        lineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, lineTotalLabel, lineDeltaLabel))
 
         compareLineChart = mFragmentView.findViewById<View>(R.id.compareLineChart) as LineChart
         compareTotalLabel = mFragmentView.findViewById<View>(R.id.compareTotalLabel) as TextView
         compareDeltaLabel = mFragmentView.findViewById<View>(R.id.compareDeltaLabel) as TextView
         compareAverageLabel = mFragmentView.findViewById<View>(R.id.compareAverageLabel) as TextView
         styleMultiLineChart(compareLineChart, ctx)
-        compareLineChart.setOnChartValueSelectedListener(CompareLineSelectListener(this))
+        compareLineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, compareTotalLabel, compareDeltaLabel))
 
         firstPieChart = mFragmentView.findViewById<View>(R.id.firstPieChart) as PieChart
         firstTotalLabel = mFragmentView.findViewById<View>(R.id.firstTotalLabel) as TextView
         firstDeltaLabel = mFragmentView.findViewById<View>(R.id.firstDeltaLabel) as TextView
         firstAverageLabel = mFragmentView.findViewById<View>(R.id.firstAverageLabel) as TextView
         stylePieChart(firstPieChart, ctx)
-        firstPieChart.setOnChartValueSelectedListener(QifActivityHolder(this))
+        firstPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, firstTotalLabel, firstDeltaLabel))
 
         secondPieChart = mFragmentView.findViewById<View>(R.id.secondPieChart) as PieChart
         secondTotalLabel = mFragmentView.findViewById<View>(R.id.secondTotalLabel) as TextView
         secondDeltaLabel = mFragmentView.findViewById<View>(R.id.secondDeltaLabel) as TextView
         secondAverageLabel = mFragmentView.findViewById<View>(R.id.secondAverageLabel) as TextView
         stylePieChart(secondPieChart, ctx)
-        secondPieChart.setOnChartValueSelectedListener(SecondPieSelectListener(this))
+        secondPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, secondTotalLabel, secondDeltaLabel))
 
         categoryPieChart = mFragmentView.findViewById<View>(R.id.categoryPieChart) as PieChart
         summaryValueView = mFragmentView.findViewById<View>(R.id.summaryValueView) as TextView
         percentLabel = mFragmentView.findViewById<View>(R.id.percentLabel) as TextView
         averageLabel = mFragmentView.findViewById<View>(R.id.averageLabel) as TextView
         stylePieChart(categoryPieChart, ctx)
-        categoryPieChart.setOnChartValueSelectedListener(CategoryPieSelectListener(this, 2))
+        categoryPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, summaryValueView, percentLabel))
 
-        previousButton.setOnClickListener(ClickHandler2(this, 0))
-        nextButton.setOnClickListener(ActionClickListener3(this, 0))
-        rangeLayout.setOnClickListener(ExportClickListener(this, 0))
+        previousButton.setOnClickListener(RangeStepClickListener(this, false))
+        nextButton.setOnClickListener(RangeStepClickListener(this, true))
+        rangeLayout.setOnClickListener { launcher.launch(Intent(activity, AnalyticsDatesRange::class.java)) }
 
         // Current range: the last seven days up to today; compared range lies before it
         val currentRangeCalendar = Calendar.getInstance()

@@ -1,5 +1,6 @@
 package app.budget.chart
 
+import com.welrotor.diamondcoming.isavemoney.R
 import android.content.DialogInterface
 
 /**

@@ -1,5 +1,6 @@
 package app.budget.chart
 
+import com.welrotor.diamondcoming.isavemoney.R
 import android.content.DialogInterface
 import android.widget.Toast
 
@@ -15,7 +16,7 @@ class MonthSelectionConfirmListener(val fragment: DailyChartFragment3) : DialogI
 		if (fragment.sectionIds!!.size > 6) {
 			Toast.makeText(
 				fragment.activity,
-				fragment.mContext!!.getString(2132018678).replace(
+				fragment.appContext!!.getString(R.string.reports_select_max_month).replace(
 					"[xxnbMonthxx]",
 					6.toString(),
 					false

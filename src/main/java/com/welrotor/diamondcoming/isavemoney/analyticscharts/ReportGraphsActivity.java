@@ -8,10 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.budget.chart.ChartFragment;
 import app.budget.chart.DailyChartFragment;
-import app.budget.chart.ReportBreakdownFragment;
-import app.budget.chart.ReportListFragment;
+import app.budget.chart.DailyChartFragment2;
+import app.budget.chart.DailyChartFragment3;
+import app.budget.chart.IncomeChartsFragment;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 import ui.ToolbarHelper;
@@ -72,17 +72,17 @@ public class ReportGraphsActivity extends PermissionActivity {
             replaceFragment(reportFragment, false);
         } else if (id == R.id.action_report_chart) {
             Bundle arg = new Bundle();
-            ReportListFragment reportFragment = new ReportListFragment();
+            DailyChartFragment2 reportFragment = new DailyChartFragment2();
             reportFragment.setArguments(arg);
             replaceFragment(reportFragment, false);
         } else if (id == R.id.action_report_breakdown) {
             Bundle arg = new Bundle();
-            ReportBreakdownFragment reportFragment = new ReportBreakdownFragment();
+            DailyChartFragment3 reportFragment = new DailyChartFragment3();
             reportFragment.setArguments(arg);
             replaceFragment(reportFragment, false);
         } else if (id == R.id.action_report_multi_chart) {
             Bundle arg = new Bundle();
-            ChartFragment reportFragment = new ChartFragment();
+            IncomeChartsFragment reportFragment = new IncomeChartsFragment();
             reportFragment.setArguments(arg);
             replaceFragment(reportFragment, false);
         }

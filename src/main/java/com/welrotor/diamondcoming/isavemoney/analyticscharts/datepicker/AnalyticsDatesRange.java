@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -260,15 +261,7 @@ public class AnalyticsDatesRange extends PermissionActivity {
 
         settings = new AppPreferences(getApplicationContext());
         // get theme colors
-        if (settings.getThemeChoice() == 1) {
-            setTheme(R.style.GrayTheme);
-        } else if (settings.getThemeChoice() == 2) {
-            setTheme(R.style.NightTheme);
-        } else if (settings.getThemeChoice() == 3) {
-            setTheme(R.style.Green);
-        } else {
-            setTheme(R.style.AppTheme);
-        }
+        applyTheme(settings);
 
         // A non-empty PIN marks the session logged in, presumably so that opening this screen does
         // not trigger a PIN prompt.
@@ -281,23 +274,23 @@ public class AnalyticsDatesRange extends PermissionActivity {
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
 
-        l.a_2 actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.t(getString(R.string.menu_date_range));
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.menu_date_range));
+        actionBar.setDisplayShowHomeEnabled(true);
 
         tabLayout = findViewById(R.id.tabs);
-        TabLayout.g_2 tab1 = tabLayout.k();
-        tab1.b(getString(R.string.analytics_weekly));
-        tabLayout.b(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(getString(R.string.analytics_weekly));
+        tabLayout.addTab(tab1);
 
-        TabLayout.g_2  tab2 = tabLayout.k();
-        tab2.b(getString(R.string.income_expense_monthly));
-        tabLayout.b(tab2);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(getString(R.string.income_expense_monthly));
+        tabLayout.addTab(tab2);
 
-        TabLayout.g_2  tab3 = tabLayout.k();
-        tab3.b(getString(R.string.custom));
-        tabLayout.b(tab3);
+        TabLayout.Tab tab3 = tabLayout.newTab();
+        tab3.setText(getString(R.string.custom));
+        tabLayout.addTab(tab3);
 
         weekOptions = findViewById(R.id.weeklyOptions);
         last7DaysRadio = findViewById(R.id.last7Days);
@@ -475,12 +468,12 @@ public class AnalyticsDatesRange extends PermissionActivity {
             }
         });
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // tab.c is used as the tab position. The values 0, 1 and 2 follow the order the
                 // tabs were added above.
-                switch (tab.c) {
+                switch (tab.getPosition()) {
                     case 0: // Week is selected
                         selectedTab = 0;
                         weekOptions.setVisibility(LinearLayout.VISIBLE);
@@ -503,8 +496,12 @@ public class AnalyticsDatesRange extends PermissionActivity {
             }
 
             @Override
-            public void b(TabLayout.g_2  tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Not required
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 

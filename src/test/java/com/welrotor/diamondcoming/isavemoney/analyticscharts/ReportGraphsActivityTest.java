@@ -1,0 +1,85 @@
+package com.welrotor.diamondcoming.isavemoney.analyticscharts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.budget.chart.DailyChartFragment;
+import app.budget.chart.DailyChartFragment2;
+import app.budget.chart.DailyChartFragment3;
+import app.budget.chart.IncomeChartsFragment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.settings.AppPreferences;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The reports screen as the main screen's action sheet opens it: the daily bars of the open
+ * budget first, then each report of its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportGraphsActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private void expense(int sectionId, double amount, long seconds) {
+        Expense2 expense = new Expense2();
+        expense.budgetSessionId = sectionId;
+        expense.title = "x";
+        expense.amount = amount;
+        expense.active = 1;
+        expense.transactionDate = (int) seconds;
+        new ExpenseDao(context).insertExpense(expense);
+    }
+
+    @Test
+    public void dailyBarsOfTheOpenBudgetThenEachReport() {
+        long now = System.currentTimeMillis() / 1000L;
+        Budget budget = new Budget();
+        budget.startDate = (int) (now - 86400 * 10);
+        budget.endDate = (int) (now + 86400 * 10);
+        int budgetId = (int) new MonthlyBudgetDao(context).insertBudget(budget);
+        Budget2 section = new Budget2();
+        section.monthlyBudgetId = budgetId;
+        section.title = "Food";
+        section.active = 1;
+        int sectionId = (int) new BudgetSectionDao(context).insert(section);
+        expense(sectionId, 10.0, now - 86400 * 2);
+        expense(sectionId, 5.0, now - 86400 * 2);
+        expense(sectionId, 7.0, now - 86400);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+
+        ReportGraphsActivity activity = Robolectric.buildActivity(ReportGraphsActivity.class,
+                new Intent(context, ReportGraphsActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        DailyChartFragment daily = (DailyChartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        BarChart bars = daily.getView().findViewById(R.id.barChart);
+        // Two days with expenses: 15 and 7.
+        assertEquals(2, bars.getData().getEntryCount());
+        assertEquals(15f, bars.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
+
+        int[] items = {R.id.action_report_chart, R.id.action_report_breakdown, R.id.action_report_multi_chart};
+        Class<?>[] screens = {DailyChartFragment2.class, DailyChartFragment3.class, IncomeChartsFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            activity.onOptionsItemSelected(new RoboMenuItem(items[i]));
+            ShadowLooper.idleMainLooper();
+            assertTrue(screens[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
+        }
+    }
+}
