@@ -11,17 +11,23 @@ import androidx.test.core.app.ApplicationProvider;
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
+import app.backup2.Payment;
 import app.budget.chart.DailyChartFragment;
 import app.budget.chart.DailyChartFragment2;
 import app.budget.chart.DailyChartFragment3;
 import app.budget.chart.IncomeChartsFragment;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.LineData;
 import com.welrotor.diamondcoming.isavemoney.R;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,70 @@ public class ReportGraphsActivityTest {
         expense.active = 1;
         expense.transactionDate = (int) seconds;
         new ExpenseDao(context).insertExpense(expense);
+    }
+
+    private static long dayOfThisMonth(int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, day);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    /** A budget within this month with a "Food" section; returns the section's id. */
+    private int budgetOfThisMonth() {
+        Budget budget = new Budget();
+        budget.startDate = (int) dayOfThisMonth(1);
+        budget.endDate = (int) dayOfThisMonth(28);
+        int budgetId = (int) new MonthlyBudgetDao(context).insertBudget(budget);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+        Budget2 section = new Budget2();
+        section.monthlyBudgetId = budgetId;
+        section.title = "Food";
+        section.active = 1;
+        return (int) new BudgetSectionDao(context).insert(section);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T open(int item) {
+        ReportGraphsActivity activity = Robolectric.buildActivity(ReportGraphsActivity.class).setup().get();
+        activity.onOptionsItemSelected(new RoboMenuItem(item));
+        ShadowLooper.idleMainLooper();
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void monthAgainstMonthSumsEachDay() {
+        int sectionId = budgetOfThisMonth();
+        expense(sectionId, 10.0, dayOfThisMonth(1));
+        expense(sectionId, 5.0, dayOfThisMonth(1));
+        expense(sectionId, 7.0, dayOfThisMonth(2));
+
+        DailyChartFragment2 report = open(R.id.action_report_chart);
+        LineData data = report.mChart.getData();
+        // One line for this month, one point a day, each day starting from 1.
+        assertEquals(1, data.getDataSetCount());
+        assertEquals(16f, data.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
+        assertEquals(8f, data.getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.001f);
+        assertEquals(1f, data.getDataSetByIndex(0).getEntryForIndex(2).getY(), 0.001f);
+    }
+
+    @Test
+    public void incomeAgainstExpenseOfEachBudget() {
+        int sectionId = budgetOfThisMonth();
+        expense(sectionId, 300.0, dayOfThisMonth(1));
+        expense(sectionId, 100.0, dayOfThisMonth(2));
+        Payment income = new Payment();
+        income.monthlyBudgetId = new BudgetSectionDao(context).findById(sectionId).monthlyBudgetId;
+        income.title = "Salary";
+        income.amount = 1000.0;
+        income.active = 1;
+        income.transactionDate = (int) dayOfThisMonth(1);
+        new IncomeRepository(context).insert(income);
+
+        DailyChartFragment3 report = open(R.id.action_report_breakdown);
+        assertEquals(1, ((PieChart) report.getView().findViewById(R.id.incomeChart)).getData().getEntryCount());
+        assertEquals(400f, ((PieChart) report.getView().findViewById(R.id.expenseChart)).getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
+        assertTrue(report.getView().<android.widget.TextView>findViewById(R.id.balanceAmountValue).getText().toString().contains("600"));
     }
 
     @Test
