@@ -95,7 +95,7 @@ public class TransactionsAnalyticActivity extends PermissionActivity implements 
     }
 
     @Override
-    public final void navigateBack() {
+    public final void onBackHandled() {
         handleBackPress();
     }
 

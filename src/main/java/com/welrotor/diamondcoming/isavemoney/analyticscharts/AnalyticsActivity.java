@@ -81,7 +81,7 @@ public class AnalyticsActivity extends PermissionActivity {
     }
 
     @Override
-    public final void navigateBack() {
+    public final void onBackHandled() {
         finish();
     }
 
