@@ -51,8 +51,8 @@ public class TransactionsAnalyticActivity extends PermissionActivity implements 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.appPreferences = new AppPreferences(getApplicationContext());
-        applyTheme(this.appPreferences);
+        this.themeSettings = new AppPreferences(getApplicationContext());
+        applyTheme(this.themeSettings);
         setContentView(R.layout.activity_transactions_analytic);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         String titleTxt = getString(R.string.title_activity_wallet_transactions);
