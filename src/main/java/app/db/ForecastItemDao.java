@@ -103,6 +103,16 @@ public final class ForecastItemDao {
         return listOfForecasters;
     }
 
+    /** The forecast item with the given ID, or null when there is none. */
+    public final RecurringItem getForecastItemById(long itemID) {
+        SQLiteDatabase sqlitedb = new SaveMoneyDbHelper(context).getReadableDatabase();
+        Cursor cursor = sqlitedb.query("Forecast_item", columns, "_id = ?", new String[] { String.valueOf(itemID) }, null, null, null);
+        RecurringItem item = cursor.moveToFirst() ? mapForecastItem(cursor) : null;
+        cursor.close();
+        if (sqlitedb.isOpen()) sqlitedb.close();
+        return item;
+    }
+
     /**
      * Persists a new forecast item row.
      *

@@ -3,8 +3,6 @@ package app.dispatch;
 import android.content.Context;
 import android.webkit.WebView;
 
-import app.reminder.ScheduledRemindersFragment;
-
 import com.applovin.impl.h0_2;
 import com.applovin.impl.l4_2;
 import com.applovin.impl.mediation.ads.MaxAdViewImpl;
@@ -47,7 +45,7 @@ public final class SafeCloseTask implements Runnable {
                 case 8 -> com.vungle.ads.internal.presenter.e_2.d((com.vungle.ads.internal.presenter.e_2) target);
                 case 9 -> ((VideoPipeline) target).clearPipeline();
                 case 10 -> x92.a((x92) target);
-                case 11 -> ((ScheduledRemindersFragment) target).refreshList();
+                // 11: the scheduled reminders' refresh, now posted by app.reminder.ScheduleItemClickListener
                 // The released flag keeps a second run from releasing the holder twice.
                 default -> { if (!((EditorHolder) target).released) ((EditorHolder) target).release(); }
             }

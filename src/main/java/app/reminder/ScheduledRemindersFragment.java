@@ -1,9 +1,10 @@
 package app.reminder;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 import app.backup2.ReminderSchedule;
 import app.backup2.RequestData;
 import swipe.BudgetItem;
-import app.budget.chart.ActionClickListener3;
 import app.database.DatabaseProvider;
 import app.db.ScheduleDao;
 import app.navigation.BaseFragment;
@@ -11,7 +12,6 @@ import app.ui2.ReminderListAdapter;
 import app.reminder.data.ReminderRepository;
 import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import core.sorting.SwipeActionListener;
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 
@@ -104,8 +104,8 @@ public class ScheduledRemindersFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.actionBarHelper.setTitle(this.getString(R.string.reminders), false);
-        this.actionBarHelper.setMenuItems(new int[0]);
+        this.backHandler.setActionBarTitle(this.getString(R.string.reminders), false);
+        this.backHandler.onPermissionsResult(new int[0]);
         Context context = this.getContext();
         this.store = new ScheduleDao(context);
         RecyclerView recyclerView = this.recyclerView;
@@ -127,14 +127,14 @@ public class ScheduledRemindersFragment extends BaseFragment {
         recyclerView.setOnTouchListener(touchHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) touchHelper.getScrollListener());
         FragmentActivity touchActivity = this.getActivity();
-        SwipeActionListener itemClickListener = new SwipeActionListener(4, this, touchHelper);
+        ScheduleItemClickListener itemClickListener = new ScheduleItemClickListener(this, touchHelper);
         ItemTouchListener itemTouch = new ItemTouchListener(touchActivity, itemClickListener);
         recyclerView.addOnItemTouchListener(itemTouch);
         // store must be created before refreshList, which reads it.
         this.refreshList();
         Context repositoryContext = this.getContext();
         ReminderRepository repository = new ReminderRepository(repositoryContext);
-        SQLiteDatabase db = DatabaseProvider.getDatabase(repositoryContext);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(repositoryContext);
         // drop recall entries inserted more than a week ago
         Calendar calendar = Calendar.getInstance();
         // Cutoff is seven days back in seconds, to match insert_date.
@@ -157,7 +157,7 @@ public class ScheduledRemindersFragment extends BaseFragment {
             this.countBadge.setVisibility(View.GONE);
         }
 
-        this.clearButton.setOnClickListener(new ActionClickListener3(this, 8));
+        this.clearButton.setOnClickListener(new RecallButtonClickListener(this));
         // Clears the new-recurring-transaction flag now that the screen has been opened.
         this.themeSettings.setNewRecurringTransactionAdded(false);
     }

@@ -1,10 +1,10 @@
 package app.ui2;
 
-import app.util2.DateFormatter;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.format.DateFormatter;
 
 import app.ui.ViewInflater;
-
-import app.text.AccountsActionFactory;
 
 import app.backup2.Expense2;
 import app.backup2.Payment;
@@ -137,7 +137,7 @@ public final class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 String display2 = "";
 
-                label = AccountsActionFactory.appendText(label, display2);
+                label = label + display2;
             }
             else {
 
@@ -152,7 +152,7 @@ public final class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView
 
                  formatTxt = formatTxt.replace(
                         "[xxdtexx]",
-                        DateFormatter.formatDateInMillis(
+                        DateFormatter.formatDate(
                                 schedule.nextOccurred,
                                 settingsPrefs.getString(
                                         "date_format",

@@ -176,54 +176,5 @@ public final class SwipeActionListener implements DashboardFragment.Candidate.Se
 
    }
 
-   @Override
-   public final void onItemClick(int position, View view) {
-      ScheduledRemindersFragment fragment = (ScheduledRemindersFragment)this.owner;
-      fragment.getClass();
-      int id = view.getId();
-      SwipeTouchHelper helper = (SwipeTouchHelper)this.payload;
-      // Clicks are routed by the clicked view's id. Any other id navigates by the schedule's
-      // transactionType.
-      if (id == 2131363771) {
-         helper.onPrimaryAction();
-      } else if (view.getId() == 2131363779) {
-         helper.onSecondaryAction();
-      } else if (view.getId() == 2131363348) {
-         // Hides the tapped view (8 is View.GONE) and runs due schedules at once. SafeCloseTask is
-         // then posted three seconds later on the current thread's Looper.
-         view.setVisibility(8);
-         ReminderSchedule schedule = (ReminderSchedule)fragment.adapter.schedules.get(position);
-         new ReminderWorker(fragment.getContext()).runDueSchedules();
-         (new Handler()).postDelayed(new SafeCloseTask(fragment, 11), 3000L);
-      } else {
-         ReminderSchedule schedule = (ReminderSchedule)fragment.adapter.schedules.get(position);
-         int type = schedule.transactionType;
-         // Types 0, 1 and 4 each navigate to a different destination, and any other type does
-         // nothing.
-         if (type != 0) {
-            if (type != 1) {
-               if (type == 4) {
-                  // Unlike types 0 and 1, type 4 does not set isMinimalForm.
-                  Bundle bundle = new Bundle();
-                  bundle.putLong("id", schedule.id);
-                  bundle.putBoolean("recurring", true);
-                  fragment.navigator.navigate(90, bundle);
-               }
-            } else {
-               Bundle bundle = new Bundle();
-               bundle.putLong("id", schedule.id);
-               bundle.putBoolean("recurring", true);
-               bundle.putBoolean("isMinimalForm", true);
-               fragment.navigator.navigate(3, bundle);
-            }
-         } else {
-            Bundle bundle = new Bundle();
-            bundle.putLong("id", (long)((int)schedule.id));
-            bundle.putBoolean("recurring", true);
-            bundle.putBoolean("isMinimalForm", true);
-            fragment.navigator.navigate(4, bundle);
-         }
-      }
-
-   }
+   // onItemClick (kind 4, the scheduled reminders' rows): moved to app.reminder.ScheduleItemClickListener
 }

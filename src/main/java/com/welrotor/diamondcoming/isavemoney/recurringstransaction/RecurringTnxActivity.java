@@ -43,7 +43,7 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
         super.setActionBarTitle(title, finishedByApp);
         // The support action bar can be null, so the title is pushed only when one exists.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().t(title);
+            this.getSupportActionBar().setTitle(title);
         }
     }
 
@@ -108,7 +108,6 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
         }
     }
 
-    @Override
     public final void onCloseRequested() {
         handleBackPress();
     }
