@@ -3,7 +3,6 @@ package app.cashflow
 import android.util.Log
 import androidx.lifecycle.Observer
 import app.navigation.BaseFragment
-import app.forecast.EstimatorTransactionsFragment
 import com.welrotor.diamondcoming.isavemoney.R
 
 class PieChartObserver2(val owner: BaseFragment, val kind: Int) : Observer<Any?> {
@@ -20,15 +19,7 @@ class PieChartObserver2(val owner: BaseFragment, val kind: Int) : Observer<Any?>
                     frag.context!!.getString(R.string.label_top_subcategories)
                 chart.update(title, frag.budgetTitle, value as ArrayList<*>)
             }
-            else -> {
-                val data = value as List<*>
-                Log.v("EstimatorTransactions", "Sorted data size: ${data.size}")
-                val adapter = (owner as EstimatorTransactionsFragment).adapter!!
-                // Requires an ArrayList; any other List type throws here.
-                adapter.items = data as ArrayList<*>
-                // Full refresh, because the whole list is replaced at once.
-                adapter.notifyDataSetChanged()
-            }
+            // else (the forecast list's rows): moved to app.forecast.ForecastListObserver
         }
     }
 }

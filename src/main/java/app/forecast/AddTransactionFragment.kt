@@ -13,17 +13,13 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import app.backup2.RecurringItem
-import app.budget.ui.ActionClickListener
-import app.budget.ui.ActionClickListener2
-import app.budget.ui.SecondaryClickListener
 import app.db.ForecastDao
 import app.db.ForecastItemDao
-import app.form.ErrorClearWatcher
 import app.format.DateFormatter
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
-import app.transfer.CheckedChangeListener
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Calendar
@@ -41,17 +37,16 @@ class AddTransactionFragment : BaseFragment() {
     private var categoryEdit: EditText? = null
     var dateButton: Button? = null
     var repeatLayout: LinearLayout? = null
-    private var dateSummary: TextView? = null
-    private var forecastSummary: TextView? = null
-    private var forecastItem: RecurringItem? = null
+    var dateSummary: TextView? = null
+    var forecastSummary: TextView? = null
+    var forecastItem: RecurringItem? = null
     lateinit var myPreferences: AppPreferences
     /**
      * -1 means a new item. Any other value is loaded in onViewCreated for editing.
      */
     private var itemId: Long = -1
-    private val calendar = Calendar.getInstance()
-    override val titleText: String
-        get() = "addTransactionEstimator"
+    val calendar = Calendar.getInstance()
+    override fun getTitleText(): String = "addTransactionEstimator"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -181,7 +176,7 @@ class AddTransactionFragment : BaseFragment() {
                         }
                     }
 
-                    host.onActionCompleted()
+                    backHandler.handleBackPress()
                 } else if (expenseRadio!!.isChecked) {
                     forecastItem!!.transactionType = 1
                     val transactionJson = JSONObject()
@@ -205,7 +200,7 @@ class AddTransactionFragment : BaseFragment() {
                             forecastItem!!.id = deviceDb.insertItem(forecastItem)
                         }
                     }
-                    host.onActionCompleted()
+                    backHandler.handleBackPress()
                 }
             }
 
@@ -269,18 +264,18 @@ class AddTransactionFragment : BaseFragment() {
         )
         // Each listener type needs mode 0 here, because its cast expects an
         // AddTransactionFragment.
-        incomeRadio!!.setOnCheckedChangeListener(CheckedChangeHandler(this, 0))
+        incomeRadio!!.setOnCheckedChangeListener(TypeCheckedListener(this))
 
-        expenseRadio!!.setOnCheckedChangeListener(PinLockSwitchListener(this, 0))
+        expenseRadio!!.setOnCheckedChangeListener(TypeCheckedListener(this))
 
         repeatRadio!!.setOnCheckedChangeListener(ViewSwitchListener(this))
 
-        oneTimeRadio!!.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
+        oneTimeRadio!!.setOnCheckedChangeListener(OneTimeCheckedListener(this))
 
-        calendarIcon!!.setOnClickListener(ActionClickListener(this, 5))
-        dateButton!!.setOnClickListener(ActionClickListener2(this, 4))
+        calendarIcon!!.setOnClickListener(ForecastDatePickerListener(this))
+        dateButton!!.setOnClickListener(ForecastDatePickerListener(this))
         nameEdit!!.addTextChangedListener(ErrorClearingTextWatcher(this))
-        amountEdit!!.addTextChangedListener(ErrorClearWatcher(this, 1))
+        amountEdit!!.addTextChangedListener(AmountErrorWatcher(this))
 
 
         val summary =
@@ -300,7 +295,7 @@ class AddTransactionFragment : BaseFragment() {
         forecastSummary!!.text = forecastItem!!.describe(requireContext())
 
 
-        repeatLayout!!.setOnClickListener(SecondaryClickListener(this, 5))
+        repeatLayout!!.setOnClickListener(ForecastScheduleListener(this))
 
         // If no item exists for this id, the form stays as a new item with the defaults above, and
         // saving inserts a new row.

@@ -15,16 +15,7 @@ class CheckedChangeHandler(val target: BaseFragment, val mode: Int) :
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (mode) {
-            0 -> {
-                if (isChecked) {
-                    val fragment = target as AddTransactionFragment
-                    val errorView =
-                        fragment.typeErrorView
-                    // Only hides the type error. Unchecking does nothing, so the error never
-                    // reappears from this listener.
-                    errorView!!.setVisibility(View.GONE)
-                }
-            }
+            // 0 (the planned transaction's type radios): moved to TypeCheckedListener
             else -> {
                 val fragment = target as SettingsFragment
                 val prefs = fragment.myPreferences

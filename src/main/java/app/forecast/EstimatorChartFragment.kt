@@ -10,7 +10,9 @@ import androidx.fragment.app.activityViewModels
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChart
 import app.navigation.BaseFragment
 import app.format.DateFormatter
-import app.util.NumberUtils
+import app.util.ValueUtils
+import app.chartdata.ChartDataBuilder
+import com.welrotor.diamondcoming.isavemoney.R
 import app.settings.AppPreferences
 import app.chart.ChartEntry
 
@@ -38,10 +40,10 @@ class EstimatorChartFragment : BaseFragment() {
         val chartEntries = ArrayList<ChartEntry>()
 
         for (fcstDay in fcstDays) {
-            if (fcstDay.type == 1) {
-                var amount = fcstDay.amount
+            if (fcstDay.viewType == 1) {
+                var amount = fcstDay.incomeSum - fcstDay.expenseSum
                 if (forecastType == 0){
-                    amount = fcstDay.altAmount
+                    amount = fcstDay.balance
                 }
 
                 val label = DateFormatter.format(fcstDay.millis / 1000, myPreferences.dateFormat)
@@ -50,7 +52,7 @@ class EstimatorChartFragment : BaseFragment() {
                 // 10) Recupera la label già formattata
                 entry.dateLabel = DateFormatter.format(fcstDay.millis / 1000, myPreferences.dateFormat)
                 // 11) Salva anche il timestamp
-                entry.millis = fcstDay.millis / 1000
+                entry.timestamp = fcstDay.millis / 1000
                 Log.v("estimatorChart", "(${fcstDay.millis}) $label -> ${entry.value}")
                 chartEntries.add(entry)
             }
@@ -81,7 +83,7 @@ class EstimatorChartFragment : BaseFragment() {
         val days: Array<String> = resources.getStringArray(R.array.days_entries)
 
         // A currency preference that does not parse as a number yields 0.0.
-        val START_VALUE = NumberUtils.toDoubleOrZero(myPreferences.currency)
+        val START_VALUE = ValueUtils.parseDoubleSafe(myPreferences.currency)
 
         val typeFace = Typeface.SANS_SERIF
 
@@ -95,6 +97,8 @@ class EstimatorChartFragment : BaseFragment() {
                 // Build the entries of both charts from the forecast days
                 chartEntries = toChartEntries(0, ArrayList(forecastDays))
                 secondaryChartEntries = toChartEntries(1, ArrayList(forecastDays))
+                barChartPrimary.setChartData(ChartDataBuilder.build(requireContext(), chartEntries))
+                barChartSecondary.setChartData(ChartDataBuilder.build(requireContext(), secondaryChartEntries))
             }
         }
     }

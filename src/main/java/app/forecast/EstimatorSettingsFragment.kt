@@ -14,20 +14,14 @@ import android.widget.Switch
 import android.widget.TextView
 import app.backup2.Forecast
 import app.callbacks.DateButtonBinder
-import app.content.ContentValuesUtil
+import app.values.ContentValuesUtil
 import app.db.ForecastDao
 import app.db.SaveMoneyDbHelper
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
 import app.util.ValueUtils
 import app.budget.preferences.EmptyClickListener
-import app.transfer.ViewClickListener
-import app.transfer.DeleteClickListener
-import app.transfer.AutoFillClickListener
-import app.transfer.CalculatorClickListener
-import app.ui.listeners.KeypadClickListener
-import app.budget.chart.ClickHandler2
-import app.budget.chart.ActionClickListener2
+import com.welrotor.diamondcoming.isavemoney.R
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import java.util.Calendar
@@ -108,7 +102,7 @@ class EstimatorSettingsFragment : BaseFragment() {
             }
         }
         // Navigation happens for every menu item, not only for apply.
-        actionBarHelper.navigate(2, Bundle())
+        backHandler.onFragmentResult(2, Bundle())
 
         return super.onOptionsItemSelected(item)
     }
@@ -156,7 +150,7 @@ class EstimatorSettingsFragment : BaseFragment() {
             values.put("number_move", forecast.repeatMode)
             values.put(
                 "insert_date",
-                ContentValuesUtil.insertDateOrDefault(
+                ContentValuesUtil.putInt(
                     forecast.active,
                     values,
                     "active",
@@ -196,11 +190,11 @@ class EstimatorSettingsFragment : BaseFragment() {
         DateButtonBinder.bindDate(themeSettings, startDate1, applyButton)
         initialBalanceInput.setText("${ themeSettings.preferences.getFloat("pref_fcst_initial_balance", 0.0f)}")
 
-        helpIcon.setOnClickListener(KeypadClickListener(this,3))
+        helpIcon.setOnClickListener(BalanceCalculatorListener(this))
 
         infoIcon.setOnClickListener(EmptyClickListener())
 
-        applyButton.setOnClickListener(ViewClickListener(this,4))
+        applyButton.setOnClickListener(StartDateClickListener(this))
 
         // Listener per resettare il campo di testo quando l'utente lo seleziona
         initialBalanceInput.onFocusChangeListener = ZeroClearFocusListener(this)
@@ -211,25 +205,25 @@ class EstimatorSettingsFragment : BaseFragment() {
             frequencyDailyRadio.isChecked = true
         }
 
-        frequencyDailyRadio.setOnClickListener(ActionClickListener2(this,4))
+        frequencyDailyRadio.setOnClickListener(FrequencyClickListener(this, 0))
 
         if (themeSettings.preferences.getInt("pref_PREF_fequency", 2) == 1) {
             frequencyWeeklyRadio.isChecked = true
         }
 
-        frequencyWeeklyRadio.setOnClickListener(DeleteClickListener(this,4))
+        frequencyWeeklyRadio.setOnClickListener(FrequencyClickListener(this, 1))
 
         if (themeSettings.preferences.getInt("pref_PREF_fequency", 2) == 2) {
             frequencyMonthlyRadio.isChecked = true
         }
 
-        frequencyMonthlyRadio.setOnClickListener(AutoFillClickListener(this,6))
+        frequencyMonthlyRadio.setOnClickListener(FrequencyClickListener(this, 2))
 
         // The step shown defaults to 1 when no step has been saved.
         stepValue.text = "${themeSettings.preferences.getInt("pref_PREF_fcst_step", 1)}"
 
-        stepIncrease.setOnClickListener(CalculatorClickListener(this,5))
+        stepIncrease.setOnClickListener(StepClickListener(this, false))
 
-        stepDecrease.setOnClickListener(ClickHandler2(this,8))
+        stepDecrease.setOnClickListener(StepClickListener(this, true))
     }
 }

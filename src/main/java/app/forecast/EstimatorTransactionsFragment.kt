@@ -12,15 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cashflow.ChartDataObserver
-import app.cashflow.PieChartObserver2
+import app.history.ForecastAdapter
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
 import swipe.BudgetItem
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
 import app.util.ValueUtils
-import app.touch.TouchAction
+import com.welrotor.diamondcoming.isavemoney.R
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -75,10 +74,7 @@ class EstimatorTransactionsFragment : BaseFragment() {
             rv.addOnScrollListener(itemTouchHelper.getScrollListener() as RecyclerView.OnScrollListener)
             rv.addOnItemTouchListener(
                 ItemTouchListener(
-                    context, TouchAction(
-                        3,
-                        this, itemTouchHelper
-                    )
+                    context, ForecastDayClickListener(this)
                 )
             )
         }
@@ -144,8 +140,8 @@ class EstimatorTransactionsFragment : BaseFragment() {
         // The observers are bound to the activity lifecycle and the view model is activity-scoped,
         // so both outlive this fragment's view.
         activity?.let {
-            viewModel.dailyForecastMap.observe(it, ChartDataObserver(this))
-            viewModel.objectiveBudgetBalance.observe(it, PieChartObserver2(this))
+            viewModel.dailyForecastMap.observe(it, ForecastRangeObserver(this))
+            viewModel.forecastDayList.observe(it, ForecastListObserver(this))
         }
         updateForecast()
     }

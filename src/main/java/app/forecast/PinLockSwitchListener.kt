@@ -17,14 +17,7 @@ class PinLockSwitchListener(val target: BaseFragment, val mode: Int) :
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (mode) {
-            0 -> {
-                if (isChecked) {
-                    val fragment = target as AddTransactionFragment
-                    val errorView =
-                        fragment.typeErrorView
-                    errorView!!.setVisibility(View.GONE)
-                }
-            }
+            // 0 (the planned transaction's type radios): moved to TypeCheckedListener
             else -> {
                 val fragment = target as SettingsFragment
                 if (isChecked) {

@@ -40,7 +40,7 @@ class ErrorClearWatcher(val owner: Fragment, val kind: Int) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
         when (kind) {
             0 -> Unit // AccountFormFragment: moved to AccountNameErrorWatcher
-            1 -> (owner as AddTransactionFragment).amountEdit!!.error = null
+            1 -> Unit // AddTransactionFragment: moved to app.forecast.AmountErrorWatcher
             else -> (owner as EditEntryDialog).let {
                 // The title error is cleared only once the trimmed text is non-empty, so typing
                 // spaces alone keeps the error shown.

@@ -4,7 +4,7 @@ import app.format.AmountFormatter;
 
 import app.forecast.DailyEntry;
 
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
 
 import app.ui.ViewInflater;
 
@@ -79,16 +79,16 @@ public final class ForecastAdapter extends RecyclerView.Adapter
         // Type 1 binds the day's date, the three sums, the expense and income counts, and the
         // balance.
         if (type == 1) {
-            Date date = new Date(item.timestamp);
+            Date date = new Date(item.millis);
             String weekday = weekdayFormat.format(date);
             viewHolder.weekdayView.setText(weekday);
             String day = dayFormat.format(date);
             viewHolder.dayView.setText(day);
-            String amountPlan = AmountFormatter.formatAmount(item.expenseSum, locale, prefs.isDisplayDecimal());
+            String amountPlan = AmountFormatter.format(item.expenseSum, locale, prefs.isDisplayDecimal());
             viewHolder.primaryAmountView.setText(amountPlan);
-            String amountFuture = AmountFormatter.formatAmount(item.incomeSum, locale, prefs.isDisplayDecimal());
+            String amountFuture = AmountFormatter.format(item.incomeSum, locale, prefs.isDisplayDecimal());
             viewHolder.secondaryAmountView.setText(amountFuture);
-            String amountPast = AmountFormatter.formatAmount(item.total, locale, prefs.isDisplayDecimal());
+            String amountPast = AmountFormatter.format(item.balance, locale, prefs.isDisplayDecimal());
             viewHolder.tertiaryAmountView.setText(amountPast);
             Context ctx = this.context;
             // The placeholder is replaced by the number of expenses, for example "3" for three
@@ -99,7 +99,7 @@ public final class ForecastAdapter extends RecyclerView.Adapter
             viewHolder.incomeLabelView.setText(income);
             // Balance is incomeSum minus expenseSum. For example, 120 income and 45 expense show
             // 75.
-            String expensePlan = AmountFormatter.formatAmount(item.incomeSum - item.expenseSum, locale, prefs.isDisplayDecimal());
+            String expensePlan = AmountFormatter.format(item.incomeSum - item.expenseSum, locale, prefs.isDisplayDecimal());
             viewHolder.balanceView.setText(expensePlan);
             boolean isSelect = item.selected;
             ImageView toggleOn = viewHolder.toggleOnIcon;
@@ -118,10 +118,10 @@ public final class ForecastAdapter extends RecyclerView.Adapter
             // A null expense leaves the views untouched.
             if (entry != null) {
                 viewHolder.titleView.setText(entry.title);
-                String amountText = AmountFormatter.formatAmount(entry.amount, locale, prefs.isDisplayDecimal());
+                String amountText = AmountFormatter.format(entry.amount, locale, prefs.isDisplayDecimal());
                 viewHolder.dateDetailView.setText(amountText);
                 // The pattern is the date format, then a space, then the time format.
-                String metaText = DateFormatter.formatEpochSeconds(entry.transactionDate, prefs.getDateFormat() + " " + prefs.getTimeFormat());
+                String metaText = DateFormatter.format(entry.transactionDate, prefs.getDateFormat() + " " + prefs.getTimeFormat());
                 viewHolder.subtitleView.setText(metaText);
                 int cal = entry.active;
                 ImageView repeatIcon = viewHolder.iconView;
@@ -146,9 +146,9 @@ public final class ForecastAdapter extends RecyclerView.Adapter
             // expense.
             if (income != null) {
                 viewHolder.titleView.setText(income.title);
-                String sum = AmountFormatter.formatAmount(income.amount, locale, prefs.isDisplayDecimal());
+                String sum = AmountFormatter.format(income.amount, locale, prefs.isDisplayDecimal());
                 viewHolder.dateDetailView.setText(sum);
-                String weekday = DateFormatter.formatEpochSeconds(income.transactionDate, prefs.getDateFormat() + " " + prefs.getTimeFormat());
+                String weekday = DateFormatter.format(income.transactionDate, prefs.getDateFormat() + " " + prefs.getTimeFormat());
                 viewHolder.subtitleView.setText(weekday);
                 int day = income.active;
                 ImageView income1 = viewHolder.iconView;
@@ -167,18 +167,18 @@ public final class ForecastAdapter extends RecyclerView.Adapter
             }
         } else if (type == 4 ||
                 type == 5) {
-            Date date = new Date(item.timestamp);
+            Date date = new Date(item.millis);
             String weekday = weekdayFormat.format(date);
             viewHolder.weekdayView.setText(weekday);
             String day = dayFormat.format(date);
             viewHolder.dayView.setText(day);
-            String amountFact = AmountFormatter.formatAmount(item.expenseSum, locale, prefs.isDisplayDecimal());
+            String amountFact = AmountFormatter.format(item.expenseSum, locale, prefs.isDisplayDecimal());
             viewHolder.noteView.setText(amountFact);
-            String amountPlan = AmountFormatter.formatAmount(item.incomeSum, locale, prefs.isDisplayDecimal());
+            String amountPlan = AmountFormatter.format(item.incomeSum, locale, prefs.isDisplayDecimal());
             viewHolder.incomeLabelView.setText(amountPlan);
-            String balance = AmountFormatter.formatAmount(item.incomeSum - item.expenseSum, locale, prefs.isDisplayDecimal());
+            String balance = AmountFormatter.format(item.incomeSum - item.expenseSum, locale, prefs.isDisplayDecimal());
             viewHolder.tertiaryAmountView.setText(balance);
-            String factTotal = AmountFormatter.formatAmount(item.total, locale, prefs.isDisplayDecimal());
+            String factTotal = AmountFormatter.format(item.balance, locale, prefs.isDisplayDecimal());
             viewHolder.totalView.setText(factTotal);
         }
     }

@@ -21,10 +21,7 @@ class CheckedChangeListener(
             val bluetoothViewModel = syncFragment.viewModel
             val syncOptions = syncFragment.settings!!
             bluetoothViewModel.updateSyncOptions(syncOptions)
-        } else if (isChecked) {
-            val addTransactionFragment = owner as AddTransactionFragment
-            addTransactionFragment.repeatLayout!!.visibility = View.VISIBLE
-            addTransactionFragment.dateButton!!.visibility = View.GONE
         }
+        // other modes (the planned transaction's one-time radio): app.forecast.OneTimeCheckedListener
     }
 }

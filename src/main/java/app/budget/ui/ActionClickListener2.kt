@@ -88,16 +88,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 dialog.show()
             }
 
-            4 -> {
-                val args = DateButtonBinder.createBundle(60, "action")
-                val fragment = target as AddTransactionFragment
-                // The picker opens on the form's current date, so it starts at the value already
-                // chosen rather than today.
-                args.putLong("current_date", fragment.formData().dateMillis())
-                val exDate = DatePickerFragment.newInstance(args)
-                exDate.dateListener = RowRemoveListener(fragment, 3)
-                exDate.show(fragment.childFragmentManager, "creation_date")
-            }
+            // 4: moved to app.forecast.ForecastDatePickerListener
 
             5 -> {
                 val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()

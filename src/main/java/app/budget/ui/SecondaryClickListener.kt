@@ -41,18 +41,7 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
             3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
             // 4: moved to com.pelrivel.helpcenter.SearchClickListener
 
-            5 -> {
-                Bundle()
-                val fragment = target as AddTransactionFragment
-                val scheduleDialog = ReminderDialog()
-                scheduleDialog.recurrence = fragment.recurrence
-                scheduleDialog.show(
-                    fragment.childFragmentManager, "schedule"
-                )
-                // The listener is set after show(), so it must be in place before the user can
-                // confirm the dialog.
-                scheduleDialog.scheduleListener = ThemeClickHandler(fragment, 3)
-            }
+            // 5: moved to app.forecast.ForecastScheduleListener
 
             6 -> t1_2.a(target as t1_2, v)
             // Support contact opens only when isClickAllowed() passes, which keeps repeated taps

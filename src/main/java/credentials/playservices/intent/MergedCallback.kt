@@ -140,18 +140,7 @@ class MergedCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 		return result
 	}
 
-	override fun k(item: MenuItem) {
-		val itemId = item.itemId
-		val activity = target as EstimatorActivity
-		when (itemId) {
-			2131363084 -> activity.showFragment(FirstEstimatorFragment(), true)
-			2131363085 -> activity.showFragment(SecondEstimatorFragment(), true)
-			2131363086 -> activity.showFragment(ThirdEstimatorFragment(), true)
-			else -> {}
-		}
-		// This runs for every item, including ids that match no case.
-		activity.invalidateOptionsMenu()
-	}
+	// k (the forecast's bottom bar): moved to EstimatorActivity.onEstimatorNavItemSelected
 
 	override fun onFailure(exception: Exception) {
 		val activity = target as HiddenActivity

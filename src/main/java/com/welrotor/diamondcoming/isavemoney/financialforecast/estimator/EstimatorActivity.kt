@@ -11,6 +11,8 @@ import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.dialogs.ContextFragment.NoticeListener
 import app.forecast.AddTransactionFragment
+import app.forecast.EstimatorChartFragment
+import app.forecast.EstimatorSettingsFragment
 import app.forecast.EstimatorTransactionsFragment
 import app.forecast.ForecastViewModel
 import app.navigation.BaseFragment
@@ -66,7 +68,7 @@ class EstimatorActivity : PermissionActivity(), NoticeListener {
     }
 
     override fun onDialogAction(extras: Bundle?) {
-        currentFragment.handleDialogResult(extras)
+        currentFragment.handleDialogAction(extras)
     }
 
     override fun handleBackPress() {
@@ -107,6 +109,19 @@ class EstimatorActivity : PermissionActivity(), NoticeListener {
                 item
             )
         }
+    }
+
+    /** The bottom bar: the forecast's days, its chart or its settings. */
+    fun onEstimatorNavItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.estimator_days -> showFragment(EstimatorTransactionsFragment(), true)
+            R.id.estimator_chart -> showFragment(EstimatorChartFragment(), true)
+            R.id.estimator_settings -> showFragment(EstimatorSettingsFragment(), true)
+            else -> {}
+        }
+        // This runs for every item, including ids that match no case.
+        invalidateOptionsMenu()
+        return true
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -1,16 +1,16 @@
 package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget;
 
-import money.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.core.PreferenceReader;
 
-import dateformat.DateFormatter;
+import app.format.DateFormatter;
 
 import app.charts.BarChartStyleKt;
 import app.charts.ChartDataState;
 import app.charts.MergedDataProvider;
 
-import chartdata.ChartEntry;
+import app.chart.ChartEntry;
 
 import app.util.CurrencyUtils;
 
@@ -84,7 +84,7 @@ public class WidgetBarChart extends LinearLayout {
                     // throw ClassCastException here.
                     double value = e.c();
                     ChartEntry point = (ChartEntry) e.c;
-                    labelView.setText(point.label);
+                    labelView.setText(point.getName());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }
             }

@@ -1,0 +1,32 @@
+package app.chartdata
+
+import android.content.Context
+import app.chart.ChartEntry
+import app.charts.MergedDataProvider
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.welrotor.diamondcoming.isavemoney.R
+
+/**
+ * A bar chart's data from chart entries, one bar each in their order, as WidgetBarChart shows it:
+ * the bars (delegate) and their date labels (state).
+ */
+object ChartDataBuilder {
+    @JvmStatic
+    fun build(context: Context, entries: ArrayList<ChartEntry>): MergedDataProvider {
+        val bars = ArrayList<BarEntry>()
+        val labels = ArrayList<String>()
+        for ((index, entry) in entries.withIndex()) {
+            // The entry itself rides on its bar, so a tap can show its label and value.
+            bars.add(BarEntry(index.toFloat(), entry.value.toFloat(), entry))
+            labels.add(entry.dateLabel)
+        }
+        val set = BarDataSet("", bars)
+        set.w0(android.graphics.Color.parseColor(context.resources.getStringArray(R.array.chart_colors)[0]))
+        val result = MergedDataProvider()
+        result.delegate = BarData(arrayListOf(set))
+        result.state = labels
+        return result
+    }
+}
