@@ -15,15 +15,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import app.settings.AppPreferences
 import com.welrotor.diamondcoming.isavemoney.MainActivity
-import preferences.PrefsHelper
+import com.welrotor.diamondcoming.isavemoney.R
 
 class ScreenLockActivity : AppCompatActivity() {
     var pin = ""
     var biometricPrompt: BiometricPrompt? = null
     var promptInfo: BiometricPrompt.PromptInfo? = null
 
-    lateinit var prefs: PrefsHelper
+    lateinit var prefs: AppPreferences
 
     lateinit var button0: Button
     lateinit var button1: Button
@@ -89,7 +90,12 @@ class ScreenLockActivity : AppCompatActivity() {
         updatePinDots(pin.length)
         if (pin.length >= 4) {
             val handler = Handler()
-            handler.postDelayed({ this.openMainActivity() }, 500)
+            // Only the stored PIN lets in; a wrong one is cleared for another try.
+            if (pin == prefs.getPinCode()) {
+                handler.postDelayed({ this.openMainActivity() }, 500)
+            } else {
+                handler.postDelayed({ onPinKeyPressed(-1); pinDisplay.setText(R.string.pin_wrong) }, 500)
+            }
         }
     }
 
@@ -144,7 +150,7 @@ class ScreenLockActivity : AppCompatActivity() {
         if (extras != null) {
             extras.getInt("numberBudget")
         }
-        prefs = PrefsHelper(getApplicationContext())
+        prefs = AppPreferences(getApplicationContext())
 
         // Initialize UI components
         button0 = findViewById(R.id.button_0)
@@ -203,7 +209,7 @@ class ScreenLockActivity : AppCompatActivity() {
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> Log.v("MY_APP_TAG", "The user hasn't associated " + "any biometric credentials with their account.")
         }
 
-        if (prefs.sharedPreferences.getBoolean("pref_fingerprint_lock", false)) {
+        if (prefs.preferences.getBoolean("pref_fingerprint_lock", false)) {
             fingerprintButton.setVisibility(View.VISIBLE)
 
             setupBiometricPrompt()

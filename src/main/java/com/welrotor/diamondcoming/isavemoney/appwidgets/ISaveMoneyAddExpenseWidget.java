@@ -13,7 +13,7 @@ import app.settings.AppPreferences;
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import licensing.AccessChecker;
+import app.access.AccessChecker;
 
 /**
  * Implementation of App Widget functionality.

@@ -1,10 +1,10 @@
 package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
-import dates.DateFormatter;
+import app.format.DateFormatter;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
-import app.async.ValidationHelper;
+import app.logging.Logger;
 
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
@@ -30,7 +30,7 @@ import android.widget.RemoteViews;
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import licensing.AccessChecker;
+import app.access.AccessChecker;
 
 import java.util.List;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public class ISaveMoneyAppWidget extends AppWidgetProvider {
         totalBudgeted = 0.0;
         int recentBudgetId = (int) budgetStore.getRecentlyOpenedAccountId();
 
-        AmountFormatter.log(ValidationHelper.appendInt(recentBudgetId,"Budget Id: "));
+        Logger.log("Budget Id: " + recentBudgetId);
 
         // noBudget is only ever set to false, never back to true, so a reused instance keeps its
         // last state.
@@ -71,12 +71,12 @@ public class ISaveMoneyAppWidget extends AppWidgetProvider {
                 List<Budget> budgetList = new MonthlyBudgetDao(context).listBudgetsById(recentBudgetId);
                 List<Payment> incomeList = new IncomeRepository(context).getByMonthlyBudget(recentBudgetId);
 
-                AmountFormatter.log("Incomes: "+incomeList.size());
+                Logger.log("Incomes: "+incomeList.size());
                 List<Budget2> budgetSectionList = new BudgetSectionDao(context).listByBudget((int) recentBudgetId, 0);
 
-                AmountFormatter.log("Budget Section: "+budgetSectionList.size());
+                Logger.log("Budget Section: "+budgetSectionList.size());
 
-                AmountFormatter.log("Number of budget: " + budgetList.size());
+                Logger.log("Number of budget: " + budgetList.size());
                 if (budgetList.size() > 0) {
 
 
@@ -85,9 +85,7 @@ public class ISaveMoneyAppWidget extends AppWidgetProvider {
                     // initialBalance plus income minus spending.
                     totalIncome += budget.initialBalance;
 
-                    String budgetNameString = budget.toSummary();
-
-                    budgetNameString = DateFormatter.localize(budgetNameString, context);
+                    String budgetNameString = DateFormatter.getDisplayTimeText(budget.toSummary(), context);
 
                     // Names longer than 27 characters are cut to 26, so a 30-character name shows
                     // its first 26 characters.
@@ -143,7 +141,7 @@ public class ISaveMoneyAppWidget extends AppWidgetProvider {
                 views.setTextViewText(R.id.ims_widget_message, "");
                 views.setTextViewText(R.id.ims_widget_budget_name, budgetName);
                 // Shows the balance: for example 500 income minus 120 spent shows 380.
-                views.setTextViewText(R.id.imw_menuLayout_incomeAmount, AmountFormatter.formatAmount(totalIncome - totalSpent, localeFormat, budgetStore.isDisplayDecimal()));
+                views.setTextViewText(R.id.imw_menuLayout_incomeAmount, AmountFormatter.format(totalIncome - totalSpent, localeFormat, budgetStore.isDisplayDecimal()));
 
 
 

@@ -1,10 +1,10 @@
 package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
-import dates.DateFormatter;
+import app.format.DateFormatter;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
-import app.async.ValidationHelper;
+import app.logging.Logger;
 
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
@@ -38,7 +38,7 @@ import android.widget.RemoteViews;
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import licensing.AccessChecker;
+import app.access.AccessChecker;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -262,7 +262,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                 // The income gauge turns red when the balance goes below zero; zero still counts
                 // as positive.
                 Boolean isBalancePositive = balance >= 0;
-                gaugeCenterValue = AmountFormatter.formatGaugeAmount(balance, localeFormat, budgetStore.isDisplayDecimal());
+                gaugeCenterValue = AmountFormatter.format(balance, localeFormat, budgetStore.isDisplayDecimal());
                 String gaugeBudgetString;
                 views.setImageViewBitmap(R.id.imw_menuLayout_incomeFill, drawGauge(context, widgetWidth, widgetWidth, isBalancePositive, gaugeIncomeFill, gaugeCenterValue, 1));
 
@@ -302,7 +302,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
         totalBudgeted = 0.0;
         int recentBudgetId = (int) budgetStore.getRecentlyOpenedAccountId();
 
-        logger.log(ValidationHelper.appendInt(recentBudgetId,"Budget Id: "));
+        Logger.log("Budget Id: " + recentBudgetId);
 
         // noBudget is never set back to true here, so once cleared it stays false on this
         // instance.
@@ -311,23 +311,21 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
             List<Budget> budgetList = new MonthlyBudgetDao(context).listBudgetsById(recentBudgetId);
             List<Payment> incomeList = new IncomeRepository(context).getByMonthlyBudget(recentBudgetId);
 
-            logger.log("Incomes: "+incomeList.size());
+            Logger.log("Incomes: "+incomeList.size());
 
             BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
             List<Budget2> budgetSectionList = budgetSectionDao.listByBudget(recentBudgetId, 0);
 
 
-            logger.log("Budget Section: "+budgetSectionList.size());
+            Logger.log("Budget Section: "+budgetSectionList.size());
 
-            logger.log("Number of budget: " + budgetList.size());
+            Logger.log("Number of budget: " + budgetList.size());
             if (budgetList.size() > 0) {
 
 
                 Budget budget = budgetList.get(0);
 
-                String budgetNameString = budget.toSummary();
-
-                budgetNameString = DateFormatter.localize(budgetNameString, context);
+                String budgetNameString = DateFormatter.getDisplayTimeText(budget.toSummary(), context);
 
                 // Names longer than 27 characters are cut to 26.
                 if (budgetNameString.length() > 27) {

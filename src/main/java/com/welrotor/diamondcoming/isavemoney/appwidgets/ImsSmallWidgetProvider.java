@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
 import app.util.CurrencyUtils;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -19,7 +19,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.Locale;
 
-import licensing.AccessChecker;
+import app.access.AccessChecker;
 
 /**
  * Provider for the small widget.
@@ -63,12 +63,12 @@ public class ImsSmallWidgetProvider extends ISaveMoneyAppWidgetProvider {
                 views.setTextViewText(R.id.ims_widget_message, "");
                 views.setTextViewText(R.id.imw_bodyLayout_budgetName, budgetName);
 
-                views.setTextViewText(R.id.ims_small_menu_income, AmountFormatter.formatAmount(totalIncome, localeFormat, budgetStore.isDisplayDecimal()));
+                views.setTextViewText(R.id.ims_small_menu_income, AmountFormatter.format(totalIncome, localeFormat, budgetStore.isDisplayDecimal()));
 
                 // Spending is negated so the formatter shows it as a negative amount; for example
                 // 120 spent shows as -120.
                 Double offsetNegative = totalSpent * -1.00;
-                views.setTextViewText(R.id.ims_small_menu_spent, AmountFormatter.formatAmount(offsetNegative, localeFormat, budgetStore.isDisplayDecimal()));
+                views.setTextViewText(R.id.ims_small_menu_spent, AmountFormatter.format(offsetNegative, localeFormat, budgetStore.isDisplayDecimal()));
 
 
                 Intent addExpenseIntent = new Intent(context, MainActivity.class);
