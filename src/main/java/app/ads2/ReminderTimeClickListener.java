@@ -34,10 +34,7 @@ public final class ReminderTimeClickListener implements View.OnClickListener {
             case 0:
             ViewBinder.onViewClicked((ViewBinder) this.target, (ClickAction) this.argument, view);
             return;
-            default:
-                Fragment fragment = (SettingsFragment) this.target;
-                ((PermissionActivity) fragment.requireActivity()).runWithNotificationPermission(new DeferredAction(15, fragment, (Calendar) this.argument));
-                return;
+            // default (the settings' reminder time button) moved to app.settings3.ReminderTimeClickListener
         }
     }
 }

@@ -3,7 +3,7 @@ package app.forecast
 import android.view.View
 import android.widget.CompoundButton
 import app.navigation.BaseFragment
-import app.settings3.SettingsFragment
+
 
 /**
  * The value of mode decides which cast in onCheckedChanged is valid: 0 needs an
@@ -25,16 +25,7 @@ class CheckedChangeHandler(val target: BaseFragment, val mode: Int) :
                     errorView!!.setVisibility(View.GONE)
                 }
             }
-            else -> {
-                val fragment = target as SettingsFragment
-                val prefs = fragment.myPreferences
-                val editor = prefs.editor
-                // Writes the switch state straight to the fingerprint-lock preference. commit()
-                // blocks until the write is done, before the backup is flagged.
-                editor.putBoolean("pref_fingerprint_lock", isChecked)
-                editor.commit()
-                prefs.backupManager.dataChanged()
-            }
+            // else (the settings' fingerprint lock switch) moved to app.settings3.FingerprintLockSwitchListener
         }
     }
 }

@@ -88,6 +88,12 @@ public final class AppPreferences {
         return preferences.getString("time_format", defaultTimeDisplayFormat);
     }
 
+    public void setTimeFormat(String format) {
+        editor.putString("time_format", format);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public String getSortCategoryTransaction() {
         String defaultValueToReturn = new SortOptionsBuilder().build().toString();
         return preferences.getString("pref_sort_category_transaction", defaultValueToReturn);

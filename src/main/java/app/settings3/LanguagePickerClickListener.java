@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.dialogs.ActionListDialog;
-import callbacks.FragmentActionCallback;
 
 /**
  * Opens the language list dialog. Choices come back to the fragment through a callback tagged 13,
@@ -28,7 +27,7 @@ public final class LanguagePickerClickListener implements View.OnClickListener {
         Bundle desc = this.arguments;
         ActionListDialog dialog = new ActionListDialog();
         dialog.setArguments(desc);
-        dialog.listener = new FragmentActionCallback(fragment, 13);
+        dialog.listener = new SettingsPickCallback(this.fragment);
         // The child fragment manager ties the dialog to this fragment's lifecycle.
         dialog.show(fragment.getChildFragmentManager(), "languagePicker");
     }

@@ -2,8 +2,8 @@ package app.settings3;
 
 import app.text.StringUtils;
 
-import util.ArrayUtils;
-import util.BackgroundExecutor;
+import app.serialization.ArrayUtils;
+import upgrade.BackgroundExecutor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,23 +20,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.biometric.BiometricManager;
+import androidx.core.app.NotificationManagerCompat;
 
-import app.ads2.ReminderTimeClickListener;
-import listeners.BudgetCategoryClickListener;
-import listeners.ChooserClickListener;
-import listeners.ColorClickHandler;
-import inputs.InputFieldClickListener;
-import app.transfer.SecondaryClickListener;
-import app.forecast.CheckedChangeHandler;
-import app.forecast.PinLockSwitchListener;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import app.backup2.KeyValue;
-import app.export2.NotificationHelper;
-import formatting.DateFormatter;
-import logging.AppLogger;
-import access.AccessChecker;
-import biometric.DeviceModeDetector;
+import app.format.DateFormatter;
+import app.logging.AppLogger;
+import app.access.AccessChecker;
 
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -47,9 +39,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
-
-import suggestions.SuggestionToggleListener;
-import pickers.DateFormatClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,9 +179,8 @@ public class SettingsFragment extends BaseFragment {
         }
 
         Context context = requireContext();
-        DeviceModeDetector detector = new DeviceModeDetector(new DeviceModeDetector.DeviceModeDetectorConfig(context));
         // the fingerprint option is hidden when no usable biometric hardware is available
-        switch (detector.getDeviceMode()) {
+        switch (BiometricManager.from(context).canAuthenticate()) {
             case 0:
                 fingerPrintSwitch.setVisibility(View.VISIBLE);
                 break;
@@ -230,9 +218,9 @@ public class SettingsFragment extends BaseFragment {
         this.dateFormatButton.setText(getStringById(R.string.select_date_format).replace("[xxfrmtxx]", this.themeSettings.getDateFormat()));
         this.updateReminderText();
 
-        this.currencyButton.setOnClickListener(new PickerClickListener(0, this, currencyPickerDesc));
+        this.currencyButton.setOnClickListener(new PickerClickListener(this, currencyPickerDesc, "currencyPicker"));
 
-        String langCode = this.themeSettings.sharedPreferences.getString("pref_user_language", null);
+        String langCode = this.themeSettings.preferences.getString("pref_user_language", null);
         String selectedLanguage;
 
         if (langCode != null) {
@@ -260,16 +248,16 @@ public class SettingsFragment extends BaseFragment {
         this.languageButton.setText(getStringById(R.string.language) + "  " + selectedLanguage);
         this.languageButton.setOnClickListener(new LanguagePickerClickListener(this, languagePickerDesc));
 
-        this.dateFormatButton.setOnClickListener(new DateFormatClickListener(2, this, datePickerResult));
+        this.dateFormatButton.setOnClickListener(new PickerClickListener(this, datePickerResult, "dateFormatPicker"));
 
-        this.reminderButton.setOnClickListener(new SecondaryClickListener(this, 7));
+        this.reminderButton.setOnClickListener(new TimeFormatClickListener(this));
 
-        fingerPrintSwitch.setChecked(this.themeSettings.sharedPreferences.getBoolean("pref_fingerprint_lock", false));
-        fingerPrintSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
+        fingerPrintSwitch.setChecked(this.themeSettings.preferences.getBoolean("pref_fingerprint_lock", false));
+        fingerPrintSwitch.setOnCheckedChangeListener(new FingerprintLockSwitchListener(this));
         // The pin switch is on whenever a non-empty pin code is stored; the same check runs again
         // in onResume.
         this.backupSwitch.setChecked(!this.themeSettings.getPinCode().isEmpty());
-        this.backupSwitch.setOnCheckedChangeListener(new PinLockSwitchListener(this, 1));
+        this.backupSwitch.setOnCheckedChangeListener(new PinLockSwitchListener(this));
 
         Calendar reminderTime = Calendar.getInstance();
         reminderTime.setTimeInMillis(themeSettings.getReminderTime());
@@ -278,26 +266,26 @@ public class SettingsFragment extends BaseFragment {
         // allow reminders.
         reminderLayout.setVisibility(isDailyReminderEnabled() ? View.VISIBLE : View.GONE);
         dailyReminderSwitch.setOnCheckedChangeListener(new DailyReminderToggleListener(this, reminderTime));
-        reminderTimeButton.setText(DateFormatter.formatTimestamp(themeSettings.getReminderTime().longValue(), themeSettings.getTimeFormat()));
-        reminderTimeButton.setOnClickListener(new ReminderTimeClickListener(1, this, reminderTime));
-        notificationsSwitch.setChecked(this.themeSettings.sharedPreferences.getBoolean("pref_turn_on_notifications", true));
+        reminderTimeButton.setText(DateFormatter.format(themeSettings.getReminderTime().longValue(), themeSettings.getTimeFormat()));
+        reminderTimeButton.setOnClickListener(new ReminderTimeClickListener(this, reminderTime));
+        notificationsSwitch.setChecked(this.themeSettings.preferences.getBoolean("pref_turn_on_notifications", true));
         notificationsSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this));
         // Checked means reminders are off, because the key is "no remind".
-        backupReminderSwitch.setChecked(this.themeSettings.sharedPreferences.getBoolean("pref_no_remind_backup", false));
+        backupReminderSwitch.setChecked(this.themeSettings.preferences.getBoolean("pref_no_remind_backup", false));
         backupReminderSwitch.setOnCheckedChangeListener(new BackupReminderToggleListener(this));
-        nightModeSwitch.setChecked(this.themeSettings.sharedPreferences.getBoolean("pref_night_mode_on", false));
+        nightModeSwitch.setChecked(this.themeSettings.preferences.getBoolean("pref_night_mode_on", false));
         nightModeSwitch.setOnCheckedChangeListener(new NightModeToggleListener(this));
         displayDecimalSwitch.setChecked(this.themeSettings.isDisplayDecimal());
         displayDecimalSwitch.setOnCheckedChangeListener(new DecimalToggleListener(this));
-        suggestionsSwitch.setChecked(this.themeSettings.sharedPreferences.getBoolean("pref_display_suggestions", true));
-        suggestionsSwitch.setOnCheckedChangeListener(new SuggestionToggleListener(this, 1));
+        suggestionsSwitch.setChecked(this.themeSettings.preferences.getBoolean("pref_display_suggestions", true));
+        suggestionsSwitch.setOnCheckedChangeListener(new SuggestionsToggleListener(this));
 
         lastRunText.setVisibility(View.VISIBLE);
         syncButton.setVisibility(View.GONE);
         // The last run time is stored in milliseconds and divided by 1000 before formatting as
         // epoch seconds, so 1,700,000,000,000 ms becomes 1,700,000,000 s. A never-run default of 0
         // renders as the epoch.
-        lastRunText.setText(getStringById(R.string.last_schedule_run).replace("[xxlstrunxx]", DateFormatter.formatEpochSeconds(themeSettings.sharedPreferences.getLong("pref_last_scheduler_run", 0L) / 1000L, themeSettings.getDateFormat() + " " + themeSettings.getTimeFormat())));
+        lastRunText.setText(getStringById(R.string.last_schedule_run).replace("[xxlstrunxx]", DateFormatter.format(themeSettings.preferences.getLong("pref_last_scheduler_run", 0L) / 1000L, themeSettings.getDateFormat() + " " + themeSettings.getTimeFormat())));
 
         // Theme choices 0 to 3 map to the four swatches. Any other value leaves none checked.
         switch (this.themeSettings.getThemeChoice()) {
@@ -315,10 +303,10 @@ public class SettingsFragment extends BaseFragment {
                 break;
         }
 
-        colorDefault.setOnClickListener(new InputFieldClickListener(this, 4));
-        colorOne.setOnClickListener(new BudgetCategoryClickListener(this, 4));
-        colorTwo.setOnClickListener(new ChooserClickListener(this, 6));
-        colorThree.setOnClickListener(new ColorClickHandler(this, 5));
+        colorDefault.setOnClickListener(new ThemeColorClickListener(this, 0));
+        colorOne.setOnClickListener(new ThemeColorClickListener(this, 1));
+        colorTwo.setOnClickListener(new ThemeColorClickListener(this, 2));
+        colorThree.setOnClickListener(new ThemeColorClickListener(this, 3));
     }
 
     /**
@@ -348,11 +336,11 @@ public class SettingsFragment extends BaseFragment {
             // Changing the theme needs access. The activity is restarted so the new theme takes
             // effect.
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.showPremiumDialog(this.getActivity());
+                BackgroundExecutor.promptUpgrade(this.getActivity());
                 return;
             }
             int position = result.getInt("value");
-            this.themeSettings.setThemeChoice(position);
+            this.themeSettings.setTheme(position);
             Intent intent = new Intent(this.getActivity(), MainActivity.class);
             this.requireActivity().finish();
             this.startActivity(intent);
@@ -379,7 +367,7 @@ public class SettingsFragment extends BaseFragment {
             preferences.editor.commit();
             preferences.backupManager.dataChanged();
             Calendar calendar = Calendar.getInstance();
-            AppLogger.logger.log("Date format " + this.themeSettings.getDateFormat(), new Object[0]);
+            AppLogger.instance.log("Date format " + this.themeSettings.getDateFormat(), new Object[0]);
             dateFormatText.setText(getStringById(R.string.date_format_sample).replace("[xxfrmtxx]", DateFormatter.format(calendar.getTimeInMillis(), this.themeSettings.getDateFormat())));
             dateFormatButton.setText(getStringById(R.string.select_date_format).replace("[xxfrmtxx]", this.themeSettings.getDateFormat()));
             return;
@@ -424,8 +412,8 @@ public class SettingsFragment extends BaseFragment {
      * notifications.
      */
     public final boolean isDailyReminderEnabled() {
-        boolean remindersEnabled = this.themeSettings.sharedPreferences.getBoolean("pref_turn_on_daily_reminder", true);
-        return remindersEnabled && NotificationHelper.areNotificationsEnabled(this.requireContext());
+        boolean remindersEnabled = this.themeSettings.preferences.getBoolean("pref_turn_on_daily_reminder", true);
+        return remindersEnabled && NotificationManagerCompat.from(this.requireContext()).areNotificationsEnabled();
     }
 
     public final void updateReminderText() {

@@ -55,10 +55,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                     }
                 }
             }
-            4 -> {
-                val transactionAddFragment = handler as TimeFormatPickerDialog
-                transactionAddFragment.dismiss()
-            }
+            // 4 (the time format picker's close button) moved into app.importcsv.dialog.TimeFormatPickerDialog
             5 -> {
                 val googleFrag = handler as ExportToGoFragment
                 // Acts only when a verification email is already stored.

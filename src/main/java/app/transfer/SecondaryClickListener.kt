@@ -68,14 +68,7 @@ class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickLis
 
             // Reports the holder's own position to its listener.
             6 -> (this.target as Holder).positionListener.onSelected((this.target as Holder).position)
-            7 -> {
-                val fragment8 = this.target as SettingsFragment
-                val bundle = Bundle()
-                val dialog = TimeFormatPickerDialog()
-                dialog.arguments = bundle
-                dialog.listener = TimeFormatCallback(fragment8, 13)
-                dialog.show(fragment8.childFragmentManager, "timeFormatPicker")
-            }
+            // 7 (the settings' time format button) moved to app.settings3.TimeFormatClickListener
 
             8 -> {
                 val fragment9 = this.target as ToolsFragment

@@ -86,16 +86,7 @@ class ActionClickListener(
                 activity.selectItem(10, null)
             }
 
-            4 -> {
-                // Selects the default colour and clears the other three by hand, so exactly one
-                // colour box stays checked, and stores choice 0.
-                val fragment2 = target as SettingsFragment
-                fragment2.colorDefault.isChecked = true
-                fragment2.colorOne.isChecked = false
-                fragment2.colorTwo.isChecked = false
-                fragment2.colorThree.isChecked = false
-                fragment2.themeSettings.themeChoice = 0
-            }
+            // 4 (the settings' default theme colour) moved to app.settings3.ThemeColorClickListener
 
             5 -> {
                 val aboutFragment =

@@ -1,6 +1,7 @@
 package app.importcsv.dialog
 
 import android.widget.RadioGroup
+import com.welrotor.diamondcoming.isavemoney.R
 
 class TimeFormatListener(val dialog: TimeFormatPickerDialog) : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {

@@ -10,8 +10,8 @@ import android.widget.RadioGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import app.settings.AppPreferences
-import app.transfer.ClickHandler
-import app.util2.DateFormatter
+import app.format.DateFormatter
+import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Calendar
 import java.util.Locale
 
@@ -41,20 +41,10 @@ class TimeFormatPickerDialog() : DialogFragment() {
         // Each label's [xxtmexx] placeholder is replaced with the current time. At 14:05, for
         // example, the 24h label shows 14:05 and the 12h label shows 02:05 plus the AM/PM marker.
         format24hButton!!.setText(
-            jh.p_2.I(
-                format24hButton!!.text.toString(),
-                "[xxtmexx]",
-                DateFormatter.allFormat(currentTime.timeInMillis, "kk:mm"),
-                false
-            )
+            format24hButton!!.text.toString().replace("[xxtmexx]", DateFormatter.format(currentTime.timeInMillis, "kk:mm"))
         )
         format12hButton!!.setText(
-            jh.p_2.I(
-                format12hButton!!.text.toString(),
-                "[xxtmexx]",
-                DateFormatter.allFormat(currentTime.timeInMillis, "hh:mm a"),
-                false
-            )
+            format12hButton!!.text.toString().replace("[xxtmexx]", DateFormatter.format(currentTime.timeInMillis, "hh:mm a"))
         )
         // The comparison ignores case under the default locale. Any stored value other than the
         // 12h resource string selects 24h.
@@ -72,7 +62,7 @@ class TimeFormatPickerDialog() : DialogFragment() {
         // Attached only after the initial checks, so setting the starting selection neither saves
         // a format nor dismisses the dialog.
         radioGroup!!.setOnCheckedChangeListener(TimeFormatListener(this))
-        closeButton.setOnClickListener(ClickHandler(this, 4))
+        closeButton.setOnClickListener { dismiss() }
         builder!!.setView(dialogView)
         return builder!!.create()
     }

@@ -65,21 +65,7 @@ public final class DateFormatClickListener implements View.OnClickListener {
 
                 break;
 
-            default :
-
-                Fragment settingsFragment = (SettingsFragment) first;
-
-                settingsFragment.getClass();
-                bundle = (Bundle) second;
-
-                ActionListDialog actionListDialog = new ActionListDialog();
-
-                actionListDialog.setArguments(bundle);
-                actionListDialog.listener = new FragmentActionCallback(settingsFragment, 13);
-                // The tags tell the two pickers apart in the child fragment manager.
-                actionListDialog.show(settingsFragment.getChildFragmentManager(), "dateFormatPicker");
-
-                break;
+            // default (the settings' date format button) moved to app.settings3.PickerClickListener
         }
     }
 }

@@ -74,25 +74,7 @@ class ActionClickListener(
                 datePickerDialog.show(activity.supportFragmentManager, "datePicker")
             }
 
-            6 -> {
-                // Selected theme 2
-                val fragment = target as SettingsFragment
-
-                // Exactly one colour option is checked, which keeps the four choices mutually
-                // exclusive by hand.
-                fragment.colorDefault.isChecked = false
-                fragment.colorOne.isChecked = false
-                fragment.colorTwo.isChecked = true
-                fragment.colorThree.isChecked = false
-                // Saved as theme 2; the toast tells the user a restart is needed before it takes
-                // effect.
-                fragment.settings.themeChoice = 2
-                Toast.makeText(
-                    fragment.context,
-                    fragment.getStringById(R.string.restart_message),
-                    Toast.LENGTH_LONG
-                ).show()
-            }
+            // 6 (the settings' theme colour 2) moved to app.settings3.ThemeColorClickListener
 
             7 -> {
                 val fragment = target as AboutFragment

@@ -66,23 +66,7 @@ class KeypadClickListener(
                 // cleared, so argument order must match the state's constructor.
                 it.copy(false, false, false, false, true, false, false)
             }
-            5 -> {
-                // Selected theme 3
-                val fragment = target as SettingsFragment
-
-                // Same mutual exclusion as the theme 2 handler, with the third colour option
-                // selected.
-                fragment.colorDefault.isChecked = false
-                fragment.colorOne.isChecked = false
-                fragment.colorTwo.isChecked = false
-                fragment.colorThree.isChecked = true
-                fragment.settings.themeChoice = 3
-                Toast.makeText(
-                    fragment.context,
-                    fragment.getStringById(R.string.restart_message),
-                    Toast.LENGTH_LONG
-                ).show()
-            }
+            // 5 (the settings' theme colour 3) moved to app.settings3.ThemeColorClickListener
             6 -> {
                 val fragment = target as AboutFragment
                 // Same click gate as in ActionClickListener, but this branch calls k() instead of

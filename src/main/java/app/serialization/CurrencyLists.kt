@@ -1,0 +1,20 @@
+@file:JvmName("ArrayUtils")
+@file:JvmMultifileClass
+
+package app.serialization
+
+import android.content.res.Resources
+import com.welrotor.diamondcoming.isavemoney.R
+import java.io.IOException
+
+/**
+ * The currency list (a JSON array of objects with "name" and the comma-separated "codes") that
+ * the settings' currency picker shows; null if it can't be read.
+ */
+fun readCurrencyJson(resources: Resources): String? =
+    try {
+        resources.openRawResource(R.raw.currencies).bufferedReader(Charsets.UTF_8).use { it.readText() }
+    } catch (e: IOException) {
+        e.printStackTrace()
+        null
+    }
