@@ -1,6 +1,6 @@
 package app.search
 
-import formatting.DateFormatter
+import app.format.DateFormatter
 import app.backup2.Budget
 import app.backup2.Budget2
 import app.backup2.Expense2
@@ -9,9 +9,8 @@ import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.IncomeRepository
 import app.db.MonthlyBudgetDao
-import app.platform.helpers.CompositeCallbackHandler
-import app.transfer.PrimaryClickListener
-import app.transfer.SecondaryClickListener
+import app.database.DatabaseProvider
+import com.welrotor.diamondcoming.isavemoney.R
 import currency.CurrencyRateStore
 import android.os.Bundle
 import android.util.Log
@@ -140,11 +139,7 @@ class TransactionDetailFragment : DialogFragment() {
             //----------------------------------------
             //open database
             //----------------------------------------
-            val db = CompositeCallbackHandler.createReadableDatabase(
-                context
-                ,
-                context
-            )
+            val db = DatabaseProvider.openDatabase(context)
 
             //The place to hold the new income, by default not found
             var incomeFound : Payment?  = null
@@ -189,7 +184,7 @@ class TransactionDetailFragment : DialogFragment() {
                 if (monthlyBudgetFound != null) {
                     val budgetSummaryFound = monthlyBudgetFound.toSummary()
 
-                    val titleDate = DateFormatter.budgetTitle(
+                    val titleDate = DateFormatter.getDisplayTimeText(
                         budgetSummaryFound,
                         context
                     )
@@ -231,11 +226,7 @@ class TransactionDetailFragment : DialogFragment() {
             //----------------------------------------
             //open database
             //----------------------------------------
-            val db = CompositeCallbackHandler.createReadableDatabase(
-                context!!
-                ,
-                context
-            )
+            val db = DatabaseProvider.openDatabase(context)
 
             //The place to hold the new expense, by default not found
             var foundExpense : Expense2?  = null
@@ -273,7 +264,7 @@ class TransactionDetailFragment : DialogFragment() {
             if(foundExpense != null) {
 
                 var budgetSectionFound: Budget2? =
-                    budgetSectionDao.findBudgetSection(foundExpense!!.budgetSessionId)
+                    budgetSectionDao.findById(foundExpense!!.budgetSessionId)
 
                 if (budgetSectionFound != null) {
                     // The section title is set even when its monthly budget is missing.
@@ -286,7 +277,7 @@ class TransactionDetailFragment : DialogFragment() {
                     if (monthlyBudgetFound != null) {
                         val budgetSummaryFound = monthlyBudgetFound.toSummary()
 
-                       val titleDate = DateFormatter.budgetTitle(
+                       val titleDate = DateFormatter.getDisplayTimeText(
                            budgetSummaryFound,
                            context
                         )
@@ -300,11 +291,11 @@ class TransactionDetailFragment : DialogFragment() {
 
         // The 4 and 5 passed here are opaque codes handed to the listeners as they are.
         primaryButton.setOnClickListener(
-            PrimaryClickListener(this, 4)
+            DetailCloseClickListener(this)
         )
 
         secondaryButton.setOnClickListener(
-            SecondaryClickListener(this, 5)
+            DetailEditClickListener(this)
         )
 
 

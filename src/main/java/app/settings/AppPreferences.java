@@ -282,6 +282,17 @@ public final class AppPreferences {
         return lastReminderDateTime;
     }
 
+    /** When the search index was last brought up to date (milliseconds; 0 before the first time). */
+    public long getLastIndexingDateTime() {
+        return preferences.getLong("pref_last_indexing_date_time", 0);
+    }
+
+    public void setLastIndexingDateTime(long lastDateTime) {
+        editor.putLong("pref_last_indexing_date_time", lastDateTime);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public void setLearnedSwipeAccount() {
         editor.putBoolean("pref_learned_swipe_account", true);
         editor.commit();

@@ -71,7 +71,7 @@ class PrimaryClickListener(val target: Any, val action: Int) : View.OnClickListe
             // Moves the estimator range back by one step; SecondaryClickListener action 2 moves it
             // forward.
             3 -> (this.target as EstimatorTransactionsFragment).shiftRange(-1)
-            4 -> (this.target as TransactionDetailFragment).dismiss()
+            // 4 (the search detail dialog's close button) moved to app.search.DetailCloseClickListener
             5 -> {
                 val fragment5 = this.target as TransactionListFragment
                 fragment5.handleAction(TransactionListFragment.MenuAction.IMPORT_CSV)

@@ -41,30 +41,7 @@ class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickLis
             3 -> (this.target as BaseDialogFragment).dismiss()
             4 -> Unit // AccountFragment's add button: moved to app.accounts.AccountAddAction
 
-            5 -> {
-                val bundle = Bundle()
-                val fragment6 = this.target as TransactionDetailFragment
-                bundle.putInt("position", fragment6.position)
-                val proxy = fragment6.editHandler
-                // The position takes a round trip through a Bundle; i always equals
-                // fragment6.position.
-                val i = bundle.getInt("position")
-                // editHandler must be set and its host must be a SearchTnxFragment with an
-                // adapter, or the !! and casts throw.
-                val searchTnxFragment = proxy!!.host as SearchTnxFragment
-                val transactionDataAdapter = searchTnxFragment.adapter!!
-                // Throws if the position is outside the adapter's current items.
-                val searchResult = transactionDataAdapter.items[i]
-                val bundle3 = Bundle()
-                bundle3.putInt("transactionType", searchResult.kind)
-                bundle3.putLong("transactionId", searchResult.id)
-                bundle3.putLong("budgetId", searchResult.budgetId)
-                bundle3.putInt("categoryId", searchResult.categoryId)
-                bundle3.putInt("action", 175)
-                bundle3.putBoolean("isMinimalForm", true)
-                (proxy.dialog as TransactionDetailFragment).dismiss()
-                searchTnxFragment.navigator.editTransaction(bundle3)
-            }
+            // 5 (the search detail dialog's edit button) moved to app.search.DetailEditClickListener
 
             // Reports the holder's own position to its listener.
             6 -> (this.target as Holder).positionListener.onSelected((this.target as Holder).position)
