@@ -8,6 +8,9 @@ package com.zipoapps.premiumhelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentManager;
 
 public class PremiumHelper {
     private static final PremiumHelper INSTANCE = new e_2();
@@ -42,6 +45,30 @@ public class PremiumHelper {
 
     /** Ignores the next app start (the user leaves for another app and comes back): no relaunch ads here anyway. */
     public void f() {
+    }
+
+    /** The SDK's rate dialog (the about screen's rate button): none here. */
+    public void showRateDialog(FragmentManager fragmentManager) {
+    }
+
+    /** The SDK's support e-mail (its configured addresses): here a blank e-mail to pick an address for. */
+    public void sendSupportEmail(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+    }
+
+    /** The SDK's privacy policy and terms pages open their configured web addresses: none here. */
+    public void showPrivacyPolicy(Activity activity) {
+    }
+
+    public void showTermsAndConditions(Activity activity) {
+    }
+
+    /** The SDK's consent (privacy options) form is never needed here, so its button stays hidden. */
+    public boolean isPrivacyOptionsRequired() {
+        return false;
+    }
+
+    public void showPrivacyOptions(Activity activity) {
     }
 
     public static class Share {

@@ -1,13 +1,10 @@
 package app.settings3;
 
 import app.access.AccessChecker;
-import app.budget.chart.ClickHandler;
-import app.budget.ui.SecondaryClickListener;
-import app.budget.ui.TertiaryClickListener;
 import app.navigation.BaseFragment;
-import app.ui.listeners.AddRowClickListener;
-import app.ui.listeners.KeypadClickListener;
-import app.ui.listeners.ShareClickListener;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.zipoapps.premiumhelper.PremiumHelper;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,7 +59,7 @@ public class AboutFragment extends BaseFragment {
         this.upgradeButton.setVisibility(8);
         this.restoreButton.setVisibility(0);
         // The restore listener is attached only on the path where the restore button is visible.
-        this.restoreButton.setOnClickListener(new SecondaryClickListener(this, 7));
+        this.restoreButton.setOnClickListener(new AboutContactClickListener(this));
     }
 
     @Override
@@ -82,22 +79,22 @@ public class AboutFragment extends BaseFragment {
         Button button7 = (Button) view.findViewById(R.id.button_keypad);
         setHasOptionsMenu(true);
         // An empty array leaves this screen with no menu items.
-        backHandler.setMenuItems(new int[0]);
-        backHandler.setTitle(getString(R.string.title_about), false);
-        button.setOnClickListener(new TertiaryClickListener(this, 5));
-        button3.setOnClickListener(new ShareClickListener(this, 3));
-        button4.setOnClickListener(new app.transfer.ActionClickListener(this, 3));
-        textView.setOnClickListener(new ClickHandler(this, 4));
-        button5.setOnClickListener(new app.budget.chart.ActionClickListener(this, 5));
+        backHandler.onPermissionsResult(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.title_about), false);
+        button.setOnClickListener(new AboutRateClickListener(this));
+        button3.setOnClickListener(new AboutShareClickListener(this));
+        button4.setOnClickListener(new AboutContactClickListener(this));
+        textView.setOnClickListener(new AboutOnboardingClickListener(this));
+        button5.setOnClickListener(new AboutHelpClickListener(this));
         // The transfer button is shown and wired only when this check passes. Otherwise it is
         // hidden with no listener.
-        if (com.zipoapps.premiumhelper.e_2.a_2.a().o.c()) {
+        if (PremiumHelper.getInstance().isPrivacyOptionsRequired()) {
             button2.setVisibility(0);
-            button2.setOnClickListener(new AddRowClickListener(this, 5));
+            button2.setOnClickListener(new AboutPrivacyOptionsClickListener(this));
         } else {
             button2.setVisibility(8);
         }
-        button6.setOnClickListener(new app.ui.listeners.ActionClickListener(this, 7));
-        button7.setOnClickListener(new KeypadClickListener(this, 6));
+        button6.setOnClickListener(new AboutPrivacyPolicyClickListener(this));
+        button7.setOnClickListener(new AboutTermsClickListener(this));
     }
 }

@@ -29,19 +29,7 @@ override fun onClick(view: View) {
                 0 -> (target as SyncDataFragment).navigator.navigate(108)
                 1 -> (target as DigitsInputFragment).appendDigit("5")
                 // 2 (the label picker's premium button) moved to app.labels.LabelPickerClickListener.
-                3 -> {
-                    val fragment = target as AboutFragment
-                    // When the fragment does not allow the click, the tap is ignored and no email
-                    // is sent.
-                    if (fragment.isClickAllowed()) {
-                        val activity = fragment.activity!!
-                        val support = e_2.L.a().E
-                        val configuration = support.configuration
-                        // Support address and the separate address used for VIP users
-                        val email = configuration.get(PremiumKeys.PH_SUPPORT_EMAIL)
-                        support.sendEmail(activity, email, configuration.get(PremiumKeys.PH_SUPPORT_VIP_EMAIL))
-                    }
-                }
+                // 3 (the about screen's contact button) moved to app.settings3.AboutContactClickListener
                 4 -> {
                     val args = Bundle()
                     val fragment = target as ReportFragment

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.settings3.SettingsFragment;
 import app.settings3.ToolsFragment;
@@ -12,7 +12,7 @@ import app.settings3.ToolsFragment;
 /**
  * Two fixed pages: tools at position 0, settings at position 1.
  */
-public final class PagerAdapter extends K_2 {
+public final class PagerAdapter extends FragmentPagerAdapter {
 
 
     public PagerAdapter(FragmentManager fm, int behavior) {
@@ -28,7 +28,7 @@ public final class PagerAdapter extends K_2 {
      * Any position other than 0 or 1 returns null. getCount keeps the pager within that range.
      */
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         Fragment fragment = null;
 
         switch (pos) {

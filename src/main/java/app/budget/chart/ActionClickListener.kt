@@ -88,19 +88,7 @@ class ActionClickListener(
 
             // 4 (the settings' default theme colour) moved to app.settings3.ThemeColorClickListener
 
-            5 -> {
-                val aboutFragment =
-                    target as AboutFragment
-                // Opens the help center only while the about screen allows clicks; otherwise the
-                // tap is ignored.
-                if (aboutFragment.isClickAllowed) {
-                    val helpIntent = Intent(
-                        aboutFragment.context,
-                        HelpCenterActivity::class.java
-                    )
-                    aboutFragment.requireActivity().startActivity(helpIntent)
-                }
-            }
+            // 5 (the about screen's help button) moved to app.settings3.AboutHelpClickListener
 
             6 -> {
                 val dateRangeDialog = target as DateRangeDialog

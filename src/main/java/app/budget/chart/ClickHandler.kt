@@ -26,19 +26,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
     override fun onClick(v: View) {
         when (actionId) {
-            4 -> {
-                (owner as AboutFragment).apply {
-                    // The onboarding screen only opens when isClickAllowed() passes. It receives
-                    // "hasExit" = true.
-                    if (isClickAllowed()) {
-                        val navigation = Intent(activity, OnboardingActivity::class.java)
-                        val extras = Bundle()
-                        extras.putBoolean("hasExit", true)
-                        navigation.putExtras(extras)
-                        startActivity(navigation)
-                    }
-                }
-            }
+            // 4 (the about text) moved to app.settings3.AboutOnboardingClickListener
 
             // The `as` cast throws rather than yielding null for another owner type, so the let
             // block always runs once the cast succeeds. The drawer closes before navigation is

@@ -55,11 +55,7 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
             }
 
             6 -> t1_2.a(target as t1_2, v)
-            // Support contact opens only when isClickAllowed() passes, which keeps repeated taps
-            // from firing it again.
-            7 -> if ((target as AboutFragment).isClickAllowed()) {
-                AccessChecker.contactSupport(target.activity, "suppport")
-            }
+            // 7 (the about screen's restore purchase button) moved to app.settings3.AboutContactClickListener
 
             8 -> with(target as DialogHelper) {
                 // onConfirm runs before dismiss, so the callback still sees the dialog as open.

@@ -23,12 +23,7 @@ class TertiaryClickListener(val target: Any, val action: kotlin.Int) : View.OnCl
             3 -> (target as DashboardFragment).dashboardListener.openScreen(1, Bundle())
             4 -> t1_2.b(target as t1_2, v)
 
-            // The premium screen opens only after the about screen allows the click.
-            5 -> if ((target as AboutFragment).isClickAllowed()) {
-                val supportFragmentManager = target.requireActivity().supportFragmentManager
-                val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
-                com.zipoapps.premiumhelper.e_2.j(premiumHelper, supportFragmentManager, null, 14)
-            }
+            // 5 (the about screen's rate button) moved to app.settings3.AboutRateClickListener
 
             6 -> with(target as DialogHelper) {
                 // Mirrors the confirm path: onCancel runs, then the dialog is dismissed.

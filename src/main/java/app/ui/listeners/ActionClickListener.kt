@@ -76,14 +76,7 @@ class ActionClickListener(
 
             // 6 (the settings' theme colour 2) moved to app.settings3.ThemeColorClickListener
 
-            7 -> {
-                val fragment = target as AboutFragment
-                // Only acts while the fragment allows clicks; otherwise the tap is ignored.
-                if (fragment.isClickAllowed) {
-                    val activity = fragment.requireActivity()
-                    PremiumHelper.a().i(activity)
-                }
-            }
+            // 7 (the about screen's privacy policy button) moved to app.settings3.AboutPrivacyPolicyClickListener
 
             8 -> {
                 (target as EnablePinActivity).appendDigit(9)

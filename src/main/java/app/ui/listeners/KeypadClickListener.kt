@@ -67,15 +67,7 @@ class KeypadClickListener(
                 it.copy(false, false, false, false, true, false, false)
             }
             // 5 (the settings' theme colour 3) moved to app.settings3.ThemeColorClickListener
-            6 -> {
-                val fragment = target as AboutFragment
-                // Same click gate as in ActionClickListener, but this branch calls k() instead of
-                // i().
-                if (fragment.isClickAllowed) {
-                    val activity = fragment.requireActivity()
-                    PremiumHelper.a().k(activity)
-                }
-            }
+            // 6 (the about screen's terms button) moved to app.settings3.AboutTermsClickListener
             else -> (target as InformDialog).dismiss()
         }
     }

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialogs.ContextFragment;
@@ -15,8 +16,8 @@ import app.settings.AppPreferences;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.utilscommun.views.NonSwipeableViewPager;
 
-import logging.Logger;
-import adapters.OutputConfigurationWrapper;
+import app.logging.Logger;
+import app.ui2.PagerAdapter;
 import ui.ToolbarHelper;
 
 /**
@@ -29,7 +30,7 @@ public class ToolsAndSettingsActivity extends PermissionActivity implements Cont
     public Button shareButton;
 
     public NonSwipeableViewPager viewPager;
-    public OutputConfigurationWrapper pagerAdapter;
+    public PagerAdapter pagerAdapter;
 
     public AppPreferences settings;
 
@@ -52,15 +53,15 @@ public class ToolsAndSettingsActivity extends PermissionActivity implements Cont
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        l.a_2 actionBar = getSupportActionBar();
-        actionBar.o(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
 
         exportButton = findViewById(R.id.exchange_mode_button);
         shareButton = findViewById(R.id.share_button);
 
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        pagerAdapter = new OutputConfigurationWrapper(getSupportFragmentManager(), 0);
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager(), 0);
 
         viewPager = findViewById(R.id.exchange_mode_fragment_holder);
         viewPager.setAdapter(pagerAdapter);
@@ -149,14 +150,14 @@ public class ToolsAndSettingsActivity extends PermissionActivity implements Cont
 
     @Override
     public final void onDialogAction(Bundle optionalData) {
-        Logger.debug("...." + viewPager.getCurrentItem());
+        Logger.log("...." + viewPager.getCurrentItem());
 
         // Finds the current page by the tag ViewPager gives to adapter fragments
         // ("android:switcher:<pager id>:<position>"); null if that page was never created.
-        BaseFragment f = (BaseFragment) getSupportFragmentManager().D("android:switcher:" + R.id.exchange_mode_fragment_holder + ":" + viewPager.getCurrentItem());
+        BaseFragment f = (BaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.exchange_mode_fragment_holder + ":" + viewPager.getCurrentItem());
         if (f != null) {
             f.onSaveState(optionalData);
-            Logger.debug("1....");
+            Logger.log("1....");
         }
     }
 
