@@ -8,7 +8,8 @@ import com.welrotor.diamondcoming.isavemoney.R
 import java.io.IOException
 
 /**
- * The currency list (a JSON array of objects with "name" and the comma-separated "codes") that
+ * The currency list (a JSON array of objects with a "name" and its "codes": the comma-separated
+ * locales, such as en_US, whose currency it is; the first is stored as the currency setting) that
  * the settings' currency picker shows; null if it can't be read.
  */
 fun readCurrencyJson(resources: Resources): String? =
