@@ -1,6 +1,8 @@
 package app.ui2;
 
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.ui.ViewInflater;
 

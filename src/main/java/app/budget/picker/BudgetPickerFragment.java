@@ -4,7 +4,7 @@ import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.Payment;
-import app.budget.adapter.BudgetListAdapter;
+import app.ui2.BudgetListAdapter;
 import swipe.BudgetItem;
 import app.budget.chart.BudgetItemClickListener;
 import app.callbacks.DateButtonBinder;
@@ -14,11 +14,12 @@ import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.dialogs.DatePickerFragment;
 import app.navigation.BaseFragment;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.database.DatabaseProvider;
+import base.BaseBudgetActivity;
 import app.settings.AppPreferences;
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
-import app.util.DateFormatter;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -110,7 +111,7 @@ public class BudgetPickerFragment extends BaseFragment {
                 // opened after that.
                 dbHelper.addRecentlyOpened(budget.budgetId);
 
-                List<Budget> budgets = adapter.getBudgets();
+                List<Budget> budgets = adapter.getCheckedItems();
                 for(Budget b : budgets) {
                     long oldBudgetId = b.budgetId;
                     Context context = getContext();
@@ -120,8 +121,8 @@ public class BudgetPickerFragment extends BaseFragment {
                     ArrayList<Payment> incomes = incomeRepository.getByMonthlyBudget((int) oldBudgetId);
                     // Income sections are read by b.budgetId, which is the same value as
                     // oldBudgetId.
-                    ArrayList<Budget2> incomeSections = budgetSectionDao.findByBudget((int) b.budgetId, 1);
-                    ArrayList<Budget2> expenseSections = budgetSectionDao.findByBudget((int) oldBudgetId, 0);
+                    ArrayList<Budget2> incomeSections = budgetSectionDao.listByBudget((int) b.budgetId, 1);
+                    ArrayList<Budget2> expenseSections = budgetSectionDao.listByBudget((int) oldBudgetId, 0);
 
 
                     for(Budget2 section : incomeSections) {
@@ -132,7 +133,7 @@ public class BudgetPickerFragment extends BaseFragment {
                         // Sections are matched by title within the new budget, so two source
                         // budgets with the same section title collapse into one section whose
                         // amount is the sum. For example, 200 and 150 under one title give 350.
-                        Budget2 incomeSection = budgetSectionDao.findByBudgetTypeTitle((int) newBudgetId, 1, section.title);
+                        Budget2 incomeSection = budgetSectionDao.findByTitle((int) newBudgetId, 1, section.title);
                         long newBudget2Id;
                         if(incomeSection == null) {
                             section.monthlyBudgetId = (int) newBudgetId;
@@ -171,7 +172,7 @@ public class BudgetPickerFragment extends BaseFragment {
                         if(section == null) {
                             continue;
                         }
-                        Budget2 expenseSection = budgetSectionDao.findByBudgetTypeTitle((int) newBudgetId, 0, section.title);
+                        Budget2 expenseSection = budgetSectionDao.findByTitle((int) newBudgetId, 0, section.title);
                         long newBudget2Id;
                         if(expenseSection == null) {
                             section.monthlyBudgetId = (int) newBudgetId;
@@ -199,7 +200,7 @@ public class BudgetPickerFragment extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 // Result code 0 with an empty bundle tells the host that the merge has finished.
-                backHandler.onFragmentResult(0, bundle);
+                ((BaseBudgetActivity) getActivity()).selectItem(0, bundle);
                 return true;
             }
         }
@@ -213,7 +214,7 @@ public class BudgetPickerFragment extends BaseFragment {
         backHandler.setActionBarTitle(getStringById(R.string.pick_budget), false);
         // An empty array is passed before any range is chosen. The auto-range button later passes
         // {1}, once the merge can be confirmed.
-        backHandler.onPermissionsResult(new int[]{});
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{});
 
         ArrayList<Budget> budgets = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
@@ -239,7 +240,7 @@ public class BudgetPickerFragment extends BaseFragment {
 
         // Budgets are read directly from the table, newest first by year and month, keeping only
         // rows where active is 1.
-        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(getContext(), getContext());
+        SQLiteDatabase db = DatabaseProvider.openDatabase(getContext());
         String[] projection = new String[] {"_id", "month", "year", "type", "comment", "insert_date", "last_update",
                 "token", "active", "sort_order", "allow_out_range", "initial_balance", "description"};
         String selection = "active = ? ";
@@ -286,7 +287,7 @@ public class BudgetPickerFragment extends BaseFragment {
         autoRangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Budget> visibleBudgets = adapter.getBudgets();
+                List<Budget> visibleBudgets = adapter.getCheckedItems();
                 // A merge needs at least two budgets. With fewer, only a message is shown and the
                 // calendars stay unset.
                 if(visibleBudgets.size() < 2) {
@@ -352,10 +353,10 @@ public class BudgetPickerFragment extends BaseFragment {
                     rangeLayout.setVisibility(View.VISIBLE);
                     DateButtonBinder.bindDate(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
                     DateButtonBinder.bindDate(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
-                    commentInput.setText(DateFormatter.formatRange(
+                    commentInput.setText(DateFormatter.formatDateRange(
                             getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
 
-                    backHandler.onPermissionsResult(new int[]{1});
+                    ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{1});
                 }
             }
         });
@@ -385,7 +386,7 @@ public class BudgetPickerFragment extends BaseFragment {
                 // Each date change rewrites the comment with the new range text, replacing any
                 // text the user typed.
                 DateButtonBinder.bindDate(dbHelper, startCalendar.getTimeInMillis(), startDateButton);
-                commentInput.setText(DateFormatter.formatRange(
+                commentInput.setText(DateFormatter.formatDateRange(
                         getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
             }
         }
@@ -408,7 +409,7 @@ public class BudgetPickerFragment extends BaseFragment {
             public final void onDateSelected(Calendar calendar) {
                 endCalendar.setTimeInMillis(calendar.getTimeInMillis());
                 DateButtonBinder.bindDate(dbHelper, endCalendar.getTimeInMillis(), endDateButton);
-                commentInput.setText(DateFormatter.formatRange(
+                commentInput.setText(DateFormatter.formatDateRange(
                         getContext(), startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis()));
             }
         }

@@ -4,7 +4,8 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.ui2.TitleItemAdapter;
 import app.db.MonthlyBudgetDao;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.database.DatabaseProvider;
+import base.BaseBudgetActivity;
 import swipe.BudgetItem;
 import listeners.BudgetPickerClickListener;
 import app.backup2.Budget;
@@ -65,8 +66,8 @@ public class BudgetPickerFragment2 extends BaseFragment {
         super.onViewCreated(view,savedInstanceState);
 
         setHasOptionsMenu(true);
-        backHandler.setTitle(getStringById(R.string.budget),false);
-        backHandler.showMenuItems(new int[0]);
+        backHandler.setActionBarTitle(getStringById(R.string.budget),false);
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[0]);
 
 
         // Starts empty and is replaced by the query result at the end of onViewCreated.
@@ -112,7 +113,7 @@ public class BudgetPickerFragment2 extends BaseFragment {
                 "initial_balance", "description"};
 
 
-        SQLiteDatabase db = CompositeCallbackHandler.createReadableDatabase(context,context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
 
         ArrayList<Budget> budgetList = new ArrayList<Budget>();
         // Only rows with active = 1 are listed. They are sorted by year, then month, both

@@ -1,6 +1,8 @@
 package app.budget.preferences
 
-import database.DatabaseProvider
+import app.database.DatabaseProvider
+import base.BaseBudgetActivity
+import com.welrotor.diamondcoming.isavemoney.R
 import android.app.backup.BackupManager
 import android.content.ContentValues
 import android.os.Bundle
@@ -37,7 +39,7 @@ class DashboardPreferenceFragment : BaseFragment() {
     private lateinit var useSpentAmountSwitch: SwitchCompat
     private lateinit var useOverSpentForProvisionalSwitch: SwitchCompat
     private lateinit var dragDropEnabledSwitch: SwitchCompat
-    private lateinit var autoSortingLayout: LinearLayout
+    lateinit var autoSortingLayout: LinearLayout
 
     private lateinit var myPreferences: AppPreferences
 
@@ -96,7 +98,7 @@ class DashboardPreferenceFragment : BaseFragment() {
         val id = item.itemId
 
         if (id == android.R.id.home) {
-            actionBarHelper.navigateUp()
+            backHandler.handleBackPress()
         }
         // Save writes every setting back, each with its own commit and dataChanged call.
         if (id == R.id.save) {
@@ -187,7 +189,7 @@ class DashboardPreferenceFragment : BaseFragment() {
             // Action 179 is passed to actionBarHelper after all settings are saved.
             val resultBundle = Bundle()
             resultBundle.putInt("action", 179)
-            actionBarHelper.sendAction(resultBundle)
+            (activity as BaseBudgetActivity).onDialogResult(resultBundle)
 
             return true
         }
@@ -199,11 +201,11 @@ class DashboardPreferenceFragment : BaseFragment() {
 
         // Needed so onOptionsItemSelected receives the save and home items.
         setHasOptionsMenu(true)
-        actionBarHelper.setTitle(
+        backHandler.setActionBarTitle(
             getString(R.string.preference_header_dashboard_title),
             false
         )
-        actionBarHelper.setMenuItems(IntArray(1) { 1 })
+        (activity as BaseBudgetActivity).setOptionButtons(IntArray(1) { 1 })
 
         // Get preferences
         myPreferences = AppPreferences(context)

@@ -12,11 +12,11 @@ class SortingSwitchListener(
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
-            fragment.autoSorting.visibility = View.GONE
+            fragment.autoSortingLayout.visibility = View.GONE
         } else {
             // Turning drag-and-drop off hides its own switch and shows auto-sorting again.
             fragment.getDragDropEnabledSwitch().visibility = View.GONE
-            fragment.autoSorting.visibility = View.VISIBLE
+            fragment.autoSortingLayout.visibility = View.VISIBLE
         }
     }
 }
