@@ -88,8 +88,10 @@ for aar in "$T"/aars/*/; do
 done
 while read -r p; do p=${p%%#*}; p=${p// /}; [ -n "$p" ] && PKGS+=("$p"); done < "$ROOT/build/r-packages.txt"
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+ASSET_ARGS=()
+if [ -d "$ROOT/src/main/assets" ]; then ASSET_ARGS=(-A "$ROOT/src/main/assets"); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$ROOT/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FRAMEWORK" \
+  -M "$ROOT/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" -I "$FRAMEWORK" \
   -J "$T/build-src" -F "$T/resources.ap_" --extra-packages "$EXTRA"
 
 # 4. where Robolectric finds them

@@ -7,5 +7,6 @@ import com.pelrivel.utilscommun.R;
  */
 public final class Styleables {
     public static final int[] progressSavingView = R.styleable.ProgressSavingView;
+    public static final int[] progressSpendingView = R.styleable.ProgressSpendingView;
     public static final int[] progressWithPercentage = R.styleable.ProgressWithPercentage;
 }

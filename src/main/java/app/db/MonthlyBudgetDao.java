@@ -146,6 +146,24 @@ public final class MonthlyBudgetDao {
         return budgets;
     }
 
+    /**
+     * The active budgets, the latest period first (the query of the budget lists and of the
+     * dashboard's next-period check).
+     */
+    public final ArrayList<Budget> listActiveBudgets() {
+        SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
+        ArrayList<Budget> budgets = new ArrayList<>();
+        Cursor c = db.query("monthly_budgets", this.columns, "active = ? ", new String[]{"1"}, null, null, "year DESC, month DESC");
+        while (c.moveToNext()) {
+            budgets.add(cursorToBudget(c));
+        }
+        c.close();
+        if (db.isOpen()) {
+            db.close();
+        }
+        return budgets;
+    }
+
     public final ArrayList<Budget> listRecentBudgets() {
         SQLiteDatabase db = new SaveMoneyDbHelper(this.context).getReadableDatabase();
         ArrayList<Budget> budgets = new ArrayList<>();

@@ -264,5 +264,21 @@ public final class ScheduleDao {
     /**
      * Leaves every field null; any method called on such an instance fails on its first field use.
      */
+    /**
+     * The active schedules added within the last day (the dashboard's badge of new recurring
+     * transactions).
+     */
+    public int getPendingCount() {
+        SQLiteDatabase db = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
+        java.util.Calendar since = java.util.Calendar.getInstance();
+        since.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM schedules WHERE insert_date >= ? AND active = ? ",
+                new String[]{String.valueOf(since.getTimeInMillis() / 1000), "1"});
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        if (db.isOpen()) db.close();
+        return count;
+    }
+
     public ScheduleDao() {}
 }

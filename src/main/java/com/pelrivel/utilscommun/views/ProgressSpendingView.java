@@ -1,11 +1,5 @@
 package com.pelrivel.utilscommun.views;
 
-import connect.ConnectDeniedFactory;
-
-import amounts.AmountFormatter;
-
-import logging.Logger;
-
 import app.util.ValueUtils;
 
 import android.content.Context;
@@ -19,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import styleable.Styleables;
+
+import java.text.DecimalFormat;
 
 /**
  * Horizontal bar filled in proportion to currentValue/maxValue, with the label on the left and a
@@ -121,7 +117,7 @@ public class ProgressSpendingView extends View {
 
         int bWidth = 30;
         // Label y comes from a helper given halfHeight and the constants 2 and 5.
-        float lHeigth = ConnectDeniedFactory.scaleAndOffset(halfHeight,2,5,halfHeight);
+        float lHeigth = halfHeight / 2 + 5;
 
         canvas.drawText(label, bWidth, lHeigth, labelPaint);
 
@@ -135,7 +131,7 @@ public class ProgressSpendingView extends View {
         }
 
         // Unlike the bar, the percentage is not capped, so 300 of 200 reads 150 %.
-        String text = Logger.numberFormat.format(AmountFormatter.normalizeAmount(ValueUtils.roundTo8(showValue))) + " %";
+        String text = new DecimalFormat("0.0").format(ValueUtils.roundTo8(showValue)) + " %";
         int pWidth = ProgressSavingView.measureCenteredX(text, typeface, (int)textSize, halfWidth * 2);
         canvas.drawText(text, pWidth, halfHeight/2 + halfHeight, percentPaint);
     }

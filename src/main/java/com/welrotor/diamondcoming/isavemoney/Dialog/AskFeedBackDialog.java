@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.base.helpers.prefs.AppPreferences;
+import app.settings.AppPreferences;
 import app.modules.core.ui.dialogs.FeedbackCancelListener;
 import app.modules.core.ui.dialogs.FeedbackConfuseListener;
 import app.modules.core.ui.dialogs.FeedbackHappyListener;
@@ -48,11 +48,11 @@ public class AskFeedBackDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // tracker is set only here, so W depends on the dialog having been created first.
-        tracker = new AppPreferences(o());
+        tracker = new AppPreferences(requireContext());
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         // Inflated with a null parent because the dialog hosts the view. Any layout_ attributes on
         // the root are therefore ignored.
@@ -105,10 +105,12 @@ public class AskFeedBackDialog extends DialogFragment {
      * whichever button was used.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroy() {
+        super.onDestroy();
 
-        tracker.setFeedbackShown(true);
+        tracker.editor.putBoolean("pref_asked_feedback", true);
+        tracker.editor.commit();
+        tracker.backupManager.dataChanged();
 
         Log.v("AFDestroy", "AskFeedBackDialog");
     }

@@ -23,33 +23,33 @@ import com.pelrivel.utilscommun.views.Progress;
 import com.pelrivel.utilscommun.views.ProgressSavingView;
 import com.pelrivel.utilscommun.views.ProgressSpendingView;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
-import common.core.data.model.BudgetElement;
-import common.core.data.settings.AppSettings;
-import common.core.utils.format.NumberFormats;
-import common.core.utils.locale.LocaleHelper;
-import common.core.utils.swipe.SwipeViewHolder;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
+import lib.base.data.model.BudgetItem;
+import swipe.SwipeViewHolder;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
 public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAdapter.ViewHolder> {
-    public ArrayList<BudgetElement> items;
+    public ArrayList<BudgetItem> items;
     public Context context;
     public int themeColor;
     public Typeface typeface;
     public boolean dragEnabled;
     public ItemTouchHelper touchHelper;
-    public AppSettings settings;
-    public BudgetSectionsAdapter(ArrayList<BudgetElement> list, Context context) {
+    public AppPreferences settings;
+    public BudgetSectionsAdapter(ArrayList<BudgetItem> list, Context context) {
 
         dragEnabled = false;
         this.items = list;
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
-        settings = new AppSettings(this.context);
+        settings = new AppPreferences(this.context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (settings.getTheme()==1) {
@@ -87,11 +87,11 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
 
     }
 
-    public ArrayList<BudgetElement> getAllItems() {
+    public ArrayList<BudgetItem> getAllItems() {
         return items;
     }
 
-    public BudgetElement getBudgetElement(int position) {
+    public BudgetItem getBudgetElement(int position) {
         return items.get(position);
     }
 
@@ -105,7 +105,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
         // Type 123 is reported as 142 when income labels are enabled, so onCreateViewHolder
         // inflates the labelled income layout. The ViewHolder maps 142 back to 123, so binding
         // treats both the same way.
-        if (settings.showIncomeLabels() && items.get(position).type == 123)
+        if (settings.preferences.getBoolean("pref_enable_label_incomes", true) && items.get(position).type == 123)
             return 142;
         else
             return items.get(position).type;
@@ -219,12 +219,12 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
         notifyItemRemoved(position);
     }
 
-    public void reset(ArrayList<BudgetElement> newItems) {
+    public void reset(ArrayList<BudgetItem> newItems) {
         items = newItems;
         notifyDataSetChanged();
     }
 
-    public void restoreItem(BudgetElement item, int position) {
+    public void restoreItem(BudgetItem item, int position) {
         items.add(position, item);
         // This uses a full refresh instead of notifyItemInserted, so every row rebinds, including
         // the summary row's item-count help.
@@ -235,7 +235,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
         this.touchHelper = touchHelper;
     }
 
-    public void updateBudgetElement(BudgetElement itemUpdated, int itemPosition) {
+    public void updateBudgetElement(BudgetItem itemUpdated, int itemPosition) {
         items.set(itemPosition,itemUpdated);
         notifyItemChanged(itemPosition);
     }
@@ -254,8 +254,8 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             currency = "en_IN";
         }
 
-        Locale locale = LocaleHelper.getLocale(currency);
-        final BudgetElement currentItem = items.get(position);
+        Locale locale = CurrencyUtils.toLocale(currency);
+        final BudgetItem currentItem = items.get(position);
         // Only income, grouped income and budget rows have drag handles. Viewtype 142 never
         // reaches here, because the ViewHolder stores it as 123.
         if (holder.viewType==123
@@ -340,9 +340,15 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             if (currentItem.spent!=0 && currentItem.amount!=0)
                 spentPercentage=currentItem.spent/currentItem.amount*100;
 
-            holder.progressSpending.setRefreshValues(currentItem.budgeted, currentItem.spent, themeColor);
+            holder.progressSpending.maxValue = currentItem.budgeted;
+            holder.progressSpending.currentValue = currentItem.spent;
+            holder.progressSpending.barColor = themeColor;
+            holder.progressSpending.invalidate();
 
-            holder.progressSaving.setRefreshValues(currentItem.amount, currentItem.spent, AppUtils.formatCurrency(currentItem.amount-currentItem.spent, locale));
+            holder.progressSaving.maxValue = currentItem.amount;
+            holder.progressSaving.currentValue = currentItem.spent;
+            holder.progressSaving.percentText = AppUtils.formatCurrency(currentItem.amount-currentItem.spent, locale);
+            holder.progressSaving.invalidate();
 
             holder.netIncomeValue.setText(AppUtils.formatCurrency(currentItem.amount, locale));
 
@@ -361,7 +367,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
 
             holder.spentRemainingValue.setText(AppUtils.formatCurrency(currentItem.budgeted-currentItem.spent, locale));
 
-            holder.percentSpent.setText(context.getString(R.string.budget_summary_percent).replace("[percent]",NumberFormats.decimalFormat.format(spentPercentage)));
+            holder.percentSpent.setText(context.getString(R.string.budget_summary_percent).replace("[percent]",new DecimalFormat("0.0").format(spentPercentage)));
 
             // The visible toggle shows the action that switches the current label setting. Both
             // toggles are hidden when there are no incomes.
@@ -454,7 +460,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             //Update graph to reflect new value
             double value = currentItem.spent;
             double maxValue = currentItem.budgeted;
-            holder.graph.setRefreshValues(maxValue, value, true);
+            holder.graph.setValues(maxValue, value);
 
         }
     }

@@ -50,7 +50,7 @@ import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
-import lib.base.data.dao.RecurringRepository;
+import app.db.ScheduleDao;
 import app.backup.PendingSyncDao;
 import app.db.SaveMoneyDbHelper;
 import app.backup2.Budget;
@@ -67,9 +67,9 @@ import app.util.ValueUtils;
 import app.common.ui.SpaceItemDecoration;
 import swipe.ItemTouchListener;
 import lib.base.ui.swipe.SwipeController;
-import app.permissions.PermissionUtils;
+import app.access.AccessChecker;
+import upgrade.BackgroundExecutor;
 import lib.app.main.screens.dashboard.BackupReminderCallback;
-import lib.app.main.screens.dashboard.BudgetAdapter;
 import lib.app.main.screens.dashboard.CircleClickListener;
 import lib.app.main.screens.dashboard.GestureCallback;
 import lib.app.main.screens.dashboard.ItemSwipeHandler;
@@ -122,7 +122,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     // Other ...
     public AppPreferences appPrefs;
 
-    public BudgetAdapter budgetAdapter;
+    public BudgetSectionsAdapter budgetAdapter;
     public boolean sortPending = false;
     public Budget currentBudgetPeriod;
     public Budget nextBudgetPeriod;
@@ -159,7 +159,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 Bundle args = new Bundle();
                 transferFundsDialog.setArguments(args);
                 transferFundsDialog.show(getParentFragmentManager(), "TransferFundsDialog");
-                transferFundsDialog.resultListener = new TransferResultListener(DashboardFragment.this);
+                transferFundsDialog.setResultListener(new TransferResultListener(DashboardFragment.this));
                 break;
 
             case 175:
@@ -238,9 +238,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             case 157:
                 // Without the permission, the request is made instead of opening screen 155. The
                 // user has to trigger the action again after granting it.
-                if (!PermissionUtils.hasPermission(appPrefs)) {
+                if (!AccessChecker.isAllowed()) {
 
-                    PermissionUtils.requestPermission(getParentFragmentManager(), appContext, 18);
+                    BackgroundExecutor.promptUpgrade(getActivity());
                 } else {
                     ((BaseBudgetActivity) getActivity()).selectItem(155, null);
                 }
@@ -499,7 +499,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        appActivity.setHomeMode(true);
+        backHandler.onBackHandled();
 
         // set up the month name
         monthNames = this.requireActivity().getResources().getStringArray(R.array.months_array);
@@ -721,7 +721,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.budgetId = income.monthlyBudgetId;
                 item.name = income.title;
                 item.amount = income.amount;
-                item.budgetAmount = income.amount;
+                item.budgeted = income.amount;
                 item.dateLabel = FormatUtils.formatDate(income.transactionDate * 1000L, budgetSummary.preferences.getDateFormat());
                 item.type = 123;
                 item.position = income.rank;
@@ -738,7 +738,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 BudgetItem item = new BudgetItem();
                 long categoryId = item.id = category.id;
                 item.name = category.title;
-                item.budgetAmount = category.amount;
+                item.budgeted = category.amount;
                 item.position = category.rank;
                 item.type = 38;
                 item.receivedAmount = budgetSummary.incomeRepository.sumByCategory((int) categoryId);
@@ -753,10 +753,10 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.id = 0L;
                 item.name = totalIncomeLabel;
                 item.amount = budgetSummary.totalIncome;
-                item.budgetAmount = budgetSummary.totalIncome;
+                item.budgeted = budgetSummary.totalIncome;
                 item.type = 29;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_incomes_section", true);
+                item.expanded = budgetSummary.preferences.preferences.getBoolean("pref_opened_incomes_section", true);
                 budgetSummary.incomeTotalItems.add(item);
             }
 
@@ -765,20 +765,20 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 Budget2 category = expenseCategories.get(i);
                 long categoryId = item.id = category.id;
                 item.name = category.title;
-                item.budgetAmount = category.amount;
+                item.budgeted = category.amount;
                 item.position = category.rank;
-                item.spentAmount = budgetSummary.expenseRepository.sumByBudgetSection((int) categoryId);
+                item.spent = budgetSummary.expenseRepository.sumByBudgetSection((int) categoryId);
                 // With pref_use_spent_amount, which defaults to true, a category budget of 0 or
                 // less adds its spent amount to totalBudgeted. Example: budgets 100 and 0 with 30
                 // spent in the second give 130. With the preference off, the raw budgets are
                 // summed (100).
                 if (budgetSummary.preferences.preferences.getBoolean("pref_use_spent_amount", true)) {
                     // categories without a budget count with their spent amount
-                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.amount <= 0.0 ? item.spentAmount : item.budgetAmount);
+                    budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + (category.amount <= 0.0 ? item.spent : item.budgeted);
                 } else {
                     budgetSummary.totalBudgeted = budgetSummary.totalBudgeted + category.amount;
                 }
-                budgetSummary.totalSpent = budgetSummary.totalSpent + item.spentAmount;
+                budgetSummary.totalSpent = budgetSummary.totalSpent + item.spent;
                 item.type = 124;
                 budgetSummary.expenseItems.add(item);
             }
@@ -788,10 +788,10 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 item.id = 0L;
                 item.name = totalSpentLabel;
                 item.amount = budgetSummary.totalSpent;
-                item.budgetAmount = budgetSummary.totalSpent;
+                item.budgeted = budgetSummary.totalSpent;
                 item.type = 30;
                 item.isHeader = true;
-                item.sectionState = budgetSummary.preferences.preferences.getBoolean("pref_opened_expenses_section", true);
+                item.expanded = budgetSummary.preferences.preferences.getBoolean("pref_opened_expenses_section", true);
                 budgetSummary.expenseTotalItems.add(item);
             }
 
@@ -799,12 +799,12 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             // whenever the budget exists.
             BudgetItem summaryItem = new BudgetItem();
             summaryItem.amount = budgetSummary.totalIncome;
-            summaryItem.spentAmount = budgetSummary.totalSpent;
-            summaryItem.budgetAmount = budgetSummary.totalBudgeted;
+            summaryItem.spent = budgetSummary.totalSpent;
+            summaryItem.budgeted = budgetSummary.totalBudgeted;
             summaryItem.type = 31;
             summaryItem.isHeader = true;
             summaryItem.incomeCount = budgetSummary.incomeItems.size();
-            summaryItem.expenseCount = budgetSummary.expenseItems.size();
+            summaryItem.budgetCount = budgetSummary.expenseItems.size();
             budgetSummary.summaryItems.add(summaryItem);
 
             mergedBudgets = budgetSummary.buildItems();
@@ -826,7 +826,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             budgetAdapter.notifyDataSetChanged();
             updateEmptyState();
 
-            appActivity.setMenuEnabled(true);
+            backHandler.onKeyboardVisibility(true);
 
             boolean intentHandled = false;
 
@@ -929,7 +929,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                 // check the number of budgets
                 MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(appContext);
-                ArrayList<Budget> budgetList = budgetRepository.listAllBudgets();
+                ArrayList<Budget> budgetList = budgetRepository.listActiveBudgets();
                 // With one budget, that budget is the base. With several, the one with the latest
                 // endDate is used.
                 if (budgetList.size() > 0) {
@@ -1000,7 +1000,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             }
         } else {
 
-            appActivity.setMenuEnabled(false);
+            backHandler.onKeyboardVisibility(false);
 
             // Check to see if we have budget
             MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
@@ -1031,7 +1031,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // store the sort order of the current budget
         MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(requireContext());
         budgetRepository.touchBudget((int) currentBudgetPeriod.budgetId);
-        currentBudgetPeriod.sortOrder = 8;
+        currentBudgetPeriod.sortType = 8;
 
         IncomeRepository incomeDao = new IncomeRepository(appContext);
         BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
@@ -1041,14 +1041,14 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             if ((item.type == 123) || (item.type == 37)) {
                 // A separate database handle is opened and closed for every row, with a
                 // BackupManager notification each time.
-                SQLiteDatabase database = new SaveMoneyDbHelper(incomeDao.context).getReadableDatabase();
+                SQLiteDatabase database = new SaveMoneyDbHelper((Context) incomeDao.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("position", position);
                 database.update("incomes", values, "_id = ?", new String[]{String.valueOf(item.id)});
                 if (database.isOpen()) {
                     database.close();
                 }
-                incomeDao.backupManager.dataChanged();
+                ((BackupManager) incomeDao.backupManager).dataChanged();
             } else if ((item.type == 124) || (item.type == 38)) {
                 SQLiteDatabase database = new SaveMoneyDbHelper(categoryRepository.context).getReadableDatabase();
                 ContentValues values = new ContentValues();
@@ -1111,13 +1111,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // The badge count is refreshed only while the new-recurring flag is set. onPause always
         // hides it.
         if (appPrefs.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
-            RecurringRepository rRepository = new RecurringRepository(appContext);
+            ScheduleDao rRepository = new ScheduleDao(appContext);
 
             int count = rRepository.getPendingCount();
             if (count > 0) {
-                appActivity.showBadge(Integer.toString(count));
+                backHandler.onTitleSet(Integer.toString(count));
             } else {
-                appActivity.hideBadge();
+                backHandler.onKeyboardHidden();
             }
         }
     }
@@ -1125,7 +1125,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
     @Override
     public void onPause() {
         super.onPause();
-        appActivity.hideBadge();
+        backHandler.onKeyboardHidden();
 
         // Save item position
         if (sortPending) {
@@ -1165,7 +1165,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         ArrayList<BudgetItem> allItems = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        budgetAdapter = new BudgetAdapter(allItems, requireContext());
+        budgetAdapter = new BudgetSectionsAdapter(allItems, requireContext());
         recyclerView.setAdapter(budgetAdapter);
 
         // Rows can be dragged in all four directions and swiped left or right. Swipes go to
@@ -1177,7 +1177,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // The adapter gets the helper so its rows can start drags.
-        budgetAdapter.itemTouchHelper = itemTouchHelper;
+        budgetAdapter.setTouchHelper(itemTouchHelper);
         int bottomOffset = (int) getResources().getDimension(R.dimen.bottom_offset_dp);
         SpaceItemDecoration bottomOffsetDecoration = new SpaceItemDecoration(bottomOffset);
         recyclerView.addItemDecoration(bottomOffsetDecoration);
@@ -1189,6 +1189,13 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
 
 
+    }
+
+    /** A row dragged one place: the adapter moves it within its section, to be saved on pause. */
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        budgetAdapter.itemDragged(fromPosition, toPosition);
+        sortPending = true;
     }
 
     @Override

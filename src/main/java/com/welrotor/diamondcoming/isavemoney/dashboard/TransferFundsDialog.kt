@@ -14,19 +14,19 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
+import app.dialogs.DatePickerFragment
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
-import library.core.data.dao.IncomeDao
-import library.core.data.dao.BudgetRepository
-import library.core.data.model.Income
-import library.core.data.prefs.AppPreferences
-import library.core.ui.spinner.AccountSpinnerAdapter
-import library.core.ui.spinner.AccountSpinnerItem
-import library.core.format.FormatUtils
-import library.core.util.amount.AmountParser
-import library.core.util.callback.ResultListener
+import app.db.IncomeRepository
+import app.db.MonthlyBudgetDao
+import app.backup2.Payment
+import app.settings.AppPreferences
+import spinner.AccountItemAdapter
+import spinner.SpinnerItem
+import app.format.DateFormatter
+import app.format.FormatUtils
+import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment.ResultListener
 
 class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) : DialogFragment() {
     private var dialogBuilder: AlertDialog.Builder? = null
@@ -40,7 +40,7 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
     private var preferences: AppPreferences? = null
     private var monthNames: Array<String>? = null
     var calendar = Calendar.getInstance()
-    var spinnerItems = ArrayList<AccountSpinnerItem>()
+    var spinnerItems = ArrayList<SpinnerItem>()
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -73,13 +73,13 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
 
         saveButton!!.setOnClickListener{
 
-            val fromSpinnerItem = fromSpinner!!.selectedItem as AccountSpinnerItem
+            val fromSpinnerItem = fromSpinner!!.selectedItem as SpinnerItem
             var errors = 0
 
             // Id 0 is the placeholder row, so an unchosen source budget is flagged as required.
             if (fromSpinnerItem.id <= 0) {
                 val view = fromSpinner!!.selectedView
-                val errorView = view.findViewById<View>(R.id.dispName) as TextView
+                val errorView = view.findViewById<View>(R.id.item_title) as TextView
                 errorView.error = getString(R.string.required)
                 errors ++
             }
@@ -94,22 +94,22 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
             }
 
             if (errors == 0) {
-                val incomeDao = IncomeDao(context)
-                val fromDbData = Income()
-                val toDbData = Income()
+                val incomeDao = IncomeRepository(context!!)
+                val fromDbData = Payment()
+                val toDbData = Payment()
 
                 // Debit side: recorded against the budget picked in the spinner, with the amount
                 // negated so that budget loses the funds.
                 fromDbData.title = context!!.getString(R.string.transfer_funds_comment_to).replace("[budget]", fromSpinnerItem.name)
-                fromDbData.budgetId = fromSpinnerItem.id
-                fromDbData.note = nameInput!!.text.toString()
+                fromDbData.monthlyBudgetId = fromSpinnerItem.id
+                fromDbData.comment = nameInput!!.text.toString()
                 // Falls back to the title so the stored note is never empty.
-                if (fromDbData.note.isEmpty()) {//This can't be empty
-                    fromDbData.note = fromDbData.title
+                if (fromDbData.comment.isEmpty()) {//This can't be empty
+                    fromDbData.comment = fromDbData.title
                 }
-                fromDbData.amount = AmountParser.parseAmount(amountInput!!.text.toString(), AmountParser.toLocale(preferences!!.currency()))*-1.0
+                fromDbData.amount = FormatUtils.parseAmount(amountInput!!.text.toString())*-1.0
                 //Round to seconds
-                fromDbData.date = (calendar.timeInMillis/1000).toInt()
+                fromDbData.transactionDate = (calendar.timeInMillis/1000).toInt()
                 // The debit is inserted before the credit is built; the two inserts are separate,
                 // not one step.
                 incomeDao.insert(fromDbData);
@@ -117,29 +117,23 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
 
                 // Credit side goes to the currently selected budget, which the spinner list
                 // excludes, so a transfer never lands in the budget it comes from.
-                val budgetIdFrom = preferences!!.selectedBudgetId()
+                val budgetIdFrom = preferences!!.recentlyOpenedAccountId
                 toDbData.title = context!!.getString(R.string.transfer_funds_comment).replace("[budget]", fromSpinnerItem.name)
-                toDbData.budgetId = budgetIdFrom.toInt()
-                toDbData.note = nameInput!!.text.toString()
-                if (toDbData.note.isEmpty()) {//This can't be empty
-                    toDbData.note = toDbData.title
+                toDbData.monthlyBudgetId = budgetIdFrom.toInt()
+                toDbData.comment = nameInput!!.text.toString()
+                if (toDbData.comment.isEmpty()) {//This can't be empty
+                    toDbData.comment = toDbData.title
                 }
 
                 val sp = context!!.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
                 val editor = sp.edit()
                 val backupManager = BackupManager(context)
                 val value = amountInput!!.text.toString()
-                val currency = sp.getString("currency", Locale.getDefault().toString())!!
-                // Indian locales share the en_IN number format
-                val currencyId =
-                    if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                            .toLowerCase().contains(currency.toLowerCase())) "en_IN" else currency
-                // Credit side: the same typed text is parsed again, here with the locale from the
-                // "currency" shared preference, so it can differ from the debit amount parsed with
-                // preferences.currency().
-                toDbData.amount = AmountParser.parseAmount(value, AmountParser.toLocale(currencyId))
+                // Credit side: the same typed text is read again as a typed amount (a comma read as
+                // the decimal point), so both sides carry the same amount.
+                toDbData.amount = FormatUtils.parseAmount(value)
                 //Round to seconds
-                toDbData.date = (calendar.timeInMillis/1000).toInt()
+                toDbData.transactionDate = (calendar.timeInMillis/1000).toInt()
                 incomeDao.insert(toDbData);
                 val result = Bundle()
                 result.putBoolean("saved", true)
@@ -158,7 +152,7 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
             calendar.timeInMillis = minDate
         }
 
-        dateButton!!.text = FormatUtils.formatDate(calendar.timeInMillis, preferences!!.dateFormat())
+        dateButton!!.text = FormatUtils.formatDate(calendar.timeInMillis, preferences!!.dateFormat)
 
         dateButton!!.setOnClickListener {
             val dialog = DatePickerFragment.newInstance(Bundle().apply{
@@ -171,14 +165,14 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
 
             })
 
-            dialog.listener = object: DatePickerFragment.OnDateSelectedListener {
+            dialog.listener = object: DatePickerFragment.DateSelectListener {
                 override fun onDateSelected(newDate: Calendar) {
                     //don't use newDate since it will also contain hours and minutes
                     calendar.set(Calendar.DAY_OF_MONTH, 0)
                     calendar.set(Calendar.YEAR, newDate.get(Calendar.YEAR))
                     calendar.set(Calendar.MONTH, newDate.get(Calendar.MONTH));
                     calendar.set(Calendar.DAY_OF_MONTH, newDate.get(Calendar.DAY_OF_MONTH));
-                    dateButton!!.text = FormatUtils.formatDate(calendar.timeInMillis, preferences!!.dateFormat())
+                    dateButton!!.text = FormatUtils.formatDate(calendar.timeInMillis, preferences!!.dateFormat)
                 }
             }
             dialog.show(parentFragmentManager, "creation_date")
@@ -186,28 +180,28 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
 
         monthNames = context!!.resources.getStringArray(R.array.months_array)
 
-        var budgetRepository = BudgetRepository(context)
-        var budgets = budgetRepository.getBudgets()
+        var budgetRepository = MonthlyBudgetDao(context!!)
+        var budgets = budgetRepository.listActiveBudgets()
 
 
-        var selectedId = preferences!!.selectedBudgetId().toInt()
+        var selectedId = preferences!!.recentlyOpenedAccountId.toInt()
 
         spinnerItems = ArrayList()
         // Placeholder at position 0 carries id 0, which the save check treats as no selection.
-        spinnerItems.add(AccountSpinnerItem(0, context!!.getString(R.string.spinner_place_holder)))
+        spinnerItems.add(SpinnerItem(0, context!!.getString(R.string.spinner_place_holder)))
         for (i in 0 until budgets.size) {
             val budget = budgets[i]
             // The selected budget is the transfer target, so it is left out of the source choices.
-            if (selectedId.toLong() != budget.id)
+            if (selectedId.toLong() != budget.budgetId)
                 spinnerItems.add(
-                    AccountSpinnerItem(
-                        budget.id.toInt(),
-                        FormatUtils.formatBudgetName(budget.period(), context, monthNames!!)
+                    SpinnerItem(
+                        budget.budgetId.toInt(),
+                        DateFormatter.getDisplayTimeText(budget.toSummary(), context!!)
                     )
                 )
         }
 
-        fromSpinner!!.adapter = AccountSpinnerAdapter(context!!, 0, spinnerItems)
+        fromSpinner!!.adapter = AccountItemAdapter(context!!, spinnerItems)
 
 
         dialogBuilder!!.setView(layout)

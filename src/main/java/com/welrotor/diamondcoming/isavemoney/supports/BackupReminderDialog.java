@@ -13,8 +13,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import shared.main.app.screens.backup.BackupReminderCallback;
-import shared.main.app.util.BackupHelper;
+import app.access.AccessChecker;
+import app.settings.AppPreferences;
+import base.BaseBudgetActivity;
+import lib.app.main.screens.dashboard.BackupReminderCallback;
+import upgrade.BackgroundExecutor;
 
 /**
  * Prompts the user to back up, showing how many days have passed since the last backup.
@@ -32,8 +35,8 @@ public class BackupReminderDialog extends DialogFragment {
     }
 
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,7 +49,7 @@ public class BackupReminderDialog extends DialogFragment {
         TextView textView = view.findViewById(R.id.text_backup);
         // The [number] placeholder in the string resource is replaced with the day count, for
         // example 12 gives "12".
-        String message = F(R.string.backup_reminder)
+        String message = getString(R.string.backup_reminder)
                 .replace("[number]", Integer.toString(daysSinceBackup));
         textView.setText(message);
 
@@ -61,10 +64,13 @@ public class BackupReminderDialog extends DialogFragment {
                 // The opt-out is saved only when checked; leaving it unchecked never clears an
                 // earlier opt-out.
                 if (checkBox.isChecked()) {
-                    reminderCallback.fragment.settings.setDontRemindBackup(true);
+                    AppPreferences settings = reminderCallback.fragment.appPrefs;
+                    settings.editor.putBoolean("pref_no_remind_backup", true);
+                    settings.editor.commit();
+                    settings.backupManager.dataChanged();
                 }
 //                Dismiss this dialog fragment
-                M0(false,false);
+                dismiss();
             }
         });
 
@@ -76,20 +82,23 @@ public class BackupReminderDialog extends DialogFragment {
 //                Save back up setting if user check the checkbox
                 BackupReminderCallback reminderCallback = (BackupReminderCallback) callback;
                 if (checkBox.isChecked()) {
-                    reminderCallback.fragment.settings.setDontRemindBackup(true);
+                    AppPreferences settings = reminderCallback.fragment.appPrefs;
+                    settings.editor.putBoolean("pref_no_remind_backup", true);
+                    settings.editor.commit();
+                    settings.backupManager.dataChanged();
                 }
 
 //                Sign in first when not signed in yet
-                if(!BackupHelper.isSignedIn(reminderCallback.fragment.settings)){
+                if(!AccessChecker.isAllowed()){
                     // 18 is the request code that comes back with the sign-in result; the backup
                     // screen is not opened on this path.
-                    BackupHelper.requestSignIn(reminderCallback.fragment.n(),reminderCallback.fragment.context,18);
+                    BackgroundExecutor.promptUpgrade(reminderCallback.fragment.getActivity());
                 }else{
-                    reminderCallback.fragment.contract.openScreen(155,null);
+                    ((BaseBudgetActivity) reminderCallback.fragment.getActivity()).selectItem(155,null);
                 }
 
                 // Dismissed on both the sign-in and the backup-screen paths.
-                M0(false,false);
+                dismiss();
             }
         });
     }
