@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -155,6 +157,18 @@ public class DashboardFragmentTest {
         assertEquals("$150.00", text(foodRow, R.id.budgetValue));
         assertEquals("$300.00", text(foodRow, R.id.actualBudget));
         assertEquals(host.getString(R.string.no_limit), text(rowOf(dashboard, "Fun"), R.id.actualBudget));
+        // and the rows draw (the summary's progress views, each category's bar)
+        RecyclerView list = host.findViewById(R.id.listBudgets);
+        list.draw(new Canvas(Bitmap.createBitmap(1080, 5000, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void withoutABudgetTheDashboardOffersToCreateOne() {
+        new MonthlyBudgetDao(host).deleteBudget(new MonthlyBudgetDao(host).findBudget((int) budgetId));
+        open();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.empty_recyclerView).getVisibility());
+        host.findViewById(R.id.create_budget).performClick();
+        assertEquals(Integer.valueOf(1), host.opened.get(host.opened.size() - 1));
     }
 
     @Test
