@@ -7,6 +7,9 @@ import android.util.Log;
  */
 public final class Logger {
 
+    /** The companion app's service, where the export to the companion app posts. */
+    public static final String baseUrl = "https://cloud-functions.example";
+
     public static void log(String message) {
         Log.d("iSaveMoney", message);
     }

@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
-import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import input.InputFilterController;
@@ -31,13 +30,7 @@ public final class ValidationTextWatcher implements TextWatcher {
         switch (currentMode) {
             // Any edit clears the email error, so the user sees the message go away as soon as
             // they start correcting.
-            case 0:
-                ExportBudgetActivity activity = (ExportBudgetActivity) callback;
-                TextInputLayout layout = activity.emailLayout;
-                activity.getClass();
-                layout.setErrorEnabled(false);
-                layout.setError(null);
-                return;
+            // case 0 (the budget export's email field) is supports.ExportEmailErrorClearWatcher
             default:
                 InputFilterController controller = ((EditorHolder) callback).controller;
                 // String.valueOf turns a null sequence into "null" instead of throwing.

@@ -30,9 +30,7 @@ import app.upgrade.UpgradePrompt
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels.LabelDetailsActivity
-import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.receiptmodule.CropImageActivity
@@ -115,68 +113,7 @@ class ActionClickListener constructor(
                 OverflowMenuWrapper.a(root as OverflowMenuWrapper, v)
             }
 
-            7 -> {
-                val activity = root as ExportBudgetActivity
-                // Without access, only the upgrade prompt is shown and nothing is exported or
-                // saved.
-                if (!AccessChecker.hasAccess()) {
-                    UpgradePrompt.show(activity)
-                } else {
-                    val preferences = activity.myPreferences
-                    val email = activity.emailInput.text.toString()
-                    val editor = preferences.editor
-                    editor.putString("pref_user_email", email)
-                    // The email is stored synchronously before the backup manager is told that
-                    // data changed.
-                    editor.commit()
-                    preferences.backupManager.dataChanged()
-                    // An unrecognised checked radio button leaves exportType as it was. Looking up
-                    // a view by the id of the checked button requires one button to be checked.
-                    when (activity.findViewById<RadioButton>(activity.formatGroup.checkedRadioButtonId).id) {
-                        R.id.export_format_csv -> activity.exportType = 1
-                        R.id.export_format_excel -> activity.exportType = 0
-                        R.id.export_format_pdf -> activity.exportType = 2
-                        else -> {}
-                    }
-                    val budgetData = BudgetJsonBuilder(
-                        activity.applicationContext,
-                        activity.myPreferences.budgetId.toInt(),
-                        0L,
-                        0L
-                    ).build()
-                    // Any exportType other than 1 or 2, including 0, is labelled "MS Excel".
-                    val formatName = when (activity.exportType) {
-                        1 -> "CSV"
-                        2 -> "PDF"
-                        else -> "MS Excel"
-                    }
-                    val request = JSONObject()
-                    // A JSONException is ignored, so the request may be sent with only the fields
-                    // that were put before the failure.
-                    try {
-                        request.put("rawData", budgetData)
-                        request.put(
-                            "subject",
-                            activity.getString(R.string.export_email_subject).replace("[xxtpexx]", formatName)
-                        )
-                        request.put("body", activity.getString(R.string.export_email_body))
-                        request.put("email", activity.emailInput.text.toString())
-                        request.put("dateFormat", activity.myPreferences.dateFormat)
-                        request.put("lang", activity.applicationContext.getString(R.string.language_code))
-                    } catch (e: JSONException) {
-                    }
-                    val payload = request.toString()
-                    val loadingView = activity.loadingView
-                    if (loadingView != null) {
-                        loadingView.visibility = View.VISIBLE
-                    }
-                    // The loading view is made visible before the asynchronous export starts.
-                    activity.ExportTask().execute(payload)
-                    // The full payload, including the budget data and the email, is written to the
-                    // verbose log.
-                    Log.v("JsonBudget", payload)
-                }
-            }
+            // 7 (the budget export's send button) is supports.ExportBudgetClickListener
 
             8 -> {
                 val activity = root as SortPrefActivity
@@ -222,9 +159,7 @@ class ActionClickListener constructor(
                 ).show()
             }
 
-            11 -> {
-                (root as ExportToISaveMoneyGoActivity).finish()
-            }
+            // 11 (the companion export's close button) is exportIsmGo.GoCloseClickListener
 
             12 -> {
                 val panel = root as PanelView

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupUploadTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
@@ -114,31 +113,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 ).show()
             }
 
-            6 -> {
-                val context: Context = target as ExportToISaveMoneyGoActivity
-                val marketIntent = Intent(
-                    Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=com.welrotor.diamondcoming.isavemoneygo"
-                    )
-                )
-                // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with
-                // NEW_DOCUMENT opens it in its own task.
-                marketIntent.addFlags(
-                    Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                            or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                )
-                AccessChecker.prepareExternalLaunch()
-                try {
-                    context.startActivity(marketIntent)
-                } catch (anfe: ActivityNotFoundException) {
-                    val browserIntent = Intent(
-                        Intent.ACTION_VIEW, Uri.parse(
-                            "http://play.google.com/store/apps/details?id=com.welrotor.diamondcoming.isavemoneygo"
-                        )
-                    )
-                    context.startActivity(browserIntent)
-                }
-            }
+            // 6 (the companion export's store button) is exportIsmGo.GoStoreClickListener
 
             7 -> {
                 val activity = target as GoogleDriveSyncActivity

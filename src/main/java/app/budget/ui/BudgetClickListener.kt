@@ -24,9 +24,7 @@ import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.AccountsActivity
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.ChartTnxActivity
-import com.welrotor.diamondcoming.isavemoney.supports.ExportBudgetActivity
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.google.android.gms.ads.MobileAds
 import com.yandex.div.core.view2.errors.ErrorView
 import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
@@ -141,7 +139,7 @@ class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener
                     editDialogFragment.dismiss()
                 }
             }
-            7 -> (target as ExportBudgetActivity).finish()
+            // 7 (the budget export's cancel button) is supports.ExportBudgetCancelListener
             8 -> {
                 val sortActivity = target as SortPrefActivity
                 val categoryList = sortActivity.categoryItems
@@ -159,7 +157,7 @@ class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 val request = AdInspectorRequest(21)
                 MobileAds.openAdInspector(secretActivity, request)
             }
-            11 -> (target as ExportToISaveMoneyGoActivity).finish()
+            // 11 (the companion export's close button) is exportIsmGo.GoCloseClickListener
             else -> {
                 val holder = target as EditorHolder
                 val state = holder.syncState

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.welrotor.diamondcoming.isavemoney.insight.ui.InsightActivity;
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity;
 import com.pelrivel.receiptmodule.AddPhotosActivity;
 import com.yandex.mobile.ads.features.debugpanel.ui.IntegrationInspectorActivity;
 import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity;
@@ -74,29 +73,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int i = PhSecretSettingsActivity.f_4;
                 AppLovinSdk.getInstance((PhSecretSettingsActivity) obj).showMediationDebugger();
                 break;
-            case 7:
-                int i2 = ExportToISaveMoneyGoActivity.DEFAULT_INDEX;
-                ExportToISaveMoneyGoActivity exportToISaveMoneyGoActivity = (ExportToISaveMoneyGoActivity) obj;
-                exportToISaveMoneyGoActivity.getClass();
-                JSONObject jSONObject = new JSONObject();
-                try {
-                    // The export runs only when the typed code equals the stored verification
-                    // code. A JSONException ends the click without any message.
-                    if (!exportToISaveMoneyGoActivity.settings.preferences.getString("pref_verification_code", "").equals(exportToISaveMoneyGoActivity.codeInput.getText().toString())) {
-                        exportToISaveMoneyGoActivity.codeInput.setError(exportToISaveMoneyGoActivity.getString(2132017801));
-                    } else {
-                        exportToISaveMoneyGoActivity.setProgressVisible(true);
-                        jSONObject.put("rawData", new BackupHelper(exportToISaveMoneyGoActivity.getApplicationContext(), 4).buildBackupJson());
-                        jSONObject.put("email", exportToISaveMoneyGoActivity.settings.getVerificationEmail());
-                        jSONObject.put("code", exportToISaveMoneyGoActivity.settings.preferences.getString("pref_verification_code", ""));
-                        jSONObject.put("from", "iSaveMoney");
-                        jSONObject.put("lang", exportToISaveMoneyGoActivity.getString(2132018596));
-                        exportToISaveMoneyGoActivity.new ExportTask().execute(jSONObject.toString());
-                    }
-                    break;
-                } catch (JSONException unused) {
-                    break;
-                }
+            // case 7 (the companion export's send button) is exportIsmGo.GoExportDataClickListener
             case 8:
                 EditorHolder editorHolder = (EditorHolder) obj;
                 // This avoids a redundant update when the state is already ANALYTICS.

@@ -15,7 +15,6 @@ import app.settings3.ToolsFragment
 import app.timeformat.TimeFormatHost
 import app.transfer.NoBluetoothSupportFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.welrotor.diamondcoming.isavemoney.supports.export.DataExportActivity
 import com.pelrivel.receiptmodule.AddPhotosActivity
 import com.zipoapps.premiumhelper.e_2
@@ -69,31 +68,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
             5 -> e_2.a_2.a().H.b(target as PhSecretSettingsActivity, "PhSecretActivity")
-            6 -> {
-                val exportActivity = target as ExportToISaveMoneyGoActivity
-                // An empty stored email stops the request before the progress indicator is shown,
-                // so no spinner is left running.
-                if (exportActivity.settings.verificationEmail == "") {
-                    Toast.makeText(exportActivity.applicationContext, "Not a valid email", Toast.LENGTH_LONG).show()
-                    return
-                }
-                exportActivity.codeInput.setError(null)
-                exportActivity.setProgressVisible(true)
-                val jsonObject = JSONObject()
-                // A JSONException here is swallowed, so the upload still runs with whatever fields
-                // were put before the failure.
-                try {
-                    jsonObject.put("email", exportActivity.settings.verificationEmail)
-                    jsonObject.put("subject", exportActivity.getString(R.string.isavemoneygo_account_verification))
-                    jsonObject.put("from", "iSaveMoney")
-                    jsonObject.put("lang", exportActivity.getString(R.string.isavemoneygoAppname))
-                    // The address is copied onto the activity so later verification steps can read
-                    // it.
-                    exportActivity.verificationEmail = exportActivity.settings.verificationEmail
-                } catch (e: JSONException) {
-                }
-                exportActivity.UploadTask().execute(jsonObject.toString())
-            }
+            // 6 (the companion export's resend button) is exportIsmGo.GoResendCodeClickListener
             7 -> {
                 val holder = target as EditorHolder
                 val task = holder.task

@@ -6,7 +6,6 @@ import android.widget.Toast
 import app.debug.DebugSessionTask
 import app.premium.PremiumKeys
 import com.welrotor.diamondcoming.isavemoney.R
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.pelrivel.receiptmodule.AddPhotosActivity
 import com.zipoapps.premiumhelper.e_2
 import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
@@ -62,33 +61,7 @@ class SettingsClickListener(val target: Any, val kind: Int) : View.OnClickListen
                     )
                 }
             }
-            3 -> {
-                val exportActivity = target as ExportToISaveMoneyGoActivity
-                // Errors are checked in order: an empty field gets the required error, and a
-                // non-empty invalid address gets the email error.
-                if (exportActivity.emailInput.getText().toString().length > 0) {
-                    if (Patterns.EMAIL_ADDRESS.matcher(exportActivity.emailInput.getText().toString()).matches()) {
-                        exportActivity.emailInput.setError(null)
-                        exportActivity.setProgressVisible(true)
-                        val jsonObject = JSONObject()
-                        try {
-                            jsonObject.put("email", exportActivity.emailInput.getText().toString())
-                            jsonObject.put("subject", exportActivity.getString(R.string.isavemoneygo_account_verification))
-                            jsonObject.put("from", "iSaveMoney")
-                            jsonObject.put("lang", exportActivity.getString(R.string.isavemoneygoAppname))
-                            // The field text is read again here, so the stored address matches
-                            // what was put in the request.
-                            exportActivity.verificationEmail = exportActivity.emailInput.getText().toString()
-                        } catch (e: JSONException) {
-                        }
-                        exportActivity.UploadTask().execute(jsonObject.toString())
-                        return
-                    }
-                    exportActivity.emailInput.setError(exportActivity.getString(R.string.input_error_email))
-                    return
-                }
-                exportActivity.emailInput.setError(exportActivity.getString(R.string.error_field_required))
-            }
+            // 3 (the companion export's email button) is exportIsmGo.GoVerifyEmailClickListener
             else -> {
                 val photosActivity = target as AddPhotosActivity
                 photosActivity.onNavigationCleared()

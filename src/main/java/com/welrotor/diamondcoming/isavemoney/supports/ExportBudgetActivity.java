@@ -2,7 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.supports;
 
 import callbacks.DownloadedFileCallback;
 
-import format.AmountFormatter;
+import app.format.AmountFormatter;
 
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,11 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.budget.ui.ActionClickListener;
-import app.budget.ui.BudgetClickListener;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import app.settings3.ValidationTextWatcher;
 import app.util.FileDownloader;
 import app.util.ValueUtils;
 import share.FileShare;
@@ -35,7 +32,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.io.File;
 import java.io.IOException;
 
-import http.HttpClient;
+import app.net.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,11 +90,11 @@ public class ExportBudgetActivity extends PermissionActivity {
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        l.a_2 actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.q(2131231119);
-        actionBar.t(getString(2132017783));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131231119);
+        actionBar.setTitle(getString(2132017783));
 
         progressBar = findViewById(R.id.progress_bar);
 
@@ -130,9 +127,9 @@ public class ExportBudgetActivity extends PermissionActivity {
         emailInput.setText(settings.preferences.getString("pref_user_email", ""));
         // Puts the cursor after the prefilled email.
         emailInput.setSelection(emailInput.getText().length());
-        emailInput.addTextChangedListener(new ValidationTextWatcher(this, 0));
-        exportButton.setOnClickListener(new BudgetClickListener(this, 7));
-        cancelButton.setOnClickListener(new ActionClickListener(this, 7));
+        emailInput.addTextChangedListener(new ExportEmailErrorClearWatcher(this));
+        exportButton.setOnClickListener(new ExportBudgetClickListener(this));
+        cancelButton.setOnClickListener(new ExportBudgetCancelListener(this));
     }
 
     /**

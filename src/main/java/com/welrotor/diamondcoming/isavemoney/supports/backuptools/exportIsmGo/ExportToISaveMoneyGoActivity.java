@@ -1,7 +1,5 @@
 package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
 
-import app.permissions.DiscoverableFragment;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -16,28 +14,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.backup.exportgo.ClearVerificationListener;
 import app.backup.exportgo.EmailErrorClearWatcher;
 import app.backup.exportgo.FieldErrorClearWatcher;
-import app.budget.ui.ActionClickListener;
-import app.budget.ui.ActionClickListener2;
-import app.budget.ui.BudgetClickListener;
-import app.budget.ui.ClickHandler;
-import app.budget.ui.MainClickListener;
-import app.budget.ui.SettingsClickListener;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 import ui.ToolbarHelper;
 
-import logging.Logger;
+import app.logging.Logger;
 
-import com.applovin.impl.U0_2;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import http.HttpClient;
+import app.net.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,10 +79,10 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar
-        l.a_2 actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.t(getString(2132017804));
-        actionBar.m(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(2132017804));
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         emailInput = findViewById(R.id.email_inputx);
         shareButton = findViewById(R.id.share_to_host_button);
@@ -126,13 +117,13 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
         emailInput.addTextChangedListener(new EmailErrorClearWatcher(this));
         codeInput.addTextChangedListener(new FieldErrorClearWatcher(this));
 
-        cancelButton.setOnClickListener(new MainClickListener(this, 6));
-        uploadButton.setOnClickListener(new SettingsClickListener(this, 3));
-        verifyButton.setOnClickListener(new ClickHandler(this, 7));
-        exportButton.setOnClickListener(new BudgetClickListener(this, 11));
-        sendCodeButton.setOnClickListener(new ActionClickListener(this, 11));
+        cancelButton.setOnClickListener(new GoCloseClickListener(this));
+        uploadButton.setOnClickListener(new GoCloseClickListener(this));
+        verifyButton.setOnClickListener(new GoExportDataClickListener(this));
+        exportButton.setOnClickListener(new GoVerifyEmailClickListener(this));
+        sendCodeButton.setOnClickListener(new GoResendCodeClickListener(this));
 
-        shareButton.setOnClickListener(new ActionClickListener2(this, 6));
+        shareButton.setOnClickListener(new GoStoreClickListener(this));
 
         ToolbarHelper.setup(this, toolbar, null);
     }
@@ -151,14 +142,13 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
      */
     public static void showExportResult(ExportToISaveMoneyGoActivity activity, boolean success) {
         if (success) {
-            androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(activity);
-            AlertController.b_2 params = builder.a;
-            params.d = activity.getString(2132017780);
-            params.f = activity.getString(2132017777);
-            builder.c(activity.getString(2132017779), new U0_2(activity, 1));
-            builder.b(activity.getString(2132017778), new DiscoverableFragment(activity, 1));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(activity.getString(2132017780));
+            builder.setMessage(activity.getString(2132017777));
+            builder.setPositiveButton(activity.getString(2132017779), new GoStoreClickListener(activity));
+            builder.setNegativeButton(activity.getString(2132017778), new GoCloseClickListener(activity));
 
-            androidx.appcompat.app.e_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             AppPreferences settings = activity.settings;
@@ -243,7 +233,7 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
                             verificationCodeText.setText(settings.getVerificationEmail());
                         }
 
-                        getSupportActionBar().t(getString(2132017807));
+                        getSupportActionBar().setTitle(getString(2132017807));
                     } else {
 
                         if (!responseJson.isNull("message")) {

@@ -1,0 +1,41 @@
+package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
+
+import android.view.View;
+
+import app.backup.BackupHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends all the data to the companion service, only when the typed code equals the stored
+ * verification code.
+ */
+public final class GoExportDataClickListener implements View.OnClickListener {
+    public final ExportToISaveMoneyGoActivity activity;
+
+    public GoExportDataClickListener(ExportToISaveMoneyGoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String code = activity.settings.preferences.getString("pref_verification_code", "");
+        if (!code.equals(activity.codeInput.getText().toString())) {
+            activity.codeInput.setError(activity.getString(2132017801));
+            return;
+        }
+        activity.setProgressVisible(true);
+        JSONObject jsonObject = new JSONObject();
+        // A JSONException ends the click without any message.
+        try {
+            jsonObject.put("rawData", new BackupHelper(activity.getApplicationContext(), 4).buildBackupJson());
+            jsonObject.put("email", activity.settings.getVerificationEmail());
+            jsonObject.put("code", code);
+            jsonObject.put("from", "iSaveMoney");
+            jsonObject.put("lang", activity.getString(2132018596));
+            activity.new ImportDataTask().execute(jsonObject.toString());
+        } catch (JSONException e) {
+        }
+    }
+}
