@@ -16,8 +16,6 @@ import androidx.camera.core.ImageCaptureException
 
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.colunmsselect.AsignColunmsToCSVActivity
 
 import java.io.IOException
 import java.util.ArrayList
@@ -131,90 +129,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
                     self.m(self.k.timeInMillis, self.l.timeInMillis)
                 }
             }
-            else -> {
-                val uri = result as Uri?
-                val activity = owner as ImportCSVActivity
-                // A null uri does nothing.
-                if (uri != null) {
-                    val type = activity.contentResolver.getType(uri)
-                    val extensionMessage = a2.a_2.e("Url selected extension: ", type)
-                    if (extensionMessage != "") {
-                        Log.d("ImportCSVActivity", extensionMessage)
-                    }
-                    val selectedMessage = "Url selected: $uri"
-                    if (selectedMessage != "") {
-                        Log.d("ImportCSVActivity", selectedMessage)
-                    }
-                    // Only these four MIME types are accepted. A null type fails every comparison
-                    // and is rejected with a message.
-                    if (type != "application/octet-stream" && type != "text/csv"
-                        && type != "text/plain" && type != "text/comma-separated-values"
-                    ) {
-                        Toast.makeText(activity.applicationContext, activity.getString(2132018685), Toast.LENGTH_LONG).show()
-                    } else if (type == "application/octet-stream") {
-                        val loadingText = activity.getString(2132018499)
-                        val dialog = ProgressDialog(activity)
-                        dialog.setMessage(loadingText)
-                        dialog.setProgressStyle(0)
-                        dialog.isIndeterminate = false
-                        dialog.setCancelable(false)
-                        activity.x = dialog
-                        dialog.show()
-                        ArrayList<Any?>()
-                        // The separator preference defaults to index 1 when it is unset.
-                        val reader = activity.U(uri, E7.d_2.t(activity.R.a.getInt("pref_import_separator_index", 1)))
-                        val prefs = activity.R
-                        val callback = D0.c_2(activity)
-                        val importTask = E7.c_2()
-                        importTask.b = reader
-                        importTask.c = prefs
-                        importTask.d = callback
-                        importTask.execute()
-                    } else {
-                        val reader = activity.U(uri, E7.d_2.t(activity.R.a.getInt("pref_import_separator_index", 1)))
-                        // Counting starts from reader.h and adds one for each line read until the
-                        // reader returns null.
-                        var lineCount = reader.h
-                        try {
-                            while (reader.a() != null) {
-                                lineCount += 1L
-                            }
-                        } catch (e: IOException) {
-                            Toast.makeText(activity.applicationContext, "Error " + e.message, Toast.LENGTH_LONG).show()
-                            // A read error sets the count to 1000. That is above the 500 limit, so
-                            // the too-many-lines dialog is shown instead of continuing.
-                            lineCount = 1000L
-                        }
-                        Objects.toString(uri)
-                        // Files over 500 lines show a message with the count put in place of
-                        // [xxnumlinesxx]. For example, 742 lines appear as "742".
-                        if (lineCount > 500L) {
-                            val builder = androidx.appcompat.app.e_2.a_2(activity)
-                            val message = activity.getString(2132017976).replace("[xxnumlinesxx]", "" + lineCount)
-                            val params: AlertController.b_2 = builder.a
-                            params.f = message
-                            val buttonListener = z7.h_2()
-                            params.g = params.a.getText(2132018594)
-                            params.h = buttonListener
-                            builder.a().show()
-                        } else {
-                            // Files of 500 lines or fewer go to column assignment. The screen gets
-                            // the uri, the separator index and a charset, which falls back to a
-                            // resource default.
-                            val intent = Intent(activity, AsignColunmsToCSVActivity::class.java)
-                            intent.putExtra("fileName", uri.toString())
-                            intent.putExtra(
-                                "separatorSelected",
-                                activity.R.a.getInt("pref_import_separator_index", 1)
-                            )
-                            val prefs = activity.R
-                            val defaultCharset = prefs.c.getString(2132017637)
-                            intent.putExtra("charset", prefs.a.getString("pref_import_charset", defaultCharset))
-                            activity.S.b(intent)
-                        }
-                    }
-                }
-            }
+            // else (the file picked for the CSV import) is importsetup.CsvFilePickedCallback
         }
     }
 

@@ -16,7 +16,6 @@ import cancellation.CancelSignal
 import com.applovin.impl.h5_2
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.common.collect.f_2
 import com.google.common.collect.j_2
@@ -204,97 +203,7 @@ class CallbackDispatcher(
                 }
             }
 
-            else -> {
-                result as ActivityOutcome
-                target as ImportCSVActivity
-                val resultCode = result.resultCode
-
-                // Any result code other than -1 leaves the screen unchanged and starts no import.
-                if (resultCode == -1) { // Activity.RESULT_OK
-                    val intent = result.data
-
-                    // A column extra that is absent reads as 10000.
-                    val mDateColunm = intent.getIntExtra("mDateColunm", 10000)
-                    val mDescriptionColunm =
-                        intent.getIntExtra("mDescriptionColunm", 10000)
-                    val mWithdrawalsColunm = intent.getIntExtra(
-                        "mWithdrawalsColunm",
-                        10000
-                    )
-                    val mDepositsColunm = intent.getIntExtra("mDepositsColunm", 10000)
-                    val mCategoriesColunm = intent.getIntExtra(
-                        "mCategoriesColunm",
-                        10000
-                    )
-                    val mSubCategoriesColunm = intent.getIntExtra(
-                        "mSubCategoriesColunm",
-                        10000
-                    )
-                    val mWithdrawalsDepositsColunm =
-                        intent.getIntExtra("mWithdrawalsDepositsColunm", 10000)
-                    val mAccountsColumn =
-                        intent.getIntExtra("mAccountsColumn", 10000)
-                    val mPayeeColumn =
-                        intent.getIntExtra("mPayeesColumn", 10000)
-                    val mPayerColumn =
-                        intent.getIntExtra("mPayersColumn", 10000)
-                    val mLabelsColumn =
-                        intent.getIntExtra("mLabelsColumn", 10000)
-
-                    val stringExtra = intent.getStringExtra("fileName")
-                    val fileUri = Uri.parse(stringExtra)
-
-                    val message = target.getString(2132018499)
-                    val progressDialog_btn = ProgressDialog(target)
-                    progressDialog_btn.setMessage(message)
-                    progressDialog_btn.setProgressStyle(0)
-                    progressDialog_btn.setIndeterminate(false)
-                    // The dialog cannot be dismissed by the user while parsing runs. It is kept on
-                    // the activity.
-                    progressDialog_btn.setCancelable(false)
-                    target.progressDialog = progressDialog_btn
-                    progressDialog_btn.show()
-
-                    val mFirstTransaction = ArrayList<Any>()
-                    val prefsHolder = target.prefs
-
-                    val preferences = prefsHolder.preferences
-                    // Without a saved choice, separator index 1 is used.
-                    val pref_import_separator_index = preferences.getInt("pref_import_separator_index", 1)
-                    val separator = CsvSeparators.fromIndex(pref_import_separator_index)
-
-                    val reader =
-                        target.openCsvReader(fileUri, separator)
-
-                    // Start and end lines are passed as raw field text, unparsed.
-                    val startLine = target.firstEditText.text.toString()
-                    val endLine = target.secondEditText.text.toString()
-                    val prefsHolder2 = target.prefs
-
-                    val asyncTaskContext = ImportActivityHolder(target, 2)
-                    val asyncTask = CsvParseTask()
-                    asyncTask.dateColumn = mDateColunm
-                    asyncTask.descriptionColumn = mDescriptionColunm
-                    asyncTask.withdrawalsColumn = mWithdrawalsColunm
-                    asyncTask.depositsColumn = mDepositsColunm
-                    asyncTask.categoriesColumn = mCategoriesColunm
-                    asyncTask.accountsColumn = mAccountsColumn
-                    asyncTask.payeesColumn = mPayeeColumn
-                    asyncTask.payersColumn = mPayerColumn
-                    asyncTask.labelsColumn = mLabelsColumn
-                    asyncTask.withdrawalsDepositsColumn = mWithdrawalsDepositsColunm
-                    asyncTask.fileUri = fileUri
-                    asyncTask.startLine = startLine
-                    asyncTask.endLine = endLine
-                    asyncTask.reader = reader
-                    asyncTask.settings = prefsHolder2
-                    asyncTask.activityHolder = asyncTaskContext
-                    asyncTask.subCategoriesColumn = mSubCategoriesColunm
-                    // All task fields are set before execute(), because the task reads them once
-                    // it starts.
-                    asyncTask.execute(*arrayOf<Void>())
-                }
-            }
+            // else (the CSV import's assigned columns) is importsetup.ColumnsAssignedCallback
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity;
 
-import csv.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 import prefs.PrefsHolder;
 import csvimport.ImportActivityHolder;
 
@@ -47,7 +47,7 @@ public final class CsvParseTask extends AsyncTask {
     public int tagColumn;
 
     public ImportActivityHolder activityHolder;
-    public CsvReader reader;
+    public CSVReader reader;
 
     @Override
     public final void onPostExecute(Object result) {

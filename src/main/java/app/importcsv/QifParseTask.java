@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity;
 
-import csv.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 import prefs.PrefsHolder;
-import qifimport.QifActivityHolder;
+import csvimport.ImportActivityHolder;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,8 +29,8 @@ import org.json.JSONArray;
 public final class QifParseTask extends AsyncTask {
     public String errorMessage;
     public PrefsHolder settings;
-    public CsvReader reader;
-    public QifActivityHolder activityHolder;
+    public CSVReader reader;
+    public ImportActivityHolder activityHolder;
 
 
     @Override
@@ -38,7 +38,7 @@ public final class QifParseTask extends AsyncTask {
         ArrayList rows = (ArrayList) result;
         super.onPostExecute(rows);
         String message = this.errorMessage;
-        QifActivityHolder holder = this.activityHolder;
+        ImportActivityHolder holder = this.activityHolder;
         if (message != null) {
             Toast.makeText(((ImportCSVActivity) holder.activity).getApplicationContext(), (CharSequence) message, Toast.LENGTH_LONG).show();
         } else {

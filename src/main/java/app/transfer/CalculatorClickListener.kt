@@ -14,7 +14,6 @@ import app.search.SearchTnxFragment
 import app.ui.listeners.DigitsInputFragment
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.zipoapps.premiumhelper.PremiumHelper
@@ -100,9 +99,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
             10 -> {
                 (target as EnablePinActivity).appendDigit(1)
             }
-            else -> {
-                (target as ImportCSVActivity).contentLauncher.launch("*/*")
-            }
+            // else (the CSV import's file button) is importsetup.SelectCsvFileClickListener
         }
     }
 }

@@ -53,4 +53,21 @@ public final class AppUtils {
     public static void log(String message) {
         Log.d("iSaveMoney", message);
     }
+
+    /**
+     * The field separator of a CSV import by its index in default_import_separators_array:
+     * 1 comma, 2 semicolon, 3 tab, 4 pipe; any other index is a comma.
+     */
+    public static char separatorChar(int index) {
+        switch (index) {
+            case 2:
+                return ';';
+            case 3:
+                return '\t';
+            case 4:
+                return '|';
+            default:
+                return ',';
+        }
+    }
 }

@@ -31,7 +31,6 @@ import com.applovin.impl.C_2
 import com.applovin.impl.mediation.debugger.ui.testmode.a_2
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.yandex.div.internal.widget.SelectView
@@ -168,19 +167,7 @@ class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.
                 }
             }
             13 -> (context as EnablePinActivity).appendDigit(2)
-            else -> {
-                val activity = context as ImportCSVActivity
-                // The sample file name and base URL come from remote config, with defaults; if the
-                // base URL is empty the Uri becomes "/" plus the file name.
-                val fileConfig = e_2.a_2.a().i
-                val sampleFileName: String =
-                    fileConfig.d(fileConfig, "SAMPLE_FILE_NAME", "sampleFileJanuary2018_0733.csv")
-                val urlConfig = e_2.a_2.a().i
-                val uri = Uri.parse((urlConfig.d(urlConfig, "SERVER_BASE_URL", "") as String) + "/" + sampleFileName)
-                val intent = Intent(Intent.ACTION_VIEW, uri)
-                AccessChecker.markExternalLaunch()
-                activity.startActivity(intent)
-            }
+            // else (the CSV import's sample file button) is importsetup.SampleFileClickListener
         }
     }
 }

@@ -2,14 +2,6 @@ package com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool;
 
 import recurring.RecurringCheckListener;
 
-import app.callbacks.CallbackDispatcher;
-
-import app.budget.chart.ClickHandler;
-
-import handlers.ResultCallback;
-
-import app.transfer.CalculatorClickListener;
-
 import app.navigation.PermissionActivity;
 
 import prefs.PrefsHolder;
@@ -22,9 +14,13 @@ import importsetup.DateFormatSelectedListener;
 import importsetup.CurrencyFormatSelectedListener;
 import importsetup.DateFormat2SelectedListener;
 import importsetup.SegmentCheckedListener;
-import importsetup.DiscoverableFragment;
+import importsetup.CurrencyFormat2SelectedListener;
+import importsetup.CsvFilePickedCallback;
+import importsetup.ColumnsAssignedCallback;
+import importsetup.SelectCsvFileClickListener;
+import importsetup.SampleFileClickListener;
 
-import csv.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -114,7 +110,7 @@ public class ImportCSVActivity extends PermissionActivity{
      *
      * @return the csv reader, or null if the file cannot be opened
      */
-    public final CsvReader openCsvReader(final Uri csvFileUri,final char separator){
+    public final CSVReader openCsvReader(final Uri csvFileUri,final char separator){
         // The reader is left open for the caller; nothing here closes the stream or the reader.
         final ContentResolver contentResolver = getContentResolver();
         try {
@@ -129,7 +125,7 @@ public class ImportCSVActivity extends PermissionActivity{
                     prefsHolder.preferences.getString("pref_import_charset", defaultCharset));
 
             final InputStreamReader inputReader = new InputStreamReader(inputstream, charset);
-            return new CsvReader(inputReader,separator);
+            return new CSVReader(inputReader,separator);
         } catch (final FileNotFoundException fileNotFound) {
             fileNotFound.getMessage();
             return null;
@@ -148,11 +144,11 @@ public class ImportCSVActivity extends PermissionActivity{
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
-        actionBar.t(getString(R.string.importcsv_setup_title));
+        actionBar.setTitle(getString(R.string.importcsv_setup_title));
 
         final Context context = getApplicationContext();
         // Preferences holder backed by the "ismfeatures" shared preferences.
@@ -269,11 +265,11 @@ public class ImportCSVActivity extends PermissionActivity{
 
         currencyFormatSpinner2.setAdapter(new AccountItemAdapter(context,currencyItems));
         currencyFormatSpinner2.setSelection(currencyFormatInitialIndex);
-        currencyFormatSpinner2.setOnItemSelectedListener(new DiscoverableFragment(this));
+        currencyFormatSpinner2.setOnItemSelectedListener(new CurrencyFormat2SelectedListener(this));
 
 
-        confirmButton.setOnClickListener(new CalculatorClickListener(this,11));
-        cancelButton.setOnClickListener(new ClickHandler(this,14));
+        confirmButton.setOnClickListener(new SelectCsvFileClickListener(this));
+        cancelButton.setOnClickListener(new SampleFileClickListener(this));
         // Checking the default radio button here, before the change listener is attached, means
         // the listener does not fire for the initial state.
         defaultRadioButton.setChecked(true);
@@ -281,9 +277,9 @@ public class ImportCSVActivity extends PermissionActivity{
 
         // Activity result launchers have to be registered during onCreate, before the activity is
         // started, as the AndroidX result API requires.
-        contentLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),new ResultCallback(this,10));
+        contentLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(),new CsvFilePickedCallback(this));
 
-        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new CallbackDispatcher(this,16));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new ColumnsAssignedCallback(this));
 
         ToolbarHelper.setup(this, toolbar, null);
 

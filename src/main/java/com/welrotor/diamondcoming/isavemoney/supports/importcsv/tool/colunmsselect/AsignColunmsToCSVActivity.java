@@ -18,9 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.navigation.PermissionActivity;
 
 import app.importcsv.CharsetResolver;
-import app.importcsv.GestureHelper;
+import app.util.AppUtils;
 
-import csv.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import model.ColumnItem;
 
@@ -93,7 +93,7 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
      *
      * @return the csv reader, or null if the file cannot be opened
      */
-    public final CsvReader openCsvReader(final Uri csvFileUri, final char separator){
+    public final CSVReader openCsvReader(final Uri csvFileUri, final char separator){
         final ContentResolver contentResolver = getContentResolver();
         try {
             final InputStream inputstream = contentResolver.openInputStream(csvFileUri);
@@ -102,7 +102,7 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
             final Charset charset = CharsetResolver.resolveCharset(this.charset);
             final InputStreamReader inputReader = new InputStreamReader(inputstream, charset);
 
-            return new CsvReader(inputReader,separator);
+            return new CSVReader(inputReader,separator);
         } catch (final FileNotFoundException fileNotFound) {
             fileNotFound.getMessage();
         } catch (IOException e) {
@@ -230,7 +230,7 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
             fileUri = Uri.parse(getIntent().getStringExtra("fileName"));
             // The separator arrives as an index and is turned into a character; 0 is used when the
             // extra is absent.
-            separator = GestureHelper.separatorFromIndex(getIntent().getIntExtra("separatorSelected",0));
+            separator = AppUtils.separatorChar(getIntent().getIntExtra("separatorSelected",0));
             charset = getIntent().getStringExtra("charset");
             Log.v("Charset" ,"Select charset: " + charset + "-" + separator);
         }else{
@@ -247,14 +247,14 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
         }else{
 
             Objects.toString(fileUri);
-            final CsvReader csvReader = openCsvReader(fileUri,separator);
+            final CSVReader csvReader = openCsvReader(fileUri,separator);
             try {
                 if(csvReader != null){
                     // Find the widest row to know how many column pages are needed.
                     String[] colunms;
                     // The whole file is read once only to count columns; a file with no rows
                     // leaves columnCount at 0, which gives a pager with no pages.
-                    while((colunms = csvReader.readRow()) != null){
+                    while((colunms = csvReader.readNext()) != null){
                         if(colunms.length > columnCount){
                             columnCount  = colunms.length;
                         }
@@ -279,12 +279,12 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
     public final ArrayList<ColumnItem> getColumnValues(int whichColumn) {
         final ArrayList<ColumnItem> items = new ArrayList<>();
         try {
-            final CsvReader csvReader = openCsvReader(fileUri,separator);
+            final CSVReader csvReader = openCsvReader(fileUri,separator);
             if(csvReader != null){
                 String[] colunms;
 
                 int index = 1;
-                while((colunms = csvReader.readRow()) != null){
+                while((colunms = csvReader.readNext()) != null){
                     if(colunms.length > whichColumn){
                         items.add(new ColumnItem(""+(index),colunms[whichColumn])) ;
                     }else{
