@@ -11,7 +11,6 @@ import app.importcsv.dialog.TimeFormatPickerDialog
 import app.income.NewIncomeFragment
 import app.ui.listeners.DigitsInputFragment
 import app.util.FileUriHelper
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.syncreceipts.UploadReceiptActivity
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.receiptmodule.SecondFragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -87,67 +86,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 val receiptFragment = handler as SecondFragment
                 NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)
             }
-            7 -> {
-                val activity = handler as UploadReceiptActivity
-
-                activity.uploadProgress?.visibility = View.VISIBLE
-
-                // Get the information for the signed in user.
-                val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(activity)!!
-                val accountData = googleSignInAccount.account
-
-                if (accountData != null) {
-                    // Limited to the DRIVE_FILE scope, which covers only files this app creates or
-                    // opens.
-                    val credential: AccountCredential = AccountCredential.usingOAuth2(
-                        activity.applicationContext, listOf(
-                            DriveScopes.DRIVE_FILE
-                        )
-                    )
-                    credential.selectedAccountName = accountData.name
-
-                    // Set up the Drive Service communication with the Drive Client.
-                    activity.driveService = Drive.Builder(
-                        DriveTransport(),
-                        DriveJsonFactory(), credential
-                    )
-                        .setApplicationName("iSaveMoney App")
-                        .build()
-                        ?: throw Exception("The Google Drive Object is not initialized.")
-
-                    // Upload every file to the app folder on google drive by calling to the google drive service.
-                    var driveFolderId: String? = null
-                    val ctx = activity.applicationContext
-                    val drive: Drive = activity.driveService!!
-
-                    // Callback for the upload request: it stores the folder id and hides the
-                    // progress indicator.
-                    val updateDriveList = { folderId: String? ->
-                        driveFolderId = folderId
-                        activity.uploadProgress?.visibility = View.GONE
-                    }
-
-                    val service = ReceiptUploadRequest()
-                    // Registers the callback before any uploads are queued.
-                    service.saveActivity(ctx, drive, updateDriveList)
-
-                    activity.pendingFiles?.also { pendingFiles ->
-                        pendingFiles.forEach { fileName ->
-                            val fileUri = FileUriHelper.getUri(
-                                activity.applicationContext,
-                                fileName,
-                                activity.applicationContext.applicationContext.packageName + ".fileprovider"
-                            )
-
-                            val array = fileName.split("/")
-                            // Takes the last path segment: "a/b/c.jpg" becomes "c.jpg".
-                            val fName = array[array.lastIndex]
-                            Log.v("ImportFileData", "FileName: $fName, File path: /isavemoney_receipts, fileUri: $fileUri")
-                            service.uploadFile(fileUri!!, fName)
-                        }
-                    }
-                }
-            }
+            // 7 (the receipt upload button) is syncreceipts.ReceiptUploadClickListener
             else -> {
                 val activity = handler as EndDateFragment
                 val args = Bundle()

@@ -2,16 +2,18 @@ package app.backup.drive;
 
 import android.content.Context;
 
-import app.navigation.BottomSheetDialog;
+import android.os.Bundle;
+
+import com.pelrivel.ismbasescreens.base.ConfirmMsgDialog;
 
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.ItemActionListener;
 import com.google.api.services.drive.Drive;
 
-import credentials.playservices.intent.RatesResponseListener;
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.ActionHolder;
 
 public final class DriveBackupCallback
-implements BottomSheetDialog.DismissCallback{
+implements ConfirmMsgDialog.ConfirmCallback{
   public final ItemActionListener holder;
 
   public final int position;
@@ -22,17 +24,17 @@ implements BottomSheetDialog.DismissCallback{
   }
 
   @Override
-  public final void onConfirm() {
+  public final void onConfirm(Bundle bundle) {
     // The task takes its file id as the first varargs element.
     String[] driveIds = new String[1];
     ItemActionListener holder = this.holder;
-    GoogleDriveSyncActivity activity = holder.activity;
+    GoogleDriveSyncActivity activity = holder.getActivity();
     // Progress is hidden by the download task's onPostExecute.
     activity.showProgress();
 
     Context ctx = activity.getApplicationContext();
-    Drive service = activity.driveService;
-    RatesResponseListener callback = new RatesResponseListener(holder,9);
+    Drive service = activity.getDriveService();
+    ActionHolder callback = new ActionHolder(holder, position);
     DriveFileDownloadTask job = new DriveFileDownloadTask();
     job.context = ctx;
     job.callbackHolder = callback;

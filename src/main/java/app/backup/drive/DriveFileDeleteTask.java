@@ -42,8 +42,8 @@ public final class DriveFileDeleteTask
     super.onPreExecute();
     ActionHolder request = this.request;
     ItemActionListener target = request.target;
-    target.activity.hideProgress();
-    GoogleDriveSyncActivity activity = target.activity;
+    target.getActivity().hideProgress();
+    GoogleDriveSyncActivity activity = target.getActivity();
     Toast.makeText(activity, activity.getString(2132017648), Toast.LENGTH_SHORT).show();
     // Removal is by requestCode, which must be the item's index in the adapter list.
     activity.adapter.items.remove(request.requestCode);

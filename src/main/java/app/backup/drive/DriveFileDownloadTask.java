@@ -13,7 +13,7 @@ import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.Go
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.ItemActionListener;
 import com.google.api.services.drive.Drive;
 
-import credentials.playservices.intent.RatesResponseListener;
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.ActionHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class DriveFileDownloadTask
   extends AsyncTask<String, Void, String> {
 
 
-  public RatesResponseListener callbackHolder;
+  public ActionHolder callbackHolder;
 
   public Context context;
 
@@ -53,8 +53,8 @@ public final class DriveFileDownloadTask
   @Override
   public final void onPostExecute(String result) {
     super.onPostExecute(result);
-    ItemActionListener listener = (ItemActionListener) this.callbackHolder.target;
-    GoogleDriveSyncActivity activity = listener.activity;
+    ItemActionListener listener = this.callbackHolder.target;
+    GoogleDriveSyncActivity activity = listener.getActivity();
     // The activity may have finished while the task ran; UI work is skipped then to avoid touching
     // a dead activity.
     if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -68,7 +68,7 @@ public final class DriveFileDownloadTask
       // Checked again immediately before showing; the dialog shows only if both checks pass.
       if (!activity.isFinishing() && !activity.isDestroyed()) {
         try {
-          if (activity.getSupportFragmentManager() != null && !activity.getSupportFragmentManager().I) {
+          if (activity.getSupportFragmentManager() != null && !activity.getSupportFragmentManager().isStateSaved()) {
             dialogFragment.show(activity.getSupportFragmentManager(), "ConfirmSave");
           }
         } catch (IllegalStateException e) {

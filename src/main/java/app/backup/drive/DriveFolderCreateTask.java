@@ -1,11 +1,10 @@
 package app.backup.drive;
 
-import app.callbacks.ResultCallback;
-import app.dispatch.TimeFormatResultListener;
 
 import android.os.AsyncTask;
 
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask;
+import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupsLoadedCallback;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
@@ -19,7 +18,7 @@ public final class DriveFolderCreateTask
   extends AsyncTask<Void, Void, String> {
 
 
-  public ResultCallback presenter;
+  public GoogleDriveSyncActivity presenter;
 
   public Drive driveService;
 
@@ -64,18 +63,17 @@ public final class DriveFolderCreateTask
   @Override
   public final void onPostExecute(String driveId) {
     super.onPostExecute(driveId);
-    // presenter.target must be a GoogleDriveSyncActivity or this cast throws.
-    GoogleDriveSyncActivity activity = (GoogleDriveSyncActivity) this.presenter.target;
+    GoogleDriveSyncActivity activity = this.presenter;
     activity.hideProgress();
     // The id is stored even when null, clearing any earlier folder id.
-    activity.backupFolderId = driveId;
+    activity.setFolderId(driveId);
     // The backup listing is only started when the folder was created.
     if (driveId != null) {
       activity.getApplicationContext();
-      Drive drive = activity.driveService;
-      TimeFormatResultListener listener = new TimeFormatResultListener(activity, 9);
+      Drive drive = activity.getDriveService();
+      DriveBackupsLoadedCallback listener = new DriveBackupsLoadedCallback(activity);
       new DriveBackupListTask(drive, listener)
-        .execute(new String[]{activity.backupFolderId});
+        .execute(new String[]{activity.getFolderId()});
     }
   }
 }

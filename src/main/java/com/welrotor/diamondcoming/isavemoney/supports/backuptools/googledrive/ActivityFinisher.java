@@ -13,7 +13,7 @@ public final class ActivityFinisher implements AlertDialogFragment.ActionListene
     }
 
     @Override
-    public final void onFinishRequested() {
-        this.activity.hostActivity.finish();
+    public final void onAction() {
+        this.activity.getActivity().finish();
     }
 }

@@ -1,22 +1,14 @@
 package com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive
 
-import handlers.ThemeClickHandler
-
-import app.budget.ui.ActionClickListener
-import app.budget.ui.ActionClickListener2
-
-import app.transfer.DriveSyncToggleListener
-
 import app.backup2.SyncInfo
 
 import app.backup.drive.SelectionCallback
 import app.backup.drive.SyncDialogCancelListener
 import app.backup.drive.SyncDialogClickListener
-import app.navigation.BottomSheetDialog
+import com.pelrivel.ismbasescreens.base.ConfirmMsgDialog
 import app.navigation.PermissionActivity
-import app.permissions.DelegatingCallback
 import app.settings.AppPreferences
-import dialogs.NoticeDialog.NoticeListener
+import app.dialogs.ContextFragment.NoticeListener
 
 import android.content.Intent
 import android.os.Bundle
@@ -46,8 +38,8 @@ import com.google.api.services.drive.DriveScopes
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
-import result.ActivityLauncher
-import contract.StartActivityContract
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential as AccountCredential
 import transport.DriveTransport as NetworkTransport
 import com.google.api.client.json.gson.GsonFactory as JsonFactoryHolder
@@ -88,7 +80,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
     var actionName: String? = null
     var fileList: ArrayList<String>? = null
     var remoteType: String? = null
-    lateinit var permissionLauncher: ActivityLauncher<Intent>
+    lateinit var permissionLauncher: ActivityResultLauncher<Intent>
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,9 +112,9 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             remoteType = i.getStringExtra("remote_type")
         }
 
-        signInButton.setOnClickListener(ActionClickListener(this, 13))
+        signInButton.setOnClickListener(DriveSignInClickListener(this))
 
-        retryButton.setOnClickListener(ActionClickListener2(this, 7))
+        retryButton.setOnClickListener(DriveRetryClickListener(this))
 
         // Switch state and label both come from "pref_turn_on_drive_auto", default false, so they
         // start out in agreement.
@@ -139,7 +131,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
 
         // The listener is set after the initial isChecked so that setting the saved state does not
         // fire it.
-        autoSyncSwitch.setOnCheckedChangeListener(DriveSyncToggleListener(this, 1))
+        autoSyncSwitch.setOnCheckedChangeListener(DriveAutoBackupSwitchListener(this))
 
         val gso = GoogleSignInOptions.DEFAULT_SIGN_IN
         // DRIVE_FILE limits Drive access to files this app created or opened. Email is requested
@@ -166,7 +158,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
         }
 
         // Registered on every create, before the activity is started, as the result API requires.
-        permissionLauncher = registerForActivityResult(StartActivityContract(), ThemeClickHandler(this, 9))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DriveSignInResultCallback(this))
 
         val list = ArrayList<SyncInfo>()
         recyclerView.setHasFixedSize(true)
@@ -182,7 +174,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             SelectionCallback()
         )
         recyclerView.setOnTouchListener(helper)
-        recyclerView.addOnScrollListener(helper.scrollListener)
+        recyclerView.addOnScrollListener(helper.getScrollListener())
 
         recyclerView.addOnItemTouchListener(
             ItemTouchListener(this, ItemActionListener(this))
@@ -312,7 +304,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             showProgress()
             DriveFolderFinderTask(
                 driveService,
-                DelegatingCallback( /* callback= */this, 11)
+                DriveFolderFoundCallback(this)
             )
                 .execute()
         }
@@ -373,10 +365,12 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
 
             val bundle = Bundle()
             bundle.putString("description", getString(R.string.warning_sign_out))
-            val confirmMsgDialog = BottomSheetDialog()
+            val confirmMsgDialog = ConfirmMsgDialog()
             confirmMsgDialog.arguments = bundle
-            confirmMsgDialog.dismissCallback = BottomSheetDialog.DismissCallback {
-                signOutGoogle()
+            confirmMsgDialog.callback = object : ConfirmMsgDialog.ConfirmCallback {
+                override fun onConfirm(bundle: Bundle) {
+                    signOutGoogle()
+                }
             }
             confirmMsgDialog.show(supportFragmentManager, "ConfirmMsgDialog")
 

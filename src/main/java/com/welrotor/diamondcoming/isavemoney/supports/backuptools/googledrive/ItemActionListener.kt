@@ -5,7 +5,7 @@ import swipe.ItemClickListener
 import app.backup.drive.DriveBackupCallback
 import app.backup.drive.DriveFileDeleteTask
 import app.backup2.SyncInfo
-import app.navigation.BottomSheetDialog
+import com.pelrivel.ismbasescreens.base.ConfirmMsgDialog
 
 import android.os.Bundle
 import android.view.View
@@ -31,9 +31,8 @@ class ItemActionListener(val activity: GoogleDriveSyncActivity) : ItemClickListe
         } else if (view.id == R.id.btnDelete) {
             activity.showProgress()
             val drive = activity.driveService
-            val callback = FileDeletedCallback(this, position)
             val deleteTask = DriveFileDeleteTask()
-            deleteTask.callback = callback
+            deleteTask.request = ActionHolder(this, position)
             deleteTask.driveService = drive
             // deviceId holds the Drive file id to delete. FileDeletedCallback receives the
             // position so that row can be updated afterwards.
@@ -48,11 +47,11 @@ class ItemActionListener(val activity: GoogleDriveSyncActivity) : ItemClickListe
                     R.string.msg_sync_basic_warning
                 ).replace("[xxfilnmexx]", action.authToken)
             )
-            val syncInfoDialog = BottomSheetDialog()
+            val syncInfoDialog = ConfirmMsgDialog()
             syncInfoDialog.arguments = bundle
             // The follow-up action runs when the sheet is dismissed, using the position captured
             // at the time of the tap.
-            syncInfoDialog.dismissCallback = DriveBackupCallback(this, position)
+            syncInfoDialog.callback = DriveBackupCallback(this, position)
             syncInfoDialog.show(activity.supportFragmentManager, "ConfirmMsgDialog")
         }
     }

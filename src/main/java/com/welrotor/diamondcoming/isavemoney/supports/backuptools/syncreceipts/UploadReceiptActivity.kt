@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
-import app.transfer.ClickHandler
+import com.welrotor.diamondcoming.isavemoney.R
 import com.google.api.services.drive.Drive
 import ui.ToolbarHelper
 
@@ -41,7 +41,7 @@ class UploadReceiptActivity : PermissionActivity() {
         button=findViewById(R.id.button_upload_receipt)
         progressBar = findViewById(R.id.progressBar)
         progressBar?.visibility = View.GONE
-        button!!.setOnClickListener(ClickHandler(this,7))
+        button!!.setOnClickListener(ReceiptUploadClickListener(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

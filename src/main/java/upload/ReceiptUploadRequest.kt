@@ -1,0 +1,38 @@
+package upload
+
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import app.drive.transfer.DriveReceiptClient
+import app.format.AmountFormatter
+import com.google.api.services.drive.Drive
+import java.util.concurrent.Executors
+
+/**
+ * Uploads receipt files, one after another off the main thread, into the Drive receipts folder
+ * (found, or created when missing); after each upload the callback gets the folder id on the main
+ * thread.
+ */
+class ReceiptUploadRequest {
+    private val client = DriveReceiptClient()
+    private var callback: (String?) -> Unit = {}
+    private val executor = Executors.newSingleThreadExecutor()
+
+    fun saveActivity(context: Context, drive: Drive, callback: (String?) -> Unit) {
+        client.context = context
+        client.drive = drive
+        client.fileHelper = AmountFormatter()
+        this.callback = callback
+    }
+
+    fun uploadFile(uri: Uri, fileName: String) {
+        executor.execute {
+            val folderId = client.findReceiptsFolder() ?: client.createReceiptsFolder()
+            if (folderId != null) {
+                client.uploadReceiptJson(uri, folderId, fileName)
+            }
+            Handler(Looper.getMainLooper()).post { callback(folderId) }
+        }
+    }
+}
