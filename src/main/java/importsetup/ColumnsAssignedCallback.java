@@ -63,6 +63,6 @@ public final class ColumnsAssignedCallback implements ActivityResultCallback<Act
         task.reader = activity.openCsvReader(fileUri, separator);
         task.settings = activity.prefsHolder;
         task.activityHolder = new ImportActivityHolder(activity);
-        task.execute();
+        task.execute(new Void[0]);
     }
 }

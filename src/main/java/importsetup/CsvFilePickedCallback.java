@@ -59,7 +59,7 @@ public final class CsvFilePickedCallback implements ActivityResultCallback<Uri> 
             importTask.reader = activity.openCsvReader(uri, separator);
             importTask.settings = activity.prefsHolder;
             importTask.activityHolder = new ImportActivityHolder(activity);
-            importTask.execute();
+            importTask.execute(new Void[0]);
             return;
         }
         CSVReader reader = activity.openCsvReader(uri, separator);

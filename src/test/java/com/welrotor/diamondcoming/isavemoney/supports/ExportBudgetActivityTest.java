@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
@@ -52,6 +53,7 @@ public class ExportBudgetActivityTest {
         server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
         HttpClient.remoteBase = server.url();
         Purchases.setPurchased(true);
+        FileProviderRoots.forget();
     }
 
     @After
