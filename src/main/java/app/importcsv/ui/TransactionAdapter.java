@@ -21,8 +21,8 @@ import app.ui.ViewInflater;
 import app.model.json.TransactionRow;
 import app.ui.core.PreferenceReader;
 import app.util.CurrencyUtils;
-import app.util2.DateFormatter;
-import format.AmountFormatter;
+import app.format.AmountFormatter;
+import app.format.DateFormatter;
 
 /**
  * View types come from each row's type: 0 inflates the year header, 1 the month layout, and
@@ -91,10 +91,10 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             transactionViewHolder.description.setText(transactionRow.title);
             Log.v("TransactionDate", transactionRow.transactionDate + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
             // date_format falls back to the default_date_format resource when unset.
-            String formatDateInMillis = DateFormatter.formatDateInMillis(transactionRow.transactionDate, sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
+            String formatDateInMillis = DateFormatter.formatDate(transactionRow.transactionDate, sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
             transactionViewHolder.dateText.setText(formatDateInMillis);
             // pref_display_decimal defaults to true, so decimals show unless turned off.
-            String formattedAmount = AmountFormatter.formatAmount(transactionRow.amount, locale, sharedPreferences.getBoolean("pref_display_decimal", true));
+            String formattedAmount = AmountFormatter.format(transactionRow.amount, locale, sharedPreferences.getBoolean("pref_display_decimal", true));
             transactionViewHolder.amountText.setText(formattedAmount);
             long j = this.rangeStart;
             long j2 = transactionRow.transactionDate;

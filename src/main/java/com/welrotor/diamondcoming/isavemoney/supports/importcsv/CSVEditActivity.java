@@ -1,24 +1,21 @@
 package com.welrotor.diamondcoming.isavemoney.supports.importcsv;
 
-import dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.chart.NameComparator2;
+import comparison.SubCategoryNameComparator;
 
-import ordering.SortKeyComparator;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
-import common.DatabaseProvider;
-import common.SwipeCallback;
+import app.database.DatabaseProvider;
 
 import comparison.NamedIdComparator;
 
-import labels.ItemComparator2;
+import app.labels.LabelNameComparator;
 
-import listing.ItemComparator;
 
 import app.db.AccountDao;
 import app.db.BudgetSectionDao;
@@ -41,7 +38,7 @@ import app.backup2.Payment;
 import app.backup2.SavingGoal;
 import app.backup2.Transaction;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
 
 import app.model.json.TransactionRow;
 import app.navigation.PermissionActivity;
@@ -49,10 +46,9 @@ import app.dialogs.ContextFragment;
 import app.settings.AppPreferences;
 import app.util.ValueUtils;
 
-import rows.DismissListener;
-import rows.RowActionsListener;
-import rows.TransactionAdapter;
-import rows.UndoListener;
+import app.importcsv.ui.AddRowClickListener;
+import app.importcsv.ui.SwipeDeleteCallback;
+import app.importcsv.ui.TransactionAdapter;
 
 import ui.ToolbarHelper;
 
@@ -77,7 +73,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.U0_2;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -123,10 +118,10 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
         AccountDao accountDao = new AccountDao(getApplicationContext());
         SubCategoryDao subCategoryDao = new SubCategoryDao(getApplicationContext());
 
-        for (TransactionRow row : adapter.transactions) {
+        for (TransactionRow row : adapter.items) {
             // Type 0 rows become income. The period bounds are inclusive and in milliseconds,
             // matching row.transactionDate.
-            if (row.type == 0 && adapter.startMillis <= row.transactionDate && row.transactionDate <= adapter.endMillis) {
+            if (row.type == 0 && adapter.rangeStart <= row.transactionDate && row.transactionDate <= adapter.rangeEnd) {
                 Payment income = new Payment();
 
                 // The budget id is a long but the record stores an int, so it is narrowed here.
@@ -200,12 +195,12 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     String payerName = row.payer;
                     Context context = getApplicationContext();
                     PayerDao payerDao = new PayerDao(context);
-                    SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                    SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                     new SavingGoal();
                     // Only active payers (active = 1) count as a match, so an inactive payer with
                     // the same name leads to a new one.
                     String[] selectionArgs = {payerName, Integer.toString(1)};
-                    Cursor cursor = database.query("payers", (String[]) payerDao.allColumns, "name = ? AND active = ?", selectionArgs, null, null, null);
+                    Cursor cursor = database.query("payers", (String[]) payerDao.columns, "name = ? AND active = ?", selectionArgs, null, null, null);
                     SavingGoal payer = null;
                     if (cursor.moveToFirst()) {
                         payer = PayerDao.cursorToPayer(cursor);
@@ -240,8 +235,8 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                 if(row.label != null) {
                     if(row.label.length() > 0) {
                         String tagName = row.label;
-                        BackupHelper backupHelper = new BackupHelper(getApplicationContext(), 3);
-                        ExpenseRecord expenseRecord = backupHelper.expenseByTitle(tagName);
+                        ItemDao backupHelper = new ItemDao(getApplicationContext());
+                        ExpenseRecord expenseRecord = backupHelper.findByTitle(tagName);
                         if(expenseRecord == null)
                         {
                             expenseRecord = new ExpenseRecord();
@@ -261,7 +256,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                 incomeRepository.insert(income);
             }
             // Type 1 rows become expenses, under the same inclusive date rule.
-            if (row.type == 1 && adapter.startMillis <= row.transactionDate && row.transactionDate <= adapter.endMillis) {
+            if (row.type == 1 && adapter.rangeStart <= row.transactionDate && row.transactionDate <= adapter.rangeEnd) {
 
                 Expense2 expense = new Expense2();
                 expense.title = row.title;
@@ -308,7 +303,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                         new Transaction();
                         // The match needs the same category, the same title and active = 1.
                         String[] selectionArgs = {Long.toString(categoryId), subCategory, Integer.toString(1)};
-                        Cursor cursor = database.query("sub_sections", (String[]) subCategoryDao.allColumns, "category_id = ? AND title = ? AND active = ?", selectionArgs, null, null, null);
+                        Cursor cursor = database.query("sub_sections", (String[]) subCategoryDao.columns, "category_id = ? AND title = ? AND active = ?", selectionArgs, null, null, null);
                         Transaction subCategory1 = null;
                         if (cursor.moveToFirst()) {
                             subCategory1 = SubCategoryDao.cursorToSubCategory(cursor);
@@ -324,7 +319,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                             subCategory1.note = "";
                             subCategory1.amount = 0;
                             subCategory1.categoryId = categoryId;
-                            long id = subCategoryDao.insertSubCategory(subCategory1);
+                            long id = subCategoryDao.insert(subCategory1);
                             expense.subcategoryId = (int) id;
                             expense.subCategoryName = row.subCategory;
                         } else {
@@ -360,11 +355,11 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     String contactName = row.payee;
                     Context context = getApplicationContext();
                     PayeeMapper payeeDao = new PayeeMapper(context);
-                    SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                    SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                     new Contact();
                     String[] selectionArgs = {contactName, Integer.toString(1)};
                     // Only active payees match, as with payers.
-                    Cursor cursor = database.query("payees", (String[]) payeeDao.allColumns, "name = ? AND active = ?", selectionArgs, null, null, null);
+                    Cursor cursor = database.query("payees", (String[]) payeeDao.columns, "name = ? AND active = ?", selectionArgs, null, null, null);
                     Contact contact = null;
                     if (cursor.moveToFirst()) {
                         contact = PayeeMapper.cursorToPayee(cursor);
@@ -395,8 +390,8 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                 if(row.label != null) {
                     if(row.label.length() > 0) {
                         String tagName = row.label;
-                        BackupHelper backupHelper = new BackupHelper(getApplicationContext(), 3);
-                        ExpenseRecord expenseRecord = backupHelper.expenseByTitle(tagName);
+                        ItemDao backupHelper = new ItemDao(getApplicationContext());
+                        ExpenseRecord expenseRecord = backupHelper.findByTitle(tagName);
                         if(expenseRecord == null)
                         {
                             expenseRecord = new ExpenseRecord();
@@ -445,7 +440,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     this.period = dataset.get(0);
 
                     String title = getString(R.string.aBudgetPeriod);
-                    String value = DateFormatter.formatDate(period.toSummary(), getApplicationContext());
+                    String value = DateFormatter.getDisplayTimeText(period.toSummary(), getApplicationContext());
                     String result = title + " : " + value;
                     setupToolbar(toolbar, result);
                 } else {
@@ -496,8 +491,8 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
             Budget period1 = period;
             // Multiplying by 1000L keeps the result a long, so second timestamps such as
             // 1700000000 do not overflow int when turned into milliseconds.
-            adapter.startMillis = period1.startDate * 1000L;
-            adapter.endMillis = period1.endDate * 1000L;
+            adapter.rangeStart = period1.startDate * 1000L;
+            adapter.rangeEnd = period1.endDate * 1000L;
 
             Context context = getApplicationContext();
             BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
@@ -514,7 +509,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
             int budgetId = (int) period1.budgetId;
             // Type 0 sections are the expense categories. Each one's sub-categories are loaded
             // next.
-            ArrayList<Budget2> sections = budgetSectionDao.findByBudgetAndType(budgetId, 0);
+            ArrayList<Budget2> sections = budgetSectionDao.listByBudget(budgetId, 0);
             for (Budget2 section : sections) {
                 // Sections with no title are left out of the lookup lists.
                 if (section != null) {
@@ -522,7 +517,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                         expenseCategories.add(new NamedId(section.title, section.id));
 
                         long categoryId = section.id;
-                        database = DatabaseProvider.getDatabase(context);
+                        database = DatabaseProvider.openDatabase(context);
                         ArrayList<Transaction> subCategories = new ArrayList<>();
                         String[] _selectionArgs = {Long.toString(categoryId)};
                         // This query has no active filter, so inactive sub-categories are listed
@@ -542,15 +537,15 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                         // appended. The combined list is therefore grouped by category in the
                         // order the sections were returned.
                         if (subCategories.size() > 0) {
-                            Collections.sort(subCategories, new NameComparator2(2));
+                            Collections.sort(subCategories, new SubCategoryNameComparator());
                             this.subSections.addAll(subCategories);
                         }
                     }
                 }
             }
-            Collections.sort(this.expenseCategories, new SortKeyComparator(2));
+            Collections.sort(this.expenseCategories, new NamedIdComparator());
             // Type 1 sections are the income categories.
-            sections = budgetSectionDao.findByBudgetAndType(budgetId, 1);
+            sections = budgetSectionDao.listByBudget(budgetId, 1);
             for (Budget2 section : sections) {
                 if (section != null) {
                     if (section.title != null) {
@@ -558,12 +553,12 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     }
                 }
             }
-            Collections.sort(this.incomeCategories, new NamedIdComparator(2));
+            Collections.sort(this.incomeCategories, new NamedIdComparator());
 
             Context accountContext = getApplicationContext();
             AccountDao accountDao = new AccountDao(accountContext);
             // Accounts with a null name are not offered for selection.
-            ArrayList<Account2> dataset = accountDao.listAll();
+            ArrayList<Account2> dataset = accountDao.listAccounts();
             for (Account2 account : dataset) {
                 if (account != null) {
                     if (account.name != null) {
@@ -571,14 +566,14 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     }
                 }
             }
-            Collections.sort(this.accounts, new ItemComparator(1));
+            Collections.sort(this.accounts, new NamedIdComparator());
 
             Context context2 = getApplicationContext();
 
-            BackupHelper backupHelper = new BackupHelper(context2, 3);
+            ItemDao backupHelper = new ItemDao(context2);
             // Only active labels are offered, sorted before being wrapped as name and id pairs.
-            ArrayList<ExpenseRecord> dataset1 = backupHelper.activeExpenses();
-            Collections.sort(dataset1, new ItemComparator2(3));
+            ArrayList<ExpenseRecord> dataset1 = backupHelper.getActiveExpenses();
+            Collections.sort(dataset1, new LabelNameComparator());
 
             for (ExpenseRecord record : dataset1){
                 if(record != null) {
@@ -602,7 +597,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
         ArrayList<TransactionRow> transactionRows = this.transactions;
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         /**
          * acquire data container
          */
@@ -610,10 +605,10 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
         TransactionAdapter adapter = new TransactionAdapter();
         // The range stays 0 to 0 until onCreate copies in the period bounds, so no row counts as
         // in range before then.
-        adapter.endMillis = 0;
-        adapter.startMillis = 0;
+        adapter.rangeEnd = 0;
+        adapter.rangeStart = 0;
         adapter.context = context;
-        adapter.transactions = transactionRows;
+        adapter.items = transactionRows;
         SharedPreferences sharedPreferences = context.getSharedPreferences(
             "iSaveMoney",
             Context.MODE_PRIVATE
@@ -631,7 +626,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
          * preparing swipe actions
          */
         final BudgetItem p = new BudgetItem(recyclerView);
-        final RowActionsListener clickHandler = new RowActionsListener(this);
+        final SwipeDeleteCallback clickHandler = new SwipeDeleteCallback(this);
         // One touch helper serves both as the touch listener and as the source of the scroll
         // listener, so swipe state stays consistent while scrolling.
         final SwipeTouchHelper swi = new SwipeTouchHelper<>(
@@ -645,7 +640,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
          * add item fling listener
          */
 
-        SwipeCallback swiped = new SwipeCallback(4, this, swi);
+        CsvRowTapListener swiped = new CsvRowTapListener(this, swi);
         final ItemTouchListener itemTouchListener = new ItemTouchListener(this, swiped);
         recyclerView.addOnItemTouchListener(itemTouchListener);
     }
@@ -671,11 +666,11 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
 
                 // When some rows fall outside the period, the user must confirm first, because
                 // saveAll drops those rows.
-                if(adapter.countInRange() < adapter.transactions.size()) {
+                if(adapter.countInRange() < adapter.items.size()) {
                     String ok = getString(R.string.aOk);
                     String cancel = getString(R.string.cancel);
-                    final DialogInterface.OnClickListener listener = new U0_2(this, 2);
-                    final DialogInterface.OnClickListener dismissListener = new DismissListener();
+                    final DialogInterface.OnClickListener listener = new SaveAllClickListener(this);
+                    final DialogInterface.OnClickListener dismissListener = (dialogInterface, which) -> dialogInterface.dismiss();
 
                     final String title = getString(R.string.import_out_of_budget_message);
 
@@ -711,11 +706,10 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
         Resources resources = getResources();
         // The message uses a shortened title so long rows fit the snackbar.
         String title = ValueUtils.shorten(row.title) + " " + resources.getString(R.string.override_text);
-        Snackbar deletionMessage = Snackbar.g(coordinatorLayout, title);
+        Snackbar deletionMessage = Snackbar.make(coordinatorLayout, title, Snackbar.LENGTH_LONG);
         // Undo receives the row and its former position so it can be put back where it was.
-        deletionMessage.h(resources.getString(R.string.undo_text), new UndoListener(this, row, position));
-        deletionMessage.i();
-        deletionMessage.j();
+        deletionMessage.setAction(resources.getString(R.string.undo_text), new AddRowClickListener(this, row, position));
+        deletionMessage.show();
     }
 
     public static final int NONE = 0;

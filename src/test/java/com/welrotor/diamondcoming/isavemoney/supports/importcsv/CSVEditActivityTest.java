@@ -1,0 +1,86 @@
+package com.welrotor.diamondcoming.isavemoney.supports.importcsv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import app.settings.AppPreferences;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import results.ImportResultCallback;
+
+/** The imported rows saved into the budget: incomes and expenses with the categories and accounts they name. */
+@RunWith(RobolectricTestRunner.class)
+public class CSVEditActivityTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void savesTheRowsOfTheBudgetPeriod() throws Exception {
+        Budget budget = new Budget();
+        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
+        budget.endDate = 1738367999;
+        long budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+        JSONArray rows = new JSONArray()
+                .put(row("Salary", 1500, 0, 1736078400000L).put("category", "Work"))
+                .put(row("Groceries", -82.4, 1, 1736164800000L).put("category", "Food").put("account", "Bank"))
+                .put(row("Next month", 10, 1, 1740787200000L));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent read = new Intent().putExtra("transactions", rows.toString());
+        new ImportResultCallback(host, 5).onActivityResult(new ActivityResult(Activity.RESULT_OK, read));
+        CSVEditActivity edit = Robolectric.buildActivity(CSVEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(3, edit.adapter.getItemCount());
+
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Work|Salary|1500|1736078400\n", query("SELECT s.title, i.title, i.amount, i.transaction_date FROM incomes i"
+                + " JOIN budget_sections s ON i.category_id = s._id WHERE s.monthly_budget_id = " + budgetId));
+        assertEquals("Food|Groceries|82.4|Bank\n", query("SELECT s.title, e.title, e.amount, a.name FROM expenses e"
+                + " JOIN budget_sections s ON e.budget_section_id = s._id JOIN accounts a ON e.account_id = a._id"
+                + " WHERE s.monthly_budget_id = " + budgetId));
+        assertTrue(edit.isFinishing());
+    }
+
+    private static JSONObject row(String title, double amount, int type, long dateMillis) throws Exception {
+        return new JSONObject().put("title", title).put("amount", amount).put("type", type).put("transactionDate", dateMillis);
+    }
+
+    private String query(String sql) {
+        Cursor c = new SaveMoneyDbHelper(context).getReadableDatabase().rawQuery(sql, null);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                out.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "|" : "\n");
+            }
+        }
+        c.close();
+        return out.toString();
+    }
+}
