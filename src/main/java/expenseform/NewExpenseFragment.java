@@ -134,6 +134,9 @@ public class NewExpenseFragment extends BaseFragment {
         amountField.addTextChangedListener(new AmountTextWatcher(this));
         titleField.setOnFocusChangeListener(new FocusLostListener(this));
         rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        // A new expense may be split into several categories instead (the split form, 121).
+        rootView.findViewById(R.id.btn_split).setOnClickListener(new OpenRecurrenceListener(this));
+        rootView.findViewById(R.id.btn_split).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
         dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));

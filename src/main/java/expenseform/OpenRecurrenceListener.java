@@ -11,7 +11,7 @@ public final class OpenRecurrenceListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Navigates to destination 121 with no arguments.
-        form.navigator.navigate(121, null);
+        // Opens the split form (121) with no arguments.
+        form.backHandler.onFragmentResult(121, null);
     }
 }

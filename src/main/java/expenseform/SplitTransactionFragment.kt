@@ -14,11 +14,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import app.adapters.AccountItemAdapter
-import app.adapters.SpinnerNumValue
 import app.backup2.Expense2
-import app.budget.ui.ActionClickListener2
-import app.calendar.IdComparator
 import app.datepicker.DateRange
 import app.datepicker.RemoveListener
 import app.datepicker.SumListener
@@ -27,22 +23,24 @@ import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.MonthlyBudgetDao
 import app.db.PayeeMapper
-import app.dispatch.AmountRenderer
+import app.backup2.Account2
+import app.format.AmountFormatter
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
-import app.util.CollectionSorter
 import app.util.CurrencyUtils
-import app.util.StringSearch
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
+import spinner.AccountItemAdapter
+import spinner.SpinnerItem as SpinnerNumValue
 import java.util.Calendar
 import java.util.Locale
 
 class SplitTransactionFragment : BaseFragment() {
-    private lateinit var categorySpinnerAdapter: AccountItemAdapter
+    lateinit var categorySpinnerAdapter: AccountItemAdapter
     private lateinit var rootView: View
     private lateinit var addButton: ImageButton
     private lateinit var sumOfCategories: TextView
-    private lateinit var splitCategoriesContainer: LinearLayout
+    lateinit var splitCategoriesContainer: LinearLayout
     private lateinit var calendar: Calendar
     private lateinit var accountSpinner: Spinner
     private lateinit var payeeSpinner: Spinner
@@ -53,10 +51,10 @@ class SplitTransactionFragment : BaseFragment() {
     private lateinit var categoryItems: ArrayList<SpinnerNumValue>
     private lateinit var locale: Locale
     private var categoryId: Int = 0
-    private var startTime: Long = 0
-    private var endTime: Long = 0
+    var startTime: Long = 0
+    var endTime: Long = 0
     private val tag = "SplitTnxFragment"
-    private var splitRows = ArrayList<DateRange>()
+    var splitRows = ArrayList<DateRange>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,9 +117,9 @@ class SplitTransactionFragment : BaseFragment() {
         val id = item.itemId
 
         if (id == android.R.id.home) {
-            hostActivity.finish()
+            requireActivity().finish()
         }
-        if (id == R.id.action_confirm) {
+        if (id == R.id.itemConfirm) {
             // Saving requires at least one split row. Rows can all be removed by the user.
             if (splitRows.size <= 0) {
                 Toast.makeText(context, R.string.add_full_budget, Toast.LENGTH_SHORT).show()
@@ -138,7 +136,7 @@ class SplitTransactionFragment : BaseFragment() {
                     // means no category was chosen.
                     if (categoryObject.id == 0) {
                         val errorObj =
-                            split.spinnerCategory.selectedView.findViewById<TextView>(R.id.spinnerItemTextView)
+                            split.spinnerCategory.selectedView.findViewById<TextView>(R.id.item_title)
                         errorObj.error = requireContext().getString(R.string.spinner_required)
                         errorInTransaction++;
                     }
@@ -205,7 +203,7 @@ class SplitTransactionFragment : BaseFragment() {
         }
         // Sorting is skipped for zero or one item, since there is nothing to reorder.
         if (categoryItems.size > 1) {
-            CollectionSorter.sort(categoryItems, IdComparator(1))
+            categoryItems.sortBy { it.id }
         }
         // The placeholder is inserted after sorting so it always stays first and keeps id 0.
         categoryItems.add(0, SpinnerNumValue(0, this.getStringById(R.string.category_none)))
@@ -215,9 +213,10 @@ class SplitTransactionFragment : BaseFragment() {
         accountItems = ArrayList<SpinnerNumValue>()
         accountItems.add(SpinnerNumValue(0, this.getStringById(R.string.unspecified)))
         val accountDao = AccountDao(appContext)
-        val accountsList = accountDao.listAll()
+        val accountsList = accountDao.listAccounts()
 
         for (a in accountsList) {
+            a as Account2
             val spinnerItem = SpinnerNumValue(a.id.toInt(), a.name)
             accountItems.add(spinnerItem)
         }
@@ -227,9 +226,9 @@ class SplitTransactionFragment : BaseFragment() {
         payeeItems = ArrayList<SpinnerNumValue>()
         payeeItems.add(SpinnerNumValue(0, this.getStringById(R.string.unspecified)))
         val payeeDao = PayeeMapper(appContext)
-        val payeeList = payeeDao.list()
+        val payeeList = payeeDao.getPayees()
         for (p in payeeList) {
-            val spinnerItem = SpinnerNumValue(p.id.toInt(), p.name)
+            val spinnerItem = SpinnerNumValue(p.contactId.toInt(), p.name)
             payeeItems.add(spinnerItem)
         }
 
@@ -263,9 +262,9 @@ class SplitTransactionFragment : BaseFragment() {
         }
         renumberSplits()
 
-        addButton.setOnClickListener(ActionClickListener2(this, 2))
+        addButton.setOnClickListener(AddSplitRowListener(this))
         // Shows a zero total until the first amount changes.
-        AmountRenderer.render(themeSettings, 0.0, locale, sumOfCategories)
+        sumOfCategories.text = AmountFormatter.format(0.0, locale, themeSettings.isDisplayDecimal())
     }
 
     fun updateSum() {
@@ -273,13 +272,9 @@ class SplitTransactionFragment : BaseFragment() {
         for (split in splitRows) {
             // Amounts that are blank or can't be parsed count as zero, so the total stays live
             // while typing. For example, "12.5", "" and " 3 " add up to 15.5.
-            sum += ValueUtils.toDoubleOrZero(
-                StringSearch.trim(
-                    split.amountEdit.text.toString()
-                ).toString()
-            ).toDouble()
+            sum += ValueUtils.toDoubleOrZero(split.amountEdit.text.toString().trim()).toDouble()
         }
-        AmountRenderer.render(themeSettings, sum, locale, sumOfCategories)
+        sumOfCategories.text = AmountFormatter.format(sum, locale, themeSettings.isDisplayDecimal())
     }
 
     fun removeSplit(idx: Int) {

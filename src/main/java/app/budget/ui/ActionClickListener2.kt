@@ -20,11 +20,9 @@ import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
 import app.callbacks.DateButtonBinder
 import credentials.playservices.intent.RowRemoveListener
 import app.callbacks.TaskCallback
-import app.datepicker.DateRange
 import app.dialogs.DatePickerFragment
 import app.forecast.AddTransactionFragment
 import app.ui.listeners.DigitsInputFragment
-import expenseform.SplitTransactionFragment
 import java.util.Calendar
 
 /**
@@ -49,26 +47,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 }
             }
 
-            2 -> {
-                val fragment = target as SplitTransactionFragment
-                // Each click builds one new split row bound to the fragment's current period, so
-                // repeated clicks add repeated rows.
-                val row = DateRange(
-                    fragment.requireContext(), fragment.layoutInflater, fragment.splitCategoriesContainer,
-                    fragment.childFragmentManager,
-                    fragment.categorySpinnerAdapter, fragment.periodStart, fragment.periodEnd
-                )
-                fragment.splitCategoriesContainer.addView(row.rootView)
-                // The row goes both into the container and into splitRows; refreshTotal runs after
-                // both so the new row is counted in the total.
-                fragment.splitRows.add(row)
-                // The remove and sum listeners are attached after the row is shown, so they only
-                // fire on later user edits.
-                row.onRemoveListener = SplitTransactionFragment.CategoryRemoveListener(fragment)
-                row.onSumChangeListener = SplitTransactionFragment.SumChangeListener(fragment)
-
-                fragment.refreshTotal()
-            }
+            2 -> Unit // the split form's add-row button: moved to expenseform.AddSplitRowListener
 
             3 -> {
                 val dashboard = target as DashboardFragment

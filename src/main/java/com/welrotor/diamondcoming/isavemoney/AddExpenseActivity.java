@@ -6,9 +6,10 @@ import app.dialogs.ContextFragment;
 
 import app.form.AccountFormFragment;
 
+import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
 
-import zalvivia.PayeeFragment;
+import app.zalvivia.PayeeFragment;
 
 import picker.PickerFragmentFactory;
 
@@ -19,7 +20,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import ui.ToolbarHelper;
 
@@ -28,8 +28,8 @@ public class AddExpenseActivity extends PermissionActivity implements ContextFra
         return R.id.frame;
     }
 
-    @Override public void onDialogPositiveClick(Bundle args) {
-        currentFragment.onDialogPositiveClick(args );
+    @Override public void onDialogAction(Bundle args) {
+        currentFragment.onSaveState(args );
     }
 
     /**
@@ -85,7 +85,7 @@ public class AddExpenseActivity extends PermissionActivity implements ContextFra
             // 26, 5, 175, 3 and 24 push a new fragment over the current one instead of replacing
             // it.
             case (26):{
-                Fragment f = AccountFormFragment.newInstance(args);
+                BaseFragment f = AccountFormFragment.newInstance(args);
                 pushFragment(f);
                 break;
             }
@@ -95,7 +95,7 @@ public class AddExpenseActivity extends PermissionActivity implements ContextFra
                 pushFragment(newSectionFragment);
                 break;
             }
-            case (175):{Fragment f = PickerFragmentFactory.newInstance(args);
+            case (175):{BaseFragment f = PickerFragmentFactory.newInstance(args);
                 pushFragment(f);
                 break;}
             case (3):{
@@ -111,7 +111,7 @@ public class AddExpenseActivity extends PermissionActivity implements ContextFra
         }
     }
 
-    @Override public void onBackRequested() {
+    @Override public void onBackHandled() {
         handleBackPress();
     }
 }

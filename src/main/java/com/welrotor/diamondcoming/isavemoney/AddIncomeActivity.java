@@ -6,6 +6,7 @@ import app.dialogs.ContextFragment;
 
 import app.income.NewIncomeFragment;
 
+import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
 
 import app.zalvivia.PayeeFragment;
@@ -16,7 +17,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import ui.ToolbarHelper;
 
@@ -76,7 +76,7 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
                 break;
             }
             case (175): {
-                Fragment f = PickerFragmentFactory.newInstance(args);
+                BaseFragment f = PickerFragmentFactory.newInstance(args);
                 pushFragment(f);
                 break;
             }
