@@ -24,7 +24,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
         bundle.putDouble("value", ValueUtils.parseDoubleSafe(fragment.amountInput.getText().toString()));
         fragment.getContext();
         CalculatorDialogFragment calculator = CalculatorDialogFragment.newInstance(bundle);
-        calculator.listener = result -> {
+        calculator.resultListener = result -> {
             // The calculator's result string is written as it comes, not reformatted for the
             // currency.
             this.fragment.amountInput.setText(result.getString("value"));

@@ -17,6 +17,6 @@ public final class CreateAlternateListener implements View.OnClickListener {
         // This pair differs from the default create action only in the type and screen numbers
         // passed on.
         bundle.putInt("type", 63);
-        this.fragment.host.openScreen(25, bundle);
+        this.fragment.backHandler.onFragmentResult(25, bundle);
     }
 }

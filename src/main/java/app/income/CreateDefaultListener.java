@@ -17,6 +17,6 @@ public final class CreateDefaultListener implements View.OnClickListener {
         // This pair differs from the alternate create action only in the type and screen numbers
         // passed on.
         bundle.putInt("type", 61);
-        this.fragment.host.openScreen(26, bundle);
+        this.fragment.backHandler.onFragmentResult(26, bundle);
     }
 }

@@ -9,7 +9,7 @@ public final class DeferredRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on whatever thread posts it; the host decides what refresh does.
-        this.fragment.host.refresh();
+        // With no active budget the form has nothing to record into: it goes back.
+        this.fragment.backHandler.handleBackPress();
     }
 }

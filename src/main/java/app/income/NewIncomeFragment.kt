@@ -43,7 +43,7 @@ import app.backup2.ReminderSchedule
 import app.backup2.SavingGoal
 import app.backup2.StringListHolder
 import app.callbacks.DateButtonBinder
-import app.data.ArrayUtils
+import app.serialization.loadCurrencies
 import app.format.DateFormatter
 import app.db.AccountDao
 import app.db.BudgetSectionDao
@@ -74,9 +74,9 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
 
     lateinit var allSuggestions: Array<String>
     lateinit var transaction: ReminderSchedule
-    var isRecurringEdit: Boolean = false
+    @JvmField var isRecurringEdit: Boolean = false
     lateinit var preferences: AppPreferences
-    var budgetItems = arrayListOf<NamedId>()
+    @JvmField var budgetItems = arrayListOf<NamedId>()
 
     override fun filterSuggestions(text: CharSequence?) {
         // At most five matches are offered. The loop stops once the fifth is stored, so
@@ -132,7 +132,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
     lateinit var extrasButton: ImageButton
 
     lateinit var calendar: Calendar
-    var itemId: Long = 0
+    @JvmField var itemId: Long = 0
     var initialBudgetSectionId: Long = 0
 
     var accounts = arrayListOf<SpinnerItem>()
@@ -142,12 +142,12 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
     var isMinimalForm = false
     var isRecurring = false
     val emptySuggestion = arrayOf("Please search...")
-    var minDate: Long = 0
-    var maxDate: Long = 0
+    @JvmField var minDate: Long = 0
+    @JvmField var maxDate: Long = 0
     var currencies = arrayListOf<StringListHolder>()
     var budgetId = -1
 
-    var labelId = -1
+    @JvmField var labelId = -1
 
     /**
      * Each flag rebuilds one list from the database. Every rebuilt list except the sections starts
@@ -233,7 +233,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
 
         // Sorting once here keeps the filtered suggestions in alphabetical order.
         allSuggestions.sort()
-        currencies = ArrayUtils.loadCurrencies(context!!.resources)
+        currencies = loadCurrencies(context!!.resources)
         fadeAnimator = AnimatorInflater.loadAnimator(context, R.animator.fade_main) as AnimatorSet
 
         var screenTitle = getString(R.string.enter_income_title)
@@ -842,8 +842,8 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
         /**
          * A single animator is shared across all instances and replaced on each onCreate.
          */
-        var fadeAnimator: AnimatorSet? = null
-        fun newInstance(args: Bundle?): NewIncomeFragment {
+        @JvmField var fadeAnimator: AnimatorSet? = null
+        @JvmStatic fun newInstance(args: Bundle?): NewIncomeFragment {
             val fragment = NewIncomeFragment()
             // The arguments bundle may be null. onCreate then keeps the defaults and treats the
             // screen as a new entry.

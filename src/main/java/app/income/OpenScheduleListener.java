@@ -29,7 +29,7 @@ public final class OpenScheduleListener implements View.OnClickListener {
         dialog.show(fragment.getChildFragmentManager(), "schedule");
         // The listener is attached after show, which works only because it is read when the user
         // confirms, not while showing.
-        dialog.listener4 = schedule -> {
+        dialog.reminderListener = schedule -> {
             NewIncomeFragment target = fragment;
             // The summary below reads fragment.transaction, so this assignment has to come first.
             target.transaction = schedule;

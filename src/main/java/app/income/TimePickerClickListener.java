@@ -21,7 +21,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
         bundle.putLong("current_date", fragment.calendar.getTimeInMillis());
         TimePickerFragment timePickerFragment = new TimePickerFragment();
         timePickerFragment.setArguments(bundle);
-        timePickerFragment.listener5 = (hourOfDay, minute) -> {
+        timePickerFragment.timeListener = (hourOfDay, minute) -> {
             // Seconds are zeroed so a saved time holds only the hour and minute picked.
             fragment.calendar.set(13, 0);
             fragment.calendar.set(12, minute);

@@ -22,11 +22,11 @@ public final class ToggleVisibilityListener implements View.OnClickListener {
             // 8 is View.GONE, so the collapsed panel takes no layout space.
             fragment.moreOptionsLayout.setVisibility(8);
             fragment.updateMoreOptionsButton(false);
-            fragment.preferences.setMoreOptionsExpanded(false);
+            fragment.preferences.setMoreFormOptions(false);
             return;
         }
         fragment.moreOptionsLayout.setVisibility(View.VISIBLE);
         fragment.updateMoreOptionsButton(true);
-        fragment.preferences.setMoreOptionsExpanded(true);
+        fragment.preferences.setMoreFormOptions(true);
     }
 }

@@ -19,8 +19,8 @@ public final class VoiceInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The animator is static and shared, so each click retargets it to the clicked view.
-        NewIncomeFragment.Companion.getFadeAnimator().setTarget(v);
-        NewIncomeFragment.Companion.getFadeAnimator().start();
+        NewIncomeFragment.fadeAnimator.setTarget(v);
+        NewIncomeFragment.fadeAnimator.start();
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);

@@ -14,20 +14,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.prefs.PrefsStore
 import app.search.SearchFragmentBinding
-import app.ui.actions.ActionClickListener2
-import app.budget.ui.SecondaryClickListener
-import app.budget.ui.TertiaryClickListener
-import app.ui.common.ActionClickListener
-import app.transfer.AutoFillClickListener
-import app.transfer.CalculatorClickListener
-import app.transfer.DeleteClickListener
-import app.ui.common.ProClickListener
-import app.transfer.ViewClickListener
-import app.ui.input.ActionButton3Listener
-import app.budget.chart.ActionClickListener3
-import app.ui.input.ClearClickListener
-import app.ui.input.ClickHandler
-import app.budget.chart.ClickHandler2
 import bindings.ViewLookup
 import currency.CurrencyRateStore
 import currency.rates.CurrencyRatesViewModel
@@ -43,17 +29,17 @@ import numbers.DecimalParser
 class DigitsInputFragment(
     private val oContext: Context?,
     private val isPro: Boolean
-) : DialogFragment(), PermissionDeniedFragment {
+) : DialogFragment(), SelectionDialog.Callback {
 
     /**
      * Raw keypad text. It may not parse as a number, and then resultText is left unchanged.
      */
-    private var amount: String = ""
+    internal var amount: String = ""
 
     internal lateinit var viewModel: CurrencyRatesViewModel
     internal lateinit var viewBinding: SearchFragmentBinding
 
-    var listener: ConverterListener? = null
+    var listener: Listener? = null
     lateinit var base: String
     lateinit var to: String
 
@@ -277,24 +263,16 @@ class DigitsInputFragment(
             viewBinding.proButton.visibility = View.GONE
         }
 
-        viewBinding.actionButton1.apply { setOnClickListener(ActionClickListener2(this@DigitsInputFragment, 1)) }
-        viewBinding.nextButton.apply { setOnClickListener(ActionClickListener3(this@DigitsInputFragment, 2)) }
-        viewBinding.secondaryButton.apply { setOnClickListener(SecondaryClickListener(this@DigitsInputFragment, 2)) }
-        viewBinding.tertiaryButton.apply { setOnClickListener(TertiaryClickListener(this@DigitsInputFragment, 1)) }
-        viewBinding.shareButton.apply { setOnClickListener(ShareClickListener(this@DigitsInputFragment, 0)) }
-        viewBinding.actionButton2.apply { setOnClickListener(ActionClickListener(this@DigitsInputFragment, 1)) }
-        viewBinding.clickHandlerButton.apply { setOnClickListener(ClickHandler(this@DigitsInputFragment, 1)) }
-        viewBinding.actionButton3.apply { setOnClickListener(ActionButton3Listener(this@DigitsInputFragment, 1)) }
-        viewBinding.addRowButton.apply { setOnClickListener(AddRowClickListener(this@DigitsInputFragment, 0)) }
-        viewBinding.actionButton4.apply { setOnClickListener(ActionButton4Listener(this@DigitsInputFragment, 0)) }
-        viewBinding.keypadButton.apply { setOnClickListener(KeypadClickListener(this@DigitsInputFragment, 0)) }
-        viewBinding.viewButton.apply { setOnClickListener(ViewClickListener(this@DigitsInputFragment, 2)) }
-        viewBinding.proButton.apply { setOnClickListener(ProClickListener(this@DigitsInputFragment, 1)) }
-        viewBinding.clearButton.apply { setOnClickListener(ClearClickListener(this@DigitsInputFragment, 2)) }
-        viewBinding.baseButton.apply { setOnClickListener(DeleteClickListener(this@DigitsInputFragment, 1)) }
-        viewBinding.targetButton.apply { setOnClickListener(AutoFillClickListener(this@DigitsInputFragment, 3)) }
-        viewBinding.calculatorButton.apply { setOnClickListener(CalculatorClickListener(this@DigitsInputFragment, 2)) }
-        viewBinding.clickButton.apply { setOnClickListener(ClickHandler2(this@DigitsInputFragment, 3)) }
+        // Each button's key (the kind listeners that stood here: app.ui.listeners.ConverterKeyListener).
+        val keys = listOf(
+            viewBinding.actionButton1 to "0", viewBinding.nextButton to "1", viewBinding.secondaryButton to "2",
+            viewBinding.tertiaryButton to "3", viewBinding.shareButton to "4", viewBinding.actionButton2 to "5",
+            viewBinding.clickHandlerButton to "6", viewBinding.actionButton3 to "7", viewBinding.addRowButton to "8",
+            viewBinding.actionButton4 to "9", viewBinding.keypadButton to ".", viewBinding.clickButton to "back",
+            viewBinding.clearButton to "clear", viewBinding.baseButton to "base", viewBinding.targetButton to "to",
+            viewBinding.proButton to "use", viewBinding.calculatorButton to "pro", viewBinding.viewButton to "cancel"
+        )
+        for ((button, key) in keys) button.setOnClickListener(ConverterKeyListener(this, key))
 
         // These must exist before the rate lookup and fetches below.
         convRepos = CurrencyRateStore(context)
@@ -398,8 +376,9 @@ class DigitsInputFragment(
         }
     }
 
-    interface ConverterListener {
-        fun onCurrencyPicked(currency: String)
-        fun onCancel()
+    /** Hears the converted amount taken ("use"), or the upgrade asked for. */
+    interface Listener {
+        fun onValueEntered(value: String)
+        fun onProRequired()
     }
 }

@@ -1,0 +1,155 @@
+package app.income;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welrotor.diamondcoming.isavemoney.AddIncomeActivity;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.zipoapps.premiumhelper.Purchases;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Payment;
+import app.backup2.SavingGoal;
+import app.db.AccountDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.PayerDao;
+import app.settings.AppPreferences;
+import app.ui.listeners.DigitsInputFragment;
+import spinner.SpinnerItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The income form as MainActivity opens it (request 4: AddIncomeActivity): add, edit, its checks. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeFormTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private int budget, payer, account;
+
+    @Before
+    public void setUp() {
+        long now = Calendar.getInstance().getTimeInMillis() / 1000;
+        Budget month = new Budget();
+        month.startDate = (int) now - 86400;
+        month.endDate = (int) now + 86400;
+        budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
+        new AppPreferences(context).addRecentlyOpened(budget);
+        SavingGoal employer = new SavingGoal();
+        employer.name = "Employer";
+        payer = (int) new PayerDao(context).insertPayer(employer);
+        Account2 bank = new Account2();
+        bank.name = "Bank";
+        bank.type = 1;
+        account = (int) new AccountDao(context).insert(bank);
+    }
+
+    @After
+    public void tearDown() {
+        Purchases.setPurchased(false);
+    }
+
+    private NewIncomeFragment open(Intent intent) {
+        AddIncomeActivity activity = Robolectric.buildActivity(AddIncomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (NewIncomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private static void pick(Spinner spinner, ArrayList<SpinnerItem> items, int id) {
+        spinner.setSelection(SpinnerItem.Lookup.indexOfId(id, items));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean save(NewIncomeFragment form) {
+        boolean handled = form.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_save_and_exit));
+        ShadowLooper.idleMainLooper();
+        return handled;
+    }
+
+    private Payment add() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        form.titleInput.setText("Salary");
+        form.amountInput.setText("1500.255");
+        pick(form.categorySpinner, form.getCategories(), payer);
+        pick(form.accountSpinner, form.getAccounts(), account);
+        form.noteInput.setText("December");
+        assertTrue(save(form));
+        ArrayList<?> all = new IncomeRepository(context).getAll();
+        assertEquals(1, all.size());
+        return (Payment) all.get(0);
+    }
+
+    @Test
+    public void addsAnIncome() {
+        Payment income = add();
+        assertEquals("Salary", income.title);
+        assertEquals("rounded to the currency's two digits", 1500.26, income.amount, 0.0001);
+        assertEquals(payer, income.payerId);
+        assertEquals(account, income.accountId);
+        assertEquals(budget, income.monthlyBudgetId);
+        assertEquals("December", income.comment);
+    }
+
+    @Test
+    public void editsAnIncome() {
+        Payment income = add();
+        Intent intent = new Intent(context, AddIncomeActivity.class);
+        intent.putExtra("id", income.id);
+        NewIncomeFragment form = open(intent);
+        assertEquals("Salary", form.titleInput.getText().toString());
+        form.amountInput.setText("1600");
+        assertTrue(save(form));
+        Payment saved = new IncomeRepository(context).getById((int) income.id);
+        assertEquals(1600.0, saved.amount, 0.0001);
+        assertEquals(payer, saved.payerId);
+        assertEquals(1, new IncomeRepository(context).getAll().size());
+    }
+
+    @Test
+    public void refusesAnIncomeWithoutTitle() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        form.amountInput.setText("10");
+        assertTrue(save(form));
+        assertEquals(View.VISIBLE, form.rootView.findViewById(R.id.txt_error).getVisibility());
+        assertTrue(new IncomeRepository(context).getAll().isEmpty());
+    }
+
+    @Test
+    public void convertedAmountIsTakenWithPremiumOnly() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        form.dismissButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DigitsInputFragment converter = (DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion");
+        assertEquals("unpaid: only the upgrade button", View.GONE, converter.requireView().findViewById(R.id.btn_convert_use).getVisibility());
+        converter.dismiss();
+
+        Purchases.setPurchased(true);
+        form.dismissButton.performClick();
+        ShadowLooper.idleMainLooper();
+        converter = (DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion");
+        View keys = converter.requireView();
+        for (int id : new int[]{R.id.key_1, R.id.key_2, R.id.key_point, R.id.key_point, R.id.key_5, R.id.key_7, R.id.key_backspace}) {
+            keys.findViewById(id).performClick();
+        }
+        keys.findViewById(R.id.btn_convert_use).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("same currency both sides: 12.5, one point only", 12.5, Double.parseDouble(form.amountInput.getText().toString()), 0.0001);
+    }
+}
