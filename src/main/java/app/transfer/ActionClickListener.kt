@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import app.dialogs.DatePickerFragment
 import app.reports.ReportFragment
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 import app.util.AccessChecker
 import com.pelrivel.receiptmodule.CropImageActivity
 import com.zipoapps.premiumhelper.e_2
@@ -27,7 +26,7 @@ class ActionClickListener(
 override fun onClick(view: View) {
             when (action) {
                 0 -> (target as SyncDataFragment).navigator.navigate(108)
-                1 -> (target as DigitsInputFragment).appendDigit("5")
+                // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
                 // 2 (the label picker's premium button) moved to app.labels.LabelPickerClickListener.
                 3 -> {
                     val fragment = target as AboutFragment

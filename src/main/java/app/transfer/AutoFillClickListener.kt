@@ -12,7 +12,6 @@ import app.budget.section.NewSectionFragment
 import app.forecast.EstimatorSettingsFragment
 import app.income.NewIncomeFragment
 import app.search.SearchTnxFragment
-import app.ui.listeners.DigitsInputFragment
 import app.ui.listeners.SelectionDialog
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.pinprotect.EnablePinActivity
@@ -33,16 +32,7 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
                 (target as DiscoverableFragment).backHandler.navigateTo(105)
             }
             // 2: moved to app.budget.section.HelpClickListener
-            3 -> {
-                val target = target as DigitsInputFragment
-                val dialog = SelectionDialog()
-                // "to" selects the other side in the same dialog that DeleteClickListener type 1
-                // opens with "base".
-                val bundle = StringFormats.bundleOf("param", "to")
-                dialog.callback = target
-                dialog.arguments = bundle
-                dialog.show(target.childFragmentManager, "javaClass")
-            }
+            // 3: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 4: moved to app.income.VoiceInputClickListener
             5 -> {
                 com.applovin.impl.mediation.debugger.ui.testmode.a_2.d(

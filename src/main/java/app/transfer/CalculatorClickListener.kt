@@ -11,7 +11,6 @@ import app.forecast.EstimatorSettingsFragment
 import app.income.NewIncomeFragment
 import app.income.ProUpsellListener
 import app.search.SearchTnxFragment
-import app.ui.listeners.DigitsInputFragment
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
@@ -32,13 +31,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
             0 -> {
                 (target as GrantPermissionFragment).backHandler.navigateTo(109)
             }
-            2 -> {
-                val target = target as DigitsInputFragment
-                // The listener must be set, or !! throws. Cancel is reported before the dialog is
-                // dismissed.
-                target.listener!!.onCancel()
-                target.dismiss()
-            }
+            // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 3: moved to app.income.CurrencyConverterClickListener
             4 -> {
                 com.applovin.impl.mediation.debugger.ui.testmode.a_2.c(

@@ -9,7 +9,6 @@ import app.backup.exportgo.ExportToGoFragment
 import app.dialogs.DatePickerFragment
 import app.importcsv.dialog.TimeFormatPickerDialog
 import app.income.NewIncomeFragment
-import app.ui.listeners.DigitsInputFragment
 import app.util.FileUriHelper
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.syncreceipts.UploadReceiptActivity
 import com.pelrivel.helpcenter.HelpCenterActivity
@@ -39,11 +38,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 val bluetoothFragment = handler as BluetoothDisabledFragment
                 bluetoothFragment.backHandler.onThemeChanged(102)
             }
-            1 -> {
-                val newFeaturesFragment = handler as DigitsInputFragment
-                newFeaturesFragment.listener?.onTextSubmitted(newFeaturesFragment.viewBinding.textInput.text.toString())
-                newFeaturesFragment.dismiss()
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 2: moved to app.income.HelpClickListener
             3 -> {
                 val activity = handler as StateHolder

@@ -18,7 +18,6 @@ import app.income.LabelPickerListener
 import app.income.NewIncomeFragment
 import app.labels.LabelPickerDialog
 import app.serialization.BackgroundExecutor
-import app.ui.listeners.DigitsInputFragment
 import app.ui.listeners.SelectionDialog
 import callbacks.DelayedRunnable
 import camera.CaptureCallback
@@ -45,16 +44,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
             0 -> {
                 (target as DeviceScanFragment).backHandler.navigateTo(104)
             }
-            1 -> {
-                val target = target as DigitsInputFragment
-                val dialog = SelectionDialog()
-                // "base" tells the selection dialog which side is being picked.
-                // AutoFillClickListener type 3 opens the same dialog with "to".
-                val bundle = StringFormats.bundleOf("param", "base")
-                dialog.callback = target
-                dialog.arguments = bundle
-                dialog.show(target.childFragmentManager, "javaClass")
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 2: moved to app.income.LabelClickListener
             3 -> {
                 o1_2.a(target as o1_2, view)

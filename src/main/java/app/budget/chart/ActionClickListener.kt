@@ -7,7 +7,6 @@ import app.accounts.TransactionListFragment
 import app.dialogs.DateRangeDialog
 import app.settings3.AboutFragment
 import app.settings3.SettingsFragment
-import app.ui.listeners.DigitsInputFragment
 import com.applovin.impl.w1_2
 import com.welrotor.diamondcoming.isavemoney.MainActivity
 import com.welrotor.diamondcoming.isavemoney.R
@@ -69,14 +68,7 @@ class ActionClickListener(
                 dialog!!.show()
             }
 
-            1 -> {
-                val fragment1 = target as DigitsInputFragment
-                // Adds a "7" only while the input holds fewer or more than 10 characters, so a
-                // full 10-character entry is never extended.
-                if (fragment1.inputMethod.length != 10) {
-                    fragment1.addDigit("7")
-                }
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             2 -> w1_2.k(target as w1_2, v)
             3 -> {

@@ -20,7 +20,6 @@ import app.state.ViewState
 import app.storage.DatabaseOpener
 import app.sync.DateSelectedListener
 import app.transfer.DeviceScanFragment
-import app.ui.listeners.DigitsInputFragment
 import com.pelrivel.pinprotect.EnablePinActivity
 import kotlinx.coroutines.flow.update
 import org.json.JSONException
@@ -105,13 +104,7 @@ class ActionClickListener2(
             1 -> {
             (target as DeviceScanFragment).navigator.navigateTo(103)
         }
-            2 -> {
-            val fragment = target as DigitsInputFragment
-            fragment.setInput("")
-            fragment.viewBinding.primaryInput.setText("")
-            fragment.viewBinding.secondaryInput.setText("")
-            fragment.viewBinding.resultsSection.visibility = View.GONE
-        }
+            // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 3: moved to app.income.ClearTitleClickListener
             4 -> {
             // Only a click that leaves the radio button checked changes the settings; otherwise

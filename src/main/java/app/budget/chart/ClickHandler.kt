@@ -10,7 +10,6 @@ import app.dialogs.DateRangeDialog
 import app.logs.LogsFragment
 import app.serialization.BackgroundExecutor
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
 import com.pelrivel.pinprotect.EnablePinActivity
@@ -102,9 +101,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
             // The digit pad passes "6" as a String, while the PIN screen in branch 6 passes 0 as
             // an Int.
-            1 -> {
-                (owner as DigitsInputFragment).appendDigit("6")
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             6 -> {
                 (owner as EnablePinActivity).appendDigit(0)

@@ -23,7 +23,6 @@ import app.permissions2.PermissionUtils
 import app.settings.AppPreferences
 import app.settings3.ToolsFragment
 import app.transfer.TransferFragment
-import app.ui.listeners.DigitsInputFragment
 import app.unlock.BackgroundExecutor
 import app.util.ValueUtils
 import app.widgets.PasswordToggle
@@ -73,16 +72,7 @@ class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.
                 fragment.refreshCharts()
             }
             1 -> (context as TransferFragment).callback.onAction(102)
-            3 -> {
-                val fragment = context as DigitsInputFragment
-                val from = fragment.viewBinding.baseInput.text.toString()
-                val to = fragment.viewBinding.toInput.text.toString()
-                val value = fragment.viewBinding.valueInput.text.toString()
-                fragment.setCurrency("base", from)
-                fragment.setAmount(value)
-                fragment.viewBinding.valueDisplay.setText(value)
-                fragment.setCurrency("to", to)
-            }
+            // 3: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             4 -> {
                 val fragment = context as NewExpenseFragment
                 fragment.startActivity(Intent(fragment.hostActivity, HelpCenterActivity::class.java))

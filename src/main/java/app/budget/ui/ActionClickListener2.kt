@@ -22,7 +22,6 @@ import credentials.playservices.intent.RowRemoveListener
 import app.callbacks.TaskCallback
 import app.dialogs.DatePickerFragment
 import app.forecast.AddTransactionFragment
-import app.ui.listeners.DigitsInputFragment
 import java.util.Calendar
 
 /**
@@ -33,19 +32,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
     override fun onClick(v: View) {
         when (action) {
             0 -> (target as DateRangeViewHolder).onEndDateClick.invoke()
-            1 -> {
-                // A single "0" gets no further zero
-                val digitsInputFragment = target as DigitsInputFragment
-                // A one-character entry that is already "0" would become "00", so the extra zero
-                // is dropped; any other length, including empty, gets the zero.
-                if (digitsInputFragment.digits.length == 1) {
-                    if (digitsInputFragment.digits != "0") {
-                        digitsInputFragment.appendDigit("0")
-                    }
-                } else {
-                    digitsInputFragment.appendDigit("0")
-                }
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             2 -> Unit // the split form's add-row button: moved to expenseform.AddSplitRowListener
 

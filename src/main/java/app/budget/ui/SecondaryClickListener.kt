@@ -19,7 +19,6 @@ import app.forecast.AddTransactionFragment
 import app.handlers.ThemeClickHandler
 import app.help.HelpArticleFragment
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 
 /**
  * Same action-code dispatch as the other click listeners; each code expects its own target type.
@@ -37,7 +36,7 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
                     holder.onDeviceClick.invoke(device)
                 }
             }
-            2 -> (target as DigitsInputFragment).appendDigit("2")
+            // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
             // 4: moved to com.pelrivel.helpcenter.SearchClickListener
 

@@ -9,13 +9,12 @@ import app.budget.preferences.DashboardFragment
 import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
 import app.dialogs.DialogHelper
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 
 class TertiaryClickListener(val target: Any, val action: kotlin.Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
             0 -> (target as DateRangeViewHolder).onSaveDateClick.invoke()
-            1 -> (target as DigitsInputFragment).appendDigit("3")
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // The create callback runs first, then the dialog is cancelled; a null dialog throws
             // here.
             // 2 (the label picker's add button) moved to app.labels.LabelPickerClickListener.

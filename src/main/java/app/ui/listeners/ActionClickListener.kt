@@ -29,7 +29,7 @@ class ActionClickListener(
 
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> (target as DigitsInputFragment).append("9")
+            // 0: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             1 -> {
                 // Nothing is available to handle this click, so it always throws
                 target as SelectionDialog

@@ -26,14 +26,7 @@ class KeypadClickListener(
 
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> {
-                // Append a decimal point only if not already present
-                val digitsInput = target as DigitsInputFragment
-                // Keeps at most one decimal point: a second tap on "." is ignored.
-                if (!digitsInput.input.contains(".")) {
-                    digitsInput.append(".")
-                }
-            }
+            // 0: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             1 -> (target as DashboardFragment).refresh()
             2 -> {
                 val dialog = target as SelectionDialog
