@@ -19,4 +19,19 @@ public class SortOptionsBuilder {
         }
         return json;
     }
+
+    /** Takes the stored options (JSON with sort_on and sort_order); bad JSON keeps the defaults. */
+    public void apply(String json) {
+        try {
+            JSONObject options = new JSONObject(json);
+            sortField = options.optInt("sort_on", sortField);
+            sortOrder = options.optInt("sort_order", sortOrder);
+        } catch (JSONException e) {
+        }
+    }
+
+    /** Order 0 is ascending (A to Z, smallest first, oldest first). */
+    public boolean isAscending() {
+        return sortOrder == 0;
+    }
 }

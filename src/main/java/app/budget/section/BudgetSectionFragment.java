@@ -1,8 +1,8 @@
 package app.budget.section;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
 
-import storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.Transaction;
 
@@ -34,13 +34,11 @@ import app.util.CurrencyUtils;
 
 import app.list.BudgetAdapter;
 
-import app.budget.picker.PickerSortComparator;
 
 import app.navigation.BaseFragment;
 
-import share.ComposeRenderer;
 
-import logging.AmountFormatter;
+import app.logging.AppLogger;
 
 import app.ui.core.PreferenceReader;
 
@@ -49,13 +47,11 @@ import swipe.ItemTouchListener;
 
 import swipe.BudgetItem;
 
-import sorting.SortComparator;
 
-import ordering.SecondarySortComparator;
 
-import sortoptions.SortOptionsBuilder;
+import app.sort.SortOptionsBuilder;
 
-import decoration.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
 
 import android.app.Activity;
 import android.app.backup.BackupManager;
@@ -97,7 +93,7 @@ public class BudgetSectionFragment extends BaseFragment {
     public FrameLayout frameContainer;
 
     public AppPreferences preferences;
-    public AmountFormatter logger;
+    public AppLogger logger;
     public long sectionId;
     public ExpenseDao expenseHelper;
     public BudgetSectionDao categoryDao;
@@ -124,7 +120,7 @@ public class BudgetSectionFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logger = new AmountFormatter();
+        logger = AppLogger.instance;
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
             String param2 = getArguments().getString("param2");
@@ -160,9 +156,9 @@ public class BudgetSectionFragment extends BaseFragment {
         ArrayList<Expense2> results = loadExpenses();
         // Missing preference reads as 1, so sorting by date is the default.
         if (preferences.preferences.getLong("pref_sort_by_date",1) == 1) {
-            Collections.sort(results, new PickerSortComparator(1));
+            Collections.sort(results, new app.budget.picker.SortComparator(1));
         } else {
-            Collections.sort(results, new DateClickListener(0));
+            Collections.sort(results, new ExpenseOrderAscComparator());
         }
 
         recyclerView.setHasFixedSize(true);
@@ -194,7 +190,7 @@ public class BudgetSectionFragment extends BaseFragment {
         // This local shadows the categoryDao field; both point at the same table, and only this
         // one is used for the picker.
         BudgetSectionDao categoryDao = new BudgetSectionDao(getContext());
-        ArrayList<Budget2> categoryList = categoryDao.findByAccount((int) preferences.getRecentlyOpenedAccountId(), 0);
+        ArrayList<Budget2> categoryList = categoryDao.listByBudget((int) preferences.getRecentlyOpenedAccountId(), 0);
         categoryItems = new ArrayList<>();
         for (Budget2 category : categoryList) {
             // The current section is left out so the picker offers only the other sections.
@@ -222,7 +218,7 @@ public class BudgetSectionFragment extends BaseFragment {
         if (item.getItemId() == R.id.menu_edit_category) {
             Bundle bundle = new Bundle();
             bundle.putLong("id", sectionId);
-            host.navigate(5, bundle);
+            backHandler.onFragmentResult(5, bundle);
 
             return true;
         } else {
@@ -243,7 +239,7 @@ public class BudgetSectionFragment extends BaseFragment {
      */
     public final ArrayList<ExpenseRow> buildListItems(ArrayList<Expense2> expenses, ArrayList<Transaction> expenseGroups) {
         new BackupManager(getContext());
-        BackupHelper backupHelper = new BackupHelper(getContext(),3);
+        ItemDao backupHelper = new ItemDao(getContext());
 
         ArrayList<ExpenseRow> budgetList = new ArrayList<ExpenseRow>();
         //The first items are the category itself. There are numbers we need to have at the top of the list.
@@ -256,7 +252,7 @@ public class BudgetSectionFragment extends BaseFragment {
 
         // Header with the section totals
         if (category != null) {
-            host.setTitle(category.title, false);
+            backHandler.setActionBarTitle(category.title, false);
 
             // The position field tags the row type for the adapter; 4 marks the section header.
             infoObj.position   = 4;
@@ -304,7 +300,7 @@ public class BudgetSectionFragment extends BaseFragment {
             }
 
             if (expense.labelId > 0) {
-                linkedExpense = backupHelper.expenseById(expense.labelId);
+                linkedExpense = backupHelper.findById(expense.labelId);
             }
 
             //If a sub-category exist, assign them to that one.
@@ -391,9 +387,9 @@ public class BudgetSectionFragment extends BaseFragment {
         //Sort the final list with all the groups.
         if (sortSettings.sortField == 1) {
             if (sortSettings.isAscending()) {
-                Collections.sort(groups, new SortComparator(1));
+                Collections.sort(groups, new GroupNameComparator(0));
             } else {
-                Collections.sort(groups, new SecondarySortComparator(2));
+                Collections.sort(groups, new GroupNameComparator(1));
             }
         } else if (sortSettings.sortField == 3) {
             if (sortSettings.isAscending()) {
@@ -457,7 +453,7 @@ public class BudgetSectionFragment extends BaseFragment {
                 String[] imageColumns = {"_id", "transaction_id", "description", "file_path", "type", "active", "insert_date", "last_update", "token"};
                 //Open Database
                 new BackupManager(imageContext);
-                SQLiteDatabase database = DatabaseProvider.getDatabase(imageContext);
+                SQLiteDatabase database = DatabaseProvider.openDatabase(imageContext);
 
                 ArrayList<Category2> images = new ArrayList<>();
                 String selection = "transaction_id = ? ";
@@ -477,7 +473,7 @@ public class BudgetSectionFragment extends BaseFragment {
                     String imgPaths = img.description;
                     // Paths whose files no longer exist are dropped from the tags but kept in the
                     // database.
-                    if (ComposeRenderer.fileExists(getContext(), imgPaths))
+                    if (new File(imgPaths).exists())
                         imageList.add(img.description);
                 }
                 //Set as tag of the item.
@@ -511,7 +507,7 @@ public class BudgetSectionFragment extends BaseFragment {
             if (expense.payee > 0) {
                 String selection = "_id = ? AND active = ?";
                 String[] selectionArgs = {Long.toString(expense.payee), Integer.toString(1)};
-                SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                 new Contact();
                 Cursor cursor = database.query("payees", columnsPayee, selection, selectionArgs, null, null, null);
                 Contact c = null;
@@ -529,7 +525,7 @@ public class BudgetSectionFragment extends BaseFragment {
             if (expense.account > 0) {
                 String selection = "_id = ? AND active = ?";
                 String[] selectionArgs = {Long.toString(expense.account), Integer.toString(1)};
-                SQLiteDatabase database = DatabaseProvider.getDatabase(logContext);
+                SQLiteDatabase database = DatabaseProvider.openDatabase(logContext);
                 new Account2();
                 Cursor cursor = database.query("accounts", columns, selection, selectionArgs, null, null, null);
                 if (cursor.moveToFirst()) {
@@ -571,7 +567,7 @@ public class BudgetSectionFragment extends BaseFragment {
 
         long categoryId = sectionId;
 
-        SQLiteDatabase database = DatabaseProvider.getDatabase(context2);
+        SQLiteDatabase database = DatabaseProvider.openDatabase(context2);
         String selection = "category_id = ? ";
         String[] selectionArgs = {Long.toString(categoryId)};
         Cursor cursor = database.query("sub_sections", subSectionsColumns, selection, selectionArgs, null, null, null);
@@ -717,7 +713,7 @@ public class BudgetSectionFragment extends BaseFragment {
                         // that position still points at the same row.
                         ExpenseRow item = this.adapter.items.get(position);
                         //Select all the records.
-                        SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                        SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                         ArrayList<Category2> images = new ArrayList<>();
 
                         String selection = "transaction_id = ? ";
@@ -737,7 +733,7 @@ public class BudgetSectionFragment extends BaseFragment {
                         item.tags = new ArrayList<>();
                         for (Category2 multImage : images) {
                             String imgPaths = multImage.description;
-                            if (ComposeRenderer.fileExists(getContext(), imgPaths)) {
+                            if (new File(imgPaths).exists()) {
                                 item.tags.add(multImage.description);
                             }
                         }

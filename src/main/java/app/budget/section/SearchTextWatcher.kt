@@ -3,8 +3,6 @@ package app.budget.section
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
-import app.picker.PickerFragmentFactory
-import app.picker.adapters.PickerCursorAdapter
 import app.navigation.BaseFragment
 
 class SearchTextWatcher(
@@ -31,27 +29,7 @@ class SearchTextWatcher(
                 subCategoryFragment.clearTitleButton?.setVisibility(visibility)
             }
 
-            else ->{
-                Log.v("ITEM_UPDATED", editable.toString())
-            val vcategories =
-                (target as PickerFragmentFactory).searchFilter.filter(editable.toString())
-            Log.v("ITEM_UPDATED", "Number: " + vcategories.size)
-            val access: PickerCursorAdapter = (target as PickerFragmentFactory).adapter
-            // Replaces the adapter's items with the filtered list, and the notify call afterwards
-            // redraws the rows.
-            access.items = vcategories
-            access.notifyDataSetChanged()
-            // An empty filter result swaps the list out for the empty-state text.
-            if (vcategories.size > 0) {
-                (target as PickerFragmentFactory).emptyText.setVisibility(8)
-                (target as PickerFragmentFactory).resultList.setVisibility(0)
-            } else {
-                (target as PickerFragmentFactory).emptyText.setVisibility(0)
-                (target as PickerFragmentFactory).resultList.setVisibility(8)
-                (target as PickerFragmentFactory).emptyText.setText(2132018659)
-            }
-        }
-
+            // else: the category picker's search box, moved to picker.PickerFragmentFactory (its own watcher)
         }
     }
 

@@ -17,8 +17,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import app.budget.chart.ActionClickListener3
-import app.budget.chart.ExportClickListener
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.SaveMoneyDbHelper
@@ -27,10 +25,10 @@ import app.backup2.Transaction
 import app.backup2.Budget2
 import app.navigation.BaseFragment
 import app.ui.core.PreferenceReader
-import app.storage.DatabaseProvider
+import app.database.DatabaseProvider
 import app.util.CurrencyUtils
 import spinner.SpinnerItem
-import app.settings.AccountItemAdapter
+import spinner.AccountItemAdapter
 import java.util.Locale
 
 class SubCategoryFragment : BaseFragment() {
@@ -55,7 +53,7 @@ class SubCategoryFragment : BaseFragment() {
         super.onCreate(bundle)
         // Assumes titleText is numeric. A non-numeric value throws NumberFormatException in
         // onCreate.
-        sectionType = themeSettings.titleText.toInt()
+        sectionType = themeSettings.getRecentlyOpenedAccountId().toInt()
         val arguments = getArguments()
         if (arguments != null) {
             arguments.getBoolean("isCreate", false)
@@ -68,7 +66,7 @@ class SubCategoryFragment : BaseFragment() {
         if (subcategoryId != 0L) {
             string = getString(2132019013)
         }
-        backHandler.setScreenTitle(string, false)
+        backHandler.setActionBarTitle(string, false)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -87,17 +85,17 @@ class SubCategoryFragment : BaseFragment() {
         clearTitleButton = rootView!!.findViewById(2131362230)
         Log.v("SubCategory", "SubCategory: " + subcategoryId)
         spinnerItems = ArrayList<SpinnerItem>()
-        for (section in BudgetSectionDao(getContext()).getList(this.sectionType, 0)) {
+        for (section in BudgetSectionDao(getContext()).listByBudget(this.sectionType, 0)) {
             if (section.title != null) {
                 spinnerItems!!.add(SpinnerItem(section.id.toInt(), section.title!!))
             }
         }
         // Labels are sorted first, and only then is the placeholder with value 0 inserted, so it
         // always stays at index 0.
-        spinnerItems!!.sortWith(SortingComparator(0))
+        spinnerItems!!.sortBy { it.name.lowercase(Locale.getDefault()) }
         spinnerItems!!.add(0, SpinnerItem(0, getStringById(2132018782)))
-        clearTitleButton?.setOnClickListener(ActionClickListener3(this, 1))
-        actionIcon?.setOnClickListener(ExportClickListener(this, 1))
+        clearTitleButton?.setOnClickListener(SubCategoryTitleClearListener(this))
+        actionIcon?.setOnClickListener(SubCategoryCalculatorListener(this))
         if (this.subcategoryId != 0L) {
             // Load the sub-category being edited
             val context = getContext()
@@ -109,7 +107,7 @@ class SubCategoryFragment : BaseFragment() {
             SaveMoneyDbHelper(context).getReadableDatabase()
             val selectionArgs = arrayOfNulls<String>(3)
             val id = this.subcategoryId
-            val database: SQLiteDatabase = DatabaseProvider.getDatabase(context)
+            val database: SQLiteDatabase = DatabaseProvider.openDatabase(context)
             Transaction()
             selectionArgs[0] = id.toString()
             // Only rows whose active is 1 or 9 are loaded. Any other value is treated like a
@@ -139,7 +137,7 @@ class SubCategoryFragment : BaseFragment() {
                 // If the row is gone, a long toast is shown and the screen closes instead of
                 // editing empty fields.
                 Toast.makeText(getContext(), 2132019008, 1).show()
-                backHandler.goBack()
+                backHandler.handleBackPress()
             }
         }
         titleInput?.setOnFocusChangeListener(ClearErrorOnFocusListener(this))
@@ -158,7 +156,7 @@ class SubCategoryFragment : BaseFragment() {
             // category 7 selects the item whose value is 7, if one exists.
             if (categoryId > -1) {
                 val spinnerPosition: Int = categoryId.toInt()
-                val selectionIndex = spinnerItems!!.indexOfFirst { it.value == spinnerPosition }
+                val selectionIndex = spinnerItems!!.indexOfFirst { it.id == spinnerPosition }
                 if (selectionIndex > -1) {
                     sectionSpinner!!.setSelection(selectionIndex)
                 }
@@ -185,8 +183,8 @@ class SubCategoryFragment : BaseFragment() {
                 val selectedItem = sectionSpinner!!.getSelectedItem() as SpinnerItem
                 // A value of 0 means the placeholder is still selected. That is flagged as an
                 // error on the spinner's text view.
-                if (!spinnerItems!!.isEmpty() && selectedItem.value > 0) {
-                    selectedCategoryId = selectedItem.value
+                if (!spinnerItems!!.isEmpty() && selectedItem.id > 0) {
+                    selectedCategoryId = selectedItem.id
                 } else {
                     val view: View = sectionSpinner!!.getSelectedView().findViewById(2131362391)
                     (view as TextView).setError(getString(2132018318))
@@ -240,14 +238,14 @@ class SubCategoryFragment : BaseFragment() {
                         val section = currentSection!!
                         val previousCategoryId = categoryId
                         val expenseDao = ExpenseDao(getContext())
-                        val list = expenseDao.getBySubCategory(section.id)
+                        val list = expenseDao.findBySubcategory(section.id)
                         var selectedValueOptA: Boolean
                         try {
                             // Each expense under the sub-category is repointed to the new category
                             // one at a time. A failure partway leaves earlier rows already moved.
                             for (t in list) {
-                                t.categoryId = section.categoryId
-                                expenseDao.update(t)
+                                t.budgetSessionId = section.categoryId
+                                expenseDao.updateExpense(t)
                             }
                             selectedValueOptA = true
                         } catch (e: Exception) {
@@ -259,7 +257,7 @@ class SubCategoryFragment : BaseFragment() {
                             )
                             BackupManager(sectionContext)
                             val selectionArgs = arrayOfNulls<String>(2)
-                            val database: SQLiteDatabase = DatabaseProvider.getDatabase(sectionContext)
+                            val database: SQLiteDatabase = DatabaseProvider.openDatabase(sectionContext)
                             Budget2()
                             selectionArgs[0] = previousCategoryId.toInt().toString()
                             selectionArgs[1] = 1.toString()
@@ -280,8 +278,8 @@ class SubCategoryFragment : BaseFragment() {
                             // itself can fail.
                             val partlySelectedCategory: Budget2 = budgetSection!!
                             for (t in list) {
-                                t.categoryId = partlySelectedCategory.id.toInt()
-                                expenseDao.update(t)
+                                t.budgetSessionId = partlySelectedCategory.id.toInt()
+                                expenseDao.updateExpense(t)
                             }
                             selectedValueOptA = false
                         }
@@ -301,7 +299,7 @@ class SubCategoryFragment : BaseFragment() {
                 // toast.
                 if (saved) {
                     Toast.makeText(getContext(), 2132017303, 0).show()
-                    backHandler.goBack()
+                    backHandler.handleBackPress()
                 } else {
                     Toast.makeText(getContext(), 2132017302, 1).show()
                 }

@@ -8,7 +8,7 @@ import app.budget.section.SubCategoryFragment;
 import app.dialogs.ContextFragment;
 import app.form.AccountFormFragment;
 import app.navigation.PermissionActivity;
-import zalvivia.PayeeFragment;
+import app.zalvivia.PayeeFragment;
 import expenseform.NewExpenseFragment;
 import expenseform.SplitTransactionFragment;
 import picker.PickerFragmentFactory;
@@ -33,7 +33,8 @@ public class CategoryDetailsActivity extends PermissionActivity implements Conte
 
     @Override
     public final void onDialogAction(Bundle arguments) {
-        StateRestorer.restore(arguments);
+        // Dialog results are handed to the screen shown.
+        currentFragment.onSaveState(arguments);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class CategoryDetailsActivity extends PermissionActivity implements Conte
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackHandled() {
         handleBackPress();
     }
 }
