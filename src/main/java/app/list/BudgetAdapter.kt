@@ -4,8 +4,9 @@ import app.backup2.ExpenseRow
 import swipe.BudgetItem
 import swipe.ItemClickListener
 import app.budget.section.BudgetSectionFragment
-import app.date.DateFormatter
+import app.format.DateFormatter
 import app.format.AmountFormatter
+import com.welrotor.diamondcoming.isavemoney.R
 import app.settings.AppPreferences
 import app.text.NumberText
 import swipe.ItemTouchListener
@@ -39,7 +40,7 @@ import java.util.Locale
  * so those children never expand further.
  */
 class BudgetAdapter(context: Context,
-                         private var items: ArrayList<ExpenseRow>,
+                         @JvmField var items: ArrayList<ExpenseRow>,
                          private val listener: BudgetSectionFragment?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val context: Context

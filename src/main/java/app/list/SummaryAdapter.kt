@@ -1,8 +1,9 @@
 package app.list
 
 import app.backup2.ExpenseDetail
-import app.date.DateFormatter
+import app.format.DateFormatter
 import app.format.AmountFormatter
+import com.welrotor.diamondcoming.isavemoney.R
 import app.settings.AppPreferences
 import app.text.NumberText
 import app.ui.ViewInflater
@@ -32,7 +33,7 @@ import kotlin.math.abs
 @Suppress("SENSELESS_COMPARISON")
 class SummaryAdapter(
     private val context: Context,
-    private var items: ArrayList<ExpenseDetail>
+    @JvmField var items: ArrayList<ExpenseDetail>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -81,18 +82,18 @@ class SummaryAdapter(
 
                 Log.v("ItemTrace", "**")
 
-                holder.title.text = item.label
+                holder.title.text = item.title
                 val amount = AmountFormatter.format(item.amount, locale, displayDecimals)
 
                 holder.amountLabel.text = amount
 
                 val dateFormat = prefs.dateFormat + " " + prefs.timeFormat
-                val dateFormatted = DateFormatter.format(item.timestamp, dateFormat)
+                val dateFormatted = DateFormatter.format(item.timestamp.toLong(), dateFormat)
 
                 holder.detailLabel.text = dateFormatted
 
                 if (item.kind == 2) {
-                    val shortCode = item.label
+                    val shortCode = item.title
 
                     if (shortCode.isNotEmpty()) {
                         // Only the first character is used, upper-cased in the device locale. For
@@ -175,7 +176,7 @@ class SummaryAdapter(
             }
 
             0 -> {
-                holder.title.text = item.label
+                holder.title.text = item.title
 
                 // The color filter is applied again after 500 ms, on a Handler of the thread that
                 // binds rows. The delayed call holds this holder, so it may color a holder that

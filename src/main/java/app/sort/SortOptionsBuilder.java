@@ -30,8 +30,8 @@ public class SortOptionsBuilder {
         }
     }
 
-    /** Order 0 is ascending (A to Z, smallest first, oldest first). */
+    /** The sort dialog stores 10 for ascending (A to Z, smallest first, oldest first), 11 else. */
     public boolean isAscending() {
-        return sortOrder == 0;
+        return sortOrder == 10;
     }
 }

@@ -1,6 +1,7 @@
 package app.budget.section;
 
-import app.backup.BackupHelper;
+import app.db.ItemDao;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -43,7 +44,7 @@ import app.list.SummaryAdapter;
 import app.util.CurrencyUtils;
 import app.ui.core.PreferenceReader;
 import app.sort.SortOptionsBuilder;
-import app.decoration.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
 import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
@@ -90,18 +91,18 @@ public class IncomeDetailsFragment extends BaseFragment {
     public final ArrayList<ExpenseDetail> buildRows(ArrayList<Payment> payments) {
         Context context = this.getContext();
         new BackupManager(context);
-        BackupHelper backupHelper = new BackupHelper(this.getContext(), 3);
+        ItemDao backupHelper = new ItemDao(this.getContext());
         ArrayList<ExpenseDetail> rows = new ArrayList<>();
         double spent = this.transactionStore.sumByCategory((int) this.categoryId);
         Budget2 section = this.sectionStore.findById((int) this.categoryId);
         ExpenseDetail header = new ExpenseDetail();
         if (section != null) {
-            this.backHandler.updateTitle(section.title, false);
+            this.backHandler.setActionBarTitle(section.title, false);
             header.kind = 4;
             // remaining holds the sum spent in the category, not a balance.
             // TransferCategoryListener subtracts it from paidAmount.
             header.remaining = spent;
-            header.label = section.title;
+            header.title = section.title;
             header.paidAmount = section.amount;
             header.amount = section.initialAmount;
             rows.add(header);
@@ -139,7 +140,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         for (Payment payment : payments) {
             ExpenseDetail row = new ExpenseDetail();
             row.copyFrom(payment);
-            ExpenseRecord label = backupHelper.expenseById(payment.labelId);
+            ExpenseRecord label = backupHelper.findById(payment.labelId);
             // The replacement Payment has only labelId set, so the update does not touch the
             // loop's payment. The loop variable is reassigned, and the group code below then holds
             // a fresh Payment.
@@ -172,7 +173,7 @@ public class IncomeDetailsFragment extends BaseFragment {
             // because it is set and then added.
             Expense group = new Expense();
             group.kind = 2;
-            group.note = row.label;
+            group.note = row.title;
             group.date = row.timestamp;
             group.total = row.amount;
             row.kind = 2;
@@ -189,7 +190,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         // Groups are resorted here, so with labels enabled the order given by the caller is
         // replaced by this sort at group level.
         SortOptionsBuilder sort = this.sortOrder;
-        int type = sort.type;
+        int type = sort.sortField;
         if (type == 1) {
             if (sort.isAscending()) {
                 Collections.sort(groups, new AccountNameComparator());
@@ -215,7 +216,7 @@ public class IncomeDetailsFragment extends BaseFragment {
                 ExpenseDetail groupRow = new ExpenseDetail();
                 groupRow.kind = 0;
                 groupRow.amount = group.total;
-                groupRow.label = group.note;
+                groupRow.title = group.note;
                 groupRow.sequence = group.order;
                 groupRow.detailId = group.accountId;
                 groupRow.timestamp = (int) group.date;
@@ -268,7 +269,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         this.transactionStore = new IncomeRepository(this.getContext());
         ArrayList<Payment> payments = this.loadExpenses();
         SortOptionsBuilder sort = this.sortOrder;
-        int type = sort.type;
+        int type = sort.sortField;
 
         if (type == 1) {
             if (sort.isAscending()) {
@@ -301,7 +302,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         }
 
         this.settings = new AppPreferences(this.getContext());
-        this.sortOrder.setFrom(this.settings.getSortCategoryTransaction());
+        this.sortOrder.apply(this.settings.getSortCategoryTransaction());
     }
 
     @Override
@@ -317,7 +318,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         RelativeLayout root = this.rootView.findViewById(R.id.recycler_view_container);
         addButton = this.rootView.findViewById(R.id.add_button);
         snackbarAnchor = this.rootView.findViewById(R.id.snackbar_anchor);
-        prepareIcon();
+        updateIcon();
         addButton.setBackground(icon);
         CurrencyUtils.toLocale(settings.getCurrency());
         Context context = this.getContext();
@@ -327,7 +328,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         ArrayList<Payment> payments = loadExpenses();
         // The first fill uses the date preference; later refreshes use sortOrder instead.
         if (settings.preferences.getLong("pref_sort_by_date", 1L) == 1L) {
-            Collections.sort(payments, new ItemComparator(0));
+            Collections.sort(payments, new OrderDescComparator());
         } else {
             Collections.sort(payments, new ReverseIdComparator());
         }
@@ -360,7 +361,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         BudgetSectionDao budgetSectionDao = new BudgetSectionDao(dbCtx);
         // Targets for a transfer are the other sections of the recently opened budget. The current
         // category is excluded below.
-        ArrayList<Budget2> budgets = budgetSectionDao.listByMonthlyBudget((int) settings.getRecentlyOpenedAccountId(), 0);
+        ArrayList<Budget2> budgets = budgetSectionDao.listByBudget((int) settings.getRecentlyOpenedAccountId(), 0);
         listItems = new ArrayList<>();
 
         for (Budget2 budget : budgets) {
@@ -380,7 +381,7 @@ public class IncomeDetailsFragment extends BaseFragment {
         if (item.getItemId() == R.id.action_edit_budget_line) {
             Bundle bundle = new Bundle();
             bundle.putLong("id", this.categoryId);
-            backHandler.navigate(5, bundle);
+            backHandler.onFragmentResult(5, bundle);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

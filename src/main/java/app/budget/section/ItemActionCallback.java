@@ -49,13 +49,13 @@ public final class ItemActionCallback
         Snapshot snapshot = new Snapshot();
         snapshot.path = removed.toJson().toString();
         snapshot.kind = 0;
-        fragment.pendingId=pending.insert(snapshot);
+        fragment.pendingId=pending.insertTrash(snapshot);
 
         fragment.refreshList();
 
         String message = ValueUtils.shorten(removed.title) + " " + fragment.getStringById(R.string.info_income_removed);
 
-        Snackbar snackBar = Snackbar.g(fragment.snackbarAnchor, message);
+        Snackbar snackBar = Snackbar.make(fragment.snackbarAnchor, message, Snackbar.LENGTH_LONG);
 
         snackBar.setAction(fragment.getStringById(R.string.action_undo_removal),
                 new View.OnClickListener() {
@@ -66,7 +66,7 @@ public final class ItemActionCallback
                             PendingSyncDao pending = new PendingSyncDao(fragment.getContext());
                             IncomeRepository repo = new IncomeRepository(fragment.getContext());
 
-                            Snapshot snapshot = pending.get((int) fragment.pendingId);
+                            Snapshot snapshot = pending.getTrash((int) fragment.pendingId);
                             // The snapshot may already be gone, so the undo does nothing in that
                             // case.
                             if (snapshot == null) return;
@@ -89,8 +89,7 @@ public final class ItemActionCallback
 
                         });
 
-        snackBar.i();
-        snackBar.j();
+        snackBar.show();
     }
 
     @Override

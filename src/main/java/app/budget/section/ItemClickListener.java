@@ -89,7 +89,7 @@ public final class ItemClickListener implements swipe.ItemClickListener {
             expense.id = transaction.detailId;
             expense.labelId = 0;
 
-            fragment.transactionStore.updateLabel(expense);
+            fragment.transactionStore.updateLastUpdate(expense);
             fragment.refreshList();
 
         } else if (view.getId() == R.id.btn_remove) {
@@ -105,7 +105,7 @@ public final class ItemClickListener implements swipe.ItemClickListener {
             args.putLong("id", transaction.detailId);
             args.putLong("budgetId", fragment.settings.getRecentlyOpenedAccountId());
 
-            fragment.backHandler.openScreen(4, args);
+            fragment.backHandler.onFragmentResult(4, args);
 
         } else if (view.getId() == R.id.btn_transfer_transaction) {
             Bundle dataBundle = fragment.outState;

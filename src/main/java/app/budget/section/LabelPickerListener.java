@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.backup2.ExpenseDetail;
 import app.backup2.ExpenseRecord;
 import app.backup2.Payment;
-import app.labels.LabelFormDialog;
+import app.labels.LabelEditDialog;
 import app.labels.LabelPickerDialog;
 
 /**
@@ -23,13 +23,13 @@ public final class LabelPickerListener implements LabelPickerDialog.OnLabelChose
     }
 
     @Override
-    public final void onLabelChosen(ExpenseRecord button) {
+    public final void onLabelSelected(ExpenseRecord button) {
         Payment expense = new Payment();
         expense.id = transaction.detailId;
         // Only the id and labelId are set on this payment, which is all updateLabel is given.
         expense.labelId = (int) button.recordId;
 
-        owner.fragment.transactionStore.updateLabel(expense);
+        owner.fragment.transactionStore.updateLastUpdate(expense);
         owner.fragment.refreshList();
     }
 
@@ -37,9 +37,9 @@ public final class LabelPickerListener implements LabelPickerDialog.OnLabelChose
     public final void onCreate() {
 
         Bundle args = new Bundle();
-        LabelFormDialog modal = LabelFormDialog.newInstance(owner.fragment.getContext(), args);
+        LabelEditDialog modal = LabelEditDialog.newInstance(owner.fragment.getContext(), args);
 
-        modal.listener = new LabelFormDialog.OnLabelSavedListener() {
+        modal.listener = new LabelEditDialog.OnLabelSavedListener() {
             @Override
             public final void onLabelSaved(ExpenseRecord newBtn) {
 
@@ -47,7 +47,7 @@ public final class LabelPickerListener implements LabelPickerDialog.OnLabelChose
                 expense.id = transaction.detailId;
                 expense.labelId = (int) newBtn.recordId;
 
-                owner.fragment.transactionStore.updateLabel(expense);
+                owner.fragment.transactionStore.updateLastUpdate(expense);
                 owner.fragment.refreshList();
             }
         };

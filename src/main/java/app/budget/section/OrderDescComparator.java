@@ -12,6 +12,6 @@ public final class OrderDescComparator implements Comparator<Payment> {
     public final int compare(Payment item1, Payment item2) {
         Payment expense1 = item1;
         Payment expense2 = item2;
-        return expense1.date == expense2.date ? 0 : expense2.date > expense1.date ? 1 : -1;
+        return expense1.transactionDate == expense2.transactionDate ? 0 : expense2.transactionDate > expense1.transactionDate ? 1 : -1;
     }
 }

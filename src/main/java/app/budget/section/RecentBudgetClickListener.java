@@ -60,7 +60,7 @@ public final class RecentBudgetClickListener implements View.OnClickListener {
                 options.putInt("end_date", b.endDate);
                 options.putLong("category", frag.categoryId);
                 options.putLong("budgetId", b.budgetId);
-                frag.backHandler.navigate(4, options);
+                frag.backHandler.onFragmentResult(4, options);
             }
         }
     }

@@ -15,6 +15,6 @@ public final class ReverseIdComparator implements Comparator<Payment> {
     public final int compare(Payment a, Payment b) {
         Payment transaction1 = b;
         Payment transaction2 = a;
-        return transaction1.date == transaction2.date ? 0 : transaction1.date < transaction2.date ? 1 : -1;
+        return transaction1.transactionDate == transaction2.transactionDate ? 0 : transaction1.transactionDate < transaction2.transactionDate ? 1 : -1;
     }
 }

@@ -3,48 +3,44 @@ package app.budget.section
 import android.content.SharedPreferences
 import android.view.View
 import app.settings.AppPreferences
-import app.sorting.SortOptionsBuilder
-import kotlin.jvm.internal.Ref
+import app.sort.SortOptionsBuilder
 
 class SortApplyClickListener(
     val sortOptionsDialog: SortOptionsDialog,
-    sortHolder: Ref.ObjectRef<SortOptionsBuilder>,
-    prefsHolder: Ref.ObjectRef<AppPreferences>,
+    val sort: SortOptionsBuilder,
+    val preferences: AppPreferences,
 ) : View.OnClickListener {
-    val prefsHolder: Ref.ObjectRef<AppPreferences> = prefsHolder
-    val sortHolder: Ref.ObjectRef<SortOptionsBuilder> = sortHolder
     /**
      * Radio priority decides the key. Description gives 1, amount gives 3, and anything else gives
      * 2. Ascending order gives 10, otherwise 11.
      */
     override fun onClick(view: View) {
-        val sortDescriptionRadio = sortOptionsDialog.sortDescriptionRadio
+        val sortDescriptionRadio = sortOptionsDialog.sort_description
         if (sortDescriptionRadio.isChecked) {
-            sortHolder.element.sortBy = 1
+            sort.sortField = 1
         } else {
-            val sortAmountRadio = sortOptionsDialog.sortAmountRadio
+            val sortAmountRadio = sortOptionsDialog.sort_amount
             if (sortAmountRadio.isChecked) {
-                sortHolder.element.sortBy = 3
+                sort.sortField = 3
             } else {
-                sortHolder.element.sortBy = 2
+                sort.sortField = 2
             }
         }
-        val orderAscRadio = sortOptionsDialog.orderAscRadio
+        val orderAscRadio = sortOptionsDialog.order_asc
         if (orderAscRadio.isChecked) {
-            sortHolder.element.sortOrder = 10
+            sort.sortOrder = 10
         } else {
-            sortHolder.element.sortOrder = 11
+            sort.sortOrder = 11
         }
-        val preferences = prefsHolder.element
         // The built options are stored as a string under a single key, committed synchronously,
         // and then the backup service is told the data changed.
-        val sortValue = sortHolder.element.build().toString()
+        val sortValue = sort.build().toString()
         val editor: SharedPreferences.Editor = preferences.editor
         editor.putString("pref_sort_category_transaction", sortValue)
         editor.commit()
         preferences.backupManager.dataChanged()
         // The listener is notified before dismissal, and a null listener is skipped.
-        sortOptionsDialog.listener?.onSortSelected(sortHolder.element)
+        sortOptionsDialog.listener?.onSortSelected(sort)
         sortOptionsDialog.dismiss()
     }
 

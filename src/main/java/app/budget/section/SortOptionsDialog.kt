@@ -7,9 +7,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
-import app.budget.ui.ActionClickListener
 import app.settings.AppPreferences
-import app.settings.SortOptionsBuilder
+import app.sort.SortOptionsBuilder
+import com.welrotor.diamondcoming.isavemoney.R
 
 /**
  * Dialog for choosing the sort field and direction; the current choice is loaded from saved
@@ -24,7 +24,7 @@ class SortOptionsDialog : DialogFragment() {
     lateinit var button_apply: Button
     lateinit var cancel_button: Button
     lateinit var builder: AlertDialog.Builder
-    var listener: SortSelectionListener? = null
+    @JvmField var listener: SortSelectionListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         builder = AlertDialog.Builder(activity)
@@ -35,7 +35,7 @@ class SortOptionsDialog : DialogFragment() {
         val builderOptions = SortOptionsBuilder()
         // Loads the stored options so the radio buttons open on the user's last choice rather than
         // a fixed default.
-        builderOptions.load(settings.catTransactionSortOptions)
+        builderOptions.apply(settings.getSortCategoryTransaction())
 
         sort_date = view.findViewById(R.id.sort_by_date)
         sort_description = view.findViewById(R.id.sort_by_description)
@@ -47,14 +47,14 @@ class SortOptionsDialog : DialogFragment() {
 
         // Only 1 (description) and 3 (amount) map to their own buttons; any other stored value,
         // including unknown ones, falls back to sorting by date.
-        when (builderOptions.sortType) {
+        when (builderOptions.sortField) {
             1 -> sort_description.isChecked = true
             3 -> sort_amount.isChecked = true
             else -> sort_date.isChecked = true
         }
         // Only 10 selects ascending; every other value shows descending, so a missing or
         // unexpected value defaults to descending.
-        when (builderOptions.orderType) {
+        when (builderOptions.sortOrder) {
             10 -> order_asc.isChecked = true
             else -> {
                 order_desc.isChecked = true
@@ -64,9 +64,7 @@ class SortOptionsDialog : DialogFragment() {
         // The apply listener gets the same options object and preferences that were loaded above,
         // so it works on the values the dialog opened with.
         button_apply.setOnClickListener(SortApplyClickListener(this, builderOptions, settings))
-        // Action 2 in ActionClickListener casts its target to MaterialDatePicker, so this click
-        // throws ClassCastException when this dialog is passed.
-        cancel_button.setOnClickListener(ActionClickListener(this, 2))
+        cancel_button.setOnClickListener { dismiss() }
 
         builder.setView(view)
         return builder.create()

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import app.backup2.Budget2;
 import app.backup2.ExpenseDetail;
-import app.callback.DialogCallback;
+import app.callbacks.RefreshCallback;
 import app.dialogs.SortedListDialog;
 import app.db.BudgetSectionDao;
 import app.list.SummaryAdapter;
@@ -51,9 +51,9 @@ public final class TransferCategoryListener implements SortedListDialog.Selectio
 
         TransferLimitDialog dialog = new TransferLimitDialog();
         dialog.setArguments(args);
-        dialog.callback = new DialogCallback() {
+        dialog.callback = new RefreshCallback() {
             @Override
-            public void onConfirmed() {
+            public void refresh() {
                 Context ctx = fragment.getContext();
                 String[] columns = {"_id", "monthly_budget_id", "root_category", "type", "title", "amount",
                         "initial_amount", "comment", "active", "insert_date", "last_update", "token", "position"};
@@ -61,7 +61,7 @@ public final class TransferCategoryListener implements SortedListDialog.Selectio
                 BackupManager backupManager = new BackupManager(ctx);
                 IncomeDetailsFragment frag = fragment;
 
-                SQLiteDatabase db = DatabaseProvider.open(ctx);
+                SQLiteDatabase db = DatabaseProvider.openDatabase(ctx);
                 new Budget2();
                 Budget2 cat = null;
 
@@ -70,7 +70,7 @@ public final class TransferCategoryListener implements SortedListDialog.Selectio
                 Cursor cursor = db.query("budget_sections", columns, "_id = ? AND active = ? ",
                         new String[]{Integer.toString((int) frag.categoryId), Integer.toString(1)}, null, null, null);
                 if (cursor.moveToFirst()) {
-                    cat = BudgetSectionDao.fromCursor(cursor);
+                    cat = BudgetSectionDao.readBudgetSection(cursor);
                 }
                 cursor.close();
 

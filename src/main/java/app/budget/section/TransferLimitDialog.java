@@ -122,8 +122,8 @@ public class TransferLimitDialog extends ContextFragment {
                 if (validityCheck == 0) {
 
                     // Section ids are narrowed to int for the lookup.
-                    Budget2 budgetSource = databaseAccess.getById((int) sourceId);
-                    Budget2 budgetDestination = databaseAccess.getById((int) destinationId);
+                    Budget2 budgetSource = databaseAccess.findById((int) sourceId);
+                    Budget2 budgetDestination = databaseAccess.findById((int) destinationId);
                     Log.v("PENNY_ISSUE","amount transfer "+amount);
                     if ((budgetSource != null) && (budgetDestination != null)) {
                         Log.v("PENNY_ISSUE","source.amount before "+budgetSource.amount);

@@ -8,7 +8,7 @@ import app.dialogs.ContextFragment;
 import app.form.AccountFormFragment;
 import app.income.NewIncomeFragment;
 import app.navigation.PermissionActivity;
-import payer.PayerFragment;
+import app.zalvivia.PayeeFragment;
 import picker.PickerFragmentFactory;
 
 import android.os.Bundle;
@@ -31,7 +31,8 @@ public class IncomeDetailsActivity extends PermissionActivity
 
     @Override
     public final void onDialogAction(Bundle arguments) {
-        StateRestorer.restore(arguments);
+        // Dialog results are handed to the screen shown.
+        currentFragment.onSaveState(arguments);
     }
 
     @Override
@@ -102,14 +103,15 @@ public class IncomeDetailsActivity extends PermissionActivity
             }
 
             case 25: {
-                pushFragment(PayerFragment.newInstance(arguments));
+                // The income form's new-payer button (25), as AddIncomeActivity hosts it.
+                pushFragment(PayeeFragment.newInstance(arguments));
                 break;
             }
         }
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onBackHandled() {
         handleBackPress();
     }
 }
