@@ -9,4 +9,5 @@ public final class ViewAttributes {
     public static final int[] balanceProgressView = R.styleable.BalanceProgressView;
     public static final int[] circleText = R.styleable.CircleText;
     public static final int[] colorSquareView = R.styleable.ColorSquareView;
+    public static final int[] progress = R.styleable.Progress;
 }

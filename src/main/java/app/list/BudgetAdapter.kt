@@ -4,6 +4,7 @@ import app.backup2.ExpenseRow
 import swipe.BudgetItem
 import swipe.ItemClickListener
 import app.budget.section.BudgetSectionFragment
+import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity
 import app.format.DateFormatter
 import app.format.AmountFormatter
 import com.welrotor.diamondcoming.isavemoney.R
@@ -48,7 +49,7 @@ class BudgetAdapter(context: Context,
      * An extra spent amount above zero is shown on the kind 4 balance row. Setting it takes effect
      * only when that row is bound again.
      */
-    var extraSpent = 0.0
+    @JvmField var extraSpent = 0.0
 
     override fun getItemCount(): Int {
         return items.size
@@ -87,7 +88,7 @@ class BudgetAdapter(context: Context,
                 amount = AmountFormatter.format(item.amount, locale, displayDecimals)
                 holder.amountLabel.text = amount
                 val dateFormat = prefs.dateFormat + " " + prefs.timeFormat
-                val dateFormatted = DateFormatter.format(item.transactionDate, dateFormat)
+                val dateFormatted = DateFormatter.format(item.transactionDate.toLong(), dateFormat)
                 holder.dateLabel.text = dateFormatted
 
                 //Show icon state
@@ -188,9 +189,9 @@ class BudgetAdapter(context: Context,
                     val filesContainer = holder.filesContainer
                     filesContainer.visibility = View.GONE
                     if (isLabelExpenses) {
-                        if (item.debtNote != null) {
+                        if (item.groupName != null) {
                             filesContainer.visibility = View.VISIBLE
-                            holder.noteLabel.text = item.debtNote
+                            holder.noteLabel.text = item.groupName
                         } else {
                             holder.colorMarker.visibility = View.VISIBLE
                         }
@@ -375,10 +376,9 @@ class BudgetAdapter(context: Context,
                                 // ignored.
                                 if (position == -1) return //Empty space
 
-                                val intent = Intent(context, SingleCategoryActivity::class.java)
-                                // The tapped child's category id is passed under "CategoryID". The
-                                // bundle that follows is empty.
-                                intent.putExtra("CategoryID", adapter.items[position].categoryId)
+                                // The category's own details screen, which reads its id under "id".
+                                val intent = Intent(context, CategoryDetailsActivity::class.java)
+                                intent.putExtra("id", adapter.items[position].categoryId.toLong())
                                 val bundle = Bundle()
                                 intent.putExtras(bundle)
                                 context.startActivity(intent)

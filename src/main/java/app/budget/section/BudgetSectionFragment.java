@@ -1,5 +1,6 @@
 package app.budget.section;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.db.ItemDao;
 
 import app.database.DatabaseProvider;
@@ -147,7 +148,7 @@ public class BudgetSectionFragment extends BaseFragment {
 
 
 
-        CurrencyUtils.setCurrentCurrency(preferences.getCurrency());
+        CurrencyUtils.toLocale(preferences.getCurrency());
 
         expenseHelper = new ExpenseDao(getContext());
         categoryDao = new BudgetSectionDao(getContext());
@@ -424,7 +425,7 @@ public class BudgetSectionFragment extends BaseFragment {
 
                 // A layout value of 1 leaves the group unselected, and any other value selects it.
                 item.selected = group.layout != 1;
-                item.subItems = cItems;
+                item.children = cItems;
                 
                 combinedRows.add(item);
             } else if (kind == 0) {
@@ -432,7 +433,7 @@ public class BudgetSectionFragment extends BaseFragment {
                 item.position = 0;
                 item.remaining = group.total;
                 item.title = group.name;
-                item.groupName = group.year;
+                item.groupName = String.valueOf(group.year);
                 item.id = group.categoryId;
                 item.transactionDate = (int) group.firstDate;
 
@@ -512,7 +513,7 @@ public class BudgetSectionFragment extends BaseFragment {
                 Cursor cursor = database.query("payees", columnsPayee, selection, selectionArgs, null, null, null);
                 Contact c = null;
                 if (cursor.moveToFirst()) {
-                    c = PayeeMapper.fromCursor(cursor);
+                    c = PayeeMapper.cursorToPayee(cursor);
                 }
                 cursor.close();
                 if (database.isOpen()) database.close();
@@ -529,7 +530,7 @@ public class BudgetSectionFragment extends BaseFragment {
                 new Account2();
                 Cursor cursor = database.query("accounts", columns, selection, selectionArgs, null, null, null);
                 if (cursor.moveToFirst()) {
-                    account = AccountDao.fromCursor(cursor);
+                    account = AccountDao.readAccount(cursor);
                 }
                 cursor.close();
                 if (database.isOpen()) database.close();
@@ -557,7 +558,7 @@ public class BudgetSectionFragment extends BaseFragment {
             currentCurrency = "en_IN";
         }
 
-        CurrencyUtils.setCurrentCurrency(currentCurrency);
+        CurrencyUtils.toLocale(currentCurrency);
         expenseHelper = new ExpenseDao(getContext());
 
         Context context2 = getContext();

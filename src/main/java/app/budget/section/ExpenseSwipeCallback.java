@@ -1,5 +1,6 @@
 package app.budget.section;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup.PendingSyncDao;
 import app.database.DatabaseProvider;
 
@@ -9,7 +10,7 @@ import app.backup2.Snapshot;
 import app.backup2.Transaction;
 import app.db.ExpenseDao;
 import app.db.SubCategoryDao;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.db.SaveMoneyDbHelper;
 import app.sync.UndoManager;
 import app.util.ValueUtils;
 import swipe.BudgetItem;
@@ -108,9 +109,9 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
             userTrash.path = jsonData;
             // The saved snapshot id is what undo looks up; a value of 0 or less turns undo into a
             // no-op.
-            frag.selectedId = trashStore.saveSnapshot(userTrash);
+            frag.selectedId = trashStore.insertTrash(userTrash);
             frag.refreshList();
-            Snackbar sb = Snackbar.g(frag.frameContainer, ValueUtils.shorten(itemTitle) + " " + frag.getStringById(R.string.msg_deleted));
+            Snackbar sb = Snackbar.make(frag.frameContainer, ValueUtils.shorten(itemTitle) + " " + frag.getStringById(R.string.msg_deleted), Snackbar.LENGTH_LONG);
             sb.setAction(frag.getStringById(R.string.text_undo), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,7 +122,7 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
 
                         String CREATE_TRASH_TABLE = "CREATE TABLE IF NOT EXISTS trash (_id INTEGER PRIMARY KEY,content TEXT,type INTEGER,active INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )";
 
-                        SQLiteDatabase _db__ = CompositeCallbackHandler.createReadableDatabase(ctx, ctx);
+                        SQLiteDatabase _db__ = new SaveMoneyDbHelper(ctx).getReadableDatabase();
                         Snapshot userToUndo = null;
                         // The trash table is created when it is missing, so the query below cannot
                         // fail on a fresh database.
@@ -140,12 +141,12 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
                         // The id is narrowed to int for the query. Only active trash rows match.
                         int budgetId = (int) fragment.selectedId;
 
-                        SQLiteDatabase database = DatabaseProvider.open(ctx);
+                        SQLiteDatabase database = DatabaseProvider.openDatabase(ctx);
                         new Snapshot();
                         Cursor cursor1 = database.query("trash", columns, "_id = ? AND active = ?",
                                 new String[]{Integer.toString(budgetId), "1"}, null, null, null);
                         if (cursor1.moveToFirst()) {
-                            userToUndo = PendingSyncDao.snapshotFromCursor(cursor1);
+                            userToUndo = PendingSyncDao.readTrashItem(cursor1);
                         }
 
                         cursor1.close();
@@ -156,9 +157,9 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
                         UndoManager undoCommand = new UndoManager(frag.getContext());
                         // If no active snapshot is found, userToUndo is still null when it reaches
                         // undo.
-                        undoCommand.undo(userToUndo, new UndoManager.UndoCallback() {
+                        undoCommand.updateActiveState(userToUndo, new UndoManager.UndoCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onDone() {
                                 fragment.refreshList();
                             }
                         });
@@ -166,8 +167,7 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
 
                 }
             });
-            sb.i();
-            sb.j();
+            sb.show();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.budget.section;
 
-import app.labels.LabelSelectDialog;
-import app.labels.LabelFormDialog;
+import app.labels.LabelEditDialog;
+import app.labels.LabelPickerDialog;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import app.db.ExpenseDao;
 /**
  * Assigns a label to an expense, either an existing label or one created on the spot.
  */
-public final class LabelSelectListener implements LabelSelectDialog.LabelSelectedListener {
+public final class LabelSelectListener implements LabelPickerDialog.OnLabelChosenListener {
     public final TransactionItemClickListener owner;
     public final ExpenseRow item;
 
@@ -24,7 +24,7 @@ public final class LabelSelectListener implements LabelSelectDialog.LabelSelecte
     }
 
     @Override
-    public void onLabelChosen(ExpenseRecord account) {
+    public void onLabelSelected(ExpenseRecord account) {
         Expense2 updated = new Expense2();
         updated.id = item.id;
         // The record id is narrowed to int, so ids above the int range are truncated.
@@ -40,10 +40,10 @@ public final class LabelSelectListener implements LabelSelectDialog.LabelSelecte
         Bundle empty = new Bundle();
         TransactionItemClickListener parent = owner;
         Context ctx2 = parent.fragment.getContext();
-        LabelFormDialog dlg = LabelFormDialog.newInstance(ctx2, empty);
-        dlg.resultListener = new LabelFormDialog.ResultListener() {
+        LabelEditDialog dlg = LabelEditDialog.newInstance(ctx2, empty);
+        dlg.listener = new LabelEditDialog.OnLabelSavedListener() {
             @Override
-            public void onResult(ExpenseRecord account) {
+            public void onLabelSaved(ExpenseRecord account) {
                 Expense2 updated = new Expense2();
                 updated.id = LabelSelectListener.this.item.id;
                 updated.labelId = (int) account.recordId;

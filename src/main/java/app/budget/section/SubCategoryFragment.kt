@@ -27,6 +27,7 @@ import app.navigation.BaseFragment
 import app.ui.core.PreferenceReader
 import app.database.DatabaseProvider
 import app.util.CurrencyUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import spinner.SpinnerItem
 import spinner.AccountItemAdapter
 import java.util.Locale
@@ -47,7 +48,7 @@ class SubCategoryFragment : BaseFragment() {
     var spinnerAdapter: AccountItemAdapter? = null
     var spinnerItems: ArrayList<SpinnerItem>? = null
     var subcategoryId: Long = 0
-    var titleInput: EditText? = null
+    @JvmField var titleInput: EditText? = null
     var noteInput: EditText? = null
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -70,7 +71,7 @@ class SubCategoryFragment : BaseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
-        menuInflater.inflate(2131689493, menu)
+        menuInflater.inflate(R.menu.menu_form, menu)
         super.onCreateOptionsMenu(menu, menuInflater)
     }
 
@@ -117,7 +118,7 @@ class SubCategoryFragment : BaseFragment() {
             val cursor: Cursor =
                 database.query("sub_sections", columns, "_id = ? AND active IN (?, ?)", selectionArgs, null, null, null)
             val section: Transaction? = if (cursor.moveToFirst()) {
-                SubCategoryDao.fromCursor(cursor)
+                SubCategoryDao.cursorToSubCategory(cursor)
             } else {
                 null
             }
@@ -225,8 +226,7 @@ class SubCategoryFragment : BaseFragment() {
                     if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase(Locale.getDefault())
                             .contains(fromPreference!!.lowercase(Locale.getDefault()))
                     ) "en_IN" else fromPreference
-                val initCurrency: CurrencyUtils? = CurrencyUtils.getInstance(correctedCurrency)
-                currentSection!!.amount = CurrencyUtils.parseAmount(initCurrency, amount)
+                currentSection!!.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(correctedCurrency), amount)
                 // An id above 0 means an existing row, which is updated. Otherwise the row is
                 // inserted and the new id is kept.
                 val saved = if (currentSection!!.id > 0) {
@@ -266,7 +266,7 @@ class SubCategoryFragment : BaseFragment() {
                                 null, null
                             )
                             val budgetSection: Budget2? = if (cursor.moveToFirst()) {
-                                BudgetSectionDao.fromCursor(cursor)
+                                BudgetSectionDao.readBudgetSection(cursor)
                             } else {
                                 null
                             }

@@ -1,11 +1,12 @@
 package app.budget.section;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRow;
 import app.backup2.Transaction;
 import app.dialogs.SortedListDialog;
 import app.settings.AppPreferences;
-import labels.LabelPickerDialog;
+import app.labels.LabelPickerDialog;
 import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
 
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.pelrivel.receiptmodule.AddPhotosActivity;
 
 public final class TransactionItemClickListener implements ItemClickListener {
 
@@ -49,7 +49,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
                 AppPreferences preferences = fragment.preferences;
                 // Flips the stored flag: labels currently enabled become hidden, and hidden become
                 // shown.
-                boolean showLabels = !preferences.isExpenseLabelsEnabled();
+                boolean showLabels = !preferences.isLabelExpensesEnabled();
                 SharedPreferences.Editor editor = preferences.editor;
                 editor.putBoolean("pref_enable_label_expenses", showLabels);
                 // commit() writes synchronously, so the refresh below already reads the new flag
@@ -68,7 +68,8 @@ public final class TransactionItemClickListener implements ItemClickListener {
                 fragment.backHandler.onFragmentResult(180, extras);
 
             } else if (view.getId() == R.id.btnImgCount) {
-                Intent intent = new Intent(fragment.activity, AddPhotosActivity.class);
+                // The receipts screen, by name: it comes in with the receipts part.
+                Intent intent = new Intent().setClassName(fragment.activity, "com.pelrivel.receiptmodule.AddPhotosActivity");
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("all_images", values.tags);
                 // The id is narrowed to int; ids above Integer.MAX_VALUE would wrap.
@@ -107,7 +108,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
                 transaction.id = values.id;
                 // Label id 0 clears the label; only id and labelId are set on the update object.
                 transaction.labelId = 0;
-                fragment.expenseHelper.update(transaction);
+                fragment.expenseHelper.updateLabel(transaction);
                 fragment.refreshList();
             } else if (values.position == 7 || values.position == 2 || values.position == 3) {
                 Bundle transferBundle = new Bundle();

@@ -12,9 +12,9 @@ import app.dialogs.SortedListDialog;
 import app.db.BudgetSectionDao;
 import app.list.BudgetAdapter;
 
-import callbacks.CompletionCallback;
+import app.callbacks.RefreshCallback;
 
-import storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 public final class TransferToCategoryCallback implements SortedListDialog.SelectionListener {
 
@@ -49,9 +49,9 @@ public final class TransferToCategoryCallback implements SortedListDialog.Select
         dialog.setArguments(extras);
         // Runs after a transfer; it reloads the section's budget amount and shows it in the first
         // row.
-        dialog.callback = new CompletionCallback() {
+        dialog.callback = new RefreshCallback() {
             @Override
-            public void onComplete() {
+            public void refresh() {
                 // refresh after transfer
 
                 String[] retValues = new String[2];
@@ -85,7 +85,7 @@ public final class TransferToCategoryCallback implements SortedListDialog.Select
                         retValues, null, null, null
                 );
                 if (cursor.moveToFirst()) {
-                    budget2 = BudgetSectionDao.fromCursor(cursor);
+                    budget2 = BudgetSectionDao.readBudgetSection(cursor);
                 } else {
                     // No matching active section leaves budget2 null, and the first row is then
                     // left unchanged.

@@ -1,10 +1,6 @@
 package com.pelrivel.utilscommun.views;
 
-import A8.AmountFormatter;
-
-import B8.Logger;
-
-import G8.ValueUtils;
+import app.util.ValueUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -138,7 +134,7 @@ public class Progress extends View {
         if(showValue) {
             // Guards against division by zero so the label reads 0 rather than NaN.
             double widthProcent = currentValue != 0 && maxValue != 0 ? (currentValue / maxValue) * 100 : 0;
-            String percent = Logger.decimalFormat.format(AmountFormatter.number(ValueUtils.roundTo8(widthProcent))) + " %" + (unit != null && unit.length() > 0 ? " " + unit : "");
+            String percent = new java.text.DecimalFormat("0.#").format(ValueUtils.roundTo8(widthProcent)) + " %" + (unit != null && unit.length() > 0 ? " " + unit : "");
             canvas.drawText(percent, (int) getTextCenter(typeface, (int) textSize, percent, centerX * 2), centerY / 2 + centerY, textPaint);
         }
     }
