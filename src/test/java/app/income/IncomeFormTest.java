@@ -132,6 +132,22 @@ public class IncomeFormTest {
     }
 
     @Test
+    public void anAccountMadeFromTheFormIsChosen() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        AddIncomeActivity activity = (AddIncomeActivity) form.requireActivity();
+        form.rootView.findViewById(R.id.btn_add_item).performClick();
+        ShadowLooper.idleMainLooper();
+        app.form.AccountFormFragment accountForm = (app.form.AccountFormFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        accountForm.nameInput.setText("Savings");
+        accountForm.categorySpinner.setSelection(4);
+        ShadowLooper.idleMainLooper();
+        accountForm.onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame) == form);
+        assertEquals("Savings", ((SpinnerItem) form.accountSpinner.getSelectedItem()).name);
+    }
+
+    @Test
     public void convertedAmountIsTakenWithPremiumOnly() {
         NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
         form.dismissButton.performClick();

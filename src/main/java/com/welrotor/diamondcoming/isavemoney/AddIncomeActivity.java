@@ -75,6 +75,14 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
                 pushFragment(AccountFormFragment.newInstance(args));
                 break;
             }
+            // The account (61) and payer (63) forms, opened in create mode from the income form,
+            // hand back what they made: back to the income form, which selects it.
+            case (61):
+            case (63): {
+                handleBackPress();
+                currentFragment.onSaveState(args);
+                break;
+            }
             case (175): {
                 BaseFragment f = PickerFragmentFactory.newInstance(args);
                 pushFragment(f);
