@@ -88,6 +88,12 @@ public final class AppPreferences {
         return preferences.getString("time_format", defaultTimeDisplayFormat);
     }
 
+    public void setTimeFormat(String format) {
+        editor.putString("time_format", format);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public String getSortCategoryTransaction() {
         String defaultValueToReturn = new SortOptionsBuilder().build().toString();
         return preferences.getString("pref_sort_category_transaction", defaultValueToReturn);
@@ -274,6 +280,17 @@ public final class AppPreferences {
             lastReminderDateTime = Calendar.getInstance().getTimeInMillis();
         }
         return lastReminderDateTime;
+    }
+
+    /** When the search index was last brought up to date (milliseconds; 0 before the first time). */
+    public long getLastIndexingDateTime() {
+        return preferences.getLong("pref_last_indexing_date_time", 0);
+    }
+
+    public void setLastIndexingDateTime(long lastDateTime) {
+        editor.putLong("pref_last_indexing_date_time", lastDateTime);
+        editor.commit();
+        backupManager.dataChanged();
     }
 
     public void setLearnedSwipeAccount() {

@@ -10,7 +10,6 @@ import app.dialogs.DateRangeDialog
 import app.logs.LogsFragment
 import app.serialization.BackgroundExecutor
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
 import com.pelrivel.pinprotect.EnablePinActivity
@@ -26,19 +25,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
     override fun onClick(v: View) {
         when (actionId) {
-            4 -> {
-                (owner as AboutFragment).apply {
-                    // The onboarding screen only opens when isClickAllowed() passes. It receives
-                    // "hasExit" = true.
-                    if (isClickAllowed()) {
-                        val navigation = Intent(activity, OnboardingActivity::class.java)
-                        val extras = Bundle()
-                        extras.putBoolean("hasExit", true)
-                        navigation.putExtras(extras)
-                        startActivity(navigation)
-                    }
-                }
-            }
+            // 4 (the about text) moved to app.settings3.AboutOnboardingClickListener
 
             // The `as` cast throws rather than yielding null for another owner type, so the let
             // block always runs once the cast succeeds. The drawer closes before navigation is
@@ -65,9 +52,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
             // The digit pad passes "6" as a String, while the PIN screen in branch 6 passes 0 as
             // an Int.
-            1 -> {
-                (owner as DigitsInputFragment).appendDigit("6")
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             6 -> {
                 (owner as EnablePinActivity).appendDigit(0)

@@ -23,7 +23,6 @@ import app.permissions2.PermissionUtils
 import app.settings.AppPreferences
 import app.settings3.ToolsFragment
 import app.transfer.TransferFragment
-import app.ui.listeners.DigitsInputFragment
 import app.unlock.BackgroundExecutor
 import app.util.ValueUtils
 import app.widgets.PasswordToggle
@@ -31,7 +30,6 @@ import com.applovin.impl.C_2
 import com.applovin.impl.mediation.debugger.ui.testmode.a_2
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.yandex.div.internal.widget.SelectView
@@ -47,16 +45,7 @@ class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.
         when (kind) {
             // 0 (the multi-chart report's range step): moved to RangeStepClickListener
             1 -> (context as TransferFragment).callback.onAction(102)
-            3 -> {
-                val fragment = context as DigitsInputFragment
-                val from = fragment.viewBinding.baseInput.text.toString()
-                val to = fragment.viewBinding.toInput.text.toString()
-                val value = fragment.viewBinding.valueInput.text.toString()
-                fragment.setCurrency("base", from)
-                fragment.setAmount(value)
-                fragment.viewBinding.valueDisplay.setText(value)
-                fragment.setCurrency("to", to)
-            }
+            // 3: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             4 -> {
                 val fragment = context as NewExpenseFragment
                 fragment.startActivity(Intent(fragment.hostActivity, HelpCenterActivity::class.java))
@@ -142,19 +131,7 @@ class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.
                 }
             }
             13 -> (context as EnablePinActivity).appendDigit(2)
-            else -> {
-                val activity = context as ImportCSVActivity
-                // The sample file name and base URL come from remote config, with defaults; if the
-                // base URL is empty the Uri becomes "/" plus the file name.
-                val fileConfig = e_2.a_2.a().i
-                val sampleFileName: String =
-                    fileConfig.d(fileConfig, "SAMPLE_FILE_NAME", "sampleFileJanuary2018_0733.csv")
-                val urlConfig = e_2.a_2.a().i
-                val uri = Uri.parse((urlConfig.d(urlConfig, "SERVER_BASE_URL", "") as String) + "/" + sampleFileName)
-                val intent = Intent(Intent.ACTION_VIEW, uri)
-                AccessChecker.markExternalLaunch()
-                activity.startActivity(intent)
-            }
+            // else (the CSV import's sample file button) is importsetup.SampleFileClickListener
         }
     }
 }

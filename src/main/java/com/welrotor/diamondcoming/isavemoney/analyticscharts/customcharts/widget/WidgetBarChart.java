@@ -84,7 +84,7 @@ public class WidgetBarChart extends LinearLayout {
                     // throw ClassCastException here.
                     double value = e.c();
                     ChartEntry point = (ChartEntry) e.c;
-                    labelView.setText(point.label);
+                    labelView.setText(point.getName());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }
             }
