@@ -171,12 +171,12 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
                 }
         )
 
-        // Granularity 0 means weekly and anything else monthly, matching the value written on
-        // Save.
+        // Granularity 0 means monthly and anything else weekly, as ReportViewModel splits the
+        // period ("monthly_or_weekly").
         if (viewModel.granularity.value!! == 0) {
-            weeklyRadio.setChecked(true)
-        } else {
             monthlyRadio.setChecked(true)
+        } else {
+            weeklyRadio.setChecked(true)
         }
 
         startDateButton.setOnClickListener(StartDateClickListener())
@@ -189,8 +189,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
                         val time2 = endCalendar.time.time
                         val checked = compareSwitch.isChecked()
                         val type = precedingType
-                        // Saved as 0 for weekly and 1 otherwise.
-                        val granularity = if (!weeklyRadio.isChecked()) 1 else 0
+                        // Saved as 1 for weekly and 0 otherwise.
+                        val granularity = if (weeklyRadio.isChecked()) 1 else 0
                         // Store the filter settings as JSON in the preferences
                         val map = JsonMap()
                         try {

@@ -87,9 +87,9 @@ open class CashflowFragment : BaseFragment() {
         viewModel.currentAverage.observe(owner, CashflowAmountObserver(this@CashflowFragment, balanceView))
         viewModel.precedingAverage.observe(owner, CashflowAmountObserver(this@CashflowFragment, chartLabelView))
         viewModel.averageDifference.observe(owner, CashflowSummaryObserver(this@CashflowFragment))
-        // The caption follows the granularity (0 weekly, otherwise monthly).
+        // The caption follows the granularity (0 monthly, otherwise weekly).
         viewModel.currentSeries.observe(owner, PieUpdateObserver(incomePieChart, {
-            getString(if (viewModel.granularity.value == 0) R.string.cashflow_income_weekly else R.string.cashflow_income_monthly)
+            getString(if (viewModel.granularity.value == 0) R.string.cashflow_income_monthly else R.string.cashflow_income_weekly)
         }, { budgetTitle }))
         // Preceding-series data feeds the expense pie chart, using the current date-range title.
         viewModel.precedingSeries.observe(owner, PieUpdateObserver(expensePieChart, { "" }, {

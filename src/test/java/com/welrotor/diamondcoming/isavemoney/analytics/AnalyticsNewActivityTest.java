@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Expense2;
 import app.backup2.Payment;
+import app.analytics.AnalyticsFilterDialog;
 import app.cashflow.CashflowFragment;
+import app.cashflow.ReportViewModel;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 
@@ -19,6 +22,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.Calendar;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,47 @@ public class AnalyticsNewActivityTest {
 
     @Test
     public void cashFlowOfThePeriodThenItsReports() {
+        AnalyticsNewActivity activity = openWithNovember();
+
+        CashflowFragment cashflow = (CashflowFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(cashflow.incomeView.getText().toString().contains("1,000"));
+        assertTrue(cashflow.expenseView.getText().toString().contains("400"));
+        assertEquals(1, ((PieChart) cashflow.incomePieChart.pieChart).getData().getEntryCount());
+
+        activity.bottomNavigation.setSelectedItemId(R.id.nav_reports);
+        ShadowLooper.idleMainLooper();
+        ReportFragment reports = (ReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        TextView title = reports.titleView;
+        assertEquals(cashflow.getBudgetTitle(), title.getText().toString());
+    }
+
+    @Test
+    public void aRangeChosenInTheDateRangeSheetIsStoredAndShown() throws Exception {
+        AnalyticsNewActivity activity = openWithNovember();
+        CashflowFragment cashflow = (CashflowFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        cashflow.dateButton.performClick();
+        ShadowLooper.idleMainLooper();
+        AnalyticsFilterDialog sheet = (AnalyticsFilterDialog) cashflow.getParentFragmentManager()
+                .findFragmentByTag("ActionBottomDialogAnalyticsDateRange");
+        // December only, week by week.
+        sheet.startCalendar.setTimeInMillis(at(2026, Calendar.DECEMBER, 1));
+        sheet.endCalendar.setTimeInMillis(at(2026, Calendar.DECEMBER, 31));
+        sheet.weeklyRadio.setChecked(true);
+        sheet.getView().findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject stored = new JSONObject(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
+                .getString("pref_analytics", ""));
+        assertEquals(at(2026, Calendar.DECEMBER, 1), stored.getLong("date_start"));
+        assertEquals(1, stored.getInt("monthly_or_weekly"));
+        ReportViewModel viewModel = new ViewModelProvider(activity).get(ReportViewModel.class);
+        assertTrue(viewModel.currentDateRanges.size() >= 5);
+        // Nothing was earned or spent in December.
+        assertEquals(0.0, viewModel.getCurrentTotal().getValue(), 0.001);
+        assertTrue(cashflow.incomeView.getText().toString().contains("0.00"));
+    }
+
+    private AnalyticsNewActivity openWithNovember() {
         Payment income = new Payment();
         income.title = "Salary";
         income.amount = 1000.0;
@@ -63,16 +109,6 @@ public class AnalyticsNewActivityTest {
                 new Intent(context, AnalyticsNewActivity.class)).setup();
         AnalyticsNewActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
-
-        CashflowFragment cashflow = (CashflowFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(cashflow.incomeView.getText().toString().contains("1,000"));
-        assertTrue(cashflow.expenseView.getText().toString().contains("400"));
-        assertEquals(1, ((PieChart) cashflow.incomePieChart.pieChart).getData().getEntryCount());
-
-        activity.bottomNavigation.setSelectedItemId(R.id.nav_reports);
-        ShadowLooper.idleMainLooper();
-        ReportFragment reports = (ReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        TextView title = reports.titleView;
-        assertEquals(cashflow.getBudgetTitle(), title.getText().toString());
+        return activity;
     }
 }
