@@ -25,7 +25,7 @@ class DailySummaryReport(mActivity: PermissionActivity) : BaseCalculator(mActivi
         val dailyExpenses = LinkedHashMap<String?, ArrayList<Category>>()
 
         var iconCategories = ArrayList<Category?>()
-        for (category in this.categories!!) {
+        for (category in this.items) {
             if (category.kind == 2) {
                 if ((categories.indexOf(category.icon) > -1)
                     || (categories.size < 1)
@@ -74,7 +74,7 @@ class DailySummaryReport(mActivity: PermissionActivity) : BaseCalculator(mActivi
         val dailyExpenses = LinkedHashMap<String?, ArrayList<Category?>>()
 
         val iconCategories = ArrayList<Category?>()
-        for (category in this.categories!!) {
+        for (category in this.items) {
             if (category.kind == 1) {
                 if ((categories.indexOf(category.icon) > -1)
                     || (categories.size < 1)

@@ -70,7 +70,7 @@ public class WidgetCubicLineChart extends LinearLayout {
                             .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
                     double value = e.c();
                     ChartEntry point = (ChartEntry) e.c;
-                    labelView.setText(point.label);
+                    labelView.setText(point.getDateLabel());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }
             }
