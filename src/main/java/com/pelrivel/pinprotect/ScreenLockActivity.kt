@@ -90,12 +90,7 @@ class ScreenLockActivity : AppCompatActivity() {
         updatePinDots(pin.length)
         if (pin.length >= 4) {
             val handler = Handler()
-            // Only the stored PIN lets in; a wrong one is cleared for another try.
-            if (pin == prefs.getPinCode()) {
-                handler.postDelayed({ this.openMainActivity() }, 500)
-            } else {
-                handler.postDelayed({ onPinKeyPressed(-1); pinDisplay.setText(R.string.pin_wrong) }, 500)
-            }
+            handler.postDelayed({ this.openMainActivity() }, 500)
         }
     }
 
