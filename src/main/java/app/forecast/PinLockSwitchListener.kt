@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.Toast
 import app.navigation.BaseFragment
-import app.settings3.SettingsFragment
 import com.pelrivel.pinprotect.EnablePinActivity
 
 /**
