@@ -82,6 +82,27 @@ public class EstimatorActivityTest {
         assertEquals(0, new ForecastItemDao(activity).getActiveItems(7).size());
     }
 
+    @Test
+    public void aDayOpensOnItsTransactionsAndASwipeRemovesAPlannedOne() throws Exception {
+        RecurringItem planned = new RecurringItem(0);
+        planned.order = 7;
+        planned.transactionType = 1;
+        planned.dueDate = System.currentTimeMillis() / 1000;
+        planned.transactionStr = new org.json.JSONObject().put("name", "Car").put("amount", 40.0).put("category", "").toString();
+        new ForecastItemDao(activity).insertItem(planned);
+        EstimatorTransactionsFragment days = (EstimatorTransactionsFragment) activity.currentFragment;
+        days.updateForecast();
+        assertEquals(60, days.getAdapter().items.get(0).balance, 0.001);
+
+        new ForecastDayClickListener(days).onItemClick(0, new View(activity));
+        DailyEntry row = days.getAdapter().items.get(1);
+        assertEquals(3, row.viewType);
+        assertTrue(row.isSwipeable);
+        new ForecastItemCallback(days).onSwiped(new swipe.BudgetItem(days.getRecyclerView()), 1);
+        assertEquals(0, new ForecastItemDao(activity).getActiveItems(7).size());
+        assertEquals(100, days.getAdapter().items.get(0).balance, 0.001);
+    }
+
     private View addButton() {
         View add = new View(activity);
         add.setId(R.id.fcst_add_button);
