@@ -5,6 +5,9 @@
  *   dateFormat, ...}: writes the budget (its incomes, then each category with its budget, actual
  *   and variance and its expenses) as a CSV, spreadsheet (.xlsx) or PDF file into the folder and
  *   answers {status: true, url}; GET /files/NAME serves it.
+ * - POST /fullExportBudgetCsv, /fullExportBudgetMsExcel {budgets: budget sheets (BudgetExporter),
+ *   dateFormat}: every budget, one after another, as a CSV or spreadsheet file, answered the same way.
+ * - POST /generatecsv {data: rows of cells}: those rows as a CSV file, answered the same way.
  * - POST /verifyUser {email}: the companion app's account: makes a 6-digit code for the email, writes
  *   the mail it would send into the folder (mail-EMAIL.txt) and answers {status: true, code}; an
  *   invalid email gets {status: false, message: "ism:..."}.
@@ -62,6 +65,9 @@ public final class RemoteFunctionsServer {
         http.createContext("/csvReport", e -> functions.report(e, "csv"));
         http.createContext("/convertToExcelSheet", e -> functions.report(e, "xlsx"));
         http.createContext("/pdfReport", e -> functions.report(e, "pdf"));
+        http.createContext("/fullExportBudgetCsv", e -> functions.fullExport(e, "csv"));
+        http.createContext("/fullExportBudgetMsExcel", e -> functions.fullExport(e, "xlsx"));
+        http.createContext("/generatecsv", functions::generateCsv);
         http.createContext("/files/", functions::serve);
         http.createContext("/verifyUser", functions::verifyUser);
         http.createContext("/importData", functions::importData);
@@ -81,13 +87,49 @@ public final class RemoteFunctionsServer {
         try {
             JSONObject request = new JSONObject(body(exchange));
             List<String[]> rows = budgetRows(request.getJSONObject("rawData"), request.optString("dateFormat", "dd/MM/yyyy"));
-            byte[] file = type.equals("csv") ? csv(rows) : type.equals("xlsx") ? xlsx(rows) : pdf(rows);
-            String name = "budget-" + (++files) + "." + type;
-            Files.write(folder.resolve(name), file);
-            answer(exchange, 200, new JSONObject().put("status", true).put("url", url() + "/files/" + name));
+            file(exchange, "budget", type, type.equals("csv") ? csv(rows) : type.equals("xlsx") ? xlsx(rows) : pdf(rows));
         } catch (JSONException e) {
             answer(exchange, 400, status(false, "ism:bad request: " + e.getMessage()));
         }
+    }
+
+    private void fullExport(HttpExchange exchange, String type) throws IOException {
+        try {
+            JSONObject request = new JSONObject(body(exchange));
+            JSONArray budgets = request.getJSONArray("budgets");
+            List<String[]> rows = new ArrayList<>();
+            for (int i = 0; i < budgets.length(); i++) {
+                rows.addAll(budgetRows(budgets.getJSONObject(i), request.optString("dateFormat", "dd/MM/yyyy")));
+            }
+            file(exchange, "export", type, type.equals("csv") ? csv(rows) : xlsx(rows));
+        } catch (JSONException e) {
+            answer(exchange, 400, status(false, "ism:bad request: " + e.getMessage()));
+        }
+    }
+
+    private void generateCsv(HttpExchange exchange) throws IOException {
+        try {
+            JSONArray data = new JSONObject(body(exchange)).getJSONArray("data");
+            List<String[]> rows = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONArray cells = data.getJSONArray(i);
+                String[] row = new String[cells.length()];
+                for (int c = 0; c < row.length; c++) {
+                    row[c] = cells.optString(c);
+                }
+                rows.add(row);
+            }
+            file(exchange, "transactions", "csv", csv(rows));
+        } catch (JSONException e) {
+            answer(exchange, 400, status(false, "ism:bad request: " + e.getMessage()));
+        }
+    }
+
+    /** Keeps a made file and answers its download URL. */
+    private void file(HttpExchange exchange, String prefix, String type, byte[] file) throws IOException, JSONException {
+        String name = prefix + "-" + (++files) + "." + type;
+        Files.write(folder.resolve(name), file);
+        answer(exchange, 200, new JSONObject().put("status", true).put("url", url() + "/files/" + name));
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -7,7 +7,6 @@ import com.applovin.impl.x1_2;
 
 import app.export2.BudgetExporter;
 import app.tasks.DeferredTask;
-import export.EndDateFragment;
 import app.video.SetupRetryAction;
 import app.video.VideoRecorder;
 
@@ -78,17 +77,7 @@ public final class ActionRunnable implements Runnable {
             case 8:
                 wz1.b((wz1) this.value);
                 return;
-            default:
-                // Does nothing if the fragment has no context. Times go from milliseconds to whole
-                // seconds, so 90500 becomes 90.
-                EndDateFragment endDateFragment = (EndDateFragment) this.value;
-                if (endDateFragment.getContext() != null) {
-                    endDateFragment.format = "csv";
-                    String json = new BudgetExporter(endDateFragment.getContext(), endDateFragment.startCalendar.getTimeInMillis() / 1000L, endDateFragment.endCalendar.getTimeInMillis() / 1000L).toJson().toString();
-                    endDateFragment.new ExportTask().execute(new String[]{json});
-                    return;
-                }
-                return;
+            // default (the full export as CSV) is in export.ExportDataClickListener
         }
     }
 }

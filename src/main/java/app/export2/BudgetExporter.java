@@ -1,6 +1,7 @@
 package app.export2;
 
 import app.backup2.Budget;
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 

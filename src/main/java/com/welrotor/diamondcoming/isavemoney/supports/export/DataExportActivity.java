@@ -4,13 +4,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import appbar.ScreenActionBar;
-import fragments.EndDateFragment;
+import androidx.appcompat.app.ActionBar;
+
+import export.EndDateFragment;
 import app.navigation.PermissionActivity;
 import ui.ToolbarHelper;
 
@@ -26,7 +25,7 @@ public class DataExportActivity extends PermissionActivity {
 
     @Override
     public final void setActionBarTitle(String title, boolean isBackActivity) {
-        ScreenActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar == null) {
             return;
         }
@@ -48,12 +47,7 @@ public class DataExportActivity extends PermissionActivity {
         EndDateFragment fragment = new EndDateFragment();
         // Any exception from the transaction is swallowed, which leaves the container empty.
         try {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e(2131362579, fragment, "DataExportFragment");
-            String backStrName = null;
-            transaction.c(backStrName);
-            transaction.h(addToBack);
+            getSupportFragmentManager().beginTransaction().replace(2131362579, fragment, "DataExportFragment").commit();
         } catch (Exception ignored) {
         }
     }

@@ -1,0 +1,98 @@
+package com.welrotor.diamondcoming.isavemoney.supports.export;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.core.content.FileProviderRoots;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.net.HttpClient;
+import app.settings.AppPreferences;
+
+import com.zipoapps.premiumhelper.Purchases;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import remote.RemoteFunctionsServer;
+
+/** The full export: the budgets of the date range, with their expenses, downloaded as CSV. */
+@RunWith(RobolectricTestRunner.class)
+public class DataExportActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private RemoteFunctionsServer server;
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() throws Exception {
+        server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
+        HttpClient.remoteBase = server.url();
+        Purchases.setPurchased(true);
+        FileProviderRoots.forget();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        HttpClient.remoteBase = null;
+        Purchases.setPurchased(false);
+    }
+
+    @Test
+    public void exportsTheBudgetsOfTheRangeAsCsv() throws Exception {
+        Budget budget = new Budget();
+        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
+        budget.endDate = 1738367999;
+        budget.active = 1;
+        long budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
+        Budget2 section = new Budget2();
+        section.title = "Rent";
+        section.amount = 700.0;
+        section.active = 1;
+        section.monthlyBudgetId = (int) budgetId;
+        Expense2 expense = new Expense2();
+        expense.title = "January rent";
+        expense.amount = 700.0;
+        expense.active = 1;
+        expense.budgetSessionId = (int) new BudgetSectionDao(context).insert(section);
+        expense.transactionDate = 1735819200;
+        new ExpenseDao(context).insertExpense(expense);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+
+        DataExportActivity activity = Robolectric.buildActivity(DataExportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.data_export_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        for (int i = 0; i < 400 && !(downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File file = downloads.listFiles()[0];
+        String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(file.getName(), file.getName().endsWith(".csv"));
+        assertTrue(csv, csv.contains("Rent,700.00,700.00,0.00\r\n01/02/2025,January rent,700.00\r\n"));
+    }
+}
