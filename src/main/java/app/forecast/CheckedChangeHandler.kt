@@ -3,7 +3,7 @@ package app.forecast
 import android.view.View
 import android.widget.CompoundButton
 import app.navigation.BaseFragment
-import app.settings3.SettingsFragment
+
 
 /**
  * The value of mode decides which cast in onCheckedChanged is valid: 0 needs an
@@ -15,26 +15,8 @@ class CheckedChangeHandler(val target: BaseFragment, val mode: Int) :
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (mode) {
-            0 -> {
-                if (isChecked) {
-                    val fragment = target as AddTransactionFragment
-                    val errorView =
-                        fragment.typeErrorView
-                    // Only hides the type error. Unchecking does nothing, so the error never
-                    // reappears from this listener.
-                    errorView!!.setVisibility(View.GONE)
-                }
-            }
-            else -> {
-                val fragment = target as SettingsFragment
-                val prefs = fragment.myPreferences
-                val editor = prefs.editor
-                // Writes the switch state straight to the fingerprint-lock preference. commit()
-                // blocks until the write is done, before the backup is flagged.
-                editor.putBoolean("pref_fingerprint_lock", isChecked)
-                editor.commit()
-                prefs.backupManager.dataChanged()
-            }
+            // 0 (the planned transaction's type radios): moved to TypeCheckedListener
+            // else (the settings' fingerprint lock switch) moved to app.settings3.FingerprintLockSwitchListener
         }
     }
 }

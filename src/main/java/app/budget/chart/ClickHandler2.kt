@@ -23,7 +23,6 @@ import app.permissions2.PermissionUtils
 import app.settings.AppPreferences
 import app.settings3.ToolsFragment
 import app.transfer.TransferFragment
-import app.ui.listeners.DigitsInputFragment
 import app.unlock.BackgroundExecutor
 import app.util.ValueUtils
 import app.widgets.PasswordToggle
@@ -44,44 +43,9 @@ import java.util.concurrent.TimeUnit
 class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val fragment = context as IncomeChartsFragment
-                val start = fragment.currentStart
-                fragment.previousStart = start
-                val end = fragment.currentEnd
-                fragment.previousEnd = end
-                val list = ArrayList<Long>()
-                val startCalendar = Calendar.getInstance()
-                val endCalendar = Calendar.getInstance()
-                startCalendar.timeInMillis = start
-                endCalendar.timeInMillis = end
-                // Whole days covered by the current range, with any part of a day dropped; 0 for a
-                // range within one day.
-                val days = TimeUnit.DAYS.convert(end - start, TimeUnit.MILLISECONDS)
-                // The next range starts the day after the current end, at the start of that day,
-                // and runs the same number of days; a 7-day range ending on the 7th moves to the
-                // 8th through the 15th at the same time of day.
-                endCalendar.timeInMillis = ValueUtils.startOfDay(endCalendar.timeInMillis)
-                endCalendar.add(Calendar.DAY_OF_MONTH, 1)
-                startCalendar.timeInMillis = endCalendar.timeInMillis
-                endCalendar.add(Calendar.DAY_OF_MONTH, days.toInt())
-                list.add(startCalendar.timeInMillis)
-                list.add(endCalendar.timeInMillis)
-                fragment.currentStart = list[0]
-                fragment.currentEnd = list[1]
-                fragment.refreshCharts()
-            }
+            // 0 (the multi-chart report's range step): moved to RangeStepClickListener
             1 -> (context as TransferFragment).callback.onAction(102)
-            3 -> {
-                val fragment = context as DigitsInputFragment
-                val from = fragment.viewBinding.baseInput.text.toString()
-                val to = fragment.viewBinding.toInput.text.toString()
-                val value = fragment.viewBinding.valueInput.text.toString()
-                fragment.setCurrency("base", from)
-                fragment.setAmount(value)
-                fragment.viewBinding.valueDisplay.setText(value)
-                fragment.setCurrency("to", to)
-            }
+            // 3: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             4 -> {
                 val fragment = context as NewExpenseFragment
                 fragment.startActivity(Intent(fragment.hostActivity, HelpCenterActivity::class.java))
