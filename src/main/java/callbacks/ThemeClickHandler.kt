@@ -34,7 +34,6 @@ class ThemeClickHandler(@JvmField val target: Any, @JvmField val kind: Int) :
     p8.f_2.m,
     a2.c_2.c_3,
     R.a_2<Boolean?, Any?>,
-    i.b_2<Any?>,
     u0_2.c_2,
     s4_2.b_2,
     k3.j_2.a_2<Any?>,
@@ -85,25 +84,7 @@ class ThemeClickHandler(@JvmField val target: Any, @JvmField val kind: Int) :
         return "RequestCompleteFuture"
     }
 
-    override fun onActivityResult(result: Any?) {
-        val activityResult = result as i.a_2
-        val self = target as GoogleDriveSyncActivity
-
-        // Any result other than RESULT_OK does nothing.
-        if (activityResult.b == Activity.RESULT_OK) {
-            val signInTask: Task<GoogleSignInAccount> =
-                GoogleSignIn.getSignedInAccountFromIntent(activityResult.c)
-            try {
-                // getResult throws ApiException when sign-in fails, so Y runs only on success. On
-                // failure the error message is shown in a toast.
-                signInTask.getResult(ApiException::class.java)
-                self.Y()
-            } catch (e: ApiException) {
-                e.message
-                Toast.makeText(self.applicationContext, e.message, Toast.LENGTH_LONG).show()
-            }
-        }
-    }
+    // onActivityResult (the Drive screen's sign-in result) is googledrive.DriveSignInResultCallback
 
     override fun invoke(value: Any?) {
         when (kind) {

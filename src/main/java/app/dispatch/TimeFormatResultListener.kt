@@ -12,7 +12,6 @@ import app.runtime.TaskRunnable
 import camera.CapturePipeline
 import camerafutures.AsyncTransform
 import camerafutures.DiscoverableFragment
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
 import com.pelrivel.bluetoothsync.sync.BluetoothDataSyncActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
@@ -41,7 +40,7 @@ import yads.AdEventListener
 class TimeFormatResultListener(
     val target: Any,
     val kind: Int,
-) : ResultCallback, TimeFormatPickerDialog.OnFormatChangedListener, AdEntryMatcher, AdEventListener, ListenerSet.Event, CalculatorDialogFragment.ResultListener, DriveBackupListTask.BackupListCallback, DatePickerFragment.DateSelectListener, StatementExporter.BusyCallback, FutureAdapter.Resolver, AsyncTransform {
+) : ResultCallback, TimeFormatPickerDialog.OnFormatChangedListener, AdEntryMatcher, AdEventListener, ListenerSet.Event, CalculatorDialogFragment.ResultListener, DatePickerFragment.DateSelectListener, StatementExporter.BusyCallback, FutureAdapter.Resolver, AsyncTransform {
 
     override fun matches(po: AdEntry): Boolean = AdEntryMatching.matches(target, po)
 
@@ -87,14 +86,7 @@ class TimeFormatResultListener(
         holder.amountField.setText(bundle.getString("value"))
     }
 
-    override fun onBackupsLoaded(backups: ArrayList<*>?) {
-        val activity = target as GoogleDriveSyncActivity
-        val adapter = activity.adapter
-        // Backups may be null; the adapter is refreshed and the empty state recomputed either way.
-        adapter.title = backups
-        adapter.notifyDataSetChanged()
-        activity.updateEmptyState()
-    }
+    // onBackupsLoaded (the Drive screen's backups) is googledrive.DriveBackupsLoadedCallback
 
     override fun onDateSelected(calendar: Calendar) {
         val f = target as PayerChartFragment

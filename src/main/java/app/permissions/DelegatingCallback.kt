@@ -46,7 +46,7 @@ class DelegatingCallback(
     val kind: Int
 ) : ActivityResultCallback<Map<String, Boolean>>, CallbackToFutureAdapter.Resolver<Any?>, Continuation<Any?, Any?>,
     s4_2.b_2, Mapper, Preference.OnPreferenceClickListener, BundleCallback, PermissionUtils.ValueCallback<Any?>,
-    ListenerGroup.Event, RowClickListener, DriveFolderFinderTask.FolderCallback, SuccessContinuation<Any?, Any?> {
+    ListenerGroup.Event, RowClickListener, SuccessContinuation<Any?, Any?> {
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val event = owner as CameraRegistry
@@ -142,25 +142,7 @@ class DelegatingCallback(
         }
     }
 
-    override fun onFolderFound(folderId: String?) {
-        val presenter = owner as GoogleDriveSyncActivity
-        presenter.hideProgress()
-        presenter.folderId = folderId
-        // A known folder lists its backups; a null id creates the folder first.
-        if (folderId != null) {
-            val sharedContext: Context = presenter.applicationContext
-            val driveFolderCreateTask =
-                DriveBackupListTask(presenter.driveService, CsvResultCallback(presenter, 9))
-            driveFolderCreateTask.execute(presenter.folderId)
-        } else {
-            presenter.showProgress()
-            val sharedContext: Context = presenter.applicationContext
-            val driveFolderCreateTask = DriveFolderCreateTask()
-            driveFolderCreateTask.presenter = ResultCallback(presenter, 10)
-            driveFolderCreateTask.driveService = presenter.driveService
-            driveFolderCreateTask.execute()
-        }
-    }
+    // onFolderFound (the Drive screen's backup folder) is googledrive.DriveFolderFoundCallback
 
     override fun onResult(bundle: Bundle?) {
         val event = owner as TimeFormatHost

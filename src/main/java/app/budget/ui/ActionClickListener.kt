@@ -31,7 +31,6 @@ import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels.LabelDetailsActivity
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.receiptmodule.CropImageActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -173,17 +172,7 @@ class ActionClickListener constructor(
                 }
             }
 
-            13 -> {
-                val activity = root as GoogleDriveSyncActivity
-                // With no signed-in account, the sign-in flow is launched instead of the sync. The
-                // sync is started only when an account exists.
-                if (GoogleSignIn.getLastSignedInAccount(activity) == null) {
-                    val signInIntent = activity.googleSignInClient.signInIntent
-                    activity.signInLauncher.launch(signInIntent)
-                } else {
-                    activity.startDriveSync()
-                }
-            }
+            // 13 (the Drive screen's sign-in button) is googledrive.DriveSignInClickListener
 
             else -> {
                 // Every action outside 0 to 13 lands here and requires root to be this crop

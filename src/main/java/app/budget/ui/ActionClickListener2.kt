@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupUploadTask
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
 import com.pelrivel.receiptmodule.CropImageActivity
 import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
 import app.access.AccessChecker
@@ -72,26 +71,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
 
             // 6 (the companion export's store button) is exportIsmGo.GoStoreClickListener
 
-            7 -> {
-                val activity = target as GoogleDriveSyncActivity
-                val task =
-                    DriveBackupUploadTask(
-                        activity.applicationContext,
-                        activity.driveService,
-                        SyncInfo(23)
-                    )
-                // Upload and listing both run against the same folder and start back to back;
-                // neither waits for the other.
-                task.execute(activity.folderId)
-                DriveBackupListTask(
-                    activity.driveService, TaskCallback(activity, 14)
-                )
-                    .execute(activity.folderId)
-                // Sync and check times are stamped at launch, so they are set even if the tasks
-                // later fail.
-                activity.appPreferences.setLastSyncTime(Calendar.getInstance().timeInMillis)
-                activity.appPreferences.setLastCheckTime(Calendar.getInstance().timeInMillis)
-            }
+            // 7 (the Drive screen's retry button) is googledrive.DriveRetryClickListener
 
             else -> {
                 val lytMain = target as CropImageActivity
