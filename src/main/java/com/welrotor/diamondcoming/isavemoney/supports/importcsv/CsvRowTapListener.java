@@ -8,8 +8,10 @@ import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
 
 /**
- * Taps on the rows to import: on a row swiped open, its delete button drops the row (with undo);
- * any other tap closes the open row.
+ * Taps on the rows to import, on a row swiped open: its delete button drops the row (with undo),
+ * its cancel button closes it. These are the swipe buttons of app.core.MultiActionHandler's
+ * onItemClick, which also opens a tapped row's edit dialog (TransactionEditDialog, EditEntryDialog)
+ * and comes in with those dialogs.
  */
 public final class CsvRowTapListener implements ItemClickListener {
     public final CSVEditActivity activity;
@@ -22,9 +24,9 @@ public final class CsvRowTapListener implements ItemClickListener {
 
     @Override
     public void onItemClick(int position, View view) {
-        if (view.getId() == R.id.btn_delete) {
+        if (view.getId() == R.id.swipe_right) {
             swipe.onPrimaryAction();
-        } else {
+        } else if (view.getId() == R.id.swipe_left) {
             swipe.onSecondaryAction();
         }
     }

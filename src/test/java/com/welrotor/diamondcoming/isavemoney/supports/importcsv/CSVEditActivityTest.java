@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
+import app.importcsv.ui.SwipeDeleteCallback;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.settings.AppPreferences;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import results.ImportResultCallback;
+import swipe.BudgetItem;
 
 /** The imported rows saved into the budget: incomes and expenses with the categories and accounts they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,26 @@ public class CSVEditActivityTest {
                 + " JOIN budget_sections s ON e.budget_section_id = s._id JOIN accounts a ON e.account_id = a._id"
                 + " WHERE s.monthly_budget_id = " + budgetId));
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aDroppedRowComesBackWithUndo() throws Exception {
+        Budget budget = new Budget();
+        budget.startDate = 1735689600;
+        budget.endDate = 1738367999;
+        new AppPreferences(context).addRecentlyOpened(new MonthlyBudgetDao(context).insertBudget(budget));
+        JSONArray rows = new JSONArray().put(row("Salary", 1500, 0, 1736078400000L)).put(row("Rent", 700, 1, 1736164800000L));
+        CSVEditActivity edit = Robolectric.buildActivity(CSVEditActivity.class,
+                new Intent(context, CSVEditActivity.class).putExtra("transactions", rows.toString())).setup().get();
+
+        new SwipeDeleteCallback(edit).onSwiped(new BudgetItem(edit.recyclerView), 0);
+        assertEquals("Rent", edit.adapter.items.get(0).title);
+        assertEquals(1, edit.adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        View snackbar = edit.coordinatorLayout.findViewById(com.google.android.material.R.id.snackbar_action);
+        snackbar.performClick();
+        assertEquals("Salary", edit.adapter.items.get(0).title);
+        assertEquals(2, edit.adapter.getItemCount());
     }
 
     private static JSONObject row(String title, double amount, int type, long dateMillis) throws Exception {
