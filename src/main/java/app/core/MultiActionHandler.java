@@ -45,7 +45,7 @@ import yads.ye_2;
  * kind chooses the branch in attachCompleter and invoke. onItemClick and then ignore it and read
  * target and extra as other types.
  */
-public final class MultiActionHandler implements FutureAdapter.Resolver, mf1, Continuation, ItemClickListener {
+public final class MultiActionHandler implements FutureAdapter.Resolver, mf1, Continuation {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -90,72 +90,7 @@ public final class MultiActionHandler implements FutureAdapter.Resolver, mf1, Co
         }
     }
 
-    @Override // app.swipe.ItemClickListener
-    public final void onItemClick(int i, View view) {
-        int i2 = CSVEditActivity.NONE;
-        CSVEditActivity cSVEditActivity = (CSVEditActivity) this.target;
-        cSVEditActivity.getClass();
-        if (view.getId() == R.id.btm_first) {
-            TransactionAdapter transactionAdapter = cSVEditActivity.adapter;
-            // Removes the first row, whatever position i was clicked.
-            transactionAdapter.items.remove(0);
-            transactionAdapter.notifyItemRemoved(0);
-            return;
-        }
-        SwipeTouchHelper swipeTouchHelper = (SwipeTouchHelper) this.extra;
-        if (view.getId() == R.id.swipe_right) {
-            swipeTouchHelper.onPrimaryAction();
-            return;
-        }
-        if (view.getId() == R.id.swipe_left) {
-            swipeTouchHelper.onSecondaryAction();
-            return;
-        }
-        if (view.getId() == R.id.btm_last) {
-            // The row is read before removal so it can be passed to the snackbar with its old
-            // position.
-            TransactionRow transactionRow = cSVEditActivity.adapter.items.get(i);
-            TransactionAdapter transactionAdapter2 = cSVEditActivity.adapter;
-            transactionAdapter2.items.remove(i);
-            transactionAdapter2.notifyItemRemoved(i);
-            cSVEditActivity.showDeleteSnackbar(transactionRow, i);
-            return;
-        }
-        // Type 0 opens the transaction dialog with payer. Type 1 opens the entry dialog with
-        // subCategory and payee. Any other type opens nothing.
-        TransactionRow transactionRow2 = cSVEditActivity.adapter.items.get(i);
-        if (transactionRow2.type == 0) {
-            Bundle bundle = new Bundle();
-            bundle.putString("title", transactionRow2.title);
-            bundle.putInt("position", i);
-            bundle.putDouble("value", transactionRow2.amount);
-            bundle.putString("category", transactionRow2.category);
-            bundle.putString("account", transactionRow2.account);
-            bundle.putString("payer", transactionRow2.payer);
-            bundle.putString("label", transactionRow2.label);
-            bundle.putLong("date", transactionRow2.transactionDate);
-            TransactionEditDialog transactionEditDialog = new TransactionEditDialog();
-            transactionEditDialog.setArguments(bundle);
-            transactionEditDialog.importContext = new ImportSession(cSVEditActivity, transactionRow2);
-            transactionEditDialog.show(cSVEditActivity.getSupportFragmentManager(), "ImportCSVIncomeEdit");
-        }
-        if (transactionRow2.type == 1) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("title", transactionRow2.title);
-            bundle2.putInt("position", i);
-            bundle2.putString("category", transactionRow2.category);
-            bundle2.putString("subCategory", transactionRow2.subCategory);
-            bundle2.putString("account", transactionRow2.account);
-            bundle2.putString("payee", transactionRow2.payee);
-            bundle2.putString("label", transactionRow2.label);
-            bundle2.putDouble("value", transactionRow2.amount);
-            bundle2.putLong("date", transactionRow2.transactionDate);
-            EditEntryDialog editEntryDialog = new EditEntryDialog();
-            editEntryDialog.setArguments(bundle2);
-            editEntryDialog.entryHolder = new EntryUpdateCallback(cSVEditActivity, transactionRow2);
-            editEntryDialog.show(cSVEditActivity.getSupportFragmentManager(), "importCSVExpenseEdit");
-        }
-    }
+    // onItemClick (the import's rows) is supports.importcsv.CsvRowTapListener
 
     @Override // com.google.android.gms.tasks.Continuation
     public final Object then(Task task) throws Exception {

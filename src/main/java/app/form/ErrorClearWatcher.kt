@@ -4,7 +4,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.fragment.app.Fragment
 import app.forecast.AddTransactionFragment
-import app.importcsv.dialog.EditEntryDialog
 
 /**
  * The value of kind picks the owner: 0 means an AccountFormFragment, 1 an AddTransactionFragment,
@@ -41,14 +40,7 @@ class ErrorClearWatcher(val owner: Fragment, val kind: Int) : TextWatcher {
         when (kind) {
             0 -> Unit // AccountFormFragment: moved to AccountNameErrorWatcher
             1 -> Unit // AddTransactionFragment: moved to app.forecast.AmountErrorWatcher
-            else -> (owner as EditEntryDialog).let {
-                // The title error is cleared only once the trimmed text is non-empty, so typing
-                // spaces alone keeps the error shown.
-                if (it.titleInput.text.toString().trim { ch -> ch <= ' ' }.isNotEmpty()) it.titleLayout.let { layout ->
-                    layout.isErrorEnabled = false
-                    layout.error = null
-                }
-            }
+            // else (the import's expense edit dialog) is app.importcsv.dialog.TitleErrorClearWatcher
         }
     }
 }

@@ -24,7 +24,7 @@ public final class AccountPickerClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         EditEntryDialog dialog = this.dialog;
         // Needs entryHolder set; a null holder throws here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.entryHolder.b).accounts);
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.entryHolder.activity).accounts);
         bundle.putString("title", dialog.getString(R.string.edit_account));
         bundle.putInt("cancelButton", R.string.cancel_button);
         dialog.getContext();

@@ -23,7 +23,7 @@ public final class CategoryPickerClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         EditEntryDialog editEntryDialog = this.dialog;
         // Needs entryHolder set; a null holder throws here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) editEntryDialog.entryHolder.b).expenseCategories);
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) editEntryDialog.entryHolder.activity).expenseCategories);
         bundle.putString("title", editEntryDialog.getString(R.string.edit_category));
         bundle.putInt("cancelButton", R.string.cancel_button);
         editEntryDialog.getContext();

@@ -1,6 +1,6 @@
 package app.importcsv.dialog;
 
-import Q0.p0_2;
+
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.dialogs.ContextFragment;
-import app.form.ErrorClearWatcher;
 import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -44,7 +43,7 @@ public class EditEntryDialog extends ContextFragment {
     public ImageView accountPickerButton;
     public EditText labelInput;
     public ImageView labelPickerButton;
-    public p0_2 entryHolder;
+    public ImportedRow entryHolder;
     public TextInputLayout categoryLayout;
     public Button saveButton;
     public EditText subCategoryInput;
@@ -112,12 +111,12 @@ public class EditEntryDialog extends ContextFragment {
             String str = this.category;
             // entryHolder must be set before this dialog is created with arguments; otherwise this
             // throws once the category is non-blank.
-            if (str != null && !str.trim().isEmpty() && ((CSVEditActivity) this.entryHolder.b).expenseCategories.size() > 0) {
-                for (int i = 0; i < ((CSVEditActivity) this.entryHolder.b).expenseCategories.size(); i++) {
+            if (str != null && !str.trim().isEmpty() && ((CSVEditActivity) this.entryHolder.activity).expenseCategories.size() > 0) {
+                for (int i = 0; i < ((CSVEditActivity) this.entryHolder.activity).expenseCategories.size(); i++) {
                     // This match is exact and case-sensitive, unlike the save path, so "food" does
                     // not set selectedId for "Food".
-                    if (((CSVEditActivity) this.entryHolder.b).expenseCategories.get(i).name.equals(this.category.trim())) {
-                        this.selectedId = (int) ((CSVEditActivity) this.entryHolder.b).expenseCategories.get(i).id;
+                    if (((CSVEditActivity) this.entryHolder.activity).expenseCategories.get(i).name.equals(this.category.trim())) {
+                        this.selectedId = (int) ((CSVEditActivity) this.entryHolder.activity).expenseCategories.get(i).id;
                         break;
                     }
                 }
@@ -141,7 +140,7 @@ public class EditEntryDialog extends ContextFragment {
         this.dateInput.setOnClickListener(new DatePickerClickListener(this));
         // Uses the shared ErrorClearWatcher with mode 2 for the title; the amount uses its own
         // watcher.
-        this.titleInput.addTextChangedListener(new ErrorClearWatcher(this, 2));
+        this.titleInput.addTextChangedListener(new TitleErrorClearWatcher(this));
         this.amountInput.addTextChangedListener(new AmountErrorClearingWatcher(this));
         this.categoryPickerButton.setOnClickListener(new CategoryPickerClickListener(this));
         this.accountPickerButton.setOnClickListener(new AccountPickerClickListener(this));

@@ -23,7 +23,7 @@ public final class LabelPickerClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         EditEntryDialog dialog = this.dialog;
         // Needs entryHolder set; a null holder throws here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.entryHolder.b).tags);
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.entryHolder.activity).tags);
         bundle.putString("title", dialog.getString(R.string.edit_label));
         bundle.putInt("cancelButton", R.string.cancel_button);
         dialog.getContext();

@@ -1,6 +1,6 @@
 package app.importcsv.dialog;
 
-import Q0.p0_2;
+
 
 import android.os.Bundle;
 import android.view.View;
@@ -74,9 +74,9 @@ public final class SaveEntryClickListener implements View.OnClickListener {
             bundle.putLong("date", editEntryDialog.calendar.getTimeInMillis());
             bundle.putDouble("value", -1.0d * ValueUtils.toDoubleOrZero(editEntryDialog.amountInput.getText().toString().trim()));
             // With no holder the values are validated and the dialog closes, but nothing is saved.
-            p0_2 holder = editEntryDialog.entryHolder;
+            ImportedRow holder = editEntryDialog.entryHolder;
             if (holder != null) {
-                TransactionRow transactionRow = (TransactionRow) holder.a;
+                TransactionRow transactionRow = (TransactionRow) holder.row;
                 transactionRow.title = bundle.getString("title");
                 transactionRow.category = bundle.getString("category");
                 transactionRow.subCategory = bundle.getString("subCategory");
@@ -87,7 +87,7 @@ public final class SaveEntryClickListener implements View.OnClickListener {
                 transactionRow.amount = bundle.getDouble("value");
                 transactionRow.category = bundle.getString("category");
                 int i = bundle.getInt("position");
-                CSVEditActivity csvEditActivity = (CSVEditActivity) holder.b;
+                CSVEditActivity csvEditActivity = (CSVEditActivity) holder.activity;
                 // position must be a valid index into the adapter list, or set() throws.
                 csvEditActivity.adapter.items.set(i, transactionRow);
                 csvEditActivity.adapter.notifyItemChanged(i);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.callbacks.ImportSession;
+
 import app.model.json.TransactionRow;
 import app.util.ValueUtils;
 
@@ -60,7 +60,7 @@ public final class SaveRowClickListener implements View.OnClickListener {
             // The amount is kept with its sign, unlike the entry dialog, which negates it. Text
             // that cannot be parsed becomes 0.
             bundle.putDouble("value", ValueUtils.toDoubleOrZero(transactionEditDialog.amountInput.getText().toString().trim()));
-            ImportSession importContext = transactionEditDialog.importContext;
+            ImportedRow importContext = transactionEditDialog.importContext;
             // With no import session the dialog just closes after validating, and nothing is
             // saved.
             if (importContext != null) {

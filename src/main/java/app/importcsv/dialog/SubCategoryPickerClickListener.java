@@ -31,7 +31,7 @@ public final class SubCategoryPickerClickListener implements View.OnClickListene
         // selectedId is -1 until a category is matched or picked, and then no subsection is
         // offered.
         if (dialog.selectedId != -1) {
-            for (Transaction transaction : ((CSVEditActivity) dialog.entryHolder.b).subSections) {
+            for (Transaction transaction : ((CSVEditActivity) dialog.entryHolder.activity).subSections) {
                 // Only the id is compared, so a category name typed by hand does not change which
                 // subsections appear.
                 if (transaction.categoryId == dialog.selectedId) {

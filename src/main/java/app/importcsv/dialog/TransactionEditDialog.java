@@ -16,8 +16,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
 
-import app.util.DateFormatter;
-import app.callbacks.ImportSession;
+import app.format.DateFormatter;
+
 import app.dialogs.ContextFragment;
 
 /**
@@ -54,7 +54,7 @@ public class TransactionEditDialog extends ContextFragment {
      */
     public int position = -1;
 
-    public ImportSession importContext;
+    public ImportedRow importContext;
 
     public ImageView categoryIcon;
     public ImageView payerIcon;
@@ -120,8 +120,8 @@ public class TransactionEditDialog extends ContextFragment {
             amountInput.setText("");
 
         // Each listener receives this dialog so it can read and write the dialog's fields.
-        cancelButton.setOnClickListener(new SaveRowClickListener(this));
-        saveButton.setOnClickListener(new CancelRowClickListener(this));
+        cancelButton.setOnClickListener(new CancelRowClickListener(this));
+        saveButton.setOnClickListener(new SaveRowClickListener(this));
         dateInput.setOnClickListener(new RowDatePickerClickListener(this));
         titleInput.addTextChangedListener(new PayerErrorClearingWatcher(this));
         amountInput.addTextChangedListener(new AmountRowErrorClearingWatcher(this));

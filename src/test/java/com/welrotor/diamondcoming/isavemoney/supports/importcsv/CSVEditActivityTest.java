@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.app.Dialog;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
@@ -89,6 +91,27 @@ public class CSVEditActivityTest {
         snackbar.performClick();
         assertEquals("Salary", edit.adapter.items.get(0).title);
         assertEquals(2, edit.adapter.getItemCount());
+    }
+
+    @Test
+    public void aTappedRowIsEditedInItsDialog() throws Exception {
+        Budget budget = new Budget();
+        budget.startDate = 1735689600;
+        budget.endDate = 1738367999;
+        new AppPreferences(context).addRecentlyOpened(new MonthlyBudgetDao(context).insertBudget(budget));
+        JSONArray rows = new JSONArray().put(row("Salry", 1500, 0, 1736078400000L));
+        CSVEditActivity edit = Robolectric.buildActivity(CSVEditActivity.class,
+                new Intent(context, CSVEditActivity.class).putExtra("transactions", rows.toString())).setup().get();
+        edit.recyclerView.measure(0, 0);
+        edit.recyclerView.layout(0, 0, 1000, 1000);
+
+        new CsvRowTapListener(edit, null).onItemClick(0, edit.recyclerView.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.import_title_input)).setText("Salary");
+        dialog.findViewById(R.id.import_Save_button).performClick();
+        assertEquals("Salary", edit.adapter.items.get(0).title);
+        assertEquals(1500.0, edit.adapter.items.get(0).amount, 0);
     }
 
     private static JSONObject row(String title, double amount, int type, long dateMillis) throws Exception {
