@@ -11,7 +11,6 @@ import callbacks.Callback;
 import camera.CancelTask;
 import camera.ImageItem;
 import executors.ExecutorUtil;
-import export.EndDateFragment;
 import futures.FutureAdapter;
 import media.Format;
 import media.TrackGroup;
@@ -42,7 +41,7 @@ import yads.ye_2;
 /**
  * `owner` and `payload` are cast to whatever each method expects. `kind` is read only in invoke.
  */
-public final class SwipeActionListener implements DashboardFragment.Candidate.SelectionFactory, ImageItem.Listener, FutureAdapter.CompleterCallback, mf1, ItemClickListener, ListenerSet.Event, FileDownloader.DownloadDoneListener {
+public final class SwipeActionListener implements DashboardFragment.Candidate.SelectionFactory, ImageItem.Listener, FutureAdapter.CompleterCallback, mf1, ItemClickListener, ListenerSet.Event {
    public final int kind;
    public final Object owner;
    public final Object payload;
@@ -53,15 +52,7 @@ public final class SwipeActionListener implements DashboardFragment.Candidate.Se
       this.payload = payload;
    }
 
-   @Override
-   public final void onDone() {
-      EndDateFragment fragment = (EndDateFragment)this.owner;
-      Context context = fragment.getContext();
-      FragmentActivity activity = fragment.getActivity();
-      // The payload is the file path, and the extension passed on is taken from it.
-      String path = (String)this.payload;
-      FileShare.shareFile(context, activity, path, FileShare.getFileExtension(path));
-   }
+   // onDone (the full export's download) is export.ExportDownloadedCallback
 
    @Override
    public final Object attachCompleter(final FutureAdapter.CompleterHandle completer) {
