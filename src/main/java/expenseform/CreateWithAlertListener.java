@@ -16,6 +16,6 @@ public final class CreateWithAlertListener implements View.OnClickListener {
         Bundle b = new Bundle();
         b.putBoolean("isCreate", true);
         b.putInt("type", 57);
-        form.navigator.navigate(5, b);
+        form.backHandler.onFragmentResult(5, b);
     }
 }

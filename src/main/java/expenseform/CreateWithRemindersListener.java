@@ -16,6 +16,6 @@ public final class CreateWithRemindersListener implements View.OnClickListener {
         Bundle b = new Bundle();
         b.putBoolean("isCreate", true);
         b.putInt("type", 61);
-        form.navigator.navigate(26, b);
+        form.backHandler.onFragmentResult(26, b);
     }
 }

@@ -16,6 +16,6 @@ public final class CreateWithScheduleListener implements View.OnClickListener {
         Bundle b = new Bundle();
         b.putBoolean("isCreate", true);
         b.putInt("type", 62);
-        form.navigator.navigate(24, b);
+        form.backHandler.onFragmentResult(24, b);
     }
 }

@@ -137,6 +137,9 @@ public class NewExpenseFragment extends BaseFragment {
         // A new expense may be split into several categories instead (the split form, 121).
         rootView.findViewById(R.id.btn_split).setOnClickListener(new OpenRecurrenceListener(this));
         rootView.findViewById(R.id.btn_split).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.btn_new_category).setOnClickListener(new CreateWithAlertListener(this));
+        rootView.findViewById(R.id.btn_new_account).setOnClickListener(new CreateWithRemindersListener(this));
+        rootView.findViewById(R.id.btn_new_payee).setOnClickListener(new CreateWithScheduleListener(this));
         dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
@@ -222,6 +225,25 @@ public class NewExpenseFragment extends BaseFragment {
         }
         payeeSpinner.setAdapter(new AccountItemAdapter(getContext(), payeeItems));
         payeeSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, payeeItems)));
+    }
+
+    /**
+     * A category (57), account (61) or payee (62) made from the form's add buttons comes back here
+     * ("key" its id): the list is read again and the new one chosen.
+     */
+    @Override
+    public void onSaveState(Bundle args) {
+        int action = args.getInt("action");
+        int key = (int) args.getLong("key");
+        if (action == 57) {
+            preselectedCategoryId = key;
+            loadCategories();
+            loadSubsections(key);
+        } else if (action == 61) {
+            loadAccounts(key);
+        } else if (action == 62) {
+            loadPayees(key);
+        }
     }
 
     /** The title field left: the keyboard goes. */

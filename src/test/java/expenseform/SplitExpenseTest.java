@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** An expense split into several categories, from the expense form's split button. */
+/** The expense form as MainActivity opens it: split into several categories; a payee made from it chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitExpenseTest {
     private AddExpenseActivity activity;
@@ -108,5 +108,17 @@ public class SplitExpenseTest {
 
         assertTrue(split.onOptionsItemSelected(new RoboMenuItem(R.id.itemConfirm)));
         assertTrue("nothing saved while a part has no category", new ExpenseDao(activity).findActive().isEmpty());
+    }
+
+    @Test
+    public void aPayeeMadeFromTheFormIsChosen() {
+        activity.findViewById(R.id.btn_new_payee).performClick();
+        ShadowLooper.idleMainLooper();
+        app.zalvivia.PayeeFragment payeeForm = (app.zalvivia.PayeeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        payeeForm.nameEdit.setText("Baker");
+        payeeForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_save));
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
     }
 }
