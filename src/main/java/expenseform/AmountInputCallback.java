@@ -1,12 +1,12 @@
 package expenseform;
 
-import access.AccessChecker;
+import app.access.AccessChecker;
 
 import app.ui.listeners.DigitsInputFragment;
 
 import app.util.CurrencyUtils;
 
-public final class AmountInputCallback implements DigitsInputFragment.Callback {
+public final class AmountInputCallback implements DigitsInputFragment.Listener {
     public final NewExpenseFragment form;
 
     public AmountInputCallback(NewExpenseFragment f) {
@@ -14,7 +14,7 @@ public final class AmountInputCallback implements DigitsInputFragment.Callback {
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void onValueEntered(String text) {
         // Formats the entered digits using the fraction digits of the configured currency.
         form.amountField.setText(CurrencyUtils.formatNumber(
                 CurrencyUtils.getFractionDigits(form.appSettings.getCurrency()),
@@ -22,7 +22,7 @@ public final class AmountInputCallback implements DigitsInputFragment.Callback {
     }
 
     @Override
-    public void onGoProClicked() {
-        AccessChecker.open(form.hostActivity, "goPro");
+    public void onProRequired() {
+        AccessChecker.open(form.requireActivity(), "goPro");
     }
 }

@@ -134,6 +134,7 @@ public class NewExpenseFragment extends BaseFragment {
         amountField.addTextChangedListener(new AmountTextWatcher(this));
         titleField.setOnFocusChangeListener(new FocusLostListener(this));
         rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        rootView.findViewById(R.id.btn_converter).setOnClickListener(new ConverterClickListener(this));
         // A new expense may be split into several categories instead (the split form, 121).
         rootView.findViewById(R.id.btn_split).setOnClickListener(new OpenRecurrenceListener(this));
         rootView.findViewById(R.id.btn_split).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);

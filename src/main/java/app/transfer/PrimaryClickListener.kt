@@ -11,14 +11,11 @@ import app.forecast.EstimatorTransactionsFragment
 import app.payee.PayerChartFragment
 import app.search.TransactionDetailFragment
 import app.settings3.ToolsFragment
-import app.ui.listeners.DigitsInputFragment
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.zipoapps.premiumhelper.e_2
 import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
 import com.zipoapps.premiumhelper.ui.settings.secret.d_2
 import com.zipoapps.premiumhelper.ui.settings.secret.g_2
-import expenseform.AmountInputCallback
-import expenseform.NewExpenseFragment
 import handlers.ConfigUpdateHandler
 import helpers.AccessPrompt
 import kotlinx.coroutines.CoroutineScope
@@ -57,16 +54,7 @@ class PrimaryClickListener(val target: Any, val action: Int) : View.OnClickListe
                 }
             }
 
-            2 -> {
-                val fragment3 = this.target as NewExpenseFragment
-                val context = fragment3.context
-                val hasAccess = AccessChecker.hasAccess()
-                // context!! throws if the fragment is detached when the click arrives.
-                val dialog = DigitsInputFragment(context!!, hasAccess)
-                dialog.arguments = Bundle()
-                dialog.amountCallback = AmountInputCallback(fragment3)
-                dialog.show(fragment3.childFragmentManager, "currencyConversion")
-            }
+            // 2: the expense form's converter button, moved to expenseform.ConverterClickListener
 
             // Moves the estimator range back by one step; SecondaryClickListener action 2 moves it
             // forward.
