@@ -25,49 +25,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (action) {
-            // Builds a multi-choice dialog over every category name, with none checked, no matter
-            // which sections the chart already shows.
-            0 -> {
-                val fragment = target as DailyChartFragment2
-                val builder =
-                    fragment.sectionData!!
-                // Names are copied in list order, so index i in the dialog, in selectedItems and
-                // in categoryNames all refer to the same category.
-                val categoryNames = builder.categoryNames!!
-                val size = categoryNames.size
-                val names = arrayOfNulls<String>(size)
-                val selectedItems = BooleanArray(size)
-                var i = 0
-                for (entry in categoryNames) {
-                    names[i] = entry
-                    selectedItems[i] = false
-                    ++i
-                }
-                val selectionDialog =
-                    AlertDialog.Builder(fragment.activity)
-                // The builder is kept on the fragment and read back below to show it, so the field
-                // must be set before show is called.
-                fragment.selectionDialog = selectionDialog
-                // selectedItems is one array handed to both listeners, so the OK handler reads the
-                // ticks the multi-choice listener stored.
-                selectionDialog.setMultiChoiceItems(
-                    names,
-                    selectedItems,
-                    MultiChoiceListener(selectedItems)
-                )
-                    .setPositiveButton(
-                        R.string.action_ok,
-                        ItemSelectionListener(
-                            selectedItems,
-                            fragment,
-                            categoryNames
-                        )
-                    )
-                    .setNegativeButton(R.string.action_cancel, DismissListener())
-                val dialog = fragment.selectionDialog
-                dialog!!.show()
-            }
-
+            // 0 (the chart section picker of DailyChartFragment2): moved to SectionPickClickListener
             // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             2 -> w1_2.k(target as w1_2, v)
@@ -78,30 +36,9 @@ class ActionClickListener(
                 activity.selectItem(10, null)
             }
 
-            4 -> {
-                // Selects the default colour and clears the other three by hand, so exactly one
-                // colour box stays checked, and stores choice 0.
-                val fragment2 = target as SettingsFragment
-                fragment2.colorDefault.isChecked = true
-                fragment2.colorOne.isChecked = false
-                fragment2.colorTwo.isChecked = false
-                fragment2.colorThree.isChecked = false
-                fragment2.themeSettings.themeChoice = 0
-            }
+            // 4 (the settings' default theme colour) moved to app.settings3.ThemeColorClickListener
 
-            5 -> {
-                val aboutFragment =
-                    target as AboutFragment
-                // Opens the help center only while the about screen allows clicks; otherwise the
-                // tap is ignored.
-                if (aboutFragment.isClickAllowed) {
-                    val helpIntent = Intent(
-                        aboutFragment.context,
-                        HelpCenterActivity::class.java
-                    )
-                    aboutFragment.requireActivity().startActivity(helpIntent)
-                }
-            }
+            // 5 (the about screen's help button) moved to app.settings3.AboutHelpClickListener
 
             6 -> {
                 val dateRangeDialog = target as DateRangeDialog

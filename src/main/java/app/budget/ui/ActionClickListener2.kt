@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupUploadTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
@@ -54,16 +53,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 dialog.show()
             }
 
-            4 -> {
-                val args = DateButtonBinder.createBundle(60, "action")
-                val fragment = target as AddTransactionFragment
-                // The picker opens on the form's current date, so it starts at the value already
-                // chosen rather than today.
-                args.putLong("current_date", fragment.formData().dateMillis())
-                val exDate = DatePickerFragment.newInstance(args)
-                exDate.dateListener = RowRemoveListener(fragment, 3)
-                exDate.show(fragment.childFragmentManager, "creation_date")
-            }
+            // 4: moved to app.forecast.ForecastDatePickerListener
 
             5 -> {
                 val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()
@@ -80,31 +70,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 ).show()
             }
 
-            6 -> {
-                val context: Context = target as ExportToISaveMoneyGoActivity
-                val marketIntent = Intent(
-                    Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=com.welrotor.diamondcoming.isavemoneygo"
-                    )
-                )
-                // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with
-                // NEW_DOCUMENT opens it in its own task.
-                marketIntent.addFlags(
-                    Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                            or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                )
-                AccessChecker.prepareExternalLaunch()
-                try {
-                    context.startActivity(marketIntent)
-                } catch (anfe: ActivityNotFoundException) {
-                    val browserIntent = Intent(
-                        Intent.ACTION_VIEW, Uri.parse(
-                            "http://play.google.com/store/apps/details?id=com.welrotor.diamondcoming.isavemoneygo"
-                        )
-                    )
-                    context.startActivity(browserIntent)
-                }
-            }
+            // 6 (the companion export's store button) is exportIsmGo.GoStoreClickListener
 
             7 -> {
                 val activity = target as GoogleDriveSyncActivity
