@@ -140,4 +140,31 @@ public class CategoryDetailsTest {
         assertTrue(form.onOptionsItemSelected(new RoboMenuItem(R.id.saveButton)));
         assertTrue(new SubCategoryDao(context).getByCategory(category).isEmpty());
     }
+
+    @Test
+    public void movesAtMostWhatIsLeftToAnotherCategory() {
+        Budget2 garden = new Budget2();
+        garden.monthlyBudgetId = new BudgetSectionDao(context).findById(category).monthlyBudgetId;
+        garden.title = "Garden";
+        garden.amount = 50;
+        int other = (int) new BudgetSectionDao(context).insert(garden);
+        BudgetSectionFragment details = details();
+        Bundle picked = new Bundle();
+        picked.putLong("key", other);
+        picked.putString("value", "Garden");
+        new TransferToCategoryCallback(details).onItemSelected(picked);
+        ShadowLooper.idleMainLooper();
+        TransferLimitDialog dialog = (TransferLimitDialog) details.getChildFragmentManager().findFragmentByTag("transferToCategory");
+
+        dialog.amountInput.setText("200");
+        dialog.okButton.performClick();
+        assertTrue("155 is left of 1000 after 845 spent", dialog.amountInput.getError() != null);
+        assertEquals(50.0, new BudgetSectionDao(context).findById(other).amount, 0.001);
+
+        dialog.amountInput.setText("100");
+        dialog.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(150.0, new BudgetSectionDao(context).findById(other).amount, 0.001);
+        assertEquals(900.0, new BudgetSectionDao(context).findById(category).amount, 0.001);
+    }
 }
