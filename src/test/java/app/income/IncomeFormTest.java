@@ -123,6 +123,26 @@ public class IncomeFormTest {
     }
 
     @Test
+    public void savesARecurringIncomeAsASchedule() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        form.titleInput.setText("Rent received");
+        form.amountInput.setText("700");
+        form.recurringCheckBox.setChecked(true);
+        form.recurringSection.performClick();
+        ShadowLooper.idleMainLooper();
+        app.dialogs.ReminderDialog dialog = (app.dialogs.ReminderDialog) form.getChildFragmentManager().findFragmentByTag("schedule");
+        app.backup2.ReminderSchedule monthly = dialog.settings;
+        monthly.step = 3;
+        dialog.reminderListener.onReminderSaved(monthly);
+        assertTrue(save(form));
+        app.backup2.ReminderSchedule saved = new app.db.ScheduleDao(context).getAll().get(0);
+        assertEquals("type 0: an income", 0, saved.transactionType);
+        assertEquals(3, saved.step);
+        assertTrue(saved.transactionStr.contains("Rent received"));
+        assertTrue("no income row", new IncomeRepository(context).getAll().isEmpty());
+    }
+
+    @Test
     public void refusesAnIncomeWithoutTitle() {
         NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
         form.amountInput.setText("10");
