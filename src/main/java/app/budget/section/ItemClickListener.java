@@ -34,11 +34,11 @@ public final class ItemClickListener implements swipe.ItemClickListener {
 
         ExpenseDetail transaction = fragment.adapter.items.get(position);
 
-        if (view.getId() == R.id.btn_edit) {
+        if (view.getId() == R.id.btnAddLimit) {
             fragment.settings.setLearnedSwipeExpense();
             helper.onPrimaryAction();
 
-        } else if (view.getId() == R.id.ed_date) {
+        } else if (view.getId() == R.id.txtTitle) {
             Log.v("ItemTraceNone", "**Sort date");
 
             SortOptionsDialog sortSheet = new SortOptionsDialog();
@@ -46,8 +46,8 @@ public final class ItemClickListener implements swipe.ItemClickListener {
 
             sortSheet.show(fragment.getChildFragmentManager(), "TransactionsSortDialog");
 
-        } else if (view.getId() == R.id.expense_pick_hide
-                || view.getId() == R.id.expense_pick_show) {
+        } else if (view.getId() == R.id.txtLabelHidden
+                || view.getId() == R.id.imgLabelEye) {
             Log.v("ItemTraceNone", "** Hide  labels");
 
             AppPreferences settings = fragment.settings;
@@ -65,11 +65,11 @@ public final class ItemClickListener implements swipe.ItemClickListener {
             settings.backupManager.dataChanged();
             fragment.refreshList();
 
-        } else if (view.getId() == R.id.btn_reset) {
+        } else if (view.getId() == R.id.btnEditTransaction) {
             fragment.settings.setLearnedSwipeExpense();
             helper.onSecondaryAction();
 
-        } else if (view.getId() == R.id.btn_delegate) {
+        } else if (view.getId() == R.id.btnAddLabel) {
             Bundle dataBundle = new Bundle();
             dataBundle.putInt("transaction_id", (int) transaction.detailId);
             dataBundle.putInt("position", position);
@@ -83,7 +83,7 @@ public final class ItemClickListener implements swipe.ItemClickListener {
             dialog.show(fragment.getChildFragmentManager(),
                     "LabelPickerDialog");
 
-        } else if (view.getId() == R.id.btn_unassign) {
+        } else if (view.getId() == R.id.btnRemoveLabel) {
             // A labelId of 0 removes the label.
             Payment expense = new Payment();
             expense.id = transaction.detailId;
@@ -92,7 +92,7 @@ public final class ItemClickListener implements swipe.ItemClickListener {
             fragment.transactionStore.updateLastUpdate(expense);
             fragment.refreshList();
 
-        } else if (view.getId() == R.id.btn_remove) {
+        } else if (view.getId() == R.id.btnRemove) {
             SummaryAdapter adapter = fragment.adapter;
 
             // Only removes the row from the adapter's list; nothing here deletes it from storage.
@@ -107,7 +107,7 @@ public final class ItemClickListener implements swipe.ItemClickListener {
 
             fragment.backHandler.onFragmentResult(4, args);
 
-        } else if (view.getId() == R.id.btn_transfer_transaction) {
+        } else if (view.getId() == R.id.btnSelectLabel) {
             Bundle dataBundle = fragment.outState;
 
             fragment.getContext();

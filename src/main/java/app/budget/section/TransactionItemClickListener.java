@@ -67,7 +67,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
                 // receiver to create rather than edit.
                 fragment.backHandler.onFragmentResult(180, extras);
 
-            } else if (view.getId() == R.id.btnImgCount) {
+            } else if (view.getId() == R.id.liExpense_BottomMore) {
                 // The receipts screen, by name: it comes in with the receipts part.
                 Intent intent = new Intent().setClassName(fragment.activity, "com.pelrivel.receiptmodule.AddPhotosActivity");
                 Bundle bundle = new Bundle();

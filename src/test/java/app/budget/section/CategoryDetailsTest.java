@@ -167,4 +167,20 @@ public class CategoryDetailsTest {
         assertEquals(150.0, new BudgetSectionDao(context).findById(other).amount, 0.001);
         assertEquals(900.0, new BudgetSectionDao(context).findById(category).amount, 0.001);
     }
+
+    @Test
+    public void assignsALabelToAnExpenseFromItsRow() {
+        app.backup2.ExpenseRecord weekly = new app.backup2.ExpenseRecord();
+        weekly.title = "Weekly";
+        int label = (int) new app.db.ItemDao(context).insertExpense(weekly);
+        BudgetSectionFragment details = details();
+        int position = details.adapter.items.indexOf(findRow(details, "Rent"));
+        android.view.View button = new android.view.View(context);
+        button.setId(R.id.btnAddLabel);
+        new TransactionItemClickListener(details, null).onItemClick(position, button);
+        ShadowLooper.idleMainLooper();
+        app.labels.LabelPickerDialog picker = (app.labels.LabelPickerDialog) details.getChildFragmentManager().findFragmentByTag("LabelPickerDialog");
+        picker.listener.onLabelSelected(new app.db.ItemDao(context).findById(label));
+        assertEquals(label, new ExpenseDao(context).findById((int) rent).labelId);
+    }
 }
