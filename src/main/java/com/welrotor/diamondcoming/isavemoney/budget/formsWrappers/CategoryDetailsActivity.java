@@ -96,6 +96,15 @@ public class CategoryDetailsActivity extends PermissionActivity implements Conte
                 replaceFragment(fragment1, true);
                 break;
 
+            // The category (57), account (61) and payee (62) forms, opened in create mode from the
+            // expense form, hand back what they made: back to the expense form, which selects it.
+            case 57:
+            case 61:
+            case 62:
+                handleBackPress();
+                currentFragment.onSaveState(arguments);
+                break;
+
             case 17:
                 // Code 17 reloads the section details with new arguments.
                 BudgetSectionFragment budgetFormFragment = new BudgetSectionFragment();

@@ -84,6 +84,14 @@ public class IncomeDetailsActivity extends PermissionActivity
                 replaceFragment(NewIncomeFragment.newInstance(arguments), true);
                 break;
 
+            // The account (61) and payer (63) forms, opened in create mode from the income form,
+            // hand back what they made: back to the income form, which selects it.
+            case 61:
+            case 63:
+                handleBackPress();
+                currentFragment.onSaveState(arguments);
+                break;
+
             case 38:
                 // Code 38 reloads the income details with the given arguments.
                 IncomeDetailsFragment incomeDetailsFragment = new IncomeDetailsFragment();
