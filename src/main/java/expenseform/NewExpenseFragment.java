@@ -138,6 +138,8 @@ public class NewExpenseFragment extends BaseFragment {
         // A new expense may be split into several categories instead (the split form, 121).
         rootView.findViewById(R.id.btn_split).setOnClickListener(new OpenRecurrenceListener(this));
         rootView.findViewById(R.id.btn_split).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.btn_cherry_pick).setOnClickListener(new OpenCalculatorListener(this));
+        rootView.findViewById(R.id.btn_cherry_pick).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.btn_new_category).setOnClickListener(new CreateWithAlertListener(this));
         rootView.findViewById(R.id.btn_new_account).setOnClickListener(new CreateWithRemindersListener(this));
         rootView.findViewById(R.id.btn_new_payee).setOnClickListener(new CreateWithScheduleListener(this));
@@ -230,7 +232,8 @@ public class NewExpenseFragment extends BaseFragment {
 
     /**
      * A category (57), account (61) or payee (62) made from the form's add buttons comes back here
-     * ("key" its id): the list is read again and the new one chosen.
+     * ("key" its id): the list is read again and the new one chosen; so does a past expense picked
+     * to copy (175, "expense_id").
      */
     @Override
     public void onSaveState(Bundle args) {
@@ -244,6 +247,18 @@ public class NewExpenseFragment extends BaseFragment {
             loadAccounts(key);
         } else if (action == 62) {
             loadPayees(key);
+        } else if (action == 175) {
+            // A past expense picked to copy: its category, title, amount, payee and account; the
+            // date, label and note stay.
+            Expense2 picked = new ExpenseDao(getContext()).findById(args.getInt("expense_id"));
+            if (picked != null) {
+                int category = SpinnerItem.Lookup.indexOfId(picked.budgetSessionId, categoryItems);
+                if (category > -1) categorySpinner.setSelection(category);
+                titleField.setText(picked.title);
+                amountField.setText(String.valueOf(picked.amount));
+                loadPayees(picked.payee);
+                loadAccounts(picked.account);
+            }
         }
     }
 

@@ -11,7 +11,7 @@ public final class OpenCalculatorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Navigates to destination 121 with no arguments.
-        form.navigator.navigate(175, null);
+        // Opens the cherry pick (175): a past expense to copy.
+        form.backHandler.onFragmentResult(175, null);
     }
 }

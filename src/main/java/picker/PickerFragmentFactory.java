@@ -14,23 +14,22 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 
-import app.backup2.Budget2;
-import app.db.BudgetSectionDao;
+import app.backup2.Expense2;
+import app.db.ExpenseDao;
 import app.navigation.BaseFragment;
 import spinner.AccountItemAdapter;
 import spinner.SpinnerItem;
 
 /**
- * The category picker that the forms' hosts push for request 175: the budget's categories
- * ("budgetId", else the recently opened budget), narrowed by the search box as the user types, an
- * empty text where none matches. A tap hands the category back ("key" its id, "value" its title)
- * as the "picker" fragment result and closes the picker.
+ * The cherry pick that the form hosts push for request 175: past expenses found by title as the
+ * user types (ExpenseDao.searchByTitle: one per title, at most five; none before typing), an empty
+ * text where none matches. A tap hands the expense back to the form ("action" 175, "expense_id"):
+ * back to it, through its onSaveState, and the form copies it.
  */
 public class PickerFragmentFactory extends BaseFragment {
     public EditText searchBox;
     public ListView resultList;
     public TextView emptyText;
-    public final ArrayList<SpinnerItem> categories = new ArrayList<>();
     public final ArrayList<SpinnerItem> shown = new ArrayList<>();
     public AccountItemAdapter adapter;
 
@@ -51,14 +50,8 @@ public class PickerFragmentFactory extends BaseFragment {
         searchBox = rootView.findViewById(R.id.picker_search);
         resultList = rootView.findViewById(R.id.picker_list);
         emptyText = rootView.findViewById(R.id.picker_empty);
-        long budgetId = getArguments() == null ? -1 : getArguments().getLong("budgetId", -1);
-        if (budgetId <= 0) budgetId = themeSettings.getRecentlyOpenedAccountId();
-        for (Budget2 section : new BudgetSectionDao(getContext()).listByBudget((int) budgetId, 0)) {
-            categories.add(new SpinnerItem((int) section.id, section.title));
-        }
         adapter = new AccountItemAdapter(getContext(), shown);
         resultList.setAdapter(adapter);
-        filter("");
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -75,22 +68,22 @@ public class PickerFragmentFactory extends BaseFragment {
         });
         resultList.setOnItemClickListener((parent, view, position, id) -> {
             Bundle result = new Bundle();
-            result.putLong("key", shown.get(position).id);
-            result.putString("value", shown.get(position).name);
-            getParentFragmentManager().setFragmentResult("picker", result);
-            backHandler.handleBackPress();
+            result.putInt("action", 175);
+            result.putInt("expense_id", shown.get(position).id);
+            backHandler.saveFragmentState(result);
         });
         return rootView;
     }
 
-    /** The categories whose title holds the text, ignoring case. */
+    /** The past expenses whose title holds the text; an empty text where none does. */
     public void filter(String text) {
         shown.clear();
-        for (SpinnerItem item : categories) {
-            if (item.name != null && item.name.toLowerCase().contains(text.trim().toLowerCase())) shown.add(item);
+        if (!text.trim().isEmpty()) {
+            for (Expense2 expense : new ExpenseDao(getContext()).searchByTitle(text.trim())) {
+                shown.add(new SpinnerItem((int) expense.id, expense.title));
+            }
         }
         adapter.notifyDataSetChanged();
-        emptyText.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
-        resultList.setVisibility(shown.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyText.setVisibility(shown.isEmpty() && !text.trim().isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The expense form as MainActivity opens it: split into several categories; a payee made from it chosen. */
+/** The expense form as MainActivity opens it: split into several categories; a payee made from it chosen; a past expense copied. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitExpenseTest {
     private AddExpenseActivity activity;
@@ -120,5 +120,28 @@ public class SplitExpenseTest {
         ShadowLooper.idleMainLooper();
         NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
+    }
+
+    @Test
+    public void aPastExpenseIsCopiedByCherryPick() {
+        Expense2 past = new Expense2();
+        past.title = "Cinema";
+        past.amount = 14.5;
+        past.budgetSessionId = home;
+        past.active = 1;
+        new ExpenseDao(activity).insertExpense(past);
+        activity.findViewById(R.id.btn_cherry_pick).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.PickerFragmentFactory pick = (picker.PickerFragmentFactory) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        pick.searchBox.setText("zzz");
+        assertEquals(android.view.View.VISIBLE, pick.emptyText.getVisibility());
+        pick.searchBox.setText("cine");
+        assertEquals(1, pick.shown.size());
+        pick.resultList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals("Cinema", form.titleField.getText().toString());
+        assertEquals(14.5, Double.parseDouble(form.amountField.getText().toString()), 0.001);
+        assertEquals(home, ((SpinnerItem) form.categorySpinner.getSelectedItem()).id);
     }
 }

@@ -76,11 +76,10 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
                 break;
             }
             // The account (61) and payer (63) forms, opened in create mode from the income form,
-            // hand back what they made: back to the income form, which selects it.
+            // hand back what they made (saveFragmentState): back to the income form, which selects it.
             case (61):
             case (63): {
-                handleBackPress();
-                currentFragment.onSaveState(args);
+                saveFragmentState(args);
                 break;
             }
             case (175): {

@@ -97,12 +97,11 @@ public class CategoryDetailsActivity extends PermissionActivity implements Conte
                 break;
 
             // The category (57), account (61) and payee (62) forms, opened in create mode from the
-            // expense form, hand back what they made: back to the expense form, which selects it.
+            // expense form, hand back what they made (saveFragmentState): back to the expense form, which selects it.
             case 57:
             case 61:
             case 62:
-                handleBackPress();
-                currentFragment.onSaveState(arguments);
+                saveFragmentState(arguments);
                 break;
 
             case 17:

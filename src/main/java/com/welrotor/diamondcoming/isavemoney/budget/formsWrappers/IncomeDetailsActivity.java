@@ -85,11 +85,10 @@ public class IncomeDetailsActivity extends PermissionActivity
                 break;
 
             // The account (61) and payer (63) forms, opened in create mode from the income form,
-            // hand back what they made: back to the income form, which selects it.
+            // hand back what they made (saveFragmentState): back to the income form, which selects it.
             case 61:
             case 63:
-                handleBackPress();
-                currentFragment.onSaveState(arguments);
+                saveFragmentState(arguments);
                 break;
 
             case 38:
