@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -26,10 +25,8 @@ import app.db.PayeeMapper;
 import app.db.ScheduleDao;
 import app.dialogs.ReminderDialog;
 import app.labels.LabelPickerDialog;
-import app.dialogs.ContextFragment;
 import app.dialogs.DatePickerFragment;
 import app.db.SubCategoryDao;
-import app.navigation.PermissionActivity;
 import spinner.SpinnerItem;
 
 import org.junit.Before;
@@ -40,17 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The expense form adds, edits and deletes an expense and refuses an empty amount or category. */
+/** The expense form, as MainActivity opens it (request 3: AddExpenseActivity), adds, edits and deletes an expense and refuses an empty amount or category. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseFormTest {
 
-    /** A host like AddExpenseActivity: the form in a container; it hears the dialogs. */
-    public static class Host extends PermissionActivity implements ContextFragment.NoticeListener {
-        @Override public int getContainerId() { return android.R.id.content; }
-        @Override public void onDialogAction(Bundle bundle) { }
-    }
-
-    private Host host;
+    private final android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
     private int budget, section, sub, account, payee, label;
 
     private static long seconds(int month, int day) {
@@ -61,11 +52,11 @@ public class ExpenseFormTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.setupActivity(Host.class);
         Budget march = new Budget();
         march.startDate = (int) seconds(2, 1);
         march.endDate = (int) seconds(2, 31);
         budget = (int) new MonthlyBudgetDao(host).insertBudget(march);
+        new app.settings.AppPreferences(host).addRecentlyOpened(budget);
         Budget2 food = new Budget2();
         food.monthlyBudgetId = budget;
         food.title = "Food";
@@ -87,13 +78,12 @@ public class ExpenseFormTest {
     }
 
     private NewExpenseFragment open(long expenseId) {
-        Bundle args = new Bundle();
-        args.putInt("budgetId", budget);
-        args.putLong("id", expenseId);
-        NewExpenseFragment form = NewExpenseFragment.newInstance(args);
-        host.replaceFragment(form, false);
+        android.content.Intent intent = new android.content.Intent(host, com.welrotor.diamondcoming.isavemoney.AddExpenseActivity.class);
+        if (expenseId != 0) intent.putExtra("id", expenseId);
+        com.welrotor.diamondcoming.isavemoney.AddExpenseActivity activity =
+                Robolectric.buildActivity(com.welrotor.diamondcoming.isavemoney.AddExpenseActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        return form;
+        return (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static void pick(android.widget.Spinner spinner, java.util.List<SpinnerItem> items, int id) {
