@@ -134,9 +134,15 @@ public class NewExpenseFragment extends BaseFragment {
         amountField.addTextChangedListener(new AmountTextWatcher(this));
         titleField.setOnFocusChangeListener(new FocusLostListener(this));
         rootView.findViewById(R.id.btn_calculator).setOnClickListener(new CalculatorListener(this));
+        rootView.findViewById(R.id.btn_converter).setOnClickListener(new ConverterClickListener(this));
         // A new expense may be split into several categories instead (the split form, 121).
         rootView.findViewById(R.id.btn_split).setOnClickListener(new OpenRecurrenceListener(this));
         rootView.findViewById(R.id.btn_split).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.btn_cherry_pick).setOnClickListener(new OpenCalculatorListener(this));
+        rootView.findViewById(R.id.btn_cherry_pick).setVisibility(expenseId == 0 ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.btn_new_category).setOnClickListener(new CreateWithAlertListener(this));
+        rootView.findViewById(R.id.btn_new_account).setOnClickListener(new CreateWithRemindersListener(this));
+        rootView.findViewById(R.id.btn_new_payee).setOnClickListener(new CreateWithScheduleListener(this));
         dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
@@ -222,6 +228,38 @@ public class NewExpenseFragment extends BaseFragment {
         }
         payeeSpinner.setAdapter(new AccountItemAdapter(getContext(), payeeItems));
         payeeSpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(selectedId, payeeItems)));
+    }
+
+    /**
+     * A category (57), account (61) or payee (62) made from the form's add buttons comes back here
+     * ("key" its id): the list is read again and the new one chosen; so does a past expense picked
+     * to copy (175, "expense_id").
+     */
+    @Override
+    public void onSaveState(Bundle args) {
+        int action = args.getInt("action");
+        int key = (int) args.getLong("key");
+        if (action == 57) {
+            preselectedCategoryId = key;
+            loadCategories();
+            loadSubsections(key);
+        } else if (action == 61) {
+            loadAccounts(key);
+        } else if (action == 62) {
+            loadPayees(key);
+        } else if (action == 175) {
+            // A past expense picked to copy: its category, title, amount, payee and account; the
+            // date, label and note stay.
+            Expense2 picked = new ExpenseDao(getContext()).findById(args.getInt("expense_id"));
+            if (picked != null) {
+                int category = SpinnerItem.Lookup.indexOfId(picked.budgetSessionId, categoryItems);
+                if (category > -1) categorySpinner.setSelection(category);
+                titleField.setText(picked.title);
+                amountField.setText(String.valueOf(picked.amount));
+                loadPayees(picked.payee);
+                loadAccounts(picked.account);
+            }
+        }
     }
 
     /** The title field left: the keyboard goes. */
