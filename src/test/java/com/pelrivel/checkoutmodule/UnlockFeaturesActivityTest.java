@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -44,6 +46,11 @@ public class UnlockFeaturesActivityTest {
         assertTrue(page instanceof Fr_Purchase);
         Fr_Purchase purchasePage = (Fr_Purchase) page;
         assertEquals(0, purchasePage.getViewModel().getPurchasesLiveData().getValue().size());
+        // the page lists what premium offers
+        String[] features = activity.getResources().getStringArray(R.array.others_premium_features);
+        ViewGroup listed = purchasePage.getView().findViewById(R.id.other_features);
+        assertEquals(features.length, listed.getChildCount());
+        assertEquals(features[0], ((TextView) listed.getChildAt(0).findViewById(R.id.feature_name)).getText().toString());
 
         purchasePage.getView().findViewById(R.id.btn_Buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
