@@ -13,4 +13,16 @@ class Prefs(context: Context) {
     fun putInt(key: String, value: Int) {
         preferences.edit().putInt(key, value).apply()
     }
+
+    fun putString(key: String, value: String) {
+        preferences.edit().putString(key, value).apply()
+    }
+
+    fun putLong(key: String, value: Long) {
+        preferences.edit().putLong(key, value).apply()
+    }
+
+    fun putBoolean(key: String, value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
 }

@@ -17,4 +17,8 @@ abstract class CheckoutHostActivity : BaseActivity() {
     fun navigate(pos: Int) {
         onPositionSelected(pos)
     }
+
+    fun openScreen(pos: Int) {
+        onPositionSelected(pos)
+    }
 }

@@ -30,7 +30,7 @@ import java.util.Calendar
  * Screen listing the purchases found by BillingManager; when there are none, it falls back to an
  * order number kept in preferences, or closes the activity.
  */
-class Fr_Premium : Fragment() {
+open class Fr_Premium : Fragment() {
 
     var preferences : Prefs? = null
 
@@ -52,7 +52,7 @@ class Fr_Premium : Fragment() {
     var subscriptionLabel : TextView? = null
     var purchasesList : LinearLayout? = null
 
-    private fun setupBilling() {
+    open fun setupBilling() {
 
         // Failed | Success
         var purchaseListener : BillingListener = object : BillingListener{
@@ -208,6 +208,6 @@ class Fr_Premium : Fragment() {
         setupBilling()
     }
 
-    fun onStateRefresh() {
+    open fun onStateRefresh() {
     }
 }

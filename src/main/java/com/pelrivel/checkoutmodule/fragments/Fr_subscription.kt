@@ -20,9 +20,9 @@ import com.pelrivel.checkoutmodule.billing.viewmodel.BillingViewModel
  * Subscription picker that shows store prices for the three plans and leaves for the premium page
  * once any known purchase with an order id shows up.
  */
-class Fr_subscription : Fragment() {
+open class Fr_subscription : Fragment() {
 
-    private var hostContext: Context? = null
+    protected var hostContext: Context? = null
     private var billingViewModel: BillingViewModel? = null
     var products: List<Offer> = ArrayList()
     var twelveMonthsLayout: ConstraintLayout? = null
@@ -44,7 +44,7 @@ class Fr_subscription : Fragment() {
         return inflater.inflate(R.layout.fr_subscription, container, false)
     }
 
-    private fun observeProducts() {
+    open fun observeProducts() {
         // Each call builds a fresh view model, so every onViewCreated makes a new billing
         // connection and new observers.
         billingViewModel =  BillingViewModel(application = activity!!.application )
@@ -110,7 +110,7 @@ class Fr_subscription : Fragment() {
      * Does nothing when the SKU is not among the loaded offers, so taps before prices arrive are
      * silently ignored.
      */
-    fun purchaseSku(sku: String ){
+    open fun purchaseSku(sku: String ){
         var foundOffer : Offer? = null
         for(item in products){
             // Keeps the last match if the list holds the same SKU twice.

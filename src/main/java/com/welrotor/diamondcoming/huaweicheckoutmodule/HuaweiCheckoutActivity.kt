@@ -7,9 +7,9 @@ import com.welrotor.diamondcoming.huaweicheckoutmodule.fragments.PremiumFragment
 import com.welrotor.diamondcoming.huaweicheckoutmodule.fragments.PurchaseFragment
 import com.welrotor.diamondcoming.huaweicheckoutmodule.fragments.SubscribeFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.checkoutmodule.base.CheckoutBaseActivity
+import com.pelrivel.checkoutmodule.base.CheckoutHostActivity
 
-class HuaweiCheckoutActivity:CheckoutBaseActivity() {
+class HuaweiCheckoutActivity:CheckoutHostActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class HuaweiCheckoutActivity:CheckoutBaseActivity() {
 
 
     // 1 opens the premium screen, 3 the subscriptions, anything else the purchase offer
-    override fun openScreen(screen: Int) {
+    override fun onPositionSelected(screen: Int) {
         when(screen) {
             1 -> showFragment(PremiumFragment())
             3 -> showFragment(SubscribeFragment())

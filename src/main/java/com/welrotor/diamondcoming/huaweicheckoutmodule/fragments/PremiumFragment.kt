@@ -8,7 +8,7 @@ import com.pelrivel.checkoutmodule.fragments.Fr_Premium
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import com.pelrivel.utils.FormatUtils
+import app.format.FormatUtils
 import com.store.huawei.billing.repository.BillingInitListener
 import com.store.huawei.billing.repository.HuaweiBillingRepository
 import com.store.huawei.billing.repository.PurchasesListener

@@ -136,7 +136,7 @@ override fun isSubscriptionRequired():Boolean = true
                 promoCodeButton!!.visibility = View.VISIBLE
 
                     if (selectedProduct != null) {
-                        buyButton!!.text = ("(${selectedProduct!!.price}) " + appContext.getString(R.string.buy_now))
+                        buyButton!!.text = ("(${selectedProduct!!.price}) " + getAppContext().getString(R.string.buy_now))
 
                         // Only when premium was selected earlier and a different product is now
                         // chosen is the strike-through shown.
@@ -179,11 +179,11 @@ override fun isSubscriptionRequired():Boolean = true
         hwBillingRepos.setErrorListener(object:BillingErrorListener{
             override fun onError(reason: String) {
 
-                (appContext as CheckoutHostActivity).openScreen(1)
+                (getAppContext() as CheckoutHostActivity).openScreen(1)
             }
 
             override fun onCancel() {
-                (appContext as CheckoutHostActivity).openScreen(1)
+                (getAppContext() as CheckoutHostActivity).openScreen(1)
             }
         }
 
@@ -195,7 +195,7 @@ override fun isSubscriptionRequired():Boolean = true
         hwBillingRepos.setSetPurchasesListener(object:PurchasesListener{
             override fun onPurchases(listPurchase:ArrayList<String>) {
 
-                (appContext as CheckoutHostActivity).openScreen(1)
+                (getAppContext() as CheckoutHostActivity).openScreen(1)
 
             }
         }
