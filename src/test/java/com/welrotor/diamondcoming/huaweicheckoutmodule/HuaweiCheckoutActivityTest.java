@@ -28,7 +28,7 @@ public class HuaweiCheckoutActivityTest {
     @Test
     public void withoutTheStoreTheLicenceStaysFree() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        // opened by name, as the label picker and the support page open it
+        // opened by name, as the older label picker and support page open it in a Huawei build
         Class<?> screen = Class.forName("com.welrotor.diamondcoming.huaweicheckoutmodule.HuaweiCheckoutActivity");
         HuaweiCheckoutActivity activity = Robolectric.buildActivity(HuaweiCheckoutActivity.class,
                 new Intent(context, screen)).setup().get();
