@@ -7,7 +7,7 @@ import app.navigation.AlertDialogFragment;
  */
 public final class NoOpConfirmCallback implements AlertDialogFragment.ActionListener {
     @Override // app.navigation.AlertDialogFragment.ActionListener
-    public final void onConfirm() {
+    public final void onAction() {
         // Nothing to do.
     }
 }

@@ -1,17 +1,9 @@
 package app.settings3;
 
-import app.budget.chart.ActionClickListener3;
-import app.budget.chart.CallbackDispatcher;
-import app.budget.chart.ClickHandler2;
-import app.budget.chart.ExportClickListener;
-import app.budget.ui.MainClickListener;
-import app.findtransactions.FragmentActionCallback;
 import app.navigation.BaseFragment;
-import app.result.ActivityLauncher;
-import app.result.contracts.CsvPickContract;
-import app.result.contracts.OpenDocumentContract;
-import app.transfer.PrimaryClickListener;
-import app.transfer.SecondaryClickListener;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,9 +23,9 @@ public class ToolsFragment extends BaseFragment {
      */
     public View rootView;
 
-    public ActivityLauncher<String> createJsonLauncher;
+    public ActivityResultLauncher<String> createJsonLauncher;
 
-    public ActivityLauncher<String> openDocumentLauncher;
+    public ActivityResultLauncher<String> openDocumentLauncher;
 
     public ProgressBar progressBar;
 
@@ -61,8 +53,8 @@ public class ToolsFragment extends BaseFragment {
         super.onCreate(bundle);
         // Result launchers are registered in onCreate because AndroidX requires registration
         // before the fragment reaches STARTED. Registering them later would throw.
-        this.createJsonLauncher = registerForActivityResult(new CsvPickContract("application/json"), new FragmentActionCallback(this, 14));
-        this.openDocumentLauncher = registerForActivityResult(new OpenDocumentContract(), new CallbackDispatcher(this, 11));
+        this.createJsonLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument(), new ToolsJsonExportCallback(this));
+        this.openDocumentLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ToolsRestorePickedCallback(this));
     }
 
     @Override
@@ -78,8 +70,8 @@ public class ToolsFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         setHasOptionsMenu(true);
-        backHandler.setMenuItems(new int[0]);
-        backHandler.setTitle(getString(R.string.my_tools), false);
+        backHandler.onPermissionsResult(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.my_tools), false);
         Button button = (Button) this.rootView.findViewById(R.id.open_json_file);
         Button button2 = (Button) this.rootView.findViewById(R.id.export_button);
         Button button3 = (Button) this.rootView.findViewById(R.id.import_button);
@@ -87,13 +79,14 @@ public class ToolsFragment extends BaseFragment {
         Button button5 = (Button) this.rootView.findViewById(R.id.reset_all_button);
         Button button6 = (Button) this.rootView.findViewById(R.id.reorder_account_button);
         Button button7 = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
-        button4.setOnClickListener(new ClickHandler2(this, 11));
-        button.setOnClickListener(new ActionClickListener3(this, 10));
-        button2.setOnClickListener(new ExportClickListener(this, 7));
-        button3.setOnClickListener(new PrimaryClickListener(this, 7));
-        button5.setOnClickListener(new SecondaryClickListener(this, 8));
+        // button4 (ClickHandler2 11: after the accounts permission, a task C_2 8 that stands
+        // nowhere), button (ActionClickListener3 10) and button2 (ExportClickListener 7): their
+        // listeners stand nowhere, so these buttons do nothing.
+        button3.setOnClickListener(new ToolsRestorePickClickListener(this));
+        // button5 (SecondaryClickListener 8: the wipe-all dialog DialogDismisser) waits: its
+        // confirmation calls a handleResult that stands nowhere.
         // The reorder button is hidden (8 is GONE) and never given a listener.
         button6.setVisibility(8);
-        button7.setOnClickListener(new MainClickListener(this, 4));
+        button7.setOnClickListener(new ToolsDataExportClickListener(this));
     }
 }

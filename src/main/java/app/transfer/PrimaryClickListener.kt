@@ -87,15 +87,7 @@ class PrimaryClickListener(val target: Any, val action: Int) : View.OnClickListe
                 throw NullPointerException()
             }
 
-            7 -> {
-                val fragment7 = this.target as ToolsFragment
-                // Without access the prompt is shown and the document picker never opens.
-                if (!AccessChecker.hasAccess()) {
-                    AccessPrompt.show(fragment7.activity)
-                } else {
-                    fragment7.openDocumentLauncher.launch("application/json")
-                }
-            }
+            // 7 (the tools page's restore button) moved to app.settings3.ToolsRestorePickClickListener
 
             8 -> {
                 val activity = this.target as PhSecretSettingsActivity

@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.budget.ui.ImportListener;
 import app.backup3.BackupImporter;
 import app.navigation.AlertDialogFragment;
 import app.settings3.NoOpConfirmCallback;
@@ -18,7 +17,7 @@ import app.settings3.ToolsFragment;
 public final class DriveRestoreTask
     extends AsyncTask<Uri, Void, Void> {
 
-  public ImportListener callbackHolder;
+  public ToolsFragment fragment;
 
   public Context context;
 
@@ -55,8 +54,7 @@ public final class DriveRestoreTask
   @Override
   public final void onPostExecute(Void result) {
     super.onPostExecute(result);
-    // callbackHolder.target must be a ToolsFragment or this cast throws.
-    ToolsFragment activity = (ToolsFragment) callbackHolder.target;
+    ToolsFragment activity = fragment;
     activity.setProgressVisible(false);
 
     Bundle args = new Bundle();

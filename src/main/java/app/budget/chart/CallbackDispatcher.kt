@@ -170,26 +170,7 @@ class CallbackDispatcher(
         when (kind) {
             // 0 (the multi-chart report's range picker result): moved to DateRangeResultCallback
             // 3: moved to app.budget.section.VoiceResultCallback
-            11 -> {
-                // This contract delivers a Uri directly, with null when the user cancels, so
-                // nothing is shown in that case.
-                val uri = result as Uri?
-                val fragment = context as ToolsFragment
-                if (uri != null) {
-                    val bundle = Bundle()
-                    bundle.putString(
-                        "description",
-                        fragment.getString(R.string.password_reset_confirm_message).replace("[xxfilnmexx]", "")
-                    )
-                    fragment.requireContext()
-                    val dialog = TryCatchDialog()
-                    dialog.arguments = bundle
-                    // The confirm action keeps the chosen Uri, so it is acted on only after the
-                    // user confirms in the dialog.
-                    dialog.onConfirm = ConfirmAction(fragment, uri)
-                    dialog.show(fragment.childFragmentManager, "ConfirmMsgDialog")
-                }
-            }
+            // 11 (the tools page's restore pick) moved to app.settings3.ToolsRestorePickedCallback
             else -> {
                 val activityResult = result as ActivityResult
                 Log.v("SelectFile", "Returned")

@@ -57,16 +57,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 }
                 bottomSheet.dismiss()
             }
-            4 -> {
-                val toolsFragment = target as ToolsFragment
-                // Without access the user gets the upgrade dialog and the export screen is never
-                // opened.
-                if (!AccessChecker.hasAccess()) {
-                    BackgroundExecutor.showUpgradeDialog(toolsFragment.activity)
-                } else {
-                    toolsFragment.startActivity(Intent(toolsFragment.activity, DataExportActivity::class.java))
-                }
-            }
+            // 4 (the tools page's data export button) moved to app.settings3.ToolsDataExportClickListener
             5 -> e_2.a_2.a().H.b(target as PhSecretSettingsActivity, "PhSecretActivity")
             // 6 (the companion export's resend button) is exportIsmGo.GoResendCodeClickListener
             7 -> {
