@@ -1,16 +1,12 @@
 package export;
 
 import app.backup2.Budget;
-import app.budget.chart.ActionClickListener2;
 import app.callbacks.DateButtonBinder;
 import app.db.MonthlyBudgetDao;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
-import app.transfer.ClickHandler;
-import app.transfer.DeleteClickListener;
 import app.util.FileDownloader;
-import app.util2.DateFormatter;
-import core.sorting.SwipeActionListener;
+import app.format.DateFormatter;
 import share.FileShare;
 
 import android.net.Uri;
@@ -111,11 +107,11 @@ public class EndDateFragment
 
     updateDateButtons();
 
-    this.startButton.setOnClickListener(new ClickHandler(this, 8));
+    this.startButton.setOnClickListener(new ExportStartDateClickListener(this));
 
-    this.endButton.setOnClickListener(new ActionClickListener2(this, 9));
+    this.endButton.setOnClickListener(new ExportEndDateClickListener(this));
 
-    exportButton.setOnClickListener(new DeleteClickListener(this, 9));
+    exportButton.setOnClickListener(new ExportDataClickListener(this));
   }
 
   @Override
@@ -132,11 +128,9 @@ public class EndDateFragment
       extends AsyncTask<String, Void, String[]>
   {
     @Override
-    public final Object doInBackground(Object[] objects)
+    protected String[] doInBackground(String... params)
     {
       String serverUrl;
-
-      String[] params = (String[]) objects;
 
       String[] result = new String[]{params[0], null};
 
@@ -150,16 +144,14 @@ public class EndDateFragment
         serverUrl = "https://functions.export-service.example/fullExportBudgetMsExcel";
       }
 
-      result[1] = HttpClient.fetch(serverUrl, params[0]);
+      result[1] = HttpClient.post(serverUrl, params[0]);
 
       return result;
     }
 
     @Override
-    public final void onPostExecute(Object result)
+    protected void onPostExecute(String[] response)
     {
-      String[] response = (String[]) result;
-
       // The progress bar is hidden first, so it goes away whatever the outcome.
       setLoading(false);
 
@@ -189,7 +181,7 @@ public class EndDateFragment
             String excel_ext = "-full-ms-excel-export.xlsx",
                 csv_ext = "-full-csv-export.csv",
                 gmt_time = Calendar.getInstance().getTimeInMillis() / 1000L + "",
-                date = DateFormatter.formatDateSeconds(Long.parseLong(gmt_time), "MM_dd_yyyy_HH_mm_ss"),
+                date = DateFormatter.formatDate(Long.parseLong(gmt_time), "MM_dd_yyyy_HH_mm_ss"),
                 fileName;
 
             if (format.equals("csv"))
@@ -212,7 +204,7 @@ public class EndDateFragment
             {
               FileDownloader fileDownloader = new FileDownloader();
 
-              fileDownloader.download(downloadUrl, fileUri, getContext(), new SwipeActionListener(6, EndDateFragment.this, filePath));
+              fileDownloader.download(downloadUrl, fileUri, getContext(), new ExportDownloadedCallback(EndDateFragment.this, filePath));
             }
           }
         }

@@ -79,15 +79,7 @@ public final class ActionRunnable implements Runnable {
                 wz1.b((wz1) this.value);
                 return;
             default:
-                // Does nothing if the fragment has no context. Times go from milliseconds to whole
-                // seconds, so 90500 becomes 90.
-                EndDateFragment endDateFragment = (EndDateFragment) this.value;
-                if (endDateFragment.getContext() != null) {
-                    endDateFragment.format = "csv";
-                    String json = new BudgetExporter(endDateFragment.getContext(), endDateFragment.startCalendar.getTimeInMillis() / 1000L, endDateFragment.endCalendar.getTimeInMillis() / 1000L).toJson().toString();
-                    endDateFragment.new ExportTask().execute(new String[]{json});
-                    return;
-                }
+                // the data export's delayed export: moved to export.ExportDataRunnable
                 return;
         }
     }

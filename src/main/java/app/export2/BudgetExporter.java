@@ -3,6 +3,7 @@ package app.export2;
 import app.backup2.Budget;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.app.backup.BackupManager;
 import android.content.Context;

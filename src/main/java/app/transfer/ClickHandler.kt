@@ -79,22 +79,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)
             }
             // 7 (the receipt upload button) is syncreceipts.ReceiptUploadClickListener
-            else -> {
-                val activity = handler as EndDateFragment
-                val args = Bundle()
-                args.apply {
-                    // 88 tags the request so the date callback can tell which action it belongs
-                    // to. A max or min of 0 is passed for both bounds.
-                    putInt("action", 88)
-                    putLong("current_date", activity.calendar.timeInMillis)
-                    putLong("max_date", 0)
-                    putLong("min_date", 0)
-                }
-                val newFragment = DatePickerFragment.newInstance(args)
-                newFragment.setOnDateSetFragment(activity)
-                // Shown through the child fragment manager so the picker is tied to this fragment.
-                newFragment.show(activity.childFragmentManager, "start_date")
-            }
+            // else (the data export's start date button) moved to export.ExportStartDateClickListener
         }
     }
 

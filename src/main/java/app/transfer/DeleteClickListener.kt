@@ -130,21 +130,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                     CaptureCallback(target)
                 )
             }
-            else -> {
-                val target = target as EndDateFragment
-                // Without access, the upgrade screen opens and no loading state is set. Both other
-                // branches show loading and post a task on the view with a 2000 ms delay.
-                // defaultRadio decides which task is posted.
-                if (!AccessChecker.hasAccess()) {
-                    BackgroundExecutor.openUpgrade(target.activity)
-                } else if (target.defaultRadio.isChecked) {
-                    target.setLoading(true)
-                    target.requireView().postDelayed(DelayedRunnable(target, 4), 2000)
-                } else {
-                    target.setLoading(true)
-                    target.requireView().postDelayed(G.a0_2(target, 9), 2000)
-                }
-            }
+            // else (the data export's export button) moved to export.ExportDataClickListener
         }
     }
 }

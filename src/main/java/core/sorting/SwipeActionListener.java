@@ -55,12 +55,7 @@ public final class SwipeActionListener implements DashboardFragment.Candidate.Se
 
    @Override
    public final void onDone() {
-      EndDateFragment fragment = (EndDateFragment)this.owner;
-      Context context = fragment.getContext();
-      FragmentActivity activity = fragment.getActivity();
-      // The payload is the file path, and the extension passed on is taken from it.
-      String path = (String)this.payload;
-      FileShare.shareFile(context, activity, path, FileShare.getFileExtension(path));
+      // the data export's download done: moved to export.ExportDownloadedCallback
    }
 
    @Override

@@ -118,18 +118,7 @@ class ActionClickListener2(
             val unsetValue = EnablePinActivity.UNSET_VALUE
             activity.appendDigit(-1)
         }
-            else -> {
-            val fragment = target as EndDateFragment
-            val bundle = Bundle()
-            bundle.putInt("action", 89)
-            bundle.putLong("current_date", fragment.calendar.getTimeInMillis())
-            // Zero is passed for both date limits.
-            bundle.putLong("max_date", 0)
-            bundle.putLong("min_date", 0)
-            val newInstance = DatePickerFragment.newInstance(bundle)
-            newInstance.listener = com.applovin.impl.sdk.ad.d_2(fragment, 11)
-            newInstance.show(fragment.getChildFragmentManager(), "end_date")
-        }
+            // else (the data export's end date button) moved to export.ExportEndDateClickListener
         }
     }
 }

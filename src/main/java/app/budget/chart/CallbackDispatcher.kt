@@ -141,16 +141,7 @@ class CallbackDispatcher(
      * and if it now lies after the end, the end is moved to the end of that same day.
      */
     override fun onDateSelected(selectedDate: Calendar) {
-        val dialog = context as EndDateFragment
-        dialog.startCalendar.timeInMillis = selectedDate.timeInMillis
-        val start = dialog.startCalendar
-        start.timeInMillis = ValueUtils.startOfDay(start.timeInMillis)
-        if (dialog.startCalendar.timeInMillis > dialog.endCalendar.timeInMillis) {
-            dialog.endCalendar.timeInMillis = dialog.startCalendar.timeInMillis
-            val end = dialog.endCalendar
-            end.timeInMillis = ValueUtils.endOfDay(end.timeInMillis)
-        }
-        dialog.updateDateLabels()
+        // the data export's start date: moved to export.ExportStartDateClickListener
     }
 
     override fun invoke(listener: Any?) {

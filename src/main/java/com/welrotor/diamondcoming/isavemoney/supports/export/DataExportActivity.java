@@ -4,13 +4,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import appbar.ScreenActionBar;
-import fragments.EndDateFragment;
+import export.EndDateFragment;
 import app.navigation.PermissionActivity;
 import ui.ToolbarHelper;
 
@@ -26,7 +25,7 @@ public class DataExportActivity extends PermissionActivity {
 
     @Override
     public final void setActionBarTitle(String title, boolean isBackActivity) {
-        ScreenActionBar supportActionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar == null) {
             return;
         }
@@ -49,11 +48,9 @@ public class DataExportActivity extends PermissionActivity {
         // Any exception from the transaction is swallowed, which leaves the container empty.
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e(2131362579, fragment, "DataExportFragment");
-            String backStrName = null;
-            transaction.c(backStrName);
-            transaction.h(addToBack);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(2131362579, fragment, "DataExportFragment");
+            transaction.commit();
         } catch (Exception ignored) {
         }
     }
