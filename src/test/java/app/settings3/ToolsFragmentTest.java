@@ -1,0 +1,119 @@
+package app.settings3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.backup.BackupHelper;
+import app.backup2.Budget;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import app.dialogs.ContextFragment;
+import app.navigation.PermissionActivity;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.supports.export.DataExportActivity;
+import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
+import com.zipoapps.premiumhelper.Purchases;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The tools page: its export button opens the export screen, its restore asks before restoring. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ToolsFragmentTest {
+
+    @After
+    public void tearDown() {
+        Purchases.setPurchased(false);
+    }
+
+    /** Hosts the page as ToolsAndSettingsActivity does: a PermissionActivity that takes dialog notices. */
+    public static class Host extends PermissionActivity implements ContextFragment.NoticeListener {
+        @Override
+        public void onDialogAction(Bundle args) {
+        }
+    }
+
+    private static ToolsFragment open(Activity host) {
+        ToolsFragment tools = new ToolsFragment();
+        ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        return tools;
+    }
+
+    @Test
+    public void theExportButtonOpensTheExportScreenOnlyWhenPaid() {
+        Host host = Robolectric.setupActivity(Host.class);
+        ToolsFragment tools = open(host);
+        tools.rootView.findViewById(R.id.synchronize_account_localnames).performClick();
+        // Unpaid, the upgrade offer opens instead.
+        assertEquals(UnlockFeaturesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        Purchases.setPurchased(true);
+        tools.rootView.findViewById(R.id.synchronize_account_localnames).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DataExportActivity.class.getName(), started.getComponent().getClassName());
+        // The export screen opens with its range and export button.
+        DataExportActivity export = Robolectric.buildActivity(DataExportActivity.class, started).setup().get();
+        assertNotNull(export.findViewById(R.id.export_data_button));
+    }
+
+    @Test
+    public void aPickedBackupIsRestoredOnlyAfterConfirmation() throws Exception {
+        Purchases.setPurchased(true);
+        Host host = Robolectric.setupActivity(Host.class);
+        Budget budget = new Budget();
+        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
+        budget.endDate = 1738367999;
+        new MonthlyBudgetDao(host).insertBudget(budget);
+        File file = new File(host.getFilesDir(), "backup.json");
+        Files.write(file.toPath(), new BackupHelper(host, 4).buildBackupJson().toString().getBytes("UTF-8"));
+        host.deleteDatabase("IsaveMoney.db");
+
+        ToolsFragment tools = open(host);
+        tools.rootView.findViewById(R.id.import_button).performClick();
+        ShadowActivity shadow = shadowOf(host);
+        Intent pick = shadow.peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("application/json", pick.getType());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment confirm = (DialogFragment) tools.getChildFragmentManager().findFragmentByTag("ConfirmMsgDialog");
+        assertEquals(0, budgets(host));
+        confirm.getDialog().findViewById(R.id.confirm_ok).performClick();
+        for (int i = 0; i < 400 && tools.getChildFragmentManager().findFragmentByTag("ConfirmSave") == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(tools.getChildFragmentManager().findFragmentByTag("ConfirmSave"));
+        assertEquals(1, budgets(host));
+    }
+
+    private static int budgets(Activity host) {
+        Cursor c = new SaveMoneyDbHelper(host).getReadableDatabase().rawQuery("select count(*) from monthly_budgets", null);
+        c.moveToFirst();
+        int count = c.getInt(0);
+        c.close();
+        return count;
+    }
+}
