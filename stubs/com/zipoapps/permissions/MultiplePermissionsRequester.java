@@ -46,6 +46,24 @@ public class MultiplePermissionsRequester {
         }
     }
 
+    /** The SDK's rationale callback: the stand-in asks for no rationale and never calls it. */
+    public MultiplePermissionsRequester onRationaleRequested(
+            kotlin.jvm.functions.Function2<MultiplePermissionsRequester, List<String>, kotlin.Unit> callback) {
+        return this;
+    }
+
+    /** The SDK's result callback (requester, results, denied): not called by the stand-in. */
+    public MultiplePermissionsRequester onPermissionsResult(
+            kotlin.jvm.functions.Function3<MultiplePermissionsRequester, Map<String, Boolean>, List<String>, kotlin.Unit> callback) {
+        return this;
+    }
+
+    /** The SDK's rationale handler: not called by the stand-in. */
+    public MultiplePermissionsRequester handleRationale(
+            kotlin.jvm.functions.Function1<MultiplePermissionsRequester, kotlin.Unit> callback) {
+        return this;
+    }
+
     private void onResult(Map<String, Boolean> results) {
         if (!results.containsValue(Boolean.FALSE)) {
             granted();

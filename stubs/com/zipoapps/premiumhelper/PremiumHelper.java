@@ -24,6 +24,19 @@ public class PremiumHelper {
     /** The SDK's configuration (remote config keys, SERVER_BASE_URL, ...): defaults only. */
     public final config.AdInfo i = new config.AdInfo();
 
+    /** The SDK's premium screen navigation (shrunk H): its intent factory knows no screen. */
+    public final Navigation H = new Navigation();
+
+    /** Whether the SDK may offer its premium screens (shrunk h()): never here. */
+    public boolean h() {
+        return false;
+    }
+
+    public static class Navigation {
+        public final app.intent.IntentFactory intentFactory =
+                new app.intent.CompositeIntentFactory(java.util.Collections.emptyList());
+    }
+
     PremiumHelper() {
     }
 

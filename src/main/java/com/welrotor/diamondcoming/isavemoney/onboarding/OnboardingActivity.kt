@@ -5,7 +5,7 @@ import config.PremiumKeys
 import app.dialogs.ContextFragment
 import app.intent.CompositeIntentFactory
 import app.navigation.BackHandler
-import app.permissions.MultiplePermissionsRequester
+import com.zipoapps.permissions.MultiplePermissionsRequester
 import premium.ScreenType
 import ui.ToolbarHelper
 import app.permissions2.PermissionUtils
@@ -19,12 +19,15 @@ import android.widget.Button
 import android.widget.ImageView
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.O_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.button.MaterialButton
 import com.rd.PageIndicatorView
+import com.welrotor.diamondcoming.isavemoney.MainActivity
+import com.zipoapps.premiumhelper.c_2
 import com.zipoapps.premiumhelper.e_2
 
 /**
@@ -60,7 +63,7 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(R.style.Theme_Material3_DayNight_NoActionBar)
+        setTheme(R.style.Theme_MaterialComponents_DayNight_NoActionBar)
         setContentView(R.layout.activity_onboarding)
         val parameters = intent.extras
         // A missing extras bundle or a missing key both count as no exit button.
@@ -158,8 +161,8 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
     }
 
     private fun finishOnboarding() {
-        val premiumHelper = e_2.a()
-        premiumHelper.d.p("intro_complete", true)
+        val premiumHelper = e_2.a_2.a()
+        c_2(this).a.edit().putBoolean("intro_complete", true).apply()
         val configuration = premiumHelper.i
         // Show the start-like-pro screen after the intro when configured, otherwise open the main screen
         if (configuration.get(PremiumKeys.PH_SHOW_START_LIKE_PRO_AFTER_INTRO) && premiumHelper.h()) {
@@ -169,14 +172,14 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
             intent.putExtra("premium_screen_type", screenType)
             startActivity(intent)
         } else {
-            startActivity(Intent(this, configuration.appConfig.getMainActivityClass()))
+            startActivity(Intent(this, MainActivity::class.java))
         }
         // Finishing after either start removes the intro from the back stack.
         finish()
     }
 
     @Override
-    override fun handleBack() {
+    override fun handleBackPress() {
         // Mirrors the back button: the first page closes the activity, any other page steps back
         // one.
         if (viewPager.currentItem == 0) {
@@ -186,7 +189,16 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         }
     }
 
-    internal inner class OnboardingPagerAdapter(fragmentManager: FragmentManager) : O_2(fragmentManager) {
+    internal inner class OnboardingPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+
+        override fun getItem(position: Int): Fragment {
+            val bundle = Bundle()
+            bundle.putString("title", titles[position])
+            bundle.putString("body", descriptions[position])
+            bundle.putInt("image", pageImages[position])
+            bundle.putInt("position", position)
+            return ScreenSlidePageFragment.newInstance(bundle)
+        }
 
         override fun getCount(): Int {
             // Must match the six entries in pageImages and the last-page index 5 used above.
