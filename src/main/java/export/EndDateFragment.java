@@ -107,9 +107,9 @@ public class EndDateFragment
 
     updateDateButtons();
 
-    this.startButton.setOnClickListener(new ExportStartDateClickListener(this));
+    this.startButton.setOnClickListener(new ExportDateClickListener(this, true));
 
-    this.endButton.setOnClickListener(new ExportEndDateClickListener(this));
+    this.endButton.setOnClickListener(new ExportDateClickListener(this, false));
 
     exportButton.setOnClickListener(new ExportDataClickListener(this));
   }
@@ -128,7 +128,7 @@ public class EndDateFragment
       extends AsyncTask<String, Void, String[]>
   {
     @Override
-    protected String[] doInBackground(String... params)
+    protected final String[] doInBackground(String... params)
     {
       String serverUrl;
 
@@ -150,8 +150,9 @@ public class EndDateFragment
     }
 
     @Override
-    protected void onPostExecute(String[] response)
+    protected final void onPostExecute(String[] response)
     {
+
       // The progress bar is hidden first, so it goes away whatever the outcome.
       setLoading(false);
 

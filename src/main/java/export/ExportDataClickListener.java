@@ -3,12 +3,12 @@ package export;
 import android.view.View;
 
 import app.access.AccessChecker;
-import upgrade.BackgroundExecutor;
+import app.export2.BudgetExporter;
 
 /**
- * The data export's export button (was app.transfer.DeleteClickListener's else): without access
- * the upgrade prompt shows; otherwise the export runs after 2000 ms, as CSV when the default radio
- * is checked, else as Excel (that branch, G.a0_2 9, stands nowhere: the task's other format).
+ * The full export's button: without access the upgrade offer shows; else, after the loading shows
+ * for two seconds, every budget of the date range goes to the export function, as CSV when the
+ * default choice is checked, else as a spreadsheet.
  */
 public final class ExportDataClickListener implements View.OnClickListener {
     public final EndDateFragment fragment;
@@ -20,11 +20,22 @@ public final class ExportDataClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!AccessChecker.hasAccess()) {
-            BackgroundExecutor.promptUpgrade(fragment.getActivity());
-        } else {
-            fragment.setLoading(true);
-            String format = fragment.defaultRadio.isChecked() ? "csv" : "xlsx";
-            fragment.requireView().postDelayed(new ExportDataRunnable(fragment, format), 2000);
+            AccessChecker.openUpgrade(fragment.getActivity(), "DataExportFragment");
+            return;
         }
+        final String format = fragment.defaultRadio.isChecked() ? "csv" : "excel";
+        fragment.setLoading(true);
+        fragment.requireView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing once the fragment has left its screen. Times go to whole seconds.
+                if (fragment.getContext() != null) {
+                    fragment.format = format;
+                    String json = new BudgetExporter(fragment.getContext(), fragment.startCalendar.getTimeInMillis() / 1000L,
+                            fragment.endCalendar.getTimeInMillis() / 1000L).toJson().toString();
+                    fragment.new ExportTask().execute(json);
+                }
+            }
+        }, 2000);
     }
 }

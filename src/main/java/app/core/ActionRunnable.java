@@ -7,7 +7,6 @@ import com.applovin.impl.x1_2;
 
 import app.export2.BudgetExporter;
 import app.tasks.DeferredTask;
-import export.EndDateFragment;
 import app.video.SetupRetryAction;
 import app.video.VideoRecorder;
 
@@ -78,9 +77,7 @@ public final class ActionRunnable implements Runnable {
             case 8:
                 wz1.b((wz1) this.value);
                 return;
-            default:
-                // the data export's delayed export: moved to export.ExportDataRunnable
-                return;
+            // default (the full export as CSV) is in export.ExportDataClickListener
         }
     }
 }

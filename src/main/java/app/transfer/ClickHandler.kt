@@ -79,7 +79,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)
             }
             // 7 (the receipt upload button) is syncreceipts.ReceiptUploadClickListener
-            // else (the data export's start date button) moved to export.ExportStartDateClickListener
+            // else (the data export's start date button) moved to export.ExportDateClickListener
         }
     }
 

@@ -19,11 +19,9 @@ import app.income.NewIncomeFragment
 import app.labels.LabelPickerDialog
 import app.serialization.BackgroundExecutor
 import app.ui.listeners.SelectionDialog
-import callbacks.DelayedRunnable
 import camera.CaptureCallback
 import com.applovin.impl.o1_2
 import com.pelrivel.receiptmodule.TakePhotoActivity
-import export.EndDateFragment
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.flow.update
@@ -130,7 +128,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                     CaptureCallback(target)
                 )
             }
-            // else (the data export's export button) moved to export.ExportDataClickListener
+            // else (the full export's button) is export.ExportDataClickListener
         }
     }
 }

@@ -74,7 +74,7 @@ public class ToolsFragmentTest {
         assertEquals(DataExportActivity.class.getName(), started.getComponent().getClassName());
         // The export screen opens with its range and export button.
         DataExportActivity export = Robolectric.buildActivity(DataExportActivity.class, started).setup().get();
-        assertNotNull(export.findViewById(R.id.export_data_button));
+        assertNotNull(export.findViewById(R.id.data_export_button));
     }
 
     @Test

@@ -118,7 +118,7 @@ class ActionClickListener2(
             val unsetValue = EnablePinActivity.UNSET_VALUE
             activity.appendDigit(-1)
         }
-            // else (the data export's end date button) moved to export.ExportEndDateClickListener
+            // else (the data export's end date button) moved to export.ExportDateClickListener
         }
     }
 }

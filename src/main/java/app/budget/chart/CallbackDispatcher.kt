@@ -141,7 +141,7 @@ class CallbackDispatcher(
      * and if it now lies after the end, the end is moved to the end of that same day.
      */
     override fun onDateSelected(selectedDate: Calendar) {
-        // the data export's start date: moved to export.ExportStartDateClickListener
+        // the data export's start date: moved to export.ExportDateClickListener
     }
 
     override fun invoke(listener: Any?) {

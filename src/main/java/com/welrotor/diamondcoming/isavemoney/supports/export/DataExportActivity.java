@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentManager;
 
 import com.welrotor.diamondcoming.isavemoney.R;
+
+import androidx.appcompat.app.ActionBar;
 
 import export.EndDateFragment;
 import app.navigation.PermissionActivity;
@@ -25,7 +25,7 @@ public class DataExportActivity extends PermissionActivity {
 
     @Override
     public final void setActionBarTitle(String title, boolean isBackActivity) {
-        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar == null) {
             return;
         }
@@ -47,10 +47,7 @@ public class DataExportActivity extends PermissionActivity {
         EndDateFragment fragment = new EndDateFragment();
         // Any exception from the transaction is swallowed, which leaves the container empty.
         try {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(2131362579, fragment, "DataExportFragment");
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().replace(2131362579, fragment, "DataExportFragment").commit();
         } catch (Exception ignored) {
         }
     }
