@@ -1,7 +1,6 @@
 package app.bluetooth
 
 import app.R
-import app.budget.ui.SecondaryClickListener
 import callbacks.DeviceClickListener
 
 import android.bluetooth.BluetoothDevice
@@ -46,7 +45,7 @@ class DeviceListAdapter(private val clickListener: DeviceClickListener) : ListAd
         val nameText: TextView = itemView.findViewById(R.id.textDeviceName)
         val addressText: TextView = itemView.findViewById(R.id.textMacAdress)
         init {
-            itemView.setOnClickListener(SecondaryClickListener(this, 1))
+            itemView.setOnClickListener { onClick.onClick(device, null) }
         }
 
         lateinit var device: BluetoothDevice

@@ -28,9 +28,7 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
 
     override fun onClick(v: View?) {
         when (type) {
-            0 -> {
-                (target as DiscoverableFragment).backHandler.navigateTo(105)
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             // 2: moved to app.budget.section.HelpClickListener
             // 3: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 4: moved to app.income.VoiceInputClickListener

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 
 internal class BluetoothDisabledFragment : BaseFragment() {
     override fun getTitleText(): String {
@@ -34,13 +35,11 @@ internal class BluetoothDisabledFragment : BaseFragment() {
         val listItemButton: Button = view.findViewById(R.id.listItemButton)
         val settingsButton: Button = view.findViewById(R.id.settings_btn_return)
 
-        // Opens the help destination through the base class action.
-        listItemButton.setOnClickListener { _ ->
-            actionClicked(R.id.action_bluetoothDisabledFragmentHelp)
-        }
+        // Asks again to turn Bluetooth on (the help destination it named stands nowhere).
+        listItemButton.setOnClickListener(SyncActionClickListener(this, 100))
 
         // ClickHandler kind 0 passes 102 to the back handler.
-        settingsButton.setOnClickListener(ClickHandler(this, 0))
+        settingsButton.setOnClickListener(SyncActionClickListener(this, 102))
     }
 
     companion object {

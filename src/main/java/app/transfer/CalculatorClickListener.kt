@@ -27,9 +27,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
 
     override fun onClick(view: View?) {
         when (type) {
-            0 -> {
-                (target as GrantPermissionFragment).backHandler.navigateTo(109)
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 3: moved to app.income.CurrencyConverterClickListener
             4 -> {

@@ -33,10 +33,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
 
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                val bluetoothFragment = handler as BluetoothDisabledFragment
-                bluetoothFragment.backHandler.onThemeChanged(102)
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 2: moved to app.income.HelpClickListener
             3 -> {

@@ -39,9 +39,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
 
     override fun onClick(view: View?) {
         when (type) {
-            0 -> {
-                (target as DeviceScanFragment).backHandler.navigateTo(104)
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 2: moved to app.income.LabelClickListener
             3 -> {

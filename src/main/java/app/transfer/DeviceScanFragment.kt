@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.budget.chart.ActionClickListener2
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 
 class DeviceScanFragment : BaseFragment() {
 
@@ -29,8 +29,8 @@ class DeviceScanFragment : BaseFragment() {
         // card is handled by ActionClickListener2 type 1.
         val discoverDevices = view.findViewById<LinearLayout>(R.id.discover_devices_card)
         val file = view.findViewById<LinearLayout>(R.id.file_card)
-        discoverDevices.setOnClickListener(ActionClickListener2(this, 1))
-        file.setOnClickListener(DeleteClickListener(this, 0))
+        discoverDevices.setOnClickListener(SyncActionClickListener(this, 103))
+        file.setOnClickListener(SyncActionClickListener(this, 104))
     }
 
     override fun getTitleText(): String {

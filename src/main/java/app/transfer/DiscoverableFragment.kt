@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 
 class DiscoverableFragment : BaseFragment() {
 
@@ -33,7 +34,7 @@ class DiscoverableFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val enable = view.findViewById<Button>(R.id.enable)
         // The enable button goes to destination 105 through AutoFillClickListener type 0.
-        enable.setOnClickListener(AutoFillClickListener(this, 0))
+        enable.setOnClickListener(SyncActionClickListener(this, 105))
     }
 
     companion object {

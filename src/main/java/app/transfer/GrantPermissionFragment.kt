@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.budget.chart.ClickHandler2
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 
 class GrantPermissionFragment : BaseFragment() {
 
@@ -29,8 +29,8 @@ class GrantPermissionFragment : BaseFragment() {
         val reject = view.findViewById<Button>(R.id.reject)
         // Allow goes to destination 109 through CalculatorClickListener type 0. Reject is handled
         // by ClickHandler2 type 1.
-        allow.setOnClickListener(CalculatorClickListener(this, 0))
-        reject.setOnClickListener(ClickHandler2(this, 1))
+        allow.setOnClickListener(SyncActionClickListener(this, 109))
+        reject.setOnClickListener(SyncActionClickListener(this, 102))
     }
 
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import app.bluetooth.DeviceListAdapter
 import app.navigation.BaseFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import devicesync.BluetoothViewModel
+import sync.BluetoothViewModel
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -53,22 +53,19 @@ class ListDevicesFragment : BaseFragment() {
             // activity is destroyed, not this view.
             viewModel.devices.observe(
                 it,
-                DeviceListObserver(
-                    adapter
-                )
-            )
+            ) { devices -> adapter.submitList(devices) }
         }
         // Action 0 of the two listeners switches to destination 103 or 104 respectively.
         btnNew.setOnClickListener(
-            PrimaryClickListener(
+            SyncActionClickListener(
                 this,
-                0
+                103
             )
         )
         btnTest.setOnClickListener(
-            SecondaryClickListener(
+            SyncActionClickListener(
                 this,
-                0
+                104
             )
         )
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.budget.ui.MainClickListener
 import app.navigation.BaseFragment
 import com.welrotor.diamondcoming.isavemoney.R
 
@@ -34,9 +33,9 @@ class NoBluetoothSupportFragment : BaseFragment() {
         val btnBack: Button = view.findViewById(R.id.btn_back_to_main)
         // Action 1 of MainClickListener handles the back navigation.
         btnBack.setOnClickListener(
-            MainClickListener(
+            SyncActionClickListener(
                 this,
-                1
+                102
             )
         )
     }

@@ -36,12 +36,7 @@ import selection.SelectionHost
 class PrimaryClickListener(val target: Any, val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (this.action) {
-            0 -> {
-                val fragment = this.target as ListDevicesFragment
-                fragment.navigator.switchTo(
-                    103
-                )
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
 
             1 -> {
                 val fragment2 = this.target as SelectionHost

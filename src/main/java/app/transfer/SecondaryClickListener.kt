@@ -27,12 +27,7 @@ import app.accounts.ui.TransactionFormHolder as Holder
 class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (this.action) {
-            0 -> {
-                val fragment = this.target as ListDevicesFragment
-                fragment.navigator.switchTo(
-                    104
-                )
-            }
+            // 0: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
 
             1 -> (this.target as PreferencesDialog).dismiss()
             // Moves the estimator range forward by one step, mirroring PrimaryClickListener action

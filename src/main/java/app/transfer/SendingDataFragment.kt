@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import app.navigation.BaseFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import devicesync.BluetoothViewModel
+import sync.BluetoothViewModel
 
 /**
  * Shows the progress of sending, with the last message text taken from the arguments.
@@ -44,7 +44,7 @@ class SendingDataFragment : BaseFragment() {
 
         activity?.let {
             // Send events update the count view; the activity lifecycle governs the observer.
-            viewModel.sendEvents.observe(it, FromAccountSelectedListener(this, msgCount))
+            viewModel.sendEvents.observe(it) { count -> msgCount.text = count.toString() }
         }
     }
 

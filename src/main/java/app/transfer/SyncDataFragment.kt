@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.findNavController
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 import sync.BluetoothViewModel
 import sync.SyncOptions
 
@@ -122,13 +122,8 @@ internal class SyncDataFragment : BaseFragment() {
         }
 
         actionButton.setOnClickListener {
-            // With receipts selected (optionE), navigation goes to the warning destination instead
-            // of the direct one.
-            if (viewModel.getSettings()!!.optionE) {
-                findNavController().navigate(R.id.action_syncDataFragmentWarning)
-            } else {
-                findNavController().navigate(R.id.action_syncDataFragment)
-            }
+            // Sends the data (the navigation destinations it named stand nowhere).
+            backHandler.onThemeChanged(108)
         }
 
         activity?.let {

@@ -37,9 +37,7 @@ class ActionClickListener2(
     override fun onClick(view: View?) {
         when (action) {
             // 0 (the budget picker of DailyChartFragment3): moved to BudgetPickClickListener
-            1 -> {
-            (target as DeviceScanFragment).navigator.navigateTo(103)
-        }
+            // 1: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 3: moved to app.income.ClearTitleClickListener
             4 -> {

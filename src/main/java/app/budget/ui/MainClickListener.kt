@@ -31,10 +31,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SummaryAdapter.SummaryViewHolder).rangeListener.invoke()
-            1 -> {
-                val fragment = target as NoBluetoothSupportFragment
-                fragment.permissionHelper.requestPermission(102)
-            }
+            // 1: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             2 -> {
                 val component = target as TimeFormatHost
                 val dialog = TimeFormatPickerDialog()

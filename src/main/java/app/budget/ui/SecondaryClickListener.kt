@@ -27,15 +27,7 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
     override fun onClick(v: View) {
         when (action) {
             0 -> (target as DateRangeViewHolder).onModeClick.invoke()
-            1 -> {
-                val holder = target as DeviceListAdapter.DeviceViewHolder
-                val device = holder.device
-                // A holder whose device is null ignores the click, so the callback never gets
-                // null.
-                if (device != null) {
-                    holder.onDeviceClick.invoke(device)
-                }
-            }
+            // 1: the Bluetooth device list's, moved into app.bluetooth.DeviceListAdapter
             // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
             // 4: moved to com.pelrivel.helpcenter.SearchClickListener

@@ -2,20 +2,20 @@ package com.pelrivel.bluetoothsync.sync
 
 import helpers.FragmentHelper
 import actions.EnableBluetoothConnectAction
-import viewmodel.BluetoothViewModel
-import viewmodel.SyncOptions
+import sync.BluetoothViewModel
+import sync.SyncOptions
 import androidx.lifecycle.ViewModelLazy
 import app.backup.BackupHelper
 import app.backup3.BackupImporter
 import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import app.permissions2.PermissionUtils
-import transfer.BluetoothAvailableFragment
+import app.transfer.BluetoothDisabledFragment
 import app.transfer.DeviceScanFragment
-import transfer.DiscoverableFragment
+import app.transfer.DiscoverableFragment
 import app.transfer.ListDevicesFragment
 import app.transfer.NoBluetoothSupportFragment
-import transfer.PermissionDeniedFragment
+import app.transfer.GrantPermissionFragment
 import app.transfer.SearchingDevicesFragment
 import app.transfer.SendingDataFragment
 import app.transfer.SyncDataFragment
@@ -44,6 +44,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import org.json.JSONException
 import org.json.JSONObject
+import com.welrotor.diamondcoming.isavemoney.R
 
 @Suppress("DEPRECATION")
 class BluetoothDataSyncActivity : PermissionActivity() {
@@ -60,7 +61,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
         return R.id.fragmentContainer
     }
 
-    val viewModel = ViewModelLazy(BluetoothViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+    val viewModel = ViewModelLazy(BluetoothViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory })
     var selectedDevice: BluetoothDevice?=null
 
     fun addDevice(device:BluetoothDevice) {
@@ -83,7 +84,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 actionHandler.run()
             } else {
                 adHelper=actionHandler
-                bluetoothConnectPermission.a()
+                bluetoothConnectPermission.onPermissionDenied()
             }
         }else {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -114,7 +115,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             addDevice(device)
         }
         if(listDevices.size>0) {
-            getBluetoothViewModel().devices.k(listDevices)
+            getBluetoothViewModel().devices.value = listDevices
             if(showList) onFragmentResult(6,Bundle())
         }
     }
@@ -146,9 +147,9 @@ class BluetoothDataSyncActivity : PermissionActivity() {
         try {
             val transaction = supportFragmentManager.beginTransaction()
             if (animate) {
-                transaction.setCustomAnimations(2130771999, 2130772000, 0, 0)
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0)
             }
-            transaction.replace(R.id.fragmentContainer, fragment, fragment.getFragmentTag())
+            transaction.replace(R.id.fragmentContainer, fragment, fragment.titleText)
             transaction.commit()
         } catch (e: Exception) {
         }
@@ -162,7 +163,10 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
         listDevices=ArrayList<BluetoothDevice>()
 
-        this.getBluetoothViewModel().devicesChanged.observe(this) { }
+        this.getBluetoothViewModel().devicesChanged.observe(this) { device ->
+            selectedDevice = device
+            onThemeChanged(106)
+        }
         this.getBluetoothViewModel().stateChanged.observe(this) { }
     }
 
@@ -178,6 +182,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
         // Bluetooth no es activado
         if (bluetoothAdapter?.isEnabled== false) {
+            showFragment(BluetoothDisabledFragment(), true)
             enableBluetooth()
             return
 
@@ -218,7 +223,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     }
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
                         discovering = false
-                        getBluetoothViewModel().devices.k(listDevices)
+                        getBluetoothViewModel().devices.value = listDevices
                         onFragmentResult(6,Bundle())
                     }
                 }
@@ -254,7 +259,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             when (msg.what) {
                 // connection state changed
                 3 -> {
-                    getBluetoothViewModel().state.k(msg.arg1)
+                    getBluetoothViewModel().state.value = msg.arg1
                     when (msg.arg1) {
                         1 -> {
                             onFragmentResult(7,Bundle())
@@ -292,7 +297,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     val localDeviceName = msg.data.getString("DEVICE_NAME")
                     // Handle the device name
                     localDeviceName?.let {
-                        getBluetoothViewModel().deviceName.k(it)
+                        getBluetoothViewModel().deviceName.value = it
                     }
                 }
                 5 -> {
@@ -339,7 +344,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                         adHandler.run()
                     } else {
                         toolbarHelper=adHandler
-                        bluetoothScanPermission.a()
+                        bluetoothScanPermission.onPermissionDenied()
                     }
                 }else{
                     loadBondedDevices(false)
@@ -354,7 +359,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                         advertiseTask.run()
                     } else {
                         dialogStyle=advertiseTask
-                        bluetoothAdvertisePermission.a()
+                        bluetoothAdvertisePermission.onPermissionDenied()
                     }
                 }else{
                     val discoverableIntent = Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE)
@@ -414,7 +419,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     fragmentHelper.run()
                 }else {
                     this.fragmentHelper=fragmentHelper
-                    mediaPermission.a()
+                    mediaPermission.onPermissionDenied()
                 }
             }
         }
@@ -430,7 +435,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 showFragment(fragment,true)
             }
             2 -> {
-                val fragment = BluetoothAvailableFragment()
+                val fragment = DeviceScanFragment()
                 val args = Bundle()
                 args.putString("param1", "")
                 args.putString("param2", "")
@@ -490,7 +495,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 }
             }
             9 -> {
-                val fragment = PermissionDeniedFragment()
+                val fragment = GrantPermissionFragment()
                 val args = Bundle()
                 args.putString("param1", "")
                 args.putString("param2", "")
