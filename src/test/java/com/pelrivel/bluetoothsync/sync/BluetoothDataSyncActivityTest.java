@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,20 @@ import app.transfer.DiscoverableFragment;
 import app.transfer.GrantPermissionFragment;
 import app.transfer.ListDevicesFragment;
 import app.transfer.NoBluetoothSupportFragment;
+import app.transfer.SyncDataFragment;
+import app.backup2.Account2;
+import app.db.AccountDao;
+import app.db.SaveMoneyDbHelper;
+import android.bluetooth.BluetoothSocket;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+import bluetooth.connect.BluetoothConnectService;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -112,8 +127,6 @@ public class BluetoothDataSyncActivityTest {
         Fragment list = shown(activity);
         assertTrue(list instanceof ListDevicesFragment);
         RecyclerView devices = list.requireView().findViewById(R.id.bt_devices_rv);
-        devices.measure(0, 0);
-        devices.layout(0, 0, 480, 800);
         assertEquals(2, devices.getAdapter().getItemCount());
     }
 
@@ -133,5 +146,92 @@ public class BluetoothDataSyncActivityTest {
         changed.putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
         activity.sendBroadcast(changed);
         assertTrue(shown(activity) instanceof DiscoverableFragment);
+    }
+
+    @Test
+    public void tappingADeviceConnectsAndOpensTheSyncChoices() throws Exception {
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(adapter()).setEnabled(true);
+        shadowOf(adapter()).setBondedDevices(
+                Collections.singleton(device("00:11:22:33:44:55", "Paired phone")));
+        BluetoothDataSyncActivity activity = open();
+        RecyclerView devices = shown(activity).requireView().findViewById(R.id.bt_devices_rv);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, 480, 800);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shown(activity) instanceof SyncDataFragment);
+        assertEquals(1, activity.getBluetoothService().getState());
+    }
+
+    @Test
+    public void sendsTheDataAndTheOtherSideMergesIt() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Account2 account = new Account2();
+        account.name = "Wallet";
+        account.balance = 100.0;
+        account.active = 1;
+        new AccountDao(context).insert(account);
+        String before = accounts(context);
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(adapter()).setEnabled(true);
+        BluetoothDataSyncActivity activity = open();
+
+        // The link: the screen's socket writes into the other side's socket.
+        BluetoothSocket ours = Shadow.newInstanceOf(BluetoothSocket.class);
+        BluetoothSocket theirs = Shadow.newInstanceOf(BluetoothSocket.class);
+        ShadowBluetoothSocket theirShadow = Shadow.extract(theirs);
+        ((ShadowBluetoothSocket) Shadow.extract(ours)).setOutputStream(theirShadow.getInputStreamFeeder());
+        List<Message> received = new ArrayList<>();
+        Handler otherHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        BluetoothConnectService other = new BluetoothConnectService(context, otherHandler);
+        other.setConnectedThread(other.new ConnectedThread(theirs));
+        other.getConnectedThread().start();
+        BluetoothConnectService service = activity.getBluetoothService();
+        service.setConnectedThread(service.new ConnectedThread(ours));
+        service.setState(1);
+        waitFor(() -> shown(activity) instanceof SyncDataFragment);
+
+        shown(activity).requireView().findViewById(R.id.actionButton).performClick();
+        waitFor(() -> messageOf(received, 1) != null);
+        other.getConnectedThread().cancel();
+
+        // The other side: an empty database takes in what arrived through the screen's handler.
+        context.deleteDatabase("IsaveMoney.db");
+        assertEquals("", accounts(context));
+        Message arrived = Message.obtain(activity.getMessageHandler(), 1);
+        arrived.setData(messageOf(received, 1).getData());
+        arrived.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, accounts(context));
+    }
+
+    private static Message messageOf(List<Message> messages, int what) {
+        for (Message m : messages) {
+            if (m.what == what) return m;
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String accounts(Context context) {
+        Cursor c = new SaveMoneyDbHelper(context).getReadableDatabase()
+                .rawQuery("SELECT name, balance FROM accounts WHERE active = 1 ORDER BY name", null);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) out.append(c.getString(0)).append('|').append(c.getString(1)).append('\n');
+        c.close();
+        return out.toString();
     }
 }
