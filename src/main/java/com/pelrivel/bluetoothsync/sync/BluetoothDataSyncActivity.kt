@@ -50,6 +50,7 @@ import com.welrotor.diamondcoming.isavemoney.R
 class BluetoothDataSyncActivity : PermissionActivity() {
     companion object{
         const val DEFAULT_FLAGS=0
+        const val REQUEST_ENABLE_BLUETOOTH=1
     }
     var bluetoothService: BluetoothConnectService? = null
     var syncOptions: SyncOptions?=null
@@ -104,8 +105,11 @@ class BluetoothDataSyncActivity : PermissionActivity() {
     }
 
     val enableBluetoothLauncher:ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            setupBluetooth()
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // As TimeFormatResultListener has it: set up only once the user turned Bluetooth on.
+            if (result.resultCode == RESULT_OK && bluetoothAdapter?.isEnabled == true) {
+                setupBluetooth()
+            }
         }
     @SuppressLint("MissingPermission")
     fun loadBondedDevices(showList: Boolean = true){

@@ -106,6 +106,17 @@ public class BluetoothDataSyncActivityTest {
     }
 
     @Test
+    public void refusingToTurnBluetoothOnKeepsTheScreenAndAsksNoMore() {
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(adapter()).setEnabled(false);
+        BluetoothDataSyncActivity activity = open();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(shown(activity) instanceof BluetoothDisabledFragment);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void withoutPermissionTheScreenAsksForIt() {
         shadowOf(adapter()).setEnabled(true);
         assertTrue(shown(open()) instanceof GrantPermissionFragment);
