@@ -164,16 +164,7 @@ class CallbackDispatcher(private val target: Any, private val type: Int) :
 
     override fun onActivityResult(result: Any?) {
         when (type) {
-            // Type 0 handles the scan result; only result code 30 forwards an empty bundle to the
-            // activity.
-            0 -> if ((result as ResultData).resultCode == COMPLAIN_BLUETOOTH_SCAN_CODE) {
-                val bundle = Bundle()
-                (target as BluetoothDataSyncActivity).onFragmentResult(
-                    BLUETOOTH_SCAN_FRAGMENT_RESULT_CODE,
-                    bundle
-                )
-            }
-
+            // 0: the Bluetooth sync screen's discoverable result, moved into BluetoothDataSyncActivity.discoverableLauncher
             else -> {
                 // A null Uri means nothing was chosen and nothing happens.
                 val url = result as Uri?

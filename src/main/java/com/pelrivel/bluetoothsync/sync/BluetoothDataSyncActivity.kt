@@ -315,7 +315,11 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
     // Creates a contract object passing it to the registerForActivityResult
     val discoverableLauncher:ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // The request answers with the discoverable duration (30) once the user accepts.
+            if (result.resultCode == 30) {
+                onFragmentResult(4, Bundle())
+            }
         }
     // Acciones para el menú
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

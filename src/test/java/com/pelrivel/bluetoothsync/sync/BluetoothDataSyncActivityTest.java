@@ -153,9 +153,7 @@ public class BluetoothDataSyncActivityTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, asked.getAction());
         assertEquals(30, asked.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
 
-        Intent changed = new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        changed.putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
-        activity.sendBroadcast(changed);
+        shadowOf(activity).receiveResult(asked, 30, null);
         assertTrue(shown(activity) instanceof DiscoverableFragment);
     }
 
