@@ -23,6 +23,7 @@ import app.transfer.DiscoverableFragment;
 import app.transfer.GrantPermissionFragment;
 import app.transfer.ListDevicesFragment;
 import app.transfer.NoBluetoothSupportFragment;
+import app.transfer.SearchingDevicesFragment;
 import app.transfer.SyncDataFragment;
 import app.backup2.Account2;
 import app.db.AccountDao;
@@ -124,13 +125,17 @@ public class BluetoothDataSyncActivityTest {
 
     @Test
     public void listsPairedAndDiscoveredDevices() {
-        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        grant(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(adapter()).setEnabled(true);
         shadowOf(adapter()).setBondedDevices(
                 Collections.singleton(device("00:11:22:33:44:55", "Paired phone")));
         BluetoothDataSyncActivity activity = open();
         assertTrue(shown(activity) instanceof ListDevicesFragment);
 
+        shown(activity).requireView().findViewById(R.id.btn_new).performClick();
+        assertTrue(adapter().isDiscovering());
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        assertTrue(shown(activity) instanceof SearchingDevicesFragment);
         Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
         found.putExtra(BluetoothDevice.EXTRA_DEVICE, device("66:77:88:99:AA:BB", "Nearby tablet"));
         activity.sendBroadcast(found);
