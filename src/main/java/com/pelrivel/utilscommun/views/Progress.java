@@ -17,8 +17,6 @@ import android.view.View;
 
 import y8.ViewAttributes;
 
-import java.text.DecimalFormat;
-
 /**
  * Horizontal bar showing currentValue as a share of maxValue. It is green up to 50 %, the warning
  * color up to 100 %, and the danger color above that.
@@ -136,7 +134,7 @@ public class Progress extends View {
         if(showValue) {
             // Guards against division by zero so the label reads 0 rather than NaN.
             double widthProcent = currentValue != 0 && maxValue != 0 ? (currentValue / maxValue) * 100 : 0;
-            String percent = new DecimalFormat("0.0").format(ValueUtils.roundTo8(widthProcent)) + " %" + (unit != null && unit.length() > 0 ? " " + unit : "");
+            String percent = new java.text.DecimalFormat("0.#").format(ValueUtils.roundTo8(widthProcent)) + " %" + (unit != null && unit.length() > 0 ? " " + unit : "");
             canvas.drawText(percent, (int) getTextCenter(typeface, (int) textSize, percent, centerX * 2), centerY / 2 + centerY, textPaint);
         }
     }
