@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo.ExportToISaveMoneyGoActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupUploadTask
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
@@ -20,11 +19,8 @@ import app.budget.ui.DateRangeAdapter.DateRangeViewHolder
 import app.callbacks.DateButtonBinder
 import credentials.playservices.intent.RowRemoveListener
 import app.callbacks.TaskCallback
-import app.datepicker.DateRange
 import app.dialogs.DatePickerFragment
 import app.forecast.AddTransactionFragment
-import app.ui.listeners.DigitsInputFragment
-import expenseform.SplitTransactionFragment
 import java.util.Calendar
 
 /**
@@ -35,40 +31,9 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
     override fun onClick(v: View) {
         when (action) {
             0 -> (target as DateRangeViewHolder).onEndDateClick.invoke()
-            1 -> {
-                // A single "0" gets no further zero
-                val digitsInputFragment = target as DigitsInputFragment
-                // A one-character entry that is already "0" would become "00", so the extra zero
-                // is dropped; any other length, including empty, gets the zero.
-                if (digitsInputFragment.digits.length == 1) {
-                    if (digitsInputFragment.digits != "0") {
-                        digitsInputFragment.appendDigit("0")
-                    }
-                } else {
-                    digitsInputFragment.appendDigit("0")
-                }
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
-            2 -> {
-                val fragment = target as SplitTransactionFragment
-                // Each click builds one new split row bound to the fragment's current period, so
-                // repeated clicks add repeated rows.
-                val row = DateRange(
-                    fragment.requireContext(), fragment.layoutInflater, fragment.splitCategoriesContainer,
-                    fragment.childFragmentManager,
-                    fragment.categorySpinnerAdapter, fragment.periodStart, fragment.periodEnd
-                )
-                fragment.splitCategoriesContainer.addView(row.rootView)
-                // The row goes both into the container and into splitRows; refreshTotal runs after
-                // both so the new row is counted in the total.
-                fragment.splitRows.add(row)
-                // The remove and sum listeners are attached after the row is shown, so they only
-                // fire on later user edits.
-                row.onRemoveListener = SplitTransactionFragment.CategoryRemoveListener(fragment)
-                row.onSumChangeListener = SplitTransactionFragment.SumChangeListener(fragment)
-
-                fragment.refreshTotal()
-            }
+            2 -> Unit // the split form's add-row button: moved to expenseform.AddSplitRowListener
 
             3 -> {
                 val dashboard = target as DashboardFragment
@@ -105,31 +70,7 @@ class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnCli
                 ).show()
             }
 
-            6 -> {
-                val context: Context = target as ExportToISaveMoneyGoActivity
-                val marketIntent = Intent(
-                    Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=com.welrotor.diamondcoming.isavemoneygo"
-                    )
-                )
-                // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with
-                // NEW_DOCUMENT opens it in its own task.
-                marketIntent.addFlags(
-                    Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
-                            or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                )
-                AccessChecker.prepareExternalLaunch()
-                try {
-                    context.startActivity(marketIntent)
-                } catch (anfe: ActivityNotFoundException) {
-                    val browserIntent = Intent(
-                        Intent.ACTION_VIEW, Uri.parse(
-                            "http://play.google.com/store/apps/details?id=com.welrotor.diamondcoming.isavemoneygo"
-                        )
-                    )
-                    context.startActivity(browserIntent)
-                }
-            }
+            // 6 (the companion export's store button) is exportIsmGo.GoStoreClickListener
 
             7 -> {
                 val activity = target as GoogleDriveSyncActivity

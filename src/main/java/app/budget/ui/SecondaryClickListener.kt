@@ -19,7 +19,6 @@ import app.forecast.AddTransactionFragment
 import app.handlers.ThemeClickHandler
 import app.help.HelpArticleFragment
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 
 /**
  * Same action-code dispatch as the other click listeners; each code expects its own target type.
@@ -37,18 +36,14 @@ class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnC
                     holder.onDeviceClick.invoke(device)
                 }
             }
-            2 -> (target as DigitsInputFragment).appendDigit("2")
+            // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             3 -> (target as DashboardFragment).dashboardListener.onHeaderClick()
             // 4: moved to com.pelrivel.helpcenter.SearchClickListener
 
             // 5: moved to app.forecast.ForecastScheduleListener
 
             6 -> t1_2.a(target as t1_2, v)
-            // Support contact opens only when isClickAllowed() passes, which keeps repeated taps
-            // from firing it again.
-            7 -> if ((target as AboutFragment).isClickAllowed()) {
-                AccessChecker.contactSupport(target.activity, "suppport")
-            }
+            // 7 (the about screen's restore purchase button) moved to app.settings3.AboutContactClickListener
 
             8 -> with(target as DialogHelper) {
                 // onConfirm runs before dismiss, so the callback still sees the dialog as open.

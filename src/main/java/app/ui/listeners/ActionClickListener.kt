@@ -29,7 +29,7 @@ class ActionClickListener(
 
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> (target as DigitsInputFragment).append("9")
+            // 0: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             1 -> {
                 // Nothing is available to handle this click, so it always throws
                 target as SelectionDialog
@@ -74,34 +74,9 @@ class ActionClickListener(
                 datePickerDialog.show(activity.supportFragmentManager, "datePicker")
             }
 
-            6 -> {
-                // Selected theme 2
-                val fragment = target as SettingsFragment
+            // 6 (the settings' theme colour 2) moved to app.settings3.ThemeColorClickListener
 
-                // Exactly one colour option is checked, which keeps the four choices mutually
-                // exclusive by hand.
-                fragment.colorDefault.isChecked = false
-                fragment.colorOne.isChecked = false
-                fragment.colorTwo.isChecked = true
-                fragment.colorThree.isChecked = false
-                // Saved as theme 2; the toast tells the user a restart is needed before it takes
-                // effect.
-                fragment.settings.themeChoice = 2
-                Toast.makeText(
-                    fragment.context,
-                    fragment.getStringById(R.string.restart_message),
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-
-            7 -> {
-                val fragment = target as AboutFragment
-                // Only acts while the fragment allows clicks; otherwise the tap is ignored.
-                if (fragment.isClickAllowed) {
-                    val activity = fragment.requireActivity()
-                    PremiumHelper.a().i(activity)
-                }
-            }
+            // 7 (the about screen's privacy policy button) moved to app.settings3.AboutPrivacyPolicyClickListener
 
             8 -> {
                 (target as EnablePinActivity).appendDigit(9)

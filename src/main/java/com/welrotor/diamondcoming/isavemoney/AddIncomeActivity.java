@@ -6,6 +6,7 @@ import app.dialogs.ContextFragment;
 
 import app.income.NewIncomeFragment;
 
+import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
 
 import app.zalvivia.PayeeFragment;
@@ -16,7 +17,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import ui.ToolbarHelper;
 
@@ -75,8 +75,16 @@ public class AddIncomeActivity extends PermissionActivity implements ContextFrag
                 pushFragment(AccountFormFragment.newInstance(args));
                 break;
             }
+            // The account (61) and payer (63) forms, opened in create mode from the income form,
+            // hand back what they made: back to the income form, which selects it.
+            case (61):
+            case (63): {
+                handleBackPress();
+                currentFragment.onSaveState(args);
+                break;
+            }
             case (175): {
-                Fragment f = PickerFragmentFactory.newInstance(args);
+                BaseFragment f = PickerFragmentFactory.newInstance(args);
                 pushFragment(f);
                 break;
             }
