@@ -254,6 +254,37 @@ public class DashboardFragmentTest {
         assertEquals(-50.0, moved.get(0).amount, 0.001);
     }
 
+    /** A tap on a view of a row of the list, as a finger gives it. */
+    private void tap(View view) {
+        RecyclerView list = host.findViewById(R.id.listBudgets);
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        event = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCategoryOpensItsDetailsAndTheSortButtonTheDashboardSettings() {
+        DashboardFragment dashboard = open();
+        RecyclerView list = host.findViewById(R.id.listBudgets);
+
+        tap(list.findViewHolderForAdapterPosition(rowOf(dashboard, "Food")).itemView.findViewById(R.id.budgetItem));
+        assertEquals(Integer.valueOf(17), host.opened.get(host.opened.size() - 1));
+        assertEquals(food, host.arguments.getLong("id"));
+
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sort_display));
+        assertEquals(Integer.valueOf(178), host.opened.get(host.opened.size() - 1));
+        assertEquals(budgetId, host.arguments.getLong("budgetId"));
+    }
+
     @Test
     public void theNextPeriodOfAMonthIsTheWholeNextMonth() {
         DashboardFragment dashboard = open();
