@@ -5,8 +5,6 @@ import android.os.Bundle;
 import app.accounts.StartDateListener;
 import app.accounts.TransactionListFragment;
 import app.dialogs.DatePickerFragment;
-import app.payee.EndDateListener;
-import app.payee.PayeeTxnFragment;
 
 import collections.GroupedSet;
 
@@ -140,18 +138,7 @@ public final class LazyInvoker implements Provider {
                 datePicker.listener = new StartDateListener(frag);
                 datePicker.show(frag.getChildFragmentManager(), "start_date");
                 return null;
-            case 4:
-                PayeeTxnFragment pfrag = (PayeeTxnFragment) target;
-
-                Bundle bundleb = new Bundle();
-                bundleb.putInt("action", 89);
-                bundleb.putLong("current_date", pfrag.endDate.getTimeInMillis());
-                bundleb.putLong("max_date", 0L);
-                bundleb.putLong("min_date", 0L);
-                DatePickerFragment endPicker = DatePickerFragment.newInstance(bundleb);
-                endPicker.listener = new EndDateListener(pfrag);
-                endPicker.show(pfrag.getChildFragmentManager(), "end_date");
-                return null;
+            // 4 (a payee's transactions' end date button) moved to app.payee.EndDateClick.
             default:
                 FlagState flagState = (FlagState) target;
                 flagState.active = false;

@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.backup2.Category;
 
-import app.formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.core.PreferenceReader;
 
@@ -41,6 +41,15 @@ public final class BalanceSummaryAdapter extends RecyclerView.Adapter {
     public double total;
     public boolean showProgress;
 
+    /** A loan's summary (showProgress) shows how much of its total has been paid back. */
+    public BalanceSummaryAdapter(Category item, double balance, Context context, boolean showProgress, double total) {
+        this.item = item;
+        this.balance = balance;
+        this.context = context;
+        this.showProgress = showProgress;
+        this.total = total;
+    }
+
     /**
      * The view type comes from the item's kind, though onCreateViewHolder inflates the same layout
      * for every type.
@@ -73,7 +82,7 @@ public final class BalanceSummaryAdapter extends RecyclerView.Adapter {
         // match on the lowercased list, so a short value such as "in" would also match.
         String currency = PreferenceReader.readLocale(pref, context, "currency");
         // any of the listed Indian locales is formatted as en_IN
-        Locale locale = CurrencyUtils.getDeviceLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                 .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
         // Decimals are shown unless the user turned them off. Uncleared transactions are hidden
         // unless turned on.

@@ -2,9 +2,9 @@ package app.adapters;
 
 import app.backup2.Category;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.settings.AppPreferences;
 
@@ -62,7 +62,7 @@ public final class SingleItemAdapter extends RecyclerView.Adapter {
         SingleItemViewHolder viewHolder = (SingleItemViewHolder) holder;
         // Preferences are read on every bind, so format changes apply when the row rebinds.
         AppPreferences appPreferences = new AppPreferences(context);
-        Locale deviceLocale = CurrencyUtils.getDeviceLocale(appPreferences.getCurrency());
+        Locale deviceLocale = CurrencyUtils.toLocale(appPreferences.getCurrency());
         Category itemTransaction = item;
 
         viewHolder.titleText.setText(itemTransaction.name);

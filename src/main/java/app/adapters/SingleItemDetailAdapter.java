@@ -2,9 +2,9 @@ package app.adapters;
 
 import app.backup2.Category;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.settings.AppPreferences;
 
@@ -63,7 +63,7 @@ public final class SingleItemDetailAdapter extends RecyclerView.Adapter {
         SingleItemDetailViewHolder viewHolder = (SingleItemDetailViewHolder) holder;
         // Preferences and locale are re-read on each bind.
         AppPreferences appPreferences = new AppPreferences(context);
-        Locale deviceLocale = CurrencyUtils.getDeviceLocale(appPreferences.getCurrency());
+        Locale deviceLocale = CurrencyUtils.toLocale(appPreferences.getCurrency());
         Category itemTransaction = item;
 
         viewHolder.titleText.setText(itemTransaction.name);

@@ -2,9 +2,9 @@ package app.adapters;
 
 import app.backup2.Category;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.settings.AppPreferences;
 
@@ -63,7 +63,7 @@ public final class SingleItemListAdapter extends RecyclerView.Adapter {
         SingleItemListViewHolder viewHolder = (SingleItemListViewHolder) holder;
         // Preferences are re-read each bind, so display options take effect on rebind.
         AppPreferences appPreferences = new AppPreferences(context);
-        Locale deviceLocale = CurrencyUtils.getDeviceLocale(appPreferences.getCurrency());
+        Locale deviceLocale = CurrencyUtils.toLocale(appPreferences.getCurrency());
         Category itemTransaction = item;
 
         viewHolder.titleText.setText(itemTransaction.name);

@@ -2,9 +2,9 @@ package app.adapters;
 
 import app.backup2.Category;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.settings.AppPreferences;
 
@@ -65,7 +65,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         TransactionViewHolder viewHolder = (TransactionViewHolder) holder;
         // Preferences and locale are rebuilt on every bind.
         AppPreferences appPreferences = new AppPreferences(context);
-        Locale deviceLocale = CurrencyUtils.getDeviceLocale(appPreferences.getCurrency());
+        Locale deviceLocale = CurrencyUtils.toLocale(appPreferences.getCurrency());
 
         Category item = items.get(position);
 

@@ -39,7 +39,7 @@ import android.view.View;
 import java.io.File;
 import java.util.Locale;
 
-public final class ImportSession implements RequestInterceptor, ItemClickListener {
+public final class ImportSession implements RequestInterceptor {
 
   /**
    * The field types depend on use. cacheDir holds a SuspendFunction2, a File, a ClxReceiver or a
@@ -94,101 +94,7 @@ public final class ImportSession implements RequestInterceptor, ItemClickListene
     receiver.onEvent(params, name);
 	}
 
-@Override
-	public void onItemClick(int id, View v) {
-	   // The position is shifted down by one to index displayRows.
-	   id=id-1;
-		AppPreferences prefs;
-		int topid = v.getId();
-		PayeeTxnFragment f=(PayeeTxnFragment)this.handle;
-		// The uncleared toggle runs before the range check, so it applies even for ids that return
-		// below.
-		if (topid == R.id.uncleared) {
-			prefs=f.prefs;
-			boolean topValue = !prefs.preferences.getBoolean("pref_show_uncleared_transactions", false); 
-	        SharedPreferences.Editor editor = prefs.editor;
-            editor.putBoolean("pref_show_uncleared_transactions", topValue);
-            editor.commit();
-            prefs.backupManager.dataChanged();
-			f.reloadTransactions();
-		}
-		if (id < 0 || id > f.displayRows.size()) {
-			return;
-		}
-		SwipeTouchHelper swi=(SwipeTouchHelper)cacheDir;
-		if (v.getId() == R.id.share) {
-			swi. share();
-			return;
-		} else if (v.getId() == R.id.stop) {
-			swi. stop();
-			return;
-		} else if (v.getId() == R.id.status) {
-			// Update the status in the database
-			Category category = f.displayRows.get(id);
-			// Status flips between 9 and 1. The row's level is flipped to match after the update,
-			// so memory agrees with the table.
-			String status_identifier = (9 == category.level) ? Integer.toString(1)
-					: Integer.toString(9);
-			Context context=f.getContext();
-			   BackupManager backupMan= new BackupManager(context);
-			String[] whereArgs={String.valueOf((int) category.id)};
-
-			SQLiteDatabase db;
-
-			db = DatabaseProvider.openDatabase(context);
-			
-			// Update the status in the table
-			long current = System.currentTimeMillis();
-			// last_update is stored in whole seconds.
-			long time_stamp = current / 1000;
-
-			ContentValues values;
-			values =  ViewInflater.createContentValues((String) "active", status_identifier);
-	        values.put("last_update", time_stamp);
-			
-			db.update("expenses", values, ("_id = ?"), whereArgs);
-			// The database opened for this update is closed here, and only if it is still open.
-			if (db.isOpen())
-				db.close();
-			backupMan.dataChanged();
-
-			f.displayRows.get(id).level = (category.level == 9) ? 1 : 9;
-			// Re-calculate totals and point balances
-			f.total = 0;
-			f.pointedTotal = 0;
-			for (Category row: f.displayRows) {
-				if (row.kind == 1) {
-					f.total +=  row.budget;
-
-					if (row.level == 9) {
-						f.pointedTotal += row.budget;
-					}
-				}
-			}
-			// Update summary
-			BalanceSummaryAdapter	summaryAdapter=f.summaryAdapter;
-			// The summary shows row 0 together with the pointed balance.
-			Category item=(Category)summaryAdapter.item = f.displayRows.get(0);
-        	summaryAdapter.balance = f.pointedTotal;
-
-        	Log.v("value", item.budget+  "");
-        	
-            summaryAdapter.notifyDataSetChanged();
-            if( f.concatAdapter != null)
-            	f.concatAdapter.notifyDataSetChanged();
-		} else {
-			// List of categories
-			Category category = f.displayRows.get(id);
-			// Only rows with a positive id and kind 1 navigate; other rows ignore the click.
-			if (category.id > 0 && category.kind == 1) {
-				Bundle args = new Bundle();
-				args.putLong("id", category.id);
-				f.navigator.navigate(24, args);
-			}
-		}
-	
-
-	}
+// onItemClick (a payee's transactions' row taps) moved to app.payee.UnclearedClickListener.
 
   public ImportSession(SuspendFunction2 client, Function function) {
     this.cacheDir = client;

@@ -8,9 +8,6 @@ import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerV
 import app.camera.CaptureQueue;
 import app.header.HeaderController;
 import app.header.HeaderRunner;
-import app.payee.PayeeTxnFragment;
-import app.payee.StatementExporter;
-import app.payee.VisibilityCallback;
 
 import yads.ov2;
 import yads.qv2;
@@ -83,12 +80,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
 
-            case 7: {
-                PayeeTxnFragment fragment = (PayeeTxnFragment) target;
-                // The statement covers startDate to endDate, passed as epoch milliseconds.
-                new StatementExporter(fragment.getContext(), fragment.getActivity(), fragment.displayRows, fragment.startDate.getTimeInMillis(), fragment.endDate.getTimeInMillis(), "_payee_statement.csv", fragment.pointedTotal, new VisibilityCallback(fragment)).uploadStatement();
-                return;
-            }
+            // 7 (a payee's statement export) moved to app.payee.StatementExportAction.
             default: {
                 CaptureQueue queue = (CaptureQueue) target;
                 // The lock is held across submit and clear, so no item can join between them under

@@ -1,6 +1,6 @@
 package app.payee;
 
-import app.data.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.Contact;
 

@@ -72,7 +72,7 @@ public final class PayeeItemActionListener implements ItemClickListener {
         } else if (view.getId() == R.id.iv_choose) {
             final SortOptionsSheet bsd;
             bsd = new SortOptionsSheet();
-            bsd.sortType = 3;
+            bsd.sortMode = 3;
             final FragmentManager fragmentManager = f.getParentFragmentManager();
 
             bsd.show(fragmentManager, "ActionBottomDialogSortAccount");

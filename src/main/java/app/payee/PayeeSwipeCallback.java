@@ -49,14 +49,13 @@ public final class PayeeSwipeCallback implements SwipeTouchHelper.SwipeCallback2
         }
         bm.dataChanged();
         Snackbar snackbar = Snackbar
-                .g(
+                .make(
                         f.container,
-                        ValueUtils.shorten(payee.name) + " " + f.getStringById(2132018537));
+                        ValueUtils.shorten(payee.name) + " " + f.getStringById(2132018537), Snackbar.LENGTH_LONG);
 
-        snackbar.h(f.getStringById(2132018538), new ArchivePayeeListener(f, payee));
+        snackbar.setAction(f.getStringById(2132018538), new ArchivePayeeListener(f, payee));
 
-        snackbar.i();
-        snackbar.j();
+        snackbar.show();
 
         // The reload rebuilds the list from the database, replacing the local removal made above.
         f.loadPayees();

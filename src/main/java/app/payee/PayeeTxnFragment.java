@@ -1,25 +1,18 @@
 package app.payee;
 
-import app.helpers.FragmentAction;
 import app.ui.ViewInflater;
 
-import app.db.DatabaseProvider;
+import app.database.DatabaseProvider;
 
-import app.common.BackgroundExecutor;
-import app.common.DeleteCallback;
-import app.common.ToggleCallback;
+import upgrade.BackgroundExecutor;
 
 import app.backup2.Category;
 import app.backup2.Contact;
 import app.backup2.Expense2;
 
-import lazy.LazyInvoker;
-
-import app.handlers.ClickHandler;
 
 import app.format.DateFormatter;
 
-import app.listeners.UnclearedClickListener;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
@@ -46,6 +39,8 @@ import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 
 import app.access.AccessChecker;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.app.ProgressDialog;
 import android.app.backup.BackupManager;
@@ -147,7 +142,7 @@ public class PayeeTxnFragment extends BaseFragment {
         try {
             // A bad preference JSON leaves the rows in filter order and shows a toast, but the
             // rest of the method still runs.
-            JSONObject obj = new JSONObject(prefs.getStringPreference("pref_payee_txns_display", AppPreferences.defaultSortOptionsJson()));
+            JSONObject obj = new JSONObject(prefs.preferences.getString("pref_payee_txns_display", AppPreferences.defaultSortOptionsJson()));
             int ord = obj.getInt("sort_order");
             int sort = obj.getInt("sort_on");
 
@@ -308,7 +303,7 @@ public class PayeeTxnFragment extends BaseFragment {
 
         transactions = new ArrayList<>();
 
-        SQLiteDatabase db = DatabaseProvider.getDatabase(context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
 
         new Contact();
         Contact p = null;
@@ -320,7 +315,7 @@ public class PayeeTxnFragment extends BaseFragment {
 
         // Only the first matching row is read; the query asks for active = 1.
         if (cursor.moveToFirst()) {
-            p = PayeeMapper.fromCursor(cursor);
+            p = PayeeMapper.cursorToPayee(cursor);
         }
         cursor.close();
 
@@ -333,7 +328,7 @@ public class PayeeTxnFragment extends BaseFragment {
         pointedTotal = 0;
 
         if (payee != null) {
-            actionBarHelper.setTitle(payee.name, false);
+            backHandler.setActionBarTitle(payee.name, false);
 
             //payee, add transactions
             ArrayList<Expense2> items = dao.findByPayee((int) payee.contactId);
@@ -342,7 +337,7 @@ public class PayeeTxnFragment extends BaseFragment {
             Collections.sort(items, new StmtDateComparator());
             for (Expense2 e : items) {
                 // state 1 is skipped unless uncleared transactions are shown
-                if (e.state == 1 && !prefs.isShowUncleared()) {
+                if (e.state == 1 && !prefs.preferences.getBoolean("pref_show_uncleared_transactions", false)) {
                     continue;
                 }
                 Log.v("TraceAccountStmt", "R: " + e.title);
@@ -378,7 +373,7 @@ public class PayeeTxnFragment extends BaseFragment {
         prefs = new AppPreferences(getContext());
 
         // This placeholder title is replaced with the payee name once the payee loads.
-        actionBarHelper.setTitle(getStringById(R.string.lbl_pay_reload), false);
+        backHandler.setActionBarTitle(getStringById(R.string.lbl_pay_reload), false);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -411,10 +406,10 @@ public class PayeeTxnFragment extends BaseFragment {
         // Export requires access; without it the upgrade prompt is shown instead.
         if (id == R.id.btn_export) {
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.showUpgrade(getActivity());
+                BackgroundExecutor.promptUpgrade(getActivity());
             } else {
 
-                ((PermissionActivity) requireActivity()).runAfterPermission(new FragmentAction(this, 7));
+                ((PermissionActivity) requireActivity()).runWithStoragePermission(new StatementExportAction(this));
             }
 
             return true;
@@ -448,10 +443,10 @@ public class PayeeTxnFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        ClickHandler rangeClickListener = new ClickHandler(this, 1);
-        LazyInvoker startDateListener = new LazyInvoker(this, 4);
-        DeleteCallback endDateListener = new DeleteCallback(this, 3);
-        ToggleCallback swapClickListener = new ToggleCallback(this, 2);
+        StartDateClick rangeClickListener = new StartDateClick(this);
+        EndDateClick startDateListener = new EndDateClick(this);
+        SortClick endDateListener = new SortClick(this);
+        SaveRangeToggle swapClickListener = new SaveRangeToggle(this);
         dateRangeHeaderAdapter = new DateRangeAdapter(getContext(), rangeClickListener, startDateListener, endDateListener, swapClickListener, true, prefs.isSavePayeeDateRanges());
 
         BudgetItem itemTouchHelperCallback = new BudgetItem(recyclerView);
@@ -473,8 +468,8 @@ public class PayeeTxnFragment extends BaseFragment {
 
         // A saved range is stored as "start<>end" in milliseconds. Any other shape leaves the
         // defaults in place and does not update the header.
-        if (prefs.isSavePayeeDateRanges() && prefs.getStringPreference("pref_payee_date_range", "").length() > 0) {
-            String[] items = prefs.getStringPreference("pref_payee_date_range", "").split("<>");
+        if (prefs.isSavePayeeDateRanges() && prefs.preferences.getString("pref_payee_date_range", "").length() > 0) {
+            String[] items = prefs.preferences.getString("pref_payee_date_range", "").split("<>");
             if (items.length == 2) {
                 startDate.setTimeInMillis(Long.parseLong(items[0]));
                 endDate.setTimeInMillis(Long.parseLong(items[1]));

@@ -8,15 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
-import app.backup2.Category2
-import app.budget.chart.ExportClickListener
+import app.backup2.Category
 import app.chart.ChartBuilder
 import app.chartdata.ChartEntryAdapter
 import app.db.ExpenseDao
-import app.dates.DateFormatter
+import app.format.DateFormatter
 import app.navigation.BaseFragment
 import app.settings.AppPreferences
-import app.transfer.PrimaryClickListener
 import app.util.CurrencyUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChart
@@ -30,7 +28,7 @@ class PayerChartFragment : BaseFragment() {
 	private lateinit var dailyBalanceChart: WidgetBarChart
 	private var context: Context? = null
 	private lateinit var progressBar: RelativeLayout
-	var transactions: ArrayList<Category2> = ArrayList()
+	var transactions: ArrayList<Category> = ArrayList()
 	private lateinit var startDate: Button
 	private lateinit var endDate: Button
 	lateinit var calendarStart: Calendar
@@ -53,7 +51,7 @@ class PayerChartFragment : BaseFragment() {
 		CurrencyUtils.toLocale(currency)
 
 		// Initialize ChartDataBuilder with colors and date format
-		val colorStrings = resources.getStringArray(R.array.colors)
+		val colorStrings = resources.getStringArray(R.array.chart_colors)
 		// One parsed color per string resource entry, in resource order; a malformed entry makes
 		// Color.parseColor throw here.
 		val colors = IntArray(colorStrings.size)
@@ -71,7 +69,7 @@ class PayerChartFragment : BaseFragment() {
 
 		setHasOptionsMenu(true)
 
-		actionBarHelper.setTitle(getString(R.string.payee_chart), false)
+		backHandler.setActionBarTitle(getString(R.string.payee_chart), false)
 
 		dailyTransactionChart = (rootView.findViewById<View>(R.id.daily_transaction_chart) as WidgetLineChart)
 		dailyBalanceChart = (rootView.findViewById<View>(R.id.daily_balance_chart) as WidgetBarChart)
@@ -87,9 +85,9 @@ class PayerChartFragment : BaseFragment() {
 		calendarStart.add(Calendar.DAY_OF_MONTH, -30) // Default to 30 days ago
 		calendarEnd = Calendar.getInstance()
 
-		startDate.setOnClickListener(ExportClickListener(this, 9))
+		startDate.setOnClickListener(ChartStartDateClick(this))
 
-		endDate.setOnClickListener(PrimaryClickListener(this, 10))
+		endDate.setOnClickListener(ChartEndDateClick(this))
 
 		// Fetch all transactions initially
 		val expenseList = ExpenseDao(appContext).findByPayee(payerId.toInt())
@@ -97,9 +95,9 @@ class PayerChartFragment : BaseFragment() {
 		// expenses rather than appending to the old list.
 		transactions = ArrayList()
 		for (expense in expenseList) {
-			val transaction = Category2()
+			val transaction = Category()
 			transaction.id = expense.id
-			transaction.dueDate = expense.transactionDate
+			transaction.dueDate = expense.transactionDate.toLong()
 			transaction.name = expense.title
 			transaction.budget = expense.amount.toDouble()
 			// Every payee expense is tagged with kind 1.
@@ -109,7 +107,7 @@ class PayerChartFragment : BaseFragment() {
 		// Sorted by due date once here, so each refresh filters an already ordered list and the
 		// chart adapter receives entries in date order.
 		transactions.sortWith(
-			Comparator { o1: Category2, o2: Category2 -> o1.dueDate.compareTo(o2.dueDate) })
+			Comparator { o1: Category, o2: Category -> o1.dueDate.compareTo(o2.dueDate) })
 
 		refreshCharts()
 
@@ -140,7 +138,7 @@ class PayerChartFragment : BaseFragment() {
 		endDate.setText(DateFormatter.formatDate(calendarEnd.getTimeInMillis() / 1000L,
 			themeSettings.dateFormat))
 
-		val filteredList: ArrayList<Category2> = ArrayList()
+		val filteredList: ArrayList<Category> = ArrayList()
 		for (transaction in transactions) {
 			// Due dates are in epoch seconds, so both calendar bounds are divided by 1000 before
 			// comparing; both ends are inclusive.

@@ -2,7 +2,7 @@ package app.payee;
 
 import app.format.DateFormatter;
 
-import app.money.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.backup2.Category;
 
@@ -22,7 +22,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
 public final class StatementExporter {
     public String downloadUrl = null;
     public final Context context;
-    public final s_2 fragment;
+    public final FragmentActivity fragment;
     public final BusyCallback callback;
     public final AppPreferences prefs;
     public final Locale locale;
@@ -52,7 +54,7 @@ public final class StatementExporter {
 
     public StatementExporter(
             Context context,
-            s_2 fragment,
+            FragmentActivity fragment,
             ArrayList<Category> transactions,
             long startMillis,
             long endMillis,
@@ -129,7 +131,7 @@ public final class StatementExporter {
                         // out the summary and placeholder rows.
                         if (t.dueDate != 0 && (t.kind == 1 || t.kind == 0)) {
 
-                            String dateStr = DateFormatter.formatDateTime(t.dueDate, (prefs.getDateFormat() + " " + prefs.getTimeFormat()));
+                            String dateStr = DateFormatter.format(t.dueDate, (prefs.getDateFormat() + " " + prefs.getTimeFormat()));
                             String amt = AmountFormatter.format(t.budget, locale, prefs.isDisplayDecimal());
                             rows.put(makeRow(clear, dateStr, t.name, amt));
                         }
@@ -180,7 +182,7 @@ public final class StatementExporter {
             // Slot 0 holds the request body, and slot 1 holds the response or null.
             String[] result = new String[]{inputs[0], null};
 
-            result[1] = HttpClient.post("https://statements.example/statementCSV", inputs[0]);
+            result[1] = HttpClient.postJson("https://statements.example/statementCSV", inputs[0]);
 
             return result;
         }
@@ -207,7 +209,7 @@ public final class StatementExporter {
                         // 03_05_2024_14_30_00 followed by the suffix.
                         File file = FileShare.createTimestampedFile(
                                 activity,
-                                DateFormatter.formatFileDate(Calendar.getInstance().getTimeInMillis() / 1000, "MM_dd_yyyy_HH_mm_ss") + fileSuffix
+                                DateFormatter.format(Calendar.getInstance().getTimeInMillis() / 1000, "MM_dd_yyyy_HH_mm_ss") + fileSuffix
                         );
                         StatementExporter.downloadFile(StatementExporter.this, Uri.fromFile(file), file.getAbsolutePath());
                     }

@@ -1,8 +1,8 @@
 package app.payee;
 
-import app.db.DatabaseProvider;
+import app.database.DatabaseProvider;
 
-import app.content.ContentValuesUtil;
+import app.values.ContentValuesUtil;
 
 import swipe.SwipeTouchHelper;
 
@@ -68,12 +68,12 @@ public final class TxnActionCallback implements SwipeTouchHelper.SwipeCallback2<
                 Expense2 payeeTransaction = new Expense2();
                 payeeTransaction.id = o.id;
 
-                SQLiteDatabase db = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase db = DatabaseProvider.openDatabase(context);
                 long millis = System.currentTimeMillis() / 1000;
 
                 ContentValues remove = new ContentValues();
                 // Deactivates the row and stamps last_update with the current time in seconds.
-                remove.put("last_update", ContentValuesUtil.putValue(0, remove, "active", millis));
+                remove.put("last_update", ContentValuesUtil.putInt(0, remove, "active", millis));
                 db.update("expenses", remove, "_id = ?",
                         new String[]{String.valueOf(payeeTransaction.id)});
 

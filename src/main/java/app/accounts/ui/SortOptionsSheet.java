@@ -2,6 +2,8 @@ package app.accounts.ui;
 
 import app.json.JsonMap;
 
+import com.welrotor.diamondcoming.isavemoney.R;
+
 import app.settings.AppPreferences;
 
 import android.content.Context;
@@ -93,17 +95,17 @@ public class SortOptionsSheet extends BottomSheetDialogFragment {
             } else if (sortMode == 3) {
                 // Payee and payer lists hide this label in the shared list layout.
                 view.findViewById(R.id.textView11).setVisibility(View.GONE);
-                String payeeDisplayString = settings.preferences.getString("pref_payees_display", AppPreferences.defaultListDisplay());
+                String payeeDisplayString = settings.preferences.getString("pref_payees_display", AppPreferences.defaultSortOptions());
                 payees = new JSONObject(payeeDisplayString);
             } else if(sortMode == 4) {
-                String saleTransactionDisplay = settings.preferences.getString("pref_payee_txns_display", AppPreferences.defaultTransactionDisplay());
+                String saleTransactionDisplay = settings.preferences.getString("pref_payee_txns_display", AppPreferences.defaultSortOptionsJson());
                 saleTransaction = new JSONObject(saleTransactionDisplay);
             } else if(sortMode == 5) {
                 view.findViewById(R.id.textView11).setVisibility(View.GONE);
-                String payerDisplayString = settings.preferences.getString("pref_payers_display", AppPreferences.defaultListDisplay());
+                String payerDisplayString = settings.preferences.getString("pref_payers_display", AppPreferences.defaultSortOptions());
                 payers = new JSONObject(payerDisplayString);
             } else if(sortMode == 6) {
-                String purchaseTransactionDisplay = settings.preferences.getString("pref_payer_txns_display", AppPreferences.defaultTransactionDisplay());
+                String purchaseTransactionDisplay = settings.preferences.getString("pref_payer_txns_display", AppPreferences.defaultSortOptionsJson());
                 purchaseTransactions = new JSONObject(purchaseTransactionDisplay);
             }
 
@@ -230,7 +232,7 @@ public class SortOptionsSheet extends BottomSheetDialogFragment {
                         // even when saving threw.
                         Bundle result = new Bundle();
                         result.putBoolean("updated", true);
-                        getParentFragmentManager().Z(result, "sort");
+                        getParentFragmentManager().setFragmentResult("sort", result);
                         getDialog().cancel();
                     }
                 }

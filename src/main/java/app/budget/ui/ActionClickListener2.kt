@@ -30,7 +30,7 @@ import java.util.Calendar
 class ActionClickListener2(val target: Any, val action: kotlin.Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> (target as DateRangeViewHolder).onEndDateClick.invoke()
+            // 0 (the date-range header's end date) is set in DateRangeAdapter itself.
             // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             2 -> Unit // the split form's add-row button: moved to expenseform.AddSplitRowListener

@@ -9,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.welrotor.diamondcoming.isavemoney.R
 
 /**
  * Single-row adapter for a date-range bar; the four callbacks reach the buttons through the holder
@@ -61,11 +62,11 @@ class DateRangeAdapter(
         holder.endDateButton.text = secondaryDateText
 
         // Click listeners
-        holder.startDateButton.setOnClickListener(ActionClickListener(holder, 0))
-        holder.endDateButton.setOnClickListener(ActionClickListener2(holder, 0))
+        holder.startDateButton.setOnClickListener { holder.onStartDateClick.invoke() }
+        holder.endDateButton.setOnClickListener { holder.onEndDateClick.invoke() }
 
         val modeBtn = holder.modeButton
-        modeBtn.setOnClickListener(SecondaryClickListener(holder, 0))
+        modeBtn.setOnClickListener { holder.onModeClick.invoke() }
 
         // Save button
         val saveBtn = holder.saveButton
@@ -78,7 +79,7 @@ class DateRangeAdapter(
             } else {
                 saveBtn.setImageResource(2131231275)
             }
-            saveBtn.setOnClickListener(TertiaryClickListener(holder, 0))
+            saveBtn.setOnClickListener { holder.onSaveDateClick.invoke() }
         } else {
             saveBtn.visibility = View.GONE
         }

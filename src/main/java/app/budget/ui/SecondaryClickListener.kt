@@ -26,7 +26,7 @@ import app.settings3.AboutFragment
 class SecondaryClickListener(val target: Any, val action: kotlin.Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> (target as DateRangeViewHolder).onModeClick.invoke()
+            // 0 (the date-range header's mode button) is set in DateRangeAdapter itself.
             1 -> {
                 val holder = target as DeviceListAdapter.DeviceViewHolder
                 val device = holder.device

@@ -13,7 +13,7 @@ import app.settings3.AboutFragment
 class TertiaryClickListener(val target: Any, val action: kotlin.Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> (target as DateRangeViewHolder).onSaveDateClick.invoke()
+            // 0 (the date-range header's save button) is set in DateRangeAdapter itself.
             // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // The create callback runs first, then the dialog is cancelled; a null dialog throws
             // here.

@@ -13,7 +13,7 @@ import app.navigation.PermissionActivity;
 import app.dialogs.ContextFragment;
 import app.payee.PayerChartFragment;
 import app.payee.PayeeTxnFragment;
-import zalvivia.PayeeFragment;
+import app.zalvivia.PayeeFragment;
 import app.settings.AppPreferences;
 import ui.ToolbarHelper;
 
@@ -34,7 +34,7 @@ public class PayeeDetailsActivity extends PermissionActivity implements BottomNa
     }
 
     @Override
-    public final void onNavigationItemSelected(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         Bundle arg = new Bundle();
         arg.putLong("id", payeeId);
@@ -52,6 +52,7 @@ public class PayeeDetailsActivity extends PermissionActivity implements BottomNa
             PayeeFragment payeeFragment = PayeeFragment.newInstance(arg);
             replaceFragment(payeeFragment, true);
         }
+        return true;
     }
 
 
@@ -61,8 +62,8 @@ public class PayeeDetailsActivity extends PermissionActivity implements BottomNa
         if (actionBar == null) {
             return;
         }
-        actionBar.t(txt);
-        actionBar.o(true);
+        actionBar.setTitle(txt);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PayeesActivity extends PermissionActivity {
     }
 
     @Override
-    public final void navigateBack() {
+    public final void onNavigationCleared() {
         handleBackPress();
     }
 

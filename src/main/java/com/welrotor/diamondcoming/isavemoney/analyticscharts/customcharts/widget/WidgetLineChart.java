@@ -80,7 +80,7 @@ public class WidgetLineChart extends LinearLayout {
                             .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
                     double value = e.c();
                     ChartEntry point = (ChartEntry) e.c;
-                    labelView.setText(point.label);
+                    labelView.setText(point.getName());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }
             }
