@@ -6,7 +6,7 @@ import app.callbacks.DateButtonBinder;
 import app.db.PayerDao;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
-import app.storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 import app.util.ValueUtils;
 
 import android.app.backup.BackupManager;
@@ -98,7 +98,7 @@ public class PayeeFragment extends BaseFragment {
 
         // A nonzero id shows the edit title; otherwise the title is edit_payer_vdetails.
         String s2 = payeeId != 0 ? getString(R.string.edit_payer) : s1;
-        actionBarHelper.setTitle(s2, false);
+        backHandler.setActionBarTitle(s2, false);
 
     }
 
@@ -195,7 +195,7 @@ public class PayeeFragment extends BaseFragment {
             new BackupManager(context);
             String[] selectionArgs = new String[2];
             long id = payeeId;
-            SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(context);
             new SavingGoal();
             selectionArgs[0] = Long.toString(id);
             selectionArgs[1] = Integer.toString(1);
@@ -286,7 +286,7 @@ public class PayeeFragment extends BaseFragment {
                 // A nonzero payeeId updates that row; 0 inserts a new one. Either call returns -1
                 // on failure.
                 if (payeeId != 0) {
-                    savingGoal.id = payeeId; // es un update
+                    savingGoal.savingId = payeeId; // es un update
                     id = payerDao.updatePayer(savingGoal);
                 } else {
                     id = payerDao.insertPayer(savingGoal);
@@ -296,13 +296,13 @@ public class PayeeFragment extends BaseFragment {
                     // A plain edit returns to the previous screen. In create mode the caller
                     // receives type, the new id and the name as its result.
                     if (!isCreate) {
-                        actionBarHelper.goBack();
+                        backHandler.handleBackPress();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("action", type);
                         bundle.putLong("key", id);
                         bundle.putString("value", savingGoal.name);
-                        actionBarHelper.returnResult(bundle);
+                        backHandler.onFragmentResult(type, bundle);
                     }
                 } else {
                     showToast(getStringById(R.string.unsucessfully));

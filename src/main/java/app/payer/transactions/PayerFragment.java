@@ -1,12 +1,10 @@
 package app.payer.transactions;
 
-import B1.w0_2;
+import app.database.DatabaseProvider;
 
-import storage.DatabaseProvider;
+import upgrade.BackgroundExecutor;
 
-import background.BackgroundExecutor;
-
-import tasks.RunnableTask;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.backup2.SavingGoal;
 import app.db.PayerDao;
@@ -17,15 +15,14 @@ import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
 
 import app.ui.core.PreferenceReader;
-import dates.DateFormatter;
-import amounts.AmountFormatter;
-import access.AccessChecker;
-import app.platform.helpers.CompositeCallbackHandler;
+import app.format.DateFormatter;
+import app.format.AmountFormatter;
+import app.access.AccessChecker;
 import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
-import summary.PayerSummaryAdapter;
-import adapters.PayerAdapter;
+import amount.PayerSummaryAdapter;
+import app.adapters.PayerAdapter;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -48,6 +45,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -69,14 +68,14 @@ public class PayerFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
     public ImageButton addButton;
-    public i.c_2<Intent> activityLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
     public FrameLayout contentFrame;
     public View rootView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityLauncher = registerForActivityResult(new j.e_2(), new CompositeCallbackHandler(23));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
     }
 
     @Override
@@ -89,12 +88,12 @@ public class PayerFragment extends BaseFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Export needs access; without it, an access-denied notice is shown and the item still
         // counts as handled.
-        if (item.getItemId() == R.id.export_payers) {
+        if (item.getItemId() == R.id.menu_export) {
             if (AccessChecker.hasAccess()) {
                 PermissionActivity permissionActivity = (PermissionActivity) requireActivity();
-                permissionActivity.runWithPermission(new RunnableTask(this, 9));
+                permissionActivity.runWithStoragePermission(new PayerExportAction(this));
             } else {
-                BackgroundExecutor.showAccessDenied(getActivity());
+                BackgroundExecutor.promptUpgrade(getActivity());
             }
             return true;
         }
@@ -116,7 +115,7 @@ public class PayerFragment extends BaseFragment {
         // updated.
         getParentFragmentManager().setFragmentResultListener("sort", this, new FragmentResultListener() {
             @Override
-            public final void f(Bundle result, String requestKey) {
+            public final void onFragmentResult(String requestKey, Bundle result) {
                 if (result.getBoolean("updated", false)) {
                     reloadPayers();
                 }
@@ -141,7 +140,7 @@ public class PayerFragment extends BaseFragment {
         ArrayList<SavingGoal> emptyList = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         getActivity();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         Context context = getContext();
         PayerAdapter payerAdapter = new PayerAdapter();
@@ -159,7 +158,7 @@ public class PayerFragment extends BaseFragment {
         recyclerView.setOnTouchListener(swipeTouch);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)swipeTouch.getScrollListener());
         FragmentActivity fragmentActivity = getActivity();
-        w0_2 listener = new w0_2(this, swipeTouch);
+        PayerItemActionListener listener = new PayerItemActionListener(this, swipeTouch);
         recyclerView.addOnItemTouchListener(new ItemTouchListener(fragmentActivity, listener));
         reloadPayers();
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +209,7 @@ public class PayerFragment extends BaseFragment {
                 if (payer.savingId > 0L) {
                     String name = payer.name;
                     // Timestamps are stored in seconds; the formatter takes milliseconds.
-                    long dateMillis = payer.timestamp * 1000L;
+                    long dateMillis = payer.insertDate * 1000L;
                     double amount = payer.rate;
                     JSONArray row = new JSONArray();
                     row.put(DateFormatter.format(dateMillis,
@@ -258,7 +257,7 @@ public class PayerFragment extends BaseFragment {
                 total += payer.rate;
             }
         }
-        summaryAdapter.total = total;
+        summaryAdapter.amount = total;
         summaryAdapter.notifyDataSetChanged();
     }
 
@@ -273,7 +272,7 @@ public class PayerFragment extends BaseFragment {
             new BackupManager(payerContext);
             int payerId = (int) payer.savingId;
 
-            SQLiteDatabase database = DatabaseProvider.open(payerContext);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(payerContext);
             // Sums incomes whose active value is 1 or 9 for this payer; the payer's stored balance
             // is added after the query.
             String query = "SELECT SUM(amount) FROM incomes WHERE payer_id = '" + payerId + "' AND active IN (" + Integer.toString(1) + ", " + Integer.toString(9) + ")  ";
@@ -319,7 +318,7 @@ public class PayerFragment extends BaseFragment {
             sortedPayers.add(0, new SavingGoal());
         }
 
-        summaryAdapter.total = total;
+        summaryAdapter.amount = total;
         summaryAdapter.notifyDataSetChanged();
         payerAdapter.items = sortedPayers;
         payerAdapter.notifyDataSetChanged();

@@ -1,10 +1,10 @@
 package app.payer.transactions;
 
-import storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.SavingGoal;
 
-import content.ContentValuesUtil;
+import app.values.ContentValuesUtil;
 
 import android.app.backup.BackupManager;
 import android.content.ContentValues;
@@ -33,7 +33,7 @@ public final class PayerRestoreListener implements View.OnClickListener {
         BackupManager backupManager = new BackupManager(context);
         String[] whereArgs = new String[1];
         long payerId = savingGoal.savingId;
-        SQLiteDatabase db = DatabaseProvider.open(context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
         long currentTimestamp = System.currentTimeMillis() / 1000;
         String valueKey = "active";
         ContentValues payerValues = new ContentValues();

@@ -1,10 +1,10 @@
 package app.payer.transactions;
 
-import storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.SavingGoal;
 
-import content.ContentValuesUtil;
+import app.values.ContentValuesUtil;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 import app.util.ValueUtils;
@@ -34,7 +34,7 @@ public final class PayerSwipeHandler implements SwipeTouchHelper.SwipeCallback2<
         fragment.payerAdapter.notifyItemRemoved(adjustedPosition);
         Context context = fragment.getContext();
         BackupManager backupManager = new BackupManager(context);
-        SQLiteDatabase db = DatabaseProvider.open(context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
         long currentTimestamp = System.currentTimeMillis() / 1000L;
         ContentValues payerValues = new ContentValues();
         String valueKey = "active";
@@ -51,14 +51,13 @@ public final class PayerSwipeHandler implements SwipeTouchHelper.SwipeCallback2<
         String trimmedName = ValueUtils.shorten(savingGoal.name);
         String restoreTextTemplate = fragment.getStringById(2132018537);
         String displayText = trimmedName + " " + restoreTextTemplate;
-        Snackbar snackbar = Snackbar.g(fragment.contentFrame, displayText);
+        Snackbar snackbar = Snackbar.make(fragment.contentFrame, displayText, Snackbar.LENGTH_LONG);
         String restoreLabel = fragment.getStringById(2132018538);
         // The snackbar action restores this same payer by id.
         View.OnClickListener listener = new PayerRestoreListener(fragment, savingGoal);
-        snackbar.h(restoreLabel, listener);
+        snackbar.setAction(restoreLabel, listener);
 
-        snackbar.i();
-        snackbar.j();
+        snackbar.show();
         fragment.reloadPayers();
     }
 

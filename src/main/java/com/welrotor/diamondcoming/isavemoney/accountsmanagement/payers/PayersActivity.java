@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.navigation.PermissionActivity;
-import payerform.PayerFormFragment;
+import app.payee.ui.PayeeFragment;
 import app.payer.transactions.PayerFragment;
 import ui.ToolbarHelper;
 
@@ -57,14 +57,14 @@ public class PayersActivity extends PermissionActivity {
                 break;
 
             case 25:
-                replaceFragment(PayerFormFragment.newInstance(data), true);
+                replaceFragment(PayeeFragment.newInstance(data), true);
                 break;
         }
 
     }
 
     @Override
-    public final void navigateBack() {
+    public final void onNavigationCleared() {
         handleBackPress();
     }
 
