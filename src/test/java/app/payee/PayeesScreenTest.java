@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -106,6 +107,16 @@ public class PayeesScreenTest {
         // the summary row, then the two payments
         assertEquals(3, txns.displayRows.size());
         assertEquals(100.0, txns.displayRows.get(0).budget, 0.001);
+
+        // ticking a row marks it cleared (active 9) and the cleared total counts it alone
+        View tick = new View(context);
+        tick.setId(R.id.status);
+        app.backup2.Category row = txns.displayRows.get(1);
+        new UnclearedClickListener(txns, null).onItemClick(2, tick);
+        assertEquals(9, new ExpenseDao(context).findByPayee((int) landlord).stream()
+                .filter(e -> e.id == row.id).findFirst().get().active);
+        assertEquals(row.budget, txns.pointedTotal, 0.001);
+        assertEquals(100.0, txns.total, 0.001);
 
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_chart));
         idle();
