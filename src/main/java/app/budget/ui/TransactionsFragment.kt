@@ -1,8 +1,8 @@
 package app.budget.ui
 
 import app.access.AccessChecker
-import app.data.DatabaseProvider
-import app.premium.BackgroundExecutor
+import app.database.DatabaseProvider
+import upgrade.BackgroundExecutor
 import app.format.DateFormatter
 import app.dispatch.TransactionReportBuilder
 import app.export.CsvExportTask
@@ -12,22 +12,23 @@ import app.db.AccountDao
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.IncomeRepository
-import app.db.PayeeDao
+import app.db.PayeeMapper
 import app.db.PayerDao
 import app.db.SaveMoneyDbHelper
 import app.db.SubCategoryDao
 import app.backup2.Category
 import app.backup2.Contact
-import app.backup2.Expense
+import app.backup2.Expense2
 import app.backup2.Payment
 import app.backup2.SavingGoal
 import app.backup2.Transaction
 import app.common.ui.BaseActivity
 import app.navigation.BaseFragment
-import app.decoration.SpaceItemDecoration
+import app.common.ui.SpaceItemDecoration
 import swipe.BudgetItem
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
+import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity
 
 import android.app.backup.BackupManager
@@ -79,8 +80,7 @@ class TransactionsFragment : BaseFragment() {
 
     lateinit var filePickerLauncher: ActivityResultLauncher<Intent>
 
-    override val titleText: String
-        get() = "TransactionsFragment"
+    override fun getTitleText(): String = "TransactionsFragment"
 
     init {
         dateRange = longArrayOf(0, 0)
@@ -115,7 +115,7 @@ class TransactionsFragment : BaseFragment() {
             R.id.import_csv -> {
                 // CSV export is only offered to premium users; everyone else sees the upgrade
                 // dialog instead.
-                if (!AccessChecker.isPremium) {
+                if (!AccessChecker.isPremium()) {
                     BackgroundExecutor.showUpgradeDialog(activity)
                 } else {
                     val activity = requireActivity() as BaseActivity
@@ -293,27 +293,27 @@ class TransactionsFragment : BaseFragment() {
 
         // Resolve category and sub-category titles
         income.forEach {
-            val budgetSection = dbS.getById(it.categoryId)
+            val budgetSection = dbS.findById(it.categoryId)
             if (budgetSection != null) {
-                it.categoryTitle = budgetSection.title
+                it.categoryName = budgetSection.title
             } else {
-                it.categoryTitle = context?.getString(R.string.unknown)
+                it.categoryName = context?.getString(R.string.unknown)
             }
         }
 
         expenses.forEach {
-            val budgetSection = dbS.getById(it.categoryId)
+            val budgetSection = dbS.findById(it.budgetSessionId)
             if (budgetSection != null) {
-                it.categoryTitle = budgetSection.title
+                it.categoryName = budgetSection.title
             } else {
-                it.categoryTitle = context?.getString(R.string.unknown)
+                it.categoryName = context?.getString(R.string.unknown)
             }
 
             val selection = BaseColumns._ID + " = ? AND active IN (?, ?)"
             // A sub-category is matched only when its active value is 1 or 9.
             val selectionArgs =
-                arrayOf(it.subCategoryId.toString(), 1.toString(), 9.toString())
-            val database2 = DatabaseProvider.getDatabase(context)
+                arrayOf(it.subcategoryId.toString(), 1.toString(), 9.toString())
+            val database2 = DatabaseProvider.openDatabase(context)
             var subCategory: Transaction? = Transaction()
             val cursor3 = database2.query(
                 "sub_sections", SUB_CATEGORY_COLUMNS,
@@ -329,9 +329,9 @@ class TransactionsFragment : BaseFragment() {
             if (database2.isOpen)
                 database2.close()
             if (subCategory != null) {
-                it.subCategoryTitle = subCategory.title
+                it.subCategoryName = subCategory.title
             } else {
-                it.subCategoryTitle = context?.getString(R.string.unknown)
+                it.subCategoryName = context?.getString(R.string.unknown)
             }
         }
 
@@ -339,7 +339,7 @@ class TransactionsFragment : BaseFragment() {
         if (subCategoryIds.isEmpty()) {
             val itemsTemp = mutableListOf<Payment>()
             for (incomeT in income) {
-                if (budgetIdsList.indexOf(incomeT.categoryTitle) > -1 || budgetIdsList.isEmpty()) {
+                if (budgetIdsList.indexOf(incomeT.categoryName) > -1 || budgetIdsList.isEmpty()) {
                     itemsTemp.add(incomeT)
                 }
             }
@@ -351,22 +351,22 @@ class TransactionsFragment : BaseFragment() {
         for (item in items) {
             val cat = Category()
             cat.id = item.id
-            cat.type = 0
-            cat.title = item.title
-            cat.date = item.date
-            cat.amount = item.amount.toDouble()
+            cat.kind = 0
+            cat.name = item.title
+            cat.dueDate = item.transactionDate.toLong()
+            cat.budget = item.amount.toDouble()
             totalIncome += item.amount.toDouble()
 
             // An id of 0 or below means the item has no linked account. The same rule applies to
             // the payer and payee ids below.
             if (item.accountId > 0) {
-                val account = accountDao.getById(item.accountId)
-                cat.accountName = account?.name
+                val account = accountDao.findById(item.accountId.toLong())
+                cat.displayLabel = account?.name
             }
 
             if (item.payerId > 0) {
                 val selectionArgs = arrayOf(item.payerId.toString(), 1.toString())
-                val database = DatabaseProvider.getDatabase(context)
+                val database = DatabaseProvider.openDatabase(context)
                 var payer: SavingGoal? = SavingGoal()
                 val cursor = database.query(
                     "payers", payersColumns,
@@ -380,28 +380,27 @@ class TransactionsFragment : BaseFragment() {
                 cursor.close()
                 if (database.isOpen)
                     database.close()
-                cat.payerName = payer?.name
+                cat.note = payer?.name
             }
-            cat.state = item.state
+            cat.level = item.active
             transactionsList.add(cat)
 
             if (item.amount.toDouble() > biggerInItem) {
                 biggerInItem = item.amount.toDouble()
             }
 
-            cat.categoryId = item.categoryId
-            cat.categoryTitle = item.categoryTitle
+            cat.icon = item.categoryName
         }
-        val expensesList = mutableListOf<Expense>()
+        val expensesList = mutableListOf<Expense2>()
 
         // Convert all expenses
         // loop to over all expenses
         for (expense in expenses) {
             // Skip expenses outside the category and sub-category filters
-            if ((budgetIdsList.indexOf(expense.categoryTitle) <= -1 && !budgetIdsList.isEmpty())
-                    || (subCategoryIds.indexOf(expense.subCategoryTitle) <= -1 && !subCategoryIds.isEmpty())
+            if ((budgetIdsList.indexOf(expense.categoryName) <= -1 && !budgetIdsList.isEmpty())
+                    || (subCategoryIds.indexOf(expense.subCategoryName) <= -1 && !subCategoryIds.isEmpty())
                     // Now, does we have to ignore payed or unpaid's?
-                    || (!sameLimits && !(showUnpaid && expense.paymentStatus == 1) && !(showPaid && expense.paymentStatus == 0))
+                    || (!sameLimits && !(showUnpaid && expense.state == 1) && !(showPaid && expense.state == 0))
             ) {
                 continue
             }
@@ -412,41 +411,39 @@ class TransactionsFragment : BaseFragment() {
         for (expense in expensesList) {
             val itemComponent = Category()
             itemComponent.id = expense.id
-            itemComponent.type = 1
-            itemComponent.title = expense.title
-            itemComponent.date = expense.date
-            itemComponent.amount = expense.amount.toDouble()
-            itemComponent.categoryId = expense.categoryId
-            itemComponent.categoryTitle = expense.categoryTitle
-            itemComponent.subCategoryTitle = expense.subCategoryTitle
+            itemComponent.kind = 1
+            itemComponent.name = expense.title
+            itemComponent.dueDate = expense.transactionDate.toLong()
+            itemComponent.budget = expense.amount.toDouble()
+            itemComponent.icon = expense.categoryName
+            itemComponent.iconName = expense.subCategoryName
             totalExpense += expense.amount.toDouble()
 
-            if (expense.accountId > 0) {
-                val account = accountDao.getById(expense.accountId)
-                itemComponent.accountName = account?.name
+            if (expense.account > 0) {
+                val account = accountDao.findById(expense.account.toLong())
+                itemComponent.displayLabel = account?.name
             }
 
-            if (expense.payeeId > 0) {
-                val selectionArgs = arrayOf(expense.payeeId.toString(), 1.toString())
-                val database = DatabaseProvider.getDatabase(context)
+            if (expense.payee > 0) {
+                val selectionArgs = arrayOf(expense.payee.toString(), 1.toString())
+                val database = DatabaseProvider.openDatabase(context)
                 var curPayee: Contact? = Contact()
                 val cursor = database.query(
                     "payees", payeesColumns,
                     BaseColumns._ID + " = ? AND active = ?", selectionArgs, null, null, null
                 )
                 curPayee = if (cursor.moveToFirst()) {
-                    PayeeDao.fromCursor(cursor)
+                    PayeeMapper.cursorToPayee(cursor)
                 } else {
                     null
                 }
                 cursor.close()
                 if (database.isOpen)
                     database.close()
-                itemComponent.payeeName = curPayee?.name
+                itemComponent.note = curPayee?.name
             }
 
-            itemComponent.state = expense.state
-            itemComponent.paymentStatus = expense.paymentStatus
+            itemComponent.level = expense.active
 
             transactionsList.add(itemComponent)
 
@@ -464,7 +461,7 @@ class TransactionsFragment : BaseFragment() {
             val sortOrder = settings2.getInt("sort_order")
             when (settings2.getInt("sort_on")) {
                 0 -> transactionsList.sortWith(DescriptionComparator(sortOrder))
-                1 -> transactionsList.sortWith(ItemComparator(sortOrder))
+                1 -> transactionsList.sortWith(ItemComparator(sortOrder, 0))
                 2 -> transactionsList.sortWith(AmountComparator(sortOrder))
             }
 
@@ -480,20 +477,20 @@ class TransactionsFragment : BaseFragment() {
                 val grouped: MutableList<Category> = arrayListOf()
 
                 for (item3 in transactionsList) {
-                    if (item3.type == 0) {
+                    if (item3.kind == 0) {
                         ungrouped.add(item3)
-                    } else if (item3.type == 1) {
+                    } else if (item3.kind == 1) {
                         var hasHeader = false
                         for (index in grouped.indices) {
                             val expenseDisplay = grouped[index]
-                            if (expenseDisplay.categoryTitle != null && expenseDisplay.categoryTitle == item3.categoryTitle) {
+                            if (expenseDisplay.icon != null && expenseDisplay.icon == item3.icon) {
                                 hasHeader = true
                                 expenseDisplay.children.add(item3)
                                 // A header's amount builds up as the sum of its children. For
                                 // example, expenses of 20 and 30 in one category give a header of
                                 // 50.
-                                expenseDisplay.amount =
-                                    expenseDisplay.amount + item3.amount
+                                expenseDisplay.budget =
+                                    expenseDisplay.budget + item3.budget
                                 grouped[index] = expenseDisplay
                                 break
                             }
@@ -504,7 +501,7 @@ class TransactionsFragment : BaseFragment() {
                             // amount is counted once in the children and once in the header's
                             // starting amount.
                             val cloned = item3.copy()
-                            item3.type = 4
+                            item3.kind = 4
                             item3.children.add(cloned)
                             grouped.add(item3)
                         }
@@ -530,7 +527,7 @@ class TransactionsFragment : BaseFragment() {
         if (displayItems.isNotEmpty()) {
             // Only the first row carries totalExpense, so the adapter reads the expense total from
             // index 0.
-            displayItems[0].total = totalExpense
+            displayItems[0].spent = totalExpense
         }
         listAdapter!!.startTime = start
         listAdapter!!.endTime = end
@@ -549,13 +546,13 @@ class TransactionsFragment : BaseFragment() {
             summaryAdapter?.notifyDataSetChanged()
 
             val transactionsLiveSavings =
-                transactionsList.filter { it.state == 9 }
+                transactionsList.filter { it.level == 9 }
             // reduce throws on an empty list, so the empty case is handled separately.
             if (transactionsLiveSavings.isNotEmpty()) {
                 // The sum covers items whose state is 9, with expenses counted as negative. For
                 // example, income of 100 and an expense of 40 give 60.
                 summaryAdapter?.chartValue =
-                    (transactionsLiveSavings.map { it.amount * (if (it.type == 1) -1 else 1) }
+                    (transactionsLiveSavings.map { it.budget * (if (it.kind == 1) -1 else 1) }
                         .reduce { acc, d -> acc + d })
                 summaryAdapter?.notifyDataSetChanged()
             } else {
@@ -582,7 +579,7 @@ class TransactionsFragment : BaseFragment() {
             startMillis = (start)
             endMillis = (end)
             rangeIndex = (i)
-            rangeLabel = (DateFormatter.makeTitleFromDate(context, start, end))
+            rangeLabel = (DateFormatter.formatDateRange(requireContext(), start, end))
             notifyDataSetChanged()
         }
     }
