@@ -5,8 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -27,12 +27,12 @@ public class ChartTnxActivity extends PermissionActivity {
     public final void replaceFragment(BaseFragment fragment, boolean addToBackstack) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.setCustomAnimations(R.anim.fui_slide_in_right, R.anim.fui_slide_out_left, 0, 0);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0);
             String tag = "BudgetSectionItem";
-            fragmentTransaction.e(R.id.budget_section_container, fragment, tag);
+            fragmentTransaction.replace(R.id.budget_section_container, fragment, tag);
             fragmentTransaction.addToBackStack(tag);
-            fragmentTransaction.h(false);
+            fragmentTransaction.commit();
         } catch (Exception ex) {
 
 
@@ -95,7 +95,7 @@ public class ChartTnxActivity extends PermissionActivity {
     }
 
     @Override
-    public final void navigateBack() {
+    public final void onBackHandled() {
         finish();
     }
 
