@@ -31,10 +31,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SummaryAdapter.SummaryViewHolder).rangeListener.invoke()
-            1 -> {
-                val fragment = target as NoBluetoothSupportFragment
-                fragment.permissionHelper.requestPermission(102)
-            }
+            // 1: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             2 -> {
                 val component = target as TimeFormatHost
                 val dialog = TimeFormatPickerDialog()
@@ -57,16 +54,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 }
                 bottomSheet.dismiss()
             }
-            4 -> {
-                val toolsFragment = target as ToolsFragment
-                // Without access the user gets the upgrade dialog and the export screen is never
-                // opened.
-                if (!AccessChecker.hasAccess()) {
-                    BackgroundExecutor.showUpgradeDialog(toolsFragment.activity)
-                } else {
-                    toolsFragment.startActivity(Intent(toolsFragment.activity, DataExportActivity::class.java))
-                }
-            }
+            // 4 (the tools page's data export button) moved to app.settings3.ToolsDataExportClickListener
             5 -> e_2.a_2.a().H.b(target as PhSecretSettingsActivity, "PhSecretActivity")
             // 6 (the companion export's resend button) is exportIsmGo.GoResendCodeClickListener
             7 -> {
