@@ -465,17 +465,17 @@ public class BudgetSectionFragment extends BaseFragment {
 
                 while (cursor.moveToNext()) {
                     Category2 image = ReceiptImageDao.mapReceiptImage(cursor);
-                    if (image.description != null) images.add(image);
+                    if (image.filePath != null) images.add(image);
                 }
                 cursor.close();
                 if (database.isOpen()) database.close();
 
                 for (Category2 img : images) {
-                    String imgPaths = img.description;
+                    String imgPaths = img.filePath;
                     // Paths whose files no longer exist are dropped from the tags but kept in the
                     // database.
                     if (new File(imgPaths).exists())
-                        imageList.add(img.description);
+                        imageList.add(img.filePath);
                 }
                 //Set as tag of the item.
                 expenseItem.tags = imageList;
@@ -652,7 +652,7 @@ public class BudgetSectionFragment extends BaseFragment {
                             //Just save
                             for (String path : imagePaths){
                                 Category2 category = new Category2();
-                                category.description = path;
+                                category.filePath = path;
                                 category.parentId = transactionId;
 
                                 imageHelper.insertImage(category);
@@ -667,16 +667,16 @@ public class BudgetSectionFragment extends BaseFragment {
                                 boolean existInNew = false;
 
                                 for (String path : imagePaths) {
-                                    if (path != null && path.equals(image.description)) {
+                                    if (path != null && path.equals(image.filePath)) {
                                         existInNew = true;
                                         break;
                                     }
                                 }
 
                                 if (!existInNew) {
-                                    Log.v("UpdateImage", "Delete: " + image.description);
+                                    Log.v("UpdateImage", "Delete: " + image.filePath);
                                     imageHelper.updateLastUpdate(image);
-                                    String pathToDelete = image.description;
+                                    String pathToDelete = image.filePath;
                                     try {
                                         File file = new File(pathToDelete);
                                         if (file.exists()) {
@@ -702,7 +702,7 @@ public class BudgetSectionFragment extends BaseFragment {
                                 if (result.size() <= 0) {
                                     Log.v("UpdateImage", "Save: " + path);
                                     Category2 category = new Category2();
-                                    category.description = path;
+                                    category.filePath = path;
                                     category.parentId = transactionId;
 
                                     imageHelper.insertImage(category);
@@ -723,7 +723,7 @@ public class BudgetSectionFragment extends BaseFragment {
 
                         while (cursor.moveToNext()) {
                             Category2 category = ReceiptImageDao.mapReceiptImage(cursor);
-                            if (category.description != null) images.add(category);
+                            if (category.filePath != null) images.add(category);
 
                         }
 
@@ -733,9 +733,9 @@ public class BudgetSectionFragment extends BaseFragment {
                         Log.v("UpdateImage", "New image: " + images.size());
                         item.tags = new ArrayList<>();
                         for (Category2 multImage : images) {
-                            String imgPaths = multImage.description;
+                            String imgPaths = multImage.filePath;
                             if (new File(imgPaths).exists()) {
-                                item.tags.add(multImage.description);
+                                item.tags.add(multImage.filePath);
                             }
                         }
 

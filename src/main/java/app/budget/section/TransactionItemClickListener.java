@@ -9,6 +9,7 @@ import app.settings.AppPreferences;
 import app.labels.LabelPickerDialog;
 import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
+import com.pelrivel.receiptmodule.AddPhotosActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,8 +69,7 @@ public final class TransactionItemClickListener implements ItemClickListener {
                 fragment.backHandler.onFragmentResult(180, extras);
 
             } else if (view.getId() == R.id.liExpense_BottomMore) {
-                // The receipts screen, by name: it comes in with the receipts part.
-                Intent intent = new Intent().setClassName(fragment.activity, "com.pelrivel.receiptmodule.AddPhotosActivity");
+                Intent intent = new Intent(fragment.activity, AddPhotosActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("all_images", values.tags);
                 // The id is narrowed to int; ids above Integer.MAX_VALUE would wrap.

@@ -1,26 +1,17 @@
 package com.pelrivel.receiptmodule
 
-import db.DatabaseProvider
+import com.welrotor.diamondcoming.isavemoney.R
+import app.database.DatabaseProvider
 import app.db.ExpenseDao
 import app.db.ReceiptImageDao
 import app.db.SaveMoneyDbHelper
 import app.backup2.Expense2
-import model.ReceiptImage2
-import app.budget.ui.MainClickListener
-import app.budget.ui.SettingsClickListener
-import app.budget.ui.ClickHandler
-import sessions.ClickHandlerFactory
+import app.backup2.Category2
 import swipe.SwipeTouchHelper
 import swipe.ItemTouchListener
-import listeners.ListenerCallback
-import app.budget.chart.CallbackDispatcher
 import swipe.BudgetItem
-import app.transfer.ViewClickListener
-import app.sync.DateSelectedListener
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
-import app.ads2.DialogClickListener
-import dialogs.DialogButtonListener
 import utils.FileUtils
 import adapters.ReceiptAdapter
 import adapters.ReceiptItemDecoration
@@ -91,14 +82,9 @@ class AddPhotosActivity : PermissionActivity() {
 
         // Every launcher is registered in onCreate because ActivityResult launchers must be
         // registered before the activity reaches STARTED. Registering later throws.
-        registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ClickHandlerFactory(this, 12)
-        )
-
         galleryResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            CallbackDispatcher(this, 13)
+            ReceiptGalleryResult(this)
         )
 
         cropImageResultLauncher = registerForActivityResult(
@@ -107,7 +93,7 @@ class AddPhotosActivity : PermissionActivity() {
             if (result.resultCode == RESULT_OK) {
                 val extras = result.data?.extras
                 if (extras != null) {
-                    val imagePath = extras.getString("imagePath")
+                    val imagePath = extras.getString("fullPath")
                     if (imagePath != null) {
                         addImagePath(imagePath)
                         setupRecyclerView()
@@ -126,13 +112,13 @@ class AddPhotosActivity : PermissionActivity() {
         rvReceiptList = findViewById(R.id.rvAllAvoucher)
         myProgressBar = findViewById(R.id.progressBar)
 
-        mybtnOk!!.setOnClickListener(MainClickListener(this, 8))
+        mybtnOk!!.setOnClickListener(ReceiptShareClickListener(this))
 
-        mybtnSort!!.setOnClickListener(SettingsClickListener(this, 4))
+        mybtnSort!!.setOnClickListener(ReceiptUploadChoiceClickListener(this))
 
-        mybtnPhoto!!.setOnClickListener(ClickHandler(this, 9))
+        mybtnPhoto!!.setOnClickListener(ReceiptCameraClickListener(this))
 
-        mybtnAdd!!.setOnClickListener(ViewClickListener(this, 7))
+        mybtnAdd!!.setOnClickListener(ReceiptGalleryClickListener(this))
 
         // imagePaths and initialImagePaths are both read from the same "all_images" extra. A
         // missing "transaction_id" or "position" falls back to -1.
@@ -152,7 +138,7 @@ class AddPhotosActivity : PermissionActivity() {
      */
     val cameraResultLauncher: ActivityResultLauncher<Uri> = registerForActivityResult(
         ActivityResultContracts.TakePicture(),
-        DateSelectedListener(this, 9)
+        ReceiptPhotoTakenCallback(this)
     )
 
     /**
@@ -286,12 +272,12 @@ class AddPhotosActivity : PermissionActivity() {
         Log.v("SelectFile", "pathOrUri $pathOrUri")
         val intent: Intent
         if (pathOrUri.contains("content://com") || pathOrUri.contains("content://media")) {
-            intent = Intent(this, CropImageActivity::class.java)
+            intent = Intent().setClassName(this, "com.pelrivel.receiptmodule.CropImageActivity")
             intent.putExtra("imagePath", pathOrUri)
             intent.putExtra("itEditMode", itEditMode)
             cropImageResultLauncher.launch(intent)
         } else {
-            intent = Intent(this, CropImageActivity::class.java)
+            intent = Intent().setClassName(this, "com.pelrivel.receiptmodule.CropImageActivity")
             val uri = toUri(pathOrUri)
             if (uri != null) {
                 intent.putExtra("imagePath", uri.toString())
@@ -360,7 +346,7 @@ class AddPhotosActivity : PermissionActivity() {
             "position"
         )
         var backupManager = BackupManager(applicationContext)
-        val database = DatabaseProvider.getDatabase(applicationContext)
+        val database = DatabaseProvider.openDatabase(applicationContext)
         var expenseData: Expense2? = Expense2()
 
         // Looks up the transaction only while its active state is 1 or 9. Any other state behaves
@@ -451,10 +437,7 @@ class AddPhotosActivity : PermissionActivity() {
         val swipeTouchListener: SwipeTouchHelper<BudgetItem> = SwipeTouchHelper(dragDropBack, swipeItem)
         rvReceiptList.setOnTouchListener(swipeTouchListener)
         rvReceiptList.addOnScrollListener(swipeTouchListener.getScrollListener() as RecyclerView.OnScrollListener)
-        val click = ListenerCallback(
-            this,
-            12
-        )
+        val click = ReceiptItemClickListener(this)
         rvReceiptList.addOnItemTouchListener(
             ItemTouchListener(
                 this,
@@ -483,9 +466,9 @@ class AddPhotosActivity : PermissionActivity() {
             var emptyCount = 0
             // Each path opens its own database, queries it and closes it.
             for (imPath in imagePaths!!) {
-                val database = DatabaseProvider.getDatabase(app)
+                val database = DatabaseProvider.openDatabase(app)
                 val imagesReceiptModelItems =
-                    java.util.ArrayList<ReceiptImage2>()
+                    java.util.ArrayList<Category2>()
                 val cursor = database.query(
                     "images_receipt",
                     receiptImageColumns,
@@ -496,13 +479,13 @@ class AddPhotosActivity : PermissionActivity() {
                     "insert_date DESC"
                 )
 
-                var imgReceipt: ReceiptImage2
+                var imgReceipt: Category2
                 while (cursor!!.moveToNext()) {
                     imgReceipt =
                         ReceiptImageDao.mapReceiptImage(cursor)
-                    // Rows with a null description are not counted, so an image whose only rows
-                    // lack descriptions counts as empty.
-                    if ((imgReceipt.description != null)) {
+                    // Rows with no file path are not counted, so an image with no stored row
+                    // counts as empty (not saved yet).
+                    if ((imgReceipt.filePath != null)) {
                         imagesReceiptModelItems.add(imgReceipt)
                     }
                 }
@@ -530,11 +513,11 @@ class AddPhotosActivity : PermissionActivity() {
                 )
                 builder.setPositiveButton(
                     getString(R.string.button_ok),
-                    DialogClickListener(this, 2)
+                    ReceiptDiscardClickListener(this)
                 )
                 builder.setNegativeButton(
                     getString(R.string.button_cancel),
-                    DialogButtonListener(1)
+                    null
                 )
                 val alertDialog = builder.create()
                 alertDialog.show()
