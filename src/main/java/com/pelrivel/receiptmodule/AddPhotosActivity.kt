@@ -95,7 +95,10 @@ class AddPhotosActivity : PermissionActivity() {
                 if (extras != null) {
                     val imagePath = extras.getString("fullPath")
                     if (imagePath != null) {
-                        addImagePath(imagePath)
+                        // The crop screen saves over the receipt's file under the pictures folder
+                        // and answers its uri; the list keeps the file's path.
+                        val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                        addImagePath(File(storageDir, Uri.parse(imagePath).lastPathSegment!!).absolutePath)
                         setupRecyclerView()
                     }
                 }
@@ -272,12 +275,12 @@ class AddPhotosActivity : PermissionActivity() {
         Log.v("SelectFile", "pathOrUri $pathOrUri")
         val intent: Intent
         if (pathOrUri.contains("content://com") || pathOrUri.contains("content://media")) {
-            intent = Intent().setClassName(this, "com.pelrivel.receiptmodule.CropImageActivity")
+            intent = Intent(this, CropImageActivity::class.java)
             intent.putExtra("imagePath", pathOrUri)
             intent.putExtra("itEditMode", itEditMode)
             cropImageResultLauncher.launch(intent)
         } else {
-            intent = Intent().setClassName(this, "com.pelrivel.receiptmodule.CropImageActivity")
+            intent = Intent(this, CropImageActivity::class.java)
             val uri = toUri(pathOrUri)
             if (uri != null) {
                 intent.putExtra("imagePath", uri.toString())

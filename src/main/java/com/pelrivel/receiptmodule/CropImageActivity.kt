@@ -1,9 +1,6 @@
 package com.pelrivel.receiptmodule
 
-import actions.ActionClickListener
-import app.budget.ui.ActionClickListener2
-import app.budget.ui.SecondaryClickListener
-import app.budget.ui.TertiaryClickListener
+import com.welrotor.diamondcoming.isavemoney.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -25,22 +22,14 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import app.callbacks.DateRangeHolder
 import com.bumptech.glide.Glide
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.isseiaoki.simplecropview.CropImageView
-import crop.BitmapLoadTarget
-import crop.FilterSeekBarListener
-import events.EventClickHandler
-import events.EventClickListener
-import app.ui.listeners.AddRowClickListener
-import app.ui.listeners.ShareClickListener
 import imagefilter.ImageFilter
 import kotlinx.coroutines.launch
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
-import transfer.ButtonClickListener
 import java.io.IOException
 import java.io.OutputStream
 import kotlin.coroutines.suspendCoroutine
@@ -67,7 +56,7 @@ class CropImageActivity : PermissionActivity() {
     lateinit var cropImageView: CropImageView
 
     // MODE: CONFIGS
-    private var currentMode: Int = MODE_NONE
+    var currentMode: Int = MODE_NONE
     private var editMode = false
 
     // RECEIPT
@@ -80,7 +69,7 @@ class CropImageActivity : PermissionActivity() {
     private var defaultMode = 1
 
     // CONST:MODES
-    private val MODE_CROP = 1
+    val MODE_CROP = 1
     private val MODE_FILTER = 2
     companion object {
         const val MODE_NONE = 0
@@ -173,18 +162,18 @@ class CropImageActivity : PermissionActivity() {
                 bmInDisplay = imagePath
             }
 
-            cropImage.setOnClickListener(ActionClickListener(this@CropImageActivity, 14))
-            filterImage.setOnClickListener(ActionClickListener2(this@CropImageActivity, 8))
-            clearUpdates.setOnClickListener(SecondaryClickListener(this@CropImageActivity, 10))
-            rotateLeft.setOnClickListener(TertiaryClickListener(this@CropImageActivity, 7))
-            rotateRight.setOnClickListener(ShareClickListener(this@CropImageActivity, 5))
-            clearFilter.setOnClickListener(ButtonClickListener(this@CropImageActivity, 5))
+            cropImage.setOnClickListener(CropModeClickListener(this@CropImageActivity))
+            filterImage.setOnClickListener(FilterModeClickListener(this@CropImageActivity))
+            clearUpdates.setOnClickListener(ClearUpdatesClickListener(this@CropImageActivity))
+            rotateLeft.setOnClickListener(RotateClickListener(this@CropImageActivity, CropImageView.RotateDegrees.ROTATE_M90D))
+            rotateRight.setOnClickListener(RotateClickListener(this@CropImageActivity, CropImageView.RotateDegrees.ROTATE_90D))
+            clearFilter.setOnClickListener(FilterPresetClickListener(this@CropImageActivity, 0, 0, 0))
             seekBarFilter.progress = filterStrengthA
             seekBarFilter.setOnSeekBarChangeListener(FilterSeekBarListener(this@CropImageActivity))
 
-            defaultFilter.setOnClickListener(EventClickHandler(this@CropImageActivity, 7))
-            tintFilter.setOnClickListener(EventClickListener(this@CropImageActivity, 8))
-            softFilter.setOnClickListener(AddRowClickListener(this@CropImageActivity, 7))
+            defaultFilter.setOnClickListener(FilterPresetClickListener(this@CropImageActivity, 12, 15, 15))
+            tintFilter.setOnClickListener(FilterPresetClickListener(this@CropImageActivity, 20, 30, 40))
+            softFilter.setOnClickListener(FilterPresetClickListener(this@CropImageActivity, 25, 0, 0))
 
             if (editMode) {
                 displayImage.setImage(ImageSource.bitmap(bmInDisplay))
@@ -296,7 +285,7 @@ class CropImageActivity : PermissionActivity() {
                     }
 
                     setProgressVisible(true)
-                    val activity = DateRangeHolder(this@CropImageActivity)
+                    val activity = this@CropImageActivity
                     // The background task writes the PNG over the same URI it was loaded from.
                     SaveImageTask(applicationContext, activity).execute(bmInDisplay)
                 } catch (e: IOException) {
@@ -307,7 +296,7 @@ class CropImageActivity : PermissionActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private inner class SaveImageTask(context: Context, private val resultCallback: DateRangeHolder) :
+    private inner class SaveImageTask(context: Context, private val resultCallback: CropImageActivity) :
         AsyncTask<Bitmap?, Void, Boolean>() {
         override fun doInBackground(vararg p0: Bitmap?): Boolean {
             val bitmap = p0[0]
@@ -324,7 +313,7 @@ class CropImageActivity : PermissionActivity() {
             super.onPostExecute(result)
             // STOP PROCESSING INDICATOR
             setProgressVisible(false)
-            val returnedData = resultCallback.activity as CropImageActivity
+            val returnedData = resultCallback
             returnedData.setProgressVisible(false)
 
             // HANDLE RESULT

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -147,17 +148,28 @@ public class ReceiptsTest {
     }
 
     @Test
-    public void aTakenPhotoOpensTheCropScreen() {
+    public void takesAPhotoAndCropsIt() throws Exception {
         AddPhotosActivity photos = open(new ArrayList<>());
         shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photos.findViewById(R.id.mbtnPhoto).performClick();
         Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(photos.receiptPath)) {
+            Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
-        assertEquals("com.pelrivel.receiptmodule.CropImageActivity", crop.getComponent().getClassName());
-        assertEquals(photos.receiptUri.toString(), crop.getStringExtra("imagePath"));
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        cropper.onOptionsItemSelected(new RoboMenuItem(R.id.actionSave));
+        ShadowLooper.idleMainLooper();
+        assertTrue(cropper.isFinishing());
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(photos.receiptPath, photos.getImagePaths().get(0));
+        Bitmap cropped = BitmapFactory.decodeFile(photos.receiptPath);
+        assertEquals(75, cropped.getWidth());
+        assertEquals(60, cropped.getHeight());
     }
 }
