@@ -129,7 +129,8 @@ class AddPhotosActivity : PermissionActivity() {
             this.imagePaths = extras.getStringArrayList("all_images")
             this.transactionId = extras.getInt("transaction_id", -1)
             this.position = extras.getInt("position", -1)
-            this.initialImagePaths = extras.getStringArrayList("all_images")
+            // A copy: the bundle hands back the same list, which imagePaths then grows.
+            this.initialImagePaths = extras.getStringArrayList("all_images")?.let { ArrayList(it) }
             Log.v("ListImagesFount", ":" + this.imagePaths!!.size)
         }
         setupRecyclerView()

@@ -148,6 +148,25 @@ public class ReceiptsTest {
     }
 
     @Test
+    public void leavingWithoutSavingAsksAndDiscardsTheNewFiles() throws Exception {
+        File kept = picture("kept.png");
+        File added = picture("added.png");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(kept.getAbsolutePath());
+        AddPhotosActivity photos = open(paths);
+        photos.addImagePath(added.getAbsolutePath());
+        photos.addImagePath(added.getAbsolutePath());
+        assertEquals(2, photos.getImagePaths().size());
+        photos.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(photos.isFinishing());
+        assertTrue(kept.exists());
+        assertFalse(added.exists());
+    }
+
+    @Test
     public void takesAPhotoAndCropsIt() throws Exception {
         AddPhotosActivity photos = open(new ArrayList<>());
         shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.CAMERA,
