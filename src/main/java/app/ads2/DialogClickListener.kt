@@ -19,18 +19,7 @@ class DialogClickListener(
 		when(kind) {
 			0 -> DialogActionHandler.handle(target as DialogAction, dialog, which)
 			1 -> (target as ExportToGoFragment).backHandler.handleBackPress()
-			else -> {
-				// Both path lists must be non-null here or the !! throws before finish runs.
-				val addPhotosActivity = target as AddPhotosActivity
-				// Deletes every path that is not among the initial ones before closing.
-				addPhotosActivity.imagePaths!!.forEach { path ->
-					if (path !in addPhotosActivity.initialImagePaths!!) {
-						addPhotosActivity.deleteReceiptFile(path)
-					}
-				}
-				// Runs only after every added path not in the initial list has been deleted.
-				addPhotosActivity.finish()
-			}
+			// else (the receipts screen's leave-without-saving) is com.pelrivel.receiptmodule.ReceiptDiscardClickListener
 		}
 	}
 

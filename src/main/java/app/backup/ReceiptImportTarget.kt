@@ -5,7 +5,7 @@ import com.pelrivel.receiptmodule.AddPhotosActivity
 
 /**
  * Where an imported receipt goes: the activity, the file's type and its uri. This constructor stood
- * in app.backup.PendingSyncDao; CallbackDispatcher hands it to ReceiptImportTask.
+ * in app.backup.PendingSyncDao; ReceiptGalleryResult hands it to ReceiptImportTask.
  */
 class ReceiptImportTarget {
     val owner: Any

@@ -104,17 +104,7 @@ class DateSelectedListener(
     }
 
     override fun onActivityResult(value: Any?) {
-        // A null value throws here, because the cast is to a non-null Boolean.
-        if (value as Boolean) {
-            val activity = this.target as AddPhotosActivity
-            val receiptUri = activity.receiptUri
-            // The crop screen opens only when receiptUri is set.
-            if (receiptUri != null) {
-                activity.openCropScreen(receiptUri.toString(), false)
-            }
-        } else {
-            val error = AddPhotosActivity.DEFAULT_INDEX
-        }
+        // the receipts screen's camera answer is com.pelrivel.receiptmodule.ReceiptPhotoTakenCallback
     }
 
     /**

@@ -162,61 +162,7 @@ class CallbackDispatcher(
             // 0 (the multi-chart report's range picker result): moved to DateRangeResultCallback
             // 3: moved to app.budget.section.VoiceResultCallback
             // 11 (the tools page's restore pick) moved to app.settings3.ToolsRestorePickedCallback
-            else -> {
-                val activityResult = result as ActivityResult
-                Log.v("SelectFile", "Returned")
-                if (activityResult.resultCode == Activity.RESULT_OK) {
-                    val data = activityResult.data
-                    if (data != null && data.data != null) {
-                        val sourceFileUri = data.data!!
-                        AppLogger.log("Selected source Uri: $sourceFileUri")
-                        val activity = context as AddPhotosActivity
-                        val sourceFileMime = activity.contentResolver.getType(sourceFileUri)
-                        AppLogger.log("Selected source Mime: $sourceFileMime")
-                        if (sourceFileMime != null) {
-                            val destinationFileUri = arrayOfNulls<Uri>(1)
-                            // The name ends with the subtype part of the MIME type, for example
-                            // image/jpeg gives a file ending in ".jpeg"; a MIME type without a
-                            // slash would throw here.
-                            val destinationFilename = "isavemoney_receipt_picture_" +
-                                SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + "." +
-                                sourceFileMime.split('/')[1]
-                            val externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-                            val destination = File(externalFilesDir, destinationFilename)
-                            // The path is stored before the import runs, so the activity already
-                            // knows where the copy will be written.
-                            activity.receiptPath = destination.absolutePath
-                            val uriForFile = FileProvider.getUriForFile(
-                                activity.applicationContext,
-                                activity.fileProviderAuthority(),
-                                destination
-                            )
-                            // The task takes its destinations as varargs, so the single Uri is
-                            // passed in a one-element array.
-                            destinationFileUri[0] = uriForFile
-                            try {
-                                Log.v("SelectFile", "Process file")
-                                val mime = activity.contentResolver.getType(uriForFile)
-                                try {
-                                    activity.setProgressVisible(true)
-                                    ReceiptImportTask(
-                                        activity.applicationContext,
-                                        sourceFileUri,
-                                        PendingSyncDao(activity, mime, uriForFile)
-                                    ).execute(*destinationFileUri)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    // The progress indicator is hidden again only if starting the
-                                    // task fails; otherwise hiding it is left to the task.
-                                    activity.setProgressVisible(false)
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
-                }
-            }
+            // else (the receipts screen's picked file) is com.pelrivel.receiptmodule.ReceiptGalleryResult
         }
     }
 

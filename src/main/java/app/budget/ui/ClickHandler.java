@@ -82,25 +82,7 @@ public final class ClickHandler implements View.OnClickListener {
                     editorHolder.update();
                 }
                 break;
-            case 9:
-                int i3 = AddPhotosActivity.DEFAULT_INDEX;
-                PermissionActivity permissionActivity = (AddPhotosActivity) obj;
-                permissionActivity.getClass();
-                RunnableTask runnableTask = new RunnableTask(permissionActivity, 8);
-                ArrayList permissionList = ArrayUtilsKt.toArrayList(PermissionUtils.getStoragePermissions());
-                // Camera is requested together with storage, and the task runs at once only if all
-                // are already granted.
-                permissionList.add("android.permission.CAMERA");
-                String[] strArr = (String[]) permissionList.toArray(new String[0]);
-                if (!PermissionUtils.hasPermissions(permissionActivity, strArr)) {
-                    // The task is stored so it can run after the permission result.
-                    permissionActivity.pendingAction = runnableTask;
-                    permissionActivity.cameraPermission.request();
-                    break;
-                } else {
-                    runnableTask.run();
-                    break;
-                }
+            // 9 (the receipts screen's photo button) is com.pelrivel.receiptmodule.ReceiptCameraClickListener
             // default (the payee list's add button) is app.payee.AddPayeeClickListener
         }
     }

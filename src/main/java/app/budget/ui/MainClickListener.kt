@@ -67,19 +67,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     task.cancel()
                 }
             }
-            else -> {
-                val photosActivity = target as AddPhotosActivity
-                val uriList = ArrayList<Uri>()
-                // Paths that toUri turns into null are dropped; when none convert, an empty list
-                // is still passed on.
-                for (path in photosActivity.getExistingImagePaths()) {
-                    val uri = photosActivity.toUri(path)
-                    if (uri != null) {
-                        uriList.add(uri)
-                    }
-                }
-                photosActivity.shareReceipts(uriList)
-            }
+            // else (the receipts screen's share button) is com.pelrivel.receiptmodule.ReceiptShareClickListener
         }
     }
 }

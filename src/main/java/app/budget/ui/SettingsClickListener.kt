@@ -62,10 +62,7 @@ class SettingsClickListener(val target: Any, val kind: Int) : View.OnClickListen
                 }
             }
             // 3 (the companion export's email button) is exportIsmGo.GoVerifyEmailClickListener
-            else -> {
-                val photosActivity = target as AddPhotosActivity
-                photosActivity.onNavigationCleared()
-            }
+            // else (the receipts screen's storage button) is com.pelrivel.receiptmodule.ReceiptUploadChoiceClickListener
         }
     }
 }
