@@ -2,20 +2,20 @@ package com.pelrivel.bluetoothsync.sync
 
 import helpers.FragmentHelper
 import actions.EnableBluetoothConnectAction
-import viewmodel.BluetoothViewModel
-import viewmodel.SyncOptions
+import sync.BluetoothViewModel
+import sync.SyncOptions
 import androidx.lifecycle.ViewModelLazy
 import app.backup.BackupHelper
 import app.backup3.BackupImporter
 import app.navigation.BaseFragment
 import app.navigation.PermissionActivity
 import app.permissions2.PermissionUtils
-import transfer.BluetoothAvailableFragment
+import app.transfer.BluetoothDisabledFragment
 import app.transfer.DeviceScanFragment
-import transfer.DiscoverableFragment
+import app.transfer.DiscoverableFragment
 import app.transfer.ListDevicesFragment
 import app.transfer.NoBluetoothSupportFragment
-import transfer.PermissionDeniedFragment
+import app.transfer.GrantPermissionFragment
 import app.transfer.SearchingDevicesFragment
 import app.transfer.SendingDataFragment
 import app.transfer.SyncDataFragment
@@ -44,11 +44,13 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import org.json.JSONException
 import org.json.JSONObject
+import com.welrotor.diamondcoming.isavemoney.R
 
 @Suppress("DEPRECATION")
 class BluetoothDataSyncActivity : PermissionActivity() {
     companion object{
         const val DEFAULT_FLAGS=0
+        const val REQUEST_ENABLE_BLUETOOTH=1
     }
     var bluetoothService: BluetoothConnectService? = null
     var syncOptions: SyncOptions?=null
@@ -60,7 +62,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
         return R.id.fragmentContainer
     }
 
-    val viewModel = ViewModelLazy(BluetoothViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })
+    val viewModel = ViewModelLazy(BluetoothViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory })
     var selectedDevice: BluetoothDevice?=null
 
     fun addDevice(device:BluetoothDevice) {
@@ -83,7 +85,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 actionHandler.run()
             } else {
                 adHelper=actionHandler
-                bluetoothConnectPermission.a()
+                bluetoothConnectPermission.onPermissionDenied()
             }
         }else {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -103,8 +105,11 @@ class BluetoothDataSyncActivity : PermissionActivity() {
     }
 
     val enableBluetoothLauncher:ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            setupBluetooth()
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // As TimeFormatResultListener has it: set up only once the user turned Bluetooth on.
+            if (result.resultCode == RESULT_OK && bluetoothAdapter?.isEnabled == true) {
+                setupBluetooth()
+            }
         }
     @SuppressLint("MissingPermission")
     fun loadBondedDevices(showList: Boolean = true){
@@ -114,7 +119,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             addDevice(device)
         }
         if(listDevices.size>0) {
-            getBluetoothViewModel().devices.k(listDevices)
+            getBluetoothViewModel().devices.value = listDevices
             if(showList) onFragmentResult(6,Bundle())
         }
     }
@@ -146,9 +151,9 @@ class BluetoothDataSyncActivity : PermissionActivity() {
         try {
             val transaction = supportFragmentManager.beginTransaction()
             if (animate) {
-                transaction.setCustomAnimations(2130771999, 2130772000, 0, 0)
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0)
             }
-            transaction.replace(R.id.fragmentContainer, fragment, fragment.getFragmentTag())
+            transaction.replace(R.id.fragmentContainer, fragment, fragment.titleText)
             transaction.commit()
         } catch (e: Exception) {
         }
@@ -162,7 +167,10 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
         listDevices=ArrayList<BluetoothDevice>()
 
-        this.getBluetoothViewModel().devicesChanged.observe(this) { }
+        this.getBluetoothViewModel().devicesChanged.observe(this) { device ->
+            selectedDevice = device
+            onThemeChanged(106)
+        }
         this.getBluetoothViewModel().stateChanged.observe(this) { }
     }
 
@@ -178,6 +186,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
         // Bluetooth no es activado
         if (bluetoothAdapter?.isEnabled== false) {
+            showFragment(BluetoothDisabledFragment(), true)
             enableBluetooth()
             return
 
@@ -218,7 +227,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     }
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
                         discovering = false
-                        getBluetoothViewModel().devices.k(listDevices)
+                        getBluetoothViewModel().devices.value = listDevices
                         onFragmentResult(6,Bundle())
                     }
                 }
@@ -254,7 +263,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             when (msg.what) {
                 // connection state changed
                 3 -> {
-                    getBluetoothViewModel().state.k(msg.arg1)
+                    getBluetoothViewModel().state.value = msg.arg1
                     when (msg.arg1) {
                         1 -> {
                             onFragmentResult(7,Bundle())
@@ -292,7 +301,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     val localDeviceName = msg.data.getString("DEVICE_NAME")
                     // Handle the device name
                     localDeviceName?.let {
-                        getBluetoothViewModel().deviceName.k(it)
+                        getBluetoothViewModel().deviceName.value = it
                     }
                 }
                 5 -> {
@@ -306,7 +315,11 @@ class BluetoothDataSyncActivity : PermissionActivity() {
 
     // Creates a contract object passing it to the registerForActivityResult
     val discoverableLauncher:ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // The request answers with the discoverable duration (30) once the user accepts.
+            if (result.resultCode == 30) {
+                onFragmentResult(4, Bundle())
+            }
         }
     // Acciones para el menú
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -339,7 +352,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                         adHandler.run()
                     } else {
                         toolbarHelper=adHandler
-                        bluetoothScanPermission.a()
+                        bluetoothScanPermission.onPermissionDenied()
                     }
                 }else{
                     loadBondedDevices(false)
@@ -354,7 +367,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                         advertiseTask.run()
                     } else {
                         dialogStyle=advertiseTask
-                        bluetoothAdvertisePermission.a()
+                        bluetoothAdvertisePermission.onPermissionDenied()
                     }
                 }else{
                     val discoverableIntent = Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE)
@@ -414,7 +427,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                     fragmentHelper.run()
                 }else {
                     this.fragmentHelper=fragmentHelper
-                    mediaPermission.a()
+                    mediaPermission.onPermissionDenied()
                 }
             }
         }
@@ -430,7 +443,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 showFragment(fragment,true)
             }
             2 -> {
-                val fragment = BluetoothAvailableFragment()
+                val fragment = DeviceScanFragment()
                 val args = Bundle()
                 args.putString("param1", "")
                 args.putString("param2", "")
@@ -490,7 +503,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
                 }
             }
             9 -> {
-                val fragment = PermissionDeniedFragment()
+                val fragment = GrantPermissionFragment()
                 val args = Bundle()
                 args.putString("param1", "")
                 args.putString("param2", "")
