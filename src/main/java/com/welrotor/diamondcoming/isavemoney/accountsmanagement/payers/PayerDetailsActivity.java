@@ -11,7 +11,7 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
 import app.dialogs.ContextFragment;
-import payerform.PayerFormFragment;
+import app.payee.ui.PayeeFragment;
 import app.payer.transactions.PayerEditFragment;
 import app.payer.transactions.PayerTransactionFragment;
 import app.settings.AppPreferences;
@@ -34,7 +34,7 @@ public class PayerDetailsActivity extends PermissionActivity implements BottomNa
     }
 
     @Override
-    public final void onNavigationItemSelected(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         Bundle arg = new Bundle();
         arg.putLong("id", payerId);
@@ -49,9 +49,10 @@ public class PayerDetailsActivity extends PermissionActivity implements BottomNa
             payerEditFragment.setArguments(chartArg);
             replaceFragment(payerEditFragment, true);
         } else if (itemId == R.id.nav_edit) {
-            PayerFormFragment payerFormFragment = PayerFormFragment.newInstance(arg);
+            PayeeFragment payerFormFragment = PayeeFragment.newInstance(arg);
             replaceFragment(payerFormFragment, true);
         }
+        return true;
     }
 
 
@@ -61,8 +62,8 @@ public class PayerDetailsActivity extends PermissionActivity implements BottomNa
         if (actionBar == null) {
             return;
         }
-        actionBar.t(txt);
-        actionBar.o(true);
+        actionBar.setTitle(txt);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
