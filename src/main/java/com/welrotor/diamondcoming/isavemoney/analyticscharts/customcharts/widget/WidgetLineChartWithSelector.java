@@ -8,7 +8,7 @@ import app.backup2.Category;
 import multiline.MultiLineDataBuilder;
 import app.charts.MultiLineChartStyleKt;
 import app.chart.ChartEntry;
-import storage.DataStore;
+import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
 
 import com.github.mikephil.charting.data.Entry;
@@ -89,7 +89,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                     ChartEntry point = (ChartEntry) e.c;
                     // Shows the amount in parentheses and then the point label, for example
                     // "(₹1,200.00) Food".
-                    infoView.setText("(" + AmountFormatter.format(value, current, true) + ") " + point.label);
+                    infoView.setText("(" + AmountFormatter.format(value, current, true) + ") " + point.getName());
                 }
             }
 
@@ -140,7 +140,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
         builder.context = context;
         Typeface typeface = Typeface.SANS_SERIF;
         context.getResources().getStringArray(2130903066);
-        builder.store = new DataStore(context);
+        builder.store = new AppPreferences(context);
         builder.items = entries;
         long start = startMillis;
         long end = endMillis;

@@ -1,21 +1,21 @@
-package com.welrotor.diamondcoming.isavemoney.analytics;
+package multiline;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.Log;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import i.d0.z;
+import app.backup2.Category;
+import app.chart.ChartEntry;
+import app.format.DateFormatter;
+import app.settings.AppPreferences;
+import app.util.ValueUtils;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.shared.data.model.Transaction;
-import com.shared.data.model.chart.ChartEntry;
-import com.shared.data.prefs.AppSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,11 +23,11 @@ import java.util.Locale;
 
 /**
  * Builds two daily line series, expense and income, over a caller-given day range from the
- * transactions passed to the constructor.
+ * items it is given.
  */
-public class TxnAnalyticLineChartData {
+public class MultiLineDataBuilder {
 
-    public Context context;
+    public Object context;
 
     /**
      * Indexed by the series type passed to createDataSet, so type 0 and 1 take the first two
@@ -41,39 +41,8 @@ public class TxnAnalyticLineChartData {
             Color.rgb(244, 67, 54)
     };
 
-    public ArrayList<Transaction> transactions;
-    public AppSettings settings;
-
-    public TxnAnalyticLineChartData(Context context, ArrayList<Transaction> transactions, Locale locale) {
-        this.context = context;
-        Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
-        context.getResources().getStringArray(R.array.months_array);
-        settings = new AppSettings(this.context);
-        this.transactions = transactions;
-    }
-
-    public LineData getLineChart(long startTimeMs, long endTimeMs) {
-        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        LineDataSet lineDataSet1 = createDataSet(0, context.getString(R.string.txn_expense_legend), startTimeMs, endTimeMs);
-        dataSets.add(lineDataSet1);
-        LineDataSet lineDataSet2 = createDataSet(1, context.getString(R.string.txn_income_legend), startTimeMs, endTimeMs);
-        dataSets.add(lineDataSet2);
-
-        ArrayList<String> xDates = new ArrayList<>();
-        Calendar startCal = Calendar.getInstance();
-        startCal.setTimeInMillis(startTimeMs);
-        Calendar endCal = Calendar.getInstance();
-        endCal.setTimeInMillis(endTimeMs);
-
-        // Builds one label per day, inclusive of the end day, but the list is not handed to
-        // LineData, so the x axis here is just entry indices.
-        while (startCal.getTimeInMillis() <= endCal.getTimeInMillis()) {
-            xDates.add(formatDate(startCal.getTimeInMillis()));
-            startCal.add(Calendar.DATE, 1);
-        }
-
-        return new LineData(dataSets);
-    }
+    public ArrayList<Category> items;
+    public AppPreferences store;
 
     /**
      * The type argument selects which transaction type is summed: 0 sums transactions of type 1
@@ -86,27 +55,27 @@ public class TxnAnalyticLineChartData {
         // These bounds come from the current month, not from startDate or endDate, and are not
         // read again below.
         startCal.set(Calendar.DAY_OF_MONTH, startCal.getActualMinimum(Calendar.DAY_OF_MONTH));
-        startCal.setTimeInMillis(z.W(startCal.getTimeInMillis()));
+        startCal.setTimeInMillis(ValueUtils.startOfDay(startCal.getTimeInMillis()));
         endCal.set(Calendar.DAY_OF_MONTH, startCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-        endCal.setTimeInMillis(z.d0(endCal.getTimeInMillis()));
+        endCal.setTimeInMillis(ValueUtils.endOfDay(endCal.getTimeInMillis()));
 
-        ArrayList<Transaction> items = new ArrayList<>();
+        ArrayList<Category> items = new ArrayList<>();
 
 
-        for (Transaction transaction : transactions) {
-            Log.v("NEXT_EXPENSE:2", "Tnx: " + transaction.amount);
+        for (Category transaction : this.items) {
+            Log.v("NEXT_EXPENSE:2", "Tnx: " + transaction.budget);
             // Group rows of type 4 are flattened back into plain type 1 children so grouped
             // expenses still land on their own days.
-            if (transaction.type == 0) {
+            if (transaction.kind == 0) {
                 items.add(transaction);
-            } else if (transaction.type == 1) {
+            } else if (transaction.kind == 1) {
                 items.add(transaction);
-            } else if (transaction.type == 4) {
-                for (Transaction child : transaction.children) {
-                    Transaction new_transaction = new Transaction();
-                    new_transaction.type = 1;
-                    new_transaction.date = child.date;
-                    new_transaction.amount = child.amount;
+            } else if (transaction.kind == 4) {
+                for (Category child : transaction.children) {
+                    Category new_transaction = new Category();
+                    new_transaction.kind = 1;
+                    new_transaction.dueDate = child.dueDate;
+                    new_transaction.budget = child.budget;
                     items.add(new_transaction);
                 }
 
@@ -123,29 +92,29 @@ public class TxnAnalyticLineChartData {
         // One zero entry per calendar day from startDate to endDate inclusive; the loop never runs
         // if startDate is after endDate.
         while (tempDate.getTimeInMillis() <= finishCal.getTimeInMillis()) {
-            String monthName = z.G(tempDate.getTimeInMillis() / 1000, settings.getDateFormat());
+            String monthName = DateFormatter.format(tempDate.getTimeInMillis() / 1000, store.getDateFormat());
             ChartEntry tempEntry = new ChartEntry(monthName, 0);
-            tempEntry.key = formatDate(tempDate.getTimeInMillis());
-            tempEntry.timestamp = tempDate.getTimeInMillis();
+            tempEntry.setDateLabel(createLabel(tempDate.getTimeInMillis()));
+            tempEntry.setTimestamp(tempDate.getTimeInMillis());
             dailys.add(tempEntry);
             tempDate.add(Calendar.DATE, 1);
         }
 
         //Adding up transactions on each day
-        for (Transaction transaction : items) {
+        for (Category transaction : items) {
             // Type 0 only counts transactions of type 1, type 1 only those of type 0
-            if ((transaction.type != 1 && type == 0) || (transaction.type != 0 && type == 1)) {
+            if ((transaction.kind != 1 && type == 0) || (transaction.kind != 0 && type == 1)) {
                 continue;
             }
             int i = 0;
             // Transaction dates are in seconds, so they are scaled to milliseconds before
             // formatting; keys are day and month only, so the same day in different years shares a
             // key and only the first matching entry is credited.
-            String key = formatDate(((long) transaction.date) * 1000);
+            String key = createLabel(((long) transaction.dueDate) * 1000);
             for (ChartEntry item : dailys) {
-                if (key.equals(item.key)) {
+                if (key.equals(item.getDateLabel())) {
                     ChartEntry value = dailys.get(i);
-                    value.amount += transaction.amount;
+                    value.setValue(value.getValue() + transaction.budget);
                     break;
                 }
                 i++;
@@ -155,9 +124,9 @@ public class TxnAnalyticLineChartData {
         ArrayList<Entry> entries = new ArrayList<>();
         int xLocation = 0;
         for (ChartEntry item : dailys) {
-            float val = (float) (item.amount);
+            float val = (float) (item.getValue());
             Calendar test = Calendar.getInstance();
-            test.setTimeInMillis(item.timestamp);
+            test.setTimeInMillis(item.getTimestamp());
             // X is the day's position in the range, so entry 0 is startDate; the ChartEntry rides
             // along as entry data.
             entries.add(new Entry((float) (xLocation * 1), (val), item));
@@ -168,29 +137,27 @@ public class TxnAnalyticLineChartData {
 
         // Style the line with the color of this type
         LineDataSet dataSet = new LineDataSet(entries, legend);
-        dataSet.K0(colorsList[type]);
-        dataSet.R0(colorsList[type]);
-        dataSet.Q0(2.0F);
-        dataSet.S0(3.0F);
-        dataSet.x(9.0F);
-        dataSet.G = false;
-        dataSet.P = false;
-        dataSet.E = 90;
-        dataSet.C = colorsList[type];
-        dataSet.D = null;
-        dataSet.n = false;
-        dataSet.Q = false;
+        dataSet.setColor(colorsList[type]);
+        dataSet.setCircleColor(colorsList[type]);
+        dataSet.setLineWidth(2.0F);
+        dataSet.setCircleRadius(3.0F);
+        dataSet.setValueTextSize(9.0F);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setFillAlpha(90);
+        dataSet.setFillColor(colorsList[type]);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawFilled(false);
         return dataSet;
     }
 
-    public String formatDate(long timestamp) {
+    public String createLabel(long timestamp) {
         //Formating date
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         long unixTime = calendar.getTimeInMillis() / 1000;
         String dateFormat = "";
 
-        String fullFormat = settings.getDateFormat();
+        String fullFormat = store.getDateFormat();
         // Keeps only the day and month fields of the chosen full format; any format not listed
         // falls back to MM/dd.
         if (fullFormat.equalsIgnoreCase("dd/MM/yyyy"))
@@ -212,7 +179,7 @@ public class TxnAnalyticLineChartData {
         else if (fullFormat.equalsIgnoreCase("MM-dd-yyyy"))
             dateFormat = "MM-dd";
         else dateFormat = "MM/dd";
-        return z.G(unixTime, dateFormat);
+        return DateFormatter.format(unixTime, dateFormat);
     }
 
 }
