@@ -6,9 +6,7 @@ import app.ui.ViewInflater;
 import app.backup2.Category;
 import app.settings.AppPreferences;
 import app.format.AmountFormatter;
-import app.dispatch.AmountRenderer;
-import app.date.DateFormatter;
-import app.async.ValidationHelper;
+import app.format.DateFormatter;
 import app.util.CurrencyUtils;
 
 import android.content.Context;
@@ -122,8 +120,8 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             }
             if (expenseViewHolder.progressView != null) {
                 // The over-budget flag is set once the percent passes 100.
-                expenseViewHolder.progressView.setProgressValues(ValidationHelper.formatAppend(decimalFormat, pcSpent, new StringBuilder(), "%"), pcSpent > 100.0d, false, fValue);
-                String fString = ValidationHelper.formatAppend(decimalFormat, pcSpent, new StringBuilder(), "%");
+                expenseViewHolder.progressView.setProgressValues(decimalFormat.format(pcSpent) + "%", pcSpent > 100.0d, false, fValue);
+                String fString = decimalFormat.format(pcSpent) + "%";
                 expenseViewHolder.balanceView.setText(fString);
             }
             expenseViewHolder.primaryText.setText(AmountFormatter.format(item.remaining, this.locale, this.preferences.isDisplayDecimal()));
@@ -134,7 +132,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             if (item.spent != 0.0d && item.remaining != 0.0d) {
                 pcSpent = (item.spent / item.remaining) * 100.0d;
             }
-            AmountRenderer.showAmount(this.preferences, item.remaining, this.locale, expenseViewHolder.titleView);
+            expenseViewHolder.titleView.setText(AmountFormatter.format(item.remaining, this.locale, this.preferences.isDisplayDecimal()));
             expenseViewHolder.amountView.setText(AmountFormatter.format(item.spent, this.locale, this.preferences.isDisplayDecimal()));
             // The value shown here is remaining minus spent, so it can go negative.
             expenseViewHolder.remainingView.setText(AmountFormatter.format(item.remaining - item.spent, this.locale, this.preferences.isDisplayDecimal()));
@@ -145,8 +143,8 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                 fValue = fFloatValue2;
             }
             if (expenseViewHolder.progressView != null) {
-                expenseViewHolder.progressView.setProgressValues(ValidationHelper.formatAppend(decimalFormat2, pcSpent, new StringBuilder(), "%"), pcSpent > 100.0d, false, fValue);
-                String fString2 = ValidationHelper.formatAppend(decimalFormat2, pcSpent, new StringBuilder(), "%");
+                expenseViewHolder.progressView.setProgressValues(decimalFormat2.format(pcSpent) + "%", pcSpent > 100.0d, false, fValue);
+                String fString2 = decimalFormat2.format(pcSpent) + "%";
                 expenseViewHolder.balanceView.setText(fString2);
             }
             return;
@@ -188,7 +186,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                 d3 *= -1.0d;
             }
             expenseViewHolder.amountText.setText(StringUtils.builderOf(currency).append(AmountFormatter.format(d3, this.locale, this.preferences.isDisplayDecimal())).toString());
-            expenseViewHolder.detailText.setText(DateFormatter.formatDateTime(item.dueDate, this.preferences.getDateFormat() + " " + this.preferences.getTimeFormat()));
+            expenseViewHolder.detailText.setText(DateFormatter.format(item.dueDate, this.preferences.getDateFormat() + " " + this.preferences.getTimeFormat()));
             // Note is shown first, then extra if the note is empty, and the view is hidden only
             // when both are empty.
             if (item.note != null && item.note.length() > 0) {
