@@ -23,10 +23,7 @@ public final class ItemComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         switch (this.mode) {
-            case 0:
-                Category category = (Category) obj;
-                Category category2 = (Category) obj2;
-                return this.reference == 0 ? Double.compare(category.budget, category2.budget) : Double.compare(category2.budget, category.budget);
+            // case 0 (the transactions report, by amount) moved to TransactionAmountComparator
             default:
                 Size size = (Size) obj;
                 Size size2 = (Size) obj2;

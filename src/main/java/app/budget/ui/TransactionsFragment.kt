@@ -461,7 +461,7 @@ class TransactionsFragment : BaseFragment() {
             val sortOrder = settings2.getInt("sort_order")
             when (settings2.getInt("sort_on")) {
                 0 -> transactionsList.sortWith(DescriptionComparator(sortOrder))
-                1 -> transactionsList.sortWith(ItemComparator(sortOrder, 0))
+                1 -> transactionsList.sortWith(TransactionAmountComparator(sortOrder))
                 2 -> transactionsList.sortWith(AmountComparator(sortOrder))
             }
 
