@@ -59,12 +59,7 @@ public final class SwitchedInvoker implements Provider {
                 ContentPanel panel = (ContentPanel) this.target;
                 int i = ContentPanel.defaultStyle;
                 return (TextView) panel.findViewById(2131363759);
-            case 4:
-                DayBookFragment dayBookFragment = (DayBookFragment) this.target;
-                dayBookFragment.getClass();
-                Intent intent = new Intent(dayBookFragment.context, SortPrefActivity.class);
-                dayBookFragment.intentLauncher.launch(intent);
-                return null;
+            // case 4 (the day book's mode button) moved to app.budget.picker.DayBookSortClick
             case 5:
                 BrushSpan brushSpan = (BrushSpan) this.target;
                 // Case 5 returns null instead of a shader when the size equals that packed

@@ -1,13 +1,6 @@
 package app.budget.picker;
 
-import app.dates.DateFormatter;
-
-import app.listeners.StartDateClickListener;
-import app.listeners.EndDateClickListener;
-
-import app.selection.ModeClickListener;
-
-import app.holders.QifActivityHolder;
+import app.format.DateFormatter;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
@@ -16,13 +9,9 @@ import swipe.BudgetItem;
 
 import app.database.DatabaseProvider;
 
-import app.background.BackgroundExecutor;
+import upgrade.BackgroundExecutor;
 
 import app.text.StringUtils;
-
-import app.results.ClickListenerA;
-
-import app.clicks.SaveDateClickListener;
 
 import app.backup2.Account2;
 import app.backup2.Budget2;
@@ -42,7 +31,6 @@ import app.db.IncomeRepository;
 import app.db.PayeeMapper;
 import app.db.PayerDao;
 
-import app.dispatch.DispatchAction;
 import app.dispatch.TransactionReportBuilder;
 
 import app.export.CsvExportTask;
@@ -58,7 +46,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.access.AccessChecker;
 
-import app.decoration.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -118,7 +108,7 @@ public class DayBookFragment extends BaseFragment {
     }
 
     public final void exportFile(Uri path, String fileName) {
-        new CsvExportTask(getContext(), path, new ExportCallback(this, fileName)).execute(TransactionReportBuilder.buildReport(getContext(), StringUtils.concat(adapter.startDate, "-", adapter.endDate), listAdapter.items));
+        new CsvExportTask(getContext(), path, new ExportCallback(this, fileName)).execute(TransactionReportBuilder.buildReport(getContext(), StringUtils.concat(adapter.getStartDate(), "-", adapter.getEndDate()), listAdapter.items));
     }
 
     /**
@@ -225,7 +215,7 @@ public class DayBookFragment extends BaseFragment {
             Budget2 section = null;
             Cursor cursor2 = db2.query("budget_sections", budgetSectionColumns, "_id = ? AND active = ? ", new String[]{Integer.toString(sectionId), Integer.toString(1)}, null, null, null);
             if (cursor2.moveToFirst()) {
-                section = BudgetSectionDao.cursorToBudgetSection(cursor2);
+                section = BudgetSectionDao.readBudgetSection(cursor2);
             }
             cursor2.close();
             if (db2.isOpen()) {
@@ -371,7 +361,7 @@ public class DayBookFragment extends BaseFragment {
         listAdapter.notifyDataSetChanged();
         listAdapter.recalculateTotals();
         // After the header insert the list is never empty, so showDivider is always false here.
-        adapter.showDivider = listAdapter.items.size() <= 0;
+        adapter.setShowDivider(listAdapter.items.size() <= 0);
         adapter.notifyDataSetChanged();
     }
 
@@ -379,11 +369,11 @@ public class DayBookFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(getContext());
-        actionBarHelper.setTitle(getStringById(R.string.transactions_with_dates), false);
-        actionBarHelper.setMenuItems(new int[0]);
+        backHandler.setActionBarTitle(getStringById(R.string.transactions_with_dates), false);
+        // actionBarHelper.setMenuItems(new int[0]): the host keeps no menu items (BackHandler has no such member).
         // Registered in onCreate because activity-result launchers must be registered before the
         // fragment is started.
-        this.intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ClickListenerA(this, 1));
+        this.intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DayBookSortResultCallback(this));
     }
 
     @Override
@@ -398,7 +388,7 @@ public class DayBookFragment extends BaseFragment {
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.list);
         emptyContainer = rootView.findViewById(R.id.emptyView);
-        adapter = new DateRangeAdapter(getContext(), new StartDateClickListener(this, 4), new EndDateClickListener(this, 5), new ModeClickListener(this, 4), new SaveDateClickListener(1), false, false);
+        adapter = new DateRangeAdapter(getContext(), new DayBookStartDateClick(this), new DayBookEndDateClick(this), new DayBookSortClick(this), new DayBookSaveRangeClick(), false, false);
         minDate = Calendar.getInstance();
         maxDate = Calendar.getInstance();
         // Without arguments, or with missing keys, both bounds default to now, which gives a
@@ -409,7 +399,7 @@ public class DayBookFragment extends BaseFragment {
         }
         ArrayList<Category> emptyList = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         listAdapter = new ExpenseAdapter(emptyList, getContext(), minDate.getTimeInMillis(), maxDate.getTimeInMillis());
         // The date-range header adapter is placed before the list in one ConcatAdapter so they
         // scroll together.
@@ -420,13 +410,13 @@ public class DayBookFragment extends BaseFragment {
         }
         int spacing = (int) getResources().getDimension(R.dimen.rv_spacing);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
-        AmountTextWatcher swipeStrategy = new AmountTextWatcher();
+        DisabledSwipeCallback swipeStrategy = new DisabledSwipeCallback();
         SwipeTouchHelper touchHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView), swipeStrategy);
         // The same helper handles both touch and scroll events
         recyclerView.setOnTouchListener(touchHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) touchHelper.getScrollListener());
 
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(getContext(), new QifActivityHolder(this)));
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(getContext(), new DayBookRowClickListener(this)));
         return rootView;
     }
 
@@ -436,9 +426,9 @@ public class DayBookFragment extends BaseFragment {
             // Saving requires access; otherwise the user is prompted instead of running the
             // export.
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.promptAccess(getActivity());
+                BackgroundExecutor.promptUpgrade(getActivity());
             } else {
-                ((PermissionActivity) requireActivity()).runWithPermission(new DispatchAction(this, 2));
+                ((PermissionActivity) requireActivity()).runWithStoragePermission(new DayBookExportAction(this));
             }
             return true;
         }

@@ -11,8 +11,8 @@ import expenseform.NewExpenseFragment
 import app.income.NewIncomeFragment
 import java.util.Calendar
 import app.navigation.PermissionActivity
-import zalvivia.PayeeFragment
-import payeelist.PayeeListFragment
+import app.zalvivia.PayeeFragment
+import app.payee.PayeeListFragment
 import picker.PickerFragmentFactory
 import ui.ToolbarHelper
 
@@ -25,7 +25,7 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
     override fun getContainerId(): Int = R.id.daybook_fragment_container
 
     override fun onDialogAction(extras: Bundle?) {
-        currentFragment.handleDialogResult(extras)
+        currentFragment.onSaveState(extras)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,13 +70,13 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
             // Payee, payee list, account and picker forms are pushed on top rather than replacing
             // the current screen.
             24 -> pushFragment(PayeeFragment.newInstance(result))
-            25 -> pushFragment(PayeeListFragment.newInstance(result))
+            25 -> pushFragment(PayeeListFragment().apply { arguments = result })
             26 -> pushFragment(AccountFormFragment.newInstance(result))
             175 -> pushFragment(PickerFragmentFactory.newInstance(result))
         }
     }
 
-    override fun handleBack() {
+    override fun onBackHandled() {
         handleBackPress()
     }
 }
