@@ -24,7 +24,6 @@ import androidx.preference.Preference
 import app.backup.BackupHelper
 
 import com.applovin.impl.h5_2
-import com.welrotor.diamondcoming.isavemoney.MainActivity
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -138,33 +137,7 @@ class FragmentActionCallback(
         }
     }
 
-    /**
-     * The top inset (b) pads only the top bar's top, and the bottom inset (d) pads only the bottom
-     * navigation. Views missing from the current layout are skipped. The incoming insets are not
-     * returned; d0_2.b is returned instead.
-     */
-    override fun e(view: View, insets: d0_2): d0_2 {
-        val mainActivity = target as MainActivity
-
-        // 135 = system bars and display cutout
-        val navigationInsets = insets.a.g(135)
-
-        mainActivity.topBar.setPadding(mainActivity.topBar.paddingLeft, navigationInsets.b,
-                mainActivity.topBar.paddingRight, mainActivity.topBar.paddingBottom)
-
-        val bv = mainActivity.findViewById<View>(R.id.bottom_navigation)
-        val height = navigationInsets.d
-        if (bv != null) {
-            bv.setPadding(bv.paddingLeft, bv.paddingTop, bv.paddingRight, height)
-        }
-
-        val ntv = mainActivity.findViewById<View>(R.id.navigation_view)
-        if (ntv != null) {
-            ntv.setPadding(ntv.paddingLeft, navigationInsets.b,
-                    ntv.paddingRight, height)
-        }
-        return d0_2.b
-    }
+    // e (the main screen's window insets): moved to com.welrotor.diamondcoming.isavemoney.MainInsetsListener
 
     /**
      * Nothing is launched unless both config and deleteAccountUrl are non-null. Returning true

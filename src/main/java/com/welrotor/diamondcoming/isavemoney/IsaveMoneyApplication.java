@@ -24,6 +24,8 @@ public boolean initialized;
 public String lastMessage;
 /** What a notification or the widget started the program for (new_expense, new_income, ...), set by MainActivity. */
 public String pendingAction = "";
+/** Whether the user got past the screen lock in this run (MainActivity reads it; the lock screen starts it with "authenticated"). */
+public boolean authenticated;
 
     /**
      * The two lists built here are not stored anywhere.

@@ -27,7 +27,7 @@ import app.budget.picker.BudgetPickerFragment
 import app.budget.picker.BudgetPickerFragment2
 import app.budget.picker.BudgetsActiveFragment
 
-import categories.CategoryFragment
+import picker.PickerFragmentFactory
 
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.AccountsActivity
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.payees.PayeesActivity
@@ -54,7 +54,7 @@ import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.Go
 import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.pelrivel.pinprotect.ScreenLockActivity
 
-import bundles.BundleFactory
+import app.callbacks.DateButtonBinder
 
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
@@ -68,23 +68,15 @@ import dashboard.ActionBottomDialog
 import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragment
 import app.budget.preferences.DashboardPreferenceFragment
 
-import data.DatabaseProvider
-
-import db.DbAccess
+import app.database.DatabaseProvider
 
 import dialogs.BottomActionDialogFragment
 
-import extras.ExtrasFragment
+import app.settings3.ToolsFragment
 
-import fullscreen.FullScreenFragment
+import app.search.SearchTnxFragment
 
-import helpers.BackStackListener
-import helpers.DeleteBudgetListener
 import app.access.AccessChecker
-
-import insets.FragmentActionCallback
-
-import app.ui.listeners.AddRowClickListener
 
 import app.backup2.Budget2
 import app.backup2.Expense2
@@ -96,24 +88,20 @@ import app.dialogs.ContextFragment
 
 import app.export2.NotificationHelper
 
-import payees.PayeeFragment
+import app.zalvivia.PayeeFragment
 
-import payers.PayerFragment
-
-import planning.PlanningFragment
+import app.trash.TrashFragment
 
 import app.settings.AppPreferences
 
-import premium.PremiumFeatureFragment
-
-import results.ImportResultCallback
+import app.cashflow.CashflowFragment
 
 import app.budget.section.NewSectionFragment
 
 import app.settings3.AboutFragment
 import app.settings3.ReminderScheduler
 
-import tracking.TrackingFragment
+import app.labels.LabelsFragment
 
 import expenseform.SplitTransactionFragment
 
@@ -176,7 +164,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
                 2131362346 -> {
                     if (currentFragment != null) {
-                        val bundle = BundleFactory.withInt(101, "action")
+                        val bundle = DateButtonBinder.createBundle(101, "action")
                         currentFragment!!.handleAction(bundle)
                     }
                 }
@@ -216,7 +204,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
                 2131363728 -> {
                     if (currentFragment != null) {
-                        val bundle = BundleFactory.withInt(144, "action")
+                        val bundle = DateButtonBinder.createBundle(144, "action")
                         currentFragment!!.handleAction(bundle)
                     }
                 }
@@ -234,11 +222,11 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
     public override fun replaceFragment(fragment: BaseFragment, addToBackstack: Boolean) {
         try {
-            fragment.getFragmentName().equals("DashboardFragment")
+            fragment.getTitleText().equals("DashboardFragment")
             val fragmentTransaction = this.supportFragmentManager.beginTransaction()
-            fragmentTransaction.setCustomAnimations(2130771999, 2130772000, 0, 0)
-            fragmentTransaction.replace(R.id.FragmentContainer, fragment, fragment.getFragmentName())
-            fragmentTransaction.addToBackStack(fragment.getFragmentName())
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0)
+            fragmentTransaction.replace(R.id.FragmentContainer, fragment, fragment.getTitleText())
+            fragmentTransaction.addToBackStack(fragment.getTitleText())
             fragmentTransaction.commit()
             onKeyboardVisibility(fragment.tag != null && fragment.tag == "DashboardFragment")
         } catch (e: Exception) {
@@ -273,7 +261,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             149 -> {
-                replaceFragment(ExtrasFragment(), true)
+                replaceFragment(ToolsFragment(), true)
             }
             150 -> {
                 clearBackStack()
@@ -306,7 +294,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                     return
                 }
                 clearBackStack()
-                val k = PremiumFeatureFragment()
+                val k = CashflowFragment()
                 k.setArguments(arguments)
                 replaceFragment(k, true)
                 drawerList!!.updateSelection()
@@ -323,10 +311,10 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             24 -> replaceFragment(PayeeFragment.newInstance(arguments), true)
-            25 -> replaceFragment(PayerFragment.newInstance(arguments), true)
+            25 -> replaceFragment(PayeeFragment.newInstance(arguments), true)
             143 -> {
                 clearBackStack()
-                val f = PlanningFragment()
+                val f = TrashFragment()
                 replaceFragment(f, true)
                 drawerList!!.updateSelection()
             }
@@ -340,7 +328,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             }
             136 -> {
                 clearBackStack()
-                replaceFragment(TrackingFragment(), true)
+                replaceFragment(LabelsFragment(), true)
                 drawerList!!.updateSelection()
             }
             1 -> {
@@ -389,9 +377,9 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             }
             176 -> {
                 findViewById<View>(R.id.toolbarNew).visibility = View.GONE
-                replaceFragment(FullScreenFragment(), true)
+                replaceFragment(SearchTnxFragment(), true)
             }
-            175 -> replaceFragment(CategoryFragment.newInstance(arguments), true)
+            175 -> replaceFragment(PickerFragmentFactory.newInstance(arguments), true)
             178 -> {
                 val args = arguments!!
                 val fragment = DashboardPreferenceFragment()
@@ -431,7 +419,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         actionButton!!.setOnClickListener { onActionButtonClicked() }
         setSupportActionBar(toolbar)
-        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.drawer_layout), FragmentActionCallback(this@MainActivity, 6))
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.drawer_layout), MainInsetsListener(this@MainActivity))
         @Suppress("UNCHECKED_CAST")
         menuOptions = arrayOfNulls<MenuOption>(31) as Array<MenuOption>
         menuOptions!![0] = MenuOption(2131361901, false)
@@ -498,14 +486,14 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         if (themeSettings!!.preferences.getBoolean("pref_turn_on_daily_reminder", true)) {
             val currentTime = Calendar.getInstance()
             currentTime.timeInMillis = themeSettings!!.getReminderTime()
-            ReminderScheduler.scheduleDailyReminder(this@MainActivity, currentTime)
+            ReminderScheduler.schedule(this@MainActivity, currentTime)
         }
         try {
             refreshSchedules()
         } catch (e: Exception) {
         }
         var numberOfBudgets = 0
-        val db = DbAccess.openDatabase(applicationContext, applicationContext)
+        val db = DatabaseProvider.openDatabase(applicationContext)
         val cursor = db.query("monthly_budgets",
             arrayOf("_id"),
             "active = ? ",
@@ -521,7 +509,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         }
         try {
             val monthlyBudgetDao = MonthlyBudgetDao(applicationContext)
-            val budgets = monthlyBudgetDao.getAll()
+            val budgets = monthlyBudgetDao.listAllBudgets()
             for (budget in budgets) {
                 // Older budgets keep the month and the year in the date fields; turn them into period bounds
                 if (1950 < budget.endDate && budget.endDate < 2090) {
@@ -538,8 +526,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                     val cutCalendarEnd = ValueUtils.endOfDay(calendarEnd.timeInMillis)
                     budget.startDate = (cutCalendarStart / 1000).toInt()
                     budget.endDate = (cutCalendarEnd / 1000).toInt()
-                    budget.dateFormat = 1
-                    monthlyBudgetDao.update(budget)
+                    budget.type = 1
+                    monthlyBudgetDao.updateBudget(budget)
                 }
             }
         } catch (e: Exception) {
@@ -566,7 +554,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             resources.updateConfiguration(config, resources.displayMetrics)
         }
 
-        toolbar!!.setNavigationOnClickListener(AddRowClickListener(this@MainActivity, 1))
+        toolbar!!.setNavigationOnClickListener(DrawerToggleClickListener(this@MainActivity))
 
         supportFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
 
@@ -605,11 +593,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         }
 
         importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-            ImportResultCallback(this, 5))
+            ImportResultListener(this))
     }
-
-    override val backgroundColor: Int
-        get() = themeBackgroundColor
 
     override fun onItemSelected(itemPosition: Int, args: Bundle?) {
         selectItem(itemPosition, args)
@@ -633,10 +618,10 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
     }
 
     override fun onCreateOptionsMenu(paramMenu: Menu): Boolean {
-        Log.v("setOptionButtons", "Drawer Open: " + (drawerList!!.drawerLayout != null && DrawerLayout.n(drawerList!!.containerView)))
+        Log.v("setOptionButtons", "Drawer Open: " + (drawerList!!.drawerLayout != null && drawerList!!.drawerLayout!!.isDrawerOpen(drawerList!!.containerView)))
         // The drawer state is read a second time before falling back to the default menu
-        if (drawerList!!.drawerLayout != null && DrawerLayout.n(drawerList!!.containerView)) {
-            if (drawerList!!.drawerLayout == null || !DrawerLayout.n(drawerList!!.containerView)) {
+        if (drawerList!!.drawerLayout != null && drawerList!!.drawerLayout!!.isDrawerOpen(drawerList!!.containerView)) {
+            if (drawerList!!.drawerLayout == null || !drawerList!!.drawerLayout!!.isDrawerOpen(drawerList!!.containerView)) {
                 return super.onCreateOptionsMenu(paramMenu)
             }
         }
@@ -669,7 +654,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         currentFragment!!.handleAction(args)
     }
 
-    override fun getTitleText(): String {
+    override fun getPendingAction(): String {
         val theApp = app
         if (theApp != null) {
             val value = theApp.pendingAction
@@ -681,7 +666,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
     override fun refreshDrawerItems() {
         val drawer = this.drawerList!!
-        drawer.rightMostActions = drawer.loadRightMostActions()
+        drawer.items = drawer.buildDrawerItems()
         drawer.actionButton.visibility = if (AccessChecker.isPremium()) View.GONE else View.VISIBLE
     }
 
@@ -689,21 +674,20 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         try {
             if (supportFragmentManager.backStackEntryCount == 1) {
                 val fragment = currentFragment
-                if (fragment != null && fragment.getFragmentName() != null && currentFragment!!.getFragmentName() == "NewBudget") {
+                if (fragment != null && fragment.getTitleText() != null && currentFragment!!.getTitleText() == "NewBudget") {
                     clearBackStack()
                     return
                 }
             }
-            supportFragmentManager.Q()
+            supportFragmentManager.popBackStackImmediate()
         } catch (e: Exception) {
         }
     }
 
     override fun onBackNavigation() {
         val drawerLayout = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
-        val drawerView = drawerLayout.e(GravityCompat.START)
-        if (drawerView != null && androidx.drawerlayout.widget.DrawerLayout.n(drawerView)) {
-            drawerLayout.c()
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers()
             return
         }
         val fragment = currentFragment
@@ -714,7 +698,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             finish()
         } else {
             when {
-                fragment.getFragmentName().equals("DashboardFragment") -> {
+                fragment.getTitleText().equals("DashboardFragment") -> {
                     app!!.authenticated = false
                     callback.setEnabled(false)
                     finish()
@@ -729,7 +713,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
     override fun onResume() {
         super.onResume()
         val rightNow = Calendar.getInstance()
-        themeSettings!!.setLastVisit(rightNow.timeInMillis)
+        themeSettings!!.setLastReminderDateTime(rightNow.timeInMillis)
         refreshDrawerItems()
     }
 
@@ -801,11 +785,11 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 null,
                 null, "insert_date DESC")
             if (cursor.moveToFirst()) {
-                val schedule = ScheduleDao.cursorToSchedule(cursor)
+                val schedule = ScheduleDao.fromCursor(cursor)
                 schedules.add(schedule)
             }
             while (cursor.moveToNext()) {
-                val schedule = ScheduleDao.cursorToSchedule(cursor)
+                val schedule = ScheduleDao.fromCursor(cursor)
                 schedules.add(schedule)
             }
             cursor.close()
@@ -849,7 +833,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             when (s.transactionType) {
                 0 -> {
                     var payment: Payment? = null
-                    val db = DatabaseProvider.getDatabase(incomeContext)
+                    val db = DatabaseProvider.openDatabase(incomeContext)
                     Payment()
                     val selectIncome = "_id = ? "
                     val args = arrayOf(Integer.toString(s.transactionId.toInt()))
@@ -860,7 +844,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                         null,
                         null)
                     if (cIncome.moveToFirst()) {
-                        payment = IncomeRepository.cursorToIncome(cIncome)
+                        payment = IncomeRepository.fromCursor(cIncome)
                     }
                     cIncome.close()
                     if (db.isOpen) db.close()
@@ -874,27 +858,27 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 1 -> {
                     var budget: Budget2? = null
                     var expense: Expense2? = null
-                    val db = DatabaseProvider.getDatabase(expenseContext)
+                    val db = DatabaseProvider.openDatabase(expenseContext)
                     Expense2()
                     val selectExpense = "_id = ? "
                     val args = arrayOf(Integer.toString(s.transactionId.toInt()))
                     val cExpense = db.query("expenses", expenseColumns, selectExpense, args, null, null, null)
                     if (cExpense.moveToFirst()) {
-                        expense = ExpenseDao.cursorToExpense(cExpense)
+                        expense = ExpenseDao.fromCursor(cExpense)
                     }
                     cExpense.close()
                     if (db.isOpen) db.close()
                     if (expense != null) {
-                        val db2 = DatabaseProvider.getDatabase(sectionContext)
+                        val db2 = DatabaseProvider.openDatabase(sectionContext)
                         Budget2()
                         val select2 = "_id = ? AND active = ? "
-                        val args2 = arrayOf(Integer.toString(expense.sectionId), Integer.toString(1))
+                        val args2 = arrayOf(Integer.toString(expense.budgetSessionId), Integer.toString(1))
                         val cBudget = db2.query("budget_sections", sectionColumns,
                             select2, args2, null,
                             null,
                             null)
                         if (cBudget.moveToFirst()) {
-                            budget = BudgetSectionDao.cursorToSection(cBudget)
+                            budget = BudgetSectionDao.readBudgetSection(cBudget)
                         }
                         cBudget.close()
                         if (db2.isOpen) db2.close()
@@ -914,7 +898,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 }
                 4 -> {
                     var transfer: Transfer? = null
-                    val db = DatabaseProvider.getDatabase(transferContext)
+                    val db = DatabaseProvider.openDatabase(transferContext)
                     Transfer()
                     val selectTransfer = "_id = ? "
                     val args = arrayOf(java.lang.Long.toString(s.transactionId))
@@ -955,8 +939,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
         run {
             val f = currentFragment
-            if (f != null && f.getFragmentName() != null) {
-                val tag = currentFragment!!.getFragmentName()
+            if (f != null && f.getTitleText() != null) {
+                val tag = currentFragment!!.getTitleText()
                 if (tag == "ToolsFragment") {
                     currentFragment!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
                     Log.v("PERMISSION_LOG", "onRequestPermissionsResult / MainActivity ToolsFragment")
@@ -967,8 +951,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
         run {
             val f = currentFragment
-            if (f != null && f.getFragmentName() != null) {
-                val tag = currentFragment!!.getFragmentName()
+            if (f != null && f.getTitleText() != null) {
+                val tag = currentFragment!!.getTitleText()
                 if (tag == "BankCheckFragment") {
                     currentFragment!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
                     Log.v("PERMISSION_LOG", "onRequestPermissionsResult / MainActivity BankCheckFragment")
@@ -979,8 +963,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
 
         run {
             val f = currentFragment
-            if (f != null && f.getFragmentName() != null) {
-                if (currentFragment!!.getFragmentName() == "NewStatementActivity" || currentFragment!!.getFragmentName() == "BankReconciliationActivity") {
+            if (f != null && f.getTitleText() != null) {
+                if (currentFragment!!.getTitleText() == "NewStatementActivity" || currentFragment!!.getTitleText() == "BankReconciliationActivity") {
                     currentFragment!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
                     Log.v("PERMISSION_LOG", "onRequestPermissionsResult / MainActivity BankReconciliationActivity NewStatementActivity")
                     return

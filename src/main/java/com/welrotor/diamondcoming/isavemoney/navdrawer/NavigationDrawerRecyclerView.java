@@ -74,6 +74,10 @@ public class NavigationDrawerRecyclerView extends Fragment {
     public ArrayList itemList = new ArrayList();
     public Button actionButton;
     public View rootView;
+    /**
+     * The drawer's own view in the host's DrawerLayout, found by setup.
+     */
+    public View containerView;
 
     /**
      * Needs an attached fragment, because requireContext throws otherwise, and a non-null
@@ -287,6 +291,28 @@ public class NavigationDrawerRecyclerView extends Fragment {
     public final void refreshDrawerItems() {
         items = buildDrawerItems();
         actionButton.setVisibility(AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Binds the drawer to the host's DrawerLayout and toolbar: the toolbar's toggle opens and
+     * closes it. Runs after onCreateView, since it looks up the drawer's view by fragmentId.
+     */
+    public final void setup(int fragmentId, DrawerLayout drawerLayout, androidx.appcompat.widget.Toolbar toolbar) {
+        this.containerView = requireActivity().findViewById(fragmentId);
+        this.drawerLayout = drawerLayout;
+        this.drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(requireActivity(), drawerLayout,
+                toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(this.drawerToggle);
+        this.drawerToggle.syncState();
+    }
+
+    /**
+     * Redraws the rows, after the host has shown the screen that one of them stands for.
+     */
+    public final void updateSelection() {
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
