@@ -3,7 +3,7 @@ package app.search
 import swipe.ItemTouchListener
 import swipe.SwipeTouchHelper
 import swipe.BudgetItem
-import app.storage.DatabaseProvider
+import app.database.DatabaseProvider
 import app.logging.Logger
 import app.format.DateFormatter
 import app.backup2.Category
@@ -15,8 +15,9 @@ import app.db.IncomeRepository
 import app.db.MonthlyBudgetDao
 import app.db.SaveMoneyDbHelper
 import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.R
 import ui.summary.SummaryAdapter
-import app.widget.SpaceItemDecoration
+import app.common.ui.SpaceItemDecoration
 import android.annotation.SuppressLint
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -98,7 +99,7 @@ class SearchTnxFragment : BaseFragment() {
         notResultTitle = getMainLayout().findViewById(R.id.not_result_title)
         notResultBody = getMainLayout().findViewById(R.id.not_result_body)
 
-        searchBox.setBackgroundColor(themeHelper.getColor())
+        searchBox.setBackgroundColor(backHandler.backgroundColor)
 
         getClearTermButton().visibility = View.GONE // gone by default
 
@@ -144,7 +145,6 @@ class SearchTnxFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        themeHelper.reset()
 
         // remove main layout padding
         activity?.findViewById<View>(R.id.activity_main)?.let { mainLayout ->
@@ -193,7 +193,7 @@ class SearchTnxFragment : BaseFragment() {
         // Query from FTS table
         //
         // search for $term and get docIDs
-        val db = DatabaseProvider.getDatabase(context)
+        val db = DatabaseProvider.openDatabase(context)
         // The term is bound as a parameter, so the user's text goes to the FTS MATCH syntax and
         // never into the SQL string itself.
         val cursor = db.rawQuery(
@@ -216,7 +216,7 @@ class SearchTnxFragment : BaseFragment() {
                 ""
             }
 
-            val expense = expenseDao.find(
+            val expense = expenseDao.findById(
                 docIds
             )
 
@@ -240,7 +240,7 @@ class SearchTnxFragment : BaseFragment() {
             }
         }
 
-        val dbI = DatabaseProvider.getDatabase(context)
+        val dbI = DatabaseProvider.openDatabase(context)
         val cursorI =
             dbI.rawQuery(
                 "SELECT docid, text_column FROM  fts_incomes WHERE  fts_incomes MATCH ?",
@@ -262,7 +262,7 @@ class SearchTnxFragment : BaseFragment() {
             } else {
                 ""
             }
-            val income = incomeRepository.find(
+            val income = incomeRepository.getById(
                 docIds
             )
 
@@ -291,13 +291,13 @@ class SearchTnxFragment : BaseFragment() {
             val mbDao = MonthlyBudgetDao(context)
             val sectionDao = BudgetSectionDao(context)
             // filter, show only REAL expenses
-            val section = sectionDao.find(expense.budgetSessionId)
+            val section = sectionDao.findById(expense.budgetSessionId)
             if (section != null) {
-                val budget = mbDao.find(section.monthlyBudgetId)
+                val budget = mbDao.findBudget(section.monthlyBudgetId)
                 if (budget != null) {
                     // The formatted budget text goes into iconName, and the budget id goes into
                     // timestamp, for the adapter.
-                    val budgetData = DateFormatter.format(budget.toSummary(), context)
+                    val budgetData = DateFormatter.getDisplayTimeText(budget.toSummary(), context)
                     if (budgetData != null && budgetData != "") {
                         val category = Category()
                         category.id = expense.id
@@ -306,7 +306,7 @@ class SearchTnxFragment : BaseFragment() {
                         category.parentIndex = section.monthlyBudgetId
                         category.name = expense.comment
                         category.budget = expense.amount.toDouble()
-                        category.dueDate = expense.transactionDate
+                        category.dueDate = expense.transactionDate.toLong()
                         // kind separates the two sources in one list: 1 for expenses here, 0 for
                         // incomes below.
                         category.kind = 1 // expense
@@ -317,9 +317,9 @@ class SearchTnxFragment : BaseFragment() {
         }
 
         for (income in validIncome) {
-            val budget2 = monthlyBudgetDao.find(income.monthlyBudgetId)
+            val budget2 = monthlyBudgetDao.findBudget(income.monthlyBudgetId)
             if (budget2 != null) {
-                val budgetData = DateFormatter.format(budget2.toSummary(), context)
+                val budgetData = DateFormatter.getDisplayTimeText(budget2.toSummary(), context)
                 if (budgetData != null && budgetData != "") {
                     val category = Category()
                     category.id = income.id
@@ -327,7 +327,7 @@ class SearchTnxFragment : BaseFragment() {
                     category.iconName = budgetData
                     category.name = income.title
                     category.budget = income.amount.toDouble()
-                    category.dueDate = income.transactionDate
+                    category.dueDate = income.transactionDate.toLong()
                     category.kind = 0 // income
                     allSummaries.add(category)
                 }
@@ -399,7 +399,7 @@ class SearchTnxFragment : BaseFragment() {
             val expenseDao = ExpenseDao(appContext)
             val incomeRepository = IncomeRepository(appContext)
             // index the expenses missing from the FTS table
-            val db: SQLiteDatabase = DatabaseProvider.getDatabase(appContext)
+            val db: SQLiteDatabase = DatabaseProvider.openDatabase(appContext)
             try {
                 // NOT IN picks only rows that have no FTS entry yet, so a second run adds no
                 // duplicates.
@@ -426,7 +426,7 @@ class SearchTnxFragment : BaseFragment() {
             }
 
             // incomes
-            val dbInc = SaveMoneyDbHelper(incomeRepository.context).readableDatabase
+            val dbInc = SaveMoneyDbHelper(appContext).readableDatabase
 
             try {
                 val cursorInc =
@@ -466,10 +466,10 @@ class SearchTnxFragment : BaseFragment() {
             } catch (ex: Exception) {
                 Logger.log("Exception: " + ex.message)
             }// incomes
-            val dbI = SaveMoneyDbHelper(incomeRepository.context).readableDatabase
+            val dbI = SaveMoneyDbHelper(appContext).readableDatabase
 
             try {
-                for (income in incomeRepository.all) {
+                for (income in incomeRepository.all as ArrayList<Payment>) {
                     incomeRepository.updateSearchIndex(income.id, dbI)
                 }
 

@@ -259,6 +259,17 @@ public final class AppPreferences {
         backupManager.dataChanged();
     }
 
+    /** When the search last rebuilt its full-text index (0: never). */
+    public long getLastIndexingDateTime() {
+        return preferences.getLong("pref_last_indexing_date_time", 0);
+    }
+
+    public void setLastIndexingDateTime(long time) {
+        editor.putLong("pref_last_indexing_date_time", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public void setLastReminderDateTime(long lastDateTime) {
         editor.putLong("pref_last_reminder_date_time", lastDateTime);
         editor.commit();

@@ -25,6 +25,11 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
     public SummaryAdapter() {
     }
 
+    public SummaryAdapter(Context context, ArrayList<Category> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SummaryViewHolder h = (SummaryViewHolder) holder;
