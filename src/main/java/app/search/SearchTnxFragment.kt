@@ -5,6 +5,7 @@ import swipe.SwipeTouchHelper
 import swipe.BudgetItem
 import app.database.DatabaseProvider
 import app.logging.Logger
+import com.welrotor.diamondcoming.isavemoney.R
 import app.format.DateFormatter
 import app.backup2.Category
 import app.backup2.Expense2
@@ -15,7 +16,6 @@ import app.db.IncomeRepository
 import app.db.MonthlyBudgetDao
 import app.db.SaveMoneyDbHelper
 import app.navigation.BaseFragment
-import com.welrotor.diamondcoming.isavemoney.R
 import ui.summary.SummaryAdapter
 import app.common.ui.SpaceItemDecoration
 import android.annotation.SuppressLint
@@ -50,7 +50,7 @@ class SearchTnxFragment : BaseFragment() {
     private lateinit var closeSearch: ImageButton
     private lateinit var listItemFound: RecyclerView
     private lateinit var searchInput: EditText
-    private var adapter: SummaryAdapter? = null
+    var adapter: SummaryAdapter? = null
     private lateinit var noResultContainer: RelativeLayout
     private lateinit var notResultTitle: TextView
     private lateinit var notResultBody: TextView
@@ -145,6 +145,7 @@ class SearchTnxFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
+        backHandler.onBackHandled()
 
         // remove main layout padding
         activity?.findViewById<View>(R.id.activity_main)?.let { mainLayout ->
@@ -365,7 +366,7 @@ class SearchTnxFragment : BaseFragment() {
         // setHasFixedSize says item changes never resize the list view itself.
         list.setHasFixedSize(true)
         list.layoutManager = LinearLayoutManager(appContext)
-        adapter = SummaryAdapter(appContext, items)
+        adapter = SummaryAdapter().also { it.context = appContext; it.items = items }
         list.adapter = adapter
 
         val itemDecoration =
@@ -426,7 +427,7 @@ class SearchTnxFragment : BaseFragment() {
             }
 
             // incomes
-            val dbInc = SaveMoneyDbHelper(appContext).readableDatabase
+            val dbInc = SaveMoneyDbHelper(incomeRepository.context as Context).readableDatabase
 
             try {
                 val cursorInc =
@@ -466,11 +467,11 @@ class SearchTnxFragment : BaseFragment() {
             } catch (ex: Exception) {
                 Logger.log("Exception: " + ex.message)
             }// incomes
-            val dbI = SaveMoneyDbHelper(appContext).readableDatabase
+            val dbI = SaveMoneyDbHelper(incomeRepository.context as Context).readableDatabase
 
             try {
-                for (income in incomeRepository.all as ArrayList<Payment>) {
-                    incomeRepository.updateSearchIndex(income.id, dbI)
+                for (income in incomeRepository.all) {
+                    incomeRepository.updateSearchIndex((income as Payment).id, dbI)
                 }
 
             } catch (ex: Exception) {

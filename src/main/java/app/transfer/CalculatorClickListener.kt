@@ -11,10 +11,8 @@ import app.forecast.EstimatorSettingsFragment
 import app.income.NewIncomeFragment
 import app.income.ProUpsellListener
 import app.search.SearchTnxFragment
-import app.ui.listeners.DigitsInputFragment
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
-import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.zipoapps.premiumhelper.PremiumHelper
@@ -32,13 +30,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
             0 -> {
                 (target as GrantPermissionFragment).backHandler.navigateTo(109)
             }
-            2 -> {
-                val target = target as DigitsInputFragment
-                // The listener must be set, or !! throws. Cancel is reported before the dialog is
-                // dismissed.
-                target.listener!!.onCancel()
-                target.dismiss()
-            }
+            // 2: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             // 3: moved to app.income.CurrencyConverterClickListener
             4 -> {
                 com.applovin.impl.mediation.debugger.ui.testmode.a_2.c(
@@ -100,9 +92,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
             10 -> {
                 (target as EnablePinActivity).appendDigit(1)
             }
-            else -> {
-                (target as ImportCSVActivity).contentLauncher.launch("*/*")
-            }
+            // else (the CSV import's file button) is importsetup.SelectCsvFileClickListener
         }
     }
 }

@@ -10,7 +10,6 @@ import app.dialogs.DateRangeDialog
 import app.logs.LogsFragment
 import app.serialization.BackgroundExecutor
 import app.settings3.AboutFragment
-import app.ui.listeners.DigitsInputFragment
 import com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
 import com.pelrivel.pinprotect.EnablePinActivity
@@ -26,19 +25,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
     override fun onClick(v: View) {
         when (actionId) {
-            4 -> {
-                (owner as AboutFragment).apply {
-                    // The onboarding screen only opens when isClickAllowed() passes. It receives
-                    // "hasExit" = true.
-                    if (isClickAllowed()) {
-                        val navigation = Intent(activity, OnboardingActivity::class.java)
-                        val extras = Bundle()
-                        extras.putBoolean("hasExit", true)
-                        navigation.putExtras(extras)
-                        startActivity(navigation)
-                    }
-                }
-            }
+            // 4 (the about text) moved to app.settings3.AboutOnboardingClickListener
 
             // The `as` cast throws rather than yielding null for another owner type, so the let
             // block always runs once the cast succeeds. The drawer closes before navigation is
@@ -50,44 +37,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
                 }
             }
 
-            0 -> {
-                (owner as DailyChartFragment).apply {
-                    pendingDialog = AlertDialog.Builder(activity)
-
-                    val monthName: MutableList<DateRange> = ArrayList()
-                    val monthTimestamps: MutableList<DateRange> = ArrayList()
-                    val monthlyBudgets = budgetMonths!!
-                    val monthsArray = arrayOfNulls<CharSequence>(monthlyBudgets.size)
-                    var i = 0
-
-                    // This array is shared by MonthCheckListener and MonthSelectionListener, so
-                    // checks made in the dialog reach the OK handler. Every month starts
-                    // unchecked.
-                    val monthsMapBoolean = BooleanArray(monthlyBudgets.size)
-                    for (res in budgetMonths!!) {
-                        // res.startDay indexes Months directly and must lie within the months
-                        // array, or this throws ArrayIndexOutOfBoundsException.
-                        monthsArray[i] = "${Months[res.startDay]} ${res.endDay}"
-                        monthsMapBoolean[i] = false
-                        i++
-                    }
-
-                    pendingDialog!!.setMultiChoiceItems(monthsArray, monthsMapBoolean,
-                        MonthCheckListener(monthsMapBoolean)
-                    ).setPositiveButton(R.string.okay,
-                        MonthSelectionListener(
-                            monthsMapBoolean,
-                            this@apply,
-                            monthTimestamps
-                        )
-                    ).setNegativeButton(R.string.cancel,
-                        CancelClickListener()
-                    )
-
-                    pendingDialog!!.show()
-                }
-            }
-
+            // 0 (the chart month picker of DailyChartFragment2): moved to MonthPickClickListener
             // 2 (the labels list's add button) moved to app.labels.LabelAddClickListener.
 
             5 -> {
@@ -102,9 +52,7 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
             // The digit pad passes "6" as a String, while the PIN screen in branch 6 passes 0 as
             // an Int.
-            1 -> {
-                (owner as DigitsInputFragment).appendDigit("6")
-            }
+            // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
 
             6 -> {
                 (owner as EnablePinActivity).appendDigit(0)

@@ -26,14 +26,7 @@ class KeypadClickListener(
 
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> {
-                // Append a decimal point only if not already present
-                val digitsInput = target as DigitsInputFragment
-                // Keeps at most one decimal point: a second tap on "." is ignored.
-                if (!digitsInput.input.contains(".")) {
-                    digitsInput.append(".")
-                }
-            }
+            // 0: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
             1 -> (target as DashboardFragment).refresh()
             2 -> {
                 val dialog = target as SelectionDialog
@@ -66,32 +59,8 @@ class KeypadClickListener(
                 // cleared, so argument order must match the state's constructor.
                 it.copy(false, false, false, false, true, false, false)
             }
-            5 -> {
-                // Selected theme 3
-                val fragment = target as SettingsFragment
-
-                // Same mutual exclusion as the theme 2 handler, with the third colour option
-                // selected.
-                fragment.colorDefault.isChecked = false
-                fragment.colorOne.isChecked = false
-                fragment.colorTwo.isChecked = false
-                fragment.colorThree.isChecked = true
-                fragment.settings.themeChoice = 3
-                Toast.makeText(
-                    fragment.context,
-                    fragment.getStringById(R.string.restart_message),
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-            6 -> {
-                val fragment = target as AboutFragment
-                // Same click gate as in ActionClickListener, but this branch calls k() instead of
-                // i().
-                if (fragment.isClickAllowed) {
-                    val activity = fragment.requireActivity()
-                    PremiumHelper.a().k(activity)
-                }
-            }
+            // 5 (the settings' theme colour 3) moved to app.settings3.ThemeColorClickListener
+            // 6 (the about screen's terms button) moved to app.settings3.AboutTermsClickListener
             else -> (target as InformDialog).dismiss()
         }
     }
