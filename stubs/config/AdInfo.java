@@ -5,6 +5,24 @@
 package config;
 
 public class AdInfo {
+    /** The app's side of the configuration: its main activity. */
+    public final AppConfig appConfig = new AppConfig();
+
+    public static class AppConfig {
+        /** Set when the Application starts. */
+        public android.content.Context context;
+
+        /** The app's main activity: the manifest's launcher activity. */
+        public Class<?> getMainActivityClass() {
+            android.content.Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            try {
+                return Class.forName(launcher.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public <T> T get(PremiumKeys.Key<T> key) {
         return key.defaultValue;
     }

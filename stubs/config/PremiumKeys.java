@@ -7,6 +7,8 @@ package config;
 public final class PremiumKeys {
     /** How many times the rate prompt may be shown. */
     public static final Key<Integer> RATE_MAX_COUNT = new Key<>("rate_max_count", 3);
+    /** Whether the premium offering follows the introduction: no offering here. */
+    public static final Key<Boolean> PH_SHOW_START_LIKE_PRO_AFTER_INTRO = new Key<>("show_start_like_pro_after_intro", false);
 
     public static final class Key<T> {
         public final String key;

@@ -24,6 +24,21 @@ public class PremiumHelper {
     /** The SDK's configuration (remote config keys, SERVER_BASE_URL, ...): defaults only. */
     public final config.AdInfo i = new config.AdInfo();
 
+    /** The SDK's own preferences, set when the Application starts. */
+    public c_2 d;
+
+    /** The SDK's premium screens: none here, so no intent factory. */
+    public final Screens H = new Screens();
+
+    public static class Screens {
+        public Object intentFactory;
+    }
+
+    /** Whether a premium offering may be shown now: never here. */
+    public boolean h() {
+        return false;
+    }
+
     PremiumHelper() {
     }
 

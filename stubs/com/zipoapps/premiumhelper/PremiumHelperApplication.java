@@ -8,4 +8,11 @@ package com.zipoapps.premiumhelper;
 import android.app.Application;
 
 public class PremiumHelperApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PremiumHelper helper = PremiumHelper.getInstance();
+        helper.d = new c_2(this);
+        helper.i.appConfig.context = this;
+    }
 }

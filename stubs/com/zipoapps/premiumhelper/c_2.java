@@ -13,4 +13,9 @@ public class c_2 {
     public c_2(Context context) {
         a = context.getSharedPreferences("premium_helper_data", Context.MODE_PRIVATE);
     }
+
+    /** Stores a flag (e.g. "intro_complete"). */
+    public void p(String key, boolean value) {
+        a.edit().putBoolean(key, value).apply();
+    }
 }

@@ -5,10 +5,8 @@ import config.PremiumKeys
 import app.dialogs.ContextFragment
 import app.intent.CompositeIntentFactory
 import app.navigation.BackHandler
-import app.permissions.MultiplePermissionsRequester
 import premium.ScreenType
 import ui.ToolbarHelper
-import app.permissions2.PermissionUtils
 
 import android.app.backup.BackupManager
 import android.content.Context
@@ -19,7 +17,8 @@ import android.widget.Button
 import android.widget.ImageView
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.O_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.welrotor.diamondcoming.isavemoney.R
@@ -42,25 +41,14 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
     private lateinit var nextButton: MaterialButton
     private lateinit var backButton: ImageView
 
-    /**
-     * Built as a property initializer so the requester exists before the activity is created. Its
-     * callbacks take no action on the result.
-     */
-    private val introConfig = MultiplePermissionsRequester(this, PermissionUtils.getBluetoothPermissions()).apply {
-        onRationaleRequested { rationale, _ ->
-            rationale
-        }
-        onPermissionsResult { _, _, deniedPermissions ->
-        }
-        handleRationale { }
-    }
+    // introConfig (the premium SDK's Bluetooth permission requester, with no-op callbacks, never asked): left out with the SDK
 
     override fun onDialogAction(args: Bundle?) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(R.style.Theme_Material3_DayNight_NoActionBar)
+        setTheme(R.style.Theme_MaterialComponents_DayNight_NoActionBar)
         setContentView(R.layout.activity_onboarding)
         val parameters = intent.extras
         // A missing extras bundle or a missing key both count as no exit button.
@@ -157,8 +145,8 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         ToolbarHelper.setup(this, null, null)
     }
 
-    private fun finishOnboarding() {
-        val premiumHelper = e_2.a()
+    fun finishOnboarding() {
+        val premiumHelper = e_2.a_2.a()
         premiumHelper.d.p("intro_complete", true)
         val configuration = premiumHelper.i
         // Show the start-like-pro screen after the intro when configured, otherwise open the main screen
@@ -175,8 +163,7 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         finish()
     }
 
-    @Override
-    override fun handleBack() {
+    override fun y() {
         // Mirrors the back button: the first page closes the activity, any other page steps back
         // one.
         if (viewPager.currentItem == 0) {
@@ -186,7 +173,16 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         }
     }
 
-    internal inner class OnboardingPagerAdapter(fragmentManager: FragmentManager) : O_2(fragmentManager) {
+    internal inner class OnboardingPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+
+        override fun getItem(position: Int): Fragment {
+            val args = Bundle()
+            args.putString("title", titles[position])
+            args.putString("body", descriptions[position])
+            args.putInt("image", pageImages[position])
+            args.putInt("position", position)
+            return ScreenSlidePageFragment.newInstance(args)
+        }
 
         override fun getCount(): Int {
             // Must match the six entries in pageImages and the last-page index 5 used above.

@@ -1,0 +1,34 @@
+package com.welrotor.diamondcoming.isavemoney.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The introduction: six pages paged with the forward button, which reads "done" on the last one. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingActivityTest {
+
+    @Test
+    public void pagesToTheEnd() {
+        OnboardingActivity activity = Robolectric.setupActivity(OnboardingActivity.class);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        TextView next = activity.findViewById(R.id.next_button);
+        for (int page = 1; page <= 5; page++) {
+            next.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertEquals(activity.getString(R.string.IDS_ACTION_DONE), next.getText().toString());
+    }
+}
