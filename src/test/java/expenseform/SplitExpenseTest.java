@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** An expense split into several categories, from the expense form's split button. */
+/** The expense form as MainActivity opens it: split into several categories; a payee made from it chosen; a past expense copied. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitExpenseTest {
     private AddExpenseActivity activity;
@@ -108,5 +108,40 @@ public class SplitExpenseTest {
 
         assertTrue(split.onOptionsItemSelected(new RoboMenuItem(R.id.itemConfirm)));
         assertTrue("nothing saved while a part has no category", new ExpenseDao(activity).findActive().isEmpty());
+    }
+
+    @Test
+    public void aPayeeMadeFromTheFormIsChosen() {
+        activity.findViewById(R.id.btn_new_payee).performClick();
+        ShadowLooper.idleMainLooper();
+        app.zalvivia.PayeeFragment payeeForm = (app.zalvivia.PayeeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        payeeForm.nameEdit.setText("Baker");
+        payeeForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_save));
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
+    }
+
+    @Test
+    public void aPastExpenseIsCopiedByCherryPick() {
+        Expense2 past = new Expense2();
+        past.title = "Cinema";
+        past.amount = 14.5;
+        past.budgetSessionId = home;
+        past.active = 1;
+        new ExpenseDao(activity).insertExpense(past);
+        activity.findViewById(R.id.btn_cherry_pick).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.PickerFragmentFactory pick = (picker.PickerFragmentFactory) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        pick.searchBox.setText("zzz");
+        assertEquals(android.view.View.VISIBLE, pick.emptyText.getVisibility());
+        pick.searchBox.setText("cine");
+        assertEquals(1, pick.shown.size());
+        pick.resultList.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals("Cinema", form.titleField.getText().toString());
+        assertEquals(14.5, Double.parseDouble(form.amountField.getText().toString()), 0.001);
+        assertEquals(home, ((SpinnerItem) form.categorySpinner.getSelectedItem()).id);
     }
 }
