@@ -24,19 +24,17 @@ public class PremiumHelper {
     /** The SDK's configuration (remote config keys, SERVER_BASE_URL, ...): defaults only. */
     public final config.AdInfo i = new config.AdInfo();
 
-    /** The SDK's own preferences, set when the Application starts. */
-    public c_2 d;
+    /** The SDK's premium screen navigation (shrunk H): its intent factory knows no screen. */
+    public final Navigation H = new Navigation();
 
-    /** The SDK's premium screens: none here, so no intent factory. */
-    public final Screens H = new Screens();
-
-    public static class Screens {
-        public Object intentFactory;
-    }
-
-    /** Whether a premium offering may be shown now: never here. */
+    /** Whether the SDK may offer its premium screens (shrunk h()): never here. */
     public boolean h() {
         return false;
+    }
+
+    public static class Navigation {
+        public final app.intent.IntentFactory intentFactory =
+                new app.intent.CompositeIntentFactory(java.util.Collections.emptyList());
     }
 
     PremiumHelper() {

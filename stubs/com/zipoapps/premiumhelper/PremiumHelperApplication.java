@@ -11,8 +11,6 @@ public class PremiumHelperApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        PremiumHelper helper = PremiumHelper.getInstance();
-        helper.d = new c_2(this);
-        helper.i.appConfig.context = this;
+        PremiumHelper.getInstance().i.appConfig.context = this;
     }
 }

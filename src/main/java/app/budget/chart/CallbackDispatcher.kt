@@ -141,16 +141,7 @@ class CallbackDispatcher(
      * and if it now lies after the end, the end is moved to the end of that same day.
      */
     override fun onDateSelected(selectedDate: Calendar) {
-        val dialog = context as EndDateFragment
-        dialog.startCalendar.timeInMillis = selectedDate.timeInMillis
-        val start = dialog.startCalendar
-        start.timeInMillis = ValueUtils.startOfDay(start.timeInMillis)
-        if (dialog.startCalendar.timeInMillis > dialog.endCalendar.timeInMillis) {
-            dialog.endCalendar.timeInMillis = dialog.startCalendar.timeInMillis
-            val end = dialog.endCalendar
-            end.timeInMillis = ValueUtils.endOfDay(end.timeInMillis)
-        }
-        dialog.updateDateLabels()
+        // the data export's start date: moved to export.ExportDateClickListener
     }
 
     override fun invoke(listener: Any?) {
@@ -170,26 +161,7 @@ class CallbackDispatcher(
         when (kind) {
             // 0 (the multi-chart report's range picker result): moved to DateRangeResultCallback
             // 3: moved to app.budget.section.VoiceResultCallback
-            11 -> {
-                // This contract delivers a Uri directly, with null when the user cancels, so
-                // nothing is shown in that case.
-                val uri = result as Uri?
-                val fragment = context as ToolsFragment
-                if (uri != null) {
-                    val bundle = Bundle()
-                    bundle.putString(
-                        "description",
-                        fragment.getString(R.string.password_reset_confirm_message).replace("[xxfilnmexx]", "")
-                    )
-                    fragment.requireContext()
-                    val dialog = TryCatchDialog()
-                    dialog.arguments = bundle
-                    // The confirm action keeps the chosen Uri, so it is acted on only after the
-                    // user confirms in the dialog.
-                    dialog.onConfirm = ConfirmAction(fragment, uri)
-                    dialog.show(fragment.childFragmentManager, "ConfirmMsgDialog")
-                }
-            }
+            // 11 (the tools page's restore pick) moved to app.settings3.ToolsRestorePickedCallback
             else -> {
                 val activityResult = result as ActivityResult
                 Log.v("SelectFile", "Returned")

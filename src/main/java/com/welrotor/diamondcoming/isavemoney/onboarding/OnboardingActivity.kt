@@ -5,8 +5,10 @@ import config.PremiumKeys
 import app.dialogs.ContextFragment
 import app.intent.CompositeIntentFactory
 import app.navigation.BackHandler
+import com.zipoapps.permissions.MultiplePermissionsRequester
 import premium.ScreenType
 import ui.ToolbarHelper
+import app.permissions2.PermissionUtils
 
 import android.app.backup.BackupManager
 import android.content.Context
@@ -24,6 +26,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.button.MaterialButton
 import com.rd.PageIndicatorView
+import com.zipoapps.premiumhelper.c_2
 import com.zipoapps.premiumhelper.e_2
 
 /**
@@ -41,7 +44,18 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
     private lateinit var nextButton: MaterialButton
     private lateinit var backButton: ImageView
 
-    // introConfig (the premium SDK's Bluetooth permission requester, with no-op callbacks, never asked): left out with the SDK
+    /**
+     * Built as a property initializer so the requester exists before the activity is created. Its
+     * callbacks take no action on the result.
+     */
+    private val introConfig = MultiplePermissionsRequester(this, PermissionUtils.getBluetoothPermissions()).apply {
+        onRationaleRequested { rationale, _ ->
+            rationale
+        }
+        onPermissionsResult { _, _, deniedPermissions ->
+        }
+        handleRationale { }
+    }
 
     override fun onDialogAction(args: Bundle?) {
     }
@@ -145,9 +159,9 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         ToolbarHelper.setup(this, null, null)
     }
 
-    fun finishOnboarding() {
+    private fun finishOnboarding() {
         val premiumHelper = e_2.a_2.a()
-        premiumHelper.d.p("intro_complete", true)
+        c_2(this).a.edit().putBoolean("intro_complete", true).apply()
         val configuration = premiumHelper.i
         // Show the start-like-pro screen after the intro when configured, otherwise open the main screen
         if (configuration.get(PremiumKeys.PH_SHOW_START_LIKE_PRO_AFTER_INTRO) && premiumHelper.h()) {
@@ -163,7 +177,8 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
         finish()
     }
 
-    override fun y() {
+    @Override
+    override fun handleBackPress() {
         // Mirrors the back button: the first page closes the activity, any other page steps back
         // one.
         if (viewPager.currentItem == 0) {
@@ -176,12 +191,12 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
     internal inner class OnboardingPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
         override fun getItem(position: Int): Fragment {
-            val args = Bundle()
-            args.putString("title", titles[position])
-            args.putString("body", descriptions[position])
-            args.putInt("image", pageImages[position])
-            args.putInt("position", position)
-            return ScreenSlidePageFragment.newInstance(args)
+            val bundle = Bundle()
+            bundle.putString("title", titles[position])
+            bundle.putString("body", descriptions[position])
+            bundle.putInt("image", pageImages[position])
+            bundle.putInt("position", position)
+            return ScreenSlidePageFragment.newInstance(bundle)
         }
 
         override fun getCount(): Int {
