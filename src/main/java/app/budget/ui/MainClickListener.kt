@@ -31,10 +31,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SummaryAdapter.SummaryViewHolder).rangeListener.invoke()
-            1 -> {
-                val fragment = target as NoBluetoothSupportFragment
-                fragment.permissionHelper.requestPermission(102)
-            }
+            // 1: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             2 -> {
                 val component = target as TimeFormatHost
                 val dialog = TimeFormatPickerDialog()
@@ -67,19 +64,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     task.cancel()
                 }
             }
-            else -> {
-                val photosActivity = target as AddPhotosActivity
-                val uriList = ArrayList<Uri>()
-                // Paths that toUri turns into null are dropped; when none convert, an empty list
-                // is still passed on.
-                for (path in photosActivity.getExistingImagePaths()) {
-                    val uri = photosActivity.toUri(path)
-                    if (uri != null) {
-                        uriList.add(uri)
-                    }
-                }
-                photosActivity.shareReceipts(uriList)
-            }
+            // else (the receipts screen's share button) is com.pelrivel.receiptmodule.ReceiptShareClickListener
         }
     }
 }
