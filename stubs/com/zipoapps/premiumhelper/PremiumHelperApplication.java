@@ -8,4 +8,9 @@ package com.zipoapps.premiumhelper;
 import android.app.Application;
 
 public class PremiumHelperApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PremiumHelper.getInstance().i.appConfig.context = this;
+    }
 }
