@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.button.MaterialButton
 import com.rd.PageIndicatorView
-import com.welrotor.diamondcoming.isavemoney.MainActivity
 import com.zipoapps.premiumhelper.c_2
 import com.zipoapps.premiumhelper.e_2
 
@@ -172,7 +171,7 @@ class OnboardingActivity : PermissionActivity(), ContextFragment.NoticeListener,
             intent.putExtra("premium_screen_type", screenType)
             startActivity(intent)
         } else {
-            startActivity(Intent(this, MainActivity::class.java))
+            startActivity(Intent(this, configuration.appConfig.getMainActivityClass()))
         }
         // Finishing after either start removes the intro from the back stack.
         finish()
