@@ -1,0 +1,79 @@
+package app.budget.picker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Category;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.settings.AppPreferences;
+
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.DayBookActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The day book, opened as the main screen opens it: the day's incomes and expenses with their totals. */
+@RunWith(RobolectricTestRunner.class)
+public class DayBookTest {
+
+    @Test
+    public void showsTheDaysTransactionsWithTheirTotals() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        Budget budget = new Budget();
+        budget.startDate = 1_717_200_000;
+        budget.endDate = 1_719_791_999;
+        int budgetId = (int) new MonthlyBudgetDao(context).insertBudget(budget);
+        new AppPreferences(context).addRecentlyOpened(budgetId);
+        Budget2 section = new Budget2();
+        section.title = "Food";
+        section.monthlyBudgetId = budgetId;
+        Expense2 lunch = new Expense2();
+        lunch.title = "Lunch";
+        lunch.amount = 12.5;
+        lunch.budgetSessionId = (int) new BudgetSectionDao(context).insert(section);
+        lunch.transactionDate = 1_718_000_000;
+        new ExpenseDao(context).insertExpense(lunch);
+        Payment salary = new Payment();
+        salary.title = "Salary";
+        salary.amount = 2000.0;
+        salary.monthlyBudgetId = budgetId;
+        salary.transactionDate = 1_718_000_000;
+        new IncomeRepository(context).insert(salary);
+
+        // As the main screen's request 101 does: its arguments as the intent's extras.
+        Intent intent = new Intent(context, DayBookActivity.class);
+        intent.putExtra("minDate", 1_718_000_000_000L);
+        intent.putExtra("maxDate", 1_718_000_000_000L);
+        DayBookActivity activity = Robolectric.buildActivity(DayBookActivity.class, intent).setup().get();
+
+        DayBookFragment dayBook = (DayBookFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.daybook_fragment_container);
+        ArrayList<Category> rows = dayBook.listAdapter.items;
+        assertEquals(3, rows.size());
+        assertEquals(5, rows.get(0).kind);
+        assertEquals(12.5, rows.get(0).spent, 0.001);
+        assertEquals(2000.0, rows.get(0).remaining, 0.001);
+        ArrayList<String> names = new ArrayList<>();
+        for (Category row : rows.subList(1, 3)) {
+            names.add(row.kind + ":" + row.name);
+        }
+        assertEquals(true, names.contains("1:Lunch"));
+        assertEquals(true, names.contains("0:Salary"));
+        assertEquals("Food", rows.get(names.indexOf("1:Lunch") + 1).icon);
+    }
+}
