@@ -173,6 +173,21 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
         }
     }
 
+    /** Shows the progress and asks the companion service for a verification code for email. */
+    public final void requestVerificationCode(String email) {
+        setProgressVisible(true);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("email", email);
+            jsonObject.put("subject", getString(R.string.isavemoneygo_account_verification));
+            jsonObject.put("from", "iSaveMoney");
+            jsonObject.put("lang", getString(R.string.isavemoneygoAppname));
+            verificationEmail = email;
+        } catch (JSONException e) {
+        }
+        new VerifyUserTask().execute(jsonObject.toString());
+    }
+
     /**
      * Posts param[0] to "<baseUrl>/verifyUser"; slot 1 of the result is the raw response, or null
      * when none came back.

@@ -3,11 +3,6 @@ package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrotor.diamondcoming.isavemoney.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Asks the companion service again for a code for the stored email; an empty stored email stops
  * before the progress shows.
@@ -27,16 +22,6 @@ public final class GoResendCodeClickListener implements View.OnClickListener {
             return;
         }
         activity.codeInput.setError(null);
-        activity.setProgressVisible(true);
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("email", email);
-            jsonObject.put("subject", activity.getString(R.string.isavemoneygo_account_verification));
-            jsonObject.put("from", "iSaveMoney");
-            jsonObject.put("lang", activity.getString(R.string.isavemoneygoAppname));
-            activity.verificationEmail = email;
-        } catch (JSONException e) {
-        }
-        activity.new VerifyUserTask().execute(jsonObject.toString());
+        activity.requestVerificationCode(email);
     }
 }

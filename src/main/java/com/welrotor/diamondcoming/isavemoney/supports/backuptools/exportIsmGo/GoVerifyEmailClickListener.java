@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Sends the typed email to the companion service to get a verification code: an empty field gets
  * the required error, an invalid address the email error.
@@ -31,16 +28,6 @@ public final class GoVerifyEmailClickListener implements View.OnClickListener {
             return;
         }
         activity.emailInput.setError(null);
-        activity.setProgressVisible(true);
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("email", email);
-            jsonObject.put("subject", activity.getString(R.string.isavemoneygo_account_verification));
-            jsonObject.put("from", "iSaveMoney");
-            jsonObject.put("lang", activity.getString(R.string.isavemoneygoAppname));
-            activity.verificationEmail = email;
-        } catch (JSONException e) {
-        }
-        activity.new VerifyUserTask().execute(jsonObject.toString());
+        activity.requestVerificationCode(email);
     }
 }
