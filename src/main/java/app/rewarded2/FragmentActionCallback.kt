@@ -53,7 +53,6 @@ import kotlin.math.pow
 
 import logging.AppLogger
 
-import app.payer.transactions.PayerEditFragment
 
 import q3.K_2
 
@@ -85,7 +84,7 @@ class FragmentActionCallback(
         val target: Any?,
         val kind: Int
 ) : OnUserEarnedRewardListener, OnSuccessListener<Any?>, u.a_2<Any?, Any?>, ActivityResultCallback<Any?>, i_2, s_2,
-        k22, iz, Preference.OnPreferenceClickListener, j_2.a_2<Any?>, DatePickerFragment.OnDateSelectedListener,
+        k22, iz, Preference.OnPreferenceClickListener, j_2.a_2<Any?>,
         BundleCallback, BalanceCheck.Listener, a0_2.a_2 {
 
     override fun a(l: l12): Boolean = ny1.b(target as ny1, l)
@@ -156,24 +155,7 @@ class FragmentActionCallback(
         return true
     }
 
-    override fun onDateSelected(date: Calendar) {
-        val payerEditFragments = target as PayerEditFragment
-        // The to date is written first so the comparison below uses the new value.
-        payerEditFragments.toDate().timeInMillis = date.timeInMillis
-
-        if (payerEditFragments.fromDate().timeInMillis > payerEditFragments.toDate().timeInMillis) {
-            // if from date is greater than to date then make from date one week less
-            payerEditFragments.fromDate().timeInMillis = payerEditFragments.toDate().timeInMillis
-            // Calendar.add moves by seven calendar days, keeping the time of day. For example, to
-            // = 1,000,000,000 ms gives from = 395,200,000 ms when no DST change falls in between.
-            payerEditFragments.fromDate().add(Calendar.DATE, -7)
-        }
-
-        // The period is "<fromMillis><><toMillis>", e.g. "395200000<>1000000000".
-        payerEditFragments.dateFilter.setPeriod(payerEditFragments.fromDate().timeInMillis.toString() +
-                "<>" + payerEditFragments.toDate().timeInMillis)
-        payerEditFragments.refresh()
-    }
+    // onDateSelected (the payer chart's end date) moved to app.payer.transactions.PayerChartDateClick
 
     override fun onResult(data: Bundle) {
         val fragment = target as ToolsFragment

@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Applies a picked end date, saves it if enabled, and refilters.
  */
-public final class EndDateListener implements DatePickerFragment.OnDateSetListener {
+public final class EndDateListener implements DatePickerFragment.DateSelectListener {
     public final PayerTransactionFragment fragment;
 
     public EndDateListener(PayerTransactionFragment fragment) {
@@ -17,7 +17,7 @@ public final class EndDateListener implements DatePickerFragment.OnDateSetListen
     }
 
     @Override
-    public final void onDateSelected(Calendar calendar) {
+    public void onDateSelected(Calendar calendar) {
         fragment.endDate.setTimeInMillis(calendar.getTimeInMillis());
         // An end before the start moves the start to the end, so the range is never inverted.
         if (fragment.endDate.getTimeInMillis() < fragment.startDate.getTimeInMillis()) {

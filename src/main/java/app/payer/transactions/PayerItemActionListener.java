@@ -6,14 +6,16 @@ import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.payers.PayerDetailsActivity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
 /**
  * Taps on the payer list: the swipe hint's buttons, a payer's tick into the total, the sort
- * button. Was w0_2 (stands nowhere); written as the payee list's (PayeeItemActionListener). A tap
- * on a payer's row opens nothing yet: PayerDetailsActivity waits (README).
+ * button, a row's tap (the payer's details, as app.interop.DependencyQueryHandler's payer list
+ * opens them). Was w0_2 (stands nowhere); written as the payee list's (PayeeItemActionListener).
  */
 public final class PayerItemActionListener implements ItemClickListener {
     public final PayerFragment fragment;
@@ -56,6 +58,10 @@ public final class PayerItemActionListener implements ItemClickListener {
             SortOptionsSheet sheet = new SortOptionsSheet();
             sheet.sortMode = 5;
             sheet.show(fragment.getParentFragmentManager(), "ActionBottomDialogSortAccount");
+        } else if (position >= 0 && fragment.payerAdapter.items.get(position).savingId > 0) {
+            Intent intent = new Intent(fragment.getContext(), PayerDetailsActivity.class);
+            intent.putExtra("id", fragment.payerAdapter.items.get(position).savingId);
+            fragment.activityLauncher.launch(intent);
         }
     }
 }

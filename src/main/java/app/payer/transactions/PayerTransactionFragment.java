@@ -1,14 +1,10 @@
 package app.payer.transactions;
 
-import app.platform.helpers.TaskInvoker;
-
-import app.platform.helpers.ActionInvoker;
-
 import app.ui.ViewInflater;
 
-import app.storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
-import app.prompts.BackgroundExecutor;
+import upgrade.BackgroundExecutor;
 
 import app.backup2.SavingGoal;
 import app.backup2.Category;
@@ -31,16 +27,10 @@ import app.adapters.SingleItemListAdapter;
 
 import app.budget.ui.DateRangeAdapter;
 
-import app.summary.PayerSummaryAdapter;
+import app.adapters.BalanceSummaryAdapter;
 
 import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
-
-import lazy.CallbackInvoker;
-
-import app.image.ClickInvoker;
-
-import app.actions.EnableBluetoothConnectAction;
 
 import app.access.AccessChecker;
 
@@ -71,7 +61,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.q_2;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +89,7 @@ public class PayerTransactionFragment extends BaseFragment {
     public View rootView;
     public ConcatAdapter concatAdapter;
     public DateRangeAdapter summaryAdapter;
-    public PayerSummaryAdapter firstTxnAdapter;
+    public BalanceSummaryAdapter firstTxnAdapter;
     public SingleItemListAdapter secondTxnAdapter;
     public SingleItemAdapter lastTxnAdapter;
     public SingleItemDetailAdapter singleTxnAdapter;
@@ -109,7 +99,7 @@ public class PayerTransactionFragment extends BaseFragment {
     public LinearLayoutManager.SavedState scrollState;
 
     @Override
-    public final String getFragmentName() {
+    public final String getTitleText() {
         return "PayerTnxFragment";
     }
 
@@ -133,10 +123,10 @@ public class PayerTransactionFragment extends BaseFragment {
         }
         ArrayList<Category> data = filteredTxns;
         AppPreferences appPreferences = prefs;
-        String key = AppPreferences.getTxnSortRules();
+        String key = AppPreferences.defaultSortOptionsJson();
         // The stored value is JSON with sort_order and sort_on; bad JSON leaves the list unsorted
         // and shows a toast.
-        String rawJson = appPreferences.preferences.getString("pref_payee_txns_display", key);
+        String rawJson = appPreferences.preferences.getString("pref_payer_txns_display", key);
         try {
             JSONObject json = new JSONObject(rawJson);
             int order = json.getInt("sort_order");
@@ -196,12 +186,7 @@ public class PayerTransactionFragment extends BaseFragment {
             Category first = filteredTxns.get(0);
             boolean isCollection = payer.isCollection == 1;
             double savingGoal = payer.savingGoal;
-            PayerSummaryAdapter adapter = new PayerSummaryAdapter();
-            adapter.context = getContext();
-            adapter.item = first;
-            adapter.collectionTotal = collectionTotal;
-            adapter.isCollection = isCollection;
-            adapter.savingGoal = savingGoal;
+            BalanceSummaryAdapter adapter = new BalanceSummaryAdapter(first, collectionTotal, getContext(), isCollection, savingGoal);
             if (isCollection && savingGoal > 0.0) {
                 // Remaining is header total minus goal, e.g. 300 collected against a 500 goal
                 // gives -200.
@@ -266,12 +251,12 @@ public class PayerTransactionFragment extends BaseFragment {
         String[] selectionArgs = new String[2];
         // The id goes through an int cast, so ids above the int range do not match.
         long id = (int) payerId;
-        SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+        SQLiteDatabase database = DatabaseProvider.openDatabase(context);
         new SavingGoal();
         selectionArgs[0] = Long.toString(id);
         selectionArgs[1] = Integer.toString(1);
         Cursor cursor = database.query("payers", projection, "_id = ? AND active = ?", selectionArgs, null, null, null);
-        SavingGoal toLoad = cursor.moveToFirst() ? PayerDao.fromCursor(cursor) : null;
+        SavingGoal toLoad = cursor.moveToFirst() ? PayerDao.cursorToPayer(cursor) : null;
         cursor.close();
         if (database.isOpen()) {
             database.close();
@@ -281,7 +266,7 @@ public class PayerTransactionFragment extends BaseFragment {
         collectionTotal = 0;
         if (payer != null) {
             Log.v("PayerName", "R: " + payer.name);
-            actionBarHelper.setTitle(payer.name, false);
+            backHandler.setActionBarTitle(payer.name, false);
             ArrayList<Payment> incomes = ir.getByPayer((int) payer.savingId);
             incomes.sort(new IncomeDateComparator());
             for (Payment txn : incomes) {
@@ -342,7 +327,7 @@ public class PayerTransactionFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(getContext());
         TransactionSwipeCallback swipeCallback;
-        q_2 tapListener;
+        IncomeTapListener tapListener;
         AppPreferences pf = new AppPreferences(getContext());
         prefs = pf;
         // Currency locale is set before any amounts are formatted by the adapters.
@@ -357,10 +342,10 @@ public class PayerTransactionFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         summaryAdapter = new DateRangeAdapter(
                 getContext(),
-                new TaskInvoker(this, 10),
-                new ActionInvoker(this, 6),
-                new CallbackInvoker(this, 6),
-                new ClickInvoker(this, 4),
+                new StartDateClick(this),
+                new EndDateClick(this),
+                new SortClick(this),
+                new SaveRangeToggle(this),
                 true,
                 prefs.isSavePayerDateRanges()
         );
@@ -368,10 +353,9 @@ public class PayerTransactionFragment extends BaseFragment {
         SwipeTouchHelper swipeListener = new SwipeTouchHelper<>(new BudgetItem(recyclerView), swipeCallback);
         recyclerView.setOnTouchListener(swipeListener);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeListener.getScrollListener());
-        tapListener = new q_2(this, swipeListener);
+        tapListener = new IncomeTapListener(this, swipeListener);
         recyclerView.addOnItemTouchListener(new ItemTouchListener(getContext(), tapListener));
-        actionBarHelper.setTitle("", false);
-        actionBarHelper.setMenuItems(new int[0]);
+        backHandler.setActionBarTitle("", false);
         // A saved range is used only when saving is on and the value splits on "<>" into exactly
         // two millisecond values; otherwise the default range stays.
         if (prefs.isSavePayerDateRanges() && !prefs.preferences.getString("pref_payer_date_range", "").isEmpty()) {
@@ -404,10 +388,10 @@ public class PayerTransactionFragment extends BaseFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
             if (!AccessChecker.hasAccess()) {
-                BackgroundExecutor.onAccessDenied(getActivity());
+                BackgroundExecutor.promptUpgrade(getActivity());
             } else {
                 PermissionActivity activity = (PermissionActivity) requireActivity();
-                activity.runWithPermission(new EnableBluetoothConnectAction(this, 16));
+                activity.runWithStoragePermission(new PayerStatementExportAction(this));
             }
             return true;
         }

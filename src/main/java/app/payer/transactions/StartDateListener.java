@@ -9,7 +9,7 @@ import java.util.Calendar;
 /**
  * Applies a picked start date, saves it if enabled, and refilters.
  */
-public final class StartDateListener implements DatePickerFragment.OnDateSetListener {
+public final class StartDateListener implements DatePickerFragment.DateSelectListener {
     public final PayerTransactionFragment fragment;
 
     public StartDateListener(PayerTransactionFragment fragment) {
@@ -17,7 +17,7 @@ public final class StartDateListener implements DatePickerFragment.OnDateSetList
     }
 
     @Override
-    public final void onDateSelected(Calendar calendar) {
+    public void onDateSelected(Calendar calendar) {
         fragment.startDate.setTimeInMillis(calendar.getTimeInMillis());
         // A start after the end moves the end to the start, so the range is never inverted.
         if (fragment.startDate.getTimeInMillis() > fragment.endDate.getTimeInMillis()) {

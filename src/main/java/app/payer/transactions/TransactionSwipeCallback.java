@@ -1,6 +1,6 @@
 package app.payer.transactions;
 
-import app.storage.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.Category;
 import app.backup2.Payment;
@@ -38,9 +38,9 @@ public final class TransactionSwipeCallback implements SwipeTouchHelper.SwipeCal
                 // by filterByDateRange.
                 if (fragment.filteredTxns.size() > 3) {
                     if (position == 1) {
-                        fragment.concatAdapter.b(fragment.secondTxnAdapter);
+                        fragment.concatAdapter.removeAdapter(fragment.secondTxnAdapter);
                     } else if (position == fragment.concatAdapter.getItemCount() - 2) {
-                        fragment.concatAdapter.b(fragment.lastTxnAdapter);
+                        fragment.concatAdapter.removeAdapter(fragment.lastTxnAdapter);
                     } else {
                         // The middle list starts at filtered index 2, so two is taken off to index
                         // it.
@@ -48,25 +48,25 @@ public final class TransactionSwipeCallback implements SwipeTouchHelper.SwipeCal
                     }
                 } else if (fragment.filteredTxns.size() == 3) {
                     if (position == 1) {
-                        fragment.concatAdapter.b(fragment.secondTxnAdapter);
+                        fragment.concatAdapter.removeAdapter(fragment.secondTxnAdapter);
                     } else if (position == 2) {
-                        fragment.concatAdapter.b(fragment.lastTxnAdapter);
+                        fragment.concatAdapter.removeAdapter(fragment.lastTxnAdapter);
                     }
                 } else if (fragment.filteredTxns.size() == 2) {
                     if (position == 1) {
-                        fragment.concatAdapter.b(fragment.singleTxnAdapter);
+                        fragment.concatAdapter.removeAdapter(fragment.singleTxnAdapter);
                     }
                 }
                 Context context = fragment.getContext();
                 BackupManager backupManager = new BackupManager(context);
                 Payment toDelete = new Payment();
                 toDelete.id = txn.id;
-                SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                 long date = System.currentTimeMillis() / 1000;
                 ContentValues values = new ContentValues();
                 // Sets active to 0 and last_update to the current time in seconds, keeping the row
                 // in the table.
-                values.put("last_update", ContentValuesUtil.putAndReturn(0, values, "active", date));
+                values.put("last_update", ContentValuesUtil.putInt(0, values, "active", date));
                 String[] whereArgs = {String.valueOf(toDelete.id)};
                 database.update("incomes", values, "_id = ?", whereArgs);
                 if (database.isOpen()) {

@@ -6,7 +6,6 @@ import android.widget.Toast
 import app.accounts.ui.StatementDateListener
 import app.actions.FragmentActionCallback
 import app.dialogs.DatePickerFragment
-import app.payer.transactions.PayerEditFragment
 import app.selection.SelectionDialog
 import app.settings3.AboutFragment
 import app.settings3.SettingsFragment
@@ -82,16 +81,7 @@ class ActionClickListener(
                 (target as EnablePinActivity).appendDigit(9)
             }
 
-            else -> {
-                // Every actionId not listed above lands here, so a new id added without its own
-                // branch is treated as a PayerEditFragment.
-                val fragment = target as PayerEditFragment
-
-                val dialog = DatePickerFragment.newInstanceForDate(fragment.selectedEndDate())
-                // Callback id 15 is passed to FragmentActionCallback together with the fragment.
-                dialog.listener = FragmentActionCallback(fragment, 15)
-                dialog.show(fragment.childFragmentManager, "endDatePicker")
-            }
+            // else (the payer chart's end date button) moved to app.payer.transactions.PayerChartDateClick
         }
     }
 }
