@@ -1,15 +1,17 @@
 package app.accounts;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 
 import app.backup2.Account2;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.AccountDetailsActivity;
 import swipe.ItemClickListener;
 
 /**
  * Taps on the account list (row 0 is the total): a tap on an account's initial or tick marks it
- * in or out of the total; a tap elsewhere on it opens it in the account form (result code 26).
+ * in or out of the total; a tap elsewhere on it opens the account's details (AccountDetailsActivity,
+ * "accountId": its transactions, chart and form), which nothing else in the program opens.
  */
 public final class AccountRowTapListener implements ItemClickListener {
     public final AccountFragment fragment;
@@ -30,9 +32,9 @@ public final class AccountRowTapListener implements ItemClickListener {
             fragment.getAccountAdapter().notifyItemChanged(index);
             fragment.updateSummary();
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putLong("accountId", account.id);
-            fragment.backHandler.onFragmentResult(26, bundle);
+            Intent intent = new Intent(fragment.getContext(), AccountDetailsActivity.class);
+            intent.putExtra("accountId", account.id);
+            fragment.startActivity(intent);
         }
     }
 }

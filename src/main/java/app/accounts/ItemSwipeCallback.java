@@ -2,7 +2,7 @@ package app.accounts;
 
 import app.backup.PendingSyncDao;
 
-import database.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import app.backup2.Account2;
 import app.backup2.Category;
@@ -23,12 +23,14 @@ import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
-import utils.ArrayUtils;
+import app.serialization.ArrayUtils;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -49,8 +51,8 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
     public final boolean canSwipe(int position) {
         // Position 0 maps to -1 and is rejected by the range check below.
         int dataIndex = position - 1;
-        if (dataIndex < 0 || dataIndex >= fragment.report.items.size()) return false;
-        Category item = fragment.report.items.get(dataIndex);
+        if (dataIndex < 0 || dataIndex >= fragment.report.filteredEntries.size()) return false;
+        Category item = fragment.report.filteredEntries.get(dataIndex);
         // Items of kind 4, 5, 6 or 9, and any item with id 0, never offer a swipe; onItemSwiped
         // repeats this test.
         return item.kind != 5 && item.kind != 9 && item.kind != 4 && item.kind != 6 && item.id != 0;
@@ -59,9 +61,9 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
     @Override
     public final void onSwiped(BudgetItem swipeItem, int position) {
         int dataIndex = position - 1;
-        if (dataIndex < 0 || dataIndex >= fragment.report.items.size()) return;
+        if (dataIndex < 0 || dataIndex >= fragment.report.filteredEntries.size()) return;
 
-        Category deletedItem = fragment.report.items.get(dataIndex);
+        Category deletedItem = fragment.report.filteredEntries.get(dataIndex);
         // Repeated here because the swipe can arrive without isSwipeable having been asked for
         // this position.
         if (deletedItem.kind == 5 || deletedItem.kind == 9 || deletedItem.kind == 4 || deletedItem.kind == 6 || deletedItem.id == 0)
@@ -69,7 +71,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
 
         // The adapter change is chosen from the list size and index before the row is deleted, so
         // the removal matches the current layout.
-        if (fragment.report.items.size() > 3) {
+        if (fragment.report.filteredEntries.size() > 3) {
             if (dataIndex == 1) {
                 fragment.concatAdapter.removeAdapter(fragment.balanceAdapter);
             } else if (dataIndex == fragment.concatAdapter.getItemCount() - 2) {
@@ -80,14 +82,14 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                 int txIndex = position - 3;
                 fragment.transactionAdapter.items.remove(txIndex);
             }
-        } else if (fragment.report.items.size() == 3) {
+        } else if (fragment.report.filteredEntries.size() == 3) {
             if (dataIndex == 1) {
                 fragment.concatAdapter.removeAdapter(fragment.balanceAdapter);
             } else if (dataIndex == 2) {
                 fragment.concatAdapter.removeAdapter(fragment.summaryAdapter);
             }
         } else {
-            if (fragment.report.items.size() == 2) {
+            if (fragment.report.filteredEntries.size() == 2) {
                 if (dataIndex == 1) fragment.concatAdapter.removeAdapter(fragment.transferAdapter);
             }
         }
@@ -115,7 +117,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                     fragment.undoRecord.kind = 0;
                     // The id returned by save replaces the snapshot id, so undo and dismiss act on
                     // the stored row.
-                    fragment.undoRecord.id = pendingSyncDao.save(fragment.undoRecord);
+                    fragment.undoRecord.id = pendingSyncDao.insertTrash(fragment.undoRecord);
                 }
                 break;
             }
@@ -126,7 +128,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                     fragment.undoRecord = new Snapshot();
                     fragment.undoRecord.path = expense.toJson().toString();
                     fragment.undoRecord.kind = 2;
-                    fragment.undoRecord.id = pendingSyncDao.save(fragment.undoRecord);
+                    fragment.undoRecord.id = pendingSyncDao.insertTrash(fragment.undoRecord);
                 }
                 break;
             }
@@ -135,7 +137,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
             case 3: {
                 Transfer deletedTransfer = null;
                 int transferId = (int) deletedItem.id;
-                SQLiteDatabase db1 = DatabaseProvider.getDatabase(context1);
+                SQLiteDatabase db1 = DatabaseProvider.openDatabase(context1);
                 new Transfer();
                 String[] selectionArgs = new String[]{Long.toString(transferId), Integer.toString(1), Integer.toString(9)};
                 // Only rows whose active value is 1 or 9 are found; any other transfer id deletes
@@ -148,7 +150,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                 // Each connection is closed right after use, so every later step opens its own.
                 if (db1.isOpen()) db1.close();
                 if (deletedTransfer != null) {
-                    SQLiteDatabase db2 = DatabaseProvider.getDatabase(context1);
+                    SQLiteDatabase db2 = DatabaseProvider.openDatabase(context1);
                     db2.delete("transfer", "_id = ?", new String[]{String.valueOf(deletedTransfer.id)});
                     if (db2.isOpen()) db2.close();
                     // Tells the backup service that local data changed after the row is gone.
@@ -161,7 +163,7 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                         deletedItem.name = deletedTransfer.comment;
                     } else {
                         long accountId = deletedTransfer.fromAccount;
-                        SQLiteDatabase db = DatabaseProvider.getDatabase(context1);
+                        SQLiteDatabase db = DatabaseProvider.openDatabase(context1);
                         Account2 account = null;
                         new Account2();
                         String[] selectionArgs1 = new String[]{Long.toString(accountId), Integer.toString(1)};
@@ -169,20 +171,20 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
                         // been deleted" text is used instead.
                         Cursor cursor = db.query("accounts", ACCOUNT_COLUMNS, "_id = ? AND active = ?", selectionArgs1, null, null, null);
                         if (cursor.moveToFirst())
-                            account = AccountDao.fromCursor(cursor);
+                            account = AccountDao.readAccount(cursor);
                         cursor.close();
                         if (db.isOpen())
                             db.close();
                         Account2 transferredFrom = account != null ? account : null;
                         if (transferredFrom != null) {
-                            deletedTransfer.comment = ArrayUtils.join(transferredFrom.type, fragment.categories) + " / " + transferredFrom.name;
+                            deletedTransfer.comment = ArrayUtils.typeName(transferredFrom.type, fragment.categories) + " / " + transferredFrom.name;
                         } else {
                             deletedTransfer.comment = fragment.getContext().getResources().getString(R.string.has_been_deleted);
                         }
                     }
                     fragment.undoRecord.path = deletedTransfer.toJson().toString();
                     fragment.undoRecord.kind = 7;
-                    fragment.undoRecord.id = pendingSyncDao.save(fragment.undoRecord);
+                    fragment.undoRecord.id = pendingSyncDao.insertTrash(fragment.undoRecord);
                     break;
                 }
                 break;
@@ -195,16 +197,9 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
         String itemName = ValueUtils.shorten(deletedItem.name);
         String message = itemName + " " + fragment.getString(R.string.forever_deleted);
 
-        Snackbar snackbar = Snackbar.g(fragment.emptyContainer, message);
-        snackbar.h(fragment.getString(R.string.undo), new UndoClickListener(fragment));
-        UndoDismissCallback dismissCallback = new UndoDismissCallback(fragment);
-        // The callback list may be null until first use, so it is created before the dismiss
-        // callback is added.
-        if (snackbar.r == null) {
-            snackbar.r = new ArrayList<>();
-        }
-        snackbar.r.add(dismissCallback);
-        snackbar.i();
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(fragment.emptyContainer, message, Snackbar.LENGTH_LONG);
+        snackbar.setAction(fragment.getString(R.string.undo), new UndoClickListener(fragment));
+        snackbar.addCallback(new UndoDismissCallback(fragment));
+        snackbar.show();
     }
 }

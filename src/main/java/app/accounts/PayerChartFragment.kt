@@ -11,25 +11,23 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import app.backup2.Category
 import app.backup2.NamedId
-import app.budget.chart.ActionClickListener2
 import app.chart.ChartBuilder
-import app.chart.ChartEntryAdapter
+import app.chartdata.ChartEntryAdapter
 import app.ledger.AccountLedger
 import app.navigation.BaseFragment
-import app.report.MultiSortComparator
 import app.settings.AppPreferences
-import app.transfer.DeleteClickListener
-import app.util.ArrayUtils
+import app.serialization.parseIdNamePairs
 import app.util.CurrencyUtils
-import app.util.DateFormatter
+import app.format.DateFormatter
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChart
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetLineChart
-import core.sorting.OrderingComparator
 import java.util.Calendar
 
 class PayerChartFragment : BaseFragment() {
 
+    @JvmField
     var accountId: Long = 0
 
     lateinit var incomeLineChart: WidgetLineChart
@@ -67,7 +65,7 @@ class PayerChartFragment : BaseFragment() {
 
         val filtered = ArrayList<Category>()
         for (e in list) {
-            val k: Long = e.getDueDate()
+            val k: Long = e.dueDate
             // Due dates are stored in seconds while the calendar bounds are in milliseconds, so
             // both bounds are divided by 1000 before comparing. Both ends are inclusive, and both
             // are truncated to the start of their day.
@@ -124,8 +122,8 @@ class PayerChartFragment : BaseFragment() {
         // alone. The calendars then take their bounds from the ledger.
         if (!isManual) {
             transactionStore!!.filterByPeriod(calendarStart.timeInMillis, 0, true)
-            calendarStart.timeInMillis = transactionStore!!.periodStart
-            calendarEnd.timeInMillis = transactionStore!!.periodEnd
+            calendarStart.timeInMillis = transactionStore!!.startDate
+            calendarEnd.timeInMillis = transactionStore!!.endDate
         }
         startDate.text =
             DateFormatter.format(calendarStart.timeInMillis / 1000, themeSettings.dateFormat)
@@ -140,7 +138,7 @@ class PayerChartFragment : BaseFragment() {
             chartDataBuilder!!.createColoredLineData(
                 mContext!!.resources.getColor(R.color.white70),
                 mContext!!.resources.getString(R.string.incomes),
-                chartAdapter.toLinePoints(),
+                chartAdapter.getVolumeEntries(),
                 colors
             ), false, null
         )
@@ -154,18 +152,18 @@ class PayerChartFragment : BaseFragment() {
             chartDataBuilder!!.createColoredLineData(
                 mContext!!.resources.getColor(R.color.white70),
                 mContext!!.resources.getString(R.string.expenses),
-                chartAdapter.toLinePoints(),
+                chartAdapter.getVolumeEntries(),
                 colors
             ), false, null
         )
 
         // The balance bars use every transaction of the ledger, not the date-filtered lists above.
-        chartAdapter = ChartEntryAdapter(mContext!!, transactionStore!!.aTransactions)
+        chartAdapter = ChartEntryAdapter(mContext!!, transactionStore!!.entries)
         dailyBalanceChart.setTitledChartData(
             resourcesCompat.getString(R.string.balance),
             chartDataBuilder!!.createBarData(
                 mContext!!.resources.getColor(R.color.accountType3),
-                chartAdapter.toBarPoints()
+                chartAdapter.getSumEntries()
             )
 
         )
@@ -198,8 +196,8 @@ class PayerChartFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val content = inflater.inflate(R.layout.frag_account_chart, container, false)
         setHasOptionsMenu(true)
-        actionBarHelper.setTitle(getString(2132018421), false)
-        categories = ArrayUtils.toList(resources.getStringArray(R.array.infoGroupChart))
+        backHandler.setActionBarTitle(getString(2132018421), false)
+        categories = parseIdNamePairs(resources.getStringArray(R.array.infoGroupChart))
         incomeLineChart = content.findViewById(R.id.incomeLineChart)
         expenseLineChart = content.findViewById(R.id.outcomeLineChart)
         dailyBalanceChart = content.findViewById(R.id.dailyBalanceChart)
@@ -215,16 +213,8 @@ class PayerChartFragment : BaseFragment() {
         calendarStart.add(Calendar.DATE, -30) //last month
         calendarEnd = Calendar.getInstance()
 
-        startDate.setOnClickListener(
-            ActionClickListener2(
-                this, 6
-            )
-        )
-        endDate.setOnClickListener(
-
-            DeleteClickListener(
-                this, 6)
-        )
+        startDate.setOnClickListener(AccountChartDateClick(this, false))
+        endDate.setOnClickListener(AccountChartDateClick(this, true))
 
         transactionStore = AccountLedger(
             appContext, categories, accountId.toInt()
@@ -239,37 +229,38 @@ class PayerChartFragment : BaseFragment() {
         incomes = ArrayList()
         // Entries of kind 0 become incomes, keeping their budget sign. Both resulting lists carry
         // kind 1.
-        for (e in transactionStore!!.getEntries()) {
-            if (e.getKind() == 0) {
+        for (e in transactionStore!!.entries) {
+            if (e.kind == 0) {
                 var incomeEntry = Category()
-                incomeEntry.setId(e.getId())
-                incomeEntry.setDueDate(e.getDueDate())
-                incomeEntry.setName(e.getName())
-                incomeEntry.setBudget(e.getBudget())
-                incomeEntry.setKind(1)
+                incomeEntry.id = e.id
+                incomeEntry.dueDate = e.dueDate
+                incomeEntry.name = e.name
+                incomeEntry.budget = e.budget
+                incomeEntry.kind = 1
                 incomes.add(incomeEntry)
             }
         }
 
 
         expenses = ArrayList()
-        for (e in transactionStore!!.getEntries()) {
-            if (e.getKind() == 1) {
+        for (e in transactionStore!!.entries) {
+            if (e.kind == 1) {
                 var incomeEntry = Category()
-                incomeEntry.setId(e.getId())
-                incomeEntry.setDueDate(e.getDueDate())
-                incomeEntry.setName(e.getName())
+                incomeEntry.id = e.id
+                incomeEntry.dueDate = e.dueDate
+                incomeEntry.name = e.name
                 // Expense amounts are negated, so a budget of 25 is charted as -25.
-                incomeEntry.setBudget(e.getBudget() * -1)
-                incomeEntry.setKind(1)
+                incomeEntry.budget = e.budget * -1
+                incomeEntry.kind = 1
                 expenses.add(incomeEntry)
             }
         }
 
         // Both lists are sorted before the first refresh, and expenses and incomes use different
         // comparators.
-        expenses.sortWith(MultiSortComparator(2))
-        incomes.sortWith(OrderingComparator(2))
+        // by due date (were MultiSortComparator and OrderingComparator, kind 2)
+        expenses.sortWith(compareBy { it.dueDate })
+        incomes.sortWith(compareBy { it.dueDate })
         refreshView()
         return content
     }

@@ -27,7 +27,7 @@ public final class StartDateListener implements DatePickerFragment.DateSelectLis
         if (this.fragment.settings.isSaveAccountDateRanges())
             this.fragment.settings.saveAccountDateRange((int)this.fragment.accountId, (int)(this.fragment.startDate.getTimeInMillis() / 1000), (int)(this.fragment.endDate.getTimeInMillis() / 1000));
 
-        this.fragment.backHandler.setTitle(this.fragment.report.title, false);
+        this.fragment.backHandler.setActionBarTitle(this.fragment.report.title, false);
                     this.fragment.reloadTransactions();
     }
 }

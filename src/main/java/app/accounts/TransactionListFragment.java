@@ -1,6 +1,6 @@
 package app.accounts;
 
-import app.R;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.access.AccessChecker;
 
@@ -19,25 +19,24 @@ import app.budget.ui.DateRangeAdapter;
 
 import app.database.DatabaseProvider;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.db.DbHelper;
+import app.db.SaveMoneyDbHelper;
 
 import app.dialogs.DatePickerFragment;
-import app.dialogs.DateRangeDialog;
 
 import share.FileShare;
 
-import app.helpers.ArrayUtils;
-import app.helpers.BackgroundExecutor;
+import app.serialization.ArrayUtils;
+import upgrade.BackgroundExecutor;
 
 import app.ledger.AccountLedger;
 
-import app.money.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.navigation.BaseFragment;
 
-import app.network.HttpClient;
+import app.net.HttpClient;
 
 import app.settings.AppPreferences;
 
@@ -87,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.applovin.impl.privacy.cmp.b_2;
+import kotlin.Unit;
 
 /**
  * Shows one account's ledger for a date range. It builds a ConcatAdapter whose sections depend on
@@ -117,8 +116,7 @@ public class TransactionListFragment extends BaseFragment {
     public String downloadUrl = null;
 
     public FrameLayout emptyContainer;
-    public final AmountFormatter guard = new AmountFormatter();
-    public Snapshot undoRecord = null;
+        public Snapshot undoRecord = null;
 
     public boolean firstLoad = true;
     public MenuItem proMenuItem;
@@ -133,7 +131,7 @@ public class TransactionListFragment extends BaseFragment {
             // account id of 0.
             accountId = getArguments().getLong("accountId");
         }
-        backHandler.setTitle(getString(R.string.account_fragment_title), false);
+        backHandler.setActionBarTitle(getString(R.string.account_fragment_title), false);
 
         // Another fragment reports under the "sort" key. The list is rebuilt only when that result
         // carries updated=true.
@@ -158,7 +156,7 @@ public class TransactionListFragment extends BaseFragment {
         progressBar = layout.findViewById(R.id.progress_bar);
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
-        categories = ArrayUtils.toList(getResources().getStringArray(R.array.filter_trx_entries));
+        categories = ArrayUtils.parseIdNamePairs(getResources().getStringArray(R.array.filter_trx_entries));
         settings = new AppPreferences(getContext());
         Locale locale = CurrencyUtils.toLocale(settings.getCurrency());
 
@@ -183,10 +181,10 @@ public class TransactionListFragment extends BaseFragment {
         ArrayList mItems = new ArrayList();
 
         dateHeaderAdapter = new DateRangeAdapter(getContext(),
-                this::onDateAdjustListener,
-                this::showStartDatePicker,
-                this::showEndDatePicker,
-                this::showDateRangeList, true, settings.isSaveAccountDateRanges());
+                () -> { showStartDatePicker(null); return Unit.INSTANCE; },
+                () -> { showEndDatePicker(null); return Unit.INSTANCE; },
+                () -> { showDateRangeList(null); return Unit.INSTANCE; },
+                () -> { toggleSaveDateRange(); return Unit.INSTANCE; }, true, settings.isSaveAccountDateRanges());
 
         BudgetItem callback = new BudgetItem(recycler);
 
@@ -202,7 +200,7 @@ public class TransactionListFragment extends BaseFragment {
         //connect the scroll listener of the swipe helper
         recycler.addOnScrollListener((RecyclerView.OnScrollListener) touchHelper.getScrollListener());
 
-        ItemTouchListener listener = new ItemTouchListener(getContext(), new b_2(this, touchHelper));
+        ItemTouchListener listener = new ItemTouchListener(getContext(), new AccountTxnTapListener(this, touchHelper));
 
         // Add the new Listener to the RecyclerView.
         recycler.addOnItemTouchListener(listener);
@@ -219,7 +217,7 @@ public class TransactionListFragment extends BaseFragment {
         }
         Log.v("TraceFileName", "downloadUrl: " + downloadUrl);
         FileDownloader fileDownloader = new FileDownloader();
-        fileDownloader.download(downloadUrl, uri, context, new DownloadCompleteCallback(this, filename));
+        fileDownloader.download(downloadUrl, uri, context, new ExportActionListener(this, filename));
     }
 
     @Override
@@ -232,7 +230,7 @@ public class TransactionListFragment extends BaseFragment {
             account.id = accountId;
             Context context = this.getContext();
             BackupManager backupManager = new BackupManager(context);
-            SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(context);
             long currentDateTime = System.currentTimeMillis() / 1000;
             ContentValues values = new ContentValues();
             values.put("active", 0);
@@ -249,7 +247,7 @@ public class TransactionListFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return null;
     }
 
@@ -263,7 +261,7 @@ public class TransactionListFragment extends BaseFragment {
         if (item.expanded) {
             Context context = getContext();
             BackupManager backupManager = new BackupManager(context);
-            SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(context);
             long currentDateTime = System.currentTimeMillis() / 1000;
             ContentValues values = new ContentValues();
             values.put("balance_checked", state);
@@ -279,7 +277,7 @@ public class TransactionListFragment extends BaseFragment {
                     Context context = getContext();
                     BackupManager backupManager = new BackupManager(context);
                     Log.v("CHEK_TNX", item.id + " : " + state);
-                    SQLiteDatabase database = DatabaseProvider.getDatabase(context);
+                    SQLiteDatabase database = DatabaseProvider.openDatabase(context);
                     long currentDateTime = System.currentTimeMillis() / 1000;
                     ContentValues values = new ContentValues();
                     values.put("active", state);
@@ -292,7 +290,7 @@ public class TransactionListFragment extends BaseFragment {
                 case 1:
                     context = getContext();
                     backupManager = new BackupManager(context);
-                    database = DatabaseProvider.getDatabase(context);
+                    database = DatabaseProvider.openDatabase(context);
                     currentDateTime = System.currentTimeMillis() / 1000;
                     values = new ContentValues();
                     values.put("active", state);
@@ -306,12 +304,12 @@ public class TransactionListFragment extends BaseFragment {
                 case 3:
                     context = getContext();
                     backupManager = new BackupManager(context);
-                    DbHelper dbHelper = new DbHelper(context);
+                    SaveMoneyDbHelper dbHelper = new SaveMoneyDbHelper(context);
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
                     // The transfer table is created on demand so the update below cannot fail on a
                     // missing table.
                     db.execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
-                    database = DatabaseProvider.getDatabase(context);
+                    database = DatabaseProvider.openDatabase(context);
                     currentDateTime = System.currentTimeMillis() / 1000;
                     values = new ContentValues();
                     values.put("active", state);
@@ -362,13 +360,16 @@ public class TransactionListFragment extends BaseFragment {
         dateHeaderAdapter.setDateRange(DateFormatter.formatDate(startDate.getTimeInMillis(), settings.getDateFormat()),
                 DateFormatter.formatDate(endDate.getTimeInMillis(), settings.getDateFormat()));
 
-        backHandler.setTitle(report.title, false);
+        backHandler.setActionBarTitle(report.title, false);
 
 
         // The header adapter is rebuilt only when there are more than one entries. With exactly
         // one entry it is left out, and it may still hold a value from an earlier load.
         if(report.filteredEntries.size()>1){
-            accountHeaderAdapter = new SummaryAdapter(report, getContext(), report.filteredEntries.get(0));
+            accountHeaderAdapter = new SummaryAdapter();
+            accountHeaderAdapter.data = report;
+            accountHeaderAdapter.context = getContext();
+            accountHeaderAdapter.item = report.filteredEntries.get(0);
         }
         // The layout depends on the entry count. One entry shows only transactions. Two show a
         // header and one transfer detail. Three show a header, the balance and a summary. Four or
@@ -425,7 +426,7 @@ public class TransactionListFragment extends BaseFragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_export) {
                 if(!AccessChecker.isAllowed()){
-                    BackgroundExecutor.showPaywall(getActivity());
+                    BackgroundExecutor.promptUpgrade(getActivity());
                     return true;
                 }
                 performFileAction(FileAction.EXPORT_CSV_FILE);
@@ -502,7 +503,7 @@ public class TransactionListFragment extends BaseFragment {
                         // Entries with a dueDate of 0 are skipped, so only dated rows go into the
                         // CSV body. A level of 9 marks a row with "x" in the status column.
                         if (transaction.dueDate != 0) {
-                            String d = DateFormatter.formatDateTime(transaction.dueDate, settings.getDateFormat() + " " + settings.getTimeFormat());
+                            String d = DateFormatter.format(transaction.dueDate, settings.getDateFormat() + " " + settings.getTimeFormat());
                             String amt = AmountFormatter.format(transaction.budget, loc, settings.isDisplayDecimal());
                             JSONObject item = AccountLedger.buildJsonEntry((transaction.level == 9 ? "x" : ""), d, transaction.name, amt);
                             items.put(item);
@@ -584,7 +585,7 @@ public class TransactionListFragment extends BaseFragment {
                     long time = Calendar.getInstance().getTimeInMillis() / 1000;
                     // The timestamp in the filename makes each export unique. The time is in
                     // seconds, formatted with the given pattern.
-                    String filename = DateFormatter.formatTimestamp(time, "MM_dd_yyyy_HH_mm_ss") + "_manuel-statement-csv-file.csv";
+                    String filename = DateFormatter.format(time, "MM_dd_yyyy_HH_mm_ss") + "_manuel-statement-csv-file.csv";
 
                     File tempFile = FileShare.createTimestampedFile(getContext(), filename);
                     Uri uri = Uri.fromFile(tempFile);
@@ -615,25 +616,19 @@ public class TransactionListFragment extends BaseFragment {
 
         if (settings.isSaveAccountDateRanges())
             settings.saveAccountDateRange((int) accountId, (int) (startDate.getTimeInMillis() / 1000), (int) (endDate.getTimeInMillis() / 1000));
-        backHandler.setTitle(report.title, false);
+        backHandler.setActionBarTitle(report.title, false);
         reloadTransactions();
     }
 
     private void showStartDatePicker(View view) {
-        DatePickerFragment datePickerFragment = new DatePickerFragment();
-        Bundle args = new Bundle();
-        args.putLong(DatePickerFragment.KEY_INIT_TIME, startDate.getTimeInMillis());
-        datePickerFragment.setArguments(args);
-        datePickerFragment.setOnDateSelectListener(new StartDateListener(this));
+        DatePickerFragment datePickerFragment = DatePickerFragment.newInstanceForDate(startDate);
+        datePickerFragment.listener = new StartDateListener(this);
         datePickerFragment.show(TransactionListFragment.this.getChildFragmentManager(), null);
     }
 
     private void showEndDatePicker(View view) {
-        DatePickerFragment datePickerFragment = new DatePickerFragment();
-        Bundle args = new Bundle();
-        args.putLong(DatePickerFragment.KEY_INIT_TIME, endDate.getTimeInMillis());
-        datePickerFragment.setArguments(args);
-        datePickerFragment.setOnDateSelectListener(new EndDateListener(this));
+        DatePickerFragment datePickerFragment = DatePickerFragment.newInstanceForDate(endDate);
+        datePickerFragment.listener = new EndDateListener(this);
         datePickerFragment.show(TransactionListFragment.this.getChildFragmentManager(), null);
     }
 
@@ -641,13 +636,24 @@ public class TransactionListFragment extends BaseFragment {
         // The preset range list is a paid feature, so users without access see the paywall
         // instead.
         if (!AccessChecker.isAllowed()){
-            BackgroundExecutor.showPaywall(getActivity());
+            BackgroundExecutor.promptUpgrade(getActivity());
             return;
         }
-        DateRangeDialog dateRangeDialog = new DateRangeDialog();
-        Bundle args = new Bundle();
-        args.putLong(DateRangeDialog.KEY_ACCOUNT_ID, accountId);
-        dateRangeDialog.setArguments(args);
-        dateRangeDialog.show(TransactionListFragment.this.getChildFragmentManager(), null);
+        // The account's range dialog (DateRangeDialog with KEY_ACCOUNT_ID) stands nowhere; the
+        // header's mode button opens the sort sheet for account transactions, whose "sort" result
+        // onCreate listens for.
+        app.accounts.ui.SortOptionsSheet sheet = new app.accounts.ui.SortOptionsSheet();
+        sheet.sortMode = 2;
+        sheet.show(getParentFragmentManager(), "ActionBottomDialogSortAccount");
+    }
+
+    /** The header's save button: keeps the range (or stops keeping it) for this account. */
+    private void toggleSaveDateRange() {
+        boolean save = !settings.isSaveAccountDateRanges();
+        settings.editor.putBoolean("pref_save_acc_date_ranges", save);
+        settings.editor.commit();
+        if (save)
+            settings.saveAccountDateRange((int) accountId, (int) (startDate.getTimeInMillis() / 1000), (int) (endDate.getTimeInMillis() / 1000));
+        dateHeaderAdapter.setModeEnabled(save);
     }
 }

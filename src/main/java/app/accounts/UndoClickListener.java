@@ -17,7 +17,7 @@ public final class UndoClickListener implements View.OnClickListener {
         // The record is cleared right after undo starts, so repeated taps run only one undo.
         if (fragment.undoRecord != null) {
             UndoManager u = new UndoManager(fragment.getContext());
-            u.undo(fragment.undoRecord, new ReloadAfterUndo(fragment));
+            u.updateActiveState(fragment.undoRecord, new ReloadAfterUndo(fragment));
             fragment.undoRecord = null;
         }
         Log.v("Snackbar", "Undo");

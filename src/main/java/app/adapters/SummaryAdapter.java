@@ -120,18 +120,18 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
                 holder.typeSevenLayout.setVisibility(View.VISIBLE);
                 // Remaining is the account total minus the end balance, e.g. 500 - 320 = 180. It
                 // goes negative once the end balance exceeds the total.
-                double remaining = data.account.totalAmount - data.endBalance;
+                double remaining = data.account.savingGoal - data.endBalance;
                 String remainingStrType7 = AmountFormatter.format(remaining, locale, showDecimal);
                 holder.remainingAmountText.setText(remainingStrType7);
 
-                String totalStr = AmountFormatter.format(data.account.totalAmount, locale, showDecimal);
+                String totalStr = AmountFormatter.format(data.account.savingGoal, locale, showDecimal);
                 holder.totalAmountText.setText(totalStr);
 
                 // A total of zero or less means no target, so the bar is hidden rather than given
                 // a zero maximum.
-                if (data.account.totalAmount > 0) {
+                if (data.account.savingGoal > 0) {
                     //Total amont was set
-                    holder.progressBar.setValuesAndShowText(data.account.totalAmount, data.endBalance);
+                    holder.progressBar.setValuesAndShowText(data.account.savingGoal, data.endBalance);
                 } else {
                     // Once hidden, the bar is not made visible again here, even if a later bind
                     // has a positive total.
@@ -141,15 +141,15 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
             case 8 -> {
                 holder.typeEightLayout.setVisibility(View.VISIBLE);
                 // Same rule as kind 7, but against the secondary total.
-                double remaining8 =  data.account.secondaryTotalAmount- data.endBalance;
+                double remaining8 =  data.account.creditLimit- data.endBalance;
                 String remainingStrType8 = AmountFormatter.format(remaining8, locale, showDecimal);
                 holder.remainingAmountAltText.setText(remainingStrType8);
 
-                String totalStrType8 = AmountFormatter.format(data.account.secondaryTotalAmount, locale, showDecimal);
+                String totalStrType8 = AmountFormatter.format(data.account.creditLimit, locale, showDecimal);
                 holder.totalAmountAltText.setText(totalStrType8);
 
-                if (data.account.secondaryTotalAmount > 0) {
-                    holder.secondaryProgressBar.setValuesAndShowText(data.account.secondaryTotalAmount, data.endBalance);
+                if (data.account.creditLimit > 0) {
+                    holder.secondaryProgressBar.setValuesAndShowText(data.account.creditLimit, data.endBalance);
                 } else {
                     holder.secondaryProgressBar.setVisibility(View.GONE);
                 }

@@ -192,6 +192,10 @@ public final class AccountLedger {
         TransferDao transferDao = new TransferDao(context);
         AccountDao accountDao = new AccountDao(context);
         this.entries = new ArrayList<>();
+        // A missing account has no entries (its callers check account for null).
+        if (this.account == null) {
+            return;
+        }
         ArrayList expenses = new ArrayList();
         String[] expenseArgs = new String[3];
         expenseArgs[0] = Integer.toString((int) this.account.id);

@@ -37,7 +37,6 @@ class DateSelectedListener(
     private val target: Any,
     private val kind: Int
 ) : CalculatorDialogFragment.ResultListener,
-    DatePickerFragment.DateSelectListener,
     ActionMenuView.OnMenuItemClickListener,
     ActivityResultCallback<Any?>,
     OnSuccessListener<Any?>,
@@ -66,23 +65,7 @@ class DateSelectedListener(
         )
     }
 
-    override fun onDateSelected(date: Calendar) {
-        val source = this.target as PayerChartFragment
-        source.calendarStart!!.timeInMillis = date.timeInMillis
-        // If the new start passes the end, the end becomes start plus 7 days.
-        if (source.calendarStart!!.timeInMillis > source.calendarEnd!!.timeInMillis) {
-            source.calendarEnd!!.timeInMillis = source.calendarStart!!.timeInMillis
-            source.calendarEnd!!.add(Calendar.DATE, 7)
-        }
-        // The range is saved in seconds truncated to Int, so a start of 86400000 ms is saved as
-        // 86400.
-        source.settings.saveAccountDateRange(
-            source.accountId.toInt(),
-            (source.calendarStart!!.timeInMillis / 1000L).toInt(),
-            (source.calendarEnd!!.timeInMillis / 1000L).toInt()
-        )
-        source.refreshView()
-    }
+    // onDateSelected (the account chart's start date) moved to app.accounts.AccountChartDateClick
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         val source = this.target as TransactionListFragment

@@ -68,12 +68,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                     RateDialogState.copyWith(it, true, true, true, true, false, true, true)
                 }
             }
-            6 -> {
-                val target = target as PayerChartFragment
-                val dPicker = DatePickerFragment.newInstanceForDate(target.calendarEnd)
-                dPicker.listener = com.applovin.impl.sdk.ad.d_2(target, 5)
-                dPicker.show(target.childFragmentManager, "endDatePicker")
-            }
+            // 6 (the account chart's end date button) moved to app.accounts.AccountChartDateClick
             7 -> {
                 val target = target as ExportToGoFragment
                 try {

@@ -71,13 +71,7 @@ class ActionClickListener2(
                 )
             }
         }
-            6 -> {
-            val fragment = target as PayerChartFragment
-            val newInstanceForDate =
-                DatePickerFragment.newInstanceForDate(fragment.calendarStart)
-            newInstanceForDate.listener = DateSelectedListener(fragment, 6)
-            newInstanceForDate.show(fragment.childFragmentManager, "startDatePicker")
-        }
+            // 6 (the account chart's start date button) moved to app.accounts.AccountChartDateClick
             7 -> {
             val fragment = target as ExportToGoFragment
             // An empty address and a malformed one get different error messages; the field is

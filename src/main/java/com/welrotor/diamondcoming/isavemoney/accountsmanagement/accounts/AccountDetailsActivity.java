@@ -39,8 +39,8 @@ public class AccountDetailsActivity extends PermissionActivity
         this.currentFragment = currentFragment;
     }
 
-    @Override public void onDialogPositiveClick(Bundle args) {
-        currentFragment.onDialogPositiveClick(args);
+    @Override public void onDialogAction(Bundle args) {
+        currentFragment.onSaveState(args);
     }
     /**
      * Back only acts on the form pages 3, 4 and 90; on other pages it does nothing.
@@ -63,7 +63,7 @@ public class AccountDetailsActivity extends PermissionActivity
         }
     }
 
-    @Override public void onNavigationItemSelected(MenuItem item) {
+    @Override public boolean onNavigationItemSelected(MenuItem item) {
         // Reset first so back and up treat bottom navigation pages as top level.
         currentDestination = 0;
         switch (item.getItemId()) {
@@ -92,7 +92,7 @@ public class AccountDetailsActivity extends PermissionActivity
             default:
                 break;
         }
-
+        return true;
     }
 
     @Override public void setActionBarTitle(String title, boolean showUp) {
