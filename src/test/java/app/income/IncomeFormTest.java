@@ -168,6 +168,24 @@ public class IncomeFormTest {
     }
 
     @Test
+    public void aPayerMadeFromTheFormIsTheIncomesPayer() {
+        NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
+        AddIncomeActivity activity = (AddIncomeActivity) form.requireActivity();
+        form.rootView.findViewById(R.id.btn_add_item_alternate).performClick();
+        ShadowLooper.idleMainLooper();
+        app.payee.ui.PayeeFragment payerForm = (app.payee.ui.PayeeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        payerForm.nameInput.setText("Client");
+        payerForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame) == form);
+        form.titleInput.setText("Invoice");
+        form.amountInput.setText("80");
+        assertTrue(save(form));
+        Payment income = (Payment) new IncomeRepository(context).getAll().get(0);
+        assertEquals("Client", new PayerDao(context).findActivePayer(income.payerId).name);
+    }
+
+    @Test
     public void convertedAmountIsTakenWithPremiumOnly() {
         NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
         form.dismissButton.performClick();

@@ -9,7 +9,7 @@ import app.income.NewIncomeFragment;
 import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
 
-import app.zalvivia.PayeeFragment;
+import app.payee.ui.PayeeFragment;
 
 import picker.PickerFragmentFactory;
 

@@ -8,7 +8,7 @@ import app.dialogs.ContextFragment;
 import app.form.AccountFormFragment;
 import app.income.NewIncomeFragment;
 import app.navigation.PermissionActivity;
-import app.zalvivia.PayeeFragment;
+import app.payee.ui.PayeeFragment;
 import picker.PickerFragmentFactory;
 
 import android.os.Bundle;
