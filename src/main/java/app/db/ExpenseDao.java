@@ -444,6 +444,22 @@ public final class ExpenseDao {
     }
 
     /**
+     * Same filter as findByPayee, keyed on label_id (a label's details).
+     */
+    public final ArrayList<Expense2> getExpensesByLabel(int val) {
+        SQLiteDatabase database = new SaveMoneyDbHelper(this.context).getReadableDatabase();
+        ArrayList<Expense2> expenses = new ArrayList<>();
+        String [] acts = { Integer.toString(val), Integer.toString(1), Integer.toString(9) };
+        Cursor cursor = database.query(friendlyExpenseName, columns, "label_id = ? AND active IN (?, ?) ", acts, null, null, null);
+        while (cursor.moveToNext()) {
+            expenses.add(fromCursor(cursor));
+        }
+        cursor.close();
+        database.close();
+        return expenses;
+    }
+
+    /**
      * All rows with active 1 or 9, ordered by title descending.
      */
     public final ArrayList<Expense2> findActive() {

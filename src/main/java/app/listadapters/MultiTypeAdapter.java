@@ -1,8 +1,8 @@
 package app.listadapters;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
-import app.amounts.AmountFormatter;
+import app.format.AmountFormatter;
 
 import app.ui.ViewInflater;
 
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrivel.utilscommun.views.CircleText;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -48,9 +49,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemViewType(int position) {
-        // Each item must be an ExpenseRow; its viewType picks the layout and which holder fields
+        // Each item must be an ExpenseRow; its position (the view type) picks the layout and which holder fields
         // are set.
-        return ((ExpenseRow) items.get(position)).viewType;
+        return ((ExpenseRow) items.get(position)).position;
     }
 
     @Override
@@ -64,7 +65,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
         ExpenseRow row = (ExpenseRow) this.items.get(i8);
 
-        if (row.viewType == 2) {
+        if (row.position == 2) {
             Log.v("ItemTrace", "**");
 
             vh.title.setText(row.title);
@@ -90,7 +91,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 vh.subtitle.setVisibility(View.GONE);
             }
 
-        } else if (row.viewType == 4) {
+        } else if (row.position == 4) {
             String strMontant = AmountFormatter.format(row.amount, currencyLocale, appPreferences.isDisplayDecimal());
             vh.amount.setText(strMontant);
 

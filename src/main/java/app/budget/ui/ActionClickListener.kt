@@ -1,6 +1,5 @@
 package app.budget.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.util.Log
@@ -17,7 +16,6 @@ import app.dialogs.DatePickerFragment
 import app.export.BudgetJsonBuilder
 import app.extras.BundleHelper
 import app.forms.AmountFormFragment
-import app.labels.LabelOverviewFragment
 import app.panel.PanelPage
 import app.panel.PanelView
 import app.preferencedialogs.SortSelectionListener
@@ -29,7 +27,6 @@ import app.transactions.TransactionFormFragment
 import app.upgrade.UpgradePrompt
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
-import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels.LabelDetailsActivity
 import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.receiptmodule.CropImageActivity
@@ -57,17 +54,7 @@ class ActionClickListener constructor(
                 (root as ItemsAdapter.ItemViewHolder).onItemClick.invoke()
             }
 
-            1 -> {
-                val bundle = Bundle()
-                val fragment = root as LabelOverviewFragment
-                // Start and end dates of 0 are sent along with the label id.
-                bundle.putLong("id", fragment.labelId)
-                bundle.putInt("startDate", 0)
-                bundle.putInt("endDate", 0)
-                val intent = Intent(fragment.activity, LabelDetailsActivity::class.java)
-                intent.putExtras(bundle)
-                fragment.startActivity(intent)
-            }
+            // 1 (a label's details) is sharedbudgetforms.labels.LabelDetailsClickListener
 
             2 -> {
                 (root as MessageDialog).dismiss()

@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels;
 
-import X7.ExpenseGroup;
+import app.backup2.ExpenseGroup;
 
 import java.util.Comparator;
 

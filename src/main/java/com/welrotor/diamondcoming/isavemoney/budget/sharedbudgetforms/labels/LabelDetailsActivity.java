@@ -2,48 +2,46 @@ package com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import A1.BackupHelper;
+import app.db.ItemDao;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 
-import G.DatabaseProvider;
+import app.database.DatabaseProvider;
 
 import swipe.BudgetItem;
 
-import W7.ExpenseDao;
-import W7.MonthlyBudgetDao;
-import W7.PayeeMapper;
-import W7.ReceiptImageDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.db.ReceiptImageDao;
 
-import X7.BalanceOrDateComparator;
-import X7.AccountOrDateComparator;
-import X7.Budget;
-import X7.Category2;
-import X7.Contact;
-import X7.Expense2;
-import X7.ExpenseGroup;
-import X7.ExpenseRecord;
-import X7.ExpenseRow;
-import X7.SortComparator;
+import app.backup2.BalanceOrDateComparator;
+import app.backup2.AccountOrDateComparator;
+import app.backup2.Budget;
+import app.backup2.Category2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.ExpenseGroup;
+import app.backup2.ExpenseRecord;
+import app.backup2.ExpenseRow;
+import app.backup2.SortComparator;
 
-import J6.MixedKeyComparator;
 
 import app.navigation.PermissionActivity;
-import app.dialogs.ActionDialog;
+import app.dialogs.ContextFragment;
 import app.settings.AppPreferences;
 import app.listadapters.MultiTypeAdapter;
-import G8.Support;
+import app.util.CurrencyUtils;
 
 import app.ui.core.PreferenceReader;
 
-import Z6.LabelSwipeCallback;
+import app.labels.NoOpSelectionCallback;
 
-import C8.ComposeRenderer;
 
 import ui.ToolbarHelper;
 
-import y8.SpaceItemDecoration;
+import app.common.ui.SpaceItemDecoration;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -66,7 +64,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 
-public class LabelDetailsActivity extends PermissionActivity implements ActionDialog.NoticeListener 
+public class LabelDetailsActivity extends PermissionActivity implements ContextFragment.NoticeListener 
 {
 	public ExpenseDao database;
 	//settings
@@ -82,7 +80,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 	public final ArrayList<ExpenseRow> buildItems(ArrayList<Expense2> pendingLoanList)
 	{
 		ReceiptImageDao imageDao = new ReceiptImageDao(getApplicationContext());
-		BackupHelper dbHelper = new BackupHelper(getApplicationContext(), 3);
+		ItemDao dbHelper = new ItemDao(getApplicationContext());
         ArrayList<ExpenseRow> items = new ArrayList<ExpenseRow>();
         HashMap<Integer, ExpenseGroup> groups = new HashMap<Integer, ExpenseGroup>();
         ExpenseRow group = new ExpenseRow();
@@ -130,11 +128,11 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 				items.add(item);
 			}
 		}
-		ExpenseRecord expenseRecord = dbHelper.expenseById((int) labelId);
+		ExpenseRecord expenseRecord = dbHelper.findById((int) labelId);
 		if (expenseRecord != null)
 		{
 			ExpenseRow group2 = new ExpenseRow();
-			getSupportActionBar().t(expenseRecord.title);
+			getSupportActionBar().setTitle(expenseRecord.title);
 			group2.position = 4;
 			group2.amount = total;
 			group2.title = expenseRecord.title;
@@ -182,7 +180,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 				// payee row is read.
 				while (cursor.moveToFirst()) 
 				{
-					contact = PayeeMapper.fromCursor(cursor);
+					contact = PayeeMapper.cursorToPayee(cursor);
 					break;   
 				}
 				cursor.close();
@@ -223,11 +221,11 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
-        l.ActionBar ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         
-        ab.o(true);
-        ab.m(true);
-        ab.q(R.drawable.ic_action_getter);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_action_getter);
 
         Bundle args = getIntent().getExtras();
         if (args != null)
@@ -239,7 +237,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
         	Log.v("TestData", "ID: " + labelId);
         }
         
-		ab.t("");
+		ab.setTitle("");
 		// get the preferences
 		settings = new AppPreferences(getApplicationContext());
         // recyclerView
@@ -257,7 +255,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
         }
         
         // Get currency to use for this expense
-        Support.toLocale(settings.getCurrency());
+        CurrencyUtils.toLocale(settings.getCurrency());
 		database = new ExpenseDao(getApplicationContext());
 		
         Context CONTEXT = getApplicationContext();
@@ -273,7 +271,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 		}
         ArrayList<ExpenseRow> items = buildItems(pendingLoanList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MultiTypeAdapter(getApplicationContext(), items);
         recyclerView.setAdapter(adapter);
 
@@ -284,10 +282,11 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 		// 50.
 		recyclerView.addItemDecoration(new SpaceItemDecoration(padding_in_px));
 
-		SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new LabelSwipeCallback());
+		SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new NoOpSelectionCallback());
         recyclerView.setOnTouchListener(swipeTouchHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ComposeRenderer()));
+        // Its tap listener (C8.ComposeRenderer) stands nowhere: a tap on a row does nothing.
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, (position, view) -> { }));
         ToolbarHelper.setup(this, toolbar, null);
     }
     
@@ -330,7 +329,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 			currencyDefault = currency;
 		}
 
-		Support.toLocale(currencyDefault);
+		CurrencyUtils.toLocale(currencyDefault);
     	database = new ExpenseDao(getApplicationContext());
     	
 		ArrayList<Expense2> pendingLoanList = loadExpenses();
@@ -342,7 +341,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ActionDi
 		}
 		else
 		{
-			Collections.sort(pendingLoanList, new MixedKeyComparator(1));
+			Collections.sort(pendingLoanList, new ExpenseDateComparator());
 		}
         // onResume rebuilds all rows and replaces the adapter list, so changes made while away
         // show up; it relies on onCreate having created the adapter.
