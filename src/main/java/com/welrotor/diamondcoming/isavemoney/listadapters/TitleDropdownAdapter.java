@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import core.base.outline.helpers.Helpers;
+import app.ui.ViewInflater;
 
 /**
  * Spinner that draws every position, selected or in the dropdown, with the title layout.
@@ -26,7 +26,7 @@ public class TitleDropdownAdapter extends ArrayAdapter {
 
         View row;
         // A new row is inflated on every call, since convertView is ignored.
-        row = Helpers.inflate(parent,R.layout.title_simple_spinner_dropdown_item, parent, false);
+        row = ViewInflater.inflate(parent,R.layout.title_simple_spinner_dropdown_item, parent, false);
 
         ((TextView)row.findViewById(R.id.label)).setText(labels[position]);
         return row;
