@@ -3,10 +3,16 @@ package app.actions;
 import app.payee.PayeeListFragment;
 
 import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+import share.FileShare;
 
 /**
  * The payee list's export menu item, run once storage permission is granted: writes the list as
- * CSV into the app's files folder.
+ * CSV into a new file of the downloads folder.
  */
 public final class ExportAction implements Runnable {
     public final PayeeListFragment fragment;
@@ -19,6 +25,12 @@ public final class ExportAction implements Runnable {
 
     @Override
     public void run() {
-        fragment.exportPayees(Uri.fromFile(fragment.requireContext().getFilesDir()), "payees.csv");
+        // A new timestamped file in the downloads folder, as the transactions report's export makes it.
+        try {
+            File file = FileShare.createTimestampedFile(fragment.requireContext(), "payees.csv");
+            fragment.exportPayees(Uri.fromFile(file), file.getAbsolutePath());
+        } catch (IOException e) {
+            Log.v("LogException", ": " + e.getMessage());
+        }
     }
 }

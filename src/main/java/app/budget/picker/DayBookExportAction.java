@@ -1,10 +1,16 @@
 package app.budget.picker;
 
 import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+import share.FileShare;
 
 /**
  * The day book's export menu item, run once storage permission is granted: writes the rows shown
- * as CSV into the app's files folder. Was DispatchAction kind 2 (stands nowhere); written as the
+ * as CSV into a new file of the downloads folder. Was DispatchAction kind 2 (stands nowhere); written as the
  * payer list's (app.payer.transactions.PayerExportAction).
  */
 public final class DayBookExportAction implements Runnable {
@@ -16,6 +22,12 @@ public final class DayBookExportAction implements Runnable {
 
     @Override
     public void run() {
-        fragment.exportFile(Uri.fromFile(fragment.requireContext().getFilesDir()), "daybook.csv");
+        // A new timestamped file in the downloads folder, as the transactions report's export makes it.
+        try {
+            File file = FileShare.createTimestampedFile(fragment.requireContext(), "daybook.csv");
+            fragment.exportFile(Uri.fromFile(file), file.getAbsolutePath());
+        } catch (IOException e) {
+            Log.v("LogException", ": " + e.getMessage());
+        }
     }
 }

@@ -108,7 +108,7 @@ public class DayBookFragment extends BaseFragment {
     }
 
     public final void exportFile(Uri path, String fileName) {
-        new CsvExportTask(getContext(), path, new ExportCallback(this, fileName)).execute(TransactionReportBuilder.buildReport(getContext(), StringUtils.concat(adapter.getStartDate(), "-", adapter.getEndDate()), listAdapter.items));
+        new CsvExportTask(getContext(), path, new ExportCallback(this, fileName)).execute(TransactionReportBuilder.buildReportJson(getContext(), StringUtils.concat(adapter.getStartDate(), "-", adapter.getEndDate()), listAdapter.items));
     }
 
     /**

@@ -1,8 +1,12 @@
 package app.budget.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -15,25 +19,39 @@ import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
+import app.net.HttpClient;
+import app.permissions2.PermissionUtils;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.DayBookActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import com.zipoapps.premiumhelper.Purchases;
+
+import remote.RemoteFunctionsServer;
 
 /** The day book, opened as the main screen opens it: the day's incomes and expenses with their totals. */
 @RunWith(RobolectricTestRunner.class)
 public class DayBookTest {
 
-    @Test
-    public void showsTheDaysTransactionsWithTheirTotals() {
-        android.content.Context context = ApplicationProvider.getApplicationContext();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final android.content.Context context = ApplicationProvider.getApplicationContext();
+
+    /** A day with one expense (Lunch, 12.50 in Food) and one income (Salary, 2000), opened in the day book. */
+    private DayBookFragment openDayBook() {
         Budget budget = new Budget();
         budget.startDate = 1_717_200_000;
         budget.endDate = 1_719_791_999;
@@ -60,9 +78,13 @@ public class DayBookTest {
         intent.putExtra("minDate", 1_718_000_000_000L);
         intent.putExtra("maxDate", 1_718_000_000_000L);
         DayBookActivity activity = Robolectric.buildActivity(DayBookActivity.class, intent).setup().get();
-
-        DayBookFragment dayBook = (DayBookFragment) activity.getSupportFragmentManager()
+        return (DayBookFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.daybook_fragment_container);
+    }
+
+    @Test
+    public void showsTheDaysTransactionsWithTheirTotals() {
+        DayBookFragment dayBook = openDayBook();
         ArrayList<Category> rows = dayBook.listAdapter.items;
         assertEquals(3, rows.size());
         assertEquals(5, rows.get(0).kind);
@@ -75,5 +97,32 @@ public class DayBookTest {
         assertEquals(true, names.contains("1:Lunch"));
         assertEquals(true, names.contains("0:Salary"));
         assertEquals("Food", rows.get(names.indexOf("1:Lunch") + 1).icon);
+    }
+
+    /** The save menu item (a premium action) exports the rows as CSV: the header, the incomes, then the expenses after their title. */
+    @Test
+    public void exportsTheDayAsCsv() throws Exception {
+        RemoteFunctionsServer server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
+        HttpClient.remoteBase = server.url();
+        Purchases.setPurchased(true);
+        try {
+            DayBookFragment dayBook = openDayBook();
+            shadowOf((android.app.Application) context).grantPermissions(PermissionUtils.getStoragePermissions());
+            dayBook.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+            File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            for (int i = 0; i < 400 && !(downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String csv = new String(Files.readAllBytes(downloads.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(csv, csv.contains("Date,Name,,Amount,Label,Note\r\n"));
+            assertTrue(csv, csv.contains(",Salary,,\"$2,000.00\","));
+            assertTrue(csv, csv.indexOf(",Salary,") < csv.indexOf("\r\nExpenses,,,,,\r\n"));
+            assertTrue(csv, csv.indexOf("\r\nExpenses,,,,,\r\n") < csv.indexOf(",Lunch,,$12.50,"));
+        } finally {
+            server.stop();
+            HttpClient.remoteBase = null;
+            Purchases.setPurchased(false);
+        }
     }
 }
