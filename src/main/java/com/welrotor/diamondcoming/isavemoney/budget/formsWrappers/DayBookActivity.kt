@@ -12,7 +12,7 @@ import app.income.NewIncomeFragment
 import java.util.Calendar
 import app.navigation.PermissionActivity
 import app.zalvivia.PayeeFragment
-import app.payee.PayeeListFragment
+import app.payee.ui.PayeeFragment as PayerFormFragment
 import picker.PickerFragmentFactory
 import ui.ToolbarHelper
 
@@ -67,10 +67,13 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
             // replaces without the flag the income form passes as true.
             3 -> replaceFragment(NewExpenseFragment.newInstance(result), false)
             4 -> replaceFragment(NewIncomeFragment.newInstance(result), true)
-            // Payee, payee list, account and picker forms are pushed on top rather than replacing
+            // Payee, payer, account and picker forms are pushed on top rather than replacing
             // the current screen.
             24 -> pushFragment(PayeeFragment.newInstance(result))
-            25 -> pushFragment(PayeeListFragment().apply { arguments = result })
+            // The income form's new-payer button (25) opens the payer form, whose result (63), like the
+            // account form's (61), goes back to the income form, which selects it.
+            25 -> pushFragment(PayerFormFragment.newInstance(result))
+            61, 63 -> saveFragmentState(result)
             26 -> pushFragment(AccountFormFragment.newInstance(result))
             175 -> pushFragment(PickerFragmentFactory.newInstance(result))
         }
