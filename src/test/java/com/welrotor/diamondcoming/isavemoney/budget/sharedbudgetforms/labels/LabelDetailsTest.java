@@ -43,6 +43,36 @@ public class LabelDetailsTest {
     }
 
     @Test
+    public void theOtherOrderIsOldestFirstAndAnEmptyLabelShowsItsPlaceholder() {
+        context.getSharedPreferences("iSaveMoney", 0).edit().putLong("pref_sort_by_date", 2L).commit();
+        Budget month = new Budget();
+        month.startDate = 1_700_000_000;
+        month.endDate = 1_702_000_000;
+        new AppPreferences(context).addRecentlyOpened((int) new MonthlyBudgetDao(context).insertBudget(month));
+        ExpenseRecord trips = new ExpenseRecord();
+        trips.title = "Trips";
+        int label = (int) new ItemDao(context).insertExpense(trips);
+        expense("Train", 40, 1_701_000_000, label);
+        expense("Hotel", 120, 1_700_500_000, label);
+        ExpenseRecord empty = new ExpenseRecord();
+        empty.title = "Unused";
+        int none = (int) new ItemDao(context).insertExpense(empty);
+
+        ArrayList<ExpenseRow> rows = open(label);
+        assertEquals("Hotel", rows.get(1).title);
+        assertEquals("Train", rows.get(2).title);
+        rows = open(none);
+        assertEquals(2, rows.size());
+        assertEquals("the placeholder row", 5, rows.get(1).position);
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayList<ExpenseRow> open(int label) {
+        Intent intent = new Intent(context, LabelDetailsActivity.class).putExtra("id", (long) label);
+        return Robolectric.buildActivity(LabelDetailsActivity.class, intent).setup().get().adapter.items;
+    }
+
+    @Test
     public void showsTheLabelsTransactionsInTheBudget() {
         Budget month = new Budget();
         month.startDate = 1_700_000_000;
