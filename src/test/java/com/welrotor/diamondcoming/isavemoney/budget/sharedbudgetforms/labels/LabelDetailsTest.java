@@ -104,6 +104,9 @@ public class LabelDetailsTest {
         assertEquals("Trips", details.getSupportActionBar().getTitle().toString());
         assertEquals("newest first", "Train", rows.get(1).title);
         assertEquals("Hotel", rows.get(2).title);
-        assertEquals(3, details.recyclerView.getAdapter().getItemCount());
+        details.recyclerView.measure(0, 0);
+        details.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals("on screen", "Train", ((android.widget.TextView) details.recyclerView.getChildAt(1)
+                .findViewById(com.welrotor.diamondcoming.isavemoney.R.id.itemTitle)).getText().toString());
     }
 }
