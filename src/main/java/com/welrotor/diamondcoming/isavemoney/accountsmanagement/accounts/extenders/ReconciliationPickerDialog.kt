@@ -7,13 +7,11 @@
  */
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders
 
-import app.budget.chart.ActionClickListener3
-import app.budget.chart.ExportClickListener
 import app.backup2.ReconciliationEntry
-import app.dispatch.AmountRenderer
+import app.format.AmountFormatter
+import app.format.DateFormatter
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
-import app.util2.DateFormatter
 
 import android.app.Dialog
 import android.os.Bundle
@@ -83,10 +81,10 @@ class ReconciliationPickerDialog(reconciliationTnx: ArrayList<ReconciliationEntr
             item.tag = i
             button.tag = i
             description.text = transaction.description
-            AmountRenderer.setFormattedAmount(myPreferences, transaction.amount, locale, amount)
-            date.text = DateFormatter.formatDateInMillis(transaction.transactionDate, myPreferences.getDateFormat())
-            item.setOnClickListener(ActionClickListener3(this, 9))
-            button.setOnClickListener(ExportClickListener(this, 6))
+            amount.text = AmountFormatter.format(transaction.amount, locale, myPreferences.isDisplayDecimal())
+            date.text = DateFormatter.format(transaction.transactionDate, myPreferences.getDateFormat())
+            item.setOnClickListener(EntryPickClickListener(this))
+            button.setOnClickListener(EntryPickClickListener(this))
             listContent.addView(item)
         }
     }
