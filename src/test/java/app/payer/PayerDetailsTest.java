@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.backup2.Payment;
@@ -24,6 +25,7 @@ import app.backup2.SavingGoal;
 import app.db.IncomeRepository;
 import app.db.PayerDao;
 import app.payer.transactions.IncomeTapListener;
+import app.payer.transactions.PayerEditFragment;
 import app.payer.transactions.PayerFragment;
 import app.payer.transactions.PayerItemActionListener;
 import app.payer.transactions.PayerTransactionFragment;
@@ -84,6 +86,17 @@ public class PayerDetailsTest {
         new IncomeTapListener(details, null).onItemClick(2, status);
         assertEquals(details.filteredTxns.get(1).budget, details.collectionTotal, 0.001);
         assertEquals(details.collectionTotal, details.firstTxnAdapter.balance, 0.001);
+    }
+
+    @Test
+    public void theChartPageShowsThePayersIncomes() {
+        long id = payerWithIncomes(300.0, 200.0);
+        Intent intent = new Intent(context, PayerDetailsActivity.class).putExtra("id", id);
+        PayerDetailsActivity activity = Robolectric.buildActivity(PayerDetailsActivity.class, intent).setup().get();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_chart));
+        ShadowLooper.idleMainLooper();
+        PayerEditFragment chart = (PayerEditFragment) activity.currentFragment;
+        assertEquals(2, chart.getIncomes().size());
     }
 
     @Test
