@@ -11,8 +11,8 @@ import android.widget.DatePicker
 import android.widget.Switch
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import shared.core.helpers.preferences.AppPreferences
-import shared.core.utils.FormatUtils
+import app.format.FormatUtils
+import app.settings.AppPreferences
 import java.util.Calendar
 
 /**

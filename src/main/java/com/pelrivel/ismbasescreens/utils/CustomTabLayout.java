@@ -17,15 +17,14 @@ public class CustomTabLayout extends TabLayout {
 
     // Gives every tab the custom_tab layout, filled with the tab's text and icon.
     @Override
-    public void a(g tab, boolean setSelected) {
+    public void addTab(Tab tab, boolean setSelected) {
         // Inflated with no parent, so each call builds a separate view for this tab alone.
         View _v = inflate(getContext(), R.layout.custom_tab, null);
-        ((TextView)_v.findViewById(R.id.text)).setText(tab.b);
-        ((ImageView)_v.findViewById(R.id.image)).setImageDrawable(tab.a_4);
-        tab.e = _v;
-        tab.e();
+        ((TextView)_v.findViewById(R.id.text)).setText(tab.getText());
+        ((ImageView)_v.findViewById(R.id.image)).setImageDrawable(tab.getIcon());
+        tab.setCustomView(_v);
         // The inflated view is attached before the superclass call, so the tab already carries it
         // when passed on.
-        super.a(tab, setSelected);
+        super.addTab(tab, setSelected);
     }
 }

@@ -10,10 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import i.d0.z;
-
-import app.modules.data.prefs.AppSettings;
-import app.modules.basescreens.R;
+import app.format.FormatUtils;
+import app.settings.AppPreferences;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.Calendar;
 
@@ -27,7 +26,7 @@ public class DateRangeDialog extends BaseForm {
   public Button startButton, endButton;
   public AlertDialog.Builder dialogBuilder;
   public Switch canSaveSwitch;
-  public AppSettings userPreferences;
+  public AppPreferences userPreferences;
 
   /**
    * Receives the chosen date range.
@@ -90,11 +89,11 @@ public class DateRangeDialog extends BaseForm {
     endButton = (Button) dialogView.findViewById(R.id.endDate);
 
     // Get preferences
-    userPreferences = new AppSettings(mContext);
+    userPreferences = new AppPreferences(context);
 
     // Set labels
-    startButton.setText(z.J(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
-    endButton.setText(z.J(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+    startButton.setText(FormatUtils.formatDate(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+    endButton.setText(FormatUtils.formatDate(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
 
     // Extras
     canSaveSwitch = (Switch) dialogView.findViewById(R.id.can_save_pref);
@@ -112,13 +111,13 @@ public class DateRangeDialog extends BaseForm {
         bundle.putInt("post", 1);
 
         DatePickerFragment datePicker = DatePickerFragment.newInstance(bundle);
-        datePicker.listener = new DatePickerFragment.DatePickerListener() {
+        datePicker.listener = new DatePickerFragment.OnDateSelectedListener() {
           @Override
           public void onDateSelected(Calendar newCalendar) {
 
             // save date and display
             startCalendar.setTimeInMillis(newCalendar.getTimeInMillis());
-            startButton.setText(z.J(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+            startButton.setText(FormatUtils.formatDate(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
 
             // Keeps start no later than end. A start picked after the current end moves the end to
             // 30 days past the new start. For example, start 10 March with end 1 March gives end 9
@@ -127,7 +126,7 @@ public class DateRangeDialog extends BaseForm {
               endCalendar.setTimeInMillis(startCalendar.getTimeInMillis());
               endCalendar.add(Calendar.DAY_OF_YEAR, 30);
 
-              endButton.setText(z.J(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+              endButton.setText(FormatUtils.formatDate(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
             }
           }
         };
@@ -147,13 +146,13 @@ public class DateRangeDialog extends BaseForm {
         bundle.putInt("post", 2);
 
         DatePickerFragment datePicker = DatePickerFragment.newInstance(bundle);
-        datePicker.listener = new DatePickerFragment.DatePickerListener() {
+        datePicker.listener = new DatePickerFragment.OnDateSelectedListener() {
           @Override
           public void onDateSelected(Calendar newCalendar) {
 
             // save date and display
             endCalendar.setTimeInMillis(newCalendar.getTimeInMillis());
-            endButton.setText(z.J(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+            endButton.setText(FormatUtils.formatDate(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
 
             // This mirrors the start picker. An end picked before the current start moves the
             // start to 30 days earlier. For example, end 20 June with start 25 June gives start 21
@@ -162,7 +161,7 @@ public class DateRangeDialog extends BaseForm {
               startCalendar.setTimeInMillis(endCalendar.getTimeInMillis());
               startCalendar.add(Calendar.DAY_OF_YEAR, -30);
 
-              startButton.setText(z.J(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
+              startButton.setText(FormatUtils.formatDate(startCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
             }
           }
         };

@@ -12,8 +12,8 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 
-import shared.app.data.model.AccountType;
-import shared.app.ui.adapters.ItemListAdapter;
+import app.adapters.ListAdapter;
+import app.backup2.NamedId;
 
 /**
  * Picker that reports a tap, a create request or a clear request to the host, each tagged with
@@ -22,7 +22,7 @@ import shared.app.ui.adapters.ItemListAdapter;
 public class ModalPicker extends BaseForm {
 
 
-    public ArrayList<AccountType> items = new ArrayList<AccountType>();
+    public ArrayList<NamedId> items = new ArrayList<NamedId>();
     public int action;  // Action identifier passed back to the listener //
 
     public ModalPicker() {
@@ -63,7 +63,7 @@ public class ModalPicker extends BaseForm {
         // requested.
         if (items.size() > 0) {
 
-            builder.setAdapter(new ItemListAdapter(context, 0, items), new DialogInterface.OnClickListener() {
+            builder.setAdapter(new ListAdapter(context, items), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int index) {
