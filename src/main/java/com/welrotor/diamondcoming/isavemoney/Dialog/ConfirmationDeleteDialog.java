@@ -33,7 +33,7 @@ public class ConfirmationDeleteDialog extends BaseForm {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Bundle bundle = f_3;
+        final Bundle bundle = getArguments();
         // Without arguments the four strings stay null and cancel is called, but the dialog is
         // still built. setText(null) then shows empty text.
         if (bundle != null) {
@@ -43,12 +43,12 @@ public class ConfirmationDeleteDialog extends BaseForm {
             proceedText = bundle.getString("proceed");
             cancelText = bundle.getString("cancel");
         } else {
-            k0.cancel();
+            getDialog().cancel();
         }
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         LinearLayout container = (LinearLayout) inflater.inflate(R.layout.dialog_confirmation_delete, null);
 
@@ -65,7 +65,7 @@ public class ConfirmationDeleteDialog extends BaseForm {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k0.cancel();
+                getDialog().cancel();
             }
         });
 
@@ -74,7 +74,7 @@ public class ConfirmationDeleteDialog extends BaseForm {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k0.cancel();
+                getDialog().cancel();
             }
         });
 

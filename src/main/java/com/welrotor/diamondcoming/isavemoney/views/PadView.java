@@ -13,7 +13,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welrotor.diamondcoming.isavemoney.AttrIds;
+import y8.ViewAttributes;
 
 /**
  * Circular pad that reports its text to a listener on touch down. Flings and scrolls are
@@ -43,7 +43,7 @@ public class PadView extends View {
 
 		// Reads the CircleText attribute set with the same indices.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				AttrIds.StyleableIds.CircleText, 0, 0);
+				ViewAttributes.circleText, 0, 0);
 
 		try {
 
