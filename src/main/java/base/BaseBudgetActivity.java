@@ -16,6 +16,15 @@ public abstract class BaseBudgetActivity extends PermissionActivity {
 
     public abstract void setSubtitle(String subtitle);
 
+    /**
+     * The dashboard's recurring badge (the count of recurring transactions due) is shown in the
+     * host's subtitle; onKeyboardHidden hides it.
+     */
+    @Override
+    public void onTitleSet(String title) {
+        setSubtitle(title);
+    }
+
     public abstract void onActionButtonClicked();
 
     /**

@@ -146,7 +146,8 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             // An income row may not move onto or above the income total row at indexEnd.
             if (items.get(currentPosition).type==123
                     || items.get(currentPosition).type==142
-                    || items.get(currentPosition).type==37) {
+                    || items.get(currentPosition).type==37
+                    || items.get(currentPosition).type==38) {
                 //Do not go higher than Total Income
                 if (newPosition<=indexEnd) {
                     canMove = false;
@@ -261,6 +262,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
         if (holder.viewType==123
                 || holder.viewType==37
                 || holder.viewType==124
+                || holder.viewType==38
                 || holder.viewType==32) {
 
             //Drag Handle
@@ -432,33 +434,37 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             holder.stateIndicator.setImageResource(currentItem.expanded?R.drawable.ic_expand_less_black_24dp:R.drawable.ic_expand_more_black_24dp);
         }
 
+        // An income category (38) shows what it has received against what it expects, as a
+        // category shows what it has spent against its budget.
         if (holder.viewType==124
-                || holder.viewType==32) {
+                || holder.viewType==32
+                || holder.viewType==38) {
+            double spent = holder.viewType==38 ? currentItem.receivedAmount : currentItem.spent;
             holder.itemTitle.setText(currentItem.name);
             holder.itemTitle.setTypeface(null,Typeface.BOLD);
 
             // A budget of 0 or less is shown as "no limit", and its progress graph is hidden.
             if (currentItem.budgeted>0) {
                 holder.actualBudget.setText(AppUtils.formatCurrency(currentItem.budgeted, locale));
-                holder.budgetValue.setText(AppUtils.formatCurrency(currentItem.budgeted-currentItem.spent, locale));
+                holder.budgetValue.setText(AppUtils.formatCurrency(currentItem.budgeted-spent, locale));
             } else {
                 //Display detailed empty text
                 holder.budgetValue.setText(context.getString(R.string.no_limit));
                 holder.actualBudget.setText(context.getString(R.string.no_limit));
             }
             holder.budgetValue.setTypeface(typeface, Typeface.NORMAL);
-            holder.budgetSpent.setText(AppUtils.formatCurrency(currentItem.spent, locale));
+            holder.budgetSpent.setText(AppUtils.formatCurrency(spent, locale));
             holder.budgetSpent.setTypeface(typeface, Typeface.NORMAL);
             holder.budgetSpent.setTextColor(themeColor);
 
-            holder.graph.setValues(currentItem.budgeted, currentItem.spent);
+            holder.graph.setValues(currentItem.budgeted, spent);
             if (currentItem.budgeted>0) {
                 holder.graph.setVisibility(View.VISIBLE);
             } else {
                 holder.graph.setVisibility(View.GONE);
             }
             //Update graph to reflect new value
-            double value = currentItem.spent;
+            double value = spent;
             double maxValue = currentItem.budgeted;
             holder.graph.setValues(maxValue, value);
 
@@ -617,7 +623,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
                 viewType = 31;
             }
 
-            if (cellType == 124 || cellType == 32) {
+            if (cellType == 124 || cellType == 32 || cellType == 38) {
                 itemTitle = parent.findViewById(R.id.budgetItem);
                 budgetValue = parent.findViewById(R.id.budgetValue);
 
@@ -629,7 +635,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
                 viewBackground = parent.findViewById(R.id.view_background);
                 viewForeground = parent.findViewById(R.id.view_foreground);
 
-                viewType = 124;
+                viewType = cellType == 38 ? 38 : 124;
             }
 
             if (cellType == 29 || cellType == 30) {

@@ -24,6 +24,8 @@ import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
+import app.db.ScheduleDao;
+import app.backup2.ReminderSchedule;
 import app.settings.AppPreferences;
 import base.BaseBudgetActivity;
 
@@ -50,6 +52,7 @@ public class DashboardFragmentTest {
     public static class Host extends BaseBudgetActivity {
         public final ArrayList<Integer> opened = new ArrayList<>();
         public Bundle arguments;
+        public String subtitle;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +66,7 @@ public class DashboardFragmentTest {
         }
 
         @Override public void setOptionButtons(int[] options) { }
-        @Override public void setSubtitle(String subtitle) { }
+        @Override public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
         @Override public void onActionButtonClicked() { }
         @Override public void selectItem(int position, Bundle arguments) { opened.add(position); this.arguments = arguments; }
         @Override public void refreshDrawerItems() { }
@@ -160,6 +163,41 @@ public class DashboardFragmentTest {
         // and the rows draw (the summary's progress views, each category's bar)
         RecyclerView list = host.findViewById(R.id.listBudgets);
         list.draw(new Canvas(Bitmap.createBitmap(1080, 5000, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void anIncomeCategoryShowsWhatItHasReceivedAgainstWhatItExpects() {
+        Budget2 wages = new Budget2();
+        wages.monthlyBudgetId = (int) budgetId;
+        wages.title = "Wages";
+        wages.type = 1;
+        wages.amount = 800;
+        long wagesId = new BudgetSectionDao(host).insert(wages);
+        Payment paid = new Payment();
+        paid.monthlyBudgetId = (int) budgetId;
+        paid.categoryId = (int) wagesId;
+        paid.title = "first half";
+        paid.amount = 500.0;
+        new IncomeRepository(host).insert(paid);
+
+        DashboardFragment dashboard = open();
+
+        int row = rowOf(dashboard, "Wages");
+        assertEquals("$500.00", text(row, R.id.budgetSPent));
+        assertEquals("$800.00", text(row, R.id.actualBudget));
+        assertEquals("$300.00", text(row, R.id.budgetValue));
+        assertEquals("$1,500.00", text(0, R.id.net_income_value));
+    }
+
+    @Test
+    public void theRecurringBadgeShowsHowManyRecurringTransactionsCameIn() {
+        new AppPreferences(host).editor.putBoolean("pref_new_recurring_transaction_added", true).commit();
+        new ScheduleDao(host).insert(new ReminderSchedule());
+        new ScheduleDao(host).insert(new ReminderSchedule());
+
+        open();
+
+        assertEquals("2", host.subtitle);
     }
 
     @Test
