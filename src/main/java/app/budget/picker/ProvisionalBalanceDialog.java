@@ -10,8 +10,10 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.budget.preferences.HelpCallback;
+import com.welrotor.diamondcoming.isavemoney.R;
+
 import app.settings.AppPreferences;
 
 /**
@@ -19,7 +21,8 @@ import app.settings.AppPreferences;
  * which is the totals header, so the change shows.
  */
 public class ProvisionalBalanceDialog extends DialogFragment {
-	public HelpCallback balanceListener;
+	/** The dashboard's list, whose first row (the summary) is redrawn on OK. */
+	public RecyclerView.Adapter<?> listAdapter;
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		AppPreferences prefs = new AppPreferences(getContext());
@@ -34,16 +37,16 @@ public class ProvisionalBalanceDialog extends DialogFragment {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if(balanceListener != null) {
+				if(listAdapter != null) {
 					// Only item 0 changes, so only the header row is redrawn rather than the whole
 					// list.
-					balanceListener.owner.balanceListener.listAdapter.notifyItemChanged(0);
+					listAdapter.notifyItemChanged(0);
 				}
 				dismiss();
 			}
 		});
 		// The inflated layout is set as the dialog's custom view before the builder creates it.
-		builder.a.p = view;
-		return builder.a();
+		builder.setView(view);
+		return builder.create();
 	}
 }

@@ -3,6 +3,7 @@ package lib.app.main.screens.dashboard;
 import android.os.Bundle;
 import android.view.View;
 
+import app.budget.picker.ProvisionalBalanceDialog;
 import app.settings.AppPreferences;
 import base.BaseBudgetActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -13,8 +14,9 @@ import swipe.ItemClickListener;
 /**
  * Taps on the dashboard's rows. A section total's arrow opens or closes its section; the summary's
  * buttons sort (the dashboard settings), group incomes by label, and start or end reordering (the
- * end saves the order); a tap elsewhere on a category opens its details, on an income category its
- * details, on an income its form.
+ * end saves the order), and its provisional balance opens its setting (ProvisionalBalanceDialog:
+ * whether it keeps to the budgets when they are overspent); a tap elsewhere on a category opens
+ * its details, on an income category its details, on an income its form.
  */
 public final class GestureCallback implements ItemClickListener {
     public final DashboardFragment fragment;
@@ -45,6 +47,10 @@ public final class GestureCallback implements ItemClickListener {
             bundle.putLong("budgetId", fragment.currentBudgetPeriod.budgetId);
             bundle.putInt("sortOrder", fragment.currentBudgetPeriod.sortType);
             host.selectItem(178, bundle);
+        } else if (id == R.id.provisional_balance_value) {
+            ProvisionalBalanceDialog dialog = new ProvisionalBalanceDialog();
+            dialog.listAdapter = fragment.budgetAdapter;
+            dialog.show(fragment.getChildFragmentManager(), "HelpProvisionalBudget");
         } else if (id == R.id.toggle_label || id == R.id.toggle_label_off) {
             putBoolean("pref_enable_label_incomes", !fragment.appPrefs.preferences.getBoolean("pref_enable_label_incomes", true));
             fragment.loadBudgets();

@@ -324,6 +324,27 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void theProvisionalBalanceCanKeepToTheBudgetsWhenTheyAreOverspent() {
+        expense(food, 500);
+        DashboardFragment dashboard = open();
+        // spent 690 against budgets of 340: the balance is the income less what was spent
+        assertEquals("$310.00", text(0, R.id.provisional_balance_value));
+        RecyclerView list = host.findViewById(R.id.listBudgets);
+
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.provisional_balance_value));
+        android.app.Dialog window = ((androidx.fragment.app.DialogFragment) dashboard.getChildFragmentManager()
+                .findFragmentByTag("HelpProvisionalBudget")).getDialog();
+        ((android.widget.CompoundButton) window.findViewById(R.id.provisional_check)).setChecked(true);
+        window.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+
+        assertEquals("$660.00", text(0, R.id.provisional_balance_value));
+    }
+
+    @Test
     public void theNextPeriodOfAMonthIsTheWholeNextMonth() {
         DashboardFragment dashboard = open();
         Calendar jan1 = Calendar.getInstance();
