@@ -80,8 +80,9 @@ public class ToolsFragment extends BaseFragment {
         Button button6 = (Button) this.rootView.findViewById(R.id.reorder_account_button);
         Button button7 = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
         // button4 (ClickHandler2 11: after the accounts permission, a task C_2 8 that stands
-        // nowhere), button (ActionClickListener3 10) and button2 (ExportClickListener 7): their
-        // listeners stand nowhere, so these buttons do nothing.
+        // nowhere) and button (ActionClickListener3 10): their listeners stand nowhere, so these
+        // buttons do nothing.
+        button2.setOnClickListener(new ToolsJsonExportClickListener(this));
         button3.setOnClickListener(new ToolsRestorePickClickListener(this));
         // button5 (SecondaryClickListener 8: the wipe-all dialog DialogDismisser) waits: its
         // confirmation calls a handleResult that stands nowhere.

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The tools page: its export button opens the export screen, its restore asks before restoring. */
+/** The tools page: its export button opens the export screen, its backup writes a file, its restore asks before restoring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ToolsFragmentTest {
@@ -107,6 +107,30 @@ public class ToolsFragmentTest {
         }
         assertNotNull(tools.getChildFragmentManager().findFragmentByTag("ConfirmSave"));
         assertEquals(1, budgets(host));
+    }
+
+    @Test
+    public void theBackupButtonWritesAllTheDataToTheCreatedFile() throws Exception {
+        Host host = Robolectric.setupActivity(Host.class);
+        Budget budget = new Budget();
+        budget.startDate = 1735689600;
+        budget.endDate = 1738367999;
+        new MonthlyBudgetDao(host).insertBudget(budget);
+        File file = new File(host.getFilesDir(), "created.json");
+
+        ToolsFragment tools = open(host);
+        tools.rootView.findViewById(R.id.export_button).performClick();
+        ShadowActivity shadow = shadowOf(host);
+        Intent create = shadow.peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertTrue(create.getStringExtra(Intent.EXTRA_TITLE).endsWith(".json"));
+        shadow.receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertEquals(new BackupHelper(host, 4).buildBackupJson().getJSONArray("budgets").toString(),
+                new org.json.JSONObject(written).getJSONArray("budgets").toString());
+        assertTrue(written.contains("1735689600"));
     }
 
     private static int budgets(Activity host) {
