@@ -311,6 +311,10 @@ public class NewExpenseFragment extends BaseFragment {
         if (payee != null && payee.id > 0) expense.payee = payee.id;
         expense.labelId = Math.max(selectedPaymentId, 0);
         expense.comment = noteField.getText().toString();
+        // Counted on every save that gets this far, as the income form counts number_of_incomes:
+        // the dashboard's feedback prompt and MainActivity's widget notice read the count.
+        appSettings.editor.putInt("number_of_expenses", appSettings.preferences.getInt("number_of_expenses", 0) + 1).commit();
+        appSettings.backupManager.dataChanged();
         if (isRecurringEdit) {
             // A recurring expense is kept as a schedule (type 1: an expense) holding the expense as
             // JSON; no expense row is written.
