@@ -414,6 +414,7 @@ public class TransactionListFragment extends BaseFragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.budget_list, menu);
         this.proMenuItem = menu.findItem(R.id.pro_feature);
+        menu.findItem(R.id.action_reconcile).setOnMenuItemClickListener(new AccountMenuItemListener(this));
         // The upgrade item is hidden once access is granted. onResume checks this again in case
         // access changed while the fragment was away.
         if (this.proMenuItem != null && AccessChecker.isAllowed()) {

@@ -37,7 +37,6 @@ class DateSelectedListener(
     private val target: Any,
     private val kind: Int
 ) : CalculatorDialogFragment.ResultListener,
-    ActionMenuView.OnMenuItemClickListener,
     ActivityResultCallback<Any?>,
     OnSuccessListener<Any?>,
     ImportTask.Listener {
@@ -67,24 +66,7 @@ class DateSelectedListener(
 
     // onDateSelected (the account chart's start date) moved to app.accounts.AccountChartDateClick
 
-    override fun onMenuItemClick(item: MenuItem?): Boolean {
-        val source = this.target as TransactionListFragment
-        val itemId = item!!.itemId
-        if (itemId == 2131363103) {
-            source.startActivity(
-                Intent(
-                    source.context,
-                    BankReconciliationActivity::class.java
-                )
-            )
-        }
-        // The dialog is shown only if it is set. Both item ids still reach onOptionsItemSelected,
-        // whose result is returned.
-        if (itemId == 2131363104 && source.dialog != null) {
-            source.dialog!!.show()
-        }
-        return source.onOptionsItemSelected(item)
-    }
+    // onMenuItemClick (the account transactions' reconcile item) moved to app.accounts.AccountMenuItemListener
 
     override fun onActivityResult(value: Any?) {
         // the receipts screen's camera answer is com.pelrivel.receiptmodule.ReceiptPhotoTakenCallback

@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Switches the reconciliation view mode to the selected tab's value and rebuilds the rows.
  */
-public final class ReconciliationTabListener implements TabLayout.d_2 {
+public final class ReconciliationTabListener implements TabLayout.OnTabSelectedListener {
     public final CompleteReconciliationActivity activity;
 
     public ReconciliationTabListener(CompleteReconciliationActivity activity) {
@@ -14,9 +14,8 @@ public final class ReconciliationTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
-        activity.viewMode = tab.c;
-
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewMode = tab.getPosition();
         activity.rebuildRows();
     }
 
@@ -24,7 +23,10 @@ public final class ReconciliationTabListener implements TabLayout.d_2 {
      * Reselection and unselection need no work.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
 
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

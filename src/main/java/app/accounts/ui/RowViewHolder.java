@@ -3,7 +3,9 @@ package app.accounts.ui;
 import app.backup2.ReconciliationEntry;
 
 import app.format.AmountFormatter;
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.settings.AppPreferences;
 import app.util.CurrencyUtils;

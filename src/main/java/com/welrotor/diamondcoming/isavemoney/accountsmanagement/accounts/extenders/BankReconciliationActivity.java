@@ -7,16 +7,16 @@
  */
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
-import app.accounts.adapter.AccountItemAdapter;
+import spinner.AccountItemAdapter;
 import spinner.SpinnerItem;
 import app.backup2.Account2;
 import app.backup2.Statement;
 import app.dialogs.ContextFragment;
 import app.db.AccountDao;
-import app.ledger2.StatementDao;
+import app.statements.StatementDao;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
-import app.storage.DatabaseAccess;
+import app.database.DatabaseProvider;
 import ui.ToolbarHelper;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -118,7 +118,7 @@ public class BankReconciliationActivity extends PermissionActivity implements Co
                 "last_update",
                 "token",
         };
-        SQLiteDatabase db = DatabaseAccess.open(dbContext, dbContext);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(dbContext);
         ArrayList<Statement> statements = new ArrayList<>();
         // The query has no where clause, so every stored statement row is listed, whatever its
         // active flag.
@@ -126,10 +126,10 @@ public class BankReconciliationActivity extends PermissionActivity implements Co
         // moveToFirst reads the first row and moveToNext then reads the rest; an empty table
         // leaves the list empty and only the placeholder is shown.
         if (cursor.moveToFirst()) {
-            statements.add(StatementDao.fromCursor(cursor));
+            statements.add(StatementDao.cursorToStatement(cursor));
         }
         while (cursor.moveToNext()) {
-            statements.add(StatementDao.fromCursor(cursor));
+            statements.add(StatementDao.cursorToStatement(cursor));
         }
         // The cursor is closed before the database so every row is already copied into Statement
         // objects.
@@ -187,14 +187,14 @@ public class BankReconciliationActivity extends PermissionActivity implements Co
                 View selectedAccountView = accountSpinner.getSelectedView();
                 // The error icon is set on the TextView with id textView inside the spinner's
                 // selected row view.
-                TextView accountErrorText = selectedAccountView.findViewById(R.id.textView);
+                TextView accountErrorText = selectedAccountView.findViewById(R.id.item_title);
                 accountErrorText.setError(getString(R.string.value_required));
                 errors += 1;
             }
 
             if(selectedStatement.id <= 0){
                 View selectedStatementView = statementSpinner.getSelectedView();
-                TextView statementErrorText = selectedStatementView.findViewById(R.id.textView);
+                TextView statementErrorText = selectedStatementView.findViewById(R.id.item_title);
                 statementErrorText.setError(getString(R.string.value_required));
                 errors += 1;
             }

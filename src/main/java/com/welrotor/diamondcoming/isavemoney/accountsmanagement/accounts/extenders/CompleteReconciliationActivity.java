@@ -25,23 +25,22 @@ import app.db.SaveMoneyDbHelper;
 import app.db.StatementTransactionDao;
 import app.db.TransactionDao;
 import app.dialogs.ContextFragment;
-import app.dispatch.AmountRenderer;
 import app.format.AmountFormatter;
-import app.io.CsvPickContract;
-import app.launch.ActivityLauncher;
 import app.ledger.AccountLedger;
-import app.ledger2.StatementDao;
+import app.statements.StatementDao;
 import app.navigation.PermissionActivity;
-import app.permissions.DelegatingCallback;
 import app.serialization.ArrayUtils;
 import app.settings.AppPreferences;
-import app.storage.DatabaseAccess;
+import app.database.DatabaseProvider;
 import ui.ToolbarHelper;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.app.backup.BackupManager;
 import android.content.Context;
@@ -66,8 +65,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 
-import bluetooth.connect.CallbackDispatcher;
-import inputconnection.RowDeleteListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +153,7 @@ public class CompleteReconciliationActivity
     /**
      * Registered in onCreate and launched by performExport with the proposed CSV file name.
      */
-    public ActivityLauncher<String> exportLauncher;
+    public ActivityResultLauncher<String> exportLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -166,22 +163,22 @@ public class CompleteReconciliationActivity
         super.onCreate(savedInstanceState);
         settings = new AppPreferences(getApplicationContext());
         if (settings.getThemeChoice() == 1) {
-            setTheme(R.style.AppBlackTheme);
+            setTheme(R.style.Theme_Choice1);
         } else if (settings.getThemeChoice() == 2) {
-            setTheme(R.style.AppDarkTheme);
+            setTheme(R.style.Theme_Choice2);
         } else if (settings.getThemeChoice() == 3) {
-            setTheme(R.style.AppBlackAltTheme);
+            setTheme(R.style.Theme_Choice3);
         } else {
-            setTheme(R.style.AppLightTheme);
+            setTheme(R.style.Theme_Choice0);
         }
         setContentView(R.layout.activity_bank_reconciliation);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         // The id and name pairs parsed here are passed to every AccountLedger built later, so this
         // has to run before configureContentState.
         accounts = ArrayUtils.parseIdNamePairs(getResources().getStringArray(R.array.accounts));
@@ -201,15 +198,15 @@ public class CompleteReconciliationActivity
         Log.v("EditReconciliation", "ReceiveID: " + reconciliationId);
         // AndroidX requires result launchers to be registered while the activity is being created,
         // before it is started, so this cannot move into the export handler.
-        exportLauncher = registerForActivityResult(new CsvPickContract("text/csv"), new CallbackDispatcher(this, 9));
+        exportLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument(), new ReconciliationExportCallback(this));
         // The title tells edit from add by the same reconciliationId test that
         // configureContentState uses.
         if (reconciliationId >= 0) {
-            getSupportActionBar().t(getString(R.string.reconciliationEditTitle));
+            getSupportActionBar().setTitle(getString(R.string.reconciliationEditTitle));
         } else {
-            getSupportActionBar().t(getString(R.string.reconciliationAddTitle));
+            getSupportActionBar().setTitle(getString(R.string.reconciliationAddTitle));
         }
-        tabLayout.a(new ReconciliationTabListener(this));
+        tabLayout.addOnTabSelectedListener(new ReconciliationTabListener(this));
 
         // The currency setting is split at underscores, and index 1 is read, so it needs at least
         // one underscore; for example "en_US" gives Locale("en", "US"), while a value with no
@@ -261,12 +258,12 @@ public class CompleteReconciliationActivity
      * Sets up the two tabs, labelled from the accountTab and statementTab strings, in that order.
      */
     private void configureTabs() {
-        TabLayout.Tab accountTab = tabLayout.k();
-        accountTab.b(getString(R.string.accountTab));
-        tabLayout.b(accountTab);
-        TabLayout.Tab statementTab = tabLayout.k();
-        statementTab.b(getString(R.string.statementTab));
-        tabLayout.b(statementTab);
+        TabLayout.Tab accountTab = tabLayout.newTab();
+        accountTab.setText(getString(R.string.accountTab));
+        tabLayout.addTab(accountTab);
+        TabLayout.Tab statementTab = tabLayout.newTab();
+        statementTab.setText(getString(R.string.statementTab));
+        tabLayout.addTab(statementTab);
     }
 
     private void prepareHeaderDefaults() {
@@ -295,7 +292,7 @@ public class CompleteReconciliationActivity
                     "accountInitialBalance", "startDate", "endDate", "note", "custom_string", "custom_int", "active",
                     "insert_date", "last_update", "token"};
             new BackupManager(context);
-            SQLiteDatabase database = DatabaseAccess.open(context);
+            SQLiteDatabase database = DatabaseProvider.openDatabase(context);
             // Matches only rows whose active column is 1, so a reconciliation that exists but is
             // inactive is handled as not found.
             String[] reconciliationArgs = {Integer.toString(reconciliationId), Integer.toString(1)};
@@ -320,7 +317,7 @@ public class CompleteReconciliationActivity
             accountId = reconciliation.accountId;
             statementId = reconciliation.statementId;
             DateButtonBinder.bindDate(settings, reconciliation.startDate, startDateButton);
-            endDateButton.setText(DateFormatter.formatDateInMillis(reconciliation.endDate, settings.getDateFormat()));
+            endDateButton.setText(DateFormatter.format(reconciliation.endDate, settings.getDateFormat()));
             reconciliationLoader = new AccountLedger(getApplicationContext(), accounts, accountId);
 
             ValueUtils.parseDateMillis(startDateButton.getText().toString(), settings.getDateFormat());
@@ -329,12 +326,12 @@ public class CompleteReconciliationActivity
             String[] statementColumns = {"_id", "statement_number", "statement_date", "stating_balance", "note", "custom_string",
                     "custom_int", "active", "insert_date", "last_update", "token"};
             new BackupManager(statementContext);
-            SQLiteDatabase statementDatabase = DatabaseAccess.open(statementContext);
+            SQLiteDatabase statementDatabase = DatabaseProvider.openDatabase(statementContext);
             String[] statementArgs = {Integer.toString(statementId), Integer.toString(1)};
             // Like the reconciliation lookup, only an active statement row is accepted.
             Cursor statementCursor = statementDatabase.query("statement", statementColumns, "_id = ? AND active = ? ", statementArgs, null, null, null);
             if (statementCursor.moveToFirst()) {
-                statement = StatementDao.fromCursor(statementCursor);
+                statement = StatementDao.cursorToStatement(statementCursor);
             } else {
                 statement = null;
             }
@@ -417,10 +414,10 @@ public class CompleteReconciliationActivity
         statementItems = new ArrayList<>();
         long startDate = ValueUtils.parseDateMillis(startDateButton.getText().toString(), settings.getDateFormat());
         long endDate = ValueUtils.parseDateMillis(endDateButton.getText().toString(), settings.getDateFormat());
-        statement = new StatementDao(getApplicationContext()).fetch(statementId);
+        statement = new StatementDao(getApplicationContext()).findById(statementId);
         // Every transaction of the statement becomes a type 2 entry in statementItems, whatever
         // its date.
-        ArrayList<StatementEntry> items = new StatementTransactionDao(getApplicationContext()).fetchByStatement(statementId);
+        ArrayList<StatementEntry> items = new StatementTransactionDao(getApplicationContext()).getByStatement(statementId);
         double initialBalance = statement.statingBalance;
         earliestDate = 0;
         latestDate = 0;
@@ -521,7 +518,7 @@ public class CompleteReconciliationActivity
             // The buttons are rewritten with the widened period, so the next parse and the next
             // picker open from the range that was actually used.
             DateButtonBinder.bindDate(settings, startDate, startDateButton);
-            endDateButton.setText(DateFormatter.formatDateInMillis(endDate, settings.getDateFormat()));
+            endDateButton.setText(DateFormatter.format(endDate, settings.getDateFormat()));
             rebuildRows();
         }
     }
@@ -566,7 +563,7 @@ public class CompleteReconciliationActivity
                     statementItems.get(pos).createdAt = Calendar.getInstance().getTimeInMillis();
                     statementItems.get(pos).customInt = 0;
                 };
-                rowsContainer.addView(row.root);
+                rowsContainer.addView(row.rootView);
                 rows.add(row);
             }
         } else {
@@ -574,9 +571,9 @@ public class CompleteReconciliationActivity
                 LayoutInflater inflater = getLayoutInflater();
                 getSupportFragmentManager();
                 RowViewHolder row = new RowViewHolder(prefs, inflater, rowsContainer, entries);
-                row.secondaryCallback = new DelegatingCallback(this, 10);
-                row.primaryCallback = new RowDeleteListener(this, 12);
-                rowsContainer.addView(row.root);
+                row.secondaryCallback = new StatementRowPickListener(this);
+                row.primaryCallback = new StatementRowResetListener(this);
+                rowsContainer.addView(row.rootView);
                 rows.add(row);
             }
         }
@@ -586,9 +583,9 @@ public class CompleteReconciliationActivity
 
         for (RowViewHolder row : rows) {
             RowViewHolder currentRow = rows.get(counter);
-            currentRow.rowIndex = counter;
+            currentRow.position = counter;
             counter++;
-            currentRow.titleText.setText("#" + counter);
+            currentRow.titleView.setText("#" + counter);
         }
         // Totals are refreshed after every rebuild so they match the list now on screen.
         updateTotals();
@@ -630,9 +627,9 @@ public class CompleteReconciliationActivity
         // The localized string carries a bracketed placeholder token that is replaced by the
         // count; if the string lacks the token, the text shows without a number.
         checkedCountText.setText(getString(R.string.reconciliationCheckedCount).replace("[xxnumberchkxx]", Integer.toString(checkedCount)));
-        AmountRenderer.setFormattedAmount(settings, checkedAmount, locale, checkedAmountText);
+        checkedAmountText.setText(AmountFormatter.format(checkedAmount, locale, settings.isDisplayDecimal()));
         remainingCountText.setText(getString(R.string.reconciliationRemainingCount).replace("[xxrmainingcheckdxx]", Integer.toString(remainingCount)));
-        AmountRenderer.setFormattedAmount(settings, remainingAmount, locale, remainingAmountText);
+        remainingAmountText.setText(AmountFormatter.format(remainingAmount, locale, settings.isDisplayDecimal()));
         if (viewMode == DEFAULT_MODE) {
             // Needs reconciliationLoader and its account to be set; loadStatementItems reaches
             // rebuildRows only when the account exists.

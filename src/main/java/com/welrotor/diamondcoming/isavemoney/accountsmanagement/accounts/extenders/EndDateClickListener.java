@@ -24,7 +24,7 @@ final class EndDateClickListener implements View.OnClickListener {
         args.putInt("position", -3);
         args.putLong("current_date", ValueUtils.parseDateMillis(owner.endDateButton.getText().toString(), owner.settings.getDateFormat()));
         DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(args);
-        datePickerFragment.dateSelectListener = new EndDateSetListener(this);
+        datePickerFragment.listener = new EndDateSetListener(this);
         datePickerFragment.show(owner.getSupportFragmentManager(), "end_date");
     }
 }

@@ -7,7 +7,7 @@
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
 import app.dialogs.DatePickerFragment;
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -32,15 +32,15 @@ final class EndDateSetListener implements DatePickerFragment.DateSelectListener 
         // rejected.
         if (date.getTimeInMillis() < owner.owner.latestDate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.owner);
-            String param = owner.owner.getString(R.string.statDateErrorMin).replace("[xxdtexx]", DateFormatter.formatDateInMillis(owner.owner.latestDate, owner.owner.settings.getDateFormat()));
-            builder.a.f = param;
-            builder.c(owner.owner.getString(R.string.ok), new EndDateErrorOkListener());
-            AlertDialog d = builder.a();
+            String param = owner.owner.getString(R.string.statDateErrorMin).replace("[xxdtexx]", DateFormatter.format(owner.owner.latestDate, owner.owner.settings.getDateFormat()));
+            builder.setMessage(param);
+            builder.setPositiveButton(owner.owner.getString(R.string.ok), new EndDateErrorOkListener());
+            AlertDialog d = builder.create();
             d.show();
         } else {
             // Set before the reload so that loadStatementItems parses the new end date from this
             // button.
-            owner.owner.endDateButton.setText(DateFormatter.formatDateInMillis(date.getTimeInMillis(), owner.owner.settings.getDateFormat()));
+            owner.owner.endDateButton.setText(DateFormatter.format(date.getTimeInMillis(), owner.owner.settings.getDateFormat()));
             owner.owner.loadStatementItems();
         }
     }

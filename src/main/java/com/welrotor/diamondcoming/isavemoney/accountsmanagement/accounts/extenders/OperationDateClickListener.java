@@ -24,7 +24,7 @@ final class OperationDateClickListener implements View.OnClickListener {
         args.putInt("position", -1);
         args.putLong("current_date", ValueUtils.parseDateMillis(owner.operationDateButton.getText().toString(), owner.settings.getDateFormat()));
         DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(args);
-        datePickerFragment.dateSelectListener = new OperationDateSetListener(this);
+        datePickerFragment.listener = new OperationDateSetListener(this);
         // The fragment tag "operationDate" tells this picker apart from the start_date and
         // end_date pickers in the fragment manager.
         datePickerFragment.show(owner.getSupportFragmentManager(), "operationDate");

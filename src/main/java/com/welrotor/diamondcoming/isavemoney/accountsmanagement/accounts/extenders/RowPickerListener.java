@@ -18,7 +18,7 @@ final class RowPickerListener implements RowClickListener {
         // The picker receives the live statementItems list instead of a copy, so it sees every
         // link and tick already made.
         ReconciliationPickerDialog picker = new ReconciliationPickerDialog(owner.statementItems);
-        picker.onTransactionPickedListener = new TransactionPickedListener(this, position);
+        picker.setListener(new TransactionPickedListener(this, position));
         picker.show(owner.getSupportFragmentManager(), "TnxPicker");
     }
 }

@@ -23,7 +23,7 @@ final class StartDateClickListener implements View.OnClickListener {
         args.putInt("position", -2);
         args.putLong("current_date", ValueUtils.parseDateMillis(owner.startDateButton.getText().toString(), owner.settings.getDateFormat()));
         DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(args);
-        datePickerFragment.dateSelectListener = new StartDateSetListener(this);
+        datePickerFragment.listener = new StartDateSetListener(this);
         // The "start_date" tag keeps this picker separate from the other date pickers in the
         // fragment manager.
         datePickerFragment.show(owner.getSupportFragmentManager(), "start_date");

@@ -7,7 +7,7 @@
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
 import app.dialogs.DatePickerFragment;
-import app.util2.DateFormatter;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -32,15 +32,15 @@ final class StartDateSetListener implements DatePickerFragment.DateSelectListene
         // rejected.
         if (calendar.getTimeInMillis() > owner.owner.earliestDate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.owner);
-            String param = owner.owner.getString(R.string.statDateError).replace("[xxdtexx]", DateFormatter.formatDateInMillis(owner.owner.earliestDate, owner.owner.settings.getDateFormat()));
-            builder.a.f = param;
-            builder.c(owner.owner.getString(R.string.ok), new StartDateErrorOkListener());
-            AlertDialog d = builder.a();
+            String param = owner.owner.getString(R.string.statDateError).replace("[xxdtexx]", DateFormatter.format(owner.owner.earliestDate, owner.owner.settings.getDateFormat()));
+            builder.setMessage(param);
+            builder.setPositiveButton(owner.owner.getString(R.string.ok), new StartDateErrorOkListener());
+            AlertDialog d = builder.create();
             d.show();
         } else {
             // The button text has to be set before loadStatementItems, because that method parses
             // the period from the buttons.
-            owner.owner.startDateButton.setText(DateFormatter.formatDateInMillis(calendar.getTimeInMillis(), owner.owner.settings.getDateFormat()));
+            owner.owner.startDateButton.setText(DateFormatter.format(calendar.getTimeInMillis(), owner.owner.settings.getDateFormat()));
             owner.owner.loadStatementItems();
         }
     }
