@@ -9,7 +9,6 @@ import app.serialization.BackgroundExecutor;
 
 import functions.Invoker;
 
-import app.accounts.ui.PrimaryRowListener;
 import app.accounts.ui.RowViewHolder;
 
 import com.applovin.impl.h5_2;
@@ -63,7 +62,7 @@ import availability.AvailabilityFetcher;
 import ranges.Interpolation;
 
 /** Shared implementation of several callback interfaces; {@code kind} selects the behavior where it differs. */
-public final class RowDeleteListener implements FutureSource.Resolver, Continuation, BaseDivTabbedCardUi.Input, ListenerAction, Transform, Scaler, qp, vk1, ac2, ListenerSet.Event, PrimaryRowListener {
+public final class RowDeleteListener implements FutureSource.Resolver, Continuation, BaseDivTabbedCardUi.Input, ListenerAction, Transform, Scaler, qp, vk1, ac2, ListenerSet.Event {
     public final int kind;
     public final Object owner;
 
@@ -186,27 +185,5 @@ public final class RowDeleteListener implements FutureSource.Resolver, Continuat
         return ((bw0) this.owner).a(j);
     }
 
-    @Override // app.accounts.ui.PrimaryRowListener
-    public void resetTab(int i) {
-        // Resets the statement row at index i and the ledger item it was matched to.
-        CompleteReconciliationActivity completeReconciliationActivity = (CompleteReconciliationActivity) this.owner;
-        // matchIndex must be read before it is zeroed below, because it locates the ledger item to
-        // reset.
-        int i2 = completeReconciliationActivity.statementItems.get(i).matchIndex;
-        completeReconciliationActivity.statementItems.get(i).status = 0;
-        completeReconciliationActivity.statementItems.get(i).note = "";
-        completeReconciliationActivity.statementItems.get(i).amount = 0.0d;
-        // The date is reset to the current time, not cleared.
-        completeReconciliationActivity.statementItems.get(i).date = Calendar.getInstance().getTimeInMillis();
-        completeReconciliationActivity.statementItems.get(i).matchIndex = 0;
-        RowViewHolder rowViewHolder = completeReconciliationActivity.rows.get(i);
-        // The view holder is rebound so the row shows the reset values.
-        rowViewHolder.item = completeReconciliationActivity.statementItems.get(i);
-        rowViewHolder.bind();
-        completeReconciliationActivity.ledgerItems.get(i2).status = 0;
-        completeReconciliationActivity.ledgerItems.get(i2).note = "";
-        completeReconciliationActivity.ledgerItems.get(i2).amount = 0.0d;
-        completeReconciliationActivity.ledgerItems.get(i2).date = Calendar.getInstance().getTimeInMillis();
-        completeReconciliationActivity.ledgerItems.get(i2).matchIndex = 0;
-    }
+    // resetTab (the reconciliation's statement row remove button) moved to extenders.StatementRowResetListener
 }

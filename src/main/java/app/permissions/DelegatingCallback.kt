@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.preference.Preference
 import app.accounts.ui.ReconciliationSelectionListener
-import app.accounts.ui.RowClickListener
 import app.backup.drive.DriveFolderCreateTask
 import app.navigation.PermissionActivity
 import app.permissions2.BundleCallback
@@ -46,7 +45,7 @@ class DelegatingCallback(
     val kind: Int
 ) : ActivityResultCallback<Map<String, Boolean>>, CallbackToFutureAdapter.Resolver<Any?>, Continuation<Any?, Any?>,
     s4_2.b_2, Mapper, Preference.OnPreferenceClickListener, BundleCallback, PermissionUtils.ValueCallback<Any?>,
-    ListenerGroup.Event, RowClickListener, SuccessContinuation<Any?, Any?> {
+    ListenerGroup.Event, SuccessContinuation<Any?, Any?> {
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val event = owner as CameraRegistry
@@ -77,12 +76,7 @@ class DelegatingCallback(
         return event.call() as Task<*>?
     }
 
-    override fun onRowClick(position: Int) {
-        val event = owner as CompleteReconciliationActivity
-        val picker = ReconciliationPickerDialog(event.ledgerItems)
-        picker.listener = ReconciliationSelectionListener(event, position)
-        picker.show(event.supportFragmentManager, "TnxPicker")
-    }
+    // onRowClick (the reconciliation's statement row select button) moved to extenders.StatementRowPickListener
 
     override fun a(z: Boolean, first: Any?, second: Any?) {
         val runnable = owner as Runnable

@@ -165,37 +165,7 @@ class CallbackDispatcher(private val target: Any, private val type: Int) :
     override fun onActivityResult(result: Any?) {
         when (type) {
             // 0: the Bluetooth sync screen's discoverable result, moved into BluetoothDataSyncActivity.discoverableLauncher
-            else -> {
-                // A null Uri means nothing was chosen and nothing happens.
-                val url = result as Uri?
-                val activity = target as CompleteReconciliationActivity
-                if (url != null) {
-                    AmountFormatter.log("Url selected: $url")
-                    val ctx: Context = activity.applicationContext
-                    val resources = ctx.resources
-                    val costsList = resources.getStringArray(R.array.costsList)
-                    val preferences = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit()
-                    val manager = BackupManager(ctx)
-                    val name = activity.reconciliationName.text.toString()
-                    val operationDate = activity.operationDateButton.text.toString()
-                    val startDate = activity.startDateButton.text.toString()
-                    val endDate = activity.endDateButton.text.toString()
-                    val accountTitle = activity.getString(R.string.export_account_name)
-                        .replace("[xxaccnamexx]", activity.reconciliationLoader.account.name)
-                    val statementTitle =
-                        activity.getString(R.string.export_statement_name)
-                            .replace("[xxstmtnamexx]", activity.statement.name)
-                    val checkedCount = activity.checkedCountText.text.toString()
-                    val checkedAmount = activity.checkedAmountText.text.toString()
-                    val remainingCount = activity.remainingCountText.text.toString()
-                    val remainingAmount = activity.remainingAmountText.text.toString()
-                    Toast.makeText(
-                        activity.applicationContext,
-                        activity.getString(R.string.statement_share_success),
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            }
+            // else (the reconciliation's CSV export) moved to extenders.ReconciliationExportCallback
         }
     }
 
