@@ -39,7 +39,7 @@ class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as SummaryAdapter.SummaryViewHolder).moveForwardListener.invoke()
+            // 0: the transactions report's forward button, now app.budget.ui.SummaryShiftListener
             1 -> {
                 val chartFragment = target as ChartFragment
                 val args = Bundle()

@@ -35,22 +35,7 @@ class DispatchRunnable(val target: Any, val action: kotlin.Int) : Runnable {
                    (target as X.q_2).e()
                }
            }
-           0-> {
-               val fragment = target as TransactionsFragment
-               // The name carries a timestamp so that each export writes a new file.
-               val csvFile = ValueUtils.timestampedName("_transaction_report.csv")
-               try {
-                   val filePath = FileShare.createTimestampedFile(
-                       fragment.context,
-                               csvFile
-                   )
-                   fragment.importFromUri(
-                       Uri.fromFile(filePath), filePath.absolutePath
-                   )
-               } catch (e: IOException) {
-                   Log.v("LogException", ": " + e.message)
-               }
-           }
+           // 0: the transactions report's CSV export, now app.budget.ui.ExportCsvRunnable
            4-> {
                MessagingServiceImpl.d(target as CommunicatorMessageImpl)
            }

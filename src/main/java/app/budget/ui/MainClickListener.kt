@@ -30,7 +30,7 @@ class MainClickListener(val target: Any, val kind: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as SummaryAdapter.SummaryViewHolder).rangeListener.invoke()
+            // 0: the transactions report's range button, now app.budget.ui.SummaryRangeListener
             // 1: the Bluetooth sync screen's, moved to app.transfer.SyncActionClickListener
             2 -> {
                 val component = target as TimeFormatHost

@@ -25,7 +25,7 @@ class SettingsClickListener(val target: Any, val kind: Int) : View.OnClickListen
 
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> (target as SummaryAdapter.SummaryViewHolder).modeListener.invoke()
+            // 0: the transactions report's mode button, now app.budget.ui.SummaryModeListener
             1 -> {
                 val adCallback = target as bc1
                 q90.a(adCallback, view)

@@ -17,7 +17,7 @@ class SnackbarDismissCallback(val fragment: TransactionsFragment, val action: Sn
                 // the null check above.
                 val undoManager = UndoManager(fragment.requireContext())
                 val onRefresh = DateRangeCallback(fragment)
-                undoManager.show(action, onRefresh)
+                undoManager.updateActiveState(action, onRefresh)
                 Log.v("Snackbar", "User action" + event.toString())
             }
         }

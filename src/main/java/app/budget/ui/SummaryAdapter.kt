@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.backup2.Category
 import app.format.AmountFormatter
 import app.settings.AppPreferences
-import app.text.StringHelper
 
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetLineChartWithSelector
@@ -34,10 +33,10 @@ import java.util.Locale
 class SummaryAdapter constructor(
     val context: Context,
     val locale: Locale,
-    val rangeListener: AmountFocusListener,
-    val modeListener: FromAccountSelectedListener,
-    val moveBackListener: MediaMetadata,
-    val moveForwardListener: DateClickListener
+    val rangeListener: SummaryRangeListener,
+    val modeListener: SummaryModeListener,
+    val moveBackListener: SummaryShiftListener,
+    val moveForwardListener: SummaryShiftListener
 ) : RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>() {
     val myPreferences: AppPreferences
     var rangeLabel: String = ""
@@ -122,10 +121,10 @@ class SummaryAdapter constructor(
      */
     class SummaryViewHolder(
         itemView: View,
-        val onRangeClick: AmountFocusListener,
-        val onModeClick: FromAccountSelectedListener,
-        val onMoveBackClick: MediaMetadata,
-        val onMoveForwardClick: DateClickListener
+        val onRangeClick: SummaryRangeListener,
+        val onModeClick: SummaryModeListener,
+        val onMoveBackClick: SummaryShiftListener,
+        val onMoveForwardClick: SummaryShiftListener
     ) :
         RecyclerView.ViewHolder(itemView) {
         // rows and date buttons
@@ -164,11 +163,10 @@ class SummaryAdapter constructor(
             rangeButton.text = dateRange
 
             // Click listeners
-            rangeButton.setOnClickListener(MainClickListener(this, 0))
-            // Each button gets a fresh listener on every bind, which replaces the previous one.
-            moveForwardButton.setOnClickListener(SettingsClickListener(this, 0))
-            modeButton!!.setOnClickListener(ClickHandler(this, 0))
-            moveBackButton.setOnClickListener(BudgetClickListener(this, 0))
+            rangeButton.setOnClickListener(onRangeClick)
+            moveForwardButton.setOnClickListener(onMoveForwardClick)
+            modeButton!!.setOnClickListener(onModeClick)
+            moveBackButton.setOnClickListener(onMoveBackClick)
 
             // Show the balance layout or the list layout depending on the mode
             if (listMode) {
@@ -200,8 +198,8 @@ class SummaryAdapter constructor(
             if (progressView != null) {
                 // A ratio above 100 means spending exceeded the total, and that is what this
                 // boolean argument carries.
-                progressView!!.setProgressValues(StringHelper.concat(df.format(ratio), "%"), ratio > 100, false, sweep)
-                percentText.setText(StringHelper.concat(df.format(ratio), "%"))
+                progressView!!.setProgressValues(df.format(ratio) + "%", ratio > 100, false, sweep)
+                percentText.setText(df.format(ratio) + "%")
             }
 
             // Format the amounts for the locale

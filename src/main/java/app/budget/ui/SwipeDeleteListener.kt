@@ -2,13 +2,14 @@ package app.budget.ui
 
 import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
+import app.backup.PendingSyncDao
+import app.backup2.Snapshot
 import app.db.ExpenseDao
-import dao.IncomeDao
-import helpers.FormatUtils
+import app.db.IncomeRepository
+import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import swipe.BudgetItem
-import model.UndoRecord
 import swipe.SwipeTouchHelper
-import undo.UndoStore
 
 class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
     override fun onSwiped(viewHolder: BudgetItem, position: Int) {
@@ -26,51 +27,50 @@ class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeTouchHelper
             outer.listAdapter!!.notifyDataSetChanged()
             val summaryAdapter = outer.summaryAdapter!!
             // Tells the summary header whether the list became empty so it can switch its display.
-            summaryAdapter.isListEmpty = outer.listAdapter!!.items.size <= 0
+            summaryAdapter.listMode = outer.listAdapter!!.items.size <= 0
             summaryAdapter.notifyDataSetChanged()
             val id = insItem!!.id.toInt()
 
             val expenseDao = ExpenseDao(outer.context)
-            val incomeDao = IncomeDao(outer.context)
-            val undoStore = UndoStore(outer.context)
-            var snapshot = UndoRecord()
+            val incomeDao = IncomeRepository(outer.context)
+            val undoStore = PendingSyncDao(outer.requireContext())
+            var snapshot = Snapshot()
             // Income snapshots use kind 0 and expenses kind 2; other types are only removed from
             // the list, and an empty snapshot is passed to the undo callback.
-            when (insItem.type) {
+            when (insItem.kind) {
                 0 -> {
                     val income = incomeDao.getById(id)
                     incomeDao.delete(income)
-                    snapshot = UndoRecord()
-                    snapshot.data = income.serialize().toString()
+                    snapshot = Snapshot()
+                    snapshot.path = income.toJson().toString()
                     snapshot.kind = 0
                     // The store's returned id is kept so the undo callback can find or drop this
                     // record.
-                    snapshot.id = undoStore.insert(snapshot)
+                    snapshot.id = undoStore.insertTrash(snapshot)
                 }
 
                 1 -> {
-                    val expense = expenseDao.getById(id)
-                    expenseDao.delete(expense)
-                    snapshot = UndoRecord()
-                    snapshot.data = expense.serialize().toString()
+                    val expense = expenseDao.findById(id)
+                    expenseDao.deleteExpense(expense)
+                    snapshot = Snapshot()
+                    snapshot.path = expense.toJson().toString()
                     snapshot.kind = 2
-                    snapshot.id = undoStore.insert(snapshot)
+                    snapshot.id = undoStore.insertTrash(snapshot)
                 }
 
                 else -> {}
             }
-            val layout = outer.coordinator_layout
-            val msg = FormatUtils.displayText(insItem.description)
-            val snack = Snackbar.g(layout, "$msg ${outer.getString(R.string.transaction_deleted)}")
+            val layout = outer.contentFrame
+            val msg = ValueUtils.shorten(insItem.name)
+            val snack = Snackbar.make(layout, "$msg ${outer.getString(R.string.msg_deleted)}", Snackbar.LENGTH_LONG)
             snack.setAction(
-                outer.getString(R.string.undo_snackbar),
+                outer.getString(R.string.text_undo),
                 UndoClickListener()
             )
             // Capture a final copy of the snapshot locally for the callback
             val snapshotCopy = snapshot
-            snack.addCallback(UndoSnackbarCallback(outer, snapshotCopy))
-            snack.i()
-            snack.j()
+            snack.addCallback(SnackbarDismissCallback(outer, snapshotCopy))
+            snack.show()
         }
     }
 
@@ -80,7 +80,7 @@ class SwipeDeleteListener(val fragment: TransactionsFragment) : SwipeTouchHelper
     override fun canSwipe(position: Int): Boolean {
         // if position > 0 (not summmary item)
         return if (position > 0) {
-            fragment.listAdapter!!.items[position - 1].type
+            fragment.listAdapter!!.items[position - 1].kind
             true
         } else {
             false

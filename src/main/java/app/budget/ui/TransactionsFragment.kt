@@ -119,7 +119,7 @@ class TransactionsFragment : BaseFragment() {
                     BackgroundExecutor.showUpgradeDialog(activity)
                 } else {
                     val activity = requireActivity() as BaseActivity
-                    activity.runOnUi(DispatchRunnable(this))
+                    activity.runOnUiThread(ExportCsvRunnable(this))
                 }
                 return true
             }
@@ -133,7 +133,7 @@ class TransactionsFragment : BaseFragment() {
         progressIn.visibility = View.VISIBLE
         val task = CsvExportTask(context, uri, ProgressHideCallback(this, string))
         val transactions = listAdapter!!.items
-        task.execute(TransactionReportBuilder.build(
+        task.execute(TransactionReportBuilder.buildReportJson(
             requireContext(),
             summaryAdapter!!.rangeLabel,
             transactions
@@ -143,7 +143,7 @@ class TransactionsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        actionBarHelper.setActionBarTitle(getString(R.string.transactions_report_title), false)
+        backHandler.setActionBarTitle(getString(R.string.transactions_report_title), false)
         refreshDateRange()
     }
 
@@ -229,12 +229,12 @@ class TransactionsFragment : BaseFragment() {
         // categoryTitle further down. An absent key gives an empty list, which means no filtering.
         val budgetIdsList = if (settings.has("categories")) {
             val categories = settings.getString("categories")
-            categories.trim().splitToSequence(",").map { it.trim() }.toList()
+            categories.trim().splitToSequence(",").map { it.trim() }.filter { it.isNotEmpty() }.toList()
         } else budgetIds
 
         val subCategoryIds = if (settings.has("sub_categories")) {
             val categories = settings.getString("sub_categories")
-            categories.trim().splitToSequence(",").map { it.trim() }.toList()
+            categories.trim().splitToSequence(",").map { it.trim() }.filter { it.isNotEmpty() }.toList()
         } else budgetIds
 
         val db = IncomeRepository(context)
@@ -563,6 +563,22 @@ class TransactionsFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Moves the range by its own length in whole days, back (-1) or forward (1), as a custom
+     * range: 1 to 7 March forward gives 8 to 14 March.
+     */
+    fun shiftRange(direction: Int) {
+        val from = Calendar.getInstance()
+        from.timeInMillis = ValueUtils.startOfDay(startMillis)
+        val to = Calendar.getInstance()
+        to.timeInMillis = ValueUtils.endOfDay(endMillis)
+        val days = Math.round((to.timeInMillis + 1 - from.timeInMillis) / 86_400_000.0).toInt()
+        from.add(Calendar.DATE, direction * days)
+        to.add(Calendar.DATE, direction * days)
+        saveDateRange(8, from.timeInMillis, to.timeInMillis)
+        refreshDateRange()
+    }
+
     fun saveDateRange(i: Int, start: Long, end: Long) {
         try {
             val `object` = JSONObject(themeSettings.transactionAnalyticsDate)
@@ -606,10 +622,10 @@ class TransactionsFragment : BaseFragment() {
         summaryAdapter = this.context?.let {
             SummaryAdapter(
                 it, curLocale,
-                AmountFocusListener(this),
-                FromAccountSelectedListener(this),
-                SummaryOptionListener(this),
-                DateClickListener(this)
+                SummaryRangeListener(this),
+                SummaryModeListener(this),
+                SummaryShiftListener(this, -1),
+                SummaryShiftListener(this, 1)
             )
         }
         val recycler = recyclerView!!
