@@ -311,7 +311,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             24 -> replaceFragment(PayeeFragment.newInstance(arguments), true)
-            25 -> replaceFragment(PayeeFragment.newInstance(arguments), true)
+            25 -> replaceFragment(app.payee.ui.PayeeFragment.newInstance(arguments), true)
             143 -> {
                 clearBackStack()
                 val f = TrashFragment()
