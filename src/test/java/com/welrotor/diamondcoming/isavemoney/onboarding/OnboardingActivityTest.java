@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The introduction: six pages paged with the forward button, which reads "done" on the last one. */
+/** The introduction: six pages paged with the forward button, which reads "done" on the last one and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
 
@@ -30,5 +32,12 @@ public class OnboardingActivityTest {
             assertEquals(page, pager.getCurrentItem());
         }
         assertEquals(activity.getString(R.string.IDS_ACTION_DONE), next.getText().toString());
+
+        // Done ends the introduction on the main screen.
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
