@@ -88,6 +88,7 @@ import app.dialogs.ContextFragment
 
 import app.export2.NotificationHelper
 
+import app.payee.ui.PayeeFragment as PayerFormFragment
 import app.zalvivia.PayeeFragment
 
 import app.trash.TrashFragment
@@ -311,7 +312,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             24 -> replaceFragment(PayeeFragment.newInstance(arguments), true)
-            25 -> replaceFragment(app.payee.ui.PayeeFragment.newInstance(arguments), true)
+            25 -> replaceFragment(PayerFormFragment.newInstance(arguments), true)
             143 -> {
                 clearBackStack()
                 val f = TrashFragment()
