@@ -22,15 +22,7 @@ class ChartObserver(
         when (kind) {
             // 0 (the report's trend bars): moved to ui.TrendBarObserver
             // 1 (the forecast's charts): done by EstimatorChartFragment's own observer
-            else -> {
-                // A null summary is passed to showSummary unchanged.
-                val summary = value as SummaryItem?
-                val f = owner as ProgressionInsightFragment
-                f.cubicExpenseChart.showSummary(
-                    f.getResourcesCompat().getString(R.string.Estimation_TitleCashFlowTotal),
-                    summary,
-                )
-            }
+            // else (the insight's running total of expenses): moved to app.insight.viewmodel.ProgressionLineObserver
         }
     }
 }

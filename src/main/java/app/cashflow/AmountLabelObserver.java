@@ -9,7 +9,6 @@ import app.format.AmountFormatter;
 import app.chart.TimeRange;
 import app.insight.viewmodel.CashflowInsightFragment;
 import app.format.DateFormatter;
-import report.ReportFragment;
 
 import java.util.ArrayList;
 
@@ -36,7 +35,7 @@ public final class AmountLabelObserver
                 TimeRange timeRange = (TimeRange) obj;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;
                 // Both ends are formatted with the date format from the theme settings.
-                cashflowInsightFragment.dateRangeSelector.setDateRange(timeRange, DateFormatter.format(timeRange.start, cashflowInsightFragment.themeSettings.dateFormat()), DateFormatter.format(timeRange.end, cashflowInsightFragment.themeSettings.dateFormat()));
+                cashflowInsightFragment.dateRangeSelector.setDateRange(timeRange, DateFormatter.format(timeRange.start, cashflowInsightFragment.themeSettings.getDateFormat()), DateFormatter.format(timeRange.end, cashflowInsightFragment.themeSettings.getDateFormat()));
                 return;
         }
     }

@@ -6,10 +6,8 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.navigation.BaseFragment;
-import app.dispatch.AmountRenderer;
 import app.chart2.TransactionPieBuilder;
 import app.insight.viewmodel.CashflowInsightFragment;
-import report.ReportFragment;
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChartWithSelector;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -56,12 +54,12 @@ public final class PieChartSelectorObserver
                 // only when there are entries.
                 pieChart.b();
                 if (arrayList2.size() > 0) {
-                    pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), arrayList2).build());
+                    pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), arrayList2).buildPieData());
                 }
                 // The legend list is read after the new data is set, so it reflects the current
                 // slices.
                 List legendEntries = Arrays.asList(pieChart.getLegend().g);
-                widgetPieChartWithSelector.legendView.setLegendList(legendEntries);
+                widgetPieChartWithSelector.legendWidget.setLegendList(legendEntries);
                 // Forces a redraw after the data and legend have changed.
                 pieChart.invalidate();
                 return;

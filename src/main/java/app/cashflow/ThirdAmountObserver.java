@@ -5,9 +5,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.navigation.BaseFragment;
-import app.dispatch.AmountRenderer;
 import app.insight.viewmodel.CashflowInsightFragment;
-import report.ReportFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.navigation.BaseFragment;
-import report.ReportFragment;
 import java.util.ArrayList;
 
 /**

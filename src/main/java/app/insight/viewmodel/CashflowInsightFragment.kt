@@ -15,6 +15,7 @@ import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.DateRangeSelector
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChart
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetPieChartWithSelector
+import java.util.concurrent.Callable
 
 /**
  * Cashflow insight screen: income, expense and balance pie charts plus a selector chart, all
@@ -45,13 +46,13 @@ class CashflowInsightFragment : BaseFragment() {
         pieChartSelector = rootView.findViewById(R.id.cashflow_pie_selector)
         // The callbacks reach viewModel, which is assigned only in onViewCreated; they are safe
         // only because selection happens after the view exists.
-        pieChartSelector.onFirstSelected = { pos ->
-            viewModel.pieChartSelectedIndex.k(pos.toLong())
+        pieChartSelector.onFirstSelected = Callable {
+            viewModel.loadCategoryTotals(1)
         }
         // The second callback forwards the position unchanged, while the first converts it to Long
         // before storing it.
-        pieChartSelector.onSecondSelected = {pos ->
-            viewModel.selectedPieEntry.k(pos)
+        pieChartSelector.onSecondSelected = Callable {
+            viewModel.loadCategoryTotals(2)
         }
         balancePieChart = rootView.findViewById(R.id.cashflow_balance_pie)
         dateRangeSelector.setMethods(CashflowDateRangeMethods(this))
@@ -66,11 +67,11 @@ class CashflowInsightFragment : BaseFragment() {
         viewModel = ViewModelProvider(activity).get(InsightViewModel::class.java)
         // The 2 passed to each observer is the mode these observers get for this screen; the
         // progression screen passes 1 or 2 to its own.
-        viewModel.incomeTotals.e(activity, FirstAmountObserver(this, 2))
-        viewModel.expenseTotals.e(activity, SecondAmountObserver(this, 2))
-        viewModel.subSectionTotals.e(activity, ThirdAmountObserver(this, 2))
-        viewModel.typeTotals.e(activity, PieChartSelectorObserver(this, 2))
-        viewModel.dateRange.e(activity, AmountLabelObserver(this, 2))
+        viewModel.incomeTotals.observe(activity, FirstAmountObserver(this, 2))
+        viewModel.expenseTotals.observe(activity, SecondAmountObserver(this, 2))
+        viewModel.subSectionTotals.observe(activity, ThirdAmountObserver(this, 2))
+        viewModel.typeTotals.observe(activity, PieChartSelectorObserver(this, 2))
+        viewModel.dateRange.observe(activity, AmountLabelObserver(this, 2))
     }
 
 }

@@ -5,28 +5,29 @@ import android.graphics.Color
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.backup2.Category
-import app.backup2.Payee
-import app.backup2.Payer
-import app.backup2.SubCategory
+import app.backup2.Contact
+import app.backup2.Payment
+import app.backup2.SavingGoal
+import app.backup2.Transaction
 import app.chart.CategoryTotal
 import app.chart.ChartBuilder
 import app.chart.DataPoint
 import app.chart.LabelTotal
 import app.chart.TimeRange
 import app.charts.ChartDataState
-import app.data.CategoryDao
 import app.db.AccountDao
 import app.db.BudgetSectionDao
 import app.db.ExpenseDao
 import app.db.IncomeRepository
+import app.db.ItemDao
 import app.db.PayeeMapper
-import app.db.PayerMapper
+import app.db.PayerDao
 import app.db.SaveMoneyDbHelper
-import app.db.SubCategoryMapper
+import app.db.SubCategoryDao
 import app.filter.CategoryFilter
 import app.report.DailySummaryReport
 import app.settings.AppPreferences
-import app.summary.SummaryItem
+import com.github.mikephil.charting.data.LineData
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.insight.ui.InsightActivity
 import java.text.SimpleDateFormat
@@ -38,10 +39,10 @@ class InsightViewModel : ViewModel() {
     lateinit var expenseTotals: MutableLiveData<ArrayList<Category>>
     lateinit var typeTotals: MutableLiveData<ArrayList<Category>>
     lateinit var subSectionTotals: MutableLiveData<ArrayList<Category>>
-    lateinit var summaryA: MutableLiveData<SummaryItem>
-    lateinit var summaryB: MutableLiveData<SummaryItem>
-    lateinit var summaryC: MutableLiveData<SummaryItem>
-    lateinit var summaryD: MutableLiveData<SummaryItem>
+    lateinit var summaryA: MutableLiveData<LineData>
+    lateinit var summaryB: MutableLiveData<LineData>
+    lateinit var summaryC: MutableLiveData<LineData>
+    lateinit var summaryD: MutableLiveData<LineData>
     lateinit var chart: MutableLiveData<ChartDataState>
     lateinit var dateRange: MutableLiveData<TimeRange>
     lateinit var expenseLabels: MutableLiveData<ArrayList<CategoryFilter>>
@@ -83,8 +84,8 @@ class InsightViewModel : ViewModel() {
         val start = dateRange.value!!.start
         val end = dateRange.value!!.end
         val loadedReport = DailySummaryReport(context)
-        loadedReport.startDate = start
-        loadedReport.endDate = end
+        loadedReport.startMillis = start
+        loadedReport.endMillis = end
 
         val incomeRepository = IncomeRepository(context)
         val payeeColumns = arrayOf("_id", "name", "balance", "telephone", "address", "active", "is_loan", "loan_amount",
@@ -94,7 +95,7 @@ class InsightViewModel : ViewModel() {
                 "due_date", "insert_date", "last_update", "token")
         BackupManager(context)
         val accountDao = AccountDao(context)
-        val categoryDao = CategoryDao(context, 3)
+        val categoryDao = ItemDao(context)
         val budgetSectionDao = BudgetSectionDao(context)
         val expenseDao = ExpenseDao(context)
         val subSectionColumns = arrayOf("_id", "category_id", "type", "title", "amount", "note", "active", "position",
@@ -104,80 +105,83 @@ class InsightViewModel : ViewModel() {
         // Income and section lookups take an Int id, so the stored account id is narrowed with
         // toInt().
         val accountIdInt = accountId.toInt()
-        val incomes = incomeRepository.getByAccount(accountIdInt)
-        val expenseSections = budgetSectionDao.getSections(accountIdInt, 0)
-        val incomeSections = budgetSectionDao.getSections(accountIdInt, 1)
+        // The recently opened account is the budget (monthly_budgets) that is open.
+        val incomes = incomeRepository.getByMonthlyBudget(accountIdInt) as ArrayList<Payment>
+        val expenseSections = budgetSectionDao.listByBudget(accountIdInt, 0)
+        val incomeSections = budgetSectionDao.listByBudget(accountIdInt, 1)
 
+        // Rows under Category's own names: name = title, displayLabel = account, iconName =
+        // payer/payee, hint = label, icon = section, parentIndex = section id, extra = sub-category.
         for (income in incomes) {
             val item = Category()
             item.id = income.id
             item.kind = 1
-            item.description = income.description
-            item.dueDate = income.date
+            item.name = income.title
+            item.dueDate = income.transactionDate.toLong()
             item.budget = income.amount.toDouble()
-            val account = accountDao.getById(income.accountId)
+            val account = accountDao.findById(income.accountId.toLong())
             if (account != null) {
-                item.accountName = account.name
+                item.displayLabel = account.name
             }
             // Each income opens its own readable database, queries one payer and closes it again
             // before the next lookup. Only a payer row with active = 1 matches; otherwise
             // payerName stays unset.
             val payerDb = SaveMoneyDbHelper(context).readableDatabase
-            Payer()
+            SavingGoal()
             val payerCursor = payerDb.query("payers", payerColumns, "_id = ? AND active = ?",
                     arrayOf(income.payerId.toString(), 1.toString()), null, null, null)
-            var payer: Payer? = null
+            var payer: SavingGoal? = null
             if (payerCursor.moveToFirst()) {
-                payer = PayerMapper.fromCursor(payerCursor)
+                payer = PayerDao.cursorToPayer(payerCursor)
             }
             payerCursor.close()
             if (payerDb.isOpen) {
                 payerDb.close()
             }
             if (payer != null) {
-                item.payerName = payer.name
+                item.iconName = payer.name
             }
-            val category = categoryDao.getById(income.categoryId)
+            val category = categoryDao.findById(income.labelId)
             if (category != null) {
-                item.hint = category.name
+                item.hint = category.title
             }
             // Sections are matched by id against income sections only (type 1). The first match
             // supplies both the display name kept in icon and the section id.
-            val sections = incomeSections.filter { it.id.toInt() == income.sectionId }
+            val sections = incomeSections.filter { it.id.toInt() == income.categoryId }
             if (sections.isNotEmpty()) {
-                item.icon = sections[0].name
-                item.sectionId = sections[0].id.toInt()
+                item.icon = sections[0].title
+                item.parentIndex = sections[0].id.toInt()
             }
-            item.note = income.note
+            item.note = income.comment
             // Every income is looked up in full, but only those whose due date falls inside the
             // report range are kept.
             if (loadedReport.isInRange(item.dueDate)) {
-                loadedReport.entries.add(item)
+                loadedReport.items.add(item)
             }
         }
 
         for (section in expenseSections) {
             // Expenses are reached only through expense sections (type 0), so an expense whose
             // section is not listed for this account never enters the report.
-            for (expense in expenseDao.getBySection(section.id.toInt())) {
+            for (expense in expenseDao.findByBudgetSection(section.id.toInt())) {
                 val item = Category()
                 item.id = expense.id
                 item.kind = 2
-                item.description = expense.description
-                item.dueDate = expense.date
+                item.name = expense.title
+                item.dueDate = expense.transactionDate.toLong()
                 item.budget = expense.amount.toDouble()
-                item.sectionId = expense.sectionId
-                item.icon = section.name
-                val account = accountDao.getById(expense.accountId)
+                item.parentIndex = expense.budgetSessionId
+                item.icon = section.title
+                val account = accountDao.findById(expense.account.toLong())
                 if (account != null) {
-                    item.accountName = account.name
+                    item.displayLabel = account.name
                 }
                 val payeeDb = SaveMoneyDbHelper(context).readableDatabase
-                Payee()
+                Contact()
                 val payeeCursor = payeeDb.query("payees", payeeColumns, "_id = ? AND active = ?",
-                        arrayOf(expense.payeeId.toString(), 1.toString()), null, null, null)
-                val payee: Payee? = if (payeeCursor.moveToFirst()) {
-                    PayeeMapper.fromCursor(payeeCursor)
+                        arrayOf(expense.payee.toString(), 1.toString()), null, null, null)
+                val payee: Contact? = if (payeeCursor.moveToFirst()) {
+                    PayeeMapper.cursorToPayee(payeeCursor)
                 } else {
                     null
                 }
@@ -186,22 +190,22 @@ class InsightViewModel : ViewModel() {
                     payeeDb.close()
                 }
                 if (payee != null) {
-                    item.payeeName = payee.name
+                    item.iconName = payee.name
                 }
-                val category = categoryDao.getById(expense.categoryId)
+                val category = categoryDao.findById(expense.labelId)
                 if (category != null) {
-                    item.hint = category.name
+                    item.hint = category.title
                 }
-                val subCategoryId = expense.subCategoryId
+                val subCategoryId = expense.subcategoryId
                 if (subCategoryId > 0) {
                     // A sub-category is queried only for a positive id. A row counts when active
                     // is 1 or 9; any other value leaves extra unset.
                     val subDb = SaveMoneyDbHelper(context).readableDatabase
-                    SubCategory()
+                    Transaction()
                     val subCursor = subDb.query("sub_sections", subSectionColumns, "_id = ? AND active IN (?, ?)",
                             arrayOf(subCategoryId.toString(), 1.toString(), 9.toString()), null, null, null)
-                    val subCategory: SubCategory? = if (subCursor.moveToFirst()) {
-                        SubCategoryMapper.fromCursor(subCursor)
+                    val subCategory: Transaction? = if (subCursor.moveToFirst()) {
+                        SubCategoryDao.cursorToSubCategory(subCursor)
                     } else {
                         null
                     }
@@ -210,12 +214,12 @@ class InsightViewModel : ViewModel() {
                         subDb.close()
                     }
                     if (subCategory != null) {
-                        item.extra = subCategory.name
+                        item.extra = subCategory.title
                     }
                 }
                 item.note = expense.note
                 if (loadedReport.isInRange(item.dueDate)) {
-                    loadedReport.entries.add(item)
+                    loadedReport.items.add(item)
                 }
             }
         }
@@ -227,7 +231,7 @@ class InsightViewModel : ViewModel() {
         if (expenseLabels.value == null || expenseLabels.value!!.size == 0) {
             // Expense filter names are the distinct non-blank section names, in the order they
             // first appear in the report. Every filter starts unselected.
-            val CategoryFilterNames = report.entries.filter {
+            val CategoryFilterNames = report.items.filter {
                 it.kind == 2
             }.map{
                 it.icon
@@ -246,7 +250,7 @@ class InsightViewModel : ViewModel() {
 
             // Income filters are rebuilt in the same pass, so they are never refreshed on their
             // own while expense filters already exist.
-            val incomeFilterNames = report.entries.filter {
+            val incomeFilterNames = report.items.filter {
                 it.kind == 1
             }.map{
                 it.icon
@@ -267,7 +271,7 @@ class InsightViewModel : ViewModel() {
         val incomeList = ArrayList<Category>()
         // Incomes are grouped by section name, or by description when no section is set
         val categoryList: ArrayList<CategoryTotal> =
-                ArrayList(report.entries
+                ArrayList(report.items
                         .filter { it.kind == 1 }
                         .groupBy {
                             // The description fallback applies only when icon is null. A blank but
@@ -276,8 +280,8 @@ class InsightViewModel : ViewModel() {
                             val sectionName = it.icon
                             if (sectionName != null && sectionName.trim().isNotEmpty()) {
                                 sectionName
-                            } else if (sectionName == null && it.description.trim().isNotEmpty()) {
-                                it.description
+                            } else if (sectionName == null && it.name.trim().isNotEmpty()) {
+                                it.name
                             } else {
                                 null
                             }
@@ -285,7 +289,7 @@ class InsightViewModel : ViewModel() {
                         .filter { it.key != null }.map {
                             // groupBy never produces an empty group, so reduce always has at least
                             // one element.
-                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, it.value)
+                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, ArrayList(it.value))
                         })
         // Above 15 groups the list becomes 14 named groups plus one "others" group. For example,
         // 20 groups keep the top 14, and the remaining 6 totals and their transactions merge into
@@ -310,7 +314,7 @@ class InsightViewModel : ViewModel() {
         for (i in ArrayList(categoryList)) {
             if (i.transactions.size > 0) {
                 val entry = Category()
-                entry.description = i.category
+                entry.name = i.category
                 entry.budget = i.total
                 incomeList.add(entry)
             }
@@ -319,11 +323,11 @@ class InsightViewModel : ViewModel() {
 
         val expenseList = ArrayList<Category>()
         val expenseCategoryList: ArrayList<CategoryTotal> =
-                ArrayList(report.entries
+                ArrayList(report.items
                         .filter { it.kind == 2 }
                         .groupBy { it.icon }
                         .filter { it.key != null && it.key!!.trim().isNotEmpty() }.map {
-                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, it.value)
+                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, ArrayList(it.value))
                         })
         if (expenseCategoryList.size > 15) {
             expenseCategoryList.sortWith(compareByDescending<CategoryTotal> { it.total })
@@ -342,7 +346,7 @@ class InsightViewModel : ViewModel() {
         for (i in expenseCategoryList) {
             if (i.transactions.size > 0) {
                 val entry = Category()
-                entry.description = i.category
+                entry.name = i.category
                 entry.budget = i.total
                 expenseList.add(entry)
             }
@@ -351,11 +355,11 @@ class InsightViewModel : ViewModel() {
 
         val subList = ArrayList<Category>()
         val subCategoryList: ArrayList<CategoryTotal> =
-                ArrayList(report.entries
+                ArrayList(report.items
                         .filter { it.kind == 2 }
                         .groupBy { it.extra }
                         .filter { it.key != null && it.key!!.trim().isNotEmpty() }.map {
-                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, it.value)
+                            CategoryTotal(it.key!!, it.value.map { p -> p.budget }.reduce { a, b -> a + b }, ArrayList(it.value))
                         })
         if (subCategoryList.size > 15) {
             subCategoryList.sortWith(compareByDescending<CategoryTotal> { it.total })
@@ -374,7 +378,7 @@ class InsightViewModel : ViewModel() {
         for (i in subCategoryList) {
             if (i.transactions.size > 0) {
                 val entry = Category()
-                entry.description = i.category
+                entry.name = i.category
                 entry.budget = i.total
                 subList.add(entry)
             }
@@ -386,17 +390,17 @@ class InsightViewModel : ViewModel() {
 
         // Daily net totals (expenses negative), accumulated into a running balance for the chart
         val sdf = SimpleDateFormat("MM/dd/yyyy")
-        val dateTotals = report.entries
+        val dateTotals = report.items
                 .map {
                     val item = Category()
                     item.id = it.id
                     item.kind = it.kind
-                    item.description = it.description
+                    item.name = it.name
                     item.dueDate = it.dueDate
                     item.budget = it.budget
                     if (item.kind == 2) {
                         // The copy is negated, not the report entry, so each day sums to income
-                        // minus expenses while report.entries keep positive amounts.
+                        // minus expenses while report.items keep positive amounts.
                         item.budget *= -1.0
                     }
                     item
@@ -411,7 +415,7 @@ class InsightViewModel : ViewModel() {
             dataPoints.add(DataPoint(day, timeIntdate, dayTotal))
         }
         if (dataPoints.size > 1) {
-            dataPoints.sortWith(compareBy<DataPoint> { it.time })
+            dataPoints.sortWith(compareBy<DataPoint> { it.timestamp })
         }
         val chartItems = ArrayList<DataPoint>()
         var total = 0.0
@@ -433,14 +437,14 @@ class InsightViewModel : ViewModel() {
      */
     fun loadCategoryTotals(kind: Int) {
         val categoryTotals1 = ArrayList<LabelTotal>(
-                report.entries.filter { it.kind == kind }
+                report.items.filter { it.kind == kind }
                         .groupBy { it.hint }
                         .filter { it.key != null && it.key!!.trim().isNotEmpty() }
                         .map { item ->
                             val totalAmount = item.value.map { p -> p.budget }
                             // The empty check mirrors the other totals; a group from groupBy
                             // always holds at least one entry.
-                            LabelTotal(item.key!!, if (totalAmount.isEmpty()) 0.0 else totalAmount.reduce { a, b -> a + b }, item.value)
+                            LabelTotal(item.key!!, if (totalAmount.isEmpty()) 0.0 else totalAmount.reduce { a, b -> a + b }, ArrayList(item.value))
                         }
         )
         if (categoryTotals1.size > 15) {
@@ -463,7 +467,7 @@ class InsightViewModel : ViewModel() {
         // Unlike the other lists, no group is skipped for having no transactions.
         for (i in categoryTotals1) {
             val entry = Category()
-            entry.description = i.label
+            entry.name = i.label
             entry.budget = i.total
             typeList.add(entry)
         }

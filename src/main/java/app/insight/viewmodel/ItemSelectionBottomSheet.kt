@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
-import app.progression.ItemListAdapter
+import app.cashflow.ItemListAdapter
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -57,9 +57,9 @@ class ItemSelectionBottomSheet : BottomSheetDialogFragment() {
 
 
         val items = if (selectedTab == 1) {
-            viewModel.expenseLabels.d()
+            viewModel.expenseLabels.value!!
         } else {
-            viewModel.incomeLabels.d()
+            viewModel.incomeLabels.value!!
         }
         adapter = ItemListAdapter(
             context,
@@ -72,15 +72,14 @@ class ItemSelectionBottomSheet : BottomSheetDialogFragment() {
         confirmButton.setOnClickListener {
             // Selections are collected into the shared selectedItems before being read, so the
             // read must follow this call.
-            ItemListAdapter.updateSelectedItems()
-            val values = ItemListAdapter.selectedItems
+            val values = ItemListAdapter.selectedItemList
             // Any selectedTab other than 1 or 2 stores nothing and only closes the sheet.
             when (selectedTab) {
                 1 -> {
-                    viewModel.expenseLabels.k(values)
+                    viewModel.expenseLabels.value = values
                 }
                 2 -> {
-                    viewModel.incomeLabels.k(values)
+                    viewModel.incomeLabels.value = values
                 }
             }
             // Closing goes through the dialog, so the sheet must still be attached when the button

@@ -8,9 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.chart.DataPoint
 import app.navigation.BaseFragment
-import app.progression.ProgressionLineObserver
-import app.progression.ProgressionSummaryObserver
-import app.progression.ProgressionTotalsObserver
 import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.DateRangeSelector
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChart
@@ -57,17 +54,17 @@ class ProgressionInsightFragment : BaseFragment() {
         viewModel = ViewModelProvider(activity).get(InsightViewModel::class.java)
         // Observers are tied to the activity lifecycle; registering them again on each view
         // creation adds duplicates that live as long as the activity.
-        viewModel.summaryA.e(activity, ProgressionSummaryObserver(this, 1))
-        viewModel.summaryB.e(activity, ProgressionTotalsObserver(this, 1))
-        viewModel.summaryD.e(activity, ProgressionLineObserver(this, 2))
-        viewModel.summaryC.e(activity, CumulativeIncomeObserver(this))
-        viewModel.chart.e(activity, ChartDataObserver(this))
+        viewModel.summaryA.observe(activity, ProgressionSummaryObserver(this, 1))
+        viewModel.summaryB.observe(activity, ProgressionTotalsObserver(this, 1))
+        viewModel.summaryD.observe(activity, ProgressionLineObserver(this, 2))
+        viewModel.summaryC.observe(activity, CumulativeIncomeObserver(this))
+        viewModel.chart.observe(activity, ChartDataObserver(this))
         incomeLineChart.setMethods(IncomeLineChartMethods(this))
         expenseLineChart.setMethods(ExpenseLineChartMethods(this))
 
-        viewModel.dateRange.e(activity, DateRangeObserver(this))
-        viewModel.expenseLabels.e(activity, ExpenseLabelsObserver(this))
-        viewModel.incomeLabels.e(activity, IncomeLabelsObserver(this))
+        viewModel.dateRange.observe(activity, DateRangeObserver(this))
+        viewModel.expenseLabels.observe(activity, ExpenseLabelsObserver(this))
+        viewModel.incomeLabels.observe(activity, IncomeLabelsObserver(this))
         val report = viewModel.report
         // Turn the daily values into running totals
         var sum = 0.0
@@ -87,10 +84,10 @@ class ProgressionInsightFragment : BaseFragment() {
             return@map it
         }.toMutableList() as ArrayList<DataPoint>
         val chartBuilder = viewModel.chartBuilder
-        val label: String = viewModel.appContext.resources.getString(R.string.expense)
+        val label: String = viewModel.activity.resources.getString(R.string.expense)
         // summaryD receives the expense series and summaryC the income series; each posting
         // triggers the observers registered above.
-        viewModel.summaryD.k(
+        viewModel.summaryD.setValue(
             chartBuilder.createLineChartData(
                 expensePoints,
                 viewModel.blueColors,
@@ -98,8 +95,8 @@ class ProgressionInsightFragment : BaseFragment() {
             )
         )
         // The income series is labelled with the same expense string as the expense series.
-        val label1: String = viewModel.appContext.resources.getString(R.string.expense)
-        viewModel.summaryC.k(
+        val label1: String = viewModel.activity.resources.getString(R.string.expense)
+        viewModel.summaryC.setValue(
             chartBuilder.createLineChartData(
                 incomePoints,
                 viewModel.greenColors,

@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.chart.ChartBuilder
 import app.chart.TimeRange
+import app.filter.CategoryFilter
 import com.welrotor.diamondcoming.isavemoney.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.dialogs.ContextFragment.NoticeListener
@@ -30,7 +31,7 @@ import app.util.CurrencyUtils
 /**
  * Insight screen with progression and cash-flow tabs driven by one InsightViewModel.
  */
-open class InsightActivity : PermissionActivity(), BottomNavigationView.b_2,
+open class InsightActivity : PermissionActivity(), BottomNavigationView.OnNavigationItemSelectedListener,
     NoticeListener {
 
     override fun getContainerId(): Int = R.id.fragment_container
@@ -88,10 +89,10 @@ open class InsightActivity : PermissionActivity(), BottomNavigationView.b_2,
     }
 
     override fun onDialogAction(extras: Bundle?) {
-        currentFragment.handleDialogResult(extras)
+        currentFragment.handleDialogAction(extras)
     }
 
-    override fun k(item: MenuItem) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Stays null for unknown item ids, in which case nothing is shown.
         var fragment: BaseFragment? = null
         when (item.itemId) {
@@ -105,13 +106,14 @@ open class InsightActivity : PermissionActivity(), BottomNavigationView.b_2,
         }
 
         fragment?.let { showFragment(it, true) }
+        return true
     }
 
     override fun setActionBarTitle(toolbarTitle: String, hasSubtitle: Boolean) {
         val actionBar = supportActionBar ?: return
 
-        actionBar.t(toolbarTitle)
-        actionBar.o(true)
+        actionBar.title = toolbarTitle
+        actionBar.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,8 +156,8 @@ open class InsightActivity : PermissionActivity(), BottomNavigationView.b_2,
         viewModel.chart = MutableLiveData()
         // Label lists start as empty lists rather than null, so observers can read them before
         // loading finishes.
-        viewModel.expenseLabels = MutableLiveData<List<String>>(ArrayList())
-        viewModel.incomeLabels = MutableLiveData<List<String>>(ArrayList())
+        viewModel.expenseLabels = MutableLiveData<ArrayList<CategoryFilter>>(ArrayList())
+        viewModel.incomeLabels = MutableLiveData<ArrayList<CategoryFilter>>(ArrayList())
         // The chart builder needs the colours and the settings date format, so it is created only
         // after both exist.
         viewModel.chartBuilder = ChartBuilder(colorsResult, viewModel.settings.dateFormat)

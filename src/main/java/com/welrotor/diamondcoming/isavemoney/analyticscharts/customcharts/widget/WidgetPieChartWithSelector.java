@@ -1,10 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget;
 
-import app.callbacks.FirstSelectionCallback;
-
 import app.charts.PieChartStyleKt;
-
-import app.insight.viewmodel.SecondSelectionCallback;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,6 +13,8 @@ import android.widget.TextView;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.github.mikephil.charting.charts.PieChart;
 
+import java.util.concurrent.Callable;
+
 /**
  * Pie chart with two radio buttons. Owners set onFirstSelected and onSecondSelected to react when
  * either button becomes checked.
@@ -25,8 +23,8 @@ public class WidgetPieChartWithSelector extends LinearLayout {
     public PieChart pieChart;
     public final LegendDisplayWidget legendWidget;
     public final TextView titleView;
-    public FirstSelectionCallback onFirstSelected;
-    public SecondSelectionCallback onSecondSelected;
+    public Callable onFirstSelected;
+    public Callable onSecondSelected;
 
     public WidgetPieChartWithSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
