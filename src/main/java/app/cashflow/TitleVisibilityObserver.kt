@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.chart.TimeRange
 import app.format.DateFormatter
 import app.navigation.BaseFragment
-import app.reports.ReportFragment
+import ui.ReportFragment
 
 class TitleVisibilityObserver(val owner: BaseFragment, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
