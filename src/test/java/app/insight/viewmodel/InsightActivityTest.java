@@ -25,7 +25,13 @@ import com.github.mikephil.charting.data.DataSet;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.insight.ui.InsightActivity;
 
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.EndDateClickListener;
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.EndDatePickedListener;
+
 import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +130,22 @@ public class InsightActivityTest {
         InsightViewModel viewModel = new ViewModelProvider(activity).get(InsightViewModel.class);
         assertEquals("Car=60.0 Food=16.0", names(viewModel.expenseTotals.getValue()));
         assertEquals(2, viewModel.expenseLabels.getValue().size());
+    }
+
+    @Test
+    public void anEndDatePickedOnTheSelectorNarrowsTheRangeAndKeepsIt() throws Exception {
+        InsightActivity activity = open();
+        CashflowInsightFragment cashflow = (CashflowInsightFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Calendar firstDay = Calendar.getInstance();
+        firstDay.setTimeInMillis(1_700_000_000_000L);
+        new EndDatePickedListener(new EndDateClickListener(cashflow.dateRangeSelector)).onDateSelected(firstDay);
+        ShadowLooper.idleMainLooper();
+
+        InsightViewModel viewModel = new ViewModelProvider(activity).get(InsightViewModel.class);
+        assertEquals("Food=4.0", names(viewModel.expenseTotals.getValue()));
+        long end = new JSONObject(new AppPreferences(context).getInsight()).getLong("date_end");
+        assertEquals(cashflow.dateRangeSelector.endDate.getTimeInMillis(), end);
+        assertEquals(1_699_000_000_000L, viewModel.dateRange.getValue().start);
     }
 }
