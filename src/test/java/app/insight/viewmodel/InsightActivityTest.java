@@ -148,4 +148,24 @@ public class InsightActivityTest {
         assertEquals(cashflow.dateRangeSelector.endDate.getTimeInMillis(), end);
         assertEquals(1_699_000_000_000L, viewModel.dateRange.getValue().start);
     }
+
+    @Test
+    public void theExpenseLabelsChosenInTheSheetFilterTheDailyExpenses() {
+        InsightActivity activity = open();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_progression));
+        ShadowLooper.idleMainLooper();
+        ProgressionInsightFragment progression = (ProgressionInsightFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        new ExpenseLineChartMethods(progression).call();
+        ShadowLooper.idleMainLooper();
+        ItemSelectionBottomSheet sheet = (ItemSelectionBottomSheet)
+                progression.getParentFragmentManager().findFragmentByTag("ItemSelectionBottomSheet");
+        for (app.filter.CategoryFilter f : sheet.adapter.getItems()) f.selected = f.name.equals("Car");
+        sheet.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        InsightViewModel viewModel = new ViewModelProvider(activity).get(InsightViewModel.class);
+        assertEquals(60f, viewModel.summaryB.getValue().getYMax(), 0.001f);
+        assertEquals(1, progression.expenseLineChart.chipGroup.getChildCount());
+    }
 }
