@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.insight.viewmodel.ProgressionInsightFragment
 import app.navigation.BaseFragment
-import app.summary.SummaryItem
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChartWithSelector
 import com.google.android.material.chip.Chip
 
