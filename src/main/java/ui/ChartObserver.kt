@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.insight.viewmodel.ProgressionInsightFragment
 import app.navigation.BaseFragment
-import app.summary.SummaryItem
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.widget.WidgetBarChartWithSelector
 import com.google.android.material.chip.Chip
 
@@ -22,15 +21,7 @@ class ChartObserver(
         when (kind) {
             // 0 (the report's trend bars): moved to ui.TrendBarObserver
             // 1 (the forecast's charts): done by EstimatorChartFragment's own observer
-            else -> {
-                // A null summary is passed to showSummary unchanged.
-                val summary = value as SummaryItem?
-                val f = owner as ProgressionInsightFragment
-                f.cubicExpenseChart.showSummary(
-                    f.getResourcesCompat().getString(R.string.Estimation_TitleCashFlowTotal),
-                    summary,
-                )
-            }
+            // else (the insight's running total of expenses): moved to app.insight.viewmodel.ProgressionLineObserver
         }
     }
 }
