@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,10 +17,9 @@ import app.backup.BackupHelper;
 import app.backup2.Budget;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
-import app.dialogs.ContextFragment;
-import app.navigation.PermissionActivity;
 
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.supports.ToolsAndSettingsActivity;
 import com.welrotor.diamondcoming.isavemoney.supports.export.DataExportActivity;
 import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
 import com.zipoapps.premiumhelper.Purchases;
@@ -37,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The tools page: its export button opens the export screen, its backup writes a file, its restore asks before restoring. */
+/** The tools page, in ToolsAndSettingsActivity as the drawer opens it: its export button opens the export screen, its backup writes a file, its restore asks before restoring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ToolsFragmentTest {
@@ -47,22 +45,18 @@ public class ToolsFragmentTest {
         Purchases.setPurchased(false);
     }
 
-    /** Hosts the page as ToolsAndSettingsActivity does: a PermissionActivity that takes dialog notices. */
-    public static class Host extends PermissionActivity implements ContextFragment.NoticeListener {
-        @Override
-        public void onDialogAction(Bundle args) {
+    /** Opens the page as the drawer's settings row does: ToolsAndSettingsActivity, whose pager shows it first. */
+    private static ToolsFragment open(ToolsAndSettingsActivity host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ToolsFragment) return (ToolsFragment) f;
         }
-    }
-
-    private static ToolsFragment open(Activity host) {
-        ToolsFragment tools = new ToolsFragment();
-        ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
-        return tools;
+        throw new AssertionError("no tools page");
     }
 
     @Test
     public void theExportButtonOpensTheExportScreenOnlyWhenPaid() {
-        Host host = Robolectric.setupActivity(Host.class);
+        ToolsAndSettingsActivity host = Robolectric.setupActivity(ToolsAndSettingsActivity.class);
         ToolsFragment tools = open(host);
         tools.rootView.findViewById(R.id.synchronize_account_localnames).performClick();
         // Unpaid, the upgrade offer opens instead.
@@ -80,7 +74,7 @@ public class ToolsFragmentTest {
     @Test
     public void aPickedBackupIsRestoredOnlyAfterConfirmation() throws Exception {
         Purchases.setPurchased(true);
-        Host host = Robolectric.setupActivity(Host.class);
+        ToolsAndSettingsActivity host = Robolectric.setupActivity(ToolsAndSettingsActivity.class);
         Budget budget = new Budget();
         budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
         budget.endDate = 1738367999;
@@ -111,7 +105,7 @@ public class ToolsFragmentTest {
 
     @Test
     public void theBackupButtonWritesAllTheDataToTheCreatedFile() throws Exception {
-        Host host = Robolectric.setupActivity(Host.class);
+        ToolsAndSettingsActivity host = Robolectric.setupActivity(ToolsAndSettingsActivity.class);
         Budget budget = new Budget();
         budget.startDate = 1735689600;
         budget.endDate = 1738367999;
