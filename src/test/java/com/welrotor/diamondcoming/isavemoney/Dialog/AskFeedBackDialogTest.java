@@ -16,8 +16,7 @@ import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.AddExpenseActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragment;
-import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragmentTest;
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 
 import expenseform.NewExpenseFragment;
 import spinner.SpinnerItem;
@@ -28,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The feedback prompt: the dashboard asks once, after the twentieth expense saved. */
+/** The feedback prompt: the dashboard asks once, at the first launch after the twentieth expense saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AskFeedBackDialogTest {
 
@@ -36,15 +35,16 @@ public class AskFeedBackDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AskFeedBackDialog openDashboard(DashboardFragmentTest.Host host) {
-        host.replaceFragment(new DashboardFragment(), false);
+    /** Launches the program: MainActivity shows the dashboard, which may ask. */
+    private static AskFeedBackDialog launch() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle();
-        return (AskFeedBackDialog) host.getSupportFragmentManager().findFragmentByTag("AskFeedBack");
+        return (AskFeedBackDialog) main.getSupportFragmentManager().findFragmentByTag("AskFeedBack");
     }
 
     @Test
     public void theTwentiethExpenseBringsThePromptOnce() {
-        DashboardFragmentTest.Host host = Robolectric.setupActivity(DashboardFragmentTest.Host.class);
+        android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         AppPreferences prefs = new AppPreferences(host);
         Budget budget = new Budget();
         budget.startDate = (int) (System.currentTimeMillis() / 1000) - 86400;
@@ -58,7 +58,7 @@ public class AskFeedBackDialogTest {
         prefs.editor.putInt("number_of_expenses", 18).commit();
 
         for (int i = 0; i < 2; i++) {
-            assertNull("fewer than 20 expenses: no prompt", openDashboard(host));
+            assertNull("fewer than 20 expenses: no prompt", launch());
             AddExpenseActivity form = Robolectric.buildActivity(AddExpenseActivity.class, new Intent(host, AddExpenseActivity.class)).setup().get();
             idle();
             NewExpenseFragment expense = (NewExpenseFragment) form.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -70,10 +70,10 @@ public class AskFeedBackDialogTest {
         }
         assertEquals(20, prefs.preferences.getInt("number_of_expenses", 0));
 
-        AskFeedBackDialog prompt = openDashboard(host);
+        AskFeedBackDialog prompt = launch();
         assertNotNull(prompt);
         prompt.cancelButton.performClick();
         idle();
-        assertNull("asked once", openDashboard(host));
+        assertNull("asked once", launch());
     }
 }
