@@ -10,7 +10,7 @@ import prefs.PrefsHolder;
 /**
  * Stores the chosen date format of the CSV import.
  */
-public final class DateFormatSelectedListener implements AdapterView.OnItemSelectedListener {
+public class DateFormatSelectedListener implements AdapterView.OnItemSelectedListener {
     public final ImportCSVActivity activity;
 
     public DateFormatSelectedListener(ImportCSVActivity activity) {

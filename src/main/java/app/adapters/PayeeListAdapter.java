@@ -2,44 +2,10 @@ package app.adapters;
 
 import app.backup2.Contact;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-
-/**
- * The payee list's rows (PayeeListFragment): one row a payee, showing its name.
- */
-public final class PayeeListAdapter extends RecyclerView.Adapter<PayeeListAdapter.Holder> {
-    public Context context;
-    public ArrayList<Contact> items = new ArrayList<>();
-
-    public static final class Holder extends RecyclerView.ViewHolder {
-        public final TextView name;
-
-        public Holder(View view) {
-            super(view);
-            name = view.findViewById(android.R.id.text1);
-        }
-    }
-
+/** The payee list's rows (PayeeListFragment): one row a payee, showing its name. */
+public final class PayeeListAdapter extends NameListAdapter<Contact> {
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        holder.name.setText(items.get(position).name);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+    protected String nameOf(Contact item) {
+        return item.name;
     }
 }

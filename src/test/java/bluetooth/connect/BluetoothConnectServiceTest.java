@@ -1,15 +1,13 @@
 package bluetooth.connect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static app.db.TestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,16 +15,8 @@ import android.os.Message;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup.BackupHelper;
-import app.backup2.Account2;
-import app.backup2.Budget;
-import app.backup2.Budget2;
-import app.backup2.Expense2;
 import app.backup3.BackupImporter;
-import app.db.AccountDao;
-import app.db.BudgetSectionDao;
-import app.db.ExpenseDao;
-import app.db.MonthlyBudgetDao;
-import app.db.SaveMoneyDbHelper;
+import app.db.TestData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,9 +42,9 @@ public class BluetoothConnectServiceTest {
     @Test
     public void sentDataArrivesAndMergesIntoTheSameRecords() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        addBudgetWithExpense(context);
+        TestData.januaryBudget(context, "Food", 300.0, "Bread", 2.5, 1735776000, TestData.account(context, "Wallet", 100.0));
         String sent = new BackupHelper(context, 4).buildBackupJson().toString();
-        String before = dump(context);
+        String before = TestData.expenses(context);
 
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -85,9 +75,9 @@ public class BluetoothConnectServiceTest {
 
         // The other side: an empty database that takes in what arrived.
         context.deleteDatabase("IsaveMoney.db");
-        assertEquals("", dump(context));
+        assertEquals("", TestData.expenses(context));
         new BackupImporter(context, message).importAll();
-        assertEquals(before, dump(context));
+        assertEquals(before, TestData.expenses(context));
     }
 
     @Test
@@ -117,55 +107,5 @@ public class BluetoothConnectServiceTest {
             if (m.what == what) return m;
         }
         return null;
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void addBudgetWithExpense(Context context) {
-        Account2 account = new Account2();
-        account.name = "Wallet";
-        account.balance = 100.0;
-        account.active = 1;
-        int accountId = (int) new AccountDao(context).insert(account);
-        Budget budget = new Budget();
-        budget.startDate = 1735689600; // January 2025, in seconds
-        budget.endDate = 1738367999;
-        long budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
-        Budget2 section = new Budget2();
-        section.title = "Food";
-        section.amount = 300.0;
-        section.active = 1;
-        section.monthlyBudgetId = (int) budgetId;
-        long sectionId = new BudgetSectionDao(context).insert(section);
-        Expense2 expense = new Expense2();
-        expense.title = "Bread";
-        expense.amount = 2.5;
-        expense.active = 1;
-        expense.account = accountId;
-        expense.budgetSessionId = (int) sectionId;
-        expense.transactionDate = 1735776000;
-        new ExpenseDao(context).insertExpense(expense);
-    }
-
-    private static String dump(Context context) {
-        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT a.name, a.balance, b.month, b.year, s.title, s.amount, e.title, e.amount, e.transaction_date"
-                + " FROM expenses e JOIN budget_sections s ON e.budget_section_id = s._id"
-                + " JOIN monthly_budgets b ON s.monthly_budget_id = b._id LEFT JOIN accounts a ON e.account_id = a._id"
-                + " WHERE e.active = 1 ORDER BY e.title", null);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                out.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "|" : "\n");
-            }
-        }
-        c.close();
-        return out.toString();
     }
 }

@@ -20,7 +20,7 @@ import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragmentTest.Host;
+import base.BudgetHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BudgetPickersTest {
 
-    private Host host;
+    private BudgetHost host;
     private long january, february;
 
     private long budget(String name, int start) {
@@ -76,7 +76,7 @@ public class BudgetPickersTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.setupActivity(Host.class);
+        host = Robolectric.setupActivity(BudgetHost.class);
         january = budget("January", 1767225600);
         february = budget("February", 1769904000);
         food(january, 100, 40, 1767312000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,7 @@ import app.backup2.Budget;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
-import base.BaseBudgetActivity;
+import base.BudgetHost;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -30,27 +29,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BudgetsActiveFragmentTest {
-
-    /** The main screen's part that the budget list talks to, as MainActivity hosts it. */
-    public static class Host extends BaseBudgetActivity {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_budget);
-        }
-
-        @Override
-        public int getContainerId() {
-            return R.id.fragment_container;
-        }
-
-        @Override public void setOptionButtons(int[] options) { }
-        @Override public void setSubtitle(String subtitle) { }
-        @Override public void onActionButtonClicked() { }
-        @Override public void selectItem(int position, Bundle arguments) { }
-        @Override public void refreshDrawerItems() { }
-        @Override public void onBackNavigation() { }
-    }
 
     private RecyclerView list;
     private long downTime;
@@ -74,14 +52,14 @@ public class BudgetsActiveFragmentTest {
         budget.startDate = start;
         budget.endDate = start + 2592000;
         budget.comment = name;
-        return new MonthlyBudgetDao(Robolectric.setupActivity(Host.class)).insertBudget(budget);
+        return new MonthlyBudgetDao(Robolectric.setupActivity(BudgetHost.class)).insertBudget(budget);
     }
 
     @Test
     public void aBudgetSwipedOpenIsDeletedAndKeptInTheTrash() {
         long january = insert("January", 1767225600);
         long february = insert("February", 1769904000);
-        Host host = Robolectric.setupActivity(Host.class);
+        BudgetHost host = Robolectric.setupActivity(BudgetHost.class);
         new AppPreferences(host).editor.putBoolean("pref_learned_swipe_budget", true).commit();
         host.replaceFragment(new BudgetsActiveFragment(), false);
         shadowOf(Looper.getMainLooper()).idle();

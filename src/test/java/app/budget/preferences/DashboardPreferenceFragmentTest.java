@@ -12,7 +12,7 @@ import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragmentTest.Host;
+import base.BudgetHost;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -27,7 +27,7 @@ public class DashboardPreferenceFragmentTest {
 
     @Test
     public void theDashboardsSortAndDisplayChoicesAreSaved() {
-        Host host = Robolectric.setupActivity(Host.class);
+        BudgetHost host = Robolectric.setupActivity(BudgetHost.class);
         Budget budget = new Budget();
         budget.startDate = 1767225600;
         budget.endDate = 1769817600;

@@ -17,7 +17,7 @@ import app.settings.AppPreferences;
 import com.welrotor.diamondcoming.isavemoney.AddExpenseActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragment;
-import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragmentTest;
+import base.BudgetHost;
 
 import expenseform.NewExpenseFragment;
 import spinner.SpinnerItem;
@@ -36,7 +36,7 @@ public class AskFeedBackDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AskFeedBackDialog openDashboard(DashboardFragmentTest.Host host) {
+    private static AskFeedBackDialog openDashboard(BudgetHost host) {
         host.replaceFragment(new DashboardFragment(), false);
         idle();
         return (AskFeedBackDialog) host.getSupportFragmentManager().findFragmentByTag("AskFeedBack");
@@ -44,7 +44,7 @@ public class AskFeedBackDialogTest {
 
     @Test
     public void theTwentiethExpenseBringsThePromptOnce() {
-        DashboardFragmentTest.Host host = Robolectric.setupActivity(DashboardFragmentTest.Host.class);
+        BudgetHost host = Robolectric.setupActivity(BudgetHost.class);
         AppPreferences prefs = new AppPreferences(host);
         Budget budget = new Budget();
         budget.startDate = (int) (System.currentTimeMillis() / 1000) - 86400;

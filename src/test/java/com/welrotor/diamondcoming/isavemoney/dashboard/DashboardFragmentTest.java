@@ -27,7 +27,7 @@ import app.db.MonthlyBudgetDao;
 import app.db.ScheduleDao;
 import app.backup2.ReminderSchedule;
 import app.settings.AppPreferences;
-import base.BaseBudgetActivity;
+import base.BudgetHost;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -48,32 +48,7 @@ import java.util.Calendar;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardFragmentTest {
 
-    /** The main screen's part that the dashboard talks to, as MainActivity hosts it. */
-    public static class Host extends BaseBudgetActivity {
-        public final ArrayList<Integer> opened = new ArrayList<>();
-        public Bundle arguments;
-        public String subtitle;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_budget);
-        }
-
-        @Override
-        public int getContainerId() {
-            return R.id.fragment_container;
-        }
-
-        @Override public void setOptionButtons(int[] options) { }
-        @Override public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
-        @Override public void onActionButtonClicked() { }
-        @Override public void selectItem(int position, Bundle arguments) { opened.add(position); this.arguments = arguments; }
-        @Override public void refreshDrawerItems() { }
-        @Override public void onBackNavigation() { }
-    }
-
-    private Host host;
+    private BudgetHost host;
     private long budgetId;
     private long food;
 
@@ -97,7 +72,7 @@ public class DashboardFragmentTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.setupActivity(Host.class);
+        host = Robolectric.setupActivity(BudgetHost.class);
         AppPreferences prefs = new AppPreferences(host);
         prefs.editor.putString("currency", "en_US").commit();
         Calendar start = Calendar.getInstance();

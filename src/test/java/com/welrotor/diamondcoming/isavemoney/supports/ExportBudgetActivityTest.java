@@ -2,22 +2,16 @@ package com.welrotor.diamondcoming.isavemoney.supports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.db.TestData.waitFor;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.backup2.Budget;
-import app.backup2.Budget2;
-import app.backup2.Expense2;
-import app.db.BudgetSectionDao;
-import app.db.ExpenseDao;
-import app.db.MonthlyBudgetDao;
+import app.db.TestData;
 import app.net.HttpClient;
 import app.settings.AppPreferences;
 
@@ -27,7 +21,6 @@ import com.zipoapps.premiumhelper.Purchases;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +58,7 @@ public class ExportBudgetActivityTest {
 
     @Test
     public void exportsTheCurrentBudgetAsCsv() throws Exception {
-        addBudgetWithExpense();
+        addBudget();
         ExportBudgetActivity activity = Robolectric.buildActivity(ExportBudgetActivity.class).setup().get();
         activity.emailInput.setText("me@example.com");
         ((RadioButton) activity.findViewById(R.id.export_format_csv)).setChecked(true);
@@ -81,7 +74,7 @@ public class ExportBudgetActivityTest {
 
     @Test
     public void withNoReplyTheExportSaysItWasUnableTo() throws Exception {
-        addBudgetWithExpense();
+        addBudget();
         server.stop();
         ExportBudgetActivity activity = Robolectric.buildActivity(ExportBudgetActivity.class).setup().get();
         activity.exportButton.performClick();
@@ -90,32 +83,8 @@ public class ExportBudgetActivityTest {
         assertEquals(context.getString(R.string.msg_unable_to_export), ShadowToast.getTextOfLatestToast());
     }
 
-    private void addBudgetWithExpense() {
-        Budget budget = new Budget();
-        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
-        budget.endDate = 1738367999;
-        long budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
-        Budget2 section = new Budget2();
-        section.title = "Food";
-        section.amount = 300.0;
-        section.active = 1;
-        section.monthlyBudgetId = (int) budgetId;
-        long sectionId = new BudgetSectionDao(context).insert(section);
-        Expense2 expense = new Expense2();
-        expense.title = "Bread";
-        expense.amount = 2.5;
-        expense.active = 1;
-        expense.budgetSessionId = (int) sectionId;
-        expense.transactionDate = 1735819200; // 2 January 2025, noon
-        new ExpenseDao(context).insertExpense(expense);
+    private void addBudget() {
+        long budgetId = TestData.januaryBudget(context, "Food", 300.0, "Bread", 2.5, 1735819200, 0); // 2 January 2025, noon
         new AppPreferences(context).addRecentlyOpened(budgetId);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.supports.export;
 
 import static org.junit.Assert.assertTrue;
+import static app.db.TestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,12 +11,7 @@ import android.os.Looper;
 import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.backup2.Budget;
-import app.backup2.Budget2;
-import app.backup2.Expense2;
-import app.db.BudgetSectionDao;
-import app.db.ExpenseDao;
-import app.db.MonthlyBudgetDao;
+import app.db.TestData;
 import app.net.HttpClient;
 import app.settings.AppPreferences;
 
@@ -61,23 +57,7 @@ public class DataExportActivityTest {
 
     @Test
     public void exportsTheBudgetsOfTheRangeAsCsv() throws Exception {
-        Budget budget = new Budget();
-        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
-        budget.endDate = 1738367999;
-        budget.active = 1;
-        long budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
-        Budget2 section = new Budget2();
-        section.title = "Rent";
-        section.amount = 700.0;
-        section.active = 1;
-        section.monthlyBudgetId = (int) budgetId;
-        Expense2 expense = new Expense2();
-        expense.title = "January rent";
-        expense.amount = 700.0;
-        expense.active = 1;
-        expense.budgetSessionId = (int) new BudgetSectionDao(context).insert(section);
-        expense.transactionDate = 1735819200;
-        new ExpenseDao(context).insertExpense(expense);
+        long budgetId = TestData.januaryBudget(context, "Rent", 700.0, "January rent", 700.0, 1735819200, 0);
         new AppPreferences(context).addRecentlyOpened(budgetId);
 
         DataExportActivity activity = Robolectric.buildActivity(DataExportActivity.class).setup().get();
@@ -86,10 +66,7 @@ public class DataExportActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        for (int i = 0; i < 400 && !(downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0);
         File file = downloads.listFiles()[0];
         String csv = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(file.getName(), file.getName().endsWith(".csv"));

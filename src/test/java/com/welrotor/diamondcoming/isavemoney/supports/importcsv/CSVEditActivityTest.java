@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,10 +17,10 @@ import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.db.TestData;
 import app.backup2.Budget;
 import app.importcsv.ui.SwipeDeleteCallback;
 import app.db.MonthlyBudgetDao;
-import app.db.SaveMoneyDbHelper;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -65,9 +64,9 @@ public class CSVEditActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Work|Salary|1500|1736078400\n", query("SELECT s.title, i.title, i.amount, i.transaction_date FROM incomes i"
+        assertEquals("Work|Salary|1500|1736078400\n", TestData.rows(context, "SELECT s.title, i.title, i.amount, i.transaction_date FROM incomes i"
                 + " JOIN budget_sections s ON i.category_id = s._id WHERE s.monthly_budget_id = " + budgetId));
-        assertEquals("Food|Groceries|82.4|Bank\n", query("SELECT s.title, e.title, e.amount, a.name FROM expenses e"
+        assertEquals("Food|Groceries|82.4|Bank\n", TestData.rows(context, "SELECT s.title, e.title, e.amount, a.name FROM expenses e"
                 + " JOIN budget_sections s ON e.budget_section_id = s._id JOIN accounts a ON e.account_id = a._id"
                 + " WHERE s.monthly_budget_id = " + budgetId));
         assertTrue(edit.isFinishing());
@@ -116,17 +115,5 @@ public class CSVEditActivityTest {
 
     private static JSONObject row(String title, double amount, int type, long dateMillis) throws Exception {
         return new JSONObject().put("title", title).put("amount", amount).put("type", type).put("transactionDate", dateMillis);
-    }
-
-    private String query(String sql) {
-        Cursor c = new SaveMoneyDbHelper(context).getReadableDatabase().rawQuery(sql, null);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                out.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "|" : "\n");
-            }
-        }
-        c.close();
-        return out.toString();
     }
 }

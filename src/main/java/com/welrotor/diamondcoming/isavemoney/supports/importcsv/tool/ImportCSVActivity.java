@@ -14,7 +14,6 @@ import importsetup.DateFormatSelectedListener;
 import importsetup.CurrencyFormatSelectedListener;
 import importsetup.DateFormat2SelectedListener;
 import importsetup.SegmentCheckedListener;
-import importsetup.CurrencyFormat2SelectedListener;
 import importsetup.CsvFilePickedCallback;
 import importsetup.ColumnsAssignedCallback;
 import importsetup.SelectCsvFileClickListener;
@@ -265,7 +264,7 @@ public class ImportCSVActivity extends PermissionActivity{
 
         currencyFormatSpinner2.setAdapter(new AccountItemAdapter(context,currencyItems));
         currencyFormatSpinner2.setSelection(currencyFormatInitialIndex);
-        currencyFormatSpinner2.setOnItemSelectedListener(new CurrencyFormat2SelectedListener(this));
+        currencyFormatSpinner2.setOnItemSelectedListener(new CurrencyFormatSelectedListener(this));
 
 
         confirmButton.setOnClickListener(new SelectCsvFileClickListener(this));

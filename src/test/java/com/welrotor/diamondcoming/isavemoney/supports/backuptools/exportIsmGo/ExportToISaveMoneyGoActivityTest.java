@@ -1,12 +1,10 @@
 package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,7 +19,6 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,13 +84,5 @@ public class ExportToISaveMoneyGoActivityTest {
         activity.verifyButton.performClick();
         assertEquals(context.getString(R.string.go_wrong_code), activity.codeInput.getError().toString());
         assertFalse(Files.exists(folder.resolve("go-me@example.com.json")));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
