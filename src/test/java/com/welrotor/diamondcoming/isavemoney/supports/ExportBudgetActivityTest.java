@@ -8,53 +8,31 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.RadioButton;
 
-import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.db.TestData;
-import app.net.HttpClient;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.zipoapps.premiumhelper.Purchases;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import remote.RemoteFunctionsServer;
+import remote.PaidExportRule;
 
 /** The budget export: the current budget sent to the report function and its CSV downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportBudgetActivityTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private RemoteFunctionsServer server;
+    @Rule public PaidExportRule paid = new PaidExportRule();
     private final Context context = ApplicationProvider.getApplicationContext();
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
-        HttpClient.remoteBase = server.url();
-        Purchases.setPurchased(true);
-        FileProviderRoots.forget();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        HttpClient.remoteBase = null;
-        Purchases.setPurchased(false);
-    }
 
     @Test
     public void exportsTheCurrentBudgetAsCsv() throws Exception {
@@ -75,7 +53,7 @@ public class ExportBudgetActivityTest {
     @Test
     public void withNoReplyTheExportSaysItWasUnableTo() throws Exception {
         addBudget();
-        server.stop();
+        paid.server.stop();
         ExportBudgetActivity activity = Robolectric.buildActivity(ExportBudgetActivity.class).setup().get();
         activity.exportButton.performClick();
 

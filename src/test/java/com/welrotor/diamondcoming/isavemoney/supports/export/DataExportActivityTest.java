@@ -8,52 +8,29 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.db.TestData;
-import app.net.HttpClient;
 import app.settings.AppPreferences;
-
-import com.zipoapps.premiumhelper.Purchases;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import remote.RemoteFunctionsServer;
+import remote.PaidExportRule;
 
 /** The full export: the budgets of the date range, with their expenses, downloaded as CSV. */
 @RunWith(RobolectricTestRunner.class)
 public class DataExportActivityTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private RemoteFunctionsServer server;
+    @Rule public PaidExportRule paid = new PaidExportRule();
     private final Context context = ApplicationProvider.getApplicationContext();
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
-        HttpClient.remoteBase = server.url();
-        Purchases.setPurchased(true);
-        FileProviderRoots.forget();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        HttpClient.remoteBase = null;
-        Purchases.setPurchased(false);
-    }
 
     @Test
     public void exportsTheBudgetsOfTheRangeAsCsv() throws Exception {
