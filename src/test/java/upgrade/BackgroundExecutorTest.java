@@ -1,35 +1,42 @@
 package upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import app.access.AccessChecker;
+import android.os.Looper;
 
 import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
+import com.welrotor.diamondcoming.isavemoney.financialforecast.estimator.EstimatorActivity;
+import com.zipoapps.premiumhelper.Purchases;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A premium feature asked for while unpaid stays locked and offers the upgrade (the checkout). */
+/** A premium feature asked for from the main screen: while unpaid it offers the upgrade (the checkout) and stays locked. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundExecutorTest {
 
+    @After
+    public void unpaid() {
+        Purchases.setPurchased(false);
+    }
+
     @Test
     public void lockedFeatureOffersTheUpgrade() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        if (!AccessChecker.isPremium()) {
-            BackgroundExecutor.promptUpgrade(activity);
-        }
+        main.onItemSelected(173, null); // the drawer's estimator (premium)
+        assertEquals(UnlockFeaturesActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnlockFeaturesActivity.class.getName(), opened.getComponent().getClassName());
-        assertFalse(AccessChecker.hasAccess());
+        Purchases.setPurchased(true);
+        main.onItemSelected(173, null);
+        assertEquals(EstimatorActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

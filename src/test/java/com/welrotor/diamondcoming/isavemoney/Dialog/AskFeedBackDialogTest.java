@@ -3,6 +3,7 @@ package com.welrotor.diamondcoming.isavemoney.Dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,10 +43,8 @@ public class AskFeedBackDialogTest {
         return (AskFeedBackDialog) main.getSupportFragmentManager().findFragmentByTag("AskFeedBack");
     }
 
-    @Test
-    public void theTwentiethExpenseBringsThePromptOnce() {
-        android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        AppPreferences prefs = new AppPreferences(host);
+    /** An open budget with one category, as the dashboard shows it; answers the category's id. */
+    private static int openBudget(android.content.Context host, AppPreferences prefs) {
         Budget budget = new Budget();
         budget.startDate = (int) (System.currentTimeMillis() / 1000) - 86400;
         budget.endDate = budget.startDate + 40 * 86400;
@@ -54,7 +53,14 @@ public class AskFeedBackDialogTest {
         Budget2 food = new Budget2();
         food.monthlyBudgetId = (int) budgetId;
         food.title = "Food";
-        int section = (int) new BudgetSectionDao(host).insert(food);
+        return (int) new BudgetSectionDao(host).insert(food);
+    }
+
+    @Test
+    public void theTwentiethExpenseBringsThePromptOnce() {
+        android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        AppPreferences prefs = new AppPreferences(host);
+        int section = openBudget(host, prefs);
         prefs.editor.putInt("number_of_expenses", 18).commit();
 
         for (int i = 0; i < 2; i++) {
@@ -75,5 +81,25 @@ public class AskFeedBackDialogTest {
         prompt.cancelButton.performClick();
         idle();
         assertNull("asked once", launch());
+    }
+
+    @Test
+    public void aHappyUserIsSentToTheStoreToRate() {
+        android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        AppPreferences prefs = new AppPreferences(host);
+        openBudget(host, prefs);
+        prefs.editor.putInt("number_of_expenses", 20).commit();
+
+        AskFeedBackDialog prompt = launch();
+        android.app.Activity main = prompt.requireActivity();
+        prompt.happyButton.performClick();
+        assertEquals(android.view.View.VISIBLE, prompt.askReviewView.getVisibility());
+        prompt.yesPositiveButton.performClick();
+        idle();
+
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + host.getPackageName(), store.getDataString());
+        assertTrue(prefs.preferences.getBoolean("pref_asked_feedback", false));
     }
 }
