@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,13 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The introduction: six pages paged with the forward button, which reads "done" on the last one and opens the main screen. */
+/** The introduction, opened from the about page: six pages paged with the forward button, which reads "done" on the last one and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
 
     @Test
     public void pagesToTheEnd() {
-        OnboardingActivity activity = Robolectric.setupActivity(OnboardingActivity.class);
+        // opened as the program opens it: the about page's text, from the main screen's drawer
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.onItemSelected(19, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.about_txt).performClick();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.exit_button).getVisibility());
         ViewPager pager = activity.findViewById(R.id.view_pager);
         TextView next = activity.findViewById(R.id.next_button);
         for (int page = 1; page <= 5; page++) {
