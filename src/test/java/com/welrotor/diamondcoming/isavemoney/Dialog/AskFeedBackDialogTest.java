@@ -16,6 +16,7 @@ import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
 import com.welrotor.diamondcoming.isavemoney.AddExpenseActivity;
+import com.welrotor.diamondcoming.isavemoney.HowItWorksActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 
@@ -101,5 +102,29 @@ public class AskFeedBackDialogTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + host.getPackageName(), store.getDataString());
         assertTrue(prefs.preferences.getBoolean("pref_asked_feedback", false));
+    }
+
+    @Test
+    public void aConfusedUserIsShownHowItWorksInTheSetDateFormat() {
+        android.content.Context host = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        AppPreferences prefs = new AppPreferences(host);
+        openBudget(host, prefs);
+        prefs.editor.putInt("number_of_expenses", 20).putString("date_format", "yyyy-MM-dd").commit();
+
+        AskFeedBackDialog prompt = launch();
+        android.app.Activity main = prompt.requireActivity();
+        prompt.confuseButton.performClick();
+        prompt.howItWorksNegativeButton.performClick();
+        idle();
+
+        HowItWorksActivity guide = Robolectric.buildActivity(HowItWorksActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = guide.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        idle();
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String body = ((android.widget.TextView) pager.getChildAt(1).findViewById(R.id.body)).getText().toString();
+        assertTrue(body, body.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(first.getTime())));
     }
 }
