@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new user's first run: the launcher opens on the dashboard's offer to create the first budget
@@ -45,6 +46,8 @@ public class FirstRunTest {
         idle();
         form.findViewById(R.id.create_budget_button).performClick();
         idle();
+        // saved, and past the premium helper's "happy moment" (no ad or rate dialog here)
+        assertEquals(form.getString(R.string.budget_success), ShadowToast.getTextOfLatestToast());
 
         MainActivity next = Robolectric.setupActivity(MainActivity.class);
         idle();
