@@ -2,7 +2,7 @@
  * Stand-in for the premium/ads helper SDK's PremiumHelper singleton, which no registry serves.
  * There is no store behind it: the purchase state is "not premium" and nothing in the program can
  * change that (only a test, from this package, may set it), so every premium check stays in force.
- * It shows no ads, no premium offering screen and no rate dialog.
+ * It shows no ads and no rate dialog; its premium offering is the app's own checkout.
  */
 package com.zipoapps.premiumhelper;
 
@@ -48,8 +48,9 @@ public class PremiumHelper {
         return purchased;
     }
 
-    /** The SDK's premium offering (paywall): not available here, so nothing opens. */
+    /** The SDK's premium offering (its paywall, not available here): the app's own checkout stands in for it. */
     public void showPremiumOffering(Activity activity, String source) {
+        activity.startActivity(new Intent(activity, com.pelrivel.checkoutmodule.UnlockFeaturesActivity.class));
     }
 
     /** The SDK's "happy moment" (rate dialog or interstitial after a completed action): none here. */
