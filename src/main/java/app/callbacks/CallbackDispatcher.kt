@@ -3,7 +3,6 @@ package app.callbacks
 import app.budget.ui.ActionSupplier
 import activityresult.ActivityOutcome
 import activityresult.OutcomeCallback
-import amount.AmountEditor
 import android.app.ProgressDialog
 import android.net.Uri
 import android.os.SystemClock
@@ -14,7 +13,6 @@ import camerabase.CameraLog
 import camerabase.ZoomInfo
 import cancellation.CancelSignal
 import com.applovin.impl.h5_2
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.common.collect.f_2
@@ -67,7 +65,6 @@ class CallbackDispatcher(
     PermissionCallbacks.PermissionsListener,
     OutcomeCallback,
     RefreshListener,
-    AmountEditor.AmountChangeListener,
     OnSuccessListener<Any?>,
     AsyncTransformer {
 
@@ -220,17 +217,7 @@ class CallbackDispatcher(
         J5_2.a(target as J5_2)
     }
 
-    override fun onAmountChanged() {
-        // updateTotal() must run before total is read, otherwise the closing balance uses a stale
-        // sum.
-        target as NewStatementActivity
-        target.updateTotal()
-        val total_btn = target.total
-        val openingbalance_double = ValueUtils.parseDouble(target.openingBalanceField.text.toString())
-        // For example, a total of 150.0 with an opening balance of 50.0 shows 200.0 as closing.
-        val balance_double = total_btn + openingbalance_double
-        target.closingBalanceField.setText(ValueUtils.formatDouble(balance_double))
-    }
+    // onAmountChanged (12: a new statement's row amount) moved to extenders.ClosingBalanceListener
 
     override fun apply(input: Any?): FutureResult {
         // The input is ignored. Completion of this stage just re-enables the session control and

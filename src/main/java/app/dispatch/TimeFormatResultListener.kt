@@ -2,7 +2,6 @@ package app.dispatch
 
 import activityresult.ResultCallback
 import activityresult.ResultData
-import app.accounts.ui.TransactionFormHolder
 import app.importcsv.dialog.TimeFormatPickerDialog
 import app.dialogs.DatePickerFragment
 import app.payee.PayerChartFragment
@@ -40,7 +39,7 @@ import yads.AdEventListener
 class TimeFormatResultListener(
     val target: Any,
     val kind: Int,
-) : ResultCallback, TimeFormatPickerDialog.OnFormatChangedListener, AdEntryMatcher, AdEventListener, ListenerSet.Event, CalculatorDialogFragment.ResultListener, DatePickerFragment.DateSelectListener, StatementExporter.BusyCallback, FutureAdapter.Resolver, AsyncTransform {
+) : ResultCallback, TimeFormatPickerDialog.OnFormatChangedListener, AdEntryMatcher, AdEventListener, ListenerSet.Event, DatePickerFragment.DateSelectListener, StatementExporter.BusyCallback, FutureAdapter.Resolver, AsyncTransform {
 
     override fun matches(po: AdEntry): Boolean = AdEntryMatching.matches(target, po)
 
@@ -81,10 +80,7 @@ class TimeFormatResultListener(
         (target as TimeFormatHost).refreshTimeFormat()
     }
 
-    override fun onResult(bundle: Bundle) {
-        val holder = target as TransactionFormHolder
-        holder.amountField.setText(bundle.getString("value"))
-    }
+    // onResult (8: a statement row's calculator) moved to app.accounts.ui.RowCalculatorResultListener
 
     // onBackupsLoaded (the Drive screen's backups) is googledrive.DriveBackupsLoadedCallback
 

@@ -4,7 +4,6 @@ import access.AccessChecker
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.accounts.ui.TransactionFormHolder
 import app.accounts.ui.TransactionListFragment
 import app.dialogs.DatePickerFragment
 import app.forecast.EstimatorTransactionsFragment
@@ -63,12 +62,7 @@ class PrimaryClickListener(val target: Any, val action: Int) : View.OnClickListe
                 fragment5.menuDialog?.dismiss()
             }
 
-            6 -> {
-                // The cast still fails fast on a wrong target before the throw; this action always
-                // ends in NullPointerException.
-                this.target as TransactionFormHolder
-                throw NullPointerException()
-            }
+            // 6 (the statement row's date button, replaced at once by its date picker) dropped in app.accounts.ui.TransactionFormHolder
 
             // 7 (the tools page's restore button) moved to app.settings3.ToolsRestorePickClickListener
 

@@ -18,7 +18,6 @@ import com.zipoapps.premiumhelper.ui.settings.secret.PhSecretSettingsActivity
 import credentials.playservices.intent.AdvertisePermissionFactory
 import editor.EditorHolder
 import pickers.TimeFormatCallback
-import app.accounts.ui.TransactionFormHolder as Holder
 
 /**
  * Same dispatch scheme as PrimaryClickListener: action decides both the branch and the cast of
@@ -39,7 +38,7 @@ class SecondaryClickListener(val target: Any, val action: Int) : View.OnClickLis
             // 5 (the search detail dialog's edit button) moved to app.search.DetailEditClickListener
 
             // Reports the holder's own position to its listener.
-            6 -> (this.target as Holder).positionListener.onSelected((this.target as Holder).position)
+            // 6 (a statement row's delete button) moved to app.accounts.ui.RowDeleteClickListener
             // 7 (the settings' time format button) moved to app.settings3.TimeFormatClickListener
 
             8 -> {

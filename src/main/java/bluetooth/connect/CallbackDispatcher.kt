@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat
 import androidx.preference.Preference
-import app.accounts.ui.TransactionFormHolder
 import app.backup2.ExpenseRecord
 import app.dialogs.DatePickerFragment
 import app.dispatch.LoadEventInfo
@@ -54,7 +53,6 @@ class CallbackDispatcher(private val target: Any, private val type: Int) :
     Mapper, Preference.OnPreferenceClickListener,
     BundleCallback,
     ListenerSet.Event,
-    DatePickerFragment.DateSelectListener,
     CallbackFutures.Resolver {
 
     /**
@@ -135,17 +133,7 @@ class CallbackDispatcher(private val target: Any, private val type: Int) :
         return true
     }
 
-    override fun onDateSelected(calendar: Calendar) {
-        val holder = (target as TransactionFormHolder.Inner).outer
-        // The day is cleared before year and month are set so a large current day does not roll
-        // into the next month, e.g. 31 in a 30-day month.
-        holder.calendar[Calendar.DATE] = 0
-        holder.calendar[Calendar.YEAR] = calendar[Calendar.YEAR]
-        holder.calendar[Calendar.MONTH] = calendar[Calendar.MONTH]
-        holder.calendar[Calendar.DATE] = calendar[Calendar.DAY_OF_MONTH]
-        val dateString = DateFormatter.format(holder.calendar.timeInMillis, holder.settings.dateFormat())
-        holder.dateButton.text = dateString
-    }
+    // onDateSelected (10: a statement row's date) moved to app.accounts.ui.RowDateSetListener
 
     override fun onResult(bundle: Bundle) {
         val host = target as TimeFormatHost

@@ -1,7 +1,5 @@
 package app.accounts.ui;
 
-import app.dispatch.TimeFormatResultListener;
-
 import app.util.ValueUtils;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
@@ -10,16 +8,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens the calculator dialog seeded with the amount field's current value.
  */
 public final class CalculatorClickListener implements View.OnClickListener {
     public final TransactionFormHolder owner;
-    public final F_2 fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public CalculatorClickListener(TransactionFormHolder owner, Context context, F_2 fragmentManager) {
+    public CalculatorClickListener(TransactionFormHolder owner, Context context, FragmentManager fragmentManager) {
         this.owner = owner;
         this.fragmentManager = fragmentManager;
     }
@@ -38,7 +36,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
         calculatorArgs.putDouble("value", value);
 
         CalculatorDialogFragment calculator = CalculatorDialogFragment.newInstance(calculatorArgs);
-        calculator.resultListener = new TimeFormatResultListener(owner, 8);
+        calculator.resultListener = new RowCalculatorResultListener(owner);
         calculator.show(fragmentManager, "calculator");
     }
 }

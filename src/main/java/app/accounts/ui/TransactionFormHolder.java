@@ -6,12 +6,7 @@ import app.dialogs.DatePickerFragment;
 
 import app.settings.AppPreferences;
 
-import app.transfer.PrimaryClickListener;
-import app.transfer.SecondaryClickListener;
-
-import bluetooth.connect.CallbackDispatcher;
-
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 
 import app.util.ValueUtils;
 
@@ -28,7 +23,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentManager;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.Calendar;
 
@@ -53,7 +50,7 @@ public final class TransactionFormHolder {
 
     public int position;
 
-    public TransactionFormHolder(Context context, LayoutInflater inflater, ViewGroup parent, F_2 fragmentManager) {
+    public TransactionFormHolder(Context context, LayoutInflater inflater, ViewGroup parent, FragmentManager fragmentManager) {
         settings = new AppPreferences(context);
 
         root = (ConstraintLayout) inflater.inflate(R.layout.list_row_bulk_transactions, parent, false);
@@ -64,10 +61,8 @@ public final class TransactionFormHolder {
         amountField = root.findViewById(R.id.amount_field);
         ImageButton openCalculatorButton = root.findViewById(R.id.calculator_button);
 
-        // This listener is replaced by the date picker listener set below, so only the later one
-        // runs.
-        dateButton.setOnClickListener(new PrimaryClickListener(this, 6));
-        deleteButton.setOnClickListener(new SecondaryClickListener(this, 6));
+        // (app.transfer.PrimaryClickListener 6 was set on dateButton here and replaced at once by the date picker listener below)
+        deleteButton.setOnClickListener(new RowDeleteClickListener(this));
 
         noteField.addTextChangedListener(new TextWatcher() {
                                              public void afterTextChanged(Editable s) {
@@ -121,7 +116,7 @@ public final class TransactionFormHolder {
                 DatePickerFragment dialog = DatePickerFragment.newInstance(bundle);
 
 
-                dialog.listener = new CallbackDispatcher(this, 10);
+                dialog.listener = new RowDateSetListener(TransactionFormHolder.this);
                 dialog.show(fragmentManager, "datePicker");
             }
         });

@@ -16,7 +16,6 @@ import androidx.core.content.FileProvider
 import androidx.media3.common.C
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
-import app.accounts.ui.PositionChangeListener
 import app.actions.ConfirmAction
 import app.backup.PendingSyncDao
 import app.budget.section.NewSectionFragment
@@ -38,7 +37,6 @@ import app.subtitles.SubtitleSampleWriter
 import app.subtitles.TimedCues
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity
 import com.pelrivel.receiptmodule.AddPhotosActivity
 import com.google.common.util.concurrent.ListenableFuture
@@ -69,7 +67,7 @@ class CallbackDispatcher(
     @JvmField val kind: Int
 ) : ActivityResultCallback<Any?>, ImageReaderProxy.OnImageAvailableListener, EventListener.Factory, Consumer<Any?>,
     PermissionCallbacks.TripleCallback<MultiplePermissionsRequester, Map<String, Boolean>, Boolean>, tp2, mf1,
-    ListenerSet.Event<Any?>, PositionChangeListener, ComponentFactory<Any>, DatePickerFragment.DateSelectListener,
+    ListenerSet.Event<Any?>, ComponentFactory<Any>, DatePickerFragment.DateSelectListener,
     AsyncFunction<Void?, Any?> {
 
     override fun a(im: im3) {
@@ -166,7 +164,5 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onIndexChanged(index: Int) {
-        (context as NewStatementActivity).removeRow(index)
-    }
+    // onIndexChanged (a new statement's row delete) moved to extenders.StatementRowRemoveListener
 }

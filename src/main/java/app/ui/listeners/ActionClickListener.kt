@@ -3,7 +3,6 @@ package app.ui.listeners
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import app.accounts.ui.StatementDateListener
 import app.actions.FragmentActionCallback
 import app.dialogs.DatePickerFragment
 import app.selection.SelectionDialog
@@ -11,7 +10,6 @@ import app.settings3.AboutFragment
 import app.settings3.SettingsFragment
 import app.state.StateHolder
 import app.util.ValueUtils
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.pelrivel.pinprotect.EnablePinActivity
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.zipoapps.premiumhelper.PremiumHelper
@@ -52,26 +50,7 @@ class ActionClickListener(
             }
 
             4 -> p61.a(target as p61, view)
-            5 -> {
-                val activity = target as NewStatementActivity
-                val args = Bundle().apply {
-                    // Position -1 is passed under the "position" key of the picker arguments.
-                    putInt("position", -1)
-                    // The picker opens on the date currently shown on the button, parsed with the
-                    // user's date format setting.
-                    putLong(
-                        "current_date",
-                        ValueUtils.parseDateMillis(
-                            activity.dateButton.text.toString(),
-                            activity.settings.dateFormat
-                        )
-                    )
-                }
-                val datePickerDialog = DatePickerFragment.newInstance(args)
-
-                datePickerDialog.listener = StatementDateListener(activity)
-                datePickerDialog.show(activity.supportFragmentManager, "datePicker")
-            }
+            // 5 (the new statement's date button) moved to extenders.StatementDateClickListener
 
             // 6 (the settings' theme colour 2) moved to app.settings3.ThemeColorClickListener
 

@@ -5,7 +5,6 @@ import android.location.LocationManager;
 
 import androidx.credentials.playservices.HiddenActivity;
 
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
@@ -25,14 +24,12 @@ import yads.wn0;
 import yads.ye_2;
 import yads.zn0;
 
-import app.accounts.ui.AmountChangeListener;
 import app.backup2.ExpenseRecord;
 import app.labels.LabelEditDialog.OnLabelSavedListener;
 import app.labels.LabelsFragment;
 import app.navigation.PermissionActivity;
 import app.permissions.MultiplePermissionsRequester;
 import app.permissions.PermissionUtils.ValueCallback;
-import app.util.ValueUtils;
 import bluetooth.EnableBluetoothConnectAction;
 import colorspace.TransferFunction;
 import colorspace.TransferParameters;
@@ -43,7 +40,7 @@ import futures.FutureAdapter;
  * a target paired with the wrong callback fails with ClassCastException when called. `kind`
  * matters only in the methods that switch on it.
  */
-public final class ConnectPermissionFactory implements OnSuccessListener, FunctionWithThrowable, OnLabelSavedListener, TransferFunction, FutureAdapter.CompleterCallback, mf1, ValueCallback, AmountChangeListener {
+public final class ConnectPermissionFactory implements OnSuccessListener, FunctionWithThrowable, OnLabelSavedListener, TransferFunction, FutureAdapter.CompleterCallback, mf1, ValueCallback {
    public final int kind;
    public final Object target;
 
@@ -52,14 +49,7 @@ public final class ConnectPermissionFactory implements OnSuccessListener, Functi
       this.target = target;
    }
 
-   @Override
-   public final void updateTotal() {
-      final int index = NewStatementActivity.DEFAULT_INDEX;
-      NewStatementActivity activity = (NewStatementActivity)this.target;
-      activity.updateTotal();
-      double closing = activity.total + ValueUtils.toDoubleOrZero(activity.openingBalanceField.getText().toString());
-      activity.closingBalanceField.setText(ValueUtils.formatDouble(closing));
-   }
+   // updateTotal (11: a new statement's row amount) moved to extenders.ClosingBalanceListener
 
    @Override
    public final Object apply_2(Object input) {

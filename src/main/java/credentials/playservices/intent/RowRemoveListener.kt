@@ -10,7 +10,6 @@ import androidx.credentials.playservices.HiddenActivity
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.applovin.impl.h5_2
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupHelper
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity
 import com.google.android.gms.common.api.ApiException
@@ -22,7 +21,6 @@ import h0.F_2
 import h3.m
 import java.util.concurrent.ScheduledFuture
 import k1.p_2
-import statements.OnRowRemovedListener
 import yads.ce2
 import yads.me2
 import yads.mf1
@@ -35,7 +33,7 @@ import z.M_2
 // One instance stands for one of several callbacks; kind selects which one.
 class RowRemoveListener(@JvmField val target: Any?, @JvmField val kind: Int) :
 	OnFailureListener, a2.c_2.c_3<Any?>, lb.a_2.a_3, u.a_2, k1.i_2, m9.a_2.a_3, mf1, k3.j_2.b_2, k3.j_2.a_2,
-	OnRowRemovedListener, OnCompleteListener<Any?>, DriveBackupHelper.BackupsCallback, La.d_2, MediaCodecUtil.e_2 {
+	OnCompleteListener<Any?>, DriveBackupHelper.BackupsCallback, La.d_2, MediaCodecUtil.e_2 {
 
 	/**
 	 * Only the error is kept, with kind 11, so invoke reaches the onPlayerError branch. eventTime
@@ -43,9 +41,7 @@ class RowRemoveListener(@JvmField val target: Any?, @JvmField val kind: Int) :
 	 */
 	constructor(eventTime: r3.b_2.a_2, error: PlaybackException) : this(error, 11)
 
-	override fun onRowRemoved(position: Int) {
-		(target as NewStatementActivity).removeRow(position)
-	}
+	// onRowRemoved (12: a new statement's row delete) moved to extenders.StatementRowRemoveListener
 
 	override fun apply_2(a: Any?): Any? {
 		// kind 4 delegates. Every other kind treats target as a C0_2 session.

@@ -4,7 +4,6 @@ import La.q_2
 import La.r_2
 import android.content.Context
 import androidx.camera.core.impl.DeferrableSurface
-import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.google.android.gms.tasks.OnSuccessListener
 import com.yandex.div.core.view2.divs.widgets.DivPagerView
 import com.yandex.div.internal.widget.indicator.PagerIndicatorView
@@ -16,7 +15,6 @@ import java.util.concurrent.Executor
 import k1.p_2
 import app.util.ValueUtils
 import app.dialogs.DatePickerFragment
-import statements.OnTotalChangedListener
 import yads.ce2
 import yads.me2
 import yads.mf1
@@ -27,21 +25,9 @@ import z.c0_2
 // One instance stands for one of several callbacks; kind selects which one.
 class StatementTotalCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
 	OnSuccessListener<Any?>, La.d_2, a2.c_2.c_3<Any?>, DatePickerFragment.OnDateSelectedListener,
-	DivPagerView.OnItemsUpdatedCallback, k1.i_2, mf1, OnTotalChangedListener {
+	DivPagerView.OnItemsUpdatedCallback, k1.i_2, mf1 {
 
-	/**
-	 * Closing balance is the opening balance field plus the line total. For example, opening
-	 * 100.00 and total 25.50 give 125.50.
-	 */
-	override fun recalculateTotal() {
-		val newStatementActivity = (target as NewStatementActivity)
-		// This must run before total is read, so the sum reflects the current rows.
-		newStatementActivity.updateTotal()
-		val total = newStatementActivity.total
-		val openingBalanceValue = ValueUtils.toDoubleOrZero(newStatementActivity.openingBalanceField.text.toString())
-		val closingBalanceValue = (openingBalanceValue + total)
-		newStatementActivity.closingBalanceField.setText(ValueUtils.formatDouble(closingBalanceValue))
-	}
+	// recalculateTotal (a new statement's closing balance) moved to extenders.ClosingBalanceListener
 
 	/**
 	 * kind picks which object receives the completer. The returned string only labels the pending

@@ -14,33 +14,23 @@ import app.accounts.ui.TransactionFormHolder;
 import app.backup2.Statement;
 import app.backup2.StatementEntry;
 import app.backup2.TransactionRow;
-import app.budget.section.TextWatcherAdapter;
-import app.budget.ui.ImportListener;
-import app.callbacks.CallbackDispatcher;
 import app.callbacks.DateButtonBinder;
-import app.contracts.CsvResultCallback;
-import app.core.DatabaseProvider;
+import app.database.DatabaseProvider;
 import app.db.SaveMoneyDbHelper;
 import app.db.StatementTransactionDao;
 import app.debug.DebugLogger;
 import app.dialogs.ContextFragment;
 import app.export.CsvRowBuilder;
 import app.format.AmountFormatter;
-import app.handlers.RowActionHandler;
-import app.ledger2.StatementDao;
+import app.statements.StatementDao;
 import app.navigation.PermissionActivity;
 import app.net.HttpClient;
 import app.settings.AppPreferences;
 import app.ui.core.PreferenceReader;
 import ui.ToolbarHelper;
-import app.ui.listeners.ActionClickListener;
-import app.ui.listeners.AddRowClickListener;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
-import app.util2.DateFormatter;
-import credentials.playservices.intent.AdvertisePermissionFactory;
-import credentials.playservices.intent.ConnectPermissionFactory;
-import credentials.playservices.intent.RowRemoveListener;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -169,18 +159,18 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
         // Registered in onCreate because activity result launchers must exist before the activity
         // starts; the picker suggests a CSV file name.
         csvExportLauncher = registerForActivityResult(
-                new ActivityResultContracts.CreateDocument("text/csv"),
-                new CsvResultCallback(this, 6)
+                new ActivityResultContracts.CreateDocument(),
+                new StatementExportCallback(this)
         );
 
 
         if(statementId >= 0){
-            getSupportActionBar().t(getString(R.string.edit_statement));
+            getSupportActionBar().setTitle(getString(R.string.edit_statement));
         } else {
-            getSupportActionBar().t(getString(R.string.new_statement));
+            getSupportActionBar().setTitle(getString(R.string.new_statement));
         }
 
-        addRowButton.setOnClickListener(new AddRowClickListener(this, 3));
+        addRowButton.setOnClickListener(new StatementAddRowClickListener(this));
 
         long dateInMillis = Calendar.getInstance().getTimeInMillis();
         // The date button defaults to the current time; edit mode later binds the stored statement
@@ -193,9 +183,9 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
         String date = format.format(new Date(Calendar.getInstance().getTimeInMillis()));
         statementNumberField.setText("ST-" + date);
 
-        dateButton.setOnClickListener(new ActionClickListener(this, 5));
+        dateButton.setOnClickListener(new StatementDateClickListener(this));
         openingBalanceField.setOnFocusChangeListener(new StatementAmountFocusListener(this));
-        openingBalanceField.addTextChangedListener(new TextWatcherAdapter(this,1));
+        openingBalanceField.addTextChangedListener(new ClosingBalanceListener(this));
 
         // Edit mode is driven by the extra, even if imported transactions were also passed.
         if(statementId >= 0) {
@@ -229,7 +219,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
 
             Cursor cursor = db.query("statement", columns, where, args, null, null, null);
             if (cursor.moveToFirst()) {
-                statement = StatementDao.fromCursor(cursor);
+                statement = StatementDao.cursorToStatement(cursor);
             }
 
             // Entries are read by statement id, separately from the statement row.
@@ -249,8 +239,8 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 TransactionFormHolder holder = new TransactionFormHolder(getApplicationContext(), getLayoutInflater(), rowContainer, getSupportFragmentManager());
                 holder.setIndex(index);
                 rowContainer.addView(holder.root);
-                holder.positionListener = new RowRemoveListener(this,12);
-                holder.amountChangeListener = new ConnectPermissionFactory(this, 11);
+                holder.positionListener = new StatementRowRemoveListener(this);
+                holder.amountChangeListener = new ClosingBalanceListener(this);
                 holder.amountField.setText(Double.toString(entry.amount));
                 holder.noteField.setText(entry.description);
                 DateButtonBinder.bindDate(settings, entry.transactionDate, holder.dateButton);
@@ -271,8 +261,8 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     TransactionFormHolder holder = new TransactionFormHolder(getApplicationContext(), getLayoutInflater(), rowContainer, getSupportFragmentManager());
                     holder.setIndex(index);
                     rowContainer.addView(holder.root);
-                    holder.positionListener = new RowActionHandler(this, 9);
-                    holder.amountChangeListener = new CallbackDispatcher(this, 12);
+                    holder.positionListener = new StatementRowRemoveListener(this);
+                    holder.amountChangeListener = new ClosingBalanceListener(this);
                     transactionRows.add(holder);
                 }
 
@@ -285,14 +275,14 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     TransactionFormHolder holder = new TransactionFormHolder(getApplicationContext(), getLayoutInflater(), rowContainer, getSupportFragmentManager());
                     holder.setIndex(index);
                     rowContainer.addView(holder.root);
-                    holder.positionListener = new AdvertisePermissionFactory(this);
-                    holder.amountChangeListener = new ImportListener(this, 9);
-                    // The holder's amount and amountText are set as well as the visible fields,
+                    holder.positionListener = new StatementRowRemoveListener(this);
+                    holder.amountChangeListener = new ClosingBalanceListener(this);
+                    // The holder's amount and noteText are set as well as the visible fields,
                     // because save reads these holder values rather than the EditText text.
                     holder.amount = transactionRow.amount;
                     holder.amountField.setText(Double.toString(transactionRow.amount));
 
-                    holder.amountText = transactionRow.title;
+                    holder.noteText = transactionRow.title;
                     holder.noteField.setText(transactionRow.title);
                     //Setting Date
                     Calendar calendarImport = Calendar.getInstance();
@@ -303,7 +293,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
 
                     // The button text uses the holder's own settings date format, so save can
                     // parse it back the same way.
-                    String checkDateValue2 = DateFormatter.formatDateInMillis(calendarImport.getTimeInMillis(), holder.settings.getDateFormat());
+                    String checkDateValue2 = DateFormatter.format(calendarImport.getTimeInMillis(), holder.settings.getDateFormat());
                     holder.dateButton.setText(checkDateValue2);
 
                     transactionRows.add(holder);
@@ -382,13 +372,13 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 // On the edit path, only the date and opening balance are copied onto the stored
                 // statement before it is updated.
                 if(this.statementId >= 0){
-                    Statement existingStatement = statementDao.getStatementById(this.statementId);
+                    Statement existingStatement = statementDao.findById(this.statementId);
                     existingStatement.statementDate = ValueUtils.parseDateMillis(dateButton.getText().toString(), settings.getDateFormat());
                     existingStatement.statingBalance = ValueUtils.toDoubleOrZero(openingBalanceField.getText().toString());
 
-                    // The return value of updateStatement becomes the id used below; -1 skips
+                    // upsert (by the stored token) gives the statement's row id, used below; -1 skips
                     // writing rows and keeps the screen open.
-                    statementId = statementDao.updateStatement(existingStatement);
+                    statementId = statementDao.upsert(existingStatement);
 
                     // Drop the statement's old transactions before the rows are saved again
                     SQLiteDatabase db = new SaveMoneyDbHelper(transactionDao.context).getReadableDatabase();
@@ -401,7 +391,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     // Tells the backup manager that stored data changed.
                     transactionDao.backupManager.dataChanged();
                 } else {
-                    statementId = statementDao.insertStatement(statement);
+                    statementId = statementDao.insert(statement);
                 }
 
                 // Entries are written only after a statement id was obtained, then the screen
@@ -411,7 +401,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                         StatementEntry entry = new StatementEntry();
                         // The long id from the DAO is narrowed to the int field of StatementEntry.
                         entry.statementId = (int)statementId;
-                        entry.description = holder.amountText;
+                        entry.description = holder.noteText;
                         entry.amount = holder.amount;
                         // The date comes from each holder's calendar, not from the text on its
                         // date button.
@@ -445,8 +435,8 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     String[] eols = context.getResources().getStringArray(R.array.eols);
                     String statementDate = this.dateButton.getText().toString();
                     String statementNumber = this.statementNumberField.getText().toString();
-                    String openingBalance = this.formatter.formatAmount(ValueUtils.toDoubleOrZero(this.openingBalanceField.getText().toString()), locale, true);
-                    String closingBalance = this.formatter.formatAmount(ValueUtils.toDoubleOrZero(this.closingBalanceField.getText().toString()), locale, true);
+                    String openingBalance = this.formatter.format(ValueUtils.toDoubleOrZero(this.openingBalanceField.getText().toString()), locale, true);
+                    String closingBalance = this.formatter.format(ValueUtils.toDoubleOrZero(this.closingBalanceField.getText().toString()), locale, true);
 
                     SharedPreferences settings = context.getSharedPreferences("iSaveMoney", 0);
                     // A separate locale is read from shared preferences under "currency" and is
@@ -525,7 +515,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                         s = new String[]{
                                 holder.dateButton.getText().toString(),
                                 holder.noteField.getText().toString().trim(),
-                                formatter.formatAmount(ValueUtils.toDoubleOrZero(holder.amountField.getText().toString().trim()), loc, settings.getBoolean("pref_display_decimal", true)),
+                                formatter.format(ValueUtils.toDoubleOrZero(holder.amountField.getText().toString().trim()), loc, settings.getBoolean("pref_display_decimal", true)),
                                 "", ""
                         };
                         result.put(CsvRowBuilder.build(s));
@@ -636,7 +626,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                             Calendar calendar = Calendar.getInstance();
                             long dateInMillis = calendar.getTimeInMillis();
                             // The timestamp forms the prefix of the suggested file name.
-                            String date = DateFormatter.formatDateSeconds(dateInMillis, "MM_DD_YYYY_HH_mm_ss");
+                            String date = DateFormatter.format(dateInMillis, "MM_DD_YYYY_HH_mm_ss");
                             final String fileName = date + "_manuel-statement-csv-file.csv";
                             // Opens the create-document picker; CsvResultCallback handles the
                             // chosen location.
