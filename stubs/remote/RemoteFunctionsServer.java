@@ -8,6 +8,7 @@
  * - POST /fullExportBudgetCsv, /fullExportBudgetMsExcel {budgets: budget sheets (BudgetExporter),
  *   dateFormat}: every budget, one after another, as a CSV or spreadsheet file, answered the same way.
  * - POST /generatecsv {data: rows of cells}: those rows as a CSV file, answered the same way.
+ * - POST /statementGenCSV [rows of cells] (the new statement's export): the same, from a bare array.
  * - POST /verifyUser {email}: the companion app's account: makes a 6-digit code for the email, writes
  *   the mail it would send into the folder (mail-EMAIL.txt) and answers {status: true, code}; an
  *   invalid email gets {status: false, message: "ism:..."}.
@@ -68,6 +69,7 @@ public final class RemoteFunctionsServer {
         http.createContext("/fullExportBudgetCsv", e -> functions.fullExport(e, "csv"));
         http.createContext("/fullExportBudgetMsExcel", e -> functions.fullExport(e, "xlsx"));
         http.createContext("/generatecsv", functions::generateCsv);
+        http.createContext("/statementGenCSV", functions::statementCsv);
         http.createContext("/files/", functions::serve);
         http.createContext("/verifyUser", functions::verifyUser);
         http.createContext("/importData", functions::importData);
@@ -109,20 +111,31 @@ public final class RemoteFunctionsServer {
 
     private void generateCsv(HttpExchange exchange) throws IOException {
         try {
-            JSONArray data = new JSONObject(body(exchange)).getJSONArray("data");
-            List<String[]> rows = new ArrayList<>();
-            for (int i = 0; i < data.length(); i++) {
-                JSONArray cells = data.getJSONArray(i);
-                String[] row = new String[cells.length()];
-                for (int c = 0; c < row.length; c++) {
-                    row[c] = cells.optString(c);
-                }
-                rows.add(row);
-            }
-            file(exchange, "transactions", "csv", csv(rows));
+            file(exchange, "transactions", "csv", csv(rows(new JSONObject(body(exchange)).getJSONArray("data"))));
         } catch (JSONException e) {
             answer(exchange, 400, status(false, "ism:bad request: " + e.getMessage()));
         }
+    }
+
+    private void statementCsv(HttpExchange exchange) throws IOException {
+        try {
+            file(exchange, "statement", "csv", csv(rows(new JSONArray(body(exchange)))));
+        } catch (JSONException e) {
+            answer(exchange, 400, status(false, "ism:bad request: " + e.getMessage()));
+        }
+    }
+
+    private static List<String[]> rows(JSONArray data) throws JSONException {
+        List<String[]> rows = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONArray cells = data.getJSONArray(i);
+            String[] row = new String[cells.length()];
+            for (int c = 0; c < row.length; c++) {
+                row[c] = cells.optString(c);
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Keeps a made file and answers its download URL. */

@@ -10,18 +10,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -32,6 +40,8 @@ import app.database.DatabaseProvider;
 import app.db.AccountDao;
 import app.db.StatementTransactionDao;
 import app.dialogs.DatePickerFragment;
+import app.net.HttpClient;
+import remote.RemoteFunctionsServer;
 
 /** A statement entered line by line, saved, then reconciled against an account. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +137,38 @@ public class NewStatementTest {
         Cursor cursor = DatabaseProvider.openDatabase(context).query("statement", new String[]{"_id"}, null, null, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Export: the export function makes the CSV of the form's lines, which goes into the chosen file. */
+    @Test
+    public void theStatementIsExportedAsCsv() throws Exception {
+        RemoteFunctionsServer server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
+        HttpClient.remoteBase = server.url();
+        try {
+            NewStatementActivity activity = open();
+            activity.statementNumberField.setText("ST-44");
+            fill(activity.transactionRows.get(0), "Salary", "250");
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+            ShadowActivity.IntentForResult picker = null;
+            for (int i = 0; i < 400 && (picker = shadowOf(activity).getNextStartedActivityForResult()) == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            File out = tmp.newFile("statement.csv");
+            shadowOf(activity).receiveResult(picker.intent, -1, new Intent().setData(Uri.fromFile(out)));
+            for (int i = 0; i < 400 && out.length() == 0; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String csv = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+            assertTrue(csv, csv.contains("ST-44"));
+            assertTrue(csv, csv.contains(",Salary,"));
+        } finally {
+            server.stop();
+            HttpClient.remoteBase = null;
+        }
     }
 }
