@@ -25,7 +25,7 @@ class ActionClickListener(
     
 override fun onClick(view: View) {
             when (action) {
-                0 -> (target as SyncDataFragment).navigator.navigate(108)
+                // 0: the Bluetooth sync screen's send (108), moved to app.transfer.SyncActionClickListener
                 // 1: the currency converter's key, moved to app.ui.listeners.ConverterKeyListener
                 // 2 (the label picker's premium button) moved to app.labels.LabelPickerClickListener.
                 // 3 (the about screen's contact button) moved to app.settings3.AboutContactClickListener

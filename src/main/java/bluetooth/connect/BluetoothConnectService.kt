@@ -116,7 +116,9 @@ class BluetoothConnectService(context: Context, private val handler: Handler) {
 		}
 
 		init {
-			setState(STATE_LISTEN)
+			// The screen listens again once a connection is accepted (STATE_CONNECTION_LOST): the
+			// new listener leaves the open connection's state as it is, so that side can send too.
+			if (this@BluetoothConnectService.state != STATE_CONNECTED) setState(STATE_LISTEN)
 		}
 
 		override fun run() {

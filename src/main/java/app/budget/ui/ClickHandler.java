@@ -9,7 +9,6 @@ import app.editor.SyncState;
 import app.navigation.PermissionActivity;
 import app.permissions2.PermissionUtils;
 import app.task.RunnableTask;
-import app.transfer.SyncDataFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,10 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 ((SettingsAdapter.SettingsCallbacks) obj).onClickAction.invoke();
                 break;
-            case 1:
-                SyncDataFragment syncDataFragment = (SyncDataFragment) obj;
-                syncDataFragment.navigator.navigate(107);
-                break;
+            // 1: the Bluetooth sync screen's disconnect (107), moved to app.transfer.SyncActionClickListener
             case 2:
                 com.vungle.ads.r_2.b((com.vungle.ads.r_2) obj, view);
                 break;

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +36,7 @@ import android.os.Handler;
 import android.os.Message;
 import bluetooth.connect.BluetoothConnectService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -124,6 +127,34 @@ public class BluetoothDataSyncActivityTest {
     }
 
     @Test
+    public void turningBluetoothOnGoesOnToTheDevices() {
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(adapter()).setEnabled(false);
+        shadowOf(adapter()).setBondedDevices(
+                Collections.singleton(device("00:11:22:33:44:55", "Paired phone")));
+        BluetoothDataSyncActivity activity = open();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(adapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+        assertTrue(shown(activity) instanceof ListDevicesFragment);
+    }
+
+    @Test
+    public void allowingThePermissionGoesOnToTheDevices() {
+        shadowOf(adapter()).setEnabled(true);
+        shadowOf(adapter()).setBondedDevices(
+                Collections.singleton(device("00:11:22:33:44:55", "Paired phone")));
+        BluetoothDataSyncActivity activity = open();
+        shown(activity).requireView().findViewById(R.id.allow).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, asked.requestedPermissions[0]);
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(shown(activity) instanceof ListDevicesFragment);
+    }
+
+    @Test
     public void listsPairedAndDiscoveredDevices() {
         grant(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(adapter()).setEnabled(true);
@@ -174,6 +205,23 @@ public class BluetoothDataSyncActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         devices.layout(0, 0, 480, 800);
         devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shown(activity) instanceof SyncDataFragment);
+        assertEquals(1, activity.getBluetoothService().getState());
+    }
+
+    @Test
+    public void aDeviceThatConnectsToThisOneOpensTheSyncChoicesConnected() throws Exception {
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(adapter()).setEnabled(true);
+        BluetoothDataSyncActivity activity = open();
+        BluetoothConnectService.AcceptThread listening = activity.getBluetoothService().getAcceptThread();
+        java.lang.reflect.Field field = listening.getClass().getDeclaredField("serverSocket");
+        field.setAccessible(true);
+        kotlin.Lazy<?> serverSocket = (kotlin.Lazy<?>) field.get(listening);
+        waitFor(serverSocket::isInitialized);
+
+        ShadowBluetoothServerSocket server = Shadow.extract(serverSocket.getValue());
+        server.deviceConnected(device("66:77:88:99:AA:BB", "Nearby tablet"));
         waitFor(() -> shown(activity) instanceof SyncDataFragment);
         assertEquals(1, activity.getBluetoothService().getState());
     }
