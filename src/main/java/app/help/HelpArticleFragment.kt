@@ -60,4 +60,14 @@ open class HelpArticleFragment : Fragment() {
             ArticleListObserver(this)
         )
     }
+
+    /** The search field's text: the articles whose title holds it fill the list. */
+    fun search(query: String) {
+        entries.clear()
+        for (section in items) for (entry in section.entries) {
+            if (query.isNotBlank() && entry.text.contains(query.trim(), true)) entries.add(entry)
+        }
+        adapter.items = entries
+        adapter.notifyDataSetChanged()
+    }
 }

@@ -100,6 +100,7 @@ public class HelpCenterActivity extends BaseActivity
 
             @Override
             public boolean onQueryTextChange(String query) {
+                if (mainFragment != null) mainFragment.search(query);
                 return true;
             }
         });

@@ -89,6 +89,13 @@ class ScreenLockActivity : AppCompatActivity() {
         pinDisplay.setText("")
         updatePinDots(pin.length)
         if (pin.length >= 4) {
+            // only the stored PIN opens the app; a wrong one is cleared with a message
+            if (pin != prefs.getPinCode()) {
+                pin = ""
+                pinDisplay.setText(R.string.pin_wrong)
+                updatePinDots(0)
+                return
+            }
             val handler = Handler()
             handler.postDelayed({ this.openMainActivity() }, 500)
         }

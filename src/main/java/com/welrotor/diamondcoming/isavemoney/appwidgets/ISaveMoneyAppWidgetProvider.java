@@ -240,6 +240,8 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                 views.setOnClickPendingIntent(R.id.imw_addentry_addexpense_button, PendingIntent.getActivity(context, 0, addExpenseIntent, PendingIntent.FLAG_IMMUTABLE));
 
                 Intent addIncomeIntent = new Intent(context, MainActivity.class);
+                // the action keeps it apart from the whole-layout intent, which has the same request code
+                addIncomeIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 addIncomeIntent.putExtra("NOTIFICATION", "new_income").putExtra("widget", true);
                 views.setOnClickPendingIntent(R.id.imw_addentry_addincome_button, PendingIntent.getActivity(context, 1, addIncomeIntent, PendingIntent.FLAG_IMMUTABLE));
 
