@@ -27,6 +27,8 @@ import app.db.MonthlyBudgetDao;
 import app.db.PayerDao;
 import app.settings.AppPreferences;
 import app.ui.listeners.DigitsInputFragment;
+import currency.rates.CurrencyRatesViewModel;
+import rates.RatesServer;
 import spinner.SpinnerItem;
 
 import org.junit.After;
@@ -186,7 +188,10 @@ public class IncomeFormTest {
     }
 
     @Test
-    public void convertedAmountIsTakenWithPremiumOnly() {
+    public void convertedAmountIsTakenWithPremiumOnly() throws Exception {
+        // the converter fetches the day's rates: from the local rates server, not an outside host
+        RatesServer server = RatesServer.start(java.nio.file.Paths.get("stubs/rates/eur-rates.txt"));
+        CurrencyRatesViewModel.ratesUrl = server.url();
         NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
         form.dismissButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -205,5 +210,6 @@ public class IncomeFormTest {
         keys.findViewById(R.id.btn_convert_use).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("same currency both sides: 12.5, one point only", 12.5, Double.parseDouble(form.amountInput.getText().toString()), 0.0001);
+        server.stop();
     }
 }

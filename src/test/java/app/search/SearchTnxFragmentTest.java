@@ -79,6 +79,13 @@ public class SearchTnxFragmentTest {
     }
 
     @Test
+    public void aCategoryNameFindsItsExpenses() {
+        type("food");
+        assertEquals(1, search.getAdapter().items.size());
+        assertEquals(lunchId, search.getAdapter().items.get(0).id);
+    }
+
+    @Test
     public void noMatchSaysSo() {
         type("rent");
         assertEquals(0, search.getAdapter().items.size());

@@ -8,14 +8,24 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.backup.PendingSyncDao;
 import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Budget2;
 import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.Snapshot;
 import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
 import app.db.PayeeMapper;
 import app.db.SaveMoneyDbHelper;
 import app.navigation.BaseFragmentTest;
 
 import com.welrotor.diamondcoming.isavemoney.R;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +80,36 @@ public class TrashFragmentTest {
         c.moveToFirst();
         assertEquals(0, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void aTappedExpenseIsPutBackInItsCategory() throws Exception {
+        BaseFragmentTest.Host host = Robolectric.setupActivity(BaseFragmentTest.Host.class);
+        Budget budget = new Budget();
+        Budget2 food = new Budget2();
+        food.monthlyBudgetId = (int) new MonthlyBudgetDao(host).insertBudget(budget);
+        Expense2 lunch = new Expense2();
+        lunch.title = "Lunch";
+        lunch.amount = 12.5;
+        lunch.budgetSessionId = (int) new BudgetSectionDao(host).insert(food);
+        lunch.id = new ExpenseDao(host).insertExpense(lunch);
+        // As a swipe on the category's list does: the expense kept in the trash, then deleted.
+        Snapshot trashed = new Snapshot();
+        trashed.kind = 2;
+        trashed.path = lunch.toJson().toString();
+        new PendingSyncDao(host).insertTrash(trashed);
+        new ExpenseDao(host).deleteExpense(lunch);
+
+        TrashFragment trash = new TrashFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trash).commitNow();
+        assertEquals(1, trash.getAdapter().getItemCount());
+        RecyclerView list = trash.getRecyclerView();
+        new TrashTouchListener(trash, new SwipeTouchHelper<>(new BudgetItem(list), new TrashItemCallback(trash))).onItemClick(0, list);
+        for (int i = 0; i < 400 && trash.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, trash.getAdapter().getItemCount());
+        assertEquals("Lunch", new ExpenseDao(host).findByBudgetSection(lunch.budgetSessionId).get(0).title);
     }
 }
