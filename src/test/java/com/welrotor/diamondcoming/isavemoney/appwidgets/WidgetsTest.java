@@ -138,4 +138,12 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ims_widget_message_layout).getVisibility());
         assertEquals(app.getString(R.string.app_not_registered), text(widget, R.id.ims_widget_message));
     }
+
+    @Test
+    public void withNoBudgetOpenedTheWidgetSaysSo() {
+        new AppPreferences(app).editor.putString("recently_opened", "").commit();
+        View widget = widget(ImsSmallWidgetProvider.class, R.layout.ims_small_widget);
+        assertEquals(View.GONE, widget.findViewById(R.id.ims_widget_body_layout).getVisibility());
+        assertEquals(app.getString(R.string.no_budget_alert_message), text(widget, R.id.ims_widget_message));
+    }
 }
