@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
 import com.welrotor.diamondcoming.isavemoney.AddExpenseActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.zipoapps.premiumhelper.Purchases;
@@ -30,7 +31,7 @@ import org.robolectric.Shadows;
 
 import rates.RatesServer;
 
-/** The currency converter as the expense form opens it: an amount converted from dollars to pounds at the fetched rate. */
+/** The currency converter as the expense form opens it: an amount converted from dollars to pounds at the fetched rate; unpaid, it offers the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
     private RatesServer server;
@@ -90,5 +91,22 @@ public class ConverterTest {
         keys.findViewById(R.id.btn_convert_use).performClick();
         idle();
         assertEquals("78.70", form.amountField.getText().toString());
+    }
+
+    /** Unpaid, the converted amount can't be taken, and the upgrade button opens the checkout. */
+    @Test
+    public void unpaidTheConverterOffersTheUpgrade() {
+        AddExpenseActivity activity = Robolectric.buildActivity(AddExpenseActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), AddExpenseActivity.class)).setup().get();
+        idle();
+        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        form.requireView().findViewById(R.id.btn_converter).performClick();
+        idle();
+        View keys = ((DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion")).requireView();
+
+        assertEquals(View.GONE, keys.findViewById(R.id.btn_convert_use).getVisibility());
+        keys.findViewById(R.id.btn_convert_upgrade).performClick();
+        assertEquals(UnlockFeaturesActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
