@@ -112,4 +112,24 @@ public class TrashFragmentTest {
         assertEquals(0, trash.getAdapter().getItemCount());
         assertEquals("Lunch", new ExpenseDao(host).findByBudgetSection(lunch.budgetSessionId).get(0).title);
     }
+
+    @Test
+    public void whatWaitedMoreThanAWeekIsEmptiedOnOpening() {
+        BaseFragmentTest.Host host = Robolectric.setupActivity(BaseFragmentTest.Host.class);
+        Snapshot old = new Snapshot();
+        old.kind = 2;
+        old.path = "{}";
+        long id = new PendingSyncDao(host).insertTrash(old);
+        new PendingSyncDao(host).insertTrash(old);
+        long eightDaysAgo = System.currentTimeMillis() / 1000 - 8 * 86400;
+        new SaveMoneyDbHelper(host).getWritableDatabase().execSQL("update trash set insert_date = ? where _id = ?", new Object[]{eightDaysAgo, id});
+
+        TrashFragment trash = new TrashFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trash).commitNow();
+        assertEquals(1, trash.getAdapter().getItemCount());
+        Cursor c = new SaveMoneyDbHelper(host).getReadableDatabase().rawQuery("select count(*) from trash where _id = ?", new String[]{String.valueOf(id)});
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+        c.close();
+    }
 }
