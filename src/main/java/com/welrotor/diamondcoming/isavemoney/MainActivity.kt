@@ -112,6 +112,7 @@ import app.util.ValueUtils
 
 import app.navigation.BaseFragment
 
+import results.ImportResultCallback
 import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
@@ -594,7 +595,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         }
 
         importLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-            ImportResultListener(this))
+            ImportResultCallback(this, 5))
     }
 
     override fun onItemSelected(itemPosition: Int, args: Bundle?) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.app.Dialog;
 
-import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.DialogFragment;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -23,23 +23,31 @@ import app.importcsv.ui.SwipeDeleteCallback;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity;
+import com.zipoapps.premiumhelper.Purchases;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import results.ImportResultCallback;
 import swipe.BudgetItem;
 
-/** The imported rows saved into the budget: incomes and expenses with the categories and accounts they name. */
+/** The imported rows, as the main screen's import hands them on, saved into the budget: incomes and expenses with the categories and accounts they name. */
 @RunWith(RobolectricTestRunner.class)
 public class CSVEditActivityTest {
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void unpaid() {
+        Purchases.setPurchased(false);
+    }
 
     @Test
     public void savesTheRowsOfTheBudgetPeriod() throws Exception {
@@ -53,9 +61,17 @@ public class CSVEditActivityTest {
                 .put(row("Groceries", -82.4, 1, 1736164800000L).put("category", "Food").put("account", "Bank"))
                 .put(row("Next month", 10, 1, 1740787200000L));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent read = new Intent().putExtra("transactions", rows.toString());
-        new ImportResultCallback(host, 5).onActivityResult(new ActivityResult(Activity.RESULT_OK, read));
+        // The main screen's action sheet opens the import (premium); the rows it reads come back to it.
+        Purchases.setPurchased(true);
+        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.drawer_header_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("ActionBottomDialog")).requireView()
+                .findViewById(R.id.import_csv).performClick();
+        Intent importing = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(ImportCSVActivity.class.getName(), importing.getComponent().getClassName());
+        shadowOf(host).receiveResult(importing, Activity.RESULT_OK, new Intent().putExtra("transactions", rows.toString()));
         CSVEditActivity edit = Robolectric.buildActivity(CSVEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(3, edit.adapter.getItemCount());
 
