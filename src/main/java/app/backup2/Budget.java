@@ -117,8 +117,7 @@ public final class Budget {
         this.allowOutOfRange = json2.getInt("allowOutOfRang");
       }
       if (!json2.isNull("initialBalance")) {
-        // The balance is truncated to a whole number here, so 12.75 is read as 12.0.
-        this.initialBalance = (int) json2.getDouble("initialBalance");
+        this.initialBalance = json2.getDouble("initialBalance");
       }
       // An end date that looks like a year means start/end hold a month and a year;
       // turn them into the bounds of that month in seconds.

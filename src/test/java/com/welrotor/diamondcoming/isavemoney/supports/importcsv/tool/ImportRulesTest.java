@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +30,10 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,32 @@ public class ImportRulesTest {
         assertEquals(-82.4, rows.getJSONObject(1).getDouble("amount"), 0.001);
         assertEquals(1, rows.getJSONObject(1).getInt("type"));
         assertEquals("Food", rows.getJSONObject(1).getString("category"));
+    }
+
+    @Test
+    public void theChosenCharsetAndDateFormatReadTheFile() throws Exception {
+        ImportCSVActivity activity = Robolectric.buildActivity(ImportCSVActivity.class).setup().get();
+        activity.charsetSpinner.setSelection(1); // ISO-8859-1
+        activity.dateFormatSpinner.setSelection(2); // yyyy-MM-dd
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = new File(context.getFilesDir(), "latin.qif");
+        Files.write(file.toPath(), "!Type:Cash\nD2025-01-06\nT-3.20\nPCaf\u00e9\n^\n".getBytes(StandardCharsets.ISO_8859_1));
+        pick(activity, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        waitFor(activity::isFinishing);
+        JSONObject row = new JSONArray(shadowOf(activity).getResultIntent().getStringExtra("transactions")).getJSONObject(0);
+        assertEquals("Caf\u00e9", row.getString("title"));
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2025, Calendar.JANUARY, 6);
+        assertEquals(day.getTimeInMillis(), row.getLong("transactionDate"));
+    }
+
+    @Test
+    public void aQifFileOfAnotherAccountTypeIsRefused() throws Exception {
+        ImportCSVActivity activity = Robolectric.buildActivity(ImportCSVActivity.class).setup().get();
+        pick(activity, file("shares.qif", "!Type:Invst\nD05/01/2025\nT100.00\n^\n"));
+        waitFor(() -> context.getString(R.string.import_no_rows).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
