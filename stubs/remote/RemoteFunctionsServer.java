@@ -115,7 +115,7 @@ public final class RemoteFunctionsServer {
                 JSONArray cells = data.getJSONArray(i);
                 String[] row = new String[cells.length()];
                 for (int c = 0; c < row.length; c++) {
-                    row[c] = cells.optString(c);
+                    row[c] = cells.isNull(c) ? "" : cells.optString(c);
                 }
                 rows.add(row);
             }
