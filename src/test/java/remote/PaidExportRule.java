@@ -29,5 +29,10 @@ public class PaidExportRule extends ExternalResource {
         HttpClient.remoteBase = null;
         Purchases.setPurchased(false);
         tmp.delete();
+        try {
+            FileProviderRoots.forget();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

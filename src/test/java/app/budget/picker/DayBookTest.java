@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
@@ -105,6 +106,7 @@ public class DayBookTest {
         RemoteFunctionsServer server = RemoteFunctionsServer.start(tmp.newFolder("functions").toPath());
         HttpClient.remoteBase = server.url();
         Purchases.setPurchased(true);
+        FileProviderRoots.forget();
         try {
             DayBookFragment dayBook = openDayBook();
             shadowOf((android.app.Application) context).grantPermissions(PermissionUtils.getStoragePermissions());
