@@ -3,8 +3,11 @@ package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -14,6 +17,7 @@ import app.db.AccountDao;
 import app.net.HttpClient;
 import app.settings.AppPreferences;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +62,12 @@ public class ExportToISaveMoneyGoActivityTest {
         Account2 account = new Account2();
         account.name = "Wallet";
         new AccountDao(context).insert(account);
-        ExportToISaveMoneyGoActivity activity = Robolectric.buildActivity(ExportToISaveMoneyGoActivity.class).setup().get();
+        // Opened as MainActivity opens it, for a link ending in exportisavemoneygo.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/exportisavemoneygo"), context, MainActivity.class)).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExportToISaveMoneyGoActivity.class.getName(), opened.getComponent().getClassName());
+        ExportToISaveMoneyGoActivity activity = Robolectric.buildActivity(ExportToISaveMoneyGoActivity.class, opened).setup().get();
 
         activity.emailInput.setText("me@example.com");
         activity.exportButton.performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.backup2.Account2;
 import app.db.AccountDao;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.io.File;
@@ -46,7 +49,12 @@ public class GoogleDriveSyncActivityTest {
         account.name = "Wallet";
         account.active = 1;
         new AccountDao(context).insert(account);
-        GoogleDriveSyncActivity activity = Robolectric.buildActivity(GoogleDriveSyncActivity.class).setup().get();
+        // Opened as MainActivity opens it, for a link ending in drive.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/drive"), context, MainActivity.class)).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoogleDriveSyncActivity.class.getName(), opened.getComponent().getClassName());
+        GoogleDriveSyncActivity activity = Robolectric.buildActivity(GoogleDriveSyncActivity.class, opened).setup().get();
         assertEquals(View.VISIBLE, activity.signInLayout.getVisibility());
 
         activity.signInButton.performClick();
