@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import prefs.PrefsHolder;
@@ -95,6 +96,17 @@ public class ImportRulesTest {
         pick(activity, file("shares.qif", "!Type:Invst\nD05/01/2025\nT100.00\n^\n"));
         waitFor(() -> context.getString(R.string.import_no_rows).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFileOfMoreThan500LinesIsRefused() throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 501; i++) lines.append("05/01/2025,Coffee,-2.00\n");
+        ImportCSVActivity activity = Robolectric.buildActivity(ImportCSVActivity.class).setup().get();
+        pick(activity, file("long.csv", lines.toString()));
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.import_too_many_lines).replace("[xxnumlinesxx]", "501"), message.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
