@@ -15,6 +15,7 @@ import com.zipoapps.premiumhelper.PremiumHelper;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.function.BiConsumer;
 
 public final class FileShare {
 
@@ -45,6 +46,19 @@ public final class FileShare {
         File storageDir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File file = File.createTempFile(filename, "." + getFileExtension(filePath), storageDir);
         return file;
+    }
+
+    /**
+     * Makes a new timestamped file of the downloads folder (createTimestampedFile) and hands its uri
+     * and path to export; a file that can't be made is only logged. The exports' menu items use it.
+     */
+    public static void exportToNewFile(Context context, String filePath, BiConsumer<Uri, String> export) {
+        try {
+            File file = createTimestampedFile(context, filePath);
+            export.accept(Uri.fromFile(file), file.getAbsolutePath());
+        } catch (IOException e) {
+            Log.v("LogException", ": " + e.getMessage());
+        }
     }
 
     /**

@@ -2,12 +2,6 @@ package app.actions;
 
 import app.payee.PayeeListFragment;
 
-import android.net.Uri;
-import android.util.Log;
-
-import java.io.File;
-import java.io.IOException;
-
 import share.FileShare;
 
 /**
@@ -25,12 +19,6 @@ public final class ExportAction implements Runnable {
 
     @Override
     public void run() {
-        // A new timestamped file in the downloads folder, as the transactions report's export makes it.
-        try {
-            File file = FileShare.createTimestampedFile(fragment.requireContext(), "payees.csv");
-            fragment.exportPayees(Uri.fromFile(file), file.getAbsolutePath());
-        } catch (IOException e) {
-            Log.v("LogException", ": " + e.getMessage());
-        }
+        FileShare.exportToNewFile(fragment.requireContext(), "payees.csv", fragment::exportPayees);
     }
 }

@@ -1,11 +1,5 @@
 package app.budget.picker;
 
-import android.net.Uri;
-import android.util.Log;
-
-import java.io.File;
-import java.io.IOException;
-
 import share.FileShare;
 
 /**
@@ -22,12 +16,6 @@ public final class DayBookExportAction implements Runnable {
 
     @Override
     public void run() {
-        // A new timestamped file in the downloads folder, as the transactions report's export makes it.
-        try {
-            File file = FileShare.createTimestampedFile(fragment.requireContext(), "daybook.csv");
-            fragment.exportFile(Uri.fromFile(file), file.getAbsolutePath());
-        } catch (IOException e) {
-            Log.v("LogException", ": " + e.getMessage());
-        }
+        FileShare.exportToNewFile(fragment.requireContext(), "daybook.csv", fragment::exportFile);
     }
 }
