@@ -27,6 +27,7 @@ import app.backup2.Expense2;
 import app.db.AccountDao;
 import app.db.ExpenseDao;
 import app.form.AccountFormFragment;
+import spinner.SpinnerItem;
 import swipe.BudgetItem;
 
 /** The accounts screen: add, edit and remove an account; each shown with its balance. */
@@ -153,5 +154,25 @@ public class AccountsScreenTest {
         int position = 1 + list.getAccountAdapter().items.indexOf(shown(list, wallet));
         new AccountRowTapListener(list).onItemClick(position, initial);
         assertEquals(100.0, list.getSummaryAdapter().total, 0.001);
+    }
+
+    @Test
+    public void anAccountMadeFromTheTransferIsChosenThere() {
+        AccountsActivity activity = open();
+        activity.onFragmentResult(90, new Bundle());
+        idle();
+        TransferFragment transfer = (TransferFragment) activity.currentFragment;
+        transfer.fromSpinner.setSelection(1); // "new account"
+        idle();
+        AccountFormFragment form = (AccountFormFragment) activity.currentFragment;
+        form.nameInput.setText("Wallet");
+        form.categorySpinner.setSelection(4);
+        idle();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
+        idle();
+        long wallet = new AccountDao(context).findByName("Wallet").id;
+        assertTrue(activity.currentFragment instanceof TransferFragment);
+        transfer = (TransferFragment) activity.currentFragment;
+        assertEquals(wallet, ((SpinnerItem) transfer.fromSpinner.getSelectedItem()).id);
     }
 }

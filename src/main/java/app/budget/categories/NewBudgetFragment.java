@@ -56,7 +56,7 @@ public class NewBudgetFragment extends BaseFragment {
 		myCalendar.set(Calendar.MONTH, dateCalendar.get(Calendar.MONTH));
 		myCalendar.set(Calendar.YEAR, dateCalendar.get(Calendar.YEAR));
 		myCalendar.set(Calendar.DAY_OF_MONTH, 1);
-		startDate = ValueUtils.startOfDay(myCalendar.getTimeInMillis());
+		if (startDate == 0) startDate = ValueUtils.startOfDay(myCalendar.getTimeInMillis());
 
 		// A fresh calendar is taken so day 1 is set before asking for the month's maximum;
 		// otherwise a day such as 31 could roll into the next month first.
@@ -67,7 +67,7 @@ public class NewBudgetFragment extends BaseFragment {
 		// For February in a non-leap year this gives day 28, so the range ends at the end of day
 		// 28.
 		myCalendar.set(Calendar.DAY_OF_MONTH, myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-		endDate = ValueUtils.endOfDay(myCalendar.getTimeInMillis());
+		if (endDate == 0) endDate = ValueUtils.endOfDay(myCalendar.getTimeInMillis());
 
 		// Dates are bound here, after onCreateView, so any start or end date passed in the
 		// arguments overrides the month default set just above.

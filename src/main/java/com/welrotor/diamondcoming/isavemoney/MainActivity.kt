@@ -333,7 +333,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 drawerList!!.updateSelection()
             }
             1 -> {
-                startActivity(Intent(this@MainActivity, CreateBudgetActivity::class.java))
+                startActivity(Intent(this@MainActivity, CreateBudgetActivity::class.java).putExtras(arguments ?: Bundle()))
             }
             3 -> {
                 val addExpenseIntent = Intent(this@MainActivity, AddExpenseActivity::class.java)

@@ -52,6 +52,8 @@ class AccountsActivity : PermissionActivity(), ContextFragment.NoticeListener {
         when (requestCode) {
             23 -> replaceFragment(AccountFragment(), true)
             26 -> pushFragment(AccountFormFragment.newInstance(bundle))
+            // The account form opened from the transfer's spinners (91, 92) hands the new account back to it.
+            91, 92 -> saveFragmentState(bundle)
             90 -> {
                 val transferFragment = TransferFragment()
                 transferFragment.arguments = bundle

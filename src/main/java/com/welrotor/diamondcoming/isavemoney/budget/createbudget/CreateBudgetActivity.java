@@ -41,7 +41,7 @@ public class CreateBudgetActivity extends PermissionActivity implements ContextF
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar(toolbar, "");
 
-        Bundle bundle = new Bundle();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         NewBudgetFragment budgetFormFragment = new NewBudgetFragment();
         budgetFormFragment.setArguments(bundle);
         // The first fragment is not added to the back stack, so pressing back from it leaves the

@@ -1,28 +1,36 @@
 package com.welrotor.diamondcoming.isavemoney.budget.createbudget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Payment;
+import app.budget.categories.NewBudgetFragment;
 import app.budget.categories.SelectCategoriesFragment;
 import app.db.BudgetSectionDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.dashboard.DashboardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -93,5 +101,30 @@ public class CreateBudgetActivityTest {
         assertEquals(1200, sections.get(0).amount, 0.001);
         // the screen goes back to the budget form (both steps are on the back stack)
         assertEquals("NewBudgetFragment", activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getTag());
+    }
+
+    @Test
+    public void theDashboardsNextBudgetOpensOnTheNextPeriod() {
+        Budget current = new Budget();
+        current.startDate = 1_798_761_600; // 2027-01-01
+        current.endDate = 1_801_353_600;
+        new MonthlyBudgetDao(androidx.test.core.app.ApplicationProvider.getApplicationContext()).insertBudget(current);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ShadowLooper.idleMainLooper();
+        DashboardFragment dashboard = (DashboardFragment) main.currentFragment;
+        Budget next = new Budget();
+        next.startDate = 1_801_440_000; // 2027-02-01
+        next.endDate = 1_803_772_800;
+        dashboard.nextBudgetPeriod = next;
+        dashboard.createNextButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        activity = Robolectric.buildActivity(CreateBudgetActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        NewBudgetFragment form = (NewBudgetFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(next.startDate * 1000L, form.startDate);
+        assertEquals(next.endDate * 1000L, form.endDate);
     }
 }
