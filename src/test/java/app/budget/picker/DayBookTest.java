@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import com.zipoapps.premiumhelper.Purchases;
+
+import expenseform.NewExpenseFragment;
+import spinner.SpinnerItem;
 
 import remote.RemoteFunctionsServer;
 
@@ -124,5 +128,24 @@ public class DayBookTest {
             HttpClient.remoteBase = null;
             Purchases.setPurchased(false);
         }
+    }
+
+    /** An expense opened from the day book: a payee made from its form comes back to it, chosen. */
+    @Test
+    public void aPayeeMadeFromTheExpenseFormIsChosen() {
+        DayBookFragment dayBook = openDayBook();
+        androidx.fragment.app.FragmentManager fm = dayBook.getParentFragmentManager();
+        int lunch = 0;
+        while (dayBook.listAdapter.items.get(lunch).kind != 1) lunch++;
+        new DayBookRowClickListener(dayBook).onItemClick(lunch + 1, null);
+        ShadowLooper.idleMainLooper();
+        fm.findFragmentById(R.id.daybook_fragment_container).requireView().findViewById(R.id.btn_new_payee).performClick();
+        ShadowLooper.idleMainLooper();
+        app.zalvivia.PayeeFragment payeeForm = (app.zalvivia.PayeeFragment) fm.findFragmentById(R.id.daybook_fragment_container);
+        payeeForm.nameEdit.setText("Baker");
+        payeeForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_save));
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) fm.findFragmentById(R.id.daybook_fragment_container);
+        assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
     }
 }

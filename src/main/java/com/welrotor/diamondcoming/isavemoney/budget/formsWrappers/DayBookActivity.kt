@@ -73,7 +73,7 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
             // The income form's new-payer button (25) opens the payer form, whose result (63), like the
             // account form's (61), goes back to the income form, which selects it.
             25 -> pushFragment(PayerFormFragment.newInstance(result))
-            61, 63 -> saveFragmentState(result)
+            61, 62, 63 -> saveFragmentState(result)
             26 -> pushFragment(AccountFormFragment.newInstance(result))
             175 -> pushFragment(PickerFragmentFactory.newInstance(result))
         }
