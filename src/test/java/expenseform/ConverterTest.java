@@ -1,5 +1,6 @@
 package expenseform;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -76,10 +77,7 @@ public class ConverterTest {
         DigitsInputFragment converter = (DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion");
         View keys = converter.requireView();
         // the first opening fetches the day's rates
-        for (int i = 0; i < 500 && keys.findViewById(R.id.progress_rates).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitFor(() -> keys.findViewById(R.id.progress_rates).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, keys.findViewById(R.id.progress_rates).getVisibility());
 
         pick(converter, R.id.btn_base_currency, "USD");

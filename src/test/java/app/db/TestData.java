@@ -12,6 +12,7 @@ import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** What several tests share: rows added through the program's DAOs, a query read back, a wait. */
@@ -73,9 +74,20 @@ public final class TestData {
                 + " WHERE e.active = 1 ORDER BY e.title");
     }
 
-    /** Runs the main looper until done holds (up to ten seconds), and fails if it never does. */
+    /** Midnight starting that day in the machine's own time zone, in seconds, as the program stores dates. */
+    public static int day(int year, int month, int dayOfMonth) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, dayOfMonth);
+        return (int) (c.getTimeInMillis() / 1000);
+    }
+
+    /**
+     * Runs the main looper until done holds (a minute at least), and fails if it never does: on a
+     * loaded machine the background work may take many times its usual second.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Calendar;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
@@ -80,7 +82,10 @@ public class RecurringRunTest {
         assertEquals(1, count("SELECT _id FROM incomes WHERE title = 'Salary'"));
         ReminderSchedule after = new ScheduleDao(context).getAll().get(0);
         assertEquals(0, after.eventCount);
-        assertEquals(schedule.nextOccurred + 7 * 86400_000L, after.nextOccurred, 1000);
+        Calendar weekLater = Calendar.getInstance(); // a week on the local calendar: 7 days ± an hour across a DST change
+        weekLater.setTimeInMillis(schedule.nextOccurred);
+        weekLater.add(Calendar.WEEK_OF_YEAR, 1);
+        assertEquals(weekLater.getTimeInMillis(), after.nextOccurred, 1000);
 
         makeDueAgain(schedule);
         new ReminderWorker(context).runDueSchedules();

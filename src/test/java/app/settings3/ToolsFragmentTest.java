@@ -1,5 +1,6 @@
 package app.settings3;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,10 +96,7 @@ public class ToolsFragmentTest {
         DialogFragment confirm = (DialogFragment) tools.getChildFragmentManager().findFragmentByTag("ConfirmMsgDialog");
         assertEquals(0, budgets(host));
         confirm.getDialog().findViewById(R.id.confirm_ok).performClick();
-        for (int i = 0; i < 400 && tools.getChildFragmentManager().findFragmentByTag("ConfirmSave") == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> tools.getChildFragmentManager().findFragmentByTag("ConfirmSave") != null);
         assertNotNull(tools.getChildFragmentManager().findFragmentByTag("ConfirmSave"));
         assertEquals(1, budgets(host));
     }

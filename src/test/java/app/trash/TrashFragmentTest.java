@@ -1,5 +1,6 @@
 package app.trash;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
@@ -25,7 +26,6 @@ import app.navigation.BaseFragmentTest;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,10 +105,7 @@ public class TrashFragmentTest {
         assertEquals(1, trash.getAdapter().getItemCount());
         RecyclerView list = trash.getRecyclerView();
         new TrashTouchListener(trash, new SwipeTouchHelper<>(new BudgetItem(list), new TrashItemCallback(trash))).onItemClick(0, list);
-        for (int i = 0; i < 400 && trash.getAdapter().getItemCount() > 0; i++) {
-            Thread.sleep(10);
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> trash.getAdapter().getItemCount() == 0);
         assertEquals(0, trash.getAdapter().getItemCount());
         assertEquals("Lunch", new ExpenseDao(host).findByBudgetSection(lunch.budgetSessionId).get(0).title);
     }

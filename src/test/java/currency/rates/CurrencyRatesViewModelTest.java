@@ -1,10 +1,10 @@
 package currency.rates;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import rates.RatesServer;
@@ -43,10 +42,7 @@ public class CurrencyRatesViewModelTest {
     private static void fetch(CurrencyRatesViewModel viewModel) throws InterruptedException {
         final boolean[] saved = {false};
         viewModel.fetchRates(() -> saved[0] = true);
-        for (int i = 0; i < 500 && !saved[0]; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> saved[0]);
         assertTrue("rates saved", saved[0]);
     }
 

@@ -1,12 +1,12 @@
 package app.budget.picker;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
@@ -116,10 +116,7 @@ public class DayBookTest {
             shadowOf((android.app.Application) context).grantPermissions(PermissionUtils.getStoragePermissions());
             dayBook.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
             File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            for (int i = 0; i < 400 && !(downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0);
             String csv = new String(Files.readAllBytes(downloads.listFiles()[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(csv, csv.contains("Date,Name,,Amount,Label,Note\r\n"));
             assertTrue(csv, csv.contains(",Salary,,\"$2,000.00\","));

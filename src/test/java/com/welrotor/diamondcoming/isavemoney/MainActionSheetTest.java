@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,10 +79,7 @@ public class MainActionSheetTest {
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirmDelete");
         confirm.requireView().findViewById(R.id.confirm_button).performClick();
         MonthlyBudgetDao budgets = new MonthlyBudgetDao(activity);
-        for (int i = 0; i < 200 && !budgets.listBudgetsById((int) budgetId).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the budget is deleted on a background thread
-        }
+        waitFor(() -> budgets.listBudgetsById((int) budgetId).isEmpty()); // the budget is deleted on a background thread
         assertTrue(budgets.listBudgetsById((int) budgetId).isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.analytics;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,10 +122,7 @@ public class TransactionsAnalyticActivityTest {
         assertEquals(-1, names(fragment).indexOf("Lunch"));
 
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        for (int i = 0; i < 100 && !names(fragment).contains("Lunch"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the undo re-imports the expense on a background thread
-        }
+        waitFor(() -> names(fragment).contains("Lunch")); // the undo re-imports the expense on a background thread
         assertTrue(names(fragment).contains("Lunch"));
         assertEquals(1, new ExpenseDao(activity).findActiveBetween(0, Long.MAX_VALUE / 1000).size());
     }

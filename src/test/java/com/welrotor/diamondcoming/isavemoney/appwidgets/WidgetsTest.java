@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
+import static app.db.TestData.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.zipoapps.premiumhelper.Purchases;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +54,8 @@ public class WidgetsTest {
         app = ApplicationProvider.getApplicationContext();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         Budget budget = new Budget();
-        budget.startDate = 1735689600; // 1 to 31 January 2025, in seconds
-        budget.endDate = 1738367999;
+        budget.startDate = day(2025, Calendar.JANUARY, 1); // 1 to 31 January 2025, in the machine's time zone
+        budget.endDate = day(2025, Calendar.FEBRUARY, 1) - 1;
         budget.initialBalance = 100;
         int budgetId = (int) new MonthlyBudgetDao(app).insertBudget(budget);
         Payment income = new Payment();

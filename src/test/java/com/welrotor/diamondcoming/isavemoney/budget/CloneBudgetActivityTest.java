@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.budget;
 
+import static app.db.TestData.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloneBudgetActivityTest {
@@ -39,8 +41,8 @@ public class CloneBudgetActivityTest {
     private CloneBudgetActivity openRecentBudget() {
         Context context = ApplicationProvider.getApplicationContext();
         Budget budget = new Budget();
-        budget.startDate = 1767225600; // 2026-01-01
-        budget.endDate = 1769817600;
+        budget.startDate = day(2026, Calendar.JANUARY, 1);
+        budget.endDate = day(2026, Calendar.JANUARY, 31);
         budget.comment = "January";
         budget.initialBalance = 100;
         budgetId = new MonthlyBudgetDao(context).insertBudget(budget);
@@ -77,7 +79,7 @@ public class CloneBudgetActivityTest {
         assertEquals("February", copy.comment);
         assertEquals(150, copy.initialBalance, 0.001);
         // a whole month is followed by the whole next month
-        assertEquals(1769904000, copy.startDate); // 2026-02-01
+        assertEquals(day(2026, Calendar.FEBRUARY, 1), copy.startDate);
         ArrayList<Budget2> categories = new BudgetSectionDao(context).listByBudget((int) copyId, 0);
         assertEquals(1, categories.size());
         assertEquals("Food", categories.get(0).title);

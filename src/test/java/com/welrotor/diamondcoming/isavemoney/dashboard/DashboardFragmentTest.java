@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.dashboard;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -210,10 +211,7 @@ public class DashboardFragmentTest {
 
         View undo = host.findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
-        for (int i = 0; i < 100 && rowOf(dashboard, "Food") < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the undo re-imports the category on a background thread
-        }
+        waitFor(() -> rowOf(dashboard, "Food") >= 0); // the undo re-imports the category on a background thread
         int back = rowOf(dashboard, "Food");
         assertTrue(back >= 0);
         assertEquals(150.0, dashboard.budgetAdapter.items.get(back).spent, 0.001);
@@ -232,10 +230,7 @@ public class DashboardFragmentTest {
         dashboard.handleAction(delete);
         MonthlyBudgetDao budgets = new MonthlyBudgetDao(host);
         AppPreferences prefs = new AppPreferences(host);
-        for (int i = 0; i < 200 && prefs.getRecentlyOpenedAccountId() == budgetId; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20); // the budget is deleted on a background thread
-        }
+        waitFor(() -> prefs.getRecentlyOpenedAccountId() != budgetId); // the budget is deleted on a background thread
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(budgets.listBudgetsById((int) budgetId).isEmpty());

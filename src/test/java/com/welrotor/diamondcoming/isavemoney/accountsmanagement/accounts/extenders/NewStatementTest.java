@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
+import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -152,17 +152,11 @@ public class NewStatementTest {
             activity.statementNumberField.setText("ST-44");
             fill(activity.transactionRows.get(0), "Salary", "250");
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
-            ShadowActivity.IntentForResult picker = null;
-            for (int i = 0; i < 400 && (picker = shadowOf(activity).getNextStartedActivityForResult()) == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
             File out = tmp.newFile("statement.csv");
             shadowOf(activity).receiveResult(picker.intent, -1, new Intent().setData(Uri.fromFile(out)));
-            for (int i = 0; i < 400 && out.length() == 0; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> out.length() > 0);
             String csv = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
             assertTrue(csv, csv.contains("ST-44"));
             assertTrue(csv, csv.contains(",Salary,"));

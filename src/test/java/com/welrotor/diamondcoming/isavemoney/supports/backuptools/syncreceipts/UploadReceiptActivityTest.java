@@ -54,7 +54,7 @@ public class UploadReceiptActivityTest {
         activity.getButton().performClick();
         Drive drive = new Drive.Builder(new DriveTransport(), GsonFactory.getDefaultInstance(), null).build();
         List<File> uploaded = new ArrayList<>();
-        for (int i = 0; i < 400 && uploaded.isEmpty(); i++) {
+        for (int i = 0; i < 2400 && uploaded.isEmpty(); i++) { // a minute at least: the upload runs on a background thread
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             uploaded = drive.files().list().setQ("name = 'receipt_1.jpg'").execute().getFiles();

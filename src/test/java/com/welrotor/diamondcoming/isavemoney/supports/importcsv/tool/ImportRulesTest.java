@@ -59,10 +59,7 @@ public class ImportRulesTest {
     public void aQifFileIsReadWithoutColumns() throws Exception {
         ImportCSVActivity activity = Robolectric.buildActivity(ImportCSVActivity.class).setup().get();
         pick(activity, file("bank.qif", "!Type:Bank\nD05/01/2025\nT1500.00\nPSalary\n^\nD06/01/2025\nT-82.40\nPGroceries\nLFood\n^\n"));
-        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(activity::isFinishing);
         JSONArray rows = new JSONArray(shadowOf(activity).getResultIntent().getStringExtra("transactions"));
         assertEquals(2, rows.length());
         assertEquals("Salary", rows.getJSONObject(0).getString("title"));
