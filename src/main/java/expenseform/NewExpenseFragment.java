@@ -48,7 +48,8 @@ import spinner.SpinnerItem;
 /**
  * The expense form that AddExpenseActivity hosts: amount, title, category and sub-category, date
  * and time, account, note and a recurring schedule. Arguments: "id" an expense to edit (0: new),
- * "category" the section picked first, "budgetId" the monthly budget (else the recently opened).
+ * or with "recurring" a schedule to edit, "category" the section picked first, "budgetId" the
+ * monthly budget (else the recently opened), "isMinimalForm" without the add buttons.
  */
 public class NewExpenseFragment extends BaseFragment {
     public View rootView;
@@ -62,7 +63,7 @@ public class NewExpenseFragment extends BaseFragment {
     public CheckBox recurringCheckBox;
     public Calendar dateCalendar = Calendar.getInstance();
     public ReminderSchedule schedule = new ReminderSchedule();
-    public boolean isRecurringEdit = false;
+    public boolean isRecurringEdit = false, isRecurring = false, isMinimalForm = false;
     public long expenseId = 0;
     public int budgetId, preselectedCategoryId;
     public int selectedPaymentId = -1;
@@ -89,6 +90,8 @@ public class NewExpenseFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             expenseId = bundle.getLong("id");
+            isRecurring = bundle.getBoolean("recurring");
+            isMinimalForm = bundle.getBoolean("isMinimalForm");
             preselectedCategoryId = (int) bundle.getLong("category", 0L);
             budgetId = bundle.getInt("budgetId", -1);
         }
@@ -106,7 +109,7 @@ public class NewExpenseFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_expense_form, menu);
-        menu.findItem(R.id.action_delete).setVisible(expenseId != 0);
+        menu.findItem(R.id.action_delete).setVisible(expenseId != 0 && !isRecurring);
     }
 
     @Override
@@ -143,6 +146,8 @@ public class NewExpenseFragment extends BaseFragment {
         rootView.findViewById(R.id.btn_new_category).setOnClickListener(new CreateWithAlertListener(this));
         rootView.findViewById(R.id.btn_new_account).setOnClickListener(new CreateWithRemindersListener(this));
         rootView.findViewById(R.id.btn_new_payee).setOnClickListener(new CreateWithScheduleListener(this));
+        // The minimal form (a row of a list or a schedule opened to edit) opens no other screen.
+        if (isMinimalForm) for (int b : new int[] {R.id.btn_new_category, R.id.btn_new_account, R.id.btn_new_payee}) rootView.findViewById(b).setVisibility(View.GONE);
         dateButton.setOnClickListener(new CreationDatePickerListener(this));
         timeButton.setOnClickListener(new TimePickerListener(this));
         recurrenceLayout.setOnClickListener(new SchedulePickerListener(this));
@@ -150,7 +155,9 @@ public class NewExpenseFragment extends BaseFragment {
         reminderButton.setText(getString(R.string.no_label));
         recurringCheckBox.setOnCheckedChangeListener(new ReminderSwitchListener(this));
 
-        Expense2 expense = expenseId != 0 ? new ExpenseDao(getContext()).findById((int) expenseId) : null;
+        // A schedule being edited is loaded with the expense that it holds as JSON.
+        if (isRecurring) for (ReminderSchedule s : new ScheduleDao(getContext()).getAll()) if (s.id == expenseId) schedule = s;
+        Expense2 expense = isRecurring ? scheduledExpense() : expenseId != 0 ? new ExpenseDao(getContext()).findById((int) expenseId) : null;
         if (expense != null) {
             amountField.setText(String.valueOf(expense.amount));
             titleField.setText(expense.title);
@@ -170,6 +177,9 @@ public class NewExpenseFragment extends BaseFragment {
         if (expense != null) {
             subcategorySpinner.setSelection(Math.max(0, SpinnerItem.Lookup.indexOfId(expense.subcategoryId, subcategoryItems)));
         }
+        // A schedule stays a schedule: its repeat block shows and the switch is locked on.
+        recurringCheckBox.setChecked(isRecurring);
+        recurringCheckBox.setEnabled(!isRecurring);
         DateButtonBinder.bindDate(appSettings, dateCalendar.getTimeInMillis(), dateButton);
         timeButton.setText(DateFormatter.formatTime(dateCalendar.getTimeInMillis(), appSettings.getTimeFormat()));
         return rootView;
@@ -262,6 +272,17 @@ public class NewExpenseFragment extends BaseFragment {
         }
     }
 
+    /** The expense that the edited schedule holds as JSON. */
+    public Expense2 scheduledExpense() {
+        Expense2 expense = new Expense2();
+        try {
+            expense.fromJson(new org.json.JSONObject(schedule.transactionStr));
+        } catch (org.json.JSONException e) {
+            android.util.Log.v("SaveRecurring", String.valueOf(e.getMessage()));
+        }
+        return expense;
+    }
+
     /** The title field left: the keyboard goes. */
     public void onFocusLost() {
         hideKeyboard();
@@ -293,7 +314,7 @@ public class NewExpenseFragment extends BaseFragment {
         }
         error.setVisibility(View.GONE);
 
-        Expense2 expense = expenseId != 0 ? dao.findById((int) expenseId) : null;
+        Expense2 expense = isRecurring ? scheduledExpense() : expenseId != 0 ? dao.findById((int) expenseId) : null;
         if (expense == null) {
             expense = new Expense2();
             expense.active = 1;
@@ -321,7 +342,8 @@ public class NewExpenseFragment extends BaseFragment {
             schedule.transactionId = expense.id;
             schedule.transactionType = 1;
             schedule.transactionStr = expense.toJson().toString();
-            schedule.id = new ScheduleDao(getContext()).insert(schedule);
+            if (isRecurring) new ScheduleDao(getContext()).update(schedule);
+            else schedule.id = new ScheduleDao(getContext()).insert(schedule);
         } else if (expense.id != 0) {
             dao.updateExpense(expense);
         } else {

@@ -20,9 +20,9 @@ public final class ReminderSwitchListener implements CompoundButton.OnCheckedCha
             form.singleOccurrenceLayout.setVisibility(View.GONE);
             form.isRecurringEdit = true;
 
-            // Summary texts are filled from the schedule only for a new expense (id 0); an
-            // existing one keeps what is shown.
-            if (form.expenseId == 0) {
+            // Summary texts are filled from the schedule for a new expense (id 0) or an edited
+            // schedule; an existing expense keeps what is shown.
+            if (form.expenseId == 0 || form.isRecurring) {
                 // Shows the next occurrence as "date; time" in the user's formats.
                 form.reminderText.setText(
                         DateFormatter.formatDate(

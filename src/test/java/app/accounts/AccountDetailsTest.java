@@ -29,6 +29,8 @@ import app.backup2.Payment;
 import app.db.AccountDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
+import expenseform.NewExpenseFragment;
+import spinner.SpinnerItem;
 
 /** An account's details: opened from the account list, its transactions, balance and chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,30 @@ public class AccountDetailsTest {
         assertEquals(2, chart.getIncomes().size());
         assertEquals(1, chart.getExpenses().size());
         assertEquals(30.0, chart.getExpenses().get(0).budget, 0.001);
+    }
+
+    /** An expense opened from the account's transactions: a payee made from its form comes back to it, chosen. */
+    @Test
+    public void aPayeeMadeFromAnExpenseFormIsChosen() {
+        long id = walletWithTransactions();
+        AccountDetailsActivity details = open(new Intent(context, AccountDetailsActivity.class).putExtra("accountId", id));
+        TransactionListFragment transactions = (TransactionListFragment) details.currentFragment;
+        int position = 1;
+        while (transactions.report.filteredEntries.get(position - 1).kind != 1) position++;
+        new AccountTxnTapListener(transactions, null).onItemClick(position, new View(context));
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) details.currentFragment;
+        form.rootView.findViewById(R.id.btn_new_payee).performClick();
+        ShadowLooper.idleMainLooper();
+        app.zalvivia.PayeeFragment payeeForm = (app.zalvivia.PayeeFragment) details.currentFragment;
+        payeeForm.nameEdit.setText("Baker");
+        payeeForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_save));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
+        // back still leaves the form for the account's transactions
+        details.handleBackPress();
+        ShadowLooper.idleMainLooper();
+        assertTrue(details.currentFragment instanceof TransactionListFragment);
     }
 
     @Test

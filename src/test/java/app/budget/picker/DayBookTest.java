@@ -150,4 +150,24 @@ public class DayBookTest {
         NewExpenseFragment form = (NewExpenseFragment) fm.findFragmentById(R.id.daybook_fragment_container);
         assertEquals("Baker", ((SpinnerItem) form.payeeSpinner.getSelectedItem()).name);
     }
+
+    /** An expense opened from the day book: a category made from its form comes back to it, chosen. */
+    @Test
+    public void aCategoryMadeFromTheExpenseFormIsChosen() {
+        DayBookFragment dayBook = openDayBook();
+        androidx.fragment.app.FragmentManager fm = dayBook.getParentFragmentManager();
+        int lunch = 0;
+        while (dayBook.listAdapter.items.get(lunch).kind != 1) lunch++;
+        new DayBookRowClickListener(dayBook).onItemClick(lunch + 1, null);
+        ShadowLooper.idleMainLooper();
+        fm.findFragmentById(R.id.daybook_fragment_container).requireView().findViewById(R.id.btn_new_category).performClick();
+        ShadowLooper.idleMainLooper();
+        app.budget.section.NewSectionFragment categoryForm = (app.budget.section.NewSectionFragment) fm.findFragmentById(R.id.daybook_fragment_container);
+        categoryForm.categoryInput.setText("Rent");
+        categoryForm.amountInput.setText("800");
+        categoryForm.onOptionsItemSelected(new RoboMenuItem(R.id.saveButton));
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) fm.findFragmentById(R.id.daybook_fragment_container);
+        assertEquals("Rent", ((SpinnerItem) form.categorySpinner.getSelectedItem()).name);
+    }
 }

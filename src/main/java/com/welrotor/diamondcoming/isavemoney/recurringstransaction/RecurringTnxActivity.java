@@ -21,6 +21,7 @@ import app.dialogs.ContextFragment;
 import app.reminder.ReminderListFragment;
 import app.reminder.ScheduledRemindersFragment;
 import app.accounts.TransferFragment;
+import app.form.AccountFormFragment;
 import app.settings.AppPreferences;
 import ui.ToolbarHelper;
 
@@ -104,6 +105,15 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
             case 153:
                 ReminderListFragment frag3 = new ReminderListFragment();
                 this.replaceFragment(frag3, true);
+                break;
+            // The transfer form's "new account" (26) opens the account form, which hands the new
+            // account back to the transfer (91, 92).
+            case 26:
+                this.pushFragment(AccountFormFragment.newInstance(bundle));
+                break;
+            case 91:
+            case 92:
+                this.saveFragmentState(bundle);
                 break;
         }
     }

@@ -9,11 +9,13 @@ import android.view.MenuItem;
 import app.accounts.PayerChartFragment;
 import app.accounts.TransactionListFragment;
 import app.accounts.TransferFragment;
+import app.budget.section.NewSectionFragment;
 import app.dialogs.ContextFragment;
 import app.form.AccountFormFragment;
 import app.income.NewIncomeFragment;
 import app.navigation.BaseFragment;
 import app.navigation.PermissionActivity;
+import app.zalvivia.PayeeFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -144,6 +146,20 @@ public class AccountDetailsActivity extends PermissionActivity
     }
 
     @Override public void onFragmentResult(int requestCode, Bundle args) {
+        // The forms' add buttons (a new category 5, payee 24, payer 25, account 26) and what the
+        // new one hands back to its form (61, 62, 63; a transfer's 91, 92) stay on the form page.
+        switch (requestCode) {
+            case (5): {
+                NewSectionFragment newSectionFragment = new NewSectionFragment();
+                newSectionFragment.setArguments(args);
+                pushFragment(newSectionFragment);
+                return;
+            }
+            case (24): pushFragment(PayeeFragment.newInstance(args)); return;
+            case (25): pushFragment(app.payee.ui.PayeeFragment.newInstance(args)); return;
+            case (26): pushFragment(AccountFormFragment.newInstance(args)); return;
+            case (61): case (62): case (63): case (91): case (92): saveFragmentState(args); return;
+        }
         // Set before the switch, so even an unhandled code changes how back and up behave.
         currentDestination=requestCode;
         switch (requestCode) {

@@ -9,6 +9,7 @@ import app.budget.picker.DayBookFragment
 import app.dialogs.ContextFragment.NoticeListener
 import expenseform.NewExpenseFragment
 import app.income.NewIncomeFragment
+import app.budget.section.NewSectionFragment
 import java.util.Calendar
 import app.navigation.PermissionActivity
 import app.zalvivia.PayeeFragment
@@ -75,6 +76,9 @@ class DayBookActivity : PermissionActivity(), NoticeListener {
             25 -> pushFragment(PayerFormFragment.newInstance(result))
             61, 62, 63 -> saveFragmentState(result)
             26 -> pushFragment(AccountFormFragment.newInstance(result))
+            // The expense form's new-category button (5) opens the category form, which hands the
+            // new category back to it.
+            5 -> pushFragment(NewSectionFragment().apply { arguments = result })
             175 -> pushFragment(PickerFragmentFactory.newInstance(result))
         }
     }
