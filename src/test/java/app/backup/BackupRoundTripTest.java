@@ -25,7 +25,7 @@ public class BackupRoundTripTest {
     public void backupToFileThenRestoreGivesTheDataBack() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         long budget = TestData.januaryBudget(context, "Food", 300.0, "Bread", 2.5, 1735776000, TestData.account(context, "Wallet", 100.0));
-        new SaveMoneyDbHelper(context).getWritableDatabase().execSQL("UPDATE monthly_budgets SET initial_balance = 250.5 WHERE _id = " + budget);
+        new SaveMoneyDbHelper(context).getWritableDatabase().execSQL("UPDATE monthly_budgets SET initial_balance = 250.5 WHERE _id = ?", new Object[]{budget});
 
         File file = new File(context.getFilesDir(), "backup.json");
         Files.write(file.toPath(), new BackupHelper(context, 4).buildBackupJson().toString().getBytes("UTF-8"));

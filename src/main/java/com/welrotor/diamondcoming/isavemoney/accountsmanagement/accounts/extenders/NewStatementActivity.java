@@ -628,7 +628,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                             // The timestamp forms the prefix of the suggested file name.
                             String date = DateFormatter.format(dateInMillis, "MM_DD_YYYY_HH_mm_ss");
                             final String fileName = date + "_manuel-statement-csv-file.csv";
-                            // Opens the create-document picker; CsvResultCallback handles the
+                            // Opens the create-document picker; StatementExportCallback handles the
                             // chosen location.
                             csvExportLauncher.launch(fileName);
                         }
