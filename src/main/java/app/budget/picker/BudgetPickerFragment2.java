@@ -93,7 +93,7 @@ public class BudgetPickerFragment2 extends BaseFragment {
 
         BudgetItem helper = new BudgetItem(recyclerView);
         // The swipe helper is attached, but this callback refuses every position.
-        NoOpSwipeCallback callback = new NoOpSwipeCallback();
+        NoOpSwipeCallback2 callback = new NoOpSwipeCallback2();
         SwipeTouchHelper swipeHelper = new SwipeTouchHelper<BudgetItem>(helper, callback);
 
         rv.setOnTouchListener(swipeHelper);
