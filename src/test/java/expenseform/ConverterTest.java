@@ -65,15 +65,21 @@ public class ConverterTest {
         idle();
     }
 
-    @Test
-    public void convertsAnAmountBetweenTwoCurrencies() throws Exception {
-        Purchases.setPurchased(true);
+    /** The expense form as AddExpenseActivity opens it, its converter button tapped. */
+    private static NewExpenseFragment openConverter() {
         AddExpenseActivity activity = Robolectric.buildActivity(AddExpenseActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), AddExpenseActivity.class)).setup().get();
         idle();
         NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         form.requireView().findViewById(R.id.btn_converter).performClick();
         idle();
+        return form;
+    }
+
+    @Test
+    public void convertsAnAmountBetweenTwoCurrencies() throws Exception {
+        Purchases.setPurchased(true);
+        NewExpenseFragment form = openConverter();
         DigitsInputFragment converter = (DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion");
         View keys = converter.requireView();
         // the first opening fetches the day's rates
@@ -94,17 +100,12 @@ public class ConverterTest {
     /** Unpaid, the converted amount can't be taken, and the upgrade button opens the checkout. */
     @Test
     public void unpaidTheConverterOffersTheUpgrade() {
-        AddExpenseActivity activity = Robolectric.buildActivity(AddExpenseActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), AddExpenseActivity.class)).setup().get();
-        idle();
-        NewExpenseFragment form = (NewExpenseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-        form.requireView().findViewById(R.id.btn_converter).performClick();
-        idle();
+        NewExpenseFragment form = openConverter();
         View keys = ((DigitsInputFragment) form.getChildFragmentManager().findFragmentByTag("currencyConversion")).requireView();
 
         assertEquals(View.GONE, keys.findViewById(R.id.btn_convert_use).getVisibility());
         keys.findViewById(R.id.btn_convert_upgrade).performClick();
         assertEquals(UnlockFeaturesActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                Shadows.shadowOf(form.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -129,17 +129,23 @@ public class DayBookTest {
         }
     }
 
-    /** An expense opened from the day book: a payee made from its form comes back to it, chosen. */
-    @Test
-    public void aPayeeMadeFromTheExpenseFormIsChosen() {
+    /** Opens the day book's first expense in its form and taps one of the form's add buttons; the day book's fragments. */
+    private androidx.fragment.app.FragmentManager openFormFromExpense(int addButton) {
         DayBookFragment dayBook = openDayBook();
         androidx.fragment.app.FragmentManager fm = dayBook.getParentFragmentManager();
         int lunch = 0;
         while (dayBook.listAdapter.items.get(lunch).kind != 1) lunch++;
         new DayBookRowClickListener(dayBook).onItemClick(lunch + 1, null);
         ShadowLooper.idleMainLooper();
-        fm.findFragmentById(R.id.daybook_fragment_container).requireView().findViewById(R.id.btn_new_payee).performClick();
+        fm.findFragmentById(R.id.daybook_fragment_container).requireView().findViewById(addButton).performClick();
         ShadowLooper.idleMainLooper();
+        return fm;
+    }
+
+    /** An expense opened from the day book: a payee made from its form comes back to it, chosen. */
+    @Test
+    public void aPayeeMadeFromTheExpenseFormIsChosen() {
+        androidx.fragment.app.FragmentManager fm = openFormFromExpense(R.id.btn_new_payee);
         app.zalvivia.PayeeFragment payeeForm = (app.zalvivia.PayeeFragment) fm.findFragmentById(R.id.daybook_fragment_container);
         payeeForm.nameEdit.setText("Baker");
         payeeForm.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_save));
@@ -151,14 +157,7 @@ public class DayBookTest {
     /** An expense opened from the day book: a category made from its form comes back to it, chosen. */
     @Test
     public void aCategoryMadeFromTheExpenseFormIsChosen() {
-        DayBookFragment dayBook = openDayBook();
-        androidx.fragment.app.FragmentManager fm = dayBook.getParentFragmentManager();
-        int lunch = 0;
-        while (dayBook.listAdapter.items.get(lunch).kind != 1) lunch++;
-        new DayBookRowClickListener(dayBook).onItemClick(lunch + 1, null);
-        ShadowLooper.idleMainLooper();
-        fm.findFragmentById(R.id.daybook_fragment_container).requireView().findViewById(R.id.btn_new_category).performClick();
-        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.FragmentManager fm = openFormFromExpense(R.id.btn_new_category);
         app.budget.section.NewSectionFragment categoryForm = (app.budget.section.NewSectionFragment) fm.findFragmentById(R.id.daybook_fragment_container);
         categoryForm.categoryInput.setText("Rent");
         categoryForm.amountInput.setText("800");
