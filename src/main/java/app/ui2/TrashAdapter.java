@@ -86,7 +86,7 @@ public final class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else {
 
             // Each kind parses into its own record class. Kinds 1 and 3 use different budget
-            // classes, and kind 2 shows the transfer comment.
+            // classes, and kind 7 shows the transfer comment.
             switch (item.kind) {
                 case 0:
                     try {
@@ -112,7 +112,7 @@ public final class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Log.e("CATEGORY_TYPE", ee.getMessage());
                     }
                     break;
-                case 7:
+                case 2:
                     try {
                         JSONObject obj = new JSONObject(item.path);
                         Expense2 bjWrapper = new Expense2();
@@ -122,7 +122,7 @@ public final class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Log.e("CATEGORY_TYPE", ee.getMessage());
                     }
                     break;
-                case 2:
+                case 7:
                     try {
                         JSONObject obj = new JSONObject(item.path);
                         Transfer djWrapper = new Transfer();

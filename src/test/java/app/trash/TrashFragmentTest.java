@@ -2,10 +2,13 @@ package app.trash;
 
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +107,8 @@ public class TrashFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trash).commitNow();
         assertEquals(1, trash.getAdapter().getItemCount());
         RecyclerView list = trash.getRecyclerView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lunch", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtDate)).getText().toString());
         new TrashTouchListener(trash, new SwipeTouchHelper<>(new BudgetItem(list), new TrashItemCallback(trash))).onItemClick(0, list);
         waitFor(() -> trash.getAdapter().getItemCount() == 0);
         assertEquals(0, trash.getAdapter().getItemCount());

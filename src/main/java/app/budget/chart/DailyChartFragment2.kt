@@ -285,8 +285,9 @@ class DailyChartFragment2 : BaseFragment() {
                     val data = e.data
                     if (data != null) {
                         val entry = data as ChartEntry
+                        // Each day's amount starts at 1.0 (CalendarLoader), taken off here.
                         summaryView!!.text = "(" + AmountFormatter.format(
-                            e.x.toDouble() - 1,
+                            e.y.toDouble() - 1,
                             locale,
                             settings.isDisplayDecimal
                         ) + ") " + entry.name
@@ -308,7 +309,7 @@ class DailyChartFragment2 : BaseFragment() {
                     if (data != null) {
                         val bars = data as CategoryBars
                         detailView!!.text = "(" +
-                            AmountFormatter.format(e.x.toDouble() - 1, locale, settings.isDisplayDecimal) +
+                            AmountFormatter.format(e.y.toDouble(), locale, settings.isDisplayDecimal) +
                             ") " + bars.name
                     }
                 }

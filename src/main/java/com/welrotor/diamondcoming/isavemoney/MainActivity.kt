@@ -296,6 +296,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                     return
                 }
                 clearBackStack()
+                AnalyticsNewActivity.setUpReportViewModel(this@MainActivity)
                 val k = CashflowFragment()
                 k.setArguments(arguments)
                 replaceFragment(k, true)

@@ -1,9 +1,9 @@
 /*
  * Hosts the analytics screens: a bottom navigation bar switches between a cash-flow view and a
  * reports view in one frame, and both share a ReportViewModel scoped to this activity. onCreate
- * wires that view model with the locale, the preferences and fresh holders for every period,
- * series, total and filter field. It then asks the view model to load period data before the first
- * fragment is shown. Dialog results go to the fragment last recorded through setCurrentFragment.
+ * wires that view model (setUpReportViewModel) with the locale, the preferences and fresh holders
+ * for every period, series, total and filter field. It then asks the view model to load period
+ * data before the first fragment is shown. Dialog results go to the fragment last recorded through setCurrentFragment.
  */
 package com.welrotor.diamondcoming.isavemoney.analytics
 
@@ -99,49 +99,7 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.OnN
         bottomNavigation = findViewById(R.id.bs_navigation)
 
         themeSettings = AppPreferences(this)
-        val locale = CurrencyUtils.toLocale(themeSettings.getCurrency())
-        // The provider is built on this activity's store, so the same ReportViewModel survives
-        // recreation and is shared with fragments that ask this store. Every field below is
-        // reassigned on each onCreate, which replaces any earlier holders.
-        val viewModel =
-            ViewModelProvider(this).get(ReportViewModel::class.java)
-        viewModel.activity = this
-        viewModel.locale = locale
-        viewModel.settingsStore = AppPreferences(this)
-        viewModel.compareEnabled = MutableLiveData()
-        viewModel.currentPeriod = MutableLiveData()
-        viewModel.precedingPeriod = MutableLiveData()
-        viewModel.granularity = MutableLiveData()
-        viewModel.precedingPeriodType = MutableLiveData()
-        viewModel.currentSeries = MutableLiveData()
-        viewModel.currentAverageSeries = MutableLiveData()
-        viewModel.precedingSeries = MutableLiveData()
-        viewModel.precedingAverageSeries = MutableLiveData()
-        viewModel.precedingTotal = MutableLiveData()
-        viewModel.currentTotal = MutableLiveData()
-        viewModel.precedingAverage = MutableLiveData()
-        viewModel.currentAverage = MutableLiveData()
-        viewModel.averageDifference = MutableLiveData()
-        viewModel.currentCategoryFilters = MutableLiveData()
-        viewModel.precedingCategoryFilters = MutableLiveData()
-        viewModel.trendCategoryFilters = MutableLiveData()
-        viewModel.trendSeries = MutableLiveData()
-        viewModel.currentSummary = MutableLiveData()
-        viewModel.precedingTrend = MutableLiveData()
-        viewModel.categoryTotals = MutableLiveData()
-        // The three filter holders get empty lists before loadPeriodData runs.
-        viewModel.currentCategoryFilters.value = arrayListOf()
-        viewModel.precedingCategoryFilters.value = arrayListOf()
-        viewModel.trendCategoryFilters.value = arrayListOf()
-
-
-        viewModel.currentCategoryBreakdown = MutableLiveData()
-        viewModel.currentTrendBreakdown = MutableLiveData()
-        viewModel.precedingCategoryBreakdown = MutableLiveData()
-        viewModel.precedingTrendBreakdown = MutableLiveData()
-        // Loading happens only after every holder above has been assigned.
-        viewModel.loadPeriodData()
-
+        setUpReportViewModel(this)
 
         ToolbarHelper.setup(this, mToolbar, bottomNavigation)
         // The first fragment is shown without animation, but it still goes onto the back stack.
@@ -158,5 +116,56 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.OnN
             finish()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        /**
+         * Sets up the activity's ReportViewModel and loads the saved period; MainActivity calls it
+         * too, for the cash flow it shows itself.
+         */
+        fun setUpReportViewModel(activity: PermissionActivity) {
+            val locale = CurrencyUtils.toLocale(AppPreferences(activity).getCurrency())
+            // The provider is built on this activity's store, so the same ReportViewModel survives
+            // recreation and is shared with fragments that ask this store. Every field below is
+            // reassigned on each call, which replaces any earlier holders.
+            val viewModel =
+                ViewModelProvider(activity).get(ReportViewModel::class.java)
+            viewModel.activity = activity
+            viewModel.locale = locale
+            viewModel.settingsStore = AppPreferences(activity)
+            viewModel.compareEnabled = MutableLiveData()
+            viewModel.currentPeriod = MutableLiveData()
+            viewModel.precedingPeriod = MutableLiveData()
+            viewModel.granularity = MutableLiveData()
+            viewModel.precedingPeriodType = MutableLiveData()
+            viewModel.currentSeries = MutableLiveData()
+            viewModel.currentAverageSeries = MutableLiveData()
+            viewModel.precedingSeries = MutableLiveData()
+            viewModel.precedingAverageSeries = MutableLiveData()
+            viewModel.precedingTotal = MutableLiveData()
+            viewModel.currentTotal = MutableLiveData()
+            viewModel.precedingAverage = MutableLiveData()
+            viewModel.currentAverage = MutableLiveData()
+            viewModel.averageDifference = MutableLiveData()
+            viewModel.currentCategoryFilters = MutableLiveData()
+            viewModel.precedingCategoryFilters = MutableLiveData()
+            viewModel.trendCategoryFilters = MutableLiveData()
+            viewModel.trendSeries = MutableLiveData()
+            viewModel.currentSummary = MutableLiveData()
+            viewModel.precedingTrend = MutableLiveData()
+            viewModel.categoryTotals = MutableLiveData()
+            // The three filter holders get empty lists before loadPeriodData runs.
+            viewModel.currentCategoryFilters.value = arrayListOf()
+            viewModel.precedingCategoryFilters.value = arrayListOf()
+            viewModel.trendCategoryFilters.value = arrayListOf()
+
+
+            viewModel.currentCategoryBreakdown = MutableLiveData()
+            viewModel.currentTrendBreakdown = MutableLiveData()
+            viewModel.precedingCategoryBreakdown = MutableLiveData()
+            viewModel.precedingTrendBreakdown = MutableLiveData()
+            // Loading happens only after every holder above has been assigned.
+            viewModel.loadPeriodData()
+        }
     }
 }

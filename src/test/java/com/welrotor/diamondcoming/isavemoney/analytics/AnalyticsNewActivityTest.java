@@ -19,7 +19,10 @@ import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.LineData;
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.zipoapps.premiumhelper.Purchases;
 
 import java.util.Calendar;
 
@@ -60,6 +63,28 @@ public class AnalyticsNewActivityTest {
         ReportFragment reports = (ReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         TextView title = reports.titleView;
         assertEquals(cashflow.getBudgetTitle(), title.getText().toString());
+        // This period's line spent 400 on the 20th; the same period a year earlier spent nothing.
+        LineData lines = reports.multiLineChart.getLineChart().getData();
+        assertEquals(400f, lines.getDataSetByIndex(0).getYMax(), 0.001f);
+        assertEquals(0f, lines.getDataSetByIndex(1).getYMax(), 0.001f);
+    }
+
+    /** Cash flow from the main screen's drawer (premium) shows the same totals as in analytics. */
+    @Test
+    public void cashFlowFromTheDrawerShowsThePeriodsTotals() {
+        novemberData();
+        Purchases.setPurchased(true);
+        try {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            activity.selectItem(127, null);
+            ShadowLooper.idleMainLooper();
+            CashflowFragment cashflow = (CashflowFragment) activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
+            assertTrue(cashflow.incomeView.getText().toString().contains("1,000"));
+            assertTrue(cashflow.expenseView.getText().toString().contains("400"));
+            assertEquals(1, ((PieChart) cashflow.incomePieChart.pieChart).getData().getEntryCount());
+        } finally {
+            Purchases.setPurchased(false);
+        }
     }
 
     @Test
@@ -89,6 +114,15 @@ public class AnalyticsNewActivityTest {
     }
 
     private AnalyticsNewActivity openWithNovember() {
+        novemberData();
+        ActivityController<AnalyticsNewActivity> controller = Robolectric.buildActivity(AnalyticsNewActivity.class,
+                new Intent(context, AnalyticsNewActivity.class)).setup();
+        AnalyticsNewActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private void novemberData() {
         Payment income = new Payment();
         income.title = "Salary";
         income.amount = 1000.0;
@@ -104,11 +138,5 @@ public class AnalyticsNewActivityTest {
                 .putString("pref_analytics", "{\"compare\":true,\"date_start\":" + at(2026, Calendar.NOVEMBER, 1)
                         + ",\"date_end\":" + at(2026, Calendar.NOVEMBER, 30)
                         + ",\"preceding_period_type\":2,\"monthly_or_weekly\":0}").commit();
-
-        ActivityController<AnalyticsNewActivity> controller = Robolectric.buildActivity(AnalyticsNewActivity.class,
-                new Intent(context, AnalyticsNewActivity.class)).setup();
-        AnalyticsNewActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +21,12 @@ import app.backup2.Budget2;
 import app.backup2.Category;
 import app.backup2.Expense2;
 import app.backup2.Payment;
-import app.budget.ui.SwipeDeleteListener;
 import app.budget.ui.TransactionsFragment;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
-import swipe.BudgetItem;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -92,6 +93,12 @@ public class TransactionsAnalyticActivityTest {
         return (TransactionsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    private static void touch(View list, int action, float x, float y, long down, long time) {
+        MotionEvent event = MotionEvent.obtain(down, down + time, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private ArrayList<String> names(TransactionsFragment fragment) {
         ArrayList<String> names = new ArrayList<>();
         for (Category row : fragment.getListAdapter().items) names.add(row.name);
@@ -115,7 +122,20 @@ public class TransactionsAnalyticActivityTest {
         TransactionsFragment fragment = open();
         int position = names(fragment).indexOf("Lunch") + 1; // the summary row comes first
 
-        new SwipeDeleteListener(fragment).onSwiped(new BudgetItem(activity.findViewById(R.id.recycler_view)), position);
+        // Swipe the row open to the right, then tap the delete button behind it.
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, 10, y, down, 0);
+        for (int i = 1; i <= 10; i++) touch(list, MotionEvent.ACTION_MOVE, 10 + i * (row.getWidth() - 20) / 10f, y, down, i * 30);
+        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 10, y, down, 330);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View delete = row.findViewById(R.id.ibSwipeToLeftFirstTime);
+        float x = row.getLeft() + ((View) delete.getParent()).getLeft() + delete.getLeft() + delete.getWidth() / 2f;
+        down = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, x, y, down, 0);
+        touch(list, MotionEvent.ACTION_UP, x, y, down, 50);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(new ExpenseDao(activity).findById((int) lunchId));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -97,6 +100,18 @@ public class ReportGraphsActivityTest {
         assertEquals(16f, data.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
         assertEquals(8f, data.getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.001f);
         assertEquals(1f, data.getDataSetByIndex(0).getEntryForIndex(2).getY(), 0.001f);
+
+        // A tap on the first day shows that day's spending; one on the month's only bar, Food's.
+        tap(report.mChart);
+        assertTrue(report.getSummaryView().getText().toString(), report.getSummaryView().getText().toString().startsWith("($15.00) "));
+        tap(report.getBarChart());
+        assertEquals("($22.00) Food", report.getDetailView().getText().toString());
+    }
+
+    /** A tap at the chart's left edge: it selects the leftmost point. */
+    private static void tap(View chart) {
+        long now = SystemClock.uptimeMillis();
+        chart.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, chart.getHeight() / 2f, 0));
     }
 
     @Test

@@ -40,9 +40,12 @@ public class SortPrefActivityTest {
     @Test
     public void theChosenSortOrderIsStoredWhereTheTransactionListsReadIt() throws Exception {
         SortPrefActivity activity = Robolectric.buildActivity(SortPrefActivity.class).setup().get();
-        // By default the lists sort on amount (2), largest first (1).
+        // By default the lists sort on date (2), newest first (1), in one list (display mode 0).
         assertTrue(((RadioButton) activity.findViewById(R.id.sort_on_second)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.sort_order_desc)).isChecked());
+        assertEquals("Date", ((RadioButton) activity.findViewById(R.id.sort_on_second)).getText().toString());
+        assertEquals("Amount", ((RadioButton) activity.findViewById(R.id.sort_on_first)).getText().toString());
+        assertEquals("One list", ((RadioButton) activity.findViewById(R.id.display_mode_default)).getText().toString());
 
         ((RadioButton) activity.findViewById(R.id.sort_on_zero)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.sort_order_asc)).setChecked(true);

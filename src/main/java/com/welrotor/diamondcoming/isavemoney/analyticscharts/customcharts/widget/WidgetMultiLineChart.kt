@@ -184,20 +184,18 @@ class WidgetMultiLineChart(
             val secondaryMap = seriesBuilder.groupByDate(secondaryItem)
 
             val list2 = LinkedHashMap(secondaryMap)
-            // Each map gets the keys it lacks, copied with the other map's value and label, so
-            // both series share the same x keys. Example: {d1: 10} and {d2: 5} become {d1: 10, d2:
-            // 5} and {d2: 5, d1: 10}.
+            // Each map gets the keys it lacks at 0, with the other map's label, so both series
+            // share the same x keys. Example: {d1: 10} and {d2: 5} become {d1: 10, d2: 0} and
+            // {d2: 5, d1: 0}.
             for ((key, value) in list1) {
                 if (list2[key] == null) {
                     list2[key] = ChartEntry(key, 0.0)
-                    list2[key]!!.value = value.value
                     list2[key]!!.dateLabel = value.dateLabel
                 }
             }
             for ((key, value) in list2) {
                 if (list1[key] == null) {
                     list1[key] = ChartEntry(key, 0.0)
-                    list1[key]!!.value = value.value
                     list1[key]!!.dateLabel = value.dateLabel
                 }
             }
