@@ -40,7 +40,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
     public static final int SEPARATOR_RESOURCE = 5;
     public final Context context;
     public NavigationDrawerRecyclerView.DrawerItemListener listener;
-    public final List<ChartEntry> items;
+    public List<ChartEntry> items;
     public final AppPreferences settings;
 
     public DrawerItemAdapter(Context context, List<ChartEntry> items) {

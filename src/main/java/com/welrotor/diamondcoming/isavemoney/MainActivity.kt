@@ -669,6 +669,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
     override fun refreshDrawerItems() {
         val drawer = this.drawerList!!
         drawer.items = drawer.buildDrawerItems()
+        drawer.adapter.items = drawer.items
+        drawer.updateSelection()
         drawer.actionButton.visibility = if (AccessChecker.isPremium()) View.GONE else View.VISIBLE
     }
 

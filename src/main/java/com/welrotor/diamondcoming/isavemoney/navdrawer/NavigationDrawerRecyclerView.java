@@ -285,11 +285,13 @@ public class NavigationDrawerRecyclerView extends Fragment {
     }
 
     /**
-     * Must run after onCreateView, which sets appPrefs and actionButton. It gives items a new
-     * list, while the adapter made in onCreateView keeps the list it was built with.
+     * Must run after onCreateView, which sets appPrefs, actionButton and the adapter. The adapter
+     * is handed the new list and redraws its rows.
      */
     public final void refreshDrawerItems() {
         items = buildDrawerItems();
+        adapter.items = items;
+        updateSelection();
         actionButton.setVisibility(AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
     }
 
