@@ -139,13 +139,19 @@ public class AccountsScreenTest {
     @Test
     public void aTickedAccountAloneMakesTheTotalAndCreditCountsAgainst() {
         long wallet = account("Wallet", 100.0);
-        Account2 card = new Account2();
-        card.name = "Card";
-        card.type = 2;
-        card.balance = 40.0;
-        new AccountDao(context).insert(card);
-
         AccountsActivity activity = open();
+        activity.onFragmentResult(26, new Bundle());
+        idle();
+        AccountFormFragment form = (AccountFormFragment) activity.currentFragment;
+        form.nameInput.setText("Card");
+        form.balanceInput.setText("40");
+        form.categorySpinner.setSelection(SpinnerItem.Lookup.indexOfName("Credit card", form.categories));
+        idle();
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
+        idle();
+        activity.onFragmentResult(23, new Bundle());
+        idle();
+
         AccountFragment list = (AccountFragment) activity.currentFragment;
         assertEquals(60.0, list.getSummaryAdapter().total, 0.001);
 
