@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * The account list's add button and add menu item: the host opens an empty account form (its
+ * The account list's add button: the host opens an empty account form (its
  * result code 26). Was SecondaryClickListener's kind 4.
  */
 public final class AccountAddAction implements View.OnClickListener, Runnable {

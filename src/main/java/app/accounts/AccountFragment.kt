@@ -230,13 +230,13 @@ class AccountFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.addTrans) {
-            // Without access, the purchase screen opens and no add flow starts. The item counts as
-            // handled either way.
+            // Opens a new transfer (the host's request 90). Without access, the purchase screen
+            // opens and no transfer form. The item counts as handled either way.
             if (!AccessChecker.isAllowed()) AccessChecker.showDialog(activity, "AccountFragment")
             else {
                 with(
                     requireActivity() as PermissionActivity
-                ) { runWithStoragePermission(AccountAddAction(this@AccountFragment)) }
+                ) { runWithStoragePermission { backHandler.onFragmentResult(90, Bundle()) } }
             }
             return true
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,6 +29,7 @@ import app.backup2.Expense2;
 import app.db.AccountDao;
 import app.db.ExpenseDao;
 import app.form.AccountFormFragment;
+import com.zipoapps.premiumhelper.Purchases;
 import spinner.SpinnerItem;
 import swipe.BudgetItem;
 
@@ -160,6 +163,24 @@ public class AccountsScreenTest {
         int position = 1 + list.getAccountAdapter().items.indexOf(shown(list, wallet));
         new AccountRowTapListener(list).onItemClick(position, initial);
         assertEquals(100.0, list.getSummaryAdapter().total, 0.001);
+    }
+
+    @Test
+    public void theMenuItemOpensANewTransfer() {
+        Purchases.setPurchased(true);
+        try {
+            AccountsActivity activity = open();
+            AccountFragment list = (AccountFragment) activity.currentFragment;
+            RoboMenu menu = new RoboMenu(activity);
+            list.onCreateOptionsMenu(menu, activity.getMenuInflater());
+            MenuItem item = menu.findItem(R.id.addTrans);
+            assertEquals(activity.getString(R.string.transfer_money), item.getTitle().toString());
+            assertTrue(list.onOptionsItemSelected(item));
+            idle();
+            assertTrue(activity.currentFragment instanceof TransferFragment);
+        } finally {
+            Purchases.setPurchased(false);
+        }
     }
 
     @Test
