@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -54,6 +57,15 @@ public class PayeesScreenTest {
         new ExpenseDao(context).insertExpense(expense);
     }
 
+    /** The amount that the list's row at position shows, once the list is laid out. */
+    static String amountShown(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        TextView amount = list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.text2);
+        return amount.getText().toString();
+    }
+
     @Test
     public void addsAPayeeFromTheAddButton() {
         PayeesActivity activity = Robolectric.setupActivity(PayeesActivity.class);
@@ -84,6 +96,7 @@ public class PayeesScreenTest {
             if (list.payeeAdapter.items.get(i).contactId == landlord) position = i + 1;
         }
         assertEquals(100.0, list.payeeAdapter.items.get(position - 1).rate, 0.001);
+        assertEquals("$100.00", amountShown(list.recyclerView, position));
 
         new PayeeItemActionListener(list, null).onItemClick(position, list.recyclerView);
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();

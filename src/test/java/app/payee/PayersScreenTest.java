@@ -87,6 +87,7 @@ public class PayersScreenTest {
         assertEquals(520.0, list.summaryAdapter.amount, 0.001);
         // the swipe hint row comes first until it is learned
         assertEquals(id, list.payerAdapter.items.get(1).savingId);
+        assertEquals("$520.00", PayeesScreenTest.amountShown(list.recyclerView, 2));
         new PayerSwipeHandler(list).onSwiped(new BudgetItem(list.recyclerView), 2);
         idle();
         assertEquals(0, new PayerDao(context).listActivePayers().size());
