@@ -96,6 +96,13 @@ public class NewExpenseFragment extends BaseFragment {
             budgetId = bundle.getInt("budgetId", -1);
         }
         if (budgetId <= 0) budgetId = (int) appSettings.getRecentlyOpenedAccountId();
+        // A new schedule starts as the schedule dialog's default: monthly, every month, never
+        // ending, from now.
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_MONTHLY;
+        schedule.step = 1;
+        schedule.weeklyDay = -1;
+        schedule.monthlyOption = -1;
+        schedule.nextOccurred = Calendar.getInstance().getTimeInMillis();
         Budget period = new MonthlyBudgetDao(getContext()).findActiveBudget(budgetId);
         if (period != null) {
             minDate = period.startDate * 1000L;
@@ -341,6 +348,8 @@ public class NewExpenseFragment extends BaseFragment {
             // JSON; no expense row is written.
             schedule.transactionId = expense.id;
             schedule.transactionType = 1;
+            // The run finds the expense's category in the budget of its date by this name.
+            expense.categoryName = category.name;
             schedule.transactionStr = expense.toJson().toString();
             if (isRecurring) new ScheduleDao(getContext()).update(schedule);
             else schedule.id = new ScheduleDao(getContext()).insert(schedule);

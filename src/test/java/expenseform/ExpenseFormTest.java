@@ -166,25 +166,37 @@ public class ExpenseFormTest {
     }
 
     @Test
-    public void savesARecurringExpenseAsASchedule() {
+    public void savesARecurringExpenseAsAScheduleThatTheRunRecords() {
         NewExpenseFragment form = open(0);
         form.amountField.setText("30");
+        form.titleField.setText("Market");
         pick(form.categorySpinner, form.categoryItems, section);
         form.recurringCheckBox.setChecked(true);
         assertEquals(View.VISIBLE, form.recurrenceLayout.getVisibility());
         form.recurrenceLayout.performClick();
         ShadowLooper.idleMainLooper();
         ReminderDialog dialog = (ReminderDialog) form.getChildFragmentManager().findFragmentByTag("schedule");
-        ReminderSchedule weekly = new ReminderSchedule();
-        weekly.step = 2;
-        dialog.reminderListener.onReminderSaved(weekly);
+        dialog.intervalInput.setText("2");
+        dialog.okButton.performClick(); // the date left as the dialog opened it
         assertTrue(save(form, R.id.action_save));
 
         ReminderSchedule saved = new ScheduleDao(host).getAll().get(0);
         assertEquals(1, saved.transactionType);
         assertEquals(2, saved.step);
-        assertTrue(saved.transactionStr.contains("Food"));
         assertTrue("no expense row", new ExpenseDao(host).findActive().isEmpty());
+
+        // the run records it now, in the budget of today, under the category chosen
+        Budget now = new Budget();
+        now.startDate = (int) (System.currentTimeMillis() / 1000 - 86400);
+        now.endDate = now.startDate + 2 * 86400;
+        Budget2 food = new Budget2();
+        food.monthlyBudgetId = (int) new MonthlyBudgetDao(host).insertBudget(now);
+        food.title = "Food";
+        new BudgetSectionDao(host).insert(food);
+        new app.reminder.ReminderWorker(host).runDueSchedules();
+        Expense2 recorded = new ExpenseDao(host).findActive().get(0);
+        assertEquals("Market", recorded.title);
+        assertEquals("Food", new BudgetSectionDao(host).findById(recorded.budgetSessionId).title);
     }
 
     @Test
