@@ -183,7 +183,7 @@ public final class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView
 
         }
 
-        // Only types 0, 1 and 4 give a title, and type 1 uses the transfer comment. Other types,
+        // Only types 0, 1 and 4 give a title, and type 4 uses the transfer comment. Other types,
         // or JSON that fails to parse, leave the title empty.
         if (schedule.transactionStr != null ) {
             try {
@@ -197,12 +197,12 @@ public final class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView
                         pjWrapper.fromJson( new JSONObject(schedule.transactionStr ));
                         tt = pjWrapper.title;
                         break;
-                    case 1:
+                    case 4:
                         Transfer cjWrapper = new Transfer();
                         cjWrapper.fromJson( new JSONObject(schedule.transactionStr ));
                         tt = cjWrapper.comment;
                         break;
-                    case 4:
+                    case 1:
                         Expense2 bjWrapper = new Expense2();
                         bjWrapper.fromJson( new JSONObject(schedule.transactionStr ));
                         tt = bjWrapper.title;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.backup2.Expense2;
 import app.backup2.ReminderSchedule;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The scheduled reminders list: a schedule listed, opened in its form, removed by a swipe. */
+/** The scheduled reminders list: a schedule listed under its title, opened in its form, removed by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledRemindersTest {
 
@@ -59,6 +62,11 @@ public class ScheduledRemindersTest {
         host.getSupportFragmentManager().beginTransaction().add(1, fragment).commitNow();
         assertEquals(1, fragment.adapter.items.size());
         assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 1000);
+        TextView title = fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtDate);
+        assertEquals("the expense's title", "Rent", title.getText().toString());
 
         // A tap on the row asks the host for the expense form (3) with the schedule's id.
         new ScheduleItemClickListener(fragment, null).onItemClick(0, new View(host));
