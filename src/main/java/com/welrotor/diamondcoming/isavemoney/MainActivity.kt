@@ -245,6 +245,10 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             9 -> {
                 startActivity(Intent(this@MainActivity, RecurringTnxActivity::class.java))
             }
+            153 -> {
+                // The failed recurring transactions (the recalls).
+                startActivity(Intent(this@MainActivity, RecurringTnxActivity::class.java).putExtra("failed_transactions", true))
+            }
             85 -> {
                 clearBackStack()
                 replaceFragment(BudgetsActiveFragment(), true)

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,6 +23,7 @@ import spinner.SpinnerItem;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
 import app.dialogs.ReminderDialog;
 import app.income.NewIncomeFragment;
@@ -30,12 +33,14 @@ import app.reminder.ScheduledRemindersFragment;
 import app.settings.AppPreferences;
 import expenseform.NewExpenseFragment;
 
+import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -157,10 +162,31 @@ public class RecurringTnxActivityTest {
         assertEquals("Wallet", ((SpinnerItem) transfer.fromSpinner.getSelectedItem()).name);
     }
 
+    /** The failed-recurring notification opens the main screen, which opens the recalls, a row each. */
     @Test
-    public void failedTransactionsOpenTheRecalls() {
-        Intent intent = new Intent(context, RecurringTnxActivity.class).putExtra("failed_transactions", true);
+    public void theFailedRecurringNotificationOpensTheRecalls() {
+        long now = System.currentTimeMillis() / 1000;
+        Budget month = new Budget();
+        month.startDate = (int) now - 86400;
+        month.endDate = (int) now + 86400;
+        new AppPreferences(context).addRecentlyOpened((int) new MonthlyBudgetDao(context).insertBudget(month));
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO schedules_recall (active, transaction_type, transaction_str, error_message, transaction_date)"
+                + " VALUES (1, 0, '{\"title\":\"Salary\",\"amount\":1200}', 'failed', ?)", new Object[]{now});
+        db.close();
+
+        Intent tapped = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra("NOTIFICATION", "recurring_transaction_fail");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(RecurringTnxActivity.class.getName(), intent.getComponent().getClassName());
         RecurringTnxActivity activity = Robolectric.buildActivity(RecurringTnxActivity.class, intent).setup().get();
-        assertTrue(activity.currentFragment instanceof ReminderListFragment);
+        ReminderListFragment recalls = (ReminderListFragment) activity.currentFragment;
+        recalls.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        recalls.recyclerView.layout(0, 0, 1080, 1000);
+        TextView title = recalls.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtMainTitle);
+        assertEquals("failed", title.getText().toString());
     }
 }
