@@ -1,5 +1,7 @@
 package expenseform;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelrivel.receiptmodule.AddPhotosActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.Calendar;
 import app.backup2.Account2;
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Category2;
 import app.backup2.Contact;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRecord;
@@ -35,6 +39,7 @@ import app.db.ExpenseDao;
 import app.db.ItemDao;
 import app.db.MonthlyBudgetDao;
 import app.db.PayeeMapper;
+import app.db.ReceiptImageDao;
 import app.db.ScheduleDao;
 import app.db.SubCategoryDao;
 import app.format.DateFormatter;
@@ -47,7 +52,7 @@ import spinner.SpinnerItem;
 
 /**
  * The expense form that AddExpenseActivity hosts: amount, title, category and sub-category, date
- * and time, account, note and a recurring schedule. Arguments: "id" an expense to edit (0: new),
+ * and time, account, note, receipts and a recurring schedule. Arguments: "id" an expense to edit (0: new),
  * or with "recurring" a schedule to edit, "category" the section picked first, "budgetId" the
  * monthly budget (else the recently opened), "isMinimalForm" without the add buttons.
  */
@@ -70,6 +75,8 @@ public class NewExpenseFragment extends BaseFragment {
     /** The window a date may be picked in (milliseconds): the budget period's, else open. */
     public long minDate = 0, maxDate = Long.MAX_VALUE;
     public ArrayList<SpinnerItem> categoryItems, subcategoryItems, accountItems, payeeItems;
+    /** The expense's receipts (their files' paths), as the receipts screen hands them back. */
+    public ArrayList<String> receiptPaths = new ArrayList<>();
 
     public static NewExpenseFragment newInstance(Bundle args) {
         NewExpenseFragment fragment = new NewExpenseFragment();
@@ -103,6 +110,7 @@ public class NewExpenseFragment extends BaseFragment {
         schedule.weeklyDay = -1;
         schedule.monthlyOption = -1;
         schedule.nextOccurred = Calendar.getInstance().getTimeInMillis();
+        if (expenseId != 0 && !isRecurring) for (Category2 image : new ReceiptImageDao(getContext()).getImagesByTransaction((int) expenseId)) receiptPaths.add(image.filePath);
         Budget period = new MonthlyBudgetDao(getContext()).findActiveBudget(budgetId);
         if (period != null) {
             minDate = period.startDate * 1000L;
@@ -139,6 +147,10 @@ public class NewExpenseFragment extends BaseFragment {
         repeatText = rootView.findViewById(R.id.txt_recurring_label);
         attachmentsLayout = rootView.findViewById(R.id.lay_attachments);
         addPhotoButton = rootView.findViewById(R.id.btn_add_photo);
+        // The expense's receipts open as the category details' receipts button opens them (1202),
+        // with no list row (position -1).
+        addPhotoButton.setOnClickListener(v -> startActivityForResult(new Intent(getContext(), AddPhotosActivity.class)
+                .putStringArrayListExtra("all_images", receiptPaths).putExtra("transaction_id", (int) expenseId).putExtra("position", -1), 1202));
 
         amountField.setOnFocusChangeListener(new AmountFocusListener(this));
         amountField.addTextChangedListener(new AmountTextWatcher(this));
@@ -279,6 +291,13 @@ public class NewExpenseFragment extends BaseFragment {
         }
     }
 
+    /** The receipts screen's list (1202) is kept, and stored with the expense when it is saved. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) receiptPaths = data.getStringArrayListExtra("all_images");
+    }
+
     /** The expense that the edited schedule holds as JSON. */
     public Expense2 scheduledExpense() {
         Expense2 expense = new Expense2();
@@ -357,6 +376,13 @@ public class NewExpenseFragment extends BaseFragment {
             dao.updateExpense(expense);
         } else {
             expenseId = dao.insertExpense(expense);
+        }
+        ReceiptImageDao receipts = new ReceiptImageDao(getContext());
+        if (!isRecurringEdit) for (String path : receiptPaths) if (receipts.getImagesByTransactionAndPath((int) expenseId, path).isEmpty()) {
+            Category2 image = new Category2();
+            image.filePath = path;
+            image.parentId = (int) expenseId;
+            receipts.insertImage(image);
         }
         backHandler.handleBackPress();
         return true;

@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.welrotor.diamondcoming.isavemoney.AddExpenseActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity;
 
@@ -39,6 +40,8 @@ import app.db.ExpenseDao;
 import app.db.MonthlyBudgetDao;
 import app.db.ReceiptImageDao;
 import app.settings.AppPreferences;
+import expenseform.NewExpenseFragment;
+import spinner.SpinnerItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** A receipt on an expense, as the category details open the receipts screen (request 1202). */
+/** A receipt on an expense, as the category details and the expense form open the receipts screen (request 1202). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -76,6 +79,15 @@ public class ReceiptsTest {
         intent.putExtra("transaction_id", 0);
         intent.putExtra("position", 0);
         return Robolectric.buildActivity(AddPhotosActivity.class, intent).setup().get();
+    }
+
+    /** Picks an image file through the receipts screen's add button, as the picker hands it back. */
+    private void pickImage(AddPhotosActivity photos, String name) throws Exception {
+        photos.findViewById(R.id.mbtnAdd).performClick();
+        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        Uri picked = FileProvider.getUriForFile(context, AUTHORITY, picture(name));
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -111,11 +123,7 @@ public class ReceiptsTest {
         assertEquals(AddPhotosActivity.class.getName(), opened.getComponent().getClassName());
 
         AddPhotosActivity photos = Robolectric.buildActivity(AddPhotosActivity.class, opened).setup().get();
-        photos.findViewById(R.id.mbtnAdd).performClick();
-        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
-        Uri picked = FileProvider.getUriForFile(context, AUTHORITY, picture("shop.png"));
-        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowLooper.idleMainLooper();
+        pickImage(photos, "shop.png");
         assertEquals(1, photos.getImagePaths().size());
         String stored = photos.getImagePaths().get(0);
         assertTrue(new File(stored).exists());
@@ -128,6 +136,39 @@ public class ReceiptsTest {
         assertEquals(1, images.size());
         assertEquals(stored, images.get(0).filePath);
         assertEquals(stored, fragment.adapter.items.get(row).tags.get(0));
+    }
+
+    /** The expense form's photo button: a first receipt for a new expense, kept when it is saved. */
+    @Test
+    public void attachesAReceiptFromTheExpenseForm() throws Exception {
+        Budget month = new Budget();
+        month.startDate = (int) (System.currentTimeMillis() / 1000) - 86400;
+        month.endDate = month.startDate + 2 * 86400;
+        int budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
+        new AppPreferences(context).addRecentlyOpened(budget);
+        Budget2 home = new Budget2();
+        home.monthlyBudgetId = budget;
+        home.title = "Home";
+        int category = (int) new BudgetSectionDao(context).insert(home);
+        AddExpenseActivity host = Robolectric.buildActivity(AddExpenseActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NewExpenseFragment form = (NewExpenseFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        form.amountField.setText("45");
+        form.addPhotoButton.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(AddPhotosActivity.class.getName(), opened.getComponent().getClassName());
+
+        AddPhotosActivity photos = Robolectric.buildActivity(AddPhotosActivity.class, opened).setup().get();
+        pickImage(photos, "till.png");
+        String stored = photos.getImagePaths().get(0);
+        photos.onOptionsItemSelected(new RoboMenuItem(R.id.mBtnSave));
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        form.categorySpinner.setSelection(SpinnerItem.Lookup.indexOfId(category, form.categoryItems));
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save)));
+        ArrayList<Category2> images = new ReceiptImageDao(context).getImagesByTransaction((int) form.expenseId);
+        assertEquals(1, images.size());
+        assertEquals(stored, images.get(0).filePath);
     }
 
     @Test
