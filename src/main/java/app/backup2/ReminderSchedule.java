@@ -173,6 +173,34 @@ public class ReminderSchedule {
     }
 
     /**
+     * The scheduled transaction's name, from its stored JSON: an income's or expense's title, a
+     * transfer's comment; empty when there is none.
+     */
+    public final String getName() {
+        if (transactionStr == null) {
+            return "";
+        }
+        try {
+            JSONObject json = new JSONObject(transactionStr);
+            if (transactionType == 4) {
+                Transfer transfer = new Transfer();
+                transfer.fromJson(json);
+                return transfer.comment;
+            }
+            if (transactionType == 0) {
+                Payment income = new Payment();
+                income.fromJson(json);
+                return income.title;
+            }
+            Expense2 expense = new Expense2();
+            expense.fromJson(json);
+            return expense.title;
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /**
      * Writes every persisted field. A JSONException is only logged, so a partial object may be
      * returned.
      */

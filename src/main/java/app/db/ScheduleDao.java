@@ -100,6 +100,16 @@ public final class ScheduleDao {
         ((BackupManager) backupManager).dataChanged();
     }
 
+    /** The schedule of that id, or null. */
+    public ReminderSchedule findById(long id) {
+        SQLiteDatabase db = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
+        Cursor cursor = db.query("schedules", (String[]) columns, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        ReminderSchedule schedule = cursor.moveToFirst() ? fromCursor(cursor) : null;
+        cursor.close();
+        if (db.isOpen()) db.close();
+        return schedule;
+    }
+
     public ArrayList<ReminderSchedule> getAll() {
 
         // Setup the database object

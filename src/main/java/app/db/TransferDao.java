@@ -143,6 +143,16 @@ public final class TransferDao {
 
     }
 
+    /** The transfer of that id, or null. */
+    public Transfer findById(long id){
+        SQLiteDatabase db = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
+        Cursor cursor = db.query("transfer", (String[]) columns, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        Transfer transfer = cursor.moveToFirst() ? cursorToTransfer(cursor) : null;
+        cursor.close();
+        if(db.isOpen()) db.close();
+        return transfer;
+    }
+
     public long insert(Transfer transfer){
         SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper((Context) this.context);
         SQLiteDatabase db = saveMoneyDbHelper.getWritableDatabase();

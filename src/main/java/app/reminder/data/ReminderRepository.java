@@ -22,6 +22,14 @@ public final class ReminderRepository {
         this.backupManager = new BackupManager(context);
     }
 
+    /** Removes the recall's row. */
+    public void delete(RequestData recall) {
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
+        db.delete("schedules_recall", "_id = ?", new String[]{String.valueOf(recall.id)});
+        if (db.isOpen()) db.close();
+        ((BackupManager) backupManager).dataChanged();
+    }
+
     /** Every recall, the most recently due first. */
     public ArrayList<RequestData> getReminders() {
         ArrayList<RequestData> reminders = new ArrayList<>();

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.welrotor.diamondcoming.isavemoney.callbacks.TransactionCallback;
-import com.welrotor.diamondcoming.isavemoney.domaines.RecurringTransaction;
-import com.welrotor.diamondcoming.isavemoney.storage.TransactionRepository;
+import com.welrotor.diamondcoming.isavemoney.recurringstransaction.OnProcess;
+import com.welrotor.diamondcoming.isavemoney.recurringstransaction.ProcessRecurringTransaction;
 import com.welrotor.diamondcoming.isavemoney.utils.PeriodFormatter;
+import app.backup2.ReminderSchedule;
+import app.db.ScheduleDao;
+import app.settings.AppPreferences;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.ArrayList;
@@ -24,23 +26,23 @@ public class ReminderService extends AlarmScheduler {
     public ReminderService() {
         super("ReminderService");
     }
-    private void requestTransactionCheck(RecurringTransaction trans){
-        TransactionProcessor processor = new TransactionProcessor(trans, getApplicationContext());
-        processor.process(new TransactionCallback() {
+    private void requestTransactionCheck(ReminderSchedule trans){
+        ProcessRecurringTransaction processor = new ProcessRecurringTransaction(trans, getApplicationContext());
+        processor.setListener(new OnProcess() {
             @Override
-            public void onTransactionProcessed(RecurringTransaction transaction, String status, String identifier) {
+            public void OnNotify(ReminderSchedule transaction, String status, String identifier) {
 
                 showTransactionNotification(transaction, status, identifier);
             }
 
             @Override
-            public void onTransactionFailed(String currency, RecurringTransaction transaction) {
+            public void OnNotifyFailed(String currency, ReminderSchedule transaction) {
                 showTransactionFailure(currency, transaction);
             }
         });
     }
-    private void showTransactionNotification(RecurringTransaction transaction, String status, String identifier){
-        if(!status.equals("")&&settings.isTransactionNotificationEnabled()) {
+    private void showTransactionNotification(ReminderSchedule transaction, String status, String identifier){
+        if(!status.equals("")&&settings.preferences.getBoolean("pref_turn_on_notifications", true)) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notificationIntent = new Intent(this, MainActivity.class);
             //go to transaction directly
@@ -66,19 +68,19 @@ public class ReminderService extends AlarmScheduler {
         }
     }
     private void processDueTransactions(){
-        settings.setLastRunTime(Calendar.getInstance().getTimeInMillis());
+        settings.editor.putLong("pref_last_scheduler_run", Calendar.getInstance().getTimeInMillis()).commit();
         long timeLimit = Calendar.getInstance().getTimeInMillis() + 1000*60*60*3;
-        TransactionRepository repo = new TransactionRepository(getApplicationContext());
-        ArrayList<RecurringTransaction> dueTrans = repo.getRecurringTransactions();
+        ScheduleDao repo = new ScheduleDao(getApplicationContext());
+        ArrayList<ReminderSchedule> dueTrans = repo.getAll();
         if(dueTrans.size()>0){
             for(int i=0; i<dueTrans.size(); i++)
             {
-                RecurringTransaction processTrans = dueTrans.get(i);
+                ReminderSchedule processTrans = dueTrans.get(i);
                 if(processTrans!=null)
                 {
-                    Calendar transautomaticdate = processTrans.getNextDate();
-                    if(transautomaticdate!=null) {
-                        if (transautomaticdate.getTimeInMillis() <= timeLimit) {
+                    long transautomaticdate = processTrans.nextOccurred;
+                    if(transautomaticdate!=0) {
+                        if (transautomaticdate <= timeLimit) {
                             requestTransactionCheck(processTrans);
                         }
                     }
@@ -86,9 +88,9 @@ public class ReminderService extends AlarmScheduler {
             }
         }
         //confirm reminder
-        if(settings.getLastDailyReminderTime()+1000*60*60*24<=timeLimit)
+        if(settings.getLastReminderDateTime()+1000*60*60*24<=timeLimit)
         {
-            settings.setLastDailyReminderTime(Calendar.getInstance().getTimeInMillis());
+            settings.setLastReminderDateTime(Calendar.getInstance().getTimeInMillis());
             showDailyReminder();
         }
 
@@ -104,9 +106,9 @@ public class ReminderService extends AlarmScheduler {
     }
     public void showDailyReminder(){
 
-        if(!settings.isReminderSuppressed()) {
-            Log.v("ReminderService","Reminder on:"+settings.isDailyReminderEnabled());
-            if(settings.isDailyReminderEnabled()) {
+        if(!settings.preferences.getBoolean("pref_cancel_next_reminder", false)) {
+            Log.v("ReminderService","Reminder on:"+settings.preferences.getBoolean("pref_turn_on_daily_reminder", true));
+            if(settings.preferences.getBoolean("pref_turn_on_daily_reminder", true)) {
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent notificationIntent = new Intent(this, MainActivity.class);
                 notificationIntent.putExtra("_id",-2);
@@ -145,8 +147,8 @@ public class ReminderService extends AlarmScheduler {
         else
             stopSelfSafely();
     }
-    public void showTransactionFailure(String currency, RecurringTransaction transaction) {
-        switch(transaction.type){
+    public void showTransactionFailure(String currency, ReminderSchedule transaction) {
+        switch(transaction.transactionType){
             case 0:
                 currency += "\n"+getString(R.string.cant_save_income);
                 break;
@@ -158,8 +160,8 @@ public class ReminderService extends AlarmScheduler {
         long timeNow = Calendar.getInstance().getTimeInMillis()/1000;
         long transactionDateTemp;
         if(transaction != null){
-            if(transaction.getNextDate() != null ) {
-                transactionDateTemp = transaction.getNextDate().getTimeInMillis() / 1000;
+            if(transaction.nextOccurred != 0 ) {
+                transactionDateTemp = transaction.nextOccurred / 1000;
             }
             else {
                 transactionDateTemp = timeNow;
@@ -189,6 +191,6 @@ public class ReminderService extends AlarmScheduler {
         // Send the notification.
         nm.notify(0, notification);
         AppPreferences pref = new AppPreferences(getApplicationContext());
-        pref.setTransactionFailed(true);
+        pref.editor.putBoolean("pref_remind_missing_budget", true).commit();
     }
 }

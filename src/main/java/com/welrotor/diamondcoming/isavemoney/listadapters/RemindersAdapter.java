@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import common.util.AppUtils;
-
-import core.base.outline.helpers.Helpers;
-import core.money.data.FormatLangResources;
-import core.money.data.models.Reminder;
+import app.backup2.ReminderSchedule;
+import app.text.StringUtils;
+import app.ui.ViewInflater;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,23 +30,23 @@ import java.util.Date;
 public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.ViewHolder>{
 
     public Context context;
-    public ArrayList<Reminder> reminders;
+    public ArrayList<ReminderSchedule> reminders;
 
-    public RemindersAdapter(ArrayList<Reminder> reminders, Context context){
+    public RemindersAdapter(ArrayList<ReminderSchedule> reminders, Context context){
         this.reminders = reminders;
         this.context = context;
     }
 
     @Override
     public RemindersAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = Helpers.inflate(viewGroup,R.layout.reminder_item, viewGroup, false);
+        View v = ViewInflater.inflate(viewGroup,R.layout.reminder_item, viewGroup, false);
 
         return new RemindersAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final RemindersAdapter.ViewHolder viewHolder, int i) {
-        Reminder reminder = this.reminders.get(i);
+        ReminderSchedule reminder = this.reminders.get(i);
 
         String[] days = this.context.getResources().getStringArray(R.array.scheduler_week_day);
 
@@ -60,14 +59,14 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
         boolean exceededTime = false;
         // The margin is 2 hours, or 60*1000*60*2 = 7,200,000 ms. A nextTime of 0 means there is no
         // next run and is never overdue.
-        if(reminder != null && reminder.nextTime != 0L && reminder.nextTime + (60*1000*60*2) < calendar.getTimeInMillis()){
+        if(reminder != null && reminder.nextOccurred != 0L && reminder.nextOccurred + (60*1000*60*2) < calendar.getTimeInMillis()){
             exceededTime = true;
         }
 
         if(exceededTime){
             // A type 2 reminder with no repeats left stays gray even when overdue, and gets no
             // refresh button.
-            if(reminder.type == 2 && reminder.repeatCount <= 0) {
+            if(reminder.maxOccurrences == 2 && reminder.eventCount <= 0) {
                 viewHolder.alarmOn.setColorFilter(Color.parseColor("#999999"));
                 viewHolder.refreshSchedule.setVisibility(View.GONE);
             }
@@ -84,7 +83,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
             }
         }
         else{
-            if(reminder.type == 2 && reminder.repeatCount <= 0){
+            if(reminder.maxOccurrences == 2 && reminder.eventCount <= 0){
                 viewHolder.alarmOn.setColorFilter(Color.parseColor("#999999"));
                 viewHolder.refreshSchedule.setVisibility(View.GONE);
             }
@@ -96,11 +95,11 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
         }
 
         // Concatenating with "" turns a null schedule into the text "null" instead of throwing.
-        String schedule = ""+reminder.getSchedule(this.context);
+        String schedule = ""+reminder.describe(this.context);
 
-        if(reminder.nextTime != 0L) {
-            if (reminder.type == 2 && reminder.repeatCount <= 0)
-                schedule = Helpers.trimTrailing(schedule, "");
+        if(reminder.nextOccurred != 0L) {
+            if (reminder.maxOccurrences == 2 && reminder.eventCount <= 0)
+                schedule = StringUtils.builderOfJoined(schedule, "").toString();
             else {
                 // The date and time formats come from the "iSaveMoney" preferences, falling back
                 // to the language's default format strings.
@@ -108,10 +107,10 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
                 SharedPreferences.Editor editor = preference.edit();
                 BackupManager backupManager = new BackupManager(context);
                 String processesDatesMessage = this.context.getResources().getString(R.string.scheduler_next_process);
-                String processTimeMsg = processesDatesMessage.replace("[date]", AppUtils.formatDate(reminder.nextTime, preference.getString("date_format", context.getResources().getString(FormatLangResources.date_format_lang))));
+                String processTimeMsg = processesDatesMessage.replace("[date]", AppUtils.formatDate(reminder.nextOccurred, preference.getString("date_format", context.getResources().getString(R.string.default_date_format))));
                 // nextTime is used directly as milliseconds here, while other adapters multiply
                 // seconds by 1000.
-                String processTimeMsg2 = processTimeMsg.replace("[hour]", new SimpleDateFormat(preference.getString("time_format", context.getResources().getString(FormatLangResources.time_format_lang))).format(new Date(reminder.nextTime)));
+                String processTimeMsg2 = processTimeMsg.replace("[hour]", new SimpleDateFormat(preference.getString("time_format", context.getResources().getString(R.string.default_time_format))).format(new Date(reminder.nextOccurred)));
                 // Appends the next run after a full stop and a new line, filling the [date] and
                 // [hour] placeholders.
                 schedule += ".\n" + processTimeMsg2;
@@ -133,13 +132,13 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
         notifyItemRemoved(position);
     }
 
-    public Reminder getSelectedItem(int position){
+    public ReminderSchedule getSelectedItem(int position){
         return reminders.get(position);
     }
     /**
      * Replaces the list reference instead of copying it.
      */
-    public void reset(ArrayList<Reminder> reminders){
+    public void reset(ArrayList<ReminderSchedule> reminders){
         this.reminders = reminders;
         notifyDataSetChanged();
     }

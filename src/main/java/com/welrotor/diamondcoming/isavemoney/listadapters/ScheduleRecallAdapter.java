@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import common.util.AppUtils;
-
-import core.base.outline.helpers.Helpers;
-import core.money.data.models.ScheduleRecall;
-import core.money.data.settings.AppSettings;
+import app.backup2.RequestData;
+import app.settings.AppPreferences;
+import app.ui.ViewInflater;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -23,14 +22,14 @@ import java.util.ArrayList;
  */
 public class ScheduleRecallAdapter extends RecyclerView.Adapter<ScheduleRecallAdapter.ViewHolder>{
 
-    public ArrayList<ScheduleRecall> schedules;
-    public AppSettings settings;
+    public ArrayList<RequestData> schedules;
+    public AppPreferences settings;
 
-    public ScheduleRecallAdapter(ArrayList<ScheduleRecall> schedules, Context context){
+    public ScheduleRecallAdapter(ArrayList<RequestData> schedules, Context context){
         this.schedules = schedules;
         // Settings are read once here, so the date format is taken from this instance for as long
         // as the adapter lives.
-        settings = new AppSettings(context);
+        settings = new AppPreferences(context);
     }
 
     public int getItemViewType(int position) {
@@ -39,17 +38,17 @@ public class ScheduleRecallAdapter extends RecyclerView.Adapter<ScheduleRecallAd
 
     @Override
     public ScheduleRecallAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = Helpers.inflate(viewGroup,R.layout.schedule_recall_item, viewGroup, false);
+        View v = ViewInflater.inflate(viewGroup,R.layout.schedule_recall_item, viewGroup, false);
         return new ScheduleRecallAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final ScheduleRecallAdapter.ViewHolder viewHolder, int i) {
-       ScheduleRecall schedule = this.schedules.get(i);
-        viewHolder.name.setText(schedule.getName());
-        viewHolder.errorMessage.setText(schedule.error);
+       RequestData schedule = this.schedules.get(i);
+        viewHolder.name.setText(schedule.getText());
+        viewHolder.errorMessage.setText(schedule.errorMessage);
         // time is in seconds; the long factor 1000L gives milliseconds without int overflow.
-        viewHolder.dateTime.setText(AppUtils.formatDate(schedule.time*1000L, settings.getDateFormat()));
+        viewHolder.dateTime.setText(AppUtils.formatDate(schedule.transactionDate*1000L, settings.getDateFormat()));
     }
 
     @Override
@@ -61,15 +60,15 @@ public class ScheduleRecallAdapter extends RecyclerView.Adapter<ScheduleRecallAd
      * Unlike the other remove methods, this one does not notify, so the caller must notify the
      * adapter of the removal.
      */
-    public ScheduleRecall remove(int position) {
+    public RequestData remove(int position) {
         return  schedules.remove(position);
     }
 
-    public ScheduleRecall get(int position){
+    public RequestData get(int position){
         return schedules.get(position);
     }
 
-    public void reset(ArrayList<ScheduleRecall> schedules){
+    public void reset(ArrayList<RequestData> schedules){
         this.schedules = schedules;
         notifyDataSetChanged();
     }

@@ -9,11 +9,10 @@ import android.util.Log;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.utils.NotifyUser;
 
-import app.core.data.database.ScheduleRepository;
-import app.core.data.entities.Reminder;
-import app.core.data.settings.AppSettings;
-
-import common.utils.AppUtils;
+import app.backup2.ReminderSchedule;
+import app.db.ScheduleDao;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,12 +27,12 @@ public class JobProcess {
     /**
      * Shared settings whose editor and backup manager are reused for every write in this job.
      */
-    public AppSettings settings;
+    public AppPreferences settings;
     public Context context;
 
     public JobProcess(Context context) {
         this.context = context;
-        settings = new AppSettings(this.context);
+        settings = new AppPreferences(this.context);
     }
 
     /**
@@ -49,22 +48,22 @@ public class JobProcess {
 
         //Load Tasks due within the next 15 minutes
         long current = Calendar.getInstance().getTimeInMillis() + 900000L;
-        ScheduleRepository scheduleRepository = new ScheduleRepository(context);
-        ArrayList<Reminder> schedules = scheduleRepository.getAll();
+        ScheduleDao scheduleRepository = new ScheduleDao(context);
+        ArrayList<ReminderSchedule> schedules = scheduleRepository.getAll();
         if (schedules.size() > 0) {
             for (int i = 0; i < schedules.size(); i++) {
-                Reminder task = schedules.get(i);
+                ReminderSchedule task = schedules.get(i);
                 if (task == null) {
                     continue;
                 }
                 //Skip limited repeats that have no occurrences left
-                int repeatType = task.type;
+                int repeatType = task.maxOccurrences;
                 // Type 2 is a limited repeat; a count of 0 or less means no occurrences remain.
-                if (repeatType == 2 && task.count <= 0) {
+                if (repeatType == 2 && task.eventCount <= 0) {
                     continue;
                 }
                 //Get Dates
-                long nextOccurredDate = task.nextOccurrence;
+                long nextOccurredDate = task.nextOccurred;
                 // A next occurrence of 0 means no date is set; these tasks are never run.
                 if (nextOccurredDate == 0) {
                     continue;
@@ -77,12 +76,12 @@ public class JobProcess {
 
                                     new OnProcess() {
                                         @Override
-                                        public void OnNotify(Reminder schedule, String title, String message) {
+                                        public void OnNotify(ReminderSchedule schedule, String title, String message) {
 
                                         }
 
                                         @Override
-                                        public void OnNotifyFailed(String title, Reminder schedule) {
+                                        public void OnNotifyFailed(String title, ReminderSchedule schedule) {
                                             failRunningTask(title, schedule);
 
                                         }
@@ -96,14 +95,14 @@ public class JobProcess {
         }
 
         //-------Daily Reminders--------
-        Log.v("DLJobService", settings.getLastReminderTime() + DateUtils.DAY_IN_MILLIS + " <= " + current);
+        Log.v("DLJobService", settings.getLastReminderDateTime() + DateUtils.DAY_IN_MILLIS + " <= " + current);
 
 
         // Fires when at least one day plus the 15-minute look-ahead has passed since the last
         // reminder; the time is saved before notifying so a failure does not cause a repeat.
-        if (settings.getLastReminderTime() + DateUtils.DAY_IN_MILLIS <= current) {
+        if (settings.getLastReminderDateTime() + DateUtils.DAY_IN_MILLIS <= current) {
             Log.v("DLJobService", " <= " + current);
-            settings.setLastReminderTime(Calendar.getInstance().getTimeInMillis());
+            settings.setLastReminderDateTime(Calendar.getInstance().getTimeInMillis());
             userFriendlyReminder();
         }
     }
@@ -112,7 +111,7 @@ public class JobProcess {
      * Builds a failure notification from the given title, the transaction kind (0 income, 1
      * expense) and the due date, then flags the missing-budget reminder.
      */
-    public void failRunningTask(String title, Reminder task) {
+    public void failRunningTask(String title, ReminderSchedule task) {
 
         int taskCode = task.transactionType;
         switch (taskCode) {
@@ -126,8 +125,8 @@ public class JobProcess {
         // Seconds, not milliseconds, for AppUtils.formatDate; the current time is used when the
         // task has no date.
         long date = Calendar.getInstance().getTimeInMillis() / 1000;
-        if (task.nextOccurrence != 0) {
-            date = (task.nextOccurrence / 1000);
+        if (task.nextOccurred != 0) {
+            date = (task.nextOccurred / 1000);
         }
         String dateFormat = settings.getDateFormat();
         String timeFormat = settings.getTimeFormat();
@@ -157,12 +156,12 @@ public class JobProcess {
         SharedPreferences preferences = settings.preferences;
         // A pending cancel flag consumes exactly one reminder and is then cleared.
         if (preferences.getBoolean("pref_cancel_next_reminder", false)) {
-            settings.setCancelNextReminder(false);
+            settings.editor.putBoolean("pref_cancel_next_reminder", false).commit();
             return;
         }
 
-        Log.v("ReminderService", "Reminder on:" + settings.isReminderEnabled());
-        if (settings.isReminderEnabled()) {
+        Log.v("ReminderService", "Reminder on:" + preferences.getBoolean("pref_turn_on_daily_reminder", true));
+        if (preferences.getBoolean("pref_turn_on_daily_reminder", true)) {
             NotifyUser notifyUser = new NotifyUser(context);
             notifyUser.fireNotification(
                     2,

@@ -9,21 +9,20 @@ import android.util.Log;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.core.data.database.BudgetDao;
-import app.core.data.database.CategoryDao;
-import app.core.data.database.DatabaseHelper;
-import app.core.data.database.ExpenseDao;
-import app.core.data.database.ExpenseDao2;
-import app.core.data.database.ScheduleRepository;
-import app.core.data.database.TransactionRepository;
-import app.core.data.entities.Budget;
-import app.core.data.entities.Category;
-import app.core.data.entities.Expense;
-import app.core.data.entities.Income;
-import app.core.data.entities.Reminder;
-import app.core.data.entities.Transaction2;
-
-import common.utils.AppUtils;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.backup2.ReminderSchedule;
+import app.backup2.Transfer;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import app.db.ScheduleDao;
+import app.db.TransferDao;
+import app.format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,20 +39,20 @@ public class ProcessRecurringTransaction {
     /**
      * Can be replaced inside setListener by the refreshed copy from reformSchedule.
      */
-    public Reminder schedule;
+    public ReminderSchedule schedule;
     public Context context;
     public String[] months;
     public OnProcess listener;
-    public ScheduleRepository scheduleRepository;
+    public ScheduleDao scheduleRepository;
 
-    public ProcessRecurringTransaction(Reminder schedule, Context context) {
+    public ProcessRecurringTransaction(ReminderSchedule schedule, Context context) {
         this.schedule = schedule;
         this.context = context;
         SharedPreferences preferences = context.getSharedPreferences("iSaveMoney",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         BackupManager backupManager = new BackupManager(context);
-        scheduleRepository = new ScheduleRepository(this.context);
+        scheduleRepository = new ScheduleDao(this.context);
     }
 
     /**
@@ -61,18 +60,18 @@ public class ProcessRecurringTransaction {
      * transfer) and persists it. Deletes the schedule when the record or the expense category is
      * gone, and returns null whenever no refreshed schedule is produced.
      */
-    public Reminder reformSchedule(Reminder s, Context context) {
-        ScheduleRepository scheduleRepository = new ScheduleRepository(context);
-        ExpenseDao2 incomeDao = new ExpenseDao2(context);
+    public ReminderSchedule reformSchedule(ReminderSchedule s, Context context) {
+        ScheduleDao scheduleRepository = new ScheduleDao(context);
+        IncomeRepository incomeDao = new IncomeRepository(context);
         ExpenseDao expenseDao = new ExpenseDao(context);
-        TransactionRepository transactionRepository = new TransactionRepository(context);
-        CategoryDao categoryDao = new CategoryDao(context);
+        TransferDao transactionRepository = new TransferDao(context);
+        BudgetSectionDao categoryDao = new BudgetSectionDao(context);
 
         switch (s.transactionType) {
             case 0:
-                Income newIncome = incomeDao.getIncome((int) s.referenceId);
+                Payment newIncome = incomeDao.getById((int) s.transactionId);
                 if (newIncome != null) {
-                    s.jsonData = newIncome.toJson().toString();
+                    s.transactionStr = newIncome.toJson().toString();
                     scheduleRepository.update(s);
                     return s;
                 } else {
@@ -81,10 +80,10 @@ public class ProcessRecurringTransaction {
                 }
                 break;
             case 1:
-                Expense expense = expenseDao.getExpense((int) s.referenceId);
+                Expense2 expense = expenseDao.findById((int) s.transactionId);
                 if (expense != null) {
                     //Get Category
-                    Category category = categoryDao.getCategory(expense.categoryId);
+                    Budget2 category = categoryDao.findById(expense.budgetSessionId);
                     if (category == null) {
                         scheduleRepository.delete(s);
                     } else {
@@ -93,8 +92,8 @@ public class ProcessRecurringTransaction {
 
 
                             JSONObject dataValue = expense.toJson();
-                            dataValue.put("category_name", category.name);
-                            s.jsonData = dataValue.toString();
+                            dataValue.put("category_name", category.title);
+                            s.transactionStr = dataValue.toString();
                             scheduleRepository.update(s);
                             return s;
                         } catch (Exception e) {
@@ -110,9 +109,9 @@ public class ProcessRecurringTransaction {
             case 3:
                 break;
             case 4:
-                Transaction2 newTransaction = transactionRepository.getTransaction(s.referenceId);
+                Transfer newTransaction = transactionRepository.findById(s.transactionId);
                 if (newTransaction != null) {
-                    s.jsonData = newTransaction.toJson().toString();
+                    s.transactionStr = newTransaction.toJson().toString();
                     scheduleRepository.update(s);
                     return s;
                 } else {
@@ -133,14 +132,14 @@ public class ProcessRecurringTransaction {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         BackupManager backupManager = new BackupManager(context);
-        BudgetDao budgetDao = new BudgetDao(context);
+        MonthlyBudgetDao budgetDao = new MonthlyBudgetDao(context);
         months = context.getResources().getStringArray(R.array.months_array);
 
         //Advance the stored schedule: decrease the remaining count and set the next occurrence
-        ScheduleRepository repository = this.scheduleRepository;
+        ScheduleDao repository = this.scheduleRepository;
         long scheduleId = schedule.id;
-        SQLiteDatabase database = new DatabaseHelper(repository.context).getReadableDatabase();
-        Reminder storedSchedule = repository.getSchedule(scheduleId);
+        SQLiteDatabase database = new SaveMoneyDbHelper((Context) repository.context).getReadableDatabase();
+        ReminderSchedule storedSchedule = repository.findById(scheduleId);
         // Stays -1 unless the row update ran; the transaction is then skipped, so an exhausted
         // limited repeat or a missing row records nothing.
         int x = -1;
@@ -148,16 +147,16 @@ public class ProcessRecurringTransaction {
             long now = System.currentTimeMillis() / 1000;
             // Seconds; it falls back to now when the stored schedule has no next date.
             long nextDate = Calendar.getInstance().getTimeInMillis() / 1000;
-            if (storedSchedule.getNextDate() != null) {
-                nextDate = storedSchedule.getNextDate().getTimeInMillis() / 1000;
+            if (storedSchedule.nextOccurrence() != null) {
+                nextDate = storedSchedule.nextOccurrence().getTimeInMillis() / 1000;
             }
             ContentValues values = new ContentValues();
             // Decrements the remaining count only for limited repeats; for example a count of 3
             // becomes 2.
-            if (storedSchedule.type == 2 && storedSchedule.count > 0) {
-                values.put("number_event", Integer.valueOf(storedSchedule.count - 1));
+            if (storedSchedule.maxOccurrences == 2 && storedSchedule.eventCount > 0) {
+                values.put("number_event", Integer.valueOf(storedSchedule.eventCount - 1));
             }
-            if (storedSchedule.type != 2 || storedSchedule.count > 0) {
+            if (storedSchedule.maxOccurrences != 2 || storedSchedule.eventCount > 0) {
                 values.put("last_update", Long.valueOf(now));
                 values.put("next_occurred", Long.valueOf(nextDate));
                 // The schedule is advanced before the transaction is saved, so a later failure
@@ -166,7 +165,7 @@ public class ProcessRecurringTransaction {
                 if (database.isOpen()) {
                     database.close();
                 }
-                repository.backupManager.dataChanged();
+                ((BackupManager) repository.backupManager).dataChanged();
             }
         }
 
@@ -176,50 +175,50 @@ public class ProcessRecurringTransaction {
         // The occurrence date comes from the in-memory schedule, not from the advanced row, so the
         // transaction is dated to the slot that was due.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        if (schedule != null && schedule.nextOccurrence != 0) {
-            timeInMillis = schedule.nextOccurrence;
+        if (schedule != null && schedule.nextOccurred != 0) {
+            timeInMillis = schedule.nextOccurred;
         }
 
         //its Transfer
         if (schedule.transactionType == 4) {
             try {
                 String[] transactionCode = context.getResources().getStringArray(R.array.entities_types);
-                TransactionRepository transactionRepository = new TransactionRepository(context);
-                Transaction2 currentTransaction = new Transaction2();
+                TransferDao transactionRepository = new TransferDao(context);
+                Transfer currentTransaction = new Transfer();
 
                 JSONObject transferJson;
-                if (schedule.jsonData == null) {
-                    Reminder reformSchedule = reformSchedule(schedule, context);
+                if (schedule.transactionStr == null) {
+                    ReminderSchedule reformSchedule = reformSchedule(schedule, context);
                     if (reformSchedule != null) {
-                        transferJson = new JSONObject(reformSchedule.jsonData);
+                        transferJson = new JSONObject(reformSchedule.transactionStr);
                     } else {
                         return;
                     }
 
                 } else {
-                    transferJson = new JSONObject(schedule.jsonData);
+                    transferJson = new JSONObject(schedule.transactionStr);
                 }
 
 
                 currentTransaction.fromJson(transferJson);
-                Transaction2 transaction2 = new Transaction2();
+                Transfer transaction2 = new Transfer();
 
 
-                transaction2.fromAccountId = currentTransaction.fromAccountId;
-                transaction2.toAccountId = currentTransaction.toAccountId;
+                transaction2.fromAccount = currentTransaction.fromAccount;
+                transaction2.toAccount = currentTransaction.toAccount;
                 transaction2.type = 0;
-                transaction2.description = currentTransaction.description;
+                transaction2.comment = currentTransaction.comment;
                 transaction2.amount = currentTransaction.amount;
                 // Stored in whole seconds as an int.
-                transaction2.date = (int) (timeInMillis / 1000);
-                transactionRepository.save(transaction2);
+                transaction2.transactionDate = (int) (timeInMillis / 1000);
+                transactionRepository.insert(transaction2);
 
 
                 String theTitle = context.getResources().getString(R.string.transfer_completed);
                 listener.OnNotify(
                         schedule,
                         theTitle,
-                        currentTransaction.description
+                        currentTransaction.comment
                 );
             } catch (Exception e) {
 
@@ -236,7 +235,7 @@ public class ProcessRecurringTransaction {
 
 
         //If Budget Problem Persists
-        ArrayList<Budget> budgetList = budgetDao.getBudgets();
+        ArrayList<Budget> budgetList = budgetDao.listActiveBudgets();
         // With no budgets at all, the warning names the current month, not the occurrence month.
         if (budgetList.size() <= 0) {
             Calendar current = Calendar.getInstance();
@@ -256,8 +255,8 @@ public class ProcessRecurringTransaction {
 
         // Budget bounds are in seconds and compared in milliseconds; both ends are inclusive.
         for (Budget budget : budgetList) {
-            long startTime = budget.startTime * 1000L;
-            long endTime = budget.endTime * 1000L;
+            long startTime = budget.startDate * 1000L;
+            long endTime = budget.endDate * 1000L;
 
             if (startTime <= timeInMillis && timeInMillis <= endTime) {
                 theMatchedBudget.add(budget);
@@ -285,7 +284,7 @@ public class ProcessRecurringTransaction {
 
                 // A schedule without jsonData is skipped here, so the reformSchedule branches
                 // below are never reached.
-                if (schedule.jsonData == null) {
+                if (schedule.transactionStr == null) {
                     continue;
                 }
 
@@ -298,32 +297,32 @@ public class ProcessRecurringTransaction {
                             //-----------Income------------
                             Log.v("ReminderService", "Doing work. Income");
 
-                            ExpenseDao2 incomeDao = new ExpenseDao2(context);
-                            Income income = new Income();
+                            IncomeRepository incomeDao = new IncomeRepository(context);
+                            Payment income = new Payment();
 
-                            if (schedule.jsonData == null) {
+                            if (schedule.transactionStr == null) {
                                 //update the Schedule
-                                Reminder fixedSchedule = reformSchedule(schedule, context);
+                                ReminderSchedule fixedSchedule = reformSchedule(schedule, context);
                                 if (fixedSchedule == null) {
                                     continue;
                                 }
                                 schedule = fixedSchedule;
                             }
                             JSONObject incomeJson;
-                            incomeJson = new JSONObject(schedule.jsonData);
+                            incomeJson = new JSONObject(schedule.transactionStr);
                             income.fromJson(incomeJson);
 
-                            income.type = 1;
+                            income.active = 1;
                             // Dated to the occurrence, not to the run time.
-                            income.date = (int) (timeInMillis / 1000);
-                            income.budgetId = (int) budget.id;
-                            income.notes = "";
+                            income.transactionDate = (int) (timeInMillis / 1000);
+                            income.monthlyBudgetId = (int) budget.budgetId;
+                            income.comment = "";
 
 
-                            incomeDao.saveIncome(income);
+                            incomeDao.insert(income);
 
 
-                            String theTitle = AppUtils.localizeDate(budget.getDisplayDate(), context) + " " + income.description;
+                            String theTitle = DateFormatter.getDisplayTimeText(budget.toSummary(), context) + " " + income.title;
                             listener.OnNotify(
                                     schedule,
                                     theTitle,
@@ -337,12 +336,12 @@ public class ProcessRecurringTransaction {
                             Log.v("ReminderService", "Doing work. Expense");
 
                             ExpenseDao expenseDao = new ExpenseDao(context);
-                            CategoryDao categoryDao = new CategoryDao(context);
-                            Expense expense = new Expense();
+                            BudgetSectionDao categoryDao = new BudgetSectionDao(context);
+                            Expense2 expense = new Expense2();
 
-                            if (schedule.jsonData == null) {
+                            if (schedule.transactionStr == null) {
                                 //update the Schedule
-                                Reminder fixedSchedule = reformSchedule(schedule, context);
+                                ReminderSchedule fixedSchedule = reformSchedule(schedule, context);
                                 if (fixedSchedule == null) {
                                     listener.OnNotifyFailed(
                                             context.getString(R.string.fail_processing_transaction),
@@ -354,7 +353,7 @@ public class ProcessRecurringTransaction {
 
                             }
 
-                            jsonData = new JSONObject(schedule.jsonData);
+                            jsonData = new JSONObject(schedule.transactionStr);
                             expense.fromJson(jsonData);
 
                             //Get the Category ID
@@ -367,14 +366,14 @@ public class ProcessRecurringTransaction {
 
 
                             //Check for the category
-                            Category category = categoryDao.findCategory((int) budget.id, categoryName);
+                            Budget2 category = categoryDao.findByTitle((int) budget.budgetId, 0, categoryName);
                             //if the category is null, create one
                             if (category == null) {
-                                Category newCategory = new Category();
-                                newCategory.budgetId = (int) budget.id;
-                                newCategory.name = categoryName;
+                                Budget2 newCategory = new Budget2();
+                                newCategory.monthlyBudgetId = (int) budget.budgetId;
+                                newCategory.title = categoryName;
                                 newCategory.amount = 0;
-                                newCategory.note = categoryName;
+                                newCategory.comment = categoryName;
                                 categoryID = categoryDao.insert(newCategory);
 
                             } else {
@@ -382,20 +381,20 @@ public class ProcessRecurringTransaction {
                             }
                             int categoryId = (int) categoryID;
 
-                            expense.sourceType = 1;
+                            expense.active = 1;
                             long dateData = Calendar.getInstance().getTimeInMillis() / 1000;
-                            if (schedule.nextOccurrence != 0) {
-                                dateData = schedule.nextOccurrence / 1000;
+                            if (schedule.nextOccurred != 0) {
+                                dateData = schedule.nextOccurred / 1000;
                             }
-                            expense.date = (int) dateData;
+                            expense.transactionDate = (int) dateData;
                             expense.lastUpdate = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-                            expense.categoryId = categoryId;
-                            expenseDao.save(expense);
+                            expense.budgetSessionId = categoryId;
+                            expenseDao.insertExpense(expense);
 
 
                             listener.OnNotify(
                                     schedule,
-                                    expense.description,
+                                    expense.title,
                                     context.getString(R.string.scheduler_task_completed)
                             );
                             break;

@@ -13,29 +13,29 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.j_2;
-import c.d0.z;
+import androidx.appcompat.app.AlertDialog;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.listadapters.ScheduleRecallAdapter;
 
-import app.core.data.model.Budget;
-import app.core.data.model.Expense;
-import app.core.data.model.ExpenseItem;
-import app.core.data.model.Income;
-import app.core.data.model.TransactionModel;
-import app.core.data.model.TrashTransaction;
-import app.core.data.preferences.AppPreferences;
-import app.core.data.repository.BudgetPeriodRepository;
-import app.core.data.repository.ExpenseItemRepository;
-import app.core.data.repository.ExpenseRepository;
-import app.core.data.repository.IncomeRepository;
-import app.core.data.repository.TransactionRepository;
-import app.core.data.repository.TrashRepository;
-import app.common.ui.BaseActivity;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.backup2.RequestData;
+import app.backup2.Transfer;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.TransferDao;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.reminder.data.ReminderRepository;
+import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import app.core.utils.format.CommonUtils;
-import app.core.utils.swipe.SwipeItemClickListener;
+import app.util.AppUtils;
+import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScheduleRecallActivity extends BaseActivity  {
+public class ScheduleRecallActivity extends PermissionActivity  {
     public RecyclerView trashList;
     public ScheduleRecallAdapter adapter;
     public LinearLayout emptyView;
@@ -58,15 +58,15 @@ public class ScheduleRecallActivity extends BaseActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = new AppPreferences(this.getApplicationContext());
-        setTheme(preferences);
+        applyTheme(preferences);
         setContentView(R.layout.activity_schedule_recall);
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         String title = getString(R.string.recall_failed_tile);
-        menuBarSetting(toolbar, title);
+        setupToolbar(toolbar, title);
 
         // The token is assumed to be non-null; an empty token leaves the has-token flag unchanged.
-        String token = preferences.getToken();
-        if(!token.equals("")) { preferences.setHasToken(true);}
+        String token = preferences.preferences.getString("pref_drop_box_token_pref", "");
+        if(!token.equals("")) { preferences.editor.putBoolean("pref_has_token", true).commit();}
 
         trashList = findViewById(R.id.list_trash);
 
@@ -89,10 +89,10 @@ public class ScheduleRecallActivity extends BaseActivity  {
     public void setEvent (){
         setTitle(getString(R.string.recall_failed_tile));
 
-        ArrayList<TrashTransaction> trashTxns = new ArrayList<TrashTransaction>();
+        ArrayList<RequestData> trashTxns = new ArrayList<RequestData>();
         trashList.setHasFixedSize(true);
         // Orientation 1 means a vertical list.
-        trashList.setLayoutManager(new LinearLayoutManager(1, false));
+        trashList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         adapter = new ScheduleRecallAdapter(trashTxns, getApplicationContext());
         trashList.setAdapter(adapter);
@@ -101,17 +101,17 @@ public class ScheduleRecallActivity extends BaseActivity  {
         trashList.addItemDecoration(new SpaceItemDecoration((int) space));
 
         SwipeTouchHelper<BudgetItem> swipeHelper = new SwipeTouchHelper<>(new BudgetItem(trashList),
-                (model, pos) -> recallTransaction(model));
+                new RecallSwipeCallback(this));
 
         trashList.setOnTouchListener(swipeHelper);
         trashList.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.getScrollListener());
         // A tap on any row first completes any swipe dismissals still pending.
-        trashList.addOnItemTouchListener(new SwipeItemClickListener(this, (view, i) -> swipeHelper.processPendingDismisses()));
+        trashList.addOnItemTouchListener(new ItemTouchListener(this, (i, view) -> swipeHelper.onPrimaryAction()));
 
         refreshList();
         // The hint stays hidden once the user has closed it, because closing it stores
         // pref_delete_trash.
-        if(adapter.getItemCount() > 0 && !preferences.isDeleteTrashShown()){
+        if(adapter.getItemCount() > 0 && !preferences.preferences.getBoolean("pref_delete_trash", false)){
             deleteInstructionBox.setVisibility(View.VISIBLE);
             deleteInstructionClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,13 +128,13 @@ public class ScheduleRecallActivity extends BaseActivity  {
     }
 
     public final void refreshList(){
-        TrashRepository repository = new TrashRepository(ScheduleRecallActivity.this.getApplicationContext());
-        ArrayList<TrashTransaction> txns = repository.getAll();
+        ReminderRepository repository = new ReminderRepository(ScheduleRecallActivity.this.getApplicationContext());
+        ArrayList<RequestData> txns = repository.getReminders();
         // The list is reloaded from the repository on each call, so rows reflect what is stored at
         // that moment.
         adapter.reset(txns);
         if(txns.size() > 0){
-            if(!preferences.isDeleteTrashShown()){ //show delete hint if not showed yet
+            if(!preferences.preferences.getBoolean("pref_delete_trash", false)){ //show delete hint if not showed yet
                 deleteInstructionBox.setVisibility(View.VISIBLE);
             }
             trashList.setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class ScheduleRecallActivity extends BaseActivity  {
      * Recall rebuilds a trashed transaction into its real table and deletes it from the trash.
      * Without a stored payload, nothing is recalled.
      */
-    public final void recallTransaction(TrashTransaction txn){
-        CommonUtils.logOut("ExpenseTracker", "Point 1");
+    public final void recallTransaction(RequestData txn){
+        Log.v("ExpenseTracker", "Point 1");
         String jsonString = null;
         HashMap<String, Object> mapObject = new HashMap<>();
         mapObject.put("id", txn.id);
@@ -179,21 +179,21 @@ public class ScheduleRecallActivity extends BaseActivity  {
         boolean isValidDate = false;
         long date = 0;
 
-        BudgetPeriodRepository repository = new BudgetPeriodRepository(getApplicationContext());
-        ArrayList<Budget> budgets = repository.getAll();
+        MonthlyBudgetDao repository = new MonthlyBudgetDao(getApplicationContext());
+        ArrayList<Budget> budgets = repository.listActiveBudgets();
         // With no budget periods there is nowhere to put an income or expense. This check runs
         // before type 4 is handled, so even a transfer is refused when no budgets exist.
         if(budgets.size() <= 0){
-            j_2.a alertDialogBuilder = new j_2.a(ScheduleRecallActivity.this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleRecallActivity.this);
             // This message formats the date as stored, while the message further down multiplies
             // it by 1000 first.
-            alertDialogBuilder.a.h = getString(R.string.recall_no_budget).replace("[date]", z.J(txn.transactionDate, preferences.getDateFormat()));
-            alertDialogBuilder.d(getString(R.string.exported_yet_message_continue), new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setMessage(getString(R.string.recall_no_budget).replace("[date]", AppUtils.formatDate(txn.transactionDate, preferences.getDateFormat())));
+            alertDialogBuilder.setPositiveButton(getString(R.string.exported_yet_message_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            j_2 alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
             return;
@@ -216,20 +216,20 @@ public class ScheduleRecallActivity extends BaseActivity  {
         // than the payload.
         if(type == 4){
             try {
-                TransactionRepository tsRep = new TransactionRepository(ScheduleRecallActivity.this.getApplicationContext());
-                TransactionModel txnModel = new TransactionModel();
+                TransferDao tsRep = new TransferDao(ScheduleRecallActivity.this.getApplicationContext());
+                Transfer txnModel = new Transfer();
                 txnModel.fromJson(new JSONObject(txn.transactionStr));
 
-                TransactionModel addedItemModel = new TransactionModel();
+                Transfer addedItemModel = new Transfer();
                 addedItemModel.fromAccount = txnModel.fromAccount;
                 addedItemModel.toAccount = txnModel.toAccount;
-                addedItemModel.status = 0;
-                addedItemModel.note = txnModel.note;
+                addedItemModel.type = 0;
+                addedItemModel.comment = txnModel.comment;
                 addedItemModel.amount = txnModel.amount;
-                addedItemModel.date = txn.transactionDate;
+                addedItemModel.transactionDate = txn.transactionDate;
                 tsRep.insert(addedItemModel);
 
-                TrashRepository trashRep = new TrashRepository(ScheduleRecallActivity.this.getApplicationContext());
+                ReminderRepository trashRep = new ReminderRepository(ScheduleRecallActivity.this.getApplicationContext());
                 trashRep.delete(txn);
             } catch (JSONException e) {
                 Log.v("jsonTrace", e.getMessage());
@@ -239,44 +239,44 @@ public class ScheduleRecallActivity extends BaseActivity  {
 
         // The no-budget dialog shows only when no budget period contains the date.
         if(!exist && !isValidDate){
-            j_2.a alertDialogBuilder = new j_2.a(ScheduleRecallActivity.this);
-            alertDialogBuilder.a.h = getString(R.string.recall_no_budget).replace("[date]", z.J(txn.transactionDate*1000L, preferences.getDateFormat()));
-            alertDialogBuilder.d(getString(R.string.exported_yet_message_continue), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleRecallActivity.this);
+            alertDialogBuilder.setMessage(getString(R.string.recall_no_budget).replace("[date]", AppUtils.formatDate(txn.transactionDate*1000L, preferences.getDateFormat())));
+            alertDialogBuilder.setPositiveButton(getString(R.string.exported_yet_message_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            j_2 alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }
     }
 
-    private void startRecall (TrashTransaction txn, int type, Budget budget, long date){
-        int bpid = (int) budget.id;
+    private void startRecall (RequestData txn, int type, Budget budget, long date){
+        int bpid = (int) budget.budgetId;
         long timeStamp = date;
         Log.v("ExpenseTracker", "Point 1");
         try {
             if (type == 0) {
                 IncomeRepository repositoryIncome = new IncomeRepository(ScheduleRecallActivity.this.getApplicationContext());
-                Income income = new Income();
+                Payment income = new Payment();
                 income.fromJson(new JSONObject(txn.transactionStr));
-                income.status = 1;
+                income.active = 1;
                 // The date is divided by 1000 here, while the range check above treated the same
                 // value as seconds.
-                income.date = (int) (timeStamp / 1000);//Define UnixTime
-                income.budgetId = bpid;
-                income.note = "";
+                income.transactionDate = (int) (timeStamp / 1000);//Define UnixTime
+                income.monthlyBudgetId = bpid;
+                income.comment = "";
                 repositoryIncome.insert(income);
 
-                TrashRepository trashRep = new TrashRepository(ScheduleRecallActivity.this.getApplicationContext());
+                ReminderRepository trashRep = new ReminderRepository(ScheduleRecallActivity.this.getApplicationContext());
                 trashRep.delete(txn);
             } else if (type == 1) {
                 Log.v("ExpenseTracker", "Point 2");
-                ExpenseItemRepository eir = new ExpenseItemRepository(ScheduleRecallActivity.this.getApplicationContext());
-                ExpenseRepository er = new ExpenseRepository(ScheduleRecallActivity.this.getApplicationContext());
+                ExpenseDao eir = new ExpenseDao(ScheduleRecallActivity.this.getApplicationContext());
+                BudgetSectionDao er = new BudgetSectionDao(ScheduleRecallActivity.this.getApplicationContext());
 
-                ExpenseItem expenseItem = new ExpenseItem();
+                Expense2 expenseItem = new Expense2();
                 JSONObject jsonObject = new JSONObject(txn.transactionStr);
                 expenseItem.fromJson(jsonObject);
                 String jsonString = expenseItem.toJson().toString();
@@ -289,46 +289,46 @@ public class ScheduleRecallActivity extends BaseActivity  {
                     catName = jsonObject.getString("category_name");
                 }
 
-                Expense expenseCategory;
+                Budget2 expenseCategory;
 
                 // A category is looked up by title within this budget and created with amount 0
                 // when it is absent. Its id then links the item.
-                expenseCategory = er.findByTitle((int) budget.id, catName);
+                expenseCategory = er.findByTitle((int) budget.budgetId, 0, catName);
                 long expenseID;
                 if (expenseCategory == null) {
-                    expenseCategory = new Expense();
-                    expenseCategory.budgetId = (int) budget.id;
+                    expenseCategory = new Budget2();
+                    expenseCategory.monthlyBudgetId = (int) budget.budgetId;
                     expenseCategory.title = catName;
                     expenseCategory.amount = 0;
-                    expenseCategory.description = catName;
+                    expenseCategory.comment = catName;
 
                     expenseID = er.insert(expenseCategory);
                 } else {
                     expenseID = expenseCategory.id;
                 }
 
-                expenseItem.status = 1;
+                expenseItem.active = 1;
                 expenseItem.transactionDate = txn.transactionDate;
                 // The last update is stored as epoch seconds cast to int.
                 expenseItem.lastUpdate = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-                expenseItem.expenseId = (int) expenseID;
+                expenseItem.budgetSessionId = (int) expenseID;
 
                 jsonString = expenseItem.toJson().toString();
                 if (jsonString != null)
                     Log.v("ExpenseTracker", jsonString);
 
-                eir.insert(expenseItem);
-                TrashRepository trashRep = new TrashRepository(ScheduleRecallActivity.this.getApplicationContext());
+                eir.insertExpense(expenseItem);
+                ReminderRepository trashRep = new ReminderRepository(ScheduleRecallActivity.this.getApplicationContext());
                 // The trash record is deleted only after the insert, so a parse failure leaves it
                 // in the trash.
                 trashRep.delete(txn);
             }
         } catch (JSONException e) {
-            d.c.a.a.z(e);
+            ErrorLogger.report(e);
             String err = e.getMessage();
             if (err != null) Log.v("jsonTrace", err);
         } catch (Exception e) {
-            d.c.a.a.z(e);
+            ErrorLogger.report(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.welrotor.diamondcoming.isavemoney.listadapters.ScheduleRecallAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,33 +22,32 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.app.main.screens.adapters.RecallAdapter;
 import shared.app.main.screens.recall.CloseInstructionsListener;
 import shared.app.main.screens.recall.ItemSelectionCallback;
 import shared.app.main.screens.recall.NoBudgetContinueListener;
 import shared.app.main.screens.recall.NoBudgetDialogListener;
 import shared.app.main.screens.recall.RecyclerGestureListener;
-import shared.core.common.helpers.ErrorLogger;
-import shared.core.data.models.Budget;
-import shared.core.data.models.Category;
-import shared.core.data.models.Expense;
-import shared.core.data.models.Income;
-import shared.core.data.models.Recall;
-import shared.core.data.models.Transaction2;
-import shared.core.data.preferences.AppPreferences;
-import shared.core.data.repositories.BudgetRepository;
-import shared.core.data.repositories.CategoryRepository;
-import shared.core.data.repositories.CherryPickRepository;
-import shared.core.data.repositories.IncomeDao;
-import shared.core.data.repositories.RecallRepository;
-import shared.core.data.repositories.TransactionRepository;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.backup2.RequestData;
+import app.backup2.Transfer;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.TransferDao;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.navigation.BaseFragment;
+import app.reminder.data.ReminderRepository;
+import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
-import shared.core.utils.FormatUtils;
-
-import v.b.c.j;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists stored recalls and turns a chosen one back into an expense, income or transfer.
@@ -57,7 +56,7 @@ public class ScheduleRecallFragment extends BaseFragment {
   public static final int NO_VALUE = 0;
   public View rootView;
   public RecyclerView trashList;
-  public RecallAdapter adapter;
+  public ScheduleRecallAdapter adapter;
 
   public LinearLayout emptyView;
   public LinearLayout deleteInstructionsView;
@@ -68,23 +67,23 @@ public class ScheduleRecallFragment extends BaseFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    settings = new AppPreferences(context);
+    settings = new AppPreferences(getContext());
 
-    messageHelper.showMessage(getString(R.string.recall_failed_tile), false);
+    backHandler.setActionBarTitle(getString(R.string.recall_failed_tile), false);
   }
 
   public final void loadRecalls() {
-    RecallRepository repo = new RecallRepository(context);
+    ReminderRepository repo = new ReminderRepository(getContext());
 
-    ArrayList<Recall> data = repo.getAll();
+    ArrayList<RequestData> data = repo.getReminders();
 
-    this.adapter.items = data;
+    this.adapter.schedules = data;
     this.adapter.notifyDataSetChanged();
 
     // The delete instructions appear only when the list is non-empty and the user has not hidden
     // them.
     if (data.size() > 0) {
-      if (!settings.isDeleteInstructionsHidden()) {
+      if (!settings.preferences.getBoolean("pref_delete_trash", false)) {
         deleteInstructionsView.setVisibility(View.VISIBLE);
       }
 
@@ -105,7 +104,7 @@ public class ScheduleRecallFragment extends BaseFragment {
    * budget gets its own copy, and the recall is deleted after each successful insert. Transfers
    * ignore budgets.
    */
-  public final void restoreRecall(Recall recall) {
+  public final void restoreRecall(RequestData recall) {
     Log.v("ExpenseTracker", "Point 1");
 
     HashMap<String, Object> map = new HashMap<>();
@@ -132,13 +131,13 @@ public class ScheduleRecallFragment extends BaseFragment {
       return;
     }
 
-    BudgetRepository repo = new BudgetRepository(getActivity());
-    ArrayList<Budget> budgetList = repo.getAll();
+    MonthlyBudgetDao repo = new MonthlyBudgetDao(getActivity());
+    ArrayList<Budget> budgetList = repo.listActiveBudgets();
     // With no budgets at all, income and expense cannot be placed. This also stops transfers,
     // because the check runs before the type branch.
     if (budgetList.size() <= 0) {
-      j.a builder =
-          new j.a(getActivity());
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder(getActivity());
 
 
       String message =
@@ -146,12 +145,12 @@ public class ScheduleRecallFragment extends BaseFragment {
               .replace("[date]", FormatUtils.formatDate(recall.transactionDate * 1000l, settings.getDateFormat()));
 
 
-      builder.a.f = message;
-      builder.c(
+      builder.setMessage(message);
+      builder.setPositiveButton(
           getString(R.string.exported_yet_message_continue),
           new NoBudgetContinueListener(this));
 
-      j dialog = builder.a();
+      AlertDialog dialog = builder.create();
       dialog.show();
       return;
     }
@@ -164,8 +163,8 @@ public class ScheduleRecallFragment extends BaseFragment {
       for (Budget budget : budgetList) {
         //Filter on budget start and end dates
         //From seconds to milliseconds
-        long budgetStart = budget.start * 1000l;
-        long budgetEnd = budget.end * 1000l;
+        long budgetStart = budget.startDate * 1000l;
+        long budgetEnd = budget.endDate * 1000l;
         long transactionTimeMillis = recall.transactionDate * 1000l;
         // The bounds are inclusive at both ends. Multiplying by 1000l (a long) avoids int overflow
         // when converting seconds to milliseconds.
@@ -178,7 +177,7 @@ public class ScheduleRecallFragment extends BaseFragment {
           Log.v("ExpenseTracker", "Point 1");
 
           try {
-            CategoryRepository categoryRepository = new CategoryRepository(context);
+            BudgetSectionDao categoryRepository = new BudgetSectionDao(getContext());
 
             // Types other than 0, 1 and 4 match a budget and mark it applied, but insert nothing.
             if (recall.transactionType != 0) {
@@ -186,8 +185,8 @@ public class ScheduleRecallFragment extends BaseFragment {
                 //Handle EXPENSE
                 Log.v("ExpenseTracker", "Point 2");
 
-                CherryPickRepository repository = new CherryPickRepository(context);
-                Expense expense = new Expense();
+                ExpenseDao repository = new ExpenseDao(getContext());
+                Expense2 expense = new Expense2();
                 JSONObject transaction = new JSONObject(recall.transactionStr);
 
                 expense.fromJson(transaction);
@@ -208,11 +207,11 @@ public class ScheduleRecallFragment extends BaseFragment {
 
                 // The last argument is 0 here and 1 in the income lookup. It is passed to
                 // findByName alongside budget.categoryId and the name.
-                Category category = categoryRepository
-                    .findByName(
-                        (int) budget.categoryId,
-                        expenseCategoryName,
-                        0
+                Budget2 category = categoryRepository
+                    .findByTitle(
+                        (int) budget.budgetId,
+                        0,
+                        expenseCategoryName
                     );
 
                 // When no category exists, one is created under this budget with a zero amount,
@@ -221,48 +220,48 @@ public class ScheduleRecallFragment extends BaseFragment {
 
                 if (category == null) {
 
-                  category = new Category();
+                  category = new Budget2();
 
-                  category.budgetId = (int) budget.categoryId;
-                  category.name = expenseCategoryName;
+                  category.monthlyBudgetId = (int) budget.budgetId;
+                  category.title = expenseCategoryName;
                   category.amount = 0;
-                  category.description = expenseCategoryName;
+                  category.comment = expenseCategoryName;
 
                   categoryId = categoryRepository.insert(category);
                 }
 
                 //Create expense
-                expense.paid = 1;
-                expense.expenseDate = recall.transactionDate;
+                expense.active = 1;
+                expense.transactionDate = recall.transactionDate;
                 long unixtime = Calendar.getInstance().getTimeInMillis();
                 // The insert date is stored in seconds. For example, 1700000000123 ms becomes
                 // 1700000000.
                 expense.insertDate = (int) (unixtime / 1000l);
-                expense.categoryId = (int) categoryId;
+                expense.budgetSessionId = (int) categoryId;
 
                 transactionValue = expense.toJson().toString();
                 if (transactionValue != null) {
                   Log.v("ExpenseTracker", transactionValue);
                 }
 
-                repository.insert(expense);
+                repository.insertExpense(expense);
 
-                RecallRepository recallRepository = new RecallRepository(context);
+                ReminderRepository recallRepository = new ReminderRepository(getContext());
                 recallRepository.delete(recall);
               }
             } else {
               //Handle INCOME
-              IncomeDao repository = new IncomeDao(context);
-              Income income = new Income();
+              IncomeRepository repository = new IncomeRepository(getContext());
+              Payment income = new Payment();
               JSONObject incomeJson = new JSONObject(recall.transactionStr);
               income.fromJson(new JSONObject(recall.transactionStr));
 
-              income.paid = 1;
+              income.active = 1;
               // transactionDate is already in seconds, so dividing by 1000 again yields a much
               // smaller number. For example, 1700000000 becomes 1700000.
-              income.incomeDate = (int) (transactionTime / 1000l);
-              income.budgetId = (int) budget.categoryId;
-              income.note = "";
+              income.transactionDate = (int) (transactionTime / 1000l);
+              income.monthlyBudgetId = (int) budget.budgetId;
+              income.comment = "";
 
               String categoryName = null;
               if (!incomeJson.isNull("category_name")) {
@@ -272,22 +271,22 @@ public class ScheduleRecallFragment extends BaseFragment {
               // An income without a category name keeps whatever categoryId fromJson set.
               if (categoryName != null && categoryName.length() > 0) {
 
-                Category category = categoryRepository
-                    .findByName(
-                        (int) budget.categoryId,
-                        categoryName,
-                        1
+                Budget2 category = categoryRepository
+                    .findByTitle(
+                        (int) budget.budgetId,
+                        1,
+                        categoryName
                     );
 
                 long categoryId = category == null ? 0 : category.id;
 
                 if (category == null) {
-                  category = new Category();
+                  category = new Budget2();
 
-                  category.budgetId = (int) budget.categoryId;
-                  category.name = categoryName;
+                  category.monthlyBudgetId = (int) budget.budgetId;
+                  category.title = categoryName;
                   category.amount = 0;
-                  category.description = categoryName;
+                  category.comment = categoryName;
 
                   categoryId = categoryRepository.insert(category);
                 }
@@ -297,7 +296,7 @@ public class ScheduleRecallFragment extends BaseFragment {
 
               repository.insert(income);
 
-              RecallRepository recallRepository = new RecallRepository(context);
+              ReminderRepository recallRepository = new ReminderRepository(getContext());
               recallRepository.delete(recall);
             }
           } catch (JSONException jsonException) {
@@ -319,8 +318,8 @@ public class ScheduleRecallFragment extends BaseFragment {
 
       if (!applied) {
         //No matching budget found, show message and return
-        j.a builder =
-            new j.a(getActivity());
+        AlertDialog.Builder builder =
+            new AlertDialog.Builder(getActivity());
 
 
 
@@ -329,11 +328,11 @@ public class ScheduleRecallFragment extends BaseFragment {
                 .replace("[date]", FormatUtils.formatDate(recall.transactionDate * 1000l, settings.getDateFormat()));
 
 
-        builder.a.f = message;
-        builder.c(getString(R.string.exported_yet_message_continue),
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.exported_yet_message_continue),
             new NoBudgetDialogListener(this));
 
-        j dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         return;
       }
@@ -341,26 +340,26 @@ public class ScheduleRecallFragment extends BaseFragment {
       //Handle TRANSFER
 
       try {
-        TransactionRepository repository = new TransactionRepository(context);
-        Transaction2 transaction = new Transaction2();
+        TransferDao repository = new TransferDao(getContext());
+        Transfer transaction = new Transfer();
 
         transaction.fromJson(new JSONObject(recall.transactionStr));
 
-        Transaction2 newTransaction = new Transaction2();
+        Transfer newTransaction = new Transfer();
 
-        newTransaction.source = transaction.source;
-        newTransaction.destination = transaction.destination;
+        newTransaction.fromAccount = transaction.fromAccount;
+        newTransaction.toAccount = transaction.toAccount;
         // A new record is built from selected fields only, so no id or other fields carry over
         // from the stored JSON. Status resets to 0 and the date comes from the recall.
-        newTransaction.status = 0;
-        newTransaction.note = transaction.note;
+        newTransaction.type = 0;
+        newTransaction.comment = transaction.comment;
         newTransaction.amount = transaction.amount;
 
-        newTransaction.date = recall.transactionDate;
+        newTransaction.transactionDate = recall.transactionDate;
 
-        repository.save(newTransaction);
+        repository.insert(newTransaction);
 
-        RecallRepository recallRepository = new RecallRepository(context);
+        ReminderRepository recallRepository = new ReminderRepository(getContext());
         recallRepository.delete(recall);
 
 
@@ -387,9 +386,9 @@ public class ScheduleRecallFragment extends BaseFragment {
     deleteInstructionsView = (LinearLayout) rootView.findViewById(R.id.instruction_delete);
     closeInstructionsButton = (ImageView) rootView.findViewById(R.id.instruction_delete_close);
 
-    adapter = new RecallAdapter(new ArrayList<Recall>(), context);
+    adapter = new ScheduleRecallAdapter(new ArrayList<RequestData>(), getContext());
     trashList.setHasFixedSize(true);
-    trashList.setLayoutManager(new LinearLayoutManager(context));
+    trashList.setLayoutManager(new LinearLayoutManager(getContext()));
     trashList.setAdapter(adapter);
     float yOffset = getResources().getDimension(R.dimen.bottom_offset_large);
     trashList.addItemDecoration(new SpaceItemDecoration((int) yOffset));
@@ -406,14 +405,14 @@ public class ScheduleRecallFragment extends BaseFragment {
 
 
     ItemTouchListener gestureHelper =
-        new ItemTouchListener(context, new RecyclerGestureListener(this, dragger));
+        new ItemTouchListener(getContext(), new RecyclerGestureListener(this, dragger));
     trashList.addOnItemTouchListener(gestureHelper);
 
     loadRecalls();
 
     // This repeats the visibility rule in loadRecalls, but also attaches the close handler. The
     // handler is attached only when the instructions are shown here.
-    if (adapter.getItemCount() > 0 && !settings.isDeleteInstructionsHidden()) {
+    if (adapter.getItemCount() > 0 && !settings.preferences.getBoolean("pref_delete_trash", false)) {
       deleteInstructionsView.setVisibility(View.VISIBLE);
       closeInstructionsButton.setOnClickListener(new CloseInstructionsListener(this));
 
@@ -425,7 +424,7 @@ public class ScheduleRecallFragment extends BaseFragment {
   }
 
   @Override
-  public String getScreenName() {
+  public String getTitleText() {
     return "RemindersFragment";
   }
 }

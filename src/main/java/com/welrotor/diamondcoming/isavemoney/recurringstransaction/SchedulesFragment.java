@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.recurringstransaction;
 
 import android.app.NotificationManager;
+import android.app.backup.BackupManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -19,23 +20,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.welrotor.diamondcoming.isavemoney.listadapters.RemindersAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
-import shared.base.data.db.DatabaseHelper;
-import shared.base.data.db.ScheduleRecallRepository;
-import shared.base.data.db.ScheduleRepository;
-import shared.base.data.model.Schedule;
-import shared.base.data.prefs.AppPreferences;
+import app.backup2.ReminderSchedule;
+import app.backup2.RequestData;
+import app.db.SaveMoneyDbHelper;
+import app.db.ScheduleDao;
+import app.navigation.BaseFragment;
+import app.reminder.data.ReminderRepository;
+import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import shared.base.ui.swipe.ItemClickTouchListener;
+import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
-import shared.main.app.screens.adapters.ScheduleAdapter;
 import shared.main.app.screens.schedules.NoticeDialog;
 import shared.main.app.screens.schedules.ScheduleClickListener;
 import shared.main.app.screens.schedules.ScheduleDismissCallbacks;
@@ -48,13 +50,13 @@ import shared.main.app.screens.schedules.ShowDialogRunnable;
 public class SchedulesFragment extends BaseFragment {
 
     public static final int defaultIndex = 0;
-    public ScheduleRepository scheduleStore;
+    public ScheduleDao scheduleStore;
     public RecyclerView remindersList;
     public RelativeLayout emptyView;
     public View rootView;
     public TextView countView;
     public ImageButton recallButton;
-    public ScheduleAdapter adapter;
+    public RemindersAdapter adapter;
     public NotificationManager notificationManager;
 
     /**
@@ -65,23 +67,23 @@ public class SchedulesFragment extends BaseFragment {
     public void refreshSchedules() {
 
 //        Get reminder list from db
-        ArrayList<Schedule> schedules = scheduleStore.getSchedules();
+        ArrayList<ReminderSchedule> schedules = scheduleStore.getAll();
 
         // Ascending by sortOrder; Double.compare keeps NaN and negative zero in a consistent
         // order, where a subtraction cast to int would not.
-        Collections.sort(schedules, new Comparator<Schedule>() {
+        Collections.sort(schedules, new Comparator<ReminderSchedule>() {
 
-            @Override public int compare(Schedule o1, Schedule o2) {
-                return Double.compare(o1.sortOrder,o2.sortOrder);
+            @Override public int compare(ReminderSchedule o1, ReminderSchedule o2) {
+                return Double.compare(o1.nextOccurred,o2.nextOccurred);
             }
         });
 
         // The adapter's list is swapped for this freshly fetched one rather than copied into, so
         // later edits to schedules show up in the adapter too.
-        adapter.items = schedules;
-        adapter.a_4.b();
+        adapter.reminders = schedules;
+        adapter.notifyDataSetChanged();
 
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // An empty result hides the list and shows the empty view, so the two are never visible
         // together.
@@ -102,7 +104,7 @@ public class SchedulesFragment extends BaseFragment {
      * on the calling thread's looper.
      */
     public final void showDelayedDialog() {
-        NoticeDialog alertDialog = new NoticeDialog(context);
+        NoticeDialog alertDialog = new NoticeDialog(getContext());
         alertDialog.open();
 
         new Handler().postDelayed(new ShowDialogRunnable(this), 3000);
@@ -114,7 +116,7 @@ public class SchedulesFragment extends BaseFragment {
 
         // Preferences are created here so that onViewCreated can clear the schedules-updated flag
         // at its end.
-        preferences = new AppPreferences(context);
+        themeSettings = new AppPreferences(getContext());
 
         rootView = inflater.inflate(R.layout.fragment_reminders, container, false);
         remindersList = (RecyclerView) rootView.findViewById(R.id.reminders_list);
@@ -122,15 +124,15 @@ public class SchedulesFragment extends BaseFragment {
         countView = (TextView) rootView.findViewById(R.id.count_recall);
         recallButton = (ImageButton) rootView.findViewById(R.id.recall_button);
 
-        initBackground();
+        updateIcon();
 
-        recallButton.setBackground(buttonBackground);
+        recallButton.setBackground(icon);
 
         return rootView;
     }
 
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
@@ -141,15 +143,15 @@ public class SchedulesFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return "RemindersFragment";
     }
 
     @Override
-    public void l0() {
+    public void onResume() {
 
         // Flag set before refreshing so the list is reloaded each time this hook runs.
-        J = true;
+        super.onResume();
 
         refreshSchedules();
 
@@ -159,28 +161,28 @@ public class SchedulesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        contract.setTitle(F(R.string.drawer_reminders),false);
-        contract.setMenuItems(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.drawer_reminders),false);
+        backHandler.onPermissionsResult(new int[0]);
 
-        scheduleStore = new ScheduleRepository(context);
+        scheduleStore = new ScheduleDao(getContext());
 
         // The adapter starts with an empty list; refreshSchedules below fills it, so this log
         // always reports 0.
-        ArrayList<Schedule> reminders = new ArrayList<>();
+        ArrayList<ReminderSchedule> reminders = new ArrayList<>();
 
         Log.v("iSaveMoney", "Number Schedule After Clean: " + reminders.size());
         final RecyclerView recyclerView = remindersList;
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(l());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
-        adapter = new ScheduleAdapter(reminders,context);
+        adapter = new RemindersAdapter(reminders,getContext());
         recyclerView.setAdapter(adapter);
 
-        float bottomPadding = context.getResources().getDimension(R.dimen.bottom_offset_medium);
+        float bottomPadding = getContext().getResources().getDimension(R.dimen.bottom_offset_medium);
         // Adds bottom space under the last row so it can scroll clear of overlapping controls.
-        recyclerView.g(new SpaceItemDecoration((int)bottomPadding));
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int)bottomPadding));
 
         // Set up drag/swipe for reminder
         SwipeTouchHelper dragSwipeHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView),new ScheduleDismissCallbacks(this));
@@ -191,16 +193,16 @@ public class SchedulesFragment extends BaseFragment {
         // swipe.
         recyclerView.addOnScrollListener(dragSwipeHelper.getScrollListener());
 
-        ItemClickTouchListener detector = new ItemClickTouchListener(l(),
+        ItemTouchListener detector = new ItemTouchListener(getActivity(),
                 new ScheduleClickListener(this,dragSwipeHelper));
         recyclerView.addOnItemTouchListener(detector);
 
         // Needs scheduleStore and adapter, both created above.
         refreshSchedules();
 
-        ScheduleRecallRepository reminderStore = new ScheduleRecallRepository(context);
+        ReminderRepository reminderStore = new ReminderRepository(getContext());
 //        Clean: drop recall entries older than a week
-        SQLiteDatabase db = new DatabaseHelper(reminderStore.context).getReadableDatabase();
+        SQLiteDatabase db = new SaveMoneyDbHelper(reminderStore.context).getReadableDatabase();
 
         Calendar calendar = Calendar.getInstance();
         // Cutoff is seven days before now by the calendar, so a month boundary is handled; for
@@ -214,9 +216,9 @@ public class SchedulesFragment extends BaseFragment {
             db.close();
         }
         // Signals the backup service that stored data changed after the delete.
-        reminderStore.backupManager.dataChanged();
+        ((BackupManager) reminderStore.backupManager).dataChanged();
 //        End of cleaning
-        ArrayList<Schedule> recallSchedules = reminderStore.getRecalls();
+        ArrayList<RequestData> recallSchedules = reminderStore.getReminders();
         int numberRecall = recallSchedules.size();
 
         if(numberRecall >0) {
@@ -232,13 +234,13 @@ public class SchedulesFragment extends BaseFragment {
             public void onClick(View v) {
 
                 Bundle bundle = new Bundle();
-                contract.openScreen(153,bundle);
+                backHandler.onFragmentResult(153,bundle);
 
             }
         });
 
         // Cleared last, once the list and recall badge reflect current data.
-        preferences.setSchedulesUpdated(false);
+        themeSettings.setNewRecurringTransactionAdded(false);
 
         return;
     }

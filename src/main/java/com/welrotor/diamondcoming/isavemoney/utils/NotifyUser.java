@@ -13,9 +13,8 @@ import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.recurringstransaction.RecurringTnxActivity;
 
-import i.k.e.h_2;
-import i.k.e.i_2;
-import i.k.e.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Posts notifications, using a compat builder on Android O and later and the platform builder
@@ -38,26 +37,26 @@ public class NotifyUser {
     public void fireNotification(int notificationId, String title, String ticker, Intent intent){
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, so the latest intent's extras replace earlier ones.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         // From Android O, notifications must name a channel; "budget_101" is used here.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             CharSequence name = context.getString(R.string.channel_name);
-            i_2 mBuilder = new i_2(
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context, "budget_101");
-            mBuilder.v.icon = R.drawable.ic_attach_money_black_24dp;
-            mBuilder.f(icon);
-            mBuilder.e(title);
-            mBuilder.d(ticker);
-            h_2 bigText  = new h_2();
-            bigText.d(ticker);
-            mBuilder.g(bigText);
-            mBuilder.j = android.app.Notification.PRIORITY_DEFAULT;
-            mBuilder.g = contentIntent;
-            mBuilder.c(true);
-            m_2 notificationManager =
-                    new m_2(context);
-            notificationManager.a( notificationId, mBuilder.a());
+            mBuilder.setSmallIcon(R.drawable.ic_attach_money_black_24dp);
+            mBuilder.setLargeIcon(icon);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(ticker);
+            NotificationCompat.BigTextStyle bigText  = new NotificationCompat.BigTextStyle();
+            bigText.bigText(ticker);
+            mBuilder.setStyle(bigText);
+            mBuilder.setPriority(android.app.Notification.PRIORITY_DEFAULT);
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setAutoCancel(true);
+            NotificationManagerCompat notificationManager =
+                    NotificationManagerCompat.from(context);
+            notificationManager.notify( notificationId, mBuilder.build());
         } else {
             android.app.Notification notify = new android.app.Notification.Builder(context)
                     .setContentTitle(title)
@@ -88,25 +87,25 @@ public class NotifyUser {
         intent.putExtra("NOTIFICATION", contentText);
         // Always set to true, whichever screen is targeted.
         intent.putExtra("failed_transactions", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             CharSequence name = context.getString(R.string.channel_name);
-            i_2 mBuilder = new i_2(
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context, "budget_101");
-            mBuilder.v.icon = R.drawable.ic_attach_money_black_24dp;
-            mBuilder.f(icon);
-            mBuilder.e(title);
-            mBuilder.d(ticker);
-            h_2 bigText  = new h_2();
-            bigText.d(ticker);
-            mBuilder.g(bigText);
-            mBuilder.j = android.app.Notification.PRIORITY_DEFAULT;
-            mBuilder.g = contentIntent;
-            mBuilder.c(true);
-            m_2 notificationManager =
-                    new m_2(context);
-            notificationManager.a( notificationId, mBuilder.a());
+            mBuilder.setSmallIcon(R.drawable.ic_attach_money_black_24dp);
+            mBuilder.setLargeIcon(icon);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(ticker);
+            NotificationCompat.BigTextStyle bigText  = new NotificationCompat.BigTextStyle();
+            bigText.bigText(ticker);
+            mBuilder.setStyle(bigText);
+            mBuilder.setPriority(android.app.Notification.PRIORITY_DEFAULT);
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setAutoCancel(true);
+            NotificationManagerCompat notificationManager =
+                    NotificationManagerCompat.from(context);
+            notificationManager.notify( notificationId, mBuilder.build());
         } else {
             android.app.Notification notify = new android.app.Notification.Builder(context)
                     .setContentTitle(title)
