@@ -53,6 +53,16 @@ public final class PayeeMapper {
         return TextBuilder.uuidString(UUID.randomUUID(), new StringBuilder("UUID: "), "UUID");
     }
 
+    /** The payee of that id, or null. */
+    public Contact findById(long id) {
+        SQLiteDatabase db = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
+        Cursor cursor = db.query("payees", (String[]) this.columns, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        Contact payee = cursor.moveToFirst() ? cursorToPayee(cursor) : null;
+        cursor.close();
+        if (db.isOpen()) db.close();
+        return payee;
+    }
+
     /**
      * Active payees sorted by name.
      */

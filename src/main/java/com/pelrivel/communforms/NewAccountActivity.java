@@ -1,9 +1,9 @@
 /*
- * Shows a form for creating or editing an account and saves it through AccountRepository,
+ * Shows a form for creating or editing an account and saves it through AccountDao,
  * returning the result to the calling screen. onCreate applies the theme, builds the views, sets
  * currency symbols from the stored locale string and, when the intent carries a non-zero "id",
  * fills the fields from the stored account. Picking a type comes back through
- * onFragmentInteraction, which updates accountType and toggles the saving-goal and credit-limit
+ * onNotice, which updates accountType and toggles the saving-goal and credit-limit
  * blocks. On save, onOptionsItemSelected checks the name, copies the fields together with
  * accountType and todayCal into an Account, then inserts or updates it depending on accountId.
  */
@@ -25,29 +25,26 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
-import com.app.data.db.AccountRepository;
-import com.app.data.model.Account;
-import com.app.data.model.AccountItem;
-import com.app.data.prefs.AppPreferences;
-import com.app.forms.ArrayRes;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.backup2.Account2;
+import app.backup2.NamedId;
+import app.db.AccountDao;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 import com.app.forms.CreatedDateClickListener;
 import com.app.forms.CreatedDateFocusListener;
-import com.app.forms.DrawableRes;
-import com.app.forms.IdRes;
-import com.app.forms.LayoutRes;
-import com.app.forms.MenuRes;
 import com.app.forms.NameTextWatcher;
-import com.app.forms.StringRes;
-import com.app.forms.StyleRes;
 import com.app.forms.TypeClickListener;
 import com.app.forms.TypeFocusListener;
-import app.common.ui.BaseActivity;
-import com.reporting.crash.CrashReporter;
+import app.navigation.PermissionActivity;
+import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
 import app.callbacks.DateButtonBinder;
 import app.ui.core.PreferenceReader;
@@ -57,7 +54,7 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.Locale;
 
-public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener
+public class NewAccountActivity extends PermissionActivity implements BaseForm.NoticeDialogListener
 {
 
     public TextInputLayout nameLayout;
@@ -72,10 +69,10 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
     public long accountId;
     /**
      * Selected type key: 5 by default, the stored type when editing, and the picker's key after
-     * onFragmentInteraction; it is the value written to account.type on save.
+     * onNotice; it is the value written to account.type on save.
      */
     public int accountType;
-    public ArrayList<AccountItem> accountTypes;
+    public ArrayList<NamedId> accountTypes;
     /**
      * Holds the created date: now by default, the stored seconds value when editing, and the
      * source of account.created on save.
@@ -83,7 +80,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
     public Calendar todayCal;
     /**
      * Picker arguments built in onCreate; the action code 111 put here is the value
-     * onFragmentInteraction checks for.
+     * onNotice checks for.
      */
     public Bundle pickerArgs;
 
@@ -91,30 +88,30 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        myPreferences = new AppPreferences(getApplicationContext());
+        themeSettings = new AppPreferences(getApplicationContext());
         // The theme must be set before setContentView so the layout inflates with it; modes 1 to 3
         // pick a specific theme and any other value, including unset, falls back to the orange
         // one.
-        if(myPreferences.getThemeMode() == 1)
-            setTheme(StyleRes.AppThemeBlueGrey);
-        else if(myPreferences.getThemeMode() == 2)
-            setTheme(StyleRes.AppThemePurple);
-        else if(myPreferences.getThemeMode() == 3)
-            setTheme(StyleRes.AppThemeBlue);
+        if(themeSettings.getThemeChoice() == 1)
+            setTheme(R.style.Theme_Choice1);
+        else if(themeSettings.getThemeChoice() == 2)
+            setTheme(R.style.Theme_Choice2);
+        else if(themeSettings.getThemeChoice() == 3)
+            setTheme(R.style.Theme_Choice3);
         else
-            setTheme(StyleRes.AppThemeOrange);
+            setTheme(R.style.Theme_Choice0);
 
         // layout
-        setContentView(LayoutRes.activity_form_account);
+        setContentView(R.layout.activity_form_account);
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.my_toolbar);
-        toolbar.setBackgroundColor(getPrimaryColor());
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.setHomeAsUpIndicator(DrawableRes.ic_arrow_back_white_24dp);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         //Get Context and preference name
         Context context     = getApplicationContext();
@@ -129,14 +126,14 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         // This is a case-insensitive substring test against the comma list, not an exact match, so
         // a stored value such as "ta_IN" is replaced by "en_IN" before the call.
         if(indianLocales.toLowerCase().contains(currency.toLowerCase()))
-            z.Q("en_IN");
+            CurrencyUtils.toLocale("en_IN");
         else
-            z.Q(currency);
+            CurrencyUtils.toLocale(currency);
 
 
         // The list returned here drives both the picker, through pickerArgs, and the type label,
-        // through z.l0.
-        accountTypes = z.N0(getResources().getStringArray(ArrayRes.entities_types));
+        // through ArrayUtils.typeName.
+        accountTypes = ArrayUtils.parseIdNamePairs(getResources().getStringArray(R.array.entities_types));
         // Type 5 is the starting type for a new account; edit mode overwrites it.
         accountType = 5;
 
@@ -152,41 +149,41 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
 
         // Set title
         if (accountId != 0) {
-            getSupportActionBar().setTitle(getString(StringRes.update_account_title));
+            getSupportActionBar().setTitle(getString(R.string.update_account_title));
         } else {
-            getSupportActionBar().setTitle(getString(StringRes.new_account_title));
+            getSupportActionBar().setTitle(getString(R.string.new_account_title));
         }
         Log.v("TraceVar","ID "+accountId);
 
         // text inputs
-        final TextInputLayout typeLayout = (TextInputLayout) findViewById(IdRes.typeLayout);
-        typeInput    = (EditText) findViewById(IdRes.type);
-        nameLayout  = (TextInputLayout) findViewById(IdRes.nameLayout);
-        nameInput  = (EditText) findViewById(IdRes.name);
-        TextInputLayout balanceLayout = (TextInputLayout) findViewById(IdRes.balanceLayout);
-        balanceInput    = (EditText) findViewById(IdRes.balance);
+        final TextInputLayout typeLayout = (TextInputLayout) findViewById(R.id.typeLayout);
+        typeInput    = (EditText) findViewById(R.id.type);
+        nameLayout  = (TextInputLayout) findViewById(R.id.nameLayout);
+        nameInput  = (EditText) findViewById(R.id.name);
+        TextInputLayout balanceLayout = (TextInputLayout) findViewById(R.id.balanceLayout);
+        balanceInput    = (EditText) findViewById(R.id.balance);
         // Created date
-        TextInputLayout createdLayout = (TextInputLayout) findViewById(IdRes.createdLayout);
-        createdInput    = (EditText) findViewById(IdRes.created);
+        TextInputLayout createdLayout = (TextInputLayout) findViewById(R.id.createdLayout);
+        createdInput    = (EditText) findViewById(R.id.created);
 
         // Currency label
-        currencyLabel = (TextView) findViewById(IdRes.currencyLabel);
+        currencyLabel = (TextView) findViewById(R.id.currencyLabel);
 
         // Saving goal
-        savingGoalBlock = (LinearLayout) findViewById(IdRes.savingGoalBloc);
-        TextInputLayout savingGoalLayout = (TextInputLayout) findViewById(IdRes.savingGoalLayout);
-        savingGoalInput = (EditText) findViewById(IdRes.savingGoal);
-        savingGoalCurrencyLabel = (TextView) findViewById(IdRes.currencyLabel3);
+        savingGoalBlock = (LinearLayout) findViewById(R.id.savingGoalBloc);
+        TextInputLayout savingGoalLayout = (TextInputLayout) findViewById(R.id.savingGoalLayout);
+        savingGoalInput = (EditText) findViewById(R.id.savingGoal);
+        savingGoalCurrencyLabel = (TextView) findViewById(R.id.currencyLabel3);
 
         // Note
-        TextInputLayout noteLayout = (TextInputLayout) findViewById(IdRes.noteLayout);
-        noteInput = (EditText) findViewById(IdRes.note);
+        TextInputLayout noteLayout = (TextInputLayout) findViewById(R.id.noteLayout);
+        noteInput = (EditText) findViewById(R.id.note);
 
         // Credit limit
-        creditLimitBlock = (LinearLayout) findViewById(IdRes.creditLimitBloc);
-        TextInputLayout creditLimitLayout = (TextInputLayout) findViewById(IdRes.creditLimitLayout);
-        creditLimitInput = (EditText) findViewById(IdRes.creditLimit);
-        creditLimitCurrencyLabel = (TextView) findViewById(IdRes.currencyLabel2);
+        creditLimitBlock = (LinearLayout) findViewById(R.id.creditLimitBloc);
+        TextInputLayout creditLimitLayout = (TextInputLayout) findViewById(R.id.creditLimitLayout);
+        creditLimitInput = (EditText) findViewById(R.id.creditLimit);
+        creditLimitCurrencyLabel = (TextView) findViewById(R.id.currencyLabel2);
 
         // Read again with the device locale string as default, then mapped to "en_IN" by the same
         // substring test used above.
@@ -203,7 +200,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         savingGoalCurrencyLabel.setText(c.getSymbol());
 
 
-        // Clears the balance when the field gains focus and the value z.S returns for the trimmed
+        // Clears the balance when the field gains focus and the value ValueUtils.parseDoubleSafe returns for the trimmed
         // text is zero, for example the default "0.0", so the user does not have to delete it;
         // both comparisons test the same zero.
         balanceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -211,7 +208,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
             public void onFocusChange(View v, boolean hasFocus)
             {
                 String amount = balanceInput.getText().toString().trim();
-                double amountD = z.S(amount);
+                double amountD = ValueUtils.parseDoubleSafe(amount);
                 if(hasFocus && (amountD == 0 || amountD == 0.00)) {
                     balanceInput.setText("");
                 }
@@ -225,9 +222,9 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         // Set picker bundle
         pickerArgs = new Bundle();
         // Ties the type list, title and action 111 together so the picker's reply can be
-        // recognised in onFragmentInteraction.
+        // recognised in onNotice.
         pickerArgs.putParcelableArrayList("listItems", accountTypes);
-        pickerArgs.putString("title",getString(StringRes.account_type_picker));
+        pickerArgs.putString("title",getString(R.string.account_type_picker));
         pickerArgs.putInt("action", 111);
 
 
@@ -240,7 +237,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         // created date
         todayCal = Calendar.getInstance();
         // The created field starts showing today's date in the format from preferences.
-        DateButtonBinder.bindDate(myPreferences, todayCal.getTimeInMillis(), createdInput);
+        DateButtonBinder.bindDate(themeSettings, todayCal.getTimeInMillis(), createdInput);
 
         // created field
         createdInput.setOnClickListener(new CreatedDateClickListener(this));
@@ -251,7 +248,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         typeInput.setOnFocusChangeListener(new TypeFocusListener(this));
 
         // Default value
-        typeInput.setText(z.l0(accountTypes, accountType));
+        typeInput.setText(ArrayUtils.typeName(accountType, accountTypes));
         // Default balance, which the focus listener above clears on first focus.
         balanceInput.setText("0.0");
 
@@ -259,21 +256,21 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         if (accountId != 0) {
 
             // Get account
-            AccountRepository accountRepository = new AccountRepository(this.getApplicationContext());
+            AccountDao accountRepository = new AccountDao(this.getApplicationContext());
             // Loads the stored row so the form shows its values; its type also replaces the
             // default accountType.
-            Account account = accountRepository.getById(accountId);
+            Account2 account = accountRepository.findById(accountId);
 
             Log.v("TraceVar","Type id "+account.type);
             // set data
-            typeInput.setText(z.l0(accountTypes, account.type));
+            typeInput.setText(ArrayUtils.typeName(account.type, accountTypes));
             nameInput.setText(account.name);
             balanceInput.setText(Double.toString(account.balance));
             accountType = account.type;
             // Stored dates are in seconds; 1000L makes the product a long, for example
             // 1,700,000,000 s becomes 1,700,000,000,000 ms without overflowing int.
-            todayCal.setTimeInMillis(account.created*1000L);
-            DateButtonBinder.bindDate(myPreferences, todayCal.getTimeInMillis(), createdInput);
+            todayCal.setTimeInMillis(account.insertDate*1000L);
+            DateButtonBinder.bindDate(themeSettings, todayCal.getTimeInMillis(), createdInput);
 
             // Types 1 and 6 show the saving goal, 2 and 3 show the credit limit, and every other
             // type hides both; the note is filled in all three cases.
@@ -301,7 +298,7 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.save_nemu, menu);
+        getMenuInflater().inflate(R.menu.save_nemu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -310,18 +307,18 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
      * Form action interaction
      */
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
         // Only action 111 is handled here; replies with any other action are ignored.
         int action = bundle.getInt("action");
 
         // Selected account type
         if (action == 111) {
-            // The picker returns a long key; it is shown through z.l0 and narrowed to int for
+            // The picker returns a long key; it is shown through ArrayUtils.typeName and narrowed to int for
             // accountType.
             long keySelected = bundle.getLong("key");
 
             Log.v("AccountTypeKey", "key: " + keySelected);
-            typeInput.setText(z.l0(accountTypes, keySelected));
+            typeInput.setText(ArrayUtils.typeName((int) keySelected, accountTypes));
             accountType = (int)keySelected;
 
             // Saving goal
@@ -355,49 +352,49 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
         }
 
         // Action save
-        if (id == IdRes.action_save) {
+        if (id == R.id.action_save) {
             boolean isValid = true;
-            this.closeKeyboard();
+            this.hideKeyboard();
 
             // Validate name
             if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
-                nameLayout.setError(getString(StringRes.account_name_error));
+                nameLayout.setError(getString(R.string.account_name_error));
             }
 
             // Check valid entity
             if (!isValid) {
                 // Invalid input shows a toast and consumes the click without touching the
                 // database.
-                Toast.makeText(this, getString(StringRes.account_correct_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.account_correct_error), Toast.LENGTH_LONG).show();
                 return true;
             }
 
-            AccountRepository accountRepository = new AccountRepository(this.getApplicationContext());
+            AccountDao accountRepository = new AccountDao(this.getApplicationContext());
 
             // Create account
-            Account account = new Account();
+            Account2 account = new Account2();
 
             // If update
             if (accountId != 0) {
                 // In update mode the stored account is loaded first, so its id and any fields not
                 // assigned below carry over into the update.
-                account = accountRepository.getById(accountId);
+                account = accountRepository.findById(accountId);
             }
 
             // account
             account.type = accountType;
             account.name = nameInput.getText().toString();
             // Reset to 0 before parsing so a failed parse saves 0; the exception and the raw text
-            // are sent to CrashReporter instead of stopping the save.
+            // are sent to ErrorLogger instead of stopping the save.
             account.balance = 0;
             try {
-                account.balance = z.T(balanceInput.getText().toString());
+                account.balance = AppUtils.parseAmount(balanceInput.getText().toString());
                 Log.v("BALANCE", " " + account.balance );
             }catch (Exception e){
-                CrashReporter.report(e);
-                CrashReporter.report(new Throwable("(FormAccount)Error while checking "+balanceInput.getText().toString()));
+                ErrorLogger.report(e);
+                ErrorLogger.report(new Throwable("(FormAccount)Error while checking "+balanceInput.getText().toString()));
             }
             // Credit limit and saving goal are read from their inputs whatever the type, even when
             // their blocks are hidden.
@@ -406,28 +403,28 @@ public class NewAccountActivity extends BaseActivity implements BaseForm.OnFragm
             account.note = noteInput.getText().toString();
             // Milliseconds back to seconds, for example 1,700,000,000,000 ms becomes
             // 1,700,000,000.
-            account.created = (int) (todayCal.getTimeInMillis() / 1000);
+            account.insertDate = (int) (todayCal.getTimeInMillis() / 1000);
 
             // Save
-            Log.v("NewAccount", account.describe().toString());
+            Log.v("NewAccount", account.toMap().toString());
 
             long id_return;
             if (accountId != 0) {
-                id_return = accountRepository.update(account);
+                id_return = accountRepository.update(account) > 0 ? accountId : -1;
             } else {
                 id_return = accountRepository.insert(account);
             }
 
             // Check if save ok
             if (id_return != -1) {
-                Toast.makeText(this, StringRes.alert_save_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.putExtra("value", account.name);
                 intent.putExtra("key", id_return);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Toast.makeText(this, StringRes.alert_error_save, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
             }
 
             return true;

@@ -1,5 +1,5 @@
 /*
- * Shows a form for creating or editing a payee and saves it through PayeeDatabase, returning the
+ * Shows a form for creating or editing a payee and saves it through PayeeMapper, returning the
  * name and key to the caller. onCreate applies the theme, sets the toolbar title, wires each input
  * to a listener class built with this activity, and sets createdCalendar to now and
  * dueDateCalendar to one month later. With a non-zero "id" extra the stored payee fills the form.
@@ -24,30 +24,27 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
-import com.app.data.db.PayeeDatabase;
-import com.app.data.model.Payee;
-import com.app.data.prefs.AppPreferences;
-import com.app.forms.IdRes;
-import com.app.forms.LayoutRes;
-import com.app.forms.MenuRes;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.backup2.Contact;
+import app.db.PayeeMapper;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
 import com.app.forms.PayeeCreatedDateClickListener;
 import com.app.forms.PayeeDebtCheckListener;
 import com.app.forms.PayeeDueDateClickListener;
 import com.app.forms.PayeeMoreOptionsClickListener;
 import com.app.forms.PayeeNameWatcher;
-import com.app.forms.StringRes;
-import app.common.ui.BaseActivity;
-import com.reporting.crash.CrashReporter;
+import app.navigation.PermissionActivity;
+import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
 
 import java.util.Calendar;
 
-public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener{
+public class NewPayeeActivity extends PermissionActivity implements BaseForm.NoticeDialogListener{
 
     public EditText nameInput;
     public TextInputLayout nameLayout;
@@ -86,14 +83,14 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         // preferences
         preferences = new AppPreferences(getApplicationContext());
         // The theme is applied before setContentView so the layout inflates with it.
-        setTheme(preferences);
+        applyTheme(preferences);
 
         // layout
-        setContentView(LayoutRes.activity_form_payee);
+        setContentView(R.layout.activity_form_payee);
 
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.my_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
         // Get entity id if exist
         Bundle extras = getIntent().getExtras();
@@ -104,27 +101,27 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         }
 
         // Title
-        String title = getString(StringRes.new_payee_title);
+        String title = getString(R.string.new_payee_title);
         // A non-zero id switches the toolbar title to the update wording.
         if (payeeId != 0) {
-            title = getString(StringRes.update_payee_title);
+            title = getString(R.string.update_payee_title);
         }
-        this.menuBarSetting(toolbar, title);
+        this.setupToolbar(toolbar, title);
 
         // inputs
-        nameLayout        = (TextInputLayout) findViewById(IdRes.nameLayout);
-        nameInput         = (EditText) findViewById(IdRes.name);
-        telephoneInput      = (EditText) findViewById(IdRes.telephone);
-        addressInput        = (EditText) findViewById(IdRes.address);
-        createdInput        = (EditText) findViewById(IdRes.created);
-        debtCheckBox        = (CheckBox) findViewById(IdRes.checkbox_debt);
-        debtOptions         = (LinearLayout) findViewById(IdRes.debt_options);
-        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(IdRes.debtBalanceLayout);
-        debtBalanceInput    = (EditText) findViewById(IdRes.debtBalance);
-        dueDateButton       = (Button) findViewById(IdRes.due_date);
-        moreOptionsButton   = (LinearLayout) findViewById(IdRes.more_options_button);
-        moreOptionsLabel    = (TextView) findViewById(IdRes.more_options_text);
-        optionalOptions    = (LinearLayout) findViewById(IdRes.optional_options);
+        nameLayout        = (TextInputLayout) findViewById(R.id.nameLayout);
+        nameInput         = (EditText) findViewById(R.id.name);
+        telephoneInput      = (EditText) findViewById(R.id.telephone);
+        addressInput        = (EditText) findViewById(R.id.address);
+        createdInput        = (EditText) findViewById(R.id.created);
+        debtCheckBox        = (CheckBox) findViewById(R.id.checkbox_debt);
+        debtOptions         = (LinearLayout) findViewById(R.id.debt_options);
+        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(R.id.debtBalanceLayout);
+        debtBalanceInput    = (EditText) findViewById(R.id.debtBalance);
+        dueDateButton       = (Button) findViewById(R.id.due_date);
+        moreOptionsButton   = (LinearLayout) findViewById(R.id.more_options_button);
+        moreOptionsLabel    = (TextView) findViewById(R.id.more_options_text);
+        optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
 
         // Validate name on change
         nameInput.addTextChangedListener(new PayeeNameWatcher(this));
@@ -135,17 +132,17 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         createdInput.cancelLongPress();
         // The created date starts at now and is shown with the date format from preferences.
         createdCalendar = Calendar.getInstance();
-        createdInput.setText(z.J(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
+        createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
 
         createdInput.setOnClickListener(new PayeeCreatedDateClickListener(this));
 
         // Options layout
-        if(preferences.sharedPreferences.getBoolean("pref_more_option_payee", false)){
+        if(preferences.preferences.getBoolean("pref_more_option_payee", false)){
             optionalOptions.setVisibility(View.VISIBLE);
-            moreOptionsLabel.setText(getString(StringRes.less_options));
+            moreOptionsLabel.setText(getString(R.string.less_options));
         } else {
             optionalOptions.setVisibility(View.GONE);
-            moreOptionsLabel.setText(getString(StringRes.more_options));
+            moreOptionsLabel.setText(getString(R.string.more_options));
         }
 
         // More options
@@ -160,30 +157,30 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         // Due date defaults to one month from today; Calendar clamps the day, so January 31
         // becomes the last day of February.
         dueDateCalendar.add(Calendar.MONTH, 1);
-        dueDateButton.setText(z.J(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
+        dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
         dueDateButton.setOnClickListener(new PayeeDueDateClickListener(this));
 
 
         // update
         if (payeeId != 0) {
-            PayeeDatabase repository = new PayeeDatabase(getApplicationContext());
-            Payee entity = repository.getById(payeeId);
+            PayeeMapper repository = new PayeeMapper(getApplicationContext());
+            Contact entity = repository.findById(payeeId);
             // A missing payee leaves the defaults in place and only shows a short toast.
             if (entity != null) {
                 nameInput.setText(entity.name);
-                telephoneInput.setText(entity.phone);
+                telephoneInput.setText(entity.telephone);
                 addressInput.setText(entity.address);
                 // Stored seconds are widened to long before multiplying by 1000, which keeps large
                 // values from overflowing int.
-                createdCalendar.setTimeInMillis((long)entity.created*1000);
-                createdInput.setText(z.J(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
+                createdCalendar.setTimeInMillis((long)entity.insertDate*1000);
+                createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
                 // A stored debt flag of 1 checks the box; any other value leaves it unchecked.
-                debtCheckBox.setChecked((entity.debt == 1));
-                debtBalanceInput.setText(Double.toString(entity.debtBalance));
+                debtCheckBox.setChecked((entity.isLoan == 1));
+                debtBalanceInput.setText(Double.toString(entity.loanAmount));
                 // A due date of 0 or less keeps the one-month default.
                 if(entity.dueDate > 0) {
                     dueDateCalendar.setTimeInMillis((long)entity.dueDate*1000);
-                    dueDateButton.setText(z.J(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
+                    dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Can't load data", Toast.LENGTH_SHORT).show();
@@ -197,7 +194,7 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.save_nemu, menu);
+        getMenuInflater().inflate(R.menu.save_nemu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -206,7 +203,7 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
      * No picker replies are handled on this screen, so the method body is empty.
      */
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
 
     }
 
@@ -227,69 +224,69 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         }
 
         // Action save
-        if (id == IdRes.action_save) {
+        if (id == R.id.action_save) {
             boolean isValid = true;
-            this.closeKeyboard();
+            this.hideKeyboard();
 
             // Validate name
             if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
-                nameLayout.setError(getString(StringRes.payee_name_error));
+                nameLayout.setError(getString(R.string.payee_name_error));
             }
 
             // Check valid entity
             if (!isValid) {
-                Toast.makeText(this, getString(StringRes.apayee_correct_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.apayee_correct_error), Toast.LENGTH_LONG).show();
                 return true;
             }
 
             // Create payee
-            PayeeDatabase repository = new PayeeDatabase(getApplicationContext());
+            PayeeMapper repository = new PayeeMapper(getApplicationContext());
             // A fresh Payee is used even when editing; only its id is copied from payeeId, so
             // every field is rewritten from the form.
-            Payee entity = new Payee();
+            Contact entity = new Contact();
 
 
             // Fill payee
             entity.name = nameInput.getText().toString();
-            entity.phone = telephoneInput.getText().toString();
+            entity.telephone = telephoneInput.getText().toString();
             entity.address = addressInput.getText().toString();
-            entity.created = (int) (createdCalendar.getTimeInMillis()/1000);
+            entity.insertDate = (int) (createdCalendar.getTimeInMillis()/1000);
             // Checkbox state is stored as 1 or 0.
-            entity.debt = debtCheckBox.isChecked() ? 1 : 0;
+            entity.isLoan = debtCheckBox.isChecked() ? 1 : 0;
             // The due date is saved whether or not the debt box is checked.
             entity.dueDate = (int)(dueDateCalendar.getTimeInMillis()/1000);
 
             // If parsing the balance throws, the new Payee keeps its default debtBalance, and the
-            // exception plus the raw text go to CrashReporter.
+            // exception plus the raw text go to ErrorLogger.
             try {
-                entity.debtBalance = z.T(debtBalanceInput.getText().toString());
+                entity.loanAmount = AppUtils.parseAmount(debtBalanceInput.getText().toString());
                 Log.v("BALANCE", " " + debtBalanceInput.getText().toString());
             }catch (Exception e){
-                CrashReporter.report(e);
-                CrashReporter.report(new Throwable("(FormPayee)Error while checking "+debtBalanceInput.getText().toString()));
+                ErrorLogger.report(e);
+                ErrorLogger.report(new Throwable("(FormPayee)Error while checking "+debtBalanceInput.getText().toString()));
             }
 
             // Save to database
             long id_return;
             if (payeeId != 0) {
-                entity.id = payeeId;
-                id_return = repository.update(entity);
+                entity.contactId = payeeId;
+                id_return = repository.update(entity) > 0 ? payeeId : -1;
             } else {
                 id_return = repository.insert(entity);
             }
 
             // Check if save ok
             if (id_return != -1) {
-                Toast.makeText(this, StringRes.alert_save_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.putExtra("value", entity.name);
                 intent.putExtra("key", id_return);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Toast.makeText(this, StringRes.alert_error_save, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
             }
 
             return true;
@@ -298,7 +295,6 @@ public class NewPayeeActivity extends BaseActivity implements BaseForm.OnFragmen
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void validateField(TextInputLayout layoutbox) {
         // Turning error display off and clearing the text removes the message from the given
         // layout.

@@ -1,5 +1,5 @@
 /*
- * Shows a form for creating or editing a payer and saves it through PayerRepository, returning the
+ * Shows a form for creating or editing a payer and saves it through PayerDao, returning the
  * name and key to the caller. onCreate applies the theme, sets the title, connects each input to a
  * listener class built with this activity, and sets createdCalendar to now and dueDateCalendar to
  * one month later. When the "id" extra is non-zero, the stored payer fills the form. The optional
@@ -23,30 +23,27 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
-import com.app.data.db.PayerRepository;
-import com.app.data.model.Payer;
-import com.app.data.prefs.AppPreferences;
-import com.app.forms.IdRes;
-import com.app.forms.LayoutRes;
-import com.app.forms.MenuRes;
+import com.welrotor.diamondcoming.isavemoney.R;
+import app.backup2.SavingGoal;
+import app.db.PayerDao;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
 import com.app.forms.PayerCreatedDateClickListener;
 import com.app.forms.PayerDueDateClickListener;
 import com.app.forms.PayerGoalCheckListener;
 import com.app.forms.PayerMoreOptionsClickListener;
 import com.app.forms.PayerNameWatcher;
-import com.app.forms.StringRes;
-import app.common.ui.BaseActivity;
-import com.reporting.crash.CrashReporter;
+import app.navigation.PermissionActivity;
+import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
 
 import java.util.Calendar;
 
-public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener{
+public class NewPayerActivity extends PermissionActivity implements BaseForm.NoticeDialogListener{
 
     public EditText nameInput;
     public TextInputLayout nameLayout;
@@ -84,14 +81,14 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         // preferences
         preferences = new AppPreferences(getApplicationContext());
         // The theme must be applied before setContentView for the inflated views to use it.
-        setTheme(preferences);
+        applyTheme(preferences);
 
         // layout
-        setContentView(LayoutRes.activity_form_payer);
+        setContentView(R.layout.activity_form_payer);
 
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.my_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
         // Get entity id if exist
         Bundle extras = getIntent().getExtras();
@@ -102,27 +99,27 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         }
 
         // Title
-        String title = getString(StringRes.new_payer_title);
+        String title = getString(R.string.new_payer_title);
         // In update mode the title switches to the update string.
         if (payerId != 0) {
-            title = getString(StringRes.update_payer_tile);
+            title = getString(R.string.update_payer_tile);
         }
-        this.menuBarSetting(toolbar, title);
+        this.setupToolbar(toolbar, title);
 
         // inputs
-        nameLayout        = (TextInputLayout) findViewById(IdRes.nameLayout);
-        nameInput         = (EditText) findViewById(IdRes.name);
-        telephoneInput      = (EditText) findViewById(IdRes.telephone);
-        addressInput        = (EditText) findViewById(IdRes.address);
-        createdInput        = (EditText) findViewById(IdRes.created);
-        goalCheckBox        = (CheckBox) findViewById(IdRes.checkbox_goal);
-        goalOptions         = (LinearLayout) findViewById(IdRes.goal_options);
-        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(IdRes.gaolAmountLayout);
-        goalAmountInput    = (EditText) findViewById(IdRes.gaolAmount);
-        dueDateButton       = (Button) findViewById(IdRes.due_date);
-        moreOptionsButton   = (LinearLayout) findViewById(IdRes.more_options_button);
-        moreOptionsLabel    = (TextView) findViewById(IdRes.more_options_text);
-        optionalOptions    = (LinearLayout) findViewById(IdRes.optional_options);
+        nameLayout        = (TextInputLayout) findViewById(R.id.nameLayout);
+        nameInput         = (EditText) findViewById(R.id.name);
+        telephoneInput      = (EditText) findViewById(R.id.telephone);
+        addressInput        = (EditText) findViewById(R.id.address);
+        createdInput        = (EditText) findViewById(R.id.created);
+        goalCheckBox        = (CheckBox) findViewById(R.id.checkbox_goal);
+        goalOptions         = (LinearLayout) findViewById(R.id.goal_options);
+        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(R.id.gaolAmountLayout);
+        goalAmountInput    = (EditText) findViewById(R.id.gaolAmount);
+        dueDateButton       = (Button) findViewById(R.id.due_date);
+        moreOptionsButton   = (LinearLayout) findViewById(R.id.more_options_button);
+        moreOptionsLabel    = (TextView) findViewById(R.id.more_options_text);
+        optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
 
         // Validate name on change
         nameInput.addTextChangedListener(new PayerNameWatcher(this));
@@ -133,17 +130,17 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         createdInput.cancelLongPress();
         // Created date starts at now and is shown using the preferred date format.
         createdCalendar = Calendar.getInstance();
-        createdInput.setText(z.J(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
+        createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
 
         createdInput.setOnClickListener(new PayerCreatedDateClickListener(this));
 
         // Options layout
-        if(preferences.sharedPreferences.getBoolean("pref_more_option_payer", false)){
+        if(preferences.preferences.getBoolean("pref_more_option_payer", false)){
             optionalOptions.setVisibility(View.VISIBLE);
-            moreOptionsLabel.setText(getString(StringRes.less_options));
+            moreOptionsLabel.setText(getString(R.string.less_options));
         } else {
             optionalOptions.setVisibility(View.GONE);
-            moreOptionsLabel.setText(getString(StringRes.more_options));
+            moreOptionsLabel.setText(getString(R.string.more_options));
         }
 
         // More options
@@ -157,30 +154,30 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         // Default due date is one month ahead; when the target month is shorter, Calendar moves
         // the day back to that month's last day.
         dueDateCalendar.add(Calendar.MONTH, 1);
-        dueDateButton.setText(z.J(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
+        dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
         dueDateButton.setOnClickListener(new PayerDueDateClickListener(this));
 
 
         // update
         if (payerId != 0) {
-            PayerRepository repository = new PayerRepository(getApplicationContext());
-            Payer entity = repository.getById(payerId);
+            PayerDao repository = new PayerDao(getApplicationContext());
+            SavingGoal entity = repository.findActivePayer(payerId);
             // If no payer is found the defaults stay and no message is shown.
             if (entity != null) {
                 nameInput.setText(entity.name);
-                telephoneInput.setText(entity.phone);
+                telephoneInput.setText(entity.telephone);
                 addressInput.setText(entity.address);
                 // Stored seconds are cast to long before the multiplication so large timestamps do
                 // not overflow int.
-                createdCalendar.setTimeInMillis((long)entity.created*1000);
-                createdInput.setText(z.J(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
+                createdCalendar.setTimeInMillis((long)entity.insertDate*1000);
+                createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
                 // A goal flag equal to 1 checks the box.
-                goalCheckBox.setChecked((entity.goal == 1));
-                goalAmountInput.setText(Double.toString(entity.goalAmount));
+                goalCheckBox.setChecked((entity.isCollection == 1));
+                goalAmountInput.setText(Double.toString(entity.savingGoal));
                 // A due date of 0 or less leaves the default one-month date.
                 if(entity.dueDate > 0) {
                     dueDateCalendar.setTimeInMillis((long)entity.dueDate*1000);
-                    dueDateButton.setText(z.J(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
+                    dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
                 }
             }
         }
@@ -192,7 +189,7 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.save_nemu, menu);
+        getMenuInflater().inflate(R.menu.save_nemu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -201,7 +198,7 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
      * This screen opens no picker, so no replies need handling here.
      */
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
 
     }
 
@@ -222,69 +219,69 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         }
 
         // Action save
-        if (id == IdRes.action_save) {
+        if (id == R.id.action_save) {
             boolean isValid = true;
-            this.closeKeyboard();
+            this.hideKeyboard();
 
             // Validate name
             if(ViewHelper.textEquals(nameInput, "")) {
                 isValid = false;
                 nameLayout.setEnabled(true);
-                nameLayout.setError(getString(StringRes.payer_name_error));
+                nameLayout.setError(getString(R.string.payer_name_error));
             }
 
             // Check valid entity
             if (!isValid) {
                 // The error toast reuses the payee error string.
-                Toast.makeText(this, getString(StringRes.apayee_correct_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.apayee_correct_error), Toast.LENGTH_LONG).show();
                 return true;
             }
 
             // Create payer
-            PayerRepository repository = new PayerRepository(getApplicationContext());
+            PayerDao repository = new PayerDao(getApplicationContext());
             // A new Payer is filled even when editing; it gets payerId as its id, so all fields
             // come from the form.
-            Payer entity = new Payer();
+            SavingGoal entity = new SavingGoal();
 
 
             // Fill payer
             entity.name = nameInput.getText().toString();
-            entity.phone = telephoneInput.getText().toString();
+            entity.telephone = telephoneInput.getText().toString();
             entity.address = addressInput.getText().toString();
-            entity.created = (int) (createdCalendar.getTimeInMillis()/1000);
+            entity.insertDate = (int) (createdCalendar.getTimeInMillis()/1000);
             // Checkbox state is stored as 1 or 0.
-            entity.goal = goalCheckBox.isChecked() ? 1 : 0;
+            entity.isCollection = goalCheckBox.isChecked() ? 1 : 0;
             // The due date is always saved, even when the goal box is unchecked.
             entity.dueDate = (int)(dueDateCalendar.getTimeInMillis()/1000);
 
             // A parse failure leaves goalAmount at the new Payer's default and reports both the
             // exception and the raw text.
             try {
-                entity.goalAmount = z.T(goalAmountInput.getText().toString());
+                entity.savingGoal = AppUtils.parseAmount(goalAmountInput.getText().toString());
                 Log.v("BALANCE", " " + goalAmountInput.getText().toString());
             }catch (Exception e){
-                CrashReporter.report(e);
-                CrashReporter.report(new Throwable("(FormPayer)Error while checking "+ goalAmountInput.getText().toString()));
+                ErrorLogger.report(e);
+                ErrorLogger.report(new Throwable("(FormPayer)Error while checking "+ goalAmountInput.getText().toString()));
             }
             // Save to database
             long id_return;
             if (payerId != 0) {
-                entity.id = payerId;
-                id_return = repository.update(entity);
+                entity.savingId = payerId;
+                id_return = repository.updatePayer(entity) > 0 ? payerId : -1;
             } else {
-                id_return = repository.insert(entity);
+                id_return = repository.insertPayer(entity);
             }
 
             // Check if save ok
             if (id_return != -1) {
-                Toast.makeText(this, StringRes.alert_save_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.putExtra("value", entity.name);
                 intent.putExtra("key", id_return);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Toast.makeText(this, StringRes.alert_error_save, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
             }
 
             return true;
@@ -293,7 +290,6 @@ public class NewPayerActivity extends BaseActivity implements BaseForm.OnFragmen
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void validateField(TextInputLayout layoutbox) {
         // Disables error display and clears the message on the given layout.
         layoutbox.setErrorEnabled(false);

@@ -16,17 +16,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import lib.core.common.logging.ErrorLogger;
-import lib.core.common.spinner.AccountSpinnerAdapter;
-import lib.core.common.spinner.AccountSpinnerItem;
-import lib.core.data.model.Account2;
-import lib.core.data.prefs.AppPreferences;
-import lib.core.data.repository.AccountRepository;
+import app.backup2.Account2;
+import app.db.AccountDao;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.settings.AppPreferences;
 import lib.core.forms.account.AccountBalanceFocusListener;
 import lib.core.forms.account.AccountCalculatorListener;
 import lib.core.forms.account.AccountDateClickListener;
@@ -35,8 +34,8 @@ import lib.core.forms.account.AccountNameWatcher;
 import lib.core.forms.account.AccountTypeSelectListener;
 import lib.core.forms.account.CreditCalculatorListener;
 import lib.core.forms.account.SavingGoalCalculatorListener;
-import lib.core.helpers.amount.AmountParser;
-import lib.core.utils.FormatUtils;
+import spinner.AccountItemAdapter;
+import spinner.SpinnerItem;
 
 /**
  * Form for creating or editing an account; an accountId of 0 means create, any other value loads
@@ -66,7 +65,7 @@ public class NewAccountFragment extends BaseFragment {
     public ImageButton btn_calculator_credit;
     public EditText et_CreditLimit;
 
-    public ArrayList<AccountSpinnerItem> accountTypes;
+    public ArrayList<SpinnerItem> accountTypes;
 
     public Calendar calendar;
 
@@ -78,7 +77,7 @@ public class NewAccountFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitleText() {
         return tag;
     }
 
@@ -89,29 +88,23 @@ public class NewAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = new AppPreferences(context);
+        themeSettings = new AppPreferences(getContext());
 
-        // The number format must be set before any amount field is parsed or shown.
-        AmountParser.init(settings.getNumberFormat());
+        // The built amount parsing (FormatUtils.parseAmount) takes no number format to set first.
 
         // Récupérer la liste des types de comptes depuis resources
         String[] myAccounts_source = getResources().getStringArray(R.array.entities_types);
-        ArrayList<AccountSpinnerItem> myAccounts = new ArrayList<>();
+        ArrayList<SpinnerItem> myAccounts = new ArrayList<>();
         // Position 0 is a placeholder with id -1; saving is refused while it is selected.
-        myAccounts.add(new AccountSpinnerItem(-1, getResourceString(R.string.spinner_place_holder)));
+        myAccounts.add(new SpinnerItem(-1, getStringById(R.string.spinner_place_holder)));
         for (String me : myAccounts_source) {
             // Each resource entry has the form "id::label", e.g. "2::Card" gives id 2 and label
             // "Card"; a non-numeric id throws NumberFormatException.
             String[] acc_infos = me.split("::");
-            myAccounts.add(new AccountSpinnerItem(
+            myAccounts.add(new SpinnerItem(
                     Integer.parseInt(acc_infos[0]),
                     acc_infos[1]
             ));
@@ -132,7 +125,7 @@ public class NewAccountFragment extends BaseFragment {
         // The title must be set in onCreate, because the mode is known from the arguments before
         // the view exists.
         String userObjectByType = accountId != 0 ? getString(R.string.update_account_title) : getString(R.string.new_account_title);
-        callback.setTitle(userObjectByType, false);
+        backHandler.setActionBarTitle(userObjectByType, false);
 
     }
 
@@ -171,14 +164,14 @@ public class NewAccountFragment extends BaseFragment {
 
         // Set created date
         calendar = Calendar.getInstance();
-        btn_created.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), settings.getDateFormat()));
+        btn_created.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), themeSettings.getDateFormat()));
 
         btn_created.setOnClickListener(new AccountDateClickListener(this));
         btn_created.setOnFocusChangeListener(new AccountDateFocusListener(this));
 
         et_accountBalance.setText("0.0");
 
-        AccountSpinnerAdapter spinnerAdapter = new AccountSpinnerAdapter(context, 0, accountTypes);
+        AccountItemAdapter spinnerAdapter = new AccountItemAdapter(getContext(), accountTypes);
         // This selection is made before an adapter is attached; the stored account type is applied
         // further down, once the adapter is set.
         spinner_type.setSelection(0);
@@ -194,9 +187,9 @@ public class NewAccountFragment extends BaseFragment {
 
         if (accountId != 0) {
 
-            AccountRepository accountRepository = new AccountRepository(context);
+            AccountDao accountRepository = new AccountDao(getContext());
             // Assumes the account exists; a null result would fail on the next field access.
-            Account2 account2 = accountRepository.get(accountId);
+            Account2 account2 = accountRepository.findById(accountId);
 
             Log.v("TraceVar", "Type id " + account2.type);
 
@@ -212,7 +205,7 @@ public class NewAccountFragment extends BaseFragment {
             if (accountType > -1) {
                 int spinnerPosition = -1;
                 int index = 0;
-                for (AccountSpinnerItem accountItem : accountTypes) {
+                for (SpinnerItem accountItem : accountTypes) {
                     if (accountItem.id == accountType) {
                         spinnerPosition = index;
                         break;
@@ -224,8 +217,8 @@ public class NewAccountFragment extends BaseFragment {
 
             // Creation times are stored in seconds; the long multiply avoids int overflow when
             // converting to milliseconds.
-            calendar.setTimeInMillis(account2.created * 1000L);
-            btn_created.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), settings.getDateFormat()));
+            calendar.setTimeInMillis(account2.insertDate * 1000L);
+            btn_created.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), themeSettings.getDateFormat()));
 
             // Types 1 and 6 show the saving-goal block and types 2 and 3 show the credit-limit
             // block. Every other type hides both blocks.
@@ -288,26 +281,26 @@ public class NewAccountFragment extends BaseFragment {
                     error++;
                 }
 
-                AccountSpinnerItem selectedType = (AccountSpinnerItem) spinner_type.getSelectedItem();
+                SpinnerItem selectedType = (SpinnerItem) spinner_type.getSelectedItem();
                 if (selectedType == null || selectedType.id < 0) {
                     // The error is placed on the spinner's selected row, since a Spinner has no
                     // error text of its own.
-                    TextView errorText = spinner_type.getSelectedView().findViewById(R.id.dispName);
+                    TextView errorText = spinner_type.getSelectedView().findViewById(R.id.item_title);
                     errorText.setError(getString(R.string.required));
                     error++;
                 }
 
                 if (error > 0) {
-                    showMessage(getString(R.string.account_correct_error));
+                    showToast(getString(R.string.account_correct_error));
                     return true;
                 }
 
-                AccountRepository accountRepository = new AccountRepository(context);
+                AccountDao accountRepository = new AccountDao(getContext());
                 Account2 account2 = new Account2();
                 if (accountId != 0) {
                     // When editing, start from the stored record so fields not on this form keep
                     // their values.
-                    account2 = accountRepository.get(accountId);
+                    account2 = accountRepository.findById(accountId);
                 }
 
                 account2.type = selectedType.id;
@@ -320,7 +313,7 @@ public class NewAccountFragment extends BaseFragment {
                     account2.balance = FormatUtils.parseAmount(et_accountBalance.getText().toString());
                     Log.v("BALANCE", " " + account2.balance);
                 } catch (Exception e) {
-                    ErrorLogger.recordException(e);
+                    ErrorLogger.logException(e);
                     ErrorLogger.report(new Throwable("(FormAccount)Error while checking " + et_accountBalance.getText().toString()));
                 }
 
@@ -333,23 +326,23 @@ public class NewAccountFragment extends BaseFragment {
                 // Converts milliseconds to seconds, then narrows to int to match how the value is
                 // read back on load.
                 Long createdTs = calendar.getTimeInMillis() / 1000;
-                account2.created = createdTs.intValue();
+                account2.insertDate = createdTs.intValue();
 
-                Log.v("NewAccount", account2.getDetails().toString());
+                Log.v("NewAccount", account2.toMap().toString());
 
                 long resultId;
                 if (accountId != 0) {
-                    resultId = accountRepository.update(account2);
+                    resultId = accountRepository.update(account2) > 0 ? accountId : -1;
                 } else {
                     resultId = accountRepository.insert(account2);
                 }
 
                 // A result of -1 from the repository means the save failed.
                 if (resultId != -1) {
-                    showMessage(getString(R.string.alert_save_success));
+                    showToast(getString(R.string.alert_save_success));
 
                     if (!isCreate) {
-                        callback.goBack();
+                        backHandler.handleBackPress();
                     } else {
                         Bundle results = new Bundle();
                         // Returns the type from the arguments, not the one selected in the
@@ -357,11 +350,11 @@ public class NewAccountFragment extends BaseFragment {
                         results.putInt("action", accountType);
                         results.putLong("key", resultId);
                         results.putString("value", account2.name);
-                        callback.sendResult(results);
+                        backHandler.onFragmentResult(accountType, results);
                     }
 
                 } else {
-                    showMessage(getString(R.string.alert_error_save));
+                    showToast(getString(R.string.alert_error_save));
                 }
 
                 return true;

@@ -19,21 +19,21 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 
 import java.util.Calendar;
 
-import lib.core.common.logging.ErrorLogger;
-import lib.core.data.model.Payee;
-import lib.core.data.prefs.AppPreferences;
-import lib.core.data.repository.PayeeRepository;
+import app.backup2.Contact;
+import app.db.PayeeMapper;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.settings.AppPreferences;
 import lib.core.forms.payee.PayeeCalculatorListener;
 import lib.core.forms.payee.PayeeDateClickListener;
 import lib.core.forms.payee.PayeeDebtCheckListener;
 import lib.core.forms.payee.PayeeDueDateListener;
 import lib.core.forms.payee.PayeeNameWatcher;
 import lib.core.forms.payee.PayeeOptionsToggleListener;
-import lib.core.utils.FormatUtils;
 
 /**
  * Form for creating or editing a payee; a payeeId of 0 means create, any other value loads and
@@ -73,7 +73,7 @@ public class NewPayeeFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitleText() {
         return tag;
     }
 
@@ -86,7 +86,7 @@ public class NewPayeeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPreferences = new AppPreferences(context);
+        appPreferences = new AppPreferences(getContext());
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -100,7 +100,7 @@ public class NewPayeeFragment extends BaseFragment {
         }
 
         String userObjectByType = payeeId != 0 ? getString(R.string.update_payee_title) : getString(R.string.new_payee_title);
-        callback.setTitle(userObjectByType, false);
+        backHandler.setActionBarTitle(userObjectByType, false);
 
     }
 
@@ -160,8 +160,8 @@ public class NewPayeeFragment extends BaseFragment {
         // Load data
 
         if (payeeId != 0) {
-            PayeeRepository repository = new PayeeRepository(context);
-            Payee userObject = repository.get(payeeId);
+            PayeeMapper repository = new PayeeMapper(getContext());
+            Contact userObject = repository.findById(payeeId);
 
             // A missing record only shows a toast; the form stays in update mode with default
             // values.
@@ -172,11 +172,11 @@ public class NewPayeeFragment extends BaseFragment {
                 addressField.setText(userObject.address);
 
                 // Stored seconds are turned back into milliseconds using long arithmetic.
-                calendar.setTimeInMillis(userObject.created * 1000L);
+                calendar.setTimeInMillis(userObject.insertDate * 1000L);
                 createdButton.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), appPreferences.getDateFormat()));
 
-                debtCheckBox.setChecked(userObject.debt==1);
-                debtBalanceField.setText(Double.toString(userObject.debtBalance));
+                debtCheckBox.setChecked(userObject.isLoan==1);
+                debtBalanceField.setText(Double.toString(userObject.loanAmount));
 
                 // A dueDate of 0 or less means none was set, so the one-month default is kept.
                 if (userObject.dueDate>0) {
@@ -186,7 +186,7 @@ public class NewPayeeFragment extends BaseFragment {
 
             } else {
 
-                Toast.makeText(context, "Can't load data", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Can't load data", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -214,24 +214,24 @@ public class NewPayeeFragment extends BaseFragment {
                 }
 
                 if (error > 0) {
-                    showMessage(getString(R.string.apayee_correct_error));
+                    showToast(getString(R.string.apayee_correct_error));
                     return true;
                 }
 
-                PayeeRepository repository = new PayeeRepository(context);
+                PayeeMapper repository = new PayeeMapper(getContext());
                 // A new object is always built, so fields not on this form are not carried over on
                 // update; only the id is copied in below.
-                Payee userObject = new Payee();
+                Contact userObject = new Contact();
 
                 userObject.name = nameField.getText().toString();
                 userObject.telephone = telephoneField.getText().toString();
                 userObject.address = addressField.getText().toString();
 
                 Long createdTs = calendar.getTimeInMillis() / 1000;
-                userObject.created = createdTs.intValue();
+                userObject.insertDate = createdTs.intValue();
 
                 // Debt
-                userObject.debt = debtCheckBox.isChecked() ? 1 : 0;
+                userObject.isLoan = debtCheckBox.isChecked() ? 1 : 0;
                 Long dueDateTs = dueDate.getTimeInMillis() / 1000;
                 // The due date is saved even when the debt box is unchecked.
                 userObject.dueDate = dueDateTs.intValue();
@@ -239,27 +239,27 @@ public class NewPayeeFragment extends BaseFragment {
                 try {
                     // If parsing fails, debtBalance keeps the value from the new Payee's
                     // constructor, and the error is only logged.
-                    userObject.debtBalance = FormatUtils.parseAmount(debtBalanceField.getText().toString());
+                    userObject.loanAmount = FormatUtils.parseAmount(debtBalanceField.getText().toString());
                     Log.v("BALANCE", " " + debtBalanceField.getText().toString());
                 } catch (Exception e) {
-                    ErrorLogger.recordException(e);
+                    ErrorLogger.logException(e);
                     ErrorLogger.report(new Throwable("(FormPayee)Error while checking " + debtBalanceField.getText().toString()));
                 }
 
                 long resultId;
                 if (payeeId != 0) {
-                    userObject.id = payeeId;
-                    resultId = repository.update(userObject);
+                    userObject.contactId = payeeId;
+                    resultId = repository.update(userObject) > 0 ? payeeId : -1;
                 } else {
                     resultId = repository.insert(userObject);
                 }
 
                 // A result of -1 from the repository means the save failed.
                 if (resultId != -1) {
-                    showMessage(getResourceString(R.string.alert_save_success));
+                    showToast(getStringById(R.string.alert_save_success));
 
                     if (!isCreate) {
-                        callback.goBack();
+                        backHandler.handleBackPress();
                     } else {
                         Bundle results = new Bundle();
                         // Sends back the type passed in the arguments so the caller can tell which
@@ -267,11 +267,11 @@ public class NewPayeeFragment extends BaseFragment {
                         results.putInt("action", payeeType);
                         results.putLong("key", resultId);
                         results.putString("value", userObject.name);
-                        callback.sendResult(results);
+                        backHandler.onFragmentResult(payeeType, results);
                     }
 
                 } else {
-                    showMessage(getResourceString(R.string.alert_error_save));
+                    showToast(getStringById(R.string.alert_error_save));
                 }
 
                 return true;

@@ -18,21 +18,21 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 
 import java.util.Calendar;
 
-import core.app.base.logging.ErrorLogger;
-import core.app.data.models.Payer;
-import core.app.data.preferences.AppPreferences;
-import core.app.data.repositories.PayerRepository;
+import app.backup2.SavingGoal;
+import app.db.PayerDao;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.settings.AppPreferences;
 import core.app.forms.payer.CalculatorClickListener;
 import core.app.forms.payer.CreatedDateClickListener;
 import core.app.forms.payer.DueDateClickListener;
 import core.app.forms.payer.GoalCheckListener;
 import core.app.forms.payer.MoreOptionsClickListener;
 import core.app.forms.payer.NameTextWatcher;
-import core.app.utils.FormatUtils;
 
 /**
  * Form for creating or editing a payer; a nonzero "id" argument switches it to edit mode and the
@@ -81,14 +81,14 @@ public class NewPayerFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTitleText() {
 		return title;
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		appPreferences = new AppPreferences(context);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		appPreferences = new AppPreferences(getContext());
 
 		Bundle arguments = getArguments();
 		if (arguments != null) {
@@ -108,7 +108,7 @@ public class NewPayerFragment extends BaseFragment {
 			title = getString(R.string.update_payer_tile);
 		}
 
-		listener.setTitle(title, false);
+		backHandler.setActionBarTitle(title, false);
 	}
 
 	@Override
@@ -144,14 +144,14 @@ public class NewPayerFragment extends BaseFragment {
 		// Defaults the created date to now and the due date to one month ahead; both are
 		// overwritten below when editing an existing payer.
 		createdCalendar = Calendar.getInstance();
-		String createdDateString = FormatUtils.formatDateTime(createdCalendar.getTimeInMillis(), appPreferences.getLocale());
+		String createdDateString = FormatUtils.formatDate(createdCalendar.getTimeInMillis(), appPreferences.getDateFormat());
 
 		createdDateButton.setText(createdDateString);
 		createdDateButton.setOnClickListener(new CreatedDateClickListener(this));
 
 		// The more-options section starts expanded or collapsed according to the saved preference,
 		// and the button label shows the opposite action.
-		if (appPreferences.sharedPreferences.getBoolean("pref_more_option_payer", false)) {
+		if (appPreferences.preferences.getBoolean("pref_more_option_payer", false)) {
 			optionalOptionsLayout.setVisibility(View.VISIBLE);
 			moreOptionsText.setText(getString(R.string.less_options));
 		} else {
@@ -163,32 +163,32 @@ public class NewPayerFragment extends BaseFragment {
 		goalCheckBox.setOnCheckedChangeListener(new GoalCheckListener(this));
 		dueCalendar = Calendar.getInstance();
 		dueCalendar.add(Calendar.MONTH,1);
-		final String payDate = FormatUtils.formatDateTime(dueCalendar.getTimeInMillis(), appPreferences.getLocale());
+		final String payDate = FormatUtils.formatDate(dueCalendar.getTimeInMillis(), appPreferences.getDateFormat());
 		dueDateButton.setText(payDate);
 		dueDateButton.setOnClickListener(new DueDateClickListener(this));
 
 		calculatorButton.setOnClickListener(new CalculatorClickListener(this));
 
 		if (payerId != 0) {
-			Payer payer = new PayerRepository(context).getPayer(payerId);
+			SavingGoal payer = new PayerDao(getContext()).findActivePayer(payerId);
 			if (payer != null) {
 				nameInput.setText(payer.name);
 				telephoneInput.setText(payer.telephone);
 				addressInput.setText(payer.address);
 				// Stored timestamps are in seconds, so they are scaled to milliseconds for
 				// Calendar; saving divides by 1000 again.
-				createdCalendar.setTimeInMillis(payer.created * 1000L);
-				createdDateButton.setText(FormatUtils.formatDateTime(createdCalendar.getTimeInMillis(), appPreferences.getLocale()));
+				createdCalendar.setTimeInMillis(payer.insertDate * 1000L);
+				createdDateButton.setText(FormatUtils.formatDate(createdCalendar.getTimeInMillis(), appPreferences.getDateFormat()));
 
-				goalCheckBox.setChecked(payer.goal == 1);
-				goalAmountInput.setText(Double.toString(payer.goalAmount));
+				goalCheckBox.setChecked(payer.isCollection == 1);
+				goalAmountInput.setText(Double.toString(payer.savingGoal));
 
 
 				// A due date of 0 or less keeps the default one-month-ahead date rather than
 				// showing the epoch.
 				if(payer.dueDate >0) {
 					dueCalendar.setTimeInMillis(payer.dueDate * 1000L);
-					final String dueDate = FormatUtils.formatDateTime(dueCalendar.getTimeInMillis(), appPreferences.getLocale());
+					final String dueDate = FormatUtils.formatDate(dueCalendar.getTimeInMillis(), appPreferences.getDateFormat());
 					dueDateButton.setText(dueDate);
 				}
 
@@ -210,25 +210,25 @@ public class NewPayerFragment extends BaseFragment {
 				errors++;
 			}
 			if (errors > 0) {
-				showMessage(getString(R.string.apayee_correct_error));
+				showToast(getString(R.string.apayee_correct_error));
 			} else {
 				long response = 0;
 
-				PayerRepository repository = new PayerRepository(context);
-				Payer payer = new Payer();
+				PayerDao repository = new PayerDao(getContext());
+				SavingGoal payer = new SavingGoal();
 				payer.name = nameInput.getText().toString();
 				payer.telephone = telephoneInput.getText().toString();
 				payer.address = addressInput.getText().toString();
 				// Seconds since the epoch cast to int, matching the stored format; this range ends
 				// in 2038.
-				payer.created = (int) (createdCalendar.getTimeInMillis() / 1000);
-				payer.goal = goalCheckBox.isChecked() ? 1 : 0;
+				payer.insertDate = (int) (createdCalendar.getTimeInMillis() / 1000);
+				payer.isCollection = goalCheckBox.isChecked() ? 1 : 0;
 				payer.dueDate = (int) (dueCalendar.getTimeInMillis() / 1000);
 
 				// If the goal amount cannot be parsed, the error is logged and the save still goes
 				// ahead with goalAmount left at the Payer default.
 				try {
-					payer.goalAmount = FormatUtils.parseAmount(goalAmountInput.getText().toString());
+					payer.savingGoal = FormatUtils.parseAmount(goalAmountInput.getText().toString());
 					Log.v("BALANCE", " " + goalAmountInput.getText().toString());
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
@@ -236,8 +236,8 @@ public class NewPayerFragment extends BaseFragment {
 				}
 
 				if (payerId != 0) {
-					payer.id = payerId;
-					response = repository.updatePayer(payer);
+					payer.savingId = payerId;
+					response = repository.updatePayer(payer) > 0 ? payerId : -1;
 				} else {
 					response = repository.insertPayer(payer);
 				}
@@ -245,20 +245,20 @@ public class NewPayerFragment extends BaseFragment {
 				// The repository returns -1 on failure; on insert any other value is the new row
 				// id, which is passed back as "key".
 				if (response != -1) {
-					showMessage(getSafeString(R.string.alert_save_success));
+					showToast(getStringById(R.string.alert_save_success));
 					// When opened to create a payer from another form, the result goes back to the
 					// caller with the action, new id and name instead of navigating back.
 					if (!createMode) {
-						listener.navigateBack();
+						backHandler.handleBackPress();
 					} else {
 						Bundle args = new Bundle();
 						args.putInt("action", payerType);
 						args.putLong("key", response);
 						args.putString("value", payer.name);
-						listener.notifyResult(args);
+						backHandler.onFragmentResult(payerType, args);
 					}
 				} else {
-					showMessage(getSafeString(R.string.alert_error_save));
+					showToast(getStringById(R.string.alert_error_save));
 				}
 			}
 			return true;
