@@ -13,6 +13,8 @@ import app.common.ui.BaseActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -102,6 +104,12 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
             }
         } catch (Exception e) {
         }
+    }
+
+    /** Clears a form field's error, once the field is filled in. */
+    public void validateField(TextInputLayout layout) {
+        layout.setErrorEnabled(false);
+        layout.setError(null);
     }
 
     /**

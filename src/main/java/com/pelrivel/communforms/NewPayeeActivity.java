@@ -295,6 +295,7 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
     public void validateField(TextInputLayout layoutbox) {
         // Turning error display off and clearing the text removes the message from the given
         // layout.

@@ -290,6 +290,7 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
     public void validateField(TextInputLayout layoutbox) {
         // Disables error display and clears the message on the given layout.
         layoutbox.setErrorEnabled(false);

@@ -23,29 +23,29 @@ import com.pelrivel.communforms.NewAccountActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.util.DateUtils;
+import com.welrotor.diamondcoming.isavemoney.R;
 import app.shared.view.helper.ViewHelper;
 import app.callbacks.DateButtonBinder;
-import app.diagnostics.crash.CrashReporter;
-import app.shared.data.repository.AccountRepository;
-import app.shared.data.repository.RecurringRepository;
-import app.shared.data.repository.TransactionRepository;
-import app.shared.data.model.Account;
-import app.shared.data.model.AccountItem;
-import app.shared.data.model.RecurringSchedule;
-import app.shared.data.model.TransactionModel;
-import app.shared.data.prefs.AppPreferences;
-import app.shared.entities.ArrayIds;
-import app.shared.entities.LayoutIds;
-import app.shared.entities.MenuIds;
-import app.shared.entities.StringIds;
-import app.shared.entities.ViewIds;
+import app.dialogs.ContextFragment;
+import app.backup2.Account2;
+import app.backup2.NamedId;
+import app.backup2.ReminderSchedule;
+import app.backup2.Transfer;
+import app.db.AccountDao;
+import app.db.ScheduleDao;
+import app.db.TransferDao;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 import app.shared.entities.listeners.DateClickListener;
 import app.shared.entities.listeners.FromAccountClickListener;
 import app.shared.entities.listeners.RecurringCheckedListener;
 import app.shared.entities.listeners.RecurringOptionsClickListener;
 import app.shared.entities.listeners.ToAccountClickListener;
-import app.common.ui.BaseActivity;
+import app.navigation.PermissionActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,9 +61,9 @@ import org.json.JSONObject;
  * onActivityResult and are held as ids, not just names.
  */
 public class TransferActivity
-        extends BaseActivity
+        extends PermissionActivity
         implements
-        BaseForm.FragmentInteractionListener {
+        BaseForm.NoticeDialogListener, ContextFragment.NoticeListener {
 
     /**
      * Zero means no account chosen; save rejects any id that is not above zero.
@@ -72,7 +72,7 @@ public class TransferActivity
     public int toAccountId = 0;
 
     public Bundle listBundle;
-    public ArrayList<AccountItem> accounts;
+    public ArrayList<NamedId> accounts;
 
     public EditText fromAccount;
     public EditText toAccount;
@@ -102,7 +102,7 @@ public class TransferActivity
      * transaction.
      */
     public boolean isRecurringEdit;
-    public RecurringSchedule recurringItem;
+    public ReminderSchedule recurringItem;
     public TextView thenRepeatText;
     public TextView firstGoesOff;
     public LinearLayout transactionDateWrapper;
@@ -112,9 +112,9 @@ public class TransferActivity
         super.onCreate(savedInstanceState);
 
         settings = new AppPreferences(getApplicationContext());
-        setTheme(settings);
+        applyTheme(settings);
 
-        setContentView(LayoutIds.activity_transfer);
+        setContentView(R.layout.activity_transfer);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -124,20 +124,20 @@ public class TransferActivity
         }
 
         // toolbar
-        Toolbar toolbar = findViewById(ViewIds.my_toolbar);
-        String title = getString(StringIds.transfer_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        String title = getString(R.string.transfer_title);
 
         // Edit mode, change title
         if (transactionId != 0) {
             if (isRecurring)
-                title = getString(StringIds.update_recurring);
+                title = getString(R.string.update_recurring);
             else
-                title = getString(StringIds.transfer_title_edit);
+                title = getString(R.string.transfer_title_edit);
         }
 
-        menuBarSetting(toolbar, title);
+        setupToolbar(toolbar, title);
 
-        String[] days = getResources().getStringArray(ArrayIds.scheduler_week_day);
+        String[] days = getResources().getStringArray(R.array.scheduler_week_day);
 
         // The preferences are built a second time here; both instances read the same stored
         // settings.
@@ -145,45 +145,45 @@ public class TransferActivity
 
         // The locale is applied before any dates are formatted below, so they use the user's
         // locale.
-        DateUtils.applyLocale(settings.getLocale());
+        CurrencyUtils.toLocale(settings.getCurrency());
 
-        fromLayout = (TextInputLayout)findViewById(ViewIds.fromLayout);
-        fromAccount = (EditText)findViewById(ViewIds.from_account);
+        fromLayout = (TextInputLayout)findViewById(R.id.fromLayout);
+        fromAccount = (EditText)findViewById(R.id.from_account);
 
-        toLayout = (TextInputLayout)findViewById(ViewIds.toLayout);
-        toAccount = (EditText)findViewById(ViewIds.to_account);
+        toLayout = (TextInputLayout)findViewById(R.id.toLayout);
+        toAccount = (EditText)findViewById(R.id.to_account);
 
-        amountLayout = (TextInputLayout)findViewById(ViewIds.amountLayout);
-        amountInput = (EditText)findViewById(ViewIds.amount);
+        amountLayout = (TextInputLayout)findViewById(R.id.amountLayout);
+        amountInput = (EditText)findViewById(R.id.amount);
 
-        creationDateButton = (Button) findViewById(ViewIds.pick_creationdate);
-        recurringCheckBox = (CheckBox) findViewById(ViewIds.checkbox_recurring);
-        recurringOptions = (LinearLayout) findViewById(ViewIds.recurring_transaction_options);
-        firstGoesOff = (TextView) findViewById(ViewIds.first_goes_off);
-        thenRepeatText = (TextView) findViewById(ViewIds.then_repeat);
-        transactionDateWrapper = (LinearLayout) findViewById(ViewIds.transactionDateWrapper);
+        creationDateButton = (Button) findViewById(R.id.pick_creationdate);
+        recurringCheckBox = (CheckBox) findViewById(R.id.checkbox_recurring);
+        recurringOptions = (LinearLayout) findViewById(R.id.recurring_transaction_options);
+        firstGoesOff = (TextView) findViewById(R.id.first_goes_off);
+        thenRepeatText = (TextView) findViewById(R.id.then_repeat);
+        transactionDateWrapper = (LinearLayout) findViewById(R.id.transactionDateWrapper);
 
-        String[] types = getApplicationContext().getResources().getStringArray(ArrayIds.scheduler_type);
+        String[] types = getApplicationContext().getResources().getStringArray(R.array.scheduler_type);
 
-        recurringItem = new RecurringSchedule();
-        recurringItem.startTime = Calendar.getInstance().getTimeInMillis();
+        recurringItem = new ReminderSchedule();
+        recurringItem.lastOccurred = Calendar.getInstance().getTimeInMillis();
 
         isRecurringEdit = false;
 
         Calendar rCreated = Calendar.getInstance();
 
-        TextView currencyLabel = (TextView) findViewById(ViewIds.currencyLabel);
-        commentInput = (EditText)findViewById(ViewIds.comment);
+        TextView currencyLabel = (TextView) findViewById(R.id.currencyLabel);
+        commentInput = (EditText)findViewById(R.id.comment);
 
         // The locale is expected as "language_country". A value without an underscore makes the
         // index 1 lookup throw, and then the hint simply keeps no currency symbol.
         try {
-            String[] currencyLocale = settings.getLocale().split("_");
+            String[] currencyLocale = settings.getCurrency().split("_");
             Currency currency = Currency.getInstance(new Locale(currencyLocale[0], currencyLocale[1]));
             amountLayout.setHint(amountLayout.getHint() + " (" + currency.getSymbol() + ")");
         }
         catch (Exception e) {
-            CrashReporter.report(e);
+            ErrorLogger.report(e);
         }
 
         fromAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -232,7 +232,7 @@ public class TransferActivity
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                double amount = DateUtils.parseInput(amountInput.getText().toString().trim());
+                double amount = ValueUtils.parseDoubleSafe(amountInput.getText().toString().trim());
                 // When the field gains focus and holds a zero amount, it is cleared so the user
                 // does not have to delete the "0.0" first.
                 if (hasFocus && (amount == 0 || amount == 0.00)) {
@@ -260,37 +260,37 @@ public class TransferActivity
         // These defaults apply to a new recurring entry. Editing an existing recurring entry
         // replaces recurringItem entirely with the stored one.
         recurringItem.scheduleType = 2;
-        recurringItem.frequency = 1;
-        recurringItem.dayOfWeek = -1;
-        recurringItem.dayOfMonth = -1;
-        recurringItem.weekOfMonth = 0;
-        recurringItem.endType = 0;
-        recurringItem.endDate = 0;
-        recurringItem.nextRunTime = Calendar.getInstance().getTimeInMillis();
+        recurringItem.step = 1;
+        recurringItem.weeklyDay = -1;
+        recurringItem.monthlyOption = -1;
+        recurringItem.eventCount = 0;
+        recurringItem.maxOccurrences = 0;
+        recurringItem.dateLimit = 0;
+        recurringItem.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
         recurringOptions.setOnClickListener(new RecurringOptionsClickListener(this));
 
         if (transactionId != 0) {
             try {
-                TransactionRepository tr = new TransactionRepository(getApplicationContext());
-                AccountRepository accountRepository = new AccountRepository(getApplicationContext());
+                TransferDao tr = new TransferDao(getApplicationContext());
+                AccountDao accountRepository = new AccountDao(getApplicationContext());
 
-                TransactionModel transaction;
+                Transfer transaction;
 
                 if (isRecurring) {
-                    RecurringRepository rr = new RecurringRepository(getApplicationContext());
+                    ScheduleDao rr = new ScheduleDao(getApplicationContext());
                     // A recurring entry keeps its transaction inside a JSON string, so the form is
                     // filled by parsing that JSON rather than by reading a stored transaction.
-                    recurringItem = rr.getRecurring((int) transactionId);
-                    transaction = new TransactionModel();
-                    JSONObject json = new JSONObject(recurringItem.json);
+                    recurringItem = rr.findById((int) transactionId);
+                    transaction = new Transfer();
+                    JSONObject json = new JSONObject(recurringItem.transactionStr);
                     transaction.fromJson(json);
                     // The recurring checkbox is locked, so an existing recurring entry cannot be
                     // turned into a plain transaction.
                     recurringCheckBox.setEnabled(false);
 
                 } else {
-                    transaction = tr.getTransaction((int) transactionId);
+                    transaction = tr.findById((int) transactionId);
                     // A plain transaction can never be made recurring while editing, so the
                     // checkbox is hidden.
                     recurringCheckBox.setVisibility(View.GONE);
@@ -299,19 +299,19 @@ public class TransferActivity
                 // This check only helps in the plain case; in the recurring case the model is
                 // always newly created and is never null.
                 if (transaction == null) {
-                    Toast.makeText(this, StringIds.update_income_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.update_income_error, Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
 
-                fromAccountId = (int)transaction.fromAccountId;
-                toAccountId = (int)transaction.toAccountId;
+                fromAccountId = (int)transaction.fromAccount;
+                toAccountId = (int)transaction.toAccount;
 
-                Account fromItem = accountRepository.getAccount(fromAccountId);
+                Account2 fromItem = accountRepository.findById(fromAccountId);
                 if (fromItem != null)
                     fromAccount.setText(fromItem.name);
 
-                Account toItem = accountRepository.getAccount(toAccountId);
+                Account2 toItem = accountRepository.findById(toAccountId);
                 if (toItem != null)
                     toAccount.setText(toItem.name);
 
@@ -320,8 +320,8 @@ public class TransferActivity
                 commentInput.setText(transaction.comment);
                 // The stored date is in seconds and Calendar uses milliseconds. For example, 1000
                 // becomes 1000000 ms.
-                transactionDate.setTimeInMillis(transaction.date * 1000L);
-                creationDateButton.setText(DateUtils.formatDate(transactionDate.getTimeInMillis(), settings.getDateFormat()));
+                transactionDate.setTimeInMillis(transaction.transactionDate * 1000L);
+                creationDateButton.setText(FormatUtils.formatDate(transactionDate.getTimeInMillis(), settings.getDateFormat()));
 
                 isRecurringEdit = isRecurring;
 
@@ -332,12 +332,12 @@ public class TransferActivity
                     transactionDateWrapper.setVisibility(View.GONE);
 
                     recurringCheckBox.setChecked(true);
-                    thenRepeatText.setText(recurringItem.getRepeatDescription(getApplicationContext()));
+                    thenRepeatText.setText(recurringItem.describe(getApplicationContext()));
 
                     try {
-                        firstGoesOff.setText(DateUtils.formatDate(recurringItem.nextRunTime, settings.getDateFormat()) + "; " + DateUtils.formatTime(recurringItem.nextRunTime, settings.getTimeFormat()));
+                        firstGoesOff.setText(FormatUtils.formatDate(recurringItem.nextOccurred, settings.getDateFormat()) + "; " + FormatUtils.formatTime(recurringItem.nextOccurred, settings.getTimeFormat()));
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        ErrorLogger.report(e);
                     }
 
                 } else {
@@ -356,12 +356,12 @@ public class TransferActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuIds.save_nemu, menu);
+        inflater.inflate(R.menu.save_nemu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
 
         int action = bundle.getInt("action", 0);
 
@@ -391,6 +391,11 @@ public class TransferActivity
                 validateField(toLayout);
             }
         }
+    }
+
+    /** The schedule dialog answers through its own listener (RecurringOptionsClickListener). */
+    @Override
+    public void onDialogAction(Bundle bundle) {
     }
 
     @Override
@@ -423,17 +428,17 @@ public class TransferActivity
     public final void loadAccounts() {
         listBundle = new Bundle();
 
-        AccountRepository ar = new AccountRepository(getApplicationContext());
-        ArrayList<Account> dbAccounts = ar.getAccounts();
+        AccountDao ar = new AccountDao(getApplicationContext());
+        ArrayList<Account2> dbAccounts = ar.listAccounts();
         accounts = new ArrayList<>();
 
-        for (Account item: dbAccounts) {
-            accounts.add(new AccountItem(item.name, item.id));
+        for (Account2 item: dbAccounts) {
+            accounts.add(new NamedId(item.name, item.id));
         }
 
         listBundle.putParcelableArrayList("listItems", accounts);
-        listBundle.putString("title", getString(StringIds.new_expense_pick_account));
-        listBundle.putInt("createButton", StringIds.new_account_title);
+        listBundle.putString("title", getString(R.string.new_expense_pick_account));
+        listBundle.putInt("createButton", R.string.new_account_title);
     }
 
     /* ***************
@@ -453,8 +458,8 @@ public class TransferActivity
             return true;
         }
 
-        if (itemId == ViewIds.action_save) {
-            closeKeyboard();
+        if (itemId == R.id.action_save) {
+            hideKeyboard();
 
             int validErrors = 0;
 
@@ -462,13 +467,13 @@ public class TransferActivity
             // once, not only the first one.
             if (fromAccountId <= 0) {
                 fromLayout.setErrorEnabled(true);
-                fromLayout.setError(getString(StringIds.transfer_select_account));
+                fromLayout.setError(getString(R.string.transfer_select_account));
                 validErrors++;
             }
 
             if (toAccountId <= 0) {
                 toLayout.setErrorEnabled(true);
-                toLayout.setError(getString(StringIds.transfer_select_account));
+                toLayout.setError(getString(R.string.transfer_select_account));
                 validErrors++;
             }
 
@@ -476,7 +481,7 @@ public class TransferActivity
             // also reported as "same account".
             if (fromAccountId > 0 && toAccountId > 0 && fromAccountId == toAccountId) {
                 toLayout.setErrorEnabled(true);
-                toLayout.setError(getString(StringIds.transfer_in_diferent));
+                toLayout.setError(getString(R.string.transfer_in_diferent));
                 validErrors++;
             }
 
@@ -485,7 +490,7 @@ public class TransferActivity
                 // straight to parseAmount.
                 if (amountInput.getText().toString().equals("")) {
                     amountLayout.setEnabled(true);
-                    amountLayout.setError(getString(StringIds.required));
+                    amountLayout.setError(getString(R.string.required));
                     validErrors++;
                 }
             } catch (Exception e) {
@@ -493,28 +498,28 @@ public class TransferActivity
             }
 
             if (validErrors > 0) {
-                String error_msg = getString(StringIds.new_expense_correct_error_please);
+                String error_msg = getString(R.string.new_expense_correct_error_please);
                 Toast.makeText(this, error_msg, Toast.LENGTH_LONG).show();
             } else {
-                TransactionRepository tr = new TransactionRepository(getApplicationContext());
-                TransactionModel model = new TransactionModel();
+                TransferDao tr = new TransferDao(getApplicationContext());
+                Transfer model = new Transfer();
 
                 // When editing, the stored model is loaded first so that fields this form does not
                 // show are kept; the fields below then overwrite it. A new transfer starts from an
                 // empty model.
                 if (transactionId != 0 && isRecurringEdit) {
                     try {
-                        model.fromJson(new JSONObject(recurringItem.json));
+                        model.fromJson(new JSONObject(recurringItem.transactionStr));
                     } catch (JSONException e) {
-                        CrashReporter.report(e);
+                        ErrorLogger.report(e);
                     }
                 }
                 else if (transactionId != 0 && !isRecurringEdit) {
-                    model = tr.getTransaction((int)transactionId);
+                    model = tr.findById((int)transactionId);
                 }
 
-                model.fromAccountId = fromAccountId;
-                model.toAccountId = toAccountId;
+                model.fromAccount = fromAccountId;
+                model.toAccount = toAccountId;
                 // Type 0 is what this screen always stores for a transfer.
                 model.type = 0;
 
@@ -522,64 +527,64 @@ public class TransferActivity
                 // If the comment is blank, a comment is built from a template by putting the two
                 // account names into its [account_from] and [account_to] placeholders.
                 if (ViewHelper.trimmedLength(commentInput) <= 0) {
-                    String transferPhrase = getString(StringIds.transfer_comment)
+                    String transferPhrase = getString(R.string.transfer_comment)
                             .replace("[account_from]", fromAccount.getText().toString())
                             .replace("[account_to]", toAccount.getText().toString());
                     model.comment = transferPhrase;
                 }
 
-                model.amount = DateUtils.parseAmount(amountInput.getText().toString().trim());
+                model.amount = AppUtils.parseAmount(amountInput.getText().toString().trim());
                 // The date is stored in whole seconds, the reverse of the multiply by 1000L done
                 // when loading.
-                model.date = (int)(transactionDate.getTimeInMillis() / 1000);
+                model.transactionDate = (int)(transactionDate.getTimeInMillis() / 1000);
 
                 if (isRecurringEdit) {
-                    RecurringRepository rr = new RecurringRepository(getApplicationContext());
+                    ScheduleDao rr = new ScheduleDao(getApplicationContext());
 
                     // -1 marks a schedule that has not been saved yet, so it is inserted.
                     // Otherwise the existing row is updated with the new JSON.
-                    if (recurringItem.recurringId == -1) {
+                    if (recurringItem.id == -1) {
                         recurringItem.transactionId = model.id;
-                        recurringItem.type = 4;
+                        recurringItem.transactionType = 4;
                         // The transfer is kept as JSON inside the schedule, the same form that
                         // onCreate parses when editing.
-                        recurringItem.json = model.toJson().toString();
+                        recurringItem.transactionStr = model.toJson().toString();
 
-                        long newRecurringId = rr.addRecurring(recurringItem);
-                        recurringItem.recurringId = newRecurringId;
+                        long newRecurringId = rr.insert(recurringItem);
+                        recurringItem.id = newRecurringId;
                         // This flag tells other screens that stored data has changed.
-                        settings.setDataChanged(true);
+                        settings.setNewRecurringTransactionAdded(true);
 
-                        Toast.makeText(this, StringIds.alert_save_success, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                         finish();
                     }
                     else {
                         Log.v("Repeat", "Yes repeat ..");
-                        recurringItem.json = model.toJson().toString();
-                        rr.updateRecurring(recurringItem);
-                        settings.setDataChanged(true);
+                        recurringItem.transactionStr = model.toJson().toString();
+                        rr.update(recurringItem);
+                        settings.setNewRecurringTransactionAdded(true);
 
-                        Toast.makeText(this, StringIds.alert_save_success, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                         finish();
                     }
                 } else {
                     if (transactionId != 0) {
                         model.id = transactionId;
-                        tr.updateTransaction(model);
+                        tr.update(model);
                     }
                     else {
-                        model.id = tr.addTransaction(model);
+                        model.id = tr.insert(model);
                     }
 
                     // For an update, model.id is the existing id, so the save always counts as a
                     // success. Only an insert can return -1.
                     if (model.id != -1) {
-                        Toast.makeText(this, StringIds.alert_save_success, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
                         finish();
 
                     } else {
                         // On failure the screen stays open so the user can try again.
-                        Toast.makeText(this, StringIds.alert_error_save, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -593,6 +598,6 @@ public class TransferActivity
     @Override
     public void onStop() {
         super.onStop();
-        closeKeyboard();
+        hideKeyboard();
     }
 }

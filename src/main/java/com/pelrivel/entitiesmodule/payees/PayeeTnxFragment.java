@@ -14,31 +14,30 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
-import shared.core.data.model.Expense;
-import shared.core.data.model.Payee;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.db.ExpenseDao;
+import app.db.PayeeMapper;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
 import shared.core.data.model.Transaction;
-import shared.core.data.repository.CherryPickRepository;
-import shared.core.data.repository.PayeeRepository;
-import shared.core.data.settings.AppPreferences;
 import shared.core.lists.payee.TransactionGestureListener;
 import shared.core.lists.payee.TransactionTouchCallback;
 import shared.core.lists.transaction.TransactionListAdapter;
 import shared.core.utils.config.AppConfig;
-import shared.core.utils.format.AmountParser;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
 
 /**
  * On Edit - PayeeTnxFragment asks the activity to open the payee form in the
- * {@link #e0(MenuItem)} callback method
+ * {@link #onOptionsItemSelected(MenuItem)} callback method
  */
 public class PayeeTnxFragment extends BaseFragment {
 
@@ -58,7 +57,7 @@ public class PayeeTnxFragment extends BaseFragment {
 
     public AppPreferences settings;
 
-    public Payee payee;
+    public Contact payee;
     public long payeeId;
 
     // Common Instances
@@ -68,19 +67,19 @@ public class PayeeTnxFragment extends BaseFragment {
 
     // Title (String)
     @Override
-    public String getTitle() {
+    public String getTitleText() {
         return title;
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        settings = new AppPreferences(o());
+        settings = new AppPreferences(getContext());
 
-        activityCallback.updateTitle(getLocalizedString(R.string.accounts_details_title), false);
+        backHandler.setActionBarTitle(getString(R.string.accounts_details_title), false);
 
-        Bundle bundleGet = this.f_3;
+        Bundle bundleGet = getArguments();
         if (bundleGet != null) {
 
             // Defaults to 0 if the key is absent, which getById is not expected to match.
@@ -98,19 +97,19 @@ public class PayeeTnxFragment extends BaseFragment {
 
         recyclerView = rootView.findViewById(R.id.payee_list);
 
-        settings = new AppPreferences(o());
-        AmountParser.setCurrency(settings.getCurrency());
+        settings = new AppPreferences(getContext());
+        // The list formats its amounts in the currency's locale itself (TransactionListAdapter).
 
-        CherryPickRepository cherryPickRepository = new CherryPickRepository(o());
+        ExpenseDao cherryPickRepository = new ExpenseDao(getContext());
 
         // Build the transactions list;
         ArrayList<Transaction> transactions = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager viewManager = new LinearLayoutManager(context);
+        LinearLayoutManager viewManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(viewManager);
 
-        adapter = new TransactionListAdapter(transactions, o());
+        adapter = new TransactionListAdapter(transactions, getContext());
         recyclerView.setAdapter(adapter);
 
         // Start Dragging After a long press - Initialize DragListener
@@ -119,14 +118,14 @@ public class PayeeTnxFragment extends BaseFragment {
         recyclerView.setOnTouchListener(dragSortController);
         recyclerView.addOnScrollListener(dragSortController.getScrollListener());
         // Initialize Gesture Detector
-        ItemTouchListener gestureHelper = new ItemTouchListener(context,
+        ItemTouchListener gestureHelper = new ItemTouchListener(getContext(),
                 new TransactionGestureListener(this, dragSortController));
         recyclerView.addOnItemTouchListener(gestureHelper);
 
         // The saved range is stored as "start<>end" in epoch milliseconds; values in other formats
         // are ignored.
-        if (settings.sharedPreferences.getString("pref_payee_date_range", "").length() > 0) {
-            String[] dateRange = settings.sharedPreferences.getString("pref_payee_date_range", "").split("<>");
+        if (settings.preferences.getString("pref_payee_date_range", "").length() > 0) {
+            String[] dateRange = settings.preferences.getString("pref_payee_date_range", "").split("<>");
             if (dateRange.length == 2) {
                 adapter.startDate = Long.parseLong(dateRange[0]);
                 adapter.endDate = Long.parseLong(dateRange[1]);
@@ -146,11 +145,11 @@ public class PayeeTnxFragment extends BaseFragment {
         loadTransactions();
 
         // Prepare the loading wait dialog.
-        progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Not cancelable, so the user cannot dismiss it while work is running.
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(F(R.string.storage_option_wait));
+        progressDialog.setMessage(getString(R.string.storage_option_wait));
 
         return rootView;
     }
@@ -159,8 +158,8 @@ public class PayeeTnxFragment extends BaseFragment {
      * Reloads the transactions.
      */
     @Override
-    public void l0() {
-        super.l0();
+    public void onResume() {
+        super.onResume();
         loadTransactions();
     }
 
@@ -174,7 +173,7 @@ public class PayeeTnxFragment extends BaseFragment {
      * In this callback we are notified when we click the Edit button.
      */
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Bundle bundle;
 
         if (item.getItemId() == R.id.action_edit) {
@@ -182,7 +181,7 @@ public class PayeeTnxFragment extends BaseFragment {
             bundle = new Bundle();
             bundle.putLong("id", payeeId);
 
-            this.activityCallback.openScreen(24, bundle);
+            this.backHandler.onFragmentResult(24, bundle);
 
             return true;
         }
@@ -192,35 +191,35 @@ public class PayeeTnxFragment extends BaseFragment {
 
     public final void loadTransactions(){
         // Building list of transactions
-        PayeeRepository payeeRepository = new PayeeRepository(o());
-        CherryPickRepository cherryPickRepository = new CherryPickRepository(o());
+        PayeeMapper payeeRepository = new PayeeMapper(getContext());
+        ExpenseDao cherryPickRepository = new ExpenseDao(getContext());
 
         transactions = new ArrayList<>();
         // A null payee leaves the list untouched, so the adapter keeps whatever it showed last.
-        payee = payeeRepository.getById(payeeId);
+        payee = payeeRepository.findById(payeeId);
         totalAmount = 0;
         selectedTotal = 0;
 
         if(payee != null) {
 
-            activityCallback.updateTitle(payee.name, false);
+            backHandler.setActionBarTitle(payee.name, false);
 
             // Get all cherry picks for this payee
-            ArrayList<Expense> cherries = cherryPickRepository.getByPayee((int) payee.id);
+            ArrayList<Expense2> cherries = cherryPickRepository.findByPayee((int) payee.contactId);
 
-            for (Expense rec : cherries) {
+            for (Expense2 rec : cherries) {
 
-                Log.v("TraceAccountStmt", "R: " + rec.description);
+                Log.v("TraceAccountStmt", "R: " + rec.title);
 
                 Transaction item = new Transaction();
                 item.id = rec.id;
                 // Type 2 marks a cherry-pick row; types 0, 3, 4 and 6 are header and summary rows
                 // added in applyDateRange.
                 item.type = 2;
-                item.description = rec.description;
-                item.date = rec.date;
+                item.description = rec.title;
+                item.date = rec.transactionDate;
                 item.amount = rec.amount;
-                item.status = rec.status;
+                item.status = rec.active;
 
                 totalAmount += item.amount;
 
@@ -279,12 +278,12 @@ public class PayeeTnxFragment extends BaseFragment {
         header.id = 0;
         header.type = 0;
         header.description = payee.name;
-        header.date = payee.date;
+        header.date = payee.insertDate;
         header.amount = totalAmount;
 
         header.note = payee.note;
-        header.contact = payee.contact;
-        int bool = payee.state;
+        header.contact = payee.telephone;
+        int bool = payee.isLoan;
 
         header.status = 1;
 
@@ -321,8 +320,10 @@ public class PayeeTnxFragment extends BaseFragment {
      */
     public final void renameTransaction(final Transaction transaction, final String friendlyName) {
 
-        CherryPickRepository registerRepository = new CherryPickRepository(o());
-        registerRepository.rename((int) transaction.id, friendlyName);
+        ExpenseDao registerRepository = new ExpenseDao(getContext());
+        Expense2 renamed = registerRepository.findById((int) transaction.id);
+        renamed.title = friendlyName;
+        registerRepository.updateExpense(renamed);
 
         // Reloads from storage so the new name appears and the date filter is applied again.
         loadTransactions();

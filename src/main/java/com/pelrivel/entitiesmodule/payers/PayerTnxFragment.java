@@ -16,25 +16,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
-import core.app.common.config.AppConfig;
-import core.app.common.format.AmountParser;
+import shared.core.utils.config.AppConfig;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
-import core.app.data.dao.IncomeDao;
-import core.app.data.dao.PayerRepository;
-import core.app.data.model.Income;
-import core.app.data.model.Payer;
-import core.app.data.model.Transaction;
-import core.app.data.prefs.AppPreferences;
-import core.app.ui.entries.TransactionListAdapter;
+import app.backup2.Payment;
+import app.backup2.SavingGoal;
+import app.db.IncomeRepository;
+import app.db.PayerDao;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import shared.core.data.model.Transaction;
+import shared.core.lists.transaction.TransactionListAdapter;
 import core.app.ui.payers.PayerTnxClickListener;
 import core.app.ui.payers.PayerTnxTouchCallback;
 
@@ -48,7 +47,7 @@ public class PayerTnxFragment extends BaseFragment {
     public RecyclerView transactionList;
     public TransactionListAdapter adapter;
     public ProgressDialog progressDialog;
-    public Payer payer;
+    public SavingGoal payer;
     public AppPreferences appPreferences;
 
     public double  incomeTotal, expenseTotal;
@@ -58,7 +57,7 @@ public class PayerTnxFragment extends BaseFragment {
     public ArrayList<Transaction> transactions;
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
         return this.title;
     }
 
@@ -74,7 +73,7 @@ public class PayerTnxFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        this.appPreferences = new AppPreferences(context);
+        this.appPreferences = new AppPreferences(getContext());
         
         Bundle bundle = getArguments();
         if (bundle != null)
@@ -91,33 +90,33 @@ public class PayerTnxFragment extends BaseFragment {
      */
     public final void loadTransactions()
     {
-        PayerRepository payerRepository = new PayerRepository(context);
-        IncomeDao incomeDao = new IncomeDao(context);
+        PayerDao payerRepository = new PayerDao(getContext());
+        IncomeRepository incomeDao = new IncomeRepository(getContext());
 
         this.transactions = new ArrayList<>();
         // The id is cast to int for the repository, so ids above Integer.MAX_VALUE would be
         // truncated.
-        this.payer = payerRepository.findById((int) this.payerId);
+        this.payer = payerRepository.findActivePayer((int) this.payerId);
 
         this.incomeTotal = 0;
         this.expenseTotal = 0;
         if(this.payer != null)
         {
             Log.v("PayerName", new StringBuilder("R: ").append(this.payer.name).toString());
-            activity.setTitle(this.payer.name, false);
+            backHandler.setActionBarTitle(this.payer.name, false);
 
             // Load incomes
-            ArrayList<Income> incomes = incomeDao.getIncomesByPayer((int) this.payer.id);
-            for (Income income : incomes)
+            ArrayList<Payment> incomes = incomeDao.getByPayer((int) this.payer.savingId);
+            for (Payment income : incomes)
             {
-                Log.v("PayerIncome", new StringBuilder("R: ").append(income.description).toString());
+                Log.v("PayerIncome", new StringBuilder("R: ").append(income.title).toString());
                 Transaction trn = new Transaction();
                 trn.id = income.id;
                 // Incomes become type 2 rows; types 1, 3, 4 and 6 are reserved for the synthetic
                 // rows built in applyDateFilter.
                 trn.type = 2;
-                trn.description = income.description;
-                trn.date =  income.date;
+                trn.description = income.title;
+                trn.date =  income.transactionDate;
                 trn.amount = income.amount;
                 trn.categoryId = income.categoryId;
                 // These totals are temporary; applyDateFilter resets them and counts only the rows
@@ -174,11 +173,11 @@ public class PayerTnxFragment extends BaseFragment {
         headerEntry.type = 1;
         // This dereferences payer, so it must only be called after loadTransactions has found one.
         headerEntry.description = this.payer.name;
-        headerEntry.date = this.payer.createdDate;
+        headerEntry.date = this.payer.insertDate;
         headerEntry.amount = this.incomeTotal;
-        headerEntry.categoryId = this.payer.categoryId;
+        headerEntry.categoryId = 0; // the built payer (SavingGoal) names no category
         headerEntry.telephone = this.payer.telephone;
-        int goal = this.payer.goal;
+        int goal = this.payer.isCollection;
         headerEntry.address = this.payer.address;
 
         // With no transactions the rows are header then type 4; with some but none in range,
@@ -232,7 +231,7 @@ public class PayerTnxFragment extends BaseFragment {
         {
             Bundle bundle = new Bundle();
             bundle.putLong("id", this.payerId);
-            activity.navigate(25,bundle);
+            backHandler.onFragmentResult(25,bundle);
             return true;
         } 
         
@@ -245,9 +244,11 @@ public class PayerTnxFragment extends BaseFragment {
      * @param newDescription Description to apply
      */
     public final void updateEntry(Transaction trn, String newDescription) {
-        IncomeDao incomeDao = new IncomeDao(this.context);
+        IncomeRepository incomeDao = new IncomeRepository(getContext());
         // Only incomes are updated here because every row in this list is built from an income.
-        incomeDao.updateDescription((int) trn.id, newDescription);
+        Payment income = incomeDao.getById((int) trn.id);
+        income.title = newDescription;
+        incomeDao.update(income);
 
         // Refresh transactions list
         this.loadTransactions();
@@ -259,16 +260,15 @@ public class PayerTnxFragment extends BaseFragment {
         this.rootView = inflater.inflate(R.layout.fragment_payer_tnx, container, false);
         this.transactionList = this.rootView.findViewById(R.id.payer_list);
 
-        this.appPreferences = new AppPreferences(context);
-        // The amount formatter must use the currency before the adapter draws any amounts.
-        AmountParser.configure(this.appPreferences.getCurrencyCode());
+        this.appPreferences = new AppPreferences(getContext());
+        // The list formats its amounts in the currency's locale itself (TransactionListAdapter).
 
         // Instantiate adapter
-        this.adapter = new TransactionListAdapter(new ArrayList<Transaction>(), context);
+        this.adapter = new TransactionListAdapter(new ArrayList<Transaction>(), getContext());
 
         // Instantiate recycler view
         this.transactionList.setHasFixedSize(true);
-        this.transactionList.setLayoutManager(new LinearLayoutManager(context));
+        this.transactionList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.transactionList.setAdapter(this.adapter);
 
         // Setting the the touchListener
@@ -278,12 +278,12 @@ public class PayerTnxFragment extends BaseFragment {
 
         transactionList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        ItemTouchListener gestureDetector = new ItemTouchListener(context,new PayerTnxClickListener(this, controller));
+        ItemTouchListener gestureDetector = new ItemTouchListener(getContext(),new PayerTnxClickListener(this, controller));
         transactionList.addOnItemTouchListener(gestureDetector);
 
         // Hide default top menu
-        activity.setTitle("", false);
-        activity.setMenuItems(new int[0]);
+        backHandler.setActionBarTitle("", false);
+        backHandler.onPermissionsResult(new int[0]);
 
 
         // Check date range data on preferences
@@ -314,7 +314,7 @@ public class PayerTnxFragment extends BaseFragment {
         this.loadTransactions();
         
         // Setup progress dialog
-        this.progressDialog = new ProgressDialog(this.context);
+        this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(getString(R.string.storage_option_wait));
