@@ -15,6 +15,7 @@ import app.util.ComparisonUtils;
 import app.values.ContentValuesUtil;
 import app.text.TextBuilder;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -153,6 +154,17 @@ public final class ReconciliationDao {
             reconciliation.token = cursor.getString(cursor.getColumnIndex("token"));
 
         return reconciliation;
+    }
+
+    /** Every active reconciliation, the latest first. */
+    public ArrayList<Reconciliation> getAll() {
+        SQLiteDatabase db = new SaveMoneyDbHelper((Context) context).getReadableDatabase();
+        Cursor cursor = db.query("reconciliation", (String[]) columns, "active = ?", new String[]{"1"}, null, null, "reconciliationDate DESC");
+        ArrayList<Reconciliation> reconciliations = new ArrayList<>();
+        while (cursor.moveToNext()) reconciliations.add(fromCursor(cursor));
+        cursor.close();
+        if (db.isOpen()) db.close();
+        return reconciliations;
     }
 
     /**

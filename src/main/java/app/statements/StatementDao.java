@@ -10,6 +10,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+
 import java.util.UUID;
 
 /**
@@ -45,6 +47,17 @@ public final class StatementDao {
         if ((i = cursor.getColumnIndex("last_update")) != -1) statement.lastUpdated = cursor.getLong(i) * 1000;
         if ((i = cursor.getColumnIndex("token")) != -1) statement.token = cursor.getString(i);
         return statement;
+    }
+
+    /** Every active statement, the latest first. */
+    public ArrayList<Statement> getAll() {
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        Cursor cursor = db.query("statement", columns, "active = ?", new String[]{"1"}, null, null, "statement_date DESC");
+        ArrayList<Statement> statements = new ArrayList<>();
+        while (cursor.moveToNext()) statements.add(cursorToStatement(cursor));
+        cursor.close();
+        if (db.isOpen()) db.close();
+        return statements;
     }
 
     /**

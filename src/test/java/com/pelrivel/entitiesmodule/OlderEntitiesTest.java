@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.pelrivel.entitiesmodule.accounts.TransferActivity;
+import com.pelrivel.entitiesmodule.accounts.extenders.BankCheckFragment;
+import com.pelrivel.entitiesmodule.accounts.extenders.ReconcilePickerDialog;
 import com.pelrivel.entitiesmodule.payees.PayeeTnxFragment;
 import com.pelrivel.entitiesmodule.payers.PayerTnxFragment;
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -22,14 +24,22 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import app.backup2.Contact;
 import app.backup2.Expense2;
 import app.backup2.Payment;
+import app.backup2.Reconciliation;
+import app.backup2.ReconciliationEntry;
+import app.backup2.Statement;
 import app.backup2.SavingGoal;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.PayeeMapper;
 import app.db.PayerDao;
+import app.db.ReconciliationDao;
 import app.db.TestData;
 import app.reminder.RecallListTest;
+import app.statements.StatementDao;
+import app.core.entities.accounts.listeners.StatementClickListener;
 import shared.core.lists.payee.TransactionTouchCallback;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +147,48 @@ public class OlderEntitiesTest {
         shadowOf(recurring).clickMenuItem(R.id.action_save);
         assertEquals("4|1\n", TestData.rows(context, "SELECT transaction_type, COUNT(*) FROM schedules"));
         assertEquals("one transfer only, the other is scheduled", 1, TestData.rows(context, "SELECT _id FROM transfer").split("\n").length);
+    }
+
+    @Test
+    public void theStatementsListShowsBothTabsAndDeletesASwipedStatement() {
+        Statement statement = new Statement();
+        statement.statementNumber = "ST-1";
+        statement.statingBalance = 100;
+        new StatementDao(context).insert(statement);
+        Reconciliation reconciliation = new Reconciliation();
+        reconciliation.reconciliationNumber = "RC-1";
+        new ReconciliationDao(context).insert(reconciliation);
+        BankCheckFragment fragment = open(new BankCheckFragment(), 0);
+
+        assertEquals("ST-1", fragment.statementAdapter.items.get(0).statementNumber);
+        fragment.tabLayout.getTabAt(0).select();
+        assertEquals("RC-1", fragment.statementAdapter.items.get(0).statementNumber);
+        fragment.tabLayout.getTabAt(1).select();
+        new StatementClickListener(fragment).onSwiped(null, 0);
+        assertEquals(0, fragment.statementAdapter.items.size());
+        assertEquals("", TestData.rows(context, "SELECT _id FROM statement"));
+    }
+
+    @Test
+    public void theReconcilePickerOffersTheUnmatchedEntriesAndReportsTheTappedOne() {
+        ArrayList<ReconciliationEntry> entries = new ArrayList<>();
+        for (String name : new String[]{"Rent", "Salary", "Fee"}) {
+            ReconciliationEntry entry = new ReconciliationEntry();
+            entry.description = name;
+            entry.ticked = name.equals("Fee") ? 1 : 0;
+            entries.add(entry);
+        }
+        ReconcilePickerDialog picker = new ReconcilePickerDialog(entries);
+        ArrayList<String> picked = new ArrayList<>();
+        picker.mOnRowSelected = transaction -> picked.add(transaction.description);
+        RecallListTest.Host host = Robolectric.setupActivity(RecallListTest.Host.class);
+        picker.show(host.getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("the matched one is left out", 2, picker.listContent.getChildCount());
+        picker.search_box.setText("Sal");
+        assertEquals(1, picker.listContent.getChildCount());
+        picker.listContent.getChildAt(0).performClick();
+        assertEquals("[Salary]", picked.toString());
     }
 }

@@ -4,7 +4,7 @@
  * onViewCreated wires the buttons and menu items, and onResume reloads the data. A new statement
  * is made either directly in NewStatementActivity or through a CSV import. For the import,
  * handleFileAction checks storage permissions and starts ImportCSVActivity with request code 2.
- * Its JSON result becomes Transaction3 objects that are passed to NewStatementActivity with
+ * Its JSON result becomes TransactionRow objects that are passed to NewStatementActivity with
  * request code 3, and a successful result there refreshes the list and selects the Statements tab.
  * tabIndex is the state shared between the tab listener and loadItemsForTab.
  */
@@ -37,8 +37,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.featuresmodule.ImportCSVActivity;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.BankReconciliationActivity;
+import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity;
+import com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool.ImportCSVActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -48,16 +49,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.database.models.ConsolidationRecord;
-import app.core.database.models.Statement;
-import app.core.database.models.Transaction3;
-import app.core.database.preferences.AppPreferences;
-import app.core.database.repositories.ConsolidationLoader;
-import app.core.database.repositories.StatementLoader;
+import app.backup2.Reconciliation;
+import app.backup2.Statement;
+import app.backup2.TransactionRow;
+import app.db.ReconciliationDao;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import app.statements.StatementDao;
 import app.core.entities.accounts.adapters.StatementAdapter;
 import app.core.entities.accounts.listeners.StatementClickListener;
 import app.core.entities.accounts.listeners.StatementSelectionListener;
-import app.core.utils.FormatUtils;
+import app.format.FormatUtils;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
@@ -66,7 +68,7 @@ public class BankCheckFragment extends BaseFragment {
 
     public final static int DEFAULT_FLAG = 0;
     /**
-     * Returned by getFragmentTag.
+     * Returned by getTitleText.
      */
     public String fragmentTag = "BankCheckFragment";
     public View rootView;
@@ -92,7 +94,7 @@ public class BankCheckFragment extends BaseFragment {
     public AlertDialog.Builder dialogBuilder;
 
     @Override
-    public String getFragmentTag() { return fragmentTag; }
+    public String getTitleText() { return fragmentTag; }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -297,10 +299,10 @@ public class BankCheckFragment extends BaseFragment {
         newStatement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the form through openActivity rather than with request code 3, so the list
+                // Opens the form through startActivity rather than with request code 3, so the list
                 // picks up the new statement through the reload in onResume.
                 Intent i = new Intent(activity, NewStatementActivity.class);
-                openActivity(i);
+                startActivity(i);
                 if(alertDialog != null){
                     alertDialog.dismiss();
                 }
@@ -328,8 +330,8 @@ public class BankCheckFragment extends BaseFragment {
 
         // Sets the host's toolbar title and clears its menu; this screen uses its own
         // ActionMenuView instead.
-        backHandler.setToolbarTitle(getString(R.string.bank_check_title), false);
-        backHandler.setToolbarMenu(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.bank_check_title), false);
+        backHandler.onPermissionsResult(new int[0]);
 
         // Add a new statement (uses the other screen, not the dialog)
 
@@ -337,7 +339,7 @@ public class BankCheckFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, NewStatementActivity.class);
-                openActivity(i);
+                startActivity(i);
             }
         });
 
@@ -358,7 +360,7 @@ public class BankCheckFragment extends BaseFragment {
 
                 if(id == R.id.new_consolidation){
                     Intent intent = new Intent(activity, BankReconciliationActivity.class);
-                    openActivity(intent);
+                    startActivity(intent);
                 }
 
                 // The dialog offers a choice between a blank form and a CSV import.
@@ -392,22 +394,22 @@ public class BankCheckFragment extends BaseFragment {
     public final void loadItemsForTab() {
 
         // Consolidation records are copied into Statement objects so one adapter can show both.
-        // Only id, name, description and the opening and closing balances are carried over; other
+        // Only the id, number, note and opening balance are carried over; other
         // Statement fields keep their defaults.
         if (this.tabIndex == 0) {
 
-            ConsolidationLoader consolidationLoader = new ConsolidationLoader(appContext);
+            ReconciliationDao consolidationLoader = new ReconciliationDao(appContext);
             ArrayList<Statement> statementArrayList = new ArrayList<>();
-            ArrayList<ConsolidationRecord> consolidations = new ArrayList<>();
+            ArrayList<Reconciliation> consolidations = new ArrayList<>();
             consolidations = consolidationLoader.getAll();
 
-            for (ConsolidationRecord i : consolidations) {
+            for (Reconciliation i : consolidations) {
                 Statement newStatement = new Statement();
-                newStatement.id = i.id;
-                newStatement.name = i.name;
-                newStatement.description = i.description;
-                newStatement.openingBalance = i.openingBalance;
-                newStatement.closingBalance = i.closingBalance;
+                newStatement.id = i.reconciliationId;
+                newStatement.statementNumber = i.reconciliationNumber;
+                newStatement.note = i.note;
+                newStatement.statingBalance = i.accountInitialBalance;
+                // The built Statement keeps no closing balance (its lines add up to it).
                 statementArrayList.add(newStatement);
             }
 
@@ -419,7 +421,7 @@ public class BankCheckFragment extends BaseFragment {
         } else {
 
             // Any tabIndex other than 0 lands here.
-            ArrayList<Statement> statementArrayList = new StatementLoader(appContext).getAll();
+            ArrayList<Statement> statementArrayList = new StatementDao(appContext).getAll();
             statementAdapter.items = statementArrayList;
             statementAdapter.notifyDataSetChanged();
 
@@ -432,7 +434,7 @@ public class BankCheckFragment extends BaseFragment {
     public final void refreshStatements() {
 
         // Always loads statements, whatever tabIndex is.
-        StatementLoader statementLoader = new StatementLoader(appContext);
+        StatementDao statementLoader = new StatementDao(appContext);
         ArrayList<Statement> statementArrayList = statementLoader.getAll();
 
         statementAdapter.items = statementArrayList;
@@ -462,7 +464,7 @@ public class BankCheckFragment extends BaseFragment {
         if(requestCode == 2){
 
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<Transaction3> transactions = new ArrayList<>();
+                ArrayList<TransactionRow> transactions = new ArrayList<>();
                 Bundle extras = data.getExtras();
                 // The picker returns its rows as one JSON array string under the "transactions"
                 // extra.
@@ -475,8 +477,8 @@ public class BankCheckFragment extends BaseFragment {
                     for(int i = 0; i < contactExportArray.length(); i++){
                         JSONObject tempContact = contactExportArray.getJSONObject(i);
                         if(tempContact != null){
-                            Transaction3 tempTransaction = new Transaction3();
-                            tempTransaction.loadFromJson(tempContact);
+                            TransactionRow tempTransaction = new TransactionRow();
+                            tempTransaction.fromJson(tempContact);
                             transactions.add(tempTransaction);
                         }
                     }
@@ -549,7 +551,7 @@ public class BankCheckFragment extends BaseFragment {
                     startActivityForResult(i, 2);
                     break;
                 default:
-                    logMessage("Can't perform unhandled file action: " + action);
+                    Log.v(fragmentTag, "Can't perform unhandled file action: " + action);
             }
 
         } else {

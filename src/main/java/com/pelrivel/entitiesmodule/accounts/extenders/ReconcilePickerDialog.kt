@@ -22,10 +22,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.core.currency.util.CCurrency
-import app.core.data.model.ReconciliationTransaction
-import app.core.data.preferences.AppPreferences
-import app.core.format.FormatUtils
+import app.backup2.ReconciliationEntry as ReconciliationTransaction
+import app.format.FormatUtils
+import app.settings.AppPreferences
+import app.util.CurrencyUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Locale
 
@@ -44,8 +44,8 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
      * picker.
      */
     init {
-        // Leave out transactions whose status is 1
-        this.allTransactions = reconciliationTnx.filter { it.status != 1 }
+        // Leave out transactions already ticked (matched): ticked is 1
+        this.allTransactions = reconciliationTnx.filter { it.ticked != 1 }
     }
 
     // Notified when a transaction is picked
@@ -79,7 +79,7 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
         // App Preferences
         myPreferences = AppPreferences(context!!)
         // This locale is used only to format the amount on each row.
-        locale = CCurrency.getCurrencyCode(myPreferences.currency)
+        locale = CurrencyUtils.toLocale(myPreferences.currency)
 
         // Dialog Setup
         val builder = AlertDialog.Builder(activity!!)
@@ -172,7 +172,7 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
             // AMOUNT
             tnx_amount.text = FormatUtils.formatAmount(reconTnx.amount, locale)
             // DATE
-            tnx_date.text = FormatUtils.formatTransactionDate(reconTnx.date, myPreferences.dateFormat)
+            tnx_date.text = FormatUtils.formatDate(reconTnx.transactionDate, myPreferences.dateFormat)
 
             // LISTENERS //////////////////////////////////////////////////////////////////////////
 
