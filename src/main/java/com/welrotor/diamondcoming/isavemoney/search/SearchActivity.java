@@ -4,12 +4,13 @@
  * wired to gesture and click handlers, then records the query as a recent suggestion. It next adds
  * to the fts_expenses and fts_incomes indexes any rows they lack, runs a MATCH query against each,
  * and loads the matching records, deleting index entries whose records are gone. Each hit that
- * leads to a budget gets a period label and becomes a ResearchTransaction, and the combined list
+ * leads to a budget gets a period label and becomes a result row (Category), and the combined list
  * replaces the adapter's data and sets the title count.
  */
 package com.welrotor.diamondcoming.isavemoney.search;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,35 +25,34 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d0.z;
-
 import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication;
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.listadapters.SearchAdapter;
+import com.welrotor.diamondcoming.isavemoney.searchengine.adaptor.SearchAdapter;
 
 import d.app.main.ui.search.SearchGestureCallback;
 import d.app.main.ui.search.SearchItemTouchHandler;
-import d.core.data.db.BudgetDbHelper;
-import d.core.data.db.BudgetPeriodRepository;
-import d.core.data.db.ExpenseItemRepository;
-import d.core.data.db.ExpenseRepository;
-import d.core.data.db.IncomeRepository;
-import d.core.data.model.Budget;
-import d.core.data.model.Expense;
-import d.core.data.model.Income;
-import d.core.data.model.ExpenseItem;
-import d.core.data.model.ResearchTransaction;
-import d.core.data.prefs.AppPreferences;
-import d.core.screens.base.ThemedBaseActivity;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Category;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.SaveMoneyDbHelper;
+import app.format.DateFormatter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
 import app.common.ui.SpaceItemDecoration;
-import d.core.utils.log.ErrorLogger;
+import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
-import d.core.utils.recycler.RecyclerItemClickListener;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
 
-public class SearchActivity extends ThemedBaseActivity {
+public class SearchActivity extends PermissionActivity {
 
     public IsaveMoneyApplication application;
     public SearchAdapter adapter;
@@ -66,8 +66,8 @@ public class SearchActivity extends ThemedBaseActivity {
 
         // Preferences and theme are applied before super.onCreate and setContentView, so the
         // inflated views pick up the chosen theme.
-        myPreferences = new AppPreferences(getApplicationContext());
-        setTheme(myPreferences);
+        themeSettings = new AppPreferences(getApplicationContext());
+        applyTheme(themeSettings);
 
         super.onCreate(savedInstanceState);
 
@@ -76,7 +76,7 @@ public class SearchActivity extends ThemedBaseActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         // The toolbar color comes from the themed base activity, so it matches the theme set
         // above.
-        myToolbar.setBackgroundColor(getPrimaryColor());
+        myToolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(myToolbar);
 
         // get the action bar
@@ -100,7 +100,7 @@ public class SearchActivity extends ThemedBaseActivity {
 
         // The list starts empty; results are swapped in later through adapter.reset, so the
         // adapter exists even when no search runs.
-        ArrayList<ResearchTransaction> dataSet = new ArrayList<ResearchTransaction>();
+        ArrayList<Category> dataSet = new ArrayList<Category>();
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
@@ -121,7 +121,7 @@ public class SearchActivity extends ThemedBaseActivity {
 
         recyclerView.setOnTouchListener(rgl);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new SearchItemTouchHandler(this)));
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(getApplicationContext(), new SearchItemTouchHandler(this)));
 
         /* Get the intent */
         Intent intent = getIntent();
@@ -142,22 +142,22 @@ public class SearchActivity extends ThemedBaseActivity {
                 // stores one line per suggestion.
                 suggestions.saveRecentQuery(query, null);
 
-                ArrayList<ResearchTransaction> transactionList;
-                transactionList = new ArrayList<ResearchTransaction>();
+                ArrayList<Category> transactionList;
+                transactionList = new ArrayList<Category>();
 
-                ArrayList<ExpenseItem> expenseItemList = new ArrayList<ExpenseItem>();
-                ArrayList<Income> incomeList = new ArrayList<Income>();
+                ArrayList<Expense2> expenseItemList = new ArrayList<Expense2>();
+                ArrayList<Payment> incomeList = new ArrayList<Payment>();
 
 
-                ExpenseItemRepository er = new ExpenseItemRepository(getApplicationContext());
+                ExpenseDao er = new ExpenseDao(getApplicationContext());
                 IncomeRepository ir = new IncomeRepository(getApplicationContext());
 
                 /**
                  Ristrutturazione Full text search - check delle mancanze
                  **/
                 // EXPENSES
-                BudgetDbHelper fullTextDb =
-                            new BudgetDbHelper(er.context);
+                SaveMoneyDbHelper fullTextDb =
+                            new SaveMoneyDbHelper(er.context);
                 // Index backfill for expenses: every expenses row whose _id has no matching docid
                 // in fts_expenses is indexed now, so the MATCH query below can find records that
                 // were never indexed.
@@ -176,7 +176,7 @@ public class SearchActivity extends ThemedBaseActivity {
                             Log.v("ReStructureFullText", "EXPENSE ID: " + id);
                             // The open database is passed in, so indexing uses this connection
                             // rather than opening another.
-                            er.indexExpense(id, db);
+                            er.insertSearchIndex(id, db);
                         }
                     }
 
@@ -185,13 +185,13 @@ public class SearchActivity extends ThemedBaseActivity {
                 } catch (Exception e) {
                      // A failure here is only logged; the search still runs, against whatever the
                      // index already holds.
-                     ErrorLogger.log("DBException", "Exception: " + e.getMessage());
+                     ErrorLogger.log("DBException: " + e.getMessage());
                 }
 
                 // INCOMES
                 fullTextDb =
-                        new BudgetDbHelper(ir.context);
-                // Same backfill for incomes against fts_incomes; errors are passed to d.c.a.a.z
+                        new SaveMoneyDbHelper((Context) ir.context);
+                // Same backfill for incomes against fts_incomes; errors are passed to ErrorLogger
                 // and logged, and the search continues.
                 db = fullTextDb.getReadableDatabase();
                 try {
@@ -206,22 +206,22 @@ public class SearchActivity extends ThemedBaseActivity {
                                     cursor.getColumnIndex("_id")
                             );
                             Log.v("ReStructureFullText", "INCOME ID: " + id);
-                            ir.indexIncome(id, db);
+                            ir.insertSearchIndex(id, db);
                         }
                     }
 
                     Log.v("ReStructureFullText",
                             "SELECT _id FROM incomes WHERE _id  NOT IN(SELECT docid FROM fts_incomes)");
                 } catch (Exception e) {
-                    d.c.a.a.z(e);
+                    ErrorLogger.report(e);
                     Log.v("ReStructureFullText", e.getMessage());
                 }
 
 
                 // full text index - EXPENSES
 
-                BudgetDbHelper expenses =
-                        new BudgetDbHelper(er.context);
+                SaveMoneyDbHelper expenses =
+                        new SaveMoneyDbHelper(er.context);
                 SQLiteDatabase readableDatabase = expenses.getReadableDatabase();
 
                 // The user's text is bound as the MATCH parameter rather than joined into the SQL,
@@ -249,7 +249,7 @@ public class SearchActivity extends ThemedBaseActivity {
                         ));
 
                     // The docid is narrowed to int to match the repository lookup.
-                    ExpenseItem expenseItem = er.getExpenseItem((int) expenseId);
+                    Expense2 expenseItem = er.findById((int) expenseId);
 
                     // An index entry whose expense item no longer exists is deleted from
                     // fts_expenses, so it will not match in later searches; a failed delete is
@@ -264,7 +264,7 @@ public class SearchActivity extends ThemedBaseActivity {
                                     new String[]{Integer.toString((int) expenseId)}
                             );
                         } catch (Exception e) {
-                            ErrorLogger.log("DBException", "Exception: " + e.getMessage());
+                            ErrorLogger.log("DBException: " + e.getMessage());
                             Log.v("ReStructureFullText", e.getMessage());
                         }
                     }
@@ -272,8 +272,8 @@ public class SearchActivity extends ThemedBaseActivity {
                 }
 
                 // incomes
-                BudgetDbHelper incomes =
-                        new BudgetDbHelper(ir.context);
+                SaveMoneyDbHelper incomes =
+                        new SaveMoneyDbHelper((Context) ir.context);
                 SQLiteDatabase readableIsIncomeatabase = incomes.getReadableDatabase();
 
                 String selectIncomeFt = "SELECT docid, text_column FROM  fts_incomes WHERE  fts_incomes MATCH ?";
@@ -299,7 +299,7 @@ public class SearchActivity extends ThemedBaseActivity {
                                 cursorIncomeFT.getColumnIndex("text_column")
                         ));
 
-                    Income income = ir.getIncome((int) incomesId);
+                    Payment income = ir.getById((int) incomesId);
 
                     if (income != null) {
                         incomeList.add(income);
@@ -312,7 +312,7 @@ public class SearchActivity extends ThemedBaseActivity {
                                     new Object[]{Integer.toString((int) incomesId)}
                             );
                         } catch (Exception e) {
-                            d.c.a.a.z(e);
+                            ErrorLogger.report(e);
                             Log.v("ReStructureFullText", e.getMessage());
                         }
                     }
@@ -320,18 +320,18 @@ public class SearchActivity extends ThemedBaseActivity {
                 }
 
                 // node per EXPENSE ITEMS
-                for (ExpenseItem singleExpense : expenseItemList) {
+                for (Expense2 singleExpense : expenseItemList) {
                     String periodLabel = "";
-                    BudgetPeriodRepository cbpr = new BudgetPeriodRepository(getApplicationContext());
-                    ExpenseRepository expenseRepository = new ExpenseRepository(getApplicationContext());
-                    Expense expense = expenseRepository.getExpense(singleExpense.expenseId);
+                    MonthlyBudgetDao cbpr = new MonthlyBudgetDao(getApplicationContext());
+                    BudgetSectionDao expenseRepository = new BudgetSectionDao(getApplicationContext());
+                    Budget2 expense = expenseRepository.findById(singleExpense.budgetSessionId);
 
                     if (expense != null) {
-                        Budget budget = cbpr.getBudget(expense.budgetId);
+                        Budget budget = cbpr.findBudget(expense.monthlyBudgetId);
                         if (budget != null) {
-                            // The label is whatever z.i returns for the budget's start date; it is
+                            // The label is the budget's period as DateFormatter names it; it is
                             // shown as the result's period.
-                            periodLabel = z.i(budget.getStartDate(), getApplicationContext());
+                            periodLabel = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
                             // get the period of this transaction
                         }
                     }
@@ -339,36 +339,36 @@ public class SearchActivity extends ThemedBaseActivity {
                     // Items with a null or empty label are dropped, so a hit whose expense or
                     // budget cannot be found never reaches the list.
                     if (periodLabel != null && !periodLabel.equals("")) {
-                        ResearchTransaction rts = new ResearchTransaction();
+                        Category rts = new Category();
                         rts.id = singleExpense.id;
-                        rts.periodLabel = periodLabel;
-                        rts.description = singleExpense.description;
-                        rts.amount = singleExpense.amount;
-                        rts.date = singleExpense.date;
+                        rts.displayLabel = periodLabel;
+                        rts.name = singleExpense.title;
+                        rts.budget = singleExpense.amount;
+                        rts.dueDate = singleExpense.transactionDate;
                         // Type 1 marks an expense result; incomes below use type 0.
-                        rts.type = 1;
+                        rts.kind = 1;
                         transactionList.add(rts);
                     }
                 }
 
                 // node per INCOMES
-                for (Income singleIncome : incomeList) {
+                for (Payment singleIncome : incomeList) {
                     String periodLabel = "";
-                    BudgetPeriodRepository cbpr = new BudgetPeriodRepository(getApplicationContext());
-                    Budget budget = cbpr.getBudget(singleIncome.budgetId);
+                    MonthlyBudgetDao cbpr = new MonthlyBudgetDao(getApplicationContext());
+                    Budget budget = cbpr.findBudget(singleIncome.monthlyBudgetId);
                     if (budget != null) {
-                        periodLabel = z.i(budget.getStartDate(), getApplicationContext());
+                        periodLabel = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
                         // get the period of this transaction
                     }
 
                     if (periodLabel != null && !periodLabel.equals("")) {
-                        ResearchTransaction rts = new ResearchTransaction();
+                        Category rts = new Category();
                         rts.id = singleIncome.id;
-                        rts.periodLabel = periodLabel;
-                        rts.description = singleIncome.description;
-                        rts.amount = singleIncome.amount;
-                        rts.date = singleIncome.date;
-                        rts.type = 0;
+                        rts.displayLabel = periodLabel;
+                        rts.name = singleIncome.title;
+                        rts.budget = singleIncome.amount;
+                        rts.dueDate = singleIncome.transactionDate;
+                        rts.kind = 0;
                         transactionList.add(rts);
                     }
                 }

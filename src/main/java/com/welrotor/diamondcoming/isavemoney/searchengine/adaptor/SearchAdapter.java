@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import lib.common.outline.helpers.Outlines;
-import lib.core.finance.model.Transaction;
-import lib.core.platform.tools.LocaleUtils;
+import app.backup2.Category;
+import app.ui.ViewInflater;
+import app.ui.core.PreferenceReader;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 
@@ -21,10 +22,10 @@ import java.util.ArrayList;
  */
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> {
 
-    public ArrayList<Transaction> items = new ArrayList<>();
+    public ArrayList<Category> items = new ArrayList<>();
     public Context context;
 
-    public SearchAdapter(ArrayList<Transaction> transactions, Context context) {
+    public SearchAdapter(ArrayList<Category> transactions, Context context) {
         this.context = context;
         this.items = transactions;
     }
@@ -32,7 +33,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     /**
      * Appends to the current list, so existing rows stay and the whole list is redrawn.
      */
-    public void addElement(ArrayList<Transaction> newItems) {
+    public void addElement(ArrayList<Category> newItems) {
         this.items.addAll(newItems);
         notifyDataSetChanged();
     }
@@ -42,14 +43,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         return items.size();
     }
 
-    public Transaction getTransaction(int position) {
+    public Category getTransaction(int position) {
         return items.get(position);
     }
 
     /**
      * Copies into a new list, so later changes to the caller's list do not reach the adapter.
      */
-    public void reset(ArrayList<Transaction> newItems) {
+    public void reset(ArrayList<Category> newItems) {
         this.items = new ArrayList<>();
         this.items.addAll(newItems);
         notifyDataSetChanged();
@@ -58,7 +59,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        String currentLang = Outlines.getPreferenceString(sharedPreferences, context, "currency");
+        String currentLang = PreferenceReader.readLocale(sharedPreferences, context, "currency");
         // Matching is by substring on lowercased text, so a shorter code contained in one of these
         // entries also maps to en_IN.
         String expectedList = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
@@ -66,19 +67,19 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             currentLang = "en_IN";
         }
         // The returned locale is discarded here; only the call itself is made.
-        LocaleUtils.getLocale(currentLang);
-        Transaction item = items.get(position);
+        CurrencyUtils.toLocale(currentLang);
+        Category item = items.get(position);
         // A null entry in the list leaves the recycled row showing whatever it last held.
         if (item != null) {
-            holder.titleView.setText(item.title);
+            holder.titleView.setText(item.name);
             // The budget name replaces the literal "[budget]" placeholder in the string resource.
-            holder.budgetView.setText(context.getString(R.string.item_from_budget).replace("[budget]", item.cat_name));
+            holder.budgetView.setText(context.getString(R.string.item_from_budget).replace("[budget]", item.displayLabel));
         }
     }
 
     @Override
     public SearchAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = Outlines.inflate(viewGroup, R.layout.result_row, viewGroup, false);
+        View v = ViewInflater.inflate(viewGroup, R.layout.result_row, viewGroup, false);
         SearchAdapter.ViewHolder viewHolder = new SearchAdapter.ViewHolder(v, i);
         return viewHolder;
     }
