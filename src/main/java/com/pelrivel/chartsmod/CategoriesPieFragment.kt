@@ -12,19 +12,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.common.AppUtils
-import com.pelrivel.datamodule.database.CategoryRepository
-import com.pelrivel.datamodule.database.CherryPickRepository
-import com.pelrivel.datamodule.database.IncomeDao
-import com.pelrivel.datamodule.database.ItemRepository
-import com.pelrivel.datamodule.domaines.Category
-import com.pelrivel.datamodule.domaines.Transaction
-import com.pelrivel.datamodule.preferences.AppPreferences
-import com.pelrivel.graphs.pie.PieChartStyler
-import com.pelrivel.graphs.pie.data.PieDataBuilder
-import com.pelrivel.ismbasescreens.base.BaseFragment
-import com.pelrivel.sharedfeatures.labels.LabelDetailsActivity
-import com.pelrivel.utils.locale.LocaleHelper
+import app.util.AppUtils
+import app.db.BudgetSectionDao
+import app.db.ExpenseDao
+import app.db.IncomeRepository
+import app.db.ItemDao
+import app.backup2.Budget2
+import app.backup2.Category
+import app.backup2.Payment
+import app.format.FormatUtils
+import app.settings.AppPreferences
+import app.charts.stylePieChart
+import app.chart2.TransactionPieBuilder
+import app.navigation.BaseFragment
+import app.util.CurrencyUtils
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.ChartTnxActivity
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.labels.LabelDetailsActivity
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.PieData
@@ -50,8 +53,8 @@ class CategoriesPieFragment : BaseFragment() {
     private var itemCount: Int = 1
     private var selectedId: Long = 0
 
-    override fun R(savedInstanceState: Bundle?) {
-        super.R(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
     }
 
@@ -66,20 +69,20 @@ class CategoriesPieFragment : BaseFragment() {
 
         // Preferences are created here because onViewCreated reads the budget id from them and
         // runs after this.
-        appPreferences = AppPreferences(appContext)
-        val currencyCode = appPreferences!!.getCurrencyCode()
+        themeSettings = AppPreferences(appContext)
+        val currencyCode = themeSettings.currency
         // The locale follows the stored currency code so selected amounts are formatted in that
         // currency.
-        locale = LocaleHelper.getLocale(currencyCode)
+        locale = CurrencyUtils.toLocale(currencyCode)
 
         return rootView
     }
 
-    override fun getScreenName(): String? {
+    override fun getTitleText(): String {
         return "CategoryGraphFragment"
     }
 
-    override fun e0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             else -> {
                 false
@@ -100,7 +103,7 @@ class CategoriesPieFragment : BaseFragment() {
 
 
         // applyStyle returns the chart to keep using; a null return would fail here at once.
-        categoryChart = PieChartStyler.applyStyle(categoryChart, appContext)!!
+        stylePieChart(categoryChart, appContext)
         categoryChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 showSelectedEntry(e, "category")
@@ -110,25 +113,25 @@ class CategoriesPieFragment : BaseFragment() {
         })
 
 
-        val budgetId = appPreferences!!.getBudgetId().toInt()
-        val db = CategoryRepository(o())
-        val cppickdb = CherryPickRepository(o())
-        val chartTnxList = ArrayList<Transaction>()
+        val budgetId = themeSettings.recentlyOpenedAccountId.toInt()
+        val db = BudgetSectionDao(requireContext())
+        val cppickdb = ExpenseDao(requireContext())
+        val chartTnxList = ArrayList<Category>()
 
         // A budget id of 0 means no budget is selected; the category and income lists are left
         // empty instead of querying with it.
         if (budgetId != 0) {
-            val catList: List<Category> = db.getByMonthlyBudget(budgetId, 0)
+            val catList: List<Budget2> = db.listByBudget(budgetId, 0)
             for (category in catList) {
-                val chartTnx = Transaction()
+                val chartTnx = Category()
                 chartTnx.id = category.id
                 val pickRateId = chartTnx.id
-                chartTnx.description = category.name
+                chartTnx.name = category.title
 
                 // All three charts tag their entries with the same type 124.
-                chartTnx.type = 124
+                chartTnx.kind = 124
                 // The slice size is the category's cherry-pick total, not a stored budget amount.
-                chartTnx.amount = cppickdb.getTotalByCategory(pickRateId.toInt())
+                chartTnx.budget = cppickdb.sumByBudgetSection(pickRateId.toInt())
 
                 chartTnxList.add(chartTnx)
             }
@@ -143,13 +146,13 @@ class CategoriesPieFragment : BaseFragment() {
             600 + itemCount / 3 * 100
         )
 
-        val pieData: PieData = PieDataBuilder(appContext, chartTnxList, "").build()
+        val pieData: PieData = TransactionPieBuilder(appContext, chartTnxList).buildPieData()
         categoryChart.data = pieData
 
         labelSelectedText = rootView.findViewById<View>(R.id.labelSelected) as TextView
         labelChart = rootView.findViewById<View>(R.id.pie_chart_labels) as PieChart
 
-        labelChart = PieChartStyler.applyStyle(labelChart, appContext)!!
+        stylePieChart(labelChart, appContext)
         labelChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 showSelectedEntry(e, "label")
@@ -158,45 +161,45 @@ class CategoriesPieFragment : BaseFragment() {
             override fun onNothingSelected() {}
         })
 
-        val itemRepository = ItemRepository(o())
-        val itemLst = itemRepository.items
-        val labelTnxList = ArrayList<Transaction>()
+        val itemRepository = ItemDao(requireContext())
+        val itemLst = itemRepository.getActiveExpenses()
+        val labelTnxList = ArrayList<Category>()
 
         for (item in itemLst) {
-            val labels = Transaction()
-            labels.id = item.id
-            labels.description = item.name
-            labels.type = 124
-            labels.amount = 0.0
+            val labels = Category()
+            labels.id = item.recordId
+            labels.name = item.title
+            labels.kind = 124
+            labels.budget = 0.0
             labelTnxList.add(labels)
         }
 
 
-        val categReposi = CategoryRepository(o())
+        val categReposi = BudgetSectionDao(requireContext())
         // Unlike the category chart, this query runs even when budgetId is 0.
-        val cats: List<Category> = categReposi.getByMonthlyBudget(budgetId, 0)
-        val cherpickReposi = CherryPickRepository(o())
+        val cats: List<Budget2> = categReposi.listByBudget(budgetId, 0)
+        val cherpickReposi = ExpenseDao(requireContext())
 
         // Sum the expenses of every category onto the label they belong to.
         for (category in cats) {
-            val cherries = cherpickReposi.getByCategory(category.id.toInt())
+            val cherries = cherpickReposi.findByBudgetSection(category.id.toInt())
             for (cherry in cherries) {
                 for (t in labelTnxList.indices) {
                     // Only the first label with a matching id matters in practice, but a duplicate
                     // id in the list would receive the same amount twice.
-                    if (cherry.itemId == labelTnxList[t].id.toInt()) labelTnxList[t].amount += cherry.amount
+                    if (cherry.labelId == labelTnxList[t].id.toInt()) labelTnxList[t].budget += cherry.amount
                 }
             }
         }
 
 
-        val labelPieData: PieData = PieDataBuilder(appContext, labelTnxList, "").build()
+        val labelPieData: PieData = TransactionPieBuilder(appContext, labelTnxList).buildPieData()
         labelChart.data = labelPieData
 
         incomeSelectedText = rootView.findViewById<View>(R.id.incomeSelected) as TextView
         incomeChart = rootView.findViewById<View>(R.id.pie_chart_incomes) as PieChart
 
-        incomeChart = PieChartStyler.applyStyle(incomeChart, appContext)!!
+        stylePieChart(incomeChart, appContext)
         incomeChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 showSelectedEntry(e, "income")
@@ -206,24 +209,24 @@ class CategoriesPieFragment : BaseFragment() {
         })
 
 
-        val iDB = IncomeDao(o())
-        val incomeTnxList = ArrayList<Transaction>()
+        val iDB = IncomeRepository(requireContext())
+        val incomeTnxList = ArrayList<Category>()
         if (budgetId != 0) {
-            val cursor = iDB.getByMonthlyBudget(budgetId)
+            val cursor = iDB.getByMonthlyBudget(budgetId) as ArrayList<Payment>
             for (income in cursor) {
-                val chartTnx = Transaction()
+                val chartTnx = Category()
                 chartTnx.id = income.id
-                chartTnx.description = income.description
-                chartTnx.type = 124
-                chartTnx.amount = income.amount
+                chartTnx.name = income.title
+                chartTnx.kind = 124
+                chartTnx.budget = income.amount
                 incomeTnxList.add(chartTnx)
             }
         }
 
-        val incomePieData: PieData = PieDataBuilder(appContext, incomeTnxList, "").build()
+        val incomePieData: PieData = TransactionPieBuilder(appContext, incomeTnxList).buildPieData()
         incomeChart.data = incomePieData
 
-        AppUtils.logEvent("view_report", 110, appContext)
+        FormatUtils.sendEvent("view_report", 110, appContext)
     }
 
 
@@ -237,11 +240,11 @@ class CategoriesPieFragment : BaseFragment() {
 
         Log.v("TraceLabel", " = " + e.data.toString())
 
-        // The cast assumes every entry carries the Transaction it was built from, which holds for
-        // all three charts here since each is fed a Transaction list through PieDataBuilder.
-        val data = e.data as Transaction
-        val thisCurrencyAmount = AppUtils.formatCurrency(data.amount, locale)
-        val category = data.description
+        // The cast assumes every entry carries the Category row it was built from, which holds for
+        // all three charts here since each is fed a Category list through TransactionPieBuilder.
+        val data = e.data as Category
+        val thisCurrencyAmount = AppUtils.formatCurrency(data.budget, locale)
+        val category = data.name
         val thisValue = "($thisCurrencyAmount) $category"
 
         when (sourceTxnType) {
@@ -281,7 +284,7 @@ class CategoriesPieFragment : BaseFragment() {
                     val filters = Bundle()
                     filters.putLong("id", (context as CategoriesPieFragment).selectedId)
 
-                    intent = Intent((context as CategoriesPieFragment).l(), ChartTnxActivity::class.java)
+                    intent = Intent((context as CategoriesPieFragment).requireActivity(), ChartTnxActivity::class.java)
                     intent.putExtras(filters)
                     (context as CategoriesPieFragment).startActivity(intent)
                 }
@@ -293,7 +296,7 @@ class CategoriesPieFragment : BaseFragment() {
                     filters.putInt("startDate", 0)
                     filters.putInt("endDate", 0)
 
-                    intent = Intent((context as CategoriesPieFragment).l(), LabelDetailsActivity::class.java)
+                    intent = Intent((context as CategoriesPieFragment).requireActivity(), LabelDetailsActivity::class.java)
                     intent.putExtras(filters)
                     (context as CategoriesPieFragment).startActivity(intent)
                 }

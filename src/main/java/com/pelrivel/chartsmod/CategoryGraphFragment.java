@@ -16,20 +16,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import lib.common.charts.adapter.CategoryGraphAdapter;
-import lib.common.data.db.BudgetRepository;
-import lib.common.data.db.CategoryRepository;
-import lib.common.data.db.CherryPickRepository;
-import lib.common.data.model.Budget;
-import lib.common.data.model.Category;
-import lib.common.data.model.CategoryChartItem;
-import lib.common.data.sort.CategoryChartItemComparator;
-import lib.common.util.FormatUtils;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Category;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.format.FormatUtils;
 
 public class CategoryGraphFragment extends BaseFragment {
 
@@ -39,7 +37,7 @@ public class CategoryGraphFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public CategoryGraphAdapter adapter;
     public RelativeLayout emptyLayout;
-    public ArrayList<CategoryChartItem> items;
+    public ArrayList<Category> items;
     public Double maxValue;
     public Double total;
     public int loadState = 1;
@@ -47,7 +45,7 @@ public class CategoryGraphFragment extends BaseFragment {
     public int chartWidth;
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return title;
     }
 
@@ -57,30 +55,30 @@ public class CategoryGraphFragment extends BaseFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final int dpToPx(int dp) {
-        float density = l().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float density = requireActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(dp * density);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        months = l().getResources().getStringArray(R.array.months_array);
+        months = requireActivity().getResources().getStringArray(R.array.months_array);
 
         // Get preference setting
-        SharedPreferences sharedpreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = appContext.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        BackupManager backupManager = new BackupManager(context);
+        BackupManager backupManager = new BackupManager(appContext);
 
         items = new ArrayList<>();
         ArrayList<Integer> cherryPickMapCategory = new ArrayList<>();
 
         DisplayMetrics dm = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         Log.v("TestData", "Dp to pixel : " + dpToPx(32));
         chartWidth = dm.widthPixels - dpToPx(32);
 
@@ -103,14 +101,14 @@ public class CategoryGraphFragment extends BaseFragment {
 
         if (budgetId != 0) {
 
-            BudgetRepository budgetsdb = new BudgetRepository(context);
-            ArrayList<Budget> budgets = budgetsdb.getById(budgetId);
+            MonthlyBudgetDao budgetsdb = new MonthlyBudgetDao(appContext);
+            ArrayList<Budget> budgets = budgetsdb.listBudgetsById(budgetId);
 
-            CategoryRepository categoryDb = new CategoryRepository(context);
-            ArrayList<Category> Categories = categoryDb.getByBudget(budgetId, 0);
+            BudgetSectionDao categoryDb = new BudgetSectionDao(appContext);
+            ArrayList<Budget2> Categories = categoryDb.listByBudget(budgetId, 0);
 
-            if (budgets.size() > 0)
-                FormatUtils.applyFormat(budgets.get(0).getFormat(), context);
+            // FormatUtils.applyFormat(budget.getFormat()) stood here: a budget holds no format of
+            // its own, the amounts take the settings' currency.
 
             maxValue = 0.0;
             total = 0.0;
@@ -119,24 +117,24 @@ public class CategoryGraphFragment extends BaseFragment {
             //Fill the recycler view data
             for (int x = 0; x < Categories.size(); x++) {
 
-                CategoryChartItem e = new CategoryChartItem();
+                Category e = new Category();
 
-                Category therecord = Categories.get(x);
+                Budget2 therecord = Categories.get(x);
 
                 e.id = therecord.id;
-                e.name = therecord.name;
-                e.amount = therecord.amount;
-                e.type = 124;
+                e.name = therecord.title;
+                e.budget = therecord.amount;
+                e.kind = 124;
 
-                CherryPickRepository endb = new CherryPickRepository(context);
+                ExpenseDao endb = new ExpenseDao(appContext);
 
 
-              e.value = endb.getCategoryTotal((int) therecord.id);
+              e.spent = endb.sumByBudgetSection((int) therecord.id);
 
-                if (e.value > maxValue)
-                    maxValue = e.value;
+                if (e.spent > maxValue)
+                    maxValue = e.spent;
 
-                total += e.value;
+                total += e.spent;
                 items.add(e);
 
             }
@@ -147,7 +145,7 @@ public class CategoryGraphFragment extends BaseFragment {
     }
 
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         return false;
@@ -163,7 +161,7 @@ public class CategoryGraphFragment extends BaseFragment {
 
 
         // use a linear layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
 
@@ -173,7 +171,7 @@ public class CategoryGraphFragment extends BaseFragment {
         Collections.sort(items, new CategoryChartItemComparator());
 
         //The adapter needs to be assigned after we have the data
-        adapter = new CategoryGraphAdapter(items, context, maxValue,total,chartWidth);
+        adapter = new CategoryGraphAdapter(items, appContext, maxValue,total,chartWidth);
         recyclerView.setAdapter(adapter);
 
         if (items.size() > 0) {
@@ -187,6 +185,6 @@ public class CategoryGraphFragment extends BaseFragment {
         }
 
 
-        FormatUtils.logEvent("view_report",113,context);
+        FormatUtils.sendEvent("view_report",113,appContext);
     }
 }

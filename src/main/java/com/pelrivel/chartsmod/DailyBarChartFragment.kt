@@ -9,22 +9,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.common.charts.BalanceChartListener
-import app.common.charts.data.ChartDataBuilder
-import app.common.charts.styles.BarChartStyler
-import app.common.charts.styles.ChartStyler
-import app.common.data.db.BudgetRepository
-import app.common.data.db.ExpenseDao
-import app.common.data.db.IncomeDao
-import app.common.data.models.Budget
-import app.common.data.models.charts.BalanceEntry
-import app.common.data.models.charts.ChartEntry
-import app.common.data.prefs.AppPreferences
-import app.common.i18n.locale.AmountParser
-import app.common.utils.FormatUtils
+import app.backup2.Budget
+import app.backup2.Payment
+import app.chart.ChartEntry
+import app.charts.styleBarChart
+import app.charts.styleLineChart
+import app.db.ExpenseDao
+import app.db.IncomeRepository
+import app.db.MonthlyBudgetDao
+import app.format.DateFormatter
+import app.format.FormatUtils
+import app.settings.AppPreferences
+import app.util.CurrencyUtils
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
-import com.github.mikephil.charting.charts.BarChart
+import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
@@ -45,26 +44,25 @@ import java.util.Locale
  */
 class DailyBarChartFragment : BaseFragment() {
     private lateinit var selectedValueView : TextView
-    private lateinit var barChart: BarChart
+    private lateinit var barChart: RoundedBarChart
     private lateinit var lineChart: LineChart
     private lateinit var monthlyBudget : Budget
     private var budgetId : Long = 0L
     private lateinit var locale: Locale
     private lateinit var rootView: View
 
-    override val fragmentTitle: String
-        get() = "DailyChartFragment"
+    override fun getTitleText(): String = "DailyChartFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mPreferences = AppPreferences(mContext)
-        locale = AmountParser.toLocale(mPreferences!!.localeCode)
+        themeSettings = AppPreferences(appContext)
+        locale = CurrencyUtils.toLocale(themeSettings.currency)
 
         // Going through Int keeps only the low 32 bits of the stored id, so budgetId always fits
         // the Int ids used by the repository and DAOs below.
-        budgetId = mPreferences!!.activeBudgetId.toInt().toLong()
+        budgetId = themeSettings.recentlyOpenedAccountId.toInt().toLong()
         // Takes the first match for the id. If the repository returns an empty list, this throws
         // and the view is never created.
-        monthlyBudget = BudgetRepository(mContext).getById(budgetId.toInt())[0]
+        monthlyBudget = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt())[0]
 
         rootView = inflater.inflate(R.layout.fragment_daily_bar_chart, container, false)
 
@@ -72,18 +70,18 @@ class DailyBarChartFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        FormatUtils.trackEvent("view_report_barchart", 116, mContext)
+        FormatUtils.sendEvent("view_report_barchart", 116, appContext)
         barChart = rootView.findViewById(R.id.bar_chart)
         selectedValueView = rootView.findViewById(R.id.valueSelected)
 
-        barChart = BarChartStyler.style(barChart, mContext!!)
+        styleBarChart(barChart, ArrayList(), appContext)
         barChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener{
             override fun onValueSelected(e: Entry, h: Highlight?) {
                 // Entries without attached data are ignored, and the text keeps its previous
                 // value.
                 if (e.data != null){
                     val entry = e.data as ChartEntry
-                    selectedValueView.text = "(" + FormatUtils.formatAmount(e.y.toDouble(), locale) + ") " + entry.label
+                    selectedValueView.text = "(" + FormatUtils.formatAmount(e.y.toDouble(), locale) + ") " + entry.name
                 }
             }
 
@@ -92,7 +90,7 @@ class DailyBarChartFragment : BaseFragment() {
         })
 
         // Daily expense bars
-        val context = mContext!!
+        val context = appContext
         val typeface = Typeface.SANS_SERIF
         val months = context.resources.getStringArray(R.array.months_array)
         val sharedPreferences = context.getSharedPreferences("iSaveMoney", 0)
@@ -106,18 +104,18 @@ class DailyBarChartFragment : BaseFragment() {
         val calendarMin = Calendar.getInstance()
         // The round trip through seconds drops sub-second parts and passes whole seconds as an Int
         // before normalizeTime runs.
-        calendarMin.timeInMillis = FormatUtils.normalizeTime((startMillis / 1000L).toInt() * 1000L)
+        calendarMin.timeInMillis = FormatUtils.startOfDay((startMillis / 1000L).toInt() * 1000L)
         val calendarMax = Calendar.getInstance()
-        calendarMax.timeInMillis = FormatUtils.normalizeTime((endMillis / 1000L).toInt() * 1000L)
+        calendarMax.timeInMillis = FormatUtils.startOfDay((endMillis / 1000L).toInt() * 1000L)
 
         val dataPoints = ArrayList<ChartEntry>()
-        val expenses = ExpenseDao(context).getForBudget(barBudgetId)
+        val expenses = ExpenseDao(context).findByBudgetMonth(barBudgetId)
         Log.v("DailyBarchartData", "Number of entry " + expenses.size)
         for (expense in expenses) {
-            Log.v("DailyBarchartData", "Number of entry " + expense?.details)
+            Log.v("DailyBarchartData", "Number of entry " + expense?.title)
             // The date format preference falls back to the language default string when it has not
             // been set.
-            val label = FormatUtils.formatDate(expense.date * 1000L,
+            val label = FormatUtils.formatDate(expense.transactionDate * 1000L,
                     sharedPreferences.getString("date_format", context.resources.getString(R.string.date_format_lang)))
             Log.v("DailyBarchartData", label + " " + expense.amount)
             // Expenses are grouped by their formatted date string. Two records with the same
@@ -126,9 +124,9 @@ class DailyBarChartFragment : BaseFragment() {
             var index = 0
             var found = false
             for (point in dataPoints) {
-                if (label == point.label) {
+                if (label == point.name) {
                     val existing = dataPoints[index]
-                    existing.amount = existing.amount + expense.amount
+                    existing.value = existing.value + expense.amount
                     found = true
                 }
                 index++
@@ -136,26 +134,26 @@ class DailyBarChartFragment : BaseFragment() {
             if (!found) {
                 val point = ChartEntry(label, expense.amount)
                 val currentCalendar = Calendar.getInstance()
-                currentCalendar.timeInMillis = expense.date * 1000L
+                currentCalendar.timeInMillis = expense.transactionDate * 1000L
                 val dateFormat = sharedPreferences.getString("date_format",
                         context.resources.getString(R.string.date_format_lang))!!
                 // Day and month only, in the order of the chosen date format
                 val shortFormat = when {
-                    dateFormat.toLowerCase() == "dd/MM/yyyy".toLowerCase() -> "dd/MM"
-                    dateFormat.toLowerCase() == "dd.MM.yyyy".toLowerCase() -> "dd.MM"
-                    dateFormat.toLowerCase() == "dd-MM-yyyy".toLowerCase() -> "dd-MM"
-                    dateFormat.toLowerCase() == "yyyy/MM/dd".toLowerCase() -> "MM/dd"
-                    dateFormat.toLowerCase() == "yyyy.MM.dd".toLowerCase() -> "MM.dd"
-                    dateFormat.toLowerCase() == "yyyy-MM-dd".toLowerCase() -> "MM-dd"
-                    dateFormat.toLowerCase() == "MM/dd/yyyy".toLowerCase() -> "MM/dd"
-                    dateFormat.toLowerCase() == "MM.dd.yyyy".toLowerCase() -> "MM.dd"
-                    dateFormat.toLowerCase() == "MM-dd-yyyy".toLowerCase() -> "MM-dd"
+                    dateFormat.lowercase() == "dd/MM/yyyy".lowercase() -> "dd/MM"
+                    dateFormat.lowercase() == "dd.MM.yyyy".lowercase() -> "dd.MM"
+                    dateFormat.lowercase() == "dd-MM-yyyy".lowercase() -> "dd-MM"
+                    dateFormat.lowercase() == "yyyy/MM/dd".lowercase() -> "MM/dd"
+                    dateFormat.lowercase() == "yyyy.MM.dd".lowercase() -> "MM.dd"
+                    dateFormat.lowercase() == "yyyy-MM-dd".lowercase() -> "MM-dd"
+                    dateFormat.lowercase() == "MM/dd/yyyy".lowercase() -> "MM/dd"
+                    dateFormat.lowercase() == "MM.dd.yyyy".lowercase() -> "MM.dd"
+                    dateFormat.lowercase() == "MM-dd-yyyy".lowercase() -> "MM-dd"
                     else -> "MM/dd"
                 }
                 // formatPattern is given seconds here, while formatDate above is given
                 // milliseconds.
-                point.displayLabel = FormatUtils.formatPattern(currentCalendar.timeInMillis / 1000L, shortFormat)
-                point.time = expense.date * 1000L
+                point.dateLabel = DateFormatter.format(currentCalendar.timeInMillis / 1000L, shortFormat)
+                point.timestamp = expense.transactionDate * 1000L
                 dataPoints.add(point)
             }
         }
@@ -164,13 +162,13 @@ class DailyBarChartFragment : BaseFragment() {
         var barIndex = 0
         // The x value is the position in this sorted list, not the date. Days without expenses
         // leave no gap, and adjacent bars may be several days apart.
-        for (point in dataPoints.sortedWith(compareBy { it.time })) {
+        for (point in dataPoints.sortedWith(compareBy { it.timestamp })) {
             // The ChartEntry is attached as entry data so the selection listener can read its
             // label back.
-            barEntries.add(BarEntry(barIndex * 1.0f, point.amount.toFloat(), point))
+            barEntries.add(BarEntry(barIndex * 1.0f, point.value.toFloat(), point))
             barIndex++
         }
-        val barLegend = FormatUtils.formatLegend(monthlyBudget.period, context)
+        val barLegend = DateFormatter.getDisplayTimeText(monthlyBudget.toSummary(), context)
         val barColorNames = context.resources.getStringArray(R.array.chart_colors)
         val barColors = IntArray(barColorNames.size)
         for (i in 0 until barColorNames.size) {
@@ -188,25 +186,28 @@ class DailyBarChartFragment : BaseFragment() {
 
         lineChart = rootView.findViewById(R.id.line_chart)
         val balanceValue : TextView = rootView.findViewById(R.id.balanceValue)
-        lineChart = ChartStyler.style(lineChart, mContext,"")
+        styleLineChart(lineChart, appContext)
         lineChart.setOnChartValueSelectedListener(BalanceChartListener(this, balanceValue))
 
-        // Running balance line
-        val builder = ChartDataBuilder(mContext!!, locale)
+        // Running balance line (the chart data builder of this version stands here as its context,
+        // settings and entries)
+        val builderContext = appContext
+        val builderPreferences = AppPreferences(appContext)
+        var builderLineEntries: ArrayList<Entry>?
         val lineBudgetId = budgetId.toInt()
         val lineStartMillis = monthlyBudget.startDate * 1000L
         val lineEndMillis = monthlyBudget.endDate * 1000L
         val lineCalendarMin = Calendar.getInstance()
-        lineCalendarMin.timeInMillis = FormatUtils.normalizeTime((lineStartMillis / 1000L).toInt() * 1000L)
+        lineCalendarMin.timeInMillis = FormatUtils.startOfDay((lineStartMillis / 1000L).toInt() * 1000L)
         val lineCalendarMax = Calendar.getInstance()
-        lineCalendarMax.timeInMillis = FormatUtils.normalizeTime((lineEndMillis / 1000L).toInt() * 1000L)
+        lineCalendarMax.timeInMillis = FormatUtils.startOfDay((lineEndMillis / 1000L).toInt() * 1000L)
 
         val balancePoints = ArrayList<BalanceEntry>()
-        val lineExpenses = ExpenseDao(builder.mContext).getForBudget(lineBudgetId)
+        val lineExpenses = ExpenseDao(builderContext).findByBudgetMonth(lineBudgetId)
         Log.v("DailyBarchartData", "Number of entry " + lineExpenses.size)
         for (expense in lineExpenses) {
-            Log.v("DailyBarchartData", "Number of entry " + expense?.details)
-            val label = FormatUtils.formatDate(expense.date * 1000L, builder.myPreferences.dateFormat)
+            Log.v("DailyBarchartData", "Number of entry " + expense?.title)
+            val label = FormatUtils.formatDate(expense.transactionDate * 1000L, builderPreferences.dateFormat)
             Log.v("DailyBarchartData", label + " " + expense.amount)
             var found = false
             var index = 0
@@ -225,13 +226,12 @@ class DailyBarChartFragment : BaseFragment() {
                 point.income = 0.0
                 point.expense = expense.amount
                 point.balance = 0.0
-                builder.shortDateLabel(expense.date * 1000L)
-                point.time = expense.date * 1000L
+                point.time = expense.transactionDate * 1000L
                 balancePoints.add(point)
             }
         }
-        for (income in IncomeDao(builder.mContext).getForBudget(lineBudgetId)) {
-            val label = FormatUtils.formatDate(income.date * 1000L, builder.myPreferences.dateFormat)
+        for (income in IncomeRepository(builderContext).getByMonthlyBudget(lineBudgetId) as ArrayList<Payment>) {
+            val label = FormatUtils.formatDate(income.transactionDate * 1000L, builderPreferences.dateFormat)
             Log.v("DailyBarchartData", label + " " + income.amount)
             var found = false
             var index = 0
@@ -248,8 +248,7 @@ class DailyBarChartFragment : BaseFragment() {
                 point.income = income.amount
                 point.expense = 0.0
                 point.balance = 0.0
-                builder.shortDateLabel(income.date * 1000L)
-                point.time = income.date * 1000L
+                point.time = income.transactionDate * 1000L
                 balancePoints.add(point)
             }
         }
@@ -268,17 +267,17 @@ class DailyBarChartFragment : BaseFragment() {
         val orderedPoints = runningPoints.sortedWith(compareBy { it.time })
         ArrayList<Entry>()
         // The entries are stored on the builder and then read back as the data set's entries.
-        builder.lineEntries = ArrayList()
+        builderLineEntries = ArrayList()
         var position = 0
         for (point in orderedPoints) {
             // The BalanceEntry is attached to each entry for BalanceChartListener, which writes
             // into balanceValue.
-            builder.lineEntries!!.add(Entry(position * 1.0f, point.balance.toFloat(), point))
+            builderLineEntries!!.add(Entry(position * 1.0f, point.balance.toFloat(), point))
             position++
         }
-        val lineLegend = FormatUtils.formatLegend(monthlyBudget.period, builder.mContext)
-        val lineEntries = builder.lineEntries!!
-        val lineColorNames = builder.mContext.resources.getStringArray(R.array.chart_colors)
+        val lineLegend = DateFormatter.getDisplayTimeText(monthlyBudget.toSummary(), builderContext)
+        val lineEntries = builderLineEntries!!
+        val lineColorNames = builderContext.resources.getStringArray(R.array.chart_colors)
         val lineColors = IntArray(lineColorNames.size)
         for (i in 0 until lineColorNames.size) {
             lineColors[i] = Color.parseColor(lineColorNames[i])

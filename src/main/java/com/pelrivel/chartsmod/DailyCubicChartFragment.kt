@@ -12,28 +12,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
+import app.navigation.BaseFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import shared.app.charts.ExpenseChartListener
-import shared.app.charts.IncomeChartListener
-import shared.app.charts.sorting.ChartEntryComparator
-import shared.app.charts.sorting.ChartEntryReverseComparator
-import shared.app.charts.styling.ChartLegendStyler
-import shared.app.data.db.BudgetRepository
-import shared.app.data.db.CherryPickRepository
-import shared.app.data.db.IncomeDao
-import shared.app.data.model.Budget
-import shared.app.data.model.Expense
-import shared.app.data.model.Income
-import shared.app.data.model.chart.ChartEntry
-import shared.app.data.prefs.AppPreferences
-import shared.app.dates.DateTimeUtility
-import shared.app.util.locale.AmountParser
-import shared.support.common.helpers.StringUtils
+import app.backup2.Budget
+import app.backup2.Expense2
+import app.backup2.Payment
+import app.chart.ChartEntry
+import app.charts.styleCubicLineChart
+import app.db.ExpenseDao
+import app.db.IncomeRepository
+import app.db.MonthlyBudgetDao
+import app.format.DateFormatter
+import app.format.FormatUtils
+import app.settings.AppPreferences
+import app.ui.core.PreferenceReader
+import app.util.CurrencyUtils
 import java.util.Calendar
 
 class DailyCubicChartFragment : BaseFragment() {
@@ -63,20 +60,20 @@ class DailyCubicChartFragment : BaseFragment() {
 
         // Throws if the fragment is not attached to an activity.
         months = activity!!.resources.getStringArray(R.array.months_array)
-        appPreferences = AppPreferences(appContext)
-        AmountParser.getLocale(appPreferences!!.getCurrency())
+        themeSettings = AppPreferences(appContext)
+        CurrencyUtils.toLocale(themeSettings.currency)
 
         val currFont = Typeface.SANS_SERIF
 
         // The id is narrowed through Int, so only its low 32 bits are kept.
-        budgetId = appPreferences!!.getBudgetId().toInt().toLong()
-        var monthBudg : List<Budget> = BudgetRepository(appContext).getById(budgetId.toInt())
+        budgetId = themeSettings.recentlyOpenedAccountId.toInt().toLong()
+        var monthBudg : List<Budget> = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt())
         // Throws IndexOutOfBoundsException if no budget matches the stored id, so the fragment
         // depends on the current budget existing.
         monthlyBudget = monthBudg.get(0)
-        val budgetPeriod = monthlyBudget!!.getPeriod()
+        val budgetPeriod = monthlyBudget!!.toSummary()
 
-        DateTimeUtility.formatPeriod(budgetPeriod, appContext)
+        DateFormatter.getDisplayTimeText(budgetPeriod, appContext)
 
         return rootView
     }
@@ -88,26 +85,26 @@ class DailyCubicChartFragment : BaseFragment() {
             "iSaveMoney",
             Context.MODE_PRIVATE
         )
-        val currSymbol = StringUtils.getPreference(preferences, appContext, "currency")
+        val currSymbol = PreferenceReader.readLocale(preferences, appContext, "currency")!!
         var currSymbolThreeDigitISOCode = "en_IN"
 
         // any Indian locale falls back to en_IN
         var countryList =
-            "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
+            "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase();
         // This is a substring test on the joined list, so a value that is only part of an entry,
         // or spans a comma, also maps to en_IN.
-        if (countryList.contains(currSymbol.toLowerCase())) {
+        if (countryList.contains(currSymbol.lowercase())) {
             currSymbolThreeDigitISOCode = "en_IN"
 
         } else {
             currSymbolThreeDigitISOCode = currSymbol
         }
 
-        var currLoc = AmountParser.getLocale(currSymbolThreeDigitISOCode)
+        var currLoc = CurrencyUtils.toLocale(currSymbolThreeDigitISOCode)
 
         expenseChart = rootView!!.findViewById<View>(R.id.expenseCubicChart) as LineChart
         valueSelected = rootView!!.findViewById<View>(R.id.valueSelected) as TextView
-        ChartLegendStyler.style(expenseChart!!, appContext)
+        styleCubicLineChart(expenseChart!!, appContext)
         // The listener receives currLoc, so selected values are shown with the same locale chosen
         // above.
         expenseChart!!.setOnChartValueSelectedListener(ExpenseChartListener(this, currLoc))
@@ -127,35 +124,35 @@ class DailyCubicChartFragment : BaseFragment() {
         // The budget times are stored in seconds. They are scaled to milliseconds here and divided
         // back for start and end. For example, a startTime of 1700000000 becomes 1700000000000 and
         // then start is 1700000000 again.
-        val t5: Long = monthlyBudget!!.startTime * 1000L //startzeit
-        val t6: Long = monthlyBudget!!.endTime * 1000L //endzeit
+        val t5: Long = monthlyBudget!!.startDate * 1000L //startzeit
+        val t6: Long = monthlyBudget!!.endDate * 1000L //endzeit
         val start = (t5 / 1000).toInt()
         val end = (t6 / 1000).toInt()
 
         val startDate = Calendar.getInstance()
         startDate.setTimeInMillis(
-            DateTimeUtility.normalizeTime(
+            FormatUtils.startOfDay(
                 start * 1000L
             )
         )
 
         val endDate = Calendar.getInstance()
-        endDate.setTimeInMillis(DateTimeUtility.normalizeTime(end * 1000L))
+        endDate.setTimeInMillis(FormatUtils.startOfDay(end * 1000L))
 
         //arraylist in dem die werte in einem dataset gespeichert
-        var expenses: MutableList<Expense> = ArrayList()
+        var expenses: MutableList<Expense2> = ArrayList()
         val expenseValues: ArrayList<ChartEntry> = ArrayList<ChartEntry>()
 
-        val expenseRepository = CherryPickRepository(appContext)
-        expenses = expenseRepository.getForBudget(id_budget) //id budget id akutelle budget, budget auswählen
+        val expenseRepository = ExpenseDao(appContext)
+        expenses = expenseRepository.findByBudgetMonth(id_budget) //id budget id akutelle budget, budget auswählen
 
-        val iterator: Iterator<Expense> = expenses.iterator()
+        val iterator: Iterator<Expense2> = expenses.iterator()
         while (iterator.hasNext()) {
             val e1 = iterator.next()
             var found = false
             // The stored date is in seconds, and formatDate is given milliseconds.
-            val currentCalendar1 = e1.date.toLong() * 1000
-            val date1 = DateTimeUtility.formatDate(
+            val currentCalendar1 = e1.transactionDate.toLong() * 1000
+            val date1 = FormatUtils.formatDate(
                 currentCalendar1,
                 sharedPref.getString(
                     "date_format",
@@ -170,7 +167,7 @@ class DailyCubicChartFragment : BaseFragment() {
                 // Expenses are grouped by their formatted date string, so all expenses whose dates
                 // format the same collapse into one entry. The grouping is per day only when the
                 // chosen date format contains the day.
-                if (date1 == expenseValues.get(i1).date) {
+                if (date1 == expenseValues.get(i1).name) {
 
                     val temp = expenseValues.get(i1).value
                     expenseValues.get(i1).value = temp + e1.amount
@@ -185,7 +182,7 @@ class DailyCubicChartFragment : BaseFragment() {
                 val expenseValue = (ChartEntry(date1, e1.amount) as ChartEntry)
                 // This stays in seconds (multiplied by 1000, then divided by 1000), unlike
                 // currentCalendar1, which is in milliseconds.
-                val currentCalendar2 = e1.date.toLong() * 1000 / 1000
+                val currentCalendar2 = e1.transactionDate.toLong() * 1000 / 1000
 
                 val dForm =
                     sharedPref.getString(
@@ -198,51 +195,51 @@ class DailyCubicChartFragment : BaseFragment() {
                 // falls back to "MM/dd".
                 if (dForm
                         .equals("dd/MM/yyyy", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "dd/MM"))
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "dd/MM"))
                 else if (dForm
                         .equals("dd.MM.yyyy", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "dd.MM"))
-                else if (dForm.equals("dd-MM-yyyy", ignoreCase = true)) expenseValue.shortDate = (
-                        DateTimeUtility.formatWithPattern(
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "dd.MM"))
+                else if (dForm.equals("dd-MM-yyyy", ignoreCase = true)) expenseValue.dateLabel = (
+                        DateFormatter.format(
                             currentCalendar2,
                             "dd-MM"
                         )
                         ) else if (dForm
                         .equals("yyyy/MM/dd", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "MM/dd"))
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "MM/dd"))
                 else if (dForm
                         .equals("yyyy.MM.dd", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "MM.dd"))
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "MM.dd"))
                 else if (dForm
                         .equals("yyyy-MM-dd", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "MM-dd"))
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "MM-dd"))
                 else if (dForm
                         .equals("MM/dd/yyyy", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "MM/dd"))
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "MM/dd"))
                 else if (dForm
                         .equals("MM.dd.yyyy", ignoreCase = true)
-                ) expenseValue.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar2, "MM.dd")) else if (dForm
-                        .equals("MM-dd-yyyy", ignoreCase = true) ) expenseValue.shortDate = (
-                        DateTimeUtility.formatWithPattern(
+                ) expenseValue.dateLabel = (DateFormatter.format(currentCalendar2, "MM.dd")) else if (dForm
+                        .equals("MM-dd-yyyy", ignoreCase = true) ) expenseValue.dateLabel = (
+                        DateFormatter.format(
                             currentCalendar2,
                             "MM-dd"
                         ))
-                else expenseValue.shortDate =
-                    (DateTimeUtility.formatWithPattern(
+                else expenseValue.dateLabel =
+                    (DateFormatter.format(
                         currentCalendar2,
                         "MM/dd"
                     ))
 
                 // The timestamp is in milliseconds and comes from the first expense seen for that
                 // date. Later expenses on the same date only add to the value.
-                expenseValue.timestamp = (e1.date.toLong() * 1000)
+                expenseValue.timestamp = (e1.transactionDate.toLong() * 1000)
                 expenseValues.add(expenseValue)
             }
         }
 
         // Sorting must happen before accumulating so that the running totals follow the
         // comparator's order.
-        val sortedExpenseValues = expenseValues.sortedWith(ChartEntryComparator())
+        val sortedExpenseValues = expenseValues.sortedWith(compareBy { it.timestamp })
 
         var subTotal = 0.0
         //neue liste um kumulierte Daten zu speichern
@@ -268,7 +265,7 @@ class DailyCubicChartFragment : BaseFragment() {
             xPos++
         }
 
-        val lineName: String = DateTimeUtility.formatPeriod(monthlyBudget!!.getPeriod(), appContext)
+        val lineName: String = DateFormatter.getDisplayTimeText(monthlyBudget!!.toSummary(), appContext)
 
         val colors: IntArray
         val colors1 = appContext.resources.getStringArray(R.array.chart_colors)
@@ -285,14 +282,14 @@ class DailyCubicChartFragment : BaseFragment() {
         lineDataSet.B = true
 
         lineDataSet.J = false
-        lineDataSet.Q0(1.8f)
-        lineDataSet.S0(4f)
-        lineDataSet.x(9f)
-        lineDataSet.R0(Color.WHITE)
+        lineDataSet.lineWidth = 1.8f
+        lineDataSet.circleRadius = 4f
+        lineDataSet.valueTextSize = 9f
+        lineDataSet.setCircleColor(Color.WHITE)
         lineDataSet.u = Color.rgb(244, 117, 117)
 
         // Requires chart_colors to have at least three entries.
-        lineDataSet.K0(colors[2])
+        lineDataSet.setColor(colors[2])
         lineDataSet.y = (colors[2])
 
         lineDataSet.z = (50)
@@ -314,7 +311,7 @@ class DailyCubicChartFragment : BaseFragment() {
         // The income chart repeats the expense pipeline: group by date, sort, accumulate, then
         // plot by index.
         incomeValue = rootView!!.findViewById(R.id.incomeValue)
-        ChartLegendStyler.style(incomeChart!!, appContext)
+        styleCubicLineChart(incomeChart!!, appContext)
         incomeChart!!.setOnChartValueSelectedListener(IncomeChartListener(this, currLoc))
 
         val months1 = appContext.resources.getStringArray(R.array.months_array)
@@ -327,35 +324,35 @@ class DailyCubicChartFragment : BaseFragment() {
 
         val char = incomeChart!!
         val id_budget1: Int = budgetId.toInt()
-        val t51: Long = monthlyBudget!!.startTime * 1000L //startzeit
-        val t61: Long = monthlyBudget!!.endTime * 1000L //endzeit
+        val t51: Long = monthlyBudget!!.startDate * 1000L //startzeit
+        val t61: Long = monthlyBudget!!.endDate * 1000L //endzeit
         val start1 = (t51 / 1000).toInt()
         val end1 = (t61 / 1000).toInt()
 
         val startDate1 = Calendar.getInstance()
         startDate1.setTimeInMillis(
-            DateTimeUtility.normalizeTime(
+            FormatUtils.startOfDay(
                 start1 * 1000L
             )
         )
 
         val endDate1 = Calendar.getInstance()
-        endDate1.setTimeInMillis(DateTimeUtility.normalizeTime(end1 * 1000L))
+        endDate1.setTimeInMillis(FormatUtils.startOfDay(end1 * 1000L))
 
         //arraylist in dem die werte in einem dataset gespeichert
-        var incomes: MutableList<Income> = ArrayList()
+        var incomes: MutableList<Payment> = ArrayList()
         val ichargValue: ArrayList<ChartEntry> = ArrayList<ChartEntry>()
 
-        val incomeRepository = IncomeDao(appContext)
-        incomes = incomeRepository.getForBudget(id_budget1) //id budget id akutelle budget, budget auswählen
+        val incomeRepository = IncomeRepository(appContext)
+        incomes = incomeRepository.getByMonthlyBudget(id_budget1) as ArrayList<Payment> //id budget id akutelle budget, budget auswählen
 
-        val i1: Iterator<Income> = incomes.iterator()
+        val i1: Iterator<Payment> = incomes.iterator()
         while (i1.hasNext()) {
-            val e: Income = i1.next()
+            val e: Payment = i1.next()
             var found = false
             // The income date is in seconds and is converted to milliseconds for formatDate.
-            val currentCalendar2: Long = e.date.toLong() * 1000
-            val date1 = DateTimeUtility.formatDate(
+            val currentCalendar2: Long = e.transactionDate.toLong() * 1000
+            val date1 = FormatUtils.formatDate(
                 currentCalendar2,
                 sharedPref1.getString(
                     "date_format",
@@ -364,11 +361,9 @@ class DailyCubicChartFragment : BaseFragment() {
             )
             var i2 = 0
             while (i2 < ichargValue.size) {
-                if (date1 == ichargValue.get(i2).date) {
+                if (date1 == ichargValue.get(i2).name) {
                     val temp20 = ichargValue.get(i2).value
-                    // Same-day incomes are combined through StringUtils.addAmount rather than a
-                    // plain sum.
-                    ichargValue.get(i2).value = (StringUtils.addAmount(e.amount, "income.amount", temp20))
+                    ichargValue.get(i2).value = temp20 + e.amount
                     found = true
                     break
                 }
@@ -377,7 +372,7 @@ class DailyCubicChartFragment : BaseFragment() {
             if (!found) {
                 val income1 = (ChartEntry(date1, e.amount) as ChartEntry)
                 // Seconds, matching the unit used for expense short labels.
-                val currentCalendar3: Long = e.date.toLong() * 1000 / 1000
+                val currentCalendar3: Long = e.transactionDate.toLong() * 1000 / 1000
 
                 val dForm =
                     sharedPref1.getString(
@@ -387,42 +382,42 @@ class DailyCubicChartFragment : BaseFragment() {
 
                 if (dForm
                         .equals("dd/MM/yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "dd/MM"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "dd/MM"))
                 else if (dForm
                         .equals("dd.MM.yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "dd.MM"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "dd.MM"))
                 else if (dForm
                         .equals("dd-MM-yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "dd-MM"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "dd-MM"))
                 else if (dForm
                         .equals("yyyy/MM/dd", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM/dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM/dd"))
                 else if (dForm
                         .equals("yyyy.MM.dd", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM.dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM.dd"))
                 else if (dForm
                         .equals("yyyy-MM-dd", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM-dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM-dd"))
                 else if (dForm
                         .equals("MM/dd/yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM/dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM/dd"))
                 else if (dForm
                         .equals("MM.dd.yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM.dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM.dd"))
                 else if (dForm
                         .equals("MM-dd-yyyy", ignoreCase = true)
-                ) income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM-dd"))
-                else income1.shortDate = (DateTimeUtility.formatWithPattern(currentCalendar3, "MM/dd"))
+                ) income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM-dd"))
+                else income1.dateLabel = (DateFormatter.format(currentCalendar3, "MM/dd"))
 
                 // Milliseconds, taken from the first income seen on that date.
-                income1.timestamp = (e.date.toLong() * 1000)
+                income1.timestamp = (e.transactionDate.toLong() * 1000)
                 ichargValue.add(income1)
             }
         }
 
         // Income entries are ordered with the reverse comparator, so the running total builds up
         // in that order.
-        val sortedExpenseValues1 = ichargValue.sortedWith(ChartEntryReverseComparator())
+        val sortedExpenseValues1 = ichargValue.sortedWith(compareByDescending { it.timestamp })
         var subTotal1 = 0.0
         //neue liste um kumulierte Daten zu speichern
         val sortedIncomeCumulated = ArrayList<ChartEntry>()
@@ -448,7 +443,7 @@ class DailyCubicChartFragment : BaseFragment() {
             )
             xPos++
         }
-        val lineName1: String = DateTimeUtility.formatPeriod(monthlyBudget!!.getPeriod(), appContext)
+        val lineName1: String = DateFormatter.getDisplayTimeText(monthlyBudget!!.toSummary(), appContext)
         val colors2: IntArray
         val colors3 = appContext.resources.getStringArray(R.array.chart_colors)
         colors2 = IntArray(colors3.size)
@@ -461,14 +456,14 @@ class DailyCubicChartFragment : BaseFragment() {
         lineDataSet1.B = true
 
         lineDataSet1.J = false
-        lineDataSet1.Q0(1.8f)
-        lineDataSet1.S0(4f)
-        lineDataSet1.x(9f)
-        lineDataSet1.R0(Color.WHITE)
+        lineDataSet1.lineWidth = 1.8f
+        lineDataSet1.circleRadius = 4f
+        lineDataSet1.valueTextSize = 9f
+        lineDataSet1.setCircleColor(Color.WHITE)
         lineDataSet1.u = (Color.rgb(244, 117, 117))
 
         // Requires chart_colors to have at least one entry.
-        lineDataSet1.K0(colors2[0])
+        lineDataSet1.setColor(colors2[0])
         lineDataSet1.y = (colors2[0])
 
         lineDataSet1.z = (50)
@@ -483,7 +478,7 @@ class DailyCubicChartFragment : BaseFragment() {
         char.invalidate()
     }
 
-    override fun getTitle(): String {
+    override fun getTitleText(): String {
         return "DailyCubicChartFragment"
     }
 

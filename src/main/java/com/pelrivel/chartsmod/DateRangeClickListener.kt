@@ -3,14 +3,14 @@ package com.pelrivel.chartsmod
 import android.content.Intent
 import android.view.View
 
-import com.pelrivel.chartsmod.datepicker.AnalyticsDatesRange
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.datepicker.AnalyticsDatesRange
 
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-import shared.core.dates.FormatUtils
-import shared.core.util.helpers.DateRangeCalculator
+import app.format.FormatUtils
+import app.util.ValueUtils
 
 /**
  * The type codes follow MultiChartsAnalyticsFragment: 0 moves forward, 1 moves back, and 2 opens
@@ -73,5 +73,19 @@ class DateRangeClickListener(
                 fragment.startActivityForResult(intent, 101)
             }
         }
+    }
+}
+
+/** The range of as many whole days as [start, end] covers that ends the day before start. */
+object DateRangeCalculator {
+    @JvmStatic
+    fun calculate(start: Long, end: Long): ArrayList<Long> {
+        val days = TimeUnit.DAYS.convert(end - start, TimeUnit.MILLISECONDS).toInt()
+        val from = Calendar.getInstance()
+        from.timeInMillis = ValueUtils.startOfDay(start)
+        from.add(Calendar.DAY_OF_MONTH, -1 - days)
+        val to = from.clone() as Calendar
+        to.add(Calendar.DAY_OF_MONTH, days)
+        return arrayListOf(from.timeInMillis, ValueUtils.endOfDay(to.timeInMillis))
     }
 }

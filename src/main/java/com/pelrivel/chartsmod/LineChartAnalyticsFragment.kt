@@ -11,57 +11,49 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
-import com.github.mikephil.charting.charts.BarChart
+import app.navigation.BaseFragment
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.github.mikephil.charting.charts.LineChart
 import java.util.Locale
-import app.core.charts.MonthCancelListener
-import app.core.charts.MonthChoiceListener
-import app.core.charts.MonthConfirmListener
-import app.core.charts.CategoryCancelListener
-import app.core.charts.CategoryChoiceListener
-import app.core.charts.CategoryConfirmListener
-import app.core.charts.styling.BarChartStyler
-import app.core.charts.styling.ChartStyler
-import app.core.charts.data.ChartDataBuilder
-import app.core.charts.data.grouped.CategoryAdapter
-import app.core.model.entities.CategorySummary
-import app.core.model.entities.MonthlyEntry
-import app.core.model.entities.chart.ChartEntry
-import app.core.logging.reports.ErrorLogger
-import app.core.format.FormatUtils
-import app.core.locale.util.AmountParser
-import app.extra.prefs.helpers.StringUtils
-import s.h.a.a.e.j
-import s.h.a.a.g.c
-import s.h.a.a.i.d
+import app.charts.styleBarChart
+import app.charts.styleLineChart
+import app.backup2.CategoryBars
+import app.backup2.DateRange
+import app.chart.ChartEntry
+import app.logging.ErrorLogger
+import app.format.FormatUtils
+import app.util.CurrencyUtils
+import app.ui.core.PreferenceReader
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 /**
  * Screen with a line chart and a bar chart over the same data, plus dialogs to pick months and
  * categories. Everything is set up in onViewCreated, so it must not run before the view exists.
  */
 class LineChartAnalyticsFragment : BaseFragment() {
-    private lateinit var lineChart: LineChart
+    lateinit var lineChart: LineChart
     private var rootView: View? = null
-    private var selectedValueText: TextView? = null
-    private lateinit var barChart: BarChart
-    private var barValueText: TextView? = null
+    var selectedValueText: TextView? = null
+    lateinit var barChart: RoundedBarChart
+    var barValueText: TextView? = null
 
     private lateinit var monthNames: Array<String>
-    private var adapter: CategoryAdapter? = null
+    var adapter: CategoryAdapter? = null
     private var monthDialogBuilder: AlertDialog.Builder? = null
     private var categoryDialogBuilder: AlertDialog.Builder? = null
 
     private lateinit var colors: IntArray
-    private var chartData: ChartDataBuilder? = null
-    private var categories: ArrayList<CategorySummary>? = null
+    var chartData: ChartDataBuilder? = null
+    private var categories: ArrayList<DateRange>? = null
     private var locale: Locale? = null
 
     /**
      * This tag string differs from the class name; anything that looks the fragment up by tag must
      * use this value.
      */
-    override val fragmentTag: String get() = "DailyChartFragment"
+    override fun getTitleText(): String = "DailyChartFragment"
 
     // ─── onCreateView ─────────────────────────────────────────────────────────
 
@@ -72,7 +64,7 @@ class LineChartAnalyticsFragment : BaseFragment() {
     ): View? {
         // The inflated view is kept because onViewCreated finds its children through rootView, not
         // through its own view argument.
-        rootView = inflater.inflate(R.layout.fragment_daily_chart, container, false)
+        rootView = inflater.inflate(R.layout.fragment_line_chart_analytics, container, false)
         return rootView
     }
 
@@ -86,13 +78,13 @@ class LineChartAnalyticsFragment : BaseFragment() {
         val tf = Typeface.SANS_SERIF
 
         val sharedPreferences = appContext!!.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
-        val rawCurrencyCode = StringUtils.readPreference(sharedPreferences, appContext!!, "currency").let {
+        val rawCurrencyCode = PreferenceReader.readLocale(sharedPreferences, appContext!!, "currency")!!.let {
             // This is a case-insensitive substring test against the whole list, so any stored code
             // found in the text maps to "en_IN". For example "hi_IN" or "HI_IN" both become
             // "en_IN". Other codes pass through unchanged.
             if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase().contains(it.lowercase())) "en_IN" else it
         }
-        locale = AmountParser.toLocale(rawCurrencyCode)
+        locale = CurrencyUtils.toLocale(rawCurrencyCode)
 
         val resources = appContext!!.resources
         val palette: Array<String> = resources.getStringArray(R.array.chart_colors)
@@ -117,7 +109,7 @@ class LineChartAnalyticsFragment : BaseFragment() {
         // ─── View-gebondene componenten ───────────────────────────────────────
 
         lineChart          = rootView!!.findViewById<View>(R.id.expense_line_chart) as LineChart
-        barChart           = rootView!!.findViewById<View>(R.id.multi_bars) as BarChart
+        barChart           = rootView!!.findViewById<View>(R.id.multi_bars) as RoundedBarChart
         selectedValueText  = rootView!!.findViewById<View>(R.id.valueSelected) as TextView
         val chooseMonth    = rootView!!.findViewById<Button>(R.id.lytic_pick_month)
         val chooseCategory = rootView!!.findViewById<Button>(R.id.lytic_pick_categories)
@@ -134,7 +126,7 @@ class LineChartAnalyticsFragment : BaseFragment() {
             val isSelected     = BooleanArray(options.size)
             var index = 0
             for (d in categories!!) {
-                options[index] = "${monthNames[d.mon]} ${d.year}"
+                options[index] = "${monthNames[d.startDay]} ${d.endDay}"
                 isSelected[index] = false
                 index++
             }
@@ -168,22 +160,22 @@ class LineChartAnalyticsFragment : BaseFragment() {
 
         // ─── Lijn-grafiek ─────────────────────────────────────────────────────
 
-        ChartStyler.style(lineChart, appContext!!, "")
+        styleLineChart(lineChart, appContext!!)
 
-        lineChart.setOnChartValueSelectedListener(object : d {
-            override fun a(e: j?, h: c?) {
+        lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
                 // Taps without attached extra data are ignored. The cast below assumes every line
                 // entry carries a ChartEntry.
                 if (e == null) return
-                val extras  = e.b
+                val extras  = e.data
                 if (extras == null) return
                 val tagEntry = extras as ChartEntry
                 // The shown amount is one less than the entry value, e.g. an entry of 101 shows
                 // 100.
-                selectedValueText!!.text = "(${FormatUtils.formatAmount(e.a().toDouble() - 1, locale)}) ${tagEntry.label}"
+                selectedValueText!!.text = "(${FormatUtils.formatAmount(e.y.toDouble() - 1, locale)}) ${tagEntry.name}"
             }
 
-            override fun b() {}
+            override fun onNothingSelected() {}
         })
 
         lineChart.setData(chartData!!.buildChartData())
@@ -191,19 +183,19 @@ class LineChartAnalyticsFragment : BaseFragment() {
 
         // ─── Staaf-grafiek ────────────────────────────────────────────────────
 
-        BarChartStyler.style(barChart, appContext!!)
+        styleBarChart(barChart, adapter!!.labels, appContext!!)
 
-        barChart.setOnChartValueSelectedListener(object : d {
-            override fun a(e: j?, h: c?) {
+        barChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
                 if (e == null) return
-                val tag = e.b
+                val tag = e.data
                 if (tag == null) return
-                // The cast assumes every bar entry carries a MonthlyEntry.
-                val summary = tag as MonthlyEntry
-                barValueText!!.text = "(${FormatUtils.formatAmount(e.a().toDouble() - 1, locale)}) ${summary.name}"
+                // The cast assumes every bar entry carries its CategoryBars.
+                val summary = tag as CategoryBars
+                barValueText!!.text = "(${FormatUtils.formatAmount(e.y.toDouble() - 1, locale)}) ${summary.name}"
             }
 
-            override fun b() {}
+            override fun onNothingSelected() {}
         })
 
         // Data is set before the spacing call below, which works on data already present.
@@ -212,11 +204,11 @@ class LineChartAnalyticsFragment : BaseFragment() {
         // Spacing failures are logged and skipped, so the chart still shows without the grouping
         // layout.
         try {
-            barChart.xAxis.g(0f)
-            barChart.s(0f, 0.08f, 0.03f)
+            barChart.xAxis.axisMinimum = 0f
+            barChart.groupBars(0f, 0.08f, 0.03f)
             barChart.invalidate()
         } catch (ex: Exception) {
-            ErrorLogger.logError(ex)
+            ErrorLogger.log(ex)
         }
     }
 

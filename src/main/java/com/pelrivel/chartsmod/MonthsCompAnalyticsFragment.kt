@@ -13,25 +13,24 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
+import app.navigation.BaseFragment
 import com.github.mikephil.charting.charts.PieChart
-import s.h.a.a.e.j
-import s.h.a.a.g.c
-import s.h.a.a.i.d
-import shared.core.charts.pie.PieChartStyler
-import shared.core.charts.pie.dataset.PieDataBuilder
-import shared.core.data.db.BudgetDbHelper
-import shared.core.data.db.BudgetRepository
-import shared.core.data.db.CherryPickRepository
-import shared.core.data.db.IncomeDao
-import shared.core.data.model.AccountType
-import shared.core.data.model.Budget
-import shared.core.data.model.ChartTransaction
-import shared.core.data.prefs.AppPreferences
-import shared.core.format.FormatUtils
-import shared.core.util.BudgetPeriod
-import shared.core.util.config.AppConfig
-import shared.core.util.currency.AmountParser
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import app.charts.stylePieChart
+import app.chart2.TransactionPieBuilder
+import app.db.SaveMoneyDbHelper
+import app.db.MonthlyBudgetDao
+import app.db.ExpenseDao
+import app.db.IncomeRepository
+import app.backup2.NamedId
+import app.backup2.Budget
+import app.backup2.Category
+import app.settings.AppPreferences
+import app.format.FormatUtils
+import app.format.DateFormatter
+import app.util.CurrencyUtils
 import java.util.Locale
 
 class MonthsCompAnalyticsFragment : BaseFragment() {
@@ -61,7 +60,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
     lateinit var monthYearAll: Array<String>
     lateinit var isMonthYearAll: BooleanArray
 
-    lateinit var monthlyBudgetItems: ArrayList<AccountType>
+    lateinit var monthlyBudgetItems: ArrayList<NamedId>
     lateinit var pickedMonthIds: ArrayList<Int>
     val colors: ArrayList<Int> = ArrayList()
     lateinit var checkedMonthIds: ArrayList<Int>
@@ -69,32 +68,33 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
     lateinit var selectedMonthIncome: TextView
     lateinit var locale: Locale
 
-    override fun getFragmentTag(): String {
+    override fun getTitleText(): String {
         return "DailyChartFragment"
     }
 
     fun formatMonth(type: Int, month: Int, year: Int): String {
-        val period = BudgetPeriod()
-        period.month = month
-        period.year = year
-        period.label = null
-        return FormatUtils.formatMonthYear(period, appContext)
+        // The budget row's month and year columns hold its start and end times.
+        val period = Budget()
+        period.startDate = month
+        period.endDate = year
+        period.comment = null
+        return DateFormatter.getDisplayTimeText(period.toSummary(), appContext)
     }
 
     fun loadChartData(months: IntArray?) {
         // This local shadows the field of the same name, so the amounts here use the currency read
         // at the time of each load.
-        val locale = AmountParser.getCurrencyCode(myPreferences.currency)
+        val locale = CurrencyUtils.toLocale(themeSettings.currency)
 
-        val pieChartData: ArrayList<ChartTransaction>
+        val pieChartData: ArrayList<Category>
         val c: Cursor
         val c2: Cursor
-        val dbExpense: CherryPickRepository = CherryPickRepository(appContext)
+        val dbExpense: ExpenseDao = ExpenseDao(appContext)
 
-        val dbIncomes: IncomeDao = IncomeDao(appContext)
+        val dbIncomes: IncomeRepository = IncomeRepository(appContext)
 
         if (months != null) {
-            val sd: SQLiteDatabase? = BudgetDbHelper(dbExpense.context).readableDatabase
+            val sd: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
 
             var rawQuery = " IN ("
             var counter = 0
@@ -112,7 +112,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     " ON monthly_budgets._id" + "=budget_sections" + ".monthly_budget_id " +
                     " LEFT JOIN " + "expenses" +
                     " ON budget_sections._id" + "=expenses" + ".budget_section_id " +
-                    " WHERE " + "expenses" + "." + "active" + " IN (" + AppConfig.ACTIVE + ", " + AppConfig.PENDING + ")" +
+                    " WHERE " + "expenses" + "." + "active" + " IN (" + 1 + ", " + 9 + ")" +
                     "   AND " + "monthly_budgets" + "." + "_id" + rawQuery +
                     "GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC ")
@@ -121,7 +121,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             // repeated loads keep adding open cursors.
             c = sd!!.rawQuery(query, null as Array<String?>?)
 
-            val sd2: SQLiteDatabase? = BudgetDbHelper(dbIncomes.context).readableDatabase
+            val sd2: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
             var rawQuery2 = " IN ("
             var counter2 = 0
             for (i in months) {
@@ -134,14 +134,14 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     " FROM " + "monthly_budgets" +
                     " LEFT JOIN " + "incomes" +
                     " ON monthly_budgets._id" + "=incomes" + ".monthly_budget_id " +
-                    " WHERE " + "incomes" + "." + "active" + " IN (" + AppConfig.ACTIVE + ", " + AppConfig.PENDING + ")" +
+                    " WHERE " + "incomes" + "." + "active" + " IN (" + 1 + ", " + 9 + ")" +
                     "  AND " + "monthly_budgets" + "." + "_id" + rawQuery2 +
                     "GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC ")
             Log.v("SqlDebug", query2)
             c2 = sd2!!.rawQuery(query2, null as Array<String?>?)
         } else {
-            val sd: SQLiteDatabase? = BudgetDbHelper(dbExpense.context).readableDatabase
+            val sd: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
 
             val query = ("SELECT monthly_budgets._id AS _id, SUM(expenses.amount) AS amount, monthly_budgets.type AS type, monthly_budgets.year AS year, monthly_budgets.month AS month" +
                     " FROM " + "monthly_budgets" +
@@ -149,18 +149,18 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     " ON monthly_budgets._id" + "=budget_sections" + ".monthly_budget_id " +
                     " LEFT JOIN " + "expenses" +
                     " ON budget_sections._id" + "=expenses" + ".budget_section_id " +
-                    " WHERE " + "expenses" + "." + "active" + " IN (" + AppConfig.ACTIVE + ", " + AppConfig.PENDING + ")" +
+                    " WHERE " + "expenses" + "." + "active" + " IN (" + 1 + ", " + 9 + ")" +
                     " GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC " + "LIMIT " + 6)
             Log.v("SqlDebug", query)
             c = sd!!.rawQuery(query, null as Array<String?>?)
 
-            val sd2: SQLiteDatabase? = BudgetDbHelper(dbIncomes.context).readableDatabase
+            val sd2: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
             val query2 = ("SELECT monthly_budgets._id AS _id, SUM(incomes.amount) AS amount, monthly_budgets.type AS type, monthly_budgets.year AS year, monthly_budgets.month AS month" +
                     " FROM " + "monthly_budgets" +
                     " LEFT JOIN " + "incomes" +
                     " ON monthly_budgets._id" + "=incomes" + ".monthly_budget_id " +
-                    " WHERE " + "incomes" + "." + "active" + " IN (" + AppConfig.ACTIVE + ", " + AppConfig.PENDING + ")" +
+                    " WHERE " + "incomes" + "." + "active" + " IN (" + 1 + ", " + 9 + ")" +
                     " GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC " + "LIMIT " + 6)
             Log.v("SqlDebug", query2)
@@ -180,12 +180,12 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             val monthType = c.getInt(c.getColumnIndexOrThrow("type"))
 
 
-            val item: ChartTransaction = ChartTransaction()
+            val item: Category = Category()
 
             // formatMonth ignores monthType; only month and year reach the label.
-            item.title = formatMonth(monthType, month, year)
+            item.name = formatMonth(monthType, month, year)
 
-            item.amount = amount
+            item.budget = amount
             pieChartData.add(item)
 
 
@@ -200,7 +200,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
 
 
         totalEarningAmount = 0.0
-        var pieChartData2: ArrayList<ChartTransaction> = ArrayList()
+        var pieChartData2: ArrayList<Category> = ArrayList()
         count = 0
         while (c2.moveToNext()) {
             Log.v("NumberHere", "Count 1")
@@ -212,11 +212,11 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             val monthType = c2.getInt(c2.getColumnIndexOrThrow("type"))
 
 
-            val item: ChartTransaction = ChartTransaction()
+            val item: Category = Category()
 
-            item.title = formatMonth(monthType, month, year)
+            item.name = formatMonth(monthType, month, year)
 
-            item.amount = amount
+            item.budget = amount
             pieChartData2.add(item)
 
             count++
@@ -240,12 +240,12 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             compliment.setTextColor(Color.parseColor("#DC2300"))
         }
 
-        val set: PieDataBuilder = PieDataBuilder(appContext!!, pieChartData, "")
-        pieChart.data = set.build()
+        val set: TransactionPieBuilder = TransactionPieBuilder(appContext!!, pieChartData)
+        pieChart.data = set.buildPieData()
         pieChart.invalidate()
 
-        val set2: PieDataBuilder = PieDataBuilder(appContext!!, pieChartData2, "")
-        pieChartIncomes.data = set2.build()
+        val set2: TransactionPieBuilder = TransactionPieBuilder(appContext!!, pieChartData2)
+        pieChartIncomes.data = set2.buildPieData()
         pieChartIncomes.invalidate()
 
     }
@@ -267,11 +267,11 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        myPreferences = AppPreferences(context)
+        themeSettings = AppPreferences(context)
         months = activity!!.resources.getStringArray(R.array.months_array)
         Typeface.SANS_SERIF
         val chartColorCodes = appContext!!.resources.getStringArray(R.array.chart_colors)
-        locale = AmountParser.getCurrencyCode(myPreferences.currency)
+        locale = CurrencyUtils.toLocale(themeSettings.currency)
 
         for (s in chartColorCodes) {
             colors.add(Color.parseColor(s))
@@ -290,16 +290,16 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                 // never carry over; every item starts unchecked.
                 pickedMonthIds = ArrayList()
                 monthlyBudgetItems = ArrayList()
-                val budgets: ArrayList<Budget> = BudgetRepository(appContext).getAllBudgets()
+                val budgets: ArrayList<Budget> = MonthlyBudgetDao(appContext).listActiveBudgets()
 
-                myPreferences = AppPreferences(appContext)
+                themeSettings = AppPreferences(appContext)
 
                 for (it: Budget in budgets) {
                     monthlyBudgetItems.add(
-                        AccountType(
-                            FormatUtils.formatMonthYear(it.getPeriod(), appContext),
-                            it.id, false
-                        )
+                        NamedId().apply {
+                            name = DateFormatter.getDisplayTimeText(it.toSummary(), appContext)
+                            id = it.budgetId
+                        }
                     )
                 }
 
@@ -348,31 +348,31 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             }
         })
 
-        PieChartStyler.style(pieChart, appContext)
-        pieChart.setOnChartValueSelectedListener(object : d {
-            override fun a(e: j?, h: c?) {
-                // Each slice's data object is expected to be the ChartTransaction that
-                // PieDataBuilder was given; the value shown comes from the entry, the title from
+        stylePieChart(pieChart, appContext)
+        pieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                // Each slice's data object is expected to be the Category row that
+                // TransactionPieBuilder was given; the value shown comes from the entry, the title from
                 // that object.
-                val transaction: ChartTransaction = e?.b as ChartTransaction
-                selectedMonthExpenditure.setText("(" + FormatUtils.formatAmount(e!!.a().toDouble(), locale) + ") " + transaction.title)
+                val transaction: Category = e?.data as Category
+                selectedMonthExpenditure.setText("(" + FormatUtils.formatAmount(e!!.y.toDouble(), locale) + ") " + transaction.name)
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
                 selectedMonthExpenditure.text = ""
             }
 
         })
 
-        PieChartStyler.style(pieChartIncomes, appContext)
-        pieChartIncomes.setOnChartValueSelectedListener(object : d {
-            override fun a(e: j?, h: c?) {
-                val transaction: ChartTransaction = e?.b as ChartTransaction
+        stylePieChart(pieChartIncomes, appContext)
+        pieChartIncomes.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                val transaction: Category = e?.data as Category
 
-                selectedMonthIncome.setText("(" + FormatUtils.formatAmount(e!!.a().toDouble(), locale) + ") " + transaction.title)
+                selectedMonthIncome.setText("(" + FormatUtils.formatAmount(e!!.y.toDouble(), locale) + ") " + transaction.name)
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
                 selectedMonthIncome.text = ""
             }
 

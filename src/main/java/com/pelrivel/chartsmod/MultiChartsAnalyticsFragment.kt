@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
+import app.navigation.BaseFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 
@@ -24,22 +24,18 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import shared.core.charts.CategorySelectListener
-import shared.core.charts.IncomeLabelSelectListener
-import shared.core.charts.IncomeSelectListener
-import shared.core.charts.SpendingLabelSelectListener
-import shared.core.charts.SpendingSelectListener
-import shared.core.charts.setup.LineChartStyler
-import shared.core.charts.setup.PieChartStyler
-import shared.core.charts.setup.pie.PieDataBuilder
-import shared.core.charts.data.period.CategoryChartData
-import shared.core.charts.data.period.IncomeChartData
-import shared.core.charts.data.period.IncomeLabelChartData
-import shared.core.charts.data.period.SpendingChartData
-import shared.core.charts.data.period.SpendingLabelChartData
-import shared.core.storage.prefs.AppPreferences
-import shared.core.dates.FormatUtils
-import shared.core.util.helpers.AmountParser
+import app.charts.styleMultiLineChart
+import app.charts.stylePieChart
+import app.chart2.createPieData
+import app.stats.CategoryTotalsLoader
+import app.stats.DailyChartLoader
+import app.stats.DailyTotalsLoader
+import app.stats.GroupTotalsLoader
+import app.stats.SubcategoryTotalsLoader
+import app.settings.AppPreferences
+import app.format.FormatUtils
+import app.util.CurrencyUtils
+import app.util.ValueUtils
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
@@ -60,27 +56,27 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
     lateinit var spendingEvolutionTitle: TextView
     lateinit var spendingEvolutionValue: TextView
     lateinit var spendingEvolutionProgress: TextView
-    lateinit var spendingData: SpendingChartData
+    lateinit var spendingData: DailyTotalsLoader
     lateinit var incomeChart: LineChart
     lateinit var incomeEvolutionTitle: TextView
     lateinit var incomeEvolutionValue: TextView
     lateinit var incomeEvolutionProgress: TextView
-    lateinit var incomeData: IncomeChartData
+    lateinit var incomeData: DailyChartLoader
     lateinit var categoryChart: PieChart
     lateinit var spendingCategoryTitle: TextView
     lateinit var spendingCategoryValue: TextView
     lateinit var spendingCategoryProgress: TextView
-    lateinit var categoryData: CategoryChartData
+    lateinit var categoryData: CategoryTotalsLoader
     lateinit var spendingLabelChart: PieChart
     lateinit var spendingLabelTitle: TextView
     lateinit var spendingLabelValue: TextView
     lateinit var spendingLabelProgress: TextView
-    lateinit var spendingLabelData: SpendingLabelChartData
+    lateinit var spendingLabelData: SubcategoryTotalsLoader
     lateinit var incomeLabelChart: PieChart
     lateinit var incomeLabelTitle: TextView
     lateinit var incomeLabelValue: TextView
     lateinit var incomeLabelProgress: TextView
-    lateinit var incomeLabelData: IncomeLabelChartData
+    lateinit var incomeLabelData: GroupTotalsLoader
     lateinit var previousButton: ImageButton
     lateinit var nextButton: ImageButton
     lateinit var currentDateRangeView: TextView
@@ -103,7 +99,7 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
      */
     var hasPreviousWeek: Boolean = false
 
-    override fun getTrackingName(): String = "DailyChartFragment"
+    override fun getTitleText(): String = "DailyChartFragment"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,8 +116,8 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        appPreferences = AppPreferences(appContext)
-        locale = AmountParser.localeFrom(appPreferences!!.language)
+        themeSettings = AppPreferences(appContext)
+        locale = CurrencyUtils.toLocale(themeSettings.currency)
 
         val months = activity!!.resources.getStringArray(R.array.months_array)
         val weekDays = activity!!.resources.getStringArray(R.array.days_of_month)
@@ -137,47 +133,47 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
             i++
         }
 
-        spendingData = SpendingChartData(appContext!!)
-        incomeData = IncomeChartData(appContext!!)
-        categoryData = CategoryChartData(appContext!!)
-        incomeLabelData = IncomeLabelChartData(appContext!!)
-        spendingLabelData = SpendingLabelChartData(appContext!!)
+        spendingData = DailyTotalsLoader().apply { context = appContext; settings = AppPreferences(appContext); labels = weekDays; colors = mColors }
+        incomeData = DailyChartLoader().apply { context = appContext; settings = AppPreferences(appContext); labels = weekDays; colors = mColors }
+        categoryData = CategoryTotalsLoader().apply { context = appContext; ids = mColors }
+        incomeLabelData = GroupTotalsLoader().apply { context = appContext; ids = mColors }
+        spendingLabelData = SubcategoryTotalsLoader().apply { context = appContext; ids = mColors }
 
         // Setup charts
         spendingChart = mFragmentView.findViewById(R.id.chart_spending)
         spendingEvolutionTitle = mFragmentView.findViewById(R.id.spendingEvolution)
         spendingEvolutionValue = mFragmentView.findViewById(R.id.spendingEvolutionValue)
         spendingEvolutionProgress = mFragmentView.findViewById(R.id.spendingEvolutionProgress)
-        LineChartStyler.style(spendingChart, appContext)
-        spendingChart.setOnChartValueSelectedListener(SpendingSelectListener(this))
+        styleMultiLineChart(spendingChart, appContext)
+        spendingChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingEvolutionValue, spendingEvolutionProgress))
 
         incomeChart = mFragmentView.findViewById(R.id.chart_incomes)
         incomeEvolutionTitle = mFragmentView.findViewById(R.id.incomeEvolution)
         incomeEvolutionValue = mFragmentView.findViewById(R.id.incomeEvolutionValue)
         incomeEvolutionProgress = mFragmentView.findViewById(R.id.incomeEvolutionProgress)
-        LineChartStyler.style(incomeChart, appContext)
-        incomeChart.setOnChartValueSelectedListener(IncomeSelectListener(this))
+        styleMultiLineChart(incomeChart, appContext)
+        incomeChart.setOnChartValueSelectedListener(ChartsSelectListener(this, incomeEvolutionValue, incomeEvolutionProgress))
 
         categoryChart = mFragmentView.findViewById(R.id.chart_categories)
         spendingCategoryTitle = mFragmentView.findViewById(R.id.spendingCategoryPie)
         spendingCategoryValue = mFragmentView.findViewById(R.id.spendingCategoryPieValue)
         spendingCategoryProgress = mFragmentView.findViewById(R.id.spendingCategoryPieProgress)
-        PieChartStyler.style(categoryChart, appContext)
-        categoryChart.setOnChartValueSelectedListener(CategorySelectListener(this))
+        stylePieChart(categoryChart, appContext)
+        categoryChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingCategoryValue, spendingCategoryProgress))
 
         incomeLabelChart = mFragmentView.findViewById(R.id.chart_incomes_label)
         incomeLabelTitle = mFragmentView.findViewById(R.id.incomeLabelPie)
         incomeLabelValue = mFragmentView.findViewById(R.id.incomeLabelPieValue)
         incomeLabelProgress = mFragmentView.findViewById(R.id.incomeLabelPieProgress)
-        PieChartStyler.style(incomeLabelChart, appContext)
-        incomeLabelChart.setOnChartValueSelectedListener(IncomeLabelSelectListener(this))
+        stylePieChart(incomeLabelChart, appContext)
+        incomeLabelChart.setOnChartValueSelectedListener(ChartsSelectListener(this, incomeLabelValue, incomeLabelProgress))
 
         spendingLabelChart = mFragmentView.findViewById(R.id.chart_spending_label)
         spendingLabelTitle = mFragmentView.findViewById(R.id.spendingLabelPie)
         spendingLabelValue = mFragmentView.findViewById(R.id.spendingLabelPieValue)
         spendingLabelProgress = mFragmentView.findViewById(R.id.spendingLabelPieProgress)
-        PieChartStyler.style(spendingLabelChart, appContext)
-        spendingLabelChart.setOnChartValueSelectedListener(SpendingLabelSelectListener(this))
+        stylePieChart(spendingLabelChart, appContext)
+        spendingLabelChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingLabelValue, spendingLabelProgress))
 
         // The type codes 0 (next), 1 (previous) and 2 (open range picker) must match the branches
         // in DateRangeClickListener.onClick.
@@ -193,7 +189,7 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
 
         // Adjust to day boundaries
         currentStart = FormatUtils.startOfDay(calendar.timeInMillis)
-        currentEnd = FormatUtils.endOfDay(endCalendar.timeInMillis)
+        currentEnd = ValueUtils.endOfDay(endCalendar.timeInMillis)
 
         // Comparison period of the same length before the current one
         val diff = currentEnd - currentStart
@@ -208,32 +204,32 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
      * charts. Every path that changes the range must call this afterwards.
      */
     fun updateCharts() {
-        spendingData.currentStart = currentStart
-        spendingData.currentEnd = currentEnd
-        spendingData.previousStart = previousStart
-        spendingData.previousEnd = previousEnd
-        spendingData.hasPreviousWeek = hasPreviousWeek
+        spendingData.startMillis = currentStart
+        spendingData.endMillis = currentEnd
+        spendingData.createdMillis = previousStart
+        spendingData.updatedMillis = previousEnd
+        spendingData.includeEmpty = hasPreviousWeek
 
-        incomeData.currentStart = currentStart
-        incomeData.currentEnd = currentEnd
-        incomeData.previousStart = previousStart
-        incomeData.previousEnd = previousEnd
-        incomeData.hasPreviousWeek = hasPreviousWeek
+        incomeData.startMillis = currentStart
+        incomeData.endMillis = currentEnd
+        incomeData.createdMillis = previousStart
+        incomeData.updatedMillis = previousEnd
+        incomeData.includeEmpty = hasPreviousWeek
 
-        categoryData.currentStart = currentStart
-        categoryData.currentEnd = currentEnd
-        categoryData.previousStart = previousStart
-        categoryData.previousEnd = previousEnd
+        categoryData.startMillis = currentStart
+        categoryData.endMillis = currentEnd
+        categoryData.createdMillis = previousStart
+        categoryData.updatedMillis = previousEnd
 
-        incomeLabelData.currentStart = currentStart
-        incomeLabelData.currentEnd = currentEnd
-        incomeLabelData.previousStart = previousStart
-        incomeLabelData.previousEnd = previousEnd
+        incomeLabelData.startMillis = currentStart
+        incomeLabelData.endMillis = currentEnd
+        incomeLabelData.createdMillis = previousStart
+        incomeLabelData.updatedMillis = previousEnd
 
-        spendingLabelData.currentStart = currentStart
-        spendingLabelData.currentEnd = currentEnd
-        spendingLabelData.previousStart = previousStart
-        spendingLabelData.previousEnd = previousEnd
+        spendingLabelData.startMillis = currentStart
+        spendingLabelData.endMillis = currentEnd
+        spendingLabelData.createdMillis = previousStart
+        spendingLabelData.updatedMillis = previousEnd
 
         // Reset title values
         spendingEvolutionValue.text = ""
@@ -257,10 +253,10 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         previousDateRangeView.visibility = if (hasPreviousWeek) View.VISIBLE else View.GONE
 
         // === Spending Chart ===
-        val sDailyValues = spendingData.dailyValues(
+        val sDailyValues = spendingData.dailyAmounts(
             (currentStart / 1000).toInt(), (currentEnd / 1000).toInt()
         )
-        val sCBForecasts = spendingData.dailyValues(
+        val sCBForecasts = spendingData.dailyAmounts(
             (previousStart / 1000).toInt(), (previousEnd / 1000).toInt()
         )
 
@@ -272,42 +268,42 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
             if (i < sDailyValues.size && i < sCBForecasts.size) {
                 // sForecast is the same object as sDailyValues[i], so its position and value refer
                 // to the current-range day.
-                sDailyValues[i].low = sForecast.position - 1.0
-                sDailyValues[i].high = sCBForecasts[i].position - 1.0
-                sDailyValues[i].currentValue = sForecast.value
-                sDailyValues[i].previousValue = sCBForecasts[i].value
+                sDailyValues[i].valueLess1 = sForecast.value - 1.0
+                sDailyValues[i].compareValueLess1 = sCBForecasts[i].value - 1.0
+                sDailyValues[i].sourceAmount = sForecast.amount
+                sDailyValues[i].compareAmount = sCBForecasts[i].amount
 
-                sCBForecasts[i].low = sForecast.position - 1.0
-                sCBForecasts[i].high = sCBForecasts[i].position - 1.0
-                sCBForecasts[i].currentValue = sForecast.value
-                sCBForecasts[i].previousValue = sCBForecasts[i].value
+                sCBForecasts[i].valueLess1 = sForecast.value - 1.0
+                sCBForecasts[i].compareValueLess1 = sCBForecasts[i].value - 1.0
+                sCBForecasts[i].sourceAmount = sForecast.amount
+                sCBForecasts[i].compareAmount = sCBForecasts[i].amount
             }
             i++
         }
 
         val sDataSets = ArrayList<ILineDataSet>()
-        sDataSets.add(spendingData.buildDataSet(sDailyValues, 0, spendingData.mContext.getString(R.string.current_period)))
+        sDataSets.add(spendingData.buildChart(0, spendingData.context.getString(R.string.current_period), sDailyValues))
         // The comparison series is added as dataset 1 only when enabled. Selection listeners
         // reading dataset index 1 must allow for it being absent.
-        if (spendingData.hasPreviousWeek) {
-            sDataSets.add(spendingData.buildDataSet(sCBForecasts, 1, spendingData.mContext.getString(R.string.comparison_period)))
+        if (spendingData.includeEmpty) {
+            sDataSets.add(spendingData.buildChart(1, spendingData.context.getString(R.string.comparison_period), sCBForecasts))
         }
 
         val xLabels = ArrayList<String>()
         xLabels.add("")
         // dayLabels must hold at least 31 entries, because indices 0..30 are read.
         for (j in 1..31) {
-            xLabels.add(spendingData.dayLabels[j - 1])
+            xLabels.add(spendingData.labels[j - 1])
         }
 
         spendingChart.setData(LineData(sDataSets))
         spendingChart.invalidate()
 
         // === Income Chart ===
-        val iDailyValues = incomeData.dailyValues(
+        val iDailyValues = incomeData.dailyAmounts(
             (currentStart / 1000).toInt(), (currentEnd / 1000).toInt()
         )
-        val iCBForecasts = incomeData.dailyValues(
+        val iCBForecasts = incomeData.dailyAmounts(
             (previousStart / 1000).toInt(), (previousEnd / 1000).toInt()
         )
 
@@ -315,28 +311,28 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         // so that either series can report the pair when selected.
         for (k in iDailyValues.indices) {
             if (k < iDailyValues.size && k < iCBForecasts.size) {
-                iDailyValues[k].low = iDailyValues[k].position - 1.0
-                iDailyValues[k].high = iCBForecasts[k].position - 1.0
-                iDailyValues[k].currentValue = iDailyValues[k].value
-                iDailyValues[k].previousValue = iCBForecasts[k].value
+                iDailyValues[k].valueLess1 = iDailyValues[k].value - 1.0
+                iDailyValues[k].compareValueLess1 = iCBForecasts[k].value - 1.0
+                iDailyValues[k].sourceAmount = iDailyValues[k].amount
+                iDailyValues[k].compareAmount = iCBForecasts[k].amount
 
-                iCBForecasts[k].low = iDailyValues[k].position - 1.0
-                iCBForecasts[k].high = iCBForecasts[k].position - 1.0
-                iCBForecasts[k].currentValue = iDailyValues[k].value
-                iCBForecasts[k].previousValue = iCBForecasts[k].value
+                iCBForecasts[k].valueLess1 = iDailyValues[k].value - 1.0
+                iCBForecasts[k].compareValueLess1 = iCBForecasts[k].value - 1.0
+                iCBForecasts[k].sourceAmount = iDailyValues[k].amount
+                iCBForecasts[k].compareAmount = iCBForecasts[k].amount
             }
         }
 
         val iDataSets = ArrayList<ILineDataSet>()
-        iDataSets.add(incomeData.buildDataSet(iDailyValues, 0, incomeData.mContext.getString(R.string.current_period)))
-        if (incomeData.hasPreviousWeek) {
-            iDataSets.add(incomeData.buildDataSet(iCBForecasts, 1, incomeData.mContext.getString(R.string.comparison_period)))
+        iDataSets.add(incomeData.buildChart(0, incomeData.context.getString(R.string.current_period), iDailyValues))
+        if (incomeData.includeEmpty) {
+            iDataSets.add(incomeData.buildChart(1, incomeData.context.getString(R.string.comparison_period), iCBForecasts))
         }
 
         val iXLabels = ArrayList<String>()
         iXLabels.add("")
         for (l in 1..31) {
-            iXLabels.add(incomeData.dayLabels[l - 1])
+            iXLabels.add(incomeData.labels[l - 1])
         }
 
         incomeChart.setData(LineData(iDataSets))
@@ -346,10 +342,10 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         val cPieEntries = ArrayList<PieEntry>()
         val cLabels = ArrayList<String>()
 
-        val cCurrentEntries = categoryData.entries(
+        val cCurrentEntries = categoryData.sumByCategory(
             (currentStart / 1000).toInt(), (currentEnd / 1000).toInt()
         )
-        val cPreviousEntries = categoryData.entries(
+        val cPreviousEntries = categoryData.sumByCategory(
             (previousStart / 1000).toInt(), (previousEnd / 1000).toInt()
         )
 
@@ -358,7 +354,7 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
             var n = 0
             for (cCurrentEntry in cCurrentEntries) {
                 if (cCurrentEntry.label == cForecastEntry.label) {
-                    cCurrentEntry.share = cForecastEntry.amount
+                    cCurrentEntry.total = cForecastEntry.amount
                     // This writes back the same object that was just mutated, so the list content
                     // is unchanged.
                     cCurrentEntries[n] = cCurrentEntry
@@ -378,17 +374,17 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         catDataSet.selectionShift = 5f
         // Colors are spread from the data source; if there are fewer colors than slices, the
         // library cycles through them.
-        catDataSet.setColors(*categoryData.colors)
-        categoryChart.setData(PieDataBuilder.build(categoryData.typeface, catDataSet))
+        catDataSet.setColors(*categoryData.ids)
+        categoryChart.setData(createPieData(categoryData.context, catDataSet))
         categoryChart.invalidate()
 
         // === Spending Label Pie Chart ===
         val sLabelPieEntries = ArrayList<PieEntry>()
 
-        val sLabelCurrentEntries = spendingLabelData.entries(
+        val sLabelCurrentEntries = spendingLabelData.sumBySubcategory(
             (currentStart / 1000).toInt(), (currentEnd / 1000).toInt()
         )
-        val sLabelPreviousEntries = spendingLabelData.entries(
+        val sLabelPreviousEntries = spendingLabelData.sumBySubcategory(
             (previousStart / 1000).toInt(), (previousEnd / 1000).toInt()
         )
 
@@ -397,7 +393,7 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
             var o = 0
             for (sLabelCurrentEntry in sLabelCurrentEntries) {
                 if (sLabelCurrentEntry.label == sLabelForecastEntry.label) {
-                    sLabelCurrentEntry.share = sLabelForecastEntry.amount
+                    sLabelCurrentEntry.total = sLabelForecastEntry.amount
                     sLabelCurrentEntries[o] = sLabelCurrentEntry
                     break
                 }
@@ -414,17 +410,17 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         val sLabelDataSet = PieDataSet(sLabelPieEntries, "")
         sLabelDataSet.sliceSpace = 2f
         sLabelDataSet.selectionShift = 5f
-        sLabelDataSet.setColors(*spendingLabelData.colors)
-        spendingLabelChart.setData(PieDataBuilder.build(spendingLabelData.typeface, sLabelDataSet))
+        sLabelDataSet.setColors(*spendingLabelData.ids)
+        spendingLabelChart.setData(createPieData(spendingLabelData.context, sLabelDataSet))
         spendingLabelChart.invalidate()
 
         // === Income Label Pie Chart ===
         val iLabelPieEntries = ArrayList<PieEntry>()
 
-        val iLabelCurrentEntries = incomeLabelData.entries(
+        val iLabelCurrentEntries = incomeLabelData.sumByGroup(
             (currentStart / 1000).toInt(), (currentEnd / 1000).toInt()
         )
-        val iLabelPreviousEntries = incomeLabelData.entries(
+        val iLabelPreviousEntries = incomeLabelData.sumByGroup(
             (previousStart / 1000).toInt(), (previousEnd / 1000).toInt()
         )
 
@@ -433,7 +429,7 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
             var p = 0
             for (iLabelCurrentEntry in iLabelCurrentEntries) {
                 if (iLabelCurrentEntry.label == iLabelForecastEntry.label) {
-                    iLabelCurrentEntry.share = iLabelForecastEntry.amount
+                    iLabelCurrentEntry.total = iLabelForecastEntry.amount
                     iLabelCurrentEntries[p] = iLabelCurrentEntry
                     break
                 }
@@ -450,8 +446,8 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         val iLabelDataSet = PieDataSet(iLabelPieEntries, "")
         iLabelDataSet.sliceSpace = 2f
         iLabelDataSet.selectionShift = 5f
-        iLabelDataSet.setColors(*incomeLabelData.colors)
-        incomeLabelChart.setData(PieDataBuilder.build(incomeLabelData.typeface, iLabelDataSet))
+        iLabelDataSet.setColors(*incomeLabelData.ids)
+        incomeLabelChart.setData(createPieData(incomeLabelData.context, iLabelDataSet))
         incomeLabelChart.invalidate()
     }
 

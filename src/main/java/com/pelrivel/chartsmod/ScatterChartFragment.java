@@ -17,32 +17,42 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
+import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.shared.view.helper.ViewHelper;
+import app.backup2.Budget;
+import app.backup2.Expense2;
+import app.backup2.NamedId;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.format.FormatUtils;
 import app.ui.core.PreferenceReader;
-import shared.modules.charts.MonthPickerItemListener;
-import shared.modules.charts.MonthPickerNegativeListener;
-import shared.modules.charts.MonthPickerPositiveListener;
-import shared.modules.charts.formatters.AxisValueFormatter;
-import shared.modules.charts.formatters.PercentFormatter;
-import shared.modules.data.repositories.BudgetPeriodRepository;
-import shared.modules.data.repositories.ExpenseItemRepository;
-import shared.modules.data.models.AccountItem;
-import shared.modules.data.models.ExpenseItem;
-import shared.modules.data.models.Budget;
-import shared.modules.data.comparators.BudgetPeriodComparator;
-import d.h.a.a.d.f_2;
-import d.h.a.a.e.h_2;
-import d.h.a.a.e.q;
-import d.h.a.a.e.r;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 
-public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
-        d.h.a.a.i.d_2 {
+/**
+ * Daily expenses of the budget months as a scatter chart: a series for each of the last three
+ * months (or those picked), a point a day at its day of the month with the day's total. A budget's
+ * month and year stand in its startDate and endDate here (as Budget rows' month and year columns
+ * hold its start and end times).
+ */
+public class ScatterChartFragment extends Fragment implements OnChartGestureListener,
+        OnChartValueSelectedListener {
 
     public ScatterChart chart;
     public Typeface typeface;
@@ -54,7 +64,7 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             Color.rgb(96, 125, 139), Color.rgb(255, 87, 34), Color.rgb(76, 175, 80),
             Color.rgb(33, 150, 243), Color.rgb(244, 67, 54)
     };
-    public ArrayList<AccountItem> monthItems;
+    public ArrayList<NamedId> monthItems;
     public ArrayList<Budget> monthEntries;
     public AlertDialog.Builder monthPickerBuilder;
     public ArrayList<Integer> selectedMonthItems, selectedMonths;
@@ -78,11 +88,11 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
     public final void addMonthEntry(Budget newEntry) {
         boolean entryFound = false;
         for (Budget entry : monthEntries) {
-            ViewHelper.logValue(new StringBuilder().append(entry.month).append("==").append(newEntry.month)
-                    .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
-            if(entry.month == newEntry.month && entry.year == newEntry.year) {
-                ViewHelper.logValue(new StringBuilder().append("found ").append(entry.month).append("==").append(newEntry.month)
-                        .append(" / ").append(entry.year).append("=="), newEntry.year, "MonthLog");
+            Log.v("MonthLog", new StringBuilder().append(entry.startDate).append("==").append(newEntry.startDate)
+                    .append(" / ").append(entry.endDate).append("==").append(newEntry.endDate).toString());
+            if(entry.startDate == newEntry.startDate && entry.endDate == newEntry.endDate) {
+                Log.v("MonthLog", new StringBuilder().append("found ").append(entry.startDate).append("==").append(newEntry.startDate)
+                        .append(" / ").append(entry.endDate).append("==").append(newEntry.endDate).toString());
                 entryFound = true;
                 break;
             }
@@ -106,12 +116,12 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             appCurrency = "en_IN";
         }
 
-        locale = c.d0.z.Q(appCurrency);
+        locale = CurrencyUtils.toLocale(appCurrency);
 
         monthEntries = new ArrayList<>();
 
-        BudgetPeriodRepository budgetPeriodRepository = new BudgetPeriodRepository(context);
-        ArrayList<Budget> budgets = budgetPeriodRepository.getBudgets();
+        MonthlyBudgetDao budgetPeriodRepository = new MonthlyBudgetDao(context);
+        ArrayList<Budget> budgets = budgetPeriodRepository.listActiveBudgets();
         monthItems = new ArrayList<>();
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("iSaveMoney", 0).edit();
         BackupManager mBackupManager = new BackupManager(context);
@@ -120,14 +130,14 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             Budget budget = budgets.get(i);
             ArrayList<Budget> budgetSubs = new ArrayList<>();
             Calendar start = Calendar.getInstance();
-            start.setTimeInMillis((long) budget.month * 1000);
+            start.setTimeInMillis((long) budget.startDate * 1000);
             start.set(Calendar.HOUR_OF_DAY, 0);
             start.set(Calendar.MINUTE, 0);
             start.set(Calendar.SECOND, 0);
             start.set(Calendar.MILLISECOND, 0);
 
             Calendar end = Calendar.getInstance();
-            end.setTimeInMillis((long) budget.year * 1000);
+            end.setTimeInMillis((long) budget.endDate * 1000);
             end.set(Calendar.HOUR_OF_DAY, 0);
             end.set(Calendar.MINUTE, 0);
             end.set(Calendar.SECOND, 0);
@@ -135,29 +145,29 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
 
             if(start.getTimeInMillis() == end.getTimeInMillis()) {
                 Budget bSub = new Budget();
-                bSub.month = start.get(Calendar.MONTH);
-                bSub.year = start.get(Calendar.YEAR);
+                bSub.startDate = start.get(Calendar.MONTH);
+                bSub.endDate = start.get(Calendar.YEAR);
                 bSub.budgetId = budget.budgetId;
                 addMonthEntry(bSub);
             }
             else {
                 Budget bSub = new Budget();
-                bSub.month = start.get(Calendar.MONTH);
-                bSub.year = start.get(Calendar.YEAR);
+                bSub.startDate = start.get(Calendar.MONTH);
+                bSub.endDate = start.get(Calendar.YEAR);
                 bSub.budgetId = budget.budgetId;
                 addMonthEntry(bSub);
 
                 while(start.getTimeInMillis() < end.getTimeInMillis()) {
                     start.add(Calendar.MONTH, 1);
                     bSub = new Budget();
-                    bSub.month = start.get(Calendar.MONTH);
-                    bSub.year = start.get(Calendar.YEAR);
+                    bSub.startDate = start.get(Calendar.MONTH);
+                    bSub.endDate = start.get(Calendar.YEAR);
                     bSub.budgetId = budget.budgetId;
                     addMonthEntry(bSub);
                 }
             }
         }
-        Collections.sort(monthEntries, new BudgetPeriodComparator());
+        Collections.sort(monthEntries, Comparator.comparingInt((Budget b) -> b.endDate).thenComparingInt(b -> b.startDate));
 
         return rootView;
     }
@@ -181,7 +191,9 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             }
         });
 
-        chart.setDescription("");
+        Description description = new Description();
+        description.g = "";
+        chart.setDescription(description);
         typeface = Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawGridBackground(false);
@@ -199,49 +211,51 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
         chart.setNoDataTextDescription(getString(R.string.no_data_description));
         chart.setNoDataText(getString(R.string.no_data));
 
-        d.h.a.a.d.c_2 legend = chart.getLegend();
-        legend.j = d.h.a.a.d.c_2.c_3.BELOW_CHART_RIGHT;
-        legend.d_4 = typeface;
+        Legend legend = chart.getLegend();
+        // below the chart, on the right
+        legend.i = Legend.LegendVerticalAlignment.BOTTOM;
+        legend.h = Legend.LegendHorizontalAlignment.RIGHT;
+        legend.d = typeface;
 
-        d.h.a.a.d.g_2 leftAxis = chart.getAxisLeft();
-        leftAxis.d_4 = typeface;
-        leftAxis.A = 0f;
-        leftAxis.k = true;
-        leftAxis.i(new AxisValueFormatter(context));
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.d = typeface;
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.p = true;
+        leftAxis.g = new AxisValueFormatter(context);
 
-        d.h.a.a.d.g_2 rightAxis = chart.getAxisRight();
-        rightAxis.a_4 = false;
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a = false;
 
-        f_2 xAxis = chart.getXAxis();
-        xAxis.d_4 = typeface;
-        xAxis.k = false;
-        xAxis.a_4 = true;
-        xAxis.w = false;
-        xAxis.y = f_2.a.BOTTOM;
-        xAxis.c(0.75f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.d = typeface;
+        xAxis.p = false;
+        xAxis.a = true;
+        xAxis.r = false;
+        xAxis.D = XAxis.XAxisPosition.BOTTOM;
+        xAxis.f(0.75f);
 
-        ArrayList<r> dataSets = new ArrayList<>();
+        ArrayList<ScatterDataSet> dataSets = new ArrayList<>();
         // add the datasets of the last three months
         int minMonth = monthEntries.size() - 3;
         int position = 0;
         int count = 0;
         for (Budget entry:monthEntries) {
             if(position >= minMonth) {
-                ArrayList<h_2> monthDailyEntries = getDailyEntries(entry.month, entry.year);
-                String monthTitle = c.d0.z.i(entry.getTitle(), context);
-                r ds = new r(monthDailyEntries, monthTitle);
+                ArrayList<Entry> monthDailyEntries = getDailyEntries(entry.startDate, entry.endDate);
+                String monthTitle = monthNames[entry.startDate] + " " + entry.endDate;
+                ScatterDataSet ds = new ScatterDataSet(monthDailyEntries, monthTitle);
                 if(position == 0) {
-                    ds.w = ScatterChart.a.SQUARE;
+                    ds.setScatterShape(ScatterChart.ScatterShape.SQUARE);
                 }
                 else if(position == 1) {
-                    ds.w = ScatterChart.a.CIRCLE;
+                    ds.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
                 }
                 else {
-                    ds.w = ScatterChart.a.CROSS;
+                    ds.setScatterShape(ScatterChart.ScatterShape.CROSS);
                 }
 
-                ds.i(this.chartColors[count]);
-                ds.v = d.h.a.a.k.g_2.c(8f);
+                ds.setColor(this.chartColors[count]);
+                ds.setScatterShapeSize(8f);
                 dataSets.add(ds);
                 count++;
             }
@@ -254,11 +268,11 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             this.dayLabels.add(getDayName(i));
         }
 
-        q data = new q(this.dayLabels, dataSets);
-        data.k(typeface);
+        ScatterData data = new ScatterData(dataSets);
+        data.setValueTypeface(typeface);
 
-        data.h(new PercentFormatter(context));
-        data.g(false);
+        data.setValueFormatter(new PercentFormatter(context));
+        data.setDrawValues(false);
 
         chart.setData(data);
         chart.invalidate();
@@ -272,15 +286,15 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
         // PREPARE MONTHS LIST
         context.monthItems = new ArrayList<>();
         for (Budget entry:context.monthEntries) {
-            String title = context.monthNames[entry.month] + " " + String.valueOf(entry.year);
-            context.monthItems.add(new AccountItem(title, 0, false));
+            String title = context.monthNames[entry.startDate] + " " + String.valueOf(entry.endDate);
+            context.monthItems.add(new NamedId(title, 0));
         }
 
         context.monthItemLabels = new String[context.monthItems.size()];
         context.monthItemChecked = new boolean[context.monthItems.size()];
 
         int count = 0;
-        for (AccountItem item:context.monthItems) {
+        for (NamedId item:context.monthItems) {
             context.monthItemLabels[count] = item.name;
             context.monthItemChecked[count] = false;
             count++;
@@ -308,14 +322,14 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
     }
 
     public final ArrayList aggregateDailyTotals(int start, int end) {
-        ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(this.context);
-        ArrayList<ExpenseItem> monthDailyExpenses = expenseItemRepository.getExpensesBetween(start, end);
+        ExpenseDao expenseItemRepository = new ExpenseDao(this.context);
+        ArrayList<Expense2> monthDailyExpenses = expenseItemRepository.findByTransactionDates(start, end);
         ArrayList<DayTotal> dailyTotals = new ArrayList<>();
 
-        for (ExpenseItem item:monthDailyExpenses) {
+        for (Expense2 item:monthDailyExpenses) {
             boolean dayAlreadyExists = false;
             Calendar dayDate = Calendar.getInstance();
-            dayDate.setTimeInMillis(item.date * 1000L);
+            dayDate.setTimeInMillis(item.transactionDate * 1000L);
 
             int day = dayDate.get(Calendar.DAY_OF_MONTH);
             int position = 0;
@@ -338,8 +352,8 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
         return dailyTotals;
     }
 
-    public final ArrayList<h_2> getDailyEntries(int monthIndex, int year) {
-        ArrayList<h_2> values = new ArrayList<>();
+    public final ArrayList<Entry> getDailyEntries(int monthIndex, int year) {
+        ArrayList<Entry> values = new ArrayList<>();
         Calendar monthStart = Calendar.getInstance();
         Calendar monthEnd = Calendar.getInstance();
 
@@ -385,14 +399,14 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
             dayMarker = dayMarker.replace("[month]", "" + this.monthNames[monthIndex]);
             dayMarker = dayMarker.replace("[year]", "" + year);
 
-            h_2 entry;
-            entry = new h_2(amount, total.day);
+            Entry entry;
+            entry = new Entry(total.day, amount, null);
             entry.c = dayMarker;
             values.add(entry);
 
             // the first day found is shown as the initial selection
             if(!firstSetting) {
-                valueText.setText(c.d0.z.F(amount, locale));
+                valueText.setText(FormatUtils.formatAmount(amount, locale));
                 dateText.setText(dayMarker);
                 firstSetting = true;
             }
@@ -402,45 +416,45 @@ public class ScatterChartFragment extends Fragment implements d.h.a.a.i.c_2,
     }
 
     @Override
-    public void a(h_2 e, int dataSetIndex, d.h.a.a.g.c_2 h) {
-        valueText.setText(c.d0.z.F(e.a(), locale));
+    public void onValueSelected(Entry e, Highlight h) {
+        valueText.setText(FormatUtils.formatAmount(e.getY(), locale));
         dateText.setText(e.c.toString());
 
     }
 
     @Override
-    public void j(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
     }
 
     @Override
-    public void k(MotionEvent me, float distanceX, float distanceY) {
+    public void onChartTranslate(MotionEvent me, float distanceX, float distanceY) {
 
     }
 
     @Override
-    public void d() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void b(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
         Log.i("Fling", "Chart flinged. VeloX: "
                 + velocityX + ", VeloY: " + velocityY);
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onChartSingleTapped(MotionEvent e) {
         Log.v("SingleTap", "Chart single-tapped.");
     }
 
     @Override
-    public void e(MotionEvent e) {
+    public void onChartDoubleTapped(MotionEvent e) {
         Log.v("DoubleTap", "Chart double-tapped.");
     }
 
     @Override
-    public void i(MotionEvent e) {
+    public void onChartLongPressed(MotionEvent e) {
         Log.v("LongPress", "Chart longpressed.");
     }
 }

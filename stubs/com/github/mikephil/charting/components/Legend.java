@@ -50,7 +50,7 @@ public class Legend {
     }
 
     public enum LegendHorizontalAlignment {
-        LEFT
+        LEFT, RIGHT
     }
 
     public enum LegendVerticalAlignment {

@@ -6,11 +6,15 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
+import com.github.mikephil.charting.utils.Utils;
+
 import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     /** How far a selected slice moves out, in pixels. */
     public float v;
+    /** Space between the slices, in pixels. */
+    private float sliceSpace;
 
     public PieDataSet(List<?> entries) {
         this(entries, "");
@@ -18,5 +22,21 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     public PieDataSet(List<?> entries, String label) {
         super(entries, label);
+    }
+
+    public float getSliceSpace() {
+        return sliceSpace;
+    }
+
+    public void setSliceSpace(float dp) {
+        sliceSpace = Utils.convertDpToPixel(dp);
+    }
+
+    public float getSelectionShift() {
+        return v;
+    }
+
+    public void setSelectionShift(float dp) {
+        v = Utils.convertDpToPixel(dp);
     }
 }

@@ -11,28 +11,23 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
+import app.navigation.BaseFragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import shared.app.common.StringArrayParser
-import shared.app.currency.locale.CCurrency
-import shared.app.data.models.AccountType
-import shared.app.data.models.ChartTransaction
-import shared.app.data.models.charts.ChartEntry
-import shared.app.data.preferences.AppPreferences
-import shared.app.entities.accounts.BalanceChartValueSelectedListener
-import shared.app.entities.accounts.EndDateClickListener
-import shared.app.entities.accounts.ExpenseChartValueSelectedListener
-import shared.app.entities.accounts.IncomeChartValueSelectedListener
-import shared.app.entities.accounts.StartDateClickListener
-import shared.app.entities.charts.DailyExpenseDataProvider
-import shared.app.entities.statements.AccountStatement
-import shared.app.formatting.FormatUtils
-import shared.app.ui.charts.ChartLegendStyler
-import shared.app.ui.charts.ChartStyler
+import app.backup2.Category
+import app.backup2.NamedId
+import app.chart.ChartEntry
+import app.charts.styleCubicLineChart
+import app.charts.styleLineChart
+import app.format.FormatUtils
+import app.ledger.AccountLedger
+import app.serialization.parseIdNamePairs
+import app.settings.AppPreferences
+import app.util.CurrencyUtils
+import com.pelrivel.entitiesmodule.DailyExpenseDataProvider
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -50,16 +45,16 @@ class AccountChartsFragment: BaseFragment() {
     private lateinit var locale: Locale
     private lateinit var startDate: Button
     private lateinit var endDate: Button
-    private lateinit var calendarStart: Calendar
-    private lateinit var calendarEnd: Calendar
+    lateinit var calendarStart: Calendar
+    lateinit var calendarEnd: Calendar
     private var mContext: Context? = null
 
-    private var expenseTransactions = ArrayList<ChartTransaction>()
-    private var incomeTransactions = ArrayList<ChartTransaction>()
-    private var mAccountStatement: AccountStatement? = null
-    private var entityTypes: ArrayList<AccountType>? = null
+    private var expenseTransactions = ArrayList<Category>()
+    private var incomeTransactions = ArrayList<Category>()
+    private var mAccountStatement: AccountLedger? = null
+    private var entityTypes: ArrayList<NamedId>? = null
 
-    override fun getFragmentName() = "PayerChartFragment"
+    override fun getTitleText() = "PayerChartFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,28 +62,28 @@ class AccountChartsFragment: BaseFragment() {
             accountId = it.getLong("id")
         }
         mContext = appContext
-        myPreferences = AppPreferences(mContext)
+        themeSettings = AppPreferences(mContext)
 
-        locale = CCurrency.getCurrencyCode(myPreferences.currency)
+        locale = CurrencyUtils.toLocale(themeSettings.currency)
     }
 
     /**
      * Also writes the current range into the date buttons, so every chart refresh shows the dates
      * it used. The range is inclusive at both ends and compared in milliseconds.
      */
-    private fun filterByDateRange(transactions: ArrayList<ChartTransaction>): ArrayList<ChartTransaction> {
+    private fun filterByDateRange(transactions: ArrayList<Category>): ArrayList<Category> {
         startDate.text = FormatUtils.formatDate(
             calendarStart.timeInMillis / 1000,
-            myPreferences.dateFormat
+            themeSettings.dateFormat
         )
-        endDate.text = FormatUtils.formatDate(calendarEnd.timeInMillis / 1000, myPreferences.dateFormat)
+        endDate.text = FormatUtils.formatDate(calendarEnd.timeInMillis / 1000, themeSettings.dateFormat)
 
-        val filteredTransactions = ArrayList<ChartTransaction>()
+        val filteredTransactions = ArrayList<Category>()
 
         for (transaction in transactions) {
             // Transactions outside the window are dropped. If the start is set after the end, the
             // result is empty.
-            if (transaction.date >= calendarStart.timeInMillis && transaction.date <= calendarEnd.timeInMillis) {
+            if (transaction.dueDate >= calendarStart.timeInMillis && transaction.dueDate <= calendarEnd.timeInMillis) {
                 filteredTransactions.add(transaction)
             }
         }
@@ -99,8 +94,8 @@ class AccountChartsFragment: BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_account_charts, container, false)
         setHasOptionsMenu(true)
-        fragmentListener.updateTitle(getString(R.string.payer_chart), false)
-        entityTypes = StringArrayParser.parse(resources.getStringArray(R.array.entities_types))
+        backHandler.setActionBarTitle(getString(R.string.payer_chart), false)
+        entityTypes = parseIdNamePairs(resources.getStringArray(R.array.infoGroupChart))
 
         incomeLineChart = view.findViewById(R.id.incomeLineChart)
         expenseLineChart = view.findViewById(R.id.expenseLineChart)
@@ -120,28 +115,28 @@ class AccountChartsFragment: BaseFragment() {
         startDate.setOnClickListener(StartDateClickListener(this))
         endDate.setOnClickListener(EndDateClickListener(this))
 
-        mAccountStatement = AccountStatement(appContext, entityTypes, accountId.toInt())
+        mAccountStatement = AccountLedger(appContext, entityTypes, accountId.toInt())
         // When the account is missing, the charts are never set up and updateCharts is not called.
         if (mAccountStatement!!.account == null) {
             Toast.makeText(
                 appContext,
-                getString(R.string.bank_reconciliation_account_not_found),
+                getString(R.string.error_no_account),
                 Toast.LENGTH_LONG
             ).show()
         } else {
             incomeTransactions = ArrayList()
 
-            for (tnx in mAccountStatement!!.transactions) {
+            for (tnx in mAccountStatement!!.entries) {
                 // Only type 0 transactions count as income. The expense list below takes every
                 // transaction with its sign flipped, so income appears there as negative amounts.
-                if (tnx.type == 0) {
-                    val p = ChartTransaction()
+                if (tnx.kind == 0) {
+                    val p = Category()
                     p.id = tnx.id
                     // Dates are stored in seconds, the charts work in milliseconds
-                    p.date = tnx.date * 1000
-                    p.description = tnx.description
-                    p.amount = tnx.amount
-                    p.type = 1
+                    p.dueDate = tnx.dueDate * 1000
+                    p.name = tnx.name
+                    p.budget = tnx.budget
+                    p.kind = 1
 
                     incomeTransactions.add(p)
                 }
@@ -149,28 +144,30 @@ class AccountChartsFragment: BaseFragment() {
 
             expenseTransactions = ArrayList()
 
-            for (tnx in mAccountStatement!!.transactions) {
-                val p = ChartTransaction()
+            for (tnx in mAccountStatement!!.entries) {
+                val p = Category()
                 p.id = tnx.id
-                p.date = tnx.date * 1000
-                p.description = tnx.description
+                p.dueDate = tnx.dueDate * 1000
+                p.name = tnx.name
                 // For example, an amount of -25.0 becomes 25.0 here.
-                p.amount = tnx.amount * -1.0
-                p.type = 1
+                p.budget = tnx.budget * -1.0
+                p.kind = 1
 
                 expenseTransactions.add(p)
             }
 
-            expenseTransactions.sortWith(compareBy { it.date })
-            incomeTransactions.sortWith(compareBy { it.date })
+            expenseTransactions.sortWith(compareBy { it.dueDate })
+            incomeTransactions.sortWith(compareBy { it.dueDate })
 
-            ChartStyler.setupLineChart(incomeLineChart, mContext!!, mContext!!.getString(R.string.no_data))
+            styleLineChart(incomeLineChart, mContext!!)
+            incomeLineChart.setNoDataText(mContext!!.getString(R.string.no_data))
             incomeLineChart.setOnChartValueSelectedListener(IncomeChartValueSelectedListener(this))
 
-            ChartStyler.setupLineChart(expenseLineChart, mContext!!, mContext!!.getString(R.string.no_data))
+            styleLineChart(expenseLineChart, mContext!!)
+            expenseLineChart.setNoDataText(mContext!!.getString(R.string.no_data))
             expenseLineChart.setOnChartValueSelectedListener(ExpenseChartValueSelectedListener(this))
 
-            ChartLegendStyler.setupCubicChart(dailyBalanceChart, mContext)
+            styleCubicLineChart(dailyBalanceChart, mContext)
             dailyBalanceChart.setOnChartValueSelectedListener(BalanceChartValueSelectedListener(this))
 
             updateCharts()
@@ -203,10 +200,10 @@ class AccountChartsFragment: BaseFragment() {
         val filteredStatement = mAccountStatement!!
         // The daily balance comes from the statement itself rather than the expense or income
         // lists, so it is filtered by setDateRange, not by filterByDateRange.
-        filteredStatement.setDateRange(calendarStart.timeInMillis, calendarEnd.timeInMillis)
-        val filteredChartTransactions = filteredStatement.aTransactions
+        filteredStatement.filterByPeriod(calendarStart.timeInMillis, calendarEnd.timeInMillis, true)
+        val filteredChartTransactions = filteredStatement.filteredEntries
 
-        filteredChartTransactions.sortWith(compareBy { it.date })
+        filteredChartTransactions.sortWith(compareBy { it.dueDate })
 
         // Keeps the last balance of each day
         val transactionsPerDay = ArrayList<ChartEntry>()
@@ -216,21 +213,21 @@ class AccountChartsFragment: BaseFragment() {
         for (transaction in filteredChartTransactions) {
             // Transactions with a zero date are skipped. They still advance index, so if the last
             // transaction has no date, the final day is never added.
-            if (transaction.date != 0L) {
+            if (transaction.dueDate != 0L) {
                 // The balance dates are in seconds, so they are scaled to milliseconds before
                 // formatting.
-                val date = FormatUtils.formatDay(transaction.date * 1000, myPreferences.dateFormat)
+                val date = FormatUtils.formatDate(transaction.dueDate * 1000, themeSettings.dateFormat)
                 // In sorted order, the last transaction of a day overwrites previousAmount. For
                 // example, balances 100, 80 on day A and 50 on day B give A=80 and B=50.
                 if (date == dateSort) {
-                    previousAmount = transaction.balance
+                    previousAmount = transaction.progress
                 } else {
                     // A day is written only when the next one starts. The empty string marks that
                     // no day has begun yet.
                     if (dateSort != "") {
                         transactionsPerDay.add(ChartEntry(dateSort, previousAmount))
                     }
-                    previousAmount = transaction.balance
+                    previousAmount = transaction.progress
                     dateSort = date
                 }
 

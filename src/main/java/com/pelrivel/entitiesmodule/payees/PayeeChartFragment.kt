@@ -1,6 +1,6 @@
 /*
  * Charts one payee's expenses over a date window. onCreate reads the payee id and currency locale.
- * onCreateView loads that payee's expenses, converts them into millisecond-dated ChartTransaction
+ * onCreateView loads that payee's expenses, converts them into millisecond-dated Category
  * rows, sorts them, styles the two line charts and draws them once. refreshCharts filters the
  * stored rows to the calendarStart–calendarEnd window and rebuilds both charts from the same
  * subset. It reads the calendars, buttons, charts and transactions set up in onCreateView, so it
@@ -17,22 +17,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.charts.style.ChartLegendStyler
-import app.core.charts.style.ChartStyler
-import app.core.currency.util.CCurrency
-import app.core.data.model.ChartTransaction
-import app.core.data.preferences.AppPreferences
-import app.core.data.repository.CherryPickRepository
-import app.core.entities.chartdata.DailyBalanceDataProvider
-import app.core.entities.chartdata.DailyExpenseDataProvider
-import app.core.entities.payees.BalanceValueListener
-import app.core.entities.payees.EndDateClickListener
-import app.core.entities.payees.StartDateClickListener
-import app.core.entities.payees.TransactionComparator
-import app.core.entities.payees.TransactionValueListener
-import app.core.format.FormatUtils
+import app.backup2.Category
+import app.charts.styleCubicLineChart
+import app.charts.styleLineChart
+import app.db.ExpenseDao
+import app.format.FormatUtils
+import app.settings.AppPreferences
+import app.util.CurrencyUtils
+import com.pelrivel.entitiesmodule.DailyBalanceDataProvider
+import com.pelrivel.entitiesmodule.DailyExpenseDataProvider
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.base.BaseFragment
+import app.navigation.BaseFragment
 import com.github.mikephil.charting.charts.LineChart
 import java.util.ArrayList
 import java.util.Calendar
@@ -40,7 +35,7 @@ import java.util.Locale
 
 class PayeeChartFragment : BaseFragment() {
 
-    override fun getFragmentTag(): String = "PayerChartFragment"
+    override fun getTitleText(): String = "PayerChartFragment"
 
     // Context
     var payeeId: Long = 0
@@ -63,7 +58,7 @@ class PayeeChartFragment : BaseFragment() {
     lateinit var calendarStart: Calendar
     lateinit var calendarEnd: Calendar
 
-    var transactions: ArrayList<ChartTransaction> = arrayListOf()
+    var transactions: ArrayList<Category> = arrayListOf()
 
     ///////////////////////////////////////////////////////////////////////////
     // region SETUP
@@ -80,8 +75,8 @@ class PayeeChartFragment : BaseFragment() {
         mContext = appContext
 
         // Preferences
-        myPreferences = AppPreferences(mContext)
-        locale = CCurrency.getCurrencyCode(myPreferences.currency)
+        themeSettings = AppPreferences(mContext)
+        locale = CurrencyUtils.toLocale(themeSettings.currency)
     }
 
     override fun onCreateView(
@@ -93,8 +88,8 @@ class PayeeChartFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_payee_chart, container, false)
 
         // Toolbar
-        C0(true)
-        fragmentListener.setTitle(getString(R.string.payer_chart), false)
+        setHasOptionsMenu(true)
+        backHandler.setActionBarTitle(getString(R.string.payer_chart), false)
 
         // Init Views
         dailyTransactionChart = view.findViewById(R.id.lineChart)
@@ -122,42 +117,43 @@ class PayeeChartFragment : BaseFragment() {
         endDate.setOnClickListener(EndDateClickListener(this))
 
         // Get repository. This is our link to the data
-        val repository = CherryPickRepository(appContext)
+        val repository = ExpenseDao(appContext)
 
         // Get all transactions for the payer
-        val payeeTransactions = repository.getExpensesByPayee(payeeId.toInt())
+        val payeeTransactions = repository.findByPayee(payeeId.toInt())
 
         // Prepare Data for Charts
 
         // Convert Transactions
         transactions = arrayListOf()
         for (tra in payeeTransactions) {
-            val chartRow = ChartTransaction()
+            val chartRow = Category()
 
             // Copy the expense into a chart row
             chartRow.id = tra.id              // id
             // The stored date is multiplied by 1000 to turn seconds into milliseconds. This lets
             // refreshCharts compare it directly with Calendar.timeInMillis, so 1,700,000 s becomes
             // 1,700,000,000 ms.
-            chartRow.date = tra.date * 1000L  // timestamp
-            chartRow.name = tra.name          // name
-            chartRow.amount = tra.amount      // amount
+            chartRow.dueDate = tra.transactionDate * 1000L  // timestamp
+            chartRow.name = tra.title          // name
+            chartRow.budget = tra.amount      // amount
             // Every row gets the same category value, so the chart rows are not split by category.
-            chartRow.category = 1             // Category 1
+            chartRow.kind = 1             // Category 1
 
             transactions.add(chartRow)
         }
 
         // Sort by date
-        transactions.sortWith(TransactionComparator.INSTANCE)
+        transactions.sortWith(compareBy { it.dueDate })
 
         // Daily Transactions
-        dailyTransactionChart = ChartStyler.style(dailyTransactionChart, mContext!!, mContext!!.getString(R.string.no_data))
+        styleLineChart(dailyTransactionChart, mContext!!)
+        dailyTransactionChart.setNoDataText(mContext!!.getString(R.string.no_data))
         dailyTransactionChart.setOnChartValueSelectedListener(
                 TransactionValueListener(this))
 
         // Daily Balance
-        dailyBalanceChart = ChartLegendStyler.style(dailyBalanceChart, mContext)
+        styleCubicLineChart(dailyBalanceChart, mContext)
         // The balance chart uses the legend styler and is not given a no-data text, unlike the
         // expense chart.
         dailyBalanceChart.setOnChartValueSelectedListener(
@@ -175,18 +171,18 @@ class PayeeChartFragment : BaseFragment() {
     fun refreshCharts() {
 
         // Update Dates on the date picker
-        startDate.setText(FormatUtils.formatDate(calendarStart.timeInMillis / 1000, myPreferences.dateFormat))
-        endDate.setText(FormatUtils.formatDate(calendarEnd.timeInMillis / 1000, myPreferences.dateFormat))
+        startDate.setText(FormatUtils.formatDate(calendarStart.timeInMillis / 1000, themeSettings.dateFormat))
+        endDate.setText(FormatUtils.formatDate(calendarEnd.timeInMillis / 1000, themeSettings.dateFormat))
 
         // Filter transaction for the given interval
-        val filteredTransactions: ArrayList<ChartTransaction> = arrayListOf()
+        val filteredTransactions: ArrayList<Category> = arrayListOf()
         for (transaction in transactions) {
             // Both bounds are inclusive, so an expense stamped exactly at calendarEnd's
             // millisecond is still charted. If the start is later than the end, nothing passes and
             // both charts get empty data.
-            if (transaction.date >= calendarStart.timeInMillis) {
+            if (transaction.dueDate >= calendarStart.timeInMillis) {
                 // Lower than end date
-                if (transaction.date <= calendarEnd.timeInMillis) {
+                if (transaction.dueDate <= calendarEnd.timeInMillis) {
                     filteredTransactions.add(transaction)
                 }
             }
