@@ -2,6 +2,7 @@ package app.chartdata
 
 import android.content.Context
 import app.chart.ChartEntry
+import app.forecast.DailyEntry
 import app.charts.MergedDataProvider
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
@@ -28,5 +29,19 @@ object ChartDataBuilder {
         result.delegate = BarData(arrayListOf(set))
         result.state = labels
         return result
+    }
+
+    /** The forecast's days as bars: each day's incomes less its expenses, named by its date. */
+    @JvmStatic
+    fun prepareEntries(days: ArrayList<DailyEntry>): ArrayList<ChartEntry> {
+        val format = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)
+        val entries = ArrayList<ChartEntry>()
+        for (day in days) {
+            val entry = ChartEntry(format.format(java.util.Date(day.millis)), day.incomeSum - day.expenseSum)
+            entry.dateLabel = entry.name
+            entry.timestamp = day.millis
+            entries.add(entry)
+        }
+        return entries
     }
 }

@@ -395,9 +395,9 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
 
             String dayMarker = this.getString(R.string.daily_chart_fragment_marker);
 
-            dayMarker = dayMarker.replace("[day]", "" + this.getDayName(total.day));
-            dayMarker = dayMarker.replace("[month]", "" + this.monthNames[monthIndex]);
-            dayMarker = dayMarker.replace("[year]", "" + year);
+            dayMarker = dayMarker.replace("[xxdyxx]", "" + this.getDayName(total.day));
+            dayMarker = dayMarker.replace("[xxmnthxx]", "" + this.monthNames[monthIndex]);
+            dayMarker = dayMarker.replace("[xxyrxx]", "" + year);
 
             Entry entry;
             entry = new Entry(total.day, amount, null);

@@ -10,18 +10,19 @@ package com.welrotor.diamondcoming.isavemoney;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.welrotor.diamondcoming.isavemoney.adapters.AnalyticsPagerAdapter;
-import app.common.ui.BaseActivity;
-import com.welrotor.diamondcoming.isavemoney.views.NonSwipeableViewPager;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import com.pelrivel.utilscommun.views.NonSwipeableViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class ForeCastActivity extends BaseActivity {
+public class ForeCastActivity extends PermissionActivity {
 
     /**
      * Its current page is set only in onCreate, to page 0, and in onOptionsItemSelected.
@@ -30,6 +31,7 @@ public class ForeCastActivity extends BaseActivity {
     AnalyticsPagerAdapter analyticsAdapter;
     private Drawable actionBarDrawable;
     private AppPreferences prefs;
+    private FirebaseAnalytics firebaseAnalytics;
 
     /**
      * Picks the toolbar background for theme index 1, 2 or 3, and the default drawable for any
@@ -40,11 +42,11 @@ public class ForeCastActivity extends BaseActivity {
     private  void loadActionBarDrawable(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (prefs.getThemeIndex() == 1) {
+            if (prefs.getThemeChoice() == 1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1, null);
-            } else if (prefs.getThemeIndex() == 2) {
+            } else if (prefs.getThemeChoice() == 2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2, null);
-            } else if (prefs.getThemeIndex() == 3) {
+            } else if (prefs.getThemeChoice() == 3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3, null);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar, null);
@@ -52,11 +54,11 @@ public class ForeCastActivity extends BaseActivity {
 
         } else {
 
-            if (prefs.getThemeIndex() == 1) {
+            if (prefs.getThemeChoice() == 1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1);
-            } else if (prefs.getThemeIndex() == 2) {
+            } else if (prefs.getThemeChoice() == 2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2);
-            } else if (prefs.getThemeIndex() == 3) {
+            } else if (prefs.getThemeChoice() == 3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar);
@@ -65,25 +67,25 @@ public class ForeCastActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // setTheme must run before setContentView so the layout is inflated with the chosen style.
         // For example, index 2 selects AppThemePurple, while 0 or any unknown index falls back to
         // AppThemeOrange.
         prefs = new AppPreferences(getApplicationContext());
-        if(prefs.getThemeIndex()==1){
+        if(prefs.getThemeChoice()==1){
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(prefs.getThemeIndex()==2){
+        }else if(prefs.getThemeChoice()==2){
             setTheme(R.style.AppThemePurple);
-        }else if(prefs.getThemeIndex()==3){
+        }else if(prefs.getThemeChoice()==3){
             setTheme(R.style.AppThemeBlue);
         }else{
             setTheme(R.style.AppThemeOrange);
         }
 
-        if(!prefs.getSavedCode().equals("")){
-            prefs.setCodeSaved(true);
+        if(!prefs.getPinCode().equals("")){
+            prefs.setLoggedIn();
         }
 
         setContentView(R.layout.activity_fore_cast);
@@ -95,9 +97,9 @@ public class ForeCastActivity extends BaseActivity {
 
         // The action bar is fetched only after setSupportActionBar, so it wraps this toolbar.
         ActionBar bar = getSupportActionBar();
-        bar.b(true);
-        bar.a(getString(R.string.title_activity_fore_cast));
-        bar.a(true);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setTitle(getString(R.string.title_activity_fore_cast));
+        bar.setHomeButtonEnabled(true);
 
         analyticsAdapter = new AnalyticsPagerAdapter(getSupportFragmentManager());
 

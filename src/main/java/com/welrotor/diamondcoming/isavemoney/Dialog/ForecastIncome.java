@@ -22,19 +22,10 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.app.main.ui.dialog.ForecastAmountWatcher;
-import shared.app.main.ui.dialog.ForecastCancelClickListener;
-import shared.app.main.ui.dialog.ForecastDateClickListener;
-import shared.app.main.ui.dialog.ForecastNameWatcher;
-import shared.app.main.ui.dialog.ForecastOneTimeClickListener;
-import shared.app.main.ui.dialog.ForecastRecurringClickListener;
-import shared.app.main.ui.dialog.ForecastRecurringOptionsClickListener;
-import shared.app.main.ui.dialog.ForecastSaveClickListener;
-import shared.core.data.model.ForecastTransaction;
-import shared.core.data.prefs.AppPreferences;
-import shared.core.monitor.log.ErrorLogger;
-import shared.core.util.FormatUtils;
-import shared.outline.helpers.common.StringUtils;
+import app.backup2.RecurringItem;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.settings.AppPreferences;
 
 /**
  * Dialog for adding or editing a forecast income entry; the view and transaction fields are public
@@ -49,7 +40,7 @@ public class ForecastIncome extends BaseForm {
     public Button cancelButton;
     public Button saveButton;
 
-    public ForecastTransaction transaction;
+    public RecurringItem transaction;
 
     public TextInputLayout nameLayout, amountLayout, transactionDateLayout;
 
@@ -71,22 +62,22 @@ public class ForecastIncome extends BaseForm {
         // Starts from now so a dialog opened without arguments still has a date to show.
         minDateMillis = Calendar.getInstance().getTimeInMillis();
 
-        ForecastTransaction editedTransaction = null;
+        RecurringItem editedTransaction = null;
 
-        if (mArguments != null) {
+        if (getArguments() != null) {
             // With arguments present, a missing "minDate" reads as 0, so the caller must always
             // supply it.
-            minDateMillis = mArguments.getLong("minDate");
-            editedTransaction = mArguments.getParcelable("item");
+            minDateMillis = getArguments().getLong("minDate");
+            editedTransaction = getArguments().getParcelable("item");
         }
 
         // A fresh transaction is built first, so the defaults below apply only to new entries; an
         // edited one replaces it wholesale.
-        transaction = new ForecastTransaction();
+        transaction = new RecurringItem();
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        final LinearLayout item = (LinearLayout) l().getLayoutInflater().inflate(R.layout.forecast_income, null);
+        final LinearLayout item = (LinearLayout) requireActivity().getLayoutInflater().inflate(R.layout.forecast_income, null);
 
         cancelButton = item.findViewById(R.id.cancel_button);
         saveButton = item.findViewById(R.id.save_button);
@@ -111,14 +102,14 @@ public class ForecastIncome extends BaseForm {
         LinearLayout moreOptions = item.findViewById(R.id.more_options);
 
         // default recurrence settings for a new entry
-        transaction.frequency = 2;
-        transaction.interval = 1;
-        transaction.daysOfWeek = -1;
-        transaction.weekOfMonth = -1;
+        transaction.scheduleType = 2;
+        transaction.step = 1;
+        transaction.weeklyDay = -1;
+        transaction.monthlyOption = -1;
         transaction.transactionType = 0;
-        transaction.endDate = 0;
-        transaction.recurrenceOption = 0;
-        transaction.startDate = Calendar.getInstance().getTimeInMillis();
+        transaction.dateLimit = 0;
+        transaction.maxOccurrences = 0;
+        transaction.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
         // The calendar holds the shown date; the date listener is expected to read and update it.
         calendar = Calendar.getInstance();
@@ -126,31 +117,31 @@ public class ForecastIncome extends BaseForm {
 
         // settings must already be set, which the R override does before this dialog is built.
         transaction_date.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), settings.getDateFormat()));
-        transaction.transactionDate = calendar.getTimeInMillis();
+        transaction.dueDate = calendar.getTimeInMillis();
 
         // Editing replaces the defaults, so the date is reset from the stored transaction rather
         // than minDate.
         if (editedTransaction != null) {
             transaction = editedTransaction;
-            calendar.setTimeInMillis(transaction.transactionDate);
+            calendar.setTimeInMillis(transaction.dueDate);
             transaction_date.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), settings.getDateFormat()));
             // The date field and the recurring options are shown one at a time; recurring is set
             // to 1 or 0 here to match what isRecurring() reported.
-            if (transaction.isRecurring()) {
+            if (transaction.status == 1) {
                 recurringRadio.setChecked(true);
                 recurringOptions.setVisibility(View.VISIBLE);
                 transactionDateLayout.setVisibility(View.GONE);
-                transaction.recurring = 1;
+                transaction.status = 1;
             } else {
                 oneTimeRadio.setChecked(true);
                 recurringOptions.setVisibility(View.GONE);
                 transactionDateLayout.setVisibility(View.VISIBLE);
-                transaction.recurring = 0;
+                transaction.status = 0;
             }
             try {
                 // Name and amount live in a JSON string in content; if it fails to parse, the
                 // fields stay empty and the dialog still opens.
-                JSONObject contentJson = new JSONObject(transaction.content);
+                JSONObject contentJson = new JSONObject(transaction.transactionStr);
                 nameInput.setText(contentJson.getString("name"));
                 amountInput.setText(contentJson.getString("amount"));
             } catch (JSONException e) {
@@ -164,10 +155,10 @@ public class ForecastIncome extends BaseForm {
         StringBuilder firstGoesOffString = new StringBuilder();
         // Date and time are joined by "; ", for example a date, then "; ", then the formatted
         // time.
-        StringUtils.appendDate(settings, transaction.startDate, firstGoesOffString, "; ");
-        firstGoesOffString.append(FormatUtils.formatTime(transaction.startDate, settings.getTimeFormat()));
+        firstGoesOffString.append(FormatUtils.formatDate(transaction.nextOccurred, settings.getDateFormat())).append("; ");
+        firstGoesOffString.append(FormatUtils.formatTime(transaction.nextOccurred, settings.getTimeFormat()));
         firstGoesOffView.setText(firstGoesOffString.toString());
-        thenRepeatText.setText(transaction.getRepeatDescription(context));
+        thenRepeatText.setText(transaction.describe(context));
 
         oneTimeRadio.setOnClickListener(new ForecastOneTimeClickListener(this));
 
@@ -195,8 +186,8 @@ public class ForecastIncome extends BaseForm {
      * formats from settings.
      */
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         settings = new AppPreferences(context);
     }
 }

@@ -15,19 +15,20 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.util.AppUtils;
 
-import lib.core.data.FormatLangResources;
-import lib.core.data.model.ForecastItem;
-import lib.core.tools.locale.LocaleHelper;
+import app.backup2.Category;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists forecast items below a summary row with starting balance, totals and savings.
+ * Lists forecast items below a summary row with starting balance, totals and savings. An item is a
+ * Category row: its kind (1 income, 2 expense, 3 a total), name, budget (the amount) and dueDate
+ * (milliseconds).
  */
 public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHolder> {
     public Context context;
-    public ArrayList<ForecastItem> items;
+    public ArrayList<Category> items;
     public double totalIncome;
     public double totalExpense;
     /**
@@ -36,7 +37,7 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
     public double statingBalance;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public ForecastAdaptor(ArrayList<ForecastItem> myDataset, Context context) {
+    public ForecastAdaptor(ArrayList<Category> myDataset, Context context) {
         totalIncome = 0;
         totalExpense = 0;
         statingBalance = 0;
@@ -50,17 +51,17 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
         totalExpense = 0;
         totalIncome = 0;
         // Only type 1 counts as income and type 2 as expense; other types add to neither total.
-        for (ForecastItem item : items) {
-            if (item.type == 1)
-                totalIncome += item.amount;
-            else if (item.type == 2)
-                totalExpense += item.amount;
+        for (Category item : items) {
+            if (item.kind == 1)
+                totalIncome += item.budget;
+            else if (item.kind == 2)
+                totalExpense += item.budget;
         }
         Log.d("TestData", "Graph Items size: " + items.size());
 
     }
 
-    public ArrayList<ForecastItem> getItems() {
+    public ArrayList<Category> getItems() {
         return items;
     }
 
@@ -69,7 +70,7 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
     public int getItemViewType(int position) {
         // Row 0 is always the summary layout; its list entry is still counted in the totals.
         if (position >0) {
-            return items.get(position).type;
+            return items.get(position).kind;
         }
         return 0;
     }
@@ -88,7 +89,7 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
         SharedPreferences prefs = context.getSharedPreferences(
                 "iSaveMoney", Context.MODE_PRIVATE);
         String localeString = prefs.getString("currency", context.getString(R.string.display_currency));
-        Locale locale = LocaleHelper.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                 .toLowerCase().contains(localeString.toLowerCase()) ? "en_IN" : localeString);
         if (position == 0) {
             holder.startingBalanceView.setText(AppUtils.formatCurrency(statingBalance, locale));
@@ -99,19 +100,19 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
             holder.savingBalanceView.setText(AppUtils.formatCurrency(totalIncome - totalExpense + statingBalance, locale));
             return;
         }
-        ForecastItem item = items.get(position);
-        if (item.type == 1 || item.type == 2) {
+        Category item = items.get(position);
+        if (item.kind == 1 || item.kind == 2) {
 
-            holder.nameView.setText(item.label);
-            // item.date is divided by 1000, so it is taken to be in milliseconds.
-            String bu = AppUtils.formatDate(item.date / 1000, prefs.getString("date_format",
-                    context.getResources().getString(FormatLangResources.date_format_lang)) + " " + prefs.getString("time_format",
-                    context.getResources().getString(FormatLangResources.time_format_lang)));
+            holder.nameView.setText(item.name);
+            // item.dueDate is divided by 1000, so it is taken to be in milliseconds.
+            String bu = AppUtils.formatDate(item.dueDate / 1000, prefs.getString("date_format",
+                    context.getResources().getString(R.string.date_format_lang)) + " " + prefs.getString("time_format",
+                    context.getResources().getString(R.string.time_format_lang)));
             holder.transactionDateView.setText(bu);
-            holder.totalBalanceView.setText(AppUtils.formatCurrency(item.amount, locale));
+            holder.totalBalanceView.setText(AppUtils.formatCurrency(item.budget, locale));
         } else {
-            holder.labelView.setText(item.label);
-            holder.valueView.setText(AppUtils.formatCurrency(item.amount, locale));
+            holder.labelView.setText(item.name);
+            holder.valueView.setText(AppUtils.formatCurrency(item.budget, locale));
         }
     }
 
@@ -183,28 +184,28 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
     /**
      * Removing leaves the totals unchanged until reset is called.
      */
-    public ForecastItem remove(int id) {
-        ForecastItem item = this.items.remove(id);
+    public Category remove(int id) {
+        Category item = this.items.remove(id);
         notifyItemRemoved(id);
         return item;
     }
 
-    public ForecastItem get(int index) {
+    public Category get(int index) {
         return this.items.get(index);
     }
 
     /**
      * Totals are recalculated here because the summary row reads them.
      */
-    public void reset(ArrayList<ForecastItem> myDataset) {
+    public void reset(ArrayList<Category> myDataset) {
         this.items = myDataset;
         totalExpense = 0;
         totalIncome = 0;
-        for (ForecastItem item : this.items) {
-            if (item.type == 1)
-                totalIncome += item.amount;
-            else if (item.type == 2)
-                totalExpense += item.amount;
+        for (Category item : this.items) {
+            if (item.kind == 1)
+                totalIncome += item.budget;
+            else if (item.kind == 2)
+                totalExpense += item.budget;
         }
         notifyDataSetChanged();
     }

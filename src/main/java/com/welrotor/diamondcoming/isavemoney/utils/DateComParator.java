@@ -1,19 +1,19 @@
 package com.welrotor.diamondcoming.isavemoney.utils;
 
-import core.data.budget.model.Expense;
+import app.backup2.Expense2;
 
 import java.util.Comparator;
 
 /**
  * Sorts expenses by date, newest first.
  */
-public class DateComParator implements Comparator<Expense> {
+public class DateComParator implements Comparator<Expense2> {
 
 
     @Override
-    public int compare(Expense e1, Expense e2) {
+    public int compare(Expense2 e1, Expense2 e2) {
         // Uses comparisons rather than subtraction, so large date differences cannot overflow the
         // int result.
-        return (e2.date == e1.date ? 0 : e2.date > e1.date ? 1 : -1);
+        return (e2.transactionDate == e1.transactionDate ? 0 : e2.transactionDate > e1.transactionDate ? 1 : -1);
     }
 }

@@ -17,26 +17,19 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import shared.app.money.feature.estimator.handlers.AmountTextWatcher;
-import shared.app.money.feature.estimator.handlers.CalculatorClickListener;
-import shared.app.money.feature.estimator.handlers.DateClickListener;
-import shared.app.money.feature.estimator.handlers.ExpenseCheckedListener;
-import shared.app.money.feature.estimator.handlers.IncomeCheckedListener;
-import shared.app.money.feature.estimator.handlers.NameTextWatcher;
-import shared.app.money.feature.estimator.handlers.OneTimeCheckedListener;
-import shared.app.money.feature.estimator.handlers.RecurringCheckedListener;
-import shared.app.money.feature.estimator.handlers.RecurringOptionsClickListener;
-import shared.base.data.db.ForecastRepository;
-import shared.base.data.db.TransactionRepository;
-import shared.base.data.model.ForecastEntry;
-import shared.base.data.model.ForecastItem;
-import shared.base.data.prefs.AppPreferences;
-import shared.base.ui.TextChecks;
-import app.common.ui.BaseActivity;
-import shared.base.ui.activity.dialog.callback.LifecycleCallbacks;
-import shared.base.ui.errors.ErrorReporter;
-import shared.base.util.AppUtils;
-import shared.extras.text.format.StringOps;
+import android.text.TextUtils;
+
+import app.backup2.Forecast;
+import app.backup2.RecurringItem;
+import app.callbacks.DateButtonBinder;
+import app.db.ForecastDao;
+import app.db.ForecastItemDao;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import app.format.DateFormatter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +41,7 @@ import org.json.JSONObject;
 /**
  * <p>Transaction screen.</p>
  */
-public class FcstAddTransactionActivity  extends BaseActivity implements LifecycleCallbacks {
+public class FcstAddTransactionActivity  extends PermissionActivity implements BaseForm.NoticeDialogListener {
 
     public static final int DEFAULT_TYPE = 0;
     public RadioButton recurringRadio;
@@ -65,27 +58,27 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
     public TextView firstGoesOffText;
     public TextView thenRepeatText;
     public Calendar calendar;
-    public ForecastEntry transaction;
+    public RecurringItem transaction;
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        applyPreferences(preferences = new AppPreferences(getApplicationContext()));
+        applyTheme(themeSettings = new AppPreferences(getApplicationContext()));
         setContentView(R.layout.activity_fcst_add_transaction);
         setupToolbar((Toolbar) findViewById(R.id.my_toolbar), getString(R.string.fcst_tnx_title));
 
         // Defaults for a new entry; the repeat summary at 126 is built from these values before
         // any existing entry is loaded.
-        transaction = new ForecastEntry();
-        transaction.frequency = 2;
-        transaction.repeatEvery = 1;
+        transaction = new RecurringItem();
+        transaction.scheduleType = 2;
+        transaction.step = 1;
         transaction.enabled = true;
-        transaction.dayOfWeek = -1;
-        transaction.dayOfMonth = -1;
-        transaction.endType = 0;
-        transaction.endDate = 0;
-        transaction.occurrences = 0;
+        transaction.weeklyDay = -1;
+        transaction.monthlyOption = -1;
+        transaction.maxOccurrences = 0;
+        transaction.dateLimit = 0;
+        transaction.eventCount = 0;
         // The first occurrence defaults to now, in milliseconds.
-        transaction.startTime = Calendar.getInstance().getTimeInMillis();
+        transaction.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
         recurringRadio = (RadioButton) findViewById(R.id.fcst_recurring_type);
         oneTimeRadio = (RadioButton) findViewById(R.id.fcst_onetime);
@@ -116,39 +109,39 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
 
         }
         // The date button shows the passed day before any existing entry overrides it.
-        StringOps.setDateText(this.preferences, calendar.getTimeInMillis(), this.dateButton);
+        DateButtonBinder.bindDate(this.themeSettings, calendar.getTimeInMillis(), this.dateButton);
 
         this.incomeRadio.setOnCheckedChangeListener(new IncomeCheckedListener(this));
         this.expenseRadio.setOnCheckedChangeListener(new ExpenseCheckedListener(this));
         this.recurringRadio.setOnCheckedChangeListener(new RecurringCheckedListener(this));
         this.oneTimeRadio.setOnCheckedChangeListener(new OneTimeCheckedListener(this));
 
-        calculatorImage.setOnClickListener(new CalculatorClickListener(this));
+        calculatorImage.setOnClickListener(new AmountCalculatorClickListener(this));
         dateButton.setOnClickListener(new DateClickListener(this));
         nameEdit.addTextChangedListener(new NameTextWatcher(this));
         amountEdit.addTextChangedListener(new AmountTextWatcher(this));
 
         StringBuilder firstGoesOff = new StringBuilder();
         // Builds "<date>; <time>" for the first occurrence of the default entry.
-        StringOps.appendDate(this.preferences, transaction.startTime, firstGoesOff, "; ");
-        this.firstGoesOffText.setText(firstGoesOff.append(AppUtils.formatTime(transaction.startTime, this.preferences.getDateFormat())).toString());
-        this.thenRepeatText.setText(this.transaction.getRepeatSummary(getApplicationContext()));
+        firstGoesOff.append(DateFormatter.formatDate(transaction.nextOccurred, this.themeSettings.getDateFormat())).append("; ");
+        this.firstGoesOffText.setText(firstGoesOff.append(DateFormatter.formatTime(transaction.nextOccurred, this.themeSettings.getTimeFormat())).toString());
+        this.thenRepeatText.setText(this.transaction.describe(getApplicationContext()));
         this.recurringOptions.setOnClickListener(new RecurringOptionsClickListener(this));
 
         // In edit mode the loaded entry replaces the defaults. If no row is found, the defaults
         // stay and only the title changes.
         if (transactionId != -1) {
-            ForecastEntry existing = new TransactionRepository(getApplicationContext()).getById(transactionId);
+            RecurringItem existing = new ForecastItemDao(getApplicationContext()).getForecastItemById(transactionId);
             if (existing != null) {
                 this.transaction = existing;
                 // Edited entries are always saved as enabled.
                 this.transaction.enabled = true;
                 // The stored date is in seconds, so it is scaled to milliseconds. The save at 224
                 // divides by 1000 again.
-                this.calendar.setTimeInMillis(existing.date * 1000L);
-                StringOps.setDateText(this.preferences, calendar.getTimeInMillis(), this.dateButton);
+                this.calendar.setTimeInMillis(existing.dueDate * 1000L);
+                DateButtonBinder.bindDate(this.themeSettings, calendar.getTimeInMillis(), this.dateButton);
 
-                if (this.transaction.isRecurring()) {
+                if (this.transaction.status == 1) {
                     this.recurringRadio.setChecked(true);
                     this.recurringOptions.setVisibility(View.VISIBLE);
                     // Recurring entries are dated by their start time, so the single-date button
@@ -156,21 +149,21 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
                     this.dateButton.setVisibility(View.GONE);
 
                     // Stores the recurring flag as the same 1/0 form the save writes at 223.
-                    this.transaction.recurring = 1;
+                    this.transaction.status = 1;
                     //date
                     StringBuilder editedGoesOff = new StringBuilder();
-                    StringOps.appendDate(this.preferences, this.transaction.startTime, editedGoesOff, "; ");
-                    this.firstGoesOffText.setText(editedGoesOff.append(AppUtils.formatTime(this.transaction.startTime, this.preferences.getDateFormat())).toString());
+                    editedGoesOff.append(DateFormatter.formatDate(this.transaction.nextOccurred, this.themeSettings.getDateFormat())).append("; ");
+                    this.firstGoesOffText.setText(editedGoesOff.append(DateFormatter.formatTime(this.transaction.nextOccurred, this.themeSettings.getTimeFormat())).toString());
                 } else {
                     this.oneTimeRadio.setChecked(true);
                     this.recurringOptions.setVisibility(View.GONE);
                     this.dateButton.setVisibility(View.VISIBLE);
-                    this.transaction.recurring = 0;
+                    this.transaction.status = 0;
                 }
 
                 // recordType 0 is income. Any other value shows as expense, matching the 0/1
                 // written on save.
-                if( this.transaction.recordType == 0) {
+                if( this.transaction.transactionType == 0) {
                     this.incomeRadio.setChecked(true);
                 } else {
                     this.expenseRadio.setChecked(true);
@@ -179,16 +172,16 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
                 // details holds a JSON object with name, amount and category. If parsing fails,
                 // the error is reported and the fields stay empty.
                 try {
-                    JSONObject obj = new JSONObject(this.transaction.details);
+                    JSONObject obj = new JSONObject(this.transaction.transactionStr);
                     this.nameEdit.setText(obj.getString("name"));
                     this.amountEdit.setText(obj.getString("amount"));
                     this.categoryEdit.setText(obj.getString("category"));
                 } catch (JSONException e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.report(e);
                 }
 
             }
-            a0().u(getString(R.string.fcst_tnx_title_edit));
+            getSupportActionBar().setTitle(getString(R.string.fcst_tnx_title_edit));
         }
 
     }
@@ -212,7 +205,7 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
         // Every check runs before any return, so all invalid fields get marked at once.
         if (id == R.id.action_save) {
             int numberErrors = 0;
-            if(TextChecks.isEmpty(amountEdit.getText().toString())) {
+            if(TextUtils.isEmpty(amountEdit.getText().toString())) {
                 Context ctx = getApplicationContext();
                 String error = ctx.getString(R.string.generic_error_required)
                         .replace("[xxfieldnamexx]", ctx.getString(R.string.fsct_tnx_amount));
@@ -227,7 +220,7 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
                 numberErrors++;
             }
 
-            if(TextChecks.isEmpty(nameEdit.getText().toString())) {
+            if(TextUtils.isEmpty(nameEdit.getText().toString())) {
                 nameEdit.setEnabled(true);
                 Context ctx = getApplicationContext();
                 String error = ctx.getString(R.string.generic_error_required)
@@ -244,8 +237,8 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
 
             // Recurring flag and date (seconds) are written even when validation fails. This only
             // changes the in-memory entry.
-            this.transaction.recurring = recurringRadio.isChecked() ? 1 : 0;
-            this.transaction.date = calendar.getTimeInMillis() / 1000;
+            this.transaction.status = recurringRadio.isChecked() ? 1 : 0;
+            this.transaction.dueDate = calendar.getTimeInMillis() / 1000;
 
             // if no errors create transaction
             if(numberErrors > 0) {
@@ -253,7 +246,7 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
             }
 
             if (incomeRadio.isChecked()) {
-                transaction.recordType = 0;
+                transaction.transactionType = 0;
                 JSONObject values = new JSONObject();
                 try {
                     values.put("name", nameEdit.getText().toString());
@@ -262,45 +255,45 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
                     values.put("amount", AppUtils.parseAmount(amountEdit.getText().toString()));
                     values.put("category", categoryEdit.getText().toString());
                 } catch (JSONException e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.report(e);
                 }
-                this.transaction.details = values.toString();
-                TransactionRepository tnxRepo = new TransactionRepository(getApplicationContext());
+                this.transaction.transactionStr = values.toString();
+                ForecastItemDao tnxRepo = new ForecastItemDao(getApplicationContext());
                 // An id above -1 means the row already exists and is updated in place.
                 if (this.transaction.id > -1) {
-                    tnxRepo.update(this.transaction);
+                    tnxRepo.updateItem(this.transaction);
                 } else {
-                    ForecastRepository fcstRepo = new ForecastRepository(getApplicationContext());
-                    ArrayList<ForecastItem> forecasts = fcstRepo.getAll();
+                    ForecastDao fcstRepo = new ForecastDao(getApplicationContext());
+                    ArrayList<Forecast> forecasts = fcstRepo.getActiveForecasts();
                     // A new entry is attached to the first forecast. If there are none, nothing is
                     // inserted, but the screen still returns RESULT_OK.
                     if (forecasts.size() > 0) {
-                        this.transaction.forecastId = forecasts.get(0).id;
-                        this.transaction.id = tnxRepo.insert(this.transaction);
+                        this.transaction.order = forecasts.get(0).scheduleId;
+                        this.transaction.id = tnxRepo.insertItem(this.transaction);
                         // Reloads the row so the entry reflects what the repository stored.
-                        this.transaction = tnxRepo.getById(this.transaction.id);
+                        this.transaction = tnxRepo.getForecastItemById(this.transaction.id);
                     }
                 }
             } else if (expenseRadio.isChecked()) {
-                transaction.recordType = 1;
+                transaction.transactionType = 1;
                 JSONObject values = new JSONObject();
                 try {
                     values.put("name", nameEdit.getText().toString());
                     values.put("amount", AppUtils.parseAmount(amountEdit.getText().toString()));
                     values.put("category", categoryEdit.getText().toString());
                 } catch (JSONException e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.report(e);
                 }
-                this.transaction.details = values.toString();
-                TransactionRepository tnxRepo = new TransactionRepository(getApplicationContext());
+                this.transaction.transactionStr = values.toString();
+                ForecastItemDao tnxRepo = new ForecastItemDao(getApplicationContext());
                 if (this.transaction.id > -1) {
-                    tnxRepo.update(this.transaction);
+                    tnxRepo.updateItem(this.transaction);
                 } else {
-                    ForecastRepository fcstRepo = new ForecastRepository(getApplicationContext());
-                    ArrayList<ForecastItem> forecasts = fcstRepo.getAll();
+                    ForecastDao fcstRepo = new ForecastDao(getApplicationContext());
+                    ArrayList<Forecast> forecasts = fcstRepo.getActiveForecasts();
                     if (forecasts.size() > 0) {
-                        this.transaction.forecastId = forecasts.get(0).id;
-                        this.transaction.id = tnxRepo.insert(this.transaction);
+                        this.transaction.order = forecasts.get(0).scheduleId;
+                        this.transaction.id = tnxRepo.insertItem(this.transaction);
                     }
                 }
             }
@@ -321,7 +314,7 @@ public class FcstAddTransactionActivity  extends BaseActivity implements Lifecyc
     }
 
     @Override
-    public void onBundleResult(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
 
     }
 }

@@ -18,19 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import shared.app.money.feature.estimator.adapters.TransactionAdapter;
-import shared.app.money.feature.estimator.handlers.DayClickCallback;
-import shared.app.money.feature.estimator.handlers.LoadCallback;
-import shared.app.money.feature.estimator.handlers.MoveBackListener;
-import shared.app.money.feature.estimator.handlers.MoveForwardListener;
-import shared.app.money.feature.estimator.handlers.SwipeCallback;
-import shared.app.money.feature.estimator.handlers.TransactionLoader;
-import shared.base.data.model.forecast.DailyEntry;
-import shared.base.data.model.forecast.Transaction;
-import shared.base.data.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
-import shared.base.util.AppUtils;
-import shared.base.util.swipe.SwipeSelectListener;
+import app.forecast.DailyEntry;
+import app.format.DateFormatter;
+import app.history.ForecastAdapter;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import app.util.ValueUtils;
+import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
@@ -41,13 +35,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class FcstCalendarActivity extends BaseActivity {
+public class FcstCalendarActivity extends PermissionActivity {
     public RecyclerView recyclerView;
     public Button dateRangeButton;
     public ImageButton moveBackButton;
     public ImageButton moveForwardButton;
     public AppPreferences settings;
-    public TransactionAdapter adapter;
+    public ForecastAdapter adapter;
     public Map<Long, DailyEntry> transactionsByDay;
     public Calendar rangeStart;
     public Calendar rangeEnd;
@@ -63,14 +57,14 @@ public class FcstCalendarActivity extends BaseActivity {
         ArrayList<Calendar> ret = new ArrayList<>();
         Calendar rangeStart = Calendar.getInstance();
         Calendar rangeEnd = Calendar.getInstance();
-        rangeStart.setTimeInMillis(AppUtils.startOfDay(ctx.settings.getStartDate()));
+        rangeStart.setTimeInMillis(ValueUtils.startOfDay(ctx.settings.getFcstStartDate()));
         rangeEnd.setTimeInMillis(rangeStart.getTimeInMillis());
-        int pref = ctx.settings.getPeriodCount();
-        int frequency = ctx.settings.getPeriodUnit();
+        int pref = ctx.settings.preferences.getInt("pref_PREF_fcst_step", 1);
+        int frequency = ctx.settings.preferences.getInt("pref_PREF_fequency", 2);
         if (frequency == 2) {
-            rangeEnd.setTimeInMillis(AppUtils.addMonths(rangeEnd.getTimeInMillis(), pref));
+            rangeEnd.add(Calendar.MONTH, pref);
         } else if (frequency == 1) {
-            rangeEnd.setTimeInMillis(AppUtils.addWeeks(rangeEnd.getTimeInMillis(), pref));
+            rangeEnd.add(Calendar.WEEK_OF_YEAR, pref);
         } else if (frequency == 0) {
             rangeEnd.add(Calendar.DATE, pref);
         }
@@ -94,7 +88,7 @@ public class FcstCalendarActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        applyPreferences(settings = new AppPreferences(getApplicationContext()));
+        applyTheme(settings = new AppPreferences(getApplicationContext()));
         setContentView(R.layout.activity_fcst_calendar);
         setupToolbar((Toolbar) findViewById(R.id.my_toolbar), getString(R.string.txn_estimator));
 
@@ -110,9 +104,9 @@ public class FcstCalendarActivity extends BaseActivity {
         moveForwardButton.setOnClickListener(new MoveForwardListener(this));
 
         // The adapter starts empty; rows arrive when the asynchronous loader finishes.
-        adapter = new TransactionAdapter(new ArrayList<DailyEntry>(), getApplicationContext());
+        adapter = new ForecastAdapter(getApplicationContext(), new ArrayList<DailyEntry>());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         SwipeTouchHelper listener = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
                 new DayClickCallback(this));
@@ -120,13 +114,13 @@ public class FcstCalendarActivity extends BaseActivity {
         recyclerView.setOnTouchListener(listener);
         recyclerView.addOnScrollListener(listener.getScrollListener());
 
-        SwipeSelectListener swipeSelectListener = new SwipeSelectListener(this,
+        ItemTouchListener swipeSelectListener = new ItemTouchListener(this,
                 new SwipeCallback(this, listener));
-        recyclerView.M.add(swipeSelectListener);
+        recyclerView.addOnItemTouchListener(swipeSelectListener);
 
         // Loading runs asynchronously; the range and balances are set up in the callback.
-        TransactionLoader loader = new TransactionLoader(getApplicationContext(), settings.getForecastLength(),
-                settings.getForecastUnit(), settings.getStartDate(), new LoadCallback(this));
+        TransactionLoader loader = new TransactionLoader(getApplicationContext(),
+                settings.getFcstStartDate(), new LoadCallback(this));
         loader.execute();
 
     }
@@ -154,7 +148,7 @@ public class FcstCalendarActivity extends BaseActivity {
             startActivity(intent);
         }
 
-        // Only rows with rowType 1 go to the charts. The incomes and expenses lists share the same
+        // Only rows with viewType 1 (days) go to the charts. The incomes and expenses lists share the same
         // dates, in the adapter's visible order.
         if (id == R.id.action_charts) {
             Intent chartsIntent = new Intent(this, FcstChartsActivity.class);
@@ -162,8 +156,8 @@ public class FcstCalendarActivity extends BaseActivity {
             List<DailyEntry> records = adapter.items;
             List<Transaction> items = new ArrayList<>();
             for (DailyEntry record : records) {
-                if (record.rowType == 1) {
-                        items.add(new Transaction(formatDate(record.day), record.income));
+                if (record.viewType == 1) {
+                        items.add(new Transaction(formatDate(record.millis), record.incomeSum));
                 }
             }
             bundle.putSerializable("incomes", (Serializable)items);
@@ -171,8 +165,8 @@ public class FcstCalendarActivity extends BaseActivity {
             records = adapter.items;
             items = new ArrayList<>();
             for (DailyEntry record : records) {
-                if (record.rowType == 1) {
-                        items.add(new Transaction(formatDate(record.day), record.expense));
+                if (record.viewType == 1) {
+                        items.add(new Transaction(formatDate(record.millis), record.expenseSum));
                 }
             }
 
@@ -195,13 +189,13 @@ public class FcstCalendarActivity extends BaseActivity {
      * day and the end of end's day.
      */
     public final void showRange(Calendar start, Calendar end) {
-        dateRangeButton.setText(AppUtils.formatRange(start.getTimeInMillis(), end.getTimeInMillis(), getApplicationContext()));
+        dateRangeButton.setText(DateFormatter.formatDateRange(getApplicationContext(), start.getTimeInMillis(), end.getTimeInMillis()));
         // The TreeMap orders days by key, so the running balance accumulates chronologically. Days
         // before the range still add to the first visible balance.
         TreeMap<Long, DailyEntry> map = new TreeMap<>();
         map.putAll(this.transactionsByDay);
         this.dayEntries = new ArrayList<>();
-        SharedPreferences pref = settings.sharedPreferences;
+        SharedPreferences pref = settings.preferences;
         // Example: an initial balance of 100 and a first day with income 50 and expense 20 gives a
         // balance of 130.
         double cumulative = pref.getFloat("pref_fcst_initial_balance", 0);
@@ -209,29 +203,29 @@ public class FcstCalendarActivity extends BaseActivity {
         for (Map.Entry<Long, DailyEntry> entry : map.entrySet()) {
             Log.v("Cumulative", "Existing keys: " + entry.getKey());
             DailyEntry dailyEntry = entry.getValue();
-            cumulative += (dailyEntry.income - dailyEntry.expense);
+            cumulative += (dailyEntry.incomeSum - dailyEntry.expenseSum);
             dailyEntry.balance = cumulative;
             this.dayEntries.add(dailyEntry);
             Log.v("Cumulative", "Val: " + cumulative);
         }
         ArrayList<DailyEntry> viewable = new ArrayList<>();
         Calendar startCal = Calendar.getInstance();
-        startCal.setTimeInMillis(AppUtils.startOfDay(start.getTimeInMillis()));
+        startCal.setTimeInMillis(ValueUtils.startOfDay(start.getTimeInMillis()));
         Calendar endCal = Calendar.getInstance();
-        endCal.setTimeInMillis(AppUtils.endOfDay(end.getTimeInMillis()));
+        endCal.setTimeInMillis(ValueUtils.endOfDay(end.getTimeInMillis()));
         for (DailyEntry item : this.dayEntries) {
-            if (startCal.getTimeInMillis() <= item.day
-                    && item.day <= endCal.getTimeInMillis()) {
+            if (startCal.getTimeInMillis() <= item.millis
+                    && item.millis <= endCal.getTimeInMillis()) {
                 viewable.add(item);
             }
             // Days are sorted, so the scan stops at the first day past the range.
-            if (item.day > endCal.getTimeInMillis()) {
+            if (item.millis > endCal.getTimeInMillis()) {
                 break;
             }
         }
         // The adapter gets a fresh list each time; earlier lists are not changed.
         adapter.items = viewable;
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -266,7 +260,7 @@ public class FcstCalendarActivity extends BaseActivity {
     public void moveRange(int direction) {
         if (direction == -1) {
             long start = this.rangeStart.getTimeInMillis();
-            long min = this.settings.getStartDate();
+            long min = this.settings.getFcstStartDate();
             // Moving back is refused once the range already starts at or before the forecast start
             // date.
             if (start <= min) {
@@ -276,8 +270,8 @@ public class FcstCalendarActivity extends BaseActivity {
                 return;
             }
         }
-        int pref = this.settings.getPeriodCount();
-        int frequency = this.settings.getPeriodUnit();
+        int pref = this.settings.preferences.getInt("pref_PREF_fcst_step", 1);
+        int frequency = this.settings.preferences.getInt("pref_PREF_fequency", 2);
 
         if (direction == 1) {
             // The next range starts the day after the current end and spans periodCount units, as
@@ -286,9 +280,9 @@ public class FcstCalendarActivity extends BaseActivity {
             this.rangeStart.add(Calendar.DATE, 1);
             this.rangeEnd.setTimeInMillis(this.rangeStart.getTimeInMillis());
             if (frequency == 2) {
-                this.rangeEnd.setTimeInMillis(AppUtils.addMonths(this.rangeEnd.getTimeInMillis(), pref));
+                this.rangeEnd.add(Calendar.MONTH, pref);
             } else if (frequency == 1) {
-                this.rangeEnd.setTimeInMillis(AppUtils.addWeeks(this.rangeEnd.getTimeInMillis(), pref));
+                this.rangeEnd.add(Calendar.WEEK_OF_YEAR, pref);
             } else if (frequency == 0) {
                 this.rangeEnd.add(Calendar.DATE, pref);
             }
@@ -329,8 +323,8 @@ public class FcstCalendarActivity extends BaseActivity {
             }
         }
         // The start never goes before the forecast start date; the end is not clamped.
-        if (this.rangeStart.getTimeInMillis() < this.settings.getStartDate()) {
-            this.rangeStart.setTimeInMillis(this.settings.getStartDate());
+        if (this.rangeStart.getTimeInMillis() < this.settings.getFcstStartDate()) {
+            this.rangeStart.setTimeInMillis(this.settings.getFcstStartDate());
         }
 
 
@@ -349,8 +343,8 @@ public class FcstCalendarActivity extends BaseActivity {
     }
 
     public final void reloadTransactions() {
-        TransactionLoader loader = new TransactionLoader(getApplicationContext(), settings.getForecastLength(),
-                settings.getForecastUnit(), settings.getStartDate(), new TransactionLoader.OnLoaded() {
+        TransactionLoader loader = new TransactionLoader(getApplicationContext(),
+                settings.getFcstStartDate(), new TransactionLoader.OnLoaded() {
             @Override
             public void onLoaded(Map<Long, DailyEntry> records) {
                 FcstCalendarActivity ctx = FcstCalendarActivity.this;

@@ -11,26 +11,23 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.charts.helpers.ChartStyler;
-import com.common.text.format.StringOps;
-import com.core.data.model.forecast.Transaction;
-import com.core.data.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
-import com.core.ui.activity.events.listeners.LifecycleCallbacks;
-import com.core.utils.AppUtils;
-import com.core.utils.locale.CurrencyLocales;
+import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart;
+import app.charts.BarChartStyleKt;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
-import d.h.a.a.e.f_2;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class FcstChartsActivity extends BaseActivity implements LifecycleCallbacks {
+public class FcstChartsActivity extends PermissionActivity implements BaseForm.NoticeDialogListener {
 
     public ArrayList<Transaction> incomes;
     public ArrayList<Transaction> expenses;
@@ -49,8 +46,8 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPreferences = new AppPreferences(getApplicationContext());
-        setAppPreferences(appPreferences);
+        themeSettings = new AppPreferences(getApplicationContext());
+        applyTheme(themeSettings);
 
         setContentView(R.layout.activity_fcst_charts);
 
@@ -65,7 +62,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         }
 
         monthNames = getResources().getStringArray(R.array.months_array);
-        locale = CurrencyLocales.forCurrency(appPreferences.getCurrencyCode());
+        locale = CurrencyUtils.toLocale(themeSettings.getCurrency());
         final Typeface mTfLight = Typeface.SANS_SERIF;
 
         barChart = (BarChart) findViewById(R.id.bar_chart);
@@ -73,7 +70,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         valueText = (TextView) findViewById(R.id.valueSelected);
         dateText = (TextView) findViewById(R.id.dateSelected);
 
-        ChartStyler.style(barChart, getApplicationContext());
+        BarChartStyleKt.styleBarChart((RoundedBarChart) barChart, new ArrayList<>(), getApplicationContext());
         barChart.setOnChartValueSelectedListener(new ExpenseChartSelectionListener(this));
 
         final ArrayList<String> xVals = new ArrayList<>();
@@ -101,7 +98,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         // step, only the wall-clock time nextDate shows.
         while (minDate <= maxDate) {
             nextDate.setTimeInMillis(minDate);
-            final String dt = StringOps.fillCalendarField(nextDate, Calendar.YEAR, StringOps.fillCalendarField(nextDate, Calendar.MONTH, getString(R.string.month_day_year), "[xxmnthxx]"), "[xxyrxx]").replace("[xxdyxx]", Integer.toString(nextDate.get(Calendar.DATE)));
+            final String dt = getString(R.string.month_day_year).replace("[xxmnthxx]", Integer.toString(nextDate.get(Calendar.MONTH))).replace("[xxyrxx]", Integer.toString(nextDate.get(Calendar.YEAR))).replace("[xxdyxx]", Integer.toString(nextDate.get(Calendar.DATE)));
             xVals.add(dt);
             dates.add(nextDate.get(Calendar.MONTH) + "/" + nextDate.get(Calendar.DATE) + "/" + nextDate.get(Calendar.YEAR));
             minDate += 24 * 60 * 60 * 1000L;
@@ -121,15 +118,15 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
             // or val[2].
             final String[] val = tr.date.split("/");
             String dateFormat = getString(R.string.daily_chart_fragment_marker);
-            dateFormat = StringOps.fillPlaceholder(val[1], dateFormat, "[xxdyxx]");
+            dateFormat = dateFormat.replace("[xxdyxx]", val[1]);
             // The zero-based month indexes monthNames directly, so month 11 needs at least 12
             // entries in months_array.
-            dateFormat = dateFormat.replace("[xxmnthxx]", StringOps.newBuilder("").append(monthNames[Integer.parseInt(val[0])]).toString());
+            dateFormat = dateFormat.replace("[xxmnthxx]", new StringBuilder("").append(monthNames[Integer.parseInt(val[0])]).toString());
             dateFormat = dateFormat.replace("[xxyrxx]", Integer.toString(Integer.parseInt(val[2])));
             dateLabel.add(dateFormat);
             // This second label adds 1 to the month for display, e.g. "0" becomes "1" for January.
             dateFormat = getString(R.string.month_day_year).replace("[xxmnthxx]", Integer.toString(Integer.parseInt(val[0]) + 1));
-            dateFormat = StringOps.fillPlaceholder(val[2], dateFormat, "[xxyrxx]");
+            dateFormat = dateFormat.replace("[xxyrxx]", val[2]);
             dateFormat = dateFormat.replace("[xxdyxx]", Integer.toString(Integer.parseInt(val[1])));
             dateLabelDMY.add(dateFormat);
             count++;
@@ -158,9 +155,9 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         // and Color.parseColor throws on any entry it cannot parse.
         final int expenseColor = colors[2];
 
-        final f_2 bd = new BarDataSet(barValues, getString(R.string.forecast_expenditures_chart));
+        final BarDataSet bd = new BarDataSet(barValues, getString(R.string.forecast_expenditures_chart));
         bd.k = false;
-        bd.K0(expenseColor);
+        bd.setColor(expenseColor);
         final ArrayList sets = new ArrayList<>();
         sets.add(bd);
 
@@ -176,7 +173,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         incomePointLabel = (TextView) findViewById(R.id.incomePointLabel);
         incomePointValue = (TextView) findViewById(R.id.incomePointValue);
 
-        ChartStyler.style(chart, getApplicationContext());
+        BarChartStyleKt.styleBarChart((RoundedBarChart) chart, new ArrayList<>(), getApplicationContext());
         chart.setOnChartValueSelectedListener(new IncomeChartSelectionListener(this));
 
         final ArrayList<String> xVals1 = new ArrayList<>();
@@ -200,7 +197,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
 
         while (minDate <= maxDate) {
             nextDate.setTimeInMillis(minDate);
-            final String dt = StringOps.fillCalendarField(nextDate, Calendar.YEAR, StringOps.fillCalendarField(nextDate, Calendar.MONTH, getString(R.string.month_day_year), "[xxmnthxx]"), "[xxyrxx]").replace("[xxdyxx]", Integer.toString(nextDate.get(Calendar.DATE)));
+            final String dt = getString(R.string.month_day_year).replace("[xxmnthxx]", Integer.toString(nextDate.get(Calendar.MONTH))).replace("[xxyrxx]", Integer.toString(nextDate.get(Calendar.YEAR))).replace("[xxdyxx]", Integer.toString(nextDate.get(Calendar.DATE)));
             xVals1.add(dt);
             dates1.add(nextDate.get(Calendar.MONTH) + "/" + nextDate.get(Calendar.DATE) + "/" + nextDate.get(Calendar.YEAR));
             minDate += 24 * 60 * 60 * 1000L;
@@ -215,12 +212,12 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
 
             final String[] val = trn1.date.split("/");
             String dateFormat = getString(R.string.daily_chart_fragment_marker);
-            dateFormat = StringOps.fillPlaceholder(val[1], dateFormat, "[xxdyxx]");
-            dateFormat = dateFormat.replace("[xxmnthxx]", StringOps.newBuilder("").append(monthNames[Integer.parseInt(val[0])]).toString());
+            dateFormat = dateFormat.replace("[xxdyxx]", val[1]);
+            dateFormat = dateFormat.replace("[xxmnthxx]", new StringBuilder("").append(monthNames[Integer.parseInt(val[0])]).toString());
             dateFormat = dateFormat.replace("[xxyrxx]", Integer.toString(Integer.parseInt(val[2])));
             dateLabel1.add(dateFormat);
             dateFormat = getString(R.string.month_day_year).replace("[xxmnthxx]", Integer.toString(Integer.parseInt(val[0]) + 1));
-            dateFormat = StringOps.fillPlaceholder(val[2], dateFormat, "[xxyrxx]");
+            dateFormat = dateFormat.replace("[xxyrxx]", val[2]);
             dateFormat = dateFormat.replace("[xxdyxx]", Integer.toString(Integer.parseInt(val[1])));
             dateLabelDMY1.add(dateFormat);
             count++;
@@ -246,9 +243,9 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
         // colour at index 2.
         final int incomeColor = colors1[1];
 
-        final f_2 bd1 = new BarDataSet(barValues1, getString(R.string.forecast_incomes_chart));
+        final BarDataSet bd1 = new BarDataSet(barValues1, getString(R.string.forecast_incomes_chart));
         bd1.k = false;
-        bd1.K0(incomeColor);
+        bd1.setColor(incomeColor);
         final ArrayList sets1 = new ArrayList<>();
         sets1.add(bd1);
 
@@ -258,7 +255,7 @@ public class FcstChartsActivity extends BaseActivity implements LifecycleCallbac
     }
 
     @Override
-    public void onBundleReceived(final Bundle savedInstanceState) {
+    public void onNotice(final Bundle savedInstanceState) {
     }
 
     @Override

@@ -17,18 +17,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.common.text.format.StringOps;
-import com.core.data.database.ForecastDatabaseHelper;
-import com.core.data.database.ForecastRepository;
-import com.core.data.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
-import com.core.ui.activity.events.listeners.LifecycleCallbacks;
-import com.core.utils.AppUtils;
+import app.callbacks.DateButtonBinder;
+import app.db.ForecastDao;
+import app.db.SaveMoneyDbHelper;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class FcstSettingsActivity extends BaseActivity implements LifecycleCallbacks {
+public class FcstSettingsActivity extends PermissionActivity implements BaseForm.NoticeDialogListener {
 
     public static final int UNSET_VALUE = 0;
     public int period = 1;
@@ -52,27 +52,27 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        appPreferences = new AppPreferences(getApplicationContext());
-        setAppPreferences(appPreferences);
+        themeSettings = new AppPreferences(getApplicationContext());
+        applyTheme(themeSettings);
 
         setContentView(R.layout.activity_fcst_settings);
 
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setupToolbar(mToolbar, getString(R.string.txn_estimator_settings));
 
-        final ForecastRepository forecastRepository = new ForecastRepository(getApplicationContext());
+        final ForecastDao forecastRepository = new ForecastDao(getApplicationContext());
         // Seed a default forecast row when none exists yet
-        if (forecastRepository.getForecasts().size() <= 0) {
+        if (forecastRepository.getActiveForecasts().size() <= 0) {
             new ArrayList<>();
             final Calendar startDate = Calendar.getInstance();
             final Calendar refDate = Calendar.getInstance();
             final Double startBalance = 0D;
-            final ForecastDatabaseHelper recurringTnxDatabaseHelper = new ForecastDatabaseHelper(forecastRepository.context);
+            final SaveMoneyDbHelper recurringTnxDatabaseHelper = new SaveMoneyDbHelper(forecastRepository.context);
             final SQLiteDatabase db = recurringTnxDatabaseHelper.getWritableDatabase();
             // insert_date is stored in seconds while start_date and ref_date are stored in
             // milliseconds.
             final long insertDate = System.currentTimeMillis() / 1000;
-            final String token = forecastRepository.generateToken();
+            final String token = ForecastDao.generateToken();
             final ContentValues values = new ContentValues();
             values.put("start_date", startDate.getTimeInMillis());
             values.put("ref_date", refDate.getTimeInMillis());
@@ -91,7 +91,7 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
             if (db.isOpen()) {
                 db.close();
             }
-            forecastRepository.dataChangeNotifier.dataChanged();
+            forecastRepository.backupManager.dataChanged();
         }
 
         startDateButton = (Button) findViewById(R.id.start_date);
@@ -109,11 +109,11 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
         subButton = (ImageButton) findViewById(R.id.sub_button);
         addButton = (ImageButton) findViewById(R.id.add_button);
 
-        includeRecurringSwitch.setChecked(appPreferences.isIncludeRecurring());
-        includeBudgetsSwitch.setChecked(appPreferences.isIncludeBudgets());
+        includeRecurringSwitch.setChecked(themeSettings.preferences.getBoolean("pref_PREF_fcst_include_recurring_tnx", false));
+        includeBudgetsSwitch.setChecked(themeSettings.preferences.getBoolean("pref_PREF_fcst_include_current_tnx", false));
 
-        StringOps.bindDateButton(appPreferences, appPreferences.getStartDate(), startDateButton);
-        initialBalanceField.setText(StringOps.newBuilder("").append(appPreferences.preferences.getFloat("pref_fcst_initial_balance", 0.0F)).toString());
+        DateButtonBinder.bindDate(themeSettings, themeSettings.getFcstStartDate(), startDateButton);
+        initialBalanceField.setText(new StringBuilder("").append(themeSettings.preferences.getFloat("pref_fcst_initial_balance", 0.0F)).toString());
 
         calculatorView.setOnClickListener(new CalculatorClickListener(this));
         currencyExchangeView.setOnClickListener(new CurrencyExchangeClickListener(this));
@@ -123,28 +123,28 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
 
         // Range values 0, 1 and 2 select day, week and month; any other value leaves all three
         // choices unchecked.
-        if (appPreferences.getRange() == 0) {
+        if (themeSettings.preferences.getInt("pref_PREF_fequency", 2) == 0) {
             dayChoice.setChecked(true);
         }
         dayChoice.setOnClickListener(new DayChoiceClickListener(this));
 
-        if (appPreferences.getRange() == 1) {
+        if (themeSettings.preferences.getInt("pref_PREF_fequency", 2) == 1) {
             weekChoice.setChecked(true);
         }
         weekChoice.setOnClickListener(new WeekChoiceClickListener(this));
 
-        if (appPreferences.getRange() == 2) {
+        if (themeSettings.preferences.getInt("pref_PREF_fequency", 2) == 2) {
             monthChoice.setChecked(true);
         }
         monthChoice.setOnClickListener(new MonthChoiceClickListener(this));
 
-        multiplierText.setText(Integer.toString(appPreferences.getMultiplier()));
+        multiplierText.setText(Integer.toString(themeSettings.preferences.getInt("pref_PREF_fcst_step", 1)));
         subButton.setOnClickListener(new SubButtonClickListener(this));
         addButton.setOnClickListener(new AddButtonClickListener(this));
     }
 
     @Override
-    public void onBundleReceived(final Bundle savedInstanceState) {
+    public void onNotice(final Bundle savedInstanceState) {
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
             finish();
             // On Up, the calendar opens only when the settings were confirmed with Next before;
             // otherwise the activity just closes.
-            if (appPreferences.preferences.getBoolean("pref_PREF_fcst_configured_tnx", false)) {
+            if (themeSettings.preferences.getBoolean("pref_PREF_fcst_configured_tnx", false)) {
                 startActivity(new Intent(
                         this,
                         FcstCalendarActivity.class));
@@ -176,27 +176,27 @@ public class FcstSettingsActivity extends BaseActivity implements LifecycleCallb
         if (itemId == R.id.action_next) {
             // Each value is committed and announced on its own, so listeners may see the
             // configured flag as set before the switches and balance are saved.
-            appPreferences.editor.putBoolean("pref_PREF_fcst_configured_tnx", true);
-            appPreferences.editor.commit();
-            appPreferences.changeNotifier.dataChanged();
+            themeSettings.editor.putBoolean("pref_PREF_fcst_configured_tnx", true);
+            themeSettings.editor.commit();
+            themeSettings.backupManager.dataChanged();
 
             // The budgets switch is stored under the "include_current" key, which is where the
             // value read at startup must come from.
-            appPreferences.editor.putBoolean("pref_PREF_fcst_include_current_tnx", includeBudgetsSwitch.isChecked());
-            appPreferences.editor.commit();
-            appPreferences.changeNotifier.dataChanged();
+            themeSettings.editor.putBoolean("pref_PREF_fcst_include_current_tnx", includeBudgetsSwitch.isChecked());
+            themeSettings.editor.commit();
+            themeSettings.backupManager.dataChanged();
 
-            appPreferences.editor.putBoolean("pref_PREF_fcst_include_recurring_tnx", includeRecurringSwitch.isChecked());
-            appPreferences.editor.commit();
-            appPreferences.changeNotifier.dataChanged();
+            themeSettings.editor.putBoolean("pref_PREF_fcst_include_recurring_tnx", includeRecurringSwitch.isChecked());
+            themeSettings.editor.commit();
+            themeSettings.backupManager.dataChanged();
 
             final float amount;
             // The typed balance is saved as a float, so large or very precise amounts lose
             // precision.
             amount = (float) AppUtils.parseAmount(initialBalanceField.getText().toString());
-            appPreferences.editor.putFloat("pref_fcst_initial_balance", amount);
-            appPreferences.editor.commit();
-            appPreferences.changeNotifier.dataChanged();
+            themeSettings.editor.putFloat("pref_fcst_initial_balance", amount);
+            themeSettings.editor.commit();
+            themeSettings.backupManager.dataChanged();
 
             // finish is called before the calendar is started, so settings leaves the back stack
             // and Back from the calendar does not return here.

@@ -1,6 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.financialforecast.forecast;
 
-import model.Expense;
+import app.backup2.Expense2;
 
 import java.util.Comparator;
 
@@ -10,8 +10,8 @@ import java.util.Comparator;
 public final class DescendingDateComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        Expense o1 = (Expense) a;
-        Expense o2 = (Expense) b;
+        Expense2 o1 = (Expense2) a;
+        Expense2 o2 = (Expense2) b;
         return Double.compare((double) o2.transactionDate, (double) o1.transactionDate);
     }
 }

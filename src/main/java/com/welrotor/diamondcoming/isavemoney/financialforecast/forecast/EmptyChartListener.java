@@ -1,20 +1,18 @@
 package com.welrotor.diamondcoming.isavemoney.financialforecast.forecast;
 
-import chartdata.ChartEntry;
-
-import highlights.ChartHighlight;
-
-import chartlisteners.ChartSelectionListener;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Listener that ignores chart selections, so tapping bars has no effect.
  */
-public final class EmptyChartListener implements ChartSelectionListener {
+public final class EmptyChartListener implements OnChartValueSelectedListener {
     @Override
     public final void onNothingSelected() {
     }
 
     @Override
-    public final void onValueSelected(ChartEntry entry, ChartHighlight highlight) {
+    public final void onValueSelected(Entry entry, Highlight highlight) {
     }
 }

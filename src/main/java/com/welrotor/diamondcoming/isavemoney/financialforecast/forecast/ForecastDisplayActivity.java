@@ -1,8 +1,8 @@
 package com.welrotor.diamondcoming.isavemoney.financialforecast.forecast;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
-import storage.DatabaseOpener;
+import app.database.DatabaseProvider;
 
 import app.ui.ViewInflater;
 
@@ -13,17 +13,15 @@ import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 
 import app.backup2.Budget;
-import model.Expense;
+import app.backup2.Expense2;
 import app.backup2.Forecast;
 import app.backup2.Payment;
 import app.backup2.RecurringItem;
 
 import app.charts.BarChartStyleKt;
-import charting.GenericDataProvider;
+import app.charts.MergedDataProvider;
 
 import app.dialogs.ContextFragment;
-
-import gestures.ItemGestureListener;
 
 import app.navigation.AlertDialogFragment;
 import app.navigation.PermissionActivity;
@@ -33,26 +31,21 @@ import app.settings.AppPreferences;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
 
-import forecasting.ChartDataBuilder;
-import forecasting.ComputeListener;
-import forecasting.LoadModelTask;
-import forecasting.ModelCallback;
-import forecasting.ScrollListener;
-import forecasting.TabSelectionListener;
+import app.chartdata.ChartDataBuilder;
 
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 
 import swipe.BudgetItem;
 
-import chartdata.ChartDataSet;
+import com.github.mikephil.charting.data.BarData;
 
-import forecastdata.DailyEntry;
+import app.forecast.DailyEntry;
 
-import json.JsonList;
-import json.JsonMap;
+import app.json.JsonList;
+import app.json.JsonMap;
 
-import adapters.ForecastAdapter;
+import app.history.ForecastAdapter;
 
 import ui.ToolbarHelper;
 
@@ -129,11 +122,11 @@ public class ForecastDisplayActivity
      */
     public final void refreshBarChart() {
         this.chart = findViewById(2131362027);
-        ArrayList pieEntries = this.adapter.entries;
+        ArrayList pieEntries = this.adapter.items;
         ArrayList expenses = new ArrayList();
         expenses.addAll(ChartDataBuilder.prepareEntries(pieEntries));
-        GenericDataProvider pieProvider = ChartDataBuilder.build(this.getApplicationContext(), expenses);
-        this.chart.setData((ChartDataSet) pieProvider.delegate);
+        MergedDataProvider pieProvider = ChartDataBuilder.build(this.getApplicationContext(), expenses);
+        this.chart.setData((BarData) pieProvider.delegate);
         BarChartStyleKt.styleBarChart(this.chart, (ArrayList) pieProvider.state, this.getApplicationContext());
         this.chart.invalidate();
         this.chart.setOnChartValueSelectedListener(  new EmptyChartListenerAlt());
@@ -147,11 +140,11 @@ public class ForecastDisplayActivity
         TextView churnRateView = findViewById(2131362683);
         TextView orderNumberView = findViewById(2131362684);
         chart.setOnChartValueSelectedListener(  new EmptyChartListener());
-        ArrayList pieEntries = this.adapter.entries;
+        ArrayList pieEntries = this.adapter.items;
         ArrayList expenses = new ArrayList();
         expenses.addAll(ChartDataBuilder.prepareEntries(pieEntries));
-        GenericDataProvider pieProvider = ChartDataBuilder.build(this.getApplicationContext(), expenses);
-        chart.setData((ChartDataSet) pieProvider.delegate);
+        MergedDataProvider pieProvider = ChartDataBuilder.build(this.getApplicationContext(), expenses);
+        chart.setData((BarData) pieProvider.delegate);
         BarChartStyleKt.styleBarChart(chart, (ArrayList) pieProvider.state, this.getApplicationContext());
         chart.invalidate();
     }
@@ -198,29 +191,29 @@ public class ForecastDisplayActivity
                     Map.Entry pair = (Map.Entry) o;
                     DailyEntry dailyEntry = (DailyEntry) pair.getValue();
                     // Overwrites the type on the shared DailyEntry objects held in dailyEntries.
-                    dailyEntry.type = 5;
+                    dailyEntry.viewType = 5;
                     result.add(dailyEntry);
                 }
                 // Throws if dailyEntries is empty; callers only get here after computeForecast has
                 // checked for enough data.
                 DailyEntry lastEntry = (DailyEntry) result.get(result.size() - 1);
                 Calendar lastDate = Calendar.getInstance();
-                lastDate.setTimeInMillis(lastEntry.date);
+                lastDate.setTimeInMillis(lastEntry.millis);
 
                 // now that we have all available data stored in result, time to compute prediction
                 for (; n > 0; n--) {
                     lastDate.add(Calendar.DATE, 1);
                     DailyEntry entry = new DailyEntry();
-                    entry.date = lastDate.getTimeInMillis();
+                    entry.millis = lastDate.getTimeInMillis();
                     // Linear model, e.g. intercept 10, coef [2, 1] on a Tuesday the 5th
                     // (DAY_OF_WEEK 3) gives 10 + 2*5 + 1*3 = 23.
-                    entry.expenseAmount = (beta2_expense * lastDate.get(Calendar.DAY_OF_WEEK)) + (beta1_expense * lastDate.get(Calendar.DATE)) + beta0_expense;
-                    entry.incomeAmount = (beta2_income * lastDate.get(Calendar.DAY_OF_WEEK)) + (beta1_income * lastDate.get(Calendar.DATE)) + beta0_income;
-                    entry.type = 4;
+                    entry.expenseSum = (beta2_expense * lastDate.get(Calendar.DAY_OF_WEEK)) + (beta1_expense * lastDate.get(Calendar.DATE)) + beta0_expense;
+                    entry.incomeSum = (beta2_income * lastDate.get(Calendar.DAY_OF_WEEK)) + (beta1_income * lastDate.get(Calendar.DATE)) + beta0_income;
+                    entry.viewType = 4;
 
                     result.add(entry);
                 }
-                this.adapter.entries = result;
+                this.adapter.items = result;
                 this.adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -245,16 +238,16 @@ public class ForecastDisplayActivity
             Map.Entry pair = (Map.Entry) o;
             DailyEntry dailyEntry = (DailyEntry) pair.getValue();
             Calendar now = Calendar.getInstance();
-            now.setTimeInMillis(dailyEntry.date);
+            now.setTimeInMillis(dailyEntry.millis);
             Log.v("Historic", now.getTimeInMillis() + " " + "Month day: " + now.get(Calendar.DATE) + " Week day: " + now.get(Calendar.DAY_OF_WEEK));
 
             // Days with no positive income still add a zero row so both series have one row per
             // day.
-            if (dailyEntry.incomeAmount > 0) {
+            if (dailyEntry.incomeSum > 0) {
                 JsonMap jMap = new JsonMap();
                 jMap.put("dayOfMonth", now.get(Calendar.DATE));
                 jMap.put("dayOfWeek", now.get(Calendar.DAY_OF_WEEK));
-                jMap.put("amount", dailyEntry.incomeAmount);
+                jMap.put("amount", dailyEntry.incomeSum);
                 incomeEntries.add(jMap);
             } else {
                 JsonMap jMap = new JsonMap();
@@ -263,11 +256,11 @@ public class ForecastDisplayActivity
                 jMap.put("amount", 0);
                 incomeEntries.add(jMap);
             }
-            if (dailyEntry.expenseAmount > 0) {
+            if (dailyEntry.expenseSum > 0) {
                 JsonMap jMap = new JsonMap();
                 jMap.put("dayOfMonth", now.get(Calendar.DATE));
                 jMap.put("dayOfWeek", now.get(Calendar.DAY_OF_WEEK));
-                jMap.put("amount", dailyEntry.expenseAmount);
+                jMap.put("amount", dailyEntry.expenseSum);
                 expenseEntries.add(jMap);
 
                 // add all expenses
@@ -360,7 +353,7 @@ public class ForecastDisplayActivity
 
         String[] columns = {"_id", "month", "year", "type", "comment", "insert_date", "last_update", "token", "active",
                 "sort_order", "allow_out_range", "initial_balance", "description"};
-        SQLiteDatabase db = DatabaseOpener.open(context, context);
+        SQLiteDatabase db = DatabaseProvider.openDatabase(context);
         ArrayList budgets = new ArrayList();
         Cursor cursor = db.query("monthly_budgets", columns, null, null, null, null, "year DESC, month DESC");
         // The first row is read here because the loop below starts from moveToNext.
@@ -413,7 +406,7 @@ public class ForecastDisplayActivity
             long startOfDay = ValueUtils.startOfDay(temp.getTimeInMillis());
             if (!this.dailyEntries.containsKey(startOfDay)) {
                 DailyEntry dailyEntry = new DailyEntry();
-                dailyEntry.date = temp.getTimeInMillis();
+                dailyEntry.millis = temp.getTimeInMillis();
                 this.dailyEntries.put(startOfDay, dailyEntry);
             }
             // Move on to the next day
@@ -423,7 +416,7 @@ public class ForecastDisplayActivity
         // DAO range parameters are in seconds.
         ArrayList allExpenses = expenseDao.findActiveBetween(this.startDate.getTimeInMillis() / 1000, this.endDate.getTimeInMillis() / 1000);
         Log.v("TraceForecast", "# expenses " + allExpenses.size());
-        for (Expense expense : (ArrayList<Expense>) allExpenses) {
+        for (Expense2 expense : (ArrayList<Expense2>) allExpenses) {
             // Only active values 1 and 9 are counted.
             if (expense.active == 1 || expense.active == 9) {
                 long startOfDay = ValueUtils.startOfDay(((long) expense.transactionDate * 1000));
@@ -443,7 +436,7 @@ public class ForecastDisplayActivity
                     dailyEntry.addExpense(expense);
                     // Entries created here use the start-of-day date, while pre-filled days keep
                     // the raw loop time.
-                    dailyEntry.date = startOfDay;
+                    dailyEntry.millis = startOfDay;
                     this.dailyEntries.put(startOfDay, dailyEntry);
                 }
             }
@@ -459,13 +452,13 @@ public class ForecastDisplayActivity
                     payment.id = -1;
                     payment.active = 1;
                     DailyEntry dailyEntry = (DailyEntry) this.dailyEntries.get(startOfDay);
-                    dailyEntry.addIncome(payment);
+                    dailyEntry.addPayment(payment);
                     this.dailyEntries.put(startOfDay, dailyEntry);
                 } else {
                     // create new entry
                     DailyEntry dailyEntry = new DailyEntry();
-                    dailyEntry.addIncome(payment);
-                    dailyEntry.date = startOfDay;
+                    dailyEntry.addPayment(payment);
+                    dailyEntry.millis = startOfDay;
                     this.dailyEntries.put(startOfDay, dailyEntry);
                 }
             }
@@ -491,7 +484,7 @@ public class ForecastDisplayActivity
         dailyEntries = new HashMap();
 
         ForecastDao forecastDao = new ForecastDao(getApplicationContext());
-        ArrayList items = forecastDao.getAll();
+        ArrayList items = forecastDao.getActiveForecasts();
         ForecastItemDao forecastItemDao = new ForecastItemDao(getApplicationContext());
         // Only the first stored forecast is used; its active recurring items are appended to its
         // items list.
@@ -509,12 +502,12 @@ public class ForecastDisplayActivity
         this.recyclerView = findViewById(R.id.recyclerView);
         this.scrollView = findViewById(R.id.scrollView);
         this.tabLayout = findViewById(R.id.tabs);
-        TabLayout.Tab tab1 = this.tabLayout.k();
-        tab1.b(this.getString(2132017872));
-        this.tabLayout.b(tab1);
-        tab1 = this.tabLayout.k();
-        tab1.b(this.getString(2132017856));
-        this.tabLayout.b(tab1);
+        TabLayout.Tab tab1 = this.tabLayout.newTab();
+        tab1.setText(this.getString(2132017872));
+        this.tabLayout.addTab(tab1);
+        tab1 = this.tabLayout.newTab();
+        tab1.setText(this.getString(2132017856));
+        this.tabLayout.addTab(tab1);
         this.getResources().getStringArray(2130903066);
         CurrencyUtils.toLocale(this.themeSettings.getCurrency());
         this.emptyLayout = findViewById(R.id.empty_layout);
@@ -524,7 +517,7 @@ public class ForecastDisplayActivity
         final RecyclerView recyclerView = this.recyclerView;
         ArrayList arr = new ArrayList();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new ForecastAdapter(this.getApplicationContext(), arr);
         recyclerView.setAdapter(this.adapter);
         SwipeTouchHelper swipeHelper = new SwipeTouchHelper(
@@ -538,7 +531,7 @@ public class ForecastDisplayActivity
         // Charts are first drawn from the empty adapter.
         this.refreshBarChart();
         this.refreshLineChart();
-        this.tabLayout.a(new TabSelectionListener(this));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
         this.loadBudgetData();
 
         // Uses the cached model when present; the compute menu action is the way to force a new
@@ -671,10 +664,10 @@ public class ForecastDisplayActivity
         }
         long endOfDay = ValueUtils.endOfDay(cal.getTimeInMillis());
 
-        String timeframe = DateFormatter.formatRange(
+        String timeframe = DateFormatter.formatDateRange(
                 this.getApplicationContext(), startOfDay, endOfDay);
 
-        actionBar.t(timeframe);
+        actionBar.setTitle(timeframe);
 
         this.refreshBarChart();
         this.refreshLineChart();
