@@ -241,6 +241,22 @@ public final class AppPreferences {
         return lastBackupDateTime;
     }
 
+    /** The Dropbox access token that the Dropbox screens keep; "" while not linked. */
+    public String getDropBoxToken() {
+        return preferences.getString("pref_drop_box_token_pref", "");
+    }
+
+    public void setDropBoxLinked(boolean linked) {
+        editor.putBoolean("pref_drop_box_linked", linked);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    /** The CSV files' encoding (UTF-8 unless ISO-8859-15 was chosen). */
+    public String getEncoding() {
+        return preferences.getString("pref_encoding", "UTF-8");
+    }
+
     public void setLastBackupReminder(long lastDateTime) {
         editor.putLong("pref_last_backup_reminder", lastDateTime);
         editor.commit();

@@ -9,8 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.budget.ui.ActionClickListener
-import app.budget.ui.BudgetClickListener
 import com.welrotor.diamondcoming.isavemoney.R
 import credentials.playservices.intent.AdvertisePermissionFactory
 import java.util.Random
@@ -58,15 +56,15 @@ class DialogDismisser : DialogFragment() {
         // value.
         codeView.text = code
 
-        positiveButton.setOnClickListener(BudgetClickListener(this, 9))
+        positiveButton.setOnClickListener(ResetDialogDismissListener(this))
 
-        negativeButton.setOnClickListener(ActionClickListener(this, 9))
+        negativeButton.setOnClickListener(ResetDialogConfirmListener(this))
 
         // The watcher reads code and inputField, so both must be set before it is added.
         inputField.addTextChangedListener(ErrorClearingWatcher(this))
 
-        builder.a.p = dialogLayout
+        builder.setView(dialogLayout)
 
-        return builder.a()
+        return builder.create()
     }
 }

@@ -113,22 +113,7 @@ class ActionClickListener constructor(
                 dialog.listener = SortSelectionListener(4, activity, dialog)
             }
 
-            9 -> {
-                val dialog = root as TypeToConfirmDialog
-                val expected = dialog.expectedText
-                val input = dialog.confirmInput!!
-                // The typed text must equal the expected text exactly, with case and spaces
-                // counting. Only on a match does the callback receive an empty bundle and the
-                // dialog close.
-                if (expected == input.text.toString()) {
-                    dialog.onDialogReturn.onReturn(Bundle())
-                    dialog.dismiss()
-                } else {
-                    val field: TextView = dialog.confirmInput!!
-                    val context = dialog.context!!
-                    field.error = context.getString(R.string.confirm_text_mismatch)
-                }
-            }
+            // 9 (the reset dialog's type-to-confirm button) is app.settings3.ResetDialogConfirmListener
 
             10 -> {
                 val premiumHelper = com.zipoapps.premiumhelper.e_2.a_2.a()

@@ -151,7 +151,7 @@ class BudgetClickListener(val target: Any, val kind: Int) : View.OnClickListener
                 // selection is made.
                 dateRangeDialog.callback = DateRangeSelectListener(5, sortActivity, dateRangeDialog)
             }
-            9 -> (target as DialogDismisser).dismiss()
+            // 9 (the reset dialog's dismiss button) is app.settings3.ResetDialogDismissListener
             10 -> {
                 val secretActivity = target as PhSecretSettingsActivity
                 val request = AdInspectorRequest(21)

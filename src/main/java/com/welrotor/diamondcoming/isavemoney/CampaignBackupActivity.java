@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import app.common.ui.BaseActivity;
+import app.settings.AppPreferences;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelrivel.checkoutmodule.UnlockFeaturesActivity;
 
 /**
  * Prompt screen offering a backup; choosing it leads to UnlockFeaturesActivity rather than running
@@ -17,19 +20,20 @@ public class CampaignBackupActivity extends BaseActivity {
 
 
     private AppPreferences settings;
+    private FirebaseAnalytics firebaseAnalytics;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         settings = new AppPreferences(getApplicationContext());
 
         // The theme must be set before setContentView so the inflated views pick it up; ids other
         // than 1 to 3 fall back to orange.
-        if(settings.getThemeId() == 1) {
+        if(settings.getTheme() == 1) {
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(settings.getThemeId() == 2) {
+        }else if(settings.getTheme() == 2) {
             setTheme(R.style.AppThemePurple);
-        }else if(settings.getThemeId() == 3) {
+        }else if(settings.getTheme() == 3) {
             setTheme(R.style.AppThemeBlue);
         }else {
             setTheme(R.style.AppThemeOrange);
@@ -64,6 +68,6 @@ public class CampaignBackupActivity extends BaseActivity {
             }
         });
 
-        firebaseAnalytics =  com.google.firebase.a.a_2.a(this);
+        firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
     }
 }

@@ -35,14 +35,14 @@ public class ToolsDialog extends BaseForm {
 
         toolItems = new ArrayList<>();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         // Rows must stay in the same order as toolActions, or a tap sends the wrong action.
         toolItems.add(new ToolItem(R.drawable.ic_google_drive_icon,
-                F(R.string.tools_import_from_drive)));
+                getString(R.string.tools_import_from_drive)));
 
         toolItems.add(new ToolItem(R.drawable.ic_logos_dropbox_icon,
-                F(R.string.tools_import_from_box)));
+                getString(R.string.tools_import_from_box)));
 
         ToolItemAdapter adapter = new ToolItemAdapter(context, 0, toolItems);
 
@@ -54,7 +54,7 @@ public class ToolsDialog extends BaseForm {
                 Bundle bundle = new Bundle();
                 // which is the row position and is used straight as the index into toolActions.
                 bundle.putInt("action", toolActions[which]);
-                listener.onFormResult(bundle);
+                listener.onNotice(bundle);
             }
         });
 

@@ -6,6 +6,8 @@ import android.view.View;
 import com.welrotor.diamondcoming.isavemoney.Dialog.StorageModeDialog;
 import com.welrotor.diamondcoming.isavemoney.R;
 
+import app.settings3.ToolsFragment;
+
 /**
  * Opens the storage destination dialog for a tools fragment.
  */
@@ -24,15 +26,15 @@ public class StorageModeClickListener implements View.OnClickListener {
         b.putBoolean("email", true);
         b.putBoolean("dropbox", false);
         b.putBoolean("drive", true);
-        b.putString("title", this.toolsFragment.getLocalizedString(R.string.storage_option_store_destination));
+        b.putString("title", this.toolsFragment.getString(R.string.storage_option_store_destination));
         // Action code 118 is passed as given for the dialog to act on.
         b.putInt("action", 118);
         StorageModeDialog dm = new StorageModeDialog();
-        dm.B0(b);
+        dm.setArguments(b);
         StorageModeCallbackImpl tempCallback = new StorageModeCallbackImpl(StorageModeClickListener.this);
         // The callback is set before the dialog is shown so a selection can reach it.
         dm.mOnOptionSelected = tempCallback;
         // Shown with the fragment returned by the tools fragment's n() under a fixed tag.
-        dm.Q0(this.toolsFragment.n(), "storageModeDialog");
+        dm.show(this.toolsFragment.getChildFragmentManager(), "storageModeDialog");
     }
 }
