@@ -252,6 +252,47 @@ public final class AppPreferences {
         backupManager.dataChanged();
     }
 
+    /** The key of a sync in progress (the Dropbox screen clears it when it opens). */
+    public String getSyncKey() {
+        return preferences.getString("pref_sync_key", "");
+    }
+
+    public void clearSyncKey() {
+        editor.putString("pref_sync_key", "");
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    /** When the last Dropbox backup was started (ms); BackupDboxWorker reads the same key. */
+    public long getLastDropboxBackupTime() {
+        return preferences.getLong("pref_last_backup_dropbox", 0);
+    }
+
+    public void setLastDropboxBackupTime(long time) {
+        editor.putLong("pref_last_backup_dropbox", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public boolean isDropboxBackupEnabled() {
+        return preferences.getBoolean("pref_turn_on_dbox_auto", false);
+    }
+
+    /** When the last automatic backup to the device was started (ms). */
+    public long getLastLocalBackupTime() {
+        return preferences.getLong("pref_last_backup_local", 0);
+    }
+
+    public void setLastLocalBackupTime(long time) {
+        editor.putLong("pref_last_backup_local", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public boolean isLocalBackupEnabled() {
+        return preferences.getBoolean("pref_turn_on_local_auto", false);
+    }
+
     /** The CSV files' encoding (UTF-8 unless ISO-8859-15 was chosen). */
     public String getEncoding() {
         return preferences.getString("pref_encoding", "UTF-8");

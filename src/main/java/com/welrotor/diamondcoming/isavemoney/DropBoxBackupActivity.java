@@ -1,7 +1,12 @@
 package com.welrotor.diamondcoming.isavemoney;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dropbox.core.android.Auth;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.settings.AppPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +33,7 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
             @Override
             public void onClick(View v) {
                 //signin with authentication
-                com.dropbox.core.android.a_2.a(DropBoxBackupActivity.this, "YOUR_DROPBOX_APP_KEY");
+                Auth.startOAuth2Authentication(DropBoxBackupActivity.this, "YOUR_DROPBOX_APP_KEY");
             }
         });
     }
@@ -40,11 +45,11 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
 
         // Theme ids 1 to 3 pick a style; any other value, including unset, gives orange. Must run
         // before setContentView.
-        if(settings.getThemeId() == 1) {
+        if(settings.getTheme() == 1) {
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(settings.getThemeId() == 2) {
+        }else if(settings.getTheme() == 2) {
             setTheme(R.style.AppThemePurple);
-        }else if(settings.getThemeId() == 3) {
+        }else if(settings.getTheme() == 3) {
             setTheme(R.style.AppThemeBlue);
         }else {
             setTheme(R.style.AppThemeOrange);
@@ -63,11 +68,11 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
         toolbar.setBackground(toolbarBackground);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(getString(R.string.title_activity_backup_to_dropbox));
-        actionBar.a(true);
-        actionBar.b(R.drawable.ic_clear_white_24dp);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.title_activity_backup_to_dropbox));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
         uploadButton = (Button)findViewById(R.id.export);
         connectButton = (Button)findViewById(R.id.connect_btn);
@@ -84,7 +89,7 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
         // findViewById calls.
         setupListeners();
 
-        firebaseAnalytics =  com.google.firebase.a.a_2.a(this);
+        firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
     }
 
     @Override

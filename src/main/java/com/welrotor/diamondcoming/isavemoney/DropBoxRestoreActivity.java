@@ -1,7 +1,12 @@
 package com.welrotor.diamondcoming.isavemoney;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dropbox.core.android.Auth;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.settings.AppPreferences;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +46,7 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.dropbox.core.android.a_2.a(DropBoxRestoreActivity.this, "YOUR_DROPBOX_APP_KEY");
+                Auth.startOAuth2Authentication(DropBoxRestoreActivity.this, "YOUR_DROPBOX_APP_KEY");
             }
         });
     }
@@ -52,11 +57,11 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         settings = new AppPreferences(getApplicationContext());
 
         // Theme chosen before setContentView; ids outside 1 to 3 fall back to orange.
-        if(settings.getThemeId() == 1) {
+        if(settings.getTheme() == 1) {
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(settings.getThemeId() == 2) {
+        }else if(settings.getTheme() == 2) {
             setTheme(R.style.AppThemePurple);
-        }else if(settings.getThemeId() == 3) {
+        }else if(settings.getTheme() == 3) {
             setTheme(R.style.AppThemeBlue);
         }else {
             setTheme(R.style.AppThemeOrange);
@@ -74,11 +79,11 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         toolbar.setBackground(toolbarBackground);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(getString(R.string.title_activity_restore_from_dropbox));
-        actionBar.a(true);
-        actionBar.b(R.drawable.ic_clear_white_24dp);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.title_activity_restore_from_dropbox));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
         connectButton = (Button)findViewById(R.id.connect_btn);
         restoreButton = (Button)findViewById(R.id.restore);
@@ -91,7 +96,7 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         // lookups.
         setupListeners();
 
-        firebaseAnalytics =  com.google.firebase.a.a_2.a(this);
+        firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
     }
 
     @Override

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.settings.AppPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,11 +22,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.welrotor.diamondcoming.isavemoney.dialogs.MonthYearPickerDialog;
+import com.welrotor.diamondcoming.isavemoney.Dialog.MonthYearPicker;
 import com.welrotor.diamondcoming.isavemoney.domaines.ComboBoxItem;
-import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
-import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
-import com.welrotor.diamondcoming.isavemoney.utils.PeriodFormatter;
+
+import app.backup2.Budget;
+import app.db.MonthlyBudgetDao;
+import app.format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +58,7 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
     long selectedBudgetId = -1;
     private TextInputLayout sourceBudgetLayout;
     String[] monthNames;
-    private MonthYearPickerDialog monthYearPicker;
+    private MonthYearPicker monthYearPicker;
     private Button exportButton;
     private EditText sourceBudgetField;
     private LinearLayout backupLayout;
@@ -133,20 +138,24 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         selectedYear = currentYear;
 
         //init default
-        int sourceBudgetId = (int) new AppPreferences(getApplicationContext()).getSelectedBudgetId();
+        // the open budget: the most recent one, as the dashboard opens it
+        ArrayList<Budget> recent = new MonthlyBudgetDao(getApplicationContext()).listRecentBudgets();
+        int sourceBudgetId = recent.isEmpty() ? 0 : (int) recent.get(0).budgetId;
 
         if(sourceBudgetId != 0) {
 
             selectedBudgetId = sourceBudgetId;
             // Only the first matching period is used to seed the label and picker start.
-            ArrayList<MonthYearPeriod> budgets = new BudgetRepository(getApplicationContext()).findByBudget(sourceBudgetId);
+            ArrayList<Budget> budgets = new MonthlyBudgetDao(getApplicationContext()).listBudgetsById(sourceBudgetId);
 
             if(budgets.size() > 0) {
-                MonthYearPeriod budget = budgets.get(0);
-                String label = PeriodFormatter.format(budget,getApplicationContext(),monthNames);
+                Budget budget = budgets.get(0);
+                String label = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
                 sourceBudgetField.setText(label);
-                currentMonth = budget.month;
-                currentYear = budget.year;
+                Calendar start = Calendar.getInstance();
+                start.setTimeInMillis(budget.startDate * 1000L);
+                currentMonth = start.get(Calendar.MONTH);
+                currentYear = start.get(Calendar.YEAR);
 
                 selectedMonth = currentMonth;
                 selectedYear = currentYear;
@@ -158,15 +167,15 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
 
 
 
-        monthYearPicker = new MonthYearPickerDialog(this);
+        monthYearPicker = new MonthYearPicker(this);
         // The picker starts at the saved budget's period when one was found, otherwise today.
-        monthYearPicker.setup(currentMonth, currentYear, new DialogInterface.OnClickListener() {
+        monthYearPicker.build(currentMonth, currentYear, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                selectedMonth = monthYearPicker.getMonth();
-                selectedYear = monthYearPicker.getYear();
-                sourceBudgetField.setText(monthYearPicker.getMonthName() + " " + monthYearPicker.getYear());
+                selectedMonth = monthYearPicker.getSelectedMonth();
+                selectedYear = monthYearPicker.getSelectedYear();
+                sourceBudgetField.setText(monthYearPicker.getSelectedMonthName() + " " + monthYearPicker.getSelectedYear());
                 // Disables the layout after a month is chosen, so the field stops accepting
                 // further changes.
                 sourceBudgetLayout.setEnabled(false);
@@ -239,11 +248,11 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         settings = new AppPreferences(getApplicationContext());
 
         // Theme must be applied before setContentView; ids other than 1 to 3 use orange.
-        if(settings.getThemeId() == 1) {
+        if(settings.getTheme() == 1) {
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(settings.getThemeId() == 2) {
+        }else if(settings.getTheme() == 2) {
             setTheme(R.style.AppThemePurple);
-        }else if(settings.getThemeId() == 3) {
+        }else if(settings.getTheme() == 3) {
             setTheme(R.style.AppThemeBlue);
         }else {
             setTheme(R.style.AppThemeOrange);
@@ -261,11 +270,11 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         toolbar.setBackground(toolbarDrawable);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(getString(R.string.dropbox_title));
-        actionBar.a(true);
-        actionBar.b(R.drawable.ic_clear_white_24dp);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.dropbox_title));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
         sourceBudgetField = (EditText) findViewById(R.id.sourceBudget);
         sourceBudgetLayout = (TextInputLayout) findViewById(R.id.sourceBudgetLayout);
         exportButton = (Button) findViewById(R.id.export);
@@ -289,7 +298,7 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
 
         setupListeners();
 
-        firebaseAnalytics =  com.google.firebase.a.a_2.a(this);
+        firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
     }
 
 
@@ -307,15 +316,15 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
     public void loadBudgets(){
 
         Context context = getApplicationContext();
-        ArrayList<MonthYearPeriod> budgets  = new BudgetRepository(context).findAll();
+        ArrayList<Budget> budgets  = new MonthlyBudgetDao(context).listAllBudgets();
 
         budgetItems = new ArrayList<ComboBoxItem>();
         settings = new AppPreferences(context);
 
         for (int i = 0; i < budgets.size(); i++) {
-            MonthYearPeriod budget = budgets.get(i);
-            String name = PeriodFormatter.format(budget,context,monthNames);
-            ComboBoxItem item = new ComboBoxItem(name, budget.getId(), false);
+            Budget budget = budgets.get(i);
+            String name = DateFormatter.getDisplayTimeText(budget.toSummary(), context);
+            ComboBoxItem item = new ComboBoxItem(name, budget.budgetId, false);
             budgetItems.add(item);
         }
 

@@ -10,9 +10,9 @@ import android.os.IBinder;
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import lib.core.backup.dropbox.DropboxBackupTask;
+import app.settings.AppPreferences;
+import backuptasks.DropboxBackupTask;
 import lib.core.backup.local.LocalBackupTask;
-import lib.core.data.prefs.AppPreferences;
 import lib.screens.activity.listeners.backup.DropboxBackupListener;
 import lib.screens.activity.listeners.backup.LocalBackupListener;
 
@@ -41,7 +41,7 @@ public class AutoBackupService extends Service {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             // On API 26 and newer a started service must call startForeground soon after starting,
             // so this block only runs there; older versions skip the notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(this, "iSaveMoneyBackup");
 
             builder.setContentTitle(getText(R.string.ism_auto_backup));

@@ -12,18 +12,18 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.Calendar;
 
+import app.settings.AppPreferences;
 import backuptasks.DropboxBackupTask;
-import preferences.BackupPreferences;
 
 public class BackupDboxWorker extends ListenableWorker {
 
     public final Context appContext;
-    public final BackupPreferences prefs;
+    public final AppPreferences prefs;
 
     public BackupDboxWorker(Context context, WorkerParameters params) {
         super(context, params);
         appContext = context;
-        prefs = new BackupPreferences(appContext);
+        prefs = new AppPreferences(appContext);
     }
 
     /**
@@ -50,13 +50,23 @@ public class BackupDboxWorker extends ListenableWorker {
                     editor.putLong("pref_last_backup_dropbox", Calendar.getInstance().getTimeInMillis());
                     editor.commit();
                     prefs.backupManager.dataChanged();
-                    DropboxBackupTask furtherTask = new DropboxBackupTask(appContext, new DropboxBackupTask.BackupTaskListener() {});
+                    // the run ends when the upload does
+                    DropboxBackupTask furtherTask = new DropboxBackupTask(appContext, new DropboxBackupTask.BackupTaskListener() {
+                        @Override
+                        public void onCompleted() {
+                            completer.set(Result.success());
+                        }
+
+                        @Override
+                        public void onFailed(String message) {
+                            completer.set(Result.failure());
+                        }
+                    });
                     furtherTask.execute();
                     return furtherTask;
                 } else {
-                    // When nothing runs, the future completes immediately here; on the backup path
-                    // this completer is never set by the shown code.
-                    completer.set(new Result.c_2());
+                    // When nothing runs, the future completes immediately here.
+                    completer.set(Result.success());
                 }
 
                 return null;

@@ -25,7 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.syncreceipts.UploadReceiptActivity;
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.v2.DbxClientV2;
+import com.pelrivel.ismbasescreens.base.ConfirmMsgDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,13 +37,13 @@ import java.util.Collections;
 import java.util.List;
 
 import adapters.FileListAdapter;
-import dialogs.ConfirmDialogFragment;
 import models.FileEntry;
-import preferences.BackupPreferences;
+import app.backup.drive.SelectionCallback;
+import app.settings.AppPreferences;
 import syncbase.BaseSyncActivity;
-import syncbase.SwipeDismissCallbacks;
-
-import z8.g_2;
+import swipe.BudgetItem;
+import swipe.ItemTouchListener;
+import swipe.SwipeTouchHelper;
 
 public class DropBoxSyncActivity extends BaseSyncActivity {
 
@@ -73,7 +77,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
 
 
 
-        setPreferences(backupPreferences = new BackupPreferences(getApplicationContext()));
+        setPreferences(backupPreferences = new AppPreferences(getApplicationContext()));
         // Any stored sync key is cleared each time this screen opens.
         if(!backupPreferences.getSyncKey().equals("")) {
             backupPreferences.clearSyncKey();
@@ -81,7 +85,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
 
         this.setContentView(R.layout.activity_dropbox_sync);
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
-        setToolbar(myToolbar, getString(R.string.dropbox_title));
+        setupToolbar(myToolbar, getString(R.string.dropbox_title));
 
         filesList = findViewById(R.id.filesList);
         dropBoxAuthSection = findViewById(R.id.dropBoxAuthorization);
@@ -116,7 +120,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Security alert");
                     builder.setMessage("Another app on your phone may be trying to pose as the app you are currently using. The malicious app can't access your account, but linking to Dropbox has been disabled as a precaution. Please contact support@dropbox.com.");
-                    builder.setPositiveButton("OK", new d9.a_2());
+                    builder.setPositiveButton("OK", null);
                     builder.show();
                 } else {
                     ResolveInfo info = activities.get(0);
@@ -129,11 +133,12 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
                     canAuthenticate = true;
                 }
                 if (canAuthenticate) {
-                    AuthActivity.c(
+                    AuthActivity.Companion.setAuthParams(
                             "YOUR_APP_KEY",
+                            null,
+                            null,
                             "www.dropbox.com",
-                            "1",
-                            null
+                            "1"
                     );
                     Intent intent = new Intent(context, AuthActivity.class);
                     context.startActivity(intent);
@@ -151,7 +156,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
 
                 // Both backup times are recorded when the button is pressed, not when the upload
                 // finishes.
-                backupPreferences.setLastBackupTime(Calendar.getInstance().getTimeInMillis());
+                backupPreferences.setLastBackupDateTime(Calendar.getInstance().getTimeInMillis());
                 backupPreferences.setLastDropboxBackupTime(Calendar.getInstance().getTimeInMillis());
             }
         });
@@ -199,11 +204,11 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
         if (id == R.id.exit_action) {
             Bundle bundle = new Bundle();
             bundle.putString("description", getString(R.string.sync_data_dropbox_confirm_disconnect));
-            ConfirmDialogFragment confirmMessageDialog = ConfirmDialogFragment.newInstance(getApplicationContext(), bundle);
-            confirmMessageDialog.confirmListener = new ConfirmDialogFragment.ConfirmListener() {
+            ConfirmMsgDialog confirmMessageDialog = ConfirmMsgDialog.newInstanceFromBundle(bundle, getApplicationContext());
+            confirmMessageDialog.setCallback(new ConfirmMsgDialog.ConfirmCallback() {
 
                 @Override
-                public final void onConfirm() {
+                public final void onConfirm(Bundle args) {
                     SharedPreferences.Editor editor = backupPreferences.editor;
                     // Disconnecting only blanks the stored token; the next onResume then shows the
                     // authorization prompt.
@@ -212,13 +217,13 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
                     backupPreferences.backupManager.dataChanged();
                     showAuthorizationPrompt();
                 }
-            };
-            confirmMessageDialog.o0(h0(), "ConfirmMsgDialog");
+            });
+            confirmMessageDialog.show(getSupportFragmentManager(), "ConfirmMsgDialog");
         } else if(id == R.id.full_backup) {
             runBackup();
             loadFiles();
 
-            backupPreferences.setLastBackupTime(Calendar.getInstance().getTimeInMillis());
+            backupPreferences.setLastBackupDateTime(Calendar.getInstance().getTimeInMillis());
             backupPreferences.setLastDropboxBackupTime(Calendar.getInstance().getTimeInMillis());
         }
 
@@ -257,12 +262,11 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
         SharedPreferences.Editor sharedPrefE = sharedPref.edit();
         BackupManager shBackupManager = new BackupManager(appContext);
 
-        e9.b_2 requestConfig = e9.b_2.e;
-        c9.e clientConfig = new c9.e("dropbox/isavemoney-app", requestConfig);
+        DbxRequestConfig clientConfig = new DbxRequestConfig("dropbox/isavemoney-app");
 
         token = sharedPref.getString("pref_drop_box_token_pref", "");
         Log.v("DROPBOX_CONNECT", "Init Client");
-        dropboxClient = new j9.a_2(clientConfig, token);
+        dropboxClient = new DbxClientV2(clientConfig, token);
 
         invalidateOptionsMenu();
 
@@ -272,21 +276,21 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
 
         // Swipe dismissal and item clicks are both attached to the same list view.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // specify an adapter
         adapter = new FileListAdapter(getApplicationContext(), dataSource);
         recyclerView.setAdapter(adapter);
 
-        final z8.d_2 touchcallback = new z8.d_2<>(
-                new a9.b_2(recyclerView),
-                new SwipeDismissCallbacks()
+        final SwipeTouchHelper touchcallback = new SwipeTouchHelper<>(
+                new BudgetItem(recyclerView),
+                new SelectionCallback()
         );
 
         recyclerView.setOnTouchListener(touchcallback);
-        recyclerView.i((RecyclerView.r_2) touchcallback.a());
+        recyclerView.addOnScrollListener(touchcallback.getScrollListener());
 
-        recyclerView.h(new g_2(this, new FileItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new FileItemClickListener(this)));
 
 
         loadFiles();
@@ -332,8 +336,8 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
         // found there is saved and the client starts.
         if(sharedPref.getString("pref_drop_box_token_pref", "").equals(""))
         {
-            g9.b_2 activityResult = null;
-            Intent data = AuthActivity.B;
+            DbxCredential activityResult = null;
+            Intent data = AuthActivity.result;
 
             if(data != null) {
                 String token2 = data.getStringExtra("ACCESS_TOKEN");
@@ -352,7 +356,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
                     // known.
                     long expiresAt = data.getLongExtra("EXPIRES_AT", -1);
 
-                    activityResult = new g9.b_2(
+                    activityResult = new DbxCredential(
                             secret,
                             expiresAt >= 0 ? Long.valueOf(expiresAt) : null,
                             refreshToken,
@@ -363,7 +367,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
             }
 
             // The saved token is the secret field of the built result.
-            token = activityResult != null ? activityResult.a : null;
+            token = activityResult != null ? activityResult.getAccessToken() : null;
 
             if (token != null) {
                 sharedPrefE.putString("pref_drop_box_token_pref", token);
