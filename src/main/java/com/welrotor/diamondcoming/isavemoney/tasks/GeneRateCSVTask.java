@@ -2,17 +2,16 @@ package com.welrotor.diamondcoming.isavemoney.tasks;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import support.utils.AppUtils;
-
-import lib.common.outline.helpers.Outlines;
-import lib.core.platform.tools.ApiClient;
-import lib.core.platform.tools.Downloader;
+import app.format.FormatUtils;
+import app.net.HttpClient;
+import app.util.FileDownloader;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public class GeneRateCSVTask extends AsyncTask<JSONObject, Void, String[]> {
         // Slot 0 keeps the request JSON and slot 1 receives the server reply, which is null on
         // failure.
         String[] result = {params[0].toString(), null};
-        result[1] = new ApiClient().post("https://api.example/generatecsv", params[0].toString());
+        result[1] = HttpClient.post("https://api.example/generatecsv", params[0].toString());
         return result;
     }
 
@@ -45,7 +44,7 @@ public class GeneRateCSVTask extends AsyncTask<JSONObject, Void, String[]> {
     public void onPostExecute(String[] result) {
         super.onPostExecute(result);
         // The event is logged before the result is checked, so failures are logged too.
-        AppUtils.logEvent("txn_csv_generated", 103, context);
+        FormatUtils.sendEvent("txn_csv_generated", 103, context);
         if (result[1] == null) {
             Toast.makeText(context, context.getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
             return;
@@ -64,9 +63,9 @@ public class GeneRateCSVTask extends AsyncTask<JSONObject, Void, String[]> {
                     url = response.getString("url");
                 }
                 if (url.length() > 0) {
-                    new Downloader().download(url, file, new Downloader.DownloadListener() {
+                    new FileDownloader().download(url, Uri.fromFile(file), context, new FileDownloader.DownloadDoneListener() {
                         @Override
-                        public void onCompleted() {
+                        public void onDone() {
                             callback.onCompleted(file.getAbsolutePath());
                         }
                     });
@@ -74,7 +73,7 @@ public class GeneRateCSVTask extends AsyncTask<JSONObject, Void, String[]> {
             }
             Log.v("AccountDetails", url);
         } catch (JSONException e) {
-            Log.v("LogException", Outlines.newStringBuilder(": ").append(e.getMessage()).toString());
+            Log.v("LogException", new StringBuilder(": ").append(e.getMessage()).toString());
         }
     }
 

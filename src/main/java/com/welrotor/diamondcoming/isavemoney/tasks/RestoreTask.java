@@ -7,17 +7,19 @@ import android.util.Log;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.utils.BudgetRestoration;
 
-import lib.core.finance.data.BudgetDao;
-import lib.core.finance.data.CategoryDao;
-import lib.core.finance.data.ExpenseDao;
-import lib.core.finance.data.ExpenseDao2;
-import lib.core.finance.data.TrashDao;
-import lib.core.finance.data.TransactionRepository;
-import lib.core.finance.model.Category;
-import lib.core.finance.model.Expense;
-import lib.core.finance.model.Income;
-import lib.core.finance.model.Transaction2;
-import lib.core.finance.model.TrashItem;
+import app.backup.PendingSyncDao;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.backup2.Snapshot;
+import app.backup2.Transfer;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.db.TransferDao;
+import app.format.DateFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,25 +47,25 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
         String backMessage = "";
         try {
 
-            BudgetDao budgetDao = new BudgetDao(context);
-            CategoryDao categoryDao = new CategoryDao(context);
+            MonthlyBudgetDao budgetDao = new MonthlyBudgetDao(context);
+            BudgetSectionDao categoryDao = new BudgetSectionDao(context);
             ExpenseDao expenseDao = new ExpenseDao(context);
-            ExpenseDao2 expenseDao2 = new ExpenseDao2(context);
-            TrashDao trashDao = new TrashDao(context);
-            TransactionRepository transactionRepository = new TransactionRepository(context);
+            IncomeRepository expenseDao2 = new IncomeRepository(context);
+            PendingSyncDao trashDao = new PendingSyncDao(context);
+            TransferDao transactionRepository = new TransferDao(context);
 
-            TrashItem trashItem = trashDao.getById(data[0]);
+            Snapshot trashItem = trashDao.getTrash(data[0]);
             // Types: 0 income, 1 category with its expenses, 2 expense, 3 budget, 7 transaction;
             // any other type does nothing.
-            switch (trashItem.type) {
+            switch (trashItem.kind) {
                 case 0:
                     try {
-                        JSONObject element = new JSONObject(trashItem.content);
-                        Income income = new Income();
+                        JSONObject element = new JSONObject(trashItem.path);
+                        Payment income = new Payment();
                         income.fromJson(element);
                         // An income is restored only if its budget still exists; otherwise the
                         // item stays in the trash.
-                        if (budgetDao.getById(income.budgetId) != null) {
+                        if (budgetDao.findBudget(income.monthlyBudgetId) != null) {
                             expenseDao2.insert(income);
                             trashDao.delete(trashItem);
                             backMessage = context.getString(R.string.able_restore).replace("[name]", income.title);
@@ -79,13 +81,13 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
                     break;
                 case 1:
                     try {
-                        Log.e("CATEGORY_TYPE", trashItem.content);
-                        JSONObject element = new JSONObject(trashItem.content);
-                        Category category = new Category();
+                        Log.e("CATEGORY_TYPE", trashItem.path);
+                        JSONObject element = new JSONObject(trashItem.path);
+                        Budget2 category = new Budget2();
                         category.fromJson(element);
                         Log.e("CATEGORY_TYPE", category.toJson().toString());
                         // The category is restored only if its parent budget still exists.
-                        if (budgetDao.getById(category.budgetId) != null) {
+                        if (budgetDao.findBudget(category.monthlyBudgetId) != null) {
                             long categoryId = categoryDao.insert(category);
                             // Expenses are linked to the new category id, not the one stored in
                             // the JSON. A missing "expenses" array throws after the category has
@@ -94,12 +96,12 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
                             for (int i = 0; i < expensesArray.length(); i++) {
                                 JSONObject expenseItem = expensesArray.getJSONObject(i);
                                 if (expenseItem != null) {
-                                    Expense expense = new Expense();
+                                    Expense2 expense = new Expense2();
                                     expense.fromJson(expenseItem);
                                     // The inserted row id is narrowed to int; ids beyond the int
                                     // range would wrap.
-                                    expense.categoryId = (int) categoryId;
-                                    expenseDao.insert(expense);
+                                    expense.budgetSessionId = (int) categoryId;
+                                    expenseDao.insertExpense(expense);
                                 }
                             }
                             trashDao.delete(trashItem);
@@ -113,15 +115,15 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
                     break;
                 case 2:
                     try {
-                        Log.e("EXPENSES_TYPE", trashItem.content);
-                        JSONObject element = new JSONObject(trashItem.content);
-                        Expense expense = new Expense();
+                        Log.e("EXPENSES_TYPE", trashItem.path);
+                        JSONObject element = new JSONObject(trashItem.path);
+                        Expense2 expense = new Expense2();
                         expense.fromJson(element);
                         Log.e("EXPENSES_TYPE", expense.toJson().toString());
                         // An expense needs its category to exist, so a category deleted separately
                         // must be restored first.
-                        if (categoryDao.getById(expense.categoryId) != null) {
-                            expenseDao.insert(expense);
+                        if (categoryDao.findById(expense.budgetSessionId) != null) {
+                            expenseDao.insertExpense(expense);
                             trashDao.delete(trashItem);
                             backMessage = context.getString(R.string.able_restore).replace("[name]", expense.title);
                         } else {
@@ -134,23 +136,23 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
                     break;
                 case 3:
                     try {
-                        Log.e("EXPENSES_TYPE", trashItem.content);
+                        Log.e("EXPENSES_TYPE", trashItem.path);
                         // Budget and transaction restores run without any parent check.
-                        new BudgetRestoration(context, trashItem.content).restoreBudgets();
+                        new BudgetRestoration(context, trashItem.path).restoreBudgets();
                         trashDao.delete(trashItem);
-                        backMessage = context.getString(R.string.able_restore).replace("[name]", trashItem.getDisplayName(context, months));
+                        backMessage = context.getString(R.string.able_restore).replace("[name]", budgetName(trashItem.path));
                     } catch (Exception e) {
                         Log.e("EXPENSES_TYPE", e.getMessage());
                     }
                     break;
                 case 7:
                     try {
-                        JSONObject object = new JSONObject(trashItem.content);
-                        Transaction2 transaction2 = new Transaction2();
+                        JSONObject object = new JSONObject(trashItem.path);
+                        Transfer transaction2 = new Transfer();
                         transaction2.fromJson(object);
                         transactionRepository.insert(transaction2);
                         trashDao.delete(trashItem);
-                        backMessage = context.getString(R.string.able_restore).replace("[name]", transaction2.title);
+                        backMessage = context.getString(R.string.able_restore).replace("[name]", transaction2.comment);
                     } catch (Exception e) {
                         Log.e("CATEGORY_TYPE", e.getMessage());
                     }
@@ -160,6 +162,13 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
 
         }
         return backMessage;
+    }
+
+    /** A trashed budget's name, as the trash list shows it. */
+    public String budgetName(String content) throws org.json.JSONException {
+        Budget budget = new Budget();
+        budget.fromJson(new JSONObject(content));
+        return DateFormatter.getDisplayTimeText(budget.toSummary(), context);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.welrotor.diamondcoming.isavemoney.utils;
 
 import android.content.Context;
 
-import core.data.budget.dao.BudgetDao;
-import core.data.budget.dao.CategoryDao;
-import core.data.budget.dao.ExpenseDao;
-import core.data.budget.dao.ExpenseDao2;
-import core.data.budget.model.Budget;
-import core.data.budget.model.Category;
-import core.data.budget.model.Expense;
-import core.data.budget.model.Income;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
 
 import java.util.ArrayList;
 
@@ -38,25 +38,25 @@ public class BudgetBackup {
         Budget budget;
         JSONObject budgetJson=new JSONObject();
 
-        BudgetDao budgetDao = new BudgetDao(context);
-        budget=budgetDao.getBudget(budgetId);
+        MonthlyBudgetDao budgetDao = new MonthlyBudgetDao(context);
+        budget=budgetDao.findBudget(budgetId);
         try {
             // The object built here replaces the empty one created above, so "incomes" and
             // "categories" are added to the budget's own fields.
             budgetJson = budget.toJson();
             // This local shadows the budgetId field and holds the id read back from the loaded
             // budget.
-            long budgetId = budget.id;
+            long budgetId = budget.budgetId;
 
             JSONArray incomesJson = new JSONArray();
-            ExpenseDao2 expenseDao2 = new ExpenseDao2(context);
-            ArrayList<Income> incomes = expenseDao2.getIncomes((int) budgetId);
-            for (Income i : incomes) {
+            IncomeRepository expenseDao2 = new IncomeRepository(context);
+            ArrayList<Payment> incomes = expenseDao2.getByMonthlyBudget((int) budgetId);
+            for (Payment i : incomes) {
                 JSONObject temp = i.toJson();
                 incomesJson.put(temp);
             }
             budgetJson.put("incomes",incomesJson);
-            budgetJson.put("categories",getCategoriesJson(budget.id));
+            budgetJson.put("categories",getCategoriesJson(budget.budgetId));
         } catch (JSONException e) {
         }
 
@@ -68,10 +68,11 @@ public class BudgetBackup {
      */
     public final JSONArray getCategoriesJson(long budgetId1){
         JSONArray categoryDatas = new JSONArray();
-        CategoryDao categoryDao = new CategoryDao(context);
-        ArrayList<Category> categories = categoryDao.getCategories((int) budgetId1);
+        BudgetSectionDao categoryDao = new BudgetSectionDao(context);
+        // the budget's expense sections (type 0)
+        ArrayList<Budget2> categories = categoryDao.listByBudget((int) budgetId1, 0);
         try {
-            for (Category c : categories) {
+            for (Budget2 c : categories) {
 
                 //creating the category json array
                 JSONObject categoryJson = c.toJson();
@@ -80,8 +81,8 @@ public class BudgetBackup {
                 JSONArray expensesJson = new JSONArray();
                 // A new ExpenseDao is created for every category.
                 ExpenseDao expenseDao = new ExpenseDao(context);
-                ArrayList<Expense> expenses = expenseDao.getExpenses((int) categoryId);
-                for (Expense category : expenses) {
+                ArrayList<Expense2> expenses = expenseDao.findByBudgetSection((int) categoryId);
+                for (Expense2 category : expenses) {
                     JSONObject temp = category.toJson();
                     expensesJson.put(temp);
                 }

@@ -3,14 +3,14 @@ package com.welrotor.diamondcoming.isavemoney.utils;
 import android.content.Context;
 import android.util.Log;
 
-import core.data.budget.dao.BudgetDao;
-import core.data.budget.dao.CategoryDao;
-import core.data.budget.dao.ExpenseDao;
-import core.data.budget.dao.ExpenseDao2;
-import core.data.budget.model.Budget;
-import core.data.budget.model.Category;
-import core.data.budget.model.Expense;
-import core.data.budget.model.Income;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class BudgetRestoration {
      */
     public void restoreBudget(JSONObject budgetDatas){
         Budget budget = new Budget();
-        BudgetDao budgetDao = new BudgetDao(context);
+        MonthlyBudgetDao budgetDao = new MonthlyBudgetDao(context);
         long budgetId=0;
         try {
             budget.fromJson(budgetDatas);
@@ -75,16 +75,16 @@ public class BudgetRestoration {
      * incomes.
      */
     public void restoreIncomes(JSONArray incomesJson,long budgetId){
-        ExpenseDao2 expenseDao2 = new ExpenseDao2(context);
+        IncomeRepository expenseDao2 = new IncomeRepository(context);
         try {
             for(int i=0;i<incomesJson.length();i++){
 
                 JSONObject income = incomesJson.getJSONObject(i);
                 if(income!=null){
-                    Income i2 = new Income();
+                    Payment i2 = new Payment();
                     i2.fromJson(income);
-                    i2.budgetId=(int)budgetId;
-                    expenseDao2.insertIncome(i2);
+                    i2.monthlyBudgetId=(int)budgetId;
+                    expenseDao2.insert(i2);
                 }
             }
         } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class BudgetRestoration {
      * Returns the id of the last inserted category, or 0 when none was inserted.
      */
     public long restoreCategories(JSONArray categoriesJson,long budgetId){
-        CategoryDao categoryDao = new CategoryDao(context);
+        BudgetSectionDao categoryDao = new BudgetSectionDao(context);
         long categoryId=0;
         try {
             for(int i=0;i<categoriesJson.length();i++){
@@ -104,10 +104,10 @@ public class BudgetRestoration {
                 if(category!=null){
 
                     //creating the category and inserting it
-                    Category c = new Category();
+                    Budget2 c = new Budget2();
                     c.fromJson(category);
-                    c.budgetId=(int)budgetId;
-                    categoryId = categoryDao.insertCategory(c);
+                    c.monthlyBudgetId=(int)budgetId;
+                    categoryId = categoryDao.insert(c);
                     // getJSONArray throws when "expenses" is missing, which ends the loop for the
                     // remaining categories too, although the current category is already inserted.
                     JSONArray expensesJson= category.getJSONArray("expenses");
@@ -131,13 +131,13 @@ public class BudgetRestoration {
             try {
                 JSONObject expense = expenses.getJSONObject(i);
                 Log.v("SpyOnRestore--",expense.toString());
-                Expense ex = new Expense();
+                Expense2 ex = new Expense2();
                 ex.fromJson(expense);
-                Log.v("SpyOnRestore-",ex.getDetails().toString());
+                Log.v("SpyOnRestore-",ex.toJson().toString());
                 // The category id read from JSON is overwritten here, so the expense joins the
                 // newly inserted category.
-                ex.categoryId=(int)categoryId;
-                Log.v("SpyOnRestore-",ex.getDetails().toString());
+                ex.budgetSessionId=(int)categoryId;
+                Log.v("SpyOnRestore-",ex.toJson().toString());
                 expenseId = expenseDao.insertExpense(ex);
             } catch (JSONException e) {
                 Log.v("jsonTrace-R-EXP",e.getMessage());
