@@ -18,7 +18,7 @@ class DialogClickListener(
 		// Only 0 and 1 are named; any other kind treats target as AddPhotosActivity.
 		when(kind) {
 			0 -> DialogActionHandler.handle(target as DialogAction, dialog, which)
-			1 -> (target as ExportToGoFragment).backHandler.handleBackPress()
+			// 1 (the companion export's later button) is app.backup.exportgo.GoFragmentBackClickListener
 			// else (the receipts screen's leave-without-saving) is com.pelrivel.receiptmodule.ReceiptDiscardClickListener
 		}
 	}

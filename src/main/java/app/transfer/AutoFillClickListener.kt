@@ -81,9 +81,7 @@ class AutoFillClickListener(val target: Any, val type: Int) : View.OnClickListen
             8 -> {
                 (target as SearchTnxFragment).backHandler.goBack()
             }
-            9 -> {
-                (target as ExportToGoFragment).backHandler.goBack()
-            }
+            // 9 (the companion export's verify button) is app.backup.exportgo.GoFragmentBackClickListener
             else -> {
                 (target as EnablePinActivity).finish()
             }

@@ -84,9 +84,7 @@ class CalculatorClickListener(val target: Any, val type: Int) : View.OnClickList
                 val target = target as TransactionListFragment
                 target.startActivity(Intent(target.appContext, NewStatementActivity::class.java))
             }
-            9 -> {
-                (target as ExportToGoFragment).backHandler.goBack()
-            }
+            // 9 (the companion export's resend button) is app.backup.exportgo.GoFragmentBackClickListener
             10 -> {
                 (target as EnablePinActivity).appendDigit(1)
             }

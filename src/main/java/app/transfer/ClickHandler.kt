@@ -47,30 +47,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                 }
             }
             // 4 (the time format picker's close button) moved into app.importcsv.dialog.TimeFormatPickerDialog
-            5 -> {
-                val googleFrag = handler as ExportToGoFragment
-                // Acts only when a verification email is already stored.
-                if (googleFrag.verificationEmail != "") {
-                    googleFrag.codeInputLayout.error = null
-                    googleFrag.progressDialog.show()
-                    val json = JSONObject()
-                    try {
-                        json.put("email", googleFrag.verificationEmail)
-                        json.put("subject", googleFrag.getString(R.string.subject))
-                        json.put("from", "iSaveMoney")
-                        json.put("lang", googleFrag.context!!.getString(R.string.lang_id))
-                        // Overwrites the stored email with the field text after it has been put
-                        // into the JSON, so the request carries the earlier value.
-                        googleFrag.verificationEmail = googleFrag.emailEditText.text.toString()
-                    } catch (e: JSONException) {
-
-                    }
-                    val sendCodeTask = googleFrag.SendCodeTask()
-                    // The request is sent even when building the JSON failed, carrying whatever
-                    // fields were added before the failure.
-                    sendCodeTask.execute(json.toString())
-                }
-            }
+            // 5 (the companion export's submit button) is app.backup.exportgo.GoFragmentResendClickListener
             6 -> {
                 val receiptFragment = handler as SecondFragment
                 NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)

@@ -69,33 +69,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                 }
             }
             // 6 (the account chart's end date button) moved to app.accounts.AccountChartDateClick
-            7 -> {
-                val target = target as ExportToGoFragment
-                try {
-                    val requestJson = JSONObject()
-                    // If the typed code differs from the stored one, the input is re-enabled and
-                    // shows an error, and no request is built.
-                    if (target.verificationCode != target.codeInput.text.toString()) {
-                        val codeInput = target.codeInput
-                        val message = target.context!!.getString(R.string.error_invalid_code)
-                        codeInput.isEnabled = true
-                        codeInput.error = message
-                    } else {
-                        // The progress dialog is shown before the JSON is assembled. A
-                        // JSONException while building it is caught here, and the request is then
-                        // not executed.
-                        target.progressDialog.show()
-                        val provider = BackupHelper(target.context, 4)
-                        requestJson.put("rawData", provider.buildBackupJson())
-                        requestJson.put("email", target.verificationEmail)
-                        requestJson.put("code", target.verificationCode)
-                        requestJson.put("from", "iSaveMoney")
-                        requestJson.put("lang", target.context!!.getString(R.string.language))
-                        target.ExportTask().execute(requestJson.toString())
-                    }
-                } catch (ignored: JSONException) {
-                }
-            }
+            // 7 (the companion export's link button) is app.backup.exportgo.GoFragmentExportClickListener
             8 -> {
                 val target = target as TakePhotoActivity
                 // Locale.US keeps the digits ASCII whatever the device locale is. The millisecond

@@ -1,18 +1,8 @@
 package app.backup.exportgo;
 
-import app.budget.chart.ActionClickListener2;
-import app.budget.chart.ClickHandler2;
-
-import app.transfer.AutoFillClickListener;
-import app.transfer.CalculatorClickListener;
-import app.transfer.ClickHandler;
-import app.transfer.DeleteClickListener;
-
-import app.ads2.DialogClickListener;
-
 import app.navigation.BaseFragment;
 
-import app.network.HttpClient;
+import app.net.HttpClient;
 
 import app.settings.AppPreferences;
 
@@ -30,7 +20,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -115,12 +104,12 @@ public class ExportToGoFragment extends BaseFragment {
         codeInput.addTextChangedListener(clearInputLayoutErrorWatcher);
 
         // Each button's action is chosen by the integer passed to its listener.
-        submitButton.setOnClickListener(new ClickHandler(this, 5));
-        helpButton.setOnClickListener(new ActionClickListener2(this, 7));
-        linkButton.setOnClickListener(new DeleteClickListener(this, 7));
-        verifyButton.setOnClickListener(new AutoFillClickListener(this, 9));
-        resendButton.setOnClickListener(new CalculatorClickListener(this, 9));
-        cancelButton.setOnClickListener(new ClickHandler2(this, 12));
+        submitButton.setOnClickListener(new GoFragmentResendClickListener(this));
+        helpButton.setOnClickListener(new GoFragmentSendEmailClickListener(this));
+        linkButton.setOnClickListener(new GoFragmentExportClickListener(this));
+        verifyButton.setOnClickListener(new GoFragmentBackClickListener(this));
+        resendButton.setOnClickListener(new GoFragmentBackClickListener(this));
+        cancelButton.setOnClickListener(new GoFragmentStoreClickListener(this));
 
         // Instantiate a ProgressDialog
         progressDialog = new ProgressDialog(getActivity());
@@ -139,13 +128,12 @@ public class ExportToGoFragment extends BaseFragment {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.activity);
 
             String title = fragment.getStringById(R.string.go_app_redirect_title);
-            AlertController.AlertParams params = alertDialogBuilder.a;
-            params.d = title;
-            params.f = fragment.getStringById(R.string.go_app_redirect_body);
-            alertDialogBuilder.c(fragment.getStringById(R.string.go_app_redirect_open_button), new OpenGoAppListener(fragment));
-            alertDialogBuilder.b(fragment.getStringById(R.string.go_app_redirect_later_button), new DialogClickListener(fragment, 1));
+            alertDialogBuilder.setTitle(title);
+            alertDialogBuilder.setMessage(fragment.getStringById(R.string.go_app_redirect_body));
+            alertDialogBuilder.setPositiveButton(fragment.getStringById(R.string.go_app_redirect_open_button), new OpenGoAppListener(fragment));
+            alertDialogBuilder.setNegativeButton(fragment.getStringById(R.string.go_app_redirect_later_button), new GoFragmentBackClickListener(fragment));
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
             AppPreferences settings = fragment.prefs;

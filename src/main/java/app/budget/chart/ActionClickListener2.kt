@@ -72,39 +72,7 @@ class ActionClickListener2(
             }
         }
             // 6 (the account chart's start date button) moved to app.accounts.AccountChartDateClick
-            7 -> {
-            val fragment = target as ExportToGoFragment
-            // An empty address and a malformed one get different error messages; the field is
-            // re-enabled so it can be corrected.
-            if (fragment.emailInput.text.toString().length <= 0) {
-                fragment.emailInput.setEnabled(true)
-                fragment.emailInput.setError(fragment.getString(2132018595))
-            } else if (!Patterns.EMAIL_ADDRESS.matcher(fragment.emailInput.text.toString())
-                    .matches()
-            ) {
-                fragment.emailInput.setEnabled(true)
-                fragment.emailInput.setError(fragment.getString(2132018011))
-            } else {
-                // The error is cleared and the progress dialog shown before the request is built
-                // and sent.
-                fragment.emailInput.setError(null as CharSequence?)
-                fragment.progressDialog.show()
-                val json = JSONObject()
-                // A JSONException is swallowed, so the task still runs with whatever fields were
-                // put before the failure.
-                try {
-                    json.put("email", fragment.emailInput.text.toString())
-                    json.put("subject", fragment.getString(2132017798))
-                    json.put("from", "iSaveMoney")
-                    json.put("lang", fragment.context!!.getString(2132018596))
-                    fragment.verificationEmail = fragment.emailInput.text.toString()
-                } catch (e: JSONException) {
-                }
-                fragment.SendEmailTask().execute(
-                    json.toString()
-                )
-            }
-        }
+            // 7 (the companion export's email button) is app.backup.exportgo.GoFragmentSendEmailClickListener
             8 -> {
             val activity = target as EnablePinActivity
             val unsetValue = EnablePinActivity.UNSET_VALUE

@@ -109,27 +109,7 @@ class ClickHandler2(@JvmField val context: Any, @JvmField val kind: Int) : View.
                     }
                 }
             }
-            12 -> {
-                val fragment = context as ExportToGoFragment
-                val uri = Uri.parse("market://details?id=com.welrotor.diamondcoming.isavemoneygo")
-                val intent = Intent(Intent.ACTION_VIEW, uri)
-                // These flags open the store outside this app's task, so returning does not go
-                // back through the listing.
-                intent.addFlags(
-                    Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or
-                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                )
-                // The external launch is marked before leaving the app, including when the web
-                // fallback is used.
-                AccessChecker.markExternalLaunch()
-                // Fall back to the web listing when no store app can handle the market link.
-                try {
-                    fragment.startActivity(intent)
-                } catch (anfe: ActivityNotFoundException) {
-                    val webUri = Uri.parse("http://play.google.com/store/apps/details?id=com.welrotor.diamondcoming.isavemoneygo")
-                    fragment.startActivity(Intent(Intent.ACTION_VIEW, webUri))
-                }
-            }
+            // 12 (the companion export's cancel button) is app.backup.exportgo.GoFragmentStoreClickListener
             13 -> (context as EnablePinActivity).appendDigit(2)
             // else (the CSV import's sample file button) is importsetup.SampleFileClickListener
         }
