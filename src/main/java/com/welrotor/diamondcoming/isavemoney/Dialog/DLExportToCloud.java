@@ -19,7 +19,6 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.core.callbacks.PositiveListener;
-import app.base.core.network.HttpPoster;
 import app.budget.dialog.cloud.listeners.CancelExportClickListener;
 import app.budget.dialog.cloud.listeners.EmailTextWatcher;
 import app.budget.dialog.cloud.listeners.ExportDataClickListener;
@@ -28,8 +27,8 @@ import app.budget.dialog.cloud.listeners.NegativeClickListener;
 import app.budget.dialog.cloud.listeners.PositiveClickListener;
 import app.budget.dialog.cloud.listeners.ResendCodeClickListener;
 import app.budget.dialog.cloud.listeners.VerificationCodeTextWatcher;
-import app.crash.reporting.CrashReporter;
-import app.shared.view.helper.ViewHelper;
+import app.logging.ErrorLogger;
+import app.net.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,8 +129,7 @@ public class DLExportToCloud extends BaseForm {
             String[] returnedInfo = new String[2];
             returnedInfo[0] = urls[0];
             returnedInfo[1] = null;
-            HttpPoster gdhttp = new HttpPoster();
-            returnedInfo[1] = gdhttp.post("https://functions.example/verifyUser", urls[0]);
+            returnedInfo[1] = HttpClient.post("https://functions.example/verifyUser", urls[0]);
             return returnedInfo;
         }
 
@@ -142,7 +140,7 @@ public class DLExportToCloud extends BaseForm {
                 progressDialog.dismiss();
             }
             if (returnedInfo[1] == null) {
-                Toast.makeText(mContext, getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
             } else {
                 try {
                     // The response carries the verification code, so it is not logged
@@ -158,16 +156,16 @@ public class DLExportToCloud extends BaseForm {
 
                     } else {
                         if (!jsonObj.isNull("message")) {
-                            invalidateWithMessage(emailLayout, jsonObj.getString("message"));
+                            emailLayout.setError(jsonObj.getString("message"));
                         } else {
-                            String errorMessage = getAppContext().getString(R.string.export_to_cloud_validation_error);
-                            invalidateWithMessage(emailLayout, errorMessage);
+                            String errorMessage = requireContext().getString(R.string.export_to_cloud_validation_error);
+                            emailLayout.setError(errorMessage);
                         }
                     }
 
 
                 } catch (JSONException e) {
-                    ViewHelper.logError(e, "jsonTrace");
+                    ErrorLogger.log(e);
                 }
             }
 
@@ -183,8 +181,7 @@ public class DLExportToCloud extends BaseForm {
             String[] returnedInfo = new String[2];
             returnedInfo[0] = urls[0];
             returnedInfo[1] = null;
-            HttpPoster gdhttp = new HttpPoster();
-            returnedInfo[1] = gdhttp.post("https://functions.example/importData", urls[0]);
+            returnedInfo[1] = HttpClient.post("https://functions.example/importData", urls[0]);
             return returnedInfo;
         }
 
@@ -207,21 +204,21 @@ public class DLExportToCloud extends BaseForm {
                     if (!jsonObj.isNull("message")) {
 
                         Log.v("ResponseBack", "Message: " + jsonObj.getString("message"));
-                        invalidateWithMessage(verificationCodeLayout, jsonObj.getString("message"));
+                        verificationCodeLayout.setError(jsonObj.getString("message"));
                     } else {
-                        String errorMessage = getAppContext().getString(R.string.export_to_cloud_validation_error);
+                        String errorMessage = requireContext().getString(R.string.export_to_cloud_validation_error);
                         Log.v("ResponseBack", "Error: " + errorMessage);
-                        invalidateWithMessage(verificationCodeLayout, errorMessage);
+                        verificationCodeLayout.setError(errorMessage);
                     }
                 }
             } catch (JSONException e) {
                 Log.v("ResponseBack-exception", e.getMessage());
                 getDialog().cancel();
-                CrashReporter.report(e);
+                ErrorLogger.report(e);
             } catch (Exception ex) {
                 Log.v("ResponseBack-exception", ex.getMessage());
                 getDialog().cancel();
-                CrashReporter.report(ex);
+                ErrorLogger.report(ex);
             }
         }
     }

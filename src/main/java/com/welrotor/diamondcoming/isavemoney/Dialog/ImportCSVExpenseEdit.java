@@ -26,8 +26,8 @@ import shared.app.main.ui.dialog.ExpenseEditSaveClickListener;
 import shared.app.main.ui.dialog.ExpenseEditSkipClickListener;
 import shared.app.main.ui.dialog.ExpenseEditSuggestionClickListener;
 import shared.app.main.ui.dialog.ExpenseEditTitleWatcher;
-import shared.core.util.FormatUtils;
-import shared.outline.helpers.common.StringUtils;
+import app.format.FormatUtils;
+import app.settings.AppPreferences;
 
 /**
  * Dialog for checking one imported CSV expense row before it is saved or skipped; the fields are
@@ -69,9 +69,9 @@ public class ImportCSVExpenseEdit extends BaseForm {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        dialogLayout = (LinearLayout) l().getLayoutInflater().inflate(R.layout.import_csv_expense_edit, null);
+        dialogLayout = (LinearLayout) requireActivity().getLayoutInflater().inflate(R.layout.import_csv_expense_edit, null);
 
         titleLayout = dialogLayout.findViewById(R.id.titleLayout);
         titleInput = dialogLayout.findViewById(R.id.title);
@@ -87,15 +87,15 @@ public class ImportCSVExpenseEdit extends BaseForm {
 
         // Without arguments the dialog opens blank, with the calendar on the current time and the
         // date field left empty.
-        if (mArguments != null) {
-            titleText = mArguments.getString("title", "");
-            categoryText = mArguments.getString("category", "");
-            position = mArguments.getInt("position", -1);
+        if (getArguments() != null) {
+            titleText = getArguments().getString("title", "");
+            categoryText = getArguments().getString("category", "");
+            position = getArguments().getInt("position", -1);
             // The sign is flipped so the amount shows as positive, for example -12.5 in the row
             // shows as 12.5.
-            valueAmount = mArguments.getDouble("value", 0) * -1.0;
+            valueAmount = getArguments().getDouble("value", 0) * -1.0;
             // A missing date reads as 0, the epoch, not today.
-            long dateMillis = mArguments.getLong("date", 0);
+            long dateMillis = getArguments().getLong("date", 0);
             calendar.setTimeInMillis(dateMillis);
 
             SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
@@ -103,9 +103,8 @@ public class ImportCSVExpenseEdit extends BaseForm {
 
             BackupManager bmr = new BackupManager(context);
 
-            // The date format comes from the stored "date_format" preference, with
-            // R.string.date_format_lang as the fallback.
-            String locale = StringUtils.getStringPreference(context, R.string.date_format_lang, prefs, "date_format");
+            // The date format comes from the stored "date_format" setting.
+            String locale = new AppPreferences(context).getDateFormat();
 
             createdInput.setText(FormatUtils.formatDate(dateMillis, locale));
         }
@@ -141,8 +140,8 @@ public class ImportCSVExpenseEdit extends BaseForm {
     }
 
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -24,8 +24,8 @@ import shared.app.main.ui.dialog.IncomeEditDateClickListener;
 import shared.app.main.ui.dialog.IncomeEditSaveClickListener;
 import shared.app.main.ui.dialog.IncomeEditSkipClickListener;
 import shared.app.main.ui.dialog.IncomeEditTitleWatcher;
-import shared.core.util.FormatUtils;
-import shared.outline.helpers.common.StringUtils;
+import app.format.FormatUtils;
+import app.settings.AppPreferences;
 
 /**
  * Dialog for checking one imported CSV income row before it is saved or skipped; the fields are
@@ -63,9 +63,9 @@ public class ImportCSVIncomeEdit extends BaseForm {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        dialogLayout = (LinearLayout) l().getLayoutInflater().inflate(R.layout.import_csv_income_edit, null);
+        dialogLayout = (LinearLayout) requireActivity().getLayoutInflater().inflate(R.layout.import_csv_income_edit, null);
 
         titleLayout = dialogLayout.findViewById(R.id.titleLayout);
         titleInput = dialogLayout.findViewById(R.id.title);
@@ -78,13 +78,13 @@ public class ImportCSVIncomeEdit extends BaseForm {
         calendar = Calendar.getInstance();
 
         // Without arguments the fields stay blank and the calendar stays on the current time.
-        if (mArguments != null) {
-            titleText = mArguments.getString("title", "");
-            position = mArguments.getInt("position", -1);
+        if (getArguments() != null) {
+            titleText = getArguments().getString("title", "");
+            position = getArguments().getInt("position", -1);
             // Unlike the expense dialog, the value is shown with its sign unchanged.
-            valueAmount = mArguments.getDouble("value", 0);
+            valueAmount = getArguments().getDouble("value", 0);
             // A missing date reads as 0, the epoch, not today.
-            long dateMillis = mArguments.getLong("date", 0);
+            long dateMillis = getArguments().getLong("date", 0);
             calendar.setTimeInMillis(dateMillis);
 
             SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
@@ -92,9 +92,8 @@ public class ImportCSVIncomeEdit extends BaseForm {
 
             BackupManager bmr = new BackupManager(context);
 
-            // The date format comes from the "date_format" preference, with
-            // R.string.date_format_lang as the fallback.
-            String locale = StringUtils.getStringPreference(context, R.string.date_format_lang, prefs, "date_format");
+            // The date format comes from the "date_format" setting.
+            String locale = new AppPreferences(context).getDateFormat();
 
             createdInput.setText(FormatUtils.formatDate(dateMillis, locale));
         }
@@ -124,8 +123,8 @@ public class ImportCSVIncomeEdit extends BaseForm {
     }
 
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

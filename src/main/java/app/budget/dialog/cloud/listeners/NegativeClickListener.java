@@ -1,0 +1,19 @@
+package app.budget.dialog.cloud.listeners;
+
+import android.view.View;
+
+import com.welrotor.diamondcoming.isavemoney.Dialog.DLExportToCloud;
+
+/** The cloud export dialog's cancel (email step): closes it. */
+public class NegativeClickListener implements View.OnClickListener {
+    public final DLExportToCloud dialog;
+
+    public NegativeClickListener(DLExportToCloud dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}
