@@ -20,9 +20,9 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 
-import shared.base.features.Logger;
+import app.logging.Logger;
+import model.ColumnItem;
 import shared.base.features.columns.ColumnItemsAdapter;
-import shared.base.features.columns.items.ColumnItem;
 
 public class CsvColunmItemsFragment extends Fragment {
 

@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import support.utils.AppUtils;
-
-import lib.common.outline.helpers.Outlines;
-import lib.core.finance.FormatLangResources;
-import lib.core.platform.tools.LocaleUtils;
-import lib.core.transfer.csv.CsvEntry;
+import app.model.json.TransactionRow;
+import app.settings.AppPreferences;
+import app.ui.ViewInflater;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -29,7 +28,7 @@ import java.util.Locale;
  */
 public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHolder> {
 
-    public ArrayList<CsvEntry> entries;
+    public ArrayList<TransactionRow> entries;
     public Context context;
     /**
      * With both bounds at zero, only entries dated exactly zero count as valid until setDates is
@@ -38,7 +37,7 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     public long fromDate = 0;
     public long toDate = 0;
 
-    public CSVFileAdapter(ArrayList<CsvEntry> entries, Context context) {
+    public CSVFileAdapter(ArrayList<TransactionRow> entries, Context context) {
         this.context = context;
         this.entries = entries;
         // The editor and backup manager are created but never used.
@@ -57,8 +56,8 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
      */
     public int countValid() {
         int count = 0;
-        for (CsvEntry entry : entries) {
-            if (fromDate <= entry.date && entry.date <= toDate) {
+        for (TransactionRow entry : entries) {
+            if (fromDate <= entry.transactionDate && entry.transactionDate <= toDate) {
                 count = count + 1;
             }
         }
@@ -82,18 +81,18 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Row type selects the layout: 0 income, 1 expense, anything else the guide row.
-        return entries.get(position).rowType;
+        return entries.get(position).type;
     }
 
-    public ArrayList<CsvEntry> getTransactions() {
+    public ArrayList<TransactionRow> getTransactions() {
         return entries;
     }
 
-    public CsvEntry get(int position) {
+    public TransactionRow get(int position) {
         return entries.get(position);
     }
 
-    public void update(CsvEntry entry, int index) {
+    public void update(TransactionRow entry, int index) {
         entries.set(index, entry);
         notifyItemChanged(index);
     }
@@ -109,9 +108,9 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
      */
     public void setGuideDisplay(boolean status) {
         if (status) {
-            CsvEntry entry = new CsvEntry();
+            TransactionRow entry = new TransactionRow();
             // Type 2 makes onCreateViewHolder inflate the guide layout.
-            entry.rowType = 2;
+            entry.type = 2;
             entries.add(0, entry);
             notifyItemInserted(0);
         } else {
@@ -123,7 +122,7 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     /**
      * Keeps the caller's list itself, so later changes to it affect this adapter.
      */
-    public void reset(ArrayList<CsvEntry> entries) {
+    public void reset(ArrayList<TransactionRow> entries) {
         this.entries = entries;
         notifyDataSetChanged();
     }
@@ -131,40 +130,40 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        String currentLang = Outlines.getPreferenceString(sharedPreferences, context, "currency");
+        String currentLang = new AppPreferences(context).getCurrency();
         String expectedList = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
         // Substring match: any currency code contained in this list is shown with en_IN
         // formatting.
         if (expectedList.toLowerCase().contains(currentLang.toLowerCase())) {
             currentLang = "en_IN";
         }
-        Locale locale = LocaleUtils.getLocale(currentLang);
-        CsvEntry transaction = entries.get(position);
+        Locale locale = CurrencyUtils.toLocale(currentLang);
+        TransactionRow transaction = entries.get(position);
         // Guide rows skip all binding, since they show only fixed text.
-        if (transaction.rowType == 1 || transaction.rowType == 0) {
+        if (transaction.type == 1 || transaction.type == 0) {
             holder.titleView.setText(transaction.title);
-            Log.v("TransactionDate", transaction.date + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(FormatLangResources.date_format_lang)));
+            Log.v("TransactionDate", transaction.transactionDate + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
             holder.dateView.setText(
                     AppUtils.formatDate(
-                            transaction.date,
-                            sharedPreferences.getString("date_format", context.getResources().getString(FormatLangResources.date_format_lang))));
+                            transaction.transactionDate,
+                            sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format))));
             holder.amountView.setText(AppUtils.formatAmount(transaction.amount, locale));
             // The error line is hidden explicitly on valid rows because recycled views may still
             // show it from an earlier out-of-range row.
-            if (fromDate <= transaction.date && transaction.date <= toDate) {
+            if (fromDate <= transaction.transactionDate && transaction.transactionDate <= toDate) {
                 holder.errorView.setVisibility(View.GONE);
             } else {
                 holder.errorView.setVisibility(View.VISIBLE);
                 holder.errorView.setText(context.getString(R.string.import_csv_error_date));
             }
         }
-        if (transaction.rowType == 1) {
+        if (transaction.type == 1) {
             // Only expense rows (type 1) have a category; an empty or null name is shown as
             // uncategorized.
-            if (transaction.categoryName == null || transaction.categoryName.length() <= 0) {
+            if (transaction.category == null || transaction.category.length() <= 0) {
                 holder.categoryView.setText(context.getString(R.string.uncategorized));
             } else {
-                holder.categoryView.setText(transaction.categoryName);
+                holder.categoryView.setText(transaction.category);
             }
         }
     }
@@ -173,11 +172,11 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     public CSVFileAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = null;
         if (viewType == 0) {
-            v = Outlines.inflate(viewGroup, R.layout.csv_entry_row_income, viewGroup, false);
+            v = ViewInflater.inflateView(viewGroup, R.layout.csv_entry_row_income, viewGroup, false);
         } else if (viewType == 1) {
-            v = Outlines.inflate(viewGroup, R.layout.csv_entry_row, viewGroup, false);
+            v = ViewInflater.inflateView(viewGroup, R.layout.csv_entry_row, viewGroup, false);
         } else {
-            v = Outlines.inflate(viewGroup, R.layout.csv_entry_row_guide, viewGroup, false);
+            v = ViewInflater.inflateView(viewGroup, R.layout.csv_entry_row_guide, viewGroup, false);
         }
         ViewHolder viewHolder = new ViewHolder(v, viewType);
         return viewHolder;
