@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelrivel.bluetoothsync.sync.BluetoothDataSyncActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 /**
@@ -64,32 +65,33 @@ public class ConnectDiscoverFragment extends Fragment {
      */
 
     @Override
-    public void n0() {
+    public void onStart() {
         // Views are looked up through the hosting activity, so this must run after the activity
         // layout containing these buttons exists.
-        J = true;
+        super.onStart();
 
         // prepare initial view
-        connectButton = l().findViewById(R.id.connect);
-        discoverButton = l().findViewById(R.id.discover);
+        connectButton = requireActivity().findViewById(R.id.connect);
+        discoverButton = requireActivity().findViewById(R.id.discover);
 
         // create event listeners
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // let the controlling activity manage the connection
-                ((BluetoothSyncActivity) host).connectDevice();
+                // the sync screen connects from its device search
+                ((BluetoothDataSyncActivity) requireActivity()).onThemeChanged(103);
             }
         });
         discoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // the user wants to make this device discoverable
-                BluetoothSyncActivity activity = (BluetoothSyncActivity) host;
+                BluetoothDataSyncActivity activity = (BluetoothDataSyncActivity) requireActivity();
                 Log.i("BluetoothSync", "Make  discoverable called. Making the device discoverable");
                 // Scan mode 23 is connectable and discoverable; the request is skipped when the
                 // device is already discoverable.
-                if (activity.bluetoothAdapter.getScanMode() != 23) {
+                if (activity.getBluetoothAdapter().getScanMode() != 23) {
                     Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
                     // Asks for 120 seconds of discoverability; the result returns to the activity
                     // with request code 1.

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.pelrivel.bluetoothsync.sync.BluetoothDataSyncActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
@@ -63,11 +64,11 @@ public class DeviceListFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.fragment_device_list, container, false);
 
         // get list of devices
-        devices = f_3.getParcelableArrayList("device.list");
+        devices = requireArguments().getParcelableArrayList("device.list");
 
         // retrieve ui elements
         this.deviceListView = rootView.findViewById(R.id.deviceLv);
-        this.deviceAdapter = new DeviceListAdapter(this.l());
+        this.deviceAdapter = new DeviceListAdapter(requireActivity());
         this.deviceAdapter.devices = devices;
         this.scanButton = rootView.findViewById(R.id.Scanfordevices);
         this.cancelButton = rootView.findViewById(R.id.cancel_diag);
@@ -78,7 +79,7 @@ public class DeviceListFragment extends DialogFragment {
             public void onClick(View view) {
                 // Dismisses the dialog before discovery starts so it does not sit over the
                 // discovery progress dialog.
-                DeviceListFragment.this.M0(false, false);
+                DeviceListFragment.this.dismiss();
             }
         });
 
@@ -87,9 +88,9 @@ public class DeviceListFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // do cancel
-                DeviceListFragment.this.M0(false, false);
+                DeviceListFragment.this.dismiss();
                 // start discovery
-                BluetoothSyncActivity activity = (BluetoothSyncActivity) host;
+                BluetoothDataSyncActivity activity = (BluetoothDataSyncActivity) requireActivity();
                 Log.i("BluetoothSync", "Discovery requested.");
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -97,7 +98,7 @@ public class DeviceListFragment extends DialogFragment {
                 builder.setView(layoutInflater.inflate(R.layout.device_discovery_dialog, null));
                 // The dialog is built but not shown here; it is non-cancelable, so whatever
                 // handles discovery events has to dismiss it.
-                activity.discoveryDialog = builder.create();
+                AlertDialog discoveryDialog = builder.create();
                 IntentFilter filter = new IntentFilter();
                 // These four actions cover adapter state, found devices and the start and end of
                 // discovery.
@@ -107,11 +108,11 @@ public class DeviceListFragment extends DialogFragment {
                 filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
                 // The receiver is registered on every scan click, so repeated clicks register it
                 // again with the activity.
-                activity.registerReceiver(activity.discoveryReceiver, filter);
+                activity.registerReceiver(activity.getStateReceiver(), filter);
                 // startDiscovery is skipped while a scan is already running, so a second click
                 // does not restart it.
-                if (!activity.bluetoothAdapter.isDiscovering()) {
-                    activity.bluetoothAdapter.startDiscovery();
+                if (!activity.getBluetoothAdapter().isDiscovering()) {
+                    activity.getBluetoothAdapter().startDiscovery();
                     Log.i("BluetoothSync", "startDiscovery invoked");
                 }
             }

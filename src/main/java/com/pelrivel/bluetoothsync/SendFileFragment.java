@@ -9,9 +9,12 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import android.widget.Toast;
+
+import com.pelrivel.bluetoothsync.sync.BluetoothDataSyncActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import modules.base.data.backup.BackupBuilder;
+import app.backup.BackupHelper;
 
 public class SendFileFragment extends Fragment {
 
@@ -81,8 +84,8 @@ public class SendFileFragment extends Fragment {
 
 
     @Override
-    public void l0() {
-        J = true;
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -92,38 +95,38 @@ public class SendFileFragment extends Fragment {
      */
 
     @Override
-    public void n0() {
-        J = true;
+    public void onStart() {
+        super.onStart();
 
         // prepare initial view
-        sendFilesButton = l().findViewById(R.id.send_files_but);
-        waitingView = l().findViewById(R.id.bluetooth_please_wait);
-        connectButton = l().findViewById(R.id.connect);
+        sendFilesButton = requireActivity().findViewById(R.id.send_files_but);
+        waitingView = requireActivity().findViewById(R.id.bluetooth_please_wait);
+        connectButton = requireActivity().findViewById(R.id.connect);
 
         // create event listeners
         sendFilesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // the user wants to send the backup to the connected device
-                BluetoothSyncActivity activity = (BluetoothSyncActivity) host;
+                BluetoothDataSyncActivity activity = (BluetoothDataSyncActivity) requireActivity();
                 try {
                     // Sending proceeds only when the service reports state 3 or 6; any other state
                     // shows the not-connected notice.
-                    if (activity.syncService.getState() != 3 && activity.syncService.getState() != 6) {
-                        activity.notifyNotConnected(null, 0);
+                    if (activity.getBluetoothService() == null || (activity.getBluetoothService().getState() != 3 && activity.getBluetoothService().getState() != 6)) {
+                        Toast.makeText(activity, R.string.bluetooth_not_connected, Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.sendFileFragment.setWaitingVisible(true);
+                        setWaitingVisible(true);
                         // The backup is framed by marker 1003 before and 1004 after, so the
                         // receiver can tell where the payload starts and ends; the order of these
                         // three writes must stay.
-                        activity.syncService.write(Integer.toString(1003).getBytes(), 0);
+                        activity.getBluetoothService().sendData(Integer.toString(1003).getBytes(), 0);
                         // The backup is built at click time, so it reflects the data as it is at
                         // that moment.
-                        activity.syncService.write(new BackupBuilder(activity.getApplicationContext()).build().toString().getBytes(), 1000);
-                        activity.syncService.write(Integer.toString(1004).getBytes(), 0);
+                        activity.getBluetoothService().sendData(new BackupHelper(activity.getApplicationContext(), 4).buildBackupJson().toString().getBytes(), 1000);
+                        activity.getBluetoothService().sendData(Integer.toString(1004).getBytes(), 0);
                         // The waiting view is hidden right after the writes return, so it shows
                         // only while they run on this thread.
-                        activity.sendFileFragment.setWaitingVisible(false);
+                        setWaitingVisible(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,7 +137,8 @@ public class SendFileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // let the controlling activity manage the connection
-                ((BluetoothSyncActivity) host).connectDevice();
+                // the sync screen connects from its device search
+                ((BluetoothDataSyncActivity) requireActivity()).onThemeChanged(103);
             }
         });
 

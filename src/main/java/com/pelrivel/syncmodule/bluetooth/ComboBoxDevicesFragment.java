@@ -8,16 +8,16 @@ import android.widget.RelativeLayout;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import app.modules.data.models.DeviceItem;
-import app.modules.sync.Layouts;
-import app.modules.sync.Strings;
+import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.domaines.DeviceComboBoxItem;
+
 import app.modules.sync.adapters.DevicesAdapter;
 
 import java.util.ArrayList;
 
 public class ComboBoxDevicesFragment extends BaseForm {
 
-    public ArrayList<DeviceItem> listItems;
+    public ArrayList<DeviceComboBoxItem> listItems;
     public int action;
 
     @Override
@@ -30,25 +30,25 @@ public class ComboBoxDevicesFragment extends BaseForm {
         final int position = getArguments().getInt("position", 0);
         String title = getArguments().getString("title", "");
         String[] mItems = new String[listItems.size()];
-        RelativeLayout layout = (RelativeLayout) getActivity().getLayoutInflater().inflate(Layouts.no_item_found, null);
+        RelativeLayout layout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.no_item_found, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (title != "")
             builder.setTitle(title);
         if (listItems.size() > 0) {
-            builder.setAdapter(new DevicesAdapter(getAppContext(),
+            builder.setAdapter(new DevicesAdapter(requireContext(),
                             0, listItems
                     ),
                     new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int itemIndex) {
                             Bundle bundleResponse = new Bundle();
                             bundleResponse.putInt("action", action);
-                            DeviceItem item = listItems.get(itemIndex);
-                            bundleResponse.putString("address", item.address);
+                            DeviceComboBoxItem item = listItems.get(itemIndex);
+                            bundleResponse.putString("address", item.code);
                             bundleResponse.putString("value", item.name);
                             bundleResponse.putInt("position", position);
                             bundleResponse.putBoolean("create", false);
-                            mListener.onFragmentInteraction(bundleResponse);
+                            listener.onNotice(bundleResponse);
                             getDialog().cancel();
                         }
                     });
@@ -58,7 +58,7 @@ public class ComboBoxDevicesFragment extends BaseForm {
 
 
         if (cancelButton != 0)
-            builder.setNegativeButton(Strings.edit_budget_item_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.edit_budget_item_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     getDialog().cancel();
                 }
@@ -70,7 +70,7 @@ public class ComboBoxDevicesFragment extends BaseForm {
                     bundleResponse.putInt("action", action);
                     bundleResponse.putBoolean("create", true);
                     bundleResponse.putInt("position", position);
-                    mListener.onFragmentInteraction(bundleResponse);
+                    listener.onNotice(bundleResponse);
                 }
             });
 
