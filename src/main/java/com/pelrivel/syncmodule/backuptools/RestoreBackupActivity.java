@@ -35,32 +35,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ui.BaseActivity;
-import shared.app.base.logging.ErrorLogger;
+import app.backup.drive.SelectionCallback;
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Contact;
+import app.backup2.Reconciliation;
+import app.backup2.RecurringItem;
+import app.backup2.SavingGoal;
+import app.backup2.Statement;
+import app.format.DateFormatter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
 import shared.app.data.backup.BackupReader;
-import shared.app.data.model.Account2;
 import shared.app.data.model.BackupItem;
-import shared.app.data.model.Budget;
-import shared.app.data.model.ConsolidationRecord;
-import shared.app.data.model.Payee;
-import shared.app.data.model.Payer;
-import shared.app.data.model.RecurringTransaction;
-import shared.app.data.model.Statement;
-import shared.app.data.prefs.AppPreferences;
-import shared.app.sync.FormatUtils;
 import shared.app.sync.adapter.BackupItemAdapter;
-import shared.app.sync.listeners.ItemDragCallback;
 import shared.app.sync.listeners.ItemTouchHandler;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
-import shared.tools.text.format.StringUtils;
 
 /**
  * Implements BaseForm.NoticeDialogListener only through the empty onNotice below; the selection
  * screen itself is driven by onCreate and populateBackupItems.
  */
-public class RestoreBackupActivity extends BaseActivity implements BaseForm.NoticeDialogListener {
+public class RestoreBackupActivity extends PermissionActivity implements BaseForm.NoticeDialogListener {
 
 
   /**
@@ -100,7 +99,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
 
     // The reader's backupData, logger and monthNames are all used below; the month names come from
     // the months_array resource and are used to format budget titles.
-    BackupReader backupReader = new BackupReader(getApplicationContext(), null,
+    BackupReader backupReader = new BackupReader(getApplicationContext(), filePath,
         getResources().getStringArray(R.array.months_array));
 
     //Check if it's a valid backup
@@ -108,10 +107,10 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // A file counts as a backup only if it has a non-null "budgets" value; JSONObject.isNull is
     // true both for a missing key and for an explicit JSON null.
     if (!backupReader.backupData.isNull("budgets")) {
-      backupReader.logger.debug("Budgets found in the backup ");
+      backupReader.logger.log("Budgets found in the backup ");
       budgetExists = true;
     } else {
-      backupReader.logger.warn("NO BUDGET FOUND IN THE BACKUP!!");
+      backupReader.logger.log("NO BUDGET FOUND IN THE BACKUP!!");
       budgetExists = false;
     }
     //Finish the activity if the file doesn't contain a budget
@@ -123,14 +122,14 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // Budget list
     items = new ArrayList<>();
     // Fetches the budget names
-    backupReader.logger.debug("(extractBudgets) Stared");
+    backupReader.logger.log("(extractBudgets) Stared");
     // Every section below follows one pattern. The list is set to null when its key is missing,
     // filled from the array otherwise, and given a header row only if it ended up non-empty.
     // Example: 2 budgets and no accounts yields [budget header, budget 1, budget 2] with no
     // account header at all.
     List<BackupItem> budgetItems = new ArrayList<>();
     if (backupReader.backupData.isNull("budgets")) {
-      backupReader.logger.warn("No budget found");
+      backupReader.logger.log("No budget found");
       budgetItems = null;
     } else {
       try {
@@ -147,20 +146,20 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
               budget.fromJson(jsonObject);
               BackupItem backupItem = new BackupItem();
               // uniqueId becomes the row key that adapter.selectItem receives during preselection.
-              backupItem.key = budget.uniqueId;
+              backupItem.key = budget.token;
               backupItem.selectable = 1;
               backupItem.kind = 1;
               // Budget titles go through FormatUtils with the month names instead of being shown
               // raw.
-              backupItem.label = FormatUtils.formatBudgetTitle(budget.getTitle(), backupReader.monthNames);
+              backupItem.label = DateFormatter.getDisplayTimeText(budget.toSummary(), getApplicationContext());
               budgetItems.add(backupItem);
             }
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting budget info.", e);
+        backupReader.logger.log("Something bad happened while extracting budget info." + " %s", e);
       }
-      backupReader.logger.debug("(extractBudgets) Ended");
+      backupReader.logger.log("(extractBudgets) Ended");
     }
     // All header rows share the key "", so the preselect loop passes the same key once per header.
     if (budgetItems != null && budgetItems.size() > 0){
@@ -173,16 +172,16 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
       items.addAll(budgetItems);
     }
     // Fetches the account names
-    backupReader.logger.debug("(extractAccounts) Started");
+    backupReader.logger.log("(extractAccounts) Started");
     List<BackupItem> accountItems = new ArrayList<>();
     if (backupReader.backupData.isNull("accounts")) {
-      backupReader.logger.warn("No account found");
+      backupReader.logger.log("No account found");
       accountItems = null;
     } else {
       try {
         JSONArray jsonArray = backupReader.backupData.getJSONArray("accounts");
         // Logs the array size with a %d placeholder before iterating.
-        backupReader.logger.info("Number of account %d", jsonArray.length());
+        backupReader.logger.log("Number of account %d", jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
           if (!jsonArray.isNull(i)) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -193,7 +192,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
             Account2 account = new Account2();
             account.fromJson(jsonObject);
             backupItem.label = account.name;
-            backupItem.key = account.uniqueId;
+            backupItem.key = account.token;
             backupItem.selectable = 1;
             // Accounts use kind 2 like every other non-budget section; only budgets use kind 1.
             backupItem.kind = 2;
@@ -201,9 +200,9 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting accounts info.", e);
+        backupReader.logger.log("Something bad happened while extracting accounts info." + " %s", e);
       }
-      backupReader.logger.debug("(extractAccounts) Ended");
+      backupReader.logger.log("(extractAccounts) Ended");
     }
     if(accountItems != null && accountItems.size() > 0){
       BackupItem backupItem = new BackupItem();
@@ -215,33 +214,33 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
       items.addAll(accountItems);
     }
     // Fetches the payee names
-    backupReader.logger.debug("(extractPayees) Stared");
+    backupReader.logger.log("(extractPayees) Stared");
     // Same pattern as accounts, reading the "payees" array into Payee objects.
     List<BackupItem> payeeItems = new ArrayList<>();
     if (backupReader.backupData.isNull("payees")) {
-      backupReader.logger.warn("No payee found");
+      backupReader.logger.log("No payee found");
       payeeItems = null;
     } else {
       try {
         JSONArray jsonArray = backupReader.backupData.getJSONArray("payees");
-        backupReader.logger.info("Number of payees %d", jsonArray.length());
+        backupReader.logger.log("Number of payees %d", jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
           if (!jsonArray.isNull(i)) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             BackupItem backupItem = new BackupItem();
-            Payee payee = new Payee();
+            Contact payee = new Contact();
             payee.fromJson(jsonObject);
             backupItem.label = payee.name;
-            backupItem.key = payee.uniqueId;
+            backupItem.key = payee.token;
             backupItem.selectable = 1;
             backupItem.kind = 2;
             payeeItems.add(backupItem);
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting payees info.", e);
+        backupReader.logger.log("Something bad happened while extracting payees info." + " %s", e);
       }
-      backupReader.logger.debug("(extractPayees) Ended");
+      backupReader.logger.log("(extractPayees) Ended");
     }
     if (payeeItems != null && payeeItems.size() > 0){
       BackupItem backupItem = new BackupItem();
@@ -255,27 +254,27 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // Fetches the payer names
     List<BackupItem> payerItems = new ArrayList<>();
     if (backupReader.backupData.isNull("payers")) {
-      backupReader.logger.warn("No payer found");
+      backupReader.logger.log("No payer found");
       payerItems = null;
     } else {
       try {
         JSONArray jsonArray = backupReader.backupData.getJSONArray("payers");
-        backupReader.logger.info("Number of payers %d", jsonArray.length());
+        backupReader.logger.log("Number of payers %d", jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
           if (!jsonArray.isNull(i)) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             BackupItem backupItem = new BackupItem();
-            Payer payer = new Payer();
+            SavingGoal payer = new SavingGoal();
             payer.fromJson(jsonObject);
             backupItem.label = payer.name;
-            backupItem.key = payer.uniqueId;
+            backupItem.key = payer.token;
             backupItem.selectable = 1;
             backupItem.kind = 2;
             payerItems.add(backupItem);
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting payers info.", e);
+        backupReader.logger.log("Something bad happened while extracting payers info." + " %s", e);
       }
     }
     if (payerItems != null && payerItems.size() > 0){
@@ -301,8 +300,8 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
               Statement statement = new Statement();
               statement.fromJson(jsonObject);
               BackupItem backupItem = new BackupItem();
-              backupItem.label = statement.name;
-              backupItem.key = statement.uniqueId;
+              backupItem.label = statement.statementNumber;
+              backupItem.key = statement.token;
               backupItem.selectable = 1;
               backupItem.kind = 2;
               statementItems.add(backupItem);
@@ -310,7 +309,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting statement info.", e);
+        backupReader.logger.log("Something bad happened while extracting statement info." + " %s", e);
       }
     }
     if (statementItems != null && statementItems.size() > 0){
@@ -335,11 +334,11 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
           if (!jsonArray.isNull(i)) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             if (jsonObject != null) {
-              ConsolidationRecord reconciliation = new ConsolidationRecord();
+              Reconciliation reconciliation = new Reconciliation();
               reconciliation.fromJson(jsonObject);
               BackupItem backupItem = new BackupItem();
-              backupItem.label = reconciliation.name;
-              backupItem.key = reconciliation.uniqueId;
+              backupItem.label = reconciliation.reconciliationNumber;
+              backupItem.key = reconciliation.token;
               backupItem.selectable = 1;
               backupItem.kind = 2;
               reconciliationItems.add(backupItem);
@@ -347,7 +346,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting reconciliations info.", e);
+        backupReader.logger.log("Something bad happened while extracting reconciliations info." + " %s", e);
       }
     }
     if (reconciliationItems != null && reconciliationItems.size() > 0){
@@ -362,28 +361,28 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // Fetches the schedule names
     List<BackupItem> scheduleItems = null;
     if (backupReader.backupData.isNull("schedules")) {
-      backupReader.logger.warn("schedule");
+      backupReader.logger.log("schedule");
     } else {
       scheduleItems = new ArrayList<>();
       try {
         JSONArray jsonArray = backupReader.backupData.getJSONArray("schedules");
-        backupReader.logger.info("Number of schedules %d", jsonArray.length());
+        backupReader.logger.log("Number of schedules %d", jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
           if (!jsonArray.isNull(i)) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             BackupItem backupItem = new BackupItem();
-            RecurringTransaction schedule = new RecurringTransaction();
+            RecurringItem schedule = new RecurringItem();
             schedule.fromJson(jsonObject);
-            // The label comes from getName() rather than a name field.
-            backupItem.label = schedule.getName();
-            backupItem.key = schedule.uniqueId;
+            // The label is the scheduled transaction's name.
+            backupItem.label = schedule.toExpense().title;
+            backupItem.key = schedule.token;
             backupItem.selectable = 1;
             backupItem.kind = 2;
             scheduleItems.add(backupItem);
           }
         }
       } catch (JSONException e) {
-        backupReader.logger.error("Something bad happened while extracting schedule info.", e);
+        backupReader.logger.log("Something bad happened while extracting schedule info." + " %s", e);
       }
     }
     if (scheduleItems != null && scheduleItems.size() > 0){
@@ -426,13 +425,13 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     settings = new AppPreferences(getApplicationContext());
     // Theme ids 1, 2 and 3 map to their own styles; any other value, including 0, falls through to
     // the orange theme.
-    if (settings.getThemeId() == 1) {
+    if (settings.getTheme() == 1) {
       setTheme(R.style.AppThemeBlueGrey);
     }
-    else if (settings.getThemeId() == 2) {
+    else if (settings.getTheme() == 2) {
       setTheme(R.style.AppThemePurple);
     }
-    else if (settings.getThemeId() == 3) {
+    else if (settings.getTheme() == 3) {
       setTheme(R.style.AppThemeBlue);
     }
     else{
@@ -440,8 +439,8 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     }
 
     //  PIN
-    if(!settings.getPin().equals(""))
-      settings.setPinEnabled(true);
+    if(!settings.getPinCode().equals(""))
+      settings.setLoggedIn();
 
     // This layout must provide my_toolbar, budgets_list and empty_recyclerView, which are looked
     // up below.
@@ -452,26 +451,26 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // The two-argument getDrawable exists from API 23 (M); older devices use the one-argument
     // form. The ripple is chosen by the same theme-id mapping as setTheme above.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (appPreferences.getThemeId() == 1) {
+      if (settings.getTheme() == 1) {
         getResources().getDrawable(R.drawable.oval_ripple_1, null);
       }
-      else if (appPreferences.getThemeId() == 2) {
+      else if (settings.getTheme() == 2) {
         getResources().getDrawable(R.drawable.oval_ripple_2, null);
       }
-      else if (appPreferences.getThemeId() == 3) {
+      else if (settings.getTheme() == 3) {
         getResources().getDrawable(R.drawable.oval_ripple_3, null);
       }
       else{
         getResources().getDrawable(R.drawable.oval_ripple, null);
       }
     } else {
-      if (appPreferences.getThemeId() == 1) {
+      if (settings.getTheme() == 1) {
         getResources().getDrawable(R.drawable.oval_ripple_1);
       }
-      else if (appPreferences.getThemeId() == 2) {
+      else if (settings.getTheme() == 2) {
         getResources().getDrawable(R.drawable.oval_ripple_2);
       }
-      else if (appPreferences.getThemeId() == 3) {
+      else if (settings.getTheme() == 3) {
         getResources().getDrawable(R.drawable.oval_ripple_3);
       }
       else{
@@ -496,7 +495,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // The "" default means a missing key takes the error branch below instead of leaving filePath
     // null.
     filePath = extras.getString("fullFilePath", "");
-    StringUtils.logTag(StringUtils.startMessage("Restore file file:"), filePath, LOG_TAG);
+    Log.v(LOG_TAG, "Restore file file:" + filePath);
 
     if(filePath.equals("")){
       Toast.makeText(getApplicationContext(), getString(R.string.restore_edit_error_file_path),
@@ -522,7 +521,7 @@ public class RestoreBackupActivity extends BaseActivity implements BaseForm.Noti
     // getTouchListener() to return a RecyclerView.OnScrollListener, otherwise a ClassCastException
     // is thrown here.
     SwipeTouchHelper dragController = new SwipeTouchHelper<>(
-        new BudgetItem(recyclerView1), new ItemDragCallback(this));
+        new BudgetItem(recyclerView1), new SelectionCallback());
     recyclerView1.setOnTouchListener(dragController);
     recyclerView1.addOnScrollListener((RecyclerView.OnScrollListener) dragController.getScrollListener());
 
