@@ -257,6 +257,13 @@ public final class AppPreferences {
         return preferences.getString("pref_sync_key", "");
     }
 
+    /** Marks that a sync was set up (the older sync screen, when a sync key is kept). */
+    public void setSyncEnabled(boolean enabled) {
+        editor.putBoolean("pref_sync_enabled", enabled);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public void clearSyncKey() {
         editor.putString("pref_sync_key", "");
         editor.commit();

@@ -27,13 +27,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,16 +47,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.ui.BaseActivity;
-import com.welrotor.diamondcoming.isavemoney.dialogs.DevicePickerDialog;
-import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
+import app.settings.AppPreferences;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import com.pelrivel.syncmodule.bluetooth.ComboBoxDevicesFragment;
 import com.welrotor.diamondcoming.isavemoney.adapters.DeviceAdapter;
 import com.welrotor.diamondcoming.isavemoney.domaines.DeviceComboBoxItem;
 import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
 import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
-import com.welrotor.diamondcoming.isavemoney.touch.GestureTouchListener;
+import app.backup.drive.SelectionCallback;
+import swipe.BudgetItem;
+import swipe.SwipeTouchHelper;
 import swipe.ItemClickListener;
 import swipe.ItemTouchListener;
-import com.welrotor.diamondcoming.isavemoney.touch.holder.ItemHolder;
 import com.welrotor.diamondcoming.isavemoney.utils.ListSerializer;
 import com.welrotor.diamondcoming.isavemoney.utils.MessageDecoder;
 
@@ -69,7 +72,7 @@ import java.util.Set;
  * Receives the device picker's result through onDialogResult, which either rescans or connects to
  * the chosen address.
  */
-public class BluetoothActivity extends BaseActivity implements DialogCallbacks.OfferActionListener{
+public class BluetoothActivity extends BaseActivity implements BaseForm.NoticeDialogListener {
 
     // Debugging
     private static final String TAG = "BluetoothFragment";
@@ -181,7 +184,7 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
     /**
      * Kept so that showSyncView can close the picker once a connection is made.
      */
-    DevicePickerDialog devicePicker;
+    ComboBoxDevicesFragment devicePicker;
 
     /**
      * True from a start marker until an end marker; chunks outside that window are dropped.
@@ -229,6 +232,7 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
     ArrayList<DeviceComboBoxItem> deviceItems;
     private AppPreferences preferences;
     private Drawable actionBarDrawable;
+    private FirebaseAnalytics analytics;
 
 
     /**
@@ -252,19 +256,9 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
         recyclerView.setAdapter(deviceAdapter);
         // isGestureEnabled returns false for every position, so onItemGesture never has work to
         // do; the listener is still installed for touch and scroll events.
-        GestureTouchListener touchListener = new GestureTouchListener<>(new ItemHolder(recyclerView),
-                new GestureTouchListener.GestureCallbacks<ItemHolder>() {
-                    @Override
-                    public void onItemGesture(ItemHolder holder, int position) {
-                    }
-
-                    @Override
-                    public boolean isGestureEnabled(int position) {
-                        return false;
-                    }
-                });
+        SwipeTouchHelper touchListener = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new SelectionCallback());
         recyclerView.setOnTouchListener(touchListener);
-        recyclerView.setOnScrollListener((RecyclerView.OnScrollListener) touchListener.makeScrollListener());
+        recyclerView.addOnScrollListener(touchListener.getScrollListener());
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
@@ -791,7 +785,7 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
      * address.
      */
     @Override
-    public void onDialogResult(Bundle data) {
+    public void onNotice(Bundle data) {
         int action = data.getInt("action", 0);
 
         if(data.getBoolean("create",false)){
@@ -856,8 +850,9 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
             args.putInt("action", REQUEST_CONNECT_DEVICE_SECURE);
             args.putInt("createButton", R.string.bluetooth_scan);
 
-            devicePicker = DevicePickerDialog.newInstance(args);
-            devicePicker.show(getFragmentManager(),"Pickdevice");
+            devicePicker = new ComboBoxDevicesFragment();
+            devicePicker.setArguments(args);
+            devicePicker.show(getSupportFragmentManager(),"Pickdevice");
         } else {
             if(show)
             new AlertDialog.Builder(this)
@@ -948,20 +943,20 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
         }
     }
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         preferences = new AppPreferences(getApplicationContext());
 
         // The theme must be applied before setContentView; index 1 to 3 pick a color, and any
         // other value falls back to orange.
-        if(preferences.getThemeIndex() == 1){
+        if(preferences.getTheme() == 1){
 
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(preferences.getThemeIndex() == 2){
+        }else if(preferences.getTheme() == 2){
 
             setTheme(R.style.AppThemePurple);
-        }else if (preferences.getThemeIndex() == 3){
+        }else if (preferences.getTheme() == 3){
 
             setTheme(R.style.AppThemeBlue);
         }else {
@@ -973,7 +968,7 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
         // Keeps the screen on so the device does not sleep during a transfer.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Marks sync as enabled whenever a previous sync code has been saved.
-        if(!preferences.getLastSyncCode().equals("")){
+        if(!preferences.getSyncKey().equals("")){
             preferences.setSyncEnabled(true);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -1080,7 +1075,7 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
         reloadDevices();
         hideLists();
         pendingMessages = new ArrayList<>();
-        analytics = com.google.firebase.a.a_2.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
     }
 
     /**
@@ -1089,21 +1084,21 @@ public class BluetoothActivity extends BaseActivity implements DialogCallbacks.O
      */
     private void applyActionBarDrawable(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (preferences.getThemeIndex() == 1) {
+            if (preferences.getTheme() == 1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1, null);
-            } else if (preferences.getThemeIndex() == 2) {
+            } else if (preferences.getTheme() == 2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2, null);
-            } else if (preferences.getThemeIndex() == 3) {
+            } else if (preferences.getTheme() == 3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3, null);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar, null);
             }
         }else {
-            if (preferences.getThemeIndex() == 1) {
+            if (preferences.getTheme() == 1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1);
-            } else if (preferences.getThemeIndex() == 2) {
+            } else if (preferences.getTheme() == 2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2);
-            } else if (preferences.getThemeIndex() == 3) {
+            } else if (preferences.getTheme() == 3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar);

@@ -316,7 +316,7 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
     public void loadBudgets(){
 
         Context context = getApplicationContext();
-        ArrayList<Budget> budgets  = new MonthlyBudgetDao(context).listAllBudgets();
+        ArrayList<Budget> budgets  = new MonthlyBudgetDao(context).listActiveBudgets();
 
         budgetItems = new ArrayList<ComboBoxItem>();
         settings = new AppPreferences(context);
