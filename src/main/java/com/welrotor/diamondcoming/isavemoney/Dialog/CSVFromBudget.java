@@ -7,20 +7,20 @@ import android.util.Log;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import common.format.FormatUtils;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
 
-import core.money.store.FormatLangResources;
-import core.money.store.dao.BudgetDao;
-import core.money.store.dao.CategoryDao;
-import core.money.store.dao.ExpenseDao;
-import core.money.store.dao.ExpenseDao2;
-import core.money.store.model.Budget;
-import core.money.store.model.Category;
-import core.money.store.model.Expense;
-import core.money.store.model.Income;
 import core.money.util.csv.CsvWriter;
-import core.money.util.locale.LocaleHelper;
-import core.support.text.outline.Outline;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class CSVFromBudget {
         BackupManager backupManager = new BackupManager(context);
 
         SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        String currencyName = Outline.getStringPreference(preferences, context, "currency");
+        String currencyName = new AppPreferences(context).getCurrency();
 
         // Every listed Indian locale is formatted as en_IN
-        Locale locale = LocaleHelper.getLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                 .toLowerCase().contains(currencyName.toLowerCase()) ? "en_IN" : currencyName);
 
         // The id 0 means no budget, so nothing is written and no file is opened.
@@ -65,12 +65,12 @@ public class CSVFromBudget {
         }
 
         ArrayList<Budget> allBudgets;
-        CategoryDao categoryRepo;
-        BudgetDao budgetRepo = new BudgetDao(context);
+        BudgetSectionDao categoryRepo;
+        MonthlyBudgetDao budgetRepo = new MonthlyBudgetDao(context);
 
         // The long id is narrowed to int for the DAO lookup; ids above Integer.MAX_VALUE would not
         // survive the cast.
-        allBudgets = budgetRepo.getBudgetById((int) budgetId);
+        allBudgets = budgetRepo.listBudgetsById((int) budgetId);
 
         // no budget found
         if (allBudgets.size() <= 0) {
@@ -78,11 +78,11 @@ public class CSVFromBudget {
         }
 
         Budget budget = allBudgets.get(0);
-        categoryRepo = new CategoryDao(context);
+        categoryRepo = new BudgetSectionDao(context);
 
         // Create the CSV File
         CsvWriter writer = new CsvWriter(this.context, filePath, preferences.getString("pref_encoding",
-                context.getResources().getString(FormatLangResources.encoding)));
+                context.getResources().getString(R.string.encoding)));
 
         // A failed open is only logged, so the rows below are still handed to the writer.
         try {
@@ -97,7 +97,7 @@ public class CSVFromBudget {
         writer.writeRow(new String[]{context.getResources().getString(R.string.csv_title), "", "", "", ""});
 
         // Print budget's name
-        writer.writeRow(new String[]{FormatUtils.budgetTitle(budget.getTitle(), context), "", "", "", ""});
+        writer.writeRow(new String[]{DateFormatter.getDisplayTimeText(budget.toSummary(), context), "", "", "", ""});
 
         // Print budget header
         writer.writeRow(new String[]{
@@ -118,14 +118,14 @@ public class CSVFromBudget {
         Double sumExpenses = 0.0;
         Double sumSavings = 0.0;
 
-        ExpenseDao2 incomeRepo = new ExpenseDao2(context);
-        ArrayList<Income> allIncomes = incomeRepo.getIncomesByBudget((int) budgetId);
+        IncomeRepository incomeRepo = new IncomeRepository(context);
+        ArrayList<Payment> allIncomes = incomeRepo.getByMonthlyBudget((int) budgetId);
         for (int i = 0; i < allIncomes.size(); i++) {
-            Income income = allIncomes.get(i);
+            Payment income = allIncomes.get(i);
 
             // An income counts as both budgeted and actual, so its variance is always written as
             // zero.
-            writer.writeRow(new String[]{income.description, "",
+            writer.writeRow(new String[]{income.title, "",
                     FormatUtils.formatMoney(income.amount, locale),
                     FormatUtils.formatMoney(income.amount, locale),
                     FormatUtils.formatMoney(0.0, locale)});
@@ -149,15 +149,16 @@ public class CSVFromBudget {
         writer.writeRow(new String[]{context.getResources().getString(R.string.dropbox_csv_expenses_label), "", "", "", ""});
 
         // content of expenses
-        ArrayList<Category> allCategories = categoryRepo.getCategoriesByBudget((int) budgetId);
+        // the budget's expense sections (type 0)
+        ArrayList<Budget2> allCategories = categoryRepo.listByBudget((int) budgetId, 0);
         ExpenseDao expenseRepo = new ExpenseDao(context);
 
         for (int i = 0; i < allCategories.size(); i++) {
-            Category category = allCategories.get(i);
+            Budget2 category = allCategories.get(i);
             String categoryName = category.title;
             // Actual comes from the stored expenses of the category, not from the rows listed
             // under it.
-            double spentAmount = expenseRepo.getSpentAmount((int)category.id);
+            double spentAmount = expenseRepo.sumByBudgetSection((int)category.id);
 
             // Positive means under budget: budgeted 200.0 with 150.0 spent gives 50.0.
             double variance = category.amount - spentAmount;
@@ -172,9 +173,9 @@ public class CSVFromBudget {
                     FormatUtils.formatMoney(variance, locale),
             });
 
-            ArrayList<Expense> expenses = expenseRepo.getExpensesByCategory((int)category.id);
+            ArrayList<Expense2> expenses = expenseRepo.findByBudgetSection((int)category.id);
             for (int j = 0; j < expenses.size(); j++) {
-                Expense expense = expenses.get(j);
+                Expense2 expense = expenses.get(j);
 
                 // Expense rows hold the amount in the budgeted column, "-" as actual and the date
                 // in the variance column.
@@ -183,8 +184,8 @@ public class CSVFromBudget {
                         "",
                         FormatUtils.formatMoney(expense.amount, locale),
                         "-",
-                        FormatUtils.formatDate(expense.date * 1000L, preferences.getString("date_format",
-                                context.getResources().getString(FormatLangResources.date_format_lang))),});
+                        FormatUtils.formatDate(expense.transactionDate * 1000L, preferences.getString("date_format",
+                                context.getResources().getString(R.string.default_date_format))),});
             }
 
             // These totals feed the expense total row and the net saving row below.

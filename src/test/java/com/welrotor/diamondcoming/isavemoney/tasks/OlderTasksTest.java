@@ -10,10 +10,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.backup.PendingSyncDao;
 import app.backup2.Expense2;
+import app.backup2.Payment;
 import app.backup2.Snapshot;
+import app.db.IncomeRepository;
 import app.db.TestData;
 import app.net.HttpClient;
 
+import com.welrotor.diamondcoming.isavemoney.Dialog.CSVFromBudget;
 import com.welrotor.diamondcoming.isavemoney.utils.BudgetBackup;
 
 import java.io.File;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import remote.RemoteFunctionsServer;
 
-/** The older tasks: the trash restore (a budget as BudgetBackup writes it) and the CSV file from the report function. */
+/** The older tasks: the trash restore (a budget as BudgetBackup writes it), a budget as CSV, and the CSV file from the report function. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderTasksTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -68,6 +71,22 @@ public class OlderTasksTest {
         restore(expenseTrash);
         assertTrue(message, message.startsWith("Milk could not be restored"));
         assertEquals(1, TestData.rows(context, "SELECT _id FROM trash WHERE _id = " + expenseTrash).split("\n").length);
+    }
+
+    @Test
+    public void budgetCsvHasIncomesThenCategoriesWithTheirExpensesAndTotals() throws Exception {
+        long budgetId = TestData.januaryBudget(context, "Food", 100, "Bread", 30, TestData.day(2025, 0, 5), 0);
+        Payment salary = new Payment();
+        salary.title = "Salary";
+        salary.amount = 500.0;
+        salary.monthlyBudgetId = (int) budgetId;
+        new IncomeRepository(context).insert(salary);
+        String path = new CSVFromBudget(context, (int) budgetId, tmp.newFile("budget.csv").getPath()).generateBudgetCSV();
+        String csv = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.contains("\"Salary\",\"\",\"$500.00\",\"$500.00\",\"$0.00\"\n"));
+        assertTrue(csv, csv.indexOf("Salary") < csv.indexOf("\"Food\",\"\",\"$100.00\",\"$30.00\",\"$70.00\"\n"));
+        assertTrue(csv, csv.contains("\"-- Bread\",\"\",\"$30.00\",\"-\""));
+        assertTrue(csv, csv.contains("\"Net saving\",\"\",\"$400.00\",\"$470.00\",\"-$70.00\"\n"));
     }
 
     @Test
