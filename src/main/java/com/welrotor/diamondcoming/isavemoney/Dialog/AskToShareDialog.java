@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import app.base.helpers.prefs.AppPreferences;
+import app.settings.AppPreferences;
 import app.modules.core.ui.dialogs.ShareNegativeListener;
 import app.modules.core.ui.dialogs.SharePositiveListener;
 
@@ -30,9 +30,9 @@ public class AskToShareDialog extends BaseForm {
 
         tracker = new AppPreferences(context);
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         // Null parent because the dialog hosts the view.
         FrameLayout container = (FrameLayout) inflater.inflate(R.layout.ask_to_share_dialog, null);

@@ -25,9 +25,9 @@ public class BudgetActions extends BaseForm {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
         // Get the layout inflater
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         LinearLayout menuInspection = (LinearLayout) inflater.inflate(R.layout.actions_budget, null);
 
@@ -42,7 +42,7 @@ public class BudgetActions extends BaseForm {
         titleView = menuInspection.findViewById(R.id.title_name);
 
         // Without arguments, the title keeps whatever text the layout gives it.
-        Bundle bundle = f_3;
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             String name = bundle.getString("name");
@@ -115,12 +115,13 @@ public class BudgetActions extends BaseForm {
     }
 
     /**
-     * action is one of the codes above. It is stored under the key "action".
+     * action is one of the codes above. It is stored under the key "action" and handed to the host.
      */
     public void dismissWithAction(int action) {
         Bundle message = new Bundle();
         message.putInt("action", action);
-        k0.cancel();
+        listener.onNotice(message);
+        getDialog().cancel();
 
     }
 }

@@ -8,17 +8,15 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import com.welrotor.diamondcoming.isavemoney.R
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm
-import lib.common.data.model.AccountType
-import lib.common.events.listeners.ResultListener
-import lib.common.ui.adapter.AccountTypeAdapter
+import app.adapters.ListAdapter
+import app.backup2.NamedId
 
 /**
- * Picker dialog listing account types from the "listItems" argument. When no list item is
+ * Picker dialog listing the named rows (NamedId) of the "listItems" argument. When no list item is
  * supplied, an empty-state layout is shown instead.
  */
 class DLPickerBox : BaseForm() {
-    var listItems: ArrayList<AccountType>? = null
-    private val listener: ResultListener? = null
+    var listItems: ArrayList<NamedId>? = null
     var action = 0
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The arguments bundle and the "listItems" entry are both required. The dialog throws on
@@ -46,7 +44,7 @@ class DLPickerBox : BaseForm() {
         }
         // An empty list shows the no_item_found layout rather than an empty adapter.
         if (items.size > 0) {
-            val adapter = AccountTypeAdapter(appContext, 0, items)
+            val adapter = ListAdapter(context, items)
             // Picking a row goes to kind 0, which only cancels the dialog. The tapped row index is
             // not forwarded.
             builder.setAdapter(adapter, ButtonClickListener(0, position, this))
@@ -84,11 +82,12 @@ class DLPickerBox : BaseForm() {
                 0 -> dialog.cancel()
                 1 -> {
                     val bundle = Bundle()
-                    // The result bundle carries "action", "create" set to true and "position".
+                    // The result bundle carries "action", "create" set to true and "position"; it
+                    // goes to the host (BaseForm's listener).
                     bundle.putInt("action", (owner as DLPickerBox).action)
                     bundle.putBoolean("create", true)
                     bundle.putInt("position", position)
-                    (owner as DLPickerBox).listener!!.onResult(bundle)
+                    (owner as DLPickerBox).listener.onNotice(bundle)
                 }
             }
         }

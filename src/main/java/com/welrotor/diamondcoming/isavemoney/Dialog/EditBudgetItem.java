@@ -25,16 +25,16 @@ public class EditBudgetItem extends BaseForm {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // f_3 is used without a null check here. Missing keys fall back to Bundle defaults: a null
+        // The arguments are used without a null check here. Missing keys fall back to Bundle defaults: a null
         // title, 0.0 for amount and 0 for position and type.
-        String title = f_3.getString("title");
-        double amount = f_3.getDouble("amount");
-        position = f_3.getInt("position");
-        type = f_3.getInt("type");
+        String title = getArguments().getString("title");
+        double amount = getArguments().getDouble("amount");
+        position = getArguments().getInt("position");
+        type = getArguments().getInt("type");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-        LayoutInflater inflater = l().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         final LinearLayout layout;
         // type 2 is an initial category, anything else an income
@@ -68,12 +68,12 @@ public class EditBudgetItem extends BaseForm {
                         // 76 marks this result as an edit of an initial item, alongside the echoed
                         // position and type.
                         bundle.putInt("action", 76);
-                        listener.onResult(bundle);
+                        listener.onNotice(bundle);
                     }
                 })
                 .setNegativeButton(R.string.edit_budget_item_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        k0.cancel();
+                        getDialog().cancel();
                     }
                 });
 
@@ -87,7 +87,7 @@ public class EditBudgetItem extends BaseForm {
     }
 
     @Override
-    public void m0(final Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -15,10 +15,7 @@ import androidx.annotation.Nullable;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import shared.app.main.ui.dialog.PickThemeOption0Listener;
-import shared.app.main.ui.dialog.PickThemeOption1Listener;
-import shared.app.main.ui.dialog.PickThemeOption2Listener;
-import shared.app.main.ui.dialog.PickThemeOption3Listener;
+import shared.app.main.ui.dialog.PickThemeOptionListener;
 
 /**
  * Dialog offering four themes, each button handled by its own listener.
@@ -45,9 +42,9 @@ public class PickThemeDialog extends BaseForm {
 
         BackupManager bmr = new BackupManager(context);
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        FrameLayout item = (FrameLayout) l().getLayoutInflater().inflate(R.layout.pick_theme_dialog, null);
+        FrameLayout item = (FrameLayout) requireActivity().getLayoutInflater().inflate(R.layout.pick_theme_dialog, null);
 
         theme0Button = item.findViewById(R.id.theme_0);
         // The button order must match the array order, because each listener is tied to a fixed
@@ -60,13 +57,13 @@ public class PickThemeDialog extends BaseForm {
         theme3Button = item.findViewById(R.id.theme_3);
         theme3Button.setText(themeNames[3]);
 
-        theme0Button.setOnClickListener(new PickThemeOption0Listener(this));
+        theme0Button.setOnClickListener(new PickThemeOptionListener(this, 0));
 
-        theme1Button.setOnClickListener(new PickThemeOption1Listener(this));
+        theme1Button.setOnClickListener(new PickThemeOptionListener(this, 1));
 
-        theme2Button.setOnClickListener(new PickThemeOption2Listener(this));
+        theme2Button.setOnClickListener(new PickThemeOptionListener(this, 2));
 
-        theme3Button.setOnClickListener(new PickThemeOption3Listener(this));
+        theme3Button.setOnClickListener(new PickThemeOptionListener(this, 3));
 
         dialogBuilder.setView(item);
 

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import shared.app.main.ui.dialog.ShareListNegativeClickListener;
-import shared.app.main.ui.dialog.ShareListPositiveClickListener;
+import app.modules.core.ui.dialogs.ShareNegativeListener;
+import app.modules.core.ui.dialogs.SharePositiveListener;
 
 /**
  * Two-button sharing prompt; the positive and negative listeners decide what happens on each
@@ -38,9 +38,9 @@ public class ShareListDialog extends BaseForm {
 
         BackupManager bmr = new BackupManager(context);
 
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        FrameLayout item = (FrameLayout) l().getLayoutInflater().inflate(R.layout.share_list_dialog, null);
+        FrameLayout item = (FrameLayout) requireActivity().getLayoutInflater().inflate(R.layout.share_list_dialog, null);
 
         negativeButton = item.findViewById(R.id.btn_negative);
 
@@ -48,9 +48,9 @@ public class ShareListDialog extends BaseForm {
 
         // Buttons come from the custom layout rather than the builder, so they only do what these
         // listeners do.
-        negativeButton.setOnClickListener(new ShareListNegativeClickListener(this));
+        negativeButton.setOnClickListener(new ShareNegativeListener(this));
 
-        positiveButton.setOnClickListener(new ShareListPositiveClickListener(this));
+        positiveButton.setOnClickListener(new SharePositiveListener(this));
 
         dialogBuilder.setView(item);
 

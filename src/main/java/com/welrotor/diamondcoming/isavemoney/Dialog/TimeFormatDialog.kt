@@ -11,8 +11,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import lib.common.data.prefs.AppPreferences
-import lib.common.utils.DateFormatterClass
+import app.format.DateFormatter
+import app.settings.AppPreferences
 import java.util.Calendar
 import java.util.Locale
 
@@ -33,10 +33,10 @@ class TimeFormatDialog : DialogFragment() {
         val inflater = activity!!.layoutInflater
         @SuppressLint("InflateParams") val layout =
             inflater.inflate(R.layout.dialog_time_format, null) as LinearLayout
-        formatGroup = layout.findViewById(R.id.time_format)
-        hourFormat24Button = layout.findViewById(R.id.hour_format_24)
-        hourFormat12Button = layout.findViewById(R.id.hour_format_12)
-        val closeButton = layout.findViewById<Button>(R.id.close_box)
+        formatGroup = layout.findViewById<RadioGroup>(R.id.time_format)!!
+        hourFormat24Button = layout.findViewById<RadioButton>(R.id.hour_format_24)!!
+        hourFormat12Button = layout.findViewById<RadioButton>(R.id.hour_format_12)!!
+        val closeButton = layout.findViewById<Button>(R.id.close_box)!!
 
         // set time
         val calendar = Calendar.getInstance()
@@ -44,16 +44,16 @@ class TimeFormatDialog : DialogFragment() {
         // in that format, such as "14:05" for kk:mm or "02:05 PM" for hh:mm a.
         var n = hourFormat24Button.text.toString()
         // kk is the 1 to 24 hour field, so midnight shows as 24 rather than 00.
-        val sampleTime = DateFormatterClass.formatDate(calendar.timeInMillis, "kk:mm")
+        val sampleTime = DateFormatter.formatDate(calendar.timeInMillis, "kk:mm")
         n = n.replace("[time]", sampleTime, false)
         hourFormat24Button.text = n
         n = hourFormat12Button.text.toString()
-        val sampleTime12 = DateFormatterClass.formatDate(calendar.timeInMillis, "hh:mm a")
+        val sampleTime12 = DateFormatter.formatDate(calendar.timeInMillis, "hh:mm a")
         n = n.replace("[time]", sampleTime12, false)
         hourFormat12Button.text = n
         // Both values are lowercased with the default locale, so the comparison ignores case.
         val savedFormat = myPreferences.timeFormat.lowercase(Locale.getDefault())
-        val timeFormatLang = context!!.resources.getString(R.string.time_format_lang)
+        val timeFormatLang = context!!.resources.getString(R.string.time_format_12h)
         val timeFormatDefault = timeFormatLang.lowercase(Locale.getDefault())
         // Get the current settings values
         if (savedFormat == timeFormatDefault) {
@@ -75,7 +75,7 @@ class TimeFormatDialog : DialogFragment() {
                         // The preference is saved only when a listener exists. Without one, the
                         // tap just closes the dialog.
                         if (listener != null) {
-                            myPreferences.putTimeFormat(resources.getString(R.string.time_format_lang_24))
+                            myPreferences.setTimeFormat(resources.getString(R.string.time_format_24h))
                             // Both choices report the same code, 110. The listener must read the
                             // saved preference to learn which format was picked.
                             listener!!.onFormatSelected(110)
@@ -84,7 +84,7 @@ class TimeFormatDialog : DialogFragment() {
                     }
                     R.id.hour_format_12 -> {
                         if (listener != null) {
-                            myPreferences.putTimeFormat(resources.getString(R.string.time_format_lang))
+                            myPreferences.setTimeFormat(resources.getString(R.string.time_format_12h))
                             listener!!.onFormatSelected(110)
                         }
                         dismiss()

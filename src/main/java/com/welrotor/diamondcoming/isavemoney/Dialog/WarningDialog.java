@@ -21,8 +21,8 @@ import shared.app.main.ui.dialog.WarningCreateClickListener;
 import shared.app.main.ui.dialog.WarningDuplicateClickListener;
 import shared.app.main.ui.dialog.WarningNeverShowClickListener;
 import shared.app.main.ui.dialog.WarningRemindClickListener;
-import shared.core.data.prefs.AppPreferences;
-import shared.core.util.FormatUtils;
+import app.settings.AppPreferences;
+import app.format.FormatUtils;
 
 /**
  * Monthly warning dialog with create, duplicate, remind and never-show choices.
@@ -44,9 +44,9 @@ public class WarningDialog extends BaseForm {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         settings = new AppPreferences(context);
-        dialogBuilder = new AlertDialog.Builder(l());
+        dialogBuilder = new AlertDialog.Builder(requireActivity());
 
-        FrameLayout item = (FrameLayout) l().getLayoutInflater()
+        FrameLayout item = (FrameLayout) requireActivity().getLayoutInflater()
                 .inflate(R.layout.warning_dialog, null);
 
         createButton = item.findViewById(R.id.btn_create);

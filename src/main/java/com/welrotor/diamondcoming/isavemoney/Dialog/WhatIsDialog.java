@@ -11,18 +11,18 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.util.DateUtils;
+import app.format.DateFormatter;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.core.data.repository.ExpenseRepository;
-import app.core.data.repository.ExpenseItemRepository;
-import app.core.data.repository.IncomeRepository;
-import app.core.data.repository.BudgetPeriodRepository;
-import app.core.data.model.ExpenseItem;
-import app.core.data.model.Income;
-import app.core.data.model.Budget;
-import app.core.data.model.Expense;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
 import app.core.ui.dialogs.BaseDialog;
 
 /**
@@ -124,38 +124,38 @@ public class WhatIsDialog extends BaseDialog {
             dateView.setText(valueDate);
 
             // Income
-            Income money;
-            BudgetPeriodRepository budgetCycleRepository = new BudgetPeriodRepository(mContext);
+            Payment money;
+            MonthlyBudgetDao budgetCycleRepository = new MonthlyBudgetDao(mContext);
             IncomeRepository incomeRepository = new IncomeRepository(mContext);
             // The same transactionId is looked up as both an income and an expense item; if both
             // exist, the expense budget date written later replaces the income one.
-            money = incomeRepository.getIncome(this.transactionId);
+            money = incomeRepository.getById(this.transactionId);
             if (money != null) {
-                Budget budget = budgetCycleRepository.getBudget(money.budgetId);
+                Budget budget = budgetCycleRepository.findBudget(money.monthlyBudgetId);
                 if (budget != null) {
-                    String dateLabel = DateUtils.formatDate(budget.getDate(),mContext);
+                    String dateLabel = DateFormatter.formatDate(budget.startDate, mContext);
                     fromView.setText(dateLabel);
                 }
 
             }
 
             // Expenses
-            BudgetPeriodRepository cycleRepo = new BudgetPeriodRepository(mContext);
-            ExpenseRepository expenseRepo = new ExpenseRepository(mContext);
-            ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(mContext);
-            Expense service = null;
+            MonthlyBudgetDao cycleRepo = new MonthlyBudgetDao(mContext);
+            BudgetSectionDao expenseRepo = new BudgetSectionDao(mContext);
+            ExpenseDao expenseItemRepository = new ExpenseDao(mContext);
+            Budget2 service = null;
             // The category comes from the parent Expense of the item, not from the item itself.
-            ExpenseItem expenseItem = expenseItemRepository.getExpenseItem(this.transactionId);
+            Expense2 expenseItem = expenseItemRepository.findById(this.transactionId);
             if (expenseItem != null) {
-                service = expenseRepo.getExpense(expenseItem.expenseId);
+                service = expenseRepo.findById(expenseItem.budgetSessionId);
                 if (service != null) {
                     // Set the category
                     categoryView.setText(service.title);
 
                     // The budget looked up here belongs to the parent expense.
-                    Budget budget = cycleRepo.getBudget(service.budgetId);
+                    Budget budget = cycleRepo.findBudget(service.monthlyBudgetId);
                     if (budget != null) {
-                        String dateLabel = DateUtils.formatDate(budget.getDate(),mContext);
+                        String dateLabel = DateFormatter.formatDate(budget.startDate, mContext);
                         fromView.setText(dateLabel);
                     }
                 }
@@ -176,10 +176,8 @@ public class WhatIsDialog extends BaseDialog {
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
 
-                // The listener receives an empty bundle, and the bundle holding the position is
-                // not passed on; listener must be set through setListener before the dialog is
-                // shown.
-                listener.onSave(new Bundle());
+                // The listener must be set through setListener before the dialog is shown.
+                listener.onSave(bundle);
 
                 // The dialog closes after notifying the listener, so the listener runs while the
                 // dialog is still attached.

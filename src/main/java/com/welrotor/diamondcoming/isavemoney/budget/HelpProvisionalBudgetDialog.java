@@ -13,10 +13,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import shared.base.data.settings.AppPreferences;
-import shared.app.core.screens.views.ProvisionalCloseHandler;
+import androidx.appcompat.app.AlertDialog;
 
-import v.b.c.j;
+import app.settings.AppPreferences;
 
 /**
  * Help dialog for the provisional balance, with a switch that turns its formula display on or off.
@@ -26,15 +25,16 @@ public class HelpProvisionalBudgetDialog extends DialogFragment {
     public CloseListener closeListener;
 
     public interface CloseListener {
+        void closed();
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AppPreferences prefs = new AppPreferences(o());
+        final AppPreferences prefs = new AppPreferences(requireContext());
 
-        j.a builder = new j.a(l());
-        LayoutInflater inflater = l().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         LinearLayout npWidget = (LinearLayout) inflater.inflate(R.layout.help_provisional_budget, null);
 
@@ -58,18 +58,18 @@ public class HelpProvisionalBudgetDialog extends DialogFragment {
         closeBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With a listener present, balance setting 0 is selected on the host before the
-                // dialog closes; without one the dialog just closes.
+                // With a listener present, the host is told before the dialog closes; without one
+                // the dialog just closes.
                 if (closeListener != null){
-                    ((ProvisionalCloseHandler) closeListener).outer.host.balanceSettings.select(0);
+                    closeListener.closed();
                 }
-                M0(false, false);
+                dismiss();
             }
         });
 
         // The inflated layout becomes the dialog's custom view before the dialog is built.
-        builder.a.o = npWidget;
+        builder.setView(npWidget);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -18,8 +18,9 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import s.a.h.b.BudgetRepository;
-import s.a.h.e.AppPreferences;
+import app.backup2.Budget;
+import app.db.MonthlyBudgetDao;
+import app.settings.AppPreferences;
 
 /**
  * Dialog for dashboard display options: labels, spent-amount use, sort field and direction,
@@ -43,7 +44,7 @@ public class DisplayPreference extends BaseForm {
 
     public SwitchCompat useSpentAmountSwitch;
 
-    public BaseForm.ResultListener updateListener;
+    public BaseForm.ResultCallback updateListener;
     public AppPreferences preferences;
     public AlertDialog.Builder dialogBuilder;
 
@@ -60,13 +61,13 @@ public class DisplayPreference extends BaseForm {
             sortOrder = bundle.getInt("sortOrder");
         }
 
-        this.dialogBuilder = new AlertDialog.Builder(l());
+        this.dialogBuilder = new AlertDialog.Builder(requireActivity());
 
         //preferences data
         preferences = new AppPreferences(context);
 
         //create view
-        LinearLayout v = (LinearLayout) l().getLayoutInflater().inflate(R.layout.display_preference, null);
+        LinearLayout v = (LinearLayout) requireActivity().getLayoutInflater().inflate(R.layout.display_preference, null);
 
         enableLabelsSwitch = (Switch) v.findViewById(R.id.enable_labels);
 
@@ -90,9 +91,9 @@ public class DisplayPreference extends BaseForm {
         dragDropSwitch = (SwitchCompat) v.findViewById(R.id.dragDropEnabled);
         autoSortingLayout = v.findViewById(R.id.autoSorting);
 
-        useSpentAmountSwitch.setChecked(preferences.sharedPreferences.getBoolean("pref_use_spent_amount",true));
+        useSpentAmountSwitch.setChecked(preferences.preferences.getBoolean("pref_use_spent_amount",true));
 
-        enableLabelsSwitch.setChecked(preferences.isLabelsEnabled());
+        enableLabelsSwitch.setChecked(preferences.preferences.getBoolean("pref_enable_label_incomes", true));
 
         // Description sort is the default tick; the stored preference below overrides it when it
         // is 1.
@@ -106,9 +107,9 @@ public class DisplayPreference extends BaseForm {
             autoSortingLayout.setVisibility(View.GONE);
         }
 
-        if (preferences.sharedPreferences.getInt("pref_sort_element", -1) == 0) {
+        if (preferences.preferences.getInt("pref_sort_element", -1) == 0) {
             sortDescriptionButton.setChecked(true);
-        } else if (preferences.sharedPreferences.getInt("pref_sort_element", -1) == 1) {
+        } else if (preferences.preferences.getInt("pref_sort_element", -1) == 1) {
             sortAmountButton.setChecked(true);
         }
 
@@ -118,9 +119,9 @@ public class DisplayPreference extends BaseForm {
             orderDescButton.setChecked(true);
         }
 
-        if (preferences.getDisplayOrder() == 4) {
+        if (preferences.preferences.getInt("pref_display_order", 4) == 4) {
             incomeFirstButton.setChecked(true);
-        } else if (preferences.getDisplayOrder() == 5) {
+        } else if (preferences.preferences.getInt("pref_display_order", 4) == 5) {
             expensesFirstButton.setChecked(true);
         }
 
@@ -208,12 +209,16 @@ public class DisplayPreference extends BaseForm {
     }
 
     /**
-     * Sort field is stored per budget (0 description, 1 amount) in the repository rather than in
-     * shared preferences.
+     * Sort field is stored per budget (0 description, 1 amount) in the budget's row rather than
+     * in shared preferences.
      */
     public final void saveSortOrder(int sortingValue){
         Log.v("SORT_ORDER",":* "+sortingValue);
-        BudgetRepository budgetRepo = new BudgetRepository(o());
-        budgetRepo.setSortOrder(budgetId, sortingValue);
+        MonthlyBudgetDao budgetRepo = new MonthlyBudgetDao(requireContext());
+        Budget budget = budgetRepo.findBudget((int) budgetId);
+        if (budget != null) {
+            budget.sortType = sortingValue;
+            budgetRepo.updateBudget(budget);
+        }
     }
 }

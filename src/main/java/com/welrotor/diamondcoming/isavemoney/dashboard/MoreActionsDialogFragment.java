@@ -15,12 +15,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.welrotor.diamondcoming.isavemoney.MainActivityListener;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import s.a.m.TextShaderFactory;
-import s.c.a.b.i.CloseClickListener;
-import s.c.a.b.i.DeleteClickListener;
+import shared.core.ui.TextShaderFactory;
 
 /**
  * Bottom-sheet menu of budget actions; plain items report their view id to the listener and then
@@ -28,22 +25,21 @@ import s.c.a.b.i.DeleteClickListener;
  */
 public class MoreActionsDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    /**
-     * Marker type; onClick casts the listener to MainActivityListener, so the object set here must
-     * also implement that.
-     */
-    public interface MoreActionsListener {};
+    /** The host, told the id of the row tapped. */
+    public interface MoreActionsListener {
+        void onActionSelected(int actionId);
+    }
 
     public MoreActionsListener listener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ConstraintLayout constraintLayout = new ConstraintLayout(l());
+        ConstraintLayout constraintLayout = new ConstraintLayout(requireActivity());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         constraintLayout.setLayoutParams(params);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        LayoutInflater inflater = l().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.bottom_sheet,null);
 
         v.findViewById(R.id.clone_budget).setOnClickListener(this);
@@ -53,19 +49,18 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
         v.findViewById(R.id.day_book_budget).setOnClickListener(this);
         v.findViewById(R.id.transfer_budget).setOnClickListener(this);
         v.findViewById(R.id.view_chart).setOnClickListener(this);
-        // Delete and close use their own listeners, not onClick, so they are not forwarded through
-        // the id callback.
+        // Delete and close use their own listeners, not onClick.
         v.findViewById(R.id.delete_budget).setOnClickListener(new DeleteClickListener(this));
 
         TextView txtMore = (TextView) v.findViewById(R.id.txt_more);
-        Context context = o();
+        Context context = requireContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
         sharedPreferences.edit();
         new BackupManager(context);
         // The "more" title is painted with a shader chosen by the stored theme preference, 0 when
         // none is stored.
-        Shader textShader = TextShaderFactory.createShader(o(),txtMore, o().getResources().getString(R.string.txt_bottom_sheet_more),
-                o().getResources().getString(R.string.txt_bottom_sheet_more).length(),
+        Shader textShader = TextShaderFactory.createShader(requireContext(),txtMore, requireContext().getResources().getString(R.string.txt_bottom_sheet_more),
+                requireContext().getResources().getString(R.string.txt_bottom_sheet_more).length(),
                 sharedPreferences.getInt("pref_theme_choose",0));
         txtMore.getPaint().setShader(textShader);
 
@@ -78,8 +73,8 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -87,8 +82,8 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
         // Every view wired to this handler is expected to be a TextView, or the cast throws.
         TextView clickedView = (TextView) view;
 
-        ((MainActivityListener) listener).onActionSelected(clickedView.getId());
+        listener.onActionSelected(clickedView.getId());
 
-        MoreActionsDialogFragment.this.M0(false, false);
+        dismiss();
     }
 }
