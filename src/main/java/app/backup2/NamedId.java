@@ -10,6 +10,8 @@ public final class NamedId implements Parcelable {
 
 	public String name;
 	public long id;
+	// A picked row, which the combo box lists draw apart
+	public boolean selected;
 	
 	public NamedId() {
 		

@@ -15,6 +15,8 @@ public final class TaggedTransaction extends Settings {
   public String tagLabel;
   public ArrayList<String> tags;
   public int selected;
+  // The budget type of a category choice row (2: an expense), as the older choice list counts it
+  public int budgetType;
   public long id;
   public String title;
   public double amount, initialAmount, spent;

@@ -14,26 +14,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.util.DateUtils;
-
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.listadapters.BudgetCategoriesAdapter;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import lib.core.data.model.Budget;
-import lib.core.data.model.BudgetCategory;
-import lib.core.data.model.Expense;
-import lib.core.data.model.Income;
-import lib.core.data.prefs.AppPreferences;
-import lib.core.data.repository.BudgetPeriodRepository;
-import lib.core.data.repository.ExpenseRepository;
-import lib.core.data.repository.IncomeRepository;
-import app.common.ui.BaseActivity;
-import lib.core.widget.drag.DragTouchListener;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Payment;
+import app.backup2.TaggedTransaction;
+import app.db.BudgetSectionDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.navigation.PermissionActivity;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.util.ValueUtils;
+import swipe.BudgetItem;
 import swipe.ItemTouchListener;
-import lib.core.widget.drag.target.RecyclerDragTarget;
-import lib.screens.activity.listeners.budget.BudgetDragCallback;
-import lib.screens.activity.listeners.budget.BudgetGestureCallback;
+import swipe.SwipeTouchHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,11 +46,11 @@ import org.json.JSONObject;
  * Builds the first budget from the bundled category list; the user picks incomes and expenses, and
  * saving creates the budget plus one row per picked item.
  */
-public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener {
+public class AddCategoriesActivity extends PermissionActivity implements BaseForm.NoticeDialogListener {
     public Button doneButton;
     public RecyclerView budgetList;
     public BudgetCategoriesAdapter budgetAdapter;
-    public ArrayList<BudgetCategory> categoryItems;
+    public ArrayList<TaggedTransaction> categoryItems;
 
     public TextView situationIncome;
     public TextView situationCat;
@@ -84,12 +84,12 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
         super.onCreate(savedInstanceState);
 
         appPreferences = new AppPreferences(getApplicationContext());
-        setTheme(appPreferences);
+        applyTheme(appPreferences);
         setContentView(R.layout.activity_add_categories);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
-        this.menuBarSetting(toolbar, getString(R.string.create_budget_setup));
+        this.setupToolbar(toolbar, getString(R.string.create_budget_setup));
 
         doneButton = (Button) findViewById(R.id.done);
         budgetList = (RecyclerView) findViewById(R.id.listBudgetItem);
@@ -103,13 +103,13 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
         budgetList.setAdapter(budgetAdapter);
 
 
-        // Drag touch listener.
-        DragTouchListener dragTouchListener = new DragTouchListener<>(new RecyclerDragTarget(budgetList), new BudgetDragCallback(this));
+        // Swipe touch listener.
+        SwipeTouchHelper dragTouchListener = new SwipeTouchHelper<>(new BudgetItem(budgetList), new AddCategoriesSwipeCallback(this));
         budgetList.setOnTouchListener(dragTouchListener);
 
         RecyclerView.OnScrollListener scrollListener = (RecyclerView.OnScrollListener) dragTouchListener.getScrollListener();
         budgetList.addOnScrollListener(scrollListener);
-        budgetList.addOnItemTouchListener(new ItemTouchListener(getApplicationContext(), new BudgetGestureCallback(this, dragTouchListener)));
+        budgetList.addOnItemTouchListener(new ItemTouchListener(getApplicationContext(), new AddCategoriesClickListener(this, dragTouchListener)));
 
 
         Bundle extras = getIntent().getExtras();
@@ -126,30 +126,30 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
         }
 
         categoryItems = new ArrayList<>();
-        ArrayList<BudgetCategory> allItems = convertJSONToArray(DateUtils.readCategoriesJson(getResources(), 0));
+        ArrayList<TaggedTransaction> allItems = convertJSONToArray(ArrayUtils.loadRawTextForIndex(getResources(), 0));
 
         categoryItems = allItems;
         // The list is rebuilt in a fixed order: income heading, type 1 items, expense heading,
         // then type 2 items. Headings are type 3 and use amount 1.0 or 2.0 to tell them apart.
         // saveBudget counts on the income heading being at index 0.
         categoryItems = new ArrayList<>();
-        BudgetCategory inHeading = new BudgetCategory();
-        inHeading.type = 3;
-        inHeading.amount = 1.0;
-        inHeading.name = getString(R.string.new_budget_income_heading);
+        TaggedTransaction inHeading = new TaggedTransaction();
+        inHeading.repeatCount2 = 3;
+        inHeading.minValue = 1.0;
+        inHeading.label = getString(R.string.new_budget_income_heading);
         categoryItems.add(inHeading);
-        for (BudgetCategory cat:allItems) {
-            if(cat.type == 1)
+        for (TaggedTransaction cat:allItems) {
+            if(cat.repeatCount2 == 1)
                 categoryItems.add(cat);
         }
 
-        BudgetCategory catHeading = new BudgetCategory();
-        catHeading.type = 3;
-        catHeading.amount = 2.0;
-        catHeading.name = getString(R.string.new_budget_category_expense_heading);
+        TaggedTransaction catHeading = new TaggedTransaction();
+        catHeading.repeatCount2 = 3;
+        catHeading.minValue = 2.0;
+        catHeading.label = getString(R.string.new_budget_category_expense_heading);
         categoryItems.add(catHeading);
-        for (BudgetCategory cat:allItems) {
-            if(cat.type == 2)
+        for (TaggedTransaction cat:allItems) {
+            if(cat.repeatCount2 == 2)
                 categoryItems.add(cat);
         }
 
@@ -162,14 +162,14 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
             @Override
             public void onClick(View v) {
                 saveBudget(AddCategoriesActivity.this);
-                DateUtils.logEvent("simple_budget_saved", doneButton.getId(), getApplicationContext());
+                FormatUtils.sendEvent("simple_budget_saved", doneButton.getId(), getApplicationContext());
             }
         });
     }
 
 
     @Override
-    public void onFragmentInteraction(final Bundle result) {
+    public void onNotice(final Bundle result) {
 
     }
 
@@ -182,33 +182,34 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
                 context.getString(R.string.please_wait),
                 context.getString(R.string.processing), true);
 
-        ExpenseRepository expenseRepository = new ExpenseRepository(context.getApplicationContext());
+        BudgetSectionDao expenseRepository = new BudgetSectionDao(context.getApplicationContext());
         IncomeRepository incomeRepository = new IncomeRepository(context.getApplicationContext());
-        BudgetPeriodRepository budgetPeriodRepository = new BudgetPeriodRepository(context.getApplicationContext());
+        MonthlyBudgetDao budgetPeriodRepository = new MonthlyBudgetDao(context.getApplicationContext());
 
         Budget budget = new Budget();
         Calendar calendar = Calendar.getInstance(); //get date of today at this hour
 
-        context.startDate = DateUtils.toStartOfDay(context.startDate);
-        context.endDate = DateUtils.toEndOfDay(context.endDate);
+        context.startDate = ValueUtils.startOfDay(context.startDate);
+        context.endDate = ValueUtils.endOfDay(context.endDate);
 
         // Dates are kept as seconds in an int. For example, 1,700,000,000,000 ms becomes
         // 1,700,000,000 s. The int cast overflows for dates after early 2038.
-        budget.startSeconds = (int)(context.startDate / 1000);
-        budget.endSeconds = (int)(context.endDate / 1000);
+        budget.startDate = (int)(context.startDate / 1000);
+        budget.endDate = (int)(context.endDate / 1000);
 
 
         calendar.setTimeInMillis(context.startDate);
 
-        budget.title = DateUtils.formatPeriodTitle(context.startDate, context.endDate, context.getApplicationContext());
-        long budgetID = budgetPeriodRepository.insert(budget);
+        budget.comment = DateFormatter.formatDateRange(context.getApplicationContext(), context.startDate, context.endDate);
+        long budgetID = budgetPeriodRepository.insertBudget(budget);
 
         if(budgetID != -1) {
 
             AppPreferences appPreferences = new AppPreferences(context.getApplicationContext());
 
-            appPreferences.setActiveBudgetId(budgetID);
-            appPreferences.setHasBudget(true);
+            appPreferences.addRecentlyOpened(budgetID);
+            appPreferences.editor.putBoolean("pref_remind_missing_budget", true);
+            appPreferences.editor.commit();
             int numberAdded = 0;
 
             // The adapter's data set is read again because drag gestures may have reordered or
@@ -220,29 +221,29 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
                 if(i == 0 )
                     continue;
 
-                BudgetCategory item = context.categoryItems.get(i);
+                TaggedTransaction item = context.categoryItems.get(i);
 
-                if(item.selected == 1 && item.type == 2) {
-                    Expense expense = new Expense();
-                    expense.name = item.name;
-                    // For a new expense, the spent amount starts equal to the budgeted amount
-                    // taken from the template.
-                    expense.amount = expense.budgetedAmount = item.amount;
-                    expense.budgetId =(int) budgetID;
+                if(item.selected == 1 && item.repeatCount2 == 2) {
+                    Budget2 expense = new Budget2();
+                    expense.title = item.label;
+                    // For a new category, the amount starts equal to the initial amount taken
+                    // from the template.
+                    expense.amount = expense.initialAmount = item.minValue;
+                    expense.monthlyBudgetId =(int) budgetID;
 
                     if(expenseRepository.insert(expense) > 0) {
                         numberAdded++;
                     }
                 }
 
-                if(item.selected == 1 && item.type == 1) {
-                    Income income = new Income();
-                    income.name = item.name;
-                    income.amount = item.amount;
-                    income.budgetId =(int) budgetID;
+                if(item.selected == 1 && item.repeatCount2 == 1) {
+                    Payment income = new Payment();
+                    income.title = item.label;
+                    income.amount = item.minValue;
+                    income.monthlyBudgetId =(int) budgetID;
                     // Every income gets the budget start date, because calendar was set to
                     // startDate above.
-                    income.date = (int)(calendar.getTimeInMillis() / 1000);
+                    income.transactionDate = (int)(calendar.getTimeInMillis() / 1000);
 
                     if(incomeRepository.insert(income) > 0) {
                         numberAdded++;
@@ -266,9 +267,10 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
                 simpleMode = "empty_category_budget";
 
 
-            DateUtils.logEvent(simpleMode, 106, context.getApplicationContext());
+            FormatUtils.sendEvent(simpleMode, 106, context.getApplicationContext());
 
-            context.appPreferences.setCategoriesSaved(true);
+            context.appPreferences.editor.putBoolean("pref_categories_saved", true);
+            context.appPreferences.editor.commit();
 
             Intent intentRefresh = new Intent();
             intentRefresh.putExtra("saved", true);
@@ -283,9 +285,9 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
         }
     }
 
-    public ArrayList<BudgetCategory> convertJSONToArray(String strResult) {
+    public ArrayList<TaggedTransaction> convertJSONToArray(String strResult) {
 
-        ArrayList<BudgetCategory> categoryArrayList = new ArrayList();
+        ArrayList<TaggedTransaction> categoryArrayList = new ArrayList();
 
         try {
             // The JSON must hold a "data" array. Each entry needs name, amount and type, and type
@@ -296,19 +298,19 @@ public class AddCategoriesActivity extends BaseActivity implements BaseForm.OnFr
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject jsonObject = jsonarray.getJSONObject(i);
 
-                BudgetCategory category = new BudgetCategory();
+                TaggedTransaction category = new TaggedTransaction();
 
-                category.name = jsonObject.getString("name");
-                category.amount = jsonObject.getDouble("amount");
-                category.type = jsonObject.getInt("type");
+                category.label = jsonObject.getString("name");
+                category.minValue = jsonObject.getDouble("amount");
+                category.repeatCount2 = jsonObject.getInt("type");
                 category.selected = 0;
 
-                if(category.type == 2) {
-                    category.items = new ArrayList<>();
+                if(category.repeatCount2 == 2) {
+                    category.tags = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
 
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        category.items.add(jsonArray.getString(j));
+                        category.tags.add(jsonArray.getString(j));
                     }
                 }
 

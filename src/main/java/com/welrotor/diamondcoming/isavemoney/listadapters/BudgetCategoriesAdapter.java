@@ -9,35 +9,36 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d0.z;
-
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.shared.view.helper.ViewHelper;
 import app.ui.core.PreferenceReader;
-import lib.app.budget.model.CategoryElement;
+import app.backup2.TaggedTransaction;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Adapter for a list of budget categories where row 0 is always shown as a title and each later
- * row takes its layout from the element's type.
+ * row takes its layout from the element's type. The rows are TaggedTransaction as the new
+ * budget's choice list fills them: label, minValue (the amount), repeatCount2 (the type), selected.
  */
 public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategoriesAdapter.CategoryViewHolder> {
 
     /**
-     * Row types; getItemViewType returns CategoryElement.type as is, so element types must use
+     * Row types; getItemViewType returns the row's type (repeatCount2) as is, so rows must use
      * these same numbers.
      */
     public static final int TYPE_INCOME = 1;
     public static final int TYPE_EXPENSE = 2;
     public static final int TYPE_TITLE = 3;
 
-    public ArrayList<CategoryElement> elements;
+    public ArrayList<TaggedTransaction> elements;
     public Context context;
 
-    public BudgetCategoriesAdapter(ArrayList<CategoryElement> dataSet, Context context) {
+    public BudgetCategoriesAdapter(ArrayList<TaggedTransaction> dataSet, Context context) {
         elements = dataSet;
         this.context = context;
     }
@@ -61,7 +62,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
 
         // Any type other than TYPE_INCOME or TYPE_EXPENSE falls through to the title layout in
         // onCreateViewHolder.
-        return elements.get(position).type;
+        return elements.get(position).repeatCount2;
 
     }
 
@@ -103,18 +104,18 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
         }
 
         // Extract currency Locale
-        Locale usedLocale = z.Q(currencyCode);
+        Locale usedLocale = CurrencyUtils.toLocale(currencyCode);
 
         // Retrieve element
-        CategoryElement element = elements.get(position);
+        TaggedTransaction element = elements.get(position);
 
         // Title rows have only titleView set in the holder, so the value view and buttons must
         // only be touched for income and expense rows.
-        if (element.type == TYPE_EXPENSE || element.type == TYPE_INCOME) {
+        if (element.repeatCount2 == TYPE_EXPENSE || element.repeatCount2 == TYPE_INCOME) {
 
-            holder.titleView.setText(element.name);
+            holder.titleView.setText(element.label);
 
-            String formattedTotalSpent = z.F(elements.get(position).amount, usedLocale);
+            String formattedTotalSpent = AppUtils.formatCurrency(elements.get(position).minValue, usedLocale);
             holder.valueView.setText(formattedTotalSpent);
 
             // Exactly one of the add and remove buttons is shown; selected == 1 means the category
@@ -126,14 +127,14 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
                 holder.removeButton.setVisibility(View.GONE);
                 holder.addButton.setVisibility(View.VISIBLE);
             }
-        } else if (element.type == TYPE_TITLE) {
+        } else if (element.repeatCount2 == TYPE_TITLE) {
 
-            holder.titleView.setText(element.name);
+            holder.titleView.setText(element.label);
 
         }
     }
 
-    public ArrayList<CategoryElement> getDataSet() {
+    public ArrayList<TaggedTransaction> getDataSet() {
         return elements;
     }
 
@@ -142,7 +143,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
      * The full refresh makes every row rebind, which also moves row 0's title role onto whatever
      * element is now first.
      */
-    public void addBudgetElement(CategoryElement budgetElement, int position) {
+    public void addBudgetElement(TaggedTransaction budgetElement, int position) {
 
         elements.add(position, budgetElement);
 
@@ -150,7 +151,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
 
     }
 
-    public void updateBudgetElement(CategoryElement budgetElement, int position) {
+    public void updateBudgetElement(TaggedTransaction budgetElement, int position) {
 
         elements.set(position, budgetElement);
 
@@ -162,7 +163,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
      * The new list is kept by reference, not copied, so later changes made by the caller show up
      * here.
      */
-    public void reset(ArrayList<CategoryElement> data) {
+    public void reset(ArrayList<TaggedTransaction> data) {
         elements = data;
         notifyDataSetChanged();
     }
@@ -218,15 +219,15 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
      */
     public int[] getIncomeExpenseCount(){
 
-        ArrayList<CategoryElement> elementsIncomeList = new ArrayList<>();
-        ArrayList<CategoryElement>elementsExpenseList = new ArrayList<>();
+        ArrayList<TaggedTransaction> elementsIncomeList = new ArrayList<>();
+        ArrayList<TaggedTransaction>elementsExpenseList = new ArrayList<>();
 
-        for(CategoryElement e:elements)
-            if(e.type == BudgetCategoriesAdapter.TYPE_INCOME && e.selected == 1)
+        for(TaggedTransaction e:elements)
+            if(e.repeatCount2 == BudgetCategoriesAdapter.TYPE_INCOME && e.selected == 1)
                 elementsIncomeList.add(e);
 
-        for(CategoryElement e:elements)
-            if(e.type == BudgetCategoriesAdapter.TYPE_EXPENSE && e.selected == 1)
+        for(TaggedTransaction e:elements)
+            if(e.repeatCount2 == BudgetCategoriesAdapter.TYPE_EXPENSE && e.selected == 1)
                 elementsExpenseList.add(e);
 
       int[] result = {elementsIncomeList.size(),elementsExpenseList.size()};
@@ -236,10 +237,10 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
 
     public int getSelectedCount() {
 
-        ArrayList<CategoryElement> elementsSelectedList = new ArrayList<>();
+        ArrayList<TaggedTransaction> elementsSelectedList = new ArrayList<>();
 
-        for (CategoryElement e : elements)
-            if (e.selected == 1 && (e.type == BudgetCategoriesAdapter.TYPE_EXPENSE || e.type == BudgetCategoriesAdapter.TYPE_INCOME))
+        for (TaggedTransaction e : elements)
+            if (e.selected == 1 && (e.repeatCount2 == BudgetCategoriesAdapter.TYPE_EXPENSE || e.repeatCount2 == BudgetCategoriesAdapter.TYPE_INCOME))
                 elementsSelectedList.add(e);
 
         return elementsSelectedList.size();
@@ -253,13 +254,13 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
 
         int count = 0;
 
-        for (CategoryElement e : elements)
+        for (TaggedTransaction e : elements)
             if (e.budgetType == 2) count++;
 
         return count;
     }
 
-    public CategoryElement getBudgetElement(int position) {
+    public TaggedTransaction getBudgetElement(int position) {
         return elements.get(position);
     }
 }

@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.util.AppUtils;
-
-import lib.core.data.model.Budget;
-import lib.core.data.prefs.AppSettings;
-import lib.core.tools.locale.LocaleHelper;
+import app.backup2.Budget;
+import app.format.DateFormatter;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +25,7 @@ import java.util.Iterator;
  */
 public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapter.ViewHolder> {
 
-	public AppSettings AppSettings;
+	public AppPreferences AppSettings;
 	public String[] months;
 	public Context context;
 	public ArrayList<Budget> budgets;
@@ -35,7 +34,7 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 	public BudgetPickerAdapter(ArrayList<Budget> myDataset, Context context) {
 		this.context = context;
 		this.budgets = myDataset;
-		AppSettings = new AppSettings(this.context);
+		AppSettings = new AppPreferences(this.context);
 		months = this.context.getResources().getStringArray(R.array.months_array);
 		Log.d("TestData", "Graph Items size: " + budgets.size());
 
@@ -48,7 +47,7 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 	public void addItem(Budget budget) {
 		boolean found = false;
 		for (int index = 0; index < budgets.size(); index++) {
-			if (budgets.get(index).id == budget.id) {
+			if (budgets.get(index).budgetId == budget.budgetId) {
 				budgets.set(index, budget);
 				found = true;
 				notifyItemChanged(index);
@@ -67,7 +66,7 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 	public int getItemViewType(int position) {
 		// View type 1 marks the current budget and selects the active layout in
 		// onCreateViewHolder.
-		if (budgets.get(position).id == AppSettings.getCurrentBudgetId()) {
+		if (budgets.get(position).budgetId == AppSettings.getRecentlyOpenedAccountId()) {
 			return 1;
 		}
 		return 0;
@@ -81,11 +80,11 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 		String countryCode = prefs.getString("currency", context.getString(R.string.display_currency));
 		// Any currency code found in the Indian locale list maps to en_IN; the result is not used
 		// here.
-		LocaleHelper.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+		CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
 				.toLowerCase().contains(countryCode.toLowerCase()) ? "en_IN" : countryCode);
 		Budget budget = budgets.get(position);
 
-		holder.nameView.setText(AppUtils.formatPeriod(budget.getPeriod(), context));
+		holder.nameView.setText(DateFormatter.getDisplayTimeText(budget.toSummary(), context));
 	}
 
 	// Return the size of your dataset (invoked by the layout manager)
@@ -143,7 +142,7 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 		for (Iterator<Budget> iterator = budgets.iterator(); iterator.hasNext(); ) {
 			Budget budget = iterator.next();
 			// Removes every entry with that id, not only the first.
-			if (budget.id == item.id) {
+			if (budget.budgetId == item.budgetId) {
 				// Remove the current element from the iterator and the list.
 				iterator.remove();
 			}

@@ -17,14 +17,16 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.util.AppUtils;
 
-import lib.core.data.model.TemplateItem;
-import lib.core.tools.locale.LocaleHelper;
+import app.backup2.TaggedTransaction;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows template items for cloning into a budget, with income, expense and title rows.
+ * Shows template items for cloning into a budget, with income, expense and title rows. The rows
+ * are TaggedTransaction as the clone's category picker fills them: title, amount, initialAmount
+ * (the base budget), spent, isRecurring (carry-over), mode 1 (picked), repeatCount2 (the type).
  */
 public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategoriesAdapter.ViewHolder> {
 
@@ -32,10 +34,10 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 	public static final int TYPE_EXPENSE = 2;
 	public static final int TYPE_TITLE = 3;
 	public Context context;
-	public ArrayList<TemplateItem> elements;
+	public ArrayList<TaggedTransaction> elements;
 
 	// Provide a suitable constructor (depends on the kind of dataset)
-	public CloneCategoriesAdapter(ArrayList<TemplateItem> myDataset, Context ctx) {
+	public CloneCategoriesAdapter(ArrayList<TaggedTransaction> myDataset, Context ctx) {
 		this.elements = myDataset;
 		this.context = ctx;
 	}
@@ -87,7 +89,7 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 		if (position == 0) {
 			return TYPE_TITLE;
 		}
-		return elements.get(position).type;
+		return elements.get(position).repeatCount2;
 	}
 
 	@Override
@@ -95,23 +97,23 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 		return elements.size();
 	}
 
-	public ArrayList<TemplateItem> getDataSet() {
+	public ArrayList<TaggedTransaction> getDataSet() {
 		return elements;
 	}
 
-	public TemplateItem getBudgetElement(int itemIndex) {
+	public TaggedTransaction getBudgetElement(int itemIndex) {
 		return elements.get(itemIndex);
 	}
 
-	public ArrayList<TemplateItem> getAll() {
+	public ArrayList<TaggedTransaction> getAll() {
 		return elements;
 	}
 
 	public int getExpenseCount() {
 		int count = 0;
-		for (TemplateItem item : elements) {
-			// Counts by categoryType, while the other counters use type.
-			if (item.categoryType == TYPE_EXPENSE) {
+		for (TaggedTransaction item : elements) {
+			// Counts by budgetType, while the other counters use the row type.
+			if (item.budgetType == TYPE_EXPENSE) {
 				count++;
 			}
 		}
@@ -119,10 +121,10 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 	}
 
 	public int getSelectedCount() {
-		ArrayList<TemplateItem> items = new ArrayList<>();
-		for (TemplateItem item : elements) {
+		ArrayList<TaggedTransaction> items = new ArrayList<>();
+		for (TaggedTransaction item : elements) {
 			// Title rows are never counted, even if marked selected.
-			if (item.selected == 1 && (item.type == TYPE_EXPENSE || item.type == TYPE_INCOME)) {
+			if (item.mode == 1 && (item.repeatCount2 == TYPE_EXPENSE || item.repeatCount2 == TYPE_INCOME)) {
 				items.add(item);
 			}
 		}
@@ -132,11 +134,11 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 	public int[] getIncomeExpenseCount() {
 		int expenseCount = 0;
 		int incomeCount = 0;
-		for (TemplateItem item : elements) {
-			if (item.type == TYPE_INCOME && item.selected == 1) {
+		for (TaggedTransaction item : elements) {
+			if (item.repeatCount2 == TYPE_INCOME && item.mode == 1) {
 				incomeCount++;
 			}
-			if (item.type == TYPE_EXPENSE && item.selected == 1) {
+			if (item.repeatCount2 == TYPE_EXPENSE && item.mode == 1) {
 				expenseCount++;
 			}
 		}
@@ -171,25 +173,25 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 		SharedPreferences prefs = context.getSharedPreferences(
 				"iSaveMoney", Context.MODE_PRIVATE);
 		String localeString = prefs.getString("currency", context.getString(R.string.display_currency));
-		Locale locale = LocaleHelper.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
+		Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
 				.toLowerCase().contains(localeString.toLowerCase()) ? "en_IN" : localeString);
-		TemplateItem templateItem = elements.get(position);
+		TaggedTransaction templateItem = elements.get(position);
 		// Branches on the item's type, but row 0 got a title holder; a non-title item there would
 		// touch null views.
-		if (templateItem.type == TYPE_EXPENSE || templateItem.type == TYPE_INCOME) {
+		if (templateItem.repeatCount2 == TYPE_EXPENSE || templateItem.repeatCount2 == TYPE_INCOME) {
 
-			holder.titleView.setText(templateItem.name);
-			if (templateItem.type == TYPE_INCOME) {
+			holder.titleView.setText(templateItem.title);
+			if (templateItem.repeatCount2 == TYPE_INCOME) {
 				holder.valueView
 						.setText(AppUtils.formatCurrency(templateItem.amount, locale));
 			}
-			if (templateItem.type == TYPE_EXPENSE) {
+			if (templateItem.repeatCount2 == TYPE_EXPENSE) {
 
 				// A zero base budget falls back to the amount, and the item itself is changed.
-				if (templateItem.baseBudget == 0) {
-					templateItem.baseBudget = templateItem.amount;
+				if (templateItem.initialAmount == 0) {
+					templateItem.initialAmount = templateItem.amount;
 				}
-				String baseBudgetText = "" + templateItem.baseBudget;
+				String baseBudgetText = "" + templateItem.initialAmount;
 				SpannableString baseBudgetString = new SpannableString(baseBudgetText);
 				baseBudgetString.setSpan(new UnderlineSpan(), 0, baseBudgetText.length(), 0);
 				holder.baseBudgetView.setText(baseBudgetString);
@@ -201,25 +203,25 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 				double currentBudget;
 				// With carry-over the unspent part adds to the base, e.g. base 300, amount 300,
 				// spent 100 gives 500.
-				if (templateItem.carryOver) {
+				if (templateItem.isRecurring) {
 					// Replaces all paint flags, which also clears a strike-through left by an
 					// earlier bind.
 					holder.remainingBudgetView
 							.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-					currentBudget = templateItem.baseBudget + remainingBudget;
+					currentBudget = templateItem.initialAmount + remainingBudget;
 					holder.currentBudgetView
 							.setText(AppUtils.formatCurrency(currentBudget, locale));
 				} else {
 					holder.remainingBudgetView
 							.setPaintFlags(holder.remainingBudgetView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-					currentBudget = templateItem.baseBudget;
+					currentBudget = templateItem.initialAmount;
 					holder.currentBudgetView
 							.setText(AppUtils.formatCurrency(currentBudget, locale));
 
 				}
 
 			}
-			if (templateItem.selected == 1) {
+			if (templateItem.mode == 1) {
 				holder.removeButton.setVisibility(View.VISIBLE);
 				holder.addButton.setVisibility(View.GONE);
 			} else {
@@ -227,8 +229,8 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 				holder.removeButton.setVisibility(View.GONE);
 				holder.addButton.setVisibility(View.VISIBLE);
 			}
-		} else if (templateItem.type == TYPE_TITLE) {
-			holder.titleView.setText(templateItem.name);
+		} else if (templateItem.repeatCount2 == TYPE_TITLE) {
+			holder.titleView.setText(templateItem.title);
 		}
 	}
 
@@ -240,17 +242,17 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 		notifyItemRemoved(id);
 	}
 
-	public void addBudgetElement(TemplateItem budgetElement, int id) {
+	public void addBudgetElement(TaggedTransaction budgetElement, int id) {
 		elements.add(id, budgetElement);
 		notifyDataSetChanged();
 	}
 
-	public void updateBudgetElement(TemplateItem budgetElement, int id) {
+	public void updateBudgetElement(TaggedTransaction budgetElement, int id) {
 		elements.set(id, budgetElement);
 		notifyItemChanged(id);
 	}
 
-	public void reset(ArrayList<TemplateItem> myDataset) {
+	public void reset(ArrayList<TaggedTransaction> myDataset) {
 		elements = myDataset;
 		notifyDataSetChanged();
 	}

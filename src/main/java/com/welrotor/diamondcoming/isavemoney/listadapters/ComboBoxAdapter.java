@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import lib.core.data.model.ComboItem;
+import app.backup2.NamedId;
 
 import java.util.ArrayList;
 
@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class ComboBoxAdapter extends RecyclerView.Adapter<ComboBoxAdapter.ViewHolder> {
 
-	public ArrayList<ComboItem> items;
+	public ArrayList<NamedId> items;
 	/**
 	 * Starts at 0 and is never changed in this class, so getSelectedItem returns 0.
 	 */
 	public int selectedIndex;
 
 	// Provide a suitable constructor (depends on the kind of dataset)
-	public ComboBoxAdapter(ArrayList<ComboItem> myDataset) {
+	public ComboBoxAdapter(ArrayList<NamedId> myDataset) {
 		this.items = myDataset;
 		Log.d("iSaveMoney", "New Adapter " + items.size());
 		selectedIndex = 0;
@@ -35,7 +35,7 @@ public class ComboBoxAdapter extends RecyclerView.Adapter<ComboBoxAdapter.ViewHo
 	// Replace the contents of a view (invoked by the layout manager)
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		ComboItem item = items.get(position);
+		NamedId item = items.get(position);
 		holder.nameView.setText(item.name);
 	}
 

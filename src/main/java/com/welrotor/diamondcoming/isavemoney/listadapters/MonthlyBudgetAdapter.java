@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.listadapters;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,19 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import common.util.AppUtils;
-
-import core.base.outline.helpers.Helpers;
-import core.money.data.models.Budget;
-import core.money.data.settings.AppSettings;
-import core.money.ui.locale.LocaleHelper;
+import app.backup2.Budget;
+import app.format.DateFormatter;
+import app.settings.AppPreferences;
+import app.shared.view.helper.ViewHelper;
+import app.util.CurrencyUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists budgets in one of three layouts chosen by state, or in a single restoration layout when
- * isForBluetooth is set, and keeps the keys of the budgets ticked for restoration.
+ * Lists budgets in one of three layouts chosen by state (the budget's active value), or in a
+ * single restoration layout when isForBluetooth is set, and keeps the keys of the budgets ticked
+ * for restoration.
  */
 public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdapter.ViewHolder>{
     public ArrayList<Budget> budgets;
@@ -60,20 +61,20 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
         // isForBluetooth overrides the view type, so every row, archived or not, gets the
         // restoration layout.
         if (isForBluetooth){
-            v = Helpers.inflate(viewGroup, R.layout.restoration_item, viewGroup, false);
+            v = ViewHelper.inflate(viewGroup, R.layout.restoration_item, viewGroup, false);
         }
         else {
             if (viewType == ARCHIVE){
-                v = Helpers.inflate(viewGroup, R.layout.monthly_budget_item_archive, viewGroup, false);
+                v = ViewHelper.inflate(viewGroup, R.layout.monthly_budget_item_archive, viewGroup, false);
             }
             else {
                 if (viewType == ACTIVED) {
-                    v = Helpers.inflate(viewGroup, R.layout.monthly_budget_item, viewGroup, false);
+                    v = ViewHelper.inflate(viewGroup, R.layout.monthly_budget_item, viewGroup, false);
                 }
                 else{
                     // Any view type other than ARCHIVE and ACTIVED gets this layout, which in
                     // practice means LEARN_SWIPE.
-                    v = Helpers.inflate(viewGroup, R.layout.learn_wipe_to_delele, viewGroup, false);
+                    v = ViewHelper.inflate(viewGroup, R.layout.learn_wipe_to_delele, viewGroup, false);
                 }
             }
         }
@@ -86,13 +87,13 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
     @Override
     public int getItemViewType(int position) {
         // a budget in state 2 is shown with the archive layout
-        if (budgets.get(position).state == 2){
+        if (budgets.get(position).active == 2){
             return ARCHIVE;
         }
         else {
             // Every state other than 2 and LEARN_SWIPE, including 1 and 0, falls through to
             // ACTIVED.
-            if (budgets.get(position).state == LEARN_SWIPE) {
+            if (budgets.get(position).active == LEARN_SWIPE) {
                 return LEARN_SWIPE;
             }
             return ACTIVED;
@@ -102,26 +103,26 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
     @Override
     public void onBindViewHolder(MonthlyBudgetAdapter.ViewHolder viewHolder, int i)
     {
-        AppSettings appSettings = new AppSettings(context);
-        String language =appSettings.getLanguage();
-        Locale locale = LocaleHelper.localeFor(language);
+        AppPreferences appSettings = new AppPreferences(context);
+        String language =appSettings.getCurrency();
+        Locale locale = CurrencyUtils.toLocale(language);
         Budget budget = budgets.get(i);
         // The swipe hint row has no title view, so binding must stop before it is touched.
-        if(budget.state == LEARN_SWIPE){
+        if(budget.active == LEARN_SWIPE){
             return;
         }
-        int startTime = budget.startTime;
-        int endTime = budget.endTime;
-        String title = budget.title;
-        long id = budget.id;
+        int startTime = budget.startDate;
+        int endTime = budget.endDate;
+        String title = budget.comment;
+        long id = budget.budgetId;
 
         // startTime and endTime are in seconds, so they are multiplied by 1000L for milliseconds;
         // the long factor keeps the product from overflowing int. A null or empty title falls back
         // to the date range.
-        viewHolder.title.setText((title == null || title.equals("")) ? AppUtils.formatDateRange(startTime*1000L, endTime*1000L, context) : title);
+        viewHolder.title.setText((title == null || title.equals("")) ? DateFormatter.formatDateRange(context, startTime*1000L, endTime*1000L) : title);
         if(isForBluetooth){
             // In the restoration list, state 1 means the budget is ticked.
-            if(budget.state == 1){
+            if(budget.active == 1){
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
                 viewHolder.unselectedIcon.setVisibility(View.GONE);
             }
@@ -133,7 +134,7 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
         else {
             // Only the budget whose id matches the saved active id shows the active icon; every
             // other row hides it, since holders are reused.
-            if(appSettings.getActiveBudgetId() == id){
+            if(appSettings.getRecentlyOpenedAccountId() == id){
                 viewHolder.activeIcon.setVisibility(View.VISIBLE);
             }
             else{
@@ -153,11 +154,11 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
     public void updateItem(Budget budget, int position){
         // State 1 adds the key; any other state rebuilds the list without every entry equal to the
         // key.
-        if(budget.state == 1){
-            addActiveId(budget.key);
+        if(budget.active == 1){
+            addActiveId(budget.token);
         }
         else{
-            String key = budget.key;
+            String key = budget.token;
             ArrayList<String> active2 = activeIds2;
             activeIds2 = new ArrayList<>();
             for(String activeId: active2){
@@ -180,8 +181,8 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
         notifyDataSetChanged();
         if(isForBluetooth){
             for(Budget budget2: budgets){
-                if(budget2.state == 1){
-                    addActiveId(budget2.key);
+                if(budget2.active == 1){
+                    addActiveId(budget2.token);
                 }
             }
         }
@@ -205,7 +206,7 @@ public class MonthlyBudgetAdapter extends RecyclerView.Adapter<MonthlyBudgetAdap
     @Override
     public int getItemCount() {
         // Logs on every call, and RecyclerView calls this often.
-        Helpers.logItems(budgets, Helpers.newStringBuilder("New Adapter Number Now "),"iSaveMoney");
+        Log.v("iSaveMoney", "New Adapter Number Now " + budgets.size());
         return budgets.size();
     }
 

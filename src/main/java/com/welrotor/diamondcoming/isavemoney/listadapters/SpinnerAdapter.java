@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.gateways.CheckOutGateway;
-
-import core.base.outline.helpers.Helpers;
-import core.money.data.settings.AppSettings;
+import app.access.AccessChecker;
+import app.settings.AppPreferences;
+import app.shared.view.helper.ViewHelper;
 
 /**
  * Spinner whose position 0 is a title row and whose later rows show an icon, a label and a pro
@@ -26,7 +25,7 @@ public class SpinnerAdapter extends ArrayAdapter {
     public boolean isPremium = false;
 
     public Context context;
-    public AppSettings settings;
+    public AppPreferences settings;
     public SpinnerAdapter(Context context, int textViewResourceId,
                           String[] labels, int[] icons, boolean[] proFlags) {
         super(context, textViewResourceId, labels);
@@ -34,7 +33,7 @@ public class SpinnerAdapter extends ArrayAdapter {
         this.icons = icons;
         this.proflags = proFlags;
         this.context = context;
-        settings = new AppSettings(this.context);
+        settings = new AppPreferences(this.context);
         // getColor(int, Theme) exists from API 23 (M) on; older devices use the one-argument form.
         // Themes 1 to 3 pick their own dark color, and any other value picks the default.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -66,24 +65,24 @@ public class SpinnerAdapter extends ArrayAdapter {
             }
         }
         // Premium is checked once, so a purchase made later only shows in a new adapter.
-        isPremium = CheckOutGateway.isPremium(settings);
+        isPremium = AccessChecker.isPremium();
     }
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
         View row;
         if(position == 0) {
-            row = Helpers.inflate(parent,R.layout.title_simple_spinner_dropdown_item, parent, false);
+            row = ViewHelper.inflate(parent,R.layout.title_simple_spinner_dropdown_item, parent, false);
 
         }
         else{
             // The last position uses the end layout.
             if(position == labels.length-1){
-                row = Helpers.inflate(parent,R.layout.custom_spinner_end, parent, false);
+                row = ViewHelper.inflate(parent,R.layout.custom_spinner_end, parent, false);
                 ((ViewGroup)row.findViewById(R.id.wrapper)).setBackgroundColor(wrapperColor);
             }
             else {
-                row = Helpers.inflate(parent,R.layout.custom_spinner, parent, false);
+                row = ViewHelper.inflate(parent,R.layout.custom_spinner, parent, false);
                 ((ViewGroup)row.findViewById(R.id.wrapper)).setBackgroundColor(wrapperColor);
             }
         }

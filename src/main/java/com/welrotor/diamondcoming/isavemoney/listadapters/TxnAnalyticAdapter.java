@@ -11,29 +11,35 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d0.z;
+import app.backup2.Category;
+import app.format.DateFormatter;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import multiline.MultiLineDataBuilder;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.utilscommun.views.ProgressSavingView;
 import com.pelrivel.utilscommun.views.ProgressWithPercentage;
 import com.github.mikephil.charting.charts.LineChart;
 
-import app.core.charts.ChartStrings;
-import app.core.charts.builder.ChartDataBuilder;
-import app.core.data.model.ResearchTransaction;
-import app.core.data.preferences.AppPreferences;
-import app.core.utils.format.CommonUtils;
 import app.main.ui.listeners.chart.ChartSelectionListener;
-import d.h.a.a.d.c_2;
-import d.h.a.a.d.f_2;
-import d.h.a.a.e.h_2;
-import d.h.a.a.e.i_2;
-import d.h.a.a.e.j_2;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+/**
+ * The day book's rows (DaybookActivity): Category rows as the day book fills them, kind (0 income,
+ * 1 expense, 2 header, 3 chart, 4 category group, 5 summary), name, budget (the amount), dueDate,
+ * icon (the category's title), children, spent and remaining (the expense and income totals).
+ */
 public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.ViewHolder> {
     public Locale locale;
     public double coefficient = 1;
@@ -45,14 +51,14 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
     public OnEntryPointSelected entryPointListener;
 
     public interface OnEntryPointSelected{
-        void onSelected(h_2 entry, int entrycount);
+        void onSelected(Entry entry, int entrycount);
         void onNotSelected();
     }
 
-    public ArrayList<ResearchTransaction> transactions;
+    public ArrayList<Category> transactions;
     public Context context;
 
-    public TxnAnalyticAdapter(ArrayList<ResearchTransaction> trans, Context c){
+    public TxnAnalyticAdapter(ArrayList<Category> trans, Context c){
         Color.rgb(255, 87, 34);
         Color.rgb(76, 175, 80);
         Color.rgb(33, 150, 243);
@@ -67,16 +73,16 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
         startDate = Calendar.getInstance().getTimeInMillis();
         endDate = Calendar.getInstance().getTimeInMillis();
 
-        progressStartColor = z.P(R.color.progress_start, context.getResources());
-        progressEndColor = z.P(R.color.progress_end, context.getResources());
-        z.P(R.color.red, context.getResources());
-        z.P(R.color.light_red, context.getResources());
+        progressStartColor = AppUtils.getColor(R.color.progress_start, context.getResources());
+        progressEndColor = AppUtils.getColor(R.color.progress_end, context.getResources());
+        AppUtils.getColor(R.color.red, context.getResources());
+        AppUtils.getColor(R.color.light_red, context.getResources());
 
         settings = new AppPreferences(context);
-        locale = z.Q(settings.getLanguage());
+        locale = CurrencyUtils.toLocale(settings.getCurrency());
     }
 
-    public ResearchTransaction get(int pos){
+    public Category get(int pos){
         return transactions.get(pos);
     }
 
@@ -96,79 +102,79 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
     public int getItemViewType(int position) {
         // The entry's type doubles as the view type, so onCreateViewHolder and ViewHolder must
         // accept every type value that can appear here.
-        return transactions.get(position).type;
+        return transactions.get(position).kind;
     }
 
     @Override
     public void onBindViewHolder(final TxnAnalyticAdapter.ViewHolder holder, int position) {
-        ResearchTransaction entry = transactions.get(position);
+        Category entry = transactions.get(position);
         // Types 0 and 1 are single income and expense rows; they differ only in the sign prefix
         // shown before the formatted amount.
-        if(entry.type ==  0 || entry.type == 1 ){
-            holder.title.setText(entry.title);
+        if(entry.kind ==  0 || entry.kind == 1 ){
+            holder.title.setText(entry.name);
             String prefix = "";
-            if(entry.type == 1){prefix = "-";}
-            else if(entry.type == 0){prefix = "+";}
-            holder.amount.setText(prefix + z.F(entry.amount, locale));
-            holder.dateTime.setText(z.L(entry.date, settings.getDateFormat()+" "+settings.getTimeFormat()));
-        } else if (entry.type == 4) {
+            if(entry.kind == 1){prefix = "-";}
+            else if(entry.kind == 0){prefix = "+";}
+            holder.amount.setText(prefix + AppUtils.formatCurrency(entry.budget, locale));
+            holder.dateTime.setText(DateFormatter.format(entry.dueDate, settings.getDateFormat()+" "+settings.getTimeFormat()));
+        } else if (entry.kind == 4) {
             // Category rows take their total from the first list entry, so position 0 must hold
             // the entry whose expense is the overall total.
-            ResearchTransaction totalEntry = transactions.get(0);
-            holder.expenseTitle.setText(entry.categoryTitle);
-            holder.amount.setText("-" + z.F(entry.amount, locale));
-            holder.numberOfTxn.setText(context.getResources().getString(R.string.txn_number_txn, entry.items.size()));
+            Category totalEntry = transactions.get(0);
+            holder.expenseTitle.setText(entry.icon);
+            holder.amount.setText("-" + AppUtils.formatCurrency(entry.budget, locale));
+            holder.numberOfTxn.setText(context.getResources().getString(R.string.daybook_group_count, entry.children.size()));
             ProgressWithPercentage graph = holder.graphContainer;
             // The bar draws value against total; with an amount of 40 and a total expense of 200,
             // the bar fills to 20 percent.
-            graph.total = totalEntry.expense;
-            graph.value = entry.amount;
-            graph.startColor = progressStartColor;
-            graph.endColor = progressEndColor;
-            Log.v("StatVals", "Stat vals " + totalEntry.expense + "/" + entry.amount);
+            graph.maxValue = totalEntry.spent;
+            graph.currentValue = entry.budget;
+            graph.gradientStartColor = progressStartColor;
+            graph.gradientEndColor = progressEndColor;
+            Log.v("StatVals", "Stat vals " + totalEntry.spent + "/" + entry.budget);
             graph.invalidate();
-        } else if (entry.type == 2) {
+        } else if (entry.kind == 2) {
             double result = 0;
             // A zero on either side leaves the percentage at 0, so an empty period never divides
             // by zero.
-            if(entry.expense != 0 && entry.income != 0){
+            if(entry.spent != 0 && entry.remaining != 0){
                 // The percentage of income spent: 300 spent against 1200 earned gives 25.
-                result = entry.expense/entry.income * 100;
+                result = entry.spent/entry.remaining * 100;
             }
             ProgressSavingView savingProgress = holder.savingProgress;
             // The label shows what is left, which goes negative when expense exceeds income.
-            String remaining = z.F((entry.income - entry.expense), locale);
-            savingProgress.total = entry.income;
-            savingProgress.spent = entry.expense;
-            savingProgress.label = remaining;
+            String remaining = AppUtils.formatCurrency((entry.remaining - entry.spent), locale);
+            savingProgress.maxValue = entry.remaining;
+            savingProgress.currentValue = entry.spent;
+            savingProgress.percentText = remaining;
             savingProgress.invalidate();
 
-            holder.netIncomeValue.setText(z.F(entry.income, locale));
-            holder.spentValue.setText(z.F(entry.expense, locale));
+            holder.netIncomeValue.setText(AppUtils.formatCurrency(entry.remaining, locale));
+            holder.spentValue.setText(AppUtils.formatCurrency(entry.spent, locale));
 
             holder.percentSpent.setText(
                     context.getString(R.string.txn_anal_percent_spent).replace(
                             "[percent]",
-                            CommonUtils.decimalFormat.format(result))
+                            new DecimalFormat("0.0").format(result))
             );
             // The header prints the raw double for the coefficient, while the summary row below
             // passes it through the shared decimal format.
             holder.coefficientValue.setText(
                     context.getString(R.string.ceof_value).replace("[coefval]", "" + coefficient));
-        }  else if (entry.type == 5) {
+        }  else if (entry.kind == 5) {
             double result = 0;
-            if(entry.expense != 0 && entry.income != 0){
-                result = entry.expense/entry.income * 100;
+            if(entry.spent != 0 && entry.remaining != 0){
+                result = entry.spent/entry.remaining * 100;
             }
-            holder.totalIncome.setText(z.F(entry.income, locale));
-            holder.totalExpense.setText(z.F(entry.expense, locale));
-            holder.totalBalance.setText(z.F((entry.income - entry.expense), locale));
+            holder.totalIncome.setText(AppUtils.formatCurrency(entry.remaining, locale));
+            holder.totalExpense.setText(AppUtils.formatCurrency(entry.spent, locale));
+            holder.totalBalance.setText(AppUtils.formatCurrency((entry.remaining - entry.spent), locale));
             holder.percentSpent.setText(
-                    context.getString(R.string.txn_anal_percent_spent).replace("[percent]", CommonUtils.decimalFormat.format(result))
+                    context.getString(R.string.txn_anal_percent_spent).replace("[percent]", new DecimalFormat("0.0").format(result))
             );
             holder.coefficientValue.setText(
-                    context.getString(R.string.ceof_value).replace("[coefval]", "" + CommonUtils.decimalFormat.format(coefficient)));
-        }  else if (entry.type == 3) {
+                    context.getString(R.string.ceof_value).replace("[coefval]", "" + new DecimalFormat("0.0").format(coefficient)));
+        }  else if (entry.kind == 3) {
 
             LineChart chart = holder.chart;
             // The typeface is loaded again on every bind of a chart row.
@@ -178,10 +184,10 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
 
             // options
             chart.setDrawGridBackground(false);
-            chart.setDescription("");
-            chart.setNoDataTextDescription(context.getString(R.string.no_data_description));
-            chart.setNoDataText(context.getString(R.string.no_data));
-            chart.setHighlightEnabled(true);
+            chart.getDescription().g = "";
+            // The chart library keeps one no-data text: the description follows it.
+            chart.setNoDataText(context.getString(R.string.no_data) + " " + context.getString(R.string.no_data_description));
+            chart.setHighlightPerTapEnabled(true);
             chart.setTouchEnabled(true);
             chart.setDragEnabled(true);
             chart.setScaleEnabled(true);
@@ -189,31 +195,34 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
             chart.setScaleYEnabled(true);
             chart.setPinchZoom(true);
 
-            f_2 chart_xAxis = chart.getXAxis();
-            chart_xAxis.a_4 = true;
-            chart_xAxis.w = false;
-            chart_xAxis.y = f_2.a.BOTTOM;
-            chart_xAxis.c(0.75f);
-            chart_xAxis.d_4 = chart_Typeface;
-            chart_xAxis.k = false;
+            XAxis chart_xAxis = chart.getXAxis();
+            chart_xAxis.a = true;
+            chart_xAxis.p = false;
+            chart_xAxis.D = XAxis.XAxisPosition.BOTTOM;
+            chart_xAxis.f(0.75f);
+            chart_xAxis.d = chart_Typeface;
+            chart_xAxis.r = false;
 
-            chart.getAxisLeft().a_4 = false;
+            chart.getAxisLeft().a = false;
 
-            chart.getAxisRight().a_4 = false;
+            chart.getAxisRight().a = false;
 
-            c_2 chart_legend = chart.getLegend();
-            chart_legend.l = c_2.b_2.CIRCLE;
-            chart_legend.f(10f);
-            chart_legend.d_4 = chart_Typeface;
+            Legend chart_legend = chart.getLegend();
+            chart_legend.l = Legend.LegendForm.CIRCLE;
+            chart_legend.a(10f);
+            chart_legend.d = chart_Typeface;
 
-            // The builder receives the whole list and the coefficient, and both data sets use the
-            // same date window as the labels below.
-            ChartDataBuilder chartData = new ChartDataBuilder(context, transactions, locale, coefficient);
-            ArrayList<j_2> dataSets = new ArrayList<>();
+            // The builder receives the whole list, and both data sets use the same date window as
+            // the labels below.
+            MultiLineDataBuilder chartData = new MultiLineDataBuilder();
+            chartData.context = context;
+            chartData.items = transactions;
+            chartData.store = settings;
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             // Index 0 builds the expense line and index 1 the income line, matching the legend
             // strings passed with them.
-            dataSets.add(chartData.buildDataSet(0, chartData.context.getString(ChartStrings.txn_expense_legend), startDate, endDate));
-            dataSets.add(chartData.buildDataSet(1, chartData.context.getString(ChartStrings.txn_income_legend), startDate, endDate));
+            dataSets.add(chartData.createDataSet(0, context.getString(R.string.txn_expense_legend), startDate, endDate));
+            dataSets.add(chartData.createDataSet(1, context.getString(R.string.txn_income_legend), startDate, endDate));
 
             // one x-axis label per day from start to end
             ArrayList<String> labels = new ArrayList<>();
@@ -225,11 +234,12 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
             // calendar day, both ends included: start and end on the same day give one label. If
             // end is earlier than start, no labels are made.
             while (current.getTimeInMillis() <= last.getTimeInMillis()) {
-                labels.add(chartData.formatLabel(current.getTimeInMillis()));
+                labels.add(chartData.createLabel(current.getTimeInMillis()));
                 current.add(Calendar.DATE, 1);
             }
 
-            i_2 chartLineData = new i_2(labels, dataSets);
+            // The chart library's line data takes the data sets alone; the labels stay here.
+            LineData chartLineData = new LineData(dataSets);
             chart.setData(chartLineData);
             chart.invalidate();
 
@@ -270,7 +280,7 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
         return transactions.size();
     }
 
-    public ArrayList<ResearchTransaction> getTransactions() {
+    public ArrayList<Category> getTransactions() {
         return transactions;
     }
 
@@ -278,7 +288,7 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
      * After this reset the chart rows use the new date window, because it is read on each bind.
      */
     @SuppressWarnings("unused")
-    public void reset(ArrayList<ResearchTransaction> entries, long start, long end) {
+    public void reset(ArrayList<Category> entries, long start, long end) {
         startDate = start;
         endDate = end;
         transactions = entries;
@@ -289,8 +299,8 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
     /**
      * No notification is sent here, so the caller must tell the adapter that the item was removed.
      */
-    public ResearchTransaction remove(int position) {
-        ResearchTransaction model = transactions.remove(position);
+    public Category remove(int position) {
+        Category model = transactions.remove(position);
         return model;
     }
 

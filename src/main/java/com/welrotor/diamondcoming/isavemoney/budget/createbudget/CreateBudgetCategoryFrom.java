@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import shared.app.utils.number.AmountParser;
-import shared.common.helpers.text.StringUtils;
+import app.callbacks.DateButtonBinder;
+import app.util.CurrencyUtils;
 
 /**
  * Dialog form for entering or editing one budget category; the title is required, the amount is
@@ -38,18 +38,18 @@ public class CreateBudgetCategoryFrom extends BaseForm {
     public EditText amountField;
 
     /**
-     * The bundle is handed to the base form and is read back as mArguments in onViewCreated, with
+     * The bundle becomes the arguments, read back in onViewCreated, with
      * keys "title", "position" and "value".
      */
     public static CreateBudgetCategoryFrom newInstance(Bundle arguments) {
         CreateBudgetCategoryFrom f = new CreateBudgetCategoryFrom();
-        f.B0(arguments);
+        f.setArguments(arguments);
         return f;
     }
 
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -68,12 +68,12 @@ public class CreateBudgetCategoryFrom extends BaseForm {
         skipButton = view.findViewById(R.id.btn_skipCategory);
 
         // Get arguments
-        if (mArguments != null) {
+        if (getArguments() != null) {
             // Missing keys fall back to an empty title, position -1 and an amount of 0, the same
             // values the fields start with.
-            categoryTitle = mArguments.getString("title", "");
-            position = mArguments.getInt("position", -1);
-            amountValue = mArguments.getDouble("value", 0);
+            categoryTitle = getArguments().getString("title", "");
+            position = getArguments().getInt("position", -1);
+            amountValue = getArguments().getDouble("value", 0);
         }
 
         titleField.setText(categoryTitle);
@@ -95,29 +95,29 @@ public class CreateBudgetCategoryFrom extends BaseForm {
 
                         // Validate Title field
                         if (titleField.getText().toString().trim().length() <= 0) {
-                            titleField.setError(F(R.string.new_category_please_enter_title));
+                            titleField.setError(getString(R.string.new_category_please_enter_title));
                             mandatoryFieldsComplete = false;
                         }
 
                         if (mandatoryFieldsComplete == false) {
-                            Toast toast = Toast.makeText(l(), F(R.string.new_category_correct_error_please), Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(requireActivity(), getString(R.string.new_category_correct_error_please), Toast.LENGTH_LONG);
                             toast.show();
                         } else {
                             // Action 134 tells the listener the bundle comes from this category
                             // form; position is passed back unchanged so the caller can find the
                             // row being edited.
-                            Bundle args = StringUtils.bundleWithInt("action", 134);
+                            Bundle args = DateButtonBinder.createBundle(134, "action");
                             args.putString("title", titleField.getText().toString().trim());
                             args.putInt("position", position);
                             // The amount is parsed with a precision of 2.
-                            Double value = AmountParser.parse(amountField.getText().toString().trim(), 2);
+                            Double value = CurrencyUtils.parseRounded(2, amountField.getText().toString().trim());
                             args.putDouble("value", value);
                             if (resultListener != null) {
                                 resultListener.onResult(args);
                             }
                             // The dialog is cancelled even when no listener is set, so the result
                             // is lost without a listener.
-                            mDialog.cancel();
+                            getDialog().cancel();
                         }
 
                     }
@@ -128,7 +128,7 @@ public class CreateBudgetCategoryFrom extends BaseForm {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mDialog.cancel();
+                        getDialog().cancel();
                     }
                 }
         );
@@ -167,18 +167,18 @@ public class CreateBudgetCategoryFrom extends BaseForm {
         });
 
         // These window changes run after the views are bound and only change how the dialog looks.
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         // Focus goes to the first field that still needs input: the title when it is empty,
         // otherwise the amount.
-        if (StringUtils.textEquals(titleField, "")) {
+        if (titleField.getText().toString().equals("")) {
             titleField.requestFocus();
         } else {
             amountField.requestFocus();
         }
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**

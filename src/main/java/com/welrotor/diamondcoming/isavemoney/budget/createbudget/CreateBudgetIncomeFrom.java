@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import shared.app.utils.number.AmountParser;
-import shared.common.helpers.text.StringUtils;
+import app.callbacks.DateButtonBinder;
+import app.util.CurrencyUtils;
 
 /**
  * Dialog form for entering or editing one income line; unlike the category form, both the title
@@ -39,18 +39,18 @@ public class CreateBudgetIncomeFrom extends BaseForm {
     public int position = -1;
 
     /**
-     * The arguments bundle becomes mArguments, which is read in onViewCreated with keys "title",
+     * The arguments bundle is read in onViewCreated with keys "title",
      * "position" and "value".
      */
     public static CreateBudgetIncomeFrom newInstance(Bundle arguments) {
         CreateBudgetIncomeFrom f = new CreateBudgetIncomeFrom();
-        f.B0(arguments);
+        f.setArguments(arguments);
         return f;
     }
 
     @Override
-    public void R(@Nullable Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -70,14 +70,14 @@ public class CreateBudgetIncomeFrom extends BaseForm {
         skipButton = view.findViewById(R.id.btn_skip);
 
         // The soft input mode is set here and set again at the end of this method.
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // Get arguments
-        if (mArguments != null) {
+        if (getArguments() != null) {
             // Missing keys leave an empty title, position -1 and an amount of 0.
-            categoryTitle = mArguments.getString("title", "");
-            position = mArguments.getInt("position", -1);
-            amountValue = mArguments.getDouble("value", 0);
+            categoryTitle = getArguments().getString("title", "");
+            position = getArguments().getInt("position", -1);
+            amountValue = getArguments().getDouble("value", 0);
         }
 
         titleField.setText(categoryTitle);
@@ -97,28 +97,28 @@ public class CreateBudgetIncomeFrom extends BaseForm {
                         boolean mandatoryFieldsComplete = true;
 
                         // Validate Title field
-                        if (StringUtils.textEquals(titleField, "")) {
-                            titleField.setError(F(R.string.new_income_please_enter_title));
+                        if (titleField.getText().toString().equals("")) {
+                            titleField.setError(getString(R.string.new_income_please_enter_title));
                             mandatoryFieldsComplete = false;
                         }
                         // Validate Amount field
-                        if (StringUtils.textEquals(amountField, "")) {
-                            amountField.setError(F(R.string.new_income_please_enter_amount));
+                        if (amountField.getText().toString().equals("")) {
+                            amountField.setError(getString(R.string.new_income_please_enter_amount));
                             mandatoryFieldsComplete = false;
                         }
 
                         if (mandatoryFieldsComplete == false) {
-                            Toast toast = Toast.makeText(l(), F(R.string.new_income_correct_error_please), Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(requireActivity(), getString(R.string.new_income_correct_error_please), Toast.LENGTH_LONG);
                             toast.show();
                         } else {
                             // Action 133 marks the bundle as an income result; the position is
                             // returned unchanged so the caller can update the right entry.
-                            Bundle args = StringUtils.bundleWithInt("action", 133);
+                            Bundle args = DateButtonBinder.createBundle(133, "action");
                             args.putString("title", titleField.getText().toString().trim());
                             args.putInt("position", position);
                             // The amount cannot be empty here because of the check above; it is
                             // parsed with a precision of 2.
-                            Double value = AmountParser.parse(amountField.getText().toString().trim(), 2);
+                            Double value = CurrencyUtils.parseRounded(2, amountField.getText().toString().trim());
                             args.putDouble("value", value);
 
                             if (resultListener != null) {
@@ -127,7 +127,7 @@ public class CreateBudgetIncomeFrom extends BaseForm {
 
                             // The dialog closes after a save whether or not a listener consumed
                             // the result.
-                            mDialog.cancel();
+                            getDialog().cancel();
                         }
 
                     }
@@ -138,7 +138,7 @@ public class CreateBudgetIncomeFrom extends BaseForm {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mDialog.cancel();
+                        getDialog().cancel();
                     }
                 }
         );
@@ -175,18 +175,18 @@ public class CreateBudgetIncomeFrom extends BaseForm {
             }
         });
 
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         // Focus starts on the title when it is empty, otherwise on the amount, which is the next
         // field likely to need input.
-        if (StringUtils.textEquals(titleField, "")) {
+        if (titleField.getText().toString().equals("")) {
             titleField.requestFocus();
         } else {
             amountField.requestFocus();
         }
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
 
