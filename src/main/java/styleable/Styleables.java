@@ -9,4 +9,5 @@ public final class Styleables {
     public static final int[] progressSavingView = R.styleable.ProgressSavingView;
     public static final int[] progressSpendingView = R.styleable.ProgressSpendingView;
     public static final int[] progressWithPercentage = R.styleable.ProgressWithPercentage;
+    public static final int[] statGraph = R.styleable.StatGraph;
 }

@@ -11,6 +11,8 @@ public final class ChartEntry {
 	public String label;
 	public DrawerMenu.MenuType period;
 	public boolean selected = false, enabled = false;
+	// A new entry and a recalls entry, which the older drawer list (DrawerItemsAdapter) draws apart
+	public boolean isNew = false, recall = false;
 	public long id;
 
 }

@@ -8,13 +8,13 @@
  */
 package app.breakdown;
 
-import app.async.ValidationHelper;
 import app.backup2.Settings;
 import app.ui.ViewInflater;
 import app.ui.core.PreferenceReader;
 import app.util.CurrencyUtils;
 
 import app.format.AmountFormatter;
+import app.text.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -106,7 +108,7 @@ public final class BreakdownAdapter extends RecyclerView.Adapter<BreakdownAdapte
 
         // Example: label "Food" with scale 1234.5 gives "Food (" + formatted amount + ")", with
         // decimals dropped when pref_display_decimal is false.
-        String barTitle = item.label+" ("+ AmountFormatter.formatAmount(item.scale, locale, settings.getBoolean("pref_display_decimal", true))+")";
+        String barTitle = item.label+" ("+ AmountFormatter.format(item.scale, locale, settings.getBoolean("pref_display_decimal", true))+")";
 
         itemHolder.titleView.setText(barTitle);
         itemHolder.titleView.setTypeface(typeface, Typeface.NORMAL);
@@ -115,7 +117,7 @@ public final class BreakdownAdapter extends RecyclerView.Adapter<BreakdownAdapte
         // totalSum 200 give 12.50 and the text "12.50%".
         if (totalSum > 0) {
             Double val = ((item.scale / totalSum) * 100);
-            itemHolder.percentView.setText(ValidationHelper.formatAppend(df, val, new StringBuilder(), "%"));
+            itemHolder.percentView.setText(StringUtils.appendBoth(new StringBuilder(), df.format(val), "%"));
         } else {
             itemHolder.percentView.setText("0.0%");
         }

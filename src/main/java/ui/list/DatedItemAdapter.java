@@ -1,6 +1,6 @@
 package ui.list;
 
-import dates.DateFormatter;
+import app.format.DateFormatter;
 
 import app.ui.core.PreferenceReader;
 

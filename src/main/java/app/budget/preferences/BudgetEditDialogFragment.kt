@@ -1,6 +1,5 @@
 package app.budget.preferences
 
-import util.DateFormatter
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -12,23 +11,22 @@ import android.widget.Spinner
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.backup2.Budget
-import app.budget.ui.ActionClickListener
-import app.budget.ui.BudgetClickListener
-import app.budget.ui.ClickHandler
-import app.callbacks.BudgetSaveListener
-import app.platform.helpers.CompositeCallbackHandler
+import app.database.DatabaseProvider
+import app.db.MonthlyBudgetDao
+import app.format.DateFormatter
 import app.settings.AppPreferences
+import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Calendar
-import adapter.AccountItemAdapter
+import spinner.AccountItemAdapter
 import spinner.SpinnerItem
-import mapping.BudgetCursorMapper
 
 /**
  * Dialog to create a budget, with a date, a name, an amount and an optional previous budget chosen
  * from a spinner.
  */
 class BudgetEditDialogFragment : DialogFragment() {
-    lateinit var callbacks: BudgetSaveListener
+    // Told when the funds have moved (the host reloads)
+    lateinit var callbacks: Runnable
 
     var nameEditText: EditText? = null
     var amountEditText: EditText? = null
@@ -38,10 +36,11 @@ class BudgetEditDialogFragment : DialogFragment() {
     var dateButton: Button? = null
     lateinit var calendar: Calendar
     var dialogBuilder: AlertDialog.Builder? = null
-    private lateinit var budgetOptions: ArrayList<SpinnerItem>
+    lateinit var budgetOptions: ArrayList<SpinnerItem>
 
-    private var minTimeMillis: Long = 0
-    private var maxTimeMillis: Long = 0
+    // The host sets these (the budget's period) with the calendar before the dialog is shown.
+    var minTimeMillis: Long = 0
+    var maxTimeMillis: Long = 0
 
     lateinit var monthNames: Array<String>
 
@@ -75,8 +74,8 @@ class BudgetEditDialogFragment : DialogFragment() {
         // Listeners
         nameEditText!!.onFocusChangeListener = NameErrorFocusListener(this)
         amountEditText!!.onFocusChangeListener = AmountErrorFocusListener(this)
-        cancelButton!!.setOnClickListener(ClickHandler(this, 4))
-        saveButton!!.setOnClickListener(BudgetClickListener(this, 6))
+        cancelButton!!.setOnClickListener(BudgetEditCancelClickListener(this))
+        saveButton!!.setOnClickListener(BudgetEditSaveClickListener(this))
 
         // calendar, minTimeMillis and maxTimeMillis must be set before the dialog is created; a
         // date outside the range is reset to the minimum.
@@ -84,7 +83,7 @@ class BudgetEditDialogFragment : DialogFragment() {
             calendar.timeInMillis = minTimeMillis
         }
         dateButton!!.text = DateFormatter.formatDate(calendar.timeInMillis, preferences!!.getDateFormat())
-        dateButton!!.setOnClickListener(ActionClickListener(this, 4))
+        dateButton!!.setOnClickListener(BudgetEditDateClickListener(this))
 
         monthNames = context!!.resources.getStringArray(R.array.month_list)
 
@@ -99,7 +98,7 @@ class BudgetEditDialogFragment : DialogFragment() {
             "initial_balance",
             "description"
         )
-        val db = CompositeCallbackHandler.createReadableDatabase(ctx2, ctx2)
+        val db = DatabaseProvider.openDatabase(ctx2)
         val previousBudgets = ArrayList<Budget>()
         // Only active budgets, newest first by year and then month, so the spinner lists the most
         // recent budgets first.
@@ -115,10 +114,10 @@ class BudgetEditDialogFragment : DialogFragment() {
         // Checking moveToFirst before the moveToNext loop maps every row once, including the
         // first.
         if (budgetSearch.moveToFirst()) {
-            previousBudgets.add(BudgetCursorMapper.map(budgetSearch))
+            previousBudgets.add(MonthlyBudgetDao.cursorToBudget(budgetSearch))
         }
         while (budgetSearch.moveToNext()) {
-            previousBudgets.add(BudgetCursorMapper.map(budgetSearch))
+            previousBudgets.add(MonthlyBudgetDao.cursorToBudget(budgetSearch))
         }
         budgetSearch.close()
         if (db.isOpen) {
@@ -132,13 +131,13 @@ class BudgetEditDialogFragment : DialogFragment() {
         // here.
         budgetOptions.add(SpinnerItem(0, context!!.getString(R.string.budget_new)))
         for (budget in previousBudgets) {
-            val budgetId = budget.id
+            val budgetId = budget.budgetId
             // The budget from getRecentlyOpenedAccountId is left out of the list of previous
             // budgets.
             if (recentlyOpenedBudgetId.toLong() != budgetId) {
                 budgetOptions.add(
                     SpinnerItem(
-                        budgetId.toInt(), DateFormatter.budgetTitle(budget.period(), context)
+                        budgetId.toInt(), DateFormatter.getDisplayTimeText(budget.toSummary(), context!!)
                     )
                 )
             }

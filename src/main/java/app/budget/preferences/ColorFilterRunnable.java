@@ -16,6 +16,6 @@ public final class ColorFilterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.holder.iconView.setColorFilter(this.data.count);
+        this.holder.getIconView().setColorFilter(this.data.count);
     }
 }

@@ -16,22 +16,22 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseViewHolder
 import app.backup2.Settings
-import app.dispatch.AmountRenderer
 import app.format.AmountFormatter
-import app.log.Logger
-import app.permissions2.TextShaderFactory
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import app.ui.ViewInflater
 import com.pelrivel.utilscommun.views.BalanceProgressView
 import com.pelrivel.utilscommun.views.Progress
 import com.pelrivel.utilscommun.views.ProgressSavingView
 import com.pelrivel.utilscommun.views.ProgressSpendingView
 import java.text.DecimalFormat
+import shared.core.ui.TextShaderFactory
+import swipe.SwipeViewHolder
 
 /**
  * Adapter for a mixed list of Settings rows; the row's retries value picks both the layout and
@@ -42,7 +42,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
 
     val prefs = AppPreferences(context)
     val accentColor: Int
-    var layoutManager: androidx.recyclerview.widget.v_2? = null
+    var layoutManager: ItemTouchHelper? = null
 
     var isSorting = false
     val typeface: Typeface = Typeface.SANS_SERIF
@@ -136,9 +136,9 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         if (viewType == 123) {
             title!!.setText(item.label)
             title.setTypeface(null, 0)
-            AmountRenderer.setAmountText(appPrefs, item.minValue, locale, changeValue)
+            changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
             if (item.label.length > 0) {
-                val substring = item.label.substring(0, 1).toUpperCase()
+                val substring = item.label.substring(0, 1).uppercase()
                 initialBadge!!.setText(substring)
                 // Badge background is picked from the position of the first letter
                 val badgeBackgrounds = intArrayOf(R.drawable.circle_drawable_blue, R.drawable.circle_drawable, R.drawable.circle_drawable_orange, R.drawable.circle_drawable_violet, R.drawable.circle_drawable_green, R.drawable.circle_drawable_pink, R.drawable.circle_drawable_aqua, R.drawable.circle_drawable_yellow, R.drawable.circle_drawable_indigo)
@@ -155,7 +155,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         if (viewType == 37) {
             title!!.setText(item.label)
             title.setTypeface(null, 0)
-            AmountRenderer.setAmountText(appPrefs, item.minValue, locale, changeValue)
+            changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
             changeValue!!.setTypeface(typeface, 0)
             itemViewHolder.noteView!!.setText(item.format)
         }
@@ -167,7 +167,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             // delayed call keeps the holder, so it can land after the holder has been rebound to
             // another item.
             Handler().postDelayed(ColorFilterRunnable(itemViewHolder, item), 500)
-            AmountRenderer.setAmountText(appPrefs, item.minValue, locale, amountText)
+            amountText!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
         }
         if (viewType == 31) {
             val scale = item.scale
@@ -185,7 +185,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             // The reduced and full layouts hold different progress views, matching the choice made
             // in ItemViewHolder, so only the branch for the current setting finds its views.
             if (displayReduced) {
-                percentView!!.setText(context.getString(R.string.ftr_percent).replace("[xxprcentxx]", Logger.formatter.format(AmountFormatter.roundPercent(ValueUtils.roundTo8(percent)))))
+                percentView!!.setText(context.getString(R.string.ftr_percent).replace("[xxprcentxx]", DecimalFormat("0.0").format(ValueUtils.roundTo8(percent))))
 
                 try {
                     // Errors thrown while updating the spending bar are swallowed so the rest of
@@ -204,7 +204,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                     it.currentValue = item.scale
                     // The saving bar shows what is left, minValue minus scale, e.g. 1000 - 250
                     // gives 750.
-                    val remainingText = AmountFormatter.formatAmount(it.maxValue - it.currentValue, locale, appPrefs.isDisplayDecimal())
+                    val remainingText = AmountFormatter.format(it.maxValue - it.currentValue, locale, appPrefs.isDisplayDecimal())
                     it.percentText = remainingText
                     it.invalidate()
                 }
@@ -250,19 +250,19 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 val balanceProgress = itemViewHolder.balanceProgress
                 val incomeProgress = itemViewHolder.incomeProgress
 
-                balanceProgress?.setProgressValues(AmountFormatter.formatBalance(balance, locale, appPrefs.isDisplayDecimal()), balanceNegative, true, balanceAngle)
+                balanceProgress?.setProgressValues(AmountFormatter.format(balance, locale, appPrefs.isDisplayDecimal()), balanceNegative, true, balanceAngle)
                 incomeProgress?.setProgressValues(java.lang.String.valueOf(DecimalFormat("0.0").format(displayPercent) + "%"), displayPercent > 100.0, true, incomeAngle)
-                val formatPercent = Logger.formatter.format(AmountFormatter.roundPercent(ValueUtils.roundTo8(percent)))
+                val formatPercent = DecimalFormat("0.0").format(ValueUtils.roundTo8(percent))
                 percentView!!.setText(java.lang.String.valueOf(formatPercent + "%"))
             }
 
-            val balanceText = AmountFormatter.formatAmount(item.minValue, locale, appPrefs.isDisplayDecimal())
+            val balanceText = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
             itemViewHolder.balanceView!!.setText(balanceText)
 
-            val incomeText = AmountFormatter.formatAmount(item.scale, locale, appPrefs.isDisplayDecimal())
+            val incomeText = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
             itemViewHolder.incomeView!!.setText(incomeText)
 
-            val expenseText = AmountFormatter.formatAmount(item.maxValue, locale, appPrefs.isDisplayDecimal())
+            val expenseText = AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal())
             itemViewHolder.spentView!!.setText(expenseText)
 
             var remaining = item.minValue - item.maxValue
@@ -271,10 +271,10 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             if (item.maxValue < item.scale && !sharedPreferences.getBoolean("pref_provisional_balance", false)) {
                 remaining = item.minValue - item.scale
             }
-            val remainingText = AmountFormatter.formatAmount(remaining, locale, appPrefs.isDisplayDecimal())
+            val remainingText = AmountFormatter.format(remaining, locale, appPrefs.isDisplayDecimal())
             itemViewHolder.remainingView!!.setText(remainingText)
 
-            val plannedText = AmountFormatter.formatAmount(item.maxValue - item.scale, locale, appPrefs.isDisplayDecimal())
+            val plannedText = AmountFormatter.format(item.maxValue - item.scale, locale, appPrefs.isDisplayDecimal())
             itemViewHolder.provisionalView!!.setText(plannedText)
 
             val labelIncomesOn = sharedPreferences.getBoolean("pref_enable_label_incomes", true)
@@ -323,7 +323,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         if (viewType == 29) {
             amountText = changeValue
             title!!.setText(item.label)
-            amountText!!.setText(AmountFormatter.formatAmount(item.minValue, locale, appPrefs.isDisplayDecimal()))
+            amountText!!.setText(AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal()))
             // The gradient shader is built from the current text size, so the text must be set
             // before this call.
             amountText!!.getPaint().setShader(TextShaderFactory.createShader(context, amountText, item.minValue.toString(), amountText!!.getTextSize(), appPrefs.getThemeChoice()))
@@ -333,7 +333,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         if (viewType == 30) {
             amountText = changeValue
             title!!.setText(item.label)
-            amountText!!.setText(AmountFormatter.formatAmount(item.minValue, locale, appPrefs.isDisplayDecimal()))
+            amountText!!.setText(AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal()))
             amountText!!.getPaint().setShader(TextShaderFactory.createShader(context, amountText, item.minValue.toString(), amountText!!.getTextSize(), appPrefs.getThemeChoice()))
             title!!.getPaint().setShader(TextShaderFactory.createShader(context, title, item.label, title!!.getTextSize(), appPrefs.getThemeChoice()))
             imageView!!.setImageResource(if (!item.sound) R.drawable.ic_arrow_left_top else R.drawable.ic_arrow_right_bottom)
@@ -357,17 +357,17 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                     savingsRow.setVisibility(8)
                     balanceRow!!.setVisibility(0)
                 }
-                val intraPeriodText = AmountFormatter.formatAmount(item.maxValue, locale, appPrefs.isDisplayDecimal())
+                val intraPeriodText = AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal())
                 statLabel!!.setText(intraPeriodText)
-                AmountRenderer.setAmountText(appPrefs, item.maxValue - item.scale, locale, amountLabel)
+                amountLabel!!.text = AmountFormatter.format(item.maxValue - item.scale, locale, appPrefs.isDisplayDecimal())
             } else if (savingsRow != null) {
-                val savingsAmount = AmountFormatter.formatAmount(item.scale, locale, appPrefs.isDisplayDecimal())
+                val savingsAmount = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
                 savingsText!!.setText(savingsAmount)
                 savingsRow.setVisibility(0)
                 balanceRow!!.setVisibility(8)
             }
             amountLabel!!.setTypeface(typeface, 0)
-            val budgetLimitText = AmountFormatter.formatAmount(item.scale, locale, appPrefs.isDisplayDecimal())
+            val budgetLimitText = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
             statValue!!.setText(budgetLimitText)
             statValue.setTypeface(typeface, 0)
             statValue.setTextColor(context.resources.getColor(R.color.primary_text_default_material_light))
@@ -396,12 +396,12 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                     statusText.setVisibility(android.view.View.GONE)
                     minContent!!.setVisibility(android.view.View.VISIBLE)
                 }
-                AmountRenderer.setAmountText(appPrefs, item.maxValue, locale, summaryAmount)
+                summaryAmount!!.text = AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal())
                 // The change is maxValue minus offset, shown without its sign: a negative change
                 // gets a leading plus and the negative colour, e.g. 80 - 100 shows +20.
                 val change = item.maxValue - item.offset
                 val prefix = if (change < 0) "+" else ""
-                val changeAmountText = AmountFormatter.formatAmount(kotlin.math.abs(change), locale, appPrefs.isDisplayDecimal())
+                val changeAmountText = AmountFormatter.format(kotlin.math.abs(change), locale, appPrefs.isDisplayDecimal())
                 legendSpent!!.setText(prefix + changeAmountText)
                 legendSpent.setTextColor(context.resources.getColor(if (change < 0) R.color.negative_amount else R.color.primary_text_default_material_light))
                 // Only a positive change picks the first label; zero and negative changes share
@@ -412,14 +412,14 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 // With no positive maxValue only the offset is shown, and only in layouts that
                 // have the due row.
                 if (statusText != null) {
-                    val statusAmount = AmountFormatter.formatAmount(item.offset, locale, appPrefs.isDisplayDecimal())
+                    val statusAmount = AmountFormatter.format(item.offset, locale, appPrefs.isDisplayDecimal())
                     itemViewHolder.dueText!!.setText(statusAmount)
                     statusText.setVisibility(android.view.View.VISIBLE)
                     minContent!!.setVisibility(android.view.View.GONE)
                 }
             }
             summaryAmount!!.setTypeface(typeface, 0)
-            val spentAmountText = AmountFormatter.formatAmount(item.offset, locale, appPrefs.isDisplayDecimal())
+            val spentAmountText = AmountFormatter.format(item.offset, locale, appPrefs.isDisplayDecimal())
             val spentText = itemViewHolder.spentText
             spentText!!.setText(spentAmountText)
             spentText.setTypeface(typeface, 0)
@@ -437,19 +437,18 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             val colorsReal = arrayOf("#e3e3f4", "#FFEE75", "#FFEE75", "#2196F3", "#2196F3", "#68d460", "#68d460")
             progressbar.maxValue = maximum
             progressbar.currentValue = current
-            progressbar.showText = true
-            progressbar.colors = colorsReal
+            progressbar.showValue = true
             progressbar.trackColor = Color.parseColor(colorsReal[0])
-            progressbar.firstStartColor = Color.parseColor(progressbar.colors[1])
-            progressbar.firstEndColor = Color.parseColor(progressbar.colors[2])
-            progressbar.secondStartColor = Color.parseColor(progressbar.colors[3])
-            progressbar.secondEndColor = Color.parseColor(progressbar.colors[4])
-            progressbar.thirdStartColor = Color.parseColor(progressbar.colors[5])
-            progressbar.thirdEndColor = Color.parseColor(progressbar.colors[6])
+            progressbar.normalStartColor = Color.parseColor(colorsReal[1])
+            progressbar.normalEndColor = Color.parseColor(colorsReal[2])
+            progressbar.warningStartColor = Color.parseColor(colorsReal[3])
+            progressbar.warningEndColor = Color.parseColor(colorsReal[4])
+            progressbar.dangerStartColor = Color.parseColor(colorsReal[5])
+            progressbar.dangerEndColor = Color.parseColor(colorsReal[6])
             Log.v("StatVals", "Stat vals $maximum/$current")
             progressbar.invalidate()
             if (item.label.length > 0) {
-                val firstLetter = item.label.substring(0, 1).toUpperCase()
+                val firstLetter = item.label.substring(0, 1).uppercase()
                 initialBadge!!.setText(firstLetter)
                 // Badge background is picked from the position of the first letter
                 val badgeBackgrounds = intArrayOf(R.drawable.circle_drawable_blue, R.drawable.circle_drawable, R.drawable.circle_drawable_orange, R.drawable.circle_drawable_violet, R.drawable.circle_drawable_green, R.drawable.circle_drawable_pink, R.drawable.circle_drawable_aqua, R.drawable.circle_drawable_yellow, R.drawable.circle_drawable_indigo)
@@ -469,7 +468,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             } else {
                 cardLayout!!.setBackground(ContextCompat.getDrawable(context, R.drawable.drawable_card_positive))
             }
-            itemViewHolder.cardText!!.setText(AmountFormatter.formatAmount(item.maxValue, locale, appPrefs.isDisplayDecimal()))
+            itemViewHolder.cardText!!.setText(AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal()))
         }
     }
 
@@ -506,7 +505,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
      * Finds views for a single row type; views absent from a layout stay null, and viewType
      * records the binding branch, with 142 stored as 123.
      */
-    class ItemViewHolder(i: Int, context: Context, view: View) : BaseViewHolder(view) {
+    class ItemViewHolder(i: Int, context: Context, view: View) : SwipeViewHolder(view) {
 
         val prefs = AppPreferences(context)
 
@@ -552,9 +551,9 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         var cardText: TextView? = null
 
         init {
-            // Only types 123, 142, 37, 124 and 38 set a content layout; for the others it stays
-            // null.
-            contentLayout = null
+            // Only types 123, 142, 37, 124 and 38 set a content layout (the swiped front); for the
+            // others it stays null.
+            viewForeground = null
             if (i == 123 || i == 142) {
                 titleView = view.findViewById<View?>(R.id.textViewDebt) as TextView?
                 amountView = view.findViewById<View?>(R.id.textViewSpent) as TextView?
@@ -570,7 +569,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 detailsRow = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
                 expandIcon = view.findViewById<View?>(R.id.expandIcon) as ImageView?
                 val detailsLayout = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
-                contentLayout = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
+                viewForeground = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
                 viewType = 123
             }
             if (i == 37) {
@@ -581,7 +580,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 expandIcon = view.findViewById<View?>(R.id.expandIcon) as ImageView?
                 detailsRow = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
                 val detailsLayout = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
-                contentLayout = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
+                viewForeground = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
                 viewType = 37
             }
             if (i == 36) {
@@ -622,7 +621,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 statsBar = view.findViewById<View?>(R.id.statsBar) as Progress?
                 expandIcon = view.findViewById<View?>(R.id.expandIcon) as ImageView?
                 val detailsLayout = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
-                contentLayout = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
+                viewForeground = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
                 statsFrame = view.findViewById<View?>(R.id.frameStats) as FrameLayout?
                 detailsRow = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
                 savingsText = view.findViewById<View?>(R.id.savingsMinuend) as TextView?
@@ -639,7 +638,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 statsBar = view.findViewById<View?>(R.id.statsBar) as Progress?
                 expandIcon = view.findViewById<View?>(R.id.expandIcon) as ImageView?
                 val detailsLayout = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
-                contentLayout = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
+                viewForeground = view.findViewById<View?>(R.id.contentLayout) as LinearLayout?
                 statsFrame = view.findViewById<View?>(R.id.frameStats) as FrameLayout?
                 detailsRow = view.findViewById<View?>(R.id.detailsRow) as LinearLayout?
                 initialBadge = view.findViewById<View?>(R.id.initialTile) as Button?

@@ -1,7 +1,6 @@
 package app.budget.ui;
 
 import app.backup.BackupHelper;
-import app.budget.preferences.BudgetEditDialogFragment;
 import app.budget.preferences.DashboardFragment;
 import app.collections.ArrayUtilsKt;
 import app.editor.EditorHolder;
@@ -59,9 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
                 intent.putExtras(bundle);
                 dashboardFragment.getActivity().startActivity(intent);
                 break;
-            case 4:
-                ((BudgetEditDialogFragment) obj).dismiss();
-                break;
+            // 4: the budget edit dialog's cancel, now app.budget.preferences.BudgetEditCancelClickListener
             case 5:
                 IntegrationInspectorActivity.d((IntegrationInspectorActivity) obj, view);
                 break;

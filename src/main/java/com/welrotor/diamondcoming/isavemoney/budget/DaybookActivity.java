@@ -26,7 +26,26 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d0.z;
+import app.backup2.Budget2;
+import app.backup2.Category;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.budget.picker.AmountComparator;
+import app.budget.picker.DateComparator;
+import app.budget.picker.DisabledSwipeCallback;
+import app.budget.picker.NameComparator;
+import app.common.ui.SpaceItemDecoration;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
+import com.github.mikephil.charting.data.Entry;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.listadapters.TxnAnalyticAdapter;
@@ -34,24 +53,6 @@ import com.welrotor.diamondcoming.isavemoney.supports.SortPrefActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.h.a.a.e.h_2;
-
-import modules.app.main.ui.daybook.DateSortComparator;
-import modules.app.main.ui.daybook.NameSortComparator;
-import modules.app.main.ui.daybook.AmountSortComparator;
-import modules.app.main.ui.daybook.ScrollCallback;
-import modules.app.main.ui.daybook.SnackbarCloseListener;
-import modules.app.main.ui.daybook.ItemTouchCallback;
-import modules.common.data.repository.ExpenseItemRepository;
-import modules.common.data.repository.ExpenseRepository;
-import modules.common.data.repository.IncomeRepository;
-import modules.common.data.model.Expense;
-import modules.common.data.model.ExpenseItem;
-import modules.common.data.model.Income;
-import modules.common.data.model.ResearchTransaction;
-import modules.common.data.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
-import modules.common.views.SpacingItemDecoration;
 import swipe.ItemTouchListener;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
@@ -64,7 +65,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DaybookActivity extends BaseActivity {
+public class DaybookActivity extends PermissionActivity {
 
     public Button startDateButton;
     public Button endDateButton;
@@ -88,7 +89,7 @@ public class DaybookActivity extends BaseActivity {
      * The adapter is built around this list once. Later loads pass a new list through
      * adapter.reset, so this field is not refilled.
      */
-    public ArrayList<ResearchTransaction> transactions;
+    public ArrayList<Category> transactions;
 
     public TxnAnalyticAdapter adapter;
 
@@ -98,23 +99,23 @@ public class DaybookActivity extends BaseActivity {
 
         prefs = new AppPreferences(getApplicationContext());
         // The theme is chosen before setContentView because Android applies a theme only to views
-        // inflated after it is set. Any value other than 1, 2 or 3 falls back to the orange theme.
+        // inflated after it is set. Any value other than 1, 2 or 3 falls back to the default theme.
         if (prefs.getTheme() == 1) {
-            setTheme(R.style.AppThemeBlueGrey);
+            setTheme(R.style.Theme_Choice1);
         }
         else if (prefs.getTheme() == 2) {
-            setTheme(R.style.AppThemePurple);
+            setTheme(R.style.Theme_Choice2);
         }
         else if (prefs.getTheme() == 3) {
-            setTheme(R.style.AppThemeBlue);
+            setTheme(R.style.Theme_Choice3);
         }
         else {
-            setTheme(R.style.AppThemeOrange);
+            setTheme(R.style.Theme_Choice0);
         }
 
         setContentView(R.layout.activity_daybook);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(getPrimaryColor());
+        toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
@@ -132,7 +133,7 @@ public class DaybookActivity extends BaseActivity {
         // The list is rebuilt on every resume, including the first one right after onCreate. This
         // depends on setupInitialState having already created both calendars.
         loadEntries(startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis());
-        z.W0("day_book_activity", 118, getApplicationContext());
+        FormatUtils.sendEvent("day_book_activity", 118, getApplicationContext());
     }
 
     public void setUpViews() {
@@ -167,9 +168,9 @@ public class DaybookActivity extends BaseActivity {
                 argument.putLong("max_date", maxDate);
                 argument.putLong("min_date", minDate);
                 DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(argument);
-                datePickerFragment.dateSetListener = new DatePickerFragment.OnDateSetListener() {
+                datePickerFragment.listener = new DatePickerFragment.OnDateSelectedListener() {
                     @Override
-                    public void onDateSet(Calendar chosenDate) {
+                    public void onDateSelected(Calendar chosenDate) {
                         startCalendar.setTimeInMillis(chosenDate.getTimeInMillis());
                         // Keeps start no later than end. For example, picking a start of the 20th
                         // while the end is the 15th moves the end to the 20th as well, so the
@@ -193,9 +194,9 @@ public class DaybookActivity extends BaseActivity {
                 argument.putLong("max_date", maxDate);
                 argument.putLong("min_date", minDate);
                 DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(argument);
-                datePickerFragment.dateSetListener = new DatePickerFragment.OnDateSetListener() {
+                datePickerFragment.listener = new DatePickerFragment.OnDateSelectedListener() {
                     @Override
-                    public void onDateSet(Calendar chosenDate) {
+                    public void onDateSelected(Calendar chosenDate) {
                         endCalendar.setTimeInMillis(chosenDate.getTimeInMillis());
                         // This mirrors the start picker. An end earlier than the start pulls the
                         // start back to the same moment, so loadEntries never receives a reversed
@@ -230,27 +231,26 @@ public class DaybookActivity extends BaseActivity {
 
         transactions = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new TxnAnalyticAdapter(transactions, getApplicationContext());
         recyclerView.setAdapter(adapter);
 
         float bottomOffsetDp = getResources().getDimension(R.dimen.bottom_offset_dp);
-        recyclerView.addItemDecoration(new SpacingItemDecoration((int) bottomOffsetDp));
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int) bottomOffsetDp));
 
         // A single handler object serves both as the touch listener and, through
         // getScrollListener, as the scroll listener, so it receives both kinds of event for the
         // same list.
-        SwipeTouchHelper<BudgetItem> handler = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new ScrollCallback(this));
+        SwipeTouchHelper<BudgetItem> handler = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new DisabledSwipeCallback());
         recyclerView.setOnTouchListener(handler);
         recyclerView.addOnScrollListener(handler.getScrollListener());
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemTouchCallback(this)));
-
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new DaybookRowClickListener(this)));
 
         // Selecting a row shows that row's amount in a snackbar. Deselecting passes null, so
         // showSnackbar only handles the old snackbar and does not build a new one.
         adapter.setOnEntryPointSelected(new TxnAnalyticAdapter.OnEntryPointSelected() {
             @Override
-            public void onSelected(h_2 entryPoint, int entryPointType) {
+            public void onSelected(Entry entryPoint, int entryPointType) {
                 showSnackbar(DaybookActivity.this, entryPoint, entryPointType);
             }
 
@@ -262,17 +262,16 @@ public class DaybookActivity extends BaseActivity {
 
     }
 
-
     /**
      * It is static and takes the activity explicitly, so it reads prefs, adapter,
      * coordinatorLayout and the snackbar field through that reference. Before anything else it
-     * passes any existing snackbar to a(3), so each call acts on the one currently shown.
+     * dismisses any existing snackbar, so each call acts on the one currently shown.
      */
-    public static void showSnackbar(DaybookActivity activity, h_2 entryPoint, int entryPointType) {
-        Locale locale = z.Q(activity.prefs.getLanguage());
-        if (activity.snackbar != null) activity.snackbar.a(3);
+    public static void showSnackbar(DaybookActivity activity, Entry entryPoint, int entryPointType) {
+        Locale locale = CurrencyUtils.toLocale(activity.prefs.getCurrency());
+        if (activity.snackbar != null) activity.snackbar.dismiss();
         if (entryPoint != null) {
-            double doubleAmount = entryPoint.a();
+            double doubleAmount = entryPoint.getY();
             // For any type other than 1, the amount is divided by the adapter's coefficient, which
             // loadEntries last set to maxIncome divided by maxExpense.
             if (entryPointType != 1) {
@@ -281,23 +280,23 @@ public class DaybookActivity extends BaseActivity {
             doubleAmount = doubleAmount - 1;
             activity.snackbar = Snackbar.make(activity.coordinatorLayout,
                     (activity.getString(entryPointType == 1?R.string.txn_snackbar_income:R.string.txn_snackbar_expense)) + ": "
-                            + z.F(doubleAmount, locale) + " " + entryPoint.c,
+                            + AppUtils.formatCurrency(doubleAmount, locale) + " " + entryPoint.c,
                     Snackbar.LENGTH_INDEFINITE);
-            activity.snackbar.setAction(activity.getString(R.string.txn_snackbar_close), new SnackbarCloseListener(activity));
-            activity.snackbar.j(Color.YELLOW);
-            activity.snackbar.k();
+            activity.snackbar.setAction(activity.getString(R.string.txn_snackbar_close), new DaybookSnackbarCloseListener(activity));
+            activity.snackbar.setActionTextColor(Color.YELLOW);
+            activity.snackbar.show();
         }
     }
 
     /**
      * Normalizes the range to whole days, fetches incomes and expense items, converts them to
-     * ResearchTransaction rows, arranges them using the saved sort settings, adds the summary rows
+     * Category rows, arranges them using the saved sort settings, adds the summary rows
      * and resets the adapter. Along the way it keeps the totals and the largest amount for each
      * side.
      */
     public final void loadEntries(long startDate, long endDate) {
 
-        int userId = (int) prefs.getUserId();
+        int userId = (int) prefs.getRecentlyOpenedAccountId();
 
         Calendar newCalendarStart = Calendar.getInstance();
         newCalendarStart.setTimeInMillis(startDate);
@@ -316,93 +315,91 @@ public class DaybookActivity extends BaseActivity {
         long startTime = newCalendarStart.getTimeInMillis();
         long endTime = newCalendarEnd.getTimeInMillis();
 
-        startDateButton.setText(z.J(startTime, prefs.getDateFormat()));
-        endDateButton.setText(z.J(endTime, prefs.getDateFormat()));
+        startDateButton.setText(DateFormatter.format(startTime, prefs.getDateFormat()));
+        endDateButton.setText(DateFormatter.format(endTime, prefs.getDateFormat()));
 
-        ArrayList<ResearchTransaction> researchTransactions = new ArrayList<>();
+        ArrayList<Category> researchTransactions = new ArrayList<>();
 
         IncomeRepository incomeRepository = new IncomeRepository(getApplicationContext());
-        ExpenseRepository expenseRepository = new ExpenseRepository(getApplicationContext());
+        BudgetSectionDao expenseRepository = new BudgetSectionDao(getApplicationContext());
 
         // The repositories are queried with times in seconds, so the millisecond values are
         // divided by 1000 and narrowed to int.
         int start = (int)(startTime/1000);
         int end = (int)(endTime/1000);
 
-        ArrayList<Income> incomes = incomeRepository.getIncomes(start, end, userId);
+        ArrayList<Payment> incomes = incomeRepository.getByBudgetAndDateRange(start, end, userId);
 
         double maxIncome = 0;
         double totalIncome = 0;
         double maxExpense = 0;
         double totalExpense = 0;
 
-
         // Incomes become rows of type 0 with no category. Each one adds to totalIncome and may
         // raise maxIncome, which starts at 0.
-        for (Income income: incomes) {
-            ResearchTransaction researchTransaction = new ResearchTransaction();
+        for (Payment income: incomes) {
+            Category researchTransaction = new Category();
             researchTransaction.id = income.id;
-            researchTransaction.type = 0;
-            researchTransaction.title = income.title;
-            researchTransaction.date = income.date;
-            researchTransaction.amount = income.amount;
-            totalIncome += researchTransaction.amount;
+            researchTransaction.kind = 0;
+            researchTransaction.name = income.title;
+            researchTransaction.dueDate = income.transactionDate;
+            researchTransaction.budget = income.amount;
+            totalIncome += researchTransaction.budget;
             researchTransactions.add(researchTransaction);
-            if (researchTransaction.amount > maxIncome) {
-                maxIncome = researchTransaction.amount;
+            if (researchTransaction.budget > maxIncome) {
+                maxIncome = researchTransaction.budget;
             }
         }
 
-        ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(getApplicationContext());
-        ArrayList<ExpenseItem> expenseItems = expenseItemRepository.getExpenseItems(start, end, userId);
+        ExpenseDao expenseItemRepository = new ExpenseDao(getApplicationContext());
+        ArrayList<Expense2> expenseItems = expenseItemRepository.findByMonthlyBudget(start, end, userId);
 
         Log.v("TestData", new StringBuilder().append("Expense size: ").append(expenseItems.size()).toString());
 
-        for (ExpenseItem expenseItem: expenseItems) {
-            ResearchTransaction researchTransaction = new ResearchTransaction();
+        for (Expense2 expenseItem: expenseItems) {
+            Category researchTransaction = new Category();
             researchTransaction.id = expenseItem.id;
-            researchTransaction.type = 1;
-            researchTransaction.title = expenseItem.title;
-            researchTransaction.date = expenseItem.date;
-            researchTransaction.amount = expenseItem.amount;
-
+            researchTransaction.kind = 1;
+            researchTransaction.name = expenseItem.title;
+            researchTransaction.dueDate = expenseItem.transactionDate;
+            researchTransaction.budget = expenseItem.amount;
 
             // The parent Expense is looked up once for every item to get its category name. Items
             // whose parent is not found are all given the same uncategorized label, so in grouped
             // mode they form one group.
-            Expense expense = expenseRepository.getExpenseById(expenseItem.expenseId);
+            Budget2 expense = expenseRepository.findById(expenseItem.budgetSessionId);
             if (expense != null) {
-                researchTransaction.categoryName = expense.name;
+                researchTransaction.icon = expense.title;
             }
             else {
-                researchTransaction.categoryName = getString(R.string.uncategorized);
+                researchTransaction.icon = getString(R.string.uncategorized);
             }
 
-            totalExpense += researchTransaction.amount;
+            totalExpense += researchTransaction.budget;
             researchTransactions.add(researchTransaction);
 
-            if (researchTransaction.amount > maxExpense) {
-                maxExpense = researchTransaction.amount;
+            if (researchTransaction.budget > maxExpense) {
+                maxExpense = researchTransaction.budget;
             }
         }
 
-        ArrayList<ResearchTransaction> sortedTransactions = null;
+        ArrayList<Category> sortedTransactions = null;
         try {
             // The sort settings are stored as a JSON string. A missing sort_order, sort_on or
             // display_mode key throws JSONException and sends control to the fallback below. A
             // sort_on value other than 0, 1 or 2 leaves the rows in fetch order: incomes first,
             // then expenses.
-            JSONObject jsonObject = new JSONObject(prefs.getSortSettings());
+            JSONObject jsonObject = new JSONObject(prefs.getTransactionAnalyticsDate());
             int order = jsonObject.getInt("sort_order");
             int sortOn = jsonObject.getInt("sort_on");
             if (sortOn == 0) {
-                Collections.sort(researchTransactions, new DateSortComparator(this, order));
+                Collections.sort(researchTransactions, new DateComparator(order));
             }
             else if (sortOn == 1) {
-                Collections.sort(researchTransactions, new NameSortComparator(this, order));
+                Collections.sort(researchTransactions, new NameComparator(order));
             }
             else if (sortOn == 2) {
-                Collections.sort(researchTransactions, new AmountSortComparator(this, order));
+                Collections.sort(researchTransactions, new AmountComparator(order));
             }
             int displayMode = jsonObject.getInt("display_mode");
 
@@ -413,14 +410,14 @@ public class DaybookActivity extends BaseActivity {
             else {
                 // Incomes first, then expenses grouped under one row per category
                 sortedTransactions = new ArrayList<>();
-                ArrayList<ResearchTransaction> incomeTransaction = new ArrayList<>();
-                ArrayList<ResearchTransaction> expenses = new ArrayList<>();
+                ArrayList<Category> incomeTransaction = new ArrayList<>();
+                ArrayList<Category> expenses = new ArrayList<>();
 
-                for (ResearchTransaction txn: researchTransactions) {
-                    if (txn.type == 0) {
+                for (Category txn: researchTransactions) {
+                    if (txn.kind == 0) {
                         incomeTransaction.add(txn);
                     }
-                    else if (txn.type == 1) {
+                    else if (txn.kind == 1) {
                         // Expenses are matched to an existing group by exact category name, and a
                         // match adds the item as a child and adds its amount to the group row. For
                         // example, Food 10 followed by Food 5 gives one Food row of 15 with two
@@ -428,11 +425,11 @@ public class DaybookActivity extends BaseActivity {
                         // sorting.
                         boolean foundExpense = false;
                         for (int i=0; i<expenses.size(); i++) {
-                            ResearchTransaction currentExpense = expenses.get(i);
-                            if (currentExpense.categoryName != null) {
-                                if (currentExpense.categoryName.equals(txn.categoryName)) {
+                            Category currentExpense = expenses.get(i);
+                            if (currentExpense.icon != null) {
+                                if (currentExpense.icon.equals(txn.icon)) {
                                     currentExpense.children.add(txn);
-                                    currentExpense.amount += txn.amount;
+                                    currentExpense.budget += txn.budget;
                                     expenses.set(i, currentExpense);
                                     foundExpense = true;
                                     break;
@@ -443,8 +440,8 @@ public class DaybookActivity extends BaseActivity {
                         // and the original object is retyped to 4 so it becomes the group row. The
                         // group's amount therefore starts with that first item's amount.
                         if (!foundExpense) {
-                            ResearchTransaction child = txn.copy();
-                            txn.type = 4;
+                            Category child = txn.copy();
+                            txn.kind = 4;
                             txn.children.add(child);
                             expenses.add(txn);
                         }
@@ -462,21 +459,19 @@ public class DaybookActivity extends BaseActivity {
         } catch (JSONException e) {
             // If the settings cannot be read, the user is told and the rows are shown in fetch
             // order, ungrouped and unsorted.
-            d.c.a.a.z(e);
+            ErrorLogger.log(e);
             Toast.makeText(getApplicationContext(), "Unable to load preferences", Toast.LENGTH_LONG).show();
             sortedTransactions = researchTransactions;
         }
 
-
-
         // Summary row at the top of the list
-        ResearchTransaction summary = new ResearchTransaction();
+        Category summary = new Category();
         summary.id = 0;
-        summary.type = 5;
-        summary.title = "";
-        summary.date = 0;
-        summary.totalExpense = totalExpense;
-        summary.totalIncome = totalIncome;
+        summary.kind = 5;
+        summary.name = "";
+        summary.dueDate = 0;
+        summary.spent = totalExpense;
+        summary.remaining = totalIncome;
 
         // Index 0 always holds the type 5 summary row with both totals, whatever the sort or
         // grouping.
@@ -487,17 +482,16 @@ public class DaybookActivity extends BaseActivity {
         // totals is inserted at index 1. A range of 4 days or fewer gets only the type 5 row.
         long daysDifference = (endDate - startDate) /(24 * 60 * 60 * 1000);
         if (daysDifference > 4) {
-            summary = new ResearchTransaction();
+            summary = new Category();
             summary.id = 0;
-            summary.type = 3;
-            summary.title = "";
-            summary.date = 0;
-            summary.totalExpense = totalExpense;
-            summary.totalIncome = totalIncome;
+            summary.kind = 3;
+            summary.name = "";
+            summary.dueDate = 0;
+            summary.spent = totalExpense;
+            summary.remaining = totalIncome;
 
             sortedTransactions.add(1, summary);
         }
-
 
         // The coefficient must be set before reset so the adapter and showSnackbar scale against
         // this load's maximums.

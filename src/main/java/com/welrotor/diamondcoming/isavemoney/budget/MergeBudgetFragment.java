@@ -26,36 +26,37 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Expense2;
+import app.backup2.Payment;
+import app.budget.picker.NoOpSwipeCallback;
+import app.callbacks.DateButtonBinder;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.IncomeRepository;
+import app.db.MonthlyBudgetDao;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import app.ui2.BudgetListAdapter;
+import base.BaseBudgetActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import s.a.h.b.BudgetRepository;
-import s.a.h.b.CategoryRepository;
-import s.a.h.b.CherryPickRepository;
-import s.a.h.b.IncomeDao;
-import s.a.h.c.Budget;
-import s.a.h.c.Category;
-import s.a.h.c.Expense;
-import s.a.h.c.Income;
-import s.a.h.e.AppPreferences;
-import s.a.p.FormatUtils;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
 import swipe.BudgetItem;
-import s.b.b.a.StringUtils;
-import s.c.a.b.h.DragCallback;
-import s.c.a.b.h.GestureCallback;
-import s.c.a.b.j.BudgetMergeAdapter;
 
 public class MergeBudgetFragment extends BaseFragment {
 
     public View rootView;
     public RecyclerView budgetList;
     public AppPreferences budgetHelper;
-    public BudgetMergeAdapter mergeAdapter;
+    public BudgetListAdapter mergeAdapter;
     public RelativeLayout emptyView;
     public Button mergeButton;
     public LinearLayout listWrapper;
@@ -74,7 +75,7 @@ public class MergeBudgetFragment extends BaseFragment {
     public long minTimestamp = 0, maxTimestamp = 0;
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return "BudgetPickerFragment";
     }
 
@@ -105,43 +106,43 @@ public class MergeBudgetFragment extends BaseFragment {
         switch (item.getItemId()) {
             case R.id.action_save:
 
-                BudgetRepository budgetDao = new BudgetRepository(appContext);
+                MonthlyBudgetDao budgetDao = new MonthlyBudgetDao(appContext);
                 Budget newBudget = new Budget();
 
                 // Calendar milliseconds are divided by 1000 so the budget stores seconds, matching
-                // the budget.startTime * 1000L conversion used when budgets are read in the merge
+                // the budget.startDate * 1000L conversion used when budgets are read in the merge
                 // handler.
-                newBudget.startTime = (int) (startDate.getTimeInMillis() / 1000);
-                newBudget.endTime = (int) (endDate.getTimeInMillis() / 1000);
+                newBudget.startDate = (int) (startDate.getTimeInMillis() / 1000);
+                newBudget.endDate = (int) (endDate.getTimeInMillis() / 1000);
                 newBudget.type = 9;
                 newBudget.comment = commentInput.getText().toString();
                 // The id returned by the insert is copied onto the object and saved as the last
                 // budget id. Every category and income below is re-pointed to this id.
-                final long budgetId = budgetDao.insert(newBudget);
-                newBudget.id = budgetId;
+                final long budgetId = budgetDao.insertBudget(newBudget);
+                newBudget.budgetId = budgetId;
 
-                budgetHelper.setLastBudgetId(budgetId);
+                budgetHelper.addRecentlyOpened(budgetId);
 
                 // These are the budgets the adapter reports as selected; the merge handler already
                 // refused to continue with fewer than two.
-                ArrayList<Budget> existingBudgets = mergeAdapter.getSelectedBudgets();
+                ArrayList<Budget> existingBudgets = mergeAdapter.getCheckedItems();
 
                 // move all expenses and incomes of the selected budgets to the new budget
                 for (Budget existingBudget : existingBudgets) {
 
-                    long backupId = existingBudget.id;
+                    long backupId = existingBudget.budgetId;
 
                     // incomes
-                    IncomeDao incomeDao = new IncomeDao(appContext);
-                    CherryPickRepository cherryPickRepository = new CherryPickRepository(appContext);
-                    CategoryRepository categoryRepository = new CategoryRepository(appContext);
-                    ArrayList<Income> incomes = incomeDao.getIncomes((int) backupId);
+                    IncomeRepository incomeDao = new IncomeRepository(appContext);
+                    ExpenseDao cherryPickRepository = new ExpenseDao(appContext);
+                    BudgetSectionDao categoryRepository = new BudgetSectionDao(appContext);
+                    ArrayList<Payment> incomes = incomeDao.getByMonthlyBudget((int) backupId);
                     // Categories fetched with flag 1 are the ones remapped for incomes below, and
                     // those fetched with flag 0 are remapped for expenses.
-                    ArrayList<Category> oldIncomeCategories = categoryRepository.getCategories((int) existingBudget.id, 1);
-                    ArrayList<Category> oldExpenseCategories = categoryRepository.getCategories((int) backupId, 0);
+                    ArrayList<Budget2> oldIncomeCategories = categoryRepository.listByBudget((int) existingBudget.budgetId, 1);
+                    ArrayList<Budget2> oldExpenseCategories = categoryRepository.listByBudget((int) backupId, 0);
 
-                    for (Category oldCategory : oldIncomeCategories) {
+                    for (Budget2 oldCategory : oldIncomeCategories) {
 
                         if (oldCategory == null) {
                             continue;
@@ -151,17 +152,17 @@ public class MergeBudgetFragment extends BaseFragment {
                         long newCategoryId = 0;
 
                         // find if category already exists
-                        Category existingCategory = categoryRepository.findCategory((int) budgetId, oldCategory.name, 1);
+                        Budget2 existingCategory = categoryRepository.findByTitle((int) budgetId, 1, oldCategory.title);
 
                         if (existingCategory == null) {
                             // With no match, the old category object is inserted under the new
-                            // budget with parentId cleared, and the id returned by that insert
+                            // budget with its token cleared, and the id returned by that insert
                             // becomes the target for its entries.
-                            oldCategory.budgetId = (int) budgetId;
-                            oldCategory.parentId = null;
+                            oldCategory.monthlyBudgetId = (int) budgetId;
+                            oldCategory.token = null;
                             newCategoryId = categoryRepository.insert(oldCategory);
                         } else {
-                            existingCategory.sum += oldCategory.sum;
+                            existingCategory.amount += oldCategory.amount;
                             categoryRepository.update(existingCategory);
                             newCategoryId = existingCategory.id;
                         }
@@ -175,22 +176,21 @@ public class MergeBudgetFragment extends BaseFragment {
                         }
                     }
 
-
-                    for (Income oldIncome : incomes) {
+                    for (Payment oldIncome : incomes) {
 
                         if (oldIncome == null) {
                             continue;
                         }
 
-                        // Each income is moved by setting its budgetId to the new budget and
-                        // clearing its attachment before it is written back.
-                        oldIncome.budgetId = (int) budgetId;
-                        oldIncome.attachment = null;
+                        // Each income is moved by setting its budget to the new budget and
+                        // clearing its token before it is written back.
+                        oldIncome.monthlyBudgetId = (int) budgetId;
+                        oldIncome.token = null;
                         incomeDao.update(oldIncome);
                     }
 
                     // expenses
-                    for (Category oldCategory : oldExpenseCategories) {
+                    for (Budget2 oldCategory : oldExpenseCategories) {
 
                         if (oldCategory == null) {
                             continue;
@@ -200,33 +200,33 @@ public class MergeBudgetFragment extends BaseFragment {
                         long newCategoryId = 0;
 
                         // find if category already exists
-                        Category existingCategory = categoryRepository.findCategory((int) budgetId, oldCategory.name, 0);
+                        Budget2 existingCategory = categoryRepository.findByTitle((int) budgetId, 0, oldCategory.title);
 
                         if (existingCategory == null) {
-                            oldCategory.budgetId = (int) budgetId;
-                            oldCategory.parentId = null;
+                            oldCategory.monthlyBudgetId = (int) budgetId;
+                            oldCategory.token = null;
                             newCategoryId = categoryRepository.insert(oldCategory);
                         } else {
-                            existingCategory.sum += oldCategory.sum;
+                            existingCategory.amount += oldCategory.amount;
                             categoryRepository.update(existingCategory);
                             newCategoryId = existingCategory.id;
                         }
 
                         // then for all the expenses, replace the category
-                        ArrayList<Expense> expenses = cherryPickRepository.getExpenses((int) oldId);
-                        for (Expense oldExpense : expenses) {
-                            oldExpense.categoryId = (int) newCategoryId;
-                            oldExpense.attachment = null;
-                            cherryPickRepository.update(oldExpense);
+                        ArrayList<Expense2> expenses = cherryPickRepository.findByBudgetSection((int) oldId);
+                        for (Expense2 oldExpense : expenses) {
+                            oldExpense.budgetSessionId = (int) newCategoryId;
+                            oldExpense.token = null;
+                            cherryPickRepository.updateExpense(oldExpense);
                         }
                     }
                 }
 
                 // After all selected budgets are processed, screen 0 is opened and the merge is
                 // recorded as an event.
-                backHandler.openScreen(0, new Bundle());
+                ((BaseBudgetActivity) getActivity()).selectItem(0, new Bundle());
 
-                FormatUtils.trackEvent("merged_budgets", 102, appContext);
+                FormatUtils.sendEvent("merged_budgets", 102, appContext);
                 return true;
             default:
                 return false;
@@ -239,34 +239,36 @@ public class MergeBudgetFragment extends BaseFragment {
         // The menu state starts empty here and becomes {1} only after the merge button accepts a
         // selection of two or more budgets.
         setHasOptionsMenu(true);
-        backHandler.setTitle(getStringById(R.string.drawer_merge), false);
-        backHandler.setMenuState(new int[0]);
+        backHandler.setActionBarTitle(getStringById(R.string.drawer_merge), false);
+        ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[0]);
 
         ArrayList<Budget> emptyList = new ArrayList<>();
         budgetList.setHasFixedSize(true); // more efficient
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         budgetList.setLayoutManager(layoutManager);
-        mergeAdapter = new BudgetMergeAdapter(emptyList, getContext());
+        mergeAdapter = new BudgetListAdapter();
+        mergeAdapter.context = getContext();
+        mergeAdapter.items = emptyList;
         budgetList.setAdapter(mergeAdapter);
 
-
-        // setup a drag sort controller
+        // setup a swipe controller (rows are not swiped away here)
         SwipeTouchHelper controller = new SwipeTouchHelper<>(
-                new BudgetItem(budgetList), new DragCallback(MergeBudgetFragment.this)
+                new BudgetItem(budgetList), new NoOpSwipeCallback()
         );
         budgetList.setOnTouchListener(controller);
         budgetList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        ItemTouchListener clickHelper = new ItemTouchListener(getActivity(), new GestureCallback(MergeBudgetFragment.this));
+        ItemTouchListener clickHelper = new ItemTouchListener(getActivity(), new MergeBudgetClickListener(MergeBudgetFragment.this));
         budgetList.addOnItemTouchListener(clickHelper);
 
-        // load all budgets and clear their selection flag
-        ArrayList<Budget> budgets = new BudgetRepository(appContext).getAll();
+        // load all budgets and clear their selection flag (active, which the list shows as its
+        // check box, in memory only)
+        ArrayList<Budget> budgets = new MonthlyBudgetDao(appContext).listActiveBudgets();
         ArrayList<Budget> refinedBudgets = new ArrayList<>();
         // Every budget starts unselected, so getSelectedBudgets returns only what the user picks
         // on this screen.
         for (Budget budget : budgets) {
-            budget.selected = 0;
+            budget.active = 0;
             refinedBudgets.add(budget);
         }
 
@@ -290,7 +292,7 @@ public class MergeBudgetFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                ArrayList<Budget> selectedItems = mergeAdapter.getSelectedBudgets();
+                ArrayList<Budget> selectedItems = mergeAdapter.getCheckedItems();
 
                 // Merging needs at least two budgets; with fewer, only a toast is shown and no
                 // state changes.
@@ -304,44 +306,43 @@ public class MergeBudgetFragment extends BaseFragment {
                 endDate = Calendar.getInstance();
                 long startDateUnix = 0, endDateUnix = 0;
 
-
                 // For each selected budget, only incomes and expenses dated within that budget's
                 // own start and end are scanned. Their dates widen minTimestamp and maxTimestamp,
                 // which later bound the date pickers.
                 for (Budget budget : selectedItems) {
                     if (budget != null) {
 
-                        ArrayList<Income> incomes = new IncomeDao(appContext).getIncomesInRange(budget.startTime, budget.endTime, (int) budget.id);
-                        ArrayList<Expense> expenses = new CherryPickRepository(appContext).getExpensesInRange(budget.startTime, budget.endTime, (int) budget.id);
+                        ArrayList<Payment> incomes = new IncomeRepository(appContext).getByBudgetAndDateRange(budget.startDate, budget.endDate, (int) budget.budgetId);
+                        ArrayList<Expense2> expenses = new ExpenseDao(appContext).findByMonthlyBudget(budget.startDate, budget.endDate, (int) budget.budgetId);
 
-                        for (Income income : incomes) {
+                        for (Payment income : incomes) {
 
                             if (minTimestamp == 0) {
-                                minTimestamp = income.date;
+                                minTimestamp = income.transactionDate;
                             } else {
-                                minTimestamp = income.date < minTimestamp ? income.date : minTimestamp;
+                                minTimestamp = income.transactionDate < minTimestamp ? income.transactionDate : minTimestamp;
                             }
 
                             if (maxTimestamp == 0) {
-                                maxTimestamp = income.date;
+                                maxTimestamp = income.transactionDate;
                             } else {
-                                maxTimestamp = income.date > maxTimestamp ? income.date : maxTimestamp;
+                                maxTimestamp = income.transactionDate > maxTimestamp ? income.transactionDate : maxTimestamp;
                             }
 
                         }
 
-                        for (Expense expense : expenses) {
+                        for (Expense2 expense : expenses) {
 
                             if (minTimestamp == 0) {
-                                minTimestamp = expense.date;
+                                minTimestamp = expense.transactionDate;
                             } else {
-                                minTimestamp = expense.date < minTimestamp ? expense.date : minTimestamp;
+                                minTimestamp = expense.transactionDate < minTimestamp ? expense.transactionDate : minTimestamp;
                             }
 
                             if (maxTimestamp == 0) {
-                                maxTimestamp = expense.date;
+                                maxTimestamp = expense.transactionDate;
                             } else {
-                                maxTimestamp = expense.date > maxTimestamp ? expense.date : maxTimestamp;
+                                maxTimestamp = expense.transactionDate > maxTimestamp ? expense.transactionDate : maxTimestamp;
                             }
 
                         }
@@ -351,7 +352,7 @@ public class MergeBudgetFragment extends BaseFragment {
                     // Budget times are seconds, so they are scaled to milliseconds. Example:
                     // budgets 1000–2000 and 500–1500 give 1,000,000–2,000,000 first, then
                     // 500,000–2,000,000 after the second budget.
-                    long[] start = new long[]{budget.startTime * 1000L, budget.endTime * 1000L};
+                    long[] start = new long[]{budget.startDate * 1000L, budget.endDate * 1000L};
 
                     // The calendars are only updated in the else branch, from the second budget
                     // on, which the two-budget minimum guarantees is reached.
@@ -376,9 +377,9 @@ public class MergeBudgetFragment extends BaseFragment {
                 // whenever either date is changed.
                 startDateButton.setText(FormatUtils.formatDate(startDate.getTimeInMillis(), budgetHelper.getDateFormat()));
                 endDateButton.setText(FormatUtils.formatDate(endDate.getTimeInMillis(), budgetHelper.getDateFormat()));
-                commentInput.setText(FormatUtils.formatDateRange(startDate.getTimeInMillis(), endDate.getTimeInMillis(), appContext));
+                commentInput.setText(DateFormatter.formatDateRange(appContext, startDate.getTimeInMillis(), endDate.getTimeInMillis()));
 
-                backHandler.setMenuState(new int[]{1});
+                ((BaseBudgetActivity) getActivity()).setOptionButtons(new int[]{1});
             }
         });
 
@@ -388,7 +389,7 @@ public class MergeBudgetFragment extends BaseFragment {
                 // The start picker gets the current start plus minTimestamp scaled by 1000 as
                 // max_date, the earliest moved income or expense date, so a new start later than
                 // that date can be refused.
-                Bundle dateBundle = StringUtils.createBundle("action", 99);
+                Bundle dateBundle = DateButtonBinder.createBundle(99, "action");
                 dateBundle.putLong("current_date", startDate.getTimeInMillis());
                 dateBundle.putLong("max_date", minTimestamp * 1000);
                 DatePickerFragment datePicker = DatePickerFragment.newInstance(dateBundle);
@@ -400,7 +401,7 @@ public class MergeBudgetFragment extends BaseFragment {
                         // the comment, replacing any text typed into the comment.
                         startDate.setTimeInMillis(calendar.getTimeInMillis());
                         startDateButton.setText(FormatUtils.formatDate(startDate.getTimeInMillis(), budgetHelper.getDateFormat()));
-                        commentInput.setText(FormatUtils.formatDateRange(startDate.getTimeInMillis(), endDate.getTimeInMillis(), appContext));
+                        commentInput.setText(DateFormatter.formatDateRange(appContext, startDate.getTimeInMillis(), endDate.getTimeInMillis()));
                     }
                 };
 
@@ -413,7 +414,7 @@ public class MergeBudgetFragment extends BaseFragment {
             public void onClick(View view) {
                 // The end picker mirrors the start picker: maxTimestamp scaled by 1000 is passed
                 // as min_date, the latest moved income or expense date.
-                Bundle dateBundle = StringUtils.createBundle("action", 100);
+                Bundle dateBundle = DateButtonBinder.createBundle(100, "action");
                 dateBundle.putLong("current_date", endDate.getTimeInMillis());
                 dateBundle.putLong("min_date", maxTimestamp * 1000);
                 DatePickerFragment datePicker = DatePickerFragment.newInstance(dateBundle);
@@ -425,15 +426,13 @@ public class MergeBudgetFragment extends BaseFragment {
                         // and rewrites the comment from both dates, replacing typed text.
                         endDate.setTimeInMillis(calendar.getTimeInMillis());
                         endDateButton.setText(FormatUtils.formatDate(endDate.getTimeInMillis(), budgetHelper.getDateFormat()));
-                        commentInput.setText(FormatUtils.formatDateRange(startDate.getTimeInMillis(), endDate.getTimeInMillis(), appContext));
+                        commentInput.setText(DateFormatter.formatDateRange(appContext, startDate.getTimeInMillis(), endDate.getTimeInMillis()));
                     }
                 };
 
                 datePicker.show(getFragmentManager(), "end_date");
             }
         });
-
-
 
     }
 

@@ -2,6 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.listadapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,48 +11,45 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import common.util.AppUtils;
-
-import core.base.outline.helpers.Helpers;
-import core.money.data.FormatLangResources;
-import core.money.data.models.Transaction;
-import core.money.ui.listeners.DateSelectionListener;
-import core.money.ui.locale.LocaleHelper;
+import app.backup2.Category;
+import app.shared.view.helper.ViewHelper;
+import app.ui.core.PreferenceReader;
+import app.util.AppUtils;
+import app.util.CurrencyUtils;
+import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists transactions with the view type taken from Transaction.type: 124 gets the expense layout
- * and any other type the income layout.
+ * Lists transactions (Category rows: name, kind, budget as the amount, dueDate) with the view type
+ * taken from the row's kind: 124 gets the expense layout and any other kind the income layout.
  */
 public class TransactionActivitiesAdapter extends RecyclerView.Adapter<TransactionActivitiesAdapter.ViewHolder>{
-    public ArrayList<Transaction> activities;
+    public ArrayList<Category> activities;
 
     public Context context;
 
-    public TransactionActivitiesAdapter(ArrayList<Transaction> activities, Context context){
+    public TransactionActivitiesAdapter(ArrayList<Category> activities, Context context){
         this.context = context;
         this.activities = activities;
-        Helpers.logItems(this.activities, Helpers.newStringBuilder("Graph Items size: "),"TestData");
+        Log.d("TestData", "Graph Items size: " + this.activities.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return activities.get(position).type;
+        return activities.get(position).kind;
     }
-
-
 
     @Override
     public TransactionActivitiesAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v;
         if(i == 124) {
-            v = Helpers.inflate(viewGroup,R.layout.activity_expense_item, viewGroup, false);
+            v = ViewHelper.inflate(viewGroup,R.layout.activity_expense_item, viewGroup, false);
             return new TransactionActivitiesAdapter.ViewHolder(v, i);
         }
         else{
-            v = Helpers.inflate(viewGroup,R.layout.activity_income_item, viewGroup, false);
+            v = ViewHelper.inflate(viewGroup,R.layout.activity_income_item, viewGroup, false);
             return new TransactionActivitiesAdapter.ViewHolder(v, i);
         }
 
@@ -60,21 +58,21 @@ public class TransactionActivitiesAdapter extends RecyclerView.Adapter<Transacti
     @Override
     public void onBindViewHolder(final TransactionActivitiesAdapter.ViewHolder viewHolder, int i) {
         SharedPreferences preference = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        String currency2 = Helpers.getPreference(preference,context, "currency");
+        String currency2 = PreferenceReader.readLocale(preference,context, "currency");
         // Indian locales are all formatted as en_IN
         String parts = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
         // Any currency preference that appears in this list, even as a part of it, is formatted as
         // en_IN. Comparison ignores case.
         String currency = parts.toLowerCase().contains(currency2.toLowerCase()) ? "en_IN" :  currency2;
-        Locale locale = LocaleHelper.localeFor(currency);
-        Transaction activity = activities.get(i);
-        viewHolder.title.setText(activity.title);
+        Locale locale = CurrencyUtils.toLocale(currency);
+        Category activity = activities.get(i);
+        viewHolder.title.setText(activity.name);
         // Type 124 gets "-", type 123 gets "+", and any other type gets no sign.
-        String sign = (activity.type == 124) ? "-" : (activity.type == 123) ? "+" : "";
-        viewHolder.amount.setText(sign+AppUtils.formatCurrency(activity.amount, locale));
+        String sign = (activity.kind == 124) ? "-" : (activity.kind == 123) ? "+" : "";
+        viewHolder.amount.setText(sign+AppUtils.formatCurrency(activity.budget, locale));
         // The date and time formats are joined with a space into one pattern, each falling back to
         // its language default.
-        viewHolder.dateTime.setText(AppUtils.formatDateTime(activity.dateTime, preference.getString("date_format", this.context.getResources().getString(FormatLangResources.date_format_lang))+" "+preference.getString("time_format", this.context.getResources().getString(FormatLangResources.time_format_lang))));
+        viewHolder.dateTime.setText(AppUtils.formatDate(activity.dueDate, preference.getString("date_format", this.context.getResources().getString(R.string.default_date_format))+" "+preference.getString("time_format", this.context.getResources().getString(R.string.default_time_format))));
 
     }
 
@@ -86,11 +84,11 @@ public class TransactionActivitiesAdapter extends RecyclerView.Adapter<Transacti
     /**
      * Does not notify, so the caller must notify the adapter of the removal.
      */
-    public Transaction remove(int position) {
+    public Category remove(int position) {
         return activities.remove(position);
     }
 
-    public Transaction get(int position){
+    public Category get(int position){
         return activities.get(position);
     }
 
@@ -99,16 +97,15 @@ public class TransactionActivitiesAdapter extends RecyclerView.Adapter<Transacti
     /**
      * This setter is empty, so the listener is never kept.
      */
-    public void setDateSelect(DateSelectionListener dateSelect){
+    public void setDateSelect(DatePickerFragment.OnDateSelectedListener dateSelect){
     }
 
-    public void reset(ArrayList<Transaction> activities){
-        Helpers.logItems(activities, Helpers.newStringBuilder("Graph Items size: "),"TestData");
+    public void reset(ArrayList<Category> activities){
+        Log.d("TestData", "Graph Items size: " + activities.size());
         this.activities = activities;
         notifyDataSetChanged();
 
     }
-
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
@@ -123,7 +120,6 @@ public class TransactionActivitiesAdapter extends RecyclerView.Adapter<Transacti
             dateTime = itemView.findViewById(R.id.datetime);
 
         }
-
 
     }
 }

@@ -23,29 +23,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import i.d0.z;
-
-import core.shared.data.database.RecurringTransactionRepository;
-import core.shared.data.models.DrawerItem;
-import core.shared.data.settings.AppSettings;
-import core.shared.navigation.menu.DrawerMenu;
+import app.backup2.ChartEntry;
+import app.db.ScheduleDao;
+import app.menu.DrawerMenu;
+import app.settings.AppPreferences;
 
 import java.util.ArrayList;
 
 /**
  * Drawer adapter whose position 0 is always the header, so adapter position p maps to items[p - 1]
- * everywhere.
+ * everywhere. Its rows are ChartEntry as the program's drawer keeps them (label, kind as the icon,
+ * period as the menu type, selected, isNew, recall, id), in the program's drawer layouts.
  */
 @SuppressWarnings({"unused","ConstantConditions","PointlessBooleanExpression"})
 public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.ViewHolder> {
 
-	public ArrayList<DrawerItem> items;
+	public ArrayList<ChartEntry> items;
     // Always items.size() + 1 to make room for the header; it must be recomputed whenever items is
     // replaced.
     public int itemCount;
     public DrawerMenu.MenuType selectedType;
     public OnCreateBudget budgetListener;
-    public AppSettings settings;
+    public AppPreferences settings;
 	public Context context;
 
 	public static interface OnCreateBudget{
@@ -69,42 +68,41 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     	 */
     	public int type; //0: header, 1: menu entry, 2: title, separator or group
     	
-
         public ViewHolder(View v, int viewType){
 
             super(v);
             
-            wrapper = v.findViewById(R.id.drawer_item_wrapper);
+            wrapper = v.findViewById(R.id.drawer_row);
             
             // Only the views present in each layout are looked up; fields for other types stay
             // null, so the bind code must check type before using them.
             if(viewType == 1 || viewType == 3){
-            	title = (TextView)v.findViewById(R.id.title);
-            	countView = (TextView)v.findViewById(R.id.count_recall);
-            	icon = (ImageView)v.findViewById(R.id.icon);
-            	arrow = (ImageView)v.findViewById(R.id.arrow);
+            	title = (TextView)v.findViewById(R.id.drawer_item_title);
+            	countView = (TextView)v.findViewById(R.id.drawer_item_badge);
+            	icon = (ImageView)v.findViewById(R.id.drawer_item_icon);
+            	arrow = (ImageView)v.findViewById(R.id.drawer_item_accessory);
             	type = 1;
             }
             else if(viewType == 4){
-            	title = (TextView)v.findViewById(R.id.title);
-            	icon = (ImageView)v.findViewById(R.id.icon);
-            	arrow = (ImageView)v.findViewById(R.id.arrow);
+            	title = (TextView)v.findViewById(R.id.drawer_item_title);
+            	icon = (ImageView)v.findViewById(R.id.drawer_item_icon);
+            	arrow = (ImageView)v.findViewById(R.id.drawer_item_accessory);
             	type = 1;
             }
             else if(viewType == 2){
-            	title = (TextView)v.findViewById(R.id.title);
+            	title = (TextView)v.findViewById(R.id.drawer_item_title);
             	type = 2;
             }
             else if( viewType != 5 && viewType != 7){
                 if( viewType == 0) {
-                    createButton = (Button)v.findViewById(R.id.create_budget);
+                    createButton = (Button)v.findViewById(R.id.drawer_header_button);
                     colorLayout = (LinearLayout)v.findViewById(R.id.filterColor);
                     ImageView profilePic = (ImageView)v.findViewById(R.id.profile_picture);
                     type = 0;
                 }
             }
             else {
-            	title = (TextView)v.findViewById(R.id.title);
+            	title = (TextView)v.findViewById(R.id.drawer_item_title);
             	expandMore = (ImageView)v.findViewById(R.id.expand_more);
             	expandLess = (ImageView)v.findViewById(R.id.expand_less);
             	type = 2;
@@ -113,11 +111,11 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
         }
     }
 
-	public DrawerItemsAdapter(ArrayList<DrawerItem> dataSet, Context context) {
+	public DrawerItemsAdapter(ArrayList<ChartEntry> dataSet, Context context) {
 		this.context = context;
 		items = dataSet;
         itemCount = items.size() + 1;
-        settings = new AppSettings(this.context);
+        settings = new AppPreferences(this.context);
 	}
 	
 	@Override
@@ -127,12 +125,12 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
 
 	// Appends without changing itemCount or notifying, so the item stays hidden until a
 	// replaceAllItems call.
-	public void addItem(DrawerItem item){
+	public void addItem(ChartEntry item){
         items.add(item);
     }
 
     // Shifts by one for the header; position 0 would give index -1 and throw.
-    public DrawerItem getItemAt(int position){
+    public ChartEntry getItemAt(int position){
 	    return items.get(position - 1);
     }
 	
@@ -143,10 +141,10 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
         // The checks run in priority order: separator, then group, then new, then no icon, then
         // recall. For example, a new entry with icon 0 gets type 4, not 2.
         return position == 0 ? 0 :
-        	items.get(position - 1).menuType == DrawerMenu.MenuType.SEPARATOR ? 5 :
-        		items.get(position - 1).menuType == DrawerMenu.MenuType.GROUP ? 7 :
+        	items.get(position - 1).period == DrawerMenu.MenuType.SEPARATOR ? 5 :
+        		items.get(position - 1).period == DrawerMenu.MenuType.GROUP ? 7 :
         			items.get(position - 1).isNew ? 4 :
-        				items.get(position - 1).icon == 0 ? 2 :
+        				items.get(position - 1).kind == 0 ? 2 :
         					items.get(position - 1).recall ? 3 :
         					
                 1;
@@ -154,7 +152,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
 
 	// Theme 1 to 3 picks its own primary color, and any other value uses the default. API 23 and
 	// above uses the theme-aware getColor overload.
-	public int getPrimaryColor(AppSettings setting, Context context){
+	public int getPrimaryColor(AppPreferences setting, Context context){
         return (Build.VERSION.SDK_INT >= 23?
                 (setting.getTheme() == 1?context.getResources().getColor(R.color.primary_1, null):
                         setting.getTheme() == 2?context.getResources().getColor(R.color.primary_2, null):
@@ -225,21 +223,20 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
 		}
 	}
 
-
     @SuppressLint("NewApi")
 	@Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         if(holder.type == 6){
-        	DrawerItem item = items.get(position - 1);
-        	holder.title.setText(item.title);
+        	ChartEntry item = items.get(position - 1);
+        	holder.title.setText(item.label);
         }
         else if(holder.type == 1){
         	// The font is loaded from assets again on every bind of an entry row.
         	Typeface font = Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
-        	DrawerItem item = items.get(position - 1);
-        	holder.title.setText(item.title);
+        	ChartEntry item = items.get(position - 1);
+        	holder.title.setText(item.label);
         	holder.title.setTypeface(font, Typeface.NORMAL);
-        	holder.icon.setImageResource(item.icon);
+        	holder.icon.setImageResource(item.kind);
 			holder.icon.setColorFilter(Color.parseColor("#040404"));
 			holder.icon.setImageAlpha(70);
             holder.title.setTextColor(Color.parseColor("#040404"));
@@ -247,9 +244,9 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             // The count badge is only updated when the preference flag is set. If the count is 0,
             // its visibility is not changed, so a recycled view keeps whatever visibility it had
             // before.
-            if(item.menuType == DrawerMenu.MenuType.RECURRING_TRANSACTIONS && settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
-                RecurringTransactionRepository recurringTransactionRepository = new RecurringTransactionRepository(context);
-                int count = recurringTransactionRepository.countNew();
+            if(item.period == DrawerMenu.MenuType.RECURRING_TRANSACTIONS && settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
+                ScheduleDao recurringTransactionRepository = new ScheduleDao(context);
+                int count = recurringTransactionRepository.getPendingCount();
                 if(count > 0) {
                     holder.countView.setVisibility(View.VISIBLE);
                     holder.countView.setText(Integer.toString(count));
@@ -260,7 +257,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             }
 			// Only a selected recent budget is tinted blue at full alpha; every other entry keeps
 			// the dark tint at alpha 70 that was set above.
-			if(item.menuType == DrawerMenu.MenuType.RECENT_BUDGET && item.selected == true){
+			if(item.period == DrawerMenu.MenuType.RECENT_BUDGET && item.selected == true){
                 holder.icon.setColorFilter(Color.parseColor("#1976D2"));
                 holder.icon.setImageAlpha(255);
                 holder.title.setTextColor(Color.parseColor("#1976D2"));
@@ -270,19 +267,19 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             // A row is highlighted when it is selected or when its menu type equals the type
             // passed to replaceAllItems.
             if(item.selected == true){
-                holder.wrapper.setBackground(z.T(R.drawable.round_half_light_blue, context.getResources()));
+                holder.wrapper.setBackground(context.getResources().getDrawable(R.drawable.round_half_light_blue, null));
             }
-            else if(item.menuType == selectedType){
-                holder.wrapper.setBackground(z.T(R.drawable.round_half_light_blue, context.getResources()));
+            else if(item.period == selectedType){
+                holder.wrapper.setBackground(context.getResources().getDrawable(R.drawable.round_half_light_blue, null));
             }
             else {
-                holder.wrapper.setBackground(z.T(R.drawable.drawer_background, context.getResources()));
+                holder.wrapper.setBackground(context.getResources().getDrawable(R.drawable.drawer_background, null));
             }
         }
     	
     	if(holder.type == 2){
-    		DrawerItem item = items.get(position - 1);
-    		if(item.menuType == DrawerMenu.MenuType.GROUP){
+    		ChartEntry item = items.get(position - 1);
+    		if(item.period == DrawerMenu.MenuType.GROUP){
     			// The group whose id matches the stored preference shows the collapse arrow; the
     			// default 0 is compared like any other id.
     			if(item.id == settings.preferences.getInt("pref_opened_group_menu", 0)){
@@ -294,16 +291,16 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     				holder.expandMore.setVisibility(View.VISIBLE);
     			}
     		}
-    		if(item.menuType == DrawerMenu.MenuType.SEPARATOR){
+    		if(item.period == DrawerMenu.MenuType.SEPARATOR){
     			// An empty separator title leaves the previous text in place on a recycled view.
-    			if(!item.title.equals("")) {
-                    holder.title.setText(item.title);
+    			if(!item.label.equals("")) {
+                    holder.title.setText(item.label);
                 }
     			
     			holder.title.setTextColor(Color.parseColor("#448AFF"));
     		}
     		else
-            	holder.title.setText(item.title);
+            	holder.title.setText(item.label);
         }
         else if(holder.type == 0){
             holder.createButton.setOnClickListener(new View.OnClickListener() {
@@ -347,7 +344,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             // when the detector reports a single tap over a child.
             View childView = view.findChildViewUnder(e.getX(), e.getY());
             if(childView != null && listener != null && detector.onTouchEvent(e)) {
-                int position = view.L(childView);
+                int position = view.getChildAdapterPosition(childView);
                 listener.onItemClick(childView, position);
 
                 // The animation is started after the click callback, so it runs even if the
@@ -393,7 +390,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     }
 
     // Also records the selected menu type used for highlighting, then redraws every row.
-    public void replaceAllItems(ArrayList<DrawerItem> newItems, DrawerMenu.MenuType selected) {
+    public void replaceAllItems(ArrayList<ChartEntry> newItems, DrawerMenu.MenuType selected) {
         selectedType = selected;
         items = newItems;
         itemCount = items.size() + 1;
@@ -402,7 +399,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     }
 
     // Leaves selectedType as it was before.
-    public void replaceAllItems(ArrayList<DrawerItem> newItems) {
+    public void replaceAllItems(ArrayList<ChartEntry> newItems) {
 
         items = newItems;
         itemCount = items.size() + 1;

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welrotor.diamondcoming.isavemoney.AttrIds;
+import styleable.Styleables;
 
 public class StatGraph extends View {
     Context context;
@@ -54,7 +54,6 @@ public class StatGraph extends View {
     private float strokeWidth = 4;
     private float barHeight = 4;
 
-
     public StatGraph(Context context) {
         super(context);
         this.context = context;
@@ -67,11 +66,11 @@ public class StatGraph extends View {
         super(context, attrs);
         this.context = context;
 
-        // The numeric indices below must match the order of AttrIds.StyleableIds.StatGraph; a
-        // change to that array moves every attribute.
+        // The numeric indices below must match the order of Styleables.statGraph (R.styleable
+        // StatGraph in attrs_budgets22.xml); a change to that array moves every attribute.
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AttrIds.StyleableIds.StatGraph,
+                Styleables.statGraph,
                 0, 0
         );
         try {
@@ -91,7 +90,6 @@ public class StatGraph extends View {
             labelColor = styledAttributes.getInteger(3, 0);
             valueColor = styledAttributes.getInteger(19, 0);
 
-
             primaryTitle = styledAttributes.getString(15);
             secondaryTitle = styledAttributes.getString(11);
 
@@ -104,11 +102,9 @@ public class StatGraph extends View {
 
             label1 = styledAttributes.getString(13);
 
-
             // The defaults of 14 and 4 are raw pixels, not dp.
             labelTextSize = styledAttributes.getDimension(16, 14);
             centerTextSize = styledAttributes.getDimension(18, 14);
-
 
             strokeWidth = styledAttributes.getDimension(2, 4);
             barHeight = styledAttributes.getDimension(8, 4);
@@ -281,14 +277,12 @@ public class StatGraph extends View {
         } else
             canvas.drawText(secondaryTitle.toUpperCase(), startX + radius, (centerY - centerTextSize) + (centerTextSize / 4), centerTextPaint);
 
-
         centerTextPaint.setColor(valueColor);
         // The value is shrunk by length and then set back to the base size, since the same paint
         // draws the title first on the next frame.
         centerTextPaint.setTextSize(fitTextSize(centerValue, centerTextSize));
         canvas.drawText(centerValue, startX + radius, (centerY + centerTextSize) - (centerTextSize / 4), centerTextPaint);
         centerTextPaint.setTextSize(centerTextSize);
-
 
         labelTextPaint.setColor(labelColor);
         valueTextPaint.setColor(valueColor);
@@ -332,7 +326,6 @@ public class StatGraph extends View {
                     , barMarginY + (barHeight), barTrackPaint);
 
         }
-
 
         // With maxValue still 0 this divides by zero: a positive currentValue gives Infinity,
         // capped to barWidth just below, and a zero currentValue gives NaN, which fails the cap
