@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.NamedId;
+import app.budget.preferences.BudgetEditDialogFragment;
+import app.db.TestData;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
 import app.db.MonthlyBudgetDao;
@@ -29,10 +33,13 @@ import app.settings.AppPreferences;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.HelpProvisionalBudgetDialog;
+import com.welrotor.diamondcoming.isavemoney.budget.createbudget.CreateBudgetCategoryFrom;
+import com.welrotor.diamondcoming.isavemoney.budget.createbudget.CreateBudgetIncomeFrom;
 import com.welrotor.diamondcoming.isavemoney.dashboard.DisplayPreference;
 import com.welrotor.diamondcoming.isavemoney.dashboard.MoreActionsDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,5 +214,56 @@ public class OlderBudgetDialogsTest {
         ShareListDialog shareList = show(new ShareListDialog(), null);
         click(shareList, R.id.btn_negative);
         assertEquals(null, shareList.getDialog());
+    }
+
+    @Test
+    public void budgetRowFormsReturnTheRowAndTheTransferMovesFunds() {
+        Bundle args = new Bundle();
+        args.putInt("position", 3);
+        CreateBudgetCategoryFrom category = show(new CreateBudgetCategoryFrom(), args);
+        Bundle[] result = new Bundle[1];
+        category.resultListener = bundle -> result[0] = bundle;
+        ((EditText) category.getView().findViewById(R.id.titleCategory)).setText(" Rent ");
+        ((EditText) category.getView().findViewById(R.id.amountCategory)).setText("800.456");
+        category.getView().findViewById(R.id.btn_saveCategory).performClick();
+        assertEquals(134, result[0].getInt("action"));
+        assertEquals("Rent", result[0].getString("title"));
+        assertEquals(800.46, result[0].getDouble("value"), 0);
+        assertEquals(3, result[0].getInt("position"));
+
+        // an income needs its amount
+        CreateBudgetIncomeFrom income = show(new CreateBudgetIncomeFrom(), new Bundle());
+        result[0] = null;
+        income.resultListener = bundle -> result[0] = bundle;
+        ((EditText) income.getView().findViewById(R.id.title)).setText("Salary");
+        income.getView().findViewById(R.id.btn_save).performClick();
+        assertEquals(null, result[0]);
+        assertTrue(((EditText) income.getView().findViewById(R.id.amount)).getError() != null);
+
+        Budget previous = new Budget();
+        previous.startDate = 1764547200;
+        previous.endDate = 1767139200;
+        previous.comment = "December";
+        long from = new MonthlyBudgetDao(host).insertBudget(previous);
+        Budget current = new Budget();
+        current.startDate = 1767225600;
+        current.endDate = 1769817600;
+        long to = new MonthlyBudgetDao(host).insertBudget(current);
+        prefs.addRecentlyOpened(to);
+        BudgetEditDialogFragment transfer = new BudgetEditDialogFragment();
+        transfer.calendar = Calendar.getInstance();
+        transfer.setMinTimeMillis(1767225600 * 1000L);
+        transfer.setMaxTimeMillis(1769817600 * 1000L);
+        boolean[] told = new boolean[1];
+        transfer.callbacks = () -> told[0] = true;
+        show(transfer, new Bundle());
+        Spinner budgets = transfer.getDialog().findViewById(R.id.budget_previous_spinner);
+        assertEquals(2, budgets.getCount());
+        budgets.setSelection(1);
+        ((EditText) transfer.getDialog().findViewById(R.id.budget_amount)).setText("25");
+        click(transfer, R.id.button_save);
+        assertEquals(from + "|-25\n" + to + "|25\n", TestData.rows(host,
+                "SELECT monthly_budget_id, CAST(amount AS INTEGER) FROM incomes ORDER BY amount"));
+        assertTrue(told[0]);
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,6 +49,9 @@ public class CreateBudgetCategoryFrom extends BaseForm {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // No title: the window feature has to be asked for before the dialog gets its content,
+        // which the dialog fragment does for this style.
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -166,8 +168,7 @@ public class CreateBudgetCategoryFrom extends BaseForm {
             }
         });
 
-        // These window changes run after the views are bound and only change how the dialog looks.
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // This window change runs after the views are bound and only changes how the dialog looks.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,6 +50,9 @@ public class CreateBudgetIncomeFrom extends BaseForm {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // No title: the window feature has to be asked for before the dialog gets its content,
+        // which the dialog fragment does for this style.
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -175,7 +177,6 @@ public class CreateBudgetIncomeFrom extends BaseForm {
             }
         });
 
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
