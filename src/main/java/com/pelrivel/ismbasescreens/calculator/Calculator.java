@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.core.data.prefs.AppPreferences;
+import app.settings.AppPreferences;
 import app.core.widgets.calculator.ApplyClickListener;
 import app.core.widgets.calculator.CancelClickListener;
 import app.core.widgets.calculator.ClearClickListener;
@@ -80,7 +80,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
     public EditText displayField ;
 
     /**
-     * A fixed string parsed in N0, with a fallback to 10 if it is not an integer.
+     * A fixed string parsed in onCreateDialog, with a fallback to 10 if it is not an integer.
      */
     public String precisionSetting = "10";
 
@@ -113,7 +113,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
 
     /* Define constructors */
     public Calculator() {
-        o();
+        getContext();
     }
 
     /**
@@ -126,7 +126,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
     public static Calculator newInstance(Bundle bundle, Context context) {
 
         Calculator frag = new Calculator(context);
-        frag.B0(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -139,16 +139,16 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public Dialog N0(Bundle savedInstanceState) {
-        this.settingsHelper = new AppPreferences(o());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.settingsHelper = new AppPreferences(getContext());
 
-        // f_3 is dereferenced here, before the null check further down, so a missing argument
+        // The arguments are dereferenced here, before the null check further down, so a missing argument
         // bundle fails at this line.
-        action = this.f_3.getInt("action");
-        position = this.f_3.getInt("position", 0);
+        action = getArguments().getInt("action");
+        position = getArguments().getInt("position", 0);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(l());
-        LinearLayout view = (LinearLayout) l().getLayoutInflater()
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.calculator_pad, null);
         alert.setView(view);
 
@@ -157,13 +157,13 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
             precision = Integer.parseInt(precisionSetting);
         } catch (Exception e) {
             precision = 10;
-            Toast.makeText(o(), "The specified precision is not a integer, change this in the settings.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "The specified precision is not a integer, change this in the settings.", Toast.LENGTH_SHORT).show();
         }
         // The view on screen
         displayField = (EditText) view.findViewById(R.id.editText1);
 
         // Read the initial value from the arguments
-        Bundle bundle = this.f_3;
+        Bundle bundle = getArguments();
         if ( bundle != null ) {
             value = bundle.getDouble("value", 0);
             // -0 equals 0 for doubles, so this is a plain nonzero test. A zero start value leaves
@@ -204,7 +204,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
         displayField.setTypeface(current);
 
         // The system keyboard is kept hidden so entry happens only through the pad buttons.
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         /* Move cursor to the end of content */
         displayField.setSelection(displayField.getText().length());
 
@@ -246,7 +246,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
         // input.
         Log.v("TAGS_VIEW", "TAGS_VIEW: " + ((Button) v).getText());
 
-        AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(o(),
+        AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(),
                 R.animator.property_color_animator);
         set.setTarget(v);
         set.start();
@@ -259,8 +259,8 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
      * @param outState  - Bundle with the contents to be saved
      */
     @Override
-    public void m0(Bundle outState) {
-        super.m0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -19,11 +19,12 @@ import android.widget.TextView;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.modules.data.dao.CategoryDao;
-import app.modules.data.model.Category;
-import app.modules.data.prefs.AppSettings;
+import app.backup2.Budget2;
+import app.db.BudgetSectionDao;
+import app.format.FormatUtils;
 import app.modules.sharedfeatures.R;
-import app.modules.utils.money.AmountUtils;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -110,13 +111,13 @@ public class FormCategory extends BaseForm {
         if(errorDetected <= 0 && errorDetected <= 0) {
 
           // Add category to database
-          CategoryDao categoryDao = new CategoryDao(getAppContext());
+          BudgetSectionDao categoryDao = new BudgetSectionDao(context);
 
-          Category categoryItem = new Category();
+          Budget2 categoryItem = new Budget2();
           // The budget id is narrowed to int by the cast.
-          categoryItem.budgetId = (int) new AppSettings(getAppContext()).getCurrentBudgetId();
+          categoryItem.monthlyBudgetId = (int) new AppPreferences(context).getRecentlyOpenedAccountId();
           categoryItem.title = titleInput.getText().toString();
-          categoryItem.amount = AmountUtils.parseAmount(amountInput.getText().toString());
+          categoryItem.amount = FormatUtils.parseAmount(amountInput.getText().toString());
           categoryItem.comment = commentInput.getText().toString();
 
           Log.v("iSaveMoney", categoryItem.title + " / " + categoryItem.amount + " / " + categoryItem.comment);
@@ -134,7 +135,7 @@ public class FormCategory extends BaseForm {
             b.putString("value", titleInput.getText().toString());
 
             // Update Categories list. Callback.
-            mListener.onFragmentInteraction(b);
+            listener.onNotice(b);
           }
 
           getDialog().cancel();
@@ -146,7 +147,7 @@ public class FormCategory extends BaseForm {
       @Override
       public void afterTextChanged(Editable editable) {
         // Check if those fields are correctly filled
-        validateField(titleLayout);
+        clearError(titleLayout);
 
         // The clear icon shows only while the title has text. The title is also re-validated on
         // every edit.
@@ -165,14 +166,14 @@ public class FormCategory extends BaseForm {
     });
 
     // Get Currency
-    Context appContext = this.getAppContext();
+    Context appContext = this.context;
     SharedPreferences prefs = appContext.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
 
     // Locales listed here are all handled as en_IN
     String definedCurrencies = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
 
     // Create && show currency
-    String savedCurrency = j.a.a.a.a.h(prefs, appContext, "currency");
+    String savedCurrency = prefs.getString("currency", Locale.getDefault().toString());
     // The saved value must have the form language_COUNTRY. Without an underscore, localeParts[1]
     // throws ArrayIndexOutOfBoundsException.
     String[] localeParts = (definedCurrencies.toLowerCase().contains(savedCurrency.toLowerCase()) ? "en_IN" : savedCurrency).split("_");
@@ -182,7 +183,7 @@ public class FormCategory extends BaseForm {
     currencyLabel.setText(systemCurrency.getSymbol());
 
     // Reads the same key again, defaulting to the device locale string such as "en_US". The same
-    // en_IN mapping is applied before the value goes to AmountUtils.
+    // en_IN mapping is applied before the value goes to CurrencyUtils.
     String currencyCode = prefs.getString("currency", Locale.getDefault().toString());
     if(definedCurrencies.toLowerCase().contains(currencyCode.toLowerCase()))
     {
@@ -190,7 +191,7 @@ public class FormCategory extends BaseForm {
     }
     // This runs while the dialog is built, so it has already run by the time a save click parses
     // the amount.
-    AmountUtils.applyCurrencyLocale(currencyCode);
+    CurrencyUtils.toLocale(currencyCode);
 
     // Create dialog
     dialogBuilder.setView(dialogView).setTitle(R.string.new_category_title);

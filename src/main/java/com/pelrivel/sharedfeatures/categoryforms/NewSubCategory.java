@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import lib.app.data.dao.SubCategoryDao;
-import lib.app.data.model.SubCategory;
-import lib.app.logging.report.ErrorLogger;
+import app.backup2.Transaction;
+import app.db.SubCategoryDao;
+import app.logging.ErrorLogger;
 
 /**
  * Dialog form that edits an existing sub-category when a positive "subcategory_id" argument is
@@ -24,7 +24,7 @@ import lib.app.logging.report.ErrorLogger;
  */
 public class NewSubCategory extends BaseForm {
 
-    public SubCategory subCategory = null;
+    public Transaction subCategory = null;
     public EditText titleInput;
     public EditText commentInput;
     public Button cancelButton;
@@ -69,7 +69,7 @@ public class NewSubCategory extends BaseForm {
         // new row instead of updating.
         if (subcategoryId > 0) {
             SubCategoryDao subCategoryDao = new SubCategoryDao(getContext());
-            subCategory = subCategoryDao.find(subcategoryId);
+            subCategory = subCategoryDao.getById(subcategoryId);
             if (subCategory != null) {
                 titleInput.setText(subCategory.title);
                 commentInput.setText(subCategory.note);
@@ -117,7 +117,7 @@ public class NewSubCategory extends BaseForm {
                         } else {
                             // New rows take categoryId from the arguments, which is 0 when none
                             // were passed.
-                            subCategory = new SubCategory();
+                            subCategory = new Transaction();
                             subCategory.categoryId = categoryId;
                             subCategory.title = titleInput.getText().toString();
                             subCategory.note = commentInput.getText().toString();

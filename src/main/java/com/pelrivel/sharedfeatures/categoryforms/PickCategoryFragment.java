@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment;
 
-import app.modules.data.model.ComboItem;
+import app.adapters.ListAdapter;
+import app.backup2.NamedId;
 import app.modules.sharedfeatures.R;
-import app.modules.sharedfeatures.lists.adapters.CategoryAdapter;
-import app.modules.sharedfeatures.screens.CategoryPickListener;
+import app.permissions2.BundleCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,6 +28,9 @@ public class PickCategoryFragment extends ComboBoxExtendedFragment {
   }
 
   public PickCategoryFragment.CategorySelectionListener categoryListener;
+
+  // The "action" argument, sent back with the choice
+  public int action;
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -51,24 +54,24 @@ public class PickCategoryFragment extends ComboBoxExtendedFragment {
     if (listCategories.size() > 0) {
       // --------------------- Adapter --------------
       // Prepare adapter
-      categories = new ArrayList<>();
+      items = new ArrayList<>();
 
       // The split row goes in at index 0 with key 0, shifting every received item down by one
       // position.
       if(listCategories.size() >= 1 && split) {
         // Don't forget to display split category as 1st one
-        categories.add(0, new ComboItem(mContext.getResources().getString(R.string.split_category), 0, true));
+        items.add(0, new NamedId(getContext().getResources().getString(R.string.split_category), 0));
       }
 
       // Add the received items
       Iterator listIterator = listCategories.iterator();
       while (listIterator.hasNext()) {
-        ComboItem tempCategory = (ComboItem) listIterator.next();
-        categories.add(tempCategory);
+        NamedId tempCategory = (NamedId) listIterator.next();
+        items.add(tempCategory);
       }
 
       // Create the adapter
-      CategoryAdapter adapter = new CategoryAdapter(this.getAppContext(), 0, categories);
+      ListAdapter adapter = new ListAdapter(getContext(), items);
 
       builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
@@ -83,8 +86,8 @@ public class PickCategoryFragment extends ComboBoxExtendedFragment {
             b.putInt("action", action);
           }
 
-          ComboItem obj = (ComboItem) categories.get(which);
-          long key = obj.key;
+          NamedId obj = items.get(which);
+          long key = obj.id;
           // A key of -1 falls back to the row position. With split shown, the first received item
           // therefore gets 1.
           if (key == -1) {
@@ -92,18 +95,18 @@ public class PickCategoryFragment extends ComboBoxExtendedFragment {
             key = which;
           }
           b.putLong("key", key);
-          b.putString("value", obj.label);
+          b.putString("value", obj.name);
           b.putBoolean("create", false);
 
           // Send the selection back
           if (categoryListener != null) {
-            // categoryListener takes precedence over mListener. It must implement
-            // CategoryPickListener, or this cast throws ClassCastException.
-            CategoryPickListener listener = (CategoryPickListener) categoryListener;
-            listener.onCategoryPicked(b);
+            // categoryListener takes precedence over listener. It must implement
+            // BundleCallback, or this cast throws ClassCastException.
+            BundleCallback callback = (BundleCallback) categoryListener;
+            callback.onResult(b);
           }
           else{
-            mListener.onFragmentInteraction(b);
+            listener.onSelected(b);
           }
           getDialog().cancel();
         }
@@ -134,11 +137,11 @@ public class PickCategoryFragment extends ComboBoxExtendedFragment {
 
           // Send the request back
           if (categoryListener != null) {
-            CategoryPickListener listener = (CategoryPickListener) categoryListener;
-            listener.onCategoryPicked(b);
+            BundleCallback callback = (BundleCallback) categoryListener;
+            callback.onResult(b);
           }
           else{
-            mListener.onFragmentInteraction(b);
+            listener.onSelected(b);
           }
         }
       });

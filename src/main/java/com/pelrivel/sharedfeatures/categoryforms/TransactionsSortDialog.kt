@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import shared.app.helpers.prefs.SortPreferences
-import shared.app.helpers.sorting.SortOptions
+import app.settings.AppPreferences
+import app.sort.SortOptionsBuilder
 
 class TransactionsSortDialog: DialogFragment() {
     lateinit var builder: AlertDialog.Builder
@@ -30,9 +30,9 @@ class TransactionsSortDialog: DialogFragment() {
         // setView.
         val dialog = inflater.inflate(R.layout.dialog_transactions_sort, null) as LinearLayout
 
-        val sortPreferences = SortPreferences(context)
-        val sortOptions = SortOptions()
-        sortOptions.parse(sortPreferences.catTransactionSortOptions)
+        val sortPreferences = AppPreferences(context)
+        val sortOptions = SortOptionsBuilder()
+        sortOptions.apply(sortPreferences.getSortCategoryTransaction())
 
         sortDescriptionRadio = dialog.findViewById(R.id.sort_description)
         sortAmountRadio = dialog.findViewById(R.id.sort_amount)
@@ -51,7 +51,7 @@ class TransactionsSortDialog: DialogFragment() {
         }
 
         // Order: 10 = ascending, otherwise descending
-        if (sortOptions.order != 10) {
+        if (sortOptions.sortOrder != 10) {
             orderDescRadio.isChecked = true
         }
         else {
@@ -74,25 +74,25 @@ class TransactionsSortDialog: DialogFragment() {
             }
 
             if (orderAscRadio.isChecked) {
-                sortOptions.order = 10
+                sortOptions.sortOrder = 10
             }
             else {
                 // Anything not ascending is saved as 11; on load every value except 10 selects
                 // descending, so 11 round-trips.
-                sortOptions.order = 11
+                sortOptions.sortOrder = 11
             }
 
             // The key string is written directly here while the initial value is read through
-            // catTransactionSortOptions, so the two must name the same preference or the dialog
+            // getSortCategoryTransaction, so the two must name the same preference or the dialog
             // will not reopen with the saved choice.
             sortPreferences.editor.putString(
                 "pref_sort_category_transaction",
-                sortOptions.encode().toString())
+                sortOptions.build().toString())
             // The preference is written synchronously with commit() before dataChanged() and the
             // listener run, so anything that re-reads the sort options sees the new value rather
             // than the old one.
             sortPreferences.editor.commit()
-            sortPreferences.adapter.dataChanged()
+            sortPreferences.backupManager.dataChanged()
             // The listener is optional; with none set the choice is still saved and the dialog
             // closes.
             listener?.onSortSelected(sortOptions)
@@ -108,6 +108,6 @@ class TransactionsSortDialog: DialogFragment() {
     }
 
     interface SortListener {
-        fun onSortSelected(sortOptions: SortOptions)
+        fun onSortSelected(sortOptions: SortOptionsBuilder)
     }
 }

@@ -18,12 +18,13 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
 import java.util.Locale;
 
-import lib.app.data.dao.CategoryRepository;
-import lib.app.data.model.Category;
-import lib.app.data.prefs.AppPreferences;
-import lib.app.format.FormatUtils;
-import lib.app.utils.events.TransferListener;
-import lib.app.utils.money.AmountParser;
+import app.backup2.Budget2;
+import app.db.BudgetSectionDao;
+import app.format.FormatUtils;
+import app.permissions2.BundleCallback;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 
 /**
  * Dialog that moves an amount from the source category to the destination category, capped at
@@ -44,7 +45,7 @@ public class TransferToCategory extends BaseForm {
     public double limitAmount;
     public Locale locale;
     public AppPreferences categoryHelper;
-    public TransferListener transferListener;
+    public BundleCallback transferListener;
     public static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -61,7 +62,7 @@ public class TransferToCategory extends BaseForm {
 
         // Locale derived from the stored currency code, used only to format the limit in the error
         // message.
-        locale = AmountParser.localeFor(categoryHelper.currencyCode());
+        locale = CurrencyUtils.toLocale(categoryHelper.getCurrency());
 
         Bundle data = getArguments();
         if (data != null) {
@@ -103,11 +104,10 @@ public class TransferToCategory extends BaseForm {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryRepository repository = new CategoryRepository(context);
+                BudgetSectionDao repository = new BudgetSectionDao(context);
 
-                // Parsing follows the currency code's format, so the separator a user types must
-                // match that currency.
-                double amount = AmountParser.parse(amountInput.getText().toString(), AmountParser.toParseFormat(categoryHelper.currencyCode()));
+                // The amount is read to the currency's fraction digits.
+                double amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(categoryHelper.getCurrency()), amountInput.getText().toString());
 
                 int error = 0;
                 // Rejects zero and negative amounts.
@@ -125,8 +125,8 @@ public class TransferToCategory extends BaseForm {
 
                 if (error == 0) {
                     // Category ids are narrowed from long to int for the lookup.
-                    Category source = repository.findCategory((int) sourceId);
-                    Category destination = repository.findCategory((int) destinationId);
+                    Budget2 source = repository.findById((int) sourceId);
+                    Budget2 destination = repository.findById((int) destinationId);
 
                     Log.v("PENNY_ISSUE", "amount transfer " + amount);
 
@@ -135,21 +135,21 @@ public class TransferToCategory extends BaseForm {
                         // Both sides are rounded to cents after the arithmetic so repeated
                         // transfers don't accumulate floating-point drift, e.g. 10.10 - 0.30
                         // stored as 9.80.
-                        source.amount = FormatUtils.roundCents(source.amount - amount);
+                        source.amount = ValueUtils.roundTo2(source.amount - amount);
                         Log.v("PENNY_ISSUE", "source.amount after " + source.amount);
                         Log.v("PENNY_ISSUE", "destination.amount before " + destination.amount);
-                        destination.amount = FormatUtils.roundCents(destination.amount + amount);
+                        destination.amount = ValueUtils.roundTo2(destination.amount + amount);
                         Log.v("PENNY_ISSUE", "destination.amount after " + destination.amount);
                     }
 
                     // These saves run even if a lookup returned null; only the balance changes are
                     // guarded.
-                    repository.save(source);
-                    repository.save(destination);
+                    repository.update(source);
+                    repository.update(destination);
 
                     // transferListener must be set before the dialog is shown; it is called
                     // without a null check.
-                    transferListener.onTransfer(new Bundle());
+                    transferListener.onResult(new Bundle());
                     getDialog().cancel();
                 }
             }

@@ -30,10 +30,10 @@ import com.welrotor.diamondcoming.isavemoney.views.ColorSquareView;
 
 import java.util.ArrayList;
 
-import app.core.data.database.LabelRepository;
-import app.core.data.models.Label;
+import app.backup2.ExpenseRecord;
+import app.db.ItemDao;
 import com.welrotor.diamondcoming.isavemoney.listeners.ColorTouchListener;
-import app.core.utils.FormatUtils;
+import app.util.AppUtils;
 
 public class LabelForm extends DialogFragment {
 
@@ -85,7 +85,7 @@ public class LabelForm extends DialogFragment {
             // than 0; color stays 0 only when the whole arguments bundle is null.
             color = args.getInt(
                     "color",
-                    FormatUtils.getColor(R.color.blue, context.getResources()));
+                    AppUtils.getColor(R.color.blue, context.getResources()));
             labelId = args.getInt("id", -1);
         }
 
@@ -110,6 +110,15 @@ public class LabelForm extends DialogFragment {
                 colorSquareView.setChecked(true);
             }
             colorSquareView.setColorTouch(new ColorTouchListener() {
+                @Override
+                public void onColorTouch(int touched) {
+                    // One colour at a time: the touched square stays checked, the others clear.
+                    for (ColorSquareView other : colorViews) {
+                        if (other.getPosition() != touched) {
+                            other.setChecked(false);
+                        }
+                    }
+                }
             });
             position++;
         }
@@ -139,10 +148,10 @@ public class LabelForm extends DialogFragment {
                     );
                     toast.show();
                 } else {
-                    LabelRepository labelRepository = new LabelRepository(context);
+                    ItemDao labelRepository = new ItemDao(context);
 
-                    Label newLabel = new Label();
-                    newLabel.name = titleInput.getText().toString();
+                    ExpenseRecord newLabel = new ExpenseRecord();
+                    newLabel.title = titleInput.getText().toString();
 
                     // Use the checked color, or the initial one if none is checked
                     int color = LabelForm.this.color;
@@ -154,19 +163,19 @@ public class LabelForm extends DialogFragment {
                             break;
                         }
                     }
-                    newLabel.color = color;
+                    newLabel.expenseId = color;
                     // -1 selects an insert; any other id, such as one read from the "id" argument,
                     // updates that row.
                     if (labelId != -1) {
                         // editing
-                        newLabel.id = labelId;
-                        labelRepository.updateLabel(newLabel);
+                        newLabel.recordId = labelId;
+                        labelRepository.updateExpense(newLabel);
                     } else {
-                        int label_id = labelRepository.insertLabel(
+                        int label_id = (int) labelRepository.insertExpense(
                                 newLabel);
-                        // The id returned by insertLabel is set on the label, so the listener
+                        // The id returned by insertExpense is set on the label, so the listener
                         // receives the new label with its id.
-                        newLabel.id = label_id;
+                        newLabel.recordId = label_id;
                     }
 
                     // The listener is notified before the dialog closes.
@@ -228,6 +237,6 @@ public class LabelForm extends DialogFragment {
      * update.
      */
     public interface LabelSaveListener {
-        void onSaved(Label label);
+        void onSaved(ExpenseRecord label);
     }
 }

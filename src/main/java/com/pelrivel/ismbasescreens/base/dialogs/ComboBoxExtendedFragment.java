@@ -16,17 +16,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import shared.app.data.model.AccountType;
-import shared.app.ui.adapters.ItemListAdapter;
+import app.adapters.ListAdapter;
+import app.backup2.NamedId;
 
 /**
- * Picker over AccountType items sorted by name; the choice goes to a listener the caller assigns.
+ * Picker over NamedId items sorted by name; the choice goes to a listener the caller assigns.
  */
 public class ComboBoxExtendedFragment extends DialogFragment {
 
     // Use this instance of the interface to deliver action events
     public SelectionListener listener;
-    public ArrayList<AccountType> items = new ArrayList<AccountType>();
+    public ArrayList<NamedId> items = new ArrayList<NamedId>();
     public Context context;
 
     public interface SelectionListener {
@@ -90,9 +90,9 @@ public class ComboBoxExtendedFragment extends DialogFragment {
         if (items.size() > 0) {
 
             // Ordering items by name, ignoring case
-            Collections.sort(items, new Comparator<AccountType>() {
+            Collections.sort(items, new Comparator<NamedId>() {
 
-                public int compare(AccountType lhs, AccountType rhs) {
+                public int compare(NamedId lhs, NamedId rhs) {
 
                     // Upper-casing both names makes "apple" and "Banana" sort as APPLE before
                     // BANANA.
@@ -101,7 +101,7 @@ public class ComboBoxExtendedFragment extends DialogFragment {
                 }
             });
 
-            builder.setAdapter(new ItemListAdapter(context, 0, items), new DialogInterface.OnClickListener() {
+            builder.setAdapter(new ListAdapter(context, items), new DialogInterface.OnClickListener() {
 
                @Override
                public void onClick(DialogInterface dialogInterface, int i) {

@@ -10,9 +10,9 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.app.data.model.AccountType;
-import shared.app.ui.adapters.ItemListAdapter;
-import shared.app.ui.listeners.DataWiper;
+import app.adapters.ListAdapter;
+import app.backup2.NamedId;
+import app.permissions2.BundleCallback;
 
 /**
  * List dialog that echoes the "action" argument and the tapped index back to the listener.
@@ -20,7 +20,7 @@ import shared.app.ui.listeners.DataWiper;
 public class ComboBoxFragment extends DialogFragment {
 
     // Use this instance of the interface to deliver action events
-    public DataWiper listener;
+    public BundleCallback listener;
     public String[] items;
     public int action = 0;
 
@@ -52,20 +52,20 @@ public class ComboBoxFragment extends DialogFragment {
 
         items = new String[data.size()];
 
-        List<AccountType> list = new ArrayList<>();
+        List<NamedId> list = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++ ) {
             items[i] = data.get(i);
             // The index doubles as each row's id, so the adapter shows plain strings as
-            // AccountType rows.
-            list.add( new AccountType(data.get(i), i));
+            // NamedId rows.
+            list.add( new NamedId(data.get(i), i));
         }
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 
-        builder.setAdapter(new ItemListAdapter(getContext(), 0, list), new DialogInterface.OnClickListener() {
+        builder.setAdapter(new ListAdapter(getContext(), list), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int position) {
@@ -77,7 +77,7 @@ public class ComboBoxFragment extends DialogFragment {
                 // The listener is optional here; a tap with none set does nothing and the dialog
                 // still closes.
                 if (listener != null) {
-                    listener.onAction(bundle);
+                    listener.onResult(bundle);
                 }
             }
         });

@@ -15,9 +15,9 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.Calendar;
 
-import app.core.data.model.RecurringTransaction;
-import app.core.data.prefs.AppPreferences;
-import app.core.utils.FormatUtils;
+import app.backup2.ReminderSchedule;
+import app.format.FormatUtils;
+import app.settings.AppPreferences;
 
 /**
  * Dialog that edits how often a recurring transaction repeats and when it first goes off. The
@@ -27,14 +27,14 @@ public class SchedulePicker extends BaseForm {
 
     /* Interfaces */
     public interface ScheduleListener {
-        void onScheduleChosen(RecurringTransaction nst);
+        void onScheduleChosen(ReminderSchedule nst);
     }
     public ScheduleListener scheduleListener;
 
     /* Data */
     public AlertDialog.Builder dialogBuilder;
     public AppPreferences settingsHelper;
-    public RecurringTransaction scheduleConfig;
+    public ReminderSchedule scheduleConfig;
     /**
      * Working copies of the step type (0 day, 1 week, 2 month, 3 year) and repeat mode (0 forever,
      * nonzero end after N times). They are written into scheduleConfig only on OK, so cancelling
@@ -59,7 +59,7 @@ public class SchedulePicker extends BaseForm {
     /**
      * Creates a picker for the given schedule.
      */
-    public static SchedulePicker newInstance(RecurringTransaction originalConfig) {
+    public static SchedulePicker newInstance(ReminderSchedule originalConfig) {
         SchedulePicker frag = new SchedulePicker();
         // The passed object is kept and edited in place, so the caller's instance changes on OK
         // and whenever the start date or time is picked. A null here gets a monthly, every-1,
@@ -71,9 +71,9 @@ public class SchedulePicker extends BaseForm {
 
 
     @Override
-    public Dialog N0(Bundle savedInstanceState) {
-        dialogBuilder = new AlertDialog.Builder(l());
-        LinearLayout view = (LinearLayout) l().getLayoutInflater()
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogBuilder = new AlertDialog.Builder(getActivity());
+        LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.schedule_picker, null);
         stepEdit = (EditText) view.findViewById(R.id.number_step_picker);
         repeatEdit = (EditText) view.findViewById(R.id.number_repeat_picker);
@@ -108,23 +108,23 @@ public class SchedulePicker extends BaseForm {
         // A null config gets a default of every 1 month, repeating forever, starting now. Every
         // later step can then read scheduleConfig without a null check.
         if (scheduleConfig == null ) {
-            scheduleConfig = new RecurringTransaction();
-            scheduleConfig.stepType = 2;
+            scheduleConfig = new ReminderSchedule();
+            scheduleConfig.scheduleType = 2;
             scheduleConfig.step = 1;
-            scheduleConfig.dayOfWeek = -1;
-            scheduleConfig.weekOfMonth = -1;
-            scheduleConfig.repeatCount = 0;
-            scheduleConfig.endDate = 0;
-            scheduleConfig.repeatType = 0; // repeat forever
-            scheduleConfig.startDate = Calendar.getInstance().getTimeInMillis();
+            scheduleConfig.weeklyDay = -1;
+            scheduleConfig.monthlyOption = -1;
+            scheduleConfig.eventCount = 0;
+            scheduleConfig.dateLimit = 0;
+            scheduleConfig.maxOccurrences = 0; // repeat forever
+            scheduleConfig.nextOccurred = Calendar.getInstance().getTimeInMillis();
         }
         stepEdit.setText(Integer.toString(scheduleConfig.step));
 
         // set repeat value and hide if not needed
-        repeatMode = scheduleConfig.repeatType;
+        repeatMode = scheduleConfig.maxOccurrences;
         // Any nonzero repeatType counts as "end after". The box is only visible in that mode.
         if ( repeatMode != 0 ) { // end after
-            repeatEdit.setText(Integer.toString(scheduleConfig.repeatCount));
+            repeatEdit.setText(Integer.toString(scheduleConfig.eventCount));
             repeatEdit.setVisibility(View.VISIBLE);
             forXTimesRadio.setChecked(true);
         } else {
@@ -133,7 +133,7 @@ public class SchedulePicker extends BaseForm {
         }
 
         // Set the step time
-        selectedType = scheduleConfig.stepType;
+        selectedType = scheduleConfig.scheduleType;
         // An unknown stepType leaves every step radio unchecked, but selectedType still holds that
         // value and is saved back on OK.
         switch (selectedType) {
@@ -183,13 +183,13 @@ public class SchedulePicker extends BaseForm {
 
         // Clamps the stored count for repeatType 2. It has no effect on the dialog, because OK
         // recomputes repeatCount from the field.
-        if ( scheduleConfig.repeatType == 2 && scheduleConfig.repeatCount <= 0) {
-            scheduleConfig.repeatCount = 1;
+        if ( scheduleConfig.maxOccurrences == 2 && scheduleConfig.eventCount <= 0) {
+            scheduleConfig.eventCount = 1;
         }
 
-        // settingsHelper is created in R, so R must run before this method or these calls throw.
-        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.startDate, settingsHelper.getDateFormat()));
-        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.startDate, settingsHelper.getTimeFormat()));
+        // settingsHelper is created in onCreate, so onCreate must run before this method or these calls throw.
+        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.nextOccurred, settingsHelper.getDateFormat()));
+        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.nextOccurred, settingsHelper.getTimeFormat()));
 
         // Show and hide the repeat number box
         forXTimesRadio.setOnClickListener(new View.OnClickListener() {
@@ -274,31 +274,31 @@ public class SchedulePicker extends BaseForm {
             @Override
             public void onClick(View v) {
                 // Set values
-                scheduleConfig.stepType = selectedType;
+                scheduleConfig.scheduleType = selectedType;
                 // OK re-checks the fields because focus-loss validation may not have run. For
                 // example, an empty step field gives 1, and a repeat count of 1 becomes 2.
                 scheduleConfig.step = FormatUtils.getIntValue(stepEdit) > 0 ? FormatUtils.getIntValue(stepEdit) : 1;
                 // The day-of-week and week-of-month fields, along with endDate, are always
                 // cleared. This picker only produces plain interval schedules.
-                scheduleConfig.dayOfWeek = -1;
-                scheduleConfig.weekOfMonth = -1;
-                scheduleConfig.repeatCount = repeatMode == 0 ? 0 : ( FormatUtils.getIntValue(repeatEdit) > 1 ? FormatUtils.getIntValue(repeatEdit) : 2);
-                scheduleConfig.endDate = 0;
-                scheduleConfig.repeatType = repeatMode;
+                scheduleConfig.weeklyDay = -1;
+                scheduleConfig.monthlyOption = -1;
+                scheduleConfig.eventCount = repeatMode == 0 ? 0 : ( FormatUtils.getIntValue(repeatEdit) > 1 ? FormatUtils.getIntValue(repeatEdit) : 2);
+                scheduleConfig.dateLimit = 0;
+                scheduleConfig.maxOccurrences = repeatMode;
 
                 if ( scheduleListener != null ) {
                     scheduleListener.onScheduleChosen(scheduleConfig);
                 }
                 // The dialog is closed after the listener runs, so the listener sees the updated
                 // config before dismissal.
-                k0.cancel();
+                getDialog().cancel();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k0.cancel();
+                getDialog().cancel();
             }
         });
 
@@ -306,24 +306,24 @@ public class SchedulePicker extends BaseForm {
             @Override
             public void onClick(View v) {
                 Bundle dateArgs = new Bundle();
-                dateArgs.putLong("current_date", scheduleConfig.startDate);
+                dateArgs.putLong("current_date", scheduleConfig.nextOccurred);
                 // Unless the config allows past dates, the date picker's earliest selectable day
                 // is the current moment.
-                if ( !scheduleConfig.allowPastDates ) {
+                if ( !scheduleConfig.enabled ) {
                     dateArgs.putLong("min_date", Calendar.getInstance().getTimeInMillis());
                 }
 
                 DatePickerFragment newFragment = DatePickerFragment.newInstance(dateArgs);
 
-                newFragment.dateSelectedListener = new DatePickerFragment.OnDateSelectedListener() {
+                newFragment.listener = new DatePickerFragment.OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(Calendar date) {
-                        scheduleConfig.startDate = date.getTimeInMillis();
-                        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.startDate, settingsHelper.getDateFormat()));
+                        scheduleConfig.nextOccurred = date.getTimeInMillis();
+                        firstDateButton.setText(FormatUtils.formatDate(scheduleConfig.nextOccurred, settingsHelper.getDateFormat()));
 
                     }
                 };
-                newFragment.Q0(w, "firstGoesOff");
+                newFragment.show(getFragmentManager(), "firstGoesOff");
             }
         });
 
@@ -331,7 +331,7 @@ public class SchedulePicker extends BaseForm {
             @Override
             public void onClick(View v) {
                 Bundle timeArgs = new Bundle();
-                timeArgs.putLong("current_date", scheduleConfig.startDate);
+                timeArgs.putLong("current_date", scheduleConfig.nextOccurred);
                 TimePickerFragment newFragment = TimePickerFragment.newInstance(timeArgs);
 
                 newFragment.timeSetListener = new TimePickerFragment.TimeSetListener() {
@@ -340,16 +340,16 @@ public class SchedulePicker extends BaseForm {
                         // Only the hour and minute change, and seconds are zeroed. The date part
                         // of startDate is kept, and milliseconds are carried over from it.
                         Calendar dateTime = Calendar.getInstance();
-                        dateTime.setTimeInMillis(scheduleConfig.startDate);
+                        dateTime.setTimeInMillis(scheduleConfig.nextOccurred);
                         dateTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         dateTime.set(Calendar.MINUTE, minute);
                         dateTime.set(Calendar.SECOND, 0);
 
-                        scheduleConfig.startDate = dateTime.getTimeInMillis();
-                        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.startDate, settingsHelper.getTimeFormat()));
+                        scheduleConfig.nextOccurred = dateTime.getTimeInMillis();
+                        firstTimeButton.setText(FormatUtils.formatTime(scheduleConfig.nextOccurred, settingsHelper.getTimeFormat()));
                     }
                 };
-                newFragment.Q0(n(), "timePicker");
+                newFragment.show(getChildFragmentManager(), "timePicker");
             }
         });
 
@@ -361,8 +361,8 @@ public class SchedulePicker extends BaseForm {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.settingsHelper = new AppPreferences(context);
 
         // Get the strings array
