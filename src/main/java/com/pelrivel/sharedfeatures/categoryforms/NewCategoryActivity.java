@@ -2,10 +2,10 @@
  * Shows a form that creates an expense category or, when the launching intent carries a nonzero
  * id, edits the stored one. onCreate applies the theme, builds the views, loads the stored row,
  * prepares suggestion data, picker arguments and the help panel, and wires the listeners. Typing
- * in the title field reaches onSuggestionTextChanged through the suggestion watcher, which
+ * in the title field reaches filterSuggestions through the suggestion watcher, which
  * rebuilds the dropdown adapter from the sorted sample names. A picker result with action 89 comes
- * in through onFragmentInteraction and writes the chosen name into the title. Saving requires a
- * non-empty title, then inserts or updates an Expense row through ExpenseRepository and finishes
+ * in through onNotice and writes the chosen name into the title. Saving requires a
+ * non-empty title, then inserts or updates a budget section through BudgetSectionDao and finishes
  * with RESULT_OK unless the repository returns -1.
  */
 package com.pelrivel.sharedfeatures.categoryforms;
@@ -30,18 +30,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.common.ui.BaseActivity;
-import app.core.data.model.AccountItem;
-import app.core.data.model.CategoryTemplate;
-import app.core.data.model.Expense;
-import app.core.data.prefs.AppPreferences;
-import app.core.data.repository.ExpenseRepository;
 import app.core.features.R;
 import app.core.features.category.AmountFocusChangeListener;
 import app.core.features.category.CalculatorClickListener;
@@ -52,22 +44,32 @@ import app.core.features.category.SpeechClickListener;
 import app.core.features.category.SuggestionClickListener;
 import app.core.features.category.TitleFocusChangeListener;
 import app.core.features.category.TitleTextWatcher;
-import app.core.features.category.adapter.SuggestionAdapter;
-import app.core.features.suggestion.SuggestionTextWatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
+import app.backup2.Budget2;
+import app.backup2.NamedId;
+import app.backup2.StringListHolder;
+import app.db.BudgetSectionDao;
+import app.format.FormatUtils;
+import app.list.StringSuggestionAdapter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.suggestions.SuggestionWatcher;
 
-public class NewCategoryActivity extends BaseActivity implements SuggestionTextWatcher.OnSuggestionListener, BaseForm.OnFragmentInteractionListener {
+public class NewCategoryActivity extends PermissionActivity implements SuggestionWatcher.SuggestionListener, BaseForm.NoticeDialogListener {
     /**
-     * Copied into Expense.type on save; the code here never changes it from 0, the same type value
+     * Copied into the section's type on save; the code here never changes it from 0, the same type value
      * used to filter picker entries in onCreate.
      */
     public int categoryType = 0;
     /**
      * Zero means a new category; any other value is the id of the row to load and update. It is
-     * narrowed to int for the lookup but kept as a long for Expense.id.
+     * narrowed to int for the lookup but kept as a long for the section's id.
      */
     public long categoryId;
     public TextInputLayout titleLayout;
@@ -83,25 +85,25 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
      * alphabetical order.
      */
     public String[] categoryNames;
-    public ArrayList<CategoryTemplate> categoryTemplates = new ArrayList<>();
+    public ArrayList<StringListHolder> categoryTemplates = new ArrayList<>();
     /**
      * Holds only the user's type-0 rows, each carrying its row id, and is packed into
      * pickerArguments.
      */
-    public ArrayList<AccountItem> pickerItems;
+    public ArrayList<NamedId> pickerItems;
     public Bundle pickerArguments;
     /**
      * One entry per category template, in template order; onFragmentInteraction uses the picker
      * key as an index into this list.
      */
-    public ArrayList<AccountItem> searchItems;
+    public ArrayList<NamedId> searchItems;
 
     public ImageView dismissHelpButton;
     public RelativeLayout helpLayout;
     public TextView instructionText;
     public TextView needHelpText;
 
-    public SuggestionAdapter suggestionAdapter;
+    public StringSuggestionAdapter suggestionAdapter;
     public ImageView clearButton;
     /**
      * Placeholder shown in the dropdown until the first text change replaces the adapter.
@@ -122,7 +124,7 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
      * array.
      */
     @Override
-    public void onSuggestionTextChanged(CharSequence charSequence, int start, int before, int count) {
+    public void filterSuggestions(CharSequence charSequence) {
         // Five fixed slots; unfilled trailing slots stay null and are cut off by copyOfRange
         // below.
         String[] filtredTemplates = new String[5];
@@ -148,7 +150,7 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
         String[] itemsForAdapter = Arrays.copyOfRange(filtredTemplates, 0, addedItems);
         // A new adapter per change replaces the previous one, so the dropdown always reflects the
         // latest text.
-        suggestionAdapter = new SuggestionAdapter(NewCategoryActivity.this, android.R.layout.simple_dropdown_item_1line, itemsForAdapter);
+        suggestionAdapter = new StringSuggestionAdapter(NewCategoryActivity.this, itemsForAdapter);
         titleInput.setAdapter(suggestionAdapter);
     }
 
@@ -177,9 +179,9 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        myPreferences = new AppPreferences(getApplicationContext());
+        themeSettings = new AppPreferences(getApplicationContext());
         // The theme is applied before setContentView so the layout is inflated with it.
-        setTheme(myPreferences);
+        applyTheme(themeSettings);
         setContentView(R.layout.activity_new_category);
 
         // Find the toolbar view inside the activity layout
@@ -204,14 +206,14 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
         String titleUpdate = getString(R.string.update_category_title);
         String actionBarTitle = (categoryId != 0) ? titleUpdate : titleNew;
 
-        menuBarSetting(toolbar, actionBarTitle);
+        setupToolbar(toolbar, actionBarTitle);
 
         alphaAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.property_alpha_animator);
-        // This local shadows the inherited myPreferences for the rest of onCreate and is what the
+        // This local stands beside the inherited themeSettings for the rest of onCreate and is what the
         // help listeners receive.
         final AppPreferences myPreferences = new AppPreferences(getApplicationContext());
 
-        categoryTemplates = z.y0(getApplicationContext().getResources());
+        categoryTemplates = ArrayUtils.loadCategories(getApplicationContext().getResources());
 
         titleInput = findViewById(R.id.title);
         amountInput = findViewById(R.id.amount);
@@ -229,26 +231,26 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
         calculatorButton = findViewById(R.id.calculator);
 
         // Suggestion field
-        SuggestionTextWatcher suggestionTextWatcher = new SuggestionTextWatcher(getApplicationContext(), this);
+        SuggestionWatcher suggestionTextWatcher = new SuggestionWatcher(this);
         // The activity is passed as listener, so text changes come back through
-        // onSuggestionTextChanged.
-        suggestionTextWatcher.inputLayout = titleLayout;
+        // filterSuggestions.
+        suggestionTextWatcher.target = titleLayout;
         titleInput.addTextChangedListener(suggestionTextWatcher);
 
-        suggestionAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line, defaultSuggestions);
+        suggestionAdapter = new StringSuggestionAdapter(this, defaultSuggestions);
         titleInput.setAdapter(suggestionAdapter);
 
-        // ExpenseRepository.get takes an int, so the long id is narrowed here.
+        // BudgetSectionDao.findById takes an int, so the long id is narrowed here.
         int catId = (int) categoryId;
         Log.v("Category", "Category: " + categoryId);
         // Load the existing category when editing
         if (categoryId != 0) {
-            ExpenseRepository repositoryCategory = new ExpenseRepository(getApplicationContext());
-            Expense categoryRetriever = repositoryCategory.get(catId);
+            BudgetSectionDao repositoryCategory = new BudgetSectionDao(getApplicationContext());
+            Budget2 categoryRetriever = repositoryCategory.findById(catId);
 
             // Set everything
             if (categoryRetriever != null) {
-                titleInput.setText(categoryRetriever.name);
+                titleInput.setText(categoryRetriever.title);
                 // Double.toString always shows a decimal part, e.g. an amount of 50 appears as
                 // 50.0.
                 amountInput.setText(Double.toString(categoryRetriever.amount));
@@ -279,23 +281,23 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
 
         // Search List
         searchItems = new ArrayList<>();
-        for (CategoryTemplate category : categoryTemplates) {
+        for (StringListHolder category : categoryTemplates) {
             // Every entry gets -1 and false, so only the name and the list position tell them
             // apart.
-            AccountItem newSearchItem = new AccountItem(category.name, -1, false);
+            NamedId newSearchItem = new NamedId(category.label, -1);
             searchItems.add(newSearchItem);
         }
 
         // Picker
-        int userId = (int) myPreferences.getUserId();
+        int userId = (int) myPreferences.getRecentlyOpenedAccountId();
         pickerArguments = new Bundle();
-        ExpenseRepository repositoryExpense = new ExpenseRepository(getApplicationContext());
-        ArrayList<Expense> items = repositoryExpense.getAll(userId);
+        BudgetSectionDao repositoryExpense = new BudgetSectionDao(getApplicationContext());
+        ArrayList<Budget2> items = repositoryExpense.listByBudget(userId, 0);
         pickerItems = new ArrayList<>();
-        for (Expense item : items) {
+        for (Budget2 item : items) {
             // Only type-0 rows become picker entries, each keeping its row id.
             if (item.type == 0) {
-                pickerItems.add(new AccountItem(item.name, item.id));
+                pickerItems.add(new NamedId(item.title, item.id));
             }
         }
 
@@ -342,12 +344,12 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
      * watchers, and the title layout's error state is cleared afterwards.
      */
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
         if (bundle.getInt("action") == 89) {
             // Get ID
             int pickerId = (int) bundle.getLong("key");
             // Retrieve full item
-            AccountItem item = searchItems.get(pickerId);
+            NamedId item = searchItems.get(pickerId);
             // Replace title with suggestion
             titleInput.setText(item.name);
             validateField(titleLayout);
@@ -360,12 +362,12 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
 
         // Handle item selection
         if (id == R.id.action_save) {
-            closeKeyboard();
+            hideKeyboard();
             // VALIDATE FIELDS
             int error = 0;
 
             // Any exception while reading the title counts as an error: both field values are put
-            // into a Throwable passed to d.c.a.a.z, and the save is blocked.
+            // into a Throwable passed to ErrorLogger, and the save is blocked.
             try {
                 if (titleInput.getText().toString().equals("")) {
                     error += 1;
@@ -380,7 +382,7 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
                 String loggingException = amountInput.getText().toString();
                 loggingException += " / " + titleInput.getText().toString();
                 Throwable exception = new Throwable(loggingString + loggingException);
-                d.c.a.a.z(exception);
+                ErrorLogger.log(exception);
                 error += 1;
             }
 
@@ -389,20 +391,20 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
                 String message = getString(R.string.new_category_correct_error_please);
                 Toast.makeText(NewCategoryActivity.this, message, Toast.LENGTH_LONG).show();
             } else {
-                ExpenseRepository repository = new ExpenseRepository(getApplicationContext());
-                Expense expense = new Expense();
+                BudgetSectionDao repository = new BudgetSectionDao(getApplicationContext());
+                Budget2 expense = new Budget2();
                 // A fresh preferences object supplies the user id that owns the row.
                 AppPreferences appPreferences = new AppPreferences(getApplicationContext());
-                expense.userId = (int) appPreferences.getUserId();
+                expense.monthlyBudgetId = (int) appPreferences.getRecentlyOpenedAccountId();
                 expense.type = categoryType;
-                expense.name = titleInput.getText().toString();
+                expense.title = titleInput.getText().toString();
                 // Amount and balance both start from the same typed value.
                 expense.amount = Double.parseDouble(amountInput.getText().toString());
-                expense.balance = Double.parseDouble(amountInput.getText().toString());
+                expense.initialAmount = Double.parseDouble(amountInput.getText().toString());
                 expense.comment = commentInput.getText().toString();
 
                 // Debug string
-                String debugString = expense.name + " / " + expense.amount + " / " + expense.comment;
+                String debugString = expense.title + " / " + expense.amount + " / " + expense.comment;
                 Log.i("iSaveMoney", debugString);
                 long newId = 0;
 
@@ -421,11 +423,11 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
                     // Notify User
                     Toast.makeText(NewCategoryActivity.this, R.string.alert_save_success, Toast.LENGTH_SHORT).show();
                     // RESULT_OK with an empty intent tells the caller something was saved; since
-                    // finish does not return, the z.f call below still runs.
+                    // finish does not return, the event below is still sent.
                     setResult(RESULT_OK, new Intent());
                     finish();
                     // [log] update category
-                    z.f("save_category", 52, getApplicationContext());
+                    FormatUtils.sendEvent("save_category", 52, getApplicationContext());
 
                 } else {
                     Toast.makeText(NewCategoryActivity.this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
@@ -447,7 +449,6 @@ public class NewCategoryActivity extends BaseActivity implements SuggestionTextW
     /**
      * Turns off the error state and removes the message of the given layout.
      */
-    @Override
     public void validateField(TextInputLayout inputLayout) {
         // empty the error message
         inputLayout.setErrorEnabled(false);

@@ -27,8 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
-import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,18 +41,22 @@ import app.core.shared.category.TitleFocusListener;
 import app.core.shared.category.TitleTextWatcher;
 import app.core.shared.category.AmountFocusListener;
 import app.core.shared.category.CategoryTypeListener;
-import app.core.shared.category.adapters.SuggestionAdapter;
-import app.core.shared.autocomplete.SuggestionWatcher;
-import app.core.data.repository.CategoryRepository;
-import app.core.data.model.Category;
-import app.core.data.model.ItemRef;
-import app.core.data.model.SampleCategory;
-import app.core.data.prefs.AppPreferences;
-import app.core.tools.logging.ErrorLogger;
-import app.core.utils.FormatUtils;
-import app.core.ui.format.AmountParser;
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
+import app.backup2.Budget2;
+import app.backup2.NamedId;
+import app.backup2.StringListHolder;
+import app.db.BudgetSectionDao;
+import app.format.FormatUtils;
+import app.list.StringSuggestionAdapter;
+import app.logging.ErrorLogger;
+import app.navigation.BaseFragment;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.suggestions.SuggestionWatcher;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 
-public class NewCategoryFragment extends BaseFragment implements SuggestionWatcher.SuggestionCallback {
+public class NewCategoryFragment extends BaseFragment implements SuggestionWatcher.SuggestionListener {
 
     public String screenName = "NewSection";
 
@@ -75,25 +77,25 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
 
     public String[] defaultSuggestions = new String[] {"Please search..."};
 
-    public SuggestionAdapter suggestionAdapter;
+    public StringSuggestionAdapter suggestionAdapter;
 
     public int categoryType;
     public long categoryId;
     public boolean createMode = false;
 
-    public ArrayList<SampleCategory> sampleCategories = new ArrayList<SampleCategory>();
-    public ArrayList<ItemRef> categoryItems;
+    public ArrayList<StringListHolder> sampleCategories = new ArrayList<StringListHolder>();
+    public ArrayList<NamedId> categoryItems;
 
     public static AnimatorSet animator;
 
     public static NewCategoryFragment newInstance(Bundle args) {
         NewCategoryFragment fragment = new NewCategoryFragment();
-        fragment.B0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("VOICE_TO_TEXT", "Fragment: "+requestCode+" : "+resultCode);
         // Request code 22 is the one the speech request uses; only a RESULT_OK reply is used, and
         // the first, best-ranked match becomes the title.
@@ -107,56 +109,56 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
     }
 
     @Override
-    public void onFragmentResult(Bundle data){
+    public void onSaveState(Bundle data){
         int requestCode = data.getInt("action");
 
     }
 
     @Override
-    public void U(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.save_nemu, menu);
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitleText() {
         return screenName;
     }
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        categoryNames = z().getStringArray(R.array.sample_expenses_category);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        categoryNames = getResources().getStringArray(R.array.sample_expenses_category);
 
         // The sample names are sorted so that suggestions come out in alphabetical order.
         Arrays.sort(categoryNames);
 
         // A categoryId of 0 means a new category; any other value edits an existing one and
         // changes the title to the update wording.
-        if (this.f_3 != null) {
-            createMode = this.f_3.getBoolean("isCreate", false);
-            categoryType = this.f_3.getInt("type",-1);
-            categoryId = this.f_3.getLong("id");
+        if (getArguments() != null) {
+            createMode = getArguments().getBoolean("isCreate", false);
+            categoryType = getArguments().getInt("type",-1);
+            categoryId = getArguments().getLong("id");
         }
 
         //TITLE
 
-        String titleS = F(R.string.new_category_title);
+        String titleS = getString(R.string.new_category_title);
 
         if (categoryId !=0 ) {
-            titleS = F(R.string.update_category_title);
+            titleS = getString(R.string.update_category_title);
         }
 
         //PREPARE ALPHA ANIMATION
-        animator = (AnimatorSet)AnimatorInflater.loadAnimator(context, R.animator.property_alpha_animator);
+        animator = (AnimatorSet)AnimatorInflater.loadAnimator(getContext(), R.animator.property_alpha_animator);
 
-        listener.setTitle(titleS, false);
+        backHandler.setActionBarTitle(titleS, false);
 
     }
 
     @Override
-    public boolean e0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         if (id == R.id.action_save) {
@@ -166,35 +168,35 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
                 // The title is the only field that is required. An empty amount is handed to the
                 // parsers unchecked.
                 if (titleInput.getText().toString().equals("")) {
-                    titleInput.setError(F(R.string.new_category_please_enter_title));
+                    titleInput.setError(getString(R.string.new_category_please_enter_title));
                     error++;
                 }
             } catch (Exception e) {
-                ErrorLogger.logError(new Throwable("(NewExpenseCategory)Error while checking " + amountInput.getText().toString() + " / " + titleInput.getText().toString()));
+                ErrorLogger.log(new Throwable("(NewExpenseCategory)Error while checking " + amountInput.getText().toString() + " / " + titleInput.getText().toString()));
                 error++;
             }
 
             if (error > 0) {
-                Toast.makeText(context,F(R.string.new_category_correct_error_please),
+                Toast.makeText(getContext(),getString(R.string.new_category_correct_error_please),
                         Toast.LENGTH_LONG).show();
             } else {
-                CategoryRepository database = new CategoryRepository(context);
-                Category category = new Category();
-                AppPreferences settings = new AppPreferences(context);
+                BudgetSectionDao database = new BudgetSectionDao(getContext());
+                Budget2 category = new Budget2();
+                AppPreferences settings = new AppPreferences(getContext());
 
-                category.budgetId = (int)settings.getBudgetId();
+                category.monthlyBudgetId = (int)settings.getRecentlyOpenedAccountId();
 
-                category.status = 0;
+                category.state = 0;
                 boolean selected = (((RadioButton) this.typeGroup.findViewById(R.id.typeExpense)).isChecked());
                 // The type is 0 for expense when that radio button is checked and 1 otherwise,
                 // which matches how the update path restores the selection.
                 category.type = selected ? 0 : 1; //0 expense 1 income
 
                 category.title = titleInput.getText().toString();
-                // The amount is parsed with the locale of the currency setting, and plainAmount
-                // keeps its own unformatted parse of the same text.
-                category.amount = AmountParser.parseAmount(amountInput.getText().toString(), AmountParser.getLocale(settings.getCurrency()));
-                category.plainAmount = FormatUtils.parsePlainAmount(amountInput.getText().toString());
+                // The amount is rounded to the currency setting's digits, and initialAmount
+                // keeps its own unrounded parse of the same text.
+                category.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(settings.getCurrency()), amountInput.getText().toString());
+                category.initialAmount = ValueUtils.parseDoubleSafe(amountInput.getText().toString());
                 category.comment = commentInput.getText().toString();
 
                 Log.v("iSaveMoney", category.title+" / "+category.amount+" / "+category.comment);
@@ -204,35 +206,35 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
                 // are compared with -1 to detect failure.
                 if (categoryId != 0) {
                     category.id = categoryId;
-                    id_inserted = database.updateCategory(category);
+                    id_inserted = database.update(category);
                 } else {
                     //SAVE
-                    id_inserted = database.insertCategory(category);
+                    id_inserted = database.insert(category);
                 }
 
 
                 if (id_inserted != -1) {
-                    Toast.makeText(context, R.string.alert_save_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.alert_save_success, Toast.LENGTH_SHORT).show();
 
 
                     // Outside create mode the screen simply closes; in create mode the new key,
                     // budget and title are sent back to the caller under the action equal to the
                     // type passed in.
                     if(!createMode) {
-                        listener.goBack(); //navigate up
+                        backHandler.handleBackPress(); //navigate up
                     } else {
                         Bundle resultBundle = new Bundle();
                         resultBundle.putInt("action", categoryType);
                         resultBundle.putLong("key", id_inserted);
-                        resultBundle.putLong("budgetId", category.budgetId);
+                        resultBundle.putLong("budgetId", category.monthlyBudgetId);
                         resultBundle.putString("value", category.title);
-                        listener.sendResult(resultBundle);
+                        backHandler.saveFragmentState(resultBundle);
                     }
 
-                    FormatUtils.logEvent("save_category", 52, context);
+                    FormatUtils.sendEvent("save_category", 52, getContext());
 
                 } else {
-                    Toast.makeText(context, R.string.alert_error_save, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.alert_error_save, Toast.LENGTH_LONG).show();
                 }
             }
             return true;
@@ -241,17 +243,17 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
     }
 
         @Override
-  public View V(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
 
              this.rootView = inflater.inflate(R.layout.fragment_new_category, container, false);
              final SharedPreferences prefs =
-                     context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
+                     getContext().getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
              SharedPreferences.Editor editor = prefs.edit();
 
-             BackupManager backupManager = new BackupManager(context);
+             BackupManager backupManager = new BackupManager(getContext());
 
-             sampleCategories = ErrorLogger.loadSampleCategories(context.getResources());
+             sampleCategories = ArrayUtils.loadCategories(getContext().getResources());
 
              titleInput = rootView.findViewById(R.id.title);
              amountInput = (EditText) rootView.findViewById(R.id.amount);
@@ -270,21 +272,20 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
              needHelpLink.setOnClickListener(new NeedHelpClickListener(this));
 
              //CUSTOM AUTOCOMPLETE
-             SuggestionWatcher myTextWatcher = new SuggestionWatcher(context, this);
+             SuggestionWatcher myTextWatcher = new SuggestionWatcher(this);
              myTextWatcher.target = titleInput;
              titleInput.addTextChangedListener(myTextWatcher);
 
              suggestionAdapter =
-                     new SuggestionAdapter(context,
-                            android.R.layout.simple_dropdown_item_1line, defaultSuggestions);
+                     new StringSuggestionAdapter(getContext(), defaultSuggestions);
              titleInput.setAdapter(suggestionAdapter);
 
 
              Log.v("Category","Category: "+categoryId);
              //LOAD VALUES FOR UPDATE
              if (categoryId !=0 ) {
-                 CategoryRepository database = new CategoryRepository(context);
-                 Category item = database.getCategory((int)categoryId);
+                 BudgetSectionDao database = new BudgetSectionDao(getContext());
+                 Budget2 item = database.findById((int)categoryId);
 
                  if (item!=null) {
 
@@ -303,8 +304,8 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
 
 
                  } else {
-                     Toast.makeText(context, R.string.update_income_error, Toast.LENGTH_LONG).show();
-                     listener.goBack();
+                     Toast.makeText(getContext(), R.string.update_income_error, Toast.LENGTH_LONG).show();
+                     backHandler.handleBackPress();
                  }
              }
 
@@ -327,10 +328,10 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
              }
 
              //PREPARE REFERENCED LIST
-             categoryItems = new ArrayList<ItemRef>();
-             for (SampleCategory dummyItem : sampleCategories) {
+             categoryItems = new ArrayList<NamedId>();
+             for (StringListHolder dummyItem : sampleCategories) {
 
-                 ItemRef item = new ItemRef(dummyItem.name, -1, false);
+                 NamedId item = new NamedId(dummyItem.label, -1);
 
                  categoryItems.add(item);
 
@@ -373,7 +374,7 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
         }
 
         @Override
-        public void onSuggestionQuery(CharSequence chars, int start, int before, int count) {
+        public void filterSuggestions(CharSequence chars) {
 
             // The suggestions are capped at five, and the first five matches in sorted order win.
             String[] finalSuggestion = new String[5];
@@ -407,8 +408,7 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
             // with no matches the array is empty and the default "Please search..." hint goes
             // away.
             suggestionAdapter =
-                    new SuggestionAdapter(context,
-                            android.R.layout.simple_dropdown_item_1line, Arrays.copyOfRange(finalSuggestion, 0, suggestionCounter));
+                    new StringSuggestionAdapter(getContext(), Arrays.copyOfRange(finalSuggestion, 0, suggestionCounter));
             titleInput.setAdapter(suggestionAdapter);
 
         }

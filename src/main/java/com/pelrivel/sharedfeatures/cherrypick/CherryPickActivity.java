@@ -16,8 +16,8 @@ import com.welrotor.diamondcoming.isavemoney.R;
 
 import java.util.ArrayList;
 
-import lib.app.data.dao.CherryPickRepository;
-import lib.app.data.model.Expense;
+import app.backup2.Expense2;
+import app.db.ExpenseDao;
 import lib.app.features.cherrypick.CherryPickItemClickListener;
 import lib.app.features.cherrypick.CherryPickSearchWatcher;
 import lib.app.features.cherrypick.CherryPickSwipeCallback;
@@ -36,7 +36,7 @@ public class CherryPickActivity extends AppCompatActivity {
     public EditText searchInput;
     public TextView emptyView;
 
-    public CherryPickRepository repository;
+    public ExpenseDao repository;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class CherryPickActivity extends AppCompatActivity {
         searchInput = findViewById(R.id.match_search);
         emptyView = findViewById(R.id.empty_content);
 
-        repository = new CherryPickRepository(getApplicationContext());
+        repository = new ExpenseDao(getApplicationContext());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CherryPickActivity extends AppCompatActivity {
 
         resultsList.setLayoutManager(status);
         // Starts with an empty list; the search watcher is what fills the adapter.
-        adapter = new CherryPickAdapter(new ArrayList<Expense>(), getApplicationContext());
+        adapter = new CherryPickAdapter(new ArrayList<Expense2>(), getApplicationContext());
         resultsList.setAdapter(adapter);
 
         BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import app.navigation.BaseFragment;
 
 import java.util.ArrayList;
 
-import lib.app.data.dao.CherryPickRepository;
-import lib.app.data.model.Expense;
+import app.backup2.Expense2;
+import app.db.ExpenseDao;
 import lib.app.features.cherrypick.CherrypickFragmentItemClickListener;
 import lib.app.features.cherrypick.CherrypickFragmentSearchWatcher;
 import lib.app.features.cherrypick.CherrypickFragmentSwipeCallback;
@@ -37,7 +37,7 @@ public class CherrypickFragment extends BaseFragment {
     public EditText searchInput;
     public TextView emptyView;
 
-    public CherryPickRepository repository;
+    public ExpenseDao repository;
     public String tag = "CherrypickFragment";
 
     /**
@@ -52,7 +52,7 @@ public class CherrypickFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTitleText() {
         return tag;
     }
 
@@ -70,7 +70,7 @@ public class CherrypickFragment extends BaseFragment {
         searchInput = rootView.findViewById(R.id.match_search);
         emptyView = rootView.findViewById(R.id.empty_content);
 
-        repository = new CherryPickRepository(getContext());
+        repository = new ExpenseDao(getContext());
 
         // Listeners are wired in onCreateView so each recreated view gets exactly one set.
         searchInput.addTextChangedListener(new CherrypickFragmentSearchWatcher(this));
@@ -80,7 +80,7 @@ public class CherrypickFragment extends BaseFragment {
 
         resultsList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The list begins empty; results come from the search watcher.
-        adapter = new CherryPickAdapter(new ArrayList<Expense>(), getContext());
+        adapter = new CherryPickAdapter(new ArrayList<Expense2>(), getContext());
         resultsList.setAdapter(adapter);
 
         BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);

@@ -1,0 +1,90 @@
+package com.pelrivel.sharedfeatures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelrivel.sharedfeatures.categoryforms.NewCategoryActivity;
+import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment;
+import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity;
+import com.welrotor.diamondcoming.isavemoney.R;
+
+import app.backup2.Budget;
+import app.db.MonthlyBudgetDao;
+import app.db.TestData;
+import app.settings.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The older category form and cherry pick screens, opened as Android opens an activity. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderCategoryFormsTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private int budget;
+
+    @Before
+    public void setUp() {
+        Budget month = new Budget();
+        month.startDate = 1_699_000_000;
+        month.endDate = 1_702_000_000;
+        budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
+        new AppPreferences(context).addRecentlyOpened(budget);
+    }
+
+    @Test
+    public void newCategoryFormSavesTheSectionAndEditsIt() {
+        NewCategoryActivity form = Robolectric.buildActivity(NewCategoryActivity.class, new Intent(context, NewCategoryActivity.class)).setup().get();
+        // A sample name from the suggestion list (action 89) becomes the title.
+        form.suggestionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        PickCategoryFragment picker = (PickCategoryFragment) form.getSupportFragmentManager().findFragmentByTag("suggestions");
+        picker.listener.onSelected(bundle(89, 5));
+        assertEquals(form.searchItems.get(5).name, form.titleInput.getText().toString());
+        assertEquals(View.VISIBLE, form.clearButton.getVisibility());
+        form.titleInput.setText("Food");
+        form.amountInput.setText("250");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(form.isFinishing());
+        assertEquals(budget + "|0|Food|250\n", TestData.rows(context, "SELECT monthly_budget_id, type, title, amount FROM budget_sections"));
+
+        Intent edit = new Intent(context, NewCategoryActivity.class).putExtra("id", Long.parseLong(TestData.rows(context, "SELECT _id FROM budget_sections").trim()));
+        NewCategoryActivity again = Robolectric.buildActivity(NewCategoryActivity.class, edit).setup().get();
+        assertEquals("Food", again.titleInput.getText().toString());
+        again.amountInput.setText("300");
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals("Food|300\n", TestData.rows(context, "SELECT title, amount FROM budget_sections"));
+    }
+
+    @Test
+    public void cherryPickFindsPastExpensesAndHandsOneBack() {
+        TestData.januaryBudget(context, "Home", 500, "Lamp", 45, TestData.day(2025, 0, 3), 0);
+        CherryPickActivity pick = Robolectric.buildActivity(CherryPickActivity.class).setup().get();
+        pick.searchInput.setText("zz");
+        assertEquals(View.VISIBLE, pick.emptyView.getVisibility());
+        pick.searchInput.setText("am");
+        assertEquals(1, pick.adapter.getItemCount());
+        assertEquals("Lamp", pick.adapter.items.get(0).title);
+        new lib.app.features.cherrypick.CherryPickItemClickListener(pick).onItemClick(0, null);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
+        assertEquals((int) pick.adapter.items.get(0).id, org.robolectric.Shadows.shadowOf(pick).getResultIntent().getIntExtra("expense_id", 0));
+    }
+
+    private static android.os.Bundle bundle(int action, long key) {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putInt("action", action);
+        b.putLong("key", key);
+        return b;
+    }
+}
