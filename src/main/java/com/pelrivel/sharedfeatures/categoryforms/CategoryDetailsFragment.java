@@ -20,49 +20,49 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.core.data.models.Account2;
-import app.core.data.models.AccountType;
-import app.core.data.models.BudgetSection;
-import app.core.data.models.Category;
-import app.core.data.models.Expense;
-import app.core.data.models.ListItem;
-import app.core.data.models.Payee;
-import app.core.data.models.ReceiptImage;
-import app.core.data.models.SectionAscComparator;
-import app.core.data.models.SectionDescComparator;
-import app.core.data.models.SectionExpenseAscComparator;
-import app.core.data.models.SectionExpenseDescComparator;
-import app.core.data.models.SubCategory;
-import app.core.data.models.Tag;
-import app.core.data.repositories.AccountRepository;
-import app.core.data.repositories.CategoryRepository;
-import app.core.data.repositories.CherryPickRepository;
-import app.core.data.repositories.ImageRepository;
-import app.core.data.repositories.PayeeRepository;
-import app.core.data.repositories.SubCategoryDao;
-import app.core.data.repositories.TagRepository;
-import app.core.data.settings.AppPreferences;
-import app.core.monitoring.errors.ErrorLogger;
-import app.core.screens.category.AddItemClickListener;
-import app.core.screens.category.ExpenseSortAscComparator;
-import app.core.screens.category.ExpenseSortDescComparator;
-import app.core.screens.category.GestureListener;
-import app.core.screens.category.ItemTouchCallback;
-import app.core.screens.category.adapters.ExpenseAdapter;
 import app.common.ui.SpaceItemDecoration;
-import app.core.ui.formatting.AmountParser;
-import app.core.ui.logging.Logger;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
-import app.core.ui.touch.ItemSelectionHandler;
-import app.support.tools.text.StringUtils;
+import app.backup2.Account2;
+import app.backup2.Budget2;
+import app.backup2.Category2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.ExpenseGroup;
+import app.backup2.ExpenseRecord;
+import app.backup2.ExpenseRow;
+import app.backup2.NamedId;
+import app.backup2.OrderComparator;
+import app.backup2.StartDateComparator;
+import app.backup2.Transaction;
+import app.budget.section.ExpenseOrderAscComparator;
+import app.budget.section.ExpenseOrderDescComparator;
+import app.core.data.models.SectionExpenseAscComparator;
+import app.core.data.models.SectionExpenseDescComparator;
+import app.core.screens.category.AddItemClickListener;
+import app.core.screens.category.GestureListener;
+import app.core.screens.category.ItemTouchCallback;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.ItemDao;
+import app.db.PayeeMapper;
+import app.db.ReceiptImageDao;
+import app.db.SubCategoryDao;
+import app.list.BudgetAdapter;
+import app.logging.AppLogger;
+import app.logging.ErrorLogger;
+import app.navigation.BaseFragment;
+import app.settings.AppPreferences;
+import app.util.CurrencyUtils;
+import swipe.BudgetItem;
+import java.util.Locale;
 
 /**
  * Shows one category's expenses, grouped into subcategory, tag and untagged sections, and keeps
@@ -82,7 +82,7 @@ public class CategoryDetailsFragment extends BaseFragment {
     public RecyclerView recyclerView;
 
     // The recycler adapter
-    public ExpenseAdapter adapter;
+    public BudgetAdapter adapter;
 
     // For button
     public ImageButton addItemButton;
@@ -96,7 +96,7 @@ public class CategoryDetailsFragment extends BaseFragment {
     public Bundle resultBundle;
 
     // Other categories of the current budget
-    public ArrayList<AccountType> listItems;
+    public ArrayList<NamedId> listItems;
 
     /**
      * Starts at -1 and is not written in this class; the result handler reads its own transaction
@@ -108,13 +108,13 @@ public class CategoryDetailsFragment extends BaseFragment {
     public long categoryId;
 
     // Repositories
-    public CherryPickRepository expenseRepository;
+    public ExpenseDao expenseRepository;
 
     // Repositories
-    public CategoryRepository budgetRepository;
+    public BudgetSectionDao budgetRepository;
 
     // Log messages
-    public Logger logger;
+    public AppLogger logger;
 
     // Settings
     public AppPreferences settings;
@@ -126,15 +126,15 @@ public class CategoryDetailsFragment extends BaseFragment {
      * @return A new instance of fragment CategoryDetailsFragment.
      */
     public static CategoryDetailsFragment newInstance(Bundle bundle) {
-        // The bundle handed to B0 is the one later read as f_3 in R, where the "id" key sets
-        // categoryId.
+        // The bundle handed to setArguments is the one later read in onCreate, where the "id"
+        // key sets categoryId.
         CategoryDetailsFragment fragment = new CategoryDetailsFragment();
-        fragment.B0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only results for request code 1202 are handled, and only when the result is RESULT_OK
         // with non-null extras.
@@ -162,8 +162,8 @@ public class CategoryDetailsFragment extends BaseFragment {
                     if (itemPosition >= 0) {
 
                         // Image reader
-                        ImageRepository imageReader = new ImageRepository(context);
-                        ImageRepository imageWriter = new ImageRepository(context);
+                        ReceiptImageDao imageReader = new ReceiptImageDao(getContext());
+                        ReceiptImageDao imageWriter = new ReceiptImageDao(getContext());
 
                         // With no stored transaction (id 0 or less) every returned path is
                         // inserted and nothing is deleted.
@@ -171,26 +171,26 @@ public class CategoryDetailsFragment extends BaseFragment {
                             Log.v("UpdateImage", "Save images: " + imagePaths.size());
                             // Save new images
                             for (String path : imagePaths) {
-                                ReceiptImage imageItem = new ReceiptImage();
-                                imageItem.path = path;
-                                imageItem.transactionId = transactionId;
-                                imageWriter.insert(imageItem);
+                                Category2 imageItem = new Category2();
+                                imageItem.filePath = path;
+                                imageItem.parentId = transactionId;
+                                imageWriter.insertImage(imageItem);
                             }
                         } else {
 
                             // Delete images not used any more
-                            ArrayList<ReceiptImage> imagesInDB = imageWriter.getByTransaction(transactionId);
+                            ArrayList<Category2> imagesInDB = imageWriter.getImagesByTransaction(transactionId);
 
                             Log.v("UpdateImage", "update: " + imagesInDB.size());
 
-                            for (ReceiptImage imageInDB : imagesInDB) {
+                            for (Category2 imageInDB : imagesInDB) {
 
                                 // byPass is reset for each stored image and only set true on a
                                 // match; a null path never counts as a match.
                                 boolean byPass = false;
                                 for (String path : imagePaths) {
                                     if (path != null)
-                                        byPass = path.equals(imageInDB.path);
+                                        byPass = path.equals(imageInDB.filePath);
 
                                     if (byPass)
                                         break;
@@ -198,12 +198,13 @@ public class CategoryDetailsFragment extends BaseFragment {
 
                                 if (!byPass) {
                                     // Delete not found
-                                    Log.v("UpdateImage", "Delete: " + imageInDB.path);
+                                    Log.v("UpdateImage", "Delete: " + imageInDB.filePath);
 
-                                    imageWriter.delete(imageInDB);
+                                    // The row is marked inactive.
+                                    imageWriter.updateLastUpdate(imageInDB);
 
                                     // Delete the file
-                                    String imagePath = imageInDB.path;
+                                    String imagePath = imageInDB.filePath;
                                     // A failed file deletion is only logged, and the database
                                     // record is already gone by then.
                                     try {
@@ -216,7 +217,7 @@ public class CategoryDetailsFragment extends BaseFragment {
                                             }
                                         }
                                     } catch (Exception e) {
-                                        ErrorLogger.logException(e);
+                                        ErrorLogger.log(e);
                                     }
                                 }
                             }
@@ -229,35 +230,35 @@ public class CategoryDetailsFragment extends BaseFragment {
                                 // A path is inserted only when no record exists for this
                                 // transaction and path, so returning the same list twice adds no
                                 // duplicates.
-                                ArrayList<ReceiptImage> imageItems = imageWriter.find(transactionId, path);
+                                ArrayList<Category2> imageItems = imageWriter.getImagesByTransactionAndPath(transactionId, path);
                                 if (imageItems.size() <= 0) {
                                     Log.v("UpdateImage", "Save: " + path);
-                                    ReceiptImage imageItem = new ReceiptImage();
-                                    imageItem.path = path;
-                                    imageItem.transactionId = transactionId;
-                                    imageWriter.insert(imageItem);
+                                    Category2 imageItem = new Category2();
+                                    imageItem.filePath = path;
+                                    imageItem.parentId = transactionId;
+                                    imageWriter.insertImage(imageItem);
                                 }
                             }
                         }
 
                         // Update image on the list item and the display
-                        ListItem listItem = adapter.items.get(itemPosition);
+                        ExpenseRow listItem = adapter.items.get(itemPosition);
                         // The images are re-read after the writes so the row shows the stored set,
                         // with records for missing files dropped.
-                        ArrayList<ReceiptImage> imageItems = imageReader.getByTransaction(transactionId);
+                        ArrayList<Category2> imageItems = imageReader.getImagesByTransaction(transactionId);
 
                         Log.v("UpdateImage", "New image: " + imageItems.size());
 
-                        listItem.images = new ArrayList<>();
-                        for (ReceiptImage imageItem : imageItems) {
+                        listItem.tags = new ArrayList<>();
+                        for (Category2 imageItem : imageItems) {
                             if (keepIfFileExists(imageItem, imageReader))
-                                listItem.images.add(imageItem.path);
+                                listItem.tags.add(imageItem.filePath);
                         }
 
                         adapter.items.set(itemPosition, listItem);
                         // Redraws only the changed row (one item at itemPosition) instead of the
                         // whole list.
-                        adapter.a_4.d(itemPosition, 1, null);
+                        adapter.notifyItemRangeChanged(itemPosition, 1, null);
                     }
                 }
             }
@@ -265,23 +266,23 @@ public class CategoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public String getSectionName() {
+    public String getTitleText() {
         return sectionName;
     }
 
     @Override
-    public void handleResult(Bundle bundle) {
+    public void handleAction(Bundle bundle) {
 
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        logger = new Logger(sectionName);
+        logger = AppLogger.instance;
 
         // Retrieve Bundle
-        Bundle arguments = this.f_3;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // These values are read and thrown away; only "id" is used.
             arguments.getString("param1");
@@ -290,11 +291,11 @@ public class CategoryDetailsFragment extends BaseFragment {
 
         }
 
-        settings = new AppPreferences(context);
+        settings = new AppPreferences(getContext());
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_details, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listBudgetItems);
@@ -302,52 +303,52 @@ public class CategoryDetailsFragment extends BaseFragment {
         addItemButton = (ImageButton) rootView.findViewById(R.id.add_item_button);
         coordinatorLayout = (FrameLayout) rootView.findViewById(R.id.coordinator_layout);
 
-        setupAppearance();
-        addItemButton.setBackground(buttonBackground);
+        updateIcon();
+        addItemButton.setBackground(icon);
 
         logger.log("Setup view");
 
         // The locale must be set before buildListItems, so amounts are parsed and formatted in the
         // user's currency.
-        AmountParser.setLocale(settings.getLocale());
-        expenseRepository = new CherryPickRepository(context);
-        budgetRepository = new CategoryRepository(context);
+        CurrencyUtils.toLocale(settings.getCurrency());
+        expenseRepository = new ExpenseDao(getContext());
+        budgetRepository = new BudgetSectionDao(getContext());
 
         // Get current sort by selection
         boolean sortByDate = settings.getSortOrder() == 1L;
 
-        ArrayList<Expense> expenses = loadExpenses();
+        ArrayList<Expense2> expenses = loadExpenses();
 
         // If set to sort by date
         if (sortByDate)
-            Collections.sort(expenses, new ExpenseSortAscComparator(this));
+            Collections.sort(expenses, new ExpenseOrderAscComparator());
         else
-            Collections.sort(expenses, new ExpenseSortDescComparator(this));
+            Collections.sort(expenses, new ExpenseOrderDescComparator());
 
         // On first display no subcategories are passed, so empty subcategory sections show up only
         // after refreshData.
-        ArrayList<SubCategory> budgetItems = new ArrayList<>();
+        ArrayList<Transaction> budgetItems = new ArrayList<>();
 
-        ArrayList<ListItem> displayItems = buildListItems(expenses, budgetItems);
+        ArrayList<ExpenseRow> displayItems = buildListItems(expenses, budgetItems);
 
         recyclerView.setHasFixedSize(true);
         // Set the layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new ExpenseAdapter(context, displayItems);
+        adapter = new BudgetAdapter(getContext(), displayItems, null);
         recyclerView.setAdapter(adapter);
 
         // Bottom offset for the list
-        float offset = z().getDimension(R.dimen.bottom_offset_dp);
-        recyclerView.g(new SpaceItemDecoration((int) offset));
+        float offset = getResources().getDimension(R.dimen.bottom_offset_dp);
+        recyclerView.addItemDecoration(new SpaceItemDecoration((int) offset));
 
         SwipeTouchHelper controller = new SwipeTouchHelper(
-                new ItemSelectionHandler.RecyclerItemAccessor(recyclerView), new ItemTouchCallback(this));
+                new BudgetItem(recyclerView), new ItemTouchCallback(this));
 
         recyclerView.setOnTouchListener(controller);
         recyclerView.addOnScrollListener(controller.getScrollListener());
 
-        ItemTouchListener gestureHelper = new ItemTouchListener(context, new GestureListener(this, controller));
+        ItemTouchListener gestureHelper = new ItemTouchListener(getContext(), new GestureListener(this, controller));
 
         recyclerView.addOnItemTouchListener(gestureHelper);
 
@@ -355,16 +356,16 @@ public class CategoryDetailsFragment extends BaseFragment {
 
         // Set up bundle
         resultBundle = new Bundle();
-        CategoryRepository budgetRepository = new CategoryRepository(context);
+        BudgetSectionDao budgetRepository = new BudgetSectionDao(getContext());
         // The other categories of the current budget are collected for the bundle; the category
         // being shown is left out.
-        ArrayList<Category> budgetCategories = budgetRepository.getCategories((int) settings.getBudgetId(), 0);
+        ArrayList<Budget2> budgetCategories = budgetRepository.listByBudget((int) settings.getRecentlyOpenedAccountId(), 0);
 
         listItems = new ArrayList<>();
-        for (Category cat : budgetCategories) {
+        for (Budget2 cat : budgetCategories) {
             // The current category should not be in the list
             if (cat.id != categoryId)
-                listItems.add(new AccountType(cat.name, cat.id));
+                listItems.add(new NamedId(cat.title, cat.id));
         }
 
         resultBundle.putParcelableArrayList("listItems", listItems);
@@ -381,9 +382,9 @@ public class CategoryDetailsFragment extends BaseFragment {
      */
     public void refreshData() {
         // Read shared preferences
-        SharedPreferences sharedPref = context.getSharedPreferences(
+        SharedPreferences sharedPref = getContext().getSharedPreferences(
                 "iSaveMoney", Context.MODE_PRIVATE);
-        String deviceLocale = StringUtils.getStringPreference(sharedPref, context, "currency");
+        String deviceLocale = sharedPref.getString("currency", Locale.getDefault().toString());
 
         final String currencyListLust = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
 
@@ -393,14 +394,14 @@ public class CategoryDetailsFragment extends BaseFragment {
             deviceLocale = "en_IN";
         }
 
-        AmountParser.setLocale(deviceLocale);
-        expenseRepository = new CherryPickRepository(o());
+        CurrencyUtils.toLocale(deviceLocale);
+        expenseRepository = new ExpenseDao(getContext());
 
         // Read subcategories
-        SubCategoryDao subReader = new SubCategoryDao(o());
-        ArrayList<SubCategory> budgetItems = subReader.getByCategory(categoryId);
+        SubCategoryDao subReader = new SubCategoryDao(getContext());
+        ArrayList<Transaction> budgetItems = subReader.getByCategory(categoryId);
 
-        ArrayList<Expense> expenses = loadExpenses();
+        ArrayList<Expense2> expenses = loadExpenses();
         // Reads the same setting as settings.getSortOrder() straight from the preferences, with 1
         // as the default.
         boolean sortByDate = sharedPref.getLong("pref_sort_by_date", 1L) == 1 ? true : false;
@@ -408,25 +409,25 @@ public class CategoryDetailsFragment extends BaseFragment {
         // If set to sort by date
         if (sortByDate)
             //Descending
-            Collections.sort(expenses, new Comparator<Expense>() {
+            Collections.sort(expenses, new Comparator<Expense2>() {
                 @Override
-                public int compare(Expense y, Expense x) {
-                    return (x.date < y.date)
-                            ? -1 : ((x.date == y.date) ? 0 : 1);
+                public int compare(Expense2 y, Expense2 x) {
+                    return (x.transactionDate < y.transactionDate)
+                            ? -1 : ((x.transactionDate == y.transactionDate) ? 0 : 1);
                 }
             });
         else
             // Ascending
-            Collections.sort(expenses, new Comparator<Expense>() {
+            Collections.sort(expenses, new Comparator<Expense2>() {
                 @Override
-                public int compare(Expense y, Expense x) {
-                    return (x.date < y.date)
-                            ? 1 : ((x.date == y.date) ? 0 : -1);
+                public int compare(Expense2 y, Expense2 x) {
+                    return (x.transactionDate < y.transactionDate)
+                            ? 1 : ((x.transactionDate == y.transactionDate) ? 0 : -1);
                 }
             });
 
         adapter.items = buildListItems(expenses, budgetItems);
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -434,92 +435,95 @@ public class CategoryDetailsFragment extends BaseFragment {
      * are expenses, then an empty marker (type 5) when there are no expenses and no subcategories,
      * then the sections.
      */
-    public final ArrayList<ListItem> buildListItems(ArrayList<Expense> expenses, ArrayList<SubCategory> budgetItems) {
+    public final ArrayList<ExpenseRow> buildListItems(ArrayList<Expense2> expenses, ArrayList<Transaction> budgetItems) {
 
         // Image reader
-        ImageRepository imageReader = new ImageRepository(context);
+        ReceiptImageDao imageReader = new ReceiptImageDao(getContext());
 
         // Tag reader
-        TagRepository tagReader = new TagRepository(o());
+        ItemDao tagReader = new ItemDao(getContext());
 
         // Sub Category reader
-        SubCategoryDao subCategoryReader = new SubCategoryDao(o());
+        SubCategoryDao subCategoryReader = new SubCategoryDao(getContext());
 
         // Listitems
-        ArrayList<ListItem> listItems = new ArrayList<>();
+        ArrayList<ExpenseRow> listItems = new ArrayList<>();
 
         // Current total of the category's expenses
-        double currentSum = expenseRepository.getCategoryTotal((int) categoryId);
+        double currentSum = expenseRepository.sumByBudgetSection((int) categoryId);
 
         // Load Category
-        Category currentCategory = budgetRepository.getCategory((int) categoryId);
+        Budget2 currentCategory = budgetRepository.findById((int) categoryId);
 
-        ListItem currentItem = new ListItem();
+        ExpenseRow currentItem = new ExpenseRow();
         if (currentCategory != null) {
             // If the category is not found there is no header row and the title stays unchanged.
-            activityListener.updateTitle(currentCategory.name, false);
-            currentItem.type = 4;
-            currentItem.amount = currentSum;
-            currentItem.name = currentCategory.name;
-            currentItem.budget = currentCategory.budget;
-            currentItem.comment = currentCategory.comment;
+            backHandler.setActionBarTitle(currentCategory.title, false);
+            // The row's position is its type; the adapter reads the spent total from remaining
+            // and the budget from spent.
+            currentItem.position = 4;
+            currentItem.remaining = currentSum;
+            currentItem.title = currentCategory.title;
+            currentItem.spent = currentCategory.amount;
+            currentItem.note = currentCategory.comment;
             listItems.add(currentItem);
         }
 
-        if (!settings.isSimpleView()) {
+        // Row 1 is the swipe hint, shown until the swipe is learned.
+        if (!settings.preferences.getBoolean("pref_learned_swipe_expense", false)) {
             if (expenses.size() > 0) {
-                currentItem = new ListItem();
-                currentItem.type = 1;
+                currentItem = new ExpenseRow();
+                currentItem.position = 1;
                 listItems.add(currentItem);
             }
         }
 
         // If nothing found
         if (expenses.size() <= 0 && budgetItems.size() <= 0) {
-            currentItem = new ListItem();
-            currentItem.type = 5;
+            currentItem = new ExpenseRow();
+            currentItem.position = 5;
             listItems.add(currentItem);
         }
 
         // Group the expenses into sections
-        ArrayList<BudgetSection> allSections = new ArrayList<>();
+        ArrayList<ExpenseGroup> allSections = new ArrayList<>();
 
-        for (Expense expense : expenses) {
+        for (Expense2 expense : expenses) {
 
-            logger.log("Expense: " + expense.describe().toString());
+            logger.log("Expense: " + expense.toMap().toString());
 
-            ListItem item = new ListItem();
-            item.setFromExpense(expense);
+            ExpenseRow item = new ExpenseRow();
+            item.copyFrom(expense);
 
             // Load tag and budget
-            SubCategory budgetItem = null;
+            Transaction budgetItem = null;
             // Ids of 0 or less mean no subcategory or tag, so nothing is looked up.
-            if (expense.subCategoryId > 0)
-                budgetItem = subCategoryReader.getSubCategory(expense.subCategoryId);
+            if (expense.subcategoryId > 0)
+                budgetItem = subCategoryReader.getById(expense.subcategoryId);
 
-            Tag tag = null;
-            if (expense.tagId > 0)
-                tag = tagReader.getTag(expense.tagId);
+            ExpenseRecord tag = null;
+            if (expense.labelId > 0)
+                tag = tagReader.findById(expense.labelId);
 
-            ArrayList<ReceiptImage> imageItems = imageReader.getByTransaction((int) item.id);
+            ArrayList<Category2> imageItems = imageReader.getImagesByTransaction((int) item.id);
 
             // Keep only images whose file still exists
-            for (ReceiptImage imageItem : imageItems) {
+            for (Category2 imageItem : imageItems) {
                 if (keepIfFileExists(imageItem, imageReader))
-                    item.images.add(imageItem.path);
+                    item.tags.add(imageItem.filePath);
             }
 
             // A subcategory takes priority over a tag: an expense with both goes under its
             // subcategory section and the tag is passed along with it.
             if (budgetItem != null) {
 
-                int index = BudgetSection.indexOf(allSections, budgetItem.id);
+                int index = ExpenseGroup.findIndex(budgetItem.id, allSections);
 
                 if (index < 0) {
-                    BudgetSection section = new BudgetSection();
-                    section.id = budgetItem.id;
-                    section.name = budgetItem.name;
-                    section.type = 6;
+                    ExpenseGroup section = new ExpenseGroup();
+                    section.categoryId = budgetItem.id;
+                    section.name = budgetItem.title;
+                    section.kind = 6;
                     section.total = 0;
                     section.addExpense(expense, 7, tag);
                     allSections.add(section);
@@ -531,17 +535,17 @@ public class CategoryDetailsFragment extends BaseFragment {
                 // See if this tag already exists among the selection
                 // Add a new one if not, otherwise add to existing section
                 if (tag != null) {
-                    int tagId = (int) tag.id;
+                    int tagId = (int) tag.recordId;
 
                     // Tag sections are matched by id and by type 0, so a tag whose id equals a
                     // subcategory section id still gets its own section.
                     int index = -1;
                     for (int i = 0; i < allSections.size(); i++) {
 
-                        BudgetSection section = allSections.get(i);
+                        ExpenseGroup section = allSections.get(i);
                         // See if a tag section with this id already exists
-                        if (section != null && section.id == tagId &&
-                                section.type == 0) {
+                        if (section != null && section.categoryId == tagId &&
+                                section.kind == 0) {
                             index = i;
                             break;
                         }
@@ -549,11 +553,12 @@ public class CategoryDetailsFragment extends BaseFragment {
 
                     if (index < 0) {
 
-                        BudgetSection section = new BudgetSection();
-                        section.id = (int) tag.id;
-                        section.name = tag.name;
-                        section.color = tag.color;
-                        section.type = 0;
+                        ExpenseGroup section = new ExpenseGroup();
+                        section.categoryId = (int) tag.recordId;
+                        section.name = tag.title;
+                        // A label's colour is kept in its expenseId.
+                        section.year = tag.expenseId;
+                        section.kind = 0;
                         section.total = 0;
                         section.addExpense(expense, 3, null);
 
@@ -565,9 +570,9 @@ public class CategoryDetailsFragment extends BaseFragment {
                 } else {
                     // Each expense with no subcategory and no tag gets its own type 2 section
                     // holding just its row.
-                    BudgetSection section = new BudgetSection();
-                    section.type = 2;
-                    item.type = 2;
+                    ExpenseGroup section = new ExpenseGroup();
+                    section.kind = 2;
+                    item.position = 2;
                     section.items.add(item);
                     allSections.add(section);
                 }
@@ -575,15 +580,15 @@ public class CategoryDetailsFragment extends BaseFragment {
         }
 
         // Add the remaining budget items which don't have transactions
-        for (SubCategory budgetItem : budgetItems) {
+        for (Transaction budgetItem : budgetItems) {
 
             // Current item is not included on list, add an empty section
-            if (BudgetSection.indexOf(allSections, budgetItem.id) < 0) {
+            if (ExpenseGroup.findIndex(budgetItem.id, allSections) < 0) {
                 // Create a section
-                BudgetSection section = new BudgetSection();
-                section.id = budgetItem.id;
-                section.name = budgetItem.name;
-                section.type = 6;
+                ExpenseGroup section = new ExpenseGroup();
+                section.categoryId = budgetItem.id;
+                section.name = budgetItem.title;
+                section.kind = 6;
                 section.total = 0;
                 allSections.add(section);
             }
@@ -593,19 +598,19 @@ public class CategoryDetailsFragment extends BaseFragment {
 
         // If set to sort by date
         if (sortByDate)
-            Collections.sort(allSections, new SectionAscComparator());
+            Collections.sort(allSections, new StartDateComparator());
         else
-            Collections.sort(allSections, new SectionDescComparator());
+            Collections.sort(allSections, new OrderComparator(0));
 
         // Only tag and subcategory sections sort their rows; single-row sections have nothing to
         // sort.
         for (int i = 0; i < allSections.size(); i++) {
 
-            if (allSections.get(i).type == 0 ||
-                    allSections.get(i).type == 6) {
+            if (allSections.get(i).kind == 0 ||
+                    allSections.get(i).kind == 6) {
 
                 // Current section
-                BudgetSection section = allSections.get(i);
+                ExpenseGroup section = allSections.get(i);
 
                 // If set to sort by date
                 if (sortByDate)
@@ -616,34 +621,34 @@ public class CategoryDetailsFragment extends BaseFragment {
         }
 
         // Put the filtered data in the List items
-        final ArrayList<ListItem> orderedListItems = new ArrayList<>();
+        final ArrayList<ExpenseRow> orderedListItems = new ArrayList<>();
 
         // Unpack the sections
-        for (BudgetSection section : allSections) {
+        for (ExpenseGroup section : allSections) {
 
             // A sub category section
-            if (section.type == 6) {
+            if (section.kind == 6) {
 
                 // Convert the budget section into a normal item
-                ListItem headerItem = new ListItem();
-                headerItem.type = 6;
-                headerItem.amount = section.total;
-                headerItem.name = section.name;
-                headerItem.id = section.id;
+                ExpenseRow headerItem = new ExpenseRow();
+                headerItem.position = 6;
+                headerItem.remaining = section.total;
+                headerItem.title = section.name;
+                headerItem.id = section.categoryId;
 
                 orderedListItems.add(headerItem);
 
                 // Add all sub items too
                 orderedListItems.addAll(section.items);
-            } else if (section.type == 0) {
+            } else if (section.kind == 0) {
 
                 // Convert the budget section into a normal item
-                ListItem headerItem = new ListItem();
-                headerItem.type = 0;
-                headerItem.amount = section.total;
-                headerItem.name = section.name;
-                headerItem.color = section.color;
-                headerItem.id = section.id;
+                ExpenseRow headerItem = new ExpenseRow();
+                headerItem.position = 0;
+                headerItem.remaining = section.total;
+                headerItem.title = section.name;
+                headerItem.groupName = String.valueOf(section.year);
+                headerItem.id = section.categoryId;
 
                 orderedListItems.add(headerItem);
 
@@ -662,39 +667,41 @@ public class CategoryDetailsFragment extends BaseFragment {
         return listItems;
     }
 
-    public final ArrayList<Expense> loadExpenses() {
+    public final ArrayList<Expense2> loadExpenses() {
 
         // Payee reader
-        PayeeRepository payeeReader = new PayeeRepository(context);
+        PayeeMapper payeeReader = new PayeeMapper(getContext());
 
         // Account reader
-        AccountRepository accountReader = new AccountRepository(context);
+        AccountDao accountReader = new AccountDao(getContext());
 
         // Payee and account names are filled in on each expense, and stay unset when the id is 0
         // or less or the lookup returns null.
-        ArrayList<Expense> expenses = expenseRepository.getExpenses((int) categoryId);
+        ArrayList<Expense2> expenses = expenseRepository.findByBudgetSection((int) categoryId);
 
         logger.log("Name of Expense: " + expenses.size());
 
-        for (Expense item : expenses) {
+        for (Expense2 item : expenses) {
 
-            logger.log("Load each expense " + item.describe().toString());
+            logger.log("Load each expense " + item.toMap().toString());
 
             // Load Payees name
-            Payee payee = null;
-            if (item.payeeId > 0)
-                payee = payeeReader.getPayee(item.payeeId);
+            Contact payee = null;
+            if (item.payee > 0)
+                for (Contact known : payeeReader.getPayees())
+                    if (known.contactId == item.payee) payee = known;
 
+            // The payee's name goes into note, the account's into memo, where the list reads them.
             if (payee != null)
-                item.payeeName = payee.name;
+                item.note = payee.name;
 
             // Load account name
             Account2 account = null;
-            if (item.accountId > 0)
-                account = accountReader.getAccount(item.accountId);
+            if (item.account > 0)
+                account = accountReader.findById(item.account);
 
             if (account != null)
-                item.accountName = account.name;
+                item.memo = account.name;
         }
 
         return expenses;
@@ -704,15 +711,15 @@ public class CategoryDetailsFragment extends BaseFragment {
      * Returns whether the image file exists; when it does not, the image record is deleted as a
      * side effect.
      */
-    public final boolean keepIfFileExists(ReceiptImage imageItem, ImageRepository imageReader) {
+    public final boolean keepIfFileExists(Category2 imageItem, ReceiptImageDao imageReader) {
 
         // Temp image file check
-        final File imageFile = new File(imageItem.path);
+        final File imageFile = new File(imageItem.filePath);
 
         if (!imageFile.exists()) {
 
             // Remove the record of the missing file
-            imageReader.delete(imageItem);
+            imageReader.updateLastUpdate(imageItem);
 
             return false;
         }
@@ -722,12 +729,12 @@ public class CategoryDetailsFragment extends BaseFragment {
 
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.edit_menu, menu);
     }
 
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -736,7 +743,7 @@ public class CategoryDetailsFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putLong("id", categoryId);
             // Screen 5 receives this category's id under "id" so it can be edited.
-            activityListener.openScreen(5, bundle);
+            backHandler.onFragmentResult(5, bundle);
 
             return true;
         }
@@ -745,9 +752,9 @@ public class CategoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void l0() {
+    public void onResume() {
         // Each resume reloads from storage, so edits made on other screens appear here.
-        super.l0();
+        super.onResume();
         refreshData();
     }
 }
