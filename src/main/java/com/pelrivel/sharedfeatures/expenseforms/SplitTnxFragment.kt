@@ -30,28 +30,30 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.welrotor.diamondcoming.isavemoney.R
-import com.pelrivel.ismbasescreens.adapters.AccountSpinnerAdapter
-import com.pelrivel.ismbasescreens.adapters.SpinnerNumValue
-import com.pelrivel.ismbasescreens.base.BaseFragment
 
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import app.backup2.Account2
+import app.backup2.Budget
+import app.backup2.Budget2
+import app.backup2.Expense2
+import app.datepicker.DateRange as SplitRow
+import app.datepicker.RemoveListener
+import app.datepicker.SumListener
+import app.db.AccountDao
+import app.db.BudgetSectionDao
+import app.db.ExpenseDao
+import app.db.MonthlyBudgetDao
+import app.db.PayeeMapper
+import app.format.FormatUtils
+import app.navigation.BaseFragment
+import app.settings.AppPreferences
+import app.util.CurrencyUtils
+import app.util.ValueUtils
+import spinner.AccountItemAdapter as AccountSpinnerAdapter
+import spinner.SpinnerItem as SpinnerNumValue
 
-import app.data.models.Budget
-import app.data.models.Category
-import app.data.models.Expense
-import app.data.preferences.AppPreferences
-import app.data.repositories.AccountRepository
-import app.data.repositories.BudgetRepository
-import app.data.repositories.CategoryRepository
-import app.data.repositories.CherryPickRepository
-import app.data.repositories.PayeeRepository
-import app.locale.AmountParser
-import app.splitforms.RowRemoveListener
-import app.splitforms.SplitRow
-import app.splitforms.SumChangedListener
-import app.utils.Util
 
 class SplitTnxFragment : BaseFragment() {
 
@@ -88,27 +90,27 @@ class SplitTnxFragment : BaseFragment() {
      */
     var splitRows: ArrayList<SplitRow> = ArrayList()
 
-    override fun getLogTag(): String {
+    override fun getTitleText(): String {
         return tag
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var budget: Budget?
-        myPreferences = AppPreferences(appContext)
-        val ulocale = myPreferences.getLocale()
-        locale = AmountParser.toLocale(ulocale)
+        themeSettings = AppPreferences(appContext)
+        val ulocale = themeSettings.getCurrency()
+        locale = CurrencyUtils.toLocale(ulocale)
         // budgetId is set here and read later by onViewCreated to load categories, so onCreate
         // must run first.
-        budgetId = myPreferences.getBudgetId().toInt()
-        val repository = BudgetRepository(appContext)
-        budget = repository.getBudget(budgetId!!)
+        budgetId = themeSettings.getRecentlyOpenedAccountId().toInt()
+        val repository = MonthlyBudgetDao(appContext)
+        budget = repository.findActiveBudget(budgetId!!)
         calendar = Calendar.getInstance()
         if (budget != null) {
             // The budget stores seconds, so multiplying by 1000L gives milliseconds as a Long; for
             // example, 1700000000 becomes 1700000000000.
-            startTime = budget.startSec * 1000L
-            endTime = budget.endSec * 1000L
+            startTime = budget.startDate * 1000L
+            endTime = budget.endDate * 1000L
             //keep the default date inside the budget period
             if (startTime > calendar!!.timeInMillis) {
                 calendar!!.timeInMillis = startTime
@@ -118,7 +120,7 @@ class SplitTnxFragment : BaseFragment() {
         } else {
             // When no budget exists, the screen backs out after a 2 ms post instead of staying
             // open without a period.
-            Handler().postDelayed({ backHandler.goBack() }, 2)
+            Handler().postDelayed({ backHandler.handleBackPress() }, 2)
         }
     }
 
@@ -150,7 +152,7 @@ class SplitTnxFragment : BaseFragment() {
         for (r in splitRows) {
             r.position = idx
             idx++
-            r.numberLabel!!.text = "#$idx"
+            r.labelNumber.text = "#$idx"
         }
     }
 
@@ -183,12 +185,12 @@ class SplitTnxFragment : BaseFragment() {
         fun updateTotal(frag: SplitTnxFragment) {
             var sum: Double = 0.0
             for (r in frag.splitRows) {
-                var str = r.amountEdit!!.text.toString()
+                var str = r.amountEdit.text.toString()
                 val text = str.trim().toString()
-                val amount = Util.getDoubleFromString(text)
+                val amount = ValueUtils.toDoubleOrZero(text)
                 sum += amount
             }
-            frag.sumTextView.text = Util.formatAmount(sum, frag.locale)
+            frag.sumTextView.text = FormatUtils.formatAmount(sum, frag.locale)
         }
 
 
@@ -209,14 +211,14 @@ class SplitTnxFragment : BaseFragment() {
         // Home finishes the activity but does not return here, so execution falls through to the
         // save check and then returns false.
         if (id == android.R.id.home) {
-            hostActivity.finish()
+            requireActivity().finish()
         }
         //If Save Button is pressed
         if (id == R.id.action_save) {
             // With no rows, nothing is saved and a short toast is shown instead.
             val checkRows = splitRows.size
             if (checkRows > 0) {
-                val datasource = CherryPickRepository(context as Context)
+                val datasource = ExpenseDao(context as Context)
                 // The first pass only validates. Every row whose category is still the placeholder
                 // gets an error on its displayed label, and the count is kept so that no row is
                 // saved unless all rows pass.
@@ -225,10 +227,10 @@ class SplitTnxFragment : BaseFragment() {
                     val context = requireContext()
                     val spinnerCat = p.spinnerCategory
                     var categorySelection: SpinnerNumValue = spinnerCat.selectedItem as SpinnerNumValue
-                    if (categorySelection.value == 0) {
+                    if (categorySelection.id == 0) {
                         val spinnerCat = p.spinnerCategory
                         val catItem = spinnerCat.selectedView
-                        val categterrorText = catItem.findViewById<TextView>(R.id.dispName)
+                        val categterrorText = catItem.findViewById<TextView>(R.id.item_title)
                         categterrorText.error = context.getString(R.string.new_expense_please_pick_category)
                         checkHasErrors += 1
                     }
@@ -241,39 +243,39 @@ class SplitTnxFragment : BaseFragment() {
                     for (p in splitRows) {
                         val spinnerCat = p.spinnerCategory
                         val categorySelection = spinnerCat.selectedItem as SpinnerNumValue
-                        val expense = Expense()
+                        val expense = Expense2()
                         // After the validation pass this holds for every row, so each saved
                         // expense gets a category.
-                        val validCategory = categorySelection.value != 0
+                        val validCategory = categorySelection.id != 0
                         if (validCategory) {
-                            expense.categoryId = categorySelection.value
+                            expense.budgetSessionId = categorySelection.id
                         }
                         /**Get current data from views */
-                        val isEmptyTitle = p.mTextTitle!!.text.isEmpty()
+                        val isEmptyTitle = p.titleEdit.text.isEmpty()
                         if (isEmptyTitle) {
-                            expense.title = categorySelection.label
+                            expense.title = categorySelection.name
                         } else {
-                            expense.title = p.mTextTitle!!.text.toString()
+                            expense.title = p.titleEdit.text.toString()
                         }
-                        expense.type = 1
-                        // The amount text is parsed by Util.parseAmount, unlike the total, which
-                        // uses Util.getDoubleFromString.
-                        expense.amount = Util.parseAmount(p.amountEdit!!.text.toString())
-                        val x = p.tnxDate
+                        expense.active = 1
+                        // The amount text is parsed by parseDoubleSafe, unlike the total, which
+                        // uses toDoubleOrZero.
+                        expense.amount = ValueUtils.parseDoubleSafe(p.amountEdit.text.toString())
+                        val x = p.calendar
                         // The stored timestamp is in whole seconds; for example, 1700000000123 ms
                         // becomes 1700000000.
-                        expense.timestamp = (x.timeInMillis / 1000L).toInt()
+                        expense.transactionDate = (x.timeInMillis / 1000L).toInt()
                         //payee
-                        val validPayee = selectedPayee.value != 0
+                        val validPayee = selectedPayee.id != 0
                         if (validPayee) {
-                            expense.payeeId = selectedPayee.value
+                            expense.payee = selectedPayee.id
                         }
                         //account
-                        val validAccount = selectedAccount.value != 0
+                        val validAccount = selectedAccount.id != 0
                         if (validAccount) {
-                            expense.accountId = selectedAccount.value
+                            expense.account = selectedAccount.id
                         }
-                        val obj: String = expense.toValues().toString()
+                        val obj: String = expense.toMap().toString()
                         Log.v("SAVE_SPLIT", "Obj $obj")
                         val insertStatus = datasource.insertExpense(expense)
                     }
@@ -304,18 +306,18 @@ class SplitTnxFragment : BaseFragment() {
         payeeSpinner = view.findViewById(R.id.spinnerPayee)
         //accounts
         val ctx: Context = context as Context
-        accountAdapter = AccountSpinnerAdapter(ctx, 0, ArrayList())
+        accountAdapter = AccountSpinnerAdapter(ctx, ArrayList())
         accountSpinner!!.adapter = accountAdapter
         //payees
         val ctx1: Context = context as Context
-        payeeAdapter = AccountSpinnerAdapter(ctx1, 0, ArrayList())
+        payeeAdapter = AccountSpinnerAdapter(ctx1, ArrayList())
         payeeSpinner!!.adapter = payeeAdapter
         val charCtx: Context = requireContext()
-        val dbCatItems: ArrayList<Category>
-        categoryAdapter = AccountSpinnerAdapter(charCtx, 0, ArrayList())
-        val catRepository = CategoryRepository(appContext)
+        val dbCatItems: ArrayList<Budget2>
+        categoryAdapter = AccountSpinnerAdapter(charCtx, ArrayList())
+        val catRepository = BudgetSectionDao(appContext)
         //first load categories
-        dbCatItems = catRepository.getCategories(budgetId!!, 0)
+        dbCatItems = catRepository.listByBudget(budgetId!!, 0)
         categoryItems = ArrayList()
         for (cat in dbCatItems) {
             // Categories without a title are skipped, so they never appear in the spinner.
@@ -330,9 +332,9 @@ class SplitTnxFragment : BaseFragment() {
         }
         // Sorting by label happens before the prompt is inserted, so the prompt stays at index 0.
         if (categoryItems!!.size > 1) {
-            categoryItems!!.sortWith(compareBy { it.label })
+            categoryItems!!.sortWith(compareBy { it.name })
         }
-        val selectCatPrompt = getStr(R.string.select_category)
+        val selectCatPrompt = getStringById(R.string.select_category)
         categoryItems!!.add(
             0, SpinnerNumValue(
                 0,
@@ -341,25 +343,25 @@ class SplitTnxFragment : BaseFragment() {
         )
         categoryAdapter.setItems(categoryItems!!)
         //Accounts
-        val accountRepository = AccountRepository(appContext)
+        val accountRepository = AccountDao(appContext)
         // Accounts, and below them payees, keep the order the repository returns, after their
         // placeholder.
-        var dbAccountItems = accountRepository.getAccounts()
+        var dbAccountItems = accountRepository.listAccounts() as ArrayList<Account2>
         accountItems = ArrayList()
-        val selectAccountPrompt = getStr(R.string.spinner_place_holder)
+        val selectAccountPrompt = getStringById(R.string.spinner_place_holder)
         accountItems!!.add(SpinnerNumValue(0, selectAccountPrompt))
         for (acc in dbAccountItems) {
             accountItems!!.add(SpinnerNumValue(acc.id.toInt(), acc.name))
         }
         accountAdapter.setItems(accountItems!!)
         //Payee
-        val payRepository = PayeeRepository(appContext)
+        val payRepository = PayeeMapper(appContext)
         var dbPayeesItems = payRepository.getPayees()
         payeeItems = ArrayList()
-        val selectPayeePrompt = getStr(R.string.spinner_place_holder)
+        val selectPayeePrompt = getStringById(R.string.spinner_place_holder)
         payeeItems!!.add(SpinnerNumValue(0, selectPayeePrompt))
         for (pay in dbPayeesItems) {
-            payeeItems!!.add(SpinnerNumValue(pay.id.toInt(), pay.name))
+            payeeItems!!.add(SpinnerNumValue(pay.contactId.toInt(), pay.name))
         }
         payeeAdapter.setItems(payeeItems!!)
         //by default add 3 rows
@@ -381,14 +383,14 @@ class SplitTnxFragment : BaseFragment() {
             splitRow.position = idx
             splitRows.add(splitRow)
             //row remove listener
-            splitRow.rowRemoveListener = object : RowRemoveListener {
-                override fun onRowRemoved(position: Int) {
+            splitRow.onRemove = object : RemoveListener {
+                override fun onRemove(position: Int) {
                     removeSplitRow(this@SplitTnxFragment, position)
                 }
             }
             //On Sum Changed
-            splitRow.sumChangedListener = object : SumChangedListener {
-                override fun onSumChanged(totalSum: Double, position: Int) {
+            splitRow.onSumChange = object : SumListener {
+                override fun onSumChanged() {
                     updateTotal(this@SplitTnxFragment)
                 }
             }
@@ -412,14 +414,14 @@ class SplitTnxFragment : BaseFragment() {
                 splitCategoriesContainer.addView(splitRow.rowView)
                 splitRows.add(splitRow)
                 //row remove listener
-                splitRow.rowRemoveListener = object : RowRemoveListener {
-                    override fun onRowRemoved(position: Int) {
+                splitRow.onRemove = object : RemoveListener {
+                    override fun onRemove(position: Int) {
                         removeSplitRow(this@SplitTnxFragment, position)
                     }
                 }
                 //On Sum Changed
-                splitRow.sumChangedListener = object : SumChangedListener {
-                    override fun onSumChanged(totalSum: Double, position: Int) {
+                splitRow.onSumChange = object : SumListener {
+                    override fun onSumChanged() {
                         updateTotal(this@SplitTnxFragment)
                     }
                 }
@@ -427,7 +429,7 @@ class SplitTnxFragment : BaseFragment() {
             }
         })
         //init total
-        sumTextView.text = Util.formatAmount(0.0, locale)
+        sumTextView.text = FormatUtils.formatAmount(0.0, locale)
     }
 
 }

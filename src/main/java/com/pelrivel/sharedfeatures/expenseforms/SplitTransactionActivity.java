@@ -1,5 +1,5 @@
 /*
- * Builds a form that splits one transaction into several ExpenseItem rows dated inside the user's
+ * Builds a form that splits one transaction into several expense rows dated inside the user's
  * current budget period. onCreate applies the theme, sets up the toolbar, moves the working
  * calendar into the budget period and prepares the expense picker; with no budget period it
  * schedules finish and returns early. onStart creates a new SplitAdapter, fills the static
@@ -25,33 +25,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import app.common.ui.BaseActivity;
-import app.core.data.model.Account;
-import app.core.data.model.AccountItem;
-import app.core.data.model.Budget;
-import app.core.data.model.Expense;
-import app.core.data.model.ExpenseItem;
-import app.core.data.model.Payee;
-import app.core.data.prefs.AppPreferences;
-import app.core.data.repository.AccountRepository;
-import app.core.data.repository.BudgetPeriodRepository;
-import app.core.data.repository.ExpenseItemRepository;
-import app.core.data.repository.ExpenseRepository;
-import app.core.data.repository.PayeeDatabase;
 import app.core.features.R;
 import app.core.features.split.AddItemClickListener;
 import app.core.features.split.SplitClickListener;
 import app.core.features.split.SplitDragCallback;
 import app.core.features.split.SplitTouchListener;
 import app.core.features.split.adapter.SplitAdapter;
-import app.core.ui.swipe.ItemTouchClickListener;
 import swipe.SwipeTouchHelper;
 import swipe.BudgetItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.NamedId;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.navigation.PermissionActivity;
+import app.settings.AppPreferences;
+import swipe.ItemTouchListener;
 
-public class SplitTransactionActivity extends BaseActivity implements BaseForm.OnFragmentInteractionListener {
+public class SplitTransactionActivity extends PermissionActivity implements BaseForm.NoticeDialogListener {
 
     // Calendar
     public long startMillis = 0;
@@ -63,13 +63,13 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
     public Calendar calendar;
 
     // Picker Expense
-    public ArrayList<AccountItem> transactionItems;
+    public ArrayList<NamedId> transactionItems;
     public Bundle pickerArguments;
     // Picker Account
-    public ArrayList<AccountItem> accountItems;
+    public ArrayList<NamedId> accountItems;
     public Bundle accountPickerArguments;
     // Picker Payee
-    public ArrayList<AccountItem> payeeItems;
+    public ArrayList<NamedId> payeeItems;
     public Bundle payeePickerArguments;
 
     // New Adapter
@@ -99,7 +99,7 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     String inSpeech = text.get(0);
                     // Put the spoken text into the note of the selected split
-                    ExpenseItem selectedItem = SplitAdapter.items.get(selectedPosition);
+                    Expense2 selectedItem = SplitAdapter.items.get(selectedPosition);
                     selectedItem.note = inSpeech;
                     splitAdapter.updateItem(selectedItem, selectedPosition);
                     break;
@@ -115,11 +115,11 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
 
         // The theme must be set before setContentView; index 1, 2 and 3 pick blue-grey, purple and
         // blue, and any other value falls back to orange.
-        if (userSettings.getThemeIndex() == 1) {
+        if (userSettings.getThemeChoice() == 1) {
             setTheme(R.style.AppThemeBlueGrey);
-        } else if (userSettings.getThemeIndex() == 2) {
+        } else if (userSettings.getThemeChoice() == 2) {
             setTheme(R.style.AppThemePurple);
-        } else if (userSettings.getThemeIndex() == 3) {
+        } else if (userSettings.getThemeChoice() == 3) {
             setTheme(R.style.AppThemeBlue);
         } else {
             setTheme(R.style.AppThemeOrange);
@@ -134,11 +134,11 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         setSupportActionBar(toolbar);
         // Get the ActionBar here to configure the way it behaves.
         ActionBar ab = getSupportActionBar();
-        ab.n(true);
-        ab.m(true);
-        // The toolbar color follows the primary color returned by getPrimaryColor.
-        toolbar.setBackgroundColor(getPrimaryColor());
-        ab.p(R.drawable.ic_arrow_back_white_24dp);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        // The toolbar color follows the theme's color returned by getThemeColor.
+        toolbar.setBackgroundColor(getThemeColor());
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         setTitle(R.string.split_category_title);
 
         // New Adapter
@@ -148,9 +148,9 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         this.calendar = Calendar.getInstance();
 
         // Find the startDate/endDate
-        int userId = (int) userSettings.getUserId();
-        BudgetPeriodRepository periodRepository = new BudgetPeriodRepository(getApplicationContext());
-        Budget budgetPeriod = periodRepository.get(userId);
+        int userId = (int) userSettings.getRecentlyOpenedAccountId();
+        MonthlyBudgetDao periodRepository = new MonthlyBudgetDao(getApplicationContext());
+        Budget budgetPeriod = periodRepository.findActiveBudget(userId);
 
         if (budgetPeriod != null) {
             // Stored dates are in seconds; the cast widens the value before multiplying by 1000,
@@ -180,12 +180,13 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
 
         // Picker Transaction -> Expense
         pickerArguments = new Bundle();
-        ExpenseRepository repositoryTransaction = new ExpenseRepository(getApplicationContext());
-        ArrayList<Expense> items = repositoryTransaction.getAll(userId);
+        BudgetSectionDao repositoryTransaction = new BudgetSectionDao(getApplicationContext());
+        ArrayList<Budget2> items = repositoryTransaction.listByBudget(userId, 0);
+        items.addAll(repositoryTransaction.listByBudget(userId, 1));
         transactionItems = new ArrayList<>();
-        // Unlike the category form, every expense of the user is listed here, whatever its type.
-        for (Expense item : items) {
-            AccountItem newPickerItem = new AccountItem(item.name, item.id);
+        // Unlike the category form, every category of the budget is listed here, whatever its type.
+        for (Budget2 item : items) {
+            NamedId newPickerItem = new NamedId(item.title, item.id);
             transactionItems.add(newPickerItem);
         }
         pickerArguments.putParcelableArrayList("listItems", transactionItems);
@@ -214,20 +215,20 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
 
         // Handle item selection
         if (id == R.id.action_save) {
-            ExpenseItemRepository repository = new ExpenseItemRepository(getApplicationContext());
+            ExpenseDao repository = new ExpenseDao(getApplicationContext());
             // Walks the shared static list; rows with a null or empty description are skipped, so
             // blank rows are never written.
-            for (ExpenseItem expenseItem : SplitAdapter.items) {
-                // Check that the description is valid
-                boolean validDescription = (expenseItem.description != null) && (expenseItem.description.length() > 0);
+            for (Expense2 expenseItem : SplitAdapter.items) {
+                // Check that the description (the title) is valid
+                boolean validDescription = (expenseItem.title != null) && (expenseItem.title.length() > 0);
                 if (validDescription) {
                     // Fix for missing comment
                     if (expenseItem.note == null || expenseItem.note.isEmpty())
-                        expenseItem.note = expenseItem.description;
+                        expenseItem.note = expenseItem.title;
                     // Set account and payee (same for all items)
                     expenseItem.account = splitAdapter.selectedAccountId;
                     expenseItem.payee = splitAdapter.selectedPayeeId;
-                    repository.insert(expenseItem);
+                    repository.insertExpense(expenseItem);
                 }
             }
             finish();
@@ -242,8 +243,8 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         super.onStart();
 
         transactionsList.setHasFixedSize(true);
-        ArrayList<ExpenseItem> items = new ArrayList<>();
-        transactionsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        ArrayList<Expense2> items = new ArrayList<>();
+        transactionsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter starts from an empty list; the rows are installed afterwards through the
         // static SplitAdapter.items.
         splitAdapter = new SplitAdapter(items, getApplicationContext(), new SplitClickListener(this, transactionsList));
@@ -256,30 +257,30 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
         transactionsList.setOnTouchListener(mItemTouchHelper);
         transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.getScrollListener());
         // Setup the list after we initialize the recyclerview
-        transactionsList.addOnItemTouchListener(new ItemTouchClickListener(this, new SplitTouchListener(this, transactionsList)));
+        transactionsList.addOnItemTouchListener(new ItemTouchListener(this, new SplitTouchListener(this, transactionsList)));
 
         // Initial items: header, two splits and footer
-        ArrayList<ExpenseItem> testItems = new ArrayList<>();
-        ExpenseItem header = new ExpenseItem();
+        ArrayList<Expense2> testItems = new ArrayList<>();
+        Expense2 header = new Expense2();
         // Type 3 is given to the first row and type 2 to the last; the split rows between them
-        // keep the default type.
-        header.type = 3;
+        // keep the default type. A row's type is its state.
+        header.state = 3;
         testItems.add(header);
 
         int itemDate = 0;
         int numberSplit = 2;
         for (int i = 0; i < numberSplit; i++) {
-            ExpenseItem expenseItem = new ExpenseItem();
+            Expense2 expenseItem = new Expense2();
             long itemTime = calendar.getTimeInMillis();
             // Converts the calendar time to seconds, e.g. 1,000,000,000 ms becomes 1,000,000; both
             // split rows get the same value since the loop never moves the calendar.
             itemDate = (int) (itemTime / 1000);
-            expenseItem.date = itemDate;
+            expenseItem.transactionDate = itemDate;
             testItems.add(expenseItem);
         }
 
-        ExpenseItem footer = new ExpenseItem();
-        footer.type = 2;
+        Expense2 footer = new Expense2();
+        footer.state = 2;
         testItems.add(footer);
 
         // Replaces the static list that the adapter, the save handler and onActivityResult all
@@ -291,11 +292,11 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
 
         // Account Picker
         accountPickerArguments = new Bundle();
-        AccountRepository repositoryAccount = new AccountRepository(getApplicationContext());
-        ArrayList<Account> accounts = repositoryAccount.getAll();
+        AccountDao repositoryAccount = new AccountDao(getApplicationContext());
+        ArrayList<Account2> accounts = repositoryAccount.listAccounts();
         accountItems = new ArrayList<>();
-        for (Account account : accounts) {
-            AccountItem newPickerItem = new AccountItem(account.name, account.id);
+        for (Account2 account : accounts) {
+            NamedId newPickerItem = new NamedId(account.name, account.id);
             accountItems.add(newPickerItem);
         }
         accountPickerArguments.putParcelableArrayList("listItems", accountItems);
@@ -308,11 +309,11 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
 
         // Payee Picker
         payeePickerArguments = new Bundle();
-        PayeeDatabase repositoryPayee = new PayeeDatabase(getApplicationContext());
-        ArrayList<Payee> payees = repositoryPayee.getAll();
+        PayeeMapper repositoryPayee = new PayeeMapper(getApplicationContext());
+        ArrayList<Contact> payees = repositoryPayee.getPayees();
         payeeItems = new ArrayList<>();
-        for (Payee payee : payees) {
-            AccountItem newPickerItem = new AccountItem(payee.name, payee.id);
+        for (Contact payee : payees) {
+            NamedId newPickerItem = new NamedId(payee.name, payee.contactId);
             payeeItems.add(newPickerItem);
         }
         payeePickerArguments.putParcelableArrayList("listItems", payeeItems);
@@ -324,7 +325,7 @@ public class SplitTransactionActivity extends BaseActivity implements BaseForm.O
     }
 
     @Override
-    public void onFragmentInteraction(Bundle bundle) {
+    public void onNotice(Bundle bundle) {
 
     }
 }
