@@ -563,48 +563,7 @@ fun buildRecursive(recursive: (Any?, Continuation<Any?>) -> Any?) : SequenceBuil
 
 fun <T> arrayIterator(array: Array<T>): Iterator<T> = array.iterator()
 
-/**
- * Each object needs "name" and "items". A missing key throws JSONException, which ends parsing
- * with the entries added so far.
- */
-fun loadCategoriesWithItems(resources: Resources): java.util.ArrayList<StringListHolder>? {
-    val arrayList = java.util.ArrayList<StringListHolder>()
-    val `is`: InputStream = resources.openRawResource(R.raw.categories3)
-    val writer: Writer = StringWriter()
-    val buffer = CharArray(1024)
-    try {
-        kotlin.run {
-            val reader: Reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
-            }
-        }
-        `is`.close()
-    } catch (e: IOException) {
-        e.printStackTrace()
-        return null
-    }
-    try {
-
-        val jsonArray = JSONArray(writer.toString())
-        for (i in 0 until jsonArray.length()) {
-            val p = StringListHolder()
-            val jsonObject = jsonArray.getJSONObject(i)
-            p.label = jsonObject.getString("name")
-
-            val categoryItems = jsonObject.getJSONArray("items")
-            for (j in 0 until categoryItems.length()) {
-                p.items.add(categoryItems.getString(j))
-            }
-            // An entry is added only after all its items have parsed.
-            arrayList.add(p)
-        }
-    } catch (jsonTrace: JSONException) {
-        Log.v("CategoriesSuggestion", "jsonTrace: " + jsonTrace.message)
-    }
-    return arrayList
-}
+// loadCategoriesWithItems moved to CategoryLists.kt (the same ArrayUtils class, in the build)
 
 // Touch pointers get the extended padding around the bounds, other pointer types do not
 fun PointerInputChange.isOutOfBounds(size: IntSize, extendedTouchPadding: Size): Boolean {

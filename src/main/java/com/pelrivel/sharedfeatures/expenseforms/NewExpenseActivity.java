@@ -38,39 +38,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
-import com.pelrivel.communforms.NewAccountActivity;
-import com.pelrivel.communforms.NewPayeeActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 import com.pelrivel.sharedfeatures.categoryforms.FormCategory;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.database.dao.AccountRepository;
-import app.core.database.dao.BudgetDbHelper;
-import app.core.database.dao.BudgetPeriodRepository;
-import app.core.database.dao.CategoryRepository;
-import app.core.database.dao.ExpenseItemRepository;
-import app.core.database.dao.ExpenseRepository;
-import app.core.database.dao.PayeeDatabase;
-import app.core.database.dao.ReceiptRepository;
-import app.core.database.dao.RecurringRepository;
-import app.core.database.model.Account;
-import app.core.database.model.AccountItem;
-import app.core.database.model.Budget;
-import app.core.database.model.Category;
-import app.core.database.model.CategoryTemplate;
-import app.core.database.model.Expense;
-import app.core.database.model.ExpenseItem;
-import app.core.database.model.Payee;
-import app.core.database.model.Receipt;
-import app.core.database.model.RecurringSchedule;
-import app.core.database.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
 import app.core.features.R;
-import app.core.features.autocomplete.SuggestionTextWatcher;
-import app.core.features.lists.adapters.SuggestionAdapter;
 import app.core.features.expenseform.AddLabelClickListener;
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.CalculatorClickListener;
@@ -92,8 +65,6 @@ import app.core.features.expenseform.SpeechClickListener;
 import app.core.features.expenseform.SuggestionClickListener;
 import app.core.features.expenseform.TitleFocusListener;
 import app.core.features.expenseform.TitleTextWatcher;
-import app.core.utils.SuggestionItem;
-import app.core.utils.log.ErrorLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,8 +76,37 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Category2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.ExpenseRecord;
+import app.backup2.NamedId;
+import app.backup2.ReminderSchedule;
+import app.backup2.StringListHolder;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.ItemDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.db.ReceiptImageDao;
+import app.db.SaveMoneyDbHelper;
+import app.db.ScheduleDao;
+import app.format.FormatUtils;
+import app.list.StringSuggestionAdapter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.suggestions.SuggestionWatcher;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 
-public class NewExpenseActivity extends BaseActivity implements SuggestionTextWatcher.SuggestionListener, BaseForm.FragmentInteractionListener {
+public class NewExpenseActivity extends PermissionActivity implements SuggestionWatcher.SuggestionListener, BaseForm.NoticeDialogListener {
 
 	/**
 	 * Request code for picking an existing expense whose values are copied into the form.
@@ -115,7 +115,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	public static int expensePickRequestCode = 1203;
 
 	public CustomAutoCompleteView titleField;
-	public SuggestionAdapter titleAdapter;
+	public StringSuggestionAdapter titleAdapter;
 	/**
 	 * Empty starting list for the title adapter. loadTitleSuggestions later swaps in a new adapter
 	 * and never touches this array.
@@ -153,7 +153,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	/**
 	 * Id of the chosen category. It comes from the "category" extra, the category picker (action
 	 * 57), a picked expense (1203) or the loaded item, and it is what the save writes to
-	 * expenseItem.categoryId.
+	 * expenseItem.budgetSessionId.
 	 */
 	public int categoryId;
 	/**
@@ -181,17 +181,17 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 * Picker rows built in onCreate from the expenses of the current budget. findCategoryById
 	 * searches only this list, so categories of other budgets are never found.
 	 */
-	public ArrayList<AccountItem> categoryItems;
+	public ArrayList<NamedId> categoryItems;
 	/**
 	 * Rebuilt by prepareAccountPicker and searched by findAccountById. It must exist before a
 	 * stored item is loaded.
 	 */
-	public ArrayList<AccountItem> accountItems;
+	public ArrayList<NamedId> accountItems;
 	/**
 	 * Rebuilt by preparePayeePicker and searched by findPayeeById. It must exist before a stored
 	 * item is loaded.
 	 */
-	public ArrayList<AccountItem> payeeItems;
+	public ArrayList<NamedId> payeeItems;
 
 	public Bundle accountPickerArgs;
 	public Bundle payeePickerArgs;
@@ -206,11 +206,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 * Rows offered by the suggestion button. Action 89 reads a row by its position in this list,
 	 * so the list must not change between showing and choosing.
 	 */
-	public ArrayList<AccountItem> suggestionItems;
+	public ArrayList<NamedId> suggestionItems;
 	/**
 	 * Templates whose name is compared with the chosen category name in updateSuggestions.
 	 */
-	public ArrayList<CategoryTemplate> categoryRules = new ArrayList<>();
+	public ArrayList<StringListHolder> categoryRules = new ArrayList<>();
 
 	// Preferences
 	public AppPreferences settings;
@@ -219,7 +219,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 * Schedule being built or edited. scheduleId 0 means it has not been inserted yet, which makes
 	 * the save insert rather than update.
 	 */
-	public RecurringSchedule schedule;
+	public ReminderSchedule schedule;
 
 	/**
 	 * Changed by actions 55 (date) and 56 (time) in onFragmentInteraction.
@@ -262,10 +262,10 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	public long endTime = 0L;
 
 	@Override
-	public void loadTitleSuggestions(CharSequence s, int start, int count, int after) {
-		ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(this.getApplicationContext());
+	public void filterSuggestions(CharSequence s) {
+		ExpenseDao expenseItemRepository = new ExpenseDao(this.getApplicationContext());
 		String word = s.toString();
-		ArrayList<SuggestionItem> wordList = new ArrayList<SuggestionItem>();
+		ArrayList<String> wordList = new ArrayList<String>();
 
 		// GROUP BY title removes duplicate titles and LIMIT 0,5 keeps the first five in descending
 		// order. For example, typing "cof" could yield "Coffee" and "Iced coffee" once each, even
@@ -276,7 +276,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		selectQuery = selectQuery + " ORDER BY title DESC";
 		selectQuery = selectQuery + " LIMIT 0,5";
 
-		BudgetDbHelper dbOpenHelper = new BudgetDbHelper(expenseItemRepository.context);
+		SaveMoneyDbHelper dbOpenHelper = new SaveMoneyDbHelper(expenseItemRepository.context);
 		SQLiteDatabase database = dbOpenHelper.getReadableDatabase();
 		// The typed text is bound as a parameter and wrapped in %, so it matches anywhere in the
 		// title. A % or _ typed by the user still acts as a LIKE wildcard.
@@ -285,7 +285,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		if (cursor.moveToFirst()) {
 			do {
 				String titleTrace = cursor.getString(cursor.getColumnIndex("title"));
-				wordList.add(new SuggestionItem(titleTrace));
+				wordList.add(titleTrace);
 
 			} while (cursor.moveToNext());
 		}
@@ -300,14 +300,14 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 
 		String[] output = new String[wordList.size()];
 		int i = 0;
-		for (SuggestionItem item : wordList) {
-			output[i] = item.text;
+		for (String item : wordList) {
+			output[i] = item;
 			i++;
 		}
 
 		// A new adapter replaces the old one on every call instead of filtering it, so the
 		// dropdown shows exactly the latest query result.
-		titleAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line, output);
+		titleAdapter = new StringSuggestionAdapter(this, output);
 		titleField.setAdapter(titleAdapter);
 	}
 
@@ -315,8 +315,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 * Linear search by id. It returns null when the id is absent, for example when the account was
 	 * deleted or the list was built before the account was created.
 	 */
-	public final AccountItem findAccountById(int id) {
-		for (AccountItem item : accountItems) {
+	public final NamedId findAccountById(int id) {
+		for (NamedId item : accountItems) {
 			if (item.id == id) {
 				return item;
 			}
@@ -324,8 +324,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		return null;
 	}
 
-	public final AccountItem findCategoryById(int id) {
-		for (AccountItem item : categoryItems) {
+	public final NamedId findCategoryById(int id) {
+		for (NamedId item : categoryItems) {
 			if (item.id == id) {
 				return item;
 			}
@@ -333,8 +333,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		return null;
 	}
 
-	public final AccountItem findPayeeById(int id) {
-		for (AccountItem item : payeeItems) {
+	public final NamedId findPayeeById(int id) {
+		for (NamedId item : payeeItems) {
 			if (item.id == id) {
 				return item;
 			}
@@ -349,11 +349,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 */
 	public void prepareAccountPicker() {
 		accountPickerArgs = new Bundle();
-		AccountRepository accountRepository = new AccountRepository(getApplicationContext());
-		ArrayList<Account> accounts = accountRepository.getAccounts();
+		AccountDao accountRepository = new AccountDao(getApplicationContext());
+		ArrayList<Account2> accounts = accountRepository.listAccounts();
 		accountItems = new ArrayList<>();
-		for (Account account : accounts) {
-			accountItems.add(new AccountItem(account.name, account.id));
+		for (Account2 account : accounts) {
+			accountItems.add(new NamedId(account.name, account.id));
 		}
 		accountPickerArgs.putParcelableArrayList("listItems", accountItems);
 		accountPickerArgs.putString("title", getString(R.string.new_expense_pick_account));
@@ -377,11 +377,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 */
 	public void preparePayeePicker() {
 		payeePickerArgs = new Bundle();
-		PayeeDatabase payeeRepository = new PayeeDatabase(getApplicationContext());
-		ArrayList<Payee> payees = payeeRepository.getPayees();
+		PayeeMapper payeeRepository = new PayeeMapper(getApplicationContext());
+		ArrayList<Contact> payees = payeeRepository.getPayees();
 		payeeItems = new ArrayList<>();
-		for (Payee payee : payees) {
-			payeeItems.add(new AccountItem(payee.name, payee.id));
+		for (Contact payee : payees) {
+			payeeItems.add(new NamedId(payee.name, payee.contactId));
 		}
 		payeePickerArgs.putParcelableArrayList("listItems", payeeItems);
 		payeePickerArgs.putString("title", getString(R.string.new_expense_pick_payee));
@@ -405,10 +405,10 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 */
 	public final void updateSuggestions(String selection) {
 		suggestionItems = new ArrayList<>();
-		for (CategoryTemplate template : categoryRules) {
-			if (template.name.trim().toLowerCase().equals(selection.trim().toLowerCase())) {
+		for (StringListHolder template : categoryRules) {
+			if (template.label.trim().toLowerCase().equals(selection.trim().toLowerCase())) {
 				for (String item : template.items) {
-					AccountItem aItem = new AccountItem(item, -1L, false);
+					NamedId aItem = new NamedId(item, -1L);
 					suggestionItems.add(aItem);
 				}
 			}
@@ -474,14 +474,14 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 						int expenseId = arguments.getInt("expense_id", 0);
 
 						Log.v("ITEM_UPDATED", "Picked pass : " + expenseId);
-						ExpenseItemRepository itemRepository = new ExpenseItemRepository(getApplicationContext());
-						ExpenseItem expenseItem = itemRepository.findById(expenseId);
+						ExpenseDao itemRepository = new ExpenseDao(getApplicationContext());
+						Expense2 expenseItem = itemRepository.findById(expenseId);
 
 						if (expenseItem != null) {
 							// Category, title, amount, payee and account are copied from the
 							// picked expense, but not its date, label or receipts. Each lookup is
 							// skipped when the id is not in the current picker lists.
-							AccountItem expenseCategory = findCategoryById(expenseItem.categoryId);
+							NamedId expenseCategory = findCategoryById(expenseItem.budgetSessionId);
 							if (expenseCategory != null) {
 								categoryField.setText(expenseCategory.name);
 								categoryId = (int) expenseCategory.id;
@@ -490,16 +490,16 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 							titleField.setText(expenseItem.title);
 							amountField.setText(Double.toString(expenseItem.amount));
 
-							if (expenseItem.payeeId != 0) {
-								AccountItem payee = findPayeeById(expenseItem.payeeId);
+							if (expenseItem.payee != 0) {
+								NamedId payee = findPayeeById(expenseItem.payee);
 								if (payee != null) {
 									payToField.setText(payee.name);
 									payeeId = (int) payee.id;
 								}
 							}
 
-							if (expenseItem.accountId != 0) {
-								AccountItem account = findAccountById(expenseItem.accountId);
+							if (expenseItem.account != 0) {
+								NamedId account = findAccountById(expenseItem.account);
 								if (account != null) {
 									payFromField.setText(account.name);
 									accountId = (int) account.id;
@@ -523,11 +523,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		settings = new AppPreferences(getApplicationContext());
 		// The theme must be set before setContentView inflates the views, or it would not apply.
 		// Index 1, 2 or 3 picks a theme, and any other value falls back to orange.
-		if (settings.getThemeIndex() == (1)) {
+		if (settings.getThemeChoice() == (1)) {
 			setTheme(R.style.AppThemeBlueGrey);
-		} else if (settings.getThemeIndex() == (2)) {
+		} else if (settings.getThemeChoice() == (2)) {
 			setTheme(R.style.AppThemePurple);
-		} else if (settings.getThemeIndex() == (3)) {
+		} else if (settings.getThemeChoice() == (3)) {
 			setTheme(R.style.AppThemeBlue);
 		} else {
 			setTheme(R.style.AppThemeOrange);
@@ -537,7 +537,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 
 		// Configure the toolbar
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		myToolbar.setBackgroundColor(getPrimaryColor());
+		myToolbar.setBackgroundColor(getThemeColor());
 		setSupportActionBar(myToolbar);
 
 		// Display icon in the toolbar
@@ -577,14 +577,14 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		}
 
 		settings = new AppPreferences(getApplicationContext());
-		z.Q(settings.getLocale());
+		CurrencyUtils.toLocale(settings.getCurrency());
 
 		// The category templates read here are what updateSuggestions matches against.
-		categoryRules = z.y0(getApplicationContext().getResources());
+		categoryRules = ArrayUtils.loadCategoriesWithItems(getApplicationContext().getResources());
 
-		int currentBudgetId = (int) settings.getCurrentBudgetId();
+		int currentBudgetId = (int) settings.getRecentlyOpenedAccountId();
 		Budget budget = null;
-		BudgetPeriodRepository budgetRepository = new BudgetPeriodRepository(getApplicationContext());
+		MonthlyBudgetDao budgetRepository = new MonthlyBudgetDao(getApplicationContext());
 		budget = budgetRepository.findBudget(currentBudgetId);
 
 		expenseCalendar = Calendar.getInstance();
@@ -599,16 +599,16 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 			}
 
 			// We fill the max-min limits ...
-			startTime = budget.startTime * 1000L;
-			endTime = budget.endTime * 1000L;
+			startTime = budget.startDate * 1000L;
+			endTime = budget.endDate * 1000L;
 		}
 
 		String[] units = getResources().getStringArray(R.array.scheduler_type);
 		// A fresh unsaved schedule (scheduleId 0) is created for every form. It is replaced below
 		// when an existing schedule is loaded.
-		schedule = new RecurringSchedule();
-		schedule.createdTime = Calendar.getInstance().getTimeInMillis();
-		schedule.scheduleId = 0;
+		schedule = new ReminderSchedule();
+		schedule.insertDate = Calendar.getInstance().getTimeInMillis();
+		schedule.id = 0;
 		isRecurringEdit = false;
 		reminderCalendar = Calendar.getInstance();
 
@@ -618,8 +618,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		titleField = (CustomAutoCompleteView) findViewById(R.id.title);
 		// Passing this activity as the SuggestionListener is what makes typing call
 		// loadTitleSuggestions.
-		titleField.addTextChangedListener(new SuggestionTextWatcher(this.getApplicationContext(), this));
-		titleAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line, titles);
+		titleField.addTextChangedListener(new SuggestionWatcher(this));
+		titleAdapter = new StringSuggestionAdapter(this, titles);
 		titleField.setAdapter(titleAdapter);
 
 		amountField = (EditText) findViewById(R.id.amount);
@@ -673,23 +673,23 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		// "US"), whose currency symbol is appended to the amount hint in parentheses. A value
 		// without "_" throws on split[1], the exception is caught, and the hint stays unchanged.
 		try {
-			String localeLang = settings.getLocale();
+			String localeLang = settings.getCurrency();
 			String[] split = localeLang.split("_");
 			Currency currency = Currency.getInstance(new Locale(split[0], split[1]));
 			amountLayout.setHint(amountLayout.getHint() + " (" + currency.getSymbol() + ")");
 		} catch (Exception exception) {
-			d.c.a.a.z(exception);
+			ErrorLogger.log(exception);
 		}
 
 		// Populate default values
 		long now = Calendar.getInstance().getTimeInMillis();
 
 		StringBuilder allogue = new StringBuilder();
-		allogue.append(z.J(this.startTime, settings.getDateFormat())).append(" : ");
-		allogue.append(z.J(this.endTime, settings.getDateFormat()));
+		allogue.append(FormatUtils.formatDate(this.startTime, settings.getDateFormat())).append(" : ");
+		allogue.append(FormatUtils.formatDate(this.endTime, settings.getDateFormat()));
 
 		Log.v("MiniMaxDate", allogue.toString());
-		Log.v("MiniMaxDate", z.J(now, settings.getDateFormat()));
+		Log.v("MiniMaxDate", FormatUtils.formatDate(now, settings.getDateFormat()));
 
 		// Clamps the default date into the budget period. With a budget running from 1 to 31
 		// January and today being 15 February, the date becomes the budget's endTime, and a start
@@ -700,12 +700,12 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 			now = this.endTime;
 		}
 
-		Log.v("MiniMaxDate", z.J(now, settings.getDateFormat()));
+		Log.v("MiniMaxDate", FormatUtils.formatDate(now, settings.getDateFormat()));
 
 		expenseCalendar.setTimeInMillis(now);
 
-		creationDateButton.setText(z.J(now, settings.getDateFormat()));
-		creationTimeButton.setText(z.K(now, settings.getTimeFormat()));
+		creationDateButton.setText(FormatUtils.formatDate(now, settings.getDateFormat()));
+		creationTimeButton.setText(FormatUtils.formatTime(now, settings.getTimeFormat()));
 
 		titleField.setOnFocusChangeListener(new TitleFocusListener(this));
 		categoryField.setOnClickListener(new CategoryClickListener(this));
@@ -717,14 +717,14 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 
 		// Default schedule settings, used until the recurring options dialog changes them.
 		// firstRunTime starts at the moment the form opens.
-		schedule.repeatMode = 2;
-		schedule.repeatEvery = 1;
-		schedule.weekDay = -1;
-		schedule.monthDay = -1;
-		schedule.endMode = 0;
-		schedule.endTime = 0L;
-		schedule.endCount = 0;
-		schedule.firstRunTime = Calendar.getInstance().getTimeInMillis();
+		schedule.scheduleType = 2;
+		schedule.step = 1;
+		schedule.weeklyDay = -1;
+		schedule.monthlyOption = -1;
+		schedule.maxOccurrences = 0;
+		schedule.dateLimit = 0L;
+		schedule.eventCount = 0;
+		schedule.nextOccurred = Calendar.getInstance().getTimeInMillis();
 		recurringOptions.setOnClickListener(new RecurringOptionsClickListener(this));
 
 		suggestionItems = new ArrayList<>();
@@ -733,18 +733,18 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		// if the list is empty or the read throws.
 		int templateId = 0;
 		Resources resources = getResources();
-		long id = new AppPreferences(getApplicationContext()).getCurrentBudgetId();
-		ArrayList<Budget> budgets = new BudgetPeriodRepository(getApplicationContext()).listBudgets((int) id);
+		long id = new AppPreferences(getApplicationContext()).getRecentlyOpenedAccountId();
+		ArrayList<Budget> budgets = new MonthlyBudgetDao(getApplicationContext()).listBudgetsById((int) id);
 		if (budgets.size() > 0) {
 			try {
-				templateId = budgets.get(0).resourceId;
+				templateId = budgets.get(0).type;
 			} catch (Exception exception) {
 
 			}
 		}
-		String json = z.D0(resources, templateId);
+		String json = ArrayUtils.loadRawTextForIndex(resources, templateId);
 
-		ArrayList<AccountItem> tempSuggestionItems = new ArrayList<>();
+		ArrayList<NamedId> tempSuggestionItems = new ArrayList<>();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray templates = jsonObject.getJSONArray("data");
@@ -756,16 +756,16 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		// updateSuggestions when the preset category is found.
 		suggestionItems = tempSuggestionItems;
 		categoryPickerArgs = new Bundle();
-		ArrayList<Expense> expenses = new ExpenseRepository(this.getApplicationContext()).listExpenses(currentBudgetId);
+		ArrayList<Budget2> expenses = new BudgetSectionDao(this.getApplicationContext()).listByBudget(currentBudgetId, 0);
 		categoryItems = new ArrayList<>();
 		// Categories are the Expense rows of the current budget. The one whose id equals the
 		// categoryId extra is filled in and its suggestions loaded.
-		for (Expense expense : expenses) {
+		for (Budget2 expense : expenses) {
 
-			categoryItems.add(new AccountItem(expense.name, expense.id));
+			categoryItems.add(new NamedId(expense.title, expense.id));
 			if (expense.id == categoryId) {
-				categoryField.setText(expense.name);
-				updateSuggestions(expense.name);
+				categoryField.setText(expense.title);
+				updateSuggestions(expense.title);
 			}
 		}
 
@@ -803,12 +803,12 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		// Setup listener for changes
 		titleField.addTextChangedListener(new TitleTextWatcher(this));
 
-		Locale locale = z.Q(settings.getLocale());
+		Locale locale = CurrencyUtils.toLocale(settings.getCurrency());
 
 		String helpMsg = instructText.getText().toString();
-		// The "[amount]" placeholder in the help text is replaced by z.F applied to 19.50 and the
+		// The "[amount]" placeholder in the help text is replaced by 19.50 formatted in the
 		// configured locale.
-		String helpMsg2 = helpMsg.replace("[amount]", z.F(19.50, locale));
+		String helpMsg2 = helpMsg.replace("[amount]", FormatUtils.formatAmount(19.50, locale));
 		instructText.setText(helpMsg2);
 
 		recurringTransactionText.setText(Html.fromHtml(getString(R.string.recurring_transaction_help)));
@@ -830,36 +830,38 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		loadExpense:
 		if (expenseId != 0) {
 			// Update the expense
-			CategoryRepository categoryRepository = new CategoryRepository(this.getApplicationContext());
+			ItemDao categoryRepository = new ItemDao(this.getApplicationContext());
 
 			try {
-				ExpenseItem expenseItem = null;
-				// A schedule keeps its expense as JSON, so the item is rebuilt from schedule.json.
+				Expense2 expenseItem = null;
+				// A schedule keeps its expense as JSON, so the item is rebuilt from schedule.transactionStr.
 				// The category is shown by the stored "category_name" rather than looked up, and
 				// the checkbox is disabled so the entry cannot stop being recurring.
 				if (isRecurring) {
-					RecurringRepository repository = new RecurringRepository(getApplicationContext());
-					schedule = repository.findScheduleById((int) expenseId);
+					ScheduleDao repository = new ScheduleDao(getApplicationContext());
+					for (ReminderSchedule stored : repository.getAll()) {
+						if (stored.id == (int) expenseId) schedule = stored;
+					}
 
-					expenseItem = new ExpenseItem();
-					JSONObject jsonObject = new JSONObject(schedule.json);
+					expenseItem = new Expense2();
+					JSONObject jsonObject = new JSONObject(schedule.transactionStr);
 
 					if (!jsonObject.isNull("category_name")) {
 						categoryField.setText(jsonObject.getString("category_name"));
 					}
 
-					expenseItem.fillFromJson(jsonObject);
+					expenseItem.fromJson(jsonObject);
 
 					recurringCheckBox.setEnabled(false);
 				} else {
-					ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(this.getApplicationContext());
+					ExpenseDao expenseItemRepository = new ExpenseDao(this.getApplicationContext());
 					// A single expense is read by row id, and its receipts are loaded with the
 					// item's own expenseId. The recurring checkbox is hidden, so an existing
 					// expense cannot be turned into a schedule here.
 					expenseItem = expenseItemRepository.findById((int) expenseId);
 
 					if (expenseItem != null) {
-						loadReceiptImages((int) expenseItem.expenseId);
+						loadReceiptImages((int) expenseItem.id);
 					}
 
 					recurringCheckBox.setVisibility(View.GONE);
@@ -874,9 +876,9 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 
 				// The lookup only finds categories of the current budget. If it fails, the
 				// category field stays empty and the save asks the user to pick one.
-				AccountItem expenseCategory = findCategoryById(expenseItem.categoryId);
+				NamedId expenseCategory = findCategoryById(expenseItem.budgetSessionId);
 
-				Log.v("GetCategory", "" + expenseItem.categoryId);
+				Log.v("GetCategory", "" + expenseItem.budgetSessionId);
 
 				if (expenseCategory != null) {
 					if (!isRecurring) { // Pick the category only on the expense
@@ -892,20 +894,20 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 				amountField.setText(Double.toString(expenseItem.amount));
 				// The stored date is in seconds, and the date and time buttons are refreshed from
 				// it.
-				expenseCalendar.setTimeInMillis(expenseItem.date * 1000L);
-				creationDateButton.setText(z.J(expenseCalendar.getTimeInMillis(), settings.getDateFormat()));
-				creationTimeButton.setText(z.K(expenseCalendar.getTimeInMillis(), settings.getTimeFormat()));
+				expenseCalendar.setTimeInMillis(expenseItem.transactionDate * 1000L);
+				creationDateButton.setText(FormatUtils.formatDate(expenseCalendar.getTimeInMillis(), settings.getDateFormat()));
+				creationTimeButton.setText(FormatUtils.formatTime(expenseCalendar.getTimeInMillis(), settings.getTimeFormat()));
 
-				if (expenseItem.payeeId != 0) {
-					AccountItem payee = findPayeeById(expenseItem.payeeId);
+				if (expenseItem.payee != 0) {
+					NamedId payee = findPayeeById(expenseItem.payee);
 					if (payee != null) {
 						payToField.setText(payee.name);
 						payeeId = (int) payee.id;
 					}
 				}
 
-				if (expenseItem.accountId != 0) {
-					AccountItem account = findAccountById(expenseItem.accountId);
+				if (expenseItem.account != 0) {
+					NamedId account = findAccountById(expenseItem.account);
 					if (account != null) {
 						payFromField.setText(account.name);
 						accountId = (int) account.id;
@@ -922,7 +924,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 					// An edited schedule locks its category, shows the repeat summary and first
 					// run in place of the transaction date, and keeps the checkbox ticked.
 					categoryField.setEnabled(false);
-					categoryField.setTextColor(getResources().getColor(R.color.grey5));
+					categoryField.setTextColor(getResources().getColor(R.color.grey5, null));
 
 					recurringOptions.setVisibility(View.VISIBLE);
 					transactionDateWrapper.setVisibility(View.GONE);
@@ -931,18 +933,18 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 					thenRepeatText.setText(schedule.describe(getApplicationContext()));
 
 					try {
-						firstGoesOffText.setText(z.J(schedule.firstRunTime, settings.getDateFormat()) + "; " + z.K(schedule.firstRunTime, settings.getTimeFormat()));
+						firstGoesOffText.setText(FormatUtils.formatDate(schedule.nextOccurred, settings.getDateFormat()) + "; " + FormatUtils.formatTime(schedule.nextOccurred, settings.getTimeFormat()));
 					} catch (Exception exception) {
-						d.c.a.a.z(exception);
+						ErrorLogger.log(exception);
 					}
 				}
 
-				// The label is shown as z.A applied to its name and 20. Its id is kept in
+				// The label is shown abbreviated. Its id is kept in
 				// selectedLabelId for the save.
-				Category label = categoryRepository.findLabel(expenseItem.labelId);
+				ExpenseRecord label = categoryRepository.findById(expenseItem.labelId);
 				if (label != null) {
-					addLabelButton.setText(z.A(label.name, 20));
-					selectedLabelId = (int) label.id;
+					addLabelButton.setText(ValueUtils.abbreviate(label.title));
+					selectedLabelId = (int) label.recordId;
 				}
 			} catch (JSONException exception) {
 				Log.v("jsonTrace", exception.getMessage());
@@ -971,7 +973,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	}
 
 	@Override
-	public void onFragmentInteraction(Bundle arguments) {
+	public void onNotice(Bundle arguments) {
 		int action = arguments.getInt("action");
 
 		if (action == 64) {
@@ -1017,7 +1019,9 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 				updateSuggestions(selectedText);
 				categoryField.setText(selectedText);
 				categoryId = (int) arguments.getLong("key");
-				validateField(categoryLayout);
+				// The category's error goes once one is picked.
+				categoryLayout.setErrorEnabled(false);
+				categoryLayout.setError(null);
 			}
 		} else if (action == 121) {
 			Log.v("SelectCategory", "Split cat");
@@ -1044,7 +1048,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 			boolean addAccount = arguments.getBoolean("create", false);
 			boolean removeAccount = arguments.getBoolean("remove", false);
 			if (addAccount) {
-				startActivityForResult(new Intent(this, NewAccountActivity.class), 102);
+				// The account form (com.pelrivel.communforms) is named, as it may stand outside this build.
+				startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewAccountActivity"), 102);
 			} else if (removeAccount) {
 				Log.v("RemovePayee", "remove...");
 				payFromField.setText("");
@@ -1063,7 +1068,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 			boolean addPayee = arguments.getBoolean("create", false);
 			boolean removePayee = arguments.getBoolean("remove", false);
 			if (addPayee) {
-				startActivityForResult(new Intent(this, NewPayeeActivity.class), 103);
+				startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewPayeeActivity"), 103);
 			} else if (removePayee) {
 				payToField.setText("");
 				payeeId = 0;
@@ -1090,11 +1095,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 		if (id == R.id.action_save) {
 			try {
 
-				closeKeyboard();
+				hideKeyboard();
 
 				// The category is the only required field. A blank title takes the category name,
 				// so title "" with category "Food" saves as "Food". The amount is not checked here
-				// and goes straight to z.T.
+				// and goes straight to FormatUtils.parseAmount.
 				int errors = 0;
 				try {
 					if (categoryField.getText().toString().equals("")) {
@@ -1111,7 +1116,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 
 					String message = "(NewExpenseActivity)Error while checking " + amountField.getText().toString() + " / " + titleField.getText().toString() + " / " + categoryField.getText().toString();
 					Throwable throwable = new Throwable(message);
-					d.c.a.a.z(throwable);
+					ErrorLogger.log(throwable);
 
 					errors++;
 				}
@@ -1120,8 +1125,8 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 					Toast.makeText(this, getString(R.string.new_expense_correct_error_please), Toast.LENGTH_LONG).show();
 				} else {
 
-					ExpenseItemRepository expenseItemRepository = new ExpenseItemRepository(getApplicationContext());
-					ExpenseItem expenseItem = new ExpenseItem();
+					ExpenseDao expenseItemRepository = new ExpenseDao(getApplicationContext());
+					Expense2 expenseItem = new Expense2();
 
 					// The item starts from the schedule JSON when a schedule is edited, and from
 					// the stored row when an expense is edited. A new entry starts blank, and the
@@ -1130,11 +1135,11 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 						Log.v("RepeatIdentifier", "Trace 1...");
 
 						try {
-							expenseItem.fromJson(new JSONObject(schedule.json));
+							expenseItem.fromJson(new JSONObject(schedule.transactionStr));
 						} catch (JSONException exception) {
-							d.c.a.a.z(exception);
-							d.c.a.a.y(schedule.toValues().toString());
-							ErrorLogger.log("SaveRecurring", exception.getMessage());
+							ErrorLogger.log(exception);
+							ErrorLogger.log(schedule.toMap().toString());
+							ErrorLogger.log("SaveRecurring " + exception.getMessage());
 						}
 
 					} else if (expenseId != 0 && !isRecurringEdit) {
@@ -1145,17 +1150,17 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 					CharSequence subjectText = titleField.getText().toString().length() < 0 ? categoryField.getText() : titleField.getText();
 					expenseItem.title = subjectText.toString();
 
-					expenseItem.amount = z.T(amountField.getText().toString());
+					expenseItem.amount = FormatUtils.parseAmount(amountField.getText().toString());
 
-					expenseItem.payeeId = payeeId;
-					expenseItem.accountId = accountId;
+					expenseItem.payee = payeeId;
+					expenseItem.account = accountId;
 					// Stored as whole seconds since the epoch, narrowed to int.
-					expenseItem.date = (int) (expenseCalendar.getTimeInMillis() / 1000);
+					expenseItem.transactionDate = (int) (expenseCalendar.getTimeInMillis() / 1000);
 					expenseItem.labelId = selectedLabelId;
 
 					// The "number_of_expenses" counter goes up on every save that passes
 					// validation, before the write itself runs.
-					int numberOfExpenses = settings.getNumberOfExpenses();
+					int numberOfExpenses = settings.preferences.getInt("number_of_expenses", 0);
 					settings.editor.putInt("number_of_expenses", ++numberOfExpenses);
 					settings.editor.commit();
 					settings.backupManager.dataChanged();
@@ -1167,66 +1172,66 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 					if (isRecurringEdit) {
 
 						// Schedule and save it
-						RecurringRepository recurringRepository = new RecurringRepository(getApplicationContext());
+						ScheduleDao recurringRepository = new ScheduleDao(getApplicationContext());
 						// scheduleId 0 means a schedule not yet stored, so it is inserted with
 						// kind 1 and its new id is kept. Otherwise the existing row is updated
 						// with the new JSON.
-						if (schedule.scheduleId == 0) {
+						if (schedule.id == 0) {
 							// Save it
-							expenseItem.categoryId = categoryId;
+							expenseItem.budgetSessionId = categoryId;
 
-							schedule.expenseId = expenseItem.expenseId;
-							schedule.kind = 1;
+							schedule.transactionId = expenseItem.id;
+							schedule.transactionType = 1;
 
 							JSONObject jsonObject = expenseItem.toJson();
 							jsonObject.put("category_name", categoryField.getText().toString());
-							schedule.json = jsonObject.toString();
+							schedule.transactionStr = jsonObject.toString();
 
-							schedule.scheduleId = ret = recurringRepository.insert(schedule);
+							schedule.id = ret = recurringRepository.insert(schedule);
 							Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
-							settings.setNeedsRefresh(true);
+							settings.setNewRecurringTransactionAdded(true);
 							setResult(RESULT_OK, new Intent());
 							finish();
 
 							Bundle bundle = new Bundle();
-							z.f("save_schedule", 47, getApplicationContext());
+							FormatUtils.sendEvent("save_schedule", 47, getApplicationContext());
 							return true;
 						} else {
 							JSONObject jsonObject = expenseItem.toJson();
 							jsonObject.put("category_name", categoryField.getText().toString());
-							schedule.json = jsonObject.toString();
+							schedule.transactionStr = jsonObject.toString();
 
 							recurringRepository.update(schedule);
 							Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
-							settings.setNeedsRefresh(true);
+							settings.setNewRecurringTransactionAdded(true);
 
 							setResult(RESULT_OK, new Intent());
 							finish();
 
-							z.f("update_schedule", 48, getApplicationContext());
+							FormatUtils.sendEvent("update_schedule", 48, getApplicationContext());
 							return true;
 						}
 
 					} else if (expenseId != 0) {
 						// On an update, the row id comes from the expenseId field, and the receipt
 						// rows are reconciled against receiptPaths (isUpdate true).
-						expenseItem.categoryId = categoryId;
-						expenseItem.expenseId = expenseId;
-						ret = expenseItemRepository.update(expenseItem);
+						expenseItem.budgetSessionId = categoryId;
+						expenseItem.id = expenseId;
+						ret = expenseItemRepository.updateExpense(expenseItem);
 
-						saveReceiptImages(true, (int) expenseItem.expenseId);
-						z.f("update_expense", 49, getApplicationContext());
+						saveReceiptImages(true, (int) expenseItem.id);
+						FormatUtils.sendEvent("update_expense", 49, getApplicationContext());
 					} else {
 
-						expenseItem.categoryId = categoryId;
+						expenseItem.budgetSessionId = categoryId;
 						// The id returned by insert is the new row id. It is assigned back to the
 						// item and used as the owner of the new receipt rows.
-						ret = expenseItemRepository.insert(expenseItem);
+						ret = expenseItemRepository.insertExpense(expenseItem);
 
-						expenseItem.expenseId = ret;
+						expenseItem.id = ret;
 						saveReceiptImages(false, (int) ret);
 
-						z.f("save_expense", 50, getApplicationContext());
+						FormatUtils.sendEvent("save_expense", 50, getApplicationContext());
 					}
 
 					// ret keeps its initial -1 only if the repository call returned -1. In that
@@ -1236,7 +1241,9 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 						Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
 						setResult(RESULT_OK, new Intent());
 						finish();
-						settings.setRefreshPending(true);
+						// As the income form does: today's reminder need not come.
+						settings.editor.putBoolean("pref_cancel_next_reminder", true).commit();
+						settings.backupManager.dataChanged();
 					} else {
 						Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
 					}
@@ -1244,7 +1251,7 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 				}
 
 			} catch (Exception exception) {
-				d.c.a.a.z(exception);
+				ErrorLogger.log(exception);
 
 				Log.v("ExceptionSaving", exception.getMessage());
 			}
@@ -1261,21 +1268,21 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	 * deleted row and a button showing (2).
 	 */
 	public final void loadReceiptImages(int expenseId) {
-		ReceiptRepository receiptRepository = new ReceiptRepository(getApplicationContext());
-		ArrayList<Receipt> receipts = receiptRepository.getReceipts(expenseId);
+		ReceiptImageDao receiptRepository = new ReceiptImageDao(getApplicationContext());
+		ArrayList<Category2> receipts = receiptRepository.getImagesByTransaction(expenseId);
 
 		receiptPaths = new ArrayList<>();
 
-		for (Receipt receipt : receipts) {
-			Log.v("ListImageSnap", "" + receipt.path);
+		for (Category2 receipt : receipts) {
+			Log.v("ListImageSnap", "" + receipt.filePath);
 
-			File file = new File(receipt.path);
+			File file = new File(receipt.filePath);
 			if (file.exists()) {
-				receiptPaths.add(receipt.path);
+				receiptPaths.add(receipt.filePath);
 			} else {
 
-				// Bad image..
-				receiptRepository.delete(receipt);
+				// Bad image: its row is marked inactive.
+				receiptRepository.updateLastUpdate(receipt);
 			}
 		}
 
@@ -1283,35 +1290,35 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 	}
 
 	public final void saveReceiptImages(boolean isUpdate, int expenseId) {
-		ReceiptRepository receiptRepository = new ReceiptRepository(this.getApplicationContext());
+		ReceiptImageDao receiptRepository = new ReceiptImageDao(this.getApplicationContext());
 
 		// A new expense has no stored rows yet, so every current path is saved as a receipt.
 		if (!isUpdate) {
 			// Save all new receipts...
 			for (String receiptPath : receiptPaths) {
-				Receipt receipt = new Receipt();
-				receipt.path = receiptPath;
-				receipt.expenseId = expenseId;
-				receiptRepository.save(receipt);
+				Category2 receipt = new Category2();
+				receipt.filePath = receiptPath;
+				receipt.parentId = expenseId;
+				receiptRepository.insertImage(receipt);
 			}
 		} else {
 			// Load existing receipts, and validate receiptPaths
-			ArrayList<Receipt> receipts = receiptRepository.getReceipts(expenseId);
+			ArrayList<Category2> receipts = receiptRepository.getImagesByTransaction(expenseId);
 
 			// 1st loop, check images to delete...
-			for (Receipt receipt : receipts) {
+			for (Category2 receipt : receipts) {
 				boolean imageExist = false;
 				for (String item : receiptPaths) {
-					if (item != null && item.equals(receipt.path)) {
+					if (item != null && item.equals(receipt.filePath)) {
 						imageExist = true;
 					}
 				}
 
 				if (!imageExist) {
-					// Delete receipt...
-					receiptRepository.delete(receipt);
+					// Delete receipt: its row is marked inactive.
+					receiptRepository.updateLastUpdate(receipt);
 
-					String targetPath = receipt.path;
+					String targetPath = receipt.filePath;
 					try {
 						File file = new File(targetPath);
 						if (file.exists()) {
@@ -1322,20 +1329,20 @@ public class NewExpenseActivity extends BaseActivity implements SuggestionTextWa
 							}
 						}
 					} catch (Exception exception) {
-						d.c.a.a.z(exception);
+						ErrorLogger.log(exception);
 					}
 				}
 			}
 
 			// 2nd loop, save NEW images, but validate they're not in the bases
 			for (String receiptPath : receiptPaths) {
-				ArrayList<Receipt> checkReceipts = receiptRepository.findReceipts(expenseId, receiptPath);
+				ArrayList<Category2> checkReceipts = receiptRepository.getImagesByTransactionAndPath(expenseId, receiptPath);
 				if (checkReceipts.size() <= 0) {
-					Receipt receipt = new Receipt();
-					receipt.path = receiptPath;
-					receipt.expenseId = expenseId;
+					Category2 receipt = new Category2();
+					receipt.filePath = receiptPath;
+					receipt.parentId = expenseId;
 
-					receiptRepository.save(receipt);
+					receiptRepository.insertImage(receipt);
 				}
 			}
 		}
