@@ -25,33 +25,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d0.z;
 
-import com.pelrivel.communforms.NewAccountActivity;
-import com.pelrivel.communforms.NewPayerActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.common.data.db.AccountRepository;
-import app.common.data.db.BudgetPeriodRepository;
-import app.common.data.db.CategoryRepository;
-import app.common.data.db.IncomeRepository;
-import app.common.data.db.PayerRepository;
-import app.common.data.db.RecurringRepository;
-import app.common.data.model.Account;
-import app.common.data.model.AccountItem;
-import app.common.data.model.Budget;
-import app.common.data.model.Category;
-import app.common.data.model.Income;
-import app.common.data.model.Payer;
-import app.common.data.model.RecurringSchedule;
-import app.common.data.model.SampleIncome;
-import app.common.data.prefs.AppPreferences;
-import app.common.ui.BaseActivity;
 import app.common.features.R;
-import app.common.features.suggest.SuggestionWatcher;
-import app.common.features.list.adapter.SuggestionAdapter;
 import app.common.features.income.AccountClickListener;
 import app.common.features.income.AddLabelListener;
 import app.common.features.income.AmountFocusListener;
@@ -80,14 +58,38 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.ExpenseRecord;
+import app.backup2.NamedId;
+import app.backup2.Payment;
+import app.backup2.ReminderSchedule;
+import app.backup2.SavingGoal;
+import app.backup2.StringListHolder;
+import app.db.AccountDao;
+import app.db.IncomeRepository;
+import app.db.ItemDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayerDao;
+import app.db.ScheduleDao;
+import app.format.FormatUtils;
+import app.list.StringSuggestionAdapter;
+import app.logging.ErrorLogger;
+import app.navigation.PermissionActivity;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.suggestions.SuggestionWatcher;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
 
 /**
  * Form screen for creating a new income or editing an existing income or recurring income
  * schedule. The "id" extra selects edit mode, where 0 means a new entry, and the "recurring" extra
  * decides whether that id is read from the recurring repository or the income repository.
  */
-public class NewIncomeActivity extends BaseActivity
-        implements SuggestionWatcher.Callback, BaseForm.FormListener {
+public class NewIncomeActivity extends PermissionActivity
+        implements SuggestionWatcher.SuggestionListener, BaseForm.NoticeDialogListener {
 
     public CustomAutoCompleteView titleInput;
     public TextInputLayout titleLayout;
@@ -116,9 +118,9 @@ public class NewIncomeActivity extends BaseActivity
     public long incomeId = 0;
     public boolean isRecurring = false;
 
-    public ArrayList<AccountItem> accountItems;
-    public ArrayList<AccountItem> payerItems;
-    public SuggestionAdapter suggestionAdapter;
+    public ArrayList<NamedId> accountItems;
+    public ArrayList<NamedId> payerItems;
+    public StringSuggestionAdapter suggestionAdapter;
     public AppPreferences preferences;
 
     public CheckBox recurringCheckBox;
@@ -135,10 +137,10 @@ public class NewIncomeActivity extends BaseActivity
     public int labelId = -1;
 
     /**
-     * onTextChanged override for autocomplete suggestions
+     * The title's text changed: the autocomplete suggestions
      */
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    public void filterSuggestions(CharSequence s) {
         // Holds at most five matches. Only the first x slots are filled, and the adapter gets just
         // those slots, so no null entries reach the dropdown.
         String[] incomes = new String[5];
@@ -163,7 +165,7 @@ public class NewIncomeActivity extends BaseActivity
 
         // A new adapter is built on every text change. The placeholder adapter set in onCreate is
         // replaced as soon as the user types.
-        suggestionAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line,
+        suggestionAdapter = new StringSuggestionAdapter(this,
                 Arrays.copyOfRange(incomes, 0, x));
         titleInput.setAdapter(suggestionAdapter);
     }
@@ -175,8 +177,8 @@ public class NewIncomeActivity extends BaseActivity
     public static AnimatorSet alphaAnimator;
     public long minDate = 0;
     public long maxDate = 0;
-    public ArrayList<SampleIncome> sampleIncomeList = new ArrayList<>();
-    public ArrayList<AccountItem> suggestionItems;
+    public ArrayList<StringListHolder> sampleIncomeList = new ArrayList<>();
+    public ArrayList<NamedId> suggestionItems;
 
     /**
      * Function onActivityResult
@@ -229,10 +231,10 @@ public class NewIncomeActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = new AppPreferences(getApplicationContext());
-        setTheme(preferences);
+        applyTheme(preferences);
         setContentView(R.layout.activity_new_income);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        myToolbar.setBackgroundColor(getPrimaryColor());
+        myToolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -242,11 +244,11 @@ public class NewIncomeActivity extends BaseActivity
         sampleIncomes = getResources().getStringArray(R.array.sample_incomes);
         // The returned array is discarded. The call only fetches a resource.
         getResources().getStringArray(R.array.scheduler_week_day);
-        // Sorting makes the five-item suggestion limit in onTextChanged keep the alphabetically
+        // Sorting makes the five-item suggestion limit in filterSuggestions keep the alphabetically
         // first matches.
         Arrays.sort(sampleIncomes);
 
-        sampleIncomeList = z.B0(getApplicationContext().getResources());
+        sampleIncomeList = ArrayUtils.loadCurrencies(getApplicationContext().getResources());
 
         //── ☆ GETINTENT CONSTRUCTION ☆ ─────────────────────────────────────
         // Get data from intents - if this is a call to update an existing one...
@@ -258,7 +260,7 @@ public class NewIncomeActivity extends BaseActivity
             incomeId = extras.getLong("id");
             isRecurring = extras.getBoolean("recurring");
         }
-        Log.v("Income", "Income ID: " + incomeId);
+        Log.v("Payment", "Payment ID: " + incomeId);
 
         //── ☆ ANIMATIONS CONSTRUCTION ☆ ────────────────────────────────────
         // Preload alpha animation
@@ -285,13 +287,13 @@ public class NewIncomeActivity extends BaseActivity
         // Loads the preferences and the current budget period
         //──────────────────────────────────────────────────────────────────────
         preferences = new AppPreferences(getApplicationContext());
-        String current_currency = preferences.getCurrencyLocale();
-        Locale cc = z.Q(current_currency);
+        String current_currency = preferences.getCurrency();
+        Locale cc = CurrencyUtils.toLocale(current_currency);
 
         // The current budget period bounds the date an ordinary income may get.
-        int BPid = (int) preferences.getCurrentBudgetId();
-        BudgetPeriodRepository budgetPeriodDB = new BudgetPeriodRepository(getApplicationContext());
-        Budget budgetPeriod = budgetPeriodDB.getById(BPid);
+        int BPid = (int) preferences.getRecentlyOpenedAccountId();
+        MonthlyBudgetDao budgetPeriodDB = new MonthlyBudgetDao(getApplicationContext());
+        Budget budgetPeriod = budgetPeriodDB.findBudget(BPid);
         this.calendar = Calendar.getInstance();
 
         // Recurring entries don't depend on the current budget period
@@ -307,8 +309,8 @@ public class NewIncomeActivity extends BaseActivity
                 // example 1700000000 becomes 1700000000000 ms.
                 this.minDate = budgetPeriod.startDate * 1000L;
                 this.maxDate = budgetPeriod.endDate * 1000L;
-                Log.v("MiniMaxDate-i", z.J(this.minDate, preferences.getDateFormat()) + " : "
-                        + z.J(this.maxDate, preferences.getDateFormat()));
+                Log.v("MiniMaxDate-i", FormatUtils.formatDate(this.minDate, preferences.getDateFormat()) + " : "
+                        + FormatUtils.formatDate(this.maxDate, preferences.getDateFormat()));
             }
         }
 
@@ -318,8 +320,8 @@ public class NewIncomeActivity extends BaseActivity
 
         // A fresh schedule with id 0 is always prepared. In the save path, id 0 means "insert" and
         // anything else means "update", so a loaded recurring entry replaces this object later.
-        this.schedule = new RecurringSchedule();
-        schedule.createdAt = Calendar.getInstance().getTimeInMillis();
+        this.schedule = new ReminderSchedule();
+        schedule.insertDate = Calendar.getInstance().getTimeInMillis();
         schedule.id = 0;
         this.recurringEnabled = false;
 
@@ -369,7 +371,7 @@ public class NewIncomeActivity extends BaseActivity
         // Appends the currency symbol to the amount hint
         //──────────────────────────────────────────────────────────────────────
         try {
-            String[] curr = preferences.getCurrencyLocale().split("_");
+            String[] curr = preferences.getCurrency().split("_");
             Locale l = new Locale(curr[0], curr[1]);
             Currency currency = Currency.getInstance(l);
 
@@ -379,15 +381,15 @@ public class NewIncomeActivity extends BaseActivity
             amountLayout.setHint(amountLayout.getHint() + " (" + currency.getSymbol() + ")");
 
         } catch (Exception e) {
-            d.c.a.a.z(e);
+            ErrorLogger.log(e);
         }
         // Two watchers are attached to the title field: this suggestion watcher, which calls back
-        // into onTextChanged, and TitleTextWatcher further down.
-        final SuggestionWatcher sw = new SuggestionWatcher(getApplicationContext(), this);
-        sw.inputLayout = titleLayout;
+        // into filterSuggestions, and TitleTextWatcher further down.
+        final SuggestionWatcher sw = new SuggestionWatcher(this);
+        sw.target = titleLayout;
         this.titleInput.addTextChangedListener(sw);
         // The field starts with a single placeholder entry until the user types.
-        this.suggestionAdapter = new SuggestionAdapter(this, android.R.layout.simple_dropdown_item_1line,
+        this.suggestionAdapter = new StringSuggestionAdapter(this,
                 placeholderSuggestions);
         this.titleInput.setAdapter(suggestionAdapter);
 
@@ -413,9 +415,9 @@ public class NewIncomeActivity extends BaseActivity
         // Defaults to the current time, kept within the budget period
         //──────────────────────────────────────────────────────────────────────
         long cTime = Calendar.getInstance().getTimeInMillis();
-        Log.v("MiniMaxDate", z.J(this.minDate, preferences.getDateFormat()) + " : "
-                + z.J(this.maxDate, preferences.getDateFormat()));
-        Log.v("MiniMaxDate", z.J(cTime, preferences.getDateFormat()));
+        Log.v("MiniMaxDate", FormatUtils.formatDate(this.minDate, preferences.getDateFormat()) + " : "
+                + FormatUtils.formatDate(this.maxDate, preferences.getDateFormat()));
+        Log.v("MiniMaxDate", FormatUtils.formatDate(cTime, preferences.getDateFormat()));
         // The start time is clamped into the budget period, for example to the period start when
         // today is earlier. For recurring entries both bounds stay 0. Any current time is then
         // above maxDate, so cTime becomes 0, which is the epoch.
@@ -424,12 +426,12 @@ public class NewIncomeActivity extends BaseActivity
         } else if (cTime > this.maxDate) {
             cTime = this.maxDate;
         }
-        Log.v("MiniMaxDate", z.J(cTime, preferences.getDateFormat()));
+        Log.v("MiniMaxDate", FormatUtils.formatDate(cTime, preferences.getDateFormat()));
 
         calendar.setTimeInMillis(cTime);
         long tim = this.calendar.getTimeInMillis();
-        this.dateButton.setText(z.J(tim, preferences.getDateFormat()));
-        this.timeButton.setText(z.K(cTime, preferences.getTimeFormat()));
+        this.dateButton.setText(FormatUtils.formatDate(tim, preferences.getDateFormat()));
+        this.timeButton.setText(FormatUtils.formatTime(cTime, preferences.getTimeFormat()));
 
         //── ☆ BINDING ONCLICK CONSTRUCTION ☆ ───────────────────────────────
         // Binding onclick method to certain objects
@@ -446,7 +448,7 @@ public class NewIncomeActivity extends BaseActivity
         //── ☆ BLUE HELPER CONSTRUCTION ☆ ────────────────────────────────
         // Shows either the blue helper or the "need help" link, depending on the preference
         //──────────────────────────────────────────────────────────────────────
-        if (preferences.settings.getBoolean("pref_help_income", true)) {
+        if (preferences.preferences.getBoolean("pref_help_income", true)) {
             this.helpPanel.setVisibility(View.VISIBLE);
             this.needHelpText.setVisibility(View.GONE);
         } else {
@@ -463,11 +465,11 @@ public class NewIncomeActivity extends BaseActivity
         this.titleInput.addTextChangedListener(new TitleTextWatcher(this));
 
         // Sample amount in the help text is formatted with the current currency
-        Locale currrLabel = z.Q(current_currency);
+        Locale currrLabel = CurrencyUtils.toLocale(current_currency);
         // The "[amount]" token in the help text is replaced with a sample value formatted for the
         // user's currency locale.
         this.helpInstructionText.setText(this.helpInstructionText.getText().toString()
-                .replace("[amount]", z.F(2340.75, currrLabel)));
+                .replace("[amount]", FormatUtils.formatAmount(2340.75, currrLabel)));
         this.recurringHelpText.setText(Html.fromHtml(getString(R.string.recurring_transaction_help)));
         this.recurringBodyText.setText(Html.fromHtml(getString(R.string.recurring_transaction_body)));
 
@@ -491,40 +493,42 @@ public class NewIncomeActivity extends BaseActivity
 
         /* Suggestion */
         this.suggestionItems = new ArrayList<>();
-        for (SampleIncome i : this.sampleIncomeList) {
+        for (StringListHolder i : this.sampleIncomeList) {
             // Id -1 marks these as sample suggestions rather than stored accounts. For action 89,
             // the position in this list is what comes back as "key".
-            AccountItem ai = new AccountItem(i.name, -1, false);
+            NamedId ai = new NamedId(i.label, -1);
             this.suggestionItems.add(ai);
         }
 
         /* Recurring Transaction options */
-        schedule.frequency = 2;
-        schedule.interval = 1;
-        schedule.weekDay = -1;
-        schedule.monthDay = -1;
-        schedule.occurrences = 0;
-        schedule.endDate = 0;
-        schedule.endMode = 0;
-        schedule.nextRun = Calendar.getInstance().getTimeInMillis();
+        schedule.scheduleType = 2;
+        schedule.step = 1;
+        schedule.weeklyDay = -1;
+        schedule.monthlyOption = -1;
+        schedule.eventCount = 0;
+        schedule.dateLimit = 0;
+        schedule.maxOccurrences = 0;
+        schedule.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
         /* When editing, load the existing income or recurring entry */
         if (incomeId != 0) {
-            Income all;
-            CategoryRepository db_cat = new CategoryRepository(getApplicationContext());
+            Payment all;
+            ItemDao db_cat = new ItemDao(getApplicationContext());
             if (isRecurring) {
-                RecurringRepository recurringDB = new RecurringRepository(getApplicationContext());
+                ScheduleDao recurringDB = new ScheduleDao(getApplicationContext());
                 // Loading a recurring entry replaces the default schedule, so its id is non-zero
                 // and saving updates it instead of inserting. The income fields come from the
-                // schedule's JSON payload. If parsing fails, the Income stays blank and the
+                // schedule's JSON payload. If parsing fails, the Payment stays blank and the
                 // payload is reported.
-                schedule = recurringDB.getById((int) incomeId);
-                all = new Income();
+                for (ReminderSchedule stored : recurringDB.getAll()) {
+                    if (stored.id == (int) incomeId) schedule = stored;
+                }
+                all = new Payment();
                 try {
-                    all.fromJson(new JSONObject(schedule.payload));
+                    all.fromJson(new JSONObject(schedule.transactionStr));
                 } catch (JSONException e) {
-                    d.c.a.a.z(e);
-                    d.c.a.a.y(schedule.toJson().toString());
+                    ErrorLogger.log(e);
+                    ErrorLogger.log(schedule.toJson().toString());
                 }
                 // A recurring entry cannot be turned back into a single income here, so the
                 // checkbox is locked.
@@ -537,23 +541,23 @@ public class NewIncomeActivity extends BaseActivity
             }
 
             if (all != null) {
-                this.titleInput.setText(((Income) all).title);
-                this.amountInput.setText(Double.toString(((Income) all).amount));
-                this.commentInput.setText(((Income) all).comment);
-                // Income dates are stored in seconds and turned into milliseconds for the
+                this.titleInput.setText(((Payment) all).title);
+                this.amountInput.setText(Double.toString(((Payment) all).amount));
+                this.commentInput.setText(((Payment) all).comment);
+                // Payment dates are stored in seconds and turned into milliseconds for the
                 // calendar.
-                this.calendar.setTimeInMillis(((Income) all).date * 1000L);
+                this.calendar.setTimeInMillis(((Payment) all).transactionDate * 1000L);
                 long time = this.calendar.getTimeInMillis();
-                this.dateButton.setText(z.J(time, preferences.getDateFormat()));
-                this.timeButton.setText(z.K(this.calendar.getTimeInMillis(), preferences.getTimeFormat()));
+                this.dateButton.setText(FormatUtils.formatDate(time, preferences.getDateFormat()));
+                this.timeButton.setText(FormatUtils.formatTime(this.calendar.getTimeInMillis(), preferences.getTimeFormat()));
 
                 // A payer id of 0 means no payer. A stored id missing from the current payer list
                 // is ignored, and payerId stays 0.
-                if (((Income) all).payerId != 0) {
+                if (((Payment) all).payerId != 0) {
 
-                    AccountItem wrap = null;
-                    for (AccountItem payer : this.payerItems) {
-                        if (payer.id == ((Income) all).payerId) {
+                    NamedId wrap = null;
+                    for (NamedId payer : this.payerItems) {
+                        if (payer.id == ((Payment) all).payerId) {
                             wrap = payer;
                             break;
                         }
@@ -566,11 +570,11 @@ public class NewIncomeActivity extends BaseActivity
 
                 // An account id of 0 means no account. A stored id missing from the current
                 // account list is ignored, and accountId stays 0.
-                if (((Income) all).accountId != 0) {
+                if (((Payment) all).accountId != 0) {
 
-                    AccountItem wrap = null;
-                    for (AccountItem acc : this.accountItems) {
-                        if (acc.id == ((Income) all).accountId) {
+                    NamedId wrap = null;
+                    for (NamedId acc : this.accountItems) {
+                        if (acc.id == ((Payment) all).accountId) {
                             wrap = acc;
                             break;
                         }
@@ -586,23 +590,23 @@ public class NewIncomeActivity extends BaseActivity
                     this.recurringOptions.setVisibility(View.VISIBLE);
                     this.transactionDateWrapper.setVisibility(View.GONE);
                     this.recurringCheckBox.setChecked(true);
-                    this.thenRepeatText.setText(this.schedule.getRepeatDescription(getApplicationContext()));
+                    this.thenRepeatText.setText(this.schedule.describe(getApplicationContext()));
                     try {
-                        this.firstGoesOffText.setText(z.J(this.schedule.nextRun, preferences.getDateFormat()) + "; " +
-                                z.K(this.schedule.nextRun, preferences.getTimeFormat()));
+                        this.firstGoesOffText.setText(FormatUtils.formatDate(this.schedule.nextOccurred, preferences.getDateFormat()) + "; " +
+                                FormatUtils.formatTime(this.schedule.nextOccurred, preferences.getTimeFormat()));
                     } catch (Exception e) {
-                        d.c.a.a.z(e);
+                        ErrorLogger.log(e);
                     }
                 } else {
                     this.recurringOptions.setVisibility(View.GONE);
                     this.transactionDateWrapper.setVisibility(View.VISIBLE);
                 }
 
-                Category cat = db_cat.getById(all.categoryId);
+                ExpenseRecord cat = db_cat.findById(all.labelId);
                 if (cat != null) {
-                    // The label text is cut to 20 characters so it fits the button.
-                    this.addLabelButton.setText(z.A(cat.name, 20));
-                    labelId = (int) cat.id;
+                    // The label text is shortened so it fits the button.
+                    this.addLabelButton.setText(ValueUtils.abbreviate(cat.title));
+                    labelId = (int) cat.recordId;
                 }
 
             } else {
@@ -615,7 +619,7 @@ public class NewIncomeActivity extends BaseActivity
 
         this.amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
         // The "more options" preference defaults to false, so the extra fields start collapsed.
-        if (preferences.settings.getBoolean("pref_more_form_options", false)) {
+        if (preferences.preferences.getBoolean("pref_more_form_options", false)) {
             this.moreOptions.setVisibility(View.VISIBLE);
             this.moreOptionsText.setText(getString(R.string.less_options));
         } else {
@@ -650,11 +654,11 @@ public class NewIncomeActivity extends BaseActivity
         // A fresh Bundle is built each time. The "clear" entry is offered only while an account is
         // chosen, so this runs again after accountId changes.
         this.accountPickerArgs = new Bundle();
-        AccountRepository AccountDB = new AccountRepository(getApplicationContext());
-        ArrayList<Account> Accounts = AccountDB.getAll();
+        AccountDao AccountDB = new AccountDao(getApplicationContext());
+        ArrayList<Account2> Accounts = AccountDB.listAccounts();
         this.accountItems = new ArrayList<>();
-        for (Account a : Accounts) {
-            AccountItem ai = new AccountItem(a.name, a.id);
+        for (Account2 a : Accounts) {
+            NamedId ai = new NamedId(a.name, a.id);
             this.accountItems.add(ai);
         }
 
@@ -675,11 +679,11 @@ public class NewIncomeActivity extends BaseActivity
     public final void loadPayers() {
         this.payerPickerArgs = new Bundle();
 
-        PayerRepository PayerDB = new PayerRepository(getApplicationContext());
-        ArrayList<Payer> Payers = PayerDB.getAll();
+        PayerDao PayerDB = new PayerDao(getApplicationContext());
+        ArrayList<SavingGoal> Payers = PayerDB.listActivePayers();
         this.payerItems = new ArrayList<>();
-        for (Payer p : Payers) {
-            AccountItem ai = new AccountItem(p.name, p.id);
+        for (SavingGoal p : Payers) {
+            NamedId ai = new NamedId(p.name, p.savingId);
             this.payerItems.add(ai);
         }
 
@@ -701,7 +705,7 @@ public class NewIncomeActivity extends BaseActivity
      * the calculator value. Any exception is reported and swallowed.
      */
     @Override
-    public void onFragmentInteraction(Bundle data) {
+    public void onNotice(Bundle data) {
 
         try {
 
@@ -713,7 +717,9 @@ public class NewIncomeActivity extends BaseActivity
                 // onActivityResult with code 103. "remove" clears the choice. Anything else is a
                 // picked item.
                 if (data.getBoolean("create", false)) {
-                    startActivityForResult(new Intent(this, NewPayerActivity.class), 103);
+                    // The payer and account forms (com.pelrivel.communforms) are named, as they may stand
+                    // outside this build.
+                    startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewPayerActivity"), 103);
                 } else if (data.getBoolean("remove", false)) {
                     Log.v("RemovePayee", "remove...");
                     this.payerInput.setText("");
@@ -729,7 +735,7 @@ public class NewIncomeActivity extends BaseActivity
 
                 // Same flow as for payers, with request code 102.
                 if (data.getBoolean("create", false)) {
-                    startActivityForResult(new Intent(this, NewAccountActivity.class), 102);
+                    startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewAccountActivity"), 102);
                 } else if (data.getBoolean("remove", false)) {
                     Log.v("RemovePayee", "remove...");
                     this.accountInput.setText("");
@@ -745,19 +751,20 @@ public class NewIncomeActivity extends BaseActivity
                 int index = (int) data.getLong("key");
                 // An index outside suggestionItems throws, and the catch below reports it.
                 titleInput.setText(suggestionItems.get(index).name);
-                validateField(this.titleLayout);
+                this.titleLayout.setErrorEnabled(false);
+                this.titleLayout.setError(null);
             }
             if (action == 75) {
                 this.amountInput.setText(data.getString("value"));
             }
         } catch (Exception e) {
-            d.c.a.a.z(e);
+            ErrorLogger.log(e);
         }
 
     }
 
 
-    public RecurringSchedule schedule;
+    public ReminderSchedule schedule;
     public boolean recurringEnabled;
 
     /**
@@ -770,7 +777,7 @@ public class NewIncomeActivity extends BaseActivity
         // Saving only checks that the title is non-empty. The amount is parsed as given.
         int id = item.getItemId();
         if (id == R.id.action_save) {
-            this.closeKeyboard();
+            this.hideKeyboard();
 
             int error = 0;
             try {
@@ -782,7 +789,7 @@ public class NewIncomeActivity extends BaseActivity
                 }
             } catch (Exception e) {
                 //If there is an error, report it
-                d.c.a.a.z(new Throwable("(NewIncomeActivity)Error while checking "
+                ErrorLogger.log(new Throwable("(NewIncomeActivity)Error while checking "
                         + this.amountInput.getText().toString() + " / " + this.titleInput.getText().toString()));
                 error++;
             }
@@ -792,22 +799,22 @@ public class NewIncomeActivity extends BaseActivity
                 Toast.makeText(this, getString(R.string.new_income_correct_error_please), Toast.LENGTH_LONG).show();
             } else {
                 IncomeRepository IncomeDB = new IncomeRepository(getApplicationContext());
-                Income i = new Income();
+                Payment i = new Payment();
 
-                int _budget = (int) preferences.getCurrentBudgetId();
+                int _budget = (int) preferences.getRecentlyOpenedAccountId();
 
                 // Editing a recurring entry starts from its stored payload. Editing a single
-                // income starts from the stored row. A new entry starts from a blank Income. If a
-                // parse fails, the blank Income is kept and only the form's fields are saved.
+                // income starts from the stored row. A new entry starts from a blank Payment. If a
+                // parse fails, the blank Payment is kept and only the form's fields are saved.
                 if (this.incomeId != 0 && this.recurringEnabled) {
                     try {
-                        i.fromJson(new JSONObject(this.schedule.payload));
+                        i.fromJson(new JSONObject(this.schedule.transactionStr));
                     } catch (JSONException e) {
-                        d.c.a.a.z(e);
-                        d.c.a.a.y(schedule.toJson().toString());
+                        ErrorLogger.log(e);
+                        ErrorLogger.log(schedule.toJson().toString());
                     } catch (Exception e) {
-                        d.c.a.a.z(e);
-                        d.c.a.a.y(schedule.toJson().toString());
+                        ErrorLogger.log(e);
+                        ErrorLogger.log(schedule.toJson().toString());
                         Toast.makeText(getApplicationContext(), getString(R.string.alert_error_save), Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -818,52 +825,52 @@ public class NewIncomeActivity extends BaseActivity
                     }
                 }
 
-                i.budgetId = _budget;
+                i.monthlyBudgetId = _budget;
                 i.title = this.titleInput.getText().toString();
-                i.amount = z.T(this.amountInput.getText().toString());
+                i.amount = FormatUtils.parseAmount(this.amountInput.getText().toString());
                 i.payerId = this.payerId;
                 i.accountId = this.accountId;
                 i.comment = this.commentInput.getText().toString();
-                i.categoryId = this.labelId;
+                i.labelId = this.labelId;
                 // Stored in seconds, for example 1700000000123 ms becomes 1700000000. The int cast
                 // limits dates to the 32-bit seconds range.
-                i.date = (int) (this.calendar.getTimeInMillis() / 1000);
+                i.transactionDate = (int) (this.calendar.getTimeInMillis() / 1000);
                 long ret;
                 // Count saved incomes
                 preferences.editor.putInt("number_of_incomes",
-                        preferences.settings.getInt("number_of_incomes", 0) + 1);
+                        preferences.preferences.getInt("number_of_incomes", 0) + 1);
                 preferences.editor.commit();
                 preferences.backupManager.dataChanged();
 
 
                 if (recurringEnabled) {
-                    RecurringRepository recurringDB = new RecurringRepository(getApplicationContext());
+                    ScheduleDao recurringDB = new ScheduleDao(getApplicationContext());
                     // A schedule id of 0 means the schedule was never stored, so it is inserted
                     // and the income snapshot is kept as its JSON payload. Otherwise only the
                     // payload is replaced, and timing fields keep whatever the schedule object
                     // holds.
                     if (this.schedule.id == 0) {
-                        // For a new entry, i.id is still the Income default here, since the income
+                        // For a new entry, i.id is still the Payment default here, since the income
                         // itself is not inserted.
                         this.schedule.transactionId = i.id;
-                        this.schedule.state = 0;
-                        this.schedule.payload = i.toJson().toString();
+                        this.schedule.transactionType = 0;
+                        this.schedule.transactionStr = i.toJson().toString();
                         ret = recurringDB.insert(schedule);
                         schedule.id = ret;
                         Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
-                        this.preferences.setScheduleUpdated(true);
+                        this.preferences.setNewRecurringTransactionAdded(true);
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        z.f("save_schedule_income", 63, getApplicationContext());
+                        FormatUtils.sendEvent("save_schedule_income", 63, getApplicationContext());
                     } else {
 
-                        schedule.payload = i.toJson().toString();
+                        schedule.transactionStr = i.toJson().toString();
                         recurringDB.update(schedule);
                         Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_LONG).show();
-                        this.preferences.setScheduleUpdated(true);
+                        this.preferences.setNewRecurringTransactionAdded(true);
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        z.f("update_schedule_income", 62, getApplicationContext());
+                        FormatUtils.sendEvent("update_schedule_income", 62, getApplicationContext());
                     }
                 } else {
                     // The id from the intent is forced onto the income so update targets the row
@@ -871,12 +878,12 @@ public class NewIncomeActivity extends BaseActivity
                     if (incomeId != 0) {
                         i.id = incomeId;
                         ret = IncomeDB.update(i);
-                        z.f("update_income", 60, getApplicationContext());
+                        FormatUtils.sendEvent("update_income", 60, getApplicationContext());
 
                     } else {
                         ret = IncomeDB.insert(i);
                         i.id = ret;
-                        z.f("save_income", 61, getApplicationContext());
+                        FormatUtils.sendEvent("save_income", 61, getApplicationContext());
                     }
 
                     // A result of -1 is treated as a failed write. The form stays open so the user
@@ -885,7 +892,9 @@ public class NewIncomeActivity extends BaseActivity
                         Toast.makeText(this, R.string.alert_save_success, Toast.LENGTH_SHORT).show();
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        this.preferences.setIncomeUpdated(true);
+                        // Today's reminder need not come.
+                        this.preferences.editor.putBoolean("pref_cancel_next_reminder", true).commit();
+                        this.preferences.backupManager.dataChanged();
                     } else {
                         Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
                     }
