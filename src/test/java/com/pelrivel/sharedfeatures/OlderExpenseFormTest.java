@@ -18,12 +18,15 @@ import com.pelrivel.ismbasescreens.calculator.Calculator;
 import com.pelrivel.sharedfeatures.categoryforms.FormCategory;
 import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment;
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseActivity;
+import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment;
+import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.db.BudgetSectionDao;
 import app.db.MonthlyBudgetDao;
+import app.dialogs.ReminderDialog;
 import app.db.TestData;
 import app.settings.AppPreferences;
 
@@ -136,5 +139,35 @@ public class OlderExpenseFormTest {
         shadowOf(form).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("expense_id", (int) lamp));
         assertEquals("Lamp", form.titleField.getText().toString());
         assertEquals("45.0", form.amountField.getText().toString());
+    }
+
+    @Test
+    public void fragmentFormSavesInTheChosenCategoryAndKeepsASchedule() {
+        CategoryDetailsActivity host = Robolectric.buildActivity(CategoryDetailsActivity.class, new Intent(context, CategoryDetailsActivity.class)).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("category", food);
+        NewExpenseFragment form = NewExpenseFragment.newInstance(args);
+        host.replaceFragment(form, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Food", ((spinner.SpinnerItem) form.categorySpinner.getSelectedItem()).name);
+        form.titleView.setText("Lunch");
+        form.amountView.setText("12.5");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals("Lunch|12.5|" + food + "\n", TestData.rows(context, "SELECT title, amount, budget_section_id FROM expenses"));
+
+        NewExpenseFragment again = NewExpenseFragment.newInstance(args);
+        host.replaceFragment(again, true);
+        ShadowLooper.idleMainLooper();
+        again.titleView.setText("Rent");
+        again.amountView.setText("700");
+        again.recurringCheckBox.setChecked(true);
+        again.recurringOptionsLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        ReminderDialog schedule = (ReminderDialog) again.getChildFragmentManager().findFragmentByTag("schedule");
+        schedule.yearlyRadio.performClick();
+        schedule.okButton.performClick();
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals("1|3\n", TestData.rows(context, "SELECT transaction_type, type FROM schedules"));
+        assertEquals("the schedule holds the expense, no row is written", 1, TestData.rows(context, "SELECT title FROM expenses").split("\n").length);
     }
 }

@@ -34,8 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
-import com.pelrivel.sharedfeatures.autocomplete.CustomAutoCompleteView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,33 +50,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.common.TitleItem;
-import shared.core.common.logging.LogConfig;
-import shared.core.common.money.AmountParser;
-import shared.core.data.dao.AccountRepository;
-import shared.core.data.dao.BudgetDbHelper;
-import shared.core.data.dao.BudgetRepository;
-import shared.core.data.dao.CategoryRepository;
-import shared.core.data.dao.CherryPickRepository;
-import shared.core.data.dao.LabelRepository;
-import shared.core.data.dao.PayeeRepository;
-import shared.core.data.dao.ReceiptRepository;
-import shared.core.data.dao.RecurringRepository;
-import shared.core.data.dao.SubCategoryDao;
-import shared.core.data.model.Account2;
-import shared.core.data.model.AccountType;
-import shared.core.data.model.Budget;
-import shared.core.data.model.Category;
-import shared.core.data.model.Expense;
-import shared.core.data.model.Label;
-import shared.core.data.model.Payee;
-import shared.core.data.model.Receipt;
-import shared.core.data.model.RecurringTransaction;
-import shared.core.data.model.SubCategory;
-import shared.core.data.model.Suggestion;
-import shared.core.data.prefs.AppPreferences;
-import shared.core.format.FormatUtils;
-import shared.core.forms.autocomplete.TitleTextWatcher;
 import shared.core.forms.listeners.AddAccountClickListener;
 import shared.core.forms.listeners.AddCategoryClickListener;
 import shared.core.forms.listeners.AddLabelClickListener;
@@ -102,22 +73,51 @@ import shared.core.forms.listeners.SplitTransactionClickListener;
 import shared.core.forms.listeners.SuggestionClickListener;
 import shared.core.forms.listeners.TitleFocusListener;
 import shared.core.forms.listeners.TitleTextChangeListener;
-import shared.core.forms.widgets.adapters.TitleAutoCompleteAdapter;
 import shared.core.ui.TextShaderFactory;
-import shared.core.ui.spinner.AccountSpinnerAdapter;
-import shared.core.ui.spinner.AccountSpinnerItem;
-import shared.core.ui.util.ErrorLogger;
+import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
+import app.backup2.Account2;
+import app.backup2.Budget;
+import app.backup2.Budget2;
+import app.backup2.Category2;
+import app.backup2.Contact;
+import app.backup2.Expense2;
+import app.backup2.ExpenseRecord;
+import app.backup2.NamedId;
+import app.backup2.ReminderSchedule;
+import app.backup2.StringListHolder;
+import app.backup2.Transaction;
+import app.db.AccountDao;
+import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
+import app.db.ItemDao;
+import app.db.MonthlyBudgetDao;
+import app.db.PayeeMapper;
+import app.db.ReceiptImageDao;
+import app.db.SaveMoneyDbHelper;
+import app.db.ScheduleDao;
+import app.db.SubCategoryDao;
+import app.format.FormatUtils;
+import app.list.StringSuggestionAdapter;
+import app.logging.ErrorLogger;
+import app.navigation.BaseFragment;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
+import app.suggestions.SuggestionWatcher;
+import app.util.CurrencyUtils;
+import app.util.ValueUtils;
+import spinner.AccountItemAdapter;
+import spinner.SpinnerItem;
 
 /**
  * Form for creating or editing an expense, or a recurring schedule that wraps one. The screen is
  * built in onCreateView, saved from the options menu, and updated by results from pickers and
- * dialogs through applyBundleSelections.
+ * dialogs through onSaveState.
  */
-public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher.Callback {
+public class NewExpenseFragment extends BaseFragment implements SuggestionWatcher.SuggestionListener {
 
     public String logTag = "NewExpenseFragment";
 
-    public TitleAutoCompleteAdapter titleAdapter;
+    public StringSuggestionAdapter titleAdapter;
     public AppPreferences preferences;
     public ImageButton suggestionButton;
     public TextView needHelpText;
@@ -153,19 +153,19 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
     public Button creationTimeButton;
 
     public boolean isRecurringSchedule;
-    public RecurringTransaction recurringTransaction;
+    public ReminderSchedule recurringTransaction;
     public CheckBox recurringCheckBox;
 
     public Calendar reminderCalendar;
     public Calendar dateCalendar;
 
 
-    public ArrayList<AccountSpinnerItem> categoryOptions;
-    public ArrayList<AccountSpinnerItem> subcategoryOptions;
-    public ArrayList<AccountSpinnerItem> payToOptions;
-    public ArrayList<AccountSpinnerItem> subcategoryPayeeOptions;
-    public AccountSpinnerAdapter categoryAdapter;
-    public AccountSpinnerAdapter subcategoryAdapter;
+    public ArrayList<SpinnerItem> categoryOptions;
+    public ArrayList<SpinnerItem> subcategoryOptions;
+    public ArrayList<SpinnerItem> payToOptions;
+    public ArrayList<SpinnerItem> subcategoryPayeeOptions;
+    public AccountItemAdapter categoryAdapter;
+    public AccountItemAdapter subcategoryAdapter;
     public LinearLayout subcategoryWrapper;
 
     public String[] titleSuggestions = new String[0];
@@ -186,8 +186,8 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
     public int remoteId = -1;
 
-    public ArrayList<Suggestion> templates = new ArrayList<>();
-    public ArrayList<AccountType> suggestions;
+    public ArrayList<StringListHolder> templates = new ArrayList<>();
+    public ArrayList<NamedId> suggestions;
     public int preselectedCategoryId = -1;
     public int budgetId = -1;
 
@@ -199,7 +199,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
     }
 
     @Override
-    public String getScreenName(){
+    public String getTitleText(){
         return logTag;
     }
 
@@ -238,7 +238,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // Any argument that is absent keeps its default: editingId 0 means a new entry, and
         // budgetId -1 means "use the active budget" later on.
-        Bundle bundle = this.mArguments;
+        Bundle bundle = getArguments();
         if(bundle != null){
             editingId = bundle.getLong("id");
             isRecurringEntry = bundle.getBoolean("recurring");
@@ -253,7 +253,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
             budgetId = bundle.getInt("budgetId", -1);
         }
 
-        alphaAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.property_alpha_animator);
+        alphaAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.property_alpha_animator);
 
         String title;
         // The toolbar title depends on two things: whether an id was passed, and whether that id
@@ -270,25 +270,25 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
             title = getString(R.string.new_expense_title);
         }
 
-        this.hostListener.updateToolbarIcons();
-        this.hostListener.setTitle(title, false);
+        backHandler.onFragmentResumed();
+        backHandler.setActionBarTitle(title, false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_new_expense, container, false);
+        rootView = inflater.inflate(R.layout.fragment_new_expense_older, container, false);
 
-        preferences = new AppPreferences(this.context);
-        AmountParser.applyCurrency(preferences.getCurrencyLocale());
+        preferences = new AppPreferences(getContext());
+        CurrencyUtils.toLocale(preferences.getCurrency());
 
-        templates = ErrorLogger.loadTemplates(this.context.getResources());
+        templates = ArrayUtils.loadCategoriesWithItems(getContext().getResources());
 
         // -1 means no budget came in the arguments, so the active budget from preferences is used
         // instead.
         if (budgetId == -1) {
-            budgetId = (int)preferences.getActiveBudgetId();
+            budgetId = (int)preferences.getRecentlyOpenedAccountId();
         }
-        Budget budget = new BudgetRepository(this.context).getBudget(budgetId);
+        Budget budget = new MonthlyBudgetDao(getContext()).findBudget(budgetId);
 
         reminderCalendar = Calendar.getInstance();
 
@@ -312,8 +312,8 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         String[] schedulersTypeArray = getResources().getStringArray(R.array.scheduler_type);
         // Every form starts with a fresh, unsaved schedule whose id is 0. Editing a schedule
         // replaces it further down.
-        recurringTransaction = new RecurringTransaction();
-        recurringTransaction.createdMillis = Calendar.getInstance().getTimeInMillis();
+        recurringTransaction = new ReminderSchedule();
+        recurringTransaction.insertDate = Calendar.getInstance().getTimeInMillis();
         recurringTransaction.id = 0;
         isRecurringSchedule = false;
 
@@ -321,12 +321,12 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         Log.v("iSaveMoney", month + " / " + year);
 
         titleView = rootView.findViewById(R.id.title);
-        TitleTextWatcher titleTextWatcher = new TitleTextWatcher(this.context, this);
+        SuggestionWatcher titleTextWatcher = new SuggestionWatcher(this);
         titleView.addTextChangedListener(titleTextWatcher);
 
         // The adapter starts with an empty suggestion array. onTextChanged replaces it as the user
         // types.
-        titleAdapter = new TitleAutoCompleteAdapter(this.context, android.R.layout.simple_dropdown_item_1line,
+        titleAdapter = new StringSuggestionAdapter(getContext(),
                 titleSuggestions);
         titleView.setAdapter(titleAdapter);
 
@@ -372,13 +372,13 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                 addLabelButton,
                 getActivity().getResources().getString(R.string.add_label),
                 getActivity().getResources().getString(R.string.add_label).length(),
-                preferences.getShaderColor()));
+                preferences.getThemeChoice()));
 
         receiptButton.getPaint().setShader(TextShaderFactory.createShader(getActivity(),
                 receiptButton,
                 getActivity().getResources().getString(R.string.add_label),
                 getActivity().getResources().getString(R.string.add_label).length(),
-                preferences.getShaderColor()));
+                preferences.getThemeChoice()));
 
         needHelpText.setOnClickListener(new NeedHelpClickListener(NewExpenseFragment.this));
         clearInputButton.setOnClickListener(new ClearInputClickListener(NewExpenseFragment.this));
@@ -389,7 +389,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         // The currency locale is expected as "language_COUNTRY". Any failure here, such as a
         // missing "_" or an unknown locale, only leaves the hint without a symbol.
         try{
-            String currencyCode = preferences.getCurrencyLocale();
+            String currencyCode = preferences.getCurrency();
             String[] currencyTokens = currencyCode.split("_");
             Locale locale = new Locale(currencyTokens[0], currencyTokens[1]);
 
@@ -434,15 +434,15 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // Set defaults for recurring transaction schedule
         recurringTransaction.scheduleType = 2;
-        recurringTransaction.interval = 1;
-        recurringTransaction.dayOfWeek = -1;
-        recurringTransaction.dayOfMonth = -1;
+        recurringTransaction.step = 1;
+        recurringTransaction.weeklyDay = -1;
+        recurringTransaction.monthlyOption = -1;
 
-        recurringTransaction.repeatCount = 0;
-        recurringTransaction.endDate = 0;
-        recurringTransaction.repeatUnit = 0;
+        recurringTransaction.eventCount = 0;
+        recurringTransaction.dateLimit = 0;
+        recurringTransaction.maxOccurrences = 0;
 
-        recurringTransaction.firstAlarmTime = Calendar.getInstance().getTimeInMillis();
+        recurringTransaction.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
         recurringOptionsLayout.setOnClickListener(new RecurringOptionsClickListener(NewExpenseFragment.this));
 
@@ -450,10 +450,10 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // Templates for the most recently opened budget
         Resources resources = getResources();
-        Context context = this.context;
+        Context context = getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         sharedPreferences.edit();
-        new BackupManager(context);
+        new BackupManager(getContext());
         // Up to three budget ids are read from a "|"-separated list, and empty tokens are skipped.
         // For example, "12||7|3|9" yields {12, 7, 3}. Only the first id is used, and 0 means none
         // was found.
@@ -470,21 +470,21 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
             }
         }
         int recentBudgetId = (int) recentBudgetIds[0];
-        ArrayList<Budget> recentBudgets = new BudgetRepository(this.context).findBudgets(recentBudgetId);
+        ArrayList<Budget> recentBudgets = new MonthlyBudgetDao(getContext()).listBudgetsById(recentBudgetId);
         int templateCode;
         // If no recent budget is found, or its template code cannot be read, template 0 is used.
         if (recentBudgets.size() > 0) {
             Budget recentBudget = recentBudgets.get(0);
             try {
-                templateCode = recentBudget.templateCode;
+                templateCode = recentBudget.type;
             } catch (Exception ex) {
                 templateCode = 0;
             }
         } else {
             templateCode = 0;
         }
-        String templateJson = ErrorLogger.loadTemplateJson(resources, templateCode);
-        ArrayList<AccountType> parsedSuggestions = new ArrayList<>();
+        String templateJson = ArrayUtils.loadRawTextForIndex(resources, templateCode);
+        ArrayList<NamedId> parsedSuggestions = new ArrayList<>();
         try {
             // The parsed array is not read into parsedSuggestions, so suggestions is always an
             // empty list at this point. updateSuggestions fills it once a category is known.
@@ -503,9 +503,9 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         calculatorButton.setOnClickListener(new CalculatorClickListener(NewExpenseFragment.this));
         currencyExchangeButton.setOnClickListener(new CurrencyExchangeClickListener(NewExpenseFragment.this));
         titleView.addTextChangedListener(new TitleTextChangeListener(NewExpenseFragment.this));
-        AmountParser.applyCurrency(preferences.getCurrencyLocale());
+        CurrencyUtils.toLocale(preferences.getCurrency());
 
-        PackageManager pm = this.context.getPackageManager();
+        PackageManager pm = getContext().getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         // The speech button is shown only if some installed activity can handle speech
         // recognition.
@@ -520,7 +520,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // The more-options section opens expanded when this preference is true, and the label is
         // kept in step with it.
-        boolean isShowingLess = preferences.sharedPreferences.getBoolean("pref_more_form_options", false);
+        boolean isShowingLess = preferences.preferences.getBoolean("pref_more_form_options", false);
         if(isShowingLess){
             moreOptionsLayout.setVisibility(View.VISIBLE);
             updateMoreOptionsLabel(true);
@@ -533,22 +533,22 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // The subcategory adapter starts empty. loadSubcategories supplies its items when a
         // category has subcategories.
-        categoryAdapter = new AccountSpinnerAdapter(this.context, 0, categoryOptions);
+        categoryAdapter = new AccountItemAdapter(getContext(), categoryOptions);
         categorySpinner.setSelection(0);
         categorySpinner.setAdapter(categoryAdapter);
         categorySpinner.setOnItemSelectedListener(new SpinnerItemSelectListener(NewExpenseFragment.this));
 
-        subcategoryAdapter = new AccountSpinnerAdapter(this.context, 0, new ArrayList<>());
+        subcategoryAdapter = new AccountItemAdapter(getContext(), new ArrayList<>());
         subcategorySpinner.setSelection(0);
         subcategorySpinner.setAdapter(subcategoryAdapter);
 
         // The pay-from spinner is backed by the account list, even though the field name mentions
         // subcategory and payee.
-        AccountSpinnerAdapter payFromAdapter = new AccountSpinnerAdapter(this.context, 0, subcategoryPayeeOptions);
+        AccountItemAdapter payFromAdapter = new AccountItemAdapter(getContext(), subcategoryPayeeOptions);
         payFromSpinner.setSelection(0);
         payFromSpinner.setAdapter(payFromAdapter);
 
-        AccountSpinnerAdapter payToAdapter = new AccountSpinnerAdapter(this.context, 0, payToOptions);
+        AccountItemAdapter payToAdapter = new AccountItemAdapter(getContext(), payToOptions);
         payToSpinner.setSelection(0);
         payToSpinner.setAdapter(payToAdapter);
 
@@ -559,7 +559,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         // A preselected category is applied only if its id exists among the options.
         if(preselectedCategoryId > -1){
-            int position = AccountSpinnerItem.findPosition(preselectedCategoryId, categoryOptions);
+            int position = SpinnerItem.Lookup.indexOfId(preselectedCategoryId, categoryOptions);
             if(position > -1){
                 categorySpinner.setSelection(position);
             }
@@ -568,24 +568,26 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         // Check for edit
         if(editingId != 0){
 
-            LabelRepository labelRepository = new LabelRepository(this.context);
+            ItemDao labelRepository = new ItemDao(getContext());
             try {
                 // Cherry pick or if recurring transaction
 
-                Expense tnx = null;
+                Expense2 tnx = null;
                 if(isRecurringEntry){
-                    RecurringRepository recurringRepository = new RecurringRepository(this.context);
+                    ScheduleDao recurringRepository = new ScheduleDao(getContext());
                     // The id is narrowed to int for the lookup. The recurring checkbox is locked
                     // so an edited schedule cannot be turned into a plain expense.
-                    recurringTransaction = recurringRepository.getRecurring((int)editingId);
-                    tnx = new Expense();
-                    tnx.loadFromJson(new JSONObject(recurringTransaction.transactionJson));
+                    for (ReminderSchedule stored : recurringRepository.getAll()) {
+                        if (stored.id == (int) editingId) recurringTransaction = stored;
+                    }
+                    tnx = new Expense2();
+                    tnx.fromJson(new JSONObject(recurringTransaction.transactionStr));
 
                     recurringCheckBox.setEnabled(false);
                 }
                 else{
-                    CherryPickRepository cherryPickRepository = new CherryPickRepository(this.context);
-                    tnx = cherryPickRepository.getExpense((int)editingId);
+                    ExpenseDao cherryPickRepository = new ExpenseDao(getContext());
+                    tnx = cherryPickRepository.findById((int)editingId);
 
                     // Receipts are loaded only for plain expenses. Missing images are pruned from
                     // the database while loading.
@@ -603,8 +605,8 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
                     // Update to handle synced categories
                     if(isRecurringEntry){
-                        CategoryRepository categoryRepository = new CategoryRepository(getActivity());
-                        Category category = categoryRepository.getCategory(tnx.categoryId);
+                        BudgetSectionDao categoryRepository = new BudgetSectionDao(getActivity());
+                        Budget2 category = categoryRepository.findById(tnx.budgetSessionId);
 
                         if(category != null){
                             for(int i=0;i<categoryOptions.size();i++){
@@ -616,7 +618,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                         }
                     }
 
-                    int position = AccountSpinnerItem.findPosition(tnx.categoryId, categoryOptions);
+                    int position = SpinnerItem.Lookup.indexOfId(tnx.budgetSessionId, categoryOptions);
                     if(position > -1){
                         categorySpinner.setSelection(position);
                         // Message suggestions are tied to the category name, so they are refreshed
@@ -626,12 +628,12 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
 
                     // Init subcategory options
-                    loadSubcategories(tnx.categoryId);
+                    loadSubcategories(tnx.budgetSessionId);
 
                     // subcategoryOptions may still hold an earlier list if this category had none,
                     // but in that case the wrapper stays hidden.
                     if(subcategoryOptions != null && tnx.subcategoryId > 0){
-                        int subcatPos = AccountSpinnerItem.findPosition(tnx.subcategoryId, subcategoryOptions);
+                        int subcatPos = SpinnerItem.Lookup.indexOfId(tnx.subcategoryId, subcategoryOptions);
                         if(subcatPos > -1){
                             subcategorySpinner.setSelection(subcatPos);
                         }
@@ -642,22 +644,22 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                     commentField.setText(tnx.comment);
                     // Entry dates are stored in seconds, and this overrides the clamped default
                     // date.
-                    reminderCalendar.setTimeInMillis(tnx.date * 1000L);
+                    reminderCalendar.setTimeInMillis(tnx.transactionDate * 1000L);
                     creationDateButton.setText(FormatUtils.formatDate(reminderCalendar.getTimeInMillis(), preferences.getDateFormat()));
                     creationTimeButton.setText(FormatUtils.formatTime(reminderCalendar.getTimeInMillis(), preferences.getTimeFormat()));
 
                     // 0 means no payee or account was stored, so the placeholder stays selected.
-                    if(tnx.payeeId != 0){
+                    if(tnx.payee != 0){
 
-                        int payToIndex = AccountSpinnerItem.findPosition(tnx.payeeId, payToOptions);
+                        int payToIndex = SpinnerItem.Lookup.indexOfId(tnx.payee, payToOptions);
                         if(payToIndex > -1){
                             payToSpinner.setSelection(payToIndex);
                         }
                     }
 
-                    if(tnx.accountId != 0){
+                    if(tnx.account != 0){
 
-                        int payFromIndex = AccountSpinnerItem.findPosition(tnx.accountId, subcategoryPayeeOptions);
+                        int payFromIndex = SpinnerItem.Lookup.indexOfId(tnx.account, subcategoryPayeeOptions);
                         if(payFromIndex > -1){
                             payFromSpinner.setSelection(payFromIndex);
                         }
@@ -678,12 +680,12 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
                         splitTransactionButton.setVisibility(View.GONE);
 
-                        thenRepeatText.setText(recurringTransaction.describeRepeat(this.context));
+                        thenRepeatText.setText(recurringTransaction.describe(getContext()));
 
                         // A formatting failure here leaves the first-alarm text blank but does not
                         // stop the form from loading.
                         try{
-                            String firstAlarmDateTime = FormatUtils.formatDate(recurringTransaction.firstAlarmTime, preferences.getDateFormat()) + "; " + FormatUtils.formatTime(recurringTransaction.firstAlarmTime, preferences.getTimeFormat());
+                            String firstAlarmDateTime = FormatUtils.formatDate(recurringTransaction.nextOccurred, preferences.getDateFormat()) + "; " + FormatUtils.formatTime(recurringTransaction.nextOccurred, preferences.getTimeFormat());
                             firstGoesOffText.setText(firstAlarmDateTime);
                         }
                         catch (Exception ex){
@@ -691,16 +693,16 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                         }
                     }
 
-                    Label label = labelRepository.getLabel(tnx.labelId);
+                    ExpenseRecord label = labelRepository.findById(tnx.labelId);
                     if(label != null){
-                        addLabelButton.setText(FormatUtils.truncate(label.name, 20));
+                        addLabelButton.setText(ValueUtils.abbreviate(label.title));
                         // remoteId holds the chosen label id and is saved as the expense's
                         // labelId.
-                        remoteId = (int)label.id;
+                        remoteId = (int)label.recordId;
                     }
                 }
                 else{
-                    Toast.makeText(this.context, R.string.update_income_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.update_income_error, Toast.LENGTH_LONG).show();
                 }
             }
             catch (org.json.JSONException ex){
@@ -734,40 +736,40 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
                 // A category is required. The placeholder has id 0, so leaving it selected counts
                 // as an error, and the error is shown on the spinner's own text view.
-                AccountSpinnerItem accountSpinnerItem = (AccountSpinnerItem) categorySpinner.getSelectedItem();
+                SpinnerItem accountSpinnerItem = (SpinnerItem) categorySpinner.getSelectedItem();
 
                 int error = 0;
                 if (accountSpinnerItem == null || accountSpinnerItem.id <= 0) {
-                    TextView errorTextView = (TextView) categorySpinner.getSelectedView().findViewById(R.id.dispName);
+                    TextView errorTextView = (TextView) categorySpinner.getSelectedView().findViewById(R.id.item_title);
                     errorTextView.setError(getString(R.string.new_expense_please_pick_category));
 
                     error++;
                 }
 
                 if (error > 0) {
-                    Toast.makeText(context,
+                    Toast.makeText(getContext(),
                             getString(R.string.new_expense_correct_error_please),
                             Toast.LENGTH_LONG).show();
                 }
                 else {
-                    CherryPickRepository repository = new CherryPickRepository(this.context);
+                    ExpenseDao repository = new ExpenseDao(getContext());
 
                     // This is the base the form values are written onto. An edited schedule starts
                     // from its stored JSON, an edited expense is reloaded from the repository, and
                     // a new entry starts empty.
-                    Expense expense = new Expense();
+                    Expense2 expense = new Expense2();
                     if (editingId != 0 && isRecurringSchedule){
                         Log.v("RepeatIdentifier", "Trace 1...");
 
                         try{
-                            JSONObject jsonObject = new JSONObject(recurringTransaction.transactionJson);
-                            expense.readJson(jsonObject);
+                            JSONObject jsonObject = new JSONObject(recurringTransaction.transactionStr);
+                            expense.fromJson(jsonObject);
                         }
                         catch (org.json.JSONException ex){
                             ErrorLogger.log(ex);
                             ErrorLogger.report(new Throwable(recurringTransaction.toJson().toString()));
                             String message = ex.getMessage();
-                            String defaultTag = LogConfig.tag;
+                            String defaultTag = logTag;
                             if (message != null) {
                                 Log.v("SaveRecurring", message);
                             }
@@ -776,7 +778,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                     else if(editingId != 0 && !isRecurringSchedule){
                         Log.v("RepeatIdentifier", "Trace 2...");
 
-                        expense = repository.getExpense((int)editingId);
+                        expense = repository.findById((int)editingId);
                     }
 
                     expense.title = titleView.getText().toString();
@@ -790,7 +792,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                     // A subcategory is read only while its row is shown, which happens only when
                     // the category has subcategories.
                     if(subcategoryWrapper.getVisibility() == View.VISIBLE){
-                        AccountSpinnerItem subcategorySpinnerItem = (AccountSpinnerItem) subcategorySpinner.getSelectedItem();
+                        SpinnerItem subcategorySpinnerItem = (SpinnerItem) subcategorySpinner.getSelectedItem();
                         if(subcategorySpinnerItem != null){
                             expense.subcategoryId = subcategorySpinnerItem.id;
                             if(!(expense.title.length() > 0) && expense.subcategoryId > 0){
@@ -799,26 +801,26 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                         }
                     }
 
-                    expense.categoryId = accountSpinnerItem.id;
-                    if(!(expense.title.length() > 0) && expense.categoryId > 0){
+                    expense.budgetSessionId = accountSpinnerItem.id;
+                    if(!(expense.title.length() > 0) && expense.budgetSessionId > 0){
                         expense.title = accountSpinnerItem.name;
                     }
                     // The amount is parsed with the user's currency locale, so decimal and
                     // grouping separators follow that locale.
-                    expense.amount = AmountParser.parse(amountView.getText().toString(), AmountParser.currencyLocale(preferences.getCurrencyLocale()));
+                    expense.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(preferences.getCurrency()), amountView.getText().toString());
                     // Milliseconds are converted to whole seconds, and the remainder is dropped.
                     // For example, 1700000000123 becomes 1700000000.
-                    expense.date = (int)(reminderCalendar.getTimeInMillis() / 1000);
-                    AccountSpinnerItem toItem = (AccountSpinnerItem)payToSpinner.getSelectedItem();
+                    expense.transactionDate = (int)(reminderCalendar.getTimeInMillis() / 1000);
+                    SpinnerItem toItem = (SpinnerItem)payToSpinner.getSelectedItem();
                     // The placeholder (id 0) does not overwrite the entry. An edited expense keeps
                     // its stored payee or account when the placeholder is chosen.
                     if(toItem.id > 0){
-                        expense.payeeId = toItem.id;
+                        expense.payee = toItem.id;
                     }
 
-                    AccountSpinnerItem fromItem = (AccountSpinnerItem)payFromSpinner.getSelectedItem();
+                    SpinnerItem fromItem = (SpinnerItem)payFromSpinner.getSelectedItem();
                     if(fromItem.id > 0){
-                        expense.accountId = fromItem.id;
+                        expense.account = fromItem.id;
                     }
 
                     expense.labelId = remoteId;
@@ -827,51 +829,51 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                     AppPreferences appPreferences = preferences;
                     // The saved-expense counter is bumped and backup is notified before the save
                     // itself, even when the save later fails.
-                    appPreferences.editor.putInt("number_of_expenses", appPreferences.getNumberOfExpenses() + 1);
+                    appPreferences.editor.putInt("number_of_expenses", appPreferences.preferences.getInt("number_of_expenses", 0) + 1);
                     appPreferences.editor.commit();
                     appPreferences.backupManager.dataChanged();
 
                     if(isRecurringSchedule){
 
-                        RecurringRepository recurringRepository = new RecurringRepository(context);
+                        ScheduleDao recurringRepository = new ScheduleDao(getContext());
                         // A schedule id of 0 means it has not been inserted yet. The insert
                         // returns the new id, which is kept on the object.
                         if (recurringTransaction.id == 0) {
 
-                            expense.categoryId = accountSpinnerItem.id;
+                            expense.budgetSessionId = accountSpinnerItem.id;
 
                             recurringTransaction.transactionId = expense.id;
-                            recurringTransaction.type = 1;
+                            recurringTransaction.transactionType = 1;
 
                             JSONObject jsonObject = expense.toJson();
                             // The category name is stored in the schedule JSON alongside the id,
                             // as well as in the expense fields.
                             jsonObject.put("category_name", accountSpinnerItem.name);
-                            recurringTransaction.transactionJson = jsonObject.toString();
+                            recurringTransaction.transactionStr = jsonObject.toString();
 
                             long id = recurringRepository.insert(recurringTransaction);
                             recurringTransaction.id = id;
-                            Toast.makeText(context, R.string.alert_save_success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.alert_save_success, Toast.LENGTH_LONG).show();
 
-                            preferences.setSchedulesChanged(true);
+                            preferences.setNewRecurringTransactionAdded(true);
 
                             Bundle bundle = new Bundle();
 
-                            FormatUtils.logEvent("save_schedule", 47, context);
-                            this.hostListener.goBack();
+                            FormatUtils.sendEvent("save_schedule", 47, getContext());
+                            backHandler.handleBackPress();
                         }
                         else {
                             JSONObject jsonObject = expense.toJson();
                             Log.v("RecurringPayment", "Tnx: " + expense.toJson());
                             jsonObject.put("category_name", accountSpinnerItem.name);
-                            recurringTransaction.transactionJson = jsonObject.toString();
+                            recurringTransaction.transactionStr = jsonObject.toString();
                             recurringRepository.update(recurringTransaction);
-                            Toast.makeText(context, R.string.alert_save_success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.alert_save_success, Toast.LENGTH_LONG).show();
 
-                            preferences.setSchedulesChanged(true);
-                            this.hostListener.goBack();
+                            preferences.setNewRecurringTransactionAdded(true);
+                            backHandler.handleBackPress();
 
-                            FormatUtils.logEvent("update_schedule", 48, context);
+                            FormatUtils.sendEvent("update_schedule", 48, getContext());
                         }
                     }
                     else{
@@ -882,29 +884,31 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                         // id from the result, and that id is used for the receipts.
                         if (editingId != 0) {
                             expense.id = editingId;
-                            result = repository.update(expense);
+                            result = repository.updateExpense(expense);
 
                             saveReceipts(true, (int)expense.id);
 
-                            FormatUtils.logEvent("update_expense", 49, context);
+                            FormatUtils.sendEvent("update_expense", 49, getContext());
                         } else {
-                            result = repository.insert(expense);
+                            result = repository.insertExpense(expense);
                             expense.id = result;
 
                             saveReceipts(false, (int)result);
 
-                            FormatUtils.logEvent("save_expense", 50, context);
+                            FormatUtils.sendEvent("save_expense", 50, getContext());
                         }
 
                         // A result of -1 counts as a failed save. In that case the screen stays
                         // open so the user can retry.
                         if (result != -1) {
-                            Toast.makeText(context, R.string.alert_save_success, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.alert_save_success, Toast.LENGTH_LONG).show();
 
-                            this.hostListener.goBack();
-                            preferences.setExpensesChanged(true);
+                            backHandler.handleBackPress();
+                            // Today's reminder need not come.
+                            preferences.editor.putBoolean("pref_cancel_next_reminder", true).commit();
+                            preferences.backupManager.dataChanged();
                         } else {
-                            Toast.makeText(context, R.string.alert_error_save, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.alert_error_save, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -925,7 +929,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
     }
 
     @Override
-    public void applyBundleSelections(Bundle data){
+    public void onSaveState(Bundle data){
         // Action codes choose what the bundle carries. 55 and 56 are a date and a time, 175 is an
         // expense to copy, and 61, 57 and 62 mean a new account, category or payee was added.
         int action = data.getInt("action");
@@ -957,10 +961,10 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         // Date, label and comment are left as they are.
         if (action == 175) {
             int entryId = data.getInt("expense_id", 0);
-            CherryPickRepository repository = new CherryPickRepository(context);
-            Expense expense = repository.getExpense(entryId);
+            ExpenseDao repository = new ExpenseDao(getContext());
+            Expense2 expense = repository.findById(entryId);
             if (expense != null) {
-                int categoryIndex = AccountSpinnerItem.findPosition(expense.categoryId, categoryOptions);
+                int categoryIndex = SpinnerItem.Lookup.indexOfId(expense.budgetSessionId, categoryOptions);
                 if (categoryIndex > -1) {
                     categorySpinner.setSelection(categoryIndex);
                 }
@@ -968,12 +972,12 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                 titleView.setText(expense.title);
                 amountView.setText(Double.toString(expense.amount));
 
-                int toIndex = AccountSpinnerItem.findPosition(expense.payeeId, payToOptions);
+                int toIndex = SpinnerItem.Lookup.indexOfId(expense.payee, payToOptions);
 
                 if (toIndex > -1) {
                     payToSpinner.setSelection(toIndex);
                 }
-                int fromIndex = AccountSpinnerItem.findPosition(expense.accountId, subcategoryPayeeOptions);
+                int fromIndex = SpinnerItem.Lookup.indexOfId(expense.account, subcategoryPayeeOptions);
                 if (fromIndex > -1) {
                     payFromSpinner.setSelection(fromIndex);
                 }
@@ -987,7 +991,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
             long entryId = data.getLong("key", 0);
 
-            int fromIndex = AccountSpinnerItem.findPosition((int)entryId, subcategoryPayeeOptions);
+            int fromIndex = SpinnerItem.Lookup.indexOfId((int)entryId, subcategoryPayeeOptions);
             if (fromIndex > -1) {
                 payFromSpinner.setSelection(fromIndex);
             }
@@ -1000,7 +1004,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
             int budgetId = (int)data.getLong("budgetId", 0);
             loadSpinnerData(true, false, false, budgetId);
 
-            int categoryIndex = AccountSpinnerItem.findPosition((int)entryId, categoryOptions);
+            int categoryIndex = SpinnerItem.Lookup.indexOfId((int)entryId, categoryOptions);
             if (categoryIndex > -1) {
                 categorySpinner.setSelection(categoryIndex);
             }
@@ -1011,7 +1015,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
             long entryId = data.getLong("key", 0);
 
-            int toIndex = AccountSpinnerItem.findPosition((int)entryId, payToOptions);
+            int toIndex = SpinnerItem.Lookup.indexOfId((int)entryId, payToOptions);
 
             if (toIndex > -1) {
                 payToSpinner.setSelection(toIndex);
@@ -1028,22 +1032,22 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         if (category) {
 
             boolean showCategoriesForSchedules = isRecurringEntry;
-            CategoryRepository categoryRepository = new CategoryRepository(context);
+            BudgetSectionDao categoryRepository = new BudgetSectionDao(getContext());
 
-            ArrayList<Category> categoriesList;
+            ArrayList<Budget2> categoriesList;
 
             // Schedules are not tied to one budget. All categories are read, grouped by title, so
             // each name appears once.
             if(showCategoriesForSchedules){
 
-                SQLiteDatabase db = new BudgetDbHelper(categoryRepository.context).getReadableDatabase();
+                SQLiteDatabase db = new SaveMoneyDbHelper(categoryRepository.context).getReadableDatabase();
                 categoriesList = new ArrayList<>();
 
                 Cursor cursor = db.query("budget_sections", categoryRepository.columns, null, null, "title", null, null);
 
                 if (cursor.moveToFirst()) {
                     do {
-                        Category category1 = categoryRepository.fromCursor(cursor);
+                        Budget2 category1 = BudgetSectionDao.readBudgetSection(cursor);
                         categoriesList.add(category1);
                     } while (cursor.moveToNext());
                 }
@@ -1055,57 +1059,57 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
             }
             else{
                 // Plain expenses list only the categories of the given budget.
-                categoriesList = categoryRepository.getCategories(budgetId, 0);
+                categoriesList = categoryRepository.listByBudget(budgetId, 0);
             }
 
             categoryOptions = new ArrayList<>();
 
             // Add all categories to array;
-            for (Category category1 : categoriesList) {
+            for (Budget2 category1 : categoriesList) {
 
                 String categoryName = category1.title;
                 // Categories without a title are left out of the list.
                 if (categoryName != null) {
-                    categoryOptions.add(new AccountSpinnerItem((int)category1.id, categoryName));
+                    categoryOptions.add(new SpinnerItem((int)category1.id, categoryName));
                 }
             }
             // Sorting ignores case. The placeholder is inserted after sorting so it always stays
             // first.
-            Collections.sort(categoryOptions, new Comparator<AccountSpinnerItem>() {
+            Collections.sort(categoryOptions, new Comparator<SpinnerItem>() {
 
                 @Override
-                public int compare(AccountSpinnerItem s1, AccountSpinnerItem s2) {
+                public int compare(SpinnerItem s1, SpinnerItem s2) {
                     return s1.name.toLowerCase().compareTo(s2.name.toLowerCase());
                 }
             });
 
-            categoryOptions.add(0, new AccountSpinnerItem(0, getSafeString(R.string.spinner_place_holder)));
+            categoryOptions.add(0, new SpinnerItem(0, getStringById(R.string.spinner_place_holder)));
         }
 
         if (account) {
-            AccountRepository accountRepository = new AccountRepository(context);
-            ArrayList<Account2> accountList = accountRepository.getAccounts();
+            AccountDao accountRepository = new AccountDao(getContext());
+            ArrayList<Account2> accountList = accountRepository.listAccounts();
 
             subcategoryPayeeOptions = new ArrayList<>();
 
             // Add all accounts to array;
-            subcategoryPayeeOptions.add(new AccountSpinnerItem(0, getSafeString(R.string.spinner_place_holder)));
+            subcategoryPayeeOptions.add(new SpinnerItem(0, getStringById(R.string.spinner_place_holder)));
             for (Account2 account2 : accountList) {
-                subcategoryPayeeOptions.add(new AccountSpinnerItem((int)account2.id, account2.name));
+                subcategoryPayeeOptions.add(new SpinnerItem((int)account2.id, account2.name));
             }
         }
 
         if (payee) {
 
-            PayeeRepository payeeRepository = new PayeeRepository(context);
-            ArrayList<Payee> payeeList = payeeRepository.getPayees();
+            PayeeMapper payeeRepository = new PayeeMapper(getContext());
+            ArrayList<Contact> payeeList = payeeRepository.getPayees();
 
             payToOptions = new ArrayList<>();
 
             // Add all payees to array;
-            payToOptions.add(new AccountSpinnerItem(0, getSafeString(R.string.spinner_place_holder)));
-            for (Payee payee2 : payeeList) {
-                payToOptions.add(new AccountSpinnerItem((int)payee2.id, payee2.name));
+            payToOptions.add(new SpinnerItem(0, getStringById(R.string.spinner_place_holder)));
+            for (Contact payee2 : payeeList) {
+                payToOptions.add(new SpinnerItem((int)payee2.contactId, payee2.name));
             }
 
         }
@@ -1125,27 +1129,27 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
 
         SubCategoryDao subCategoryDao = new SubCategoryDao(getActivity());
-        ArrayList<SubCategory> subCategories = subCategoryDao.getByCategory(selectedCategoryId);
+        ArrayList<Transaction> subCategories = subCategoryDao.getByCategory(selectedCategoryId);
         if(subCategories.size() <= 0){
             return;
         }
 
         subcategoryOptions = new ArrayList<>();
-        for (SubCategory subCategory : subCategories) {
+        for (Transaction subCategory : subCategories) {
 
-            String categoryName = subCategory.name;
+            String categoryName = subCategory.title;
             if (categoryName != null) {
-                subcategoryOptions.add(new AccountSpinnerItem(subCategory.id, categoryName));
+                subcategoryOptions.add(new SpinnerItem(subCategory.id, categoryName));
             }
         }
-        Collections.sort(subcategoryOptions, new Comparator<AccountSpinnerItem>() {
+        Collections.sort(subcategoryOptions, new Comparator<SpinnerItem>() {
 
             @Override
-            public int compare(AccountSpinnerItem s1, AccountSpinnerItem s2) {
+            public int compare(SpinnerItem s1, SpinnerItem s2) {
                 return s1.name.toLowerCase().compareTo(s2.name.toLowerCase());
             }
         });
-        subcategoryOptions.add(0, new AccountSpinnerItem(0, getSafeString(R.string.spinner_place_holder)));
+        subcategoryOptions.add(0, new SpinnerItem(0, getStringById(R.string.spinner_place_holder)));
 
         subcategoryWrapper.setVisibility(View.VISIBLE);
         subcategoryAdapter.setItems(subcategoryOptions);
@@ -1158,11 +1162,11 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
     public final void updateSuggestions(String category){
         suggestions = new ArrayList<>();
 
-        for(Suggestion template: templates){
-            if(template.category.trim().toLowerCase().equals(category.trim().toLowerCase())){
-                for(String message: template.messages){
+        for(StringListHolder template: templates){
+            if(template.label.trim().toLowerCase().equals(category.trim().toLowerCase())){
+                for(String message: template.items){
 
-                    AccountType item = new AccountType(message, -1, false);
+                    NamedId item = new NamedId(message, -1);
                     suggestions.add(item);
                 }
             }
@@ -1177,13 +1181,13 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        CherryPickRepository repository = new CherryPickRepository(context);
+    public void filterSuggestions(CharSequence s) {
+        ExpenseDao repository = new ExpenseDao(getContext());
         String key = s.toString();
-        ArrayList<TitleItem> suggestions = new ArrayList<>();
+        ArrayList<String> suggestions = new ArrayList<>();
 
         // Up to five distinct titles that contain the typed text
-        SQLiteDatabase db = new BudgetDbHelper(repository.context).getReadableDatabase();
+        SQLiteDatabase db = new SaveMoneyDbHelper(repository.context).getReadableDatabase();
         // Returns up to five distinct past titles that contain the typed text, in descending
         // order. The text is bound as a parameter, but any % or _ the user types still acts as a
         // LIKE wildcard.
@@ -1192,7 +1196,7 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
         if (cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex("title"));
-                suggestions.add(new TitleItem(title));
+                suggestions.add(title);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1202,27 +1206,27 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
         int i = 0;
         String[] titleSuggestions = new String[suggestions.size()];
-        for (TitleItem item : suggestions) {
-            titleSuggestions[i] = item.title;
+        for (String item : suggestions) {
+            titleSuggestions[i] = item;
             i++;
         }
 
         // A new adapter is set on each keystroke, replacing the earlier suggestions.
-        titleAdapter = new TitleAutoCompleteAdapter(context, android.R.layout.simple_dropdown_item_1line,
+        titleAdapter = new StringSuggestionAdapter(getContext(),
                 titleSuggestions);
         titleView.setAdapter(titleAdapter);
     }
 
     // Loading and updating receipts
     public final void loadReceipts(int expenseId) {
-        ReceiptRepository repository = new ReceiptRepository(context);
-        ArrayList<Receipt> receipts = repository.getReceipts(expenseId);
+        ReceiptImageDao repository = new ReceiptImageDao(getContext());
+        ArrayList<Category2> receipts = repository.getImagesByTransaction(expenseId);
 
         receiptPaths = new ArrayList<>();
-        for (Receipt receipt : receipts) {
-            Log.v("ListImageSnap", "" + receipt.path);
+        for (Category2 receipt : receipts) {
+            Log.v("ListImageSnap", "" + receipt.filePath);
 
-            String path = receipt.path;
+            String path = receipt.filePath;
             boolean exists = false;
 
             if(path != null){
@@ -1255,10 +1259,10 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
             // Drop receipts whose image can no longer be found
             if (exists) {
-                receiptPaths.add(receipt.path);
+                receiptPaths.add(receipt.filePath);
             }
             else{
-                repository.delete(receipt);
+                repository.updateLastUpdate(receipt);
             }
         }
 
@@ -1283,28 +1287,28 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
      */
     public final void saveReceipts(boolean isEditing, int expenseId) {
 
-        ReceiptRepository repository = new ReceiptRepository(context);
+        ReceiptImageDao repository = new ReceiptImageDao(getContext());
 
         boolean exists = false;
 
         if (!isEditing) {
             for (String path : receiptPaths) {
-                Receipt receipt = new Receipt();
-                receipt.path = path;
-                receipt.expenseId = expenseId;
+                Category2 receipt = new Category2();
+                receipt.filePath = path;
+                receipt.parentId = expenseId;
 
-                repository.insert(receipt);
+                repository.insertImage(receipt);
 
             }
         }
         else {
             // Get all receipts for the expense and delete the ones not listed in the array
-            ArrayList<Receipt> receipts = repository.getReceipts(expenseId);
-            for (Receipt receipt : receipts) {
+            ArrayList<Category2> receipts = repository.getImagesByTransaction(expenseId);
+            for (Category2 receipt : receipts) {
                 exists = false;
 
                 for (String path : receiptPaths) {
-                    if (path != null && path.equals(receipt.path)) {
+                    if (path != null && path.equals(receipt.filePath)) {
                         exists = true;
                     }
                 }
@@ -1312,10 +1316,10 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
                 // A receipt that is no longer listed loses both its row and its image file. A
                 // failure while deleting the file is logged and does not stop the loop.
                 if (!exists) {
-                    repository.delete(receipt);
+                    repository.updateLastUpdate(receipt);
 
                     // Delete image
-                    String path = receipt.path;
+                    String path = receipt.filePath;
 
 
                     try {
@@ -1338,14 +1342,14 @@ public class NewExpenseFragment extends BaseFragment implements TitleTextWatcher
 
                 // Paths already stored for this expense are skipped so no duplicate rows are
                 // created.
-                ArrayList<Receipt> sameRecceipt = repository.findByPath(expenseId, path);
+                ArrayList<Category2> sameRecceipt = repository.getImagesByTransactionAndPath(expenseId, path);
 
                 if(sameRecceipt.size() <= 0) {
-                    Receipt receipt = new Receipt();
-                    receipt.path = path;
-                    receipt.expenseId = expenseId;
+                    Category2 receipt = new Category2();
+                    receipt.filePath = path;
+                    receipt.parentId = expenseId;
 
-                    repository.insert(receipt);
+                    repository.insertImage(receipt);
                 }
             }
 

@@ -1,0 +1,280 @@
+package shared.core.forms.listeners
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.speech.RecognizerIntent
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import app.access.AccessChecker
+import app.backup2.ExpenseRecord
+import app.dialogs.ReminderDialog
+import app.dialogs.TimePickerFragment
+import app.format.FormatUtils
+import app.labels.LabelPickerDialog
+import app.ui.listeners.DigitsInputFragment
+import app.util.CurrencyUtils
+import app.util.ValueUtils
+import com.pelrivel.helpcenter.HelpCenterActivity
+import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
+import com.pelrivel.ismbasescreens.calculator.Calculator
+import com.pelrivel.receiptmodule.AddPhotosActivity
+import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment
+import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment
+import com.pelrivel.sharedfeatures.labels.LabelForm
+import com.welrotor.diamondcoming.isavemoney.R
+import spinner.SpinnerItem
+import java.util.Calendar
+
+// The listeners of the older expense form fragment (NewExpenseFragment), one class a job. The
+// screens it opens are its host's requests: category 5, account 26, payee 24 (in create mode, their
+// answer 57, 61 or 62 comes back to onSaveState), split 121, cherry pick 175.
+
+private fun NewExpenseFragment.open(request: Int, type: Int) {
+    val args = Bundle()
+    args.putBoolean("isCreate", true)
+    args.putInt("type", type)
+    backHandler.onFragmentResult(request, args)
+}
+
+/** A new category for the form (the category form in create mode). */
+class AddCategoryClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.open(5, 57)
+}
+
+/** A new account for the form. */
+class AddAccountClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.open(26, 61)
+}
+
+/** A new payee for the form. */
+class AddPayeeClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.open(24, 62)
+}
+
+/** The split form instead, several categories for one expense. */
+class SplitTransactionClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.backHandler.onFragmentResult(121, null)
+}
+
+/** The cherry pick: a past expense to copy. */
+class CherryPickClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.backHandler.onFragmentResult(175, null)
+}
+
+/** The clear button beside the title empties it. */
+class ClearInputClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.titleView.setText("")
+}
+
+/** The title's clear button shows only while the title holds text. */
+class TitleTextChangeListener(private val fragment: NewExpenseFragment) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {
+        fragment.clearInputButton.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+}
+
+/** The keyboard goes when the title is left. */
+class TitleFocusListener(private val fragment: NewExpenseFragment) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        if (!hasFocus) fragment.hideKeyboard()
+    }
+}
+
+/** A zero amount is cleared when the field takes focus. */
+class AmountFocusListener(private val fragment: NewExpenseFragment) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        if (hasFocus && ValueUtils.toDoubleOrZero(fragment.amountView.text.toString().trim()) == 0.0) {
+            fragment.amountView.setText("")
+        }
+    }
+}
+
+/** The calculator opens on the typed amount; its result replaces the amount. */
+class CalculatorClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val args = Bundle()
+        args.putInt("action", 64)
+        args.putDouble("value", FormatUtils.parseAmount(fragment.amountView.text.toString()))
+        val calculator = Calculator.newInstance(args, fragment.context)
+        calculator.resultListener = Calculator.ResultListener { fragment.amountView.setText(it.getString("value")) }
+        calculator.show(fragment.childFragmentManager, "calculator")
+    }
+}
+
+/** The currency converter (premium); the converted amount, in the currency's digits, goes to the form. */
+class CurrencyExchangeClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val dialog = DigitsInputFragment(fragment.requireContext(), AccessChecker.hasAccess())
+        dialog.arguments = Bundle()
+        dialog.listener = object : DigitsInputFragment.Listener {
+            override fun onValueEntered(text: String) {
+                fragment.amountView.setText(CurrencyUtils.formatNumber(CurrencyUtils.getFractionDigits(fragment.preferences.getCurrency()), text))
+            }
+
+            override fun onProRequired() = AccessChecker.open(fragment.requireActivity(), "goPro")
+        }
+        dialog.show(fragment.childFragmentManager, "currencyConversion")
+    }
+}
+
+/** The microphone asks a speech recognizer for the title (request 22). */
+class SpeechClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        NewExpenseFragment.alphaAnimator.setTarget(v)
+        NewExpenseFragment.alphaAnimator.start()
+        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        try {
+            fragment.startActivityForResult(intent, 22)
+        } catch (e: ActivityNotFoundException) {
+            // the button shows only when a recognizer is installed
+        }
+    }
+}
+
+/** The suggestion button lists the titles of the chosen category's template (89). */
+class SuggestionClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val args = Bundle()
+        args.putParcelableArrayList("listItems", fragment.suggestions)
+        args.putInt("action", 89)
+        args.putInt("cancelButton", R.string.cancel_text)
+        val picker = PickCategoryFragment()
+        picker.arguments = args
+        picker.listener = com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment.SelectionListener {
+            fragment.titleView.setText(fragment.suggestions[it.getLong("key").toInt()].name)
+        }
+        picker.show(fragment.childFragmentManager, "suggestions")
+    }
+}
+
+/** A category picked: its sub-categories and its template's titles. */
+class SpinnerItemSelectListener(private val fragment: NewExpenseFragment) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val item = parent.getItemAtPosition(position) as SpinnerItem
+        fragment.loadSubcategories(item.id)
+        fragment.updateSuggestions(item.name)
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>) {}
+}
+
+/** The label button picks a label, or makes a new one with the label form. */
+class AddLabelClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val picker = LabelPickerDialog.newInstance(fragment.context, Bundle())
+        picker.listener = object : LabelPickerDialog.OnLabelChosenListener {
+            override fun onLabelSelected(r: ExpenseRecord) = choose(r)
+            override fun onCreate() {
+                val form = LabelForm.newInstance(Bundle(), fragment.context)
+                form.listener = LabelForm.LabelSaveListener { choose(it) }
+                form.show(fragment.childFragmentManager, "labelForm")
+            }
+        }
+        picker.show(fragment.childFragmentManager, "labelPicker")
+    }
+
+    private fun choose(label: ExpenseRecord) {
+        fragment.remoteId = label.recordId.toInt()
+        fragment.addLabelButton.text = ValueUtils.abbreviate(label.title)
+    }
+}
+
+/** The receipts button opens the photos of this expense (request 1201). */
+class ReceiptClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val intent = Intent(fragment.activity, AddPhotosActivity::class.java)
+        intent.putStringArrayListExtra("all_images", fragment.receiptPaths)
+        intent.putExtra("transaction_id", fragment.editingId.toInt())
+        fragment.startActivityForResult(intent, 1201)
+    }
+}
+
+/** The date of the expense, within the budget period. */
+class CreationDateClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val args = Bundle()
+        args.putLong("current_date", fragment.reminderCalendar.timeInMillis)
+        args.putLong("min_date", fragment.budgetStartMillis)
+        args.putLong("max_date", fragment.budgetEndMillis)
+        val picker = DatePickerFragment.newInstance(args)
+        picker.listener = DatePickerFragment.OnDateSelectedListener { date ->
+            fragment.reminderCalendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+            fragment.creationDateButton.text = FormatUtils.formatDate(fragment.reminderCalendar.timeInMillis, fragment.preferences.getDateFormat())
+        }
+        picker.show(fragment.childFragmentManager, "creationDate")
+    }
+}
+
+/** The time of the expense. */
+class CreationTimeClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val args = Bundle()
+        args.putLong("current_date", fragment.reminderCalendar.timeInMillis)
+        val picker = TimePickerFragment()
+        picker.arguments = args
+        picker.timeListener = TimePickerFragment.TimeSelectListener { hour, minute ->
+            fragment.reminderCalendar.set(Calendar.HOUR_OF_DAY, hour)
+            fragment.reminderCalendar.set(Calendar.MINUTE, minute)
+            fragment.reminderCalendar.set(Calendar.SECOND, 0)
+            fragment.creationTimeButton.text = FormatUtils.formatTime(fragment.reminderCalendar.timeInMillis, fragment.preferences.getTimeFormat())
+        }
+        picker.show(fragment.childFragmentManager, "creationTime")
+    }
+}
+
+/** The schedule's summary: how it repeats, and when it first goes off. */
+private fun NewExpenseFragment.showSchedule() {
+    thenRepeatText.text = recurringTransaction.describe(requireContext())
+    firstGoesOffText.text = FormatUtils.formatDate(recurringTransaction.nextOccurred, preferences.getDateFormat()) + "; " +
+        FormatUtils.formatTime(recurringTransaction.nextOccurred, preferences.getTimeFormat())
+}
+
+/** Recurring on: the schedule replaces the date, and the save keeps a schedule. */
+class RecurringCheckedListener(private val fragment: NewExpenseFragment) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
+        fragment.isRecurringSchedule = checked
+        fragment.recurringOptionsLayout.visibility = if (checked) View.VISIBLE else View.GONE
+        fragment.transactionDateWrapper.visibility = if (checked) View.GONE else View.VISIBLE
+        if (checked) fragment.showSchedule()
+    }
+}
+
+/** The schedule dialog edits how the expense repeats. */
+class RecurringOptionsClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val dialog = ReminderDialog()
+        dialog.settings = fragment.recurringTransaction
+        dialog.reminderListener = ReminderDialog.ReminderListener {
+            fragment.recurringTransaction = it
+            fragment.showSchedule()
+        }
+        dialog.show(fragment.childFragmentManager, "schedule")
+    }
+}
+
+/** More options: the extra fields show or hide, and the choice is kept. */
+class MoreOptionsClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val show = fragment.moreOptionsLayout.visibility != View.VISIBLE
+        fragment.moreOptionsLayout.visibility = if (show) View.VISIBLE else View.GONE
+        fragment.updateMoreOptionsLabel(show)
+        fragment.preferences.setMoreFormOptions(show)
+    }
+}
+
+/** The need-help link opens the help center. */
+class NeedHelpClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+    override fun onClick(v: View) = fragment.startActivity(Intent(fragment.activity, HelpCenterActivity::class.java))
+}
+
+/** Without a budget the form has no period to date the expense in: it goes back. */
+class RetryRunnable(private val fragment: NewExpenseFragment) : Runnable {
+    override fun run() = fragment.backHandler.handleBackPress()
+}
