@@ -10,12 +10,23 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment;
+import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxFragment;
 import com.pelrivel.sharedfeatures.categoryforms.NewCategoryActivity;
+import com.pelrivel.sharedfeatures.categoryforms.NewCategoryFragment;
+import com.pelrivel.sharedfeatures.cherrypick.CherrypickFragment;
+import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity;
 import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment;
 import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
+import android.app.AlertDialog;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
 import app.backup2.Budget;
+import app.backup2.NamedId;
 import app.db.MonthlyBudgetDao;
 import app.db.TestData;
 import app.settings.AppPreferences;
@@ -86,5 +97,60 @@ public class OlderCategoryFormsTest {
         b.putInt("action", action);
         b.putLong("key", key);
         return b;
+    }
+
+    @Test
+    public void categoryFragmentInItsHostSavesAndTheCherryPickFragmentFindsPastExpenses() {
+        TestData.januaryBudget(context, "Home", 500, "Lamp", 45, TestData.day(2025, 0, 3), 0);
+        CategoryDetailsActivity host = Robolectric.buildActivity(CategoryDetailsActivity.class, new Intent(context, CategoryDetailsActivity.class)).setup().get();
+        NewCategoryFragment form = NewCategoryFragment.newInstance(new Bundle());
+        host.replaceFragment(form, true);
+        ShadowLooper.idleMainLooper();
+        form.typeGroup.check(R.id.typeIncome);
+        assertEquals(context.getString(R.string.budget_form_income), form.amountLabel.getText().toString());
+        form.titleInput.setText("Salary");
+        form.amountInput.setText("1500");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(budget + "|1|Salary|1500\n", TestData.rows(context, "SELECT monthly_budget_id, type, title, amount FROM budget_sections WHERE title = 'Salary'"));
+
+        CherrypickFragment pick = CherrypickFragment.newInstance(new Bundle());
+        host.replaceFragment(pick, true);
+        ShadowLooper.idleMainLooper();
+        pick.searchInput.setText("lam");
+        assertEquals("Lamp", pick.adapter.items.get(0).title);
+        pick.searchInput.setText("zz");
+        assertEquals(View.VISIBLE, pick.emptyView.getVisibility());
+    }
+
+    @Test
+    public void listDialogsReportTheRowTapped() {
+        CherryPickActivity host = Robolectric.buildActivity(CherryPickActivity.class).setup().get();
+        Bundle args = new Bundle();
+        ArrayList<String> items = new ArrayList<>();
+        items.add("Daily");
+        items.add("Weekly");
+        args.putStringArrayList("items", items);
+        args.putInt("action", 7);
+        ComboBoxFragment combo = ComboBoxFragment.newInstance(args);
+        Bundle[] got = new Bundle[1];
+        combo.listener = b -> got[0] = b;
+        combo.show(host.getSupportFragmentManager(), "combo");
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((AlertDialog) combo.getDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(7, got[0].getInt("action"));
+        assertEquals(1, got[0].getInt("position"));
+
+        Bundle listed = new Bundle();
+        ArrayList<NamedId> names = new ArrayList<>();
+        names.add(new NamedId("Zoo", 4));
+        names.add(new NamedId("apple", 9));
+        listed.putParcelableArrayList("listItems", names);
+        ComboBoxExtendedFragment sorted = ComboBoxExtendedFragment.newInstance(listed, host);
+        sorted.listener = b -> got[0] = b;
+        sorted.show(host.getSupportFragmentManager(), "sorted");
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((AlertDialog) sorted.getDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("sorted by name, ignoring case", "apple", got[0].getString("value"));
+        assertEquals(9, got[0].getLong("key"));
     }
 }
