@@ -688,8 +688,7 @@ public class CategoryDetailsFragment extends BaseFragment {
             // Load Payees name
             Contact payee = null;
             if (item.payee > 0)
-                for (Contact known : payeeReader.getPayees())
-                    if (known.contactId == item.payee) payee = known;
+                payee = payeeReader.findById(item.payee);
 
             // The payee's name goes into note, the account's into memo, where the list reads them.
             if (payee != null)

@@ -93,7 +93,7 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
     public ArrayList<NamedId> pickerItems;
     public Bundle pickerArguments;
     /**
-     * One entry per category template, in template order; onFragmentInteraction uses the picker
+     * One entry per category template, in template order; onNotice uses the picker
      * key as an index into this list.
      */
     public ArrayList<NamedId> searchItems;
@@ -449,6 +449,7 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
     /**
      * Turns off the error state and removes the message of the given layout.
      */
+    @Override
     public void validateField(TextInputLayout inputLayout) {
         // empty the error message
         inputLayout.setErrorEnabled(false);

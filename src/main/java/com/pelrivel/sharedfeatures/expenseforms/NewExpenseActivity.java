@@ -3,7 +3,7 @@
  * schedule. onCreate reads the intent extras, clamps the default date to the current budget,
  * builds the category, account and payee picker bundles, hands this activity to many listener
  * objects that read and write its public fields, and, when an id is passed, fills the form from
- * the stored item or schedule. Picker dialogs answer through onFragmentInteraction, keyed by the
+ * the stored item or schedule. Picker dialogs answer through onNotice, keyed by the
  * "action" int each bundle carries, and started activities answer through onActivityResult, keyed
  * by request code. On save, the id fields (categoryId, accountId, payeeId, selectedLabelId) are
  * written, not the displayed names. The save inserts or updates an expense item and its receipt
@@ -105,6 +105,8 @@ import app.settings.AppPreferences;
 import app.suggestions.SuggestionWatcher;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
+import com.pelrivel.communforms.NewAccountActivity;
+import com.pelrivel.communforms.NewPayeeActivity;
 
 public class NewExpenseActivity extends PermissionActivity implements SuggestionWatcher.SuggestionListener, BaseForm.NoticeDialogListener {
 
@@ -222,7 +224,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 	public ReminderSchedule schedule;
 
 	/**
-	 * Changed by actions 55 (date) and 56 (time) in onFragmentInteraction.
+	 * Changed by actions 55 (date) and 56 (time) in onNotice.
 	 */
 	public Calendar reminderCalendar;
 	/**
@@ -345,7 +347,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 	/**
 	 * Rebuilds the account list from the repository on every call, so it runs again after a
 	 * selection or a new account. The "action" value 61 comes back in the picker's bundle and
-	 * routes the choice in onFragmentInteraction.
+	 * routes the choice in onNotice.
 	 */
 	public void prepareAccountPicker() {
 		accountPickerArgs = new Bundle();
@@ -771,7 +773,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 
 		categoryPickerArgs.putParcelableArrayList("listItems", categoryItems);
 		categoryPickerArgs.putString("title", getString(R.string.new_expense_picker_title));
-		// Action 57 routes the choice back to onFragmentInteraction. displaySplit lets the picker
+		// Action 57 routes the choice back to onNotice. displaySplit lets the picker
 		// also offer the split choice, which returns action 121.
 		categoryPickerArgs.putInt("action", 57);
 		categoryPickerArgs.putBoolean("displaySplit", true);
@@ -839,9 +841,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 				// the checkbox is disabled so the entry cannot stop being recurring.
 				if (isRecurring) {
 					ScheduleDao repository = new ScheduleDao(getApplicationContext());
-					for (ReminderSchedule stored : repository.getAll()) {
-						if (stored.id == (int) expenseId) schedule = stored;
-					}
+					schedule = repository.findById((int) expenseId);
 
 					expenseItem = new Expense2();
 					JSONObject jsonObject = new JSONObject(schedule.transactionStr);
@@ -1019,9 +1019,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 				updateSuggestions(selectedText);
 				categoryField.setText(selectedText);
 				categoryId = (int) arguments.getLong("key");
-				// The category's error goes once one is picked.
-				categoryLayout.setErrorEnabled(false);
-				categoryLayout.setError(null);
+				validateField(categoryLayout);
 			}
 		} else if (action == 121) {
 			Log.v("SelectCategory", "Split cat");
@@ -1048,8 +1046,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 			boolean addAccount = arguments.getBoolean("create", false);
 			boolean removeAccount = arguments.getBoolean("remove", false);
 			if (addAccount) {
-				// The account form (com.pelrivel.communforms) is named, as it may stand outside this build.
-				startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewAccountActivity"), 102);
+				startActivityForResult(new Intent(this, NewAccountActivity.class), 102);
 			} else if (removeAccount) {
 				Log.v("RemovePayee", "remove...");
 				payFromField.setText("");
@@ -1068,7 +1065,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 			boolean addPayee = arguments.getBoolean("create", false);
 			boolean removePayee = arguments.getBoolean("remove", false);
 			if (addPayee) {
-				startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewPayeeActivity"), 103);
+				startActivityForResult(new Intent(this, NewPayeeActivity.class), 103);
 			} else if (removePayee) {
 				payToField.setText("");
 				payeeId = 0;

@@ -577,9 +577,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
                     ScheduleDao recurringRepository = new ScheduleDao(getContext());
                     // The id is narrowed to int for the lookup. The recurring checkbox is locked
                     // so an edited schedule cannot be turned into a plain expense.
-                    for (ReminderSchedule stored : recurringRepository.getAll()) {
-                        if (stored.id == (int) editingId) recurringTransaction = stored;
-                    }
+                    recurringTransaction = recurringRepository.findById((int)editingId);
                     tnx = new Expense2();
                     tnx.fromJson(new JSONObject(recurringTransaction.transactionStr));
 

@@ -82,6 +82,8 @@ import app.settings.AppPreferences;
 import app.suggestions.SuggestionWatcher;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
+import com.pelrivel.communforms.NewAccountActivity;
+import com.pelrivel.communforms.NewPayerActivity;
 
 /**
  * Form screen for creating a new income or editing an existing income or recurring income
@@ -201,7 +203,7 @@ public class NewIncomeActivity extends PermissionActivity
                 titleInput.setText(text);
             }
             // 102 and 103 come back from the new account and new payer screens started in
-            // onFragmentInteraction. The list is reloaded after the id is set, so the picker
+            // onNotice. The list is reloaded after the id is set, so the picker
             // arguments include the new entry and the "clear" button.
             if (requestCode == 102) {
                 accountInput.setText(data.getStringExtra("value"));
@@ -520,9 +522,7 @@ public class NewIncomeActivity extends PermissionActivity
                 // and saving updates it instead of inserting. The income fields come from the
                 // schedule's JSON payload. If parsing fails, the Payment stays blank and the
                 // payload is reported.
-                for (ReminderSchedule stored : recurringDB.getAll()) {
-                    if (stored.id == (int) incomeId) schedule = stored;
-                }
+                schedule = recurringDB.findById((int) incomeId);
                 all = new Payment();
                 try {
                     all.fromJson(new JSONObject(schedule.transactionStr));
@@ -664,7 +664,7 @@ public class NewIncomeActivity extends PermissionActivity
 
         accountPickerArgs.putParcelableArrayList("listItems", accountItems);
         accountPickerArgs.putString("title", getString(R.string.new_income_pick_account));
-        // Action 61 comes back through onFragmentInteraction and routes the picker result to the
+        // Action 61 comes back through onNotice and routes the picker result to the
         // account field.
         accountPickerArgs.putInt("action", 61);
         accountPickerArgs.putInt("createButton", R.string.new_account_title);
@@ -689,7 +689,7 @@ public class NewIncomeActivity extends PermissionActivity
 
         payerPickerArgs.putParcelableArrayList("listItems", payerItems);
         payerPickerArgs.putString("title", getString(R.string.new_income_pick_payer));
-        // Action 63 comes back through onFragmentInteraction and routes the picker result to the
+        // Action 63 comes back through onNotice and routes the picker result to the
         // payer field.
         payerPickerArgs.putInt("action", 63);
         payerPickerArgs.putInt("createButton", R.string.new_payer_title);
@@ -717,9 +717,7 @@ public class NewIncomeActivity extends PermissionActivity
                 // onActivityResult with code 103. "remove" clears the choice. Anything else is a
                 // picked item.
                 if (data.getBoolean("create", false)) {
-                    // The payer and account forms (com.pelrivel.communforms) are named, as they may stand
-                    // outside this build.
-                    startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewPayerActivity"), 103);
+                    startActivityForResult(new Intent(this, NewPayerActivity.class), 103);
                 } else if (data.getBoolean("remove", false)) {
                     Log.v("RemovePayee", "remove...");
                     this.payerInput.setText("");
@@ -735,7 +733,7 @@ public class NewIncomeActivity extends PermissionActivity
 
                 // Same flow as for payers, with request code 102.
                 if (data.getBoolean("create", false)) {
-                    startActivityForResult(new Intent().setClassName(this, "com.pelrivel.communforms.NewAccountActivity"), 102);
+                    startActivityForResult(new Intent(this, NewAccountActivity.class), 102);
                 } else if (data.getBoolean("remove", false)) {
                     Log.v("RemovePayee", "remove...");
                     this.accountInput.setText("");
@@ -751,8 +749,7 @@ public class NewIncomeActivity extends PermissionActivity
                 int index = (int) data.getLong("key");
                 // An index outside suggestionItems throws, and the catch below reports it.
                 titleInput.setText(suggestionItems.get(index).name);
-                this.titleLayout.setErrorEnabled(false);
-                this.titleLayout.setError(null);
+                validateField(this.titleLayout);
             }
             if (action == 75) {
                 this.amountInput.setText(data.getString("value"));

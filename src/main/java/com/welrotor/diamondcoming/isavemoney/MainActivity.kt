@@ -245,6 +245,10 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             9 -> {
                 startActivity(Intent(this@MainActivity, RecurringTnxActivity::class.java))
             }
+            153 -> {
+                // The failed recurring transactions (the recalls).
+                startActivity(Intent(this@MainActivity, RecurringTnxActivity::class.java).putExtra("failed_transactions", true))
+            }
             85 -> {
                 clearBackStack()
                 replaceFragment(BudgetsActiveFragment(), true)
@@ -296,6 +300,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                     return
                 }
                 clearBackStack()
+                AnalyticsNewActivity.setUpReportViewModel(this@MainActivity)
                 val k = CashflowFragment()
                 k.setArguments(arguments)
                 replaceFragment(k, true)
@@ -669,6 +674,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
     override fun refreshDrawerItems() {
         val drawer = this.drawerList!!
         drawer.items = drawer.buildDrawerItems()
+        drawer.adapter.items = drawer.items
+        drawer.updateSelection()
         drawer.actionButton.visibility = if (AccessChecker.isPremium()) View.GONE else View.VISIBLE
     }
 
