@@ -1,37 +1,27 @@
 package app.common.features.income
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
 import android.os.Bundle
-import android.speech.RecognizerIntent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
-import app.backup2.ExpenseRecord
-import app.format.FormatUtils
-import app.labels.LabelPickerDialog
 import app.util.ValueUtils
-import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment
-import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
 import com.pelrivel.ismbasescreens.base.dialogs.SchedulePicker
 import com.pelrivel.ismbasescreens.base.dialogs.TimePickerFragment
-import com.pelrivel.ismbasescreens.calculator.Calculator
-import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment
+import com.pelrivel.sharedfeatures.askSpeech
+import com.pelrivel.sharedfeatures.clearZeroOnFocus
 import com.pelrivel.sharedfeatures.incomeforms.NewIncomeActivity
-import com.pelrivel.sharedfeatures.labels.LabelForm
+import com.pelrivel.sharedfeatures.openCalculator
+import com.pelrivel.sharedfeatures.pickDate
+import com.pelrivel.sharedfeatures.pickFromList
+import com.pelrivel.sharedfeatures.pickLabel
+import com.pelrivel.sharedfeatures.setTime
+import com.pelrivel.sharedfeatures.showHelp
+import com.pelrivel.sharedfeatures.showSchedule
 import com.welrotor.diamondcoming.isavemoney.R
-import java.util.Calendar
 
-// The listeners of the older income form (NewIncomeActivity), one class a job.
-
-/** Opens the picker of the given arguments; its choice comes back to the form's onNotice. */
-private fun NewIncomeActivity.pick(args: Bundle, tag: String) {
-    val picker = PickCategoryFragment()
-    picker.arguments = args
-    picker.listener = ComboBoxExtendedFragment.SelectionListener { onNotice(it) }
-    picker.show(supportFragmentManager, tag)
-}
+// The listeners of the older income form (NewIncomeActivity), one class a job. The pickers'
+// choices and the calculator's result come back to the form's onNotice.
 
 /** The clear button beside the title empties it. */
 class ClearInputListener(private val activity: NewIncomeActivity) : View.OnClickListener {
@@ -56,21 +46,17 @@ class TitleFocusListener(private val activity: NewIncomeActivity) : View.OnFocus
 
 /** A zero amount is cleared when the field takes focus. */
 class AmountFocusListener(private val activity: NewIncomeActivity) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        if (hasFocus && ValueUtils.toDoubleOrZero(activity.amountInput.text.toString().trim()) == 0.0) {
-            activity.amountInput.setText("")
-        }
-    }
+    override fun onFocusChange(v: View, hasFocus: Boolean) = clearZeroOnFocus(activity.amountInput, hasFocus)
 }
 
 /** The account field lists the accounts (61). */
 class AccountClickListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.pick(activity.accountPickerArgs, "accountPicker")
+    override fun onClick(v: View) = pickFromList(activity.supportFragmentManager, activity.accountPickerArgs, "accountPicker", activity::onNotice)
 }
 
 /** The payer field lists the payers (63). */
 class PayerClickListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.pick(activity.payerPickerArgs, "payerPicker")
+    override fun onClick(v: View) = pickFromList(activity.supportFragmentManager, activity.payerPickerArgs, "payerPicker", activity::onNotice)
 }
 
 /** The suggestion button lists the sample income titles (89). */
@@ -82,7 +68,7 @@ class SuggestionClickListener(private val activity: NewIncomeActivity) : View.On
         args.putParcelableArrayList("listItems", activity.suggestionItems)
         args.putInt("action", 89)
         args.putInt("cancelButton", R.string.cancel_text)
-        activity.pick(args, "suggestions")
+        pickFromList(activity.supportFragmentManager, args, "suggestions", activity::onNotice)
     }
 }
 
@@ -91,63 +77,27 @@ class SpeechClickListener(private val activity: NewIncomeActivity) : View.OnClic
     override fun onClick(v: View) {
         NewIncomeActivity.alphaAnimator.setTarget(v)
         NewIncomeActivity.alphaAnimator.start()
-        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        try {
-            activity.startActivityForResult(intent, 22)
-        } catch (e: ActivityNotFoundException) {
-            // the button shows only when a recognizer is installed
-        }
+        askSpeech(activity::startActivityForResult)
     }
 }
 
-/** The calculator opens on the typed amount; its result (action 75) comes back to onNotice. */
+/** The calculator opens on the typed amount; its result is action 75. */
 class CalculatorClickListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putInt("action", 75)
-        args.putDouble("value", FormatUtils.parseAmount(activity.amountInput.text.toString()))
-        val calculator = Calculator.newInstance(args, activity)
-        calculator.resultListener = Calculator.ResultListener { activity.onNotice(it) }
-        calculator.show(activity.supportFragmentManager, "calculator")
-    }
+    override fun onClick(v: View) = openCalculator(activity, activity.supportFragmentManager, activity.amountInput, 75, activity::onNotice)
 }
 
 /** The label button picks a label, or makes a new one with the label form. */
 class AddLabelListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val picker = LabelPickerDialog.newInstance(activity, Bundle())
-        picker.listener = object : LabelPickerDialog.OnLabelChosenListener {
-            override fun onLabelSelected(r: ExpenseRecord) = choose(r)
-            override fun onCreate() {
-                val form = LabelForm.newInstance(Bundle(), activity)
-                form.listener = LabelForm.LabelSaveListener { choose(it) }
-                form.show(activity.supportFragmentManager, "labelForm")
-            }
-        }
-        picker.show(activity.supportFragmentManager, "labelPicker")
-    }
-
-    private fun choose(label: ExpenseRecord) {
-        activity.labelId = label.recordId.toInt()
-        activity.addLabelButton.text = ValueUtils.abbreviate(label.title)
+    override fun onClick(v: View) = pickLabel(activity, activity.supportFragmentManager) {
+        activity.labelId = it.recordId.toInt()
+        activity.addLabelButton.text = ValueUtils.abbreviate(it.title)
     }
 }
 
 /** The date of the income, within the budget period. */
 class CreationDateListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putLong("current_date", activity.calendar.timeInMillis)
-        args.putLong("min_date", activity.minDate)
-        args.putLong("max_date", activity.maxDate)
-        val picker = DatePickerFragment.newInstance(args)
-        picker.listener = DatePickerFragment.OnDateSelectedListener { date ->
-            activity.calendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-            activity.dateButton.text = FormatUtils.formatDate(activity.calendar.timeInMillis, activity.preferences.getDateFormat())
-        }
-        picker.show(activity.supportFragmentManager, "creationDate")
-    }
+    override fun onClick(v: View) = pickDate(activity.supportFragmentManager, activity.calendar,
+        activity.minDate, activity.maxDate, activity.dateButton, activity.preferences)
 }
 
 /** The time of the income. */
@@ -157,20 +107,10 @@ class CreationTimeListener(private val activity: NewIncomeActivity) : View.OnCli
         args.putLong("current_date", activity.calendar.timeInMillis)
         val picker = TimePickerFragment.newInstance(args)
         picker.timeSetListener = TimePickerFragment.TimeSetListener { hour, minute ->
-            activity.calendar.set(Calendar.HOUR_OF_DAY, hour)
-            activity.calendar.set(Calendar.MINUTE, minute)
-            activity.calendar.set(Calendar.SECOND, 0)
-            activity.timeButton.text = FormatUtils.formatTime(activity.calendar.timeInMillis, activity.preferences.getTimeFormat())
+            setTime(activity.calendar, hour, minute, activity.timeButton, activity.preferences)
         }
         picker.show(activity.supportFragmentManager, "creationTime")
     }
-}
-
-/** The schedule's summary: how it repeats, and when it first goes off. */
-private fun NewIncomeActivity.showSchedule() {
-    thenRepeatText.text = schedule.describe(this)
-    firstGoesOffText.text = FormatUtils.formatDate(schedule.nextOccurred, preferences.getDateFormat()) + "; " +
-        FormatUtils.formatTime(schedule.nextOccurred, preferences.getTimeFormat())
 }
 
 /** Recurring on: the schedule replaces the date, and the save keeps a schedule. */
@@ -179,7 +119,7 @@ class RecurringCheckListener(private val activity: NewIncomeActivity) : Compound
         activity.recurringEnabled = checked
         activity.recurringOptions.visibility = if (checked) View.VISIBLE else View.GONE
         activity.transactionDateWrapper.visibility = if (checked) View.GONE else View.VISIBLE
-        if (checked) activity.showSchedule()
+        if (checked) showSchedule(activity, activity.schedule, activity.preferences, activity.thenRepeatText, activity.firstGoesOffText)
     }
 }
 
@@ -189,7 +129,7 @@ class RecurringOptionsClickListener(private val activity: NewIncomeActivity) : V
         val picker = SchedulePicker.newInstance(activity.schedule)
         picker.scheduleListener = SchedulePicker.ScheduleListener {
             activity.schedule = it
-            activity.showSchedule()
+            showSchedule(activity, it, activity.preferences, activity.thenRepeatText, activity.firstGoesOffText)
         }
         picker.show(activity.supportFragmentManager, "schedulePicker")
     }
@@ -207,22 +147,12 @@ class MoreOptionsClickListener(private val activity: NewIncomeActivity) : View.O
 
 /** The help panel's close button hides it for good (pref_help_income off). */
 class HelpDismissListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        activity.preferences.editor.putBoolean("pref_help_income", false).commit()
-        activity.preferences.backupManager.dataChanged()
-        activity.helpPanel.visibility = View.GONE
-        activity.needHelpText.visibility = View.VISIBLE
-    }
+    override fun onClick(v: View) = showHelp(activity.preferences, "pref_help_income", false, activity.helpPanel, activity.needHelpText)
 }
 
 /** The need-help link brings the help panel back (pref_help_income on). */
 class NeedHelpListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        activity.preferences.editor.putBoolean("pref_help_income", true).commit()
-        activity.preferences.backupManager.dataChanged()
-        activity.helpPanel.visibility = View.VISIBLE
-        activity.needHelpText.visibility = View.GONE
-    }
+    override fun onClick(v: View) = showHelp(activity.preferences, "pref_help_income", true, activity.helpPanel, activity.needHelpText)
 }
 
 /** Without a budget the form has no period to date the income in: it closes. */

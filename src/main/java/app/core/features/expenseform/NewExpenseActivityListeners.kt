@@ -1,43 +1,30 @@
 package app.core.features.expenseform
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
-import android.speech.RecognizerIntent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
-import app.backup2.ExpenseRecord
-import app.format.FormatUtils
-import app.labels.LabelPickerDialog
 import app.util.ValueUtils
-import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
 import com.pelrivel.ismbasescreens.base.dialogs.SchedulePicker
 import com.pelrivel.ismbasescreens.base.dialogs.TimePickerFragment
-import com.pelrivel.ismbasescreens.calculator.Calculator
 import com.pelrivel.receiptmodule.AddPhotosActivity
-import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment
+import com.pelrivel.sharedfeatures.askSpeech
+import com.pelrivel.sharedfeatures.clearZeroOnFocus
 import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseActivity
-import com.pelrivel.sharedfeatures.labels.LabelForm
+import com.pelrivel.sharedfeatures.openCalculator
+import com.pelrivel.sharedfeatures.pickDate
+import com.pelrivel.sharedfeatures.pickFromList
+import com.pelrivel.sharedfeatures.pickLabel
+import com.pelrivel.sharedfeatures.setTime
+import com.pelrivel.sharedfeatures.showHelp
+import com.pelrivel.sharedfeatures.showSchedule
 import com.welrotor.diamondcoming.isavemoney.R
-import java.util.Calendar
 
-// The listeners of the older expense form (NewExpenseActivity), one class a job.
-
-/** Opens the picker of the given arguments; its choice comes back to the form's onNotice. */
-private fun NewExpenseActivity.pick(args: Bundle, tag: String) {
-    val picker = PickCategoryFragment()
-    picker.arguments = args
-    picker.listener = ComboSelection(this)
-    picker.show(supportFragmentManager, tag)
-}
-
-/** A picker's choice handed to the form as a notice. */
-class ComboSelection(private val activity: NewExpenseActivity) : com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment.SelectionListener {
-    override fun onSelected(bundle: Bundle) = activity.onNotice(bundle)
-}
+// The listeners of the older expense form (NewExpenseActivity), one class a job. The pickers'
+// choices and the calculator's result come back to the form's onNotice.
 
 /** The clear button beside the title empties it. */
 class ClearInputClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
@@ -62,26 +49,22 @@ class TitleFocusListener(private val activity: NewExpenseActivity) : View.OnFocu
 
 /** A zero amount is cleared when the field takes focus. */
 class AmountFocusListener(private val activity: NewExpenseActivity) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        if (hasFocus && ValueUtils.toDoubleOrZero(activity.amountField.text.toString().trim()) == 0.0) {
-            activity.amountField.setText("")
-        }
-    }
+    override fun onFocusChange(v: View, hasFocus: Boolean) = clearZeroOnFocus(activity.amountField, hasFocus)
 }
 
 /** The category field lists the budget's categories (57, or 121 to split). */
 class CategoryClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.pick(activity.categoryPickerArgs, "categoryPicker")
+    override fun onClick(v: View) = pickFromList(activity.supportFragmentManager, activity.categoryPickerArgs, "categoryPicker", activity::onNotice)
 }
 
 /** The "pay from" field lists the accounts (61). */
 class PayFromClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.pick(activity.accountPickerArgs, "accountPicker")
+    override fun onClick(v: View) = pickFromList(activity.supportFragmentManager, activity.accountPickerArgs, "accountPicker", activity::onNotice)
 }
 
 /** The "pay to" field lists the payees (62). */
 class PayToClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.pick(activity.payeePickerArgs, "payeePicker")
+    override fun onClick(v: View) = pickFromList(activity.supportFragmentManager, activity.payeePickerArgs, "payeePicker", activity::onNotice)
 }
 
 /** The suggestion button lists the titles of the chosen category's template (89). */
@@ -93,7 +76,7 @@ class SuggestionClickListener(private val activity: NewExpenseActivity) : View.O
         args.putParcelableArrayList("listItems", activity.suggestionItems)
         args.putInt("action", 89)
         args.putInt("cancelButton", R.string.cancel_text)
-        activity.pick(args, "suggestions")
+        pickFromList(activity.supportFragmentManager, args, "suggestions", activity::onNotice)
     }
 }
 
@@ -102,26 +85,13 @@ class SpeechClickListener(private val activity: NewExpenseActivity) : View.OnCli
     override fun onClick(v: View) {
         NewExpenseActivity.fadeAnimator.setTarget(v)
         NewExpenseActivity.fadeAnimator.start()
-        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        try {
-            activity.startActivityForResult(intent, 22)
-        } catch (e: ActivityNotFoundException) {
-            // the button shows only when a recognizer is installed
-        }
+        askSpeech(activity::startActivityForResult)
     }
 }
 
-/** The calculator opens on the typed amount; its result (action 64) comes back to onNotice. */
+/** The calculator opens on the typed amount; its result is action 64. */
 class CalculatorClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putInt("action", 64)
-        args.putDouble("value", FormatUtils.parseAmount(activity.amountField.text.toString()))
-        val calculator = Calculator.newInstance(args, activity)
-        calculator.resultListener = Calculator.ResultListener { activity.onNotice(it) }
-        calculator.show(activity.supportFragmentManager, "calculator")
-    }
+    override fun onClick(v: View) = openCalculator(activity, activity.supportFragmentManager, activity.amountField, 64, activity::onNotice)
 }
 
 /** The cherry pick finds a past expense to copy (request 1203). */
@@ -142,39 +112,16 @@ class PhotoReceiptClickListener(private val activity: NewExpenseActivity) : View
 
 /** The label button picks a label, or makes a new one with the label form. */
 class AddLabelClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val picker = LabelPickerDialog.newInstance(activity, Bundle())
-        picker.listener = object : LabelPickerDialog.OnLabelChosenListener {
-            override fun onLabelSelected(r: ExpenseRecord) = choose(r)
-            override fun onCreate() {
-                val form = LabelForm.newInstance(Bundle(), activity)
-                form.listener = LabelForm.LabelSaveListener { choose(it) }
-                form.show(activity.supportFragmentManager, "labelForm")
-            }
-        }
-        picker.show(activity.supportFragmentManager, "labelPicker")
-    }
-
-    private fun choose(label: ExpenseRecord) {
-        activity.selectedLabelId = label.recordId.toInt()
-        activity.addLabelButton.text = ValueUtils.abbreviate(label.title)
+    override fun onClick(v: View) = pickLabel(activity, activity.supportFragmentManager) {
+        activity.selectedLabelId = it.recordId.toInt()
+        activity.addLabelButton.text = ValueUtils.abbreviate(it.title)
     }
 }
 
 /** The date of the expense, within the budget period. */
 class CreationDateClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putLong("current_date", activity.expenseCalendar.timeInMillis)
-        args.putLong("min_date", activity.startTime)
-        args.putLong("max_date", activity.endTime)
-        val picker = DatePickerFragment.newInstance(args)
-        picker.listener = DatePickerFragment.OnDateSelectedListener { date ->
-            activity.expenseCalendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-            activity.creationDateButton.text = FormatUtils.formatDate(activity.expenseCalendar.timeInMillis, activity.settings.getDateFormat())
-        }
-        picker.show(activity.supportFragmentManager, "creationDate")
-    }
+    override fun onClick(v: View) = pickDate(activity.supportFragmentManager, activity.expenseCalendar,
+        activity.startTime, activity.endTime, activity.creationDateButton, activity.settings)
 }
 
 /** The time of the expense. */
@@ -184,20 +131,10 @@ class CreationTimeClickListener(private val activity: NewExpenseActivity) : View
         args.putLong("current_date", activity.expenseCalendar.timeInMillis)
         val picker = TimePickerFragment.newInstance(args)
         picker.timeSetListener = TimePickerFragment.TimeSetListener { hour, minute ->
-            activity.expenseCalendar.set(Calendar.HOUR_OF_DAY, hour)
-            activity.expenseCalendar.set(Calendar.MINUTE, minute)
-            activity.expenseCalendar.set(Calendar.SECOND, 0)
-            activity.creationTimeButton.text = FormatUtils.formatTime(activity.expenseCalendar.timeInMillis, activity.settings.getTimeFormat())
+            setTime(activity.expenseCalendar, hour, minute, activity.creationTimeButton, activity.settings)
         }
         picker.show(activity.supportFragmentManager, "creationTime")
     }
-}
-
-/** The schedule's summary: how it repeats, and when it first goes off. */
-private fun NewExpenseActivity.showSchedule() {
-    thenRepeatText.text = schedule.describe(this)
-    firstGoesOffText.text = FormatUtils.formatDate(schedule.nextOccurred, settings.getDateFormat()) + "; " +
-        FormatUtils.formatTime(schedule.nextOccurred, settings.getTimeFormat())
 }
 
 /** Recurring on: the schedule replaces the transaction date, and the save keeps a schedule. */
@@ -206,7 +143,7 @@ class RecurringCheckedListener(private val activity: NewExpenseActivity) : Compo
         activity.isRecurringEdit = checked
         activity.recurringOptions.visibility = if (checked) View.VISIBLE else View.GONE
         activity.transactionDateWrapper.visibility = if (checked) View.GONE else View.VISIBLE
-        if (checked) activity.showSchedule()
+        if (checked) showSchedule(activity, activity.schedule, activity.settings, activity.thenRepeatText, activity.firstGoesOffText)
     }
 }
 
@@ -216,7 +153,7 @@ class RecurringOptionsClickListener(private val activity: NewExpenseActivity) : 
         val picker = SchedulePicker.newInstance(activity.schedule)
         picker.scheduleListener = SchedulePicker.ScheduleListener {
             activity.schedule = it
-            activity.showSchedule()
+            showSchedule(activity, it, activity.settings, activity.thenRepeatText, activity.firstGoesOffText)
         }
         picker.show(activity.supportFragmentManager, "schedulePicker")
     }
@@ -234,22 +171,12 @@ class MoreOptionsClickListener(private val activity: NewExpenseActivity) : View.
 
 /** The help panel's close button hides it for good (pref_help_expense off). */
 class DismissHelpClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        activity.settings.editor.putBoolean("pref_help_expense", false).commit()
-        activity.settings.backupManager.dataChanged()
-        activity.blueHelpLayout.visibility = View.GONE
-        activity.needHelpText.visibility = View.VISIBLE
-    }
+    override fun onClick(v: View) = showHelp(activity.settings, "pref_help_expense", false, activity.blueHelpLayout, activity.needHelpText)
 }
 
 /** The need-help link brings the help panel back (pref_help_expense on). */
 class NeedHelpClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        activity.settings.editor.putBoolean("pref_help_expense", true).commit()
-        activity.settings.backupManager.dataChanged()
-        activity.blueHelpLayout.visibility = View.VISIBLE
-        activity.needHelpText.visibility = View.GONE
-    }
+    override fun onClick(v: View) = showHelp(activity.settings, "pref_help_expense", true, activity.blueHelpLayout, activity.needHelpText)
 }
 
 /** Without a budget the form has no period to date the expense in: it closes. */

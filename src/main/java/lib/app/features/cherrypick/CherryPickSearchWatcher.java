@@ -2,14 +2,10 @@ package lib.app.features.cherrypick;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 
 import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity;
 
-/**
- * The cherry pick's search: the past expenses whose title holds the typed text (one per title, at
- * most five); the empty text shows when the search finds none.
- */
+/** The cherry pick's search as the text is typed. */
 public final class CherryPickSearchWatcher implements TextWatcher {
     public final CherryPickActivity activity;
 
@@ -27,12 +23,6 @@ public final class CherryPickSearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String text = s.toString().trim();
-        activity.adapter.items.clear();
-        if (!text.isEmpty()) {
-            activity.adapter.items.addAll(activity.repository.searchByTitle(text));
-        }
-        activity.adapter.notifyDataSetChanged();
-        activity.emptyView.setVisibility(!text.isEmpty() && activity.adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.adapter.search(activity.repository, s.toString().trim(), activity.emptyView);
     }
 }

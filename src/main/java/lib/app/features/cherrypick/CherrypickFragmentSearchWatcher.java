@@ -2,14 +2,10 @@ package lib.app.features.cherrypick;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 
 import com.pelrivel.sharedfeatures.cherrypick.CherrypickFragment;
 
-/**
- * The cherry pick's search: the past expenses whose title holds the typed text (one per title, at
- * most five); the empty text shows when the search finds none.
- */
+/** The cherry pick's search as the text is typed. */
 public final class CherrypickFragmentSearchWatcher implements TextWatcher {
     public final CherrypickFragment fragment;
 
@@ -27,12 +23,6 @@ public final class CherrypickFragmentSearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String text = s.toString().trim();
-        fragment.adapter.items.clear();
-        if (!text.isEmpty()) {
-            fragment.adapter.items.addAll(fragment.repository.searchByTitle(text));
-        }
-        fragment.adapter.notifyDataSetChanged();
-        fragment.emptyView.setVisibility(!text.isEmpty() && fragment.adapter.items.isEmpty() ? View.VISIBLE : View.GONE);
+        fragment.adapter.search(fragment.repository, s.toString().trim(), fragment.emptyView);
     }
 }

@@ -1,33 +1,31 @@
 package shared.core.forms.listeners
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
-import android.speech.RecognizerIntent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import app.access.AccessChecker
-import app.backup2.ExpenseRecord
 import app.dialogs.ReminderDialog
 import app.dialogs.TimePickerFragment
-import app.format.FormatUtils
-import app.labels.LabelPickerDialog
 import app.ui.listeners.DigitsInputFragment
 import app.util.CurrencyUtils
 import app.util.ValueUtils
 import com.pelrivel.helpcenter.HelpCenterActivity
-import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
-import com.pelrivel.ismbasescreens.calculator.Calculator
 import com.pelrivel.receiptmodule.AddPhotosActivity
-import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment
+import com.pelrivel.sharedfeatures.askSpeech
+import com.pelrivel.sharedfeatures.clearZeroOnFocus
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment
-import com.pelrivel.sharedfeatures.labels.LabelForm
+import com.pelrivel.sharedfeatures.openCalculator
+import com.pelrivel.sharedfeatures.pickDate
+import com.pelrivel.sharedfeatures.pickFromList
+import com.pelrivel.sharedfeatures.pickLabel
+import com.pelrivel.sharedfeatures.setTime
+import com.pelrivel.sharedfeatures.showSchedule
 import com.welrotor.diamondcoming.isavemoney.R
 import spinner.SpinnerItem
-import java.util.Calendar
 
 // The listeners of the older expense form fragment (NewExpenseFragment), one class a job. The
 // screens it opens are its host's requests: category 5, account 26, payee 24 (in create mode, their
@@ -88,22 +86,13 @@ class TitleFocusListener(private val fragment: NewExpenseFragment) : View.OnFocu
 
 /** A zero amount is cleared when the field takes focus. */
 class AmountFocusListener(private val fragment: NewExpenseFragment) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        if (hasFocus && ValueUtils.toDoubleOrZero(fragment.amountView.text.toString().trim()) == 0.0) {
-            fragment.amountView.setText("")
-        }
-    }
+    override fun onFocusChange(v: View, hasFocus: Boolean) = clearZeroOnFocus(fragment.amountView, hasFocus)
 }
 
 /** The calculator opens on the typed amount; its result replaces the amount. */
 class CalculatorClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putInt("action", 64)
-        args.putDouble("value", FormatUtils.parseAmount(fragment.amountView.text.toString()))
-        val calculator = Calculator.newInstance(args, fragment.context)
-        calculator.resultListener = Calculator.ResultListener { fragment.amountView.setText(it.getString("value")) }
-        calculator.show(fragment.childFragmentManager, "calculator")
+    override fun onClick(v: View) = openCalculator(fragment.context, fragment.childFragmentManager, fragment.amountView, 64) {
+        fragment.amountView.setText(it.getString("value"))
     }
 }
 
@@ -128,13 +117,7 @@ class SpeechClickListener(private val fragment: NewExpenseFragment) : View.OnCli
     override fun onClick(v: View) {
         NewExpenseFragment.alphaAnimator.setTarget(v)
         NewExpenseFragment.alphaAnimator.start()
-        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        try {
-            fragment.startActivityForResult(intent, 22)
-        } catch (e: ActivityNotFoundException) {
-            // the button shows only when a recognizer is installed
-        }
+        askSpeech(fragment::startActivityForResult)
     }
 }
 
@@ -145,12 +128,9 @@ class SuggestionClickListener(private val fragment: NewExpenseFragment) : View.O
         args.putParcelableArrayList("listItems", fragment.suggestions)
         args.putInt("action", 89)
         args.putInt("cancelButton", R.string.cancel_text)
-        val picker = PickCategoryFragment()
-        picker.arguments = args
-        picker.listener = com.pelrivel.ismbasescreens.base.dialogs.ComboBoxExtendedFragment.SelectionListener {
+        pickFromList(fragment.childFragmentManager, args, "suggestions") {
             fragment.titleView.setText(fragment.suggestions[it.getLong("key").toInt()].name)
         }
-        picker.show(fragment.childFragmentManager, "suggestions")
     }
 }
 
@@ -167,22 +147,9 @@ class SpinnerItemSelectListener(private val fragment: NewExpenseFragment) : Adap
 
 /** The label button picks a label, or makes a new one with the label form. */
 class AddLabelClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val picker = LabelPickerDialog.newInstance(fragment.context, Bundle())
-        picker.listener = object : LabelPickerDialog.OnLabelChosenListener {
-            override fun onLabelSelected(r: ExpenseRecord) = choose(r)
-            override fun onCreate() {
-                val form = LabelForm.newInstance(Bundle(), fragment.context)
-                form.listener = LabelForm.LabelSaveListener { choose(it) }
-                form.show(fragment.childFragmentManager, "labelForm")
-            }
-        }
-        picker.show(fragment.childFragmentManager, "labelPicker")
-    }
-
-    private fun choose(label: ExpenseRecord) {
-        fragment.remoteId = label.recordId.toInt()
-        fragment.addLabelButton.text = ValueUtils.abbreviate(label.title)
+    override fun onClick(v: View) = pickLabel(fragment.context, fragment.childFragmentManager) {
+        fragment.remoteId = it.recordId.toInt()
+        fragment.addLabelButton.text = ValueUtils.abbreviate(it.title)
     }
 }
 
@@ -198,18 +165,8 @@ class ReceiptClickListener(private val fragment: NewExpenseFragment) : View.OnCl
 
 /** The date of the expense, within the budget period. */
 class CreationDateClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
-        val args = Bundle()
-        args.putLong("current_date", fragment.reminderCalendar.timeInMillis)
-        args.putLong("min_date", fragment.budgetStartMillis)
-        args.putLong("max_date", fragment.budgetEndMillis)
-        val picker = DatePickerFragment.newInstance(args)
-        picker.listener = DatePickerFragment.OnDateSelectedListener { date ->
-            fragment.reminderCalendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-            fragment.creationDateButton.text = FormatUtils.formatDate(fragment.reminderCalendar.timeInMillis, fragment.preferences.getDateFormat())
-        }
-        picker.show(fragment.childFragmentManager, "creationDate")
-    }
+    override fun onClick(v: View) = pickDate(fragment.childFragmentManager, fragment.reminderCalendar,
+        fragment.budgetStartMillis, fragment.budgetEndMillis, fragment.creationDateButton, fragment.preferences)
 }
 
 /** The time of the expense. */
@@ -220,21 +177,15 @@ class CreationTimeClickListener(private val fragment: NewExpenseFragment) : View
         val picker = TimePickerFragment()
         picker.arguments = args
         picker.timeListener = TimePickerFragment.TimeSelectListener { hour, minute ->
-            fragment.reminderCalendar.set(Calendar.HOUR_OF_DAY, hour)
-            fragment.reminderCalendar.set(Calendar.MINUTE, minute)
-            fragment.reminderCalendar.set(Calendar.SECOND, 0)
-            fragment.creationTimeButton.text = FormatUtils.formatTime(fragment.reminderCalendar.timeInMillis, fragment.preferences.getTimeFormat())
+            setTime(fragment.reminderCalendar, hour, minute, fragment.creationTimeButton, fragment.preferences)
         }
         picker.show(fragment.childFragmentManager, "creationTime")
     }
 }
 
 /** The schedule's summary: how it repeats, and when it first goes off. */
-private fun NewExpenseFragment.showSchedule() {
-    thenRepeatText.text = recurringTransaction.describe(requireContext())
-    firstGoesOffText.text = FormatUtils.formatDate(recurringTransaction.nextOccurred, preferences.getDateFormat()) + "; " +
-        FormatUtils.formatTime(recurringTransaction.nextOccurred, preferences.getTimeFormat())
-}
+private fun NewExpenseFragment.showSchedule() =
+    showSchedule(requireContext(), recurringTransaction, preferences, thenRepeatText, firstGoesOffText)
 
 /** Recurring on: the schedule replaces the date, and the save keeps a schedule. */
 class RecurringCheckedListener(private val fragment: NewExpenseFragment) : CompoundButton.OnCheckedChangeListener {

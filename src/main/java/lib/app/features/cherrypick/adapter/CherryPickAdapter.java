@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup2.Expense2;
+import app.db.ExpenseDao;
 
 import java.util.ArrayList;
 
@@ -23,6 +24,19 @@ public class CherryPickAdapter extends RecyclerView.Adapter<CherryPickAdapter.Ti
     public CherryPickAdapter(ArrayList<Expense2> items, Context context) {
         this.items = items;
         this.context = context;
+    }
+
+    /**
+     * The past expenses whose title holds the text (one per title, at most five); the empty view
+     * shows when a search finds none.
+     */
+    public void search(ExpenseDao repository, String text, View emptyView) {
+        items.clear();
+        if (!text.isEmpty()) {
+            items.addAll(repository.searchByTitle(text));
+        }
+        notifyDataSetChanged();
+        emptyView.setVisibility(!text.isEmpty() && items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
