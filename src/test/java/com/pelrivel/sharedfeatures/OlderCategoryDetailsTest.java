@@ -21,15 +21,12 @@ import com.pelrivel.sharedfeatures.labels.LabelForm;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity;
 
-import app.backup2.Budget;
-import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRow;
 import app.core.screens.category.AddItemClickListener;
 import app.core.screens.category.ItemTouchCallback;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
-import app.db.MonthlyBudgetDao;
 import app.db.TestData;
 import app.settings.AppPreferences;
 import expenseform.NewExpenseFragment;
@@ -49,23 +46,11 @@ public class OlderCategoryDetailsTest {
     private int category;
     private int garden;
 
-    private int section(int budget, String title, double amount) {
-        Budget2 section = new Budget2();
-        section.monthlyBudgetId = budget;
-        section.title = title;
-        section.amount = amount;
-        return (int) new BudgetSectionDao(context).insert(section);
-    }
-
     @Before
     public void setUp() {
-        Budget month = new Budget();
-        month.startDate = 1_699_000_000;
-        month.endDate = 1_702_000_000;
-        int budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
-        new AppPreferences(context).addRecentlyOpened(budget);
-        category = section(budget, "Home", 1000);
-        garden = section(budget, "Garden", 50);
+        int budget = FormsData.openBudget(context);
+        category = FormsData.section(context, budget, "Home", 1000);
+        garden = FormsData.section(context, budget, "Garden", 50);
         for (String title : new String[] {"Rent", "Lamp"}) {
             Expense2 e = new Expense2();
             e.title = title;

@@ -25,11 +25,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.backup2.Budget;
 import app.backup2.NamedId;
-import app.db.MonthlyBudgetDao;
 import app.db.TestData;
-import app.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +44,7 @@ public class OlderCategoryFormsTest {
 
     @Before
     public void setUp() {
-        Budget month = new Budget();
-        month.startDate = 1_699_000_000;
-        month.endDate = 1_702_000_000;
-        budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
-        new AppPreferences(context).addRecentlyOpened(budget);
+        budget = FormsData.openBudget(context);
     }
 
     @Test

@@ -13,12 +13,9 @@ import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment;
 import com.pelrivel.sharedfeatures.incomeforms.NewIncomeActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.backup2.Budget;
 import app.backup2.SavingGoal;
-import app.db.MonthlyBudgetDao;
 import app.db.PayerDao;
 import app.db.TestData;
-import app.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +33,7 @@ public class OlderIncomeFormTest {
 
     @Before
     public void setUp() {
-        Budget month = new Budget();
-        month.startDate = 1_699_000_000;
-        month.endDate = 1_702_000_000;
-        budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
-        new AppPreferences(context).addRecentlyOpened(budget);
+        budget = FormsData.openBudget(context);
     }
 
     @Test

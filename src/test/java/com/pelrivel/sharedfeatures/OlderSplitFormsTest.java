@@ -16,14 +16,9 @@ import com.pelrivel.sharedfeatures.expenseforms.SplitTransactionActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.budget.formsWrappers.CategoryDetailsActivity;
 
-import app.backup2.Budget;
-import app.backup2.Budget2;
 import app.core.features.split.AddItemClickListener;
 import app.core.features.split.adapter.SplitAdapter;
-import app.db.BudgetSectionDao;
-import app.db.MonthlyBudgetDao;
 import app.db.TestData;
-import app.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +36,8 @@ public class OlderSplitFormsTest {
 
     @Before
     public void setUp() {
-        Budget month = new Budget();
-        month.startDate = 1_699_000_000;
-        month.endDate = 1_702_000_000;
-        int budget = (int) new MonthlyBudgetDao(context).insertBudget(month);
-        new AppPreferences(context).addRecentlyOpened(budget);
-        Budget2 section = new Budget2();
-        section.monthlyBudgetId = budget;
-        section.title = "Food";
-        food = (int) new BudgetSectionDao(context).insert(section);
+        int budget = FormsData.openBudget(context);
+        food = FormsData.section(context, budget, "Food", 0);
         TestData.account(context, "Wallet", 100);
     }
 
