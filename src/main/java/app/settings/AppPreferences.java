@@ -530,4 +530,42 @@ public final class AppPreferences {
         editor.commit();
         backupManager.dataChanged();
     }
+
+    /** The older checkout screens' licence state: checked, when it is checked again, renewals, payments. */
+    public void setLicenceChecked(boolean checked) {
+        editor.putBoolean("pref_licence_checked", checked);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setLicenceExpiry(long time) {
+        editor.putLong("pref_check_licence_time", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setAutoRenew(boolean on) {
+        editor.putBoolean("pref_auto_renew", on);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setPaymentPending(boolean pending) {
+        editor.putBoolean("pref_payment_pending", pending);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setNextPromptTime(long time) {
+        editor.putLong("pref_next_payment_prompt", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    /** A review was given: the feedback prompt (Dialog.AskFeedBackDialog) asks no more. */
+    public void setReviewGiven(boolean given) {
+        editor.putBoolean("pref_asked_feedback", given);
+        editor.commit();
+        backupManager.dataChanged();
+    }
 }

@@ -17,11 +17,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.welrotor.diamondcoming.isavemoney.R
-import shared.common.billing.ExitClickListener
-import shared.common.billing.client.model.Offer
-import shared.common.billing.client.viewmodel.BillingViewModel
-import shared.common.billing.products.Product
-import shared.common.data.prefs.AppPreferences
+import com.pelrivel.checkoutmodule.billing.model.Offer
+import com.pelrivel.checkoutmodule.billing.model.Purchase
+import com.pelrivel.checkoutmodule.billing.viewmodel.BillingViewModel
+import app.settings.AppPreferences
 import app.common.ui.BaseActivity
 
 class ConsumePurchaseActivity: BaseActivity() {
@@ -30,9 +29,10 @@ class ConsumePurchaseActivity: BaseActivity() {
      * Set only by the purchases observer in onCreate; because it is lateinit, reading it before
      * the first non-null emission throws.
      */
-    lateinit var purchases: List<Offer>
-    lateinit var consumedPurchases: List<Offer>
-    var selectedProducts = ArrayList<Product>()
+    lateinit var purchases: List<Purchase>
+    lateinit var consumedPurchases: List<Purchase>
+    var selectedProducts = ArrayList<Offer>()
+    lateinit var myPreferences: AppPreferences
     var viewModel: BillingViewModel? = null
     var cancelButton: Button? = null
     var continueButton: Button? = null
@@ -44,8 +44,7 @@ class ConsumePurchaseActivity: BaseActivity() {
         this.setSupportActionBar(myToolbar)
         this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         this.supportActionBar!!.title = getString(R.string.consume_purchase)
-        // myPreferences comes from BaseActivity and must be assigned here before the Continue
-        // handler calls setPlan on it.
+        // myPreferences must be assigned here before the Continue handler calls setLicenceType on it.
         myPreferences = AppPreferences(this.applicationContext)
         this.supportActionBar!!.setDisplayShowHomeEnabled(true)
         this.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp)
@@ -63,7 +62,7 @@ class ConsumePurchaseActivity: BaseActivity() {
             }
             // The plan is overwritten before the dialog appears, so the change holds even if the
             // dialog is dismissed without its button being tapped.
-            myPreferences.setPlan("free")
+            myPreferences.setLicenceType("free")
             val alertDialogBuilder = AlertDialog.Builder(this)
             alertDialogBuilder.setMessage(getString(R.string.consume_purchase_consumed))
             alertDialogBuilder.setPositiveButton(
@@ -78,17 +77,17 @@ class ConsumePurchaseActivity: BaseActivity() {
         viewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
         // With the activity as owner, updates arrive only while it is started and stop on destroy;
         // a null list is ignored, so the field keeps its last value.
-        viewModel!!.getPurchasesLiveData().observe(this, object : Observer<List<Offer>> {
-            override fun onChanged(purchaseList: List<Offer>?) {
+        viewModel!!.purchasesLiveData.observe(this, object : Observer<List<Purchase>> {
+            override fun onChanged(purchaseList: List<Purchase>?) {
                 purchaseList?.let {
                     this@ConsumePurchaseActivity.purchases = it
                 }
             }
         })
 
-        viewModel!!.getConsumedPurchasesLiveData()
-                .observe(this, object : Observer<List<Offer>> {
-                    override fun onChanged(consumedPurchaseList: List<Offer>?) {
+        viewModel!!.consumedPurchasesLiveData
+                .observe(this, object : Observer<List<Purchase>> {
+                    override fun onChanged(consumedPurchaseList: List<Purchase>?) {
                         consumedPurchaseList?.let {
                             this@ConsumePurchaseActivity.consumedPurchases = it
                         }

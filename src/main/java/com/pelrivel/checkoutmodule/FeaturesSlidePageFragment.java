@@ -35,6 +35,13 @@ public class FeaturesSlidePageFragment extends Fragment {
         // Required empty public constructor
     }
 
+    /** A page showing the features that args names (mContent1 to mContent4). */
+    public static FeaturesSlidePageFragment newInstance(Bundle args) {
+        FeaturesSlidePageFragment fragment = new FeaturesSlidePageFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

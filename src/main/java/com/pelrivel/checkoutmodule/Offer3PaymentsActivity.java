@@ -19,23 +19,20 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.rd.PageIndicatorView;
 
-import i.d0.z;
-import i.p.d.y;
-
-import app.shared.checkout.ProductListListener;
-import app.shared.checkout.PurchaseListener;
 import com.welrotor.diamondcoming.isavemoney.R;
-import app.shared.checkout.billing.Plan;
-import app.shared.checkout.billing.ProductQueryTask;
-import app.shared.checkout.billing.PurchaseTask;
-import app.shared.data.prefs.AppSettings;
+import core.common.checkout.billing.ProductLoadTask;
+import core.common.checkout.billing.PurchaseItem;
+import core.common.checkout.billing.PurchaseListTask;
+import app.settings.AppPreferences;
 import app.common.ui.BaseActivity;
+import app.format.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +49,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
 
     public String selectedProductId = "isave.money.3payment";
 
-    public ArrayList<Plan> plans = new ArrayList<>();
+    public ArrayList<PurchaseItem> plans = new ArrayList<>();
 
     public ArrayList<String> features = new ArrayList<>();
     public ViewPager pager;
@@ -63,7 +60,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
 
     public Button upgradeButton;
 
-    public AppSettings purchaseManager;
+    public AppPreferences purchaseManager;
 
     public static void animateButton(Offer3PaymentsActivity a, View v) {
         AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(a.getApplicationContext(),
@@ -79,7 +76,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             billingService = IInAppBillingService.Stub.asInterface(service);
 
-            new ProductQueryTask(getApplicationContext(), getPackageName(), billingService,
+            new ProductLoadTask(getApplicationContext(), getPackageName(), billingService,
                     new ProductListListener(Offer3PaymentsActivity.this)).execute(new Void[0]);
         }
 
@@ -130,7 +127,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
                     }
 
                     if (isSuccess) {
-                        purchaseManager.setLicenseType("premium");
+                        purchaseManager.setLicenceType("premium");
                         purchaseManager.setPaymentPending(true);
 
                         //Set the date of next payment reminder
@@ -153,10 +150,10 @@ public class Offer3PaymentsActivity extends BaseActivity {
                         startActivity(i);
                         finish();
 
-                        z.U0(sku, 65, getApplicationContext());
-                        z.U0("thanks_for_purchased", 134, getApplicationContext());
+                        FormatUtils.sendEvent(sku, 65, getApplicationContext());
+                        FormatUtils.sendEvent("thanks_for_purchased", 134, getApplicationContext());
                     } else {
-                        purchaseManager.setLicenseType("free");
+                        purchaseManager.setLicenceType("free");
                         purchaseManager.setPaymentPending(true);
                         finish();
                     }
@@ -164,7 +161,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                purchaseManager.setLicenseType("free");
+                purchaseManager.setLicenceType("free");
                 purchaseManager.setPaymentPending(true);
             }
         }
@@ -178,7 +175,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        purchaseManager = new AppSettings(getApplicationContext());
+        purchaseManager = new AppPreferences(getApplicationContext());
 
         // Initialise the content view
         setContentView(R.layout.activity_offer3_payments);
@@ -186,12 +183,12 @@ public class Offer3PaymentsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
-        actionBar.t(getString(R.string.upgrade_title));
-        actionBar.m(true);
-        actionBar.p(R.drawable.ic_arrow_back_black_24dp);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.upgrade_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
-        plans = z.Y();
+        plans = PurchaseItem.defaultList();
 
         // Offer the user the chance to upgrade
         upgradeButton = findViewById(R.id.upgrade_now);
@@ -250,16 +247,16 @@ public class Offer3PaymentsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 animateButton(Offer3PaymentsActivity.this, v);
-                new PurchaseTask(getApplicationContext(), getPackageName(), billingService,
+                new PurchaseListTask(getApplicationContext(), getPackageName(), billingService,
                         new PurchaseListener(Offer3PaymentsActivity.this)).execute(new String[]{selectedProductId});
 
-                z.j("upgrade_3_payment", upgradeButton.getId(),
+                FormatUtils.sendEvent("upgrade_3_payment", upgradeButton.getId(),
                         getApplicationContext());
             }
         });
 
 
-        purchaseManager = new AppSettings(getApplicationContext());
+        purchaseManager = new AppPreferences(getApplicationContext());
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
@@ -288,7 +285,7 @@ public class Offer3PaymentsActivity extends BaseActivity {
     }
 
 
-    public class FeaturesPagerAdapter extends y {
+    public class FeaturesPagerAdapter extends FragmentStatePagerAdapter {
 
         public FeaturesPagerAdapter(FragmentManager fm) {
             super(fm);

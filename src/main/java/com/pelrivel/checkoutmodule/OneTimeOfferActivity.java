@@ -20,28 +20,24 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.rd.PageIndicatorView;
 
-import i.b.k.j_2;
-import i.d0.z;
-import i.p.d.q_2;
-import i.p.d.y;
+import com.welrotor.diamondcoming.isavemoney.R;
 
-import app.core.checkout.AnimatorIds;
-import app.core.checkout.DrawableIds;
-import app.core.checkout.FetchProductDetailsCallback;
-import app.core.checkout.LayoutIds;
-import app.core.checkout.StringIds;
-import app.core.checkout.ViewIds;
-import app.core.checkout.billing.ProductDetail;
-import app.core.checkout.billing.ProductDetailsTask;
-import app.core.data.prefs.AppSettings;
+import core.common.checkout.billing.ProductLoadTask;
+import core.common.checkout.billing.PurchaseItem;
+import app.settings.AppPreferences;
 import app.common.ui.BaseActivity;
+import app.format.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,15 +49,15 @@ import org.json.JSONObject;
 
 public class OneTimeOfferActivity extends BaseActivity {
 
-    public AppSettings userPrefs;
+    public AppPreferences userPrefs;
     public IInAppBillingService billingService;
-    public ArrayList<ProductDetail> products = new ArrayList<ProductDetail>();
+    public ArrayList<PurchaseItem> products = new ArrayList<PurchaseItem>();
     public ArrayList<String> features = new ArrayList<String>();
     public String logTag;
 
     //PAGER with features
     public ViewPager pager;
-    public i.g0.a.a pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public Timer timer;
     public int currentPage = 0;
     public Button upgradeButton, cancelButton;
@@ -71,7 +67,7 @@ public class OneTimeOfferActivity extends BaseActivity {
     // Function to animate button onClick
     public static void playPressAnimation(OneTimeOfferActivity context, View view) {
         AnimatorSet as = (AnimatorSet) AnimatorInflater.loadAnimator(context.getApplicationContext(),
-                AnimatorIds.property_color_animator);
+                R.animator.property_color_animator);
         as.setTarget(view);
         as.start();
     }
@@ -95,25 +91,25 @@ public class OneTimeOfferActivity extends BaseActivity {
 
                     if ("isave.money.limited.offer".equals(productID)) {
                         //update shared prefs
-                        userPrefs.setSubscriptionLevel("premium");
+                        userPrefs.setLicenceType("premium");
                         userPrefs.setLicenceChecked(true);
 
                         //extend premium access until, set to 2 days away
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.DAY_OF_MONTH, 2);
-                        userPrefs.setPremiumExpiry(c.getTimeInMillis());
+                        userPrefs.setLicenceExpiry(c.getTimeInMillis());
 
                         //goto thanks activity
                         Intent thanksIntent = new Intent(this, ThanksActivity.class);
                         startActivity(thanksIntent);
                         finish();
                         //track upgrade
-                        z.U0("onetime_offer_completed", 67, getApplicationContext());
-                        z.f("thanks_for_purchased", 135, getApplicationContext());
+                        FormatUtils.sendEvent("onetime_offer_completed", 67, getApplicationContext());
+                        FormatUtils.sendEvent("thanks_for_purchased", 135, getApplicationContext());
 
                     } else {
                         // update user prefs and exit
-                        userPrefs.setSubscriptionLevel("free");
+                        userPrefs.setLicenceType("free");
                         userPrefs.setLicenceChecked(true);
                         finish();
                     }
@@ -121,7 +117,7 @@ public class OneTimeOfferActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                userPrefs.setSubscriptionLevel("free");
+                userPrefs.setLicenceType("free");
                 userPrefs.setLicenceChecked(true);
             }
         }
@@ -133,45 +129,45 @@ public class OneTimeOfferActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //user prefs
-        userPrefs = new AppSettings(getApplicationContext());
+        userPrefs = new AppPreferences(getApplicationContext());
 
-        setContentView(LayoutIds.activity_one_time_offer);
+        setContentView(R.layout.activity_one_time_offer);
 
-        Toolbar toolbar = findViewById(ViewIds.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
-        i.b.k.a b = getSupportActionBar();
-        b.n(true);
-        b.t(getString(StringIds.upgrade_title));
-        b.m(true);
-        b.p(DrawableIds.ic_arrow_back_black_24dp);
+        androidx.appcompat.app.ActionBar b = getSupportActionBar();
+        b.setDisplayShowTitleEnabled(true);
+        b.setTitle(getString(R.string.upgrade_title));
+        b.setDisplayHomeAsUpEnabled(true);
+        b.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         //get UI elements and fill in details
-        upgradeButton = (Button) findViewById(ViewIds.upgrade_now);
-        cancelButton = (Button) findViewById(ViewIds.cancel_upgrade);
-        Button verifyButton = (Button) findViewById(ViewIds.verify_licence);
-        discountText = (TextView) findViewById(ViewIds.discountPrint);
+        upgradeButton = (Button) findViewById(R.id.upgrade_now);
+        cancelButton = (Button) findViewById(R.id.cancel_upgrade);
+        Button verifyButton = (Button) findViewById(R.id.verify_licence);
+        discountText = (TextView) findViewById(R.id.discountPrint);
 
         //list all the short description features below
-        features.add(getString(StringIds.checkout_feature_1));
-        features.add(getString(StringIds.checkout_feature_2));
-        features.add(getString(StringIds.checkout_feature_3));
-        features.add(getString(StringIds.checkout_feature_4));
-        features.add(getString(StringIds.checkout_feature_5));
-        features.add(getString(StringIds.checkout_feature_6));
-        features.add(getString(StringIds.checkout_feature_7));
-        features.add(getString(StringIds.checkout_feature_8));
-        features.add(getString(StringIds.checkout_feature_9));
-        features.add(getString(StringIds.checkout_feature_10));
-        features.add(getString(StringIds.checkout_feature_11));
-        features.add(getString(StringIds.checkout_feature_12));
-        features.add(getString(StringIds.checkout_feature_13));
+        features.add(getString(R.string.checkout_feature_1));
+        features.add(getString(R.string.checkout_feature_2));
+        features.add(getString(R.string.checkout_feature_3));
+        features.add(getString(R.string.checkout_feature_4));
+        features.add(getString(R.string.checkout_feature_5));
+        features.add(getString(R.string.checkout_feature_6));
+        features.add(getString(R.string.checkout_feature_7));
+        features.add(getString(R.string.checkout_feature_8));
+        features.add(getString(R.string.checkout_feature_9));
+        features.add(getString(R.string.checkout_feature_10));
+        features.add(getString(R.string.checkout_feature_11));
+        features.add(getString(R.string.checkout_feature_12));
+        features.add(getString(R.string.checkout_feature_13));
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pager = (ViewPager) findViewById(ViewIds.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new OneTimeOfferActivity.FeaturesPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(ViewIds.feature_page_indicator);
+        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.feature_page_indicator);
         pageIndicatorView.setViewPager(pager);
         pager.setCurrentItem(0);
 
@@ -189,17 +185,17 @@ public class OneTimeOfferActivity extends BaseActivity {
                 playPressAnimation(OneTimeOfferActivity.this, view);
 
                 //warning dialog
-                j_2.a builder = new j_2.a(OneTimeOfferActivity.this);
-                builder.a.f = getString(StringIds.one_time_warning);
-                builder.a.h = getString(StringIds.one_time_warning_description);
-                builder.d(getString(StringIds.one_time_warning_yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(OneTimeOfferActivity.this);
+                builder.setTitle(getString(R.string.one_time_warning));
+                builder.setMessage(getString(R.string.one_time_warning_description));
+                builder.setPositiveButton(getString(R.string.one_time_warning_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.b(getString(StringIds.one_time_warning_no), null);
-                builder.a().show();
+                builder.setNegativeButton(getString(R.string.one_time_warning_no), null);
+                builder.create().show();
 
             }
         });
@@ -216,11 +212,11 @@ public class OneTimeOfferActivity extends BaseActivity {
                 new PurchaseTask().execute(new String[]{"isave.money.limited.offer"});
 
                 //track purchase
-                z.j("onetime_offer", 66, getApplicationContext());
+                FormatUtils.sendEvent("onetime_offer", 66, getApplicationContext());
             }
         });
 
-        userPrefs = new AppSettings(getApplicationContext());
+        userPrefs = new AppPreferences(getApplicationContext());
 
         //setup service connection and get the billing service
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -235,17 +231,17 @@ public class OneTimeOfferActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                j_2.a builder = new j_2.a(this);
-                builder.a.f = getString(StringIds.one_time_warning);
-                builder.a.h = getString(StringIds.one_time_warning_description);
-                builder.d(getString(StringIds.one_time_warning_yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.one_time_warning));
+                builder.setMessage(getString(R.string.one_time_warning_description));
+                builder.setPositiveButton(getString(R.string.one_time_warning_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.b(getString(StringIds.one_time_warning_no), null);
-                builder.a().show();
+                builder.setNegativeButton(getString(R.string.one_time_warning_no), null);
+                builder.create().show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -270,9 +266,9 @@ public class OneTimeOfferActivity extends BaseActivity {
      * A simple pager adapter that represents 4 FeaturesSlidePageFragment objects, in
      * sequence.
      */
-    public class FeaturesPagerAdapter extends y {
+    public class FeaturesPagerAdapter extends FragmentStatePagerAdapter {
 
-        public FeaturesPagerAdapter(q_2 fm) {
+        public FeaturesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -327,7 +323,7 @@ public class OneTimeOfferActivity extends BaseActivity {
             billingService = IInAppBillingService.Stub.asInterface(service);
 
             //get list of in app products
-            new ProductDetailsTask(getApplicationContext(), getPackageName(), billingService,
+            new ProductLoadTask(getApplicationContext(), getPackageName(), billingService,
                     new FetchProductDetailsCallback(OneTimeOfferActivity.this))
                     .execute();
 
@@ -369,7 +365,7 @@ public class OneTimeOfferActivity extends BaseActivity {
 
                 // 7: item already owned
                 if (responseCode == 7) {
-                    userPrefs.setSubscriptionLevel("premium");
+                    userPrefs.setLicenceType("premium");
                     userPrefs.setLicenceChecked(true);
                     finish();
                 } else {

@@ -26,22 +26,15 @@ import com.pelrivel.checkoutmodule.dialog.OrderNotFoundDialog;
 import com.pelrivel.checkoutmodule.dialog.PromoCodeDialog;
 import com.pelrivel.checkoutmodule.dialog.RedeemOptionsDialog;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
+import com.welrotor.diamondcoming.isavemoney.R;
 
-import i.d0.z;
-
-import core.common.checkout.BothPaymentsListener;
-import core.common.checkout.FirstPaymentListener;
-import core.common.checkout.LicenceCheckCallback;
-import core.common.checkout.ProductLoadCallback;
-import core.common.checkout.R;
 import core.common.checkout.billing.LicenceCheckTask;
 import core.common.checkout.billing.ProductLoadTask;
 import core.common.checkout.billing.PurchaseItem;
 import core.common.checkout.billing.PurchaseListTask;
-import core.common.data.prefs.AppSettings;
+import app.settings.AppPreferences;
 import app.common.ui.BaseActivity;
-import core.common.helpers.listeners.OrderDialogListener;
-import core.common.helpers.log.DebugLog;
+import app.format.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,7 +42,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseActivity extends BaseActivity implements BaseForm.Listener {
+public class PurchaseActivity extends BaseActivity implements BaseForm.NoticeDialogListener {
 
     public static int REQUEST_CODE_PURCHASE = 777;
 
@@ -63,7 +56,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
     public Button secondButton;
     public TextView checkoutForView;
 
-    public AppSettings licenceStore;
+    public AppPreferences licenceStore;
 
     public String selectedProduct = "isave.money.premium";
 
@@ -79,7 +72,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        licenceStore = new AppSettings(this.getApplicationContext());
+        licenceStore = new AppPreferences(this.getApplicationContext());
         setContentView(R.layout.activity_purchase);
 
         /**
@@ -88,12 +81,12 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.n(true);
-        supportActionBar.t(getString(R.string.upgrade_title));
-        supportActionBar.m(true);
-        supportActionBar.p(R.drawable.ic_arrow_back_black_24dp);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setTitle(getString(R.string.upgrade_title));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
-        purchaseList = z.Y();
+        purchaseList = PurchaseItem.defaultList();
 
         discountPriceView = findViewById(R.id.checkout_discount_price);
         amountView = findViewById(R.id.checkout_amount);
@@ -108,23 +101,23 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
         firstButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startPurchase();
-                z.j("click_upgrade_button_first", 79, PurchaseActivity.this.getApplicationContext());
+                FormatUtils.sendEvent("click_upgrade_button_first", 79, PurchaseActivity.this.getApplicationContext());
             }
         });
 
         secondButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startPurchase();
-                z.j("click_upgrade_button_second", 301, PurchaseActivity.this.getApplicationContext());
+                FormatUtils.sendEvent("click_upgrade_button_second", 301, PurchaseActivity.this.getApplicationContext());
             }
         });
 
         restoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DebugLog.log("CheckLicence", "checkLicence trigger");
+                Log.d("CheckLicence", "checkLicence trigger");
                 checkLicence();
                 Bundle extra = new Bundle();
-                z.j("restore_purchases", 302, PurchaseActivity.this.getApplicationContext());
+                FormatUtils.sendEvent("restore_purchases", 302, PurchaseActivity.this.getApplicationContext());
             }
         });
 
@@ -138,18 +131,20 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
                     Bundle extra = new Bundle();
                     PromoCodeDialog promoCodeDialog = new PromoCodeDialog();
                     promoCodeDialog.setArguments(extra);
-                    promoCodeDialog.listener = new PromoCodeDialog.Listener() {
-                        public void onFragmentInteraction(Bundle extras) {
+                    promoCodeDialog.setResultListener(new PromoCodeDialog.PromoCodeListener() {
+                        public void onPromoCodeSelected(String productId) {
+                            Bundle extras = new Bundle();
+                            extras.putString("selected_product", productId);
                             applySelectedProduct(extras);
                         }
-                    };
+                    });
                     promoCodeDialog.show(getSupportFragmentManager(), "promoCodeDialog");
-                    z.f("add_promo_code", 140, PurchaseActivity.this.getApplicationContext());
+                    FormatUtils.sendEvent("add_promo_code", 140, PurchaseActivity.this.getApplicationContext());
                 }
             }
         });
 
-        licenceStore = new AppSettings(getApplicationContext());
+        licenceStore = new AppPreferences(getApplicationContext());
         logTag = "in_app_billing_ex";
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -157,7 +152,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
         serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void applySelectedProduct(Bundle extras) {
+    public void applySelectedProduct(Bundle extras) {
 
         String code = extras.getString("selected_product", "");
         if (code != null && !code.equals("")) {
@@ -221,46 +216,50 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
     public final void verifyPurchases(ArrayList<PurchaseItem> purchases) {
 
         if (purchases.size() <= 0) {
-            OrderNotFoundDialog dialog = new OrderNotFoundDialog();
+            OrderNotFoundDialog dialog = new OrderNotFoundDialog(false);
             dialog.setArguments(null);
-            dialog.listener = new OrderDialogListener() {
+            dialog.setResultListener(new OrderNotFoundDialog.OrderLookupListener() {
                 @Override
-                public void onSelected(Bundle result) {
-                    if (result.getInt("result", 0) == 1) {
+                public void onOrderNumber(String orderNumber) {
+                }
+
+                @Override
+                public void onResult(int result, String message) {
+                    if (result == 1) {
                         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(PurchaseActivity.this);
-                        alertDialog2.a.h = getString(R.string.licence_none);
-                        alertDialog2.d(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
+                        alertDialog2.setMessage(getString(R.string.licence_none));
+                        alertDialog2.setPositiveButton(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        alertDialog2.a().show();
-                    } else if (result.getInt("result", 0) == 2) {
+                        alertDialog2.create().show();
+                    } else if (result == 2) {
                         licenceStore.setLicenceType("premium");
-                        licenceStore.setLicenceActive(true);
+                        licenceStore.setLicenceChecked(true);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.MONTH, 12);
                         licenceStore.setLicenceExpiry(c.getTimeInMillis());
 
                         AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(PurchaseActivity.this);
-                        alertDialog3.a.h = getString(R.string.licence_active);
-                        alertDialog3.d(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
+                        alertDialog3.setMessage(getString(R.string.licence_active));
+                        alertDialog3.setPositiveButton(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 PurchaseActivity.this.finish();
                             }
                         });
 
-                        alertDialog3.a().show();
+                        alertDialog3.create().show();
 
-                    } else if (result.getInt("result", 0) == 3) {
+                    } else if (result == 3) {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("plain/text");
                         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"help@support.example"});
                         i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.order_not_found_request));
                         startActivity(Intent.createChooser(i, getString(R.string.order_not_found)));
-                        z.U0("request_order_issue", 141, PurchaseActivity.this.getApplicationContext());
+                        FormatUtils.sendEvent("request_order_issue", 141, PurchaseActivity.this.getApplicationContext());
                     }
                 }
-            };
+            });
             dialog.show(getSupportFragmentManager(), "OrderNotFoundDialog");
             return;
         }
@@ -272,27 +271,27 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
                     || itemPurchase.productId.equals("isave.money.limited.offer")
                     || itemPurchase.productId.equals("isave.money.3payment.third")
             ) {
-                DebugLog.log("CheckLicence", "Purchase found ");
+                Log.d("CheckLicence", "Purchase found ");
 
                 licenceStore.setLicenceType("premium");
-                licenceStore.setLicenceActive(true);
+                licenceStore.setLicenceChecked(true);
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.MONTH, 1);
                 licenceStore.setLicenceExpiry(c.getTimeInMillis());
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(PurchaseActivity.this);
-                alertDialog.a.h = getString(R.string.licence_active);
-                alertDialog.d(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(getString(R.string.licence_active));
+                alertDialog.setPositiveButton(getString(R.string.select_two_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         PurchaseActivity.this.finish();
                     }
                 });
 
-                alertDialog.a().show();
+                alertDialog.create().show();
                 return;
             }
         }
-        DebugLog.log("CheckLicence", "verifyThreePayments call");
+        Log.d("CheckLicence", "verifyThreePayments call");
         Log.v("CheckLicence", "verifyThreePayments");
 
         final String[] rangList = getResources().getStringArray(R.array.days_of_month);
@@ -318,17 +317,17 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
             } else {
 
                 licenceStore.setLicenceType("premium");
-                licenceStore.setLicenceActive(true);
+                licenceStore.setLicenceChecked(true);
                 licenceStore.setAutoRenew(true);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(c.getTimeInMillis() + 2678400000L);//31 days
                 licenceStore.setLicenceExpiry(c.getTimeInMillis());
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(PurchaseActivity.this);
-                alertDialog.a.h = getString(R.string.licence_active);
-                alertDialog.d(getString(R.string.select_two_ok), new BothPaymentsListener(this));
+                alertDialog.setMessage(getString(R.string.licence_active));
+                alertDialog.setPositiveButton(getString(R.string.select_two_ok), new ExitClickListener(this));
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
         } else if (itemFirst != null) {
 
@@ -339,17 +338,17 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
             } else {
 
                 licenceStore.setLicenceType("premium");
-                licenceStore.setLicenceActive(true);
+                licenceStore.setLicenceChecked(true);
                 licenceStore.setAutoRenew(true);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(c.getTimeInMillis() + 2678400000L);//31 days
                 licenceStore.setLicenceExpiry(c.getTimeInMillis());
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(PurchaseActivity.this);
-                alertDialog.a.h = getString(R.string.licence_active);
-                alertDialog.d(getString(R.string.select_two_ok), new FirstPaymentListener(this));
+                alertDialog.setMessage(getString(R.string.licence_active));
+                alertDialog.setPositiveButton(getString(R.string.select_two_ok), new ExitClickListener(this));
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
         }
     }
@@ -357,10 +356,10 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
     public final void showMonthlyCompletePrompt(String rang, final int product) {
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.a.f = getString(R.string.complete_monthly);
-        alertBuilder.a.h = getString(R.string.complete_monthly_description)
-                .replace("[rang]", rang);
-        alertBuilder.d(getString(R.string.complete_monthly_yes), new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle(getString(R.string.complete_monthly));
+        alertBuilder.setMessage(getString(R.string.complete_monthly_description)
+                .replace("[rang]", rang));
+        alertBuilder.setPositiveButton(getString(R.string.complete_monthly_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent i = new Intent(PurchaseActivity.this, Offer3PaymentsActivity.class);
                 i.putExtra("nextProduct", product);
@@ -368,9 +367,9 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
             }
         });
 
-        alertBuilder.b(getString(R.string.complete_monthly_no), null);
+        alertBuilder.setNegativeButton(getString(R.string.complete_monthly_no), null);
 
-        alertBuilder.a().show();
+        alertBuilder.create().show();
     }
 
     @Override
@@ -398,16 +397,16 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
                             || "isave.money.limited.offer".equals(productId)) {
 
                         licenceStore.setLicenceType("premium");
-                        licenceStore.setLicenceActive(true);
+                        licenceStore.setLicenceChecked(true);
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.DAY_OF_MONTH, 2);
                         licenceStore.setLicenceExpiry(c.getTimeInMillis());
                         startActivity(new Intent(PurchaseActivity.this, ThanksActivity.class));
-                        z.U0("thanks_for_purchased", 143, this.getApplicationContext());
+                        FormatUtils.sendEvent("thanks_for_purchased", 143, this.getApplicationContext());
                         this.finish();
                     } else {
                         licenceStore.setLicenceType("free");
-                        licenceStore.setLicenceActive(true);
+                        licenceStore.setLicenceChecked(true);
                         this.finish();
                     }
                 } catch (JSONException e) {
@@ -416,10 +415,10 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
 
             } else {
                 licenceStore.setLicenceType("free");
-                licenceStore.setLicenceActive(true);
-                licenceStore.clearPendingState();
+                licenceStore.setLicenceChecked(true);
+                licenceStore.setPaymentPending(false);
                 Bundle extra = new Bundle();
-                extra.putBoolean("discount", licenceStore.getDiscountCount() >= 2);
+                extra.putBoolean("discount", licenceStore.preferences.getInt("pref_cout_show_discount", 0) >= 2);
 
                 RedeemOptionsDialog redeemOptionsDialog = RedeemOptionsDialog.newInstance(extra);
                 redeemOptionsDialog.show(getSupportFragmentManager(), "RedeemOptionsDialog");
@@ -430,7 +429,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
 
     private void checkLicence() {
 
-        DebugLog.log("CheckLicence", "checkLicence()");
+        Log.d("CheckLicence", "checkLicence()");
 
         if (this.serviceBound && this.billingService != null) {
             Log.v("CheckLicence", "Service not null");
@@ -446,7 +445,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
     }
 
     @Override
-    public void onFragmentInteraction(Bundle extra) {
+    public void onNotice(Bundle extra) {
 
         if (extra.getInt("action") == 1) {
             this.finish();
@@ -456,13 +455,13 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
             this.finish();
             Intent i = new Intent(PurchaseActivity.this, OneTimeOfferActivity.class);
             startActivity(i);
-            z.f("show_onetime_offer", 80, this.getApplicationContext());
+            FormatUtils.sendEvent("show_onetime_offer", 80, this.getApplicationContext());
         } else if (extra.getInt("action") == 4) {
             this.finish();
             Intent i = new Intent(PurchaseActivity.this, Offer3PaymentsActivity.class);
             i.putExtra("nextProduct", 1);
             startActivity(i);
-            z.f("show_3_payment", 86, this.getApplicationContext());
+            FormatUtils.sendEvent("show_3_payment", 86, this.getApplicationContext());
         } else {
             this.finish();
         }
@@ -478,7 +477,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
 
             RedeemOptionsDialog redeemOptionsDialog = RedeemOptionsDialog.newInstance(extra);
             redeemOptionsDialog.show(getSupportFragmentManager(), "RedeemOptionsDialog");
-            z.f("show_offers_box", 93, this.getApplicationContext());
+            FormatUtils.sendEvent("show_offers_box", 93, this.getApplicationContext());
         }
 
         return super.onOptionsItemSelected(item);
@@ -494,7 +493,7 @@ public class PurchaseActivity extends BaseActivity implements BaseForm.Listener 
                     int productCount = purchaseList.getInt("RESPONSE_CODE");
                     if (productCount == 7) {
                         licenceStore.setLicenceType("premium");
-                        licenceStore.setLicenceActive(true);
+                        licenceStore.setLicenceChecked(true);
                         PurchaseActivity.this.finish();
                         return;
                     }

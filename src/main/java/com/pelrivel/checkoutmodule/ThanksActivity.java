@@ -17,14 +17,14 @@ public class ThanksActivity extends BaseActivity {
         setContentView(R.layout.activity_thanks);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        V(toolbar);
+        setSupportActionBar(toolbar);
 
-        v.b.c.a actionBar = R();
-        actionBar.o(true);
-        actionBar.u(getString(R.string.order_thanks_confirm));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.order_thanks_confirm));
 
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_clear_black_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp);
 
     }
 

@@ -18,7 +18,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import unnamed.UpgradeDialogClickListener
 
 /**
  * The Context passed at construction is used for every string lookup in onCreateDialog.
@@ -99,8 +98,8 @@ class AskUpgradeDialog(var mContext: Context): DialogFragment() {
         return builder.create()
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 }

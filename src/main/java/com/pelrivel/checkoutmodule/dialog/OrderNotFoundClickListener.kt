@@ -3,8 +3,6 @@ package com.pelrivel.checkoutmodule.dialog
 import android.view.View
 import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Locale
-import support.checkout.core.listener.OrderResultListener
-import support.checkout.core.lookup.OrderLookup
 
 class OrderNotFoundClickListener(private val index: Int, private val orderFoundDialog: OrderNotFoundDialog) : View.OnClickListener {
 

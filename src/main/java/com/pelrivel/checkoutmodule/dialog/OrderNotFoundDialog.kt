@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
-import support.checkout.core.Prefs
+import com.pelrivel.checkoutmodule.Prefs
 
 /**
  * Constructor takes skipPrefixCheck; when true, a submitted order number only has to be non-empty

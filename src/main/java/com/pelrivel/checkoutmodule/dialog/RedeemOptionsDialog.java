@@ -10,11 +10,7 @@ import android.widget.FrameLayout;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 
-import lib.core.checkout.dialog.Buy3PaymentsListener;
-import lib.core.checkout.dialog.BuyLaterListener;
-import lib.core.checkout.dialog.CancelListener;
-import lib.core.checkout.dialog.ExpensiveListener;
-import lib.core.data.prefs.AppPreferences;
+import app.settings.AppPreferences;
 
 /**
  * Dialog offering purchase options; the discounted option is shown only when the "discount"
@@ -31,6 +27,13 @@ public class RedeemOptionsDialog extends BaseForm {
     public Button buy3PaymentsButton;
     public Button cancelButton;
     public boolean discount = false;
+
+    /** The box with its arguments ("discount": may it offer the discount). */
+    public static RedeemOptionsDialog newInstance(Bundle args) {
+        RedeemOptionsDialog dialog = new RedeemOptionsDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
 
 
     @Override
@@ -66,10 +69,12 @@ public class RedeemOptionsDialog extends BaseForm {
             expensiveButton.setVisibility(View.VISIBLE);
         }
 
-        buyLaterButton.setOnClickListener(new BuyLaterListener(this));
-        expensiveButton.setOnClickListener(new ExpensiveListener(this));
-        buy3PaymentsButton.setOnClickListener(new Buy3PaymentsListener(this));
-        cancelButton.setOnClickListener(new CancelListener(this));
+        // Each button tells the host its action (PurchaseActivity.onNotice): 5 buy later, 6 the
+        // one-time offer, 4 three payments, 1 cancel.
+        buyLaterButton.setOnClickListener(new RedeemOptionClickListener(this, 5));
+        expensiveButton.setOnClickListener(new RedeemOptionClickListener(this, 6));
+        buy3PaymentsButton.setOnClickListener(new RedeemOptionClickListener(this, 4));
+        cancelButton.setOnClickListener(new RedeemOptionClickListener(this, 1));
 
         builder.setView(dialogView);
 

@@ -22,6 +22,8 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     /** Every offer, one-time and subscription. */
     val productsLiveData = MutableLiveData<List<Offer>>()
     val purchasesLiveData = MutableLiveData<List<Purchase>>()
+    /** The purchases given up (consumed); the store here consumes none. */
+    val consumedPurchasesLiveData = MutableLiveData<List<Purchase>>()
 
     init {
         billing.purchaseListener = object : BillingListener {
