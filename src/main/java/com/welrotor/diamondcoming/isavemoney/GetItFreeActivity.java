@@ -14,12 +14,14 @@ import android.view.View;
 import android.widget.Button;
 
 import app.common.ui.BaseActivity;
+import app.settings.AppPreferences;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class GetItFreeActivity extends BaseActivity implements DialogCallbacks.RateDialogListener{
 
     private AppPreferences prefs;
+    FirebaseAnalytics firebaseAnalytics;
     @Override
     public void onRateDialogDismissed(Bundle args) {
 
@@ -30,15 +32,15 @@ public class GetItFreeActivity extends BaseActivity implements DialogCallbacks.R
     Button noThanksButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         prefs = new AppPreferences(getApplicationContext());
-        if(prefs.getThemeIndex()==1){
+        if(prefs.getThemeChoice()==1){
             setTheme(R.style.AppThemeBlueGrey);
-        }else if(prefs.getThemeIndex()==2){
+        }else if(prefs.getThemeChoice()==2){
             setTheme(R.style.AppThemePurple);
-        }else if(prefs.getThemeIndex()==3){
+        }else if(prefs.getThemeChoice()==3){
             setTheme(R.style.AppThemeBlue);
         }else{
             setTheme(R.style.AppThemeOrange);
@@ -76,7 +78,7 @@ public class GetItFreeActivity extends BaseActivity implements DialogCallbacks.R
             @Override
             public void onClick(View v) {
 
-                logEvent("YesForReview");
+                firebaseAnalytics.logEvent("YesForReview", new Bundle());
 
                 Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

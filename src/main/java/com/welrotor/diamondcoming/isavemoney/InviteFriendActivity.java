@@ -5,20 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.common.ui.BaseActivity;
+import app.settings.AppPreferences;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.appinvite.AppInviteInvitationResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -34,6 +35,7 @@ public class InviteFriendActivity extends BaseActivity implements
 
     private GoogleApiClient client;
     private AppPreferences prefs;
+    FirebaseAnalytics firebaseAnalytics;
     private Drawable actionBarDrawable;
 
 
@@ -78,21 +80,21 @@ public class InviteFriendActivity extends BaseActivity implements
 
     private void updateActionBarDrawable() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (prefs.getThemeIndex()==1) {
+            if (prefs.getThemeChoice()==1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1, null);
-            } else  if (prefs.getThemeIndex()==2) {
+            } else  if (prefs.getThemeChoice()==2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2, null);
-            } else  if (prefs.getThemeIndex()==3) {
+            } else  if (prefs.getThemeChoice()==3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3, null);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar, null);
             }
         } else {
-            if (prefs.getThemeIndex()==1) {
+            if (prefs.getThemeChoice()==1) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_1);
-            } else  if (prefs.getThemeIndex()==2) {
+            } else  if (prefs.getThemeChoice()==2) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_2);
-            } else  if (prefs.getThemeIndex()==3) {
+            } else  if (prefs.getThemeChoice()==3) {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar_3);
             } else {
                 actionBarDrawable = getResources().getDrawable(R.drawable.action_bar);
@@ -137,17 +139,17 @@ public class InviteFriendActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         prefs = new AppPreferences(getApplicationContext());
 
         //Set theme
-        if (prefs.getThemeIndex()==1)
+        if (prefs.getThemeChoice()==1)
             setTheme(R.style.AppThemeBlueGrey);
-        else  if (prefs.getThemeIndex()==2)
+        else  if (prefs.getThemeChoice()==2)
             setTheme(R.style.AppThemePurple);
-        else  if (prefs.getThemeIndex()==3)
+        else  if (prefs.getThemeChoice()==3)
             setTheme(R.style.AppThemeBlue);
         else
             setTheme(R.style.AppThemeOrange);
@@ -159,11 +161,11 @@ public class InviteFriendActivity extends BaseActivity implements
         toolbar.setBackground(actionBarDrawable);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         actionBar.setTitle(getString(R.string.title_activity_invite_friend));
-        actionBar.a(true);
-        actionBar.b(R.drawable.ic_clear_white_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
         // Button listeners
         findViewById(R.id.invite_button).setOnClickListener(this);
@@ -181,7 +183,7 @@ public class InviteFriendActivity extends BaseActivity implements
                 .setResultCallback(new ResultCallback<AppInviteInvitationResult>() {
                     @Override
                     public void onResult(AppInviteInvitationResult result) {
-                        Log.d(TAG, "getInvitation:onResult:" + result.a());
+                        Log.d(TAG, "getInvitation:onResult:" + result.getStatus());
                     }
                 });
 

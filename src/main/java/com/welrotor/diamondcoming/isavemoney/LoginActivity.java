@@ -4,7 +4,6 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +11,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.backup2.Budget;
 import app.common.ui.BaseActivity;
-import com.welrotor.diamondcoming.isavemoney.domaines.MonthYearPeriod;
-import com.welrotor.diamondcoming.isavemoney.storage.BudgetRepository;
+import app.db.MonthlyBudgetDao;
+import app.settings.AppPreferences;
 import com.welrotor.diamondcoming.isavemoney.views.PadView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * A login screen that unlocks the app with a four-digit PIN.
@@ -39,6 +44,7 @@ public class LoginActivity extends BaseActivity{
 
     IsaveMoneyApplication  app;
     private AppPreferences prefs;
+    FirebaseAnalytics firebaseAnalytics;
 
     //Views
     PadView pad0;
@@ -64,8 +70,8 @@ public class LoginActivity extends BaseActivity{
         enteredPin+=digit;
         errorText.setText("");
         if (enteredPin.length()==4) {
-            if (prefs.getPin().equals(enteredPin)) {
-                app.setLoggedIn(true);
+            if (prefs.getPinCode().equals(enteredPin)) {
+                app.authenticated = true;
                 Intent intent = new Intent(this, MainActivity.class);
                 if (!returnAction.equals(""))    intent.putExtra("returnAction", returnAction);
                 finish();
@@ -82,17 +88,17 @@ public class LoginActivity extends BaseActivity{
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(getApplicationContext());
         app = (IsaveMoneyApplication) getApplicationContext();
 
         //Set theme
-        if (prefs.getThemeIndex()==1)
+        if (prefs.getThemeChoice()==1)
             setTheme(R.style.AppThemeBlueGrey);
-        else  if (prefs.getThemeIndex()==2)
+        else  if (prefs.getThemeChoice()==2)
             setTheme(R.style.AppThemePurple);
-        else  if (prefs.getThemeIndex()==3)
+        else  if (prefs.getThemeChoice()==3)
             setTheme(R.style.AppThemeBlue);
         else
             setTheme(R.style.AppThemeOrange);
@@ -298,17 +304,20 @@ public class LoginActivity extends BaseActivity{
                 } else {
                     int month = Integer.parseInt(questionInput.getText().toString().substring(0, 2));
                     int year = Integer.parseInt(questionInput.getText().toString().substring(2, 6));
-                    BudgetRepository budgetRepository = new BudgetRepository(getApplicationContext());
-                    MonthYearPeriod mllc = budgetRepository.getCurrentPeriod();
+                    // the current period: the latest active budget's (its start date is in seconds)
+                    ArrayList<Budget> budgets = new MonthlyBudgetDao(getApplicationContext()).listActiveBudgets();
+                    Budget mllc = budgets.isEmpty() ? null : budgets.get(0);
                     if (mllc != null) {
-                        int calculatedMonth = mllc.getMonth();
-                        int calculatedYear = mllc.getYear();
+                        Calendar start = Calendar.getInstance();
+                        start.setTimeInMillis(mllc.startDate * 1000L);
+                        int calculatedMonth = start.get(Calendar.MONTH) + 1;
+                        int calculatedYear = start.get(Calendar.YEAR);
                         Log.v("MONTHYEAR", calculatedMonth + "/" + calculatedYear);
                         if (month != calculatedMonth || year != calculatedYear) {
                             responseLayout.setEnabled(true);
                             responseLayout.setError(getString(R.string.login_wrong_anwser));
                         } else {
-                            responseQuestionText.setText(getString(R.string.login_this_is_pin) + prefs.getPin());
+                            responseQuestionText.setText(getString(R.string.login_this_is_pin) + prefs.getPinCode());
                         }
                     } else {
                         responseLayout.setEnabled(true);
