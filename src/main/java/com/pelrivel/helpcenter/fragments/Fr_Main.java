@@ -1,8 +1,8 @@
 /*
- * Shows the list of help items. onViewCreated sets up a RecyclerView backed by a MainAdapter over
- * an initially empty list. l0 obtains a HelpViewModel and observes its items; on every emission it
- * hands the new list to the adapter and calls b on the adapter's a_4. The observer uses adapter,
- * so it relies on onViewCreated having created the adapter first.
+ * Shows the list of help sections. onViewCreated sets up a RecyclerView backed by a SectionAdapter
+ * over an initially empty list. onResume obtains the help center's view model and observes its
+ * sections; on every emission it hands the new list to the adapter and redraws it. The observer
+ * uses adapter, so it relies on onViewCreated having created the adapter first.
  */
 package com.pelrivel.helpcenter.fragments;
 
@@ -23,19 +23,19 @@ import com.pelrivel.helpcenter.HelpCenterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.help.adapters.MainAdapter;
-import core.app.help.model.HelpItem;
-import core.app.help.viewmodel.HelpViewModel;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import v.r.b0_2;
-import v.r.s_2;
+import helpcenter.details.SectionAdapter;
+import model.HelpSection;
+import viewmodels.CashFlowViewModel;
 
 public class Fr_Main extends Fragment {
     public Context context;
     public RecyclerView recyclerView;
-    public ArrayList<HelpItem> items = new ArrayList<>();
-    public MainAdapter adapter;
-    public HelpViewModel viewModel;
+    public ArrayList<HelpSection> items = new ArrayList<>();
+    public SectionAdapter adapter;
+    public CashFlowViewModel viewModel;
 
     @Override
     public void onAttach(Context context) {
@@ -52,20 +52,19 @@ public class Fr_Main extends Fragment {
     }
 
     @Override
-    public void l0() {
-        J = true;
-        // The HelpViewModel comes from b0_2, which is built with this fragment.
-        viewModel = new b0_2(this).a(HelpViewModel.class);
+    public void onResume() {
+        super.onResume();
+        // The view model comes from a ViewModelProvider built with this fragment.
+        viewModel = new ViewModelProvider(this).get(CashFlowViewModel.class);
 
-        viewModel.items.e(l(), new s_2() {
+        viewModel.getChartData().observe(requireActivity(), new Observer<List<HelpSection>>() {
             @Override
-            public void a(Object o) {
-                List<HelpItem> value = (List<HelpItem>) o;
+            public void onChanged(List<HelpSection> value) {
                 Log.d("Fr_Main", "items size>>>" + value.size());
                 // The adapter gets the emitted list reference itself, so items, passed at
                 // construction, is not refilled.
-                adapter.items = value;
-                adapter.a_4.b();
+                adapter.sections = value;
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -74,13 +73,13 @@ public class Fr_Main extends Fragment {
     public void onViewCreated(View view,
                               Bundle savedInstanceState)
     {
-        ((HelpCenterActivity) context).R().u(context.getResources().getString(R.string.documentation));
+        ((HelpCenterActivity) context).getSupportActionBar().setTitle(context.getResources().getString(R.string.documentation));
         recyclerView = view.findViewById(R.id.re_main);
         recyclerView.setHasFixedSize(true);
         // Keeps up to 20 off-screen item views cached before they go back to the shared pool.
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new MainAdapter(context, items);
+        adapter = new SectionAdapter(context, items);
         recyclerView.setAdapter(adapter);
     }
 }

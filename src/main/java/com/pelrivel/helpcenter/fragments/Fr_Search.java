@@ -1,6 +1,6 @@
 /*
  * Search screen for the help center. onViewCreated looks up the hint, result list and empty-text
- * views, attaches a SearchAdapter and obtains a HelpViewModel. It then observes the model's items,
+ * views, attaches an ItemAdapter and obtains the help center's view model. It then observes its sections,
  * appending each non-null emission to results. Because lists are appended, not replaced, results
  * grows across emissions; two emissions of 5 items leave 10 entries.
  */
@@ -22,13 +22,13 @@ import com.welrotor.diamondcoming.isavemoney.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.help.adapters.SearchAdapter;
-import core.app.help.model.HelpItem;
-import core.app.help.model.HelpSearchItem;
-import core.app.help.viewmodel.HelpViewModel;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import v.r.b0_2;
-import v.r.s_2;
+import helpcenter.details.ItemAdapter;
+import model.HelpEntry;
+import model.HelpSection;
+import viewmodels.CashFlowViewModel;
 
 public class Fr_Search extends Fragment {
     public Context context;
@@ -36,10 +36,10 @@ public class Fr_Search extends Fragment {
     /**
      * Collects every help item emitted by the view model's observer.
      */
-    public ArrayList<HelpItem> results = new ArrayList<>();
-    public ArrayList<HelpSearchItem> suggestions = new ArrayList<>();
-    public SearchAdapter adapter;
-    public HelpViewModel viewModel;
+    public ArrayList<HelpSection> results = new ArrayList<>();
+    public ArrayList<HelpEntry> suggestions = new ArrayList<>();
+    public ItemAdapter adapter;
+    public CashFlowViewModel viewModel;
     public TextView hintText;
     public TextView emptyText;
 
@@ -50,9 +50,9 @@ public class Fr_Search extends Fragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Only delegates to the superclass.
-        super.R(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -70,15 +70,14 @@ public class Fr_Search extends Fragment {
         emptyText = view.findViewById(R.id.txt_no_rezult);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is built from the context alone; no list is handed to it in this file.
-        adapter = new SearchAdapter(context);
+        adapter = new ItemAdapter(context);
         recyclerView.setAdapter(adapter);
         // Unlike Fr_Main, the view model is obtained and observed inside onViewCreated.
-        viewModel = new b0_2(this).a(HelpViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CashFlowViewModel.class);
 
-        viewModel.items.e(l(), new s_2() {
+        viewModel.getChartData().observe(requireActivity(), new Observer<List<HelpSection>>() {
             @Override
-            public void a(Object o) {
-                List<HelpItem> value = (List<HelpItem>) o;
+            public void onChanged(List<HelpSection> value) {
                 // A null emission is skipped, so results keeps what it already held.
                 if (value != null) {
                     results.addAll(value);

@@ -9,31 +9,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import core.base.outline.helpers.Helpers;
-import core.money.data.models.QuestionAnswer;
+import app.shared.view.helper.ViewHelper;
+import model.HelpEntry;
 
 import java.util.ArrayList;
 
 /**
- * Shows the question text of each QuestionAnswer item in a single layout.
+ * Shows the question text of each question (a help article) in a single layout.
  */
 public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAdapter.ViewHolder>{
 
-    public ArrayList<QuestionAnswer> items;
+    public ArrayList<HelpEntry> items;
 
-    public QuestionAnswer getItem(int position){
+    public HelpEntry getItem(int position){
         return items.get(position);
     }
 
     /**
      * The context is not kept; the list is held by reference, not copied.
      */
-    public QuestionAnswerAdapter(ArrayList<QuestionAnswer> items,Context context){
+    public QuestionAnswerAdapter(ArrayList<HelpEntry> items,Context context){
         this.items = items;
     }
     @Override
     public QuestionAnswerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = Helpers.inflate(viewGroup,R.layout.question_list, viewGroup, false);
+        View v = ViewHelper.inflate(viewGroup,R.layout.question_list, viewGroup, false);
         return new QuestionAnswerAdapter.ViewHolder(v);
     }
     @Override
@@ -44,14 +44,14 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
 
     @Override
     public void onBindViewHolder(QuestionAnswerAdapter.ViewHolder viewHolder, int i) {
-        final QuestionAnswer item = this.items.get(i);
+        final HelpEntry item = this.items.get(i);
         viewHolder.question.setText(item.text);
     }
 
     /**
      * Replaces the list reference, so later changes to the old list no longer reach the adapter.
      */
-    public void reset(ArrayList<QuestionAnswer> items){
+    public void reset(ArrayList<HelpEntry> items){
         this.items = items;
         notifyDataSetChanged();
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrotor.diamondcoming.isavemoney.R;
 
-import core.base.outline.helpers.Helpers;
-import core.money.data.models.Resource;
+import app.shared.view.helper.ViewHelper;
+import model.HelpSection;
 
 import java.util.ArrayList;
 
@@ -27,27 +27,27 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.View
         return 1;
     }
 
-    public ArrayList<Resource> resources;
+    public ArrayList<HelpSection> resources;
 
-    public Resource getItem(int position){
+    public HelpSection getItem(int position){
         return resources.get(position);
     }
 
-    public ResourcesAdapter(ArrayList<Resource> resources, Context context){
+    public ResourcesAdapter(ArrayList<HelpSection> resources, Context context){
         this.resources = resources;
         // Logs the initial list; the context argument is not used.
-        Helpers.logItems(this.resources, Helpers.newStringBuilder("New Adapter "),"iSaveMoney");
+        ViewHelper.logValue(new StringBuilder("New Adapter "), this.resources, "iSaveMoney");
         selectedIndex = 0;
     }
     @Override
     public ResourcesAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = Helpers.inflate(viewGroup,R.layout.resource_item, viewGroup, false);
+        View v = ViewHelper.inflate(viewGroup,R.layout.resource_item, viewGroup, false);
         return new ResourcesAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ResourcesAdapter.ViewHolder viewHolder, int i) {
-        final Resource resource = this.resources.get(i);
+        final HelpSection resource = this.resources.get(i);
         viewHolder.name.setText(resource.title);
     }
 
