@@ -94,6 +94,18 @@ public final class AppPreferences {
         backupManager.dataChanged();
     }
 
+    public void setDateFormat(String format) {
+        editor.putString("date_format", format);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setCurrency(String code) {
+        editor.putString("currency", code);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public String getSortCategoryTransaction() {
         String defaultValueToReturn = new SortOptionsBuilder().build().toString();
         return preferences.getString("pref_sort_category_transaction", defaultValueToReturn);

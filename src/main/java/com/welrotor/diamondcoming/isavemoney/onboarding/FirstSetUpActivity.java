@@ -11,15 +11,14 @@ import android.widget.Spinner;
 
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
-import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxFragment;
 import com.pelrivel.utilscommun.views.FontTextView;
 
-import app.core.data.entities.CurrencyItem;
-import app.core.data.settings.AppSettings;
+import app.backup2.KeyValue;
 import app.common.ui.BaseActivity;
-
-import common.utils.AppUtils;
+import app.dialogs.ActionListDialog;
+import app.permissions2.BundleCallback;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
 
 
 public class FirstSetUpActivity extends BaseActivity
-        implements BaseForm.InteractionListener {
+        implements BundleCallback {
 
 
     public FontTextView currencyText;
@@ -47,7 +46,7 @@ public class FirstSetUpActivity extends BaseActivity
     public String currencyCode;
     public String selectedCurrency;
     public String[] dateFormats;
-    public AppSettings settings;
+    public AppPreferences settings;
 
 
     /**
@@ -55,8 +54,8 @@ public class FirstSetUpActivity extends BaseActivity
      * entry stops parsing and returns whatever entries were read before it, so the result can be
      * partial or empty, never null.
      */
-    public ArrayList<CurrencyItem> convertJSONToArray(String jsonString) {
-        ArrayList<CurrencyItem> theList = new ArrayList<CurrencyItem>();
+    public ArrayList<KeyValue> convertJSONToArray(String jsonString) {
+        ArrayList<KeyValue> theList = new ArrayList<KeyValue>();
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             Log.v("jsonCurrency", ": " + jsonArray.length());
@@ -64,9 +63,9 @@ public class FirstSetUpActivity extends BaseActivity
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject currencyJson = jsonArray.getJSONObject(i);
 
-                CurrencyItem currencyItem = new CurrencyItem();
-                currencyItem.name = currencyJson.getString("name");
-                currencyItem.codes = currencyJson.getString("codes");
+                KeyValue currencyItem = new KeyValue();
+                currencyItem.key = currencyJson.getString("name");
+                currencyItem.value = currencyJson.getString("codes");
 
                 theList.add(currencyItem);
             }
@@ -82,28 +81,28 @@ public class FirstSetUpActivity extends BaseActivity
      */
     public void initSettings() {
 
-        settings = new AppSettings(getApplicationContext());
+        settings = new AppPreferences(getApplicationContext());
         currencyCodes = new HashMap<>();
         Locale.getAvailableLocales();
         currencyNames = new ArrayList<>();
-        currencyCode = settings.getCurrencyCode();
+        currencyCode = settings.getCurrency();
         selectedCurrency = "";
         try {
             //Load ALL Currency from JSON
-            String jsonString = AppUtils.loadCurrencyJson(getResources());
-            ArrayList<CurrencyItem> theList = convertJSONToArray(jsonString);
+            String jsonString = ArrayUtils.readCurrencyJson(getResources());
+            ArrayList<KeyValue> theList = convertJSONToArray(jsonString);
             Log.v("AllCurrency", "C " + theList.size());
-            for (CurrencyItem item : theList) {
+            for (KeyValue item : theList) {
                 // Case-insensitive substring match, so a later currency whose codes also contain
                 // the saved code overwrites the earlier match; the last match wins.
-                if (item.codes.toLowerCase().contains(currencyCode.toLowerCase())) {
-                    selectedCurrency = item.name;
+                if (item.value.toLowerCase().contains(currencyCode.toLowerCase())) {
+                    selectedCurrency = item.key;
                     Log.v("SelectedCurrency", "Selected " + selectedCurrency);
                 }
-                currencyNames.add(item.name);
+                currencyNames.add(item.key);
                 // Keyed by display name, so two currencies with the same name keep only the later
                 // codes in the map while both stay in the list.
-                currencyCodes.put(item.name, item.codes);
+                currencyCodes.put(item.key, item.value);
             }
         } catch (Exception s) {
         }
@@ -115,7 +114,7 @@ public class FirstSetUpActivity extends BaseActivity
         setContentView(R.layout.activity_first_set_up);
 
 
-        dateFormats = getResources().getStringArray(R.array.date_format);
+        dateFormats = getResources().getStringArray(R.array.date_formats);
         currencyText = (FontTextView) findViewById(R.id.currency_picker);
         dateFormatSpinner = (Spinner) findViewById(R.id.date_format);
         saveButton = (Button) findViewById(R.id.save_button);
@@ -140,8 +139,8 @@ public class FirstSetUpActivity extends BaseActivity
         }
         final Bundle args = new Bundle();
         args.putStringArrayList("items", currencyNames);
-        args.putString("title", getString(R.string.settings_picker_title));
-        // Action 108 is echoed back by the picker and matched in onFragmentInteraction; both must
+        args.putString("title", getString(R.string.currency_list));
+        // Action 108 is echoed back by the picker and matched in onResult; both must
         // stay the same.
         args.putInt("action", 108);
 
@@ -157,7 +156,9 @@ public class FirstSetUpActivity extends BaseActivity
             public void onClick(View v) {
 
 
-                ComboBoxFragment fragment = ComboBoxFragment.newInstance(args);
+                ActionListDialog fragment = new ActionListDialog();
+                fragment.setArguments(args);
+                fragment.listener = FirstSetUpActivity.this;
                 fragment.show(getSupportFragmentManager(), "currencyPicker");
             }
         });
@@ -166,17 +167,17 @@ public class FirstSetUpActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                settings.setCurrencyCode(currencyCode);
+                settings.setCurrency(currencyCode);
                 // Relies on the two date arrays having the same order and length.
                 settings.setDateFormat(dateFormats[dateFormatSpinner.getSelectedItemPosition()]);
 
                 // If neither radio button is checked, the time format is left unchanged.
                 switch (timeFormatGroup.getCheckedRadioButtonId()) {
                     case R.id.hour_format_12:
-                        settings.setTimeFormat(getResources().getString(R.string.time_format_lang));
+                        settings.setTimeFormat(getResources().getString(R.string.time_format_12h));
                         break;
                     case R.id.hour_format_24:
-                        settings.setTimeFormat(getResources().getString(R.string.time_format_lang_24));
+                        settings.setTimeFormat(getResources().getString(R.string.time_format_24h));
                         break;
                 }
 
@@ -194,7 +195,7 @@ public class FirstSetUpActivity extends BaseActivity
 
 
     @Override
-    public void onFragmentInteraction(Bundle args) {
+    public void onResult(Bundle args) {
 
         //If Currency Code
         int action = args.getInt("action");

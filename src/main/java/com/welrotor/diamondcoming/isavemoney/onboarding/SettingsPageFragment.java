@@ -10,8 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.welrotor.diamondcoming.isavemoney.Dialog.TimeFormatDialog;
-import com.pelrivel.ismbasescreens.base.dialogs.ComboBoxFragment;
+import app.backup2.KeyValue;
+import app.dialogs.ActionListDialog;
+import app.format.DateFormatter;
+import app.format.FormatUtils;
+import app.importcsv.dialog.TimeFormatPickerDialog;
+import app.logging.ErrorLogger;
+import app.permissions2.BundleCallback;
+import app.serialization.ArrayUtils;
+import app.settings.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,11 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.common.helpers.DataWiper;
-import shared.core.common.helpers.ErrorLogger;
-import shared.core.data.models.CurrencyItem;
-import shared.core.data.preferences.AppPreferences;
-import shared.core.utils.FormatUtils;
 
 public class SettingsPageFragment extends Fragment {
   public Button currencyButton;
@@ -47,15 +49,15 @@ public class SettingsPageFragment extends Fragment {
    * Expects a JSON array of objects that each have "name" and "codes". On a parse error, the items
    * parsed so far are returned, so the result can be partial or empty, but never null.
    */
-  public ArrayList<CurrencyItem> parseCurrencies(String result) {
-    ArrayList<CurrencyItem> returnValue = new ArrayList<>();
+  public ArrayList<KeyValue> parseCurrencies(String result) {
+    ArrayList<KeyValue> returnValue = new ArrayList<>();
     try {
       JSONArray jsonArray = new JSONArray(result);
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject object = jsonArray.getJSONObject(i);
-        CurrencyItem item = new CurrencyItem();
-        item.name = object.getString("name");
-        item.codes = object.getString("codes");
+        KeyValue item = new KeyValue();
+        item.key = object.getString("name");
+        item.value = object.getString("codes");
 
         returnValue.add(item);
       }
@@ -73,7 +75,7 @@ public class SettingsPageFragment extends Fragment {
    */
   public void updateTimeFormatLabels() {
     Calendar calendar = Calendar.getInstance();
-    if (settings.getTimeFormat().equals(getString(com.welrotor.diamondcoming.isavemoney.R.string.time_format_lang_24))) {
+    if (settings.getTimeFormat().equals(getString(com.welrotor.diamondcoming.isavemoney.R.string.time_format_24h))) {
       timeFormatButton.setText(
           getString(com.welrotor.diamondcoming.isavemoney.R.string.settings_time_format_value)
               .replace("[format]", getString(com.welrotor.diamondcoming.isavemoney.R.string.hour_format_24_simple))
@@ -81,7 +83,7 @@ public class SettingsPageFragment extends Fragment {
 
       long time = calendar.getTimeInMillis();
       String timeText =
-          FormatUtils.formatMillis(time, "kk:mm");
+          DateFormatter.format(time, "kk:mm");
 
       timeExampleView.setText(
           getString(com.welrotor.diamondcoming.isavemoney.R.string.hour_format_example)
@@ -95,7 +97,7 @@ public class SettingsPageFragment extends Fragment {
 
       long time = calendar.getTimeInMillis();
       String timeText =
-          FormatUtils.formatMillis(time, "hh:mm a");
+          DateFormatter.format(time, "hh:mm a");
 
       timeExampleView.setText(
           getString(com.welrotor.diamondcoming.isavemoney.R.string.hour_format_example)
@@ -136,7 +138,7 @@ public class SettingsPageFragment extends Fragment {
 
     //Load date formats
     dateFormats = getResources().getStringArray(
-        com.welrotor.diamondcoming.isavemoney.R.array.date_format
+        com.welrotor.diamondcoming.isavemoney.R.array.date_formats
     );
 
     //Find a sample date
@@ -146,7 +148,7 @@ public class SettingsPageFragment extends Fragment {
     // Each label is the pattern followed by today's date in that pattern. The replacement target
     // includes its leading space, so the template's spacing around "[format]" matters.
     for (String format : dateFormats) {
-      String dateText = FormatUtils.formatMillis(calendar.getTimeInMillis(), format);
+      String dateText = DateFormatter.format(calendar.getTimeInMillis(), format);
       dateFormatLabels.add(
           new StringBuilder().append(format).append(" ").append(
               getString(com.welrotor.diamondcoming.isavemoney.R.string.settings_date_format_example)
@@ -163,31 +165,31 @@ public class SettingsPageFragment extends Fragment {
     currencyNames = new ArrayList<>();
 
 
-    selectedCurrencyCode = settings.getCurrencyCode();
+    selectedCurrencyCode = settings.getCurrency();
     selectedCurrency = "";
 
     try {
-      String currencyJson = ErrorLogger.readCurrencyJson(getResources());
-      ArrayList<CurrencyItem> currencies =
+      String currencyJson = ArrayUtils.readCurrencyJson(getResources());
+      ArrayList<KeyValue> currencies =
           parseCurrencies(currencyJson);
 
-      for (CurrencyItem item : currencies) {
+      for (KeyValue item : currencies) {
         // This is a substring match on the comma-joined codes, case-insensitive, so several items
         // can match. The last match wins for the button text.
-        if (item.codes.toLowerCase().contains(selectedCurrencyCode.toLowerCase())) {
+        if (item.value.toLowerCase().contains(selectedCurrencyCode.toLowerCase())) {
           selectedCurrency = getString(
               com.welrotor.diamondcoming.isavemoney.R.string.settings_currency_label)
-              .replace("[currency]", item.name);
+              .replace("[currency]", item.key);
 
           currencyButton.setText(
               getString(
                   com.welrotor.diamondcoming.isavemoney.R.string.settings_currency_label)
-                  .replace("[currency]", item.name)
+                  .replace("[currency]", item.key)
           );
           Log.v("SelectedCurrency", "Selected " + selectedCurrency);
         }
-        currencyNames.add(item.name);
-        currencyCodes.put(item.name, item.codes);
+        currencyNames.add(item.key);
+        currencyCodes.put(item.key, item.value);
       }
 
     } catch (Exception e) {
@@ -204,8 +206,8 @@ public class SettingsPageFragment extends Fragment {
     final Bundle currencyPickerArgs = new Bundle();
     currencyPickerArgs.putStringArrayList("items", currencyNames);
     currencyPickerArgs.putString("title",
-        getString(com.welrotor.diamondcoming.isavemoney.R.string.settings_picker_title));
-    // 108 and 109 are the action values passed to ComboBoxFragment for the currency and date
+        getString(com.welrotor.diamondcoming.isavemoney.R.string.currency_list));
+    // 108 and 109 are the action values passed to ActionListDialog for the currency and date
     // pickers.
     currencyPickerArgs.putInt("action", 108);
 
@@ -217,7 +219,7 @@ public class SettingsPageFragment extends Fragment {
     dateFormatPickerArgs.putInt("action", 109);
 
     dateExampleView.setText(getString(com.welrotor.diamondcoming.isavemoney.R.string.date_format_example)
-        .replace("[format]", FormatUtils.formatMillis(calendar.getTimeInMillis(), settings.getDateFormat()))
+        .replace("[format]", DateFormatter.format(calendar.getTimeInMillis(), settings.getDateFormat()))
     );
 
     dateFormatButton.setText(
@@ -230,11 +232,11 @@ public class SettingsPageFragment extends Fragment {
     currencyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ComboBoxFragment combobox1 = ComboBoxFragment.newInstance(
-            currencyPickerArgs);
-        combobox1.listener = new DataWiper() {
+        ActionListDialog combobox1 = new ActionListDialog();
+        combobox1.setArguments(currencyPickerArgs);
+        combobox1.listener = new BundleCallback() {
           @Override
-          public void onItemSelected(Bundle extras) {
+          public void onResult(Bundle extras) {
 
             // The position indexes currencyNames, which has the same order as the picker's "items"
             // list.
@@ -249,9 +251,9 @@ public class SettingsPageFragment extends Fragment {
             );
             // The first code in the comma-separated list becomes the stored currency code.
             selectedCurrencyCode = currencyCodes.get(currencyName).split(",")[0];
-            settings.setCurrencyCode(selectedCurrencyCode);
+            settings.setCurrency(selectedCurrencyCode);
 
-            FormatUtils.trackEvent("currency_on_boarding", 233,
+            FormatUtils.sendEvent("currency_on_boarding", 233,
                 getActivity());
 
           }
@@ -263,11 +265,11 @@ public class SettingsPageFragment extends Fragment {
     dateFormatButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ComboBoxFragment combobox =
-            ComboBoxFragment.newInstance(dateFormatPickerArgs);
-        combobox.listener = new DataWiper() {
+        ActionListDialog combobox = new ActionListDialog();
+        combobox.setArguments(dateFormatPickerArgs);
+        combobox.listener = new BundleCallback() {
           @Override
-          public void onItemSelected(Bundle extras) {
+          public void onResult(Bundle extras) {
 
             int index = extras.getInt("position");
 
@@ -283,13 +285,13 @@ public class SettingsPageFragment extends Fragment {
 
             dateExampleView.setText(getString(com.welrotor.diamondcoming.isavemoney.R.string.date_format_example)
                 .replace("[format]",
-                    FormatUtils.formatMillis(calendar.getTimeInMillis(), settings.getDateFormat())));
+                    DateFormatter.format(calendar.getTimeInMillis(), settings.getDateFormat())));
 
             dateFormatButton.setText(
                 getString(com.welrotor.diamondcoming.isavemoney.R.string.settings_date_format_value)
                     .replace("[format]", settings.getDateFormat())
             );
-            FormatUtils.trackEvent("dateformat_on_boarding", 233, getActivity());
+            FormatUtils.sendEvent("dateformat_on_boarding", 233, getActivity());
 
           }
         };
@@ -301,17 +303,17 @@ public class SettingsPageFragment extends Fragment {
     timeFormatButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TimeFormatDialog dialog = new TimeFormatDialog();
+        TimeFormatPickerDialog dialog = new TimeFormatPickerDialog();
         Bundle extras = new Bundle();
 
         dialog.setArguments(extras);
         // The dialog is expected to have saved the chosen format already. The callback only
         // refreshes the labels from settings, so its argument is ignored.
-        dialog.setListener(new TimeFormatDialog.FormatSelectedListener() {
+        dialog.setListener(new TimeFormatPickerDialog.OnFormatChangedListener() {
           @Override
-          public void onFormatSelected(int arg) {
+          public void onFormatChanged() {
             updateTimeFormatLabels();
-            FormatUtils.trackEvent("timeformat_on_boarding", 233, getActivity());
+            FormatUtils.sendEvent("timeformat_on_boarding", 233, getActivity());
 
           }
         });
