@@ -19,14 +19,13 @@ import com.welrotor.diamondcoming.isavemoney.R
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Locale
-import com.decimal.android.utils.text.parsing.SortUtils
-import com.pelrivel.convertermodule.data.source.repository.ExchangeRateRepository
-import com.pelrivel.convertermodule.preferences.PreferenceStore
-import com.pelrivel.convertermodule.listener.CurrencySelectListener
+import numbers.DecimalParser
+import currency.CurrencyRateStore
+import app.prefs.PrefsStore
+import app.ui.listeners.SelectionDialog
 import com.pelrivel.convertermodule.listener.RateFetchCallback
 import com.pelrivel.convertermodule.listener.WeeklyRateFetchCallback
-import com.pelrivel.convertermodule.viewmodel.ExchangeViewModel
-import unnamed.KeypadClickListener
+import currency.rates.CurrencyRatesViewModel
 
 /**
  * Fragment used to show Converter.
@@ -34,25 +33,25 @@ import unnamed.KeypadClickListener
 class ConverterFragment(
     private var context: Context?,
     private var isPro: Boolean
-) : DialogFragment(), CurrencySelectListener {
-    private lateinit var convRepos: ExchangeRateRepository
-    private lateinit var viewModel: ExchangeViewModel
-    private lateinit var base: String
-    private lateinit var to: String
+) : DialogFragment(), SelectionDialog.Callback {
+    internal lateinit var convRepos: CurrencyRateStore
+    private lateinit var viewModel: CurrencyRatesViewModel
+    internal lateinit var base: String
+    internal lateinit var to: String
     private var progressBar : ProgressBar? = null
-    private var callback: ConverterCallback? = null
-    private var amountInput : String = ""
+    internal var callback: ConverterCallback? = null
+    internal var amountInput : String = ""
     /**
      * Stays at one whenever base and target are equal, so the destination simply repeats the
      * source amount.
      */
-    private var rate : BigDecimal = BigDecimal("1.0")
+    internal var rate : BigDecimal = BigDecimal("1.0")
 
     /**
-     * Its prefs are filled lazily in onViewCreated; onCurrencySelected dereferences them with !!,
+     * Its preferences are filled lazily in onViewCreated; setCurrency dereferences them with !!,
      * so it must not run before that.
      */
-    private var preferenceStore: PreferenceStore = PreferenceStore()
+    internal var preferenceStore: PrefsStore = PrefsStore()
 
     /**
      * Constructor with no arguments leaves context null, which makes onViewCreated dismiss the
@@ -73,7 +72,7 @@ class ConverterFragment(
      * Sets whether or not progress should be shown.
      * @param visible The progress should be shown.
      */
-    private fun setProgressVisible(visible: Boolean) {
+    internal fun setProgressVisible(visible: Boolean) {
         progressBar?.let {
             if (visible) {
                 it.visibility = View.VISIBLE
@@ -87,11 +86,11 @@ class ConverterFragment(
         super.onDestroyView()
     }
 
-    private fun setAmount(amount: String) {
+    internal fun setAmount(amount: String) {
         amountInput = amount
         // Input that cannot be parsed, such as a trailing dot or an empty string, leaves the old
         // destination text while the source still shows the raw input.
-        var updatedValue = SortUtils.parseDecimal(amount)
+        var updatedValue = DecimalParser.parseOrNull(amount)
         if(updatedValue != null){
             //Calculate the value to the right
             view!!.findViewById<TextView>(R.id.et_destination).text =String.format(
@@ -106,17 +105,17 @@ class ConverterFragment(
     /**
      * A param of "base" sets the source currency; any other value sets the target.
      */
-    override fun onCurrencySelected(param: String, data: String) {
+    override fun setCurrency(param: String, data: String) {
 
         if( param == "base"){
             base = data
-            val editor: SharedPreferences.Editor = preferenceStore.prefs!!.edit()
+            val editor: SharedPreferences.Editor = preferenceStore.preferences!!.edit()
             editor.putString("from_currency", base)
             editor.apply()
             view!!.findViewById<Button>(R.id.btn_currency_one).text = base
         } else {
             to = data
-            val editor: SharedPreferences.Editor = preferenceStore.prefs!!.edit()
+            val editor: SharedPreferences.Editor = preferenceStore.preferences!!.edit()
             editor.putString("to_currency", to)
             editor.apply()
             view!!.findViewById<Button>(R.id.btn_currency_two).text = to
@@ -125,7 +124,7 @@ class ConverterFragment(
         // Equal currencies skip the repository lookup and force a rate of one.
         if (base == to) {
             rate = BigDecimal("1.0")
-            var updatedValue = SortUtils.parseDecimal(amountInput)
+            var updatedValue = DecimalParser.parseOrNull(amountInput)
             if (updatedValue != null) {
                 //Calculate the value to the right
                 view!!.findViewById<TextView>(R.id.et_destination).text = String.format(
@@ -141,9 +140,9 @@ class ConverterFragment(
 
         // Any value the repository returns, including zero, is used as is here; no refetch is
         // started from this path.
-        rate = convRepos.getRate(base,to)
+        rate = convRepos.findRate(base,to)
 
-        var updatedValue = SortUtils.parseDecimal(amountInput)
+        var updatedValue = DecimalParser.parseOrNull(amountInput)
         if(updatedValue != null){
             //Calculate the value to the right
             view!!.findViewById<TextView>(R.id.et_destination).text =String.format(
@@ -182,39 +181,39 @@ class ConverterFragment(
 
         // The keypad codes do not follow the digits: 0 to 8 use codes 9 to 17, 9 uses code 0, and
         // codes 1 to 8 cover the other controls.
-        view.findViewById<Button>(R.id.pad_num0).setOnClickListener (KeypadClickListener(9,this))
-        view.findViewById<Button>(R.id.pad_num1).setOnClickListener( KeypadClickListener(10,this))
-        view.findViewById<Button>(R.id.pad_num2).setOnClickListener( KeypadClickListener(11,this))
-        view.findViewById<Button>(R.id.pad_num3).setOnClickListener( KeypadClickListener(12,this))
-        view.findViewById<Button>(R.id.pad_num4).setOnClickListener( KeypadClickListener(13,this))
-        view.findViewById<Button>(R.id.pad_num5).setOnClickListener( KeypadClickListener(14,this))
-        view.findViewById<Button>(R.id.pad_num6).setOnClickListener( KeypadClickListener(15,this))
-        view.findViewById<Button>(R.id.pad_num7).setOnClickListener( KeypadClickListener(16,this))
-        view.findViewById<Button>(R.id.pad_num8).setOnClickListener(KeypadClickListener(17,this))
-        view.findViewById<Button>(R.id.pad_num9).setOnClickListener( KeypadClickListener(0,this))
-        view.findViewById<Button>(R.id.pad_dot).setOnClickListener(KeypadClickListener(1,this))
-        view.findViewById<Button>(R.id.btn_cancel).setOnClickListener(KeypadClickListener(2,this))
-        view.findViewById<Button>(R.id.btn_apply).setOnClickListener(KeypadClickListener(3,this))
-        view.findViewById<ImageButton>(R.id.tl_source).setOnClickListener ( KeypadClickListener(4,this))
-        view.findViewById<Button>(R.id.btn_currency_one).setOnClickListener( KeypadClickListener(5,this))
-        view.findViewById<Button>(R.id.btn_currency_two).setOnClickListener( KeypadClickListener(6,this))
-        view.findViewById<Button>(R.id.go_pro).setOnClickListener(KeypadClickListener(7,this))
-        view.findViewById<ImageButton>(R.id.pad_flip).setOnClickListener ( KeypadClickListener(8,this))
+        view.findViewById<Button>(R.id.pad_num0).setOnClickListener (ConverterKeypadListener(9,this))
+        view.findViewById<Button>(R.id.pad_num1).setOnClickListener( ConverterKeypadListener(10,this))
+        view.findViewById<Button>(R.id.pad_num2).setOnClickListener( ConverterKeypadListener(11,this))
+        view.findViewById<Button>(R.id.pad_num3).setOnClickListener( ConverterKeypadListener(12,this))
+        view.findViewById<Button>(R.id.pad_num4).setOnClickListener( ConverterKeypadListener(13,this))
+        view.findViewById<Button>(R.id.pad_num5).setOnClickListener( ConverterKeypadListener(14,this))
+        view.findViewById<Button>(R.id.pad_num6).setOnClickListener( ConverterKeypadListener(15,this))
+        view.findViewById<Button>(R.id.pad_num7).setOnClickListener( ConverterKeypadListener(16,this))
+        view.findViewById<Button>(R.id.pad_num8).setOnClickListener(ConverterKeypadListener(17,this))
+        view.findViewById<Button>(R.id.pad_num9).setOnClickListener( ConverterKeypadListener(0,this))
+        view.findViewById<Button>(R.id.pad_dot).setOnClickListener(ConverterKeypadListener(1,this))
+        view.findViewById<Button>(R.id.btn_cancel).setOnClickListener(ConverterKeypadListener(2,this))
+        view.findViewById<Button>(R.id.btn_apply).setOnClickListener(ConverterKeypadListener(3,this))
+        view.findViewById<ImageButton>(R.id.tl_source).setOnClickListener ( ConverterKeypadListener(4,this))
+        view.findViewById<Button>(R.id.btn_currency_one).setOnClickListener( ConverterKeypadListener(5,this))
+        view.findViewById<Button>(R.id.btn_currency_two).setOnClickListener( ConverterKeypadListener(6,this))
+        view.findViewById<Button>(R.id.go_pro).setOnClickListener(ConverterKeypadListener(7,this))
+        view.findViewById<ImageButton>(R.id.pad_flip).setOnClickListener ( ConverterKeypadListener(8,this))
 
         progressBar = view.findViewById<ProgressBar>(R.id.inprogress)
 
-        convRepos = ExchangeRateRepository(context!!)
-        viewModel = ExchangeViewModel(context!!)
+        convRepos = CurrencyRateStore(context!!)
+        viewModel = CurrencyRatesViewModel(context!!)
 
         // Preferences are keyed by the package name; other modules using that file share these
         // keys.
-        if(preferenceStore.prefs == null)
-            preferenceStore.prefs = context!!.getSharedPreferences(context!!.packageName, Context.MODE_PRIVATE)
+        if(preferenceStore.preferences == null)
+            preferenceStore.preferences = context!!.getSharedPreferences(context!!.packageName, Context.MODE_PRIVATE)
 
         // Both currencies default to USD, so a first launch starts with a rate of one and no
         // fetch.
-        val from = preferenceStore.prefs!!.getString("from_currency", "USD")
-        val toCurrency = preferenceStore.prefs!!.getString("to_currency", "USD")
+        val from = preferenceStore.preferences!!.getString("from_currency", "USD")
+        val toCurrency = preferenceStore.preferences!!.getString("to_currency", "USD")
 
         base = from.toString()
         to = toCurrency.toString()
@@ -227,7 +226,7 @@ class ConverterFragment(
             Log.d("EXCHANGE_RATE_SAME",rate.toString())
 
         } else {
-            rate = convRepos.getRate(base, to)
+            rate = convRepos.findRate(base, to)
             Log.d("EXCHANGE_RATE", rate.toString())
 
             // A zero rate is taken as no stored rate for the pair, so a fetch starts and the
@@ -279,7 +278,7 @@ class ConverterFragment(
             val date = today.timeInMillis
             // Zero means rates were never fetched, so the first connected launch always starts a
             // refresh.
-            var lastUpdateDate =  preferenceStore.prefs!!.getLong("lastdataupdated", 0)
+            var lastUpdateDate =  preferenceStore.preferences!!.getLong("lastdataupdated", 0)
             // refresh the rates at most once a day
             val sum = lastUpdateDate + 86400000L
             // This can start a second fetch when the zero-rate fetch above has already begun.

@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.listeners.SelectionDialog
 import com.welrotor.diamondcoming.isavemoney.R
-import kotlinx.android.synthetic.main.fragment_curency.*
-import shared.app.common.adapters.CurrencyAdapter
-import shared.app.common.listeners.CurrencyPickerCallback
-import shared.app.common.listeners.CurrencySelectListener
 
 /**
  * Full-screen picker dialog; the chosen code is handed to the listener together with the key given
@@ -18,7 +16,7 @@ import shared.app.common.listeners.CurrencySelectListener
  */
 class CurencyFragment : DialogFragment(), CurrencyPickerCallback {
     private var param: String? = ""
-    private lateinit var curencySelectListener: CurrencySelectListener
+    private lateinit var curencySelectListener: SelectionDialog.Callback
 
     override fun onCreateView (
         inflater: LayoutInflater,
@@ -31,13 +29,14 @@ class CurencyFragment : DialogFragment(), CurrencyPickerCallback {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
+        val rv_currency = requireView().findViewById<RecyclerView>(R.id.rv_currency)
         rv_currency.layoutManager = LinearLayoutManager(context)
         rv_currency.adapter = CurrencyAdapter(this)
     }
 
     public override fun onCurrencySelected(currency: String) {
         // Only the three-letter currency code is passed on
-        curencySelectListener.onCurrencyChosen(param!!, currency.substring(0, 3))
+        curencySelectListener.setCurrency(param!!, currency.substring(0, 3))
         dismiss()
     }
 
@@ -53,7 +52,7 @@ class CurencyFragment : DialogFragment(), CurrencyPickerCallback {
         const val PARAM = "param"
 
         @JvmStatic
-        fun newInstance(param: String, callback: CurrencySelectListener): CurencyFragment {
+        fun newInstance(param: String, callback: SelectionDialog.Callback): CurencyFragment {
             val fragment = CurencyFragment()
 
             val bundle = Bundle()
