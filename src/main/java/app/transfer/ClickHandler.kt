@@ -4,14 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.backup.exportgo.ExportToGoFragment
 import app.dialogs.DatePickerFragment
 import app.importcsv.dialog.TimeFormatPickerDialog
 import app.income.NewIncomeFragment
 import app.util.FileUriHelper
 import com.pelrivel.helpcenter.HelpCenterActivity
-import com.pelrivel.receiptmodule.SecondFragment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.DriveScopes
@@ -71,10 +69,7 @@ internal class ClickHandler(val handler: Any, val kind: Int) : View.OnClickListe
                     sendCodeTask.execute(json.toString())
                 }
             }
-            6 -> {
-                val receiptFragment = handler as SecondFragment
-                NavHostFragment.findNavController(receiptFragment).navigate(R.id.action_SecondFragment_to_ThirdFragment)
-            }
+            // 6 (the camera module's second page) moved to com.pelrivel.receiptmodule.NavigateClickListener
             // 7 (the receipt upload button) is syncreceipts.ReceiptUploadClickListener
             // else (the data export's start date button) moved to export.ExportDateClickListener
         }

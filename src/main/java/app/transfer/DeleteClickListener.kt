@@ -1,14 +1,9 @@
 package app.transfer
 
 import access.AccessChecker
-import android.content.ContentValues
-import android.os.Build
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.RadioButton
-import androidx.camera.core.ImageCapture
-import androidx.core.content.ContextCompat
 import app.accounts.PayerChartFragment
 import app.backup.BackupHelper
 import app.backup.exportgo.ExportToGoFragment
@@ -19,11 +14,7 @@ import app.income.NewIncomeFragment
 import app.labels.LabelPickerDialog
 import app.serialization.BackgroundExecutor
 import app.ui.listeners.SelectionDialog
-import camera.CaptureCallback
 import com.applovin.impl.o1_2
-import com.pelrivel.receiptmodule.TakePhotoActivity
-import java.text.SimpleDateFormat
-import java.util.Locale
 import kotlinx.coroutines.flow.update
 import org.json.JSONException
 import org.json.JSONObject
@@ -96,31 +87,7 @@ class DeleteClickListener(val target: Any, val type: Int) : View.OnClickListener
                 } catch (ignored: JSONException) {
                 }
             }
-            8 -> {
-                val target = target as TakePhotoActivity
-                // Locale.US keeps the digits ASCII whatever the device locale is. The millisecond
-                // field keeps two shots taken in the same second from sharing a name.
-                val name = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
-                    .format(System.currentTimeMillis())
-                val contentValues = ContentValues()
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                // RELATIVE_PATH exists only from API 29. On older versions the image keeps the
-                // provider's default location.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/CameraX-Image")
-                }
-                val outputFileOptions = ImageCapture.OutputFileOptions
-                    .Builder(target.contentResolver,
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        contentValues)
-                    .build()
-                target.cameraController.takePicture(
-                    outputFileOptions,
-                    ContextCompat.getMainExecutor(target),
-                    CaptureCallback(target)
-                )
-            }
+            // 8 (the camera screen's shutter) moved to com.pelrivel.receiptmodule.TakePhotoClickListener
             // else (the full export's button) is export.ExportDataClickListener
         }
     }

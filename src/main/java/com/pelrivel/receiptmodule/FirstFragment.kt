@@ -8,13 +8,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.recaptcha.RecaptchaCallbacks
-import app.transfer.ViewClickListener
-import views.ViewLookup
+import bindings.ButtonBinding
+import com.welrotor.diamondcoming.isavemoney.R
+import bindings.ViewLookup
 
 class FirstFragment : Fragment() {
 
-    private var _binding: RecaptchaCallbacks? = null
+    private var _binding: ButtonBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -26,12 +26,12 @@ class FirstFragment : Fragment() {
         val view = inflater.inflate(2131558622, container, false)
         // Id reported when a required child view is missing
         var missingId = 2131362138
-        val button = ViewLookup.findView(2131362138, view) as Button?
+        val button = ViewLookup.findChildById(2131362138, view) as Button?
         if (button != null) {
             missingId = 2131363642
-            if ((ViewLookup.findView(2131363642, view) as TextView?) != null) {
+            if ((ViewLookup.findChildById(2131363642, view) as TextView?) != null) {
                 val layout = view as ConstraintLayout
-                val binding = RecaptchaCallbacks()
+                val binding = ButtonBinding()
                 binding.target = button
                 _binding = binding
                 // Only the button is kept in the binding; the text view is checked for presence
@@ -51,6 +51,6 @@ class FirstFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (_binding!!.target as Button).setOnClickListener(ViewClickListener(this@FirstFragment, 8))
+        (_binding!!.target as Button).setOnClickListener(NavigateClickListener(this@FirstFragment, R.id.action_FirstFragment_to_SecondFragment))
     }
 }

@@ -8,13 +8,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.recaptcha.RecaptchaHelper
-import transfer.ClickHandler
-import views.ViewLookup
+import bindings.ButtonBinding
+import com.welrotor.diamondcoming.isavemoney.R
+import bindings.ViewLookup
 
 class SecondFragment : Fragment() {
 
-    private var _binding: RecaptchaHelper? = null
+    private var _binding: ButtonBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -26,12 +26,12 @@ class SecondFragment : Fragment() {
         val view = inflater.inflate(2131558652, container, false)
         // Id reported when a required child view is missing
         var missingId = 2131362147
-        val button = ViewLookup.findView(2131362147, view) as Button?
+        val button = ViewLookup.findChildById(2131362147, view) as Button?
         if (button != null) {
             missingId = 2131363643
-            if ((ViewLookup.findView(2131363643, view) as TextView?) != null) {
+            if ((ViewLookup.findChildById(2131363643, view) as TextView?) != null) {
                 val layout = view as ConstraintLayout
-                val binding = RecaptchaHelper()
+                val binding = ButtonBinding()
                 binding.target = button
                 _binding = binding
                 // Only the button is kept in the binding; the text view is checked for presence
@@ -51,6 +51,6 @@ class SecondFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (_binding!!.target as Button).setOnClickListener(ClickHandler(this@SecondFragment, 6))
+        (_binding!!.target as Button).setOnClickListener(NavigateClickListener(this@SecondFragment, R.id.action_SecondFragment_to_ThirdFragment))
     }
 }

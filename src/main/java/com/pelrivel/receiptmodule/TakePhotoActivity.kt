@@ -3,20 +3,18 @@ package com.pelrivel.receiptmodule
 import android.Manifest
 import android.os.Bundle
 import android.widget.ImageButton
+import androidx.camera.view.LifecycleCameraController
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import bindings.CameraViewHolder
-import camera.CameraSession
 import app.navigation.PermissionActivity
 import app.permissions2.PermissionUtils
-import tasks.ActionRunnable
-import app.transfer.DeleteClickListener
-import views.ViewLookup
+import bindings.ViewLookup
 
 class TakePhotoActivity : PermissionActivity() {
     lateinit var viewBinding: CameraViewHolder
-    var cameraController: CameraSession? = null
+    var cameraController: LifecycleCameraController? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,13 +23,13 @@ class TakePhotoActivity : PermissionActivity() {
         val view = layoutInflater.inflate(2131558485, null, false)
         // Id reported when a required child view is missing
         var missingId = 2131362654
-        val button = ViewLookup.findView(2131362654, view) as ImageButton?
+        val button = ViewLookup.findChildById(2131362654, view) as ImageButton?
         if (button != null) {
             missingId = 2131363807
             // The guideline is checked for presence only and is not stored in the binding.
-            if ((ViewLookup.findView(2131363807, view) as Guideline?) != null) {
+            if ((ViewLookup.findChildById(2131363807, view) as Guideline?) != null) {
                 missingId = 2131363814
-                val previewView = ViewLookup.findView(2131363814, view) as PreviewView?
+                val previewView = ViewLookup.findChildById(2131363814, view) as PreviewView?
                 if (previewView != null) {
                     val layout = view as ConstraintLayout
                     val binding = CameraViewHolder()
@@ -42,7 +40,7 @@ class TakePhotoActivity : PermissionActivity() {
 
                     // Built before the permission check so the same action can either run now or
                     // wait for the grant.
-                    val initCameraAction = ActionRunnable(this, 11)
+                    val initCameraAction = CameraStartAction(this)
                     // The camera needs both storage and camera permissions; if any is missing the
                     // action is held in pendingAction and the request is launched.
                     if (PermissionUtils.hasPermissions(this,
@@ -52,10 +50,10 @@ class TakePhotoActivity : PermissionActivity() {
                         initCameraAction.run()
                     } else {
                         pendingAction = initCameraAction
-                        permissionLauncher.launch()
+                        cameraPermission.onPermissionDenied()
                     }
 
-                    (viewBinding.button as ImageButton).setOnClickListener(DeleteClickListener(this@TakePhotoActivity, 8))
+                    (viewBinding.button as ImageButton).setOnClickListener(TakePhotoClickListener(this@TakePhotoActivity))
                     return
                 }
             }
