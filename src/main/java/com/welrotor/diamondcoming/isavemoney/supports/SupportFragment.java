@@ -20,18 +20,17 @@ import androidx.fragment.app.Fragment;
 import com.welrotor.diamondcoming.isavemoney.Dialog.AskFeedBackDialog;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.onboarding.OnboardingActivity;
-import com.pelrivel.ismbasescreens.base.BaseFragment;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-
-import s.a.b.g;
-import s.f.d0.f0;
-import s.f.d0.h;
-import s.f.d0.t_2;
-import s.f.f;
-import s.f.f0.a.p;
+import app.access.AccessChecker;
+import app.format.FormatUtils;
+import app.logging.ErrorLogger;
+import app.navigation.BaseFragment;
+import upgrade.BackgroundExecutor;
 
 /**
  * Support screen: feedback, sharing, email contact, onboarding, help centre and the premium or
@@ -50,12 +49,12 @@ public class SupportFragment extends BaseFragment {
     public Button upgradeButton;
     public Button faqsButton;
 
-    public s.f.f0.c.a shareDialog;
-    public f callbackManager;
+    public ShareDialog shareDialog;
+    public CallbackManager callbackManager;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -80,30 +79,30 @@ public class SupportFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        C0(true);
+        setHasOptionsMenu(true);
 
         final Context context = this.appContext;
         SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         BackupManager bm = new BackupManager(context);
         // An empty array clears the host's action items, so this screen shows none.
-        screenHost.setActionItems(new int[0]);
-        screenHost.setTitle(getString(R.string.support_title), false);
+        backHandler.onPermissionsResult(new int[0]);
+        backHandler.setActionBarTitle(getString(R.string.support_title), false);
 
         String androidVersion;
         try {
             // A missing package falls back to an empty string, so the version line still renders
             // with "[version]" replaced by nothing.
             androidVersion = "v. " +
-                    this.appContext.getPackageManager().getPackageInfo(l().getPackageName(),
+                    this.appContext.getPackageManager().getPackageInfo(getActivity().getPackageName(),
                             0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            logError(e.getMessage());
+            ErrorLogger.log(e.getMessage());
             androidVersion = "";
         }
 
         // check the isPremium
-        final boolean isPremium = g.f(preferences.getString("pref_licence", "unknown"));
+        final boolean isPremium = AccessChecker.isPremium();
 
 
         // Exactly one of the premium and upgrade buttons is visible at a time.
@@ -118,8 +117,8 @@ public class SupportFragment extends BaseFragment {
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = SupportFragment.this.o();
-                Activity locActivity = SupportFragment.this.l();
+                Context context = SupportFragment.this.getContext();
+                Activity locActivity = SupportFragment.this.getActivity();
                 String brandName = null;
 
                 try {
@@ -127,7 +126,7 @@ public class SupportFragment extends BaseFragment {
                     brandName = pInfo.versionName;
                     // The checkout screen is picked by whether the version name contains "huawei";
                     // a null version name takes the default checkout.
-                    if (brandName != null && z.q.f.g(brandName, "huawei", 0, false, 6) > -1) {
+                    if (brandName != null && brandName.indexOf("huawei") > -1) {
                         brandName = "com.welrotor.diamondcoming.huaweicheckoutmodule.HuaweiCheckoutActivity";
                     } else {
                         brandName = "com.pelrivel.checkoutmodule.UnlockFeaturesActivity";
@@ -151,12 +150,12 @@ public class SupportFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                s.c.a.a.a.g(SupportFragment.this.o(), SupportFragment.this.l());
+                BackgroundExecutor.promptUpgrade(SupportFragment.this.getActivity());
             }
         });
 
         // set the version number
-        versionText.setText(getLocalizedString(R.string.about_isave_money_vesion).replace("[version]", androidVersion));
+        versionText.setText(getStringById(R.string.about_isave_money_vesion).replace("[version]", androidVersion));
 
         // set the review listener
         reviewButton.setOnClickListener(new View.OnClickListener() {
@@ -166,9 +165,9 @@ public class SupportFragment extends BaseFragment {
 
                 d = new AskFeedBackDialog();
                 // The dialog is given no arguments.
-                d.B0(null);
-                d.Q0(n(), "AskFeedBack");
-                s.a.p.a.c("open_feedback_screen", 71, appContext);
+                d.setArguments(null);
+                d.show(getParentFragmentManager(), "AskFeedBack");
+                FormatUtils.sendEvent("open_feedback_screen", 71, appContext);
             }
         });
 
@@ -176,7 +175,7 @@ public class SupportFragment extends BaseFragment {
         inviteFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s.a.p.a.c("invite_friend", 71, appContext);
+                FormatUtils.sendEvent("invite_friend", 71, appContext);
             }
         });
 
@@ -184,65 +183,13 @@ public class SupportFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                s.f.f0.b.f.b builder1 = new s.f.f0.b.f.b();
-                builder1.a = Uri.parse("https://share-link.example/app");
-                s.f.f0.b.f content = new s.f.f0.b.f(builder1, null);
-
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse("https://share-link.example/app")).build();
                 // This relies on the dialog built at the end of onViewCreated; the listener can
                 // only fire after that has run.
-                s.f.f0.c.a dialog = shareDialog;
-                // create the dialog's mode handlers on first use
-                if (dialog.b == null) {
-                    ArrayList list = new ArrayList<>();
-                    list.add(dialog.new e(null));
-                    list.add(dialog.new c(null));
-                    list.add(dialog.new g(null));
-                    list.add(dialog.new b(null));
-                    list.add(dialog.new f(null));
-                    dialog.b = list;
-                }
+                shareDialog.show(content);
 
-                // take the first mode handler that can show the content
-                Iterator iterator = dialog.b.iterator();
-                s.f.d0.a appCall;
-                // Stops at the first handler that accepts the content; a thrown FacebookException
-                // still ends the search and yields an error call.
-                while (true) {
-                    if (!iterator.hasNext()) {
-                        appCall = null;
-                        break;
-                    }
-                    h.a handler = (h.a) iterator.next();
-                    if (!handler.a(content, true)) {
-                        continue;
-                    }
-                    try {
-                        appCall = handler.b(content);
-                    } catch (FacebookException e) {
-                        appCall = dialog.d();
-                        s.a.p.a.f0(appCall, e);
-                    }
-                    break;
-                }
-                // No accepting handler also yields an error call rather than null, so the launch
-                // below always has a call to use.
-                if (appCall == null) {
-                    appCall = dialog.d();
-                    s.a.p.a.f0(appCall,
-                            new FacebookException("Unable to show the provided content via the web or the installed version of the Facebook app. Some dialogs are only supported starting API 14."));
-                }
-
-                t_2 fragmentWrapper = dialog.a_4;
-                Intent intent = appCall.b;
-                int requestCode = appCall.c;
-                Fragment hostFragment = fragmentWrapper.a;
-                // The launch goes through the dialog's host fragment with the call's request code,
-                // which the registration below matches.
-                hostFragment.startActivityForResult(intent, requestCode);
-                // The call is finished only after its intent has been started.
-                appCall.a();
-
-                s.a.p.a.c("facebook_invite", 121, appContext);
+                FormatUtils.sendEvent("facebook_invite", 121, appContext);
             }
         });
 
@@ -257,7 +204,7 @@ public class SupportFragment extends BaseFragment {
                 receivedIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.review_send_feedback));
                 startActivity(Intent.createChooser(receivedIntent, getString(R.string.review_feedback_header)));
 
-                s.a.p.a.c("contact_via_email", 71, appContext);
+                FormatUtils.sendEvent("contact_via_email", 71, appContext);
             }
         });
 
@@ -265,7 +212,7 @@ public class SupportFragment extends BaseFragment {
         howItWorksText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), OnboardingActivity.class);
+                Intent intent = new Intent(getActivity(), OnboardingActivity.class);
                 Bundle b = new Bundle();
                 // Tells the onboarding screen it was opened from here.
                 b.putInt("hasExit", 1);
@@ -277,10 +224,10 @@ public class SupportFragment extends BaseFragment {
         faqsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s.a.p.a.c("access_help_cent", 333, appContext);
+                FormatUtils.sendEvent("access_help_cent", 333, appContext);
                 final Context context;
                 context = SupportFragment.this.appContext;
-                Activity locActivity = SupportFragment.this.l();
+                Activity locActivity = SupportFragment.this.getActivity();
 
                 Intent intent;
                 try {
@@ -294,35 +241,29 @@ public class SupportFragment extends BaseFragment {
             }
         });
 
-        // facebook dialog setup
-        this.callbackManager = new s.f.d0.e();
-        s.f.f0.c.a tempDialog = new s.f.f0.c.a(this);
-        this.shareDialog = tempDialog;
+        // facebook dialog setup: the dialog's callback is kept under its request code; it does
+        // nothing
+        this.callbackManager = CallbackManager.Factory.create();
+        this.shareDialog = new ShareDialog(this);
+        this.shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+            }
 
-        f localCallbackManager = this.callbackManager;
-        s.f.g<Object> locDialogCallback = new s.f.g<Object>() {};
+            @Override
+            public void onCancel() {
+            }
 
-        // Only the concrete callback manager keeps the request-code map written below; any other
-        // type is rejected.
-        if (!(localCallbackManager instanceof s.f.d0.e)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        s.f.d0.e callbackManagerImpl = (s.f.d0.e) localCallbackManager;
-        int requestCode = tempDialog.c;
-        if (!(callbackManagerImpl instanceof s.f.d0.e)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        p locCallback = new p(requestCode, locDialogCallback);
-        f0.e(locCallback, "callback");
-        // The callback is keyed by the dialog's request code so a result with that code reaches
-        // it; the callback itself does nothing.
-        callbackManagerImpl.a.put(requestCode, locCallback);
+            @Override
+            public void onError(FacebookException error) {
+            }
+        });
 
 
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitleText() {
 
         // The title string differs from the class name; code that matches on it must use this
         // value.
