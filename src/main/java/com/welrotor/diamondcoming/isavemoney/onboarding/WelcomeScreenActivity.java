@@ -9,27 +9,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication;
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-
-import completion.SettingsCompleteListener;
-import listeners.RemoteConfigCompleteListener;
-
-import r.g0_2;
-import r.m2;
-import r.n0_2;
-
-import uc.g_2;
-import uc.j_2;
 
 public class WelcomeScreenActivity extends AppCompatActivity
 {
@@ -37,7 +24,7 @@ public class WelcomeScreenActivity extends AppCompatActivity
 
     public IsaveMoneyApplication app;
 
-    public tg.b_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
 
     @Override
@@ -50,16 +37,15 @@ public class WelcomeScreenActivity extends AppCompatActivity
 
         // The minimum fetch interval is set to zero, so every launch may fetch fresh values
         // instead of reusing cached ones.
-        remoteConfig = ye.c_2.d().b(tg.e.class).c();
-        tg.c_2.a_2 settingsBuilder = new tg.c_2.a_2();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // minimum fetch interval of zero seconds
-        settingsBuilder.a = 0L;
-        tg.c_2 configSettings = new tg.c_2(settingsBuilder);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0L).build();
 
-        j_2.c(remoteConfig.c, new tg.a_2(remoteConfig, configSettings)).b(new SettingsCompleteListener());
+        remoteConfig.setConfigSettingsAsync(configSettings).addOnCompleteListener(new SettingsCompleteListener());
 
         // read the default values from the XML resource
-        Context context = remoteConfig.a;
+        Context context = getApplicationContext();
         HashMap<String, String> defaultValues = new HashMap<String, String>();
         try {
             Resources resources = context.getResources();
@@ -116,35 +102,17 @@ public class WelcomeScreenActivity extends AppCompatActivity
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        ug.d_2 defaultsContainer;
-        try {
-            defaultsContainer = new ug.d_2(new JSONObject(defaultValues), ug.d_2.f, new JSONArray(), new JSONObject());
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            // With an unusable map no defaults are applied, and remote values fall back to
-            // whatever the config already held.
-            j_2.e(null);
-            defaultsContainer = null;
-        }
-        if (defaultsContainer != null) {
-            remoteConfig.f.d(defaultsContainer).o(new g0_2(9));
-        }
+        remoteConfig.setDefaultsAsync(defaultValues);
 
         // These values are read before the fetch below completes, so they show defaults or earlier
         // cached values, not this launch's fetch.
         Log.v("RemoteValues", "Values 1: " +
-                remoteConfig.a("onboarding_screen_variant") + " / " +
-                remoteConfig.a("checkout_variant") + " / " +
-                remoteConfig.a("user_dashboard_color"));
+                remoteConfig.getString("onboarding_screen_variant") + " / " +
+                remoteConfig.getString("checkout_variant") + " / " +
+                remoteConfig.getString("user_dashboard_color"));
 
-        // fetch the remote values, then activate them
-        ConfigFetchHandler fetchHandler = remoteConfig.g;
-        ConfigMetadataClient metadataClient = fetchHandler.g;
-        // When no interval was stored, the library's own default interval is used for this fetch.
-        long minimumFetchInterval = metadataClient.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i);
-        g_2 fetchTask = fetchHandler.e.b().g(fetchHandler.c, new ug.e(fetchHandler, minimumFetchInterval)).o(new n0_2(9));
-        // Activation runs only after the fetch task finishes, and the listener receives the
-        // activation result.
-        fetchTask.n(remoteConfig.c, new m2(20, remoteConfig)).b(new RemoteConfigCompleteListener(this));
+        // fetch the remote values, then activate them; the listener receives the activation
+        // result.
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigCompleteListener(this));
     }
 }

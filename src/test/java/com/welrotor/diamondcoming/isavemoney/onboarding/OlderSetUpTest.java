@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first set-up form and the welcome screen's settings page save the currency and formats picked. */
+/** The first set-up form and the welcome screen's settings page save the currency and formats picked; the welcome screen reads its remote settings' defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderSetUpTest {
 
@@ -63,5 +63,13 @@ public class OlderSetUpTest {
         assertEquals(host.getString(R.string.settings_date_format_value).replace("[format]", "yyyy-MM-dd"),
                 ((Button) page.dateFormatButton).getText().toString());
         assertTrue(((TextView) page.timeExampleView).getText().length() > 0);
+    }
+
+    @Test
+    public void welcomeScreenSetsItsRemoteDefaultsFromItsXml() {
+        WelcomeScreenActivity welcome = Robolectric.setupActivity(WelcomeScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("default", welcome.remoteConfig.getString("checkout_variant"));
+        assertEquals("", welcome.remoteConfig.getString("no_such_key"));
     }
 }
