@@ -1,29 +1,29 @@
 package daoimpl;
 
-import livedata.LiveDataContainer;
-import persistence.BaseDatabase;
-import persistence.RawQuery;
-import persistence.SharedStatement;
-import persistence.Strings;
-import persistence.TableTracker;
-import persistence.TrackingLiveData;
-import statements.CompiledStatement;
-import sections.SectionDao;
-import sections.SectionDeleteStatement;
-import sections.SectionInsertionAdapter;
-import sections.SectionQueryCallable;
-import sectionmodel.Section;
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.pelrivel.helpcenter.database.AppDatabase_Impl;
-import java.util.Locale;
-import java.util.Map;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import dao.HelpDao;
+import sectionmodel.Section;
 
 /**
  * The help center's Room DAO (AppDatabase_Impl builds it). Its members stood in app.db.ScheduleDao,
  * whose fields held the Room database, delete statement and insertion adapter in this role.
  */
-public final class HelpDao_Impl implements HelpDao, SectionDao {
+public final class HelpDao_Impl implements HelpDao {
 
     public Object columns;
     public Object context;
@@ -31,20 +31,48 @@ public final class HelpDao_Impl implements HelpDao, SectionDao {
 
     public HelpDao_Impl(AppDatabase_Impl database) {
         this.context = database;
+        // the delete statement and the insertion adapter, which the section methods use
+        this.columns = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM section_table";
+            }
+        };
+        this.backupManager = new EntityInsertionAdapter<Section>(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `section_table` (`sectionId`,`title`,`subsectionsArrayList`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Section section) {
+                statement.bindString(1, section.sectionId);
+                bindOrNull(statement, 2, section.title);
+                bindOrNull(statement, 3, section.subsectionsArrayList);
+            }
+        };
+    }
+
+    private static void bindOrNull(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     @Override
     public void deleteAllSections() {
         // The section methods treat context as the Room database, which the Context constructor
         // never sets.
-        BaseDatabase database = (AppDatabase_Impl) context;
+        RoomDatabase database = (AppDatabase_Impl) context;
         // Fails fast when called from a coroutine that holds a suspending transaction, before any
         // statement is acquired.
         database.assertNotSuspendingTransaction();
-        SharedStatement statement = (SectionDeleteStatement) columns;
+        SharedSQLiteStatement statement = (SharedSQLiteStatement) columns;
         // The shared compiled statement is acquired here and must be released in the outer finally
         // even if the transaction throws.
-        CompiledStatement compiled = statement.acquire();
+        SupportSQLiteStatement compiled = statement.acquire();
         try {
             database.beginTransaction();
             try {
@@ -60,38 +88,40 @@ public final class HelpDao_Impl implements HelpDao, SectionDao {
     }
 
     @Override
-    public TrackingLiveData getAllSections() {
-        RawQuery query = RawQuery.acquire(0, "SELECT * from section_table ");
-        BaseDatabase database = (AppDatabase_Impl) context;
-        String[] tableNames = {"section_table"};
-        SectionQueryCallable callable = new SectionQueryCallable(this, query);
-        TableTracker tracker = database.tracker;
-        // Views are expanded into their base tables so changes to those tables trigger re-queries.
-        String[] resolvedNames = tracker.resolveViews(tableNames);
-        // Every observed table must be known to the tracker
-        for (String name : resolvedNames) {
-            Map tableIds = tracker.tableIds;
-            Locale locale = Locale.US;
-            // Table names are compared in lower case using the US locale, so observation does not
-            // depend on the device locale's case rules.
-            if (!tableIds.containsKey(Strings.lowercase(locale, "US", name, locale, "this as java.lang.String).toLowerCase(locale)"))) {
-                String message = "There is no table with name ".concat(name);
-                throw new IllegalArgumentException(message);
+    public LiveData<List<Section>> getAllSections() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from section_table ", 0);
+        final RoomDatabase database = (AppDatabase_Impl) context;
+        // The list is read again whenever section_table changes.
+        return database.getInvalidationTracker().createLiveData(new String[]{"section_table"}, false, new Callable<List<Section>>() {
+            @Override
+            public List<Section> call() {
+                Cursor cursor = DBUtil.query(database, query, false, null);
+                try {
+                    List<Section> sections = new ArrayList<>();
+                    while (cursor.moveToNext()) {
+                        Section section = new Section();
+                        section.sectionId = cursor.getString(cursor.getColumnIndexOrThrow("sectionId"));
+                        section.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        section.subsectionsArrayList = cursor.getString(cursor.getColumnIndexOrThrow("subsectionsArrayList"));
+                        sections.add(section);
+                    }
+                    return sections;
+                } finally {
+                    cursor.close();
+                }
             }
-        }
-        LiveDataContainer container = tracker.container;
-        return new TrackingLiveData<>((BaseDatabase) container.database, container, callable, resolvedNames);
+        });
     }
 
     @Override
     public void insertSection(Section section) {
-        BaseDatabase database = (AppDatabase_Impl) context;
+        RoomDatabase database = (AppDatabase_Impl) context;
         database.assertNotSuspendingTransaction();
         // The insert runs in a transaction so it either fully commits or is rolled back by
         // endTransaction.
         database.beginTransaction();
         try {
-            ((SectionInsertionAdapter) backupManager).insert(section);
+            ((EntityInsertionAdapter<Section>) backupManager).insert(section);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1,10 +1,10 @@
 package com.pelrivel.helpcenter.database;
 
-import app.async.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import dao.HelpDao;
 
-public abstract class AppDatabase extends BaseDatabase {
+public abstract class AppDatabase extends RoomDatabase {
 
     public static AppDatabase instance;
     public abstract HelpDao helpDao();
