@@ -94,6 +94,18 @@ public final class AppPreferences {
         backupManager.dataChanged();
     }
 
+    public void setDateFormat(String format) {
+        editor.putString("date_format", format);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setCurrency(String code) {
+        editor.putString("currency", code);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
     public String getSortCategoryTransaction() {
         String defaultValueToReturn = new SortOptionsBuilder().build().toString();
         return preferences.getString("pref_sort_category_transaction", defaultValueToReturn);
@@ -591,6 +603,44 @@ public final class AppPreferences {
     /** "premium" once a purchase or a redeem code has been verified, else "free". */
     public void setLicenceType(String type) {
         editor.putString("pref_licence_type", type);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    /** The older checkout screens' licence state: checked, when it is checked again, renewals, payments. */
+    public void setLicenceChecked(boolean checked) {
+        editor.putBoolean("pref_licence_checked", checked);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setLicenceExpiry(long time) {
+        editor.putLong("pref_check_licence_time", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setAutoRenew(boolean on) {
+        editor.putBoolean("pref_auto_renew", on);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setPaymentPending(boolean pending) {
+        editor.putBoolean("pref_payment_pending", pending);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    public void setNextPromptTime(long time) {
+        editor.putLong("pref_next_payment_prompt", time);
+        editor.commit();
+        backupManager.dataChanged();
+    }
+
+    /** A review was given: the feedback prompt (Dialog.AskFeedBackDialog) asks no more. */
+    public void setReviewGiven(boolean given) {
+        editor.putBoolean("pref_asked_feedback", given);
         editor.commit();
         backupManager.dataChanged();
     }
