@@ -132,7 +132,7 @@ public class OlderBudgetDialogsTest {
 
         prefs.setWarnedUserForNextMonth(true);
         WarningDialog warning = show(new WarningDialog(), null);
-        assertTrue(((TextView) warning.getDialog().findViewById(R.id.warning_title)).getText().toString().endsWith("coming to an end"));
+        assertTrue(((TextView) warning.getDialog().findViewById(R.id.warning_title)).getText().toString().startsWith("No budget covers "));
         click(warning, R.id.btn_never_show);
         assertEquals(false, prefs.preferences.getBoolean("pref_warned_user_for_next_month", true));
 
