@@ -1,12 +1,15 @@
 package backuptasks;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
+import com.welrotor.diamondcoming.isavemoney.R;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.files.FileMetadata;
@@ -79,6 +82,27 @@ public class DropboxBackupTask extends AsyncTask<Void, Void, String> {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         client.files().download(path).download(out);
         new BackupImporter(context, out.toString("UTF-8")).importAll();
+    }
+
+    /** Restores a backup file in the background, then runs done and says how it went (on the main thread). */
+    public static void restoreInBackground(final Activity activity, final DbxClientV2 client, final String path, final Runnable done) {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    restore(activity.getApplicationContext(), client, path);
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean restored) {
+                done.run();
+                Toast.makeText(activity, restored ? R.string.dropbox_restored : R.string.dropbox_restore_failed, Toast.LENGTH_LONG).show();
+            }
+        }.execute();
     }
 
     public static void upload(DbxClientV2 client, String path, InputStream data) throws DbxException, IOException {

@@ -88,22 +88,6 @@ public abstract class BaseSyncActivity extends PermissionActivity {
             return;
         }
         showProgress();
-        new AsyncTask<Void, Void, Boolean>() {
-            @Override
-            protected Boolean doInBackground(Void... voids) {
-                try {
-                    DropboxBackupTask.restore(getApplicationContext(), client, file.path);
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(Boolean done) {
-                hideProgress();
-                Toast.makeText(BaseSyncActivity.this, getString(done ? R.string.dropbox_restored : R.string.dropbox_restore_failed), Toast.LENGTH_LONG).show();
-            }
-        }.execute();
+        DropboxBackupTask.restoreInBackground(this, client, file.path, this::hideProgress);
     }
 }

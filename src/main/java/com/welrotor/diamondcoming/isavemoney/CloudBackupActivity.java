@@ -141,22 +141,7 @@ public abstract class CloudBackupActivity extends AppCompatActivity implements D
     }
 
     public void restoreFile(final FileEntry file) {
-        final DbxClientV2 client = DropboxBackupTask.client(this);
-        new AsyncTask<Void, Void, Boolean>() {
-            @Override
-            protected Boolean doInBackground(Void... voids) {
-                try {
-                    DropboxBackupTask.restore(getApplicationContext(), client, file.path);
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(Boolean done) {
-                Toast.makeText(CloudBackupActivity.this, done ? R.string.dropbox_restored : R.string.dropbox_restore_failed, Toast.LENGTH_LONG).show();
-            }
-        }.execute();
+        DropboxBackupTask.restoreInBackground(this, DropboxBackupTask.client(this), file.path, () -> {
+        });
     }
 }

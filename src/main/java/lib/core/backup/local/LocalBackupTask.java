@@ -1,7 +1,6 @@
 package lib.core.backup.local;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,15 +11,13 @@ import backuptasks.DropboxBackupTask;
 
 /**
  * Writes a full backup (BackupHelper's JSON) into the app's backups folder on the device
- * (backups/backup_TIME.json under its external files folder), then tells its listener.
+ * (backups/backup_TIME.json under its external files folder), then tells its listener as the
+ * Dropbox backup does.
  */
-public class LocalBackupTask extends AsyncTask<Void, Void, String> {
-    public final Context context;
-    public final DropboxBackupTask.BackupTaskListener listener;
+public class LocalBackupTask extends DropboxBackupTask {
 
     public LocalBackupTask(Context context, DropboxBackupTask.BackupTaskListener listener) {
-        this.context = context.getApplicationContext();
-        this.listener = listener;
+        super(context, listener);
     }
 
     @Override
@@ -34,15 +31,6 @@ public class LocalBackupTask extends AsyncTask<Void, Void, String> {
             return null;
         } catch (Exception e) {
             return String.valueOf(e.getMessage());
-        }
-    }
-
-    @Override
-    public void onPostExecute(String error) {
-        if (error == null) {
-            listener.onCompleted();
-        } else {
-            listener.onFailed(error);
         }
     }
 }

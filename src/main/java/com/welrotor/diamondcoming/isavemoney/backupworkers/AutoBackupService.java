@@ -14,7 +14,6 @@ import app.settings.AppPreferences;
 import backuptasks.DropboxBackupTask;
 import lib.core.backup.local.LocalBackupTask;
 import lib.screens.activity.listeners.backup.DropboxBackupListener;
-import lib.screens.activity.listeners.backup.LocalBackupListener;
 
 import java.util.Calendar;
 
@@ -89,7 +88,7 @@ public class AutoBackupService extends Service {
             // does not launch a duplicate backup, even if this run fails.
             appPreferences.setLastLocalBackupTime(Calendar.getInstance().getTimeInMillis());
             //backup to local file
-            LocalBackupTask task = new LocalBackupTask(getApplicationContext(), new LocalBackupListener(this, appPreferences));
+            LocalBackupTask task = new LocalBackupTask(getApplicationContext(), new DropboxBackupListener(this, appPreferences));
             task.execute();
         }
 

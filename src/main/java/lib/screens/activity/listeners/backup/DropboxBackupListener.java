@@ -7,7 +7,7 @@ import java.util.Calendar;
 import app.settings.AppPreferences;
 import backuptasks.DropboxBackupTask;
 
-/** The automatic Dropbox backup's end (AutoBackupService): a success counts as the last backup; the service stops. */
+/** The end of an automatic backup, local or Dropbox (AutoBackupService): a success counts as the last backup; the service stops. */
 public class DropboxBackupListener implements DropboxBackupTask.BackupTaskListener {
     public final Service service;
     public final AppPreferences preferences;
