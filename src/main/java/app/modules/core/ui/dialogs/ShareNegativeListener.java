@@ -4,7 +4,11 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-/** The share prompts' no: the prompt closes. */
+/**
+ * A dialog's no, cancel, skip or close button: the dialog closes (the share prompts, the cloud
+ * export, the imported row dialogs, the period warning's remind, the budget actions sheet, the
+ * forecast income).
+ */
 public final class ShareNegativeListener implements View.OnClickListener {
     public final DialogFragment dialog;
 

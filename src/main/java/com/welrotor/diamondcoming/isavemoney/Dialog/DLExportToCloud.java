@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,16 +20,14 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.core.callbacks.PositiveListener;
-import app.budget.dialog.cloud.listeners.CancelExportClickListener;
-import app.budget.dialog.cloud.listeners.EmailTextWatcher;
 import app.budget.dialog.cloud.listeners.ExportDataClickListener;
 import app.budget.dialog.cloud.listeners.InstallAppClickListener;
-import app.budget.dialog.cloud.listeners.NegativeClickListener;
 import app.budget.dialog.cloud.listeners.PositiveClickListener;
 import app.budget.dialog.cloud.listeners.ResendCodeClickListener;
-import app.budget.dialog.cloud.listeners.VerificationCodeTextWatcher;
 import app.logging.ErrorLogger;
+import app.modules.core.ui.dialogs.ShareNegativeListener;
 import app.net.HttpClient;
+import shared.app.main.ui.dialog.ErrorClearer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,13 +95,13 @@ public class DLExportToCloud extends BaseForm {
         dialogBuilder.setView(dialogLayout);
 
         // Add listeners
-        emailEdit.addTextChangedListener(new EmailTextWatcher(this));
-        verificationCodeEdit.addTextChangedListener(new VerificationCodeTextWatcher(this));
+        emailEdit.addTextChangedListener(new ErrorClearer(emailLayout));
+        verificationCodeEdit.addTextChangedListener(new ErrorClearer(verificationCodeLayout));
         resendCodeButton.setOnClickListener(new ResendCodeClickListener(this));
         positiveButton.setOnClickListener(new PositiveClickListener(this));
         exportDataButton.setOnClickListener(new ExportDataClickListener(this));
-        negativeButton.setOnClickListener(new NegativeClickListener(this));
-        cancelExportButton.setOnClickListener(new CancelExportClickListener(this));
+        negativeButton.setOnClickListener(new ShareNegativeListener(this));
+        cancelExportButton.setOnClickListener(new ShareNegativeListener(this));
         installAppButton.setOnClickListener(new InstallAppClickListener(this));
 
         progressDialog = new ProgressDialog(getActivity());
@@ -120,7 +119,7 @@ public class DLExportToCloud extends BaseForm {
 
 
     public class VerifyUserTask extends AsyncTask<String, Void, String[]> {
-        public VerifyUserTask(EmailTextWatcher callback) {
+        public VerifyUserTask(TextWatcher callback) {
 
         }
 
@@ -173,7 +172,7 @@ public class DLExportToCloud extends BaseForm {
     }
 
     public class ImportDataTask extends AsyncTask<String, Void, String[]> {
-        public ImportDataTask(EmailTextWatcher callback) {
+        public ImportDataTask(TextWatcher callback) {
         }
 
         @Override

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import app.backup2.RecurringItem;
 import app.format.FormatUtils;
 import app.logging.ErrorLogger;
+import app.modules.core.ui.dialogs.ShareNegativeListener;
 import app.settings.AppPreferences;
 
 /**
@@ -164,7 +165,7 @@ public class ForecastIncome extends BaseForm {
 
         recurringRadio.setOnClickListener(new ForecastRecurringClickListener(this));
 
-        cancelButton.setOnClickListener(new ForecastCancelClickListener(this));
+        cancelButton.setOnClickListener(new ShareNegativeListener(this));
 
         saveButton.setOnClickListener(new ForecastSaveClickListener(this));
 

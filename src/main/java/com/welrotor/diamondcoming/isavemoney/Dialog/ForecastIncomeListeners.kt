@@ -31,11 +31,6 @@ class ForecastRecurringClickListener(val dialog: ForecastIncome) : View.OnClickL
     }
 }
 
-/** Closes the dialog without saving. */
-class ForecastCancelClickListener(val dialog: ForecastIncome) : View.OnClickListener {
-    override fun onClick(v: View) = dialog.dismiss()
-}
-
 /**
  * Save: a name and an amount other than zero are required (each marked on its field); the income
  * (name and amount in its transaction text) goes to the host as "item", with action "forecastIncome".

@@ -20,12 +20,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
 
-import shared.app.main.ui.dialog.ExpenseEditAmountWatcher;
+import app.modules.core.ui.dialogs.ShareNegativeListener;
+import shared.app.main.ui.dialog.ErrorClearer;
 import shared.app.main.ui.dialog.ExpenseEditDateClickListener;
 import shared.app.main.ui.dialog.ExpenseEditSaveClickListener;
-import shared.app.main.ui.dialog.ExpenseEditSkipClickListener;
 import shared.app.main.ui.dialog.ExpenseEditSuggestionClickListener;
-import shared.app.main.ui.dialog.ExpenseEditTitleWatcher;
 import app.format.FormatUtils;
 import app.settings.AppPreferences;
 
@@ -123,13 +122,13 @@ public class ImportCSVExpenseEdit extends BaseForm {
 
         saveButton.setOnClickListener(new ExpenseEditSaveClickListener(this));
 
-        skipButton.setOnClickListener(new ExpenseEditSkipClickListener(this));
+        skipButton.setOnClickListener(new ShareNegativeListener(this));
 
         createdInput.setOnClickListener(new ExpenseEditDateClickListener(this));
 
-        titleInput.addTextChangedListener(new ExpenseEditTitleWatcher(this));
+        titleInput.addTextChangedListener(new ErrorClearer(titleLayout));
 
-        amountInput.addTextChangedListener(new ExpenseEditAmountWatcher(this));
+        amountInput.addTextChangedListener(new ErrorClearer(amountLayout));
 
         // The suggestion image has its own listener, separate from the category text.
         suggestionImage.setOnClickListener(new ExpenseEditSuggestionClickListener(this));

@@ -19,11 +19,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
 
-import shared.app.main.ui.dialog.IncomeEditAmountWatcher;
+import app.modules.core.ui.dialogs.ShareNegativeListener;
+import shared.app.main.ui.dialog.ErrorClearer;
 import shared.app.main.ui.dialog.IncomeEditDateClickListener;
 import shared.app.main.ui.dialog.IncomeEditSaveClickListener;
-import shared.app.main.ui.dialog.IncomeEditSkipClickListener;
-import shared.app.main.ui.dialog.IncomeEditTitleWatcher;
 import app.format.FormatUtils;
 import app.settings.AppPreferences;
 
@@ -109,13 +108,13 @@ public class ImportCSVIncomeEdit extends BaseForm {
 
         saveButton.setOnClickListener(new IncomeEditSaveClickListener(this));
 
-        skipButton.setOnClickListener(new IncomeEditSkipClickListener(this));
+        skipButton.setOnClickListener(new ShareNegativeListener(this));
 
         createdInput.setOnClickListener(new IncomeEditDateClickListener(this));
 
-        titleInput.addTextChangedListener(new IncomeEditTitleWatcher(this));
+        titleInput.addTextChangedListener(new ErrorClearer(titleLayout));
 
-        amountInput.addTextChangedListener(new IncomeEditAmountWatcher(this));
+        amountInput.addTextChangedListener(new ErrorClearer(amountLayout));
 
         dialogBuilder.setView(dialogLayout);
 

@@ -17,10 +17,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import app.modules.core.ui.dialogs.ShareNegativeListener;
 import shared.app.main.ui.dialog.WarningCreateClickListener;
 import shared.app.main.ui.dialog.WarningDuplicateClickListener;
 import shared.app.main.ui.dialog.WarningNeverShowClickListener;
-import shared.app.main.ui.dialog.WarningRemindClickListener;
 import app.settings.AppPreferences;
 import app.format.FormatUtils;
 
@@ -73,7 +73,7 @@ public class WarningDialog extends BaseForm {
 
         duplicateButton.setOnClickListener(new WarningDuplicateClickListener(this));
 
-        remindButton.setOnClickListener(new WarningRemindClickListener(this));
+        remindButton.setOnClickListener(new ShareNegativeListener(this));
 
         neverShowButton.setOnClickListener(new WarningNeverShowClickListener(this));
 

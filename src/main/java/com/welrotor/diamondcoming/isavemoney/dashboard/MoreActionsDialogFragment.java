@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
+import app.modules.core.ui.dialogs.ShareNegativeListener;
+
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import shared.core.ui.TextShaderFactory;
@@ -65,7 +67,7 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
         txtMore.getPaint().setShader(textShader);
 
 
-        v.findViewById(R.id.re_close).setOnClickListener(new CloseClickListener(this));
+        v.findViewById(R.id.re_close).setOnClickListener(new ShareNegativeListener(this));
 
         builder.setView(v);
 

@@ -1,8 +1,6 @@
 package shared.app.main.ui.dialog;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,8 +18,8 @@ import app.settings.AppPreferences;
 /**
  * What the imported row dialogs' listeners share (Dialog.ImportCSVExpenseEdit and
  * ImportCSVIncomeEdit): the save, which checks the title and amount and hands the row back to the
- * host (BaseForm's listener: position, title, value, date, and category for an expense), the date
- * picker, and the watchers that clear a field's error.
+ * host (BaseForm's listener: position, title, value, date, and category for an expense), and the date
+ * picker.
  */
 final class ImportEditForm {
     private ImportEditForm() {
@@ -67,27 +65,5 @@ final class ImportEditForm {
             field.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), new AppPreferences(dialog.requireContext()).getDateFormat()));
         };
         picker.show(dialog.getParentFragmentManager(), "datePicker");
-    }
-
-    /** Clears a field's error once it is typed in. */
-    static class ErrorClearer implements TextWatcher {
-        private final TextInputLayout layout;
-
-        ErrorClearer(TextInputLayout layout) {
-            this.layout = layout;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            layout.setError(null);
-        }
     }
 }
