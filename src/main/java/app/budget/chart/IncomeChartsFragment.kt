@@ -495,35 +495,35 @@ class IncomeChartsFragment : BaseFragment() {
         lineDeltaLabel = mFragmentView.findViewById<View>(R.id.lineDeltaLabel) as TextView
         lineAverageLabel = mFragmentView.findViewById<View>(R.id.lineAverageLabel) as TextView
         styleMultiLineChart(lineChart, ctx)
-        lineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, lineTotalLabel, lineDeltaLabel))
+        lineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, lineTotalLabel, lineDeltaLabel))
 
         compareLineChart = mFragmentView.findViewById<View>(R.id.compareLineChart) as LineChart
         compareTotalLabel = mFragmentView.findViewById<View>(R.id.compareTotalLabel) as TextView
         compareDeltaLabel = mFragmentView.findViewById<View>(R.id.compareDeltaLabel) as TextView
         compareAverageLabel = mFragmentView.findViewById<View>(R.id.compareAverageLabel) as TextView
         styleMultiLineChart(compareLineChart, ctx)
-        compareLineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, compareTotalLabel, compareDeltaLabel))
+        compareLineChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, compareTotalLabel, compareDeltaLabel))
 
         firstPieChart = mFragmentView.findViewById<View>(R.id.firstPieChart) as PieChart
         firstTotalLabel = mFragmentView.findViewById<View>(R.id.firstTotalLabel) as TextView
         firstDeltaLabel = mFragmentView.findViewById<View>(R.id.firstDeltaLabel) as TextView
         firstAverageLabel = mFragmentView.findViewById<View>(R.id.firstAverageLabel) as TextView
         stylePieChart(firstPieChart, ctx)
-        firstPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, firstTotalLabel, firstDeltaLabel))
+        firstPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, firstTotalLabel, firstDeltaLabel))
 
         secondPieChart = mFragmentView.findViewById<View>(R.id.secondPieChart) as PieChart
         secondTotalLabel = mFragmentView.findViewById<View>(R.id.secondTotalLabel) as TextView
         secondDeltaLabel = mFragmentView.findViewById<View>(R.id.secondDeltaLabel) as TextView
         secondAverageLabel = mFragmentView.findViewById<View>(R.id.secondAverageLabel) as TextView
         stylePieChart(secondPieChart, ctx)
-        secondPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, secondTotalLabel, secondDeltaLabel))
+        secondPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, secondTotalLabel, secondDeltaLabel))
 
         categoryPieChart = mFragmentView.findViewById<View>(R.id.categoryPieChart) as PieChart
         summaryValueView = mFragmentView.findViewById<View>(R.id.summaryValueView) as TextView
         percentLabel = mFragmentView.findViewById<View>(R.id.percentLabel) as TextView
         averageLabel = mFragmentView.findViewById<View>(R.id.averageLabel) as TextView
         stylePieChart(categoryPieChart, ctx)
-        categoryPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, summaryValueView, percentLabel))
+        categoryPieChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, summaryValueView, percentLabel))
 
         previousButton.setOnClickListener(RangeStepClickListener(this, false))
         nextButton.setOnClickListener(RangeStepClickListener(this, true))

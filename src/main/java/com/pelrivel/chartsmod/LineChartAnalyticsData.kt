@@ -88,15 +88,8 @@ class CategoryAdapter(context: Context, months: ArrayList<DateRange>, colors: In
     }
 }
 
-/** A month ticked or unticked in the month picker. */
+/** A month or category ticked or unticked in the month or category picker. */
 class MonthChoiceListener(val isSelected: BooleanArray) : DialogInterface.OnMultiChoiceClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
-        isSelected[which] = isChecked
-    }
-}
-
-/** A category ticked or unticked in the category picker. */
-class CategoryChoiceListener(val isSelected: BooleanArray) : DialogInterface.OnMultiChoiceClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
         isSelected[which] = isChecked
     }
@@ -144,14 +137,4 @@ class CategoryConfirmListener(
         fragment.barChart.invalidate()
         fragment.barValueText!!.text = ""
     }
-}
-
-/** Closes the month picker. */
-object MonthCancelListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
-}
-
-/** Closes the category picker. */
-object CategoryCancelListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
 }

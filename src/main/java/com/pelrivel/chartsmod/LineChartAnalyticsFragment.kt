@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.welrotor.diamondcoming.isavemoney.R
+import com.welrotor.diamondcoming.isavemoney.Dialog.DLPickerBox
 import app.navigation.BaseFragment
 import com.welrotor.diamondcoming.isavemoney.analyticscharts.customcharts.charts.RoundedBarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -133,7 +134,7 @@ class LineChartAnalyticsFragment : BaseFragment() {
             monthDialogBuilder!!
                 .setMultiChoiceItems(options, isSelected, MonthChoiceListener(isSelected))
                 .setPositiveButton(R.string.edit_budget_item_continue, MonthConfirmListener(this, isSelected, selectedMonths))
-                .setNegativeButton(R.string.edit_budget_item_cancel, MonthCancelListener)
+                .setNegativeButton(R.string.edit_budget_item_cancel, DLPickerBox.CancelClickListener)
             monthDialogBuilder!!.show()
         }
 
@@ -152,9 +153,9 @@ class LineChartAnalyticsFragment : BaseFragment() {
             // A new builder is made on each click, so every dialog starts fresh.
             categoryDialogBuilder = AlertDialog.Builder(activity)
             categoryDialogBuilder!!
-                .setMultiChoiceItems(items, isSelected, CategoryChoiceListener(isSelected))
+                .setMultiChoiceItems(items, isSelected, MonthChoiceListener(isSelected))
                 .setPositiveButton(R.string.edit_budget_item_continue, CategoryConfirmListener(this, isSelected, names))
-                .setNegativeButton(R.string.edit_budget_item_cancel, CategoryCancelListener)
+                .setNegativeButton(R.string.edit_budget_item_cancel, DLPickerBox.CancelClickListener)
             categoryDialogBuilder!!.show()
         }
 

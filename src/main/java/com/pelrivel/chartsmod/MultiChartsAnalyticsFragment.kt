@@ -24,6 +24,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
+import app.budget.chart.ChartValueSelectListener
 import app.charts.styleMultiLineChart
 import app.charts.stylePieChart
 import app.chart2.createPieData
@@ -145,35 +146,35 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         spendingEvolutionValue = mFragmentView.findViewById(R.id.spendingEvolutionValue)
         spendingEvolutionProgress = mFragmentView.findViewById(R.id.spendingEvolutionProgress)
         styleMultiLineChart(spendingChart, appContext)
-        spendingChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingEvolutionValue, spendingEvolutionProgress))
+        spendingChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, spendingEvolutionValue, spendingEvolutionProgress))
 
         incomeChart = mFragmentView.findViewById(R.id.chart_incomes)
         incomeEvolutionTitle = mFragmentView.findViewById(R.id.incomeEvolution)
         incomeEvolutionValue = mFragmentView.findViewById(R.id.incomeEvolutionValue)
         incomeEvolutionProgress = mFragmentView.findViewById(R.id.incomeEvolutionProgress)
         styleMultiLineChart(incomeChart, appContext)
-        incomeChart.setOnChartValueSelectedListener(ChartsSelectListener(this, incomeEvolutionValue, incomeEvolutionProgress))
+        incomeChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, incomeEvolutionValue, incomeEvolutionProgress))
 
         categoryChart = mFragmentView.findViewById(R.id.chart_categories)
         spendingCategoryTitle = mFragmentView.findViewById(R.id.spendingCategoryPie)
         spendingCategoryValue = mFragmentView.findViewById(R.id.spendingCategoryPieValue)
         spendingCategoryProgress = mFragmentView.findViewById(R.id.spendingCategoryPieProgress)
         stylePieChart(categoryChart, appContext)
-        categoryChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingCategoryValue, spendingCategoryProgress))
+        categoryChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, spendingCategoryValue, spendingCategoryProgress))
 
         incomeLabelChart = mFragmentView.findViewById(R.id.chart_incomes_label)
         incomeLabelTitle = mFragmentView.findViewById(R.id.incomeLabelPie)
         incomeLabelValue = mFragmentView.findViewById(R.id.incomeLabelPieValue)
         incomeLabelProgress = mFragmentView.findViewById(R.id.incomeLabelPieProgress)
         stylePieChart(incomeLabelChart, appContext)
-        incomeLabelChart.setOnChartValueSelectedListener(ChartsSelectListener(this, incomeLabelValue, incomeLabelProgress))
+        incomeLabelChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, incomeLabelValue, incomeLabelProgress))
 
         spendingLabelChart = mFragmentView.findViewById(R.id.chart_spending_label)
         spendingLabelTitle = mFragmentView.findViewById(R.id.spendingLabelPie)
         spendingLabelValue = mFragmentView.findViewById(R.id.spendingLabelPieValue)
         spendingLabelProgress = mFragmentView.findViewById(R.id.spendingLabelPieProgress)
         stylePieChart(spendingLabelChart, appContext)
-        spendingLabelChart.setOnChartValueSelectedListener(ChartsSelectListener(this, spendingLabelValue, spendingLabelProgress))
+        spendingLabelChart.setOnChartValueSelectedListener(ChartValueSelectListener(this, locale, spendingLabelValue, spendingLabelProgress))
 
         // The type codes 0 (next), 1 (previous) and 2 (open range picker) must match the branches
         // in DateRangeClickListener.onClick.

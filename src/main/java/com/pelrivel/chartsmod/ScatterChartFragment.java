@@ -29,6 +29,7 @@ import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Utils;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.Dialog.DLPickerBox;
 
 import app.backup2.Budget;
 import app.backup2.Expense2;
@@ -303,7 +304,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         context.selectedMonths = new ArrayList<>();
         context.monthPickerBuilder.setMultiChoiceItems(context.monthItemLabels, context.monthItemChecked, new MonthPickerItemListener(context))
                 .setPositiveButton(R.string.edit_budget_item_continue, new MonthPickerPositiveListener(context))
-                .setNegativeButton(R.string.edit_budget_item_cancel, new MonthPickerNegativeListener(context));
+                .setNegativeButton(R.string.edit_budget_item_cancel, DLPickerBox.CancelClickListener.INSTANCE);
         context.monthPickerBuilder.show();
     }
 

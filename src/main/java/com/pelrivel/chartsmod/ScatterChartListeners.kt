@@ -58,8 +58,3 @@ class MonthPickerPositiveListener(val fragment: ScatterChartFragment) : DialogIn
         fragment.chart.invalidate()
     }
 }
-
-/** Closes ScatterChartFragment's month picker. */
-class MonthPickerNegativeListener(val fragment: ScatterChartFragment) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) = dialog.dismiss()
-}
