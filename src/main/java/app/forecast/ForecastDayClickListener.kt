@@ -2,6 +2,7 @@ package app.forecast
 
 import android.os.Bundle
 import android.view.View
+import app.history.ForecastAdapter
 import com.welrotor.diamondcoming.isavemoney.R
 import swipe.ItemClickListener
 
@@ -20,22 +21,7 @@ class ForecastDayClickListener(val fragment: EstimatorTransactionsFragment) : It
             bundle.putInt("position", position)
             fragment.backHandler.onFragmentResult(1, bundle)
         } else if (entry.viewType == 1) {
-            entry.selected = !entry.selected
-            if (entry.selected) {
-                val rows = ArrayList<DailyEntry>()
-                for (expense in entry.expenses) rows.add(DailyEntry().apply {
-                    viewType = 3; millis = entry.millis; this.expense = expense; isSwipeable = expense.id != -1L
-                })
-                for (payment in entry.incomes) rows.add(DailyEntry().apply {
-                    viewType = 2; millis = entry.millis; this.payment = payment; isSwipeable = payment.id != -1L
-                })
-                adapter.items.addAll(position + 1, rows)
-            } else {
-                while (position + 1 < adapter.items.size && adapter.items[position + 1].viewType != 1) {
-                    adapter.items.removeAt(position + 1)
-                }
-            }
-            adapter.notifyDataSetChanged()
+            toggleDay(adapter, position)
         } else if (entry.isSwipeable) {
             val bundle = Bundle()
             bundle.putLong("calendar_day", entry.millis)
@@ -43,4 +29,28 @@ class ForecastDayClickListener(val fragment: EstimatorTransactionsFragment) : It
             fragment.backHandler.onFragmentResult(1, bundle)
         }
     }
+}
+
+/**
+ * A day's row of the forecast list (also the older FcstCalendarActivity's) opens, its expenses and
+ * incomes listed under it, or closes, them taken away.
+ */
+fun toggleDay(adapter: ForecastAdapter, position: Int) {
+    val entry = adapter.items[position]
+    entry.selected = !entry.selected
+    if (entry.selected) {
+        val rows = ArrayList<DailyEntry>()
+        for (expense in entry.expenses) rows.add(DailyEntry().apply {
+            viewType = 3; millis = entry.millis; this.expense = expense; isSwipeable = expense.id != -1L
+        })
+        for (payment in entry.incomes) rows.add(DailyEntry().apply {
+            viewType = 2; millis = entry.millis; this.payment = payment; isSwipeable = payment.id != -1L
+        })
+        adapter.items.addAll(position + 1, rows)
+    } else {
+        while (position + 1 < adapter.items.size && adapter.items[position + 1].viewType != 1) {
+            adapter.items.removeAt(position + 1)
+        }
+    }
+    adapter.notifyDataSetChanged()
 }

@@ -112,7 +112,7 @@ public class FcstAddTransactionActivity  extends PermissionActivity implements B
         DateButtonBinder.bindDate(this.themeSettings, calendar.getTimeInMillis(), this.dateButton);
 
         this.incomeRadio.setOnCheckedChangeListener(new IncomeCheckedListener(this));
-        this.expenseRadio.setOnCheckedChangeListener(new ExpenseCheckedListener(this));
+        this.expenseRadio.setOnCheckedChangeListener(new IncomeCheckedListener(this));
         this.recurringRadio.setOnCheckedChangeListener(new RecurringCheckedListener(this));
         this.oneTimeRadio.setOnCheckedChangeListener(new OneTimeCheckedListener(this));
 

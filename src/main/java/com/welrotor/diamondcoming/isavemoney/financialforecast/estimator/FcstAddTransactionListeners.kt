@@ -12,15 +12,8 @@ import app.util.ValueUtils
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import java.util.Calendar
 
-/** The income radio: a choice hides the "choose a type" error. */
+/** The income and expense radios: a choice hides the "choose a type" error. */
 class IncomeCheckedListener(val activity: FcstAddTransactionActivity) : CompoundButton.OnCheckedChangeListener {
-    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        if (isChecked) activity.typeRequiredText.visibility = View.GONE
-    }
-}
-
-/** The expense radio: a choice hides the "choose a type" error. */
-class ExpenseCheckedListener(val activity: FcstAddTransactionActivity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) activity.typeRequiredText.visibility = View.GONE
     }

@@ -5,6 +5,7 @@ import android.view.View
 import app.db.ForecastItemDao
 import app.forecast.DailyEntry
 import app.forecast.ForecastViewModel
+import app.forecast.toggleDay
 import com.welrotor.diamondcoming.isavemoney.R
 import swipe.BudgetItem
 import swipe.ItemClickListener
@@ -78,20 +79,7 @@ class SwipeCallback(val activity: FcstCalendarActivity, val helper: SwipeTouchHe
         if (view.id == R.id.fcst_add_button) {
             activity.openAddTransaction(-1, entry.millis, position)
         } else if (entry.viewType == 1) {
-            entry.selected = !entry.selected
-            if (entry.selected) {
-                val rows = ArrayList<DailyEntry>()
-                for (expense in entry.expenses) rows.add(DailyEntry().apply {
-                    viewType = 3; millis = entry.millis; this.expense = expense; isSwipeable = expense.id != -1L
-                })
-                for (payment in entry.incomes) rows.add(DailyEntry().apply {
-                    viewType = 2; millis = entry.millis; this.payment = payment; isSwipeable = payment.id != -1L
-                })
-                items.addAll(position + 1, rows)
-            } else {
-                while (position + 1 < items.size && items[position + 1].viewType != 1) items.removeAt(position + 1)
-            }
-            activity.adapter.notifyDataSetChanged()
+            toggleDay(activity.adapter, position)
         } else if (entry.isSwipeable) {
             activity.openAddTransaction((entry.expense?.id ?: entry.payment!!.id).toInt(), entry.millis, position)
         }
