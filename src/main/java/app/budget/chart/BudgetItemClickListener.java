@@ -3,24 +3,25 @@ package app.budget.chart;
 import android.view.View;
 
 import app.backup2.Budget;
-import app.budget.picker.BudgetPickerFragment;
+import app.ui2.BudgetListAdapter;
 
 /**
- * A tap on a budget of the merge list ticks it in or out of the merge (its active flag, which the
- * list shows as the check box and getCheckedItems reads).
+ * A tap on a budget of the merge list (BudgetPickerFragment's, and the older MergeBudgetFragment's)
+ * ticks it in or out of the merge (its active flag, which the list shows as the check box and
+ * getCheckedItems reads).
  */
 public final class BudgetItemClickListener implements swipe.ItemClickListener {
-    public final BudgetPickerFragment fragment;
+    public final BudgetListAdapter adapter;
 
-    public BudgetItemClickListener(BudgetPickerFragment fragment) {
-        this.fragment = fragment;
+    public BudgetItemClickListener(BudgetListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onItemClick(int position, View view) {
-        if (position < 0 || position >= fragment.adapter.items.size()) return;
-        Budget budget = fragment.adapter.items.get(position);
+        if (position < 0 || position >= adapter.items.size()) return;
+        Budget budget = adapter.items.get(position);
         budget.active = budget.active == 1 ? 0 : 1;
-        fragment.adapter.notifyItemChanged(position);
+        adapter.notifyItemChanged(position);
     }
 }

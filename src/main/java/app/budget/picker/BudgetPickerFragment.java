@@ -236,7 +236,7 @@ public class BudgetPickerFragment extends BaseFragment {
         SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(budgetItem, new NoOpSwipeCallback());
         recyclerView.setOnTouchListener(swipeTouchHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(getActivity(), new BudgetItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(getActivity(), new BudgetItemClickListener(adapter)));
 
         // Budgets are read directly from the table, newest first by year and month, keeping only
         // rows where active is 1.

@@ -40,6 +40,7 @@ import app.format.DateFormatter;
 import app.format.FormatUtils;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
+import app.budget.chart.BudgetItemClickListener;
 import app.ui2.BudgetListAdapter;
 import base.BaseBudgetActivity;
 import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment;
@@ -258,7 +259,7 @@ public class MergeBudgetFragment extends BaseFragment {
         budgetList.setOnTouchListener(controller);
         budgetList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        ItemTouchListener clickHelper = new ItemTouchListener(getActivity(), new MergeBudgetClickListener(MergeBudgetFragment.this));
+        ItemTouchListener clickHelper = new ItemTouchListener(getActivity(), new BudgetItemClickListener(mergeAdapter));
         budgetList.addOnItemTouchListener(clickHelper);
 
         // load all budgets and clear their selection flag (active, which the list shows as its
