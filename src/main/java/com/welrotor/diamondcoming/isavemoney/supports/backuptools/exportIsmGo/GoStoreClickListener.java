@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.supports.backuptools.exportIsmGo;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,11 @@ public final class GoStoreClickListener implements View.OnClickListener, DialogI
 
     @Override
     public void onClick(View view) {
+        openStore(activity);
+    }
+
+    /** The companion app's store page (also the companion export fragment's, GoFragmentStoreClickListener). */
+    public static void openStore(Context activity) {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.welrotor.diamondcoming.isavemoneygo"));
         // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with NEW_DOCUMENT
