@@ -24,8 +24,7 @@ import org.json.JSONObject;
 
 import shared.app.main.screens.recall.CloseInstructionsListener;
 import shared.app.main.screens.recall.ItemSelectionCallback;
-import shared.app.main.screens.recall.NoBudgetContinueListener;
-import shared.app.main.screens.recall.NoBudgetDialogListener;
+import app.reminder.NoSchedulesDialogListener;
 import shared.app.main.screens.recall.RecyclerGestureListener;
 import app.backup2.Budget;
 import app.backup2.Budget2;
@@ -148,7 +147,7 @@ public class ScheduleRecallFragment extends BaseFragment {
       builder.setMessage(message);
       builder.setPositiveButton(
           getString(R.string.exported_yet_message_continue),
-          new NoBudgetContinueListener(this));
+          new NoSchedulesDialogListener());
 
       AlertDialog dialog = builder.create();
       dialog.show();
@@ -330,7 +329,7 @@ public class ScheduleRecallFragment extends BaseFragment {
 
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.exported_yet_message_continue),
-            new NoBudgetDialogListener(this));
+            new NoSchedulesDialogListener());
 
         AlertDialog dialog = builder.create();
         dialog.show();
