@@ -23,6 +23,7 @@ import app.charts.MergedDataProvider;
 
 import app.dialogs.ContextFragment;
 
+import app.budget.picker.NoOpSwipeCallback;
 import app.navigation.AlertDialogFragment;
 import app.navigation.PermissionActivity;
 
@@ -521,7 +522,7 @@ public class ForecastDisplayActivity
         this.adapter = new ForecastAdapter(this.getApplicationContext(), arr);
         recyclerView.setAdapter(this.adapter);
         SwipeTouchHelper swipeHelper = new SwipeTouchHelper(
-                new BudgetItem(recyclerView), new ScrollListener());
+                new BudgetItem(recyclerView), new NoOpSwipeCallback());
         recyclerView.setOnTouchListener(swipeHelper);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeHelper.getScrollListener());
         recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemGestureListener()));

@@ -6,9 +6,7 @@ import app.navigation.AlertDialogFragment
 import com.google.android.material.tabs.TabLayout
 import org.json.JSONArray
 import org.json.JSONObject
-import swipe.BudgetItem
 import swipe.ItemClickListener
-import swipe.SwipeTouchHelper
 
 /** The confirmation of "compute the forecast again": the model is computed anew. */
 class ComputeListener(val activity: ForecastDisplayActivity) : AlertDialogFragment.ActionListener {
@@ -34,13 +32,7 @@ class TabSelectionListener(val activity: ForecastDisplayActivity) : TabLayout.On
     override fun onTabReselected(tab: TabLayout.Tab) {}
 }
 
-/** The forecast's rows are neither swiped nor tapped. */
-class ScrollListener : SwipeTouchHelper.SwipeCallback2<BudgetItem> {
-    override fun canSwipe(position: Int) = false
-
-    override fun onSwiped(list: BudgetItem, position: Int) {}
-}
-
+/** The forecast's rows are not tapped (nor swiped: app.budget.picker.NoOpSwipeCallback). */
 class ItemGestureListener : ItemClickListener {
     override fun onItemClick(position: Int, view: View) {}
 }
