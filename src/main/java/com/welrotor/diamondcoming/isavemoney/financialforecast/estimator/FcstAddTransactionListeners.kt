@@ -4,13 +4,10 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
-import app.callbacks.DateButtonBinder
-import app.dialogs.DatePickerFragment
 import app.dialogs.ReminderDialog
 import app.format.DateFormatter
-import app.util.ValueUtils
-import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
-import java.util.Calendar
+import app.forecast.pickFormDate
+import app.forecast.showCalculator
 
 /** The income and expense radios: a choice hides the "choose a type" error. */
 class IncomeCheckedListener(val activity: FcstAddTransactionActivity) : CompoundButton.OnCheckedChangeListener {
@@ -39,29 +36,12 @@ class OneTimeCheckedListener(val activity: FcstAddTransactionActivity) : Compoun
 
 /** The amount's calculator: seeded with the amount, its result replaces it. */
 class AmountCalculatorClickListener(val activity: FcstAddTransactionActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val args = DateButtonBinder.createBundle(64, "action")
-        args.putDouble("value", ValueUtils.parseDoubleSafe(activity.amountEdit.text.toString()))
-        val calculator = CalculatorDialogFragment.newInstance(args)
-        calculator.resultListener = CalculatorDialogFragment.ResultListener { result ->
-            activity.amountEdit.setText(result.getString("value"))
-        }
-        calculator.show(activity.supportFragmentManager, "calculator")
-    }
+    override fun onClick(view: View) = showCalculator(activity.amountEdit, activity.supportFragmentManager)
 }
 
 /** The date button: a date picker on the form's day. */
 class DateClickListener(val activity: FcstAddTransactionActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val args = DateButtonBinder.createBundle(60, "action")
-        args.putLong("current_date", activity.calendar.timeInMillis)
-        val picker = DatePickerFragment.newInstance(args)
-        picker.listener = DatePickerFragment.DateSelectListener { date: Calendar ->
-            activity.calendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-            DateButtonBinder.bindDate(activity.themeSettings, activity.calendar.timeInMillis, activity.dateButton)
-        }
-        picker.show(activity.supportFragmentManager, "creation_date")
-    }
+    override fun onClick(view: View) = pickFormDate(activity.calendar, activity.themeSettings, activity.dateButton, activity.supportFragmentManager)
 }
 
 /** Any edit to the name clears its error. */

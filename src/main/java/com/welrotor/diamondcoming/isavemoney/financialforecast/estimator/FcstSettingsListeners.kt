@@ -5,25 +5,15 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.Toast
 import app.access.AccessChecker
-import app.callbacks.DateButtonBinder
-import app.dialogs.DatePickerFragment
+import app.forecast.pickStartDate
+import app.forecast.showCalculator
 import app.ui.listeners.DigitsInputFragment
 import app.util.CurrencyUtils
-import app.util.ValueUtils
-import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
 
 /** FcstSettingsActivity's calculator: seeded with the initial balance, its result replaces it. */
 class CalculatorClickListener(val activity: FcstSettingsActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val args = DateButtonBinder.createBundle(64, "action")
-        args.putDouble("value", ValueUtils.parseDoubleSafe(activity.initialBalanceField.text.toString()))
-        val calculator = CalculatorDialogFragment.newInstance(args)
-        calculator.resultListener = CalculatorDialogFragment.ResultListener { result ->
-            activity.initialBalanceField.setText(result.getString("value"))
-        }
-        calculator.show(activity.supportFragmentManager, "calculator")
-    }
+    override fun onClick(view: View) = showCalculator(activity.initialBalanceField, activity.supportFragmentManager)
 }
 
 /** FcstSettingsActivity's converter (premium): the converted amount becomes the initial balance. */
@@ -47,19 +37,7 @@ class CurrencyExchangeClickListener(val activity: FcstSettingsActivity) : View.O
 
 /** FcstSettingsActivity's start date: a date picker; the chosen day is the forecast's first. */
 class StartDateClickListener(val activity: FcstSettingsActivity) : View.OnClickListener {
-    override fun onClick(view: View) {
-        val settings = activity.themeSettings
-        val args = DateButtonBinder.createBundle(60, "action")
-        args.putLong("current_date", settings.fcstStartDate)
-        val picker = DatePickerFragment.newInstance(args)
-        picker.listener = DatePickerFragment.DateSelectListener { date ->
-            val start = ValueUtils.startOfDay(date.timeInMillis)
-            settings.editor.putLong("pref_fcst_start_date", start).commit()
-            settings.backupManager.dataChanged()
-            DateButtonBinder.bindDate(settings, start, activity.startDateButton)
-        }
-        picker.show(activity.supportFragmentManager, "start_date")
-    }
+    override fun onClick(view: View) = pickStartDate(activity.themeSettings, activity.startDateButton, activity.supportFragmentManager)
 }
 
 /** Clears a zero initial balance when its field takes the focus. */
