@@ -20,7 +20,7 @@ import app.backup2.Expense2;
 import app.db.ExpenseDao;
 import lib.app.features.cherrypick.CherryPickItemClickListener;
 import lib.app.features.cherrypick.CherryPickSearchWatcher;
-import lib.app.features.cherrypick.CherryPickSwipeCallback;
+import app.budget.picker.DisabledSwipeCallback;
 import lib.app.features.cherrypick.adapter.CherryPickAdapter;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
@@ -96,7 +96,7 @@ public class CherryPickActivity extends AppCompatActivity {
         BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);
         // The controller needs both touch and scroll events so it can stop swipe tracking while
         // the list scrolls.
-        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new CherryPickSwipeCallback(this));
+        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new DisabledSwipeCallback());
         resultsList.setOnTouchListener(dragSortController);
         // The cast assumes the controller's scroll listener is a RecyclerView.OnScrollListener.
         resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());

@@ -19,7 +19,7 @@ import app.backup2.Expense2;
 import app.db.ExpenseDao;
 import lib.app.features.cherrypick.CherrypickFragmentItemClickListener;
 import lib.app.features.cherrypick.CherrypickFragmentSearchWatcher;
-import lib.app.features.cherrypick.CherrypickFragmentSwipeCallback;
+import app.budget.picker.DisabledSwipeCallback;
 import lib.app.features.cherrypick.adapter.CherryPickAdapter;
 import swipe.SwipeTouchHelper;
 import swipe.ItemTouchListener;
@@ -86,7 +86,7 @@ public class CherrypickFragment extends BaseFragment {
         BudgetItem recyclerItemAccessor = new BudgetItem(resultsList);
         // Swipe handling and scroll handling share one controller so a scroll can cancel a pending
         // swipe.
-        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new CherrypickFragmentSwipeCallback(this));
+        final SwipeTouchHelper dragSortController = new SwipeTouchHelper(recyclerItemAccessor, new DisabledSwipeCallback());
         resultsList.setOnTouchListener(dragSortController);
         // The cast assumes the controller's scroll listener is a RecyclerView.OnScrollListener.
         resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());

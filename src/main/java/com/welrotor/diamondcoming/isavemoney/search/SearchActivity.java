@@ -29,7 +29,7 @@ import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication;
 import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.searchengine.adaptor.SearchAdapter;
 
-import d.app.main.ui.search.SearchGestureCallback;
+import app.budget.picker.DisabledSwipeCallback;
 import d.app.main.ui.search.SearchItemTouchHandler;
 import app.backup2.Budget;
 import app.backup2.Budget2;
@@ -117,7 +117,7 @@ public class SearchActivity extends PermissionActivity {
         recyclerView.addItemDecoration(new SpaceItemDecoration((int)pixel));
 
         // swapper
-        SwipeTouchHelper rgl = new SwipeTouchHelper(new BudgetItem(recyclerView), new SearchGestureCallback(this));
+        SwipeTouchHelper rgl = new SwipeTouchHelper(new BudgetItem(recyclerView), new DisabledSwipeCallback());
 
         recyclerView.setOnTouchListener(rgl);
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) rgl.getScrollListener());
