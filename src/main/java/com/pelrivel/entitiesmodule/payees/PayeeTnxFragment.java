@@ -27,7 +27,7 @@ import app.db.PayeeMapper;
 import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import shared.core.data.model.Transaction;
-import shared.core.lists.payee.TransactionGestureListener;
+import shared.app.main.screens.recall.RecyclerGestureListener;
 import shared.core.lists.payee.TransactionTouchCallback;
 import shared.core.lists.transaction.TransactionListAdapter;
 import shared.core.utils.config.AppConfig;
@@ -119,7 +119,7 @@ public class PayeeTnxFragment extends BaseFragment {
         recyclerView.addOnScrollListener(dragSortController.getScrollListener());
         // Initialize Gesture Detector
         ItemTouchListener gestureHelper = new ItemTouchListener(getContext(),
-                new TransactionGestureListener(this, dragSortController));
+                new RecyclerGestureListener(dragSortController));
         recyclerView.addOnItemTouchListener(gestureHelper);
 
         // The saved range is stored as "start<>end" in epoch milliseconds; values in other formats

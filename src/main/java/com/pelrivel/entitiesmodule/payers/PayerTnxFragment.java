@@ -34,7 +34,7 @@ import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import shared.core.data.model.Transaction;
 import shared.core.lists.transaction.TransactionListAdapter;
-import core.app.ui.payers.PayerTnxClickListener;
+import shared.app.main.screens.recall.RecyclerGestureListener;
 import core.app.ui.payers.PayerTnxTouchCallback;
 
 /**
@@ -278,7 +278,7 @@ public class PayerTnxFragment extends BaseFragment {
 
         transactionList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        ItemTouchListener gestureDetector = new ItemTouchListener(getContext(),new PayerTnxClickListener(this, controller));
+        ItemTouchListener gestureDetector = new ItemTouchListener(getContext(),new RecyclerGestureListener(controller));
         transactionList.addOnItemTouchListener(gestureDetector);
 
         // Hide default top menu

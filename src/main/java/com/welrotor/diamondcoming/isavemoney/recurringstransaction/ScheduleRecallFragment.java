@@ -405,7 +405,7 @@ public class ScheduleRecallFragment extends BaseFragment {
 
 
     ItemTouchListener gestureHelper =
-        new ItemTouchListener(getContext(), new RecyclerGestureListener(this, dragger));
+        new ItemTouchListener(getContext(), new RecyclerGestureListener(dragger));
     trashList.addOnItemTouchListener(gestureHelper);
 
     loadRecalls();

@@ -3,20 +3,17 @@ package shared.app.main.screens.recall;
 import android.view.View;
 
 import com.welrotor.diamondcoming.isavemoney.R;
-import com.welrotor.diamondcoming.isavemoney.recurringstransaction.ScheduleRecallFragment;
 import swipe.ItemClickListener;
 import swipe.SwipeTouchHelper;
 
 /**
- * Written from its caller (ScheduleRecallFragment): the swipe hint's buttons confirm or close the
- * open row.
+ * Written from its callers (ScheduleRecallFragment, PayeeTnxFragment, PayerTnxFragment): the
+ * buttons behind a swiped row confirm it or close it again.
  */
 public final class RecyclerGestureListener implements ItemClickListener {
-    public final ScheduleRecallFragment fragment;
     public final SwipeTouchHelper helper;
 
-    public RecyclerGestureListener(ScheduleRecallFragment fragment, SwipeTouchHelper helper) {
-        this.fragment = fragment;
+    public RecyclerGestureListener(SwipeTouchHelper helper) {
         this.helper = helper;
     }
 
