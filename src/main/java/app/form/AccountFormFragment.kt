@@ -118,7 +118,7 @@ class AccountFormFragment : BaseFragment() {
         savingGoalButton = rootView.findViewById<ImageButton>(R.id.savingGoalCalcButton)
         preferredSwitch = rootView.findViewById<Switch>(R.id.preferredSwitch)
         balanceInput.onFocusChangeListener = AmountFocusClearListener(this)
-        nameInput.addTextChangedListener(AccountNameErrorWatcher(this))
+        nameInput.addTextChangedListener(AccountNameErrorWatcher(nameInput))
         dateCalendar = Calendar.getInstance()
         DateButtonBinder.bindDate(themeSettings, dateCalendar.getTimeInMillis(), dateButton)
         dateButton.setOnClickListener(DateButtonClickListener(this))

@@ -2,13 +2,17 @@ package app.form;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.TextView;
 
-/** Clears the account form's name error once the name is typed (ErrorClearWatcher's kind 0). */
+/**
+ * Clears a form's name error once the name is typed: the account form's (ErrorClearWatcher's kind 0)
+ * and the older account, payee and payer form fragments'.
+ */
 public final class AccountNameErrorWatcher implements TextWatcher {
-    public final AccountFormFragment fragment;
+    public final TextView nameInput;
 
-    public AccountNameErrorWatcher(AccountFormFragment fragment) {
-        this.fragment = fragment;
+    public AccountNameErrorWatcher(TextView nameInput) {
+        this.nameInput = nameInput;
     }
 
     @Override
@@ -21,6 +25,6 @@ public final class AccountNameErrorWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.nameInput.setError(null);
+        nameInput.setError(null);
     }
 }

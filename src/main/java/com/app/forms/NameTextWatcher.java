@@ -3,16 +3,17 @@ package com.app.forms;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.pelrivel.communforms.NewAccountActivity;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Written from its caller (NewAccountActivity): typing in the name clears the error that an empty name left.
+ * Written from its callers (NewAccountActivity, NewPayeeActivity, NewPayerActivity): typing in the
+ * name clears the error that an empty name left on its layout.
  */
 public final class NameTextWatcher implements TextWatcher {
-    public final NewAccountActivity activity;
+    public final TextInputLayout layout;
 
-    public NameTextWatcher(NewAccountActivity activity) {
-        this.activity = activity;
+    public NameTextWatcher(TextInputLayout layout) {
+        this.layout = layout;
     }
 
     @Override
@@ -25,7 +26,7 @@ public final class NameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.nameLayout.setErrorEnabled(false);
-        activity.nameLayout.setError(null);
+        layout.setErrorEnabled(false);
+        layout.setError(null);
     }
 }

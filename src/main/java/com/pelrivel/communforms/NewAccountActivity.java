@@ -38,11 +38,10 @@ import app.settings.AppPreferences;
 import app.util.AppUtils;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
-import com.app.forms.CreatedDateClickListener;
-import com.app.forms.CreatedDateFocusListener;
+import com.app.forms.DateClickListener;
+import com.app.forms.FocusClickListener;
 import com.app.forms.NameTextWatcher;
 import com.app.forms.TypeClickListener;
-import com.app.forms.TypeFocusListener;
 import app.navigation.PermissionActivity;
 import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
@@ -217,7 +216,7 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
 
 
         // Validate name on change
-        nameInput.addTextChangedListener(new NameTextWatcher(this));
+        nameInput.addTextChangedListener(new NameTextWatcher(nameLayout));
 
         // Set picker bundle
         pickerArgs = new Bundle();
@@ -240,12 +239,12 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
         DateButtonBinder.bindDate(themeSettings, todayCal.getTimeInMillis(), createdInput);
 
         // created field
-        createdInput.setOnClickListener(new CreatedDateClickListener(this));
-        createdInput.setOnFocusChangeListener(new CreatedDateFocusListener(this));
+        createdInput.setOnClickListener(new DateClickListener(getSupportFragmentManager(), todayCal, themeSettings, createdInput, "created_date"));
+        createdInput.setOnFocusChangeListener(new FocusClickListener());
 
         // type field
         typeInput.setOnClickListener(new TypeClickListener(this));
-        typeInput.setOnFocusChangeListener(new TypeFocusListener(this));
+        typeInput.setOnFocusChangeListener(new FocusClickListener());
 
         // Default value
         typeInput.setText(ArrayUtils.typeName(accountType, accountTypes));

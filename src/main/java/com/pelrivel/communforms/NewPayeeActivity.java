@@ -33,11 +33,10 @@ import app.backup2.Contact;
 import app.db.PayeeMapper;
 import app.settings.AppPreferences;
 import app.util.AppUtils;
-import com.app.forms.PayeeCreatedDateClickListener;
-import com.app.forms.PayeeDebtCheckListener;
-import com.app.forms.PayeeDueDateClickListener;
-import com.app.forms.PayeeMoreOptionsClickListener;
-import com.app.forms.PayeeNameWatcher;
+import com.app.forms.DateClickListener;
+import com.app.forms.MoreOptionsClickListener;
+import com.app.forms.NameTextWatcher;
+import com.app.forms.OptionsCheckListener;
 import app.navigation.PermissionActivity;
 import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
@@ -124,7 +123,7 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
 
         // Validate name on change
-        nameInput.addTextChangedListener(new PayeeNameWatcher(this));
+        nameInput.addTextChangedListener(new NameTextWatcher(nameLayout));
 
         // created date
         //Make the Textbox nonEditable
@@ -134,7 +133,7 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         createdCalendar = Calendar.getInstance();
         createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
 
-        createdInput.setOnClickListener(new PayeeCreatedDateClickListener(this));
+        createdInput.setOnClickListener(new DateClickListener(getSupportFragmentManager(), createdCalendar, preferences, createdInput, "created_date"));
 
         // Options layout
         if(preferences.preferences.getBoolean("pref_more_option_payee", false)){
@@ -146,10 +145,10 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         }
 
         // More options
-        moreOptionsButton.setOnClickListener(new PayeeMoreOptionsClickListener(this));
+        moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(optionalOptions, moreOptionsLabel, preferences, "pref_more_option_payee"));
 
         // Debt
-        debtCheckBox.setOnCheckedChangeListener(new PayeeDebtCheckListener(this));
+        debtCheckBox.setOnCheckedChangeListener(new OptionsCheckListener(debtOptions));
 
 
         // due date
@@ -158,7 +157,7 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         // becomes the last day of February.
         dueDateCalendar.add(Calendar.MONTH, 1);
         dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
-        dueDateButton.setOnClickListener(new PayeeDueDateClickListener(this));
+        dueDateButton.setOnClickListener(new DateClickListener(getSupportFragmentManager(), dueDateCalendar, preferences, dueDateButton, "due_date"));
 
 
         // update

@@ -32,11 +32,10 @@ import app.backup2.SavingGoal;
 import app.db.PayerDao;
 import app.settings.AppPreferences;
 import app.util.AppUtils;
-import com.app.forms.PayerCreatedDateClickListener;
-import com.app.forms.PayerDueDateClickListener;
-import com.app.forms.PayerGoalCheckListener;
-import com.app.forms.PayerMoreOptionsClickListener;
-import com.app.forms.PayerNameWatcher;
+import com.app.forms.DateClickListener;
+import com.app.forms.MoreOptionsClickListener;
+import com.app.forms.NameTextWatcher;
+import com.app.forms.OptionsCheckListener;
 import app.navigation.PermissionActivity;
 import app.logging.ErrorLogger;
 import app.shared.view.helper.ViewHelper;
@@ -122,7 +121,7 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
 
         // Validate name on change
-        nameInput.addTextChangedListener(new PayerNameWatcher(this));
+        nameInput.addTextChangedListener(new NameTextWatcher(nameLayout));
 
         // created date
         //Make the Textbox nonEditable
@@ -132,7 +131,7 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         createdCalendar = Calendar.getInstance();
         createdInput.setText(AppUtils.formatDate(createdCalendar.getTimeInMillis(), preferences.getDateFormat()));
 
-        createdInput.setOnClickListener(new PayerCreatedDateClickListener(this));
+        createdInput.setOnClickListener(new DateClickListener(getSupportFragmentManager(), createdCalendar, preferences, createdInput, "created_date"));
 
         // Options layout
         if(preferences.preferences.getBoolean("pref_more_option_payer", false)){
@@ -144,10 +143,10 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         }
 
         // More options
-        moreOptionsButton.setOnClickListener(new PayerMoreOptionsClickListener(this));
+        moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(optionalOptions, moreOptionsLabel, preferences, "pref_more_option_payer"));
 
         // Goal
-        goalCheckBox.setOnCheckedChangeListener(new PayerGoalCheckListener(this));
+        goalCheckBox.setOnCheckedChangeListener(new OptionsCheckListener(goalOptions));
 
         // due date
         dueDateCalendar = Calendar.getInstance();
@@ -155,7 +154,7 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         // the day back to that month's last day.
         dueDateCalendar.add(Calendar.MONTH, 1);
         dueDateButton.setText(AppUtils.formatDate(dueDateCalendar.getTimeInMillis(), preferences.getDateFormat()));
-        dueDateButton.setOnClickListener(new PayerDueDateClickListener(this));
+        dueDateButton.setOnClickListener(new DateClickListener(getSupportFragmentManager(), dueDateCalendar, preferences, dueDateButton, "due_date"));
 
 
         // update

@@ -27,13 +27,11 @@ import app.format.FormatUtils;
 import app.logging.ErrorLogger;
 import app.settings.AppPreferences;
 import lib.core.forms.account.AccountBalanceFocusListener;
-import lib.core.forms.account.AccountCalculatorListener;
-import lib.core.forms.account.AccountDateClickListener;
-import lib.core.forms.account.AccountDateFocusListener;
-import lib.core.forms.account.AccountNameWatcher;
 import lib.core.forms.account.AccountTypeSelectListener;
-import lib.core.forms.account.CreditCalculatorListener;
-import lib.core.forms.account.SavingGoalCalculatorListener;
+import lib.core.forms.account.AmountCalculatorListener;
+import app.form.AccountNameErrorWatcher;
+import com.app.forms.DateClickListener;
+import com.app.forms.FocusClickListener;
 import spinner.AccountItemAdapter;
 import spinner.SpinnerItem;
 
@@ -160,14 +158,14 @@ public class NewAccountFragment extends BaseFragment {
 
         et_accountBalance.setOnFocusChangeListener(new AccountBalanceFocusListener(this));
 
-        et_accountName.addTextChangedListener(new AccountNameWatcher(this));
+        et_accountName.addTextChangedListener(new AccountNameErrorWatcher(et_accountName));
 
         // Set created date
         calendar = Calendar.getInstance();
         btn_created.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), themeSettings.getDateFormat()));
 
-        btn_created.setOnClickListener(new AccountDateClickListener(this));
-        btn_created.setOnFocusChangeListener(new AccountDateFocusListener(this));
+        btn_created.setOnClickListener(new DateClickListener(getChildFragmentManager(), calendar, themeSettings, btn_created, "created_date"));
+        btn_created.setOnFocusChangeListener(new FocusClickListener());
 
         et_accountBalance.setText("0.0");
 
@@ -179,9 +177,9 @@ public class NewAccountFragment extends BaseFragment {
 
         spinner_type.setOnItemSelectedListener(new AccountTypeSelectListener(this));
 
-        btn_calculator.setOnClickListener(new AccountCalculatorListener(this));
-        btn_calculator_goal.setOnClickListener(new SavingGoalCalculatorListener(this));
-        btn_calculator_credit.setOnClickListener(new CreditCalculatorListener(this));
+        btn_calculator.setOnClickListener(new AmountCalculatorListener(getChildFragmentManager(), et_accountBalance));
+        btn_calculator_goal.setOnClickListener(new AmountCalculatorListener(getChildFragmentManager(), et_SavingGoal));
+        btn_calculator_credit.setOnClickListener(new AmountCalculatorListener(getChildFragmentManager(), et_CreditLimit));
 
         // Load data
 

@@ -28,12 +28,11 @@ import app.db.PayeeMapper;
 import app.format.FormatUtils;
 import app.logging.ErrorLogger;
 import app.settings.AppPreferences;
-import lib.core.forms.payee.PayeeCalculatorListener;
-import lib.core.forms.payee.PayeeDateClickListener;
-import lib.core.forms.payee.PayeeDebtCheckListener;
-import lib.core.forms.payee.PayeeDueDateListener;
-import lib.core.forms.payee.PayeeNameWatcher;
-import lib.core.forms.payee.PayeeOptionsToggleListener;
+import lib.core.forms.account.AmountCalculatorListener;
+import app.form.AccountNameErrorWatcher;
+import com.app.forms.DateClickListener;
+import com.app.forms.MoreOptionsClickListener;
+import com.app.forms.OptionsCheckListener;
 
 /**
  * Form for creating or editing a payee; a payeeId of 0 means create, any other value loads and
@@ -128,13 +127,13 @@ public class NewPayeeFragment extends BaseFragment {
         optionalOptions = (LinearLayout) view.findViewById(R.id.optional_options);
 
         // Payee name text watcher
-        nameField.addTextChangedListener(new PayeeNameWatcher(this));
+        nameField.addTextChangedListener(new AccountNameErrorWatcher(nameField));
 
         createdButton.setCursorVisible(false);
         createdButton.cancelLongPress();
         calendar = Calendar.getInstance();
         createdButton.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), appPreferences.getDateFormat()));
-        createdButton.setOnClickListener(new PayeeDateClickListener(this));
+        createdButton.setOnClickListener(new DateClickListener(getChildFragmentManager(), calendar, appPreferences, createdButton, "created_date"));
 
         // The stored preference decides whether the optional fields start expanded.
         if (appPreferences.preferences.getBoolean("pref_more_option_payee", false)) {
@@ -146,16 +145,16 @@ public class NewPayeeFragment extends BaseFragment {
             moreOptionsText.setText(getString(R.string.more_options));
         }
 
-        moreOptionsButton.setOnClickListener(new PayeeOptionsToggleListener(this));
-        debtCheckBox.setOnCheckedChangeListener(new PayeeDebtCheckListener(this));
+        moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(optionalOptions, moreOptionsText, appPreferences, "pref_more_option_payee"));
+        debtCheckBox.setOnCheckedChangeListener(new OptionsCheckListener(debtOptions));
 
         dueDate = Calendar.getInstance();
         // A new payee's due date defaults to one month from today.
         dueDate.add(Calendar.MONTH, 1);
         dueDateButton.setText(FormatUtils.formatDate(dueDate.getTimeInMillis(), appPreferences.getDateFormat()));
-        dueDateButton.setOnClickListener(new PayeeDueDateListener(this));
+        dueDateButton.setOnClickListener(new DateClickListener(getChildFragmentManager(), dueDate, appPreferences, dueDateButton, "due_date"));
 
-        calculatorButton.setOnClickListener(new PayeeCalculatorListener(this));
+        calculatorButton.setOnClickListener(new AmountCalculatorListener(getChildFragmentManager(), debtBalanceField));
 
         // Load data
 

@@ -27,12 +27,11 @@ import app.db.PayerDao;
 import app.format.FormatUtils;
 import app.logging.ErrorLogger;
 import app.settings.AppPreferences;
-import core.app.forms.payer.CalculatorClickListener;
-import core.app.forms.payer.CreatedDateClickListener;
-import core.app.forms.payer.DueDateClickListener;
-import core.app.forms.payer.GoalCheckListener;
-import core.app.forms.payer.MoreOptionsClickListener;
-import core.app.forms.payer.NameTextWatcher;
+import lib.core.forms.account.AmountCalculatorListener;
+import app.form.AccountNameErrorWatcher;
+import com.app.forms.DateClickListener;
+import com.app.forms.MoreOptionsClickListener;
+import com.app.forms.OptionsCheckListener;
 
 /**
  * Form for creating or editing a payer; a nonzero "id" argument switches it to edit mode and the
@@ -136,7 +135,7 @@ public class NewPayerFragment extends BaseFragment {
 		moreOptionsText = rootView.findViewById(R.id.more_options_text);
 		optionalOptionsLayout = rootView.findViewById(R.id.optional_options);
 
-		nameInput.addTextChangedListener(new NameTextWatcher(this));
+		nameInput.addTextChangedListener(new AccountNameErrorWatcher(nameInput));
 
 		createdDateButton.setCursorVisible(false);
 		createdDateButton.cancelLongPress();
@@ -147,7 +146,7 @@ public class NewPayerFragment extends BaseFragment {
 		String createdDateString = FormatUtils.formatDate(createdCalendar.getTimeInMillis(), appPreferences.getDateFormat());
 
 		createdDateButton.setText(createdDateString);
-		createdDateButton.setOnClickListener(new CreatedDateClickListener(this));
+		createdDateButton.setOnClickListener(new DateClickListener(getChildFragmentManager(), createdCalendar, appPreferences, createdDateButton, "created_date"));
 
 		// The more-options section starts expanded or collapsed according to the saved preference,
 		// and the button label shows the opposite action.
@@ -158,16 +157,16 @@ public class NewPayerFragment extends BaseFragment {
 			optionalOptionsLayout.setVisibility(View.GONE);
 			moreOptionsText.setText(getString(R.string.more_options));
 		}
-		moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(this));
+		moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(optionalOptionsLayout, moreOptionsText, appPreferences, "pref_more_option_payer"));
 
-		goalCheckBox.setOnCheckedChangeListener(new GoalCheckListener(this));
+		goalCheckBox.setOnCheckedChangeListener(new OptionsCheckListener(goalOptionsLayout));
 		dueCalendar = Calendar.getInstance();
 		dueCalendar.add(Calendar.MONTH,1);
 		final String payDate = FormatUtils.formatDate(dueCalendar.getTimeInMillis(), appPreferences.getDateFormat());
 		dueDateButton.setText(payDate);
-		dueDateButton.setOnClickListener(new DueDateClickListener(this));
+		dueDateButton.setOnClickListener(new DateClickListener(getChildFragmentManager(), dueCalendar, appPreferences, dueDateButton, "due_date"));
 
-		calculatorButton.setOnClickListener(new CalculatorClickListener(this));
+		calculatorButton.setOnClickListener(new AmountCalculatorListener(getChildFragmentManager(), goalAmountInput));
 
 		if (payerId != 0) {
 			SavingGoal payer = new PayerDao(getContext()).findActivePayer(payerId);

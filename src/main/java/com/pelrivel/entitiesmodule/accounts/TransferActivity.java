@@ -40,7 +40,7 @@ import app.settings.AppPreferences;
 import app.util.AppUtils;
 import app.util.CurrencyUtils;
 import app.util.ValueUtils;
-import app.shared.entities.listeners.DateClickListener;
+import com.app.forms.DateClickListener;
 import app.shared.entities.listeners.FromAccountClickListener;
 import app.shared.entities.listeners.RecurringCheckedListener;
 import app.shared.entities.listeners.RecurringOptionsClickListener;
@@ -250,7 +250,7 @@ public class TransferActivity
 
         // Date field
         transactionDate = Calendar.getInstance();
-        creationDateButton.setOnClickListener(new DateClickListener(this));
+        creationDateButton.setOnClickListener(new DateClickListener(getSupportFragmentManager(), transactionDate, settings, creationDateButton, "transfer_date"));
 
         DateButtonBinder.bindDate(settings, transactionDate.getTimeInMillis(), creationDateButton);
 
