@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.pelrivel.entitiesmodule.accounts.TransferActivity;
-
-import app.format.FormatUtils;
+import com.pelrivel.sharedfeatures.FormHelpers;
 
 /**
  * Written from its caller (TransferActivity): ticked, the transfer is saved as a recurring one
@@ -24,9 +23,7 @@ public final class RecurringCheckedListener implements CompoundButton.OnCheckedC
         activity.recurringOptions.setVisibility(checked ? View.VISIBLE : View.GONE);
         activity.transactionDateWrapper.setVisibility(checked ? View.GONE : View.VISIBLE);
         if (checked) {
-            activity.thenRepeatText.setText(activity.recurringItem.describe(activity));
-            activity.firstGoesOff.setText(FormatUtils.formatDate(activity.recurringItem.nextOccurred, activity.settings.getDateFormat())
-                    + "; " + FormatUtils.formatTime(activity.recurringItem.nextOccurred, activity.settings.getTimeFormat()));
+            FormHelpers.showSchedule(activity, activity.recurringItem, activity.settings, activity.thenRepeatText, activity.firstGoesOff);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelrivel.entitiesmodule.accounts.TransferActivity;
 
 import app.dialogs.ReminderDialog;
-import app.format.FormatUtils;
+import com.pelrivel.sharedfeatures.FormHelpers;
 
 /**
  * Written from its caller (TransferActivity): opens the schedule dialog on the recurring
@@ -24,9 +24,7 @@ public final class RecurringOptionsClickListener implements View.OnClickListener
         dialog.settings = activity.recurringItem;
         dialog.reminderListener = schedule -> {
             activity.recurringItem = schedule;
-            activity.thenRepeatText.setText(schedule.describe(activity));
-            activity.firstGoesOff.setText(FormatUtils.formatDate(schedule.nextOccurred, activity.settings.getDateFormat())
-                    + "; " + FormatUtils.formatTime(schedule.nextOccurred, activity.settings.getTimeFormat()));
+            FormHelpers.showSchedule(activity, schedule, activity.settings, activity.thenRepeatText, activity.firstGoesOff);
         };
         dialog.show(activity.getSupportFragmentManager(), "schedule");
     }
