@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.speech.RecognizerIntent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
@@ -16,7 +15,6 @@ import app.backup2.ReminderSchedule
 import app.format.FormatUtils
 import app.labels.LabelPickerDialog
 import app.settings.AppPreferences
-import app.util.ValueUtils
 import com.pelrivel.ismbasescreens.base.dialogs.DatePickerFragment
 import com.pelrivel.ismbasescreens.calculator.Calculator
 import com.pelrivel.sharedfeatures.categoryforms.PickCategoryFragment
@@ -95,19 +93,4 @@ fun askSpeech(start: (Intent, Int) -> Unit) {
     } catch (e: ActivityNotFoundException) {
         // the button shows only when a recognizer is installed
     }
-}
-
-/** A zero amount is cleared when its field takes focus, so the user types without deleting "0". */
-fun clearZeroOnFocus(amount: EditText, hasFocus: Boolean) {
-    if (hasFocus && ValueUtils.toDoubleOrZero(amount.text.toString().trim()) == 0.0) {
-        amount.setText("")
-    }
-}
-
-/** The help panel shown or hidden for good (its setting), the need-help link the other way. */
-fun showHelp(settings: AppPreferences, key: String, shown: Boolean, panel: View, link: View) {
-    settings.editor.putBoolean(key, shown).commit()
-    settings.backupManager.dataChanged()
-    panel.visibility = if (shown) View.VISIBLE else View.GONE
-    link.visibility = if (shown) View.GONE else View.VISIBLE
 }

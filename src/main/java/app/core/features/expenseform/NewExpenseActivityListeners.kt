@@ -1,17 +1,22 @@
 package app.core.features.expenseform
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import app.navigation.PermissionActivity
+import app.settings.AppPreferences
 import app.util.ValueUtils
 import com.pelrivel.ismbasescreens.base.dialogs.SchedulePicker
 import com.pelrivel.ismbasescreens.base.dialogs.TimePickerFragment
 import com.pelrivel.receiptmodule.AddPhotosActivity
 import com.pelrivel.sharedfeatures.askSpeech
-import com.pelrivel.sharedfeatures.clearZeroOnFocus
 import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseActivity
 import com.pelrivel.sharedfeatures.openCalculator
@@ -19,37 +24,42 @@ import com.pelrivel.sharedfeatures.pickDate
 import com.pelrivel.sharedfeatures.pickFromList
 import com.pelrivel.sharedfeatures.pickLabel
 import com.pelrivel.sharedfeatures.setTime
-import com.pelrivel.sharedfeatures.showHelp
 import com.pelrivel.sharedfeatures.showSchedule
 import com.welrotor.diamondcoming.isavemoney.R
+import java.util.Calendar
 
-// The listeners of the older expense form (NewExpenseActivity), one class a job. The pickers'
-// choices and the calculator's result come back to the form's onNotice.
+// The listeners of the older expense form (NewExpenseActivity), one class a job; the first ones
+// serve the older income and category forms too. The pickers' choices and the calculator's result
+// come back to the form's onNotice.
 
 /** The clear button beside the title empties it. */
-class ClearInputClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = activity.titleField.setText("")
+class ClearInputClickListener(private val title: TextView) : View.OnClickListener {
+    override fun onClick(v: View) = title.setText("")
 }
 
 /** The title's clear button shows only while the title holds text. */
-class TitleTextWatcher(private val activity: NewExpenseActivity) : TextWatcher {
+class TitleTextWatcher(private val clearButton: View) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
-        activity.clearInputButton.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
+        clearButton.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }
 
 /** The keyboard goes when the title is left. */
-class TitleFocusListener(private val activity: NewExpenseActivity) : View.OnFocusChangeListener {
+class TitleFocusListener(private val activity: PermissionActivity) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) activity.hideKeyboard()
     }
 }
 
-/** A zero amount is cleared when the field takes focus. */
-class AmountFocusListener(private val activity: NewExpenseActivity) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) = clearZeroOnFocus(activity.amountField, hasFocus)
+/** A zero amount is cleared when its field takes focus, so the user types without deleting "0". */
+class AmountFocusListener(private val amount: EditText) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        if (hasFocus && ValueUtils.toDoubleOrZero(amount.text.toString().trim()) == 0.0) {
+            amount.setText("")
+        }
+    }
 }
 
 /** The category field lists the budget's categories (57, or 121 to split). */
@@ -124,16 +134,19 @@ class CreationDateClickListener(private val activity: NewExpenseActivity) : View
         activity.startTime, activity.endTime, activity.creationDateButton, activity.settings)
 }
 
-/** The time of the expense. */
-class CreationTimeClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
+/** The time of the expense (or income), kept in its calendar and shown on its button. */
+class CreationTimeClickListener(
+    private val fragments: FragmentManager, private val calendar: Calendar,
+    private val button: TextView, private val settings: AppPreferences
+) : View.OnClickListener {
     override fun onClick(v: View) {
         val args = Bundle()
-        args.putLong("current_date", activity.expenseCalendar.timeInMillis)
+        args.putLong("current_date", calendar.timeInMillis)
         val picker = TimePickerFragment.newInstance(args)
         picker.timeSetListener = TimePickerFragment.TimeSetListener { hour, minute ->
-            setTime(activity.expenseCalendar, hour, minute, activity.creationTimeButton, activity.settings)
+            setTime(calendar, hour, minute, button, settings)
         }
-        picker.show(activity.supportFragmentManager, "creationTime")
+        picker.show(fragments, "creationTime")
     }
 }
 
@@ -159,27 +172,23 @@ class RecurringOptionsClickListener(private val activity: NewExpenseActivity) : 
     }
 }
 
-/** More options: the extra fields show or hide, and the choice is kept. */
-class MoreOptionsClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
+/**
+ * The help panel's close button hides it for good (shown false), the need-help link brings it back
+ * (shown true); the setting is key (pref_help_expense, pref_help_income, pref_help_category).
+ */
+class HelpClickListener(
+    private val settings: AppPreferences, private val key: String, private val shown: Boolean,
+    private val panel: View, private val link: View
+) : View.OnClickListener {
     override fun onClick(v: View) {
-        val show = activity.moreOptions.visibility != View.VISIBLE
-        activity.moreOptions.visibility = if (show) View.VISIBLE else View.GONE
-        activity.moreOptionsText.text = activity.getString(if (show) R.string.less_options else R.string.more_options)
-        activity.settings.setMoreFormOptions(show)
+        settings.editor.putBoolean(key, shown).commit()
+        settings.backupManager.dataChanged()
+        panel.visibility = if (shown) View.VISIBLE else View.GONE
+        link.visibility = if (shown) View.GONE else View.VISIBLE
     }
 }
 
-/** The help panel's close button hides it for good (pref_help_expense off). */
-class DismissHelpClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = showHelp(activity.settings, "pref_help_expense", false, activity.blueHelpLayout, activity.needHelpText)
-}
-
-/** The need-help link brings the help panel back (pref_help_expense on). */
-class NeedHelpClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
-    override fun onClick(v: View) = showHelp(activity.settings, "pref_help_expense", true, activity.blueHelpLayout, activity.needHelpText)
-}
-
-/** Without a budget the form has no period to date the expense in: it closes. */
-class RestartRunnable(private val activity: NewExpenseActivity) : Runnable {
+/** Without a budget the form has no period to date the expense (or income) in: it closes. */
+class RestartRunnable(private val activity: Activity) : Runnable {
     override fun run() = activity.finish()
 }

@@ -35,15 +35,14 @@ import com.pelrivel.ismbasescreens.base.dialogs.BaseForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.core.features.R;
-import app.core.features.category.AmountFocusChangeListener;
-import app.core.features.category.CalculatorClickListener;
-import app.core.features.category.ClearInputClickListener;
-import app.core.features.category.DismissHelpClickListener;
-import app.core.features.category.NeedHelpClickListener;
+import app.core.features.expenseform.AmountFocusListener;
+import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.HelpClickListener;
+import app.core.features.expenseform.TitleTextWatcher;
+import shared.core.forms.listeners.CalculatorClickListener;
 import app.core.features.category.SpeechClickListener;
 import app.core.features.category.SuggestionClickListener;
 import app.core.features.category.TitleFocusChangeListener;
-import app.core.features.category.TitleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,10 +264,10 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
         }
 
         // Floating input buttons
-        clearButton.setOnClickListener(new ClearInputClickListener(this));
+        clearButton.setOnClickListener(new ClearInputClickListener(titleInput));
         speechButton.setOnClickListener(new SpeechClickListener(this));
         suggestionButton.setOnClickListener(new SuggestionClickListener(this));
-        calculatorButton.setOnClickListener(new CalculatorClickListener(this));
+        calculatorButton.setOnClickListener(new CalculatorClickListener(this, getSupportFragmentManager(), amountInput));
 
         // Hide the speech button when no speech recognizer is available
         PackageManager pm = getPackageManager();
@@ -317,12 +316,12 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
             needHelpText.setVisibility(View.VISIBLE);
         }
 
-        dismissHelpButton.setOnClickListener(new DismissHelpClickListener(this, myPreferences));
-        needHelpText.setOnClickListener(new NeedHelpClickListener(this, myPreferences));
+        dismissHelpButton.setOnClickListener(new HelpClickListener(myPreferences, "pref_help_category", false, helpLayout, needHelpText));
+        needHelpText.setOnClickListener(new HelpClickListener(myPreferences, "pref_help_category", true, helpLayout, needHelpText));
 
         titleInput.setOnFocusChangeListener(new TitleFocusChangeListener(this));
-        titleInput.addTextChangedListener(new TitleTextWatcher(this));
-        amountInput.setOnFocusChangeListener(new AmountFocusChangeListener(this));
+        titleInput.addTextChangedListener(new TitleTextWatcher(clearButton));
+        amountInput.setOnFocusChangeListener(new AmountFocusListener(amountInput));
 
         String instructionTextString = getString(R.string.how_to_category_2);
         // The [amount] placeholder in the instruction text is filled with a fixed sample value,

@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.shared.category.CalculatorClickListener;
-import app.core.shared.category.ClearInputClickListener;
-import app.core.shared.category.NeedHelpClickListener;
+import app.core.features.expenseform.AmountFocusListener;
+import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.TitleTextWatcher;
+import shared.core.forms.listeners.CalculatorClickListener;
+import shared.core.forms.listeners.NeedHelpClickListener;
 import app.core.shared.category.SpeechClickListener;
 import app.core.shared.category.SuggestionClickListener;
 import app.core.shared.category.TitleFocusListener;
-import app.core.shared.category.TitleTextWatcher;
-import app.core.shared.category.AmountFocusListener;
 import app.core.shared.category.CategoryTypeListener;
 import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
 import app.backup2.Budget2;
@@ -309,10 +309,10 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
                  }
              }
 
-             clearButton.setOnClickListener(new ClearInputClickListener(this));
+             clearButton.setOnClickListener(new ClearInputClickListener(titleInput));
              speechButton.setOnClickListener(new SpeechClickListener(this));
              suggestionButton.setOnClickListener(new SuggestionClickListener(this));
-             calculatorButton.setOnClickListener(new CalculatorClickListener(this));
+             calculatorButton.setOnClickListener(new CalculatorClickListener(getContext(), getChildFragmentManager(), amountInput));
 
              PackageManager pm = activity.getPackageManager();
              // The speech button is shown only when some installed activity can handle speech
@@ -364,8 +364,8 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
              long selectedId = orderedIds[0];
 
              titleInput.setOnFocusChangeListener(new TitleFocusListener(this));
-             titleInput.addTextChangedListener(new TitleTextWatcher(this));
-             amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
+             titleInput.addTextChangedListener(new TitleTextWatcher(clearButton));
+             amountInput.setOnFocusChangeListener(new AmountFocusListener(amountInput));
              typeGroup.setOnCheckedChangeListener(new CategoryTypeListener(this));
 
 

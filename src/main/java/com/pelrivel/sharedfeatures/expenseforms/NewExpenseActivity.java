@@ -44,6 +44,7 @@ import com.pelrivel.sharedfeatures.categoryforms.FormCategory;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.core.features.R;
+import com.app.forms.MoreOptionsClickListener;
 import app.core.features.expenseform.AddLabelClickListener;
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.CalculatorClickListener;
@@ -52,9 +53,7 @@ import app.core.features.expenseform.CherryPickClickListener;
 import app.core.features.expenseform.ClearInputClickListener;
 import app.core.features.expenseform.CreationDateClickListener;
 import app.core.features.expenseform.CreationTimeClickListener;
-import app.core.features.expenseform.DismissHelpClickListener;
-import app.core.features.expenseform.MoreOptionsClickListener;
-import app.core.features.expenseform.NeedHelpClickListener;
+import app.core.features.expenseform.HelpClickListener;
 import app.core.features.expenseform.PayFromClickListener;
 import app.core.features.expenseform.PayToClickListener;
 import app.core.features.expenseform.PhotoReceiptClickListener;
@@ -665,7 +664,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		cherryPickButton = (ImageView) findViewById(R.id.cherry_pick);
 
 		// Add listeners
-		clearInputButton.setOnClickListener(new ClearInputClickListener(this));
+		clearInputButton.setOnClickListener(new ClearInputClickListener(titleField));
 		photoReceiptButton.setOnClickListener(new PhotoReceiptClickListener(this));
 
 		addLabelButton.setOnClickListener(new AddLabelClickListener(this));
@@ -714,7 +713,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		payFromField.setOnClickListener(new PayFromClickListener(this));
 		payToField.setOnClickListener(new PayToClickListener(this));
 		creationDateButton.setOnClickListener(new CreationDateClickListener(this));
-		creationTimeButton.setOnClickListener(new CreationTimeClickListener(this));
+		creationTimeButton.setOnClickListener(new CreationTimeClickListener(getSupportFragmentManager(), expenseCalendar, creationTimeButton, settings));
 		recurringCheckBox.setOnCheckedChangeListener(new RecurringCheckedListener(this));
 
 		// Default schedule settings, used until the recurring options dialog changes them.
@@ -798,12 +797,12 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 			needHelpText.setVisibility(View.VISIBLE);
 		}
 
-		dismissHelpButton.setOnClickListener(new DismissHelpClickListener(this));
-		needHelpText.setOnClickListener(new NeedHelpClickListener(this));
+		dismissHelpButton.setOnClickListener(new HelpClickListener(settings, "pref_help_expense", false, blueHelpLayout, needHelpText));
+		needHelpText.setOnClickListener(new HelpClickListener(settings, "pref_help_expense", true, blueHelpLayout, needHelpText));
 		calculatorButton.setOnClickListener(new CalculatorClickListener(this));
 
 		// Setup listener for changes
-		titleField.addTextChangedListener(new TitleTextWatcher(this));
+		titleField.addTextChangedListener(new TitleTextWatcher(clearInputButton));
 
 		Locale locale = CurrencyUtils.toLocale(settings.getCurrency());
 
@@ -952,7 +951,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 
 		}
 
-		amountField.setOnFocusChangeListener(new AmountFocusListener(this));
+		amountField.setOnFocusChangeListener(new AmountFocusListener(amountField));
 
 		// The "pref_more_form_options" setting (default false) decides whether the extra options
 		// start expanded, and the toggle text matches that state.
@@ -963,7 +962,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 			moreOptions.setVisibility(View.GONE);
 			moreOptionsText.setText(getString(R.string.more_options));
 		}
-		moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(this));
+		moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(moreOptions, moreOptionsText, settings, "pref_more_form_options"));
 	}
 
 	@Override

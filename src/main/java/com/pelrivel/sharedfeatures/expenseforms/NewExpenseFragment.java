@@ -50,14 +50,15 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.features.expenseform.AmountFocusListener;
+import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.TitleTextWatcher;
 import shared.core.forms.listeners.AddAccountClickListener;
 import shared.core.forms.listeners.AddCategoryClickListener;
 import shared.core.forms.listeners.AddLabelClickListener;
 import shared.core.forms.listeners.AddPayeeClickListener;
-import shared.core.forms.listeners.AmountFocusListener;
 import shared.core.forms.listeners.CalculatorClickListener;
 import shared.core.forms.listeners.CherryPickClickListener;
-import shared.core.forms.listeners.ClearInputClickListener;
 import shared.core.forms.listeners.CreationDateClickListener;
 import shared.core.forms.listeners.CreationTimeClickListener;
 import shared.core.forms.listeners.CurrencyExchangeClickListener;
@@ -72,7 +73,6 @@ import shared.core.forms.listeners.SpinnerItemSelectListener;
 import shared.core.forms.listeners.SplitTransactionClickListener;
 import shared.core.forms.listeners.SuggestionClickListener;
 import shared.core.forms.listeners.TitleFocusListener;
-import shared.core.forms.listeners.TitleTextChangeListener;
 import shared.core.ui.TextShaderFactory;
 import com.welrotor.diamondcoming.isavemoney.budget.sharedbudgetforms.autocomplete.CustomAutoCompleteView;
 import app.backup2.Account2;
@@ -381,7 +381,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
                 preferences.getThemeChoice()));
 
         needHelpText.setOnClickListener(new NeedHelpClickListener(NewExpenseFragment.this));
-        clearInputButton.setOnClickListener(new ClearInputClickListener(NewExpenseFragment.this));
+        clearInputButton.setOnClickListener(new ClearInputClickListener(titleView));
         receiptButton.setOnClickListener(new ReceiptClickListener(NewExpenseFragment.this));
         addLabelButton.setOnClickListener(new AddLabelClickListener(NewExpenseFragment.this));
         cherryPickImage.setOnClickListener(new CherryPickClickListener(NewExpenseFragment.this));
@@ -500,9 +500,9 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
 
         speechImageView.setOnClickListener(new SpeechClickListener(NewExpenseFragment.this));
         suggestionButton.setOnClickListener(new SuggestionClickListener(NewExpenseFragment.this));
-        calculatorButton.setOnClickListener(new CalculatorClickListener(NewExpenseFragment.this));
+        calculatorButton.setOnClickListener(new CalculatorClickListener(getContext(), getChildFragmentManager(), amountView));
         currencyExchangeButton.setOnClickListener(new CurrencyExchangeClickListener(NewExpenseFragment.this));
-        titleView.addTextChangedListener(new TitleTextChangeListener(NewExpenseFragment.this));
+        titleView.addTextChangedListener(new TitleTextWatcher(clearInputButton));
         CurrencyUtils.toLocale(preferences.getCurrency());
 
         PackageManager pm = getContext().getPackageManager();
@@ -516,7 +516,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
             speechImageView.setVisibility(View.GONE);
         }
 
-        amountView.setOnFocusChangeListener(new AmountFocusListener(NewExpenseFragment.this));
+        amountView.setOnFocusChangeListener(new AmountFocusListener(amountView));
 
         // The more-options section opens expanded when this preference is true, and the label is
         // kept in step with it.

@@ -32,22 +32,21 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.common.features.R;
 import app.common.features.income.AccountClickListener;
 import app.common.features.income.AddLabelListener;
-import app.common.features.income.AmountFocusListener;
 import app.common.features.income.CalculatorClickListener;
-import app.common.features.income.ClearInputListener;
 import app.common.features.income.CreationDateListener;
-import app.common.features.income.CreationTimeListener;
-import app.common.features.income.HelpDismissListener;
-import app.common.features.income.MoreOptionsClickListener;
-import app.common.features.income.NeedHelpListener;
 import app.common.features.income.PayerClickListener;
 import app.common.features.income.RecurringCheckListener;
 import app.common.features.income.RecurringOptionsClickListener;
-import app.common.features.income.ReloadIncomeRunnable;
 import app.common.features.income.SpeechClickListener;
 import app.common.features.income.SuggestionClickListener;
-import app.common.features.income.TitleFocusListener;
-import app.common.features.income.TitleTextWatcher;
+import app.core.features.expenseform.AmountFocusListener;
+import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.CreationTimeClickListener;
+import app.core.features.expenseform.HelpClickListener;
+import app.core.features.expenseform.RestartRunnable;
+import app.core.features.expenseform.TitleFocusListener;
+import app.core.features.expenseform.TitleTextWatcher;
+import com.app.forms.MoreOptionsClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,7 +303,7 @@ public class NewIncomeActivity extends PermissionActivity
             // about 2 ms later, views are never bound, and no listeners are attached until it
             // runs.
             if (budgetPeriod == null) {
-                new Handler().postDelayed(new ReloadIncomeRunnable(this), 2);
+                new Handler().postDelayed(new RestartRunnable(this), 2);
                 return;
             } else {
                 // Budget dates are stored in seconds and converted here to milliseconds, for
@@ -365,7 +364,7 @@ public class NewIncomeActivity extends PermissionActivity
         LinearLayout add_label_group = (LinearLayout) findViewById(R.id.add_label_group);
         this.addLabelButton = (Button) findViewById(R.id.add_label);
 
-        clearInputButton.setOnClickListener(new ClearInputListener(this));
+        clearInputButton.setOnClickListener(new ClearInputClickListener(titleInput));
         addLabelButton.setOnClickListener(new AddLabelListener(this));
 
 
@@ -439,7 +438,7 @@ public class NewIncomeActivity extends PermissionActivity
         // Binding onclick method to certain objects
         //──────────────────────────────────────────────────────────────────────
         this.dateButton.setOnClickListener(new CreationDateListener(this));
-        this.timeButton.setOnClickListener(new CreationTimeListener(this));
+        this.timeButton.setOnClickListener(new CreationTimeClickListener(getSupportFragmentManager(), calendar, timeButton, preferences));
         this.payerInput.setOnClickListener(new PayerClickListener(this));
         this.accountInput.setOnClickListener(new AccountClickListener(this));
 
@@ -457,14 +456,14 @@ public class NewIncomeActivity extends PermissionActivity
             this.helpPanel.setVisibility(View.GONE);
             this.needHelpText.setVisibility(View.VISIBLE);
         }
-        this.dismissHelpButton.setOnClickListener(new HelpDismissListener(this));
-        this.needHelpText.setOnClickListener(new NeedHelpListener(this));
+        this.dismissHelpButton.setOnClickListener(new HelpClickListener(preferences, "pref_help_income", false, helpPanel, needHelpText));
+        this.needHelpText.setOnClickListener(new HelpClickListener(preferences, "pref_help_income", true, helpPanel, needHelpText));
 
         this.calculatorButton.setOnClickListener(new CalculatorClickListener(this));
 
 
         this.titleInput.setOnFocusChangeListener(new TitleFocusListener(this));
-        this.titleInput.addTextChangedListener(new TitleTextWatcher(this));
+        this.titleInput.addTextChangedListener(new TitleTextWatcher(clearInputButton));
 
         // Sample amount in the help text is formatted with the current currency
         Locale currrLabel = CurrencyUtils.toLocale(current_currency);
@@ -617,7 +616,7 @@ public class NewIncomeActivity extends PermissionActivity
             }
         }
 
-        this.amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
+        this.amountInput.setOnFocusChangeListener(new AmountFocusListener(amountInput));
         // The "more options" preference defaults to false, so the extra fields start collapsed.
         if (preferences.preferences.getBoolean("pref_more_form_options", false)) {
             this.moreOptions.setVisibility(View.VISIBLE);
@@ -627,7 +626,7 @@ public class NewIncomeActivity extends PermissionActivity
             this.moreOptionsText.setText(getString(R.string.more_options));
         }
 
-        this.moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(this));
+        this.moreOptionsButton.setOnClickListener(new MoreOptionsClickListener(moreOptions, moreOptionsText, preferences, "pref_more_form_options"));
         this.recurringCheckBox.setOnCheckedChangeListener(new RecurringCheckListener(this));
         this.recurringOptions.setOnClickListener(new RecurringOptionsClickListener(this));
     }

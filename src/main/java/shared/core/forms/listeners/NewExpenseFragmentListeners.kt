@@ -1,12 +1,14 @@
 package shared.core.forms.listeners
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
 import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.access.AccessChecker
 import app.dialogs.ReminderDialog
 import app.dialogs.TimePickerFragment
@@ -16,7 +18,6 @@ import app.util.ValueUtils
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.receiptmodule.AddPhotosActivity
 import com.pelrivel.sharedfeatures.askSpeech
-import com.pelrivel.sharedfeatures.clearZeroOnFocus
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment
 import com.pelrivel.sharedfeatures.openCalculator
 import com.pelrivel.sharedfeatures.pickDate
@@ -63,20 +64,6 @@ class CherryPickClickListener(private val fragment: NewExpenseFragment) : View.O
     override fun onClick(v: View) = fragment.backHandler.onFragmentResult(175, null)
 }
 
-/** The clear button beside the title empties it. */
-class ClearInputClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) = fragment.titleView.setText("")
-}
-
-/** The title's clear button shows only while the title holds text. */
-class TitleTextChangeListener(private val fragment: NewExpenseFragment) : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-    override fun afterTextChanged(s: Editable?) {
-        fragment.clearInputButton.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE
-    }
-}
-
 /** The keyboard goes when the title is left. */
 class TitleFocusListener(private val fragment: NewExpenseFragment) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -84,15 +71,10 @@ class TitleFocusListener(private val fragment: NewExpenseFragment) : View.OnFocu
     }
 }
 
-/** A zero amount is cleared when the field takes focus. */
-class AmountFocusListener(private val fragment: NewExpenseFragment) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) = clearZeroOnFocus(fragment.amountView, hasFocus)
-}
-
-/** The calculator opens on the typed amount; its result replaces the amount. */
-class CalculatorClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) = openCalculator(fragment.context, fragment.childFragmentManager, fragment.amountView, 64) {
-        fragment.amountView.setText(it.getString("value"))
+/** The calculator opens on the typed amount; its result replaces the amount (also the older category forms'). */
+class CalculatorClickListener(private val context: Context?, private val fragments: FragmentManager, private val amount: EditText) : View.OnClickListener {
+    override fun onClick(v: View) = openCalculator(context, fragments, amount, 64) {
+        amount.setText(it.getString("value"))
     }
 }
 
@@ -220,8 +202,8 @@ class MoreOptionsClickListener(private val fragment: NewExpenseFragment) : View.
     }
 }
 
-/** The need-help link opens the help center. */
-class NeedHelpClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
+/** The need-help link opens the help center (also the older category form fragment's). */
+class NeedHelpClickListener(private val fragment: Fragment) : View.OnClickListener {
     override fun onClick(v: View) = fragment.startActivity(Intent(fragment.activity, HelpCenterActivity::class.java))
 }
 
