@@ -88,7 +88,7 @@ public class OlderEntitiesTest {
         assertEquals("the cleared total", 4, fragment.adapter.getItem(1).amount, 0);
 
         int milk = fragment.adapter.getItem(2).description.equals("Milk") ? 2 : 3;
-        new TransactionTouchCallback(fragment).onSwiped(null, milk);
+        new TransactionTouchCallback(fragment.adapter, fragment::renameTransaction).onSwiped(null, milk);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Oat milk");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -114,7 +114,7 @@ public class PayeeTnxFragment extends BaseFragment {
 
         // Start Dragging After a long press - Initialize DragListener
         SwipeTouchHelper dragSortController = new SwipeTouchHelper<>(new BudgetItem(recyclerView),
-                new TransactionTouchCallback(this));
+                new TransactionTouchCallback(adapter, this::renameTransaction));
         recyclerView.setOnTouchListener(dragSortController);
         recyclerView.addOnScrollListener(dragSortController.getScrollListener());
         // Initialize Gesture Detector

@@ -35,7 +35,7 @@ import app.settings.AppPreferences;
 import shared.core.data.model.Transaction;
 import shared.core.lists.transaction.TransactionListAdapter;
 import shared.app.main.screens.recall.RecyclerGestureListener;
-import core.app.ui.payers.PayerTnxTouchCallback;
+import shared.core.lists.payee.TransactionTouchCallback;
 
 /**
  * Transactions for one payer, filtered to a date range, with header, balance and empty-state rows
@@ -272,7 +272,7 @@ public class PayerTnxFragment extends BaseFragment {
         this.transactionList.setAdapter(this.adapter);
 
         // Setting the the touchListener
-        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(transactionList), new PayerTnxTouchCallback(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(transactionList), new TransactionTouchCallback(adapter, this::updateEntry));
 
         transactionList.setOnTouchListener(controller);
 

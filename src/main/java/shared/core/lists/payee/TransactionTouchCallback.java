@@ -4,27 +4,35 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelrivel.entitiesmodule.payees.PayeeTnxFragment;
 import com.welrotor.diamondcoming.isavemoney.R;
 
 import shared.core.data.model.Transaction;
+import shared.core.lists.transaction.TransactionListAdapter;
 import swipe.BudgetItem;
 import swipe.SwipeTouchHelper;
 
 /**
- * Written from its caller (PayeeTnxFragment): a transaction row swiped and confirmed asks for its new
- * description, which PayeeTnxFragment.renameTransaction saves.
+ * Written from its callers (PayeeTnxFragment, PayerTnxFragment): a transaction row swiped and
+ * confirmed asks for its new description, which the fragment saves (renameTransaction for a payee's
+ * expense, updateEntry for a payer's income).
  */
 public final class TransactionTouchCallback implements SwipeTouchHelper.SwipeCallback2<BudgetItem> {
-    public final PayeeTnxFragment fragment;
+    /** Saves a row's new description. */
+    public interface Rename {
+        void rename(Transaction transaction, String description);
+    }
 
-    public TransactionTouchCallback(PayeeTnxFragment fragment) {
-        this.fragment = fragment;
+    public final TransactionListAdapter adapter;
+    public final Rename rename;
+
+    public TransactionTouchCallback(TransactionListAdapter adapter, Rename rename) {
+        this.adapter = adapter;
+        this.rename = rename;
     }
 
     @Override
     public boolean canSwipe(int position) {
-        return position >= 0 && position < fragment.adapter.getItemCount() && fragment.adapter.getItem(position).type == 2;
+        return position >= 0 && position < adapter.getItemCount() && adapter.getItem(position).type == 2;
     }
 
     @Override
@@ -32,13 +40,13 @@ public final class TransactionTouchCallback implements SwipeTouchHelper.SwipeCal
         if (!canSwipe(position)) {
             return;
         }
-        Transaction transaction = fragment.adapter.getItem(position);
-        EditText input = new EditText(fragment.getContext());
+        Transaction transaction = adapter.getItem(position);
+        EditText input = new EditText(adapter.context);
         input.setText(transaction.description);
-        new AlertDialog.Builder(fragment.getContext())
+        new AlertDialog.Builder(adapter.context)
                 .setTitle(R.string.tnx_rename)
                 .setView(input)
-                .setPositiveButton(R.string.OK, (dialog, which) -> fragment.renameTransaction(transaction, input.getText().toString()))
+                .setPositiveButton(R.string.OK, (dialog, which) -> rename.rename(transaction, input.getText().toString()))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
