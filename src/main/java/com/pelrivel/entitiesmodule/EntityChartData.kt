@@ -2,15 +2,24 @@ package com.pelrivel.entitiesmodule
 
 import android.content.Context
 import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.backup2.Category
 import app.chart.ChartEntry
+import app.dialogs.DatePickerFragment
 import app.format.DateFormatter
+import app.format.FormatUtils
 import app.settings.AppPreferences
 import app.util.ValueUtils
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.welrotor.diamondcoming.isavemoney.R
+import java.util.Calendar
+import java.util.Locale
 import java.util.TreeMap
 
 /**
@@ -68,4 +77,30 @@ class DailyBalanceDataProvider(val context: Context, val transactions: ArrayList
         }
         return lineData(context, entries, label, true)
     }
+}
+
+/** The account and payee charts' start or end date button: a date picker; the date picked is kept in calendar and the charts redrawn. */
+class ChartDateClickListener(
+    private val fragment: Fragment, private val calendar: Calendar, private val tag: String, private val redraw: () -> Unit
+) : View.OnClickListener, DatePickerFragment.DateSelectListener {
+    override fun onClick(v: View) {
+        val picker = DatePickerFragment.newInstanceForDate(calendar)
+        picker.listener = this
+        picker.show(fragment.childFragmentManager, tag)
+    }
+
+    override fun onDateSelected(date: Calendar) {
+        calendar.timeInMillis = date.timeInMillis
+        redraw()
+    }
+}
+
+/** A tapped day of an account or payee chart: its amount (or running total) and its day, in the text under the chart. */
+class ChartDayListener(private val view: TextView, private val locale: Locale) : OnChartValueSelectedListener {
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
+        val entry = e?.data as? ChartEntry ?: return
+        view.text = "(" + FormatUtils.formatAmount(e.y.toDouble(), locale) + ") " + entry.name
+    }
+
+    override fun onNothingSelected() {}
 }

@@ -27,6 +27,8 @@ import app.ledger.AccountLedger
 import app.serialization.parseIdNamePairs
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
+import com.pelrivel.entitiesmodule.ChartDateClickListener
+import com.pelrivel.entitiesmodule.ChartDayListener
 import com.pelrivel.entitiesmodule.DailyExpenseDataProvider
 import java.util.ArrayList
 import java.util.Calendar
@@ -112,8 +114,8 @@ class AccountChartsFragment: BaseFragment() {
         // The default window is the last 30 days up to now.
         calendarStart.add(Calendar.DAY_OF_MONTH, -30)
         calendarEnd = Calendar.getInstance()
-        startDate.setOnClickListener(StartDateClickListener(this))
-        endDate.setOnClickListener(EndDateClickListener(this))
+        startDate.setOnClickListener(ChartDateClickListener(this, calendarStart, "startDatePicker", this::updateCharts))
+        endDate.setOnClickListener(ChartDateClickListener(this, calendarEnd, "endDatePicker", this::updateCharts))
 
         mAccountStatement = AccountLedger(appContext, entityTypes, accountId.toInt())
         // When the account is missing, the charts are never set up and updateCharts is not called.
@@ -161,14 +163,14 @@ class AccountChartsFragment: BaseFragment() {
 
             styleLineChart(incomeLineChart, mContext!!)
             incomeLineChart.setNoDataText(mContext!!.getString(R.string.no_data))
-            incomeLineChart.setOnChartValueSelectedListener(IncomeChartValueSelectedListener(this))
+            incomeLineChart.setOnChartValueSelectedListener(ChartDayListener(dailyIncomeTransaction, locale))
 
             styleLineChart(expenseLineChart, mContext!!)
             expenseLineChart.setNoDataText(mContext!!.getString(R.string.no_data))
-            expenseLineChart.setOnChartValueSelectedListener(ExpenseChartValueSelectedListener(this))
+            expenseLineChart.setOnChartValueSelectedListener(ChartDayListener(dailyExpenseTransaction, locale))
 
             styleCubicLineChart(dailyBalanceChart, mContext)
-            dailyBalanceChart.setOnChartValueSelectedListener(BalanceChartValueSelectedListener(this))
+            dailyBalanceChart.setOnChartValueSelectedListener(ChartDayListener(dailyBalance, locale))
 
             updateCharts()
         }

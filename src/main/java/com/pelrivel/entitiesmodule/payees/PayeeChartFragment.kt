@@ -24,6 +24,8 @@ import app.db.ExpenseDao
 import app.format.FormatUtils
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
+import com.pelrivel.entitiesmodule.ChartDateClickListener
+import com.pelrivel.entitiesmodule.ChartDayListener
 import com.pelrivel.entitiesmodule.DailyBalanceDataProvider
 import com.pelrivel.entitiesmodule.DailyExpenseDataProvider
 import com.welrotor.diamondcoming.isavemoney.R
@@ -113,8 +115,8 @@ class PayeeChartFragment : BaseFragment() {
         calendarEnd = Calendar.getInstance()
 
         // Connect listeners
-        startDate.setOnClickListener(StartDateClickListener(this))
-        endDate.setOnClickListener(EndDateClickListener(this))
+        startDate.setOnClickListener(ChartDateClickListener(this, calendarStart, "startDatePicker", this::refreshCharts))
+        endDate.setOnClickListener(ChartDateClickListener(this, calendarEnd, "endDatePicker", this::refreshCharts))
 
         // Get repository. This is our link to the data
         val repository = ExpenseDao(appContext)
@@ -150,14 +152,14 @@ class PayeeChartFragment : BaseFragment() {
         styleLineChart(dailyTransactionChart, mContext!!)
         dailyTransactionChart.setNoDataText(mContext!!.getString(R.string.no_data))
         dailyTransactionChart.setOnChartValueSelectedListener(
-                TransactionValueListener(this))
+                ChartDayListener(dailyTransaction, locale))
 
         // Daily Balance
         styleCubicLineChart(dailyBalanceChart, mContext)
         // The balance chart uses the legend styler and is not given a no-data text, unlike the
         // expense chart.
         dailyBalanceChart.setOnChartValueSelectedListener(
-                BalanceValueListener(this))
+                ChartDayListener(dailyBalance, locale))
 
 
         // Update the charts
