@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CompoundButton
 import app.util.ValueUtils
 import com.pelrivel.ismbasescreens.base.dialogs.SchedulePicker
-import com.pelrivel.sharedfeatures.askSpeech
 import com.pelrivel.sharedfeatures.incomeforms.NewIncomeActivity
 import com.pelrivel.sharedfeatures.openCalculator
 import com.pelrivel.sharedfeatures.pickDate
@@ -38,15 +37,6 @@ class SuggestionClickListener(private val activity: NewIncomeActivity) : View.On
         args.putInt("action", 89)
         args.putInt("cancelButton", R.string.cancel_text)
         pickFromList(activity.supportFragmentManager, args, "suggestions", activity::onNotice)
-    }
-}
-
-/** The microphone asks a speech recognizer for the title (request 22). */
-class SpeechClickListener(private val activity: NewIncomeActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        NewIncomeActivity.alphaAnimator.setTarget(v)
-        NewIncomeActivity.alphaAnimator.start()
-        askSpeech(activity::startActivityForResult)
     }
 }
 

@@ -2,7 +2,6 @@ package app.core.features.category
 
 import android.os.Bundle
 import android.view.View
-import com.pelrivel.sharedfeatures.askSpeech
 import com.pelrivel.sharedfeatures.categoryforms.NewCategoryActivity
 import com.pelrivel.sharedfeatures.pickFromList
 import com.welrotor.diamondcoming.isavemoney.R
@@ -13,15 +12,6 @@ import com.welrotor.diamondcoming.isavemoney.R
 /** Clears the title's error on any focus change. */
 class TitleFocusChangeListener(private val activity: NewCategoryActivity) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) = activity.validateField(activity.titleLayout)
-}
-
-/** The microphone asks a speech recognizer for the title (request 22). */
-class SpeechClickListener(private val activity: NewCategoryActivity) : View.OnClickListener {
-    override fun onClick(v: View) {
-        NewCategoryActivity.alphaAnimatorSet.setTarget(v)
-        NewCategoryActivity.alphaAnimatorSet.start()
-        askSpeech(activity::startActivityForResult)
-    }
 }
 
 /** The suggestion button lists the sample category names (action 89); the one picked comes back to onNotice. */

@@ -1,5 +1,6 @@
 package app.core.features.expenseform
 
+import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.navigation.PermissionActivity
 import app.settings.AppPreferences
@@ -90,12 +92,15 @@ class SuggestionClickListener(private val activity: NewExpenseActivity) : View.O
     }
 }
 
-/** The microphone asks a speech recognizer for the title (request 22). */
-class SpeechClickListener(private val activity: NewExpenseActivity) : View.OnClickListener {
+/** The microphone fades (animator) and asks a speech recognizer for the title (request 22); the form takes the answer. */
+class SpeechClickListener(private val animator: AnimatorSet, private val start: (Intent, Int) -> Unit) : View.OnClickListener {
+    constructor(animator: AnimatorSet, activity: Activity) : this(animator, activity::startActivityForResult)
+    constructor(animator: AnimatorSet, fragment: Fragment) : this(animator, fragment::startActivityForResult)
+
     override fun onClick(v: View) {
-        NewExpenseActivity.fadeAnimator.setTarget(v)
-        NewExpenseActivity.fadeAnimator.start()
-        askSpeech(activity::startActivityForResult)
+        animator.setTarget(v)
+        animator.start()
+        askSpeech(start)
     }
 }
 

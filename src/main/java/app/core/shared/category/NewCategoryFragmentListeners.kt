@@ -3,7 +3,6 @@ package app.core.shared.category
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
-import com.pelrivel.sharedfeatures.askSpeech
 import com.pelrivel.sharedfeatures.categoryforms.NewCategoryFragment
 import com.pelrivel.sharedfeatures.pickFromList
 import com.welrotor.diamondcoming.isavemoney.R
@@ -15,15 +14,6 @@ import com.welrotor.diamondcoming.isavemoney.R
 class TitleFocusListener(private val fragment: NewCategoryFragment) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         fragment.titleInput.error = null
-    }
-}
-
-/** The microphone asks a speech recognizer for the title (request 22). */
-class SpeechClickListener(private val fragment: NewCategoryFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
-        NewCategoryFragment.animator.setTarget(v)
-        NewCategoryFragment.animator.start()
-        askSpeech(fragment::startActivityForResult)
     }
 }
 

@@ -38,9 +38,9 @@ import app.core.features.R;
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.ClearInputClickListener;
 import app.core.features.expenseform.HelpClickListener;
+import app.core.features.expenseform.SpeechClickListener;
 import app.core.features.expenseform.TitleTextWatcher;
 import shared.core.forms.listeners.CalculatorClickListener;
-import app.core.features.category.SpeechClickListener;
 import app.core.features.category.SuggestionClickListener;
 import app.core.features.category.TitleFocusChangeListener;
 
@@ -265,7 +265,7 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
 
         // Floating input buttons
         clearButton.setOnClickListener(new ClearInputClickListener(titleInput));
-        speechButton.setOnClickListener(new SpeechClickListener(this));
+        speechButton.setOnClickListener(new SpeechClickListener(alphaAnimatorSet, this));
         suggestionButton.setOnClickListener(new SuggestionClickListener(this));
         calculatorButton.setOnClickListener(new CalculatorClickListener(this, getSupportFragmentManager(), amountInput));
 

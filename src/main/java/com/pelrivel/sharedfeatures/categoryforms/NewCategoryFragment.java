@@ -34,10 +34,10 @@ import java.util.List;
 
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.SpeechClickListener;
 import app.core.features.expenseform.TitleTextWatcher;
 import shared.core.forms.listeners.CalculatorClickListener;
 import shared.core.forms.listeners.NeedHelpClickListener;
-import app.core.shared.category.SpeechClickListener;
 import app.core.shared.category.SuggestionClickListener;
 import app.core.shared.category.TitleFocusListener;
 import app.core.shared.category.CategoryTypeListener;
@@ -310,7 +310,7 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
              }
 
              clearButton.setOnClickListener(new ClearInputClickListener(titleInput));
-             speechButton.setOnClickListener(new SpeechClickListener(this));
+             speechButton.setOnClickListener(new SpeechClickListener(animator, this));
              suggestionButton.setOnClickListener(new SuggestionClickListener(this));
              calculatorButton.setOnClickListener(new CalculatorClickListener(getContext(), getChildFragmentManager(), amountInput));
 

@@ -784,7 +784,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		prepareAccountPicker();
 		preparePayeePicker();
 
-		speechButton.setOnClickListener(new SpeechClickListener(this));
+		speechButton.setOnClickListener(new SpeechClickListener(fadeAnimator, this));
 		suggestionButton.setOnClickListener(new SuggestionClickListener(this));
 
 		// The help banner shows while "pref_help_expense" is true, which is also the default.

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.ClearInputClickListener;
+import app.core.features.expenseform.SpeechClickListener;
 import app.core.features.expenseform.TitleTextWatcher;
 import shared.core.forms.listeners.AddAccountClickListener;
 import shared.core.forms.listeners.AddCategoryClickListener;
@@ -68,7 +69,6 @@ import shared.core.forms.listeners.ReceiptClickListener;
 import shared.core.forms.listeners.RecurringCheckedListener;
 import shared.core.forms.listeners.RecurringOptionsClickListener;
 import shared.core.forms.listeners.RetryRunnable;
-import shared.core.forms.listeners.SpeechClickListener;
 import shared.core.forms.listeners.SpinnerItemSelectListener;
 import shared.core.forms.listeners.SplitTransactionClickListener;
 import shared.core.forms.listeners.SuggestionClickListener;
@@ -498,7 +498,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
         // creates.
         loadSpinnerData(true, true, true, budgetId);
 
-        speechImageView.setOnClickListener(new SpeechClickListener(NewExpenseFragment.this));
+        speechImageView.setOnClickListener(new SpeechClickListener(alphaAnimator, NewExpenseFragment.this));
         suggestionButton.setOnClickListener(new SuggestionClickListener(NewExpenseFragment.this));
         calculatorButton.setOnClickListener(new CalculatorClickListener(getContext(), getChildFragmentManager(), amountView));
         currencyExchangeButton.setOnClickListener(new CurrencyExchangeClickListener(NewExpenseFragment.this));

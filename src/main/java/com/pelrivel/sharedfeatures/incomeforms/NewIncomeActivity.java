@@ -37,13 +37,13 @@ import app.common.features.income.CreationDateListener;
 import app.common.features.income.PayerClickListener;
 import app.common.features.income.RecurringCheckListener;
 import app.common.features.income.RecurringOptionsClickListener;
-import app.common.features.income.SpeechClickListener;
 import app.common.features.income.SuggestionClickListener;
 import app.core.features.expenseform.AmountFocusListener;
 import app.core.features.expenseform.ClearInputClickListener;
 import app.core.features.expenseform.CreationTimeClickListener;
 import app.core.features.expenseform.HelpClickListener;
 import app.core.features.expenseform.RestartRunnable;
+import app.core.features.expenseform.SpeechClickListener;
 import app.core.features.expenseform.TitleFocusListener;
 import app.core.features.expenseform.TitleTextWatcher;
 import com.app.forms.MoreOptionsClickListener;
@@ -443,7 +443,7 @@ public class NewIncomeActivity extends PermissionActivity
         this.accountInput.setOnClickListener(new AccountClickListener(this));
 
 
-        this.speechButton.setOnClickListener(new SpeechClickListener(this));
+        this.speechButton.setOnClickListener(new SpeechClickListener(alphaAnimator, this));
         this.suggestionButton.setOnClickListener(new SuggestionClickListener(this));
 
         //── ☆ BLUE HELPER CONSTRUCTION ☆ ────────────────────────────────

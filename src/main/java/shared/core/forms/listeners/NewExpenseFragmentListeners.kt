@@ -17,7 +17,6 @@ import app.util.CurrencyUtils
 import app.util.ValueUtils
 import com.pelrivel.helpcenter.HelpCenterActivity
 import com.pelrivel.receiptmodule.AddPhotosActivity
-import com.pelrivel.sharedfeatures.askSpeech
 import com.pelrivel.sharedfeatures.expenseforms.NewExpenseFragment
 import com.pelrivel.sharedfeatures.openCalculator
 import com.pelrivel.sharedfeatures.pickDate
@@ -91,15 +90,6 @@ class CurrencyExchangeClickListener(private val fragment: NewExpenseFragment) : 
             override fun onProRequired() = AccessChecker.open(fragment.requireActivity(), "goPro")
         }
         dialog.show(fragment.childFragmentManager, "currencyConversion")
-    }
-}
-
-/** The microphone asks a speech recognizer for the title (request 22). */
-class SpeechClickListener(private val fragment: NewExpenseFragment) : View.OnClickListener {
-    override fun onClick(v: View) {
-        NewExpenseFragment.alphaAnimator.setTarget(v)
-        NewExpenseFragment.alphaAnimator.start()
-        askSpeech(fragment::startActivityForResult)
     }
 }
 
