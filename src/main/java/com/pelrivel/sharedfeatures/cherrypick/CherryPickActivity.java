@@ -82,7 +82,7 @@ public class CherryPickActivity extends AppCompatActivity {
 
         // Listeners are attached in onStart, so each restart adds another search watcher and touch
         // listener to the same views.
-        searchInput.addTextChangedListener(new CherryPickSearchWatcher(this));
+        searchInput.addTextChangedListener(new CherryPickSearchWatcher(text -> adapter.search(repository, text, emptyView)));
 
         resultsList.setHasFixedSize(true);
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.backup2.Expense2;
 import app.db.ExpenseDao;
 import lib.app.features.cherrypick.CherrypickFragmentItemClickListener;
-import lib.app.features.cherrypick.CherrypickFragmentSearchWatcher;
+import lib.app.features.cherrypick.CherryPickSearchWatcher;
 import app.budget.picker.DisabledSwipeCallback;
 import lib.app.features.cherrypick.adapter.CherryPickAdapter;
 import swipe.SwipeTouchHelper;
@@ -73,7 +73,7 @@ public class CherrypickFragment extends BaseFragment {
         repository = new ExpenseDao(getContext());
 
         // Listeners are wired in onCreateView so each recreated view gets exactly one set.
-        searchInput.addTextChangedListener(new CherrypickFragmentSearchWatcher(this));
+        searchInput.addTextChangedListener(new CherryPickSearchWatcher(text -> adapter.search(repository, text, emptyView)));
 
 
         resultsList.setHasFixedSize(true);

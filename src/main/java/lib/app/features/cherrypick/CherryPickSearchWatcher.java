@@ -3,14 +3,17 @@ package lib.app.features.cherrypick;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.pelrivel.sharedfeatures.cherrypick.CherryPickActivity;
-
-/** The cherry pick's search as the text is typed. */
+/** The cherry pick's search (CherryPickActivity's, CherrypickFragment's) as the text is typed. */
 public final class CherryPickSearchWatcher implements TextWatcher {
-    public final CherryPickActivity activity;
+    /** Lists the past expenses whose title holds the typed text. */
+    public interface Search {
+        void search(String text);
+    }
 
-    public CherryPickSearchWatcher(CherryPickActivity activity) {
-        this.activity = activity;
+    public final Search search;
+
+    public CherryPickSearchWatcher(Search search) {
+        this.search = search;
     }
 
     @Override
@@ -23,6 +26,6 @@ public final class CherryPickSearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.adapter.search(activity.repository, s.toString().trim(), activity.emptyView);
+        search.search(s.toString().trim());
     }
 }
