@@ -34,8 +34,8 @@ import app.navigation.BaseFragment;
 import app.settings.AppPreferences;
 import shared.core.data.model.Transaction;
 import shared.core.lists.transaction.TransactionListAdapter;
-import core.app.ui.payers.PayerTnxClickListener;
-import core.app.ui.payers.PayerTnxTouchCallback;
+import shared.app.main.screens.recall.RecyclerGestureListener;
+import shared.core.lists.payee.TransactionTouchCallback;
 
 /**
  * Transactions for one payer, filtered to a date range, with header, balance and empty-state rows
@@ -272,13 +272,13 @@ public class PayerTnxFragment extends BaseFragment {
         this.transactionList.setAdapter(this.adapter);
 
         // Setting the the touchListener
-        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(transactionList), new PayerTnxTouchCallback(this));
+        SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(transactionList), new TransactionTouchCallback(adapter, this::updateEntry));
 
         transactionList.setOnTouchListener(controller);
 
         transactionList.addOnScrollListener((RecyclerView.OnScrollListener) controller.getScrollListener());
 
-        ItemTouchListener gestureDetector = new ItemTouchListener(getContext(),new PayerTnxClickListener(this, controller));
+        ItemTouchListener gestureDetector = new ItemTouchListener(getContext(),new RecyclerGestureListener(controller));
         transactionList.addOnItemTouchListener(gestureDetector);
 
         // Hide default top menu
