@@ -38,7 +38,7 @@ class a_2(
     }
 
     fun e(content: c_2?): f_2 = when (content) {
-        is c_2.b_2 -> e(null)
+        is c_2.b_2 -> f_2.a_2.b
         is c_2.a_2 -> ComparisonUtils.byteChannelOf(content.d())
         is c_2.c_3 -> f_2.a_2.b
         is c_2.d_2 -> content.d()
