@@ -158,19 +158,20 @@ class AccountFragment : BaseFragment() {
                 //Skip import account
                 if (account.id.toInt() == -3) continue
                 titleArray = JSONArray()
-                titleArray.put(
-                    DateFormatter.formatDate(
-                        account.insertDate * 1000L,
-                        prefs.getString("date_format", context.resources.getString(R.string.def_date_format))
-                    )
-                )
                 titleArray.put(account.name)
-                titleArray.put("")
                 titleArray.put(
                     AmountFormatter.format(
                         account.balance,
                         currencyLocale,
                         prefs.getBoolean("pref_display_decimal", true)
+                    )
+                )
+                titleArray.put("")
+                titleArray.put("")
+                titleArray.put(
+                    DateFormatter.formatDate(
+                        account.insertDate * 1000L,
+                        prefs.getString("date_format", context.resources.getString(R.string.def_date_format))
                     )
                 )
                 jsonArray.put(titleArray)
