@@ -62,11 +62,10 @@ class AccountSwipeHandler(val fragment: AccountFragment) :
         val adapter = fragment.accountAdapter!!
         var account: Account2?
         try {
-            // Only ArrayIndexOutOfBoundsException is caught here. An index past the end of a
-            // Kotlin list usually throws IndexOutOfBoundsException, which this handler does not
-            // catch.
+            // An index past the end of a Kotlin list throws IndexOutOfBoundsException, which
+            // this handler catches; it also covers ArrayIndexOutOfBoundsException.
             account = adapter.items[accountPosition]
-        } catch (ex: ArrayIndexOutOfBoundsException) {
+        } catch (ex: IndexOutOfBoundsException) {
             account = null
         }
 
