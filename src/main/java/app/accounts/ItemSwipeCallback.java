@@ -99,8 +99,9 @@ public final class ItemSwipeCallback implements SwipeTouchHelper.SwipeCallback2<
         Context context1 = fragment.getContext();
         String[] TRANSFER_COLUMNS = new String[]{"_id", "from_account", "to_account", "type", "amount", "comment", "transaction_date", "active", "insert_date", "last_update", "token"};
         BackupManager backupManager = new BackupManager(context1);
-        new SaveMoneyDbHelper(context1).getReadableDatabase()
-                .execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
+        SQLiteDatabase schemaDb = new SaveMoneyDbHelper(context1).getReadableDatabase();
+        schemaDb.execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
+        if (schemaDb.isOpen()) schemaDb.close();
         PendingSyncDao pendingSyncDao = new PendingSyncDao(fragment.getContext());
 
         String[] ACCOUNT_COLUMNS = new String[]{"_id", "name", "balance", "type", "active", "balance_checked", "credit_limit", "saving_goal", "note", "insert_date", "last_update", "token"};
