@@ -309,6 +309,7 @@ public class TransactionListFragment extends BaseFragment {
                     // The transfer table is created on demand so the update below cannot fail on a
                     // missing table.
                     db.execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
+                    db.close();
                     database = DatabaseProvider.openDatabase(context);
                     currentDateTime = System.currentTimeMillis() / 1000;
                     values = new ContentValues();
@@ -592,7 +593,8 @@ public class TransactionListFragment extends BaseFragment {
                     Uri uri = Uri.fromFile(tempFile);
                     downloadFile(uri, tempFile.getAbsolutePath());
 
-                } catch (JSONException | IOException ignored) {
+                } catch (JSONException | IOException e) {
+                    Toast.makeText(getContext(), getString(R.string.request_fail_status), Toast.LENGTH_LONG).show();
                 }
             }
         }
