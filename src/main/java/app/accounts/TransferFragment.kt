@@ -317,7 +317,12 @@ class TransferFragment : BaseFragment() {
 
                     // From here on, saving edits this loaded schedule, and its id decides between
                     // update and insert.
-                    this.schedule = foundSchedule!!
+                    if (foundSchedule == null) {
+                        showToast(getStringById(R.string.err))
+                        backHandler.handleBackPress()
+                        return rootView
+                    }
+                    this.schedule = foundSchedule
 
                     val transferStr = this.schedule.transactionStr
                     transferObj = Transfer()
