@@ -105,6 +105,14 @@ public final class ItemDeleteCallback implements SwipeTouchHelper.SwipeCallback2
             }
             backupManager.dataChanged();
             Statement removed = fragment.adapter.items.remove(position);
+
+            if(fragment.adapter.items.size() <= 0) {
+                fragment.emptyView.setVisibility(View.VISIBLE);
+                fragment.listView.setVisibility(View.GONE);
+            } else {
+                fragment.emptyView.setVisibility(View.GONE);
+                fragment.listView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
