@@ -131,10 +131,10 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
                 // a zero maximum.
                 if (data.account.savingGoal > 0) {
                     //Total amont was set
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setValuesAndShowText(data.account.savingGoal, data.endBalance);
                 } else {
-                    // Once hidden, the bar is not made visible again here, even if a later bind
-                    // has a positive total.
+                    // A later bind with a positive total makes the bar visible again above.
                     holder.progressBar.setVisibility(View.GONE);
                 }
             }
@@ -149,6 +149,7 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
                 holder.totalAmountAltText.setText(totalStrType8);
 
                 if (data.account.creditLimit > 0) {
+                    holder.secondaryProgressBar.setVisibility(View.VISIBLE);
                     holder.secondaryProgressBar.setValuesAndShowText(data.account.creditLimit, data.endBalance);
                 } else {
                     holder.secondaryProgressBar.setVisibility(View.GONE);
