@@ -306,7 +306,7 @@ class BackupHelper {
         // DatabaseProvider.
         BackupManager(context)
 
-        SaveMoneyDbHelper(context).readableDatabase
+        SaveMoneyDbHelper(context).readableDatabase.close()
         val selectionArgs = arrayOfNulls<String>(1)
         val database = DatabaseProvider.openDatabase(context)
         val subCategorieList = ArrayList<Transaction>()
