@@ -41,6 +41,11 @@ class TaskCompletionHandler : OnCompleteListener<Any?> {
                 val currentActivity = this.primary as GenericIdpActivity
                 val receiver: ResolveInfo? = currentActivity.packageManager.resolveActivity(maybeReceiver, 0)
                 val customTabPackage = this.secondary as String?
+                if (!task.isSuccessful) {
+                    Log.e("GenericIdpActivity", "Could not get the IDP Sign In link.", task.exception)
+                    zzaem.zzb(currentActivity, customTabPackage)
+                    return
+                }
                 if (receiver != null) {
                     val customTabsServices = currentActivity.packageManager.queryIntentServices(
                         Intent("android.support.customtabs.action.CustomTabsService"), 0
