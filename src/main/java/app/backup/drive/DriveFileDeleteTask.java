@@ -17,6 +17,8 @@ public final class DriveFileDeleteTask
 
   public Drive driveService;
 
+  private boolean deleteFailed;
+
   @Override
   public final void onPreExecute() {
     super.onPreExecute();
@@ -28,9 +30,10 @@ public final class DriveFileDeleteTask
     // A null id skips the delete and is passed on as null.
     if (fileId != null) {
       try {
-        // A failed delete is swallowed, so the post step still reports success.
+        // A failed delete is recorded, so the post step does not report success.
         driveService.files().delete(fileId).execute();
       } catch (IOException e) {
+        deleteFailed = true;
       }
     }
     return fileId;
@@ -43,6 +46,9 @@ public final class DriveFileDeleteTask
     ActionHolder request = this.request;
     ItemActionListener target = request.target;
     target.getActivity().hideProgress();
+    if (deleteFailed) {
+      return;
+    }
     GoogleDriveSyncActivity activity = target.getActivity();
     Toast.makeText(activity, activity.getString(2132017648), Toast.LENGTH_SHORT).show();
     // Removal is by requestCode, which must be the item's index in the adapter list.
