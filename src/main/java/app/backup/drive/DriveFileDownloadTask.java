@@ -45,6 +45,9 @@ public final class DriveFileDownloadTask
         // The bytes are decoded with the platform default charset.
         new BackupImporter(context, fileData.toString()).importAll();
       } catch (IOException e) {
+        Object[] logArgs = {e.getMessage()};
+        AppLogger.tree.error("Failed to download backup: %s", logArgs);
+        return "error";
       }
     }
     return null;
@@ -59,6 +62,9 @@ public final class DriveFileDownloadTask
     // a dead activity.
     if (!activity.isFinishing() && !activity.isDestroyed()) {
       activity.hideProgress();
+      if (result != null) {
+        return;
+      }
       Bundle args = new Bundle();
       args.putString("message", activity.getString(2132018598));
       args.putString("ok", activity.getString(2132018581));
