@@ -2,7 +2,10 @@ package app.backup.drive;
 
 
 import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
 
+import com.welrotor.diamondcoming.isavemoney.R;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupListTask;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.DriveBackupsLoadedCallback;
 import com.welrotor.diamondcoming.isavemoney.supports.backuptools.googledrive.GoogleDriveSyncActivity;
@@ -52,9 +55,9 @@ public final class DriveFolderCreateTask
       file.getId();
       file.getDescription();;
     } catch (IOException e) {
-      e.getMessage();
+      Log.w("DriveFolderCreateTask", "Folder creation failed", e);
     } catch (Exception e) {
-      e.getMessage();
+      Log.w("DriveFolderCreateTask", "Folder creation failed", e);
     }
 
     return folderId;
@@ -65,10 +68,11 @@ public final class DriveFolderCreateTask
     super.onPostExecute(driveId);
     GoogleDriveSyncActivity activity = this.presenter;
     activity.hideProgress();
-    // The id is stored even when null, clearing any earlier folder id.
-    activity.setFolderId(driveId);
-    // The backup listing is only started when the folder was created.
-    if (driveId != null) {
+    // The id is stored and the backup listing started only when the folder was created.
+    if (driveId == null) {
+      Toast.makeText(activity, activity.getString(R.string.msg_try_again), Toast.LENGTH_LONG).show();
+    } else {
+      activity.setFolderId(driveId);
       activity.getApplicationContext();
       Drive drive = activity.getDriveService();
       DriveBackupsLoadedCallback listener = new DriveBackupsLoadedCallback(activity);
