@@ -21,6 +21,8 @@ public final class DriveRestoreTask
 
   public Context context;
 
+  private boolean failed;
+
   @Override
   public final void onPreExecute() {
     super.onPreExecute();
@@ -36,17 +38,21 @@ public final class DriveRestoreTask
       // openInputStream can return null; the resulting exception is caught below with all others.
       InputStream inputStream = context.getContentResolver().openInputStream(sfiles[0]);
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-      String line;
-      while ((line = reader.readLine()) != null) {
-        text.append(line);
+      try {
+        String line;
+        while ((line = reader.readLine()) != null) {
+          text.append(line);
+        }
+      } finally {
+        // The reader is closed whether or not reading succeeds.
+        reader.close();
       }
-      // The reader is closed only on success; an exception while reading leaves the stream open.
-      reader.close();
 
       BackupImporter importer = new BackupImporter(context, text.toString());
       importer.importAll();
     } catch (Exception e) {
       e.printStackTrace();
+      failed = true;
     }
     return null;
   }
@@ -56,6 +62,9 @@ public final class DriveRestoreTask
     super.onPostExecute(result);
     ToolsFragment activity = fragment;
     activity.setProgressVisible(false);
+    if (failed || !activity.isAdded() || activity.isStateSaved()) {
+      return;
+    }
 
     Bundle args = new Bundle();
     args.putString("message", activity.getString(2132018598));
@@ -63,7 +72,7 @@ public final class DriveRestoreTask
     AlertDialogFragment dialogFragment = new AlertDialogFragment();
     dialogFragment.setArguments(args);
     dialogFragment.callback = new NoOpConfirmCallback();
-    // Shown without a state check; calling this after state save throws.
+    // Shown only while attached and before state save.
     dialogFragment.show(activity.getChildFragmentManager(), "ConfirmSave");
   }
 }
