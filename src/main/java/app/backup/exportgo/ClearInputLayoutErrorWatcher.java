@@ -37,7 +37,10 @@ public final class ClearInputLayoutErrorWatcher implements TextWatcher {
     afterTextChanged(
             Editable editable
     ) {
-        // The error set by ImportDataTask is on codeInput itself, not on this layout.
+        // The error set by ImportDataTask is on codeInput itself, so clear it there as well as on this layout.
         fragment.codeInputLayout.setError(null);
+        if (fragment.codeInputLayout.getEditText() != null) {
+            fragment.codeInputLayout.getEditText().setError(null);
+        }
     }
 }
