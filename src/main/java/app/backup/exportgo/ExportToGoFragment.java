@@ -262,9 +262,11 @@ public class ExportToGoFragment extends BaseFragment {
 
 
                 } catch (JSONException e) {
-                    // A parse failure is only logged; the spinner is already dismissed and the
-                    // email field stays as it was.
+                    // A parse failure is logged; the spinner is already dismissed and the
+                    // email field is re-enabled with an error so the user can try again.
                     Log.v("jsonTrace", e.getMessage());
+                    emailInput.setEnabled(true);
+                    emailInput.setError(getContext().getString(R.string.unkown_error));
                 }
             }
 
