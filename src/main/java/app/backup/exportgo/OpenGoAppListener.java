@@ -33,10 +33,12 @@ public final class OpenGoAppListener implements DialogInterface.OnClickListener 
             PackageManager manager = fragment.activity.getPackageManager();
             Intent intent = manager.getLaunchIntentForPackage(packageName);
 
-            // A null launch intent means the package is not installed. In that case nothing opens;
-            // only an exception reaches the store fallback.
+            // A null launch intent means the package is not installed. In that case the store
+            // fallback below is used.
             if (intent != null) {
                 fragment.startActivity(intent);
+            } else {
+                throw new ActivityNotFoundException(packageName);
             }
 
         } catch (Exception e) {
