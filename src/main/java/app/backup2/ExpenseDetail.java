@@ -21,7 +21,9 @@ public final class ExpenseDetail {
     this.category = detail.categoryName;
     this.notes = detail.comment;
     this.title = detail.title;
-    this.amount = detail.amount;
+    if (detail.amount != null) {
+      this.amount = detail.amount;
+    }
     timestamp = detail.transactionDate;
   }
 }
