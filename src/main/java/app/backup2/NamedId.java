@@ -34,10 +34,10 @@ public final class NamedId implements Parcelable {
 		CREATOR = new Creator<NamedId>() {
 			@Override
 			public final NamedId createFromParcel(Parcel in) {
-				// Only the id is read back, and the name stays null. writeToParcel writes nothing,
-				// so the read and the write do not line up.
+				// The id and the name are read back in the order writeToParcel writes them.
 				NamedId f = new NamedId();
-				f.id = in.readInt();
+				f.id = in.readLong();
+				f.name = in.readString();
 	    		return f;
 	    	}
 
@@ -54,5 +54,8 @@ public final class NamedId implements Parcelable {
 	}
 
 	@Override
-	public final void writeToParcel(Parcel dest, int flags) {}
+	public final void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(id);
+		dest.writeString(name);
+	}
 }
