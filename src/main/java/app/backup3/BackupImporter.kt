@@ -194,6 +194,12 @@ class BackupImporter(private val context: Context, data: String) {
                 try {
                     if (!it.isNull("budgets") && includeBudgets) {
                         val budgets = it.getJSONArray("budgets")
+                        val db = DatabaseProvider.openDatabase(context)
+                        // Drop every monthly budget that is neither active state 1 nor 2
+                        db.delete("monthly_budgets", "active != ? AND active != ?  ", arrayOf("1","2"))
+                        if (db.isOpen) {
+                            db.close()
+                        }
                         try {
                             for (i in 0 until budgets.length()) {
                                 if (budgets.isNull(i)) continue
@@ -268,13 +274,6 @@ class BackupImporter(private val context: Context, data: String) {
 
 
         val dao = MonthlyBudgetDao(context)
-        val db = DatabaseProvider.openDatabase(context)
-        // Drop every monthly budget that is neither active state 1 nor 2
-        db.delete("monthly_budgets", "active != ? AND active != ?  ", arrayOf("1","2"))
-
-        if (db.isOpen) {
-            db.close()
-        }
 
         dao.backupManager.dataChanged()
         BackupManager(context)
@@ -321,7 +320,7 @@ class BackupImporter(private val context: Context, data: String) {
                     if (category.type == 0) {
                         category.monthlyBudgetId = budgetSessionId.toInt()
                         val section_id = sectionDao.upsertByToken(category)
-                        importExpenses(json.getJSONArray("expenses"), section_id, 0)
+                        json.optJSONArray("expenses")?.let { importExpenses(it, section_id, 0) }
                         if (!json.isNull("subcategories")) {
                             val subcategories = json.getJSONArray("subcategories")
                             for (subIndex in 0 until subcategories.length()) {
@@ -332,7 +331,7 @@ class BackupImporter(private val context: Context, data: String) {
                                     subcategory.categoryId = section_id.toInt()
                                     val sub_id = subDao.saveOrUpdate(subcategory)
                                     "Restore expense subcategory: $section_id, $sub_id"
-                                    importExpenses(subCat.getJSONArray("expenses"), section_id, sub_id)
+                                    subCat.optJSONArray("expenses")?.let { importExpenses(it, section_id, sub_id) }
                                 }
                             }
                         }
@@ -447,7 +446,7 @@ class BackupImporter(private val context: Context, data: String) {
                 // We add this income to database
                 dao.saveByToken(income)
             } catch (ignored: JSONException) {
-                break
+                continue
             }
         }
     }
@@ -532,7 +531,7 @@ class BackupImporter(private val context: Context, data: String) {
                 val account = Reconciliation()
                 account.fromJson(json)
                 var id: Long = 0
-                val jsonStatement = json.getJSONObject("statement")
+                val jsonStatement = json.optJSONObject("statement")
                 val statementDao = StatementDao(context)
                 if (jsonStatement != null) {
                     val jobject =
@@ -542,8 +541,10 @@ class BackupImporter(private val context: Context, data: String) {
                 }
 
                 account.statementId = id.toInt()
-                account.accountId =
-                    importAccount(json.getJSONObject("account")).toInt()
+                if (includeAccounts) {
+                    account.accountId =
+                        importAccount(json.getJSONObject("account")).toInt()
+                }
                 // We add this reconciliation to database
                 val reconciliation_id = accountDao.upsert(account)
                 val array2 = json.getJSONArray("transactions")
@@ -608,10 +609,10 @@ class BackupImporter(private val context: Context, data: String) {
                 if (json == null) continue
                 val transfer = Transfer()
                 transfer.fromJson(json)
-                if (!json.isNull("from_account")) {
+                if (!json.isNull("from_account") && includeAccounts) {
                     transfer.fromAccount = importAccount(json.getJSONObject("from_account"))
                 }
-                if (!json.isNull("to_account")) {
+                if (!json.isNull("to_account") && includeAccounts) {
                     transfer.toAccount = importAccount(json.getJSONObject("to_account"))
                 }
                 dao.saveOrUpdate(transfer)
