@@ -82,9 +82,9 @@ public class SequenceEditDialog extends ContextFragment {
 				// Both fields are checked before returning so each missing one gets its own error
 				// marker in one press.
 				int errors = 0;
-				// The title check is on the raw text, so a title of only spaces passes here and is
-				// saved as an empty string after trimming.
-				if (titleInput.getText().toString().equals("")) {
+				// The title check is on the trimmed text, so a title of only spaces counts as
+				// missing.
+				if (titleInput.getText().toString().trim().equals("")) {
 					titleInput.setError(getString(R.string.category_name_required));
 					errors++;
 				}
