@@ -87,7 +87,7 @@ class CallbackDispatcher(
         writer.samples.add(sample)
         val seekTimeUs = writer.seekTimeUs
         // An unset seek time means no seek is pending, so every sample is written immediately.
-        if (seekTimeUs == C.TIME_UNSET || cues.startTimeUs >= seekTimeUs) {
+        if (seekTimeUs == C.TIME_UNSET || cues.startTimeUs + cues.durationUs >= seekTimeUs) {
             writer.writeSample(sample)
         }
     }
