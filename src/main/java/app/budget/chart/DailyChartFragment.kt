@@ -252,7 +252,7 @@ class DailyChartFragment : BaseFragment() {
             e?.let {
                 // Update your TextView with the selected value
                 (e.data as? ChartEntry)?.apply {
-                    fragment.selectedValueText!!.text = "${ AmountFormatter.format (it.y.toDouble(),fragment.locale,fragment.themeSettings.isDisplayDecimal())} ${this.name}"
+                    chartTextView.text = "${ AmountFormatter.format (it.y.toDouble(),fragment.locale,fragment.themeSettings.isDisplayDecimal())} ${this.name}"
 
                 }
 
