@@ -146,9 +146,8 @@ class DailyChartFragment2 : BaseFragment() {
                     range.startDay = start[java.util.Calendar.MONTH]
                     range.endDay = start[java.util.Calendar.YEAR]
                     val rangeStart = java.util.Calendar.getInstance()
-                    // Day 0 rolls back to the last day of the month before the one set next, so
-                    // startTime begins a day early.
-                    rangeStart.set(java.util.Calendar.DAY_OF_MONTH, 0)
+                    // Day 1 of the month set next, so startTime begins on the month's first day.
+                    rangeStart.set(java.util.Calendar.DAY_OF_MONTH, 1)
                     rangeStart.set(java.util.Calendar.MONTH, range.startDay)
                     rangeStart.set(java.util.Calendar.YEAR, range.endDay)
                     range.startTime = app.util.ValueUtils.startOfDay(rangeStart.timeInMillis)
@@ -168,7 +167,7 @@ class DailyChartFragment2 : BaseFragment() {
                 range.startDay = start[java.util.Calendar.MONTH]
                 range.endDay = start[java.util.Calendar.YEAR]
                 val rangeStart = java.util.Calendar.getInstance()
-                rangeStart.set(java.util.Calendar.DAY_OF_MONTH, 0)
+                rangeStart.set(java.util.Calendar.DAY_OF_MONTH, 1)
                 rangeStart.set(java.util.Calendar.MONTH, range.startDay)
                 rangeStart.set(java.util.Calendar.YEAR, range.endDay)
                 range.startTime = app.util.ValueUtils.startOfDay(rangeStart.timeInMillis)
