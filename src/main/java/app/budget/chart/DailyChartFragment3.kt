@@ -124,6 +124,7 @@ class DailyChartFragment3 : BaseFragment() {
         val manager2 = BackupManager(appContext)
         val expenseCursor: Cursor
         val incomeCursor: Cursor
+        val databaseHelper: SaveMoneyDbHelper
         // With explicit month ids, restrict to those budgets; otherwise take the last six months
         if (monthIds != null) {
             val accountsDatabase = DatabaseProvider.openDatabase(appContext)
@@ -140,7 +141,7 @@ class DailyChartFragment3 : BaseFragment() {
                 index++
             }
             sqlIn = sqlIn + ")"
-            val databaseHelper = SaveMoneyDbHelper(appContext)
+            databaseHelper = SaveMoneyDbHelper(appContext)
             val expenseQuery = ("SELECT monthly_budgets._id AS _id, SUM(expenses.amount) AS amount, monthly_budgets.year AS year, " +
                     "monthly_budgets.type AS type, monthly_budgets.month AS month " +
                     "FROM monthly_budgets LEFT JOIN budget_sections ON monthly_budgets._id=budget_sections.monthly_budget_id " +
@@ -175,7 +176,7 @@ class DailyChartFragment3 : BaseFragment() {
         } else {
             val accountsDatabase = DatabaseProvider.openDatabase(appContext)
             val averageValues = ArrayList<Float>()
-            val databaseHelper = SaveMoneyDbHelper(appContext)
+            databaseHelper = SaveMoneyDbHelper(appContext)
             val expenseQuery = ("SELECT monthly_budgets._id AS _id, SUM(expenses.amount) AS amount, monthly_budgets.type AS type, " +
                     "monthly_budgets.year AS year, monthly_budgets.month AS month " +
                     "FROM monthly_budgets LEFT JOIN budget_sections ON monthly_budgets._id=budget_sections.monthly_budget_id " +
@@ -218,9 +219,10 @@ class DailyChartFragment3 : BaseFragment() {
             expenseCategories.add(aCategory)
             expenseTotal += amount
         }
-        // With no matching rows expenseCount is 0, so 0.0 / 0f yields NaN rather than throwing;
-        // that NaN is what gets displayed and fed into the balance below.
-        expenseAverage = expenseTotal / expenseCount.toFloat()
+        expenseCursor.close()
+        // With no matching rows expenseCount is 0, so the average is taken as 0.0 rather than
+        // dividing by zero.
+        expenseAverage = if (expenseCount > 0) expenseTotal / expenseCount.toFloat() else 0.0
         expenseTotalView.text = AmountFormatter.format(expenseTotal, locale, themeSettings!!.isDisplayDecimal)
         expenseAverageView.text = AmountFormatter.format(expenseAverage, locale, themeSettings!!.isDisplayDecimal)
         incomeTotal = 0.0
@@ -244,14 +246,15 @@ class DailyChartFragment3 : BaseFragment() {
             incomeCategories.add(aCategory)
             incomeTotal += amount
         }
-        // Same as expenses: an empty income cursor gives NaN here. Example: three months totalling
+        incomeCursor.close()
+        databaseHelper.close()
+        // Same as expenses: an empty income cursor gives 0.0 here. Example: three months totalling
         // 900.0 give an average of 300.0.
-        incomeAverage = incomeTotal / incomeCount.toFloat()
+        incomeAverage = if (incomeCount > 0) incomeTotal / incomeCount.toFloat() else 0.0
         incomeTotalView.text = AmountFormatter.format(incomeTotal, locale, themeSettings!!.isDisplayDecimal)
         incomeAverageView.text = AmountFormatter.format(incomeAverage, locale, themeSettings!!.isDisplayDecimal)
         // Compares monthly averages, not totals, so a range with fewer income months than expense
-        // months is still weighed per month. If either average is NaN, the comparison below is
-        // false and the losses branch runs.
+        // months is still weighed per month.
         val balanceDifference = (incomeAverage - expenseAverage)
         val balanceDifferenceDisplayText: String
         // Zero difference falls into the else branch and is shown with the losses text and colour.
