@@ -62,10 +62,11 @@ class DailyCubicChartFragment : BaseFragment() {
         val fontChart: Typeface = Typeface.SANS_SERIF
 
         // toInt() keeps only the low 32 bits of the stored id. The lookup that follows takes
-        // element [0], so an id with no stored budget throws instead of showing empty charts.
+        // the first match, so an id with no stored budget leaves budget null and the charts empty.
         budgetId = themeSettings!!.recentlyOpenedAccountId.toInt().toLong()
         //get selected budget;
-        budget = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt())[0]
+        budget = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt()).firstOrNull()
+        if (budget == null) return rootView
 
         val stringTitle: String = DateFormatter.budgetTitle(budget!!.toSummary(), appContext)
         return rootView
@@ -73,6 +74,7 @@ class DailyCubicChartFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (budget == null) return
         val ctx: Context = appContext
         val settings = AppPreferences(ctx)
 
