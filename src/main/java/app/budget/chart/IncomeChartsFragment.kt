@@ -107,6 +107,8 @@ class IncomeChartsFragment : BaseFragment() {
         // Cleared so values from an earlier range are not left on screen next to the new charts.
         lineDeltaLabel.setText("")
         lineAverageLabel.setText("")
+        compareDeltaLabel.setText("")
+        compareAverageLabel.setText("")
         firstDeltaLabel.setText("")
         firstAverageLabel.setText("")
         secondDeltaLabel.setText("")
@@ -538,11 +540,11 @@ class IncomeChartsFragment : BaseFragment() {
         startTime = ValueUtils.startOfDay(currentRangeCalendar.getTimeInMillis())
         endTime = ValueUtils.endOfDay(currentRangeEndCalendar.getTimeInMillis())
         // endTime minus rangeMillis equals startTime exactly, so compareEndTime is always
-        // 86,400,000 ms, one day, before startTime. compareStartTime is one full range length
+        // 1 ms before startTime. compareStartTime is one full range length
         // before startTime.
         val rangeMillis = endTime - startTime
         compareStartTime = startTime - rangeMillis
-        compareEndTime = (endTime - rangeMillis) - 86400000L
+        compareEndTime = (endTime - rangeMillis) - 1L
         // Comparison starts switched on, so the first refresh draws both lines and shows the
         // comparison label.
         compareEnabled = true
