@@ -61,6 +61,14 @@ public class BudgetsActiveFragment extends BaseFragment {
      * before the delete.
      */
     public final class DeleteBudgetTask extends AsyncTask<Integer, Integer, Integer> {
+        private Context appContext;
+        private Budget deletedBudget;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            appContext = getContext().getApplicationContext();
+        }
 
         @Override
         public Integer doInBackground(Integer... position_params) {
@@ -78,16 +86,15 @@ public class BudgetsActiveFragment extends BaseFragment {
                 // The snapshot is written before anything is removed. If export throws, the budget
                 // and the list stay untouched.
                 exportHandler.insertTrash(job);
-                int position = position_params[0];
-                adapter.items.remove(position);
-                adapter.notifyItemRemoved(position);
                 budgetHelper.deleteBudget(budget);
+                deletedBudget = budget;
                 // Drops the deleted id from the recent list. selectActiveBudget then records the
                 // newest active budget instead.
                 new AppPreferences(getContext()).removeRecentlyOpened(budget.budgetId);
                 selectActiveBudget();
             } catch (Exception e) {
-                Log.i("Exception", e.getMessage());
+                Log.i("Exception", String.valueOf(e.getMessage()));
+                return 0;
             }
             return 1;
         }
@@ -100,7 +107,14 @@ public class BudgetsActiveFragment extends BaseFragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            Context context = getContext();
+            if (deletedBudget != null) {
+                int position = adapter.items.indexOf(deletedBudget);
+                if (position >= 0) {
+                    adapter.items.remove(position);
+                    adapter.notifyItemRemoved(position);
+                }
+            }
+            Context context = appContext;
             SharedPreferences.Editor edit = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
             BackupManager backupManager = new BackupManager(context);
             // This flag is set after every delete attempt, whether or not the delete succeeded.
