@@ -68,6 +68,7 @@ class BudgetEditDialogFragment : DialogFragment() {
         // Restore
         preferences = AppPreferences(context)
         val savedName = arguments?.getString("budgetName", "") ?: ""
+        nameEditText!!.setText(savedName)
 
         nameEditText!!.setSelection(nameEditText!!.text.length)
 
