@@ -416,7 +416,7 @@ class DashboardFragment : BaseFragment() {
                             if (lastBackupReminder + 86400000 < Calendar.getInstance()
                                     .getTimeInMillis()
                             ) {
-                                if (settings!!.preferences
+                                if (!settings!!.preferences
                                         .getBoolean("pref_no_remind_backup", false)
                                 ) {
                                     val c1: Calendar = Calendar.getInstance()
@@ -488,11 +488,10 @@ class DashboardFragment : BaseFragment() {
                                 if (budget.endDate > this.currentBudget!!.endDate) {
                                     this.currentBudget!!.startDate = budget.startDate
                                     this.currentBudget!!.endDate = budget.endDate
-                                    // The id is always taken from the first row of the year/month
-                                    // ordering, not from the budget whose end date won the
+                                    // The id is taken from the budget whose end date won the
                                     // comparison.
                                     this.currentBudget!!.budgetId =
-                                        allBudgets.get(0).budgetId
+                                        budget.budgetId
                                 }
                             }
                         }
@@ -859,12 +858,12 @@ class DashboardFragment : BaseFragment() {
 
         val swipeActions = SwipeActions(this)
         this.itemTouchHelper = SwipeCallback(this, swipeActions)
-        // Two touch helpers share one callback; only the second one is handed to the adapter.
+        // A single touch helper uses the callback; it is attached and handed to the adapter.
         val itemTouchHelper = ItemTouchHelper(this.itemTouchHelper!!)
 
         itemTouchHelper.attachToRecyclerView(this.budgetList)
 
-        val legacy = ItemTouchHelper(this.itemTouchHelper!!)
+        val legacy = itemTouchHelper
         legacy.attachToRecyclerView(this.budgetList)
 
         this.budgetAdapter!!.touchHelper = legacy
@@ -1053,7 +1052,7 @@ class DashboardFragment : BaseFragment() {
             if (this@DashboardFragment.progressBar != null) {
                 this@DashboardFragment.progressBar!!.setVisibility(View.GONE)
             }
-            val context = requireContext()
+            val context = getContext() ?: return
             val preferences = context.getSharedPreferences(
                 "iSaveMoney",
                 Context.MODE_PRIVATE
@@ -1062,15 +1061,15 @@ class DashboardFragment : BaseFragment() {
             val backupManager = BackupManager(context)
             backHandler!!.onDialogDismissed()
 
-            // Reloading after the delete lets the fallback pick another budget or show the empty
-            // state.
-            loadBudgetData()
-
             // The warning flag is written straight into the "iSaveMoney" preferences file, turning
             // the next-period warning back on.
             editor.putBoolean("pref_warned_user_for_next_month", true)
             editor.commit()
             backupManager.dataChanged()
+
+            // Reloading after the delete lets the fallback pick another budget or show the empty
+            // state.
+            loadBudgetData()
         }
     }
 
