@@ -552,9 +552,8 @@ public class BudgetSectionFragment extends BaseFragment {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney",Context.MODE_PRIVATE);
         String currentCurrency = PreferenceReader.readLocale(sharedPreferences, context, "currency");
 
-        // This is a substring test against the joined list, so any value that appears inside it,
-        // even a part like "IN", is mapped to en_IN.
-        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(currentCurrency.toLowerCase())) {
+        // Only a value that matches a whole entry of the list is mapped to en_IN.
+        if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + currentCurrency.toLowerCase() + ",")) {
             currentCurrency = "en_IN";
         }
 
@@ -564,7 +563,9 @@ public class BudgetSectionFragment extends BaseFragment {
         Context context2 = getContext();
         String[] subSectionsColumns = {"_id", "category_id", "type", "title", "amount", "note", "active", "position", "insert_date", "last_update", "token", "expanded"};
         new BackupManager(context2);
-        new SaveMoneyDbHelper(context2).getReadableDatabase();
+        SaveMoneyDbHelper dbHelper = new SaveMoneyDbHelper(context2);
+        dbHelper.getReadableDatabase();
+        dbHelper.close();
 
         long categoryId = sectionId;
 
