@@ -137,6 +137,7 @@ public final class ExpenseSwipeCallback implements SwipeTouchHelper.SwipeCallbac
                         } else {
                             _db__.execSQL(CREATE_TRASH_TABLE);
                         }
+                        _db__.close();
 
                         // The id is narrowed to int for the query. Only active trash rows match.
                         int budgetId = (int) fragment.selectedId;
