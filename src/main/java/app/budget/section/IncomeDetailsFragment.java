@@ -141,11 +141,9 @@ public class IncomeDetailsFragment extends BaseFragment {
             ExpenseDetail row = new ExpenseDetail();
             row.copyFrom(payment);
             ExpenseRecord label = backupHelper.findById(payment.labelId);
-            // The replacement Payment has only labelId set, so the update does not touch the
-            // loop's payment. The loop variable is reassigned, and the group code below then holds
-            // a fresh Payment.
+            // A payment whose label no longer exists has its labelId cleared and the update is
+            // written for that payment.
             if (label == null) {
-                payment = new Payment();
                 payment.labelId = 0;
                 this.transactionStore.updateLastUpdate(payment);
             }
@@ -169,13 +167,12 @@ public class IncomeDetailsFragment extends BaseFragment {
                 continue;
             }
 
-            // An unlabeled payment gets a group of its own. Its total ends up at twice row.amount,
-            // because it is set and then added.
+            // An unlabeled payment gets a group of its own. Its total ends up at row.amount.
             Expense group = new Expense();
             group.kind = 2;
             group.note = row.title;
             group.date = row.timestamp;
-            group.total = row.amount;
+            group.total = 0.0D;
             row.kind = 2;
             group.detailsById.put((int) row.detailId, row);
             group.total += row.amount;
