@@ -105,7 +105,7 @@ class SubCategoryFragment : BaseFragment() {
                 "last_update", "token", "expanded"
             )
             BackupManager(context)
-            SaveMoneyDbHelper(context).getReadableDatabase()
+            SaveMoneyDbHelper(context).getReadableDatabase().close()
             val selectionArgs = arrayOfNulls<String>(3)
             val id = this.subcategoryId
             val database: SQLiteDatabase = DatabaseProvider.openDatabase(context)
