@@ -26,7 +26,7 @@ public final class TransactionSortComparator implements Comparator {
                 int x1 = ((Expense2) o1).transactionDate;
                 int x2 = ((Expense2) o2).transactionDate;
                 // Returns -1 when o1 is later, so newer dates sort first, e.g. 20 before 10.
-                return (x2 == x1 ? 0 : ((x2 < x1) ? 1 : -1));
+                return (x2 == x1 ? 0 : ((x2 < x1) ? -1 : 1));
             }
             default -> {
                 double val_1 = ((Settings) o1).scale;
