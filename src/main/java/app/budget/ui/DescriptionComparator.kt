@@ -12,9 +12,9 @@ class DescriptionComparator(val arity: Int) : Comparator<Any?> {
         val first = t1 as Category
         val second = t2 as Category
         return if (arity == 0) {
-            first.name.lowercase().compareTo(second.name.lowercase(Locale.getDefault()))
+            first.name.lowercase(Locale.getDefault()).compareTo(second.name.lowercase(Locale.getDefault()))
         } else {
-            second.name.lowercase().compareTo(first.name.lowercase(Locale.getDefault()))
+            second.name.lowercase(Locale.getDefault()).compareTo(first.name.lowercase(Locale.getDefault()))
         }
     }
 }
