@@ -112,9 +112,9 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             }
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             // The sweep is spent*360/remaining, e.g. 50/200 gives 90. A zero remaining gives
-            // Infinity or NaN; Infinity is capped to 360, but NaN is passed through.
+            // Infinity or NaN; Infinity is capped to 360, and NaN becomes 0.
             Float f = new Float((item.spent * 360.0d) / item.remaining);
-            float fFloatValue = f.floatValue();
+            float fFloatValue = f.isNaN() ? 0.0f : f.floatValue();
             if (!(fFloatValue > 360.0f)) {
                 fValue = fFloatValue;
             }
@@ -138,7 +138,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             expenseViewHolder.remainingView.setText(AmountFormatter.format(item.remaining - item.spent, this.locale, this.preferences.isDisplayDecimal()));
             DecimalFormat decimalFormat2 = new DecimalFormat("0.0");
             Float f2 = new Float((item.spent * 360.0d) / item.remaining);
-            float fFloatValue2 = f2.floatValue();
+            float fFloatValue2 = f2.isNaN() ? 0.0f : f2.floatValue();
             if (!(fFloatValue2 > 360.0f)) {
                 fValue = fFloatValue2;
             }
