@@ -8,9 +8,9 @@ import com.google.android.material.snackbar.Snackbar
 class SnackbarDismissCallback(val fragment: TransactionsFragment, val action: Snapshot) :
     Snackbar.Callback() {
     override fun onDismissed(snackbar: Snackbar, event: Int) {
-        // Every dismissal except a timeout reaches the undo step, including action clicks, swipes
-        // and replacement by another snackbar. A snackbar left to time out does nothing.
-        if (event != DISMISS_EVENT_TIMEOUT) {
+        // Only an action click reaches the undo step. Swipes, timeouts and replacement by
+        // another snackbar do nothing.
+        if (event == DISMISS_EVENT_ACTION) {
             // The fragment may already be detached when the snackbar is dismissed.
             if (fragment.context != null) {
                 // requireContext() throws when the fragment is detached, so it must stay behind
