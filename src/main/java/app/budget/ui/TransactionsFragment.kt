@@ -248,6 +248,7 @@ class TransactionsFragment : BaseFragment() {
         BackupManager(context)
         val mDbHelper = SaveMoneyDbHelper(context)
         mDbHelper.readableDatabase
+        mDbHelper.close()
         val accountDao = AccountDao(context)
         val payeesColumns = arrayOf(
             BaseColumns._ID,
@@ -496,14 +497,14 @@ class TransactionsFragment : BaseFragment() {
                             }
                         }
                         if (!hasHeader) {
-                            // The first expense of a category becomes the header, with type 4. A
-                            // copy taken before the type change becomes its first child, so that
+                            // A copy of the first expense of a category becomes the header, with
+                            // type 4, and the expense itself becomes its first child, so that
                             // amount is counted once in the children and once in the header's
                             // starting amount.
                             val cloned = item3.copy()
-                            item3.kind = 4
-                            item3.children.add(cloned)
-                            grouped.add(item3)
+                            cloned.kind = 4
+                            cloned.children.add(item3)
+                            grouped.add(cloned)
                         }
                     } else {
                         categoryItemComponentList.add(item3)
