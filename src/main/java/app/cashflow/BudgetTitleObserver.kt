@@ -6,8 +6,9 @@ import app.format.DateFormatter
 
 class BudgetTitleObserver(val fragment: CashflowFragment) : Observer<TimeRange> {
     override fun onChanged(dateRange: TimeRange) {
+        val context = fragment.context ?: return
         val title = DateFormatter.formatDateRange(
-            fragment.context!!,
+            context,
             (dateRange.start / 1000).toInt().toLong() * 1000,
             (dateRange.end / 1000).toInt().toLong() * 1000
         )
