@@ -76,9 +76,9 @@ open class CashflowFragment : BaseFragment() {
             AnalyticsFilterDialog().show(parentFragmentManager, "ActionBottomDialogAnalyticsDateRange")
         }
 
-        // Observers are bound to the activity lifecycle, so each new view adds observers that
-        // outlive this fragment's view and keep their references to it.
-        val owner = activity!!
+        // Observers are bound to the view lifecycle, so they are removed when this fragment's
+        // view is destroyed.
+        val owner = viewLifecycleOwner
         viewModel.currentPeriod.observe(owner, BudgetTitleObserver(this@CashflowFragment))
         viewModel.precedingPeriod.observe(owner, CashflowRangeTitleObserver(this@CashflowFragment))
         viewModel.compareEnabled.observe(owner, CashflowCompareObserver(this@CashflowFragment))
