@@ -347,13 +347,15 @@ class ReportViewModel : ViewModel() {
                 )
                 val startCalendar = Calendar.getInstance()
                 val endCalendar = Calendar.getInstance()
-                // The preceding range ends one day before the current start and begins dayCount
-                // days before that, so it matches the current length in days and does not overlap
-                // it.
+                // The preceding range ends at the end of the day before the current start and
+                // begins at the start of the day dayCount days before that, so it matches the
+                // current length in days and does not overlap it.
                 endCalendar.timeInMillis = selectedRange.start
                 endCalendar.add(Calendar.DAY_OF_MONTH, -1)
+                endCalendar.timeInMillis = ValueUtils.endOfDay(endCalendar.timeInMillis)
                 startCalendar.timeInMillis = endCalendar.timeInMillis
                 startCalendar.add(Calendar.DAY_OF_MONTH, (-1 * dayCount).toInt())
+                startCalendar.timeInMillis = ValueUtils.startOfDay(startCalendar.timeInMillis)
                 precedingPeriod.value =
                     TimeRange(startCalendar.timeInMillis, endCalendar.timeInMillis)
             }
