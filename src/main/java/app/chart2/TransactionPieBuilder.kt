@@ -26,7 +26,7 @@ class TransactionPieBuilder(
         // All Indian locales are formatted as en_IN
         val localeCode = run {
             val list = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-            if (list.lowercase().contains(currencyCode.lowercase())) {
+            if (list.split(",").any { it.equals(currencyCode, ignoreCase = true) }) {
                 "en_IN"
             } else {
                 currencyCode
