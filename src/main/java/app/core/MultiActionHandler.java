@@ -139,9 +139,9 @@ public final class MultiActionHandler implements FutureAdapter.Resolver, mf1, Co
                 // Records the current time before h() is called.
                 realtimeClient.k(new Date(clock.currentTimeMillis()));
             }
-            if (retry || responseCode.intValue() == 200) {
+            if (retry || responseCode != null && responseCode.intValue() == 200) {
                 realtimeClient.h();
-            } else {
+            } else if (responseCode != null) {
                 String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", responseCode);
                 // For 403 the message comes from the error stream via d_2.f. Otherwise, e.g. for
                 // code 500, it ends "HTTP status code: 500".
