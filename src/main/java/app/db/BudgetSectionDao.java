@@ -275,10 +275,10 @@ public final class BudgetSectionDao {
         }
         category.token = token;
 
-        // Only _id is projected, so readBudgetSection fills just the id of the existing row.
+        // All columns are projected, so readBudgetSection fills the whole existing row.
         Cursor cursor = readableDatabase.query(
                 "budget_sections",
-                new String[]{"_id"},
+                columns,
                 "token = ?  AND monthly_budget_id = ?",
                 new String[]{token, Integer.toString(category.monthlyBudgetId)},
                 null,
