@@ -682,7 +682,7 @@ public final class ExpenseDao {
         Expense2 exists = null;
 
         String token = e.token;
-        String[] columns = { "_id" };
+        String[] columns = this.columns;
         String session_id = String.valueOf(e.budgetSessionId);
 
         if(token == null) {
@@ -797,6 +797,10 @@ public final class ExpenseDao {
             if(cursor==null || cursor.getCount()==0) {
                 long row_id = database.insert("fts_expenses", null, values);
                 Log.v("TraceQuery", "Row id " + row_id);
+            }
+
+            if (cursor != null) {
+                cursor.close();
             }
 
         } catch (Exception e) {
