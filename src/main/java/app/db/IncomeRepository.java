@@ -35,14 +35,12 @@ public final class IncomeRepository {
     public final Object context;
 
     public IncomeRepository(LinearLayout linearLayout, FrameLayout frameLayout, Toolbar toolbar) {
-        this.context = linearLayout;
-        this.backupManager = frameLayout;
-        this.columns = toolbar;
+        this(linearLayout.getContext());
     }
 
     /**
-     * Fills only the fields whose column is in the cursor, so partial projections such as the
-     * "_id"-only query in saveByToken still work. Fields for absent columns keep their defaults.
+     * Fills only the fields whose column is in the cursor, so partial projections still work.
+     * Fields for absent columns keep their defaults.
      * Columns are looked up by name, so the projection order does not matter.
      */
     public static Payment fromCursor(Cursor cursor) {
@@ -333,7 +331,7 @@ public final class IncomeRepository {
         SQLiteDatabase readableDatabase = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
 
         new Payment();
-        String[] columns = {"_id"};
+        String[] columns = (String[]) this.columns;
 
         String token = payment.token;
         if (token == null) {
@@ -341,8 +339,8 @@ public final class IncomeRepository {
         }
         payment.token = token;
 
-        // Only "_id" is selected, so every field that fromCursor fills besides id keeps its
-        // default value.
+        // The full default projection is selected, so the stored copy, including last_update,
+        // is read completely.
         Cursor query = readableDatabase.query("incomes", columns, "token = ? AND monthly_budget_id = ? ", new String[]{token, Integer.toString(payment.monthlyBudgetId)}, null, null, null);
         if (query.moveToFirst()) {
             Payment fromCursor = fromCursor(query);
@@ -453,6 +451,9 @@ public final class IncomeRepository {
                 // twice does not duplicate the index entry.
                 if (rawQuery == null || rawQuery.getCount() == 0) {
                     Log.v("TraceQuery", "Row id " + database.insert("fts_incomes", null, values));
+                }
+                if (rawQuery != null) {
+                    rawQuery.close();
                 }
             }
         } catch (Exception e) {
