@@ -153,7 +153,8 @@ class ItemDao(context: Context) {
         val db = SaveMoneyDbHelper(primary as Context).readableDatabase
         var item = ExpenseRecord()
         val PAYER_COLUMNS = arrayOf(
-            "_id"
+            "_id",
+            "last_update"
         )
 
         // A null token becomes an empty string, and the record is changed to hold it. The query
@@ -170,9 +171,8 @@ class ItemDao(context: Context) {
         val id: Long
 
         if (c.moveToFirst()) {
-            // Only _id is selected here, so expenseFromCursor leaves every other field at its
-            // default. itemDb.lastUpdate is therefore the ExpenseRecord default, not the stored
-            // value.
+            // Only _id and last_update are selected here, so expenseFromCursor leaves every other
+            // field at its default. A newer stored row is therefore left as it is.
             val itemDb = expenseFromCursor(c)
             val itemExt = expense
             if (itemDb.lastUpdate > itemExt.lastUpdate) {
@@ -180,8 +180,8 @@ class ItemDao(context: Context) {
             } else {
                 item = itemExt
                 item.recordId = itemDb.recordId
+                updateExpense(item)
             }
-            updateExpense(item)
             id = item.recordId
         } else {
             id = insertExpense(expense)
@@ -229,6 +229,7 @@ class ItemDao(context: Context) {
         values.put("active", 1)
         values.put("transaction_date", insertDate)
         values.put("insert_date", lastUpdate)
+        values.put("last_update", lastUpdate)
         values.put("token", item.token)
 
         val id = db.insert("items", null, values)
@@ -249,7 +250,9 @@ class ItemDao(context: Context) {
         val values = ContentValues()
         values.put("title", item.title)
         values.put("expense_id", item.expenseId)
+        values.put("amount", item.amount)
         values.put("comment", item.comment)
+        values.put("last_update", lastUpdate)
         // The insert date is worked out from transactionDate, the "transaction_date" key and the
         // current seconds by ContentValuesUtil.
         values.put(
