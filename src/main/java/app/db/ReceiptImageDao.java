@@ -179,9 +179,8 @@ public final class ReceiptImageDao {
         values.put("file_path", t.filePath);
         values.put("type", t.type);
         values.put("active", 1);
-        // insert_date is always the current time in seconds; the insertDate computed above only
-        // feeds the token.
-        values.put("insert_date", last_update);
+        // insert_date is the insertDate computed above, which also feeds the token.
+        values.put("insert_date", insertDate);
         values.put("token", t.token);
         sqlitedb.insert("images_receipt", null, values);
         if (sqlitedb.isOpen()) sqlitedb.close();
