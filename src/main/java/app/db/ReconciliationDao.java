@@ -32,9 +32,7 @@ public final class ReconciliationDao {
 
     public ReconciliationDao(Context context) {
 
-        // Projection for the reconciliation table. fromCursor reads "statementInitialBalance",
-        // which is not listed here, so a cursor built from this array leaves that field at its
-        // default.
+        // Projection for the reconciliation table, listing every column that fromCursor reads.
         columns = new String[]{
                 "_id",
                 "reconciliationNumber",
@@ -43,6 +41,7 @@ public final class ReconciliationDao {
                 "accountId",
                 "filterOn",
                 "accountInitialBalance",
+                "statementInitialBalance",
                 "startDate",
                 "endDate",
                 "note",
@@ -145,8 +144,7 @@ public final class ReconciliationDao {
         if (cursor.getColumnIndex("insert_date") != -1)
             reconciliation.insertDate = cursor.getInt(cursor.getColumnIndex("insert_date")) * 1000L;
 
-        // With the "_id"-only projection used by upsert, last_update is absent and lastUpdated
-        // stays at its default.
+        // When last_update is absent from the projection, lastUpdated stays at its default.
         if (cursor.getColumnIndex("last_update") != -1)
             reconciliation.lastUpdated = cursor.getInt(cursor.getColumnIndex("last_update")) * 1000L;
 
@@ -176,7 +174,7 @@ public final class ReconciliationDao {
         SQLiteDatabase db = new SaveMoneyDbHelper((Context) this.context).getReadableDatabase();
         Reconciliation cloudReconciliation = new Reconciliation();
 
-        String[] projection={"_id"};
+        String[] projection=(String[]) columns;
 
         String selection = "token = ? ";
         // A null token is matched as the empty string, so every reconciliation without a token
@@ -202,9 +200,8 @@ public final class ReconciliationDao {
         // untouched.
         if (cursor.moveToFirst()) {
             cloudReconciliation = fromCursor(cursor);
-            // The stored copy wins only when its timestamp is newer. Because the query projects
-            // only _id, the stored lastUpdated is whatever fromCursor leaves unset, and if it
-            // wins, update writes that mostly empty copy over the row.
+            // The stored copy wins only when its timestamp is newer; if it wins, update writes
+            // the stored copy back over the row.
             if (cloudReconciliation.lastUpdated > reconciliation.lastUpdated) {
                 reconciliation = cloudReconciliation;
             } else {
