@@ -131,7 +131,7 @@ public final class StatementTransactionDao {
 
         StatementEntry originalTransaction = new StatementEntry();
 
-        String[] columns_ = new String[] { "_id" };
+        String[] columns_ = this.columns;
         String selection = "token = ? ";
         String token = transaction.token;
         if(token == null) token  = "";
@@ -139,8 +139,8 @@ public final class StatementTransactionDao {
         transaction.token = token;
         String[] selectionArgs = new String[] {token};
 
-        // Only _id is selected, so originalTransaction gets its id from this row and keeps default
-        // values for all other fields.
+        // All columns are selected, so originalTransaction holds the full stored row, including
+        // its last-update time.
         Cursor cursor = db.query("Statement_transaction", columns_, selection, selectionArgs, null, null, null);
         if(cursor.moveToFirst()){
 
