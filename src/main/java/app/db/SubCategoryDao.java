@@ -27,9 +27,8 @@ public final class SubCategoryDao {
     public Object columns;
 
     public SubCategoryDao(Context context){
-        // Projection shared by every query in this class. It has no initialAmount, so rows read
-        // through it leave that field unset.
-        columns = new String[]{  "_id", "category_id", "type", "title", "amount", "note", "active", "position", "insert_date", "last_update", "token", "expanded" };
+        // Projection shared by every query in this class.
+        columns = new String[]{  "_id", "category_id", "type", "title", "amount", "initialAmount", "note", "active", "position", "insert_date", "last_update", "token", "expanded" };
 
         this.context = context;
         this. backupManager = new BackupManager(context);
@@ -37,6 +36,7 @@ public final class SubCategoryDao {
         // query.
         SaveMoneyDbHelper saveMoneyDbHelper = new SaveMoneyDbHelper(context);
         saveMoneyDbHelper.getReadableDatabase();
+        saveMoneyDbHelper.close();
     }
 
     /**
@@ -192,7 +192,7 @@ public final class SubCategoryDao {
 
         // Define a projection that specifies which columns from the database
         // you will actually use after this query.
-        String[] projection = {  "_id" };
+        String[] projection = (String[]) this.columns;
 
         // rows with the same token in the same category
         String selection = "token = ? AND category_id = ? " ;
@@ -210,8 +210,7 @@ public final class SubCategoryDao {
         if(cursor.moveToFirst()) {
             // the newer record wins
             Transaction originalCategory = cursorToSubCategory(cursor);
-            // Only _id is selected, so the stored record's last update reads as 0 and any positive
-            // incoming value wins.
+            // The stored record is read in full, so its last update is compared with the incoming one.
             if(originalCategory.lastUpdate > category.lastUpdate) {
                 category = originalCategory;
             } else {
