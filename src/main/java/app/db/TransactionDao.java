@@ -43,8 +43,7 @@ public final class TransactionDao {
     }
 
     /**
-     * Sets only fields whose columns are in the cursor; with the "_id" projection from upsert only
-     * transactionId is filled.
+     * Sets only fields whose columns are in the cursor.
      */
     public static ReconciliationEntry fromCursor(Cursor cursor) {
 
@@ -139,7 +138,7 @@ public final class TransactionDao {
 
         ReconciliationEntry cloudReconciliationTransaction = new ReconciliationEntry();
 
-        String[] projection={"_id"};
+        String[] projection=columns;
 
         String selection = "token = ? ";
         // A null token is treated as the empty string, so all token-less entries match the same
@@ -160,8 +159,7 @@ public final class TransactionDao {
         // Only the first row with this token is considered.
         if (cursor.moveToFirst()) {
             cloudReconciliationTransaction = fromCursor(cursor);
-            // Since the lookup projects only _id, the stored lastUpdated stays at its default; if
-            // it still compares greater, the mostly empty stored copy is written back.
+            // If the stored row was updated more recently, the stored copy is kept and written back.
             if (cloudReconciliationTransaction.lastUpdated > reconciliationTransaction.lastUpdated) {
                 reconciliationTransaction = cloudReconciliationTransaction;
             } else {
