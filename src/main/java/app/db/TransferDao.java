@@ -35,6 +35,9 @@ public final class TransferDao {
         // Creates the table on first use, so queries work even when the helper's schema has no
         // transfer table.
         db.execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )");
+        if(db.isOpen()){
+            db.close();
+        }
     }
 
     /**
