@@ -19,8 +19,8 @@ public final class DatePickedListener implements DatePickerFragment.DateSelectLi
     @Override
     public final void onDateSelected(Calendar calendar) {
         PickDateClickListener pickDateClickListener = this.clickListener;
-        // The Calendar carries the current clock time, so this also overwrites the time of day the
-        // time picker set.
+        // The Calendar keeps the time of day of nextOccurred (its "current_date"), so the time that
+        // the time picker set stays.
         pickDateClickListener.dialog.settings.nextOccurred = calendar.getTimeInMillis();
         ReminderDialog reminderDialog = pickDateClickListener.dialog;
         Button button = reminderDialog.dateButton;

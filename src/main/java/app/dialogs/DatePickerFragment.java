@@ -75,8 +75,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
         Calendar instance = Calendar.getInstance();
-        // Only the date is replaced; the hour and minute stay those of the moment the user
-        // confirms.
+        long j = getArguments().getLong("current_date", 0);
+        if (j != 0) {
+            instance.setTimeInMillis(j);
+        }
+        // Only the date is replaced; the hour and minute stay those of "current_date", or of the
+        // moment the user confirms when it is not set.
         instance.set(5, i3);
         instance.set(2, i2);
         instance.set(1, i);
