@@ -9,7 +9,6 @@ import com.google.api.client.util.DateTime
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.model.File as DriveFile
 import java.io.ByteArrayOutputStream
-import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.util.Calendar
@@ -63,7 +62,7 @@ class DriveReceiptClient {
             // is used.
             val result = drive.files()
                 .list()
-                .setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'isavemoney_receipts' ")
+                .setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'isavemoney_receipts' and trashed = false")
                 .setSpaces("drive")
                 .execute()
             // Null when nothing matches or the call fails, and the caller then creates a folder.
@@ -79,19 +78,20 @@ class DriveReceiptClient {
         }
     }
 
-    @Throws(FileNotFoundException::class)
+    @Throws(IOException::class)
     fun uploadReceiptJson(uri: Uri, folderId: String, fileName: String) {
 
         val parents     = listOf(folderId)
         val uriString   = uri.toString()
 
-        // Only content URIs with these prefixes use the resolver. Anything else is opened as a
+        // Content URIs use the resolver. Anything else is opened as a
         // filesystem path and throws FileNotFoundException if it is missing.
         val inputStream = when {
             uriString.startsWith("content://com")   -> context.contentResolver.openInputStream(uri)
             uriString.startsWith("content://media") -> context.contentResolver.openInputStream(uri)
+            uri.scheme == "content"                 -> context.contentResolver.openInputStream(uri)
             else -> {
-                val file = java.io.File(uriString)
+                val file = java.io.File(if (uri.scheme == "file") uri.path ?: uriString else uriString)
                 file.inputStream()
             }
         }
@@ -104,8 +104,8 @@ class DriveReceiptClient {
             .setCreatedTime(DateTime(Calendar.getInstance().timeInMillis))
             .setName(fileName)
 
-        // API errors are swallowed here, so the caller cannot tell whether the upload happened.
-        inputStream?.let { input ->
+        // Errors are passed on to the caller as IOException.
+        inputStream?.use { input ->
             try {
                 val ext  = MimeTypeMap.getFileExtensionFromUrl(uriString)
                 // Nothing is uploaded when no MIME type is known for the extension.
@@ -115,7 +115,9 @@ class DriveReceiptClient {
                     .create(fileMetadata, input.toByteArrayContent())
                     .execute()
             } catch (e: IOException) {
+                throw e
             } catch (e: Exception) {
+                throw IOException(e)
             }
         }
     }
@@ -129,14 +131,14 @@ class DriveReceiptClient {
             // Reads the whole stream into memory in 1024-byte chunks.
             val bos = ByteArrayOutputStream()
             val buf = ByteArray(1024)
-            // An IOException stops reading, and the bytes read so far are still returned.
+            // An IOException stops reading and is passed on to the caller.
             try {
                 var count = read(buf)
                 while (count != -1) {
                     bos.write(buf, 0, count)
                     count = read(buf)
                 }
-            } catch (e: IOException) { }
+            } catch (e: IOException) { throw e }
             return ByteArrayContent(null, bos.toByteArray())
         }
     }
