@@ -38,6 +38,7 @@ lateinit var  progressTracker: ReminderWorker
             }
 
             if (inputStream != null) {
+                inputStream.close()
                 val result = transfer(uri, fileName)
                 result is DriveResult.Success<*>
             }
