@@ -66,8 +66,8 @@ public final class BudgetExporter {
             Budget budget = (Budget) it.next();
             if (budget != null) {
                 long startDate = this.startDate;
-                // No start date exports everything; otherwise the budget must start or end inside the range
-                boolean inRange = startDate == 0 || (budget.startDate >= startDate && budget.startDate <= this.endDate) || (budget.endDate >= startDate && budget.endDate <= this.endDate);
+                // No start date exports everything; otherwise the budget must overlap the range
+                boolean inRange = startDate == 0 || (budget.startDate <= this.endDate && budget.endDate >= startDate);
                 if (inRange) {
                     // The id is narrowed to int, so an id above Integer.MAX_VALUE would wrap to a
                     // different budget.
