@@ -181,7 +181,7 @@ public final class BudgetSheetExporter {
                     String[] subcategoryColumns = {"_id", "category_id", "type", "title", "amount", "note", "active", "position",
                             "insert_date", "last_update", "token", "expanded"};
                     new BackupManager(context);
-                    new SaveMoneyDbHelper(context).getReadableDatabase();
+                    new SaveMoneyDbHelper(context).getReadableDatabase().close();
                     SQLiteDatabase readableDatabase = new SaveMoneyDbHelper(context).getReadableDatabase();
                     new Transaction();
                     String[] subcategoryArgs = new String[3];
