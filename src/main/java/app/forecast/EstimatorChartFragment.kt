@@ -90,10 +90,10 @@ class EstimatorChartFragment : BaseFragment() {
         barChartPrimary = view.findViewById(R.id.barChart_primary)
         barChartSecondary = view.findViewById(R.id.barChart_secondary)
 
-        // The observer is tied to the activity lifecycle, not the view, so it keeps firing after
-        // this view is destroyed and rebuilds both entry lists on every new forecast day list.
+        // The observer is tied to the view lifecycle, so it stops when this view is destroyed
+        // and rebuilds both entry lists on every new forecast day list.
         activity?.let { it ->
-            viewModel.forecastDayList.observe(it) { forecastDays ->
+            viewModel.forecastDayList.observe(viewLifecycleOwner) { forecastDays ->
                 // Build the entries of both charts from the forecast days
                 chartEntries = toChartEntries(0, ArrayList(forecastDays))
                 secondaryChartEntries = toChartEntries(1, ArrayList(forecastDays))
