@@ -36,6 +36,8 @@ class EstimatorTransactionsFragment : BaseFragment() {
     lateinit var endDate : Calendar
     val viewModel: ForecastViewModel by activityViewModels()
     lateinit var settings: AppPreferences
+    private val rangeObserver by lazy { ForecastRangeObserver(this) }
+    private val listObserver by lazy { ForecastListObserver(this) }
     override fun getTitleText(): String {
         return "EstimatorTransactions"
     }
@@ -137,13 +139,19 @@ class EstimatorTransactionsFragment : BaseFragment() {
         startDate.setTimeInMillis((rangeStart).timeInMillis)
         endDate.setTimeInMillis((rangeEnd).getTimeInMillis())
 
-        // The observers are bound to the activity lifecycle and the view model is activity-scoped,
-        // so both outlive this fragment's view.
+        // The observers are bound to the activity lifecycle, so the days are still worked out
+        // while another tab shows; a new view observes the same pair again, which adds none.
         activity?.let {
-            viewModel.dailyForecastMap.observe(it, ForecastRangeObserver(this))
-            viewModel.forecastDayList.observe(it, ForecastListObserver(this))
+            viewModel.dailyForecastMap.observe(it, rangeObserver)
+            viewModel.forecastDayList.observe(it, listObserver)
         }
         updateForecast()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.dailyForecastMap.removeObserver(rangeObserver)
+        viewModel.forecastDayList.removeObserver(listObserver)
     }
 
     fun shiftRange(direction: Int) {
