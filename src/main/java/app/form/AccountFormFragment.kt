@@ -250,7 +250,7 @@ class AccountFormFragment : BaseFragment() {
 
                 // When the switch is off, the preference is cleared only if it points at this
                 // account, leaving any other preferred account untouched.
-                if (preferredSwitch.isChecked) {
+                if (preferredSwitch.isChecked && accountId != -1L) {
                     themeSettings.setAccountPreferred(accountId)
                 } else if (themeSettings.preferences
                         .getLong("pref_account_preferred", -1) == accountId
