@@ -53,10 +53,10 @@ open class HelpArticleFragment : Fragment() {
         recyclerView.adapter = adapter
 
         val originalViewModel = ViewModelProvider(this)[CashFlowViewModel::class.java]
-        // Observing with the activity as owner keeps this observer after the fragment's view is
-        // destroyed, and each view creation registers another.
+        // Observing with the view's lifecycle as owner removes this observer when the fragment's
+        // view is destroyed.
         originalViewModel.chartData.observe(
-            activity!!,
+            viewLifecycleOwner,
             ArticleListObserver(this)
         )
     }
