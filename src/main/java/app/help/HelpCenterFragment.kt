@@ -39,9 +39,10 @@ open class HelpCenterFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // The observer is tied to the activity lifecycle, so each resume adds another observer
-        // that lasts as long as the activity.
+        // The observer is tied to the activity lifecycle, so the previous one is removed before
+        // a new one is added on each resume.
         val originalViewModel = ViewModelProvider(this)[CashFlowViewModel::class.java]
+        originalViewModel.chartData.removeObservers(requireActivity())
         originalViewModel.chartData.observe(
             requireActivity(),
             SectionListObserver(this)
