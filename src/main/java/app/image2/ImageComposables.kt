@@ -48,7 +48,7 @@ fun Image(
                 val key = srcValue.substring(1, srcValue.length - 1)
                 @Suppress("UNCHECKED_CAST")
                 val value = if (key.contains("#")) {
-                    VariableMaps.getVariableValue(key, element["variables"] as Map<String, Any?>)
+                    VariableMaps.getVariableValue(key, allVariables ?: emptyMap())
                 } else {
                     BindingResolver.resolve(key, allVariables ?: emptyMap())
                 }
@@ -77,7 +77,7 @@ fun Image(
                 val key = contentDescriptionValue.substring(1, contentDescriptionValue.length - 1)
                 @Suppress("UNCHECKED_CAST")
                 val value = if (key.contains("#")) {
-                    VariableMaps.getVariableValue(key, element["variables"] as Map<String, Any?>)
+                    VariableMaps.getVariableValue(key, allVariables ?: emptyMap())
                 } else {
                     BindingResolver.resolve(key, allVariables ?: emptyMap())
                 }
@@ -102,7 +102,7 @@ fun Image(
                 val key = contentScaleValue.substring(1, contentScaleValue.length - 1)
                 @Suppress("UNCHECKED_CAST")
                 val value = if (key.contains("#")) {
-                    VariableMaps.getVariableValue(key, element["variables"] as Map<String, Any?>)
+                    VariableMaps.getVariableValue(key, allVariables ?: emptyMap())
                 } else {
                     BindingResolver.resolve(key, allVariables ?: emptyMap())
                 }
@@ -147,7 +147,7 @@ fun Image(
         tintValue is String && tintValue.startsWith("{") && tintValue.endsWith("}") -> {
             val key = tintValue.substring(1, tintValue.length - 1)
             @Suppress("UNCHECKED_CAST")
-            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, element["variables"] as Map<String, Any?>) else BindingResolver.resolve(key, allVariables ?: emptyMap())
+            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, allVariables ?: emptyMap()) else BindingResolver.resolve(key, allVariables ?: emptyMap())
             @Suppress("UNCHECKED_CAST")
             value as? Map<String, Any?>
         }
@@ -177,7 +177,7 @@ fun Image(
         val colorStr: String? = if (colorValue is String && colorValue.startsWith("{") && colorValue.endsWith("}")) {
             val key = colorValue.substring(1, colorValue.length - 1)
             @Suppress("UNCHECKED_CAST")
-            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, spec["variables"] as Map<String, Any?>) else BindingResolver.resolve(key, specVariables ?: emptyMap())
+            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, specVariables ?: emptyMap()) else BindingResolver.resolve(key, specVariables ?: emptyMap())
             value as? String
         } else {
             colorValue as? String
@@ -193,7 +193,7 @@ fun Image(
         val blendModeName: String = (if (blendModeValue is String && blendModeValue.startsWith("{") && blendModeValue.endsWith("}")) {
             val key = blendModeValue.substring(1, blendModeValue.length - 1)
             @Suppress("UNCHECKED_CAST")
-            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, spec["variables"] as Map<String, Any?>) else BindingResolver.resolve(key, specVariables ?: emptyMap())
+            val value = if (key.contains("#")) VariableMaps.getVariableValue(key, specVariables ?: emptyMap()) else BindingResolver.resolve(key, specVariables ?: emptyMap())
             value as? String
         } else {
             blendModeValue as? String
