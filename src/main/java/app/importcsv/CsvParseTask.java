@@ -57,6 +57,10 @@ public final class CsvParseTask extends AsyncTask {
         ImportActivityHolder holder = this.activityHolder;
         Intent resultIntent;
         if (message != null) {
+            Dialog errorProgressDialog = ((ImportCSVActivity) holder.activity).progressDialog;
+            if (errorProgressDialog != null && errorProgressDialog.isShowing()) {
+                errorProgressDialog.dismiss();
+            }
             Toast.makeText(((ImportCSVActivity) holder.activity).getApplicationContext(), message, 1).show();
         } else {
             ImportCSVActivity activity = (ImportCSVActivity) holder.activity;
