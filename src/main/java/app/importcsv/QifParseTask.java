@@ -40,6 +40,10 @@ public final class QifParseTask extends AsyncTask {
         String message = this.errorMessage;
         ImportActivityHolder holder = this.activityHolder;
         if (message != null) {
+            Dialog errorProgressDialog = ((ImportCSVActivity) holder.activity).progressDialog;
+            if (errorProgressDialog != null && errorProgressDialog.isShowing()) {
+                errorProgressDialog.dismiss();
+            }
             Toast.makeText(((ImportCSVActivity) holder.activity).getApplicationContext(), (CharSequence) message, Toast.LENGTH_LONG).show();
         } else {
             ImportCSVActivity activity = (ImportCSVActivity) holder.activity;
