@@ -23,8 +23,12 @@ public final class RowCategoryPickerClickListener implements View.OnClickListene
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         TransactionEditDialog transactionEditDialog = this.dialog;
-        // Needs importContext set; a null session throws here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) transactionEditDialog.importContext.activity).incomeCategories);
+        // Without an import session, the categories come from the hosting activity.
+        Object host = transactionEditDialog.importContext != null ? transactionEditDialog.importContext.activity : transactionEditDialog.getActivity();
+        if (!(host instanceof CSVEditActivity)) {
+            return;
+        }
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) host).incomeCategories);
         bundle.putString("title", transactionEditDialog.getString(R.string.edit_category));
         bundle.putInt("cancelButton", R.string.cancel_button);
         transactionEditDialog.getContext();
