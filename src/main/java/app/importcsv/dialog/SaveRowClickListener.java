@@ -26,8 +26,8 @@ public final class SaveRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int errorCount;
         TransactionEditDialog transactionEditDialog = this.dialog;
-        // Fields are not trimmed here, so a title or amount of only spaces passes validation.
-        boolean titleEmpty = transactionEditDialog.titleInput.getText().toString().equals("");
+        // Fields are trimmed here, so a title or amount of only spaces fails validation.
+        boolean titleEmpty = transactionEditDialog.titleInput.getText().toString().trim().equals("");
         boolean valid = true;
         if (titleEmpty) {
             transactionEditDialog.titleLayout.setErrorEnabled(true);
@@ -38,7 +38,7 @@ public final class SaveRowClickListener implements View.OnClickListener {
             // A valid field does not clear an error shown earlier; the watchers clear it instead.
             errorCount = 0;
         }
-        if (transactionEditDialog.amountInput.getText().toString().equals("")) {
+        if (transactionEditDialog.amountInput.getText().toString().trim().equals("")) {
             transactionEditDialog.amountLayout.setErrorEnabled(true);
             transactionEditDialog.amountLayout.setEnabled(true);
             transactionEditDialog.amountLayout.setError(transactionEditDialog.getString(R.string.you_must_enter_an_amount));
