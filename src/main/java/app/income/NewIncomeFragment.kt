@@ -339,7 +339,9 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 save_expense.accountId = if (it.id <= 0) 0 else it.id
             }
             val selectedSection: SpinnerItem? = budgetSectionSpinner.selectedItem as SpinnerItem?
-            if (selectedSection != null && selectedSection.id > 0) {
+            if (selectedSection != null && selectedSection.id == 999999) {
+                save_expense.categoryName = selectedSection.name
+            } else if (selectedSection != null && selectedSection.id > 0) {
                 save_expense.categoryId = selectedSection.id
                 save_expense.categoryName = selectedSection.name
             } else {
@@ -560,7 +562,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
 
             titleInput.addTextChangedListener(TextEmptyWatcher(this))
 
-            val pm = activity.packageManager
+            val pm = requireActivity().packageManager
             val activities = pm.queryIntentActivities(
                 Intent(
                     RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0)
@@ -663,9 +665,9 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             }
         }
 
-        // This runs even if the setup block returned early. Edit loading expects the views from
-        // setup to be bound.
-        if (itemId != 0L) {
+        // Edit loading expects the views from setup to be bound, so it is skipped when the setup
+        // block returned early.
+        if (itemId != 0L && ::titleInput.isInitialized) {
             val labelRepository = ItemDao(context!!)
             var schedule: ReminderSchedule? = null
             var income: Payment? = null
@@ -684,7 +686,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 selectionArgs[0] = scheduleId.toString()
                 selectionArgs[1] = "1"
                 // Only an active schedule row (active = 1) with this id is loaded. When none
-                // matches, schedule stays null and the assignment below it throws.
+                // matches, schedule stays null and income stays null as well.
                 val cursor: Cursor = database.query("schedules", columns, "_id = ? AND active = ? ", selectionArgs, null, null, null)
                 if (cursor.moveToFirst()) {
                     schedule = ScheduleDao.fromCursor(cursor)
@@ -695,7 +697,8 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 }
                 // The loaded schedule replaces the default built in setup, so a save updates this
                 // row instead of inserting a new one.
-                transaction = schedule!!
+                if (schedule != null) {
+                transaction = schedule
                 income = Payment()
                 try {
                     Log.v("TraceCategory", "transaction_str: " + transaction.transactionStr)
@@ -712,6 +715,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 val categoryName = income.categoryName
                 if (categoryName != null && categoryName.length > 0) {
                     budgetSectionLayout!!.visibility = View.VISIBLE
+                }
                 }
             } else {
                 val dbContext = context
@@ -817,6 +821,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             // 63 reloads the category list, 61 the account list
             if (action == 63) {
                 loadLists(reloadAccounts = false, reloadCategories = true, reloadSections = false)
+                categorySpinner.adapter = AccountItemAdapter(getContext()!!, categories)
                 val sourRowIndex = bnd.getLong("key").toInt()
                 var selectPosition =
                     SpinnerItem.Lookup.indexOfId(sourRowIndex, categories)
@@ -828,6 +833,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             }
             if (action == 61) {
                 loadLists(reloadAccounts = true, reloadCategories = false, reloadSections = false)
+                accountSpinner.adapter = AccountItemAdapter(getContext()!!, accounts)
                 val selectedId = bnd.getLong("key").toInt()
                 var selectedIndex = SpinnerItem.Lookup.indexOfId(selectedId, accounts)
                 if (selectedIndex > 0) {
