@@ -62,16 +62,16 @@ class CashflowInsightFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
-        // Observers are bound to the activity lifecycle, not the view lifecycle, so each view
-        // creation registers a further set that stays for the activity's life.
+        // Observers are bound to the view lifecycle, so each set is removed when its view is
+        // destroyed.
         viewModel = ViewModelProvider(activity).get(InsightViewModel::class.java)
         // The 2 passed to each observer is the mode these observers get for this screen; the
         // progression screen passes 1 or 2 to its own.
-        viewModel.incomeTotals.observe(activity, FirstAmountObserver(this, 2))
-        viewModel.expenseTotals.observe(activity, SecondAmountObserver(this, 2))
-        viewModel.subSectionTotals.observe(activity, ThirdAmountObserver(this, 2))
-        viewModel.typeTotals.observe(activity, PieChartSelectorObserver(this, 2))
-        viewModel.dateRange.observe(activity, AmountLabelObserver(this, 2))
+        viewModel.incomeTotals.observe(viewLifecycleOwner, FirstAmountObserver(this, 2))
+        viewModel.expenseTotals.observe(viewLifecycleOwner, SecondAmountObserver(this, 2))
+        viewModel.subSectionTotals.observe(viewLifecycleOwner, ThirdAmountObserver(this, 2))
+        viewModel.typeTotals.observe(viewLifecycleOwner, PieChartSelectorObserver(this, 2))
+        viewModel.dateRange.observe(viewLifecycleOwner, AmountLabelObserver(this, 2))
     }
 
 }
