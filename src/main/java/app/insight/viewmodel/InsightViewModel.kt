@@ -101,7 +101,7 @@ class InsightViewModel : ViewModel() {
         val subSectionColumns = arrayOf("_id", "category_id", "type", "title", "amount", "note", "active", "position",
                 "insert_date", "last_update", "token", "expanded")
         BackupManager(context)
-        SaveMoneyDbHelper(context).readableDatabase
+        SaveMoneyDbHelper(context).readableDatabase.close()
         // Income and section lookups take an Int id, so the stored account id is narrowed with
         // toInt().
         val accountIdInt = accountId.toInt()
