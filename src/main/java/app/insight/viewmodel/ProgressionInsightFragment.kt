@@ -52,19 +52,19 @@ class ProgressionInsightFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity: FragmentActivity = requireActivity()
         viewModel = ViewModelProvider(activity).get(InsightViewModel::class.java)
-        // Observers are tied to the activity lifecycle; registering them again on each view
-        // creation adds duplicates that live as long as the activity.
-        viewModel.summaryA.observe(activity, ProgressionSummaryObserver(this, 1))
-        viewModel.summaryB.observe(activity, ProgressionTotalsObserver(this, 1))
-        viewModel.summaryD.observe(activity, ProgressionLineObserver(this, 2))
-        viewModel.summaryC.observe(activity, CumulativeIncomeObserver(this))
-        viewModel.chart.observe(activity, ChartDataObserver(this))
+        // Observers are tied to the view lifecycle, so they are removed when the view is
+        // destroyed and registered afresh on each view creation.
+        viewModel.summaryA.observe(viewLifecycleOwner, ProgressionSummaryObserver(this, 1))
+        viewModel.summaryB.observe(viewLifecycleOwner, ProgressionTotalsObserver(this, 1))
+        viewModel.summaryD.observe(viewLifecycleOwner, ProgressionLineObserver(this, 2))
+        viewModel.summaryC.observe(viewLifecycleOwner, CumulativeIncomeObserver(this))
+        viewModel.chart.observe(viewLifecycleOwner, ChartDataObserver(this))
         incomeLineChart.setMethods(IncomeLineChartMethods(this))
         expenseLineChart.setMethods(ExpenseLineChartMethods(this))
 
-        viewModel.dateRange.observe(activity, DateRangeObserver(this))
-        viewModel.expenseLabels.observe(activity, ExpenseLabelsObserver(this))
-        viewModel.incomeLabels.observe(activity, IncomeLabelsObserver(this))
+        viewModel.dateRange.observe(viewLifecycleOwner, DateRangeObserver(this))
+        viewModel.expenseLabels.observe(viewLifecycleOwner, ExpenseLabelsObserver(this))
+        viewModel.incomeLabels.observe(viewLifecycleOwner, IncomeLabelsObserver(this))
         val report = viewModel.report
         // Turn the daily values into running totals
         var sum = 0.0
