@@ -38,7 +38,7 @@ public final class LabelEditDialog extends DialogFragment {
         void onLabelSaved(ExpenseRecord r);
     }
 
-    public final Context context;
+    public Context context;
     public AlertDialog.Builder alertDialogBuilder;
 
     public EditText nameInput;
@@ -56,6 +56,9 @@ public final class LabelEditDialog extends DialogFragment {
     public int id = -1;
 
     // ---------- конструктор ----------
+    public LabelEditDialog() {
+    }
+
     public LabelEditDialog(Context ctx) {
         this.context = ctx;
     }
@@ -69,6 +72,9 @@ public final class LabelEditDialog extends DialogFragment {
 
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         alertDialogBuilder = new AlertDialog.Builder(getActivity());
         LinearLayout res = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_label_edit_dialog, null);
 
