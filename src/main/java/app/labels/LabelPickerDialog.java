@@ -61,7 +61,7 @@ public class LabelPickerDialog extends DialogFragment {
 	public boolean removeLabel = false;
 
 	/**
-	 * context is set only by newInstance, and onCreateDialog depends on it.
+	 * context is set by newInstance; onCreateDialog falls back to the activity when it is null.
 	 */
 	public LabelPickerDialog() {
 		removeLabel = false;
@@ -80,6 +80,7 @@ public class LabelPickerDialog extends DialogFragment {
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		if (context == null) context = getActivity();
 		alertDialogBuilder = new AlertDialog.Builder(this.getActivity());
         LinearLayout res = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_label_picker, null);
 
