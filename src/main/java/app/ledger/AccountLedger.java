@@ -150,12 +150,11 @@ public final class AccountLedger {
             if (entry.level == 9) {
                 this.clearedBalance = entry.budget + this.clearedBalance;
                 int kind = entry.kind;
-                // Inflow and outflow are split by kind here, whereas filterByPeriod splits them by
-                // sign, so the two can differ for reversed-sign accounts.
-                if (kind == 1 || kind == 3) {
+                // Inflow and outflow are split by sign here, as in filterByPeriod.
+                if (entry.budget <= 0.0d) {
                     this.clearedOutflow += entry.budget;
                 }
-                if (kind == 0 || kind == 2) {
+                if (entry.budget >= 0.0d) {
                     this.clearedInflow += entry.budget;
                 }
             }
@@ -372,8 +371,8 @@ public final class AccountLedger {
             category.id = transfer.id;
             category.kind = 3;
             if (transfer.comment == null || transfer.comment.equals("")) {
-                // Uses fromAccount even for outgoing transfers, where that is this account itself.
-                Account2 otherAccount = accountDao.findById(transfer.fromAccount);
+                // Uses toAccount, the destination of the outgoing transfer.
+                Account2 otherAccount = accountDao.findById(transfer.toAccount);
                 if (otherAccount != null) {
                     category.name = ArrayUtils.typeName(otherAccount.type, this.accounts) + " / " + otherAccount.name;
                 } else {
