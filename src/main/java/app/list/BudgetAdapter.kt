@@ -108,7 +108,7 @@ class BudgetAdapter(context: Context,
                     // Rows with attachments show the menu button instead of the initial.
                     if (item.tags.size > 0) {
                         holder.menuButton.visibility = View.VISIBLE
-                        holder.initialButton.visibility = View.GONE
+                        if (item.position != 7) holder.initialButton.visibility = View.GONE
                     } else {
                         // Show upper first letter of expense name
                         if (item.position != 7) {
@@ -201,12 +201,15 @@ class BudgetAdapter(context: Context,
 
             0 -> {
                 holder.title.text = item.title
-                // The color filter is reapplied after 500 ms. The delayed call keeps a reference
-                // to this holder, so a recycled holder can receive it.
+                // The color filter is reapplied after 500 ms, only while the holder still shows
+                // this row.
                 holder.colorMarker.setColorFilter(item.categoryId)
 
                 Handler().postDelayed({
-                    holder.colorMarker.setColorFilter(item.categoryId)
+                    val boundPosition = holder.adapterPosition
+                    if (boundPosition in items.indices && items[boundPosition] === item) {
+                        holder.colorMarker.setColorFilter(item.categoryId)
+                    }
                 }, 500)
 
                 amount = AmountFormatter.format(item.remaining, locale, displayDecimals)
@@ -346,7 +349,7 @@ class BudgetAdapter(context: Context,
                 holder.expandIcon.setImageResource(expandIconImage)
 
                 // Expanding builds a new child adapter and adds scroll and touch listeners on
-                // every bind. Listeners added on earlier binds of the same holder stay attached.
+                // every bind, in place of those an earlier bind of the same holder added.
                 if (item.selected && listener != null) {
                         holder.recyclerView.visibility = View.VISIBLE
                         holder.recyclerView.setHasFixedSize(true)
@@ -385,8 +388,12 @@ class BudgetAdapter(context: Context,
                             }
                         })
 
+                        holder.scrollListener?.let { holder.recyclerView.removeOnScrollListener(it) }
+                        holder.itemTouchListener?.let { holder.recyclerView.removeOnItemTouchListener(it) }
                         holder.recyclerView.setOnTouchListener(swipeHelper)
+                        holder.scrollListener = swipeHelper.scrollListener
                         holder.recyclerView.addOnScrollListener(swipeHelper.scrollListener)
+                        holder.itemTouchListener = touchListener
                         holder.recyclerView.addOnItemTouchListener(touchListener)
 
                 } else {
@@ -508,6 +515,8 @@ class BudgetAdapter(context: Context,
         lateinit var expandIcon: ImageView
 
         lateinit var recyclerView: RecyclerView
+        var scrollListener: RecyclerView.OnScrollListener? = null
+        var itemTouchListener: RecyclerView.OnItemTouchListener? = null
 
 //Category Expenses
         lateinit var colorMarker: ImageView
