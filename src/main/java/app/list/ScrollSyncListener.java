@@ -1,5 +1,6 @@
 package app.list;
 
+import app.R;
 import app.backup2.Expense2;
 import app.backup2.ExpenseRow;
 
