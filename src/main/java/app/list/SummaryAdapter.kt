@@ -179,11 +179,12 @@ class SummaryAdapter(
                 holder.title.text = item.title
 
                 // The color filter is applied again after 500 ms, on a Handler of the thread that
-                // binds rows. The delayed call holds this holder, so it may color a holder that
-                // has since been rebound to another row.
+                // binds rows. The delayed call holds this holder and only colors it while the
+                // marker is still tagged with this row.
                 holder.colorMarker.setColorFilter(item.sequence)
+                holder.colorMarker.tag = item
                 Handler().postDelayed( {
-                    holder.colorMarker.setColorFilter(item.sequence)
+                    if (holder.colorMarker.tag === item) holder.colorMarker.setColorFilter(item.sequence)
                     }, 500)
 
                 val finalAmount = AmountFormatter.format(item.amount, locale, displayDecimals)
