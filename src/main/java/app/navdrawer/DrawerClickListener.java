@@ -160,8 +160,8 @@ public final class DrawerClickListener implements View.OnClickListener {
 
                         }
                     }
-                    // This runs after every handled row click, including group toggles.
-                    if (mainNav.drawerLayout != null) {
+                    // This runs after every handled row click, except group toggles.
+                    if (menuEntry.period != MenuType.GROUP && mainNav.drawerLayout != null) {
                         mainNav.drawerLayout.closeDrawers();
                     }
                 }
