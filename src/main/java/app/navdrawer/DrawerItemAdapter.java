@@ -149,6 +149,8 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                         if (numberRow > 0) {
                             itemHolder.badgeView.setVisibility(View.VISIBLE);
                             itemHolder.badgeView.setText(String.valueOf(numberRow));
+                        } else {
+                            itemHolder.badgeView.setVisibility(View.GONE);
                         }
                     } else {
                         itemHolder.badgeView.setVisibility(View.GONE);
