@@ -403,7 +403,7 @@ public class PermissionActivity extends BaseActivity implements BackHandler {
             ft.setCustomAnimations(com.welrotor.diamondcoming.isavemoney.R.anim.slide_in_right, com.welrotor.diamondcoming.isavemoney.R.anim.slide_out_left, 0, 0);
             ft.replace(getContainerId(), pushFragment, pushFragment.getTitleText());
             ft.addToBackStack(pushFragment.getTitleText());
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
