@@ -97,8 +97,8 @@ public final class TxnActionCallback implements SwipeTouchHelper.SwipeCallback2<
         int index = pos - 1;
         if (index >= 0 && index < fragment.displayRows.size()) {
             Category o = fragment.displayRows.get(index);
-            // Rows of kind 1, 4 and 6 report as not swipeable.
-            boolean swipe = o.kind != 4 && o.kind != 1 && o.kind != 6;
+            // Rows of kind 4 and 6 report as not swipeable.
+            boolean swipe = o.kind != 4 && o.kind != 6;
             result = swipe;
         }
         return result;
