@@ -51,7 +51,7 @@ public final class UnclearedClickListener implements ItemClickListener {
             prefs.backupManager.dataChanged();
             f.reloadTransactions();
         }
-        if (id < 0 || id > f.displayRows.size()) {
+        if (id < 0 || id >= f.displayRows.size()) {
             return;
         }
         SwipeTouchHelper swi = swipeHelper;
