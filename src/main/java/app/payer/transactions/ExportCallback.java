@@ -28,9 +28,12 @@ public final class ExportCallback implements CsvExportTask.ExportDoneListener {
             progressBar.setVisibility(View.GONE);
         }
 
-        // Throws if the fragment was detached while the export ran.
-        Context context = fragment.requireContext();
-        FragmentActivity activity = fragment.requireActivity();
+        // Skip the share if the fragment was detached while the export ran.
+        Context context = fragment.getContext();
+        FragmentActivity activity = fragment.getActivity();
+        if (context == null || activity == null) {
+            return;
+        }
         String fileName = this.fileName;
         FileShare.shareFile(context, activity, fileName, FileShare.getFileExtension(fileName));
     }
