@@ -30,7 +30,7 @@ class StateUpdateFunction(
                     val pending = observer.pendingChanges
                     val old = pending.get()
                     // Pending becomes the new set, or a list of the old set and the new one, or
-                    // the new set prepended to an existing list.
+                    // the new set appended to an existing list.
                     val collection: Collection<*> = if (old == null) {
                         result
                     } else if (old is Set<*>) {
@@ -39,7 +39,7 @@ class StateUpdateFunction(
                         if (old !is List<*>) {
                             androidx.compose.runtime.b_2.d("Unexpected notification")
                         }
-                        listOf<Any?>(result) + old
+                        (old as List<*>) + listOf(result)
                     }
                     do {
                         // compareAndSet retries when another thread changed pending. The inner
