@@ -160,6 +160,9 @@ public final class ReminderWorker {
                         ((BackupManager) scheduleDao.backupManager).dataChanged();
                     }
                 }
+                if (updateDatabase.isOpen()) {
+                    updateDatabase.close();
+                }
 
                 if (updated == -1) {
                     continue;
@@ -247,7 +250,7 @@ public final class ReminderWorker {
                     continue;
                 }
 
-                if (schedule.transactionStr == null) {
+                if ((schedule.transactionStr == null) && (schedule.transactionType != 0) && (schedule.transactionType != 1)) {
                     continue;
                 }
 
@@ -259,10 +262,13 @@ public final class ReminderWorker {
                     BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
                     YearMonth budgetPeriod = new YearMonth();
                     if (schedule.transactionStr == null) {
-                        schedule = GestureHelper.reloadSchedule(schedule, context);
-                        if (schedule == null) {
+                        // The row was advanced above, so the transaction is filled into the row as
+                        // it now stands; this run keeps the due time that it read first.
+                        ReminderSchedule advanced = GestureHelper.reloadSchedule(scheduleDao.findById(schedule.id), context);
+                        if (advanced == null) {
                             continue;
                         }
+                        schedule.transactionStr = advanced.transactionStr;
                     }
 
                     Payment income = null;
@@ -367,11 +373,13 @@ public final class ReminderWorker {
                     BudgetSectionDao budgetSectionDao = new BudgetSectionDao(context);
                     YearMonth budgetPeriod = new YearMonth();
                     if (schedule.transactionStr == null) {
-                        schedule = GestureHelper.reloadSchedule(schedule, context);
-                        if (schedule == null) {
+                        // As for an income: filled into the advanced row, dated at the first read.
+                        ReminderSchedule advanced = GestureHelper.reloadSchedule(scheduleDao.findById(schedule.id), context);
+                        if (advanced == null) {
                             notifier.notifyFailure(context.getString(2132017822), null);
                             continue;
                         }
+                        schedule.transactionStr = advanced.transactionStr;
                     }
 
                     Expense2 expense = null;
