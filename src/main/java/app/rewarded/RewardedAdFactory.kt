@@ -24,7 +24,7 @@ class RewardedAdFactory(
         val adSource = try {
             AdInfo.AdSource.valueOf(value.uppercase())
         } catch (e: IllegalArgumentException) {
-            mi.a_2.a.c("Invalid remote value for for '${keyName.javaClass.simpleName}': $value. Returning key's default value.")
+            mi.a_2.a.c("Invalid remote value for for '$keyName': $value. Returning key's default value.")
             AdInfo.AdSource.valueOf((defaultValue as String).uppercase())
         }
 
