@@ -201,12 +201,13 @@ class FragmentActionCallback(
                     try {
                         val p = fragment.requireActivity().contentResolver.openFileDescriptor(uri, "w")
                         if (p != null) {
-                            val fileOutputStream = FileOutputStream(p.fileDescriptor)
-                            // String.toByteArray() encodes as UTF-8. The "w" mode opens the target
-                            // for writing.
-                            fileOutputStream.write(allData.toString().toByteArray())
-                            fileOutputStream.close()
-                            p.close()
+                            p.use {
+                                FileOutputStream(p.fileDescriptor).use { fileOutputStream ->
+                                    // String.toByteArray() encodes as UTF-8. The "w" mode opens the target
+                                    // for writing.
+                                    fileOutputStream.write(allData.toString().toByteArray())
+                                }
+                            }
                         }
                     } catch (e: IOException) {
                         // Write failures are only printed; the user gets no feedback.
