@@ -21,6 +21,7 @@ import app.common.ui.SpaceItemDecoration
 import android.annotation.SuppressLint
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
 import android.os.AsyncTask
 import android.os.Bundle
 import android.util.Log
@@ -162,7 +163,7 @@ class SearchTnxFragment : BaseFragment() {
         val nextIndexing = Calendar.getInstance()
         var lastIndexing = themeSettings.lastIndexingDateTime
         if (lastIndexing == 0L) {
-            themeSettings.setLastReminderDateTime(Calendar.getInstance().timeInMillis)
+            themeSettings.lastIndexingDateTime = Calendar.getInstance().timeInMillis
             lastIndexing = Calendar.getInstance().timeInMillis
         }
         // With no stored indexing time, the current time is used, so the first index runs seven
@@ -197,95 +198,107 @@ class SearchTnxFragment : BaseFragment() {
         val db = DatabaseProvider.openDatabase(context)
         // The term is bound as a parameter, so the user's text goes to the FTS MATCH syntax and
         // never into the SQL string itself.
-        val cursor = db.rawQuery(
-            "SELECT docid, text_column FROM  fts_expenses WHERE  fts_expenses MATCH ?",
-            arrayOf(term)
-        )
-        while (cursor.moveToNext()) {
+        try {
+            db.rawQuery(
+                "SELECT docid, text_column FROM  fts_expenses WHERE  fts_expenses MATCH ?",
+                arrayOf(term)
+            ).use { cursor ->
+                while (cursor.moveToNext()) {
 
-            // A missing docid column yields -1, which is then looked up like any other id.
-            val docIds = if (cursor.getColumnIndex("docid") != -1) {
-                cursor.getLong(cursor.getColumnIndex("docid")).toInt()
-            } else {
-                -1
-            }
-            val text = if (cursor.getColumnIndex("text_column") != -1) {
-                val found = cursor.getString(cursor.getColumnIndex("text_column"))
-                Log.v("FullTextSearch", found)
-                found
-            } else {
-                ""
-            }
+                    // A missing docid column yields -1, which is then looked up like any other id.
+                    val docIds = if (cursor.getColumnIndex("docid") != -1) {
+                        cursor.getLong(cursor.getColumnIndex("docid")).toInt()
+                    } else {
+                        -1
+                    }
+                    val text = if (cursor.getColumnIndex("text_column") != -1) {
+                        val found = cursor.getString(cursor.getColumnIndex("text_column"))
+                        Log.v("FullTextSearch", found)
+                        found
+                    } else {
+                        ""
+                    }
 
-            val expense = expenseDao.findById(
-                docIds
-            )
-
-            // An FTS row whose expense no longer exists is removed from the index while the
-            // results are read, so stale matches are dropped on the spot.
-            if (expense != null) {
-                // The matched FTS text replaces the expense comment, and that text later becomes
-                // the row's displayed name.
-                expense.comment = text
-                validExpenses.add(expense)
-            } else {
-                try {
-                    db.delete(
-                        " fts_expenses", "docid = ?",
-                        arrayOf(docIds.toString())
+                    val expense = expenseDao.findById(
+                        docIds
                     )
-                } catch (ex: Exception) {
-                    Logger.log("Exception: " + ex.message)
-                    Log.v("ReStructureFullText", ex.message!!)
+
+                    // An FTS row whose expense no longer exists is removed from the index while the
+                    // results are read, so stale matches are dropped on the spot.
+                    if (expense != null) {
+                        // The matched FTS text replaces the expense comment, and that text later becomes
+                        // the row's displayed name.
+                        expense.comment = text
+                        validExpenses.add(expense)
+                    } else {
+                        try {
+                            db.delete(
+                                " fts_expenses", "docid = ?",
+                                arrayOf(docIds.toString())
+                            )
+                        } catch (ex: Exception) {
+                            Logger.log("Exception: " + ex.message)
+                            Log.v("ReStructureFullText", ex.message!!)
+                        }
+                    }
                 }
             }
+        } catch (ex: SQLiteException) {
+            // A term that is no valid full-text query (an unbalanced quote, a stray operator)
+            // finds nothing here.
+            Logger.log("Exception: " + ex.message)
         }
 
         val dbI = DatabaseProvider.openDatabase(context)
-        val cursorI =
+        try {
             dbI.rawQuery(
                 "SELECT docid, text_column FROM  fts_incomes WHERE  fts_incomes MATCH ?",
                 arrayOf(term)
-            )
+            ).use { cursorI ->
+                while (cursorI.moveToNext()) {
 
-        while (cursorI.moveToNext()) {
+                    val docIds = if (cursorI.getColumnIndex("docid") != -1) {
+                        cursorI.getLong(cursorI.getColumnIndex("docid")).toInt()
+                    } else {
+                        -1
+                    }
 
-            val docIds = if (cursorI.getColumnIndex("docid") != -1) {
-                cursorI.getLong(cursorI.getColumnIndex("docid")).toInt()
-            } else {
-                -1
-            }
-
-            val text = if (cursorI.getColumnIndex("text_column") != -1) {
-                val found = cursorI.getString(cursorI.getColumnIndex("text_column"))
-                Log.v("FullTextSearch", found)
-                found
-            } else {
-                ""
-            }
-            val income = incomeRepository.getById(
-                docIds
-            )
-
-            if (income != null) {
-
-                income.comment = text
-
-                validIncome.add(income)
-
-            } else {
-                try {
-                    // Income orphans are removed with raw SQL and expense orphans with delete();
-                    // both remove the row by its docid.
-                    dbI.execSQL(
-                        "DELETE FROM  fts_incomes WHERE docid=?",
-                        arrayOf(docIds.toString())
+                    val text = if (cursorI.getColumnIndex("text_column") != -1) {
+                        val found = cursorI.getString(cursorI.getColumnIndex("text_column"))
+                        Log.v("FullTextSearch", found)
+                        found
+                    } else {
+                        ""
+                    }
+                    val income = incomeRepository.getById(
+                        docIds
                     )
 
-                } catch (ex: Exception) {
-                    Log.v("ReStructureFullText", ex.message!!)
+                    if (income != null) {
+
+                        income.comment = text
+
+                        validIncome.add(income)
+
+                    } else {
+                        try {
+                            // Income orphans are removed with raw SQL and expense orphans with delete();
+                            // both remove the row by its docid.
+                            dbI.execSQL(
+                                "DELETE FROM  fts_incomes WHERE docid=?",
+                                arrayOf(docIds.toString())
+                            )
+
+                        } catch (ex: Exception) {
+                            Log.v("ReStructureFullText", ex.message!!)
+                        }
+                    }
                 }
             }
+        } catch (ex: SQLiteException) {
+            // A term that is no valid full-text query (an unbalanced quote, a stray operator)
+            // finds nothing here.
+            Logger.log("Exception: " + ex.message)
         }
 
         for (expense in validExpenses) {
@@ -417,6 +430,7 @@ class SearchTnxFragment : BaseFragment() {
                         expenseDao.insertSearchIndex(docIds, db)
                     }
                 }
+                cursor.close()
 
                 Log.v(
                     "ReStructureFullText",
@@ -445,6 +459,7 @@ class SearchTnxFragment : BaseFragment() {
 
                     }
                 }
+                cursorInc.close()
 
                 Log.v(
                     "ReStructureFullText",
@@ -452,6 +467,8 @@ class SearchTnxFragment : BaseFragment() {
                 )
             } catch (ex: Exception) {
                 Log.v("ReStructureFullText", ex.message!!)
+            } finally {
+                dbInc.close()
             }
 
             // 2. Update all expenses and incomes indexes
@@ -466,6 +483,8 @@ class SearchTnxFragment : BaseFragment() {
 
             } catch (ex: Exception) {
                 Logger.log("Exception: " + ex.message)
+            } finally {
+                dbIn.close()
             }// incomes
             val dbI = SaveMoneyDbHelper(incomeRepository.context as Context).readableDatabase
 
@@ -476,6 +495,8 @@ class SearchTnxFragment : BaseFragment() {
 
             } catch (ex: Exception) {
                 Logger.log("Exception: " + ex.message)
+            } finally {
+                dbI.close()
             }
 
             // The result is fixed at 1 and onPostExecute does nothing with it.
