@@ -83,6 +83,7 @@ fun loadRawText(resources: Resources): String? {
         // Reached only after the loop has seen end of stream (-1).
         resourceStream.close()
     } catch (e: IOException) {
+        resourceStream.closeWithSuppressed(e)
         e.printStackTrace()
         return null
     }
