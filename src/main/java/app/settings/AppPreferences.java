@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -64,9 +65,8 @@ public final class AppPreferences {
         // Falls back to the device locale, for example en_US, when no currency is stored.
         String currPrefer = preferences.getString("currency", Locale.getDefault().toString());
         String sControl = ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN").toLowerCase();
-        // This is a substring test on the joined list, so any stored value contained in it,
-        // including a fragment such as in or an empty string, maps to en_IN.
-        if (sControl.contains(currPrefer.toLowerCase())) {
+        // Each entry of the list is compared whole, so only a listed locale maps to en_IN.
+        if (Arrays.asList(sControl.split(",")).contains(currPrefer.toLowerCase())) {
             return "en_IN";
         }
         return currPrefer;
