@@ -33,6 +33,7 @@ class DailyReminderToggleListener(
             val prefs = fragment.themeSettings
             prefs.editor.putBoolean("pref_turn_on_daily_reminder", false)
             prefs.editor.commit()
+            prefs.backupManager.dataChanged()
             fragment.reminderLayout.visibility = View.GONE
         }
     }
