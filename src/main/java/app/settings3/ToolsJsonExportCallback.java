@@ -3,6 +3,8 @@ package app.settings3;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import android.widget.Toast;
+
 import androidx.activity.result.ActivityResultCallback;
 
 import org.json.JSONObject;
@@ -11,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.backup.BackupHelper;
+
+import com.welrotor.diamondcoming.isavemoney.R;
 
 /**
  * The JSON export's result (was app.rewarded2.FragmentActionCallback 14, whose else wrote the
@@ -34,13 +38,17 @@ public final class ToolsJsonExportCallback implements ActivityResultCallback<Uri
                 ParcelFileDescriptor p = fragment.requireActivity().getContentResolver().openFileDescriptor(uri, "w");
                 if (p != null) {
                     FileOutputStream fileOutputStream = new FileOutputStream(p.getFileDescriptor());
-                    fileOutputStream.write(allData.toString().getBytes());
-                    fileOutputStream.close();
-                    p.close();
+                    try {
+                        fileOutputStream.write(allData.toString().getBytes());
+                    } finally {
+                        fileOutputStream.close();
+                        p.close();
+                    }
                 }
             } catch (IOException e) {
-                // Write failures are only printed; the user gets no feedback.
+                // Write failures are printed and reported to the user.
                 e.printStackTrace();
+                Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.request_fail_status), Toast.LENGTH_LONG).show();
             }
         }
     }
