@@ -73,23 +73,23 @@ class DailyChartLoader()
             // listed keeps the month-first default.
             var dateFormat  = "MM/dd"
 
-            if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd/MM/yyyy" )
+            if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd/mm/yyyy" )
             {
                 dateFormat = "dd/MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd.MM.yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd.mm.yyyy" )
             {
                 dateFormat = "dd.MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) ==  "dd-MM-yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) ==  "dd-mm-yyyy" )
             {
                 dateFormat = "dd-MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy.MM.dd" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy.mm.dd" )
             {
                 dateFormat = "MM.dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy-MM-dd" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy-mm-dd" )
             {
                 dateFormat = "MM-dd"
             }
@@ -101,11 +101,11 @@ class DailyChartLoader()
             {
                 dateFormat = "MM/dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "MM.dd.yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "mm.dd.yyyy" )
             {
                 dateFormat = "MM.dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "MM-dd-yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "mm-dd-yyyy" )
             {
                 dateFormat = "MM-dd"
             }
