@@ -75,23 +75,23 @@ class DailyTotalsLoader()
             // listed keeps the month-first default.
             var dateFormat = "MM/dd"
 
-            if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd/MM/yyyy" )
+            if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd/mm/yyyy" )
             {
                 dateFormat = "dd/MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd.MM.yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "dd.mm.yyyy" )
             {
                 dateFormat = "dd.MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) ==  "dd-MM-yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) ==  "dd-mm-yyyy" )
             {
                 dateFormat = "dd-MM"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy.MM.dd" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy.mm.dd" )
             {
                 dateFormat = "MM.dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy-MM-dd" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "yyyy-mm-dd" )
             {
                 dateFormat = "MM-dd"
             }
@@ -103,11 +103,11 @@ class DailyTotalsLoader()
             {
                 dateFormat = "MM/dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "MM.dd.yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "mm.dd.yyyy" )
             {
                 dateFormat = "MM.dd"
             }
-            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "MM-dd-yyyy" )
+            else if( settings.dateFormat.lowercase( Locale.getDefault()) == "mm-dd-yyyy" )
             {
                 dateFormat = "MM-dd"
             }
