@@ -85,7 +85,7 @@ object DateFormatter : ComponentFactory<Any?> {
         val backupManager = BackupManager(context)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timeInMillis
-        val time = calendar.timeInMillis * 1000
+        val time = calendar.timeInMillis
 
         val dateFormat = sharedPref.getString(
             "date_format",
