@@ -9,9 +9,9 @@ import svgengine.SvgDocument
 class SvgDrawable(val picture: SvgDocument, val drawOptions: RenderSettings?, override val width: Int, override val height: Int) : CanvasImage {
 
     /**
-     * Always reports opaque, whatever the SVG contents.
+     * Always reports non-opaque, since the SVG contents may be transparent.
      */
-    override fun isOpaque() = true
+    override fun isOpaque() = false
 
     override val size: Long
         get() {
@@ -22,10 +22,17 @@ class SvgDrawable(val picture: SvgDocument, val drawOptions: RenderSettings?, ov
     override fun draw(canvas: Canvas) {
         val viewport = drawOptions ?: RenderSettings()
         // With no bounds set, the picture is fitted to the whole canvas. A caller-supplied
-        // settings object is mutated in place.
-        if (viewport.bounds == null) {
+        // settings object has bounds set here cleared again after drawing.
+        val fitToCanvas = viewport.bounds == null
+        if (fitToCanvas) {
             viewport.bounds = SvgDocument.Box(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat())
         }
-        CanvasRenderer(canvas).render(picture, viewport)
+        try {
+            CanvasRenderer(canvas).render(picture, viewport)
+        } finally {
+            if (fitToCanvas) {
+                viewport.bounds = null
+            }
+        }
     }
 }
