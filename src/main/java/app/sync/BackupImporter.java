@@ -161,9 +161,12 @@ public final class BackupImporter implements e_2 {
                     category.fromJson(categoryJson);
                     category.monthlyBudgetId = (int) id;
                     long categoryId = budgetSectionDao.insert(category);
-                    // A category without an "expenses" array throws here and ends the whole loop,
-                    // skipping later categories.
-                    JSONArray expenseArray = categoryJson.getJSONArray("expenses");
+                    // A category without an "expenses" array is stored with no expenses and the
+                    // loop goes on to later categories.
+                    JSONArray expenseArray = categoryJson.optJSONArray("expenses");
+                    if (expenseArray == null) {
+                        continue;
+                    }
                     ExpenseDao expenseDao = new ExpenseDao((Context) this.source);
                     for (int j = 0; j < expenseArray.length(); j++) {
                         // Per-expense catch: one malformed expense is skipped and the rest still
