@@ -171,8 +171,11 @@ public final class ImportTask extends AsyncTask<Integer, Float, Boolean> {
                         subcategory.fromJson(jsonObject);
                         Log.v("EXPENSE_SUBCATEGORY", subcategory.toMap().toString());
                         final Budget2 category = budgetSectionDao.findById(subcategory.categoryId);
-                        // The subcategory is inserted even when its category is missing; only its
-                        // expenses depend on the category.
+                        // A subcategory with expenses waits in the queue until its category
+                        // exists; one without expenses is inserted even when its category is missing.
+                        if (category == null && !jsonObject.isNull("expenses")) {
+                            break;
+                        }
                         long subcategoryId = subCategoryDao.insert(subcategory);
                         if (category != null && !jsonObject.isNull("expenses")) {
                             JSONArray expenseArray = jsonObject.getJSONArray("expenses");
