@@ -49,10 +49,9 @@ class ListDevicesFragment : BaseFragment() {
         val btnTest = view.findViewById<Button>(R.id.btn_test)
         rvDevices.adapter = adapter
         activity?.let {
-            // Observing with the activity as lifecycle owner keeps updates flowing until the
-            // activity is destroyed, not this view.
+            // Observing with the view lifecycle owner stops updates when this view is destroyed.
             viewModel.devices.observe(
-                it,
+                viewLifecycleOwner,
             ) { devices -> adapter.submitList(devices) }
         }
         // Action 0 of the two listeners switches to destination 103 or 104 respectively.
