@@ -43,8 +43,8 @@ class SendingDataFragment : BaseFragment() {
         msgLast.text = text
 
         activity?.let {
-            // Send events update the count view; the activity lifecycle governs the observer.
-            viewModel.sendEvents.observe(it) { count -> msgCount.text = count.toString() }
+            // Send events update the count view; the view lifecycle governs the observer.
+            viewModel.sendEvents.observe(viewLifecycleOwner) { count -> msgCount.text = count.toString() }
         }
     }
 
