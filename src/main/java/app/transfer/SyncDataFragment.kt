@@ -127,22 +127,22 @@ internal class SyncDataFragment : BaseFragment() {
         }
 
         activity?.let {
-            // Observed with the activity as lifecycle owner, so these observers outlive this
+            // Observed with the view lifecycle owner, so these observers are removed with this
             // fragment's view.
-            viewModel.titleData.observe(it) { title ->
+            viewModel.titleData.observe(viewLifecycleOwner) { title ->
                 headerText.text = title
 
             }
 
-            // A null emission throws here. optionF is never pushed back, so the income toggle does
-            // not follow updates.
-            viewModel.statusLiveData.observe(it) { options ->
+            // A null emission throws here.
+            viewModel.statusLiveData.observe(viewLifecycleOwner) { options ->
 
                 expenseCategoryToggle.isChecked = options?.optionA!!
                 paymentMethodToggle.isChecked = options.optionB
                 currencyToggle.isChecked = options.optionC
                 transactionsToggle.isChecked = options.optionD
                 receiptsToggle.isChecked = options.optionE
+                incomeCategoryToggle.isChecked = options.optionF
 
             }
         }
