@@ -59,8 +59,10 @@ public class TrashItemCallback(trashFragment: TrashFragment) :
 
             // The transfer table is created if absent so the following delete cannot fail on a
             // missing table.
-            SaveMoneyDbHelper(context).readableDatabase
+            val transferHelper = SaveMoneyDbHelper(context)
+            transferHelper.readableDatabase
                 .execSQL("CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )")
+            transferHelper.close()
 
             // The id is narrowed to Int before being used as a transfer argument; ids beyond the
             // Int range would not match.
