@@ -108,9 +108,10 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
                         .toLowerCase().contains(prefsLocale.toLowerCase()) ? "en_IN" : prefsLocale);
         var transaction = items.get(position);
-        // Views are chosen by repeatCount2, so the holder must have the views its type looks up.
-        if (transaction.repeatCount2 == 2 || transaction.repeatCount2 == 1 ||
-                transaction.repeatCount2 == 4) {
+        // Views are chosen by repeatCount2, except that a holder created with the type 3 layout
+        // only binds its title.
+        if (holder.getItemViewType() != 3 && (transaction.repeatCount2 == 2 ||
+                transaction.repeatCount2 == 1 || transaction.repeatCount2 == 4)) {
             holder.title.setText(transaction.title);
             if (transaction.repeatCount2 == 1) {
                 String amount = AmountFormatter.format(transaction.amount,
@@ -139,8 +140,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 holder.discountText.setText(content);
                 if (transaction.isRecurring) {
                     // setPaintFlags with only the bold flag drops every earlier flag, including
-                    // strike-through left by a recycled holder. The savings shown are price plus
-                    // discounted, for example 20 + 15 = 35.
+                    // strike-through left by a recycled holder. The amount shown is price plus
+                    // discounted, what the clone saves for a rollover category, e.g. 20 + 15 = 35.
                     holder.discountText.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                     holder.savingsText.setText(
                             AmountFormatter.format(transaction.initialAmount + discounted, locale,
@@ -163,7 +164,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 holder.collapseButton.setVisibility(View.GONE);
                 holder.expandButton.setVisibility(View.VISIBLE);
             }
-        } else if (transaction.repeatCount2 == 3) {
+        } else if (holder.getItemViewType() == 3) {
             holder.title.setText(transaction.title);
         }
     }
