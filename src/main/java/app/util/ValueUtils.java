@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Scalar parsing, rounding, date/timestamp and string formatting helpers.
@@ -174,9 +175,9 @@ public final class ValueUtils {
     public static double roundTo2(double value) {
         double result = 0.00;
         try {
-            // String.format uses the default locale. Where that locale writes a comma, parseDouble
-            // throws, the catch logs it, and the unrounded value is returned.
-            result = Double.parseDouble(String.format("%.2f", value));
+            // String.format uses Locale.US, so the decimal separator is always a dot that
+            // parseDouble accepts.
+            result = Double.parseDouble(String.format(Locale.US, "%.2f", value));
         } catch (Exception e) {
             Log.v("ConvertRound", e.getMessage());
             return value;
@@ -189,7 +190,7 @@ public final class ValueUtils {
         double result = 0.00;
         try {
             // Same locale behaviour as roundTo2, but at 8 decimals.
-            result = Double.parseDouble(String.format("%.8f", value));
+            result = Double.parseDouble(String.format(Locale.US, "%.8f", value));
         } catch (Exception e) {
             Log.v("ConvertRound", e.getMessage());
             return value;
