@@ -236,6 +236,7 @@ suspend fun copyToFile(
         // Mode "rw" creates the file if it is absent and does not truncate existing content.
         val raf = RandomAccessFile(file.toFile(), "rw")
         raf.use {
+            it.setLength(0L)
             // Long.MAX_VALUE lets the copy run until the channel is exhausted.
             ChannelCopier.copyTo(stream, it.channel, Long.MAX_VALUE)
         }
