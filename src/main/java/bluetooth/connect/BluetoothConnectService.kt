@@ -194,6 +194,11 @@ class BluetoothConnectService(context: Context, private val handler: Handler) {
 					msg.data = bundle
 					handler.sendMessage(msg)
 					Log.e(TAG, "Could not connect to the server", connectException)
+					try {
+						clientSocket.close()
+					} catch (e: IOException) {
+						Log.e(TAG, "Could not close the client socket", e)
+					}
 				}
 			}
 		}
@@ -268,9 +273,8 @@ class BluetoothConnectService(context: Context, private val handler: Handler) {
 					// discarded.
 					buffer = ByteArrayOutputStream()
 				}
-				// The state stays at STATE_DATA_RECEIVED until the next option, so every later
-				// chunk resends the same message.
-				if (this@BluetoothConnectService.state == STATE_DATA_RECEIVED) {
+				// The message is sent once, on the chunk that finishes the transfer.
+				if (nextState == STATE_DATA_RECEIVED) {
 					val incomingMessage = buffer.toString("UTF-8")
 					// Send the received data back to the UI Activity
 					val msg = handler.obtainMessage(MESSAGE_STRING_RECEIVED)
