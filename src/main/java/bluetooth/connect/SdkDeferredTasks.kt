@@ -43,8 +43,8 @@ class SdkDeferredTasks(private val target: Any, private val type: Int) : Runnabl
             7 -> m.b(target as m)
             8 -> {
                 val worker = target as RemoteCoroutineWorker
-                // The other future is cancelled only after this one finished successfully.
-                if (worker.g.value is ResultFuture.Success) {
+                // The other future is cancelled only after this one was cancelled.
+                if (worker.g.isCancelled) {
                     worker.f.cancel(null)
                 }
             }
