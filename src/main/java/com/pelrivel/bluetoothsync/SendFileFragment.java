@@ -130,6 +130,8 @@ public class SendFileFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setWaitingVisible(false);
+                    Toast.makeText(activity, R.string.bluetooth_not_connected, Toast.LENGTH_SHORT).show();
                 }
             }
         });
