@@ -197,6 +197,7 @@ class BluetoothDataSyncActivity : PermissionActivity() {
             return
         }
 
+        stateReceiver?.let { unregisterReceiver(it) }
         stateReceiver = object : BroadcastReceiver() {
             @SuppressLint("MissingPermission")
             override fun onReceive(context: Context, intent: Intent?) {
