@@ -52,6 +52,7 @@ class CategoriesPieFragment : BaseFragment() {
      */
     private var itemCount: Int = 1
     private var selectedId: Long = 0
+    private var selectedCategoryId: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,8 +97,8 @@ class CategoriesPieFragment : BaseFragment() {
         categoryDetailsView = rootView.findViewById<View>(R.id.view_category_details) as ImageView
         labelDetailsView = rootView.findViewById<View>(R.id.view_label_details) as ImageView
 
-        // Flag 0 opens the category transactions screen and flag 1 the label details screen; both
-        // read selectedId at click time.
+        // Flag 0 opens the category transactions screen with selectedCategoryId and flag 1 the
+        // label details screen with selectedId; both read their id at click time.
         categoryDetailsView.setOnClickListener(ClickListener(0, this))
         labelDetailsView.setOnClickListener(ClickListener(1, this))
 
@@ -232,7 +233,7 @@ class CategoriesPieFragment : BaseFragment() {
 
     /**
      * Shows the amount and name of the tapped slice under its own chart. Only category and label
-     * taps record selectedId and reveal the details button; income taps only update the text. The
+     * taps record their id and reveal the details button; income taps only update the text. The
      * string passed in must be one of the three handled names or the tap is ignored.
      */
     fun showSelectedEntry(e: Entry?, sourceTxnType: String) {
@@ -254,9 +255,9 @@ class CategoriesPieFragment : BaseFragment() {
             "category" -> {
                 categorySelectedText.text = thisValue
                 categoryDetailsView.visibility = View.VISIBLE
-                // Category and label selections share one selectedId, so the details buttons open
-                // whichever of the two was tapped last, whatever button is pressed.
-                selectedId = data.id
+                // Category selections keep their own id, so each details button opens the slice
+                // last tapped on its own chart.
+                selectedCategoryId = data.id
             }
             "label" -> {
                 labelSelectedText.text = thisValue
@@ -282,7 +283,7 @@ class CategoriesPieFragment : BaseFragment() {
             when (flag) {
                 0 -> {
                     val filters = Bundle()
-                    filters.putLong("id", (context as CategoriesPieFragment).selectedId)
+                    filters.putLong("id", (context as CategoriesPieFragment).selectedCategoryId)
 
                     intent = Intent((context as CategoriesPieFragment).requireActivity(), ChartTnxActivity::class.java)
                     intent.putExtras(filters)
