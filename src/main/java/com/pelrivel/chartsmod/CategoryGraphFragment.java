@@ -60,7 +60,7 @@ public class CategoryGraphFragment extends BaseFragment {
     }
 
     public final int dpToPx(int dp) {
-        float density = requireActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float density = requireActivity().getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
 
