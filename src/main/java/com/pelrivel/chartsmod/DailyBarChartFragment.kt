@@ -60,9 +60,10 @@ class DailyBarChartFragment : BaseFragment() {
         // Going through Int keeps only the low 32 bits of the stored id, so budgetId always fits
         // the Int ids used by the repository and DAOs below.
         budgetId = themeSettings.recentlyOpenedAccountId.toInt().toLong()
-        // Takes the first match for the id. If the repository returns an empty list, this throws
-        // and the view is never created.
-        monthlyBudget = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt())[0]
+        // Takes the first match for the id. If the repository returns an empty list, no budget is
+        // set and the charts stay empty.
+        val budgets = MonthlyBudgetDao(appContext).listBudgetsById(budgetId.toInt())
+        if (budgets.isNotEmpty()) monthlyBudget = budgets[0]
 
         rootView = inflater.inflate(R.layout.fragment_daily_bar_chart, container, false)
 
@@ -88,6 +89,8 @@ class DailyBarChartFragment : BaseFragment() {
             override fun onNothingSelected() {
             }
         })
+
+        if (!::monthlyBudget.isInitialized) return
 
         // Daily expense bars
         val context = appContext
