@@ -415,9 +415,9 @@ class DailyCubicChartFragment : BaseFragment() {
             }
         }
 
-        // Income entries are ordered with the reverse comparator, so the running total builds up
+        // Income entries are ordered by timestamp, so the running total builds up
         // in that order.
-        val sortedExpenseValues1 = ichargValue.sortedWith(compareByDescending { it.timestamp })
+        val sortedExpenseValues1 = ichargValue.sortedWith(compareBy { it.timestamp })
         var subTotal1 = 0.0
         //neue liste um kumulierte Daten zu speichern
         val sortedIncomeCumulated = ArrayList<ChartEntry>()
