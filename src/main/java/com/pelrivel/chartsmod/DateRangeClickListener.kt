@@ -38,14 +38,14 @@ class DateRangeClickListener(
                     fragment.currentEnd - fragment.currentStart, TimeUnit.MILLISECONDS
                 )
                 // The new start is midnight of the day after the old end. For a range ending on
-                // day 7, that gives day 8 00:00 to day 14 00:00, with the end at midnight and not
-                // end of day.
+                // day 7, that gives day 8 00:00 to day 14 00:00, then the end is moved to the
+                // end of day, which is set below.
                 endCurrentWeek.timeInMillis = FormatUtils.startOfDay(endCurrentWeek.timeInMillis)
                 endCurrentWeek.add(Calendar.DAY_OF_MONTH, 1)
                 startCurrentWeek.timeInMillis = endCurrentWeek.timeInMillis
                 endCurrentWeek.add(Calendar.DAY_OF_MONTH, dateDifference.toInt())
                 val currentDate = startCurrentWeek.timeInMillis
-                val currentDateEnd = endCurrentWeek.timeInMillis
+                val currentDateEnd = ValueUtils.endOfDay(endCurrentWeek.timeInMillis)
                 val currentDates = ArrayList<Long>()
                 currentDates.add(currentDate)
                 currentDates.add(currentDateEnd)
