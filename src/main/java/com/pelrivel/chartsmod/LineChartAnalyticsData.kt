@@ -43,7 +43,7 @@ class ChartDataBuilder(context: Context, colors: IntArray) {
                 val last = month.clone() as Calendar
                 last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH))
                 range.endTime = ValueUtils.endOfDay(last.timeInMillis)
-                loader.addEvent(range)
+                if (loader.events.none { it.startDay == range.startDay && it.endDay == range.endDay }) loader.addEvent(range)
                 month.add(Calendar.MONTH, 1)
             }
         }
