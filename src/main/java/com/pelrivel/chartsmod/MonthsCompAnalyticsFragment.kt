@@ -89,12 +89,14 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
         val pieChartData: ArrayList<Category>
         val c: Cursor
         val c2: Cursor
+        var sd: SQLiteDatabase? = null
+        var sd2: SQLiteDatabase? = null
         val dbExpense: ExpenseDao = ExpenseDao(appContext)
 
         val dbIncomes: IncomeRepository = IncomeRepository(appContext)
 
         if (months != null) {
-            val sd: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
+            sd = SaveMoneyDbHelper(appContext).readableDatabase
 
             var rawQuery = " IN ("
             var counter = 0
@@ -117,11 +119,11 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     "GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC ")
             Log.v("SqlDebug", query)
-            // Each call opens a fresh helper and its cursors are never closed in this method, so
-            // repeated loads keep adding open cursors.
+            // Each call opens a fresh helper; its cursors and databases are closed once the rows
+            // have been read.
             c = sd!!.rawQuery(query, null as Array<String?>?)
 
-            val sd2: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
+            sd2 = SaveMoneyDbHelper(appContext).readableDatabase
             var rawQuery2 = " IN ("
             var counter2 = 0
             for (i in months) {
@@ -141,7 +143,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             Log.v("SqlDebug", query2)
             c2 = sd2!!.rawQuery(query2, null as Array<String?>?)
         } else {
-            val sd: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
+            sd = SaveMoneyDbHelper(appContext).readableDatabase
 
             val query = ("SELECT monthly_budgets._id AS _id, SUM(expenses.amount) AS amount, monthly_budgets.type AS type, monthly_budgets.year AS year, monthly_budgets.month AS month" +
                     " FROM " + "monthly_budgets" +
@@ -155,7 +157,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             Log.v("SqlDebug", query)
             c = sd!!.rawQuery(query, null as Array<String?>?)
 
-            val sd2: SQLiteDatabase? = SaveMoneyDbHelper(appContext).readableDatabase
+            sd2 = SaveMoneyDbHelper(appContext).readableDatabase
             val query2 = ("SELECT monthly_budgets._id AS _id, SUM(incomes.amount) AS amount, monthly_budgets.type AS type, monthly_budgets.year AS year, monthly_budgets.month AS month" +
                     " FROM " + "monthly_budgets" +
                     " LEFT JOIN " + "incomes" +
@@ -192,9 +194,11 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             ++count
             totalSpendingAmount += amount
         }
-        // With no rows, count is 0, so the average becomes 0.0/0.0 = NaN rather than zero; the
-        // same holds for the income average below.
-        avgSpendingAmount = totalSpendingAmount / count.toDouble()
+        c.close()
+        sd?.close()
+        // With no rows, count is 0, so the average is taken as zero; the same holds for the
+        // income average below.
+        avgSpendingAmount = if (count > 0) totalSpendingAmount / count.toDouble() else 0.0
         totalSpending.setText(FormatUtils.formatAmount(totalSpendingAmount, locale))
         avgSpending.setText(FormatUtils.formatAmount(avgSpendingAmount, locale))
 
@@ -222,7 +226,9 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             count++
             totalEarningAmount += amount
         }
-        avgEarningAmount = totalEarningAmount / count.toDouble()
+        c2.close()
+        sd2?.close()
+        avgEarningAmount = if (count > 0) totalEarningAmount / count.toDouble() else 0.0
         totalEarning.setText(FormatUtils.formatAmount(totalEarningAmount, locale))
         avgEarning.setText(FormatUtils.formatAmount(avgEarningAmount, locale))
 
@@ -234,8 +240,8 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             compliment.text = appContext!!.getString(R.string.average_saving).replace("[amount]", FormatUtils.formatAmount(ratioLeft, locale))
             compliment.setTextColor(Color.parseColor("#448AFF"))
         } else {
-            // If either average is NaN the comparison is false, so this branch also runs when one
-            // side has no rows.
+            // An average with no rows counts as zero, so this branch also runs when neither side
+            // has rows.
             compliment.text = appContext!!.getString(R.string.average_debt).replace("[amount]", FormatUtils.formatAmount(-1.0 * ratioLeft, locale))
             compliment.setTextColor(Color.parseColor("#DC2300"))
         }
