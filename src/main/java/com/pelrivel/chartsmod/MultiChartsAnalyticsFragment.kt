@@ -194,8 +194,8 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
 
         // Comparison period of the same length before the current one
         val diff = currentEnd - currentStart
-        previousStart = currentStart - diff
-        previousEnd = currentEnd - diff - (24 * 60 * 60 * 1000L)
+        previousStart = currentStart - diff - 1
+        previousEnd = currentStart - 1
         hasPreviousWeek = true
         updateCharts()
     }
@@ -235,6 +235,8 @@ class MultiChartsAnalyticsFragment : BaseFragment() {
         // Reset title values
         spendingEvolutionValue.text = ""
         spendingEvolutionProgress.text = ""
+        incomeEvolutionValue.text = ""
+        incomeEvolutionProgress.text = ""
         spendingCategoryValue.text = ""
         spendingCategoryProgress.text = ""
         spendingLabelValue.text = ""
