@@ -48,10 +48,12 @@ public class ReportGraphsActivity extends BaseActivity {
 
 
         // Default first fragment to open
-        DailyBarChartFragment dailyBarChartFragment = new DailyBarChartFragment();
-        Bundle fragmentBundle = new Bundle();
-        dailyBarChartFragment.B0(fragmentBundle);
-        showFragment(dailyBarChartFragment, false);
+        if (savedInstanceState == null) {
+            DailyBarChartFragment dailyBarChartFragment = new DailyBarChartFragment();
+            Bundle fragmentBundle = new Bundle();
+            dailyBarChartFragment.B0(fragmentBundle);
+            showFragment(dailyBarChartFragment, false);
+        }
 
     }
 
