@@ -158,8 +158,11 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
                 bSub.budgetId = budget.budgetId;
                 addMonthEntry(bSub);
 
+                start.set(Calendar.DAY_OF_MONTH, 1);
                 while(start.getTimeInMillis() < end.getTimeInMillis()) {
                     start.add(Calendar.MONTH, 1);
+                    if(start.getTimeInMillis() > end.getTimeInMillis())
+                        break;
                     bSub = new Budget();
                     bSub.startDate = start.get(Calendar.MONTH);
                     bSub.endDate = start.get(Calendar.YEAR);
@@ -245,10 +248,10 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
                 ArrayList<Entry> monthDailyEntries = getDailyEntries(entry.startDate, entry.endDate);
                 String monthTitle = monthNames[entry.startDate] + " " + entry.endDate;
                 ScatterDataSet ds = new ScatterDataSet(monthDailyEntries, monthTitle);
-                if(position == 0) {
+                if(count == 0) {
                     ds.setScatterShape(ScatterChart.ScatterShape.SQUARE);
                 }
-                else if(position == 1) {
+                else if(count == 1) {
                     ds.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
                 }
                 else {
