@@ -187,12 +187,12 @@ public class AnalyticsDatesRange extends BaseActivity {
         showWeeklyRange(start.getTimeInMillis(), end.getTimeInMillis());
 
         Calendar startOfWeek = Calendar.getInstance();
-        // DAY_OF_WEEK is set to its smallest value (Calendar.SUNDAY) for the start and its largest
-        // (Calendar.SATURDAY) for the end, within the current week. The time of day stays as it is
+        // DAY_OF_WEEK is set to the locale's first day of the week for the start and to the last
+        // day of that week for the end, within the current week. The time of day stays as it is
         // now.
-        startOfWeek.set(Calendar.DAY_OF_WEEK, startOfWeek.getActualMinimum(Calendar.DAY_OF_WEEK));
+        startOfWeek.set(Calendar.DAY_OF_WEEK, startOfWeek.getFirstDayOfWeek());
         Calendar endOfWeek = Calendar.getInstance();
-        endOfWeek.set(Calendar.DAY_OF_WEEK, startOfWeek.getActualMaximum(Calendar.DAY_OF_WEEK));
+        endOfWeek.set(Calendar.DAY_OF_WEEK, (endOfWeek.getFirstDayOfWeek() + 5) % 7 + 1);
         thisWeekRange[0] = startOfWeek.getTimeInMillis();
         thisWeekRange[1] = endOfWeek.getTimeInMillis();
         thisWeekRadio.setText(FormatUtils.fromHtml(getString(R.string.weekly_range_current) + "<br><small><font color=\"#555555\">"+sdfPoint.format(new Date(startOfWeek.getTimeInMillis()))+" - "+sdfPoint.format(new Date(endOfWeek.getTimeInMillis()))+"</font></small>"));
@@ -201,10 +201,10 @@ public class AnalyticsDatesRange extends BaseActivity {
         // Both calendars step back one week first, then snap to the week's first and last day the
         // same way as for this week.
         startOfLastWeek.add(Calendar.WEEK_OF_YEAR, -1);
-        startOfLastWeek.set(Calendar.DAY_OF_WEEK, startOfLastWeek.getActualMinimum(Calendar.DAY_OF_WEEK));
+        startOfLastWeek.set(Calendar.DAY_OF_WEEK, startOfLastWeek.getFirstDayOfWeek());
         Calendar endOfLastWeek = Calendar.getInstance();
         endOfLastWeek.add(Calendar.WEEK_OF_YEAR, -1);
-        endOfLastWeek.set(Calendar.DAY_OF_WEEK, startOfLastWeek.getActualMaximum(Calendar.DAY_OF_WEEK));
+        endOfLastWeek.set(Calendar.DAY_OF_WEEK, (endOfLastWeek.getFirstDayOfWeek() + 5) % 7 + 1);
         lastWeekRange[0] = startOfLastWeek.getTimeInMillis();
         lastWeekRange[1] = endOfLastWeek.getTimeInMillis();
         lastWeekRadio.setText(FormatUtils.fromHtml(getString(R.string.weekly_range_last) + "<br><small><font color=\"#555555\">"+sdfPoint.format(new Date(startOfLastWeek.getTimeInMillis()))+" - "+sdfPoint.format(new Date(endOfLastWeek.getTimeInMillis()))+"</font></small>"));
