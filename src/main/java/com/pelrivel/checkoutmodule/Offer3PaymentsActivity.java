@@ -284,6 +284,12 @@ public class Offer3PaymentsActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        slideTimer.cancel();
+        super.onDestroy();
+    }
+
 
     public class FeaturesPagerAdapter extends FragmentStatePagerAdapter {
 
