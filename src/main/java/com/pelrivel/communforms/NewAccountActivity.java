@@ -190,13 +190,18 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
         if(indianLocales.toLowerCase().contains(currencySP.toLowerCase()))
             currencySP = "en_IN";
         // The value is split into language and country; for example "en_US" gives
-        // Locale("en","US"), whose currency symbol fills all three currency labels.
-        String[] cur = currencySP.split("_");
-        Locale l = new Locale(cur[0], cur[1]);
-        Currency c = Currency.getInstance(l);
-        currencyLabel.setText(c.getSymbol());
-        creditLimitCurrencyLabel.setText(c.getSymbol());
-        savingGoalCurrencyLabel.setText(c.getSymbol());
+        // Locale("en","US"), whose currency symbol fills all three currency labels. A value with
+        // no country has no currency, and the labels keep their text.
+        try {
+            String[] cur = currencySP.split("_");
+            Locale l = new Locale(cur[0], cur[1]);
+            Currency c = Currency.getInstance(l);
+            currencyLabel.setText(c.getSymbol());
+            creditLimitCurrencyLabel.setText(c.getSymbol());
+            savingGoalCurrencyLabel.setText(c.getSymbol());
+        } catch (Exception e) {
+            ErrorLogger.report(e);
+        }
 
 
         // Clears the balance when the field gains focus and the value ValueUtils.parseDoubleSafe returns for the trimmed
@@ -324,7 +329,7 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
             if(keySelected == 1 || keySelected == 6) {
                 savingGoalBlock.setVisibility(View.VISIBLE);
                 creditLimitBlock.setVisibility(View.GONE);
-            } else if (keySelected == 2) {
+            } else if (keySelected == 2 || keySelected == 3) {
                 savingGoalBlock.setVisibility(View.GONE);
                 creditLimitBlock.setVisibility(View.VISIBLE);
             } else {
