@@ -138,9 +138,14 @@ class ConverterFragment(
 
         }
 
-        // Any value the repository returns, including zero, is used as is here; no refetch is
-        // started from this path.
+        // A zero rate is taken as no stored rate for the pair, so a fetch starts and the
+        // progress bar shows.
         rate = convRepos.findRate(base,to)
+        if (rate.compareTo(BigDecimal.ZERO) == 0) {
+            Log.d("EXCHANGE_RATE", "Fetch Rate")
+            setProgressVisible(true)
+            viewModel.fetchRates(RateFetchCallback(this))
+        }
 
         var updatedValue = DecimalParser.parseOrNull(amountInput)
         if(updatedValue != null){
