@@ -130,7 +130,7 @@ class AccountChartsFragment: BaseFragment() {
 
             for (tnx in mAccountStatement!!.entries) {
                 // Only type 0 transactions count as income. The expense list below takes every
-                // transaction with its sign flipped, so income appears there as negative amounts.
+                // other transaction with its sign flipped.
                 if (tnx.kind == 0) {
                     val p = Category()
                     p.id = tnx.id
@@ -146,7 +146,7 @@ class AccountChartsFragment: BaseFragment() {
 
             expenseTransactions = ArrayList()
 
-            for (tnx in mAccountStatement!!.entries) {
+            for (tnx in mAccountStatement!!.entries.filter { it.kind != 0 }) {
                 val p = Category()
                 p.id = tnx.id
                 p.dueDate = tnx.dueDate * 1000
