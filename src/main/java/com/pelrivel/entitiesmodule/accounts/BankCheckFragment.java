@@ -177,9 +177,9 @@ public class BankCheckFragment extends BaseFragment {
 				int j;
 
 				// On unselect, tab.d gives the tab's position, which is also its index in the tab
-				// strip. Setting the background resource to 0 clears the active drawable.
+				// strip. The background returns to the inactive drawable.
 				tabViewGroup = (ViewGroup) tabStrip.getChildAt(tab.d);
-				tabStrip.getChildAt(tab.d).setBackgroundResource(0);
+				tabStrip.getChildAt(tab.d).setBackgroundResource(DrawableIds.rounded_border_tab); // Inactive
 
 				for (j = 0; j < tabViewGroup.getChildCount(); j++) {
 					View tabViewChild = tabViewGroup.getChildAt(j);
@@ -288,7 +288,8 @@ public class BankCheckFragment extends BaseFragment {
 		setupListeners();
 
 		// This shows statements no matter which tab is selected. The empty or non-empty view state
-		// is decided only here, from the statements list, and reloadStatements does not change it.
+		// is first decided here, from the statements list, and reloadStatements shows the list
+		// once the displayed items are not empty.
 		ArrayList<StatementItem> statementItems = new StatementRepository(getAppContext()).getAll();
 		adapter.items = statementItems;
 		adapter.notifyDataSetChanged();
@@ -349,6 +350,11 @@ public class BankCheckFragment extends BaseFragment {
 		    adapter.items = statementItems;
 		    adapter.notifyDataSetChanged();
 
+	    }
+
+	    if (adapter.items.size() > 0) {
+		    emptyView.setVisibility(View.GONE);
+		    statementsView.setVisibility(View.VISIBLE);
 	    }
     }
 
@@ -456,9 +462,9 @@ public class BankCheckFragment extends BaseFragment {
 
             // Determine if we must explain to the user what the permission is used for
             for (String permission : track.permissions) {
-                // The explanation dialog is shown when the system says not to show a rationale for
+                // The explanation dialog is shown when the system says to show a rationale for
                 // at least one permission. Otherwise the permissions are requested straight away.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getAppActivity(), permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getAppActivity(), permission)) {
                     rationaleRequired = true;
                     break;
                 }
