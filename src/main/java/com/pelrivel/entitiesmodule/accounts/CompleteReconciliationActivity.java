@@ -2,7 +2,7 @@
  * Builds or edits a bank reconciliation by comparing an account's transactions with the lines of a
  * saved statement over a date range. onCreate wires the views, pickers and share dialog, reads the
  * account, statement and reconciliation ids from the intent, and, when editing, restores the
- * stored items; it then calls loadStatement. loadStatement fills accountItems from
+ * stored items; otherwise it calls loadStatement. loadStatement fills accountItems from
  * ReconciliationCalculator and statementItems from StatementLineDao, matchEntries flags entries
  * found on both sides, and refreshRows draws whichever list mode selects and updates the four
  * balance labels. Tapping a row moves or drops an item and re-runs matching and drawing, and the
@@ -449,7 +449,7 @@ public class CompleteReconciliationActivity extends BaseActivity implements Base
         currency = Currency.getInstance(new Locale(localeCode[0], localeCode[1]));
 
         // Edit mode: the stored reconciliation supplies account, statement and date range, and its
-        // saved items are merged in before the normal load.
+        // saved items are merged in.
         if (reconciliationId >=0) {
 
             // The operation block is made visible only when an existing reconciliation is being
@@ -593,16 +593,16 @@ public class CompleteReconciliationActivity extends BaseActivity implements Base
                         }
 
                     }
-                    // Matching and drawing here show the merged lists before the final reload.
+                    // Matching and drawing here show the merged lists.
                     matchEntries();
                     refreshRows();
                 }
             }
         }
 
-        // Runs in both new and edit mode; it rebuilds both lists from scratch from the dates now
-        // in the fields.
-        loadStatement();
+        // Runs in new mode only; it builds both lists from scratch from the dates now
+        // in the fields, so edit mode keeps the stored items merged above.
+        if (reconciliationId < 0) loadStatement();
     }
 
     /**
