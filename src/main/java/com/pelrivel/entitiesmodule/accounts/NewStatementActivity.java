@@ -186,6 +186,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
 
                 } catch (JSONException e) {
                     Log.v("LogException", ": " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), getString(StringIds.faqs_loadError), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -339,9 +340,9 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
 
         // Picks the edit title when an existing statement is being loaded.
         if(statementId>=0) {
-            this.getSupportActionBar().t(getString(StringIds.new_bank_statement_title_edit));
+            this.getSupportActionBar().setTitle(getString(StringIds.new_bank_statement_title_edit));
         }else{
-            this.getSupportActionBar().t(getString(StringIds.new_bank_statement_title));
+            this.getSupportActionBar().setTitle(getString(StringIds.new_bank_statement_title));
         }
 
         this.addRowButton.setOnClickListener(new AddRowClickListener(this));
@@ -509,9 +510,13 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
                 // them.
                 if (statementId >= 0) {
                     Statement statementTemp = dao.findById(statementId);
-                    statementTemp.date = DateUtils.parseDateToMillis(this.statementDateInput.getText().toString(), preferences.getDateFormat());
-                    statementTemp.initialBalance = DateUtils.parseAmount(this.initialBalanceInput.getText().toString());
-                    id_statement = dao.update(statementTemp);
+                    if (statementTemp != null) {
+                        statementTemp.date = DateUtils.parseDateToMillis(this.statementDateInput.getText().toString(), preferences.getDateFormat());
+                        statementTemp.initialBalance = DateUtils.parseAmount(this.initialBalanceInput.getText().toString());
+                        id_statement = dao.update(statementTemp);
+                    } else {
+                        id_statement = dao.insert(statement);
+                    }
                     lineDao.deleteByStatementId(statementId);
                 } else {
                     //Insert a new record in database
