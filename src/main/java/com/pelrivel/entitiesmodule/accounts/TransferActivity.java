@@ -347,6 +347,7 @@ public class TransferActivity
             } catch (JSONException e) {
                 // If the recurring JSON is malformed, the screen stays open but some fields are
                 // left unfilled.
+                isRecurringEdit = isRecurring;
                 ViewHelper.logError(e, "jsonTrace");
             }
         }
