@@ -103,6 +103,8 @@ public class TransferFragment extends BaseFragment {
             // The list is rebuilt first so a just-created account is present before its position
             // is searched; if it is not found the selection is left unchanged.
             loadAccounts();
+            refreshAccountSpinner(fromSpinner);
+            refreshAccountSpinner(toSpinner);
             // The key arrives as a long but spinner items hold int ids, so it is narrowed before
             // comparing; ids beyond int range would not match.
             int acctId = (int) bundle.getLong("key", 0);
@@ -115,6 +117,8 @@ public class TransferFragment extends BaseFragment {
         }
         if (action == 92) {
             loadAccounts();
+            refreshAccountSpinner(fromSpinner);
+            refreshAccountSpinner(toSpinner);
             int acctId = (int) bundle.getLong("key", 0);
             int position = IntStream.range(0, accountList.size())
                     .filter(idx -> accountList.get(idx).id == acctId)
@@ -122,6 +126,18 @@ public class TransferFragment extends BaseFragment {
 
             if (position > -1)
                 toSpinner.setSelection(position);
+        }
+    }
+
+    private void refreshAccountSpinner(Spinner spinner) {
+        AccountSpinnerItem selected = (AccountSpinnerItem) spinner.getSelectedItem();
+        spinner.setAdapter(new AccountSpinnerAdapter(context, 0, accountList));
+        if (selected != null) {
+            int position = IntStream.range(0, accountList.size())
+                    .filter(idx -> accountList.get(idx).id == selected.id)
+                    .findFirst().orElse(-1);
+            if (position > -1)
+                spinner.setSelection(position);
         }
     }
 
@@ -261,8 +277,9 @@ public class TransferFragment extends BaseFragment {
                     // Transaction2 so the same form fields can be filled. The checkbox is disabled
                     // so an existing recurring entry cannot be turned back into a single one.
                     this.recurringTransaction = recurringRepository.getById((int) transferId);
-                    tr = new Transaction2();
-                    tr.fromJson(new JSONObject(recurringTransaction.transactionJson));
+                    tr = recurringTransaction == null ? null : new Transaction2();
+                    if (tr != null)
+                        tr.fromJson(new JSONObject(recurringTransaction.transactionJson));
                     recurringCheckBox.setEnabled(false);
 
                 } else {
@@ -307,6 +324,7 @@ public class TransferFragment extends BaseFragment {
                 // e.g. 1700000000 becomes 1700000000000.
                 calendar.setTimeInMillis(tr.date * 1000L);
                 dateButton.setText(FormatUtils.formatDate(calendar.getTimeInMillis(), settings.getDateFormat()));
+                timeButton.setText(FormatUtils.formatTime(calendar.getTimeInMillis(), settings.getTimeFormat()));
 
                 // The form's recurring flag follows the argument, so the save path below matches
                 // how the entry was loaded.
