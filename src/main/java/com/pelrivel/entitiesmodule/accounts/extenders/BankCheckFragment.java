@@ -381,11 +381,11 @@ public class BankCheckFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        // refreshStatements runs last. After a resume, the adapter holds the statement list, and
-        // the empty or list layout matches that list's size.
+        // loadItemsForTab runs last. After a resume, the adapter holds the selected tab's list, and
+        // the empty or list layout matches the statement count.
         super.onResume();
-        loadItemsForTab();
         refreshStatements();
+        loadItemsForTab();
     }
 
     /**
@@ -556,11 +556,11 @@ public class BankCheckFragment extends BaseFragment {
 
         } else {
 
-            // The flag becomes true as soon as shouldShowRequestPermissionRationale returns false
+            // The flag becomes true as soon as shouldShowRequestPermissionRationale returns true
             // for any one permission. The loop then stops.
             boolean needPermissionRationale = false;
             for (String permission : action.permissions) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permission)) {
                     needPermissionRationale = true;
                     break;
                 }
