@@ -387,7 +387,7 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnRes
                             downloadUrl = returnedObject.getString("url");
                             // The file name starts with the current time so each export suggests a
                             // unique name.
-                            String strDate = FormatUtils.formatDate(Calendar.getInstance().getTimeInMillis(), "MM_DD_YYYY_HH_mm_ss");
+                            String strDate = FormatUtils.formatDate(Calendar.getInstance().getTimeInMillis(), "MM_dd_yyyy_HH_mm_ss");
                             String fileName = strDate + "_" + "manuel-statement-csv-file.csv";
 
                             // let the user choose where to create the CSV file
@@ -472,16 +472,19 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnRes
                 TransactionStore transactionStore = new TransactionStore(getApplicationContext());
 
                 long insertedId = -1;
-                // When editing, the stored statement is reloaded and only its date and amount
-                // change, so its number is kept as stored even if the number field was edited.
+                // When editing, the stored statement is reloaded and its number, date and amount
+                // are taken from the header fields.
                 if (statementId >= 0) {
                     Statement statement1 = loader.loadStatement(this.statementId);
-                    statement1.date = FormatUtils.parseDate(dateButton.getText().toString(), settings.getDateFormat());
-                    statement1.amount = FormatUtils.parseAmount(initialBalanceInput.getText().toString());
-                    insertedId = loader.updateStatement(statement1);
-                    // Existing transactions are deleted and all current rows inserted again below,
-                    // so removed rows vanish and reordered rows are rewritten.
-                    transactionStore.deleteTransactions(this.statementId);
+                    if (statement1 != null) {
+                        statement1.number = statementNumberInput.getText().toString();
+                        statement1.date = FormatUtils.parseDate(dateButton.getText().toString(), settings.getDateFormat());
+                        statement1.amount = FormatUtils.parseAmount(initialBalanceInput.getText().toString());
+                        insertedId = loader.updateStatement(statement1);
+                        // Existing transactions are deleted and all current rows inserted again below,
+                        // so removed rows vanish and reordered rows are rewritten.
+                        transactionStore.deleteTransactions(this.statementId);
+                    }
                 } else {
                     insertedId = loader.insertStatement(statementUI);
                 }
