@@ -210,6 +210,10 @@ public class ImportCSVActivity extends CompatActivity {
                 // This throwaway reader is used only to count rows; the import opens its own
                 // reader later.
                 CsvLineReader readerTemp = createCsvReader(uri, separator);
+                if (readerTemp == null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.select_valid_csv), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Counting starts from the rows the reader has already consumed, then adds one for
                 // each further row until the end of the file.
                 long lines = readerTemp.linesRead;
