@@ -16,9 +16,11 @@ import app.backup2.Budget2;
 import app.backup2.Expense2;
 import app.backup2.ReminderSchedule;
 import app.db.BudgetSectionDao;
+import app.db.ExpenseDao;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
+import app.db.TestData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +75,34 @@ public class ReminderWorkerTest {
             assertEquals(1, c.getCount());
         }
         db.close();
+    }
+
+    @Test
+    public void aScheduleHoldingOnlyItsExpenseIdRecordsThatExpenseOnce() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        long now = System.currentTimeMillis();
+        Budget budget = new Budget();
+        budget.startDate = (int) (now / 1000 - 86400 * 10);
+        budget.endDate = (int) (now / 1000 + 86400 * 10);
+        new MonthlyBudgetDao(context).insertBudget(budget);
+        Expense2 expense = new Expense2();
+        expense.title = "Rent";
+        expense.amount = 500.0;
+        expense.active = 1;
+        ReminderSchedule schedule = new ReminderSchedule();
+        schedule.transactionId = new ExpenseDao(context).insertExpense(expense);
+        schedule.transactionType = 1;
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_MONTHLY;
+        schedule.step = 1;
+        schedule.active = 1;
+        schedule.nextOccurred = now - 60_000;
+        new ScheduleDao(context).insert(schedule);
+
+        new ReminderWorker(context).runDueSchedules();
+        new ReminderWorker(context).runDueSchedules();
+
+        assertEquals("Rent\nRent\n", TestData.rows(context, "SELECT title FROM expenses"));
+        assertTrue(new ScheduleDao(context).getAll().get(0).nextOccurred > now);
     }
 
     @Test
