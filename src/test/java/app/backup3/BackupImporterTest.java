@@ -39,6 +39,21 @@ public class BackupImporterTest {
     }
 
     @Test
+    public void aNewerCopyIsTakenAndAnOlderOneLeavesTheRowAsItIs() {
+        Context context = ApplicationProvider.getApplicationContext();
+        String edited = ",\"last_update\":" + (System.currentTimeMillis() / 1000 - 60) + ",";
+        String newer = BACKUP.replace("\"amount\":300.0,", "\"amount\":350.0" + edited).replace("\"amount\":2.5,", "\"amount\":3.0" + edited);
+        new BackupImporter(context, BACKUP).importAll();
+        new BackupImporter(context, newer).importAll();
+        new BackupImporter(context, BACKUP).importAll();
+
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        assertEquals("350", one(db, "SELECT CAST(amount AS INTEGER) FROM budget_sections WHERE token = 's-1'"));
+        assertEquals("3", one(db, "SELECT CAST(amount AS INTEGER) FROM expenses WHERE token = 'e-1'"));
+        assertEquals("1", one(db, "SELECT COUNT(*) FROM expenses"));
+    }
+
+    @Test
     public void anOldMonthAndYearBudgetComesBackAsThatMonthsDates() {
         Context context = ApplicationProvider.getApplicationContext();
         new BackupImporter(context, "{\"budgets\":[{\"month\":0,\"year\":2025,\"type\":0,\"active\":1,\"token\":\"old\"}]}").importAll();
