@@ -16,6 +16,7 @@ import com.zipoapps.premiumhelper.Purchases;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import app.backup2.Account2;
 import app.backup2.Budget;
@@ -122,6 +123,17 @@ public class IncomeFormTest {
         assertEquals(1600.0, saved.amount, 0.0001);
         assertEquals(payer, saved.payerId);
         assertEquals(1, new IncomeRepository(context).getAll().size());
+    }
+
+    @Test
+    public void editingWhileNoBudgetIsOpenGoesBack() {
+        Payment income = add();
+        new AppPreferences(context).addRecentlyOpened(budget + 1);
+        Intent intent = new Intent(context, AddIncomeActivity.class);
+        intent.putExtra("id", income.id);
+        NewIncomeFragment form = open(intent);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertTrue(form.requireActivity().isFinishing());
     }
 
     @Test
