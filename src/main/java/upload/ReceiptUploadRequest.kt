@@ -4,9 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import app.drive.transfer.DriveReceiptClient
 import app.format.AmountFormatter
 import com.google.api.services.drive.Drive
+import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
@@ -30,7 +32,12 @@ class ReceiptUploadRequest {
         executor.execute {
             val folderId = client.findReceiptsFolder() ?: client.createReceiptsFolder()
             if (folderId != null) {
-                client.uploadReceiptJson(uri, folderId, fileName)
+                try {
+                    client.uploadReceiptJson(uri, folderId, fileName)
+                } catch (e: IOException) {
+                    // The receipt is not uploaded; the callback below still runs.
+                    Log.w("ReceiptUploadRequest", "Could not upload $fileName", e)
+                }
             }
             Handler(Looper.getMainLooper()).post { callback(folderId) }
         }
