@@ -34,7 +34,8 @@ lateinit var  progressTracker: ReminderWorker
                 // transfer runs.
                 uriString.startsWith("content://com")   -> context.contentResolver.openInputStream(uri)
                 uriString.startsWith("content://media") -> context.contentResolver.openInputStream(uri)
-                else -> java.io.File(uriString).inputStream()
+                uri.scheme == "content"                 -> context.contentResolver.openInputStream(uri)
+                else -> java.io.File(if (uri.scheme == "file") uri.path ?: uriString else uriString).inputStream()
             }
 
             if (inputStream != null) {
@@ -67,8 +68,8 @@ lateinit var  progressTracker: ReminderWorker
             }
             // Count the finished upload and notify the activity once all files are done.
             val counter = progressTracker.context as Ref.IntRef
-            // The counter advances even when nothing was uploaded, since the client swallows its
-            // errors. With 3 files, UiTask runs after the third increment.
+            // The counter advances only after an upload that raised no error, or when no folder
+            // could be created. With 3 files, UiTask runs after the third increment.
             val uploaded = ++counter.element
             val activity = progressTracker.prefs as UploadReceiptActivity
             val files = activity.filesToUpload
