@@ -23,8 +23,12 @@ public final class RowAccountPickerClickListener implements View.OnClickListener
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         TransactionEditDialog transactionEditDialog = this.dialog;
-        // Needs importContext set; a null session throws here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) transactionEditDialog.importContext.activity).accounts);
+        // Without an import session, the accounts come from the hosting activity.
+        Object host = transactionEditDialog.importContext != null ? transactionEditDialog.importContext.activity : transactionEditDialog.getActivity();
+        if (!(host instanceof CSVEditActivity)) {
+            return;
+        }
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) host).accounts);
         bundle.putString("title", transactionEditDialog.getString(R.string.edit_account));
         bundle.putInt("cancelButton", R.string.cancel_button);
         transactionEditDialog.getContext();
