@@ -21,9 +21,12 @@ public final class CharsetPickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Bundle bundle = new Bundle();
-        // The cast requires the import session's activity to be a CSVEditActivity; any other host
-        // activity throws ClassCastException here.
-        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) dialog.importContext.activity).tags);
+        // Without an import session, the tags come from the hosting activity.
+        Object host = dialog.importContext != null ? dialog.importContext.activity : dialog.getActivity();
+        if (!(host instanceof CSVEditActivity)) {
+            return;
+        }
+        bundle.putParcelableArrayList("listItems", ((CSVEditActivity) host).tags);
         bundle.putString("title", dialog.getString(2132017954));
         bundle.putInt("cancelButton", 2132017494);
         dialog.getContext();
