@@ -63,6 +63,10 @@ public final class CsvFilePickedCallback implements ActivityResultCallback<Uri> 
             return;
         }
         CSVReader reader = activity.openCsvReader(uri, separator);
+        if (reader == null) {
+            Toast.makeText(activity.getApplicationContext(), activity.getString(2132018685), Toast.LENGTH_LONG).show();
+            return;
+        }
         long lineCount = 0;
         try {
             while (reader.readNext() != null) {
