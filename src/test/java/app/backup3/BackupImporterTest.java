@@ -66,6 +66,17 @@ public class BackupImporterTest {
         assertEquals("1", one(db, "SELECT type FROM monthly_budgets WHERE token = 'old'"));
     }
 
+    @Test
+    public void anInactiveBudgetOfTheBackupStaysBesideTheNextOne() {
+        Context context = ApplicationProvider.getApplicationContext();
+        new BackupImporter(context, "{\"budgets\":[{\"start_date\":1738368000,\"end_date\":1740787199,\"type\":0,\"active\":0,\"token\":\"inactive\"},"
+                + "{\"start_date\":1735689600,\"end_date\":1738367999,\"type\":0,\"active\":1,\"token\":\"kept\"}]}").importAll();
+
+        SQLiteDatabase db = new SaveMoneyDbHelper(context).getReadableDatabase();
+        assertEquals("1", one(db, "SELECT COUNT(*) FROM monthly_budgets WHERE token = 'inactive'"));
+        assertEquals("1", one(db, "SELECT COUNT(*) FROM monthly_budgets WHERE token = 'kept'"));
+    }
+
     private static String one(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         try {
