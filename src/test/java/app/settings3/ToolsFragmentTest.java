@@ -3,6 +3,7 @@ package app.settings3;
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,24 @@ public class ToolsFragmentTest {
         waitFor(() -> tools.getChildFragmentManager().findFragmentByTag("ConfirmSave") != null);
         assertNotNull(tools.getChildFragmentManager().findFragmentByTag("ConfirmSave"));
         assertEquals(1, budgets(host));
+    }
+
+    @Test
+    public void aBackupThatCannotBeReadIsNotReportedAsRestored() throws Exception {
+        Purchases.setPurchased(true);
+        ToolsAndSettingsActivity host = Robolectric.setupActivity(ToolsAndSettingsActivity.class);
+        ToolsFragment tools = open(host);
+        tools.rootView.findViewById(R.id.import_button).performClick();
+        ShadowActivity shadow = shadowOf(host);
+        Intent pick = shadow.peekNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(host.getFilesDir(), "gone.json"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment confirm = (DialogFragment) tools.getChildFragmentManager().findFragmentByTag("ConfirmMsgDialog");
+        confirm.getDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> tools.progressBar.getVisibility() == android.view.View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tools.getChildFragmentManager().findFragmentByTag("ConfirmSave"));
     }
 
     @Test
