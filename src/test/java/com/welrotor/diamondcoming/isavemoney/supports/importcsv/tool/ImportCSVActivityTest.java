@@ -2,6 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.supports.importcsv.tool;
 
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The CSV import: a file picked, its columns assigned, its rows read into transactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,18 @@ public class ImportCSVActivityTest {
         assertEquals("Groceries, weekly", groceries.getString("title"));
         assertEquals(-82.4, groceries.getDouble("amount"), 0.001);
         assertEquals(1, groceries.getInt("type")); // an expense
+    }
+
+    @Test
+    public void aPickedFileThatCannotBeOpenedIsRefused() throws Exception {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(context.getFilesDir(), "gone.csv"));
+        ImportCSVActivity activity = Robolectric.buildActivity(ImportCSVActivity.class).setup().get();
+        activity.confirmButton.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertNull(shadow.peekNextStartedActivityForResult());
+        assertEquals(context.getString(R.string.import_unsupported_file), ShadowToast.getTextOfLatestToast());
     }
 
     /** The file button, and the picker's answer; returns the screen the import opens next. */
