@@ -22,6 +22,10 @@ public final class ExportCallback implements CsvExportTask.ExportDoneListener {
         if (view != null) {
             view.setVisibility(View.GONE);
         }
+        // Skip the share if the fragment was detached while the export ran.
+        if (f.getContext() == null || f.getActivity() == null) {
+            return;
+        }
         FileShare.shareFile(f.requireContext(), f.requireActivity(), fileName, FileShare.getFileExtension(fileName));
     }
 }
