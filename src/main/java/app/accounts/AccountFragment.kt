@@ -108,6 +108,8 @@ class AccountFragment : BaseFragment() {
     fun exportAccounts(uri: Uri, filePath: String) {
         val exportDoneListener = CsvExportTask.ExportDoneListener {
             setProgressVisible(false)
+            // Skip the share if the fragment was detached while the export ran.
+            if (context == null || activity == null) return@ExportDoneListener
             FileShare.shareFile(
                 context,
                 activity,
