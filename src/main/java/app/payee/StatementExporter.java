@@ -201,8 +201,9 @@ public final class StatementExporter {
             } else {
                 try {
                     JSONObject object = new JSONObject(result[1]);
-                    // Only a response with status true leads to a download; anything else, or
-                    // malformed JSON, is dropped silently.
+                    // Only a response with status true leads to a download; anything else is
+                    // dropped silently, and malformed JSON or a file that cannot be made shows the
+                    // error.
                     if (!object.isNull("status") && object.getBoolean("status")) {
                         downloadUrl = object.getString("url");
                         // The file name comes from the local time plus fileSuffix, for example
@@ -213,8 +214,8 @@ public final class StatementExporter {
                         );
                         StatementExporter.downloadFile(StatementExporter.this, Uri.fromFile(file), file.getAbsolutePath());
                     }
-                } catch (JSONException ignored) {
-                } catch (IOException ignored) {
+                } catch (JSONException | IOException e) {
+                    Toast.makeText(activity, activity.getString(R.string.err_pay_stmt_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }
