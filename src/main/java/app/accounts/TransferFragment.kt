@@ -401,6 +401,7 @@ class TransferFragment : BaseFragment() {
                 this.calendar.timeInMillis = transferObj.transactionDate * 1000L
                 this.dateButton.text = DateFormatter.formatDate(
                    this.calendar.timeInMillis, this.settings.getDateFormat())
+                this.timeButton.text = DateFormatter.formatTime(this.calendar.timeInMillis, this.settings.getTimeFormat())
 
                 this.isRecurring = recurring
 
