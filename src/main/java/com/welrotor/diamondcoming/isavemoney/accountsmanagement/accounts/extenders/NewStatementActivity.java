@@ -369,16 +369,19 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 StatementDao statementDao = new StatementDao(getApplicationContext());
                 StatementTransactionDao transactionDao = new StatementTransactionDao(getApplicationContext());
                 long statementId = -1;
-                // On the edit path, only the date and opening balance are copied onto the stored
-                // statement before it is updated.
+                // On the edit path, the number, date and opening balance are copied onto the stored
+                // statement before it is updated; a statement no longer stored is not written.
                 if(this.statementId >= 0){
                     Statement existingStatement = statementDao.findById(this.statementId);
-                    existingStatement.statementDate = ValueUtils.parseDateMillis(dateButton.getText().toString(), settings.getDateFormat());
-                    existingStatement.statingBalance = ValueUtils.toDoubleOrZero(openingBalanceField.getText().toString());
+                    if (existingStatement != null) {
+                        existingStatement.statementNumber = statementNumberField.getText().toString();
+                        existingStatement.statementDate = ValueUtils.parseDateMillis(dateButton.getText().toString(), settings.getDateFormat());
+                        existingStatement.statingBalance = ValueUtils.toDoubleOrZero(openingBalanceField.getText().toString());
 
-                    // upsert (by the stored token) gives the statement's row id, used below; -1 skips
-                    // writing rows and keeps the screen open.
-                    statementId = statementDao.upsert(existingStatement);
+                        // upsert (by the stored token) gives the statement's row id, used below; -1 skips
+                        // writing rows and keeps the screen open.
+                        statementId = statementDao.upsert(existingStatement);
+                    }
 
                     // Drop the statement's old transactions before the rows are saved again
                     SQLiteDatabase db = new SaveMoneyDbHelper(transactionDao.context).getReadableDatabase();
