@@ -174,13 +174,15 @@ public class FormCategory extends BaseForm {
 
     // Create && show currency
     String savedCurrency = prefs.getString("currency", Locale.getDefault().toString());
-    // The saved value must have the form language_COUNTRY. Without an underscore, localeParts[1]
-    // throws ArrayIndexOutOfBoundsException.
+    // The saved value has the form language_COUNTRY. Without a country there is no currency, and
+    // the label keeps its text.
     String[] localeParts = (definedCurrencies.toLowerCase().contains(savedCurrency.toLowerCase()) ? "en_IN" : savedCurrency).split("_");
     // Currency.getInstance throws IllegalArgumentException when the locale's country has no
     // currency.
-    Currency systemCurrency = Currency.getInstance(new Locale(localeParts[0], localeParts[1]));
-    currencyLabel.setText(systemCurrency.getSymbol());
+    if (localeParts.length > 1) {
+      Currency systemCurrency = Currency.getInstance(new Locale(localeParts[0], localeParts[1]));
+      currencyLabel.setText(systemCurrency.getSymbol());
+    }
 
     // Reads the same key again, defaulting to the device locale string such as "en_US". The same
     // en_IN mapping is applied before the value goes to CurrencyUtils.
