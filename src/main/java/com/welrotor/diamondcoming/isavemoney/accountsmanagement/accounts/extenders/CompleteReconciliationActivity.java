@@ -208,11 +208,11 @@ public class CompleteReconciliationActivity
         }
         tabLayout.addOnTabSelectedListener(new ReconciliationTabListener(this));
 
-        // The currency setting is split at underscores, and index 1 is read, so it needs at least
-        // one underscore; for example "en_US" gives Locale("en", "US"), while a value with no
-        // underscore throws here.
+        // The currency setting is split at underscores, and index 1 is read only when there is
+        // one; for example "en_US" gives Locale("en", "US"), while a value with no country is
+        // skipped.
         String[] localeParts = settings.getCurrency().split("_");
-        Currency.getInstance(new Locale(localeParts[0], localeParts[1]));
+        if (localeParts.length > 1) Currency.getInstance(new Locale(localeParts[0], localeParts[1]));
         // Runs only after the extras are read and the date buttons are bound, because it branches
         // on reconciliationId and reads the start and end buttons.
         configureContentState();
