@@ -505,12 +505,13 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
                 StatementDao dao = new StatementDao(getApplicationContext());
                 lineDao = new StatementLineDao(getApplicationContext());
                 long id_statement = -1;
-                // Edit mode copies only the date and initial balance from the form into the stored
-                // statement, then deletes all its old lines so the current rows fully replace
-                // them.
+                // Edit mode copies the number, date and initial balance from the form into the
+                // stored statement, then deletes all its old lines so the current rows fully
+                // replace them.
                 if (statementId >= 0) {
                     Statement statementTemp = dao.findById(statementId);
                     if (statementTemp != null) {
+                        statementTemp.number = this.statementNumberInput.getText().toString();
                         statementTemp.date = DateUtils.parseDateToMillis(this.statementDateInput.getText().toString(), preferences.getDateFormat());
                         statementTemp.initialBalance = DateUtils.parseAmount(this.initialBalanceInput.getText().toString());
                         id_statement = dao.update(statementTemp);
