@@ -629,7 +629,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                             Calendar calendar = Calendar.getInstance();
                             long dateInMillis = calendar.getTimeInMillis();
                             // The timestamp forms the prefix of the suggested file name.
-                            String date = DateFormatter.format(dateInMillis, "MM_DD_YYYY_HH_mm_ss");
+                            String date = DateFormatter.format(dateInMillis, "MM_dd_yyyy_HH_mm_ss");
                             final String fileName = date + "_manuel-statement-csv-file.csv";
                             // Opens the create-document picker; StatementExportCallback handles the
                             // chosen location.
@@ -637,8 +637,9 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                         }
                     }
                 } catch (JSONException je) {
-                    // Malformed JSON replies are only logged; the user sees no message.
+                    // Malformed JSON replies are logged and show the same error as no reply.
                     Log.v("LogException", ": " + je.getMessage());
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
                 }
             }
         }
