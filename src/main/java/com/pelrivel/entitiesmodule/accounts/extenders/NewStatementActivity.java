@@ -402,8 +402,10 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnRes
 
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged; no download URL is stored.
+                    // Malformed JSON is logged and shows the same error as no reply; no download
+                    // URL is stored.
                     Log.v("LogException", StringUtils.newBuilder(": ").append(e.getMessage()).toString());
+                    Toast.makeText(getApplicationContext(), getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
                 }
             }
         }
