@@ -238,9 +238,8 @@ public class BankCheckFragment extends BaseFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ViewGroup tabView = (ViewGroup) vg.getChildAt(tab.getPosition());
-                // Resource 0 removes the background entirely, rather than restoring the inactive
-                // border set during setup.
-                vg.getChildAt(tab.getPosition()).setBackgroundResource(0);
+                // The background returns to the inactive border set during setup.
+                vg.getChildAt(tab.getPosition()).setBackgroundResource(R.drawable.rounded_border_tab);
                 int tabsCount = tabView.getChildCount();
                 for (int j = 0; j < tabsCount; j++) {
                     View tabViewChild = tabView.getChildAt(j);
@@ -255,8 +254,8 @@ public class BankCheckFragment extends BaseFragment {
         });
 
         // The first added tab is selected automatically, so this switch fires the listener. Tab 0
-        // loses its background, tab 1 gets the active one, and loadItemsForTab runs with tabIndex
-        // 1.
+        // gets the inactive border back, tab 1 gets the active one, and loadItemsForTab runs with
+        // tabIndex 1.
         TabLayout.Tab defaultTab = this.tabLayout.getTabAt(1);
         defaultTab.select();
 
