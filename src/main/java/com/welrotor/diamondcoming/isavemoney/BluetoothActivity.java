@@ -577,12 +577,12 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.NoticeDi
     }
 
     /**
-     * Returns true as soon as the platform reports that no rationale is needed for one of the
-     * permissions, and false only when it asks for a rationale for all of them.
+     * Returns true as soon as the platform asks for a rationale for one of the permissions, and
+     * false when it asks for none.
      */
     private boolean shouldShowRationale(PermissionAction action) {
         for (String permission : action.getPermissions()) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return true;
             }
         }
