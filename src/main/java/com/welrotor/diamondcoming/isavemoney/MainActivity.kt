@@ -834,6 +834,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         val database = mySQLiteHelper.readableDatabase
         val tableStatement = "CREATE TABLE IF NOT EXISTS transfer (_id INTEGER PRIMARY KEY,from_account INTEGER,to_account INTEGER,type INTEGER,amount REAL,comment TEXT,active INTEGER,transaction_date INTEGER,insert_date INTEGER,last_update INTEGER,token TEXT )"
         database.execSQL(tableStatement)
+        database.close()
         val sectionContext = applicationContext
         val sectionColumns = arrayOf("_id", "monthly_budget_id", "root_category", "type", "title", "amount",
             "initial_amount", "comment", "active", "insert_date", "last_update", "token", "position")
