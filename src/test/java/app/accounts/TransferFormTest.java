@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The transfer form moves an amount from one account to another. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,19 @@ public class TransferFormTest {
         for (app.backup2.Category entry : to.entries) {
             if (entry.kind == 2) assertEquals("Transfer from Wallet to Savings", entry.name);
         }
+    }
+
+    @Test
+    public void aRecurringTransferNoLongerScheduledClosesWithAnError() {
+        Host host = Robolectric.setupActivity(Host.class);
+        TransferFragment form = new TransferFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("id", 99);
+        arguments.putBoolean("recurring", true);
+        form.setArguments(arguments);
+        host.replaceFragment(form, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(host.getString(R.string.err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -91,6 +91,15 @@ public class AccountLedgerTest {
     }
 
     @Test
+    public void anOutgoingTransferIsNamedAfterItsDestination() {
+        long wallet = account("Wallet", 1, 100.0);
+        long savings = account("Savings", 1, 0.0);
+        transfer(wallet, savings, 20.0, 1_700_000_300);
+        AccountLedger ledger = new AccountLedger(context, types(), (int) wallet);
+        assertEquals("Checking / Savings", ledger.entries.stream().filter(e -> e.kind == 3).findFirst().get().name);
+    }
+
+    @Test
     public void creditAccountReversesSigns() {
         long card = account("Visa", 2, 0.0);
         expense(card, 40.0, 1_700_000_100);

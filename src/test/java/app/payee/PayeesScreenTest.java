@@ -109,6 +109,21 @@ public class PayeesScreenTest {
     }
 
     @Test
+    public void aPayeesPaymentIsRemovedBySwipe() {
+        long landlord = payee("Landlord", 0.0);
+        expense(landlord, 40.0);
+        Intent intent = new Intent(context, PayeeDetailsActivity.class).putExtra("id", landlord);
+        PayeeDetailsActivity activity = Robolectric.buildActivity(PayeeDetailsActivity.class, intent).setup().get();
+        idle();
+        PayeeTxnFragment txns = (PayeeTxnFragment) activity.currentFragment;
+        // the date header, the summary, then the payment
+        TxnActionCallback swipe = new TxnActionCallback(txns);
+        assertTrue(swipe.canSwipe(2));
+        swipe.onSwiped(new BudgetItem(txns.recyclerView), 2);
+        assertEquals(0, new ExpenseDao(context).findByPayee((int) landlord).size());
+    }
+
+    @Test
     public void showsAPayeesTransactionsAndChart() {
         long landlord = payee("Landlord", 0.0);
         expense(landlord, 40.0);

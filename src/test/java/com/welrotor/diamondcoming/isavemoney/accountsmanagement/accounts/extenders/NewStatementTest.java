@@ -35,12 +35,14 @@ import java.util.Calendar;
 
 import app.accounts.ui.TransactionFormHolder;
 import app.backup2.Account2;
+import app.backup2.Statement;
 import app.backup2.StatementEntry;
 import app.database.DatabaseProvider;
 import app.db.AccountDao;
 import app.db.StatementTransactionDao;
 import app.dialogs.DatePickerFragment;
 import app.net.HttpClient;
+import app.statements.StatementDao;
 import remote.RemoteFunctionsServer;
 
 /** A statement entered line by line, saved, then reconciled against an account. */
@@ -137,6 +139,22 @@ public class NewStatementTest {
         Cursor cursor = DatabaseProvider.openDatabase(context).query("statement", new String[]{"_id"}, null, null, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    /** A statement opened from the list, as StatementSelectionListener opens it, keeps a new number. */
+    @Test
+    public void anEditedStatementKeepsItsNewNumber() {
+        Statement stored = new Statement();
+        stored.statementNumber = "ST-1";
+        int id = (int) new StatementDao(context).insert(stored);
+        NewStatementActivity activity = Robolectric.buildActivity(NewStatementActivity.class,
+                new Intent(context, NewStatementActivity.class).putExtra("statementId", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("ST-1", activity.statementNumberField.getText().toString());
+        activity.statementNumberField.setText("ST-2");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(activity.isFinishing());
+        assertEquals("ST-2", new StatementDao(context).findById(id).statementNumber);
     }
 
     @Rule
