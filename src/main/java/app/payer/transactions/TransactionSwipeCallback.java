@@ -32,8 +32,8 @@ public final class TransactionSwipeCallback implements SwipeTouchHelper.SwipeCal
         position--;
         if (position >= 0 && position < fragment.filteredTxns.size()) {
             Category txn = fragment.filteredTxns.get(position);
-            // Only kind 1 rows are removed; other kinds are left unchanged.
-            if (txn.kind == 1) {
+            // Only kind 0 rows (the incomes) are removed; other kinds are left unchanged.
+            if (txn.kind == 0) {
                 // The row is taken out of the matching adapter first, following the layout built
                 // by filterByDateRange.
                 if (fragment.filteredTxns.size() > 3) {
@@ -86,7 +86,6 @@ public final class TransactionSwipeCallback implements SwipeTouchHelper.SwipeCal
         return position >= 0
                 && position < fragment.filteredTxns.size()
                 && fragment.filteredTxns.get(position).kind != 4
-                && fragment.filteredTxns.get(position).kind != 0
                 && fragment.filteredTxns.get(position).kind != 6;
     }
 }
