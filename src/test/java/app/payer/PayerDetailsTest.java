@@ -1,6 +1,7 @@
 package app.payer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,11 +25,14 @@ import app.backup2.Payment;
 import app.backup2.SavingGoal;
 import app.db.IncomeRepository;
 import app.db.PayerDao;
+import app.db.TestData;
 import app.payer.transactions.IncomeTapListener;
 import app.payer.transactions.PayerEditFragment;
 import app.payer.transactions.PayerFragment;
 import app.payer.transactions.PayerItemActionListener;
 import app.payer.transactions.PayerTransactionFragment;
+import app.payer.transactions.TransactionSwipeCallback;
+import swipe.BudgetItem;
 
 /** A payer's details: opened from the payer list, its incomes in the range with their total. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,17 @@ public class PayerDetailsTest {
         new IncomeTapListener(details, null).onItemClick(2, status);
         assertEquals(details.filteredTxns.get(1).budget, details.collectionTotal, 0.001);
         assertEquals(details.collectionTotal, details.firstTxnAdapter.balance, 0.001);
+    }
+
+    @Test
+    public void anIncomeIsRemovedBySwipe() {
+        long id = payerWithIncomes(300.0);
+        PayerTransactionFragment details = open(id);
+        // the date header, the payer's header row, then the income
+        TransactionSwipeCallback swipe = new TransactionSwipeCallback(details);
+        assertTrue(swipe.canSwipe(2));
+        swipe.onSwiped(new BudgetItem(details.recyclerView), 2);
+        assertEquals("0\n", TestData.rows(context, "SELECT active FROM incomes"));
     }
 
     @Test
