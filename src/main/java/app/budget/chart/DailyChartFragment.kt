@@ -58,8 +58,8 @@ class DailyChartFragment : BaseFragment() {
         themeSettings = settings
         locale = CurrencyUtils.toLocale(settings.getCurrency())
          accountId = themeSettings!!.getRecentlyOpenedAccountId().toInt().toLong()
-        // The account must have at least one budget, or indexing the first element throws.
-        period = MonthlyBudgetDao(appContext).listBudgetsById(accountId.toInt())[0]
+        // An id that matches no budget leaves period null and the charts empty.
+        period = MonthlyBudgetDao(appContext).listBudgetsById(accountId.toInt()).firstOrNull()
         // Inflate the layout for this chartFragment
         rootView = inflater.inflate(R.layout.fragment_daily_chart, container, false)
 
@@ -67,6 +67,7 @@ class DailyChartFragment : BaseFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (period == null) return
         barChart = rootView!!.findViewById<View>(R.id.barChart) as RoundedBarChart
         selectedValueText = rootView!!.findViewById<View>(R.id.selectedValueText) as TextView
         barChart!!.run {
