@@ -472,13 +472,15 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
             SharedPreferences.Editor prefsEditor = prefs.edit();
             BackupManager backupManager = new BackupManager(context);
 
-            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
-
-            loadBudgets();
-
             prefsEditor.putBoolean("pref_warned_user_for_next_month", true);
             prefsEditor.commit();
             backupManager.dataChanged();
+
+            // A screen left while the delete ran has nothing to refresh.
+            if (!isAdded()) return;
+            ((BaseBudgetActivity) getActivity()).refreshDrawerItems();
+
+            loadBudgets();
 
         }
     }
@@ -880,9 +882,9 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
                     // Only display the reminder dialog once a day
                     if (lastReminder + (1000 * 60 * 60 * 24) < Calendar.getInstance().getTimeInMillis()) {
-                        // The dialog is only shown when pref_no_remind_backup is true. After it is
-                        // shown, the daily timer restarts.
-                        if (appPrefs.preferences.getBoolean("pref_no_remind_backup", false)) {
+                        // The dialog is shown unless pref_no_remind_backup ("don't remind me") is
+                        // true. After it is shown, the daily timer restarts.
+                        if (!appPrefs.preferences.getBoolean("pref_no_remind_backup", false)) {
                             // Ask to remind the user to back up
                             Calendar startingCalendar = Calendar.getInstance();
                             startingCalendar.setTimeInMillis(appPrefs.getLastBackupDateTime());
@@ -950,7 +952,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             if (budget.endDate > nextBudgetPeriod.endDate) {
                                 nextBudgetPeriod.startDate = budget.startDate;
                                 nextBudgetPeriod.endDate = budget.endDate;
-                                nextBudgetPeriod.budgetId = budgetList.get(0).budgetId;
+                                nextBudgetPeriod.budgetId = budget.budgetId;
                             }
                         }
                     }
@@ -1172,7 +1174,6 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
         // ItemSwipeHandler.
         swipeController = new SwipeController(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, DashboardFragment.this, new ItemSwipeHandler(DashboardFragment.this));
-        new ItemTouchHelper(swipeController).attachToRecyclerView(recyclerView);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
