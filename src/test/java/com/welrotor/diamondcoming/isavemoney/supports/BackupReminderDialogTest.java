@@ -46,7 +46,7 @@ public class BackupReminderDialogTest {
         Calendar tenDaysAgo = Calendar.getInstance();
         tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
         prefs.addRecentlyOpened(new MonthlyBudgetDao(context).insertBudget(budget));
-        prefs.editor.putInt("number_of_expenses", 1).putBoolean("pref_no_remind_backup", true)
+        prefs.editor.putInt("number_of_expenses", 1).putBoolean("pref_no_remind_backup", false)
                 .putLong("pref_last_backup_date_time", tenDaysAgo.getTimeInMillis())
                 .putLong("pref_last_backup_reminder", now - 2 * 86400000L).commit();
         Purchases.setPurchased(true);
