@@ -179,7 +179,6 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this,
                 new DragSwipeCallback.MoveListener(){ });
 
-        new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
@@ -476,7 +475,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
                     if (budget.endDate > nextMonthPeriod.endDate){
                         nextMonthPeriod.startDate = budget.startDate;
                         nextMonthPeriod.endDate = budget.endDate;
-                        nextMonthPeriod.id = periods.get(0).id;
+                        nextMonthPeriod.id = budget.id;
                     }
                 }
 
@@ -1439,16 +1438,16 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
             SharedPreferences.Editor editor = context.getSharedPreferences("iSaveMoney", 0).edit();
             BackupManager mBackupManager = new BackupManager(context);
 
-            hostActivityInterface.notifyDrawer();
-            loadView();
-            setupList(budgetList, buildDisplayList());
-
-            // Re-enables the next-period banner so the newly selected budget gets checked on the
-            // next load.
+            // Re-enables the next-period banner before the reload, so the newly selected budget
+            // gets checked.
             editor.putBoolean("pref_warned_user_for_next_month", true);
 
             editor.commit();
             mBackupManager.dataChanged();
+
+            hostActivityInterface.notifyDrawer();
+            loadView();
+            setupList(budgetList, buildDisplayList());
 
          }
     }
