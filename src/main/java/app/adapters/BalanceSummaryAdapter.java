@@ -78,12 +78,12 @@ public final class BalanceSummaryAdapter extends RecyclerView.Adapter {
 
         // read shared prefs
         SharedPreferences pref = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
-        // The currency string doubles as a locale key. The contains test below is a substring
-        // match on the lowercased list, so a short value such as "in" would also match.
+        // The currency string doubles as a locale key. The contains test below matches only a
+        // whole entry of the lowercased list.
         String currency = PreferenceReader.readLocale(pref, context, "currency");
         // any of the listed Indian locales is formatted as en_IN
-        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+        Locale locale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
         // Decimals are shown unless the user turned them off. Uncleared transactions are hidden
         // unless turned on.
         boolean displayDecimal = pref.getBoolean("pref_display_decimal", true);
