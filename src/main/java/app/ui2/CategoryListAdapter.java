@@ -102,11 +102,11 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         // apply to the next bound item.
         SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String prefsLocale = PreferenceReader.readLocale(prefs, context, "currency");
-        // The currency setting is matched as a case-insensitive substring of this list. Both
-        // "hi_IN" and a bare "IN" therefore switch to en_IN.
+        // The currency setting is matched case-insensitively against whole entries of this list,
+        // so "hi_IN" switches to en_IN and a bare "IN" does not.
         Locale locale = CurrencyUtils.toLocale(
-                "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                        .toLowerCase().contains(prefsLocale.toLowerCase()) ? "en_IN" : prefsLocale);
+                ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                        .toLowerCase().contains("," + prefsLocale.toLowerCase() + ",") ? "en_IN" : prefsLocale);
         var transaction = items.get(position);
         // Views are chosen by repeatCount2, except that a holder created with the type 3 layout
         // only binds its title.
