@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BudgetsActiveFragmentTest {
@@ -61,7 +64,8 @@ public class BudgetsActiveFragmentTest {
         long february = insert("February", 1769904000);
         BudgetHost host = Robolectric.setupActivity(BudgetHost.class);
         new AppPreferences(host).editor.putBoolean("pref_learned_swipe_budget", true).commit();
-        host.replaceFragment(new BudgetsActiveFragment(), false);
+        BudgetsActiveFragment fragment = new BudgetsActiveFragment();
+        host.replaceFragment(fragment, false);
         shadowOf(Looper.getMainLooper()).idle();
         list = host.findViewById(R.id.budgets_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -83,7 +87,8 @@ public class BudgetsActiveFragmentTest {
         touch(MotionEvent.ACTION_UP, x, y, 50);
 
         MonthlyBudgetDao budgets = new MonthlyBudgetDao(host);
-        for (int i = 0; i < 100 && !budgets.listBudgetsById((int) february).isEmpty(); i++) {
+        // the row leaves the list when the task has finished (its dialog closes), on the UI thread
+        for (int i = 0; i < 100 && (!budgets.listBudgetsById((int) february).isEmpty() || fragment.progressDialog.isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             SystemClock.sleep(20);
         }
@@ -93,5 +98,23 @@ public class BudgetsActiveFragmentTest {
         assertEquals(1, budgets.listBudgetsById((int) january).size());
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(new PendingSyncDao(host).getTrash(1).path.contains("February"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileABudgetIsDeletedDoesNotCrash() {
+        insert("January", 1767225600);
+        ActivityController<BudgetHost> screen = Robolectric.buildActivity(BudgetHost.class).setup();
+        new AppPreferences(screen.get()).editor.putBoolean("pref_learned_swipe_budget", true).commit();
+        BudgetsActiveFragment fragment = new BudgetsActiveFragment();
+        screen.get().replaceFragment(fragment, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the delete button's task, whose background part runs only once the screen is left
+        ArrayList<Runnable> background = new ArrayList<>();
+        AsyncTask<Integer, Integer, Integer> task = fragment.new DeleteBudgetTask().executeOnExecutor(background::add, 0);
+        screen.pause().stop().destroy();
+        background.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
     }
 }
