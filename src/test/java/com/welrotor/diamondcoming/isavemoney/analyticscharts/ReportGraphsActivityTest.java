@@ -108,6 +108,17 @@ public class ReportGraphsActivityTest {
         assertEquals("($22.00) Food", report.getDetailView().getText().toString());
     }
 
+    @Test
+    public void aMonthsBarLeavesOutTheMonthBefore() {
+        int sectionId = budgetOfThisMonth();
+        expense(sectionId, 7.0, dayOfThisMonth(2));
+        expense(sectionId, 30.0, dayOfThisMonth(1) - 86400); // the last day of the month before
+
+        DailyChartFragment2 report = open(R.id.action_report_chart);
+        tap(report.getBarChart());
+        assertEquals("($7.00) Food", report.getDetailView().getText().toString());
+    }
+
     /** A tap at the chart's left edge: it selects the leftmost point. */
     private static void tap(View chart) {
         long now = SystemClock.uptimeMillis();
