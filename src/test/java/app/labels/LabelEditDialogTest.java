@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,5 +105,15 @@ public class LabelEditDialogTest {
         assertEquals(host.getString(R.string.errorEmptyRepeatLabel), dialog.nameInput.getError().toString());
         Dialog shown = dialog.getDialog();
         assertTrue(shown != null && shown.isShowing());
+    }
+
+    @Test
+    public void staysOpenWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
+        open(new Bundle());
+        screen.recreate();
+        LabelEditDialog again = (LabelEditDialog) screen.get().getSupportFragmentManager().findFragmentByTag("label");
+        assertTrue(again.getDialog().isShowing());
     }
 }

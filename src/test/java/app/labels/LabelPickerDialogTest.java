@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,5 +110,15 @@ public class LabelPickerDialogTest {
         assertEquals(View.GONE, dialog.addButton.getVisibility());
         assertFalse(dialog.removeButton.getVisibility() == View.VISIBLE);
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void staysOpenWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = screen.get();
+        open(false);
+        screen.recreate();
+        LabelPickerDialog again = (LabelPickerDialog) screen.get().getSupportFragmentManager().findFragmentByTag("LabelPickerDialog");
+        assertTrue(again.getDialog().isShowing());
     }
 }
