@@ -31,9 +31,9 @@ fun renderColumn(columnProperties: LinkedHashMap<String, Any?>, modifier: Modifi
          // "{name}" strips to "name"; "{}" strips to an empty expression.
          val innerExpr = it.substring(1, it.length - 1)
          val result = if (innerExpr.contains("#")) {
-          // A '#' in the braces marks a computed expression; this path casts "variables" without a
-          // fallback, so a missing or non-Map value throws here, unlike the lookup branch below.
-          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as Map<String, Any?>)
+          // A '#' in the braces marks a computed expression; a missing or non-Map "variables"
+          // falls back to an empty map, as in the lookup branch below.
+          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          } else {
           VariableMaps.getVariableValue(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          }
@@ -58,7 +58,7 @@ fun renderColumn(columnProperties: LinkedHashMap<String, Any?>, modifier: Modifi
     ).let { if (it is String && it.startsWith("{") && it.endsWith("}")) {
          val innerExpr = it.substring(1, it.length - 1)
          val result = if (innerExpr.contains("#")) {
-          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as Map<String, Any?>)
+          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          } else {
           VariableMaps.getVariableValue(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          }
@@ -83,7 +83,7 @@ fun renderColumn(columnProperties: LinkedHashMap<String, Any?>, modifier: Modifi
     ).let { if (it is String && it.startsWith("{") && it.endsWith("}")) {
          val innerExpr = it.substring(1, it.length - 1)
          val result = if (innerExpr.contains("#")) {
-          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as Map<String, Any?>)
+          parseAndCalculateExpression(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          } else {
           VariableMaps.getVariableValue(innerExpr, columnProperties["variables"] as? Map<String, Any?> ?: emptyMap())
          }
