@@ -247,6 +247,12 @@ public class OneTimeOfferActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public class RotateTimerTask extends TimerTask {
         @Override
         public void run() {
