@@ -102,6 +102,12 @@ public class Offer3PaymentsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
 
