@@ -709,6 +709,12 @@ public class UnlockFeaturesActivity extends BaseActivity implements OfferActionL
         pageTimer.scheduleAtFixedRate(new PageSwitchTask(), 0, delayInSeconds * 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        pageTimer.cancel();
+        super.onDestroy();
+    }
+
 
     int currentPage = 0;
     class PageSwitchTask extends TimerTask {
