@@ -74,11 +74,11 @@ public final class PayerSummaryAdapter
     Context context = this.context;
     SharedPreferences sharedPrefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
 
-    // The check below is a case-insensitive substring test on the joined list, so any fragment of
-    // it, such as "_IN", also maps to en_IN.
+    // The check below is a case-insensitive test against whole entries of the list, so a fragment
+    // of one, such as "_IN", does not map to en_IN.
     String currency = PreferenceReader.readLocale(sharedPrefs, context, "currency");
     // All Indian locales are formatted as en_IN
-    Locale currencyLocale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+    Locale currencyLocale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
 
     // Decimals are shown unless the preference has been set to false.
     boolean showDecimals = sharedPrefs.getBoolean("pref_display_decimal", true);
