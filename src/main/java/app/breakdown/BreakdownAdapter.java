@@ -98,11 +98,11 @@ public final class BreakdownAdapter extends RecyclerView.Adapter<BreakdownAdapte
 
         SharedPreferences settings = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         // The currency preference holds a locale tag such as "xx_YY"; it is matched
-        // case-insensitively as a substring of the Indian list below.
+        // case-insensitively against whole entries of the Indian list below.
         String Currency = PreferenceReader.readLocale(settings, this.context, "currency");
 
         // Indian locales are all shown with the en_IN format
-        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(Currency.toLowerCase()) ? "en_IN" : Currency);
+        Locale locale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + Currency.toLowerCase() + ",") ? "en_IN" : Currency);
 
         Settings item = items.get(position);
 
