@@ -87,8 +87,8 @@ class BudgetEditSaveClickListener(@JvmField val editDialogFragment: BudgetEditDi
             // locale, so rounding here may differ from the negative half above.
             val currency = prefs.getString("currency", Locale.getDefault().toString())!!
             // Indian locales all use the en_IN currency format
-            val currencyLocale = if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                    .lowercase(Locale.getDefault()).contains(currency.lowercase(Locale.getDefault()))) "en_IN" else currency
+            val currencyLocale = if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                    .lowercase(Locale.getDefault()).contains("," + currency.lowercase(Locale.getDefault()) + ",")) "en_IN" else currency
             val fractionDigits3 = CurrencyUtils.getFractionDigits(currencyLocale)
             val parseRounded2 = CurrencyUtils.parseRounded(fractionDigits3, amountText2)
             payment.amount = parseRounded2
