@@ -131,9 +131,9 @@ public class PayeeListFragment extends BaseFragment {
         SharedPreferences sharedPref = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currency = PreferenceReader.readLocale(sharedPref, context, "currency");
         // Any of these Indian locale codes is folded to en_IN before formatting amounts. The check
-        // is a substring match, so a short code that appears inside the list also matches.
-        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currency.toLowerCase())) {
+        // matches whole entries, so a short code that appears inside one does not match.
+        if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currency.toLowerCase() + ",")) {
             currency = "en_IN"; // Set default India if country code is as_IN, hi_IN te_IN etc
         }
         Locale localeCurrency = CurrencyUtils.toLocale(currency);
