@@ -176,8 +176,8 @@ public class PayerFragment extends BaseFragment {
         String currency = PreferenceReader.readLocale(preferences, context, "currency");
         // Any currency matching one of the Indian locales in the list is formatted as en_IN;
         // others are used as the locale themselves.
-        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+        Locale locale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
         View progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
