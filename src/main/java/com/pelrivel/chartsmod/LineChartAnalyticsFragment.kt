@@ -80,10 +80,10 @@ class LineChartAnalyticsFragment : BaseFragment() {
 
         val sharedPreferences = appContext!!.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val rawCurrencyCode = PreferenceReader.readLocale(sharedPreferences, appContext!!, "currency")!!.let {
-            // This is a case-insensitive substring test against the whole list, so any stored code
-            // found in the text maps to "en_IN". For example "hi_IN" or "HI_IN" both become
-            // "en_IN". Other codes pass through unchanged.
-            if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase().contains(it.lowercase())) "en_IN" else it
+            // This is a case-insensitive test against whole entries of the list, so any listed
+            // code maps to "en_IN". For example "hi_IN" or "HI_IN" both become "en_IN". Other
+            // codes, and parts of listed ones, pass through unchanged.
+            if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".lowercase().contains("," + it.lowercase() + ",")) "en_IN" else it
         }
         locale = CurrencyUtils.toLocale(rawCurrencyCode)
 
