@@ -354,14 +354,14 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
         SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
 
         String currentLocale = PreferenceReader.readLocale(prefs, context, "currency");
-        String singleCurrencyList = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN," +
-                "gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
+        String singleCurrencyList = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN," +
+                "gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";
 
-        // The stored currency is matched case-insensitively as a substring of the list, so any of
-        // these locales, or any part of one, is formatted as en_IN.
+        // The stored currency is matched case-insensitively against whole entries of the list, so
+        // any of these locales, and no part of one, is formatted as en_IN.
         String currentLocaleLower = currentLocale.toLowerCase();
 
-        if(singleCurrencyList.toLowerCase().contains(currentLocaleLower))
+        if(singleCurrencyList.toLowerCase().contains("," + currentLocaleLower + ","))
             currentLocale = "en_IN";
 
         DateUtils.applyLocale(currentLocale);
