@@ -444,11 +444,11 @@ public class IncomeDetailsFragment extends BaseFragment {
         String currency = StringUtils.getPreference(prefs, context, "currency");
 
         //FALLBACK FOR INDIA
-        String listCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";//indian default
+        String listCurrency = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";//indian default
 
-        // A currency code that appears as a substring of this list is reduced to en_IN; the match
-        // is case-insensitive and partial, so a short value such as "IN" also matches.
-        if (listCurrency.toLowerCase().contains(currency.toLowerCase())) currency = "en_IN";
+        // A currency code that is a whole entry of this list is reduced to en_IN; the match is
+        // case-insensitive, and a short value such as "IN" does not match.
+        if (listCurrency.toLowerCase().contains("," + currency.toLowerCase() + ",")) currency = "en_IN";
 
         AmountParser.setCurrency(currency);
 
