@@ -414,9 +414,9 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
         final SharedPreferences settings = context.getSharedPreferences("iSaveMoney", 0);
         final String val = PreferenceHelpers.getStringPref(settings, context, "currency");
         // Indian locales are all formatted as en_IN
-        String locale_string = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(val.toLowerCase()) ? "en_IN" : val;
-        // The test is a case-insensitive substring match against the whole comma-separated list,
+        String locale_string = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + val.toLowerCase() + ",") ? "en_IN" : val;
+        // The test is a case-insensitive match against whole entries of the comma-separated list,
         // so hi_IN becomes en_IN while fr_FR is passed through unchanged.
         AmountParser.setLocale(locale_string);
 
