@@ -56,8 +56,8 @@ public class CSVFromBudget {
         String currencyName = new AppPreferences(context).getCurrency();
 
         // Every listed Indian locale is formatted as en_IN
-        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currencyName.toLowerCase()) ? "en_IN" : currencyName);
+        Locale locale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currencyName.toLowerCase() + ",") ? "en_IN" : currencyName);
 
         // The id 0 means no budget, so nothing is written and no file is opened.
         if (budgetId == 0) {
