@@ -447,10 +447,10 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     String localeStr = PreferenceReader.readLocale(settings, context, "currency");
 
                     // Indian locales are all formatted with en_IN
-                    String indianScripts = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
-                    // The match is a substring test on the comma-joined list, so for example
+                    String indianScripts = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase();
+                    // The match is against whole entries of the comma-joined list, so for example
                     // "hi_IN" becomes "en_IN".
-                    if(indianScripts.contains(localeStr.toLowerCase())){
+                    if(indianScripts.contains("," + localeStr.toLowerCase() + ",")){
                         localeStr = "en_IN";
                     }
 
