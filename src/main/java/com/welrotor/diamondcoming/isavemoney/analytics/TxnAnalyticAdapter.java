@@ -250,8 +250,8 @@ public class TxnAnalyticAdapter  extends RecyclerView.Adapter<TxnAnalyticAdapter
                             // saved.
                             String currency = sharedPreferences.getString("currency", Locale.getDefault().toString());
                             // Any of the listed Indian locales is formatted as en_IN
-                            Locale pointLocale = LocaleHelper.fromString("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                                    .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+                            Locale pointLocale = LocaleHelper.fromString(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                                    .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                             // Data set index 1 is labelled as income, and every other index as
                             // expense.
                             selectedPointText.setText(context.getString(dataSetIndex != 1?R.string.txn_snackbar_expense:R.string.txn_snackbar_income)+": (" + AppUtils.formatCurrency(entry.getY(), pointLocale) + ") " + ((ChartPoint) entry.getData()).label);
