@@ -83,8 +83,8 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                             context,
                             "currency");
                     // Any Indian locale is formatted as en_IN
-                    Locale current = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                            .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+                    Locale current = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                            .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                     double value = e.c();
                     ChartEntry point = (ChartEntry) e.c;
                     // Shows the amount in parentheses and then the point label, for example
