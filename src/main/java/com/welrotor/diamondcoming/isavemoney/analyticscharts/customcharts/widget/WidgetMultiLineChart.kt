@@ -118,8 +118,8 @@ class WidgetMultiLineChart(
                     var code = PreferenceReader.readLocale(prefs, context, "currency")!!
 
                     // Indian locales are all shown with the en_IN format
-                    if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase(Locale.getDefault())
-                            .contains(code.lowercase(Locale.getDefault()))
+                    if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".lowercase(Locale.getDefault())
+                            .contains("," + code.lowercase(Locale.getDefault()) + ",")
                     ) {
                         code = "en_IN"
                     }
