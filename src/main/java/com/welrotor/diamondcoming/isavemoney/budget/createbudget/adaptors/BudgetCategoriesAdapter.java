@@ -76,8 +76,8 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
                 "iSaveMoney", Context.MODE_PRIVATE);
         String currency = OutlineSupport.getStringPreference(sharedPref, this.context, "currency");
         // Indian locales all share the en_IN number format
-        Locale loc = LocaleUtils.getLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+        Locale loc = LocaleUtils.getLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
 
         // Get element from your dataset at this position
         // Replace the contents of the view with that element
