@@ -248,10 +248,10 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
         SharedPreferences mSharedPref = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currency = mSharedPref.getString("currency", context.getResources().getConfiguration().locale.toString());
 
-        String locales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
-        // This is a substring test, so a stored value such as "IN" or "ta_in" also matches and is
-        // switched to en_IN formatting.
-        if(locales.toLowerCase().contains(currency.toLowerCase())){
+        String locales = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";
+        // Whole entries are matched, ignoring case, so a stored value such as "ta_in" matches and is
+        // switched to en_IN formatting, while "IN" does not.
+        if(locales.toLowerCase().contains("," + currency.toLowerCase() + ",")){
             currency = "en_IN";
         }
 
