@@ -96,10 +96,10 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
         String currencyCode = PreferenceReader.readLocale(sPrefs, context, "currency");
 
         // Codes of Indian locales are all displayed with en_IN
-        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currencyCode.toLowerCase())) {
-            // The check is a substring test on the joined list, so a shorter code such as "IN" or
-            // "hi" also matches and is mapped to en_IN.
+        if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currencyCode.toLowerCase() + ",")) {
+            // The check matches whole entries of the list, so a shorter code such as "IN" or "hi"
+            // does not match and is not mapped to en_IN.
             currencyCode = "en_IN";
         }
 
