@@ -120,8 +120,8 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
         String currencyCode = PreferenceReader.readLocale(sPrefs, context, "currency");
 
         // Codes of Indian locales are all displayed with en_IN
-        if("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(currencyCode.toLowerCase())){
+        if(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + currencyCode.toLowerCase() + ",")){
             currencyCode = "en_IN";
         }
 
