@@ -89,8 +89,8 @@ public class ForecastAdaptor extends RecyclerView.Adapter<ForecastAdaptor.ViewHo
         SharedPreferences prefs = context.getSharedPreferences(
                 "iSaveMoney", Context.MODE_PRIVATE);
         String localeString = prefs.getString("currency", context.getString(R.string.display_currency));
-        Locale locale = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(localeString.toLowerCase()) ? "en_IN" : localeString);
+        Locale locale = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + localeString.toLowerCase() + ",") ? "en_IN" : localeString);
         if (position == 0) {
             holder.startingBalanceView.setText(AppUtils.formatCurrency(statingBalance, locale));
             holder.incomeView.setText(AppUtils.formatCurrency(totalIncome, locale));
