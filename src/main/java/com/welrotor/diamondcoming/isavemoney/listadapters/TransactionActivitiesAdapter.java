@@ -60,10 +60,10 @@ public class TransactionActivitiesAdapter extends RecyclerView.Adapter<Transacti
         SharedPreferences preference = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currency2 = PreferenceReader.readLocale(preference,context, "currency");
         // Indian locales are all formatted as en_IN
-        String parts = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
-        // Any currency preference that appears in this list, even as a part of it, is formatted as
-        // en_IN. Comparison ignores case.
-        String currency = parts.toLowerCase().contains(currency2.toLowerCase()) ? "en_IN" :  currency2;
+        String parts = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";
+        // Any currency preference that is an entry of this list, but not a part of one, is
+        // formatted as en_IN. Comparison ignores case.
+        String currency = parts.toLowerCase().contains("," + currency2.toLowerCase() + ",") ? "en_IN" :  currency2;
         Locale locale = CurrencyUtils.toLocale(currency);
         Category activity = activities.get(i);
         viewHolder.title.setText(activity.name);
