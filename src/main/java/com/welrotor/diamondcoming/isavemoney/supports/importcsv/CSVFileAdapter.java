@@ -131,10 +131,10 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, final int position) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currentLang = new AppPreferences(context).getCurrency();
-        String expectedList = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
-        // Substring match: any currency code contained in this list is shown with en_IN
+        String expectedList = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";
+        // Whole-entry match: any currency code listed here is shown with en_IN
         // formatting.
-        if (expectedList.toLowerCase().contains(currentLang.toLowerCase())) {
+        if (expectedList.toLowerCase().contains("," + currentLang.toLowerCase() + ",")) {
             currentLang = "en_IN";
         }
         Locale locale = CurrencyUtils.toLocale(currentLang);
