@@ -70,8 +70,8 @@ public class GenerateEmailFromBudget {
         // formatting.
         String languageCode = mSharedPreferences.getString("currency", mContext.getResources().getString(R.string.currency));
         // Indian locales are formatted with en_IN
-        Locale locale = LocaleUtils.getLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .toLowerCase().contains(languageCode.toLowerCase()) ? "en_IN" : languageCode);
+        Locale locale = LocaleUtils.getLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .toLowerCase().contains("," + languageCode.toLowerCase() + ",") ? "en_IN" : languageCode);
         // With no selected budget the method skips every step and returns null.
         if (budgetId != 0) {
             ArrayList<Budget> budgets = new BudgetDao(context).getBudgetList((int)budgetId);
