@@ -79,8 +79,8 @@ public class WidgetLineChart extends LinearLayout {
                     Context context = WidgetLineChart.this.getContext();
                     String currency = StringOps.getPreferenceString(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE), context, "currency");
                     // any Indian locale is formatted as en_IN
-                    Locale localeT = CurrencyLocales.getLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                            .toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+                    Locale localeT = CurrencyLocales.getLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                            .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                     StringBuilder sb = new StringBuilder();
                     sb.append("(");
                     sb.append(AppUtils.formatAmount((double) e.a(), localeT));
