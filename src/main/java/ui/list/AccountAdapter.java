@@ -43,10 +43,10 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // Every Indian locale is mapped to "en_IN" so amounts use a single grouping style. The
-        // match is a substring test on the lowercased list, so a code that is part of an entry
-        // also matches.
-        String listCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
-        if (listCurrency.contains(currencyCode.toLowerCase())) {
+        // match is against whole entries of the lowercased list, so a code that is part of an
+        // entry does not match.
+        String listCurrency = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase();
+        if (listCurrency.contains("," + currencyCode.toLowerCase() + ",")) {
             currencyCode = "en_IN";
         }
 
