@@ -37,8 +37,8 @@ public final class TotalAdapter extends RecyclerView.Adapter {
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // Indian locales are collapsed to "en_IN" in the same way as in the account list, so the
         // totals are formatted to match.
-        String listCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
-        if (listCurrency.contains(currencyCode.toLowerCase())) {
+        String listCurrency = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase();
+        if (listCurrency.contains("," + currencyCode.toLowerCase() + ",")) {
             currencyCode = "en_IN";
         }
 
