@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
@@ -104,6 +106,28 @@ public class MainActivityTest {
             }
         }
         assertTrue(seen.containsAll(opens.keySet()));
+    }
+
+    @Test
+    public void tappingAGroupRowLeavesTheDrawerOpen() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationDrawerRecyclerView drawer = activity.getDrawerList();
+        drawer.drawerLayout.openDrawer(GravityCompat.START, false);
+        ChartEntry group = null;
+        for (ChartEntry row : drawer.items) {
+            if (row.period == MenuType.GROUP) {
+                group = row;
+                break;
+            }
+        }
+
+        new DrawerClickListener(0, drawer.adapter, group).onClick(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.drawerLayout.computeScroll(); // the drawer's slide runs as it is drawn
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(drawer.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     private static Fragment shown(MainActivity activity) {
