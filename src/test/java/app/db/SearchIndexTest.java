@@ -35,6 +35,8 @@ public class SearchIndexTest {
             assertEquals("fr_FR", prefs.getCurrency());
             prefs.editor.putString("currency", "hi_IN").commit();
             assertEquals("an Indian locale is shown as en_IN", "en_IN", prefs.getCurrency());
+            prefs.editor.putString("currency", "en").commit();
+            assertEquals("a bare language is no Indian locale", "en", prefs.getCurrency());
             prefs.editor.putString("currency", "fr_FR").commit();
 
             Budget2 section = new Budget2();
