@@ -100,13 +100,11 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
     public ProgressDialog progressDialog;
 
     /**
-     * Scales by the horizontal physical dpi over the 160 baseline, not by the logical density.
-     * Example: 32 dp on a 320 xdpi screen gives round(32 * 2) = 64 px.
+     * Scales by the logical density. Example: 32 dp at density 2 gives round(32 * 2) = 64 px.
      */
     public final int dpToPixels(int dp) {
         DisplayMetrics displayMetrics = getResource().getDisplayMetrics();
-        float xdpi = displayMetrics.xdpi;
-        return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * displayMetrics.density);
     }
     public String titleText = "";
     public View rootView;
