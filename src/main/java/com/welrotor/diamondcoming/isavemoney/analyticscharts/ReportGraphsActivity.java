@@ -44,10 +44,12 @@ public class ReportGraphsActivity extends PermissionActivity {
         setupToolbar(toolbar, titleTxt);
         ToolbarHelper.setup(this, toolbar, null);
 
-        Bundle arg = new Bundle();
-        DailyChartFragment reportFragment = new DailyChartFragment();
-        reportFragment.setArguments(arg);
-        replaceFragment(reportFragment, false);
+        if (savedInstanceState == null) {
+            Bundle arg = new Bundle();
+            DailyChartFragment reportFragment = new DailyChartFragment();
+            reportFragment.setArguments(arg);
+            replaceFragment(reportFragment, false);
+        }
     }
 
 
