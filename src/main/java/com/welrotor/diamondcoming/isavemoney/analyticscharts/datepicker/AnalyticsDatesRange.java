@@ -338,14 +338,13 @@ public class AnalyticsDatesRange extends PermissionActivity {
         // Compare to previous week
         updateCustomWeekRange(start.getTimeInMillis(), end.getTimeInMillis());
 
-        // This week (Sunday - Saturday)
+        // This week (the locale's first day of the week to the day before it)
         Calendar startThis = Calendar.getInstance();
-        // The day-of-week minimum and maximum are Calendar.SUNDAY and Calendar.SATURDAY whatever
-        // the locale. Calendar then resolves the week using the locale's first day of week.
-        startThis.set(Calendar.DAY_OF_WEEK, startThis.getActualMinimum(Calendar.DAY_OF_WEEK)); // Sunday
+        // Calendar resolves the day within the week that the locale's first day of week starts.
+        startThis.set(Calendar.DAY_OF_WEEK, startThis.getFirstDayOfWeek());
 
         Calendar endThis = Calendar.getInstance();
-        endThis.set(Calendar.DAY_OF_WEEK, startThis.getActualMaximum(Calendar.DAY_OF_WEEK)); // Saturday
+        endThis.set(Calendar.DAY_OF_WEEK, (endThis.getFirstDayOfWeek() + 5) % 7 + 1);
 
         thisWeekRange[0] = startThis.getTimeInMillis();
         thisWeekRange[1] = endThis.getTimeInMillis();
@@ -355,16 +354,16 @@ public class AnalyticsDatesRange extends PermissionActivity {
                 "<br><small><font color=\"#555555\">" + rangeText + "</font></small>";
         thisWeekRadio.setText(Html.fromHtml(labelThisWeek, Html.FROM_HTML_MODE_LEGACY));
 
-        // Last week (Sunday - Saturday of previous)
+        // Last week (the same days of the previous week)
         Calendar startLastWeek = Calendar.getInstance();
         // The week is moved back before the day of week is set, so both ends land in the previous
         // week.
         startLastWeek.add(Calendar.WEEK_OF_YEAR, -1);
-        startLastWeek.set(Calendar.DAY_OF_WEEK, startLastWeek.getActualMinimum(Calendar.DAY_OF_WEEK)); // Sunday
+        startLastWeek.set(Calendar.DAY_OF_WEEK, startLastWeek.getFirstDayOfWeek());
 
         Calendar endLastWeek = Calendar.getInstance();
         endLastWeek.add(Calendar.WEEK_OF_YEAR, -1);
-        endLastWeek.set(Calendar.DAY_OF_WEEK, startLastWeek.getActualMaximum(Calendar.DAY_OF_WEEK)); // Saturday
+        endLastWeek.set(Calendar.DAY_OF_WEEK, (endLastWeek.getFirstDayOfWeek() + 5) % 7 + 1);
 
         lastWeekRange[0] = startLastWeek.getTimeInMillis();
         lastWeekRange[1] = endLastWeek.getTimeInMillis();
