@@ -472,12 +472,12 @@ public class AnalyticsDatesRange extends BaseActivity implements DatePickerDialo
         //this week
 
         currentStart = Calendar.getInstance();
-        // The day-of-week field is set to its minimum and maximum values, so the week boundaries
-        // follow how Calendar numbers days in the device's default locale.
-        currentStart.set(Calendar.DAY_OF_WEEK, currentStart.getActualMinimum(Calendar.DAY_OF_WEEK));
+        // The day-of-week field is set to the locale's first day of the week and to the day
+        // before it, so the range is the week as the device's default locale starts it.
+        currentStart.set(Calendar.DAY_OF_WEEK, currentStart.getFirstDayOfWeek());
 
         currentEnd = Calendar.getInstance();
-        currentEnd.set(Calendar.DAY_OF_WEEK, currentStart.getActualMaximum(Calendar.DAY_OF_WEEK));
+        currentEnd.set(Calendar.DAY_OF_WEEK, (currentEnd.getFirstDayOfWeek() + 5) % 7 + 1);
 
 
         thisWeekRange[0] = currentStart.getTimeInMillis();
@@ -494,11 +494,11 @@ public class AnalyticsDatesRange extends BaseActivity implements DatePickerDialo
         // Moves back one week first, then sets the day-of-week field, so both ends fall in the
         // previous week.
         currentStart.add(Calendar.WEEK_OF_YEAR, -1);
-        currentStart.set(Calendar.DAY_OF_WEEK, currentStart.getActualMinimum(Calendar.DAY_OF_WEEK));
+        currentStart.set(Calendar.DAY_OF_WEEK, currentStart.getFirstDayOfWeek());
 
         currentEnd = Calendar.getInstance();
         currentEnd.add(Calendar.WEEK_OF_YEAR, -1);
-        currentEnd.set(Calendar.DAY_OF_WEEK, currentStart.getActualMaximum(Calendar.DAY_OF_WEEK));
+        currentEnd.set(Calendar.DAY_OF_WEEK, (currentEnd.getFirstDayOfWeek() + 5) % 7 + 1);
 
 
         lastWeekRange[0] = currentStart.getTimeInMillis();
