@@ -87,6 +87,12 @@ class DigitsInputFragment(
             )
         } else {
             rate = convRepos.findRate(base, to)
+            // No stored rate for the pair: fetch the rates, as onViewCreated does.
+            if (rate == BigDecimal(0)) {
+                Log.d("EXCHANGE_RATE", "Fetch Rate")
+                setProgressVisible(true)
+                viewModel.fetchRates(RateFetchCallback(this@DigitsInputFragment))
+            }
             val dec = DecimalParser.parseOrNull(amount)
             if (dec != null) {
                 viewBinding.resultText.text = String.format(
