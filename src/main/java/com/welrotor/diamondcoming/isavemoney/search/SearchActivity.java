@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -179,6 +180,7 @@ public class SearchActivity extends PermissionActivity {
                             er.insertSearchIndex(id, db);
                         }
                     }
+                    cursor.close();
 
                     Log.v("ReStructureFullText",
                             "SELECT _id FROM expenses WHERE _id  NOT IN(SELECT docid FROM fts_expenses)");
@@ -187,6 +189,7 @@ public class SearchActivity extends PermissionActivity {
                      // index already holds.
                      ErrorLogger.log("DBException: " + e.getMessage());
                 }
+                db.close();
 
                 // INCOMES
                 fullTextDb =
@@ -209,6 +212,7 @@ public class SearchActivity extends PermissionActivity {
                             ir.insertSearchIndex(id, db);
                         }
                     }
+                    cursor.close();
 
                     Log.v("ReStructureFullText",
                             "SELECT _id FROM incomes WHERE _id  NOT IN(SELECT docid FROM fts_incomes)");
@@ -216,6 +220,7 @@ public class SearchActivity extends PermissionActivity {
                     ErrorLogger.report(e);
                     Log.v("ReStructureFullText", e.getMessage());
                 }
+                db.close();
 
 
                 // full text index - EXPENSES
@@ -228,48 +233,54 @@ public class SearchActivity extends PermissionActivity {
                 // so quotes in the query cannot change the statement.
                 String select = "SELECT docid, text_column FROM  fts_expenses WHERE  fts_expenses MATCH ?";
 
-                Cursor cursor = readableDatabase.rawQuery(
+                try (Cursor cursor = readableDatabase.rawQuery(
                         select,
                         new String[]{query}
 
-                );
+                )) {
 
-                while (cursor.moveToNext()) {
-                    // A docid of -1 stays in place only if the column is missing from the cursor;
-                    // the lookup below then runs with -1.
-                    long expenseId = -1;
-                    if (cursor.getColumnIndex("docid") != -1)
-                        expenseId = cursor.getLong(
-                                cursor.getColumnIndex("docid")
-                        );
-
-                    if (cursor.getColumnIndex("text_column") != -1)
-                        Log.v("FullTextSearch", cursor.getString(
-                                cursor.getColumnIndex("text_column")
-                        ));
-
-                    // The docid is narrowed to int to match the repository lookup.
-                    Expense2 expenseItem = er.findById((int) expenseId);
-
-                    // An index entry whose expense item no longer exists is deleted from
-                    // fts_expenses, so it will not match in later searches; a failed delete is
-                    // logged and the loop goes on.
-                    if (expenseItem != null) {
-                        expenseItemList.add(expenseItem);
-                    } else {
-                        try {
-                            readableDatabase.delete(
-                                    " fts_expenses",
-                                    "docid = ?",
-                                    new String[]{Integer.toString((int) expenseId)}
+                    while (cursor.moveToNext()) {
+                        // A docid of -1 stays in place only if the column is missing from the cursor;
+                        // the lookup below then runs with -1.
+                        long expenseId = -1;
+                        if (cursor.getColumnIndex("docid") != -1)
+                            expenseId = cursor.getLong(
+                                    cursor.getColumnIndex("docid")
                             );
-                        } catch (Exception e) {
-                            ErrorLogger.log("DBException: " + e.getMessage());
-                            Log.v("ReStructureFullText", e.getMessage());
-                        }
-                    }
 
+                        if (cursor.getColumnIndex("text_column") != -1)
+                            Log.v("FullTextSearch", cursor.getString(
+                                    cursor.getColumnIndex("text_column")
+                            ));
+
+                        // The docid is narrowed to int to match the repository lookup.
+                        Expense2 expenseItem = er.findById((int) expenseId);
+
+                        // An index entry whose expense item no longer exists is deleted from
+                        // fts_expenses, so it will not match in later searches; a failed delete is
+                        // logged and the loop goes on.
+                        if (expenseItem != null) {
+                            expenseItemList.add(expenseItem);
+                        } else {
+                            try {
+                                readableDatabase.delete(
+                                        " fts_expenses",
+                                        "docid = ?",
+                                        new String[]{Integer.toString((int) expenseId)}
+                                );
+                            } catch (Exception e) {
+                                ErrorLogger.log("DBException: " + e.getMessage());
+                                Log.v("ReStructureFullText", e.getMessage());
+                            }
+                        }
+
+                    }
+                } catch (SQLiteException e) {
+                    // A term that is no valid full-text query (an unbalanced quote, a stray
+                    // operator) finds nothing here.
+                    ErrorLogger.log("DBException: " + e.getMessage());
                 }
+                readableDatabase.close();
 
                 // incomes
                 SaveMoneyDbHelper incomes =
@@ -279,45 +290,51 @@ public class SearchActivity extends PermissionActivity {
                 String selectIncomeFt = "SELECT docid, text_column FROM  fts_incomes WHERE  fts_incomes MATCH ?";
 
 
-                Cursor cursorIncomeFT = readableIsIncomeatabase.rawQuery(
+                try (Cursor cursorIncomeFT = readableIsIncomeatabase.rawQuery(
                         selectIncomeFt,
                         new String[]{query}
 
-                );
-                // remove deleted in tables
-                while (cursorIncomeFT.moveToNext()) {
-                    // Incomes follow the same pattern as expenses: resolve each docid, keep the
-                    // found record, and remove stale index entries.
-                    long incomesId = -1;
-                    if (cursorIncomeFT.getColumnIndex("docid") != -1)
-                        incomesId = cursorIncomeFT.getLong(
-                                cursorIncomeFT.getColumnIndex("docid")
-                        );
-
-                    if (cursorIncomeFT.getColumnIndex("text_column") != -1)
-                        Log.v("FullTextSearch", cursorIncomeFT.getString(
-                                cursorIncomeFT.getColumnIndex("text_column")
-                        ));
-
-                    Payment income = ir.getById((int) incomesId);
-
-                    if (income != null) {
-                        incomeList.add(income);
-                    } else {
-                        try {
-                            // The id is bound as a string parameter, the same form the expense
-                            // branch uses.
-                            readableIsIncomeatabase.execSQL(
-                                    "DELETE FROM  fts_incomes WHERE docid=?",
-                                    new Object[]{Integer.toString((int) incomesId)}
+                )) {
+                    // remove deleted in tables
+                    while (cursorIncomeFT.moveToNext()) {
+                        // Incomes follow the same pattern as expenses: resolve each docid, keep the
+                        // found record, and remove stale index entries.
+                        long incomesId = -1;
+                        if (cursorIncomeFT.getColumnIndex("docid") != -1)
+                            incomesId = cursorIncomeFT.getLong(
+                                    cursorIncomeFT.getColumnIndex("docid")
                             );
-                        } catch (Exception e) {
-                            ErrorLogger.report(e);
-                            Log.v("ReStructureFullText", e.getMessage());
-                        }
-                    }
 
+                        if (cursorIncomeFT.getColumnIndex("text_column") != -1)
+                            Log.v("FullTextSearch", cursorIncomeFT.getString(
+                                    cursorIncomeFT.getColumnIndex("text_column")
+                            ));
+
+                        Payment income = ir.getById((int) incomesId);
+
+                        if (income != null) {
+                            incomeList.add(income);
+                        } else {
+                            try {
+                                // The id is bound as a string parameter, the same form the expense
+                                // branch uses.
+                                readableIsIncomeatabase.execSQL(
+                                        "DELETE FROM  fts_incomes WHERE docid=?",
+                                        new Object[]{Integer.toString((int) incomesId)}
+                                );
+                            } catch (Exception e) {
+                                ErrorLogger.report(e);
+                                Log.v("ReStructureFullText", e.getMessage());
+                            }
+                        }
+
+                    }
+                } catch (SQLiteException e) {
+                    // A term that is no valid full-text query (an unbalanced quote, a stray
+                    // operator) finds nothing here.
+                    ErrorLogger.log("DBException: " + e.getMessage());
                 }
+                readableIsIncomeatabase.close();
 
                 // node per EXPENSE ITEMS
                 for (Expense2 singleExpense : expenseItemList) {
