@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.searchengine
 
 import android.content.Context
+import android.database.sqlite.SQLiteException
 import android.os.AsyncTask
 import android.os.Bundle
 import android.util.Log
@@ -95,6 +96,7 @@ class SearchTnxFragment : BaseFragment() {
                             repository.indexExpense(newId, db)
                         }
                     }
+                    c.close()
 
                     Log.v("ReStructureFullText", "SELECT _id FROM expenses WHERE _id  NOT IN(SELECT docid FROM fts_expenses)")
 
@@ -104,6 +106,7 @@ class SearchTnxFragment : BaseFragment() {
                     Log.v(tag, message)
 
                 }
+                db.close()
             }
 
 
@@ -124,12 +127,14 @@ class SearchTnxFragment : BaseFragment() {
                             incomeDao.indexIncome(newId, db)
                         }
                     }
+                    c.close()
 
                     Log.v("ReStructureFullText", "SELECT _id FROM incomes WHERE _id  NOT IN(SELECT docid FROM fts_incomes)")
 
                 } catch (e: Exception) {
                     Log.v("ReStructureFullText", e.message)
                 }
+                db.close()
             }
 
             run {
@@ -149,6 +154,7 @@ class SearchTnxFragment : BaseFragment() {
 
                 }
 
+                db.close()
             }
 
             run {
@@ -166,6 +172,7 @@ class SearchTnxFragment : BaseFragment() {
                     val message = "Exception: ${e.message}"
                     Log.v(tag, message)
                 }
+                db.close()
             }
 
 
@@ -350,64 +357,73 @@ class SearchTnxFragment : BaseFragment() {
                 val c = dbExpense.rawQuery(selectQuery, arrayOf(term))
 
 
-                while (c.moveToNext()) {
+                try {
+                    while (c.moveToNext()) {
 
 
-                    // A docid of -1 stays only if the column is missing. Such a lookup then finds
-                    // no expense, and the row falls through to the delete branch.
-                    var id: Long = -1
-                    if (c.getColumnIndex("docid") != -1) {
-                        id = c.getLong(c.getColumnIndex("docid"))
-                    }
-                    val newId = id
-
-
-
-                    var text = ""
-
-                    if (c.getColumnIndex("text_column") != -1) {
-                        text = c.getString(c.getColumnIndex("text_column"))
-                        Log.v("FullTextSearch", text)
-
-                    }
+                        // A docid of -1 stays only if the column is missing. Such a lookup then finds
+                        // no expense, and the row falls through to the delete branch.
+                        var id: Long = -1
+                        if (c.getColumnIndex("docid") != -1) {
+                            id = c.getLong(c.getColumnIndex("docid"))
+                        }
+                        val newId = id
 
 
 
+                        var text = ""
 
-                    // Ids are narrowed to Int for the lookup, so docids above Int.MAX_VALUE wrap
-                    // around.
-                    val sNewId = newId.toInt()
+                        if (c.getColumnIndex("text_column") != -1) {
+                            text = c.getString(c.getColumnIndex("text_column"))
+                            Log.v("FullTextSearch", text)
 
-                    val ca = repository.getExpenseById(sNewId)
-
-
-                    // When the expense exists, the matched FTS text replaces its text and becomes
-                    // the result description. When it does not, the stale index row is deleted so
-                    // it is not matched again.
-                    if (ca != null) {
-                        ca.text = text
-                        cherryPickExpense.add(ca)
-
-                    } else {
-                        // Remove the index entry of an expense that no longer exists
-                        try {
-                            dbExpense.delete(" fts_expenses", "docid = ?", arrayOf(sNewId.toString()))
-
-
-                        } catch (e: Exception) {
+                        }
 
 
 
-                            val tag = "DBException"
-                            val message = "Exception: ${e.message}"
-                            Log.v(tag, message)
-                            Log.v("ReStructureFullText", e.message)
+
+                        // Ids are narrowed to Int for the lookup, so docids above Int.MAX_VALUE wrap
+                        // around.
+                        val sNewId = newId.toInt()
+
+                        val ca = repository.getExpenseById(sNewId)
+
+
+                        // When the expense exists, the matched FTS text replaces its text and becomes
+                        // the result description. When it does not, the stale index row is deleted so
+                        // it is not matched again.
+                        if (ca != null) {
+                            ca.text = text
+                            cherryPickExpense.add(ca)
+
+                        } else {
+                            // Remove the index entry of an expense that no longer exists
+                            try {
+                                dbExpense.delete(" fts_expenses", "docid = ?", arrayOf(sNewId.toString()))
+
+
+                            } catch (e: Exception) {
+
+
+
+                                val tag = "DBException"
+                                val message = "Exception: ${e.message}"
+                                Log.v(tag, message)
+                                Log.v("ReStructureFullText", e.message)
+
+                            }
 
                         }
 
                     }
-
+                } catch (e: SQLiteException) {
+                    // A term that is no valid full-text query (an unbalanced quote, a stray
+                    // operator) finds nothing here.
+                    Log.v("DBException", "Exception: ${e.message}")
+                } finally {
+                    c.close()
                 }
+                dbExpense.close()
             }
 
             //incomeSearch
@@ -422,50 +438,59 @@ class SearchTnxFragment : BaseFragment() {
                 val c = dbIncome.rawQuery(selectQuery, arrayOf(term))
 
 
-                while (c.moveToNext()) {
+                try {
+                    while (c.moveToNext()) {
 
 
-                    var id: Long = -1
-                    if (c.getColumnIndex("docid") != -1) {
-                        id = c.getLong(c.getColumnIndex("docid"))
+                        var id: Long = -1
+                        if (c.getColumnIndex("docid") != -1) {
+                            id = c.getLong(c.getColumnIndex("docid"))
 
-                    }
+                        }
 
-                    var text = ""
+                        var text = ""
 
-                    if (c.getColumnIndex("text_column") != -1) {
-                        text = c.getString(c.getColumnIndex("text_column"))
-                        Log.v("FullTextSearch", text)
+                        if (c.getColumnIndex("text_column") != -1) {
+                            text = c.getString(c.getColumnIndex("text_column"))
+                            Log.v("FullTextSearch", text)
 
-                    }
-
-
-                    val newId = id
-                    // Narrowed to Int for getIncomeById, the same as for expenses.
-                    val sNewId = newId.toInt()
-                    val income = incomeDao.getIncomeById(sNewId)
+                        }
 
 
-                    // The same pattern as expenses: a match whose income is gone has its
-                    // fts_incomes row removed.
-                    if (income != null) {
-                        income.text = text
-                        incomeSearch.add(income)
+                        val newId = id
+                        // Narrowed to Int for getIncomeById, the same as for expenses.
+                        val sNewId = newId.toInt()
+                        val income = incomeDao.getIncomeById(sNewId)
 
-                    } else {
-                        // Remove the index entry of an income that no longer exists
-                        val insert = "DELETE FROM  fts_incomes WHERE docid=?"
-                        try {
-                            dbIncome.execSQL(insert, arrayOf(sNewId.toString()))
 
-                        } catch (e: Exception) {
-                            Log.v("ReStructureFullText", e.message)
+                        // The same pattern as expenses: a match whose income is gone has its
+                        // fts_incomes row removed.
+                        if (income != null) {
+                            income.text = text
+                            incomeSearch.add(income)
+
+                        } else {
+                            // Remove the index entry of an income that no longer exists
+                            val insert = "DELETE FROM  fts_incomes WHERE docid=?"
+                            try {
+                                dbIncome.execSQL(insert, arrayOf(sNewId.toString()))
+
+                            } catch (e: Exception) {
+                                Log.v("ReStructureFullText", e.message)
+
+                            }
 
                         }
 
                     }
-
+                } catch (e: SQLiteException) {
+                    // A term that is no valid full-text query (an unbalanced quote, a stray
+                    // operator) finds nothing here.
+                    Log.v("DBException", "Exception: ${e.message}")
+                } finally {
+                    c.close()
                 }
+                dbIncome.close()
 
 
 
