@@ -90,10 +90,9 @@ class DailyCubicChartFragment : BaseFragment() {
 
         // any Indian locale falls back to en_IN
         var countryList =
-            "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase();
-        // This is a substring test on the joined list, so a value that is only part of an entry,
-        // or spans a comma, also maps to en_IN.
-        if (countryList.contains(currSymbol.lowercase())) {
+            ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".lowercase();
+        // Each entry is matched whole, between its commas.
+        if (countryList.contains("," + currSymbol.lowercase() + ",")) {
             currSymbolThreeDigitISOCode = "en_IN"
 
         } else {
