@@ -111,9 +111,9 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         String appCurrency = PreferenceReader.readLocale(preferences, context, "currency");
 
         // currencies listed here are formatted with the en_IN locale
-        String indianLocales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
+        String indianLocales = ",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,";
 
-        if(indianLocales.toLowerCase().contains(appCurrency.toLowerCase())) {
+        if(indianLocales.toLowerCase().contains("," + appCurrency.toLowerCase() + ",")) {
             appCurrency = "en_IN";
         }
 
