@@ -2,6 +2,7 @@ package com.pelrivel.chartsmod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.db.PayeeMapper;
+import app.db.SaveMoneyDbHelper;
 import app.db.TestData;
 import app.settings.AppPreferences;
 
@@ -154,5 +156,37 @@ public class OlderChartsTest {
         // The payee's expenses summed day after day.
         Fragment payeeCharts = show(new PayeeChartFragment(), payee);
         assertEquals(22f, last(payeeCharts, R.id.cubicChart), 0.001f);
+    }
+
+    @Test
+    public void incomesAddUpFromTheOldest() {
+        budget();
+        Payment bonus = new Payment();
+        bonus.monthlyBudgetId = (int) new AppPreferences(context).getRecentlyOpenedAccountId();
+        bonus.title = "Bonus";
+        bonus.amount = 200.0;
+        bonus.active = 1;
+        bonus.transactionDate = (int) (System.currentTimeMillis() / 1000L - 86400);
+        new IncomeRepository(context).insert(bonus);
+        // The salary of three days ago first, then yesterday's bonus on top of it.
+        Fragment cubic = show(new DailyCubicChartFragment(), 0);
+        assertEquals(1000f, data(cubic, R.id.incomeCubicChart).getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001f);
+        assertEquals(1200f, last(cubic, R.id.incomeCubicChart), 0.001f);
+    }
+
+    @Test
+    public void theDailyBarsOfADeletedBudgetStayEmpty() {
+        budget();
+        MonthlyBudgetDao budgets = new MonthlyBudgetDao(context);
+        budgets.deleteBudget(budgets.findBudget((int) new AppPreferences(context).getRecentlyOpenedAccountId()));
+        assertNull(data(show(new DailyBarChartFragment(), 0), R.id.bar_chart));
+    }
+
+    @Test
+    public void monthsWithoutSpendingAverageNothing() {
+        budget();
+        new SaveMoneyDbHelper(context).getWritableDatabase().execSQL("DELETE FROM expenses");
+        Fragment months = show(new MonthsCompAnalyticsFragment(), 0);
+        assertEquals(text(months, R.id.totalSpending), text(months, R.id.avgSpending));
     }
 }
