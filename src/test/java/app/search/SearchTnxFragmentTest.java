@@ -105,4 +105,10 @@ public class SearchTnxFragmentTest {
         assertEquals(0, c.getInt(0));
         c.close();
     }
+
+    @Test
+    public void aTermThatIsNoFullTextQueryFindsNothing() {
+        type("lunch OR");
+        assertEquals(0, search.getAdapter().items.size());
+    }
 }
