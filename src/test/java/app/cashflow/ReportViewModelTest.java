@@ -9,6 +9,7 @@ import app.backup2.Expense2;
 import app.backup2.Payment;
 import app.db.ExpenseDao;
 import app.db.IncomeRepository;
+import app.db.TestData;
 import app.navigation.PermissionActivity;
 import app.settings.AppPreferences;
 
@@ -90,5 +91,28 @@ public class ReportViewModelTest {
         assertEquals(1, viewModel.getPrecedingSeries().getValue().size());
         assertEquals(800.0, total(viewModel.getPrecedingSeries().getValue(), 0), 0.001);
         assertEquals(30.0, total(viewModel.getPrecedingAverageSeries().getValue(), 0), 0.001);
+    }
+
+    @Test
+    public void thePrecedingDaysEndWithTheDayBeforeThePeriod() {
+        expense(40.0, at(2026, Calendar.OCTOBER, 31));
+        long start = TestData.day(2026, Calendar.NOVEMBER, 1) * 1000L;
+        activity.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit()
+                .putString("pref_analytics", "{\"compare\":true,\"date_start\":" + start
+                        + ",\"date_end\":" + (TestData.day(2026, Calendar.DECEMBER, 1) * 1000L - 1)
+                        + ",\"preceding_period_type\":1,\"monthly_or_weekly\":0}").commit();
+
+        ReportViewModel viewModel = new ReportViewModel();
+        viewModel.activity = activity;
+        viewModel.locale = Locale.US;
+        viewModel.settingsStore = new AppPreferences(activity);
+        viewModel.getCurrentCategoryFilters().setValue(new ArrayList<>());
+        viewModel.getPrecedingCategoryFilters().setValue(new ArrayList<>());
+        viewModel.getTrendCategoryFilters().setValue(new ArrayList<>());
+        viewModel.loadPeriodData();
+
+        // November's days against as many days before them, October 31 whole.
+        assertEquals(start - 1, viewModel.getPrecedingPeriod().getValue().end);
+        assertEquals(40.0, viewModel.getPrecedingAverageSeries().getValue().stream().mapToDouble(c -> c.budget).sum(), 0.001);
     }
 }
