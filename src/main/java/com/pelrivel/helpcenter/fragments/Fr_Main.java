@@ -57,6 +57,9 @@ public class Fr_Main extends Fragment {
         // The view model comes from a ViewModelProvider built with this fragment.
         viewModel = new ViewModelProvider(this).get(CashFlowViewModel.class);
 
+        // The observer is tied to the activity lifecycle, so the previous one is removed before a
+        // new one is added on each resume.
+        viewModel.getChartData().removeObservers(requireActivity());
         viewModel.getChartData().observe(requireActivity(), new Observer<List<HelpSection>>() {
             @Override
             public void onChanged(List<HelpSection> value) {
