@@ -75,7 +75,8 @@ public class Fr_Search extends Fragment {
         // Unlike Fr_Main, the view model is obtained and observed inside onViewCreated.
         viewModel = new ViewModelProvider(this).get(CashFlowViewModel.class);
 
-        viewModel.getChartData().observe(requireActivity(), new Observer<List<HelpSection>>() {
+        // Observing with the view's lifecycle removes this observer when the view is destroyed.
+        viewModel.getChartData().observe(getViewLifecycleOwner(), new Observer<List<HelpSection>>() {
             @Override
             public void onChanged(List<HelpSection> value) {
                 // A null emission is skipped, so results keeps what it already held.
