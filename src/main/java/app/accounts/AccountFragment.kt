@@ -126,10 +126,10 @@ class AccountFragment : BaseFragment() {
         val prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         //Format amounts
         var currency = PreferenceReader.readLocale(prefs, context, "currency")!!
-        // Any locale code found in this list is treated as en_IN for formatting. This is a
-        // substring test, so a shorter code that appears inside the list also matches.
-        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"
-                .lowercase(Locale.getDefault()).contains(currency.lowercase(Locale.getDefault()))
+        // Any locale code of this list is treated as en_IN for formatting; only a whole entry
+        // matches.
+        if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
+                .lowercase(Locale.getDefault()).contains("," + currency.lowercase(Locale.getDefault()) + ",")
         ) currency = "en_IN"
         val currencyLocale = CurrencyUtils.toLocale(currency)
 
