@@ -221,10 +221,10 @@ class SubCategoryFragment : BaseFragment() {
                     ), context, "currency"
                 )
                 // Any of the listed Indian locales is normalised to en_IN. The check is a
-                // substring test against the joined list, so for example "hi_IN" matches.
+                // match of a whole entry of the list, so for example "hi_IN" matches.
                 val correctedCurrency =
-                    if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".lowercase(Locale.getDefault())
-                            .contains(fromPreference!!.lowercase(Locale.getDefault()))
+                    if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".lowercase(Locale.getDefault())
+                            .contains("," + fromPreference!!.lowercase(Locale.getDefault()) + ",")
                     ) "en_IN" else fromPreference
                 currentSection!!.amount = CurrencyUtils.parseRounded(CurrencyUtils.getFractionDigits(correctedCurrency), amount)
                 // An id above 0 means an existing row, which is updated. Otherwise the row is
