@@ -752,9 +752,8 @@ public final class ExpenseDao {
             String currency = prefs.getString("currency", Locale.getDefault().toString());
             String indianCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
 
-            // This is a substring test against the joined list. Any stored value found inside it,
-            // including a fragment such as "in", is mapped to en_IN.
-            if (indianCurrency.contains(currency.toLowerCase())) {
+            // A stored value that is a whole entry of the list is mapped to en_IN.
+            if (("," + indianCurrency + ",").contains("," + currency.toLowerCase() + ",")) {
                 currency = "en_IN";
             }
 
@@ -833,7 +832,7 @@ public final class ExpenseDao {
             String currency = prefs.getString("currency", Locale.getDefault().toString());
             String indianCurrency = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase();
 
-            if (indianCurrency.contains(currency.toLowerCase())) {
+            if (("," + indianCurrency + ",").contains("," + currency.toLowerCase() + ",")) {
                 currency = "en_IN";
             }
 
