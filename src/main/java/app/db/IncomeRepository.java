@@ -429,10 +429,9 @@ public final class IncomeRepository {
 
                 new BackupManager(context);
                 String currency = sharedPreferences.getString("currency", Locale.getDefault().toString());
-                // A currency preference found in this list of Indian locales is formatted as
-                // en_IN. The test is a case-insensitive substring match on the whole list, so
-                // partial codes also match.
-                Locale localeFromString = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+                // A currency preference that is a whole entry of this list of Indian locales is
+                // formatted as en_IN (case-insensitive).
+                Locale localeFromString = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                 String text = income.title;
                 // A labelId of 0 or less means no label, and no label lookup is done.
                 if (income.labelId > 0) {
@@ -514,7 +513,7 @@ public final class IncomeRepository {
 
                 new BackupManager(context);
                 String currency = sharedPreferences.getString("currency", Locale.getDefault().toString());
-                Locale localeFromString = CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(currency.toLowerCase()) ? "en_IN" : currency);
+                Locale localeFromString = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                 String text = income.title;
                 if (income.labelId > 0) {
                     ExpenseRecord expenseRecord = new ItemDao(context).findById(income.labelId);
