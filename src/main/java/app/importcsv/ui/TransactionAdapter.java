@@ -79,9 +79,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
         String readLocale = PreferenceReader.readLocale(sharedPreferences, context, "currency");
         // All Indian locales are formatted as en_IN.
-        if ("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN".toLowerCase().contains(readLocale.toLowerCase())) {
-            // The test is a case-insensitive substring match, so "HI_IN" or a bare "hi" also maps
-            // to en_IN.
+        if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + readLocale.toLowerCase() + ",")) {
+            // The test matches a whole entry, case-insensitive, so "HI_IN" also maps to en_IN.
             readLocale = "en_IN";
         }
         Locale locale = CurrencyUtils.toLocale(readLocale);
