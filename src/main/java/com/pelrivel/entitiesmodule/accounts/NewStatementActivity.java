@@ -565,9 +565,9 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnFra
             // All Indian locales are formatted as en_IN
             final String isoCurrencies = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
             // Any listed Indian locale is mapped to en_IN, for example "hi_IN" becomes "en_IN",
-            // while "fr_FR" passes through unchanged; the test is a case-insensitive substring
-            // match on the list.
-            selectedCurrency = (isoCurrencies.toLowerCase().contains(selectedCurrency.toLowerCase())) ? "en_IN" : selectedCurrency;
+            // while "fr_FR" passes through unchanged; the test is a case-insensitive match of a
+            // whole entry of the list.
+            selectedCurrency = (("," + isoCurrencies + ",").toLowerCase().contains("," + selectedCurrency.toLowerCase() + ",")) ? "en_IN" : selectedCurrency;
 
             locale = DateUtils.parseLocale(selectedCurrency);
             
