@@ -533,9 +533,9 @@ public class NewStatementActivity extends BaseActivity implements BaseForm.OnRes
             // than the country code.
             String currencyCode = StringUtils.getStringPref(exporterContext.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE), exporterContext, "currency");
             String indianLocales = "en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN";
-            // The match is a case-insensitive substring test against the joined list, so any code
-            // found in it, for example "hi_IN", is mapped to "en_IN".
-            if (indianLocales.toLowerCase().contains(currencyCode.toLowerCase())) {
+            // The match is a case-insensitive test against whole entries of the list, so any
+            // listed code, for example "hi_IN", is mapped to "en_IN".
+            if (("," + indianLocales + ",").toLowerCase().contains("," + currencyCode.toLowerCase() + ",")) {
                 currencyCode = "en_IN";
             }
             Locale locale = AmountParser.toLocale(currencyCode);
