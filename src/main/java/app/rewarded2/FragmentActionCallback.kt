@@ -210,8 +210,9 @@ class FragmentActionCallback(
                             }
                         }
                     } catch (e: IOException) {
-                        // Write failures are only printed; the user gets no feedback.
+                        // Write failures are printed and reported to the user.
                         e.printStackTrace()
+                        Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.request_fail_status), Toast.LENGTH_LONG).show()
                     }
                 }
             }
