@@ -28,6 +28,10 @@ public final class ExportCallback implements ExportDoneListener {
 			frag.progressBar.setVisibility(View.GONE);
 		}
 		Context context = frag.getContext();
+		// Skip the share if the fragment was detached while the export ran.
+		if (context == null || frag.getActivity() == null) {
+			return;
+		}
 		// The extension is derived from fileName so the share call can pick a matching type.
 		FileShare.shareFile(context, frag.getActivity(), fileName, FileShare.getFileExtension(fileName));
 	}
