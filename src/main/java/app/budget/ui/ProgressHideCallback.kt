@@ -16,9 +16,12 @@ class ProgressHideCallback(
     override fun onDone() {
         val outer = fragment
         outer.progressIn.visibility = View.GONE
+        // Skip the share if the fragment was detached while the export ran.
+        val context = outer.context ?: return
+        val activity = outer.activity ?: return
         FileShare.shareFile(
-            outer.context,
-            outer.activity,
+            context,
+            activity,
             shareText,
             FileShare.getFileExtension(shareText)
         )
