@@ -67,14 +67,7 @@ public final class ItemDeleteCallback implements SwipeTouchHelper.SwipeCallback2
             // The adapter entry is removed only after both deletes, so position still points at
             // the same statement during the database work.
             Statement removed = fragment.adapter.items.remove(position);
-
-            if(fragment.adapter.items.size() <= 0) {
-                fragment.emptyView.setVisibility(View.VISIBLE);
-                fragment.listView.setVisibility(View.GONE);
-            } else {
-                fragment.emptyView.setVisibility(View.GONE);
-                fragment.listView.setVisibility(View.VISIBLE);
-            }
+            showEmptyOrList();
 
         } else if(fragment.mode == 0) {
             Statement statement = fragment.adapter.items.get(position);
@@ -105,14 +98,18 @@ public final class ItemDeleteCallback implements SwipeTouchHelper.SwipeCallback2
             }
             backupManager.dataChanged();
             Statement removed = fragment.adapter.items.remove(position);
+            showEmptyOrList();
+        }
+    }
 
-            if(fragment.adapter.items.size() <= 0) {
-                fragment.emptyView.setVisibility(View.VISIBLE);
-                fragment.listView.setVisibility(View.GONE);
-            } else {
-                fragment.emptyView.setVisibility(View.GONE);
-                fragment.listView.setVisibility(View.VISIBLE);
-            }
+    /** Shows the empty view when the last item is gone, else the list. */
+    private void showEmptyOrList() {
+        if(fragment.adapter.items.size() <= 0) {
+            fragment.emptyView.setVisibility(View.VISIBLE);
+            fragment.listView.setVisibility(View.GONE);
+        } else {
+            fragment.emptyView.setVisibility(View.GONE);
+            fragment.listView.setVisibility(View.VISIBLE);
         }
     }
 
