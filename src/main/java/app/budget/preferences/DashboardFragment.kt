@@ -863,10 +863,7 @@ class DashboardFragment : BaseFragment() {
 
         itemTouchHelper.attachToRecyclerView(this.budgetList)
 
-        val legacy = itemTouchHelper
-        legacy.attachToRecyclerView(this.budgetList)
-
-        this.budgetAdapter!!.touchHelper = legacy
+        this.budgetAdapter!!.touchHelper = itemTouchHelper
         val reorderListener = ReorderListener()
         reorderListener.fragment = this
         this.itemTouchHelper!!.dragListener = reorderListener
