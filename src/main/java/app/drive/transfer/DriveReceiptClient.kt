@@ -87,9 +87,7 @@ class DriveReceiptClient {
         // Content URIs use the resolver. Anything else is opened as a
         // filesystem path and throws FileNotFoundException if it is missing.
         val inputStream = when {
-            uriString.startsWith("content://com")   -> context.contentResolver.openInputStream(uri)
-            uriString.startsWith("content://media") -> context.contentResolver.openInputStream(uri)
-            uri.scheme == "content"                 -> context.contentResolver.openInputStream(uri)
+            uri.scheme == "content" -> context.contentResolver.openInputStream(uri)
             else -> {
                 val file = java.io.File(if (uri.scheme == "file") uri.path ?: uriString else uriString)
                 file.inputStream()
@@ -132,13 +130,11 @@ class DriveReceiptClient {
             val bos = ByteArrayOutputStream()
             val buf = ByteArray(1024)
             // An IOException stops reading and is passed on to the caller.
-            try {
-                var count = read(buf)
-                while (count != -1) {
-                    bos.write(buf, 0, count)
-                    count = read(buf)
-                }
-            } catch (e: IOException) { throw e }
+            var count = read(buf)
+            while (count != -1) {
+                bos.write(buf, 0, count)
+                count = read(buf)
+            }
             return ByteArrayContent(null, bos.toByteArray())
         }
     }
