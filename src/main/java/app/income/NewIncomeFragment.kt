@@ -698,24 +698,24 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
                 // The loaded schedule replaces the default built in setup, so a save updates this
                 // row instead of inserting a new one.
                 if (schedule != null) {
-                transaction = schedule
-                income = Payment()
-                try {
-                    Log.v("TraceCategory", "transaction_str: " + transaction.transactionStr)
-                    val transactionStr = transaction.transactionStr
-                    // If the stored JSON is malformed, the form still opens with whatever fields
-                    // were parsed before the error.
-                    income.fromJson(JSONObject(transactionStr))
-                } catch (e: JSONException) {
-                    val mapStr = transaction.toMap().toString()
-                    Throwable(mapStr)
-                }
-                // A recurring entry cannot be switched back to one-time from this screen.
-                recurringCheckBox.isEnabled = false
-                val categoryName = income.categoryName
-                if (categoryName != null && categoryName.length > 0) {
-                    budgetSectionLayout!!.visibility = View.VISIBLE
-                }
+                    transaction = schedule
+                    income = Payment()
+                    try {
+                        Log.v("TraceCategory", "transaction_str: " + transaction.transactionStr)
+                        val transactionStr = transaction.transactionStr
+                        // If the stored JSON is malformed, the form still opens with whatever fields
+                        // were parsed before the error.
+                        income.fromJson(JSONObject(transactionStr))
+                    } catch (e: JSONException) {
+                        val mapStr = transaction.toMap().toString()
+                        Throwable(mapStr)
+                    }
+                    // A recurring entry cannot be switched back to one-time from this screen.
+                    recurringCheckBox.isEnabled = false
+                    val categoryName = income.categoryName
+                    if (categoryName != null && categoryName.length > 0) {
+                        budgetSectionLayout!!.visibility = View.VISIBLE
+                    }
                 }
             } else {
                 val dbContext = context
