@@ -176,6 +176,7 @@ public class AsignColunmsToCSVActivity extends j_2 implements ColumnPreview.List
                 return menuItens;
             String[] nextLine;
             int lineNumber = 0;
+            try {
             // Reopens and reads the whole file for every column requested, producing one entry per
             // row, numbered from 0.
             while ((nextLine = reader.a()) != null) {
@@ -192,6 +193,9 @@ public class AsignColunmsToCSVActivity extends j_2 implements ColumnPreview.List
 
                 menuItens.add(new ColumnValue(preview, value));
                 lineNumber++;
+            }
+            } finally {
+                reader.close();
             }
 
 
@@ -291,6 +295,7 @@ public class AsignColunmsToCSVActivity extends j_2 implements ColumnPreview.List
                     return;
                 String[] nextLine;
 
+                try {
                 // First full pass over the file only measures width: the page count equals the
                 // widest row, so short rows still get pages for columns that exist elsewhere.
                 // Example: rows of 3, 5 and 4 fields give 5 pages.
@@ -299,6 +304,9 @@ public class AsignColunmsToCSVActivity extends j_2 implements ColumnPreview.List
                     if (nextLine.length > maxRowNumber) {
                         maxRowNumber = nextLine.length;
                     }
+                }
+                } finally {
+                    reader.close();
                 }
                 AppUtils.log("FileNameMaxRowNumber::: " + maxRowNumber);
 
