@@ -431,7 +431,7 @@ public class FcstAddTransactionActivity extends BaseActivity implements BaseForm
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     /**
