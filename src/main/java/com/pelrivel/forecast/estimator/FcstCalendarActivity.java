@@ -327,7 +327,7 @@ public class FcstCalendarActivity extends BaseActivity {
 
     private void setupRecyclerView(RecyclerView rv, ArrayList<DayRecord> records) {
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(1, false));
+        rv.setLayoutManager(new LinearLayoutManager(this, 1, false));
         rv.setAdapter(adapter = new ForecastAdapter(records, getApplicationContext()));
     }
 
