@@ -87,8 +87,8 @@ class ConfirmMsgDialog : DialogFragment() {
             val args = Bundle()
             args.putString("description", description)
             args.putString("title", title)
-            args.putBoolean("okBtn", hideOk)
-            args.putBoolean("cancelBtn", hideCancel)
+            args.putBoolean("okBtn", !hideOk)
+            args.putBoolean("cancelBtn", !hideCancel)
             dialog.arguments = args
 
             return dialog

@@ -77,13 +77,13 @@ public class ConfirmDialogsTest {
 
     @Test
     public void confirmMessageCallsBackOnlyOnOk() {
-        ConfirmMsgDialog dialog = ConfirmMsgDialog.newInstance("Reset", "Start over?", true, true);
+        ConfirmMsgDialog dialog = ConfirmMsgDialog.newInstance("Reset", "Start over?", false, false);
         dialog.setCallback(bundle -> calls.add("confirm"));
         show(dialog);
         click(dialog, R.id.cancel);
         assertEquals(List.of(), calls);
 
-        dialog = ConfirmMsgDialog.newInstance("Reset", "Start over?", true, false);
+        dialog = ConfirmMsgDialog.newInstance("Reset", "Start over?", false, true);
         dialog.setCallback(bundle -> calls.add("confirm"));
         show(dialog);
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.cancel).getVisibility());
