@@ -101,7 +101,7 @@ public class ComboBoxExtendedFragment extends DialogFragment {
                 }
             });
 
-            builder.setAdapter(new ListAdapter(context, items), new DialogInterface.OnClickListener() {
+            builder.setAdapter(new ListAdapter(context != null ? context : getActivity(), items), new DialogInterface.OnClickListener() {
 
                @Override
                public void onClick(DialogInterface dialogInterface, int i) {
