@@ -84,6 +84,18 @@ public class OlderExpenseFormTest {
     }
 
     @Test
+    public void theCalculatorKeepsEveryDigitOfALargeAmount() {
+        NewExpenseActivity form = open(new Intent(context, NewExpenseActivity.class).putExtra("category", (long) food));
+        form.amountField.setText("12345678.91");
+        form.calculatorButton.performClick();
+        ShadowLooper.idleMainLooper();
+        Calculator pad = (Calculator) form.getSupportFragmentManager().findFragmentByTag("calculator");
+        assertEquals("12345678.91", pad.displayField.getText().toString());
+        pad.applyButton.performClick();
+        assertEquals("12345678.91", form.amountField.getText().toString());
+    }
+
+    @Test
     public void refusesAnExpenseWithoutCategoryAndMakesOneFromThePicker() {
         NewExpenseActivity form = open(new Intent(context, NewExpenseActivity.class));
         form.amountField.setText("5");

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -63,8 +65,8 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
     /* Current expression */
     public String expression = "";
     /**
-     * The initial value is shown through a Float, so a double argument loses precision when
-     * displayed. For example, 0.1 shows as "0.1", but 123456789.0 shows as "1.23456792E8".
+     * Float copy of the initial value. The display shows the double argument itself, so it keeps
+     * its precision.
      */
     public Float lastValue = 0F;
 
@@ -197,14 +199,15 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
 
 
         lastValue = (float) value;
-        displayField.setText(lastValue.toString());
+        displayField.setText(BigDecimal.valueOf(value).toPlainString());
 
         EditText editText1 = (EditText) view.findViewById(R.id.editText1);
         Typeface current = Typeface.SANS_SERIF;
         displayField.setTypeface(current);
 
         // The system keyboard is kept hidden so entry happens only through the pad buttons.
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        Dialog dialog = alert.create();
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         /* Move cursor to the end of content */
         displayField.setSelection(displayField.getText().length());
 
@@ -237,7 +240,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
         this.applyButton.setOnClickListener(new ApplyClickListener(this));
 
-        return alert.create();
+        return dialog;
     }
 
     @Override
