@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import androidx.fragment.app.DialogFragment;
 
 import app.settings.AppPreferences;
@@ -316,7 +318,7 @@ public class CalculatorDialogFragment extends DialogFragment implements View.OnC
 
         boxedValue = (float) initialValue;
 
-        display.setText(boxedValue.toString());
+        display.setText(BigDecimal.valueOf(initialValue).toPlainString());
 
         final EditText oldAmountText = (EditText) mainLinearLayout.findViewById(R.id.calc_display);
 

@@ -67,6 +67,17 @@ public class CalculatorDialogFragmentTest {
     }
 
     @Test
+    public void showsALargeStartingAmountWhole() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Bundle args = new Bundle();
+        args.putDouble("value", 12345678.91);
+        CalculatorDialogFragment large = CalculatorDialogFragment.newInstance(args);
+        large.show(activity.getSupportFragmentManager(), "large");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("12345678.91", large.display.getText().toString());
+    }
+
+    @Test
     public void dividesWithTheCalculatorPrecision() {
         press(R.id.calc_keys_2, R.id.calc_keys_divide, R.id.calc_keys_3, R.id.calc_evaluate);
         assertEquals("0.6666666667", display());
