@@ -9,14 +9,21 @@ import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
 
 /**
- * Title and description are passed through the constructor, not arguments, so they are held only
- * by this instance.
+ * Title and description are passed through the constructor, not arguments, and are kept across
+ * recreation in the saved instance state.
  */
 class ConfirmDelete(var title: String?, var description: String) : DialogFragment() {
+
+    constructor() : this(null, "")
 
     var listener: ConfirmDeleteListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE)
+            description = savedInstanceState.getString(KEY_DESCRIPTION) ?: description
+        }
 
         // Use the Builder class for convenient dialog construction
         val builder = AlertDialog.Builder(context)
@@ -53,6 +60,17 @@ class ConfirmDelete(var title: String?, var description: String) : DialogFragmen
         builder.setView(view)
         // Create the AlertDialog object and return it
         return builder.create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TITLE, title)
+        outState.putString(KEY_DESCRIPTION, description)
+    }
+
+    private companion object {
+        const val KEY_TITLE = "confirm_delete_title"
+        const val KEY_DESCRIPTION = "confirm_delete_description"
     }
 
 
