@@ -14,6 +14,8 @@ import com.welrotor.diamondcoming.isavemoney.R
  */
 class InformDialog(description: String) : DialogFragment() {
 
+    constructor() : this("")
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
