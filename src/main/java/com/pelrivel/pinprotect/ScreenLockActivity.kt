@@ -85,6 +85,9 @@ class ScreenLockActivity : AppCompatActivity() {
             updatePinDots(pin.length)
             return
         }
+        if (pin.length >= 4) {
+            return
+        }
         pin = pin + value
         pinDisplay.setText("")
         updatePinDots(pin.length)
