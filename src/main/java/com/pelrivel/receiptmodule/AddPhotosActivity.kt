@@ -67,6 +67,7 @@ class AddPhotosActivity : PermissionActivity() {
     var initialImagePaths: ArrayList<String>? = ArrayList()
     var transactionId = 0
     var position = -1
+    private var listListenersAdded = false
 
     lateinit var receiptUri: Uri
     lateinit var receiptPath: String
@@ -225,6 +226,7 @@ class AddPhotosActivity : PermissionActivity() {
                 if (pfd!!.fileDescriptor.valid()) {
                     exists = true
                 }
+                pfd.close()
             } else {
                 val file = File(path)
                 if (file.exists()) {
@@ -401,7 +403,7 @@ class AddPhotosActivity : PermissionActivity() {
      """.trimIndent()
         )
         // EXTRA_STREAM carries every URI in one intent, which matches ACTION_SEND_MULTIPLE.
-        share.putExtra(Intent.EXTRA_STREAM, arrayList)
+        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList)
         try {
             getString(R.string.send_receipts_title)
             PremiumHelper.getInstance().e.c(
@@ -435,6 +437,10 @@ class AddPhotosActivity : PermissionActivity() {
 
         rvReceiptList.layoutManager = staggeredGridLayoutManager
         rvReceiptList.adapter = adapter
+        if (listListenersAdded) {
+            return
+        }
+        listListenersAdded = true
         rvReceiptList.addItemDecoration(ReceiptItemDecoration())
         val dragDropBack: BudgetItem = BudgetItem(rvReceiptList)
         val swipeItem: PhotoSelectionCallback = PhotoSelectionCallback()
