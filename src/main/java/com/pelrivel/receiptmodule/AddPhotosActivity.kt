@@ -535,6 +535,8 @@ class AddPhotosActivity : PermissionActivity() {
                 finish()
             }
         } else if (item.getItemId() == R.id.mBtnSave) {
+            // Saved receipts that were removed go only now, when the list is kept.
+            initialImagePaths?.filter { it !in imagePaths!! }?.forEach { deleteReceiptFile(it) }
             // Returns the same keys the activity was started with, so the caller can match the
             // edited list to its transaction and row.
             val returnIntent = Intent()

@@ -136,7 +136,9 @@ class ReceiptItemClickListener(val activity: AddPhotosActivity) : ItemClickListe
                 .setMessage(activity.getString(R.string.delete_receipt_question))
                 .setPositiveButton(activity.getString(R.string.button_ok)) { _, _ ->
                     activity.imagePaths!!.remove(item.path)
-                    activity.deleteReceiptFile(item.path)
+                    if (activity.initialImagePaths?.contains(item.path) != true) {
+                        activity.deleteReceiptFile(item.path)
+                    }
                     activity.setupRecyclerView()
                 }
                 .setNegativeButton(activity.getString(R.string.button_cancel), null)

@@ -184,8 +184,10 @@ public class ReceiptsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(photos.getImagePaths().isEmpty());
-        assertFalse(file.exists());
+        assertTrue("a saved receipt goes only when the list is saved", file.exists());
         assertEquals(0, photos.adapter.getItemCount());
+        photos.onOptionsItemSelected(new RoboMenuItem(R.id.mBtnSave));
+        assertFalse(file.exists());
     }
 
     @Test
