@@ -52,6 +52,7 @@ class CropImageActivity : PermissionActivity() {
     lateinit var tintFilter: Button
     lateinit var softFilter: Button
     lateinit var bmInDisplay: Bitmap
+    lateinit var bmOriginal: Bitmap
     private lateinit var myProgressBar: ProgressBar
     lateinit var cropImageView: CropImageView
 
@@ -103,10 +104,10 @@ class CropImageActivity : PermissionActivity() {
                 finish()
             }
         }
-        // finish() does not return, so onCreate keeps running; the coroutine below is what stops
-        // on a missing image.
+        // finish() does not return, so onCreate returns here itself on a missing image.
         if (imageUri == null) {
             finish()
+            return
         }
 
         cropImageView = findViewById(R.id.cropImageView)
@@ -160,6 +161,7 @@ class CropImageActivity : PermissionActivity() {
                 return@launch
             } else {
                 bmInDisplay = imagePath
+                bmOriginal = imagePath
             }
 
             cropImage.setOnClickListener(CropModeClickListener(this@CropImageActivity))
@@ -209,12 +211,12 @@ class CropImageActivity : PermissionActivity() {
     }
 
     /**
-     * Filters always start from bmInDisplay, and the result replaces it, so each pass stacks on
-     * the previous output.
+     * Filters always start from the loaded (or last cropped) bitmap, and the result replaces
+     * bmInDisplay, so passes do not stack on the previous output.
      */
     fun processFilters() {
         setProgressVisible(true)
-        ProcessImageTask(applicationContext).execute(bmInDisplay)
+        ProcessImageTask(applicationContext).execute(bmOriginal)
     }
 
     inner class ProcessImageTask(private val context: android.content.Context) : android.os.AsyncTask<Bitmap, Void, Bitmap?>() {
@@ -262,8 +264,8 @@ class CropImageActivity : PermissionActivity() {
         cropImageView.visibility = View.GONE
         effectView.visibility = View.VISIBLE
 
-        // Entering filter mode immediately re-filters bmInDisplay, so switching modes repeatedly
-        // compounds the effect.
+        // Entering filter mode immediately re-filters the unfiltered bitmap with the current
+        // strengths.
         processFilters()
     }
 
@@ -300,11 +302,16 @@ class CropImageActivity : PermissionActivity() {
         AsyncTask<Bitmap?, Void, Boolean>() {
         override fun doInBackground(vararg p0: Bitmap?): Boolean {
             val bitmap = p0[0]
-            // Overwrites the source image in place; if the stream cannot be opened nothing is
+            // Overwrites the source image in place; if no stream is returned nothing is
             // written, yet true is still returned.
-            val outputStream: OutputStream? = contentResolver.openOutputStream(imageUri!!)
-            outputStream?.use { out ->
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+            try {
+                val outputStream: OutputStream? = contentResolver.openOutputStream(imageUri!!)
+                outputStream?.use { out ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return false
             }
             return true
         }
@@ -315,6 +322,10 @@ class CropImageActivity : PermissionActivity() {
             setProgressVisible(false)
             val returnedData = resultCallback
             returnedData.setProgressVisible(false)
+            if (!result) {
+                Toast.makeText(returnedData.applicationContext, "Error Saving", Toast.LENGTH_LONG).show()
+                return
+            }
 
             // HANDLE RESULT
             val intent = Intent()

@@ -42,6 +42,7 @@ class FilterModeClickListener(val activity: CropImageActivity) : View.OnClickLis
     override fun onClick(view: View) {
         if (activity.currentMode == activity.MODE_CROP) {
             activity.bmInDisplay = activity.cropImageView.croppedBitmap
+            activity.bmOriginal = activity.bmInDisplay
         }
         activity.showFilterMode()
     }
