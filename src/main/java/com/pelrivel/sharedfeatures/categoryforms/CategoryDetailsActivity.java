@@ -110,7 +110,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
         Expense activeCategory = this.categoryDb.getById((int) this.categoryId);
         ListEntry categoryInfo = new ListEntry();
         if (activeCategory != null) {
-            getSupportActionBar().t(activeCategory.name);
+            getSupportActionBar().setTitle(activeCategory.name);
             Log.v(CategoryDetailsActivity.class.getName(), total + " : " + activeCategory.budget);
             categoryInfo.type = 4;
             categoryInfo.total = total;
@@ -169,7 +169,6 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
             cellListItem.loadFrom(item);
             Category category =  categoryDb.getById(item.categoryId);
             if(category==null){
-                item = new ExpenseItem();
                 item.categoryId = 0;
                 expenseDb.update(item);
             }
@@ -573,7 +572,7 @@ public class CategoryDetailsActivity extends BaseActivity implements BaseForm.On
         int bottomPadding = (int) this.getResources().getDimension(R.dimen.bottom_offset_dp);
 
         this.budgetItemsList.setHasFixedSize(true);
-        this.budgetItemsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        this.budgetItemsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter must exist before the touch and swipe handlers below, which are given the
         // list it backs.
         this.budgetItemsList.setAdapter(this.budgetAdapter = new BudgetAdapter(this.getApplicationContext(), items));
