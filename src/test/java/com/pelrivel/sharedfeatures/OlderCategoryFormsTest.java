@@ -72,6 +72,15 @@ public class OlderCategoryFormsTest {
     }
 
     @Test
+    public void newCategoryFormSavesAnEmptyAmountAsZero() {
+        NewCategoryActivity form = Robolectric.buildActivity(NewCategoryActivity.class, new Intent(context, NewCategoryActivity.class)).setup().get();
+        form.titleInput.setText("Gifts");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(form.isFinishing());
+        assertEquals("Gifts|0\n", TestData.rows(context, "SELECT title, amount FROM budget_sections"));
+    }
+
+    @Test
     public void cherryPickFindsPastExpensesAndHandsOneBack() {
         TestData.januaryBudget(context, "Home", 500, "Lamp", 45, TestData.day(2025, 0, 3), 0);
         CherryPickActivity pick = Robolectric.buildActivity(CherryPickActivity.class).setup().get();

@@ -385,7 +385,7 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
                 error += 1;
             }
 
-            // Only the title is checked; the amount is parsed below exactly as entered.
+            // Only the title is checked; an empty amount is parsed below as 0.
             if (error > 0) {
                 String message = getString(R.string.new_category_correct_error_please);
                 Toast.makeText(NewCategoryActivity.this, message, Toast.LENGTH_LONG).show();
@@ -398,8 +398,8 @@ public class NewCategoryActivity extends PermissionActivity implements Suggestio
                 expense.type = categoryType;
                 expense.title = titleInput.getText().toString();
                 // Amount and balance both start from the same typed value.
-                expense.amount = Double.parseDouble(amountInput.getText().toString());
-                expense.initialAmount = Double.parseDouble(amountInput.getText().toString());
+                expense.amount = FormatUtils.parseAmount(amountInput.getText().toString());
+                expense.initialAmount = FormatUtils.parseAmount(amountInput.getText().toString());
                 expense.comment = commentInput.getText().toString();
 
                 // Debug string
