@@ -38,6 +38,8 @@ public class CherryPickActivity extends AppCompatActivity {
 
     public ExpenseDao repository;
 
+    private ItemTouchListener gestureHelper;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +82,7 @@ public class CherryPickActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        // Listeners are attached in onStart, so each restart adds another search watcher and touch
+        // Listeners are attached in onStart, so each restart adds another search watcher and scroll
         // listener to the same views.
         searchInput.addTextChangedListener(new CherryPickSearchWatcher(text -> adapter.search(repository, text, emptyView)));
 
@@ -102,7 +104,10 @@ public class CherryPickActivity extends AppCompatActivity {
         resultsList.addOnScrollListener((RecyclerView.OnScrollListener) dragSortController.getScrollListener());
 
 
-        ItemTouchListener gestureHelper = new ItemTouchListener(this, new CherryPickItemClickListener(this));
+        if (gestureHelper != null) {
+            resultsList.removeOnItemTouchListener(gestureHelper);
+        }
+        gestureHelper = new ItemTouchListener(this, new CherryPickItemClickListener(this));
 
         resultsList.addOnItemTouchListener(gestureHelper);
     }
