@@ -695,9 +695,9 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		// Clamps the default date into the budget period. With a budget running from 1 to 31
 		// January and today being 15 February, the date becomes the budget's endTime, and a start
 		// in the future moves it forward to startTime.
-		if (this.startTime > now) {
+		if (!isRecurring && this.startTime > now) {
 			now = this.startTime;
-		} else if (now > this.endTime) {
+		} else if (!isRecurring && now > this.endTime) {
 			now = this.endTime;
 		}
 
