@@ -912,7 +912,8 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
-                Log.v("ExceptionSaving", ex.getMessage());
+                Log.v("ExceptionSaving", String.valueOf(ex.getMessage()));
+                Toast.makeText(getContext(), R.string.alert_error_save, Toast.LENGTH_LONG).show();
             }
             return true;
         }
@@ -936,23 +937,23 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
             int month = data.getInt("month");
             int dayOfMonth = data.getInt("day");
 
-            Log.v("Reminder", dateCalendar.toString());
-            // The picked date and time are written into dateCalendar. Only reminderCalendar is
-            // read when saving.
-            dateCalendar.set(Calendar.YEAR, year);
-            dateCalendar.set(Calendar.MONTH, month);
-            dateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            Log.v("Reminder", reminderCalendar.toString());
+            // The picked date and time are written into reminderCalendar, which is read when
+            // saving.
+            reminderCalendar.set(Calendar.YEAR, year);
+            reminderCalendar.set(Calendar.MONTH, month);
+            reminderCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            Log.v("Reminder", dateCalendar.toString());
+            Log.v("Reminder", reminderCalendar.toString());
         }
         if (action == 56) {
             int hourOfDay = data.getInt("hour");
             int minute = data.getInt("minute");
 
-            Log.v("Reminder", dateCalendar.toString());
-            dateCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-            dateCalendar.set(Calendar.MINUTE, minute);
-            Log.v("Reminder", dateCalendar.toString());
+            Log.v("Reminder", reminderCalendar.toString());
+            reminderCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+            reminderCalendar.set(Calendar.MINUTE, minute);
+            Log.v("Reminder", reminderCalendar.toString());
         }
 
         // The copy fills category, title, amount, payee and account from an existing expense.
@@ -986,6 +987,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
             // Only the list that changed is rebuilt, and the new entry, looked up by the returned
             // key, is selected.
             loadSpinnerData(false, true, false, -1);
+            ((AccountItemAdapter) payFromSpinner.getAdapter()).setItems(subcategoryPayeeOptions);
 
             long entryId = data.getLong("key", 0);
 
@@ -1001,6 +1003,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
             // Categories are reloaded for the budget that came with the new category.
             int budgetId = (int)data.getLong("budgetId", 0);
             loadSpinnerData(true, false, false, budgetId);
+            categoryAdapter.setItems(categoryOptions);
 
             int categoryIndex = SpinnerItem.Lookup.indexOfId((int)entryId, categoryOptions);
             if (categoryIndex > -1) {
@@ -1010,6 +1013,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
 
         if (action == 62) {
             loadSpinnerData(false, false, true, -1);
+            ((AccountItemAdapter) payToSpinner.getAdapter()).setItems(payToOptions);
 
             long entryId = data.getLong("key", 0);
 
