@@ -167,6 +167,7 @@ class SplitTnxFragment : BaseFragment() {
             frag.splitRows.removeAt(posIdx)
             frag.splitCategoriesContainer.removeViewAt(posIdx)
             frag.renumberRows()
+            updateTotal(frag)
         }
 
         const val ZERO = 0
