@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,6 +78,14 @@ public class OlderSplitFormsTest {
         assertTrue(split.isFinishing());
         assertEquals("a part without description is not saved", "Bread|3.5|" + this.food + "|1\n",
                 TestData.rows(context, "SELECT title, amount, budget_section_id, account_id FROM expenses"));
+    }
+
+    @Test
+    public void splitScreenKeepsTheTypedRowsWhenItComesBack() {
+        ActivityController<SplitTransactionActivity> controller = Robolectric.buildActivity(SplitTransactionActivity.class, new Intent(context, SplitTransactionActivity.class)).setup();
+        ((SplitAdapter.RowHolder) row(controller.get().transactionsList, 1)).description.setText("Bread");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Bread", SplitAdapter.items.get(1).title);
     }
 
     @Test

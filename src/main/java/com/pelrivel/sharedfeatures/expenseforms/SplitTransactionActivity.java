@@ -2,7 +2,7 @@
  * Builds a form that splits one transaction into several expense rows dated inside the user's
  * current budget period. onCreate applies the theme, sets up the toolbar, moves the working
  * calendar into the budget period and prepares the expense picker; with no budget period it
- * schedules finish and returns early. onStart creates a new SplitAdapter, fills the static
+ * schedules finish and returns early. The first onStart creates a new SplitAdapter, fills the static
  * SplitAdapter.items with a first row, two split rows dated from the calendar and a last row,
  * wires the swipe, drag and touch listeners, and builds the account and payee picker arguments.
  * Saving inserts each row that has a description, stamping the adapter's selected account and
@@ -242,51 +242,53 @@ public class SplitTransactionActivity extends PermissionActivity implements Base
     public void onStart() {
         super.onStart();
 
-        transactionsList.setHasFixedSize(true);
-        ArrayList<Expense2> items = new ArrayList<>();
-        transactionsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // The adapter starts from an empty list; the rows are installed afterwards through the
-        // static SplitAdapter.items.
-        splitAdapter = new SplitAdapter(items, getApplicationContext(), new SplitClickListener(this, transactionsList));
-        transactionsList.setAdapter(splitAdapter);
+        if (splitAdapter == null) {
+            transactionsList.setHasFixedSize(true);
+            ArrayList<Expense2> items = new ArrayList<>();
+            transactionsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            // The adapter starts from an empty list; the rows are installed afterwards through the
+            // static SplitAdapter.items.
+            splitAdapter = new SplitAdapter(items, getApplicationContext(), new SplitClickListener(this, transactionsList));
+            transactionsList.setAdapter(splitAdapter);
 
-        SplitDragCallback callback = new SplitDragCallback(this);
-        // The same SwipeTouchHelper handles the list's touches and supplies its scroll
-        // listener.
-        SwipeTouchHelper mItemTouchHelper = new SwipeTouchHelper<>(new BudgetItem(transactionsList), callback);
-        transactionsList.setOnTouchListener(mItemTouchHelper);
-        transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.getScrollListener());
-        // Setup the list after we initialize the recyclerview
-        transactionsList.addOnItemTouchListener(new ItemTouchListener(this, new SplitTouchListener(this, transactionsList)));
+            SplitDragCallback callback = new SplitDragCallback(this);
+            // The same SwipeTouchHelper handles the list's touches and supplies its scroll
+            // listener.
+            SwipeTouchHelper mItemTouchHelper = new SwipeTouchHelper<>(new BudgetItem(transactionsList), callback);
+            transactionsList.setOnTouchListener(mItemTouchHelper);
+            transactionsList.addOnScrollListener((RecyclerView.OnScrollListener) mItemTouchHelper.getScrollListener());
+            // Setup the list after we initialize the recyclerview
+            transactionsList.addOnItemTouchListener(new ItemTouchListener(this, new SplitTouchListener(this, transactionsList)));
 
-        // Initial items: header, two splits and footer
-        ArrayList<Expense2> testItems = new ArrayList<>();
-        Expense2 header = new Expense2();
-        // Type 3 is given to the first row and type 2 to the last; the split rows between them
-        // keep the default type. A row's type is its state.
-        header.state = 3;
-        testItems.add(header);
+            // Initial items: header, two splits and footer
+            ArrayList<Expense2> testItems = new ArrayList<>();
+            Expense2 header = new Expense2();
+            // Type 3 is given to the first row and type 2 to the last; the split rows between them
+            // keep the default type. A row's type is its state.
+            header.state = 3;
+            testItems.add(header);
 
-        int itemDate = 0;
-        int numberSplit = 2;
-        for (int i = 0; i < numberSplit; i++) {
-            Expense2 expenseItem = new Expense2();
-            long itemTime = calendar.getTimeInMillis();
-            // Converts the calendar time to seconds, e.g. 1,000,000,000 ms becomes 1,000,000; both
-            // split rows get the same value since the loop never moves the calendar.
-            itemDate = (int) (itemTime / 1000);
-            expenseItem.transactionDate = itemDate;
-            testItems.add(expenseItem);
+            int itemDate = 0;
+            int numberSplit = 2;
+            for (int i = 0; i < numberSplit; i++) {
+                Expense2 expenseItem = new Expense2();
+                long itemTime = calendar.getTimeInMillis();
+                // Converts the calendar time to seconds, e.g. 1,000,000,000 ms becomes 1,000,000; both
+                // split rows get the same value since the loop never moves the calendar.
+                itemDate = (int) (itemTime / 1000);
+                expenseItem.transactionDate = itemDate;
+                testItems.add(expenseItem);
+            }
+
+            Expense2 footer = new Expense2();
+            footer.state = 2;
+            testItems.add(footer);
+
+            // Replaces the static list that the adapter, the save handler and onActivityResult all
+            // read, then redraws the list.
+            SplitAdapter.items = testItems;
+            splitAdapter.notifyDataSetChanged();
         }
-
-        Expense2 footer = new Expense2();
-        footer.state = 2;
-        testItems.add(footer);
-
-        // Replaces the static list that the adapter, the save handler and onActivityResult all
-        // read, then redraws the list.
-        SplitAdapter.items = testItems;
-        splitAdapter.notifyDataSetChanged();
 
         addItemButton.setOnClickListener(new AddItemClickListener(this));
 
