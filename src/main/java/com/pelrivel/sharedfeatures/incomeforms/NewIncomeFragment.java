@@ -170,6 +170,7 @@ public class NewIncomeFragment extends BaseFragment implements SuggestionTextWat
             // appears, then it is selected by its id taken from "key".
             if (action == 63) {
                 loadSpinnerData(false, true, false);
+                payerSpinner.setAdapter(new AccountSpinnerAdapter(context, 0, payerItems));
                 int key = (int) bundle.getLong("key");
                 Iterable<AccountSpinnerItem> iterable = payerItems;
                 z.l.b.e.d(iterable, "fromList");
@@ -517,12 +518,12 @@ public class NewIncomeFragment extends BaseFragment implements SuggestionTextWat
         setup: {
             if (!recurring) {
                 // Without a current budget nothing is bound and no listeners are attached. The
-                // retry is posted 2 ms later and the setup block is skipped. The edit-loading part
-                // below still runs.
+                // retry is posted 2 ms later and the rest of this method, including the
+                // edit-loading part below, is skipped.
                 if (budget == null) {
                     // No budget found: post a retry and skip the form setup
                     new Handler().postDelayed(new RetryRunnable(this), 2L);
-                    break setup;
+                    return;
                 }
                 // Budget dates are stored in seconds and converted to milliseconds to match
                 // Calendar.
@@ -712,7 +713,7 @@ public class NewIncomeFragment extends BaseFragment implements SuggestionTextWat
                 addAccountButton.setVisibility(8);
             }
         }
-        // Loading an existing item runs even when the budget was missing and setup was skipped.
+        // Loading an existing item runs only after the setup above has bound the views.
         if (itemId != 0L) {
             LabelRepository labelRepository = new LabelRepository(context);
             Income income;
