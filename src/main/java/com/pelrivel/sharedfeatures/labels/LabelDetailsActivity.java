@@ -301,7 +301,7 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
     /**
      * Turns sorted expenses into adapter rows: viewType 5 is the empty placeholder, 2 an expense
      * row and 4 the label header at index 0. For example, three loaded expenses of 10, 20 and 5,
-     * of which only the first two are in range, give a header with total 30 and count 3, followed
+     * of which only the first two are in range, give a header with total 30 and count 2, followed
      * by two expense rows.
      */
     public final ArrayList<DisplayItem> buildDisplayItems(ArrayList<Expense> items) {
@@ -311,6 +311,7 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
                 new LabelRepository(getApplicationContext());
         ArrayList<DisplayItem> fullItems = new ArrayList<>();
         double total = (double) 0;
+        int count = 0;
 
         HashMap<String, SortableItem> linkedGroups = new HashMap<>();
         ArrayList<DisplayItem> ungroupedItems = new ArrayList<>();
@@ -357,6 +358,7 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
 
                 // totals
                 total += item.amount;
+                count++;
 
                 // Add the transaction to the list
                 fullItems.add(displayItem);
@@ -370,8 +372,8 @@ public class LabelDetailsActivity extends BaseActivity implements BaseForm.OnRes
             headerItem.viewType = 4;
             headerItem.total = total;
             headerItem.labelName = label.name;
-            // count uses every loaded expense, while total sums only those inside the date range.
-            headerItem.count = items.size();
+            // count and total both cover only the expenses inside the date range.
+            headerItem.count = count;
             fullItems.add(0, headerItem);
         }
 
