@@ -252,6 +252,8 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     Log.v("jsonTrace", e.getMessage());
+                    showFieldError(emailLayout,
+                            getString(Strings.export_to_cloud_unknow_error));
                 }
             }
 
