@@ -56,6 +56,9 @@ public class DropBoxSyncActivity extends BaseActivity {
 
     public BackupFilesAdapter filesAdapter;
 
+    private RecyclerView.OnScrollListener fileScrollListener;
+    private RecyclerView.OnItemTouchListener fileTapListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -236,6 +239,7 @@ public class DropBoxSyncActivity extends BaseActivity {
             Intent authResult = AuthActivity.l;
             String accessToken = null;
             if (authResult != null) {
+                AuthActivity.l = null;
                 String token = authResult.getStringExtra("ACCESS_TOKEN");
                 String secret = authResult.getStringExtra("ACCESS_SECRET");
                 String uid = authResult.getStringExtra("UID");
@@ -361,8 +365,16 @@ public class DropBoxSyncActivity extends BaseActivity {
         // Recycler view listener for drag & sort
         SwipeTouchHelper controller = new SwipeTouchHelper<>(new BudgetItem(filesListRecyclerView), new FileDragSort(this));
         filesListRecyclerView.setOnTouchListener(controller);
-        filesListRecyclerView.addOnScrollListener(controller.getScrollListener());
-        filesListRecyclerView.addOnItemTouchListener(new ItemTouchListener(this, new FileTapListener(this)));
+        if (this.fileScrollListener != null) {
+            filesListRecyclerView.removeOnScrollListener(this.fileScrollListener);
+        }
+        if (this.fileTapListener != null) {
+            filesListRecyclerView.removeOnItemTouchListener(this.fileTapListener);
+        }
+        this.fileScrollListener = controller.getScrollListener();
+        this.fileTapListener = new ItemTouchListener(this, new FileTapListener(this));
+        filesListRecyclerView.addOnScrollListener(this.fileScrollListener);
+        filesListRecyclerView.addOnItemTouchListener(this.fileTapListener);
 
         // Load all files
         this.loadFiles();
