@@ -501,6 +501,7 @@ public class RestoreBackupActivity extends PermissionActivity implements BaseFor
       Toast.makeText(getApplicationContext(), getString(R.string.restore_edit_error_file_path),
           Toast.LENGTH_LONG).show();
       finish();
+      return;
     }
 
     // Set up the list view

@@ -62,4 +62,12 @@ public class RestoreBackupActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.wrong_backup_file), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void withoutAFilePathItSaysSoOnceAndCloses() {
+        RestoreBackupActivity activity = Robolectric.buildActivity(RestoreBackupActivity.class, new Intent(context, RestoreBackupActivity.class).putExtra("other", 1)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.restore_edit_error_file_path), ShadowToast.getTextOfLatestToast());
+    }
 }
