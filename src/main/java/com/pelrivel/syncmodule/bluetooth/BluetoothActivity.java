@@ -764,7 +764,8 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.OnFragme
               syncBackActive = false;
               refreshBudgets();
 
-            } else if (isStartString(readMessage)) {
+            } else {
+              if (isStartString(readMessage)) {
               //mark the beginning of grouped message
               BluetoothActivity.logStatus(BluetoothActivity.this, "Message head");
               receivingMessage = true;
@@ -773,8 +774,8 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.OnFragme
               }
               // start in receive from other device mode
               messageBuffer = new StringBuilder();
-              messageBuffer.append(readMessage.substring(42));
-            } else {
+              readMessage = readMessage.substring(42);
+              }
               int isEndType = isEndString(readMessage);
               //Do not do anything for sendConnected
               if (isEndType == 1 || isEndType == 2) {
