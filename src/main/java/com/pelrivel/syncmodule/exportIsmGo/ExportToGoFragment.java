@@ -230,6 +230,7 @@ public class ExportToGoFragment extends BaseFragment {
                         showFieldError(emailEdit, context.getString(R.string.export_to_cloud_validation_error));
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(context, getString(R.string.unknownError) + ": data format", Toast.LENGTH_LONG).show();
                     ErrorLogger.logException(e);
                     Log.v("jsonTrace", e.getMessage());
                 }
