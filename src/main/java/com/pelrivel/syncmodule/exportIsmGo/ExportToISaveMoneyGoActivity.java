@@ -286,6 +286,7 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
                         emailEdit.setError(getString(R.string.export_to_cloud_validation_error));
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.unknownError) + ": data format", Toast.LENGTH_LONG).show();
                     ErrorLogger.logException(e);
                     Log.v("jsonTrace", e.getMessage());
                 }
