@@ -151,12 +151,11 @@ public class BalanceProgressView extends View {
             // view.
             if (topLabel != null || bottomLabel != null) {
                 if (valueText != null) {
-                    // Long values shrink: lengths 14 to 18 use four fifths of textSize, 20 to 22
-                    // use two thirds, and 24 and above use 0.56. Lengths 19 and 23 match no range
-                    // and fall back to full size.
-                    if ((valueText.length() > 13) && (valueText.length() < 19)) {
+                    // Long values shrink: lengths 14 to 19 use four fifths of textSize, 20 to 23
+                    // use two thirds, and 24 and above use 0.56.
+                    if ((valueText.length() > 13) && (valueText.length() < 20)) {
                         valuePaint.setTextSize((textSize * 4) / 5);
-                    } else if ((valueText.length() >= 20) && (valueText.length() < 23)) {
+                    } else if ((valueText.length() >= 20) && (valueText.length() < 24)) {
                         valuePaint.setTextSize((textSize * 2) / 3);
                     } else if ((valueText.length() >= 24)) {
                         valuePaint.setTextSize(textSize * 0.56f);
@@ -167,7 +166,9 @@ public class BalanceProgressView extends View {
                     valuePaint.setTextSize(textSize);
                 }
 
-                canvas.drawText(valueText, centerX, centerY, valuePaint);
+                if (valueText != null) {
+                    canvas.drawText(valueText, centerX, centerY, valuePaint);
+                }
             }
         }
     }
