@@ -32,7 +32,7 @@ public class CircleText extends View {
             endColor = a.getInteger(0, 0);
             startColor = a.getInteger(1, 0);
             textColor = a.getInteger(3, 0);
-            // text may be null if the attribute is absent; onDraw draws it without checking.
+            // text may be null if the attribute is absent; onDraw skips drawing it then.
             text = a.getString(2);
             textSize = a.getDimension(4, 14);
         } finally {
@@ -73,7 +73,9 @@ public class CircleText extends View {
         canvas.drawCircle(centerX, centerY, centerY, circlePaint);
         // Moving the baseline down by a third of the text size roughly centers the glyphs
         // vertically.
-        canvas.drawText(text, centerX, centerY + (textSize / 3), textPaint);
+        if (text != null) {
+            canvas.drawText(text, centerX, centerY + (textSize / 3), textPaint);
+        }
     }
 
     @Override
