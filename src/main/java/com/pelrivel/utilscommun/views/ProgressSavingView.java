@@ -51,11 +51,11 @@ public class ProgressSavingView extends View {
             themeType.getDimension(11, 12);
 
             //Labels
-            zeroLabel = themeType.getString(6);
-            // getString returns null when the attribute is absent, and onDraw passes these labels
-            // to measureText and drawText without a check.
-            positiveLabel = themeType.getString(2);
-            negativeLabel = themeType.getString(3);
+            zeroLabel = themeType.getString(6) != null ? themeType.getString(6) : "";
+            // getString returns null when the attribute is absent, so an absent label falls back
+            // to the empty string before onDraw passes it to measureText and drawText.
+            positiveLabel = themeType.getString(2) != null ? themeType.getString(2) : "";
+            negativeLabel = themeType.getString(3) != null ? themeType.getString(3) : "";
 
 
         } finally {
@@ -160,7 +160,7 @@ public class ProgressSavingView extends View {
         );
         float finalBaseStart = 180.0f;
         float finalBaseSweep = new Float(180.0);
-        canvas.drawArc(rect_base, finalBaseStart, finalBaseSweep, false, this.basePaint);
+        canvas.drawArc(rect_base, finalBaseStart, finalBaseSweep, false, this.secondaryPaint);
 
         // Dessin de la valeur en cours
         if (this.maxValue > 0) {
@@ -203,8 +203,8 @@ public class ProgressSavingView extends View {
             }
 
             // percentText is only ever set from outside; it defaults to the empty string, and the
-            // percentage text is measured with labelTypeface even though it is drawn bold.
-            int pWidth = measureCenteredX(percentText, labelTypeface, Math.round(percentTextSize), centerX * 2);
+            // percentage text is measured with the same bold typeface it is drawn with.
+            int pWidth = measureCenteredX(percentText, boldTypeface, Math.round(percentTextSize), centerX * 2);
             canvas.drawText(percentText, pWidth, Math.round(centerY * 2 * 0.9), percentPaint);
 
         } else {
