@@ -47,7 +47,7 @@ public class ProgressSpendingView extends View {
             barThickness = themeType.getDimension(0, 5);
             labelColor = themeType.getInteger(4, 0);
             textSize = themeType.getDimension(6,12);
-            label = themeType.getString(5);
+            label = themeType.getString(5) != null ? themeType.getString(5) : "";
         } finally {
             themeType.recycle();
         }
