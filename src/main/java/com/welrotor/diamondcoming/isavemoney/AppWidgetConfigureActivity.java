@@ -31,6 +31,10 @@ public class AppWidgetConfigureActivity extends BaseActivity {
             settings.setShowIncome(incomeSwitch.isChecked());
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            updateIntent.setComponent(appWidgetManager.getAppWidgetInfo(widgetId).provider);
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
+            context.sendBroadcast(updateIntent);
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();
