@@ -711,6 +711,7 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
         // Inside expenses, a one-value line names the category for the lines after it. Three-value
         // lines are description, amount and date.
         parsedLines = new ArrayList<CsvLine>();
+        FileReader fileReader = null;
         try {
             int lineNumber = 1;
             String category = "";
@@ -720,7 +721,8 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
             // instead of the editor.
             int errorCount = 0;
 
-            CsvReader reader = new CsvReader(new FileReader(path));
+            fileReader = new FileReader(path);
+            CsvReader reader = new CsvReader(fileReader);
             String[] values;
             while ((values = reader.readNext()) != null) {
 
@@ -862,6 +864,14 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.csv_file_parse_error), Toast.LENGTH_LONG).show();
             Log.v("CSVEditActivity",e.getMessage());
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    Log.v("CSVEditActivity", "Close failed");
+                }
+            }
         }
     }
 
@@ -881,6 +891,7 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
         String csvExpenseLabel = getString(R.string.dropbox_csv_expenses_label);
         String csvTotalExpense = getString(R.string.dropbox_csv_total_expense);
 
+        FileReader fileReader = null;
         try {
             int lineNumber = 1;
             String category = "";
@@ -888,7 +899,8 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
             boolean incomes = false;
 
             // The same reader as the comma format, with tab as the delimiter.
-            CsvReader reader = new CsvReader(new FileReader(path),'\t');
+            fileReader = new FileReader(path);
+            CsvReader reader = new CsvReader(fileReader,'\t');
             String[] values;
             while ((values = reader.readNext()) != null) {
                 Log.v("ImportCSVLine", "tabulate");
@@ -907,7 +919,7 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
                         expenses = true;
                         category = "Uncategorized";
                         Log.v("ImportCSVLine", "startExpense");
-                    } else if (expenses && values.length > 1 && !values[0].trim().equals("") && !values[0].substring(0,2).equals("--") ) {
+                    } else if (expenses && values.length > 1 && !values[0].trim().equals("") && !values[0].startsWith("--") ) {
                         Log.v("ImportCSVLine", "Category in");
                         category = values[0];
                     } else if (expenses && values.length >= 4 && !values[0].trim().equals("") && values[0].substring(0,2).equals("--") ) {
@@ -971,6 +983,14 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.csv_file_parse_error), Toast.LENGTH_LONG).show();
             Log.v("CSVEditActivity",e.getMessage());
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    Log.v("CSVEditActivity", "Close failed");
+                }
+            }
         }
     }
 
