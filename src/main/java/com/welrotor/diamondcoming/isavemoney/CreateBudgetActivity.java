@@ -603,6 +603,10 @@ public class CreateBudgetActivity extends BaseActivity
 
             logEvent("new_budget", "1", "budget_save_fail");
 
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+
         }
     }
 
