@@ -45,7 +45,8 @@ public class CSVFromBudget {
     }
 
     /**
-     * Returns whatever writer.close() returns, or null when budgetId is 0 or no budget matches it;
+     * Returns whatever writer.close() returns, or null when budgetId is 0, no budget matches it or
+     * the file cannot be opened;
      * every row has exactly five cells so the columns line up.
      */
     public String generateBudgetCSV() {
@@ -84,13 +85,14 @@ public class CSVFromBudget {
         CsvWriter writer = new CsvWriter(this.context, filePath, preferences.getString("pref_encoding",
                 context.getResources().getString(R.string.encoding)));
 
-        // A failed open is only logged, so the rows below are still handed to the writer.
+        // A failed open is logged and nothing is written.
         try {
             writer.open();
 
         } catch (IOException e) {
             Log.v("FILE_PATH", "Error init file");
             Log.v("FILE_PATH", e.getMessage());
+            return null;
         }
 
         //Print title section
