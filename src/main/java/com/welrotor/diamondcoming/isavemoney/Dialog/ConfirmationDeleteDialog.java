@@ -34,15 +34,15 @@ public class ConfirmationDeleteDialog extends BaseForm {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final Bundle bundle = getArguments();
-        // Without arguments the four strings stay null and cancel is called, but the dialog is
-        // still built. setText(null) then shows empty text.
+        // Without arguments the four strings stay null and cancel is called only if a dialog
+        // already exists, but the dialog is still built. setText(null) then shows empty text.
         if (bundle != null) {
 
             title = bundle.getString("title");
             message = bundle.getString("message");
             proceedText = bundle.getString("proceed");
             cancelText = bundle.getString("cancel");
-        } else {
+        } else if (getDialog() != null) {
             getDialog().cancel();
         }
 
