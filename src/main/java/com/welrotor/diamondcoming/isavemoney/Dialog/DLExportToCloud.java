@@ -165,6 +165,7 @@ public class DLExportToCloud extends BaseForm {
 
                 } catch (JSONException e) {
                     ErrorLogger.log(e);
+                    Toast.makeText(context, getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -198,7 +199,9 @@ public class DLExportToCloud extends BaseForm {
                     callbackData.putBoolean("status", jsonObj.getBoolean("status"));
                     positiveListener.onPositive(callbackData);
 
-                    getDialog().cancel();
+                    if (getDialog() != null) {
+                        getDialog().cancel();
+                    }
                 } else {
                     if (!jsonObj.isNull("message")) {
 
@@ -212,11 +215,15 @@ public class DLExportToCloud extends BaseForm {
                 }
             } catch (JSONException e) {
                 Log.v("ResponseBack-exception", e.getMessage());
-                getDialog().cancel();
+                if (getDialog() != null) {
+                    getDialog().cancel();
+                }
                 ErrorLogger.report(e);
             } catch (Exception ex) {
                 Log.v("ResponseBack-exception", ex.getMessage());
-                getDialog().cancel();
+                if (getDialog() != null) {
+                    getDialog().cancel();
+                }
                 ErrorLogger.report(ex);
             }
         }
