@@ -56,10 +56,14 @@ public class EditBudgetItem extends BaseForm {
                     public void onClick(DialogInterface dialog, int id) {
                         String title = titleView.getText().toString();
                         Double amount = 0.0;
-                        // Empty text gives 0.0. Any non-numeric text makes parseDouble throw
-                        // NumberFormatException inside the click handler.
-                        if (amountView.getText().toString().length() > 0)
-                            amount = Double.parseDouble(amountView.getText().toString());
+                        // Empty text gives 0.0. Any non-numeric text also gives 0.0.
+                        if (amountView.getText().toString().length() > 0) {
+                            try {
+                                amount = Double.parseDouble(amountView.getText().toString());
+                            } catch (NumberFormatException e) {
+                                amount = 0.0;
+                            }
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("title", title);
                         bundle.putDouble("amount", amount);

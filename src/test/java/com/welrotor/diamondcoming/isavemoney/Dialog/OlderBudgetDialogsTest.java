@@ -126,6 +126,18 @@ public class OlderBudgetDialogsTest {
     }
 
     @Test
+    public void anItemEditLeftAtALoneDotTellsZero() {
+        Bundle args = new Bundle();
+        args.putString("title", "Rent");
+        args.putInt("type", 2);
+        EditBudgetItem edit = show(new EditBudgetItem(), args);
+        ((TextView) edit.getDialog().findViewById(R.id.amount)).setText(".");
+        press(edit);
+        assertEquals(76, host.notice.getInt("action"));
+        assertEquals(0.0, host.notice.getDouble("amount"), 0);
+    }
+
+    @Test
     public void settingsDialogsSaveTheChoice() {
         click(show(new PickThemeDialog(), null), R.id.theme_2);
         assertEquals(2, prefs.getTheme());
