@@ -356,8 +356,9 @@ public class ExportCSVDialog extends BaseForm {
                 progressDialog.dismiss();
             }
 
-            // A null response shows a load error; cancel is not re-enabled on this path.
+            // A null response shows a load error and re-enables cancel.
             if (results[1] == null) {
+                cancelButton.setEnabled(true);
 
                 Toast.makeText(mContext,
                         getString(R.string.faqs_loadError),
@@ -427,6 +428,11 @@ public class ExportCSVDialog extends BaseForm {
                     Log.v("AccountDetails", url);
                 } catch (JSONException error) {
                     Log.v("LogException", ": " + error.getMessage());
+                    cancelButton.setEnabled(true);
+                    Toast.makeText(mContext,
+                            getString(R.string.faqs_loadError),
+                            Toast.LENGTH_LONG)
+                            .show();
                 }
 
             }
