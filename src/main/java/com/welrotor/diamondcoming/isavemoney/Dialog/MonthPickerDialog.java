@@ -34,9 +34,9 @@ public class MonthPickerDialog extends DialogFragment implements DatePickerDialo
                 super.onCreate(savedInstanceState);
                 // The day view is looked up by name at runtime; a 0 id or a missing view leaves
                 // the dialog unchanged, so platforms without that id still work.
-                int day_id = getContext().getResources().getIdentifier("android:id/end_date", null, null);
+                int day_id = getContext().getResources().getIdentifier("android:id/day", null, null);
                 if (day_id != 0) {
-                    View dayPicker = getDatePicker().getCalendarView().findViewById(day_id);
+                    View dayPicker = getDatePicker().findViewById(day_id);
                     if (dayPicker != null) {
                         dayPicker.setVisibility(View.GONE);
                     }
