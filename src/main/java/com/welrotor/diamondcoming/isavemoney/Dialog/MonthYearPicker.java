@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.welrotor.diamondcoming.isavemoney.R;
@@ -70,6 +71,9 @@ public class MonthYearPicker {
         final int startYear = year == -1 ? currentYear : year;
 
         dialogBuilder = new AlertDialog.Builder(activity);
+        if (pickerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) pickerView.getParent()).removeView(pickerView);
+        }
         dialogBuilder.setView(pickerView);
 
 
