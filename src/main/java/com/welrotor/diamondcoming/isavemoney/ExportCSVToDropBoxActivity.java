@@ -212,8 +212,10 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         sourceBudgetField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // Fires on both focus gain and loss, so the picker can open twice in a row.
-                showBudgetPicker();
+                // Opens the picker only when the field gains focus.
+                if (b) {
+                    showBudgetPicker();
+                }
             }
         });
 
