@@ -121,7 +121,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                         // cast to int; it is always added to expenseTotal.
                         double expenseBudgetTotalPay = expenseDao.getTotalByCategory((int)b.id);
                         // Sections without a budget amount count what was already spent
-                        double expenseBudgetTotalToPay = b.budgetAmount<=0?expenseBudgetTotalPay:expense.totalToPay;
+                        double expenseBudgetTotalToPay = b.budgetAmount<=0?expenseBudgetTotalPay:b.budgetAmount;
                         budgetTotal = budgetTotal + expenseBudgetTotalToPay;
                         expenseTotal = expenseTotal + expenseBudgetTotalPay;
                     }
@@ -172,11 +172,11 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
 
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             // The width comes from the maximum-width option in dp and is converted with dpToPx,
-            // while the height uses the minimum-height option as returned, without conversion.
+            // while the height uses the minimum-height option, also converted with dpToPx.
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
 
             int width = dpToPx(minWidth,context);
-            int height = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+            int height = dpToPx(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT),context);
             Log.v("minWidth","Min Width: " + width);
             Log.v("minWidth","Min Height: " + height);
 
@@ -285,7 +285,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                                 bottomOffset = topOffset + rectHeight;
                             }
 
-                            greenRectPaint.setShader(new LinearGradient(0, Math.round(rectHeight/2), Math.round(expenseBarWidth / 2), Math.round(rectHeight/2), greenColorStart, greenColorEnd, Shader.TileMode.CLAMP));
+                            greenRectPaint.setShader(new LinearGradient(0, Math.round(rectHeight/2), (int) Math.round(greeenRectWidth / 2), Math.round(rectHeight/2), greenColorStart, greenColorEnd, Shader.TileMode.CLAMP));
                             canvas.drawRoundRect(0, topOffset, (float)greeenRectWidth, bottomOffset, rectHeight / 2, rectHeight / 2, greenRectPaint);
                         } else {
                             greenRectPaint.setShader(new LinearGradient(0, Math.round(height / 2), Math.round(greeenRectWidth / 2), Math.round(height / 2), greenColorStart, greenColorEnd, Shader.TileMode.CLAMP));
