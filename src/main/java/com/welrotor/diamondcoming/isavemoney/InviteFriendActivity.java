@@ -72,7 +72,7 @@ public class InviteFriendActivity extends BaseActivity implements
                 .setDeepLink(Uri.parse(getString(R.string.invitation_deep_link)))
                 .setEmailHtmlContent("<html><body><h1>App Invites</h1>" +
                     "<a href=\"%%APPINVITE_LINK_PLACEHOLDER%%\">" +
-                    "Install Now!</a><body></html>")
+                    "Install Now!</a></body></html>")
                 .setEmailSubject(getString(R.string.invitation_subject))
                 .build();
         startActivityForResult(intent, 0);
