@@ -223,7 +223,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
         } else {
             Bundle params = new Bundle();
             // Each case forwards a fixed screen number to the host activity and logs an analytics
-            // event. Types that are not listed, such as ABOUT, ESTIMATOR_TOOL, RECENT_BUDGET and
+            // event. Types that are not listed, such as ABOUT, ESTIMATOR_TOOL and
             // TRANSACTION_ACTIVITY, fall through and do nothing.
             switch (item.type) {
                 case ALL_BUDGETS:
@@ -296,6 +296,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
                     break;
                 // The chosen budget becomes current before the list is rebuilt. That way
                 // othersMonthlyBudget marks this row as current and no other.
+                case RECENT_BUDGET:
                 case SWITCH_BUDGET:
                     appPrefs.setCurrentBudgetId(item.id);
                     mCallbacks.onNavigationDrawerItemSelected(0, null);
