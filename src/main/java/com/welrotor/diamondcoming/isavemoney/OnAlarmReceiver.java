@@ -3,7 +3,6 @@ package com.welrotor.diamondcoming.isavemoney;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ComponentInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -14,7 +13,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 
     /* A tag used in LogCat to mark the messages recorded by the receiver. */
 
-    private static final String LOG_TAG = ComponentInfo.class.getCanonicalName();
+    private static final String LOG_TAG = OnAlarmReceiver.class.getCanonicalName();
     Context context;
 
     @Override
