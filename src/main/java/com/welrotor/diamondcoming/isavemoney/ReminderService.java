@@ -49,7 +49,7 @@ public class ReminderService extends AlarmScheduler {
             notificationIntent.putExtra("_id", transaction.id);
             //set notification flag
             notificationIntent.putExtra("NOTIFICATION", "recurring_transaction");
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), (int)transaction.id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
             Notification notification = new Notification.Builder(getApplicationContext())
