@@ -40,6 +40,7 @@ final class ReconciliationExportCallback implements ActivityResultCallback<Uri> 
         try (OutputStream out = activity.getContentResolver().openOutputStream(url)) {
             out.write(String.join("\n", lines).concat("\n").getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
+            Toast.makeText(activity.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             return;
         }
         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.statement_share_success), Toast.LENGTH_SHORT).show();
