@@ -103,7 +103,7 @@ open class AnalyticsNewActivity : PermissionActivity(), BottomNavigationView.OnN
 
         ToolbarHelper.setup(this, mToolbar, bottomNavigation)
         // The first fragment is shown without animation, but it still goes onto the back stack.
-        showFragment(CashflowFragment(), false)
+        if (savedInstanceState == null) showFragment(CashflowFragment(), false)
         // The listener is attached after the first fragment is shown, so the initial view does not
         // pass through k.
         bottomNavigation.setOnNavigationItemSelectedListener(this)

@@ -113,6 +113,21 @@ public class AnalyticsNewActivityTest {
         assertTrue(cashflow.incomeView.getText().toString().contains("0.00"));
     }
 
+    /** A rotation keeps the tab that was shown, with no extra step back. */
+    @Test
+    public void theReportsTabStaysAfterTheScreenIsRecreated() {
+        novemberData();
+        ActivityController<AnalyticsNewActivity> controller = Robolectric.buildActivity(AnalyticsNewActivity.class,
+                new Intent(context, AnalyticsNewActivity.class)).setup();
+        controller.get().bottomNavigation.setSelectedItemId(R.id.nav_reports);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        AnalyticsNewActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ReportFragment);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     private AnalyticsNewActivity openWithNovember() {
         novemberData();
         ActivityController<AnalyticsNewActivity> controller = Robolectric.buildActivity(AnalyticsNewActivity.class,
