@@ -103,6 +103,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
+    public List<Integer> getColors() {
+        return a;
+    }
+
+    @Override
     public int getColor() {
         return a.get(0);
     }

@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+import java.util.List;
+
 public interface IDataSet<T extends Entry> {
     String getLabel();
 
@@ -26,6 +28,8 @@ public interface IDataSet<T extends Entry> {
     float getXMin();
 
     float getXMax();
+
+    List<Integer> getColors();
 
     int getColor();
 

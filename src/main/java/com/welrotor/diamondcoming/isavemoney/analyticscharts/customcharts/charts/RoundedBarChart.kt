@@ -125,12 +125,12 @@ class RoundedBarChart : BarChart {
             // values.
             trans.pointValuesToPixel(buffer.getValues())
 
-            // With a single stack label one colour is set once; otherwise each bar takes its
+            // With a single colour it is set once; otherwise each bar takes its
             // colour by index.
-            val singleColor = dataSet.getStackLabels().size == 1
+            val singleColor = dataSet.getColors().size == 1
 
             if (singleColor) {
-                renderPaint.color = dataSet.barBorderColor
+                renderPaint.color = dataSet.getColor()
             }
 
             var j = 0
