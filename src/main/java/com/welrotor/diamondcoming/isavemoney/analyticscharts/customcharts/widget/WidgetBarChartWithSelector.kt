@@ -102,7 +102,7 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
             end = budgets!!.size
         }
         // A page that starts past the end undoes the page step and returns without redrawing.
-        if (budgets == null || start > budgets!!.size || end > budgets!!.size) {
+        if (budgets == null || (start > 0 && start >= budgets!!.size) || end > budgets!!.size) {
             currentPage--
             return
         }
@@ -229,7 +229,9 @@ class WidgetBarChartWithSelector @JvmOverloads constructor(context: Context, set
         legendView.setLegendList(legendEntries)
         // Grouping places the bars side by side, so it only runs when there is more than one set.
         if (chartData.dataSets.size > 1) {
-            barChart.groupBars(0f, 0.2f, .01f)
+            // Group space fills the rest of each x unit, so every group spans exactly 1.
+            val groupSpace = 1f - (barChart.barData.barWidth + .01f) * chartData.dataSetCount
+            barChart.groupBars(0f, groupSpace, .01f)
         }
         barChart.invalidate()
     }
