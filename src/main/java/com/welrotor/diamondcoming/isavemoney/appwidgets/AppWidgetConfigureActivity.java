@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,14 @@ public class AppWidgetConfigureActivity extends PermissionActivity {
             incomeEditor.commit();
             settingsStore.backupManager.dataChanged();
 
-            AppWidgetManager.getInstance(context);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
+            if (info != null) {
+                Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                updateIntent.setComponent(info.provider);
+                updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+                context.sendBroadcast(updateIntent);
+            }
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();

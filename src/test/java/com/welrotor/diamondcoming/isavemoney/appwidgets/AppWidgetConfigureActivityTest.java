@@ -1,13 +1,18 @@
 package com.welrotor.diamondcoming.isavemoney.appwidgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Switch;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import app.settings.AppPreferences;
 
@@ -39,6 +44,22 @@ public class AppWidgetConfigureActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(7, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savingAsksThePlacedWidgetToUpdate() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, ISaveMoneyAppWidgetProvider.class);
+        Shadows.shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(7, info);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, intent).setup().get();
+        activity.findViewById(R.id.widget_settings_save_button).performClick();
+
+        Intent update = Shadows.shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(info.provider, update.getComponent());
+        assertArrayEquals(new int[]{7}, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS));
     }
 
     @Test
