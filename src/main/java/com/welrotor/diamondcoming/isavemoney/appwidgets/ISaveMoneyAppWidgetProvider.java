@@ -181,9 +181,9 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
 
         if ((centerValueOrEmpty.length() > 13) && ((centerValueOrEmpty.length() < 19))){
             textSize =  textSize * 4 / 5;
-        } else if ((centerValueOrEmpty.length() >= 20) && ((centerValueOrEmpty.length() < 23))) {
+        } else if ((centerValueOrEmpty.length() >= 19) && ((centerValueOrEmpty.length() < 23))) {
             textSize = textSize * 2 / 3;
-        } else if ((centerValueOrEmpty.length() >= 24)) {
+        } else if ((centerValueOrEmpty.length() >= 23)) {
             textSize =  textSize * 0.56F;
         }
 
