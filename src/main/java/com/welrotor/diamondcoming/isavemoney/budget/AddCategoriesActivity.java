@@ -176,8 +176,8 @@ public class AddCategoriesActivity extends PermissionActivity implements BaseFor
 
 
     public static void saveBudget(AddCategoriesActivity context) {
-        // The dialog is shown before the inserts run, and it is dismissed only on the success
-        // branch; if the budget insert returns -1, the dialog stays open.
+        // The dialog is shown before the inserts run, and it is dismissed on both the success
+        // branch and the branch where the budget insert returns -1.
         context.progressDialog = ProgressDialog.show(context,
                 context.getString(R.string.please_wait),
                 context.getString(R.string.processing), true);
@@ -279,6 +279,10 @@ public class AddCategoriesActivity extends PermissionActivity implements BaseFor
             context.setResult(RESULT_OK, intentRefresh);
             context.finish();
         } else {
+
+            if (context.progressDialog != null) {
+                context.progressDialog.dismiss();
+            }
 
             Toast.makeText(context.getApplicationContext(),R.string.new_monthly_budget_alert_error_save,Toast.LENGTH_LONG).show();
 
