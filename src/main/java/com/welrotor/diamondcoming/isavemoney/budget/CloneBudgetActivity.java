@@ -330,6 +330,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
                 for (Budget2 item : sourceCategories) {
                     if (copyBudgetCheckBox.isChecked()) {
                         item.monthlyBudgetId = (int) id;
+                        item.token = null;
                         int oldId = (int) item.id;
                         // Leftover is the budgeted amount minus what was paid, e.g. 100 budgeted
                         // and 70 paid leaves 30.
