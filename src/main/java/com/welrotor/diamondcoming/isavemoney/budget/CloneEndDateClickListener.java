@@ -61,7 +61,7 @@ public final class CloneEndDateClickListener implements View.OnClickListener {
                     startCalendar.setTimeInMillis(activity.endMillis);
 
                     // An end on the last day of the month snaps the start to the first of that
-                    // month; the time of day stays that of the end.
+                    // month; the start is set to the beginning of that day.
                     if (startCalendar.get(Calendar.DAY_OF_MONTH)
                             == startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
@@ -69,6 +69,10 @@ public final class CloneEndDateClickListener implements View.OnClickListener {
                                 Calendar.DAY_OF_MONTH,
                                 startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
                         );
+                        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                        startCalendar.set(Calendar.MINUTE, 0);
+                        startCalendar.set(Calendar.SECOND, 0);
+                        startCalendar.set(Calendar.MILLISECOND, 0);
 
                         activity.startMillis = startCalendar.getTimeInMillis();
 
