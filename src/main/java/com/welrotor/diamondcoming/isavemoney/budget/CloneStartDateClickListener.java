@@ -57,7 +57,7 @@ public final class CloneStartDateClickListener implements View.OnClickListener {
                     calendar.setTimeInMillis(activity.startMillis);
 
                     // A start on the first of the month snaps the end to the last day of that
-                    // month, keeping the start's time of day, which is midnight after startOfDay.
+                    // month, at the end of that day.
                     if (calendar.get(Calendar.DAY_OF_MONTH)
                             == calendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
 
@@ -65,6 +65,10 @@ public final class CloneStartDateClickListener implements View.OnClickListener {
                                 Calendar.DAY_OF_MONTH,
                                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                         );
+                        calendar.set(Calendar.HOUR_OF_DAY, 23);
+                        calendar.set(Calendar.MINUTE, 59);
+                        calendar.set(Calendar.SECOND, 59);
+                        calendar.set(Calendar.MILLISECOND, 999);
 
                         activity.endMillis = calendar.getTimeInMillis();
 
