@@ -119,7 +119,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
 
         ArrayList<Budget> budgetList = budgetDatabase.listBudgetsById(budgetId);
         // The first budget returned for the recently opened id is the one edited.
-        budget = budgetList.get(0);
+        budget = budgetList.isEmpty() ? null : budgetList.get(0);
         if (budget != null) {
             // Stored dates are in seconds and are turned into milliseconds for the date buttons.
             startMillis = budget.startDate * 1000L;
@@ -217,7 +217,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
         if (itemId == R.id.button_done) {
             if (!AccessChecker.hasAccess()) {
                 AccessChecker.showDialog(this, "configure_budget");
-            } else {
+            } else if (budget != null) {
                 hideKeyboard();
                 // update the budget from the form
                 budget.startDate = (int) (startMillis / 1000L);

@@ -64,6 +64,16 @@ public class ConfigureBudgetActivityTest {
     }
 
     @Test
+    public void aRecentBudgetThatIsGoneOpensAnEmptyFormThatSavesNothing() {
+        Purchases.setPurchased(true);
+        new AppPreferences(ApplicationProvider.getApplicationContext()).addRecentlyOpened(99);
+        ConfigureBudgetActivity activity = Robolectric.setupActivity(ConfigureBudgetActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.button_done);
+
+        assertEquals("", activity.nameEditText.getText().toString());
+    }
+
+    @Test
     public void whileUnpaidDoneOffersTheUpgradeAndChangesNothing() {
         ConfigureBudgetActivity activity = openRecentBudget();
         activity.nameEditText.setText("Winter");
