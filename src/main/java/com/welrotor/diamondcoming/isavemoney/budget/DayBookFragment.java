@@ -399,8 +399,8 @@ public class DayBookFragment extends BaseFragment {
 
         adapter.reset(items, startTimeStamp, endTimeStamp);
 
-        // More than one item means real rows beyond the fixed header.
-        if (adapter.getItemCount() > 1) {
+        // Any income or expense means real rows beyond the fixed headers.
+        if (!incomes.isEmpty() || !expenses.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
