@@ -495,7 +495,7 @@ public class DaybookActivity extends PermissionActivity {
 
         // The coefficient must be set before reset so the adapter and showSnackbar scale against
         // this load's maximums.
-        adapter.setCoefficient(maxIncome/maxExpense);
+        adapter.setCoefficient(maxIncome > 0 ? maxIncome/maxExpense : 1);
         adapter.reset(sortedTransactions, startDate, endDate);
 
         // The summary row is always added, so a list holding only that row is treated as empty and
