@@ -172,7 +172,6 @@ public class MergeBudgetFragment extends BaseFragment {
                         for (int j = 0; j < incomes.size(); j++) {
                             if (incomes.get(j).categoryId == oldId) {
                                 incomes.get(j).categoryId = (int) newCategoryId;
-                                break;
                             }
                         }
                     }

@@ -18,9 +18,11 @@ import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Category;
 import app.backup2.Expense2;
+import app.backup2.Payment;
 import app.backup2.TaggedTransaction;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.db.TestData;
 import app.settings.AppPreferences;
@@ -128,6 +130,38 @@ public class OlderBudgetScreensTest {
         Budget2 old = new BudgetSectionDao(host).findByTitle((int) january, 0, "Food");
         assertEquals(0.0, new ExpenseDao(host).sumByBudgetSection((int) old.id), 0.001);
         assertEquals(Integer.valueOf(0), host.opened.get(host.opened.size() - 1));
+    }
+
+    @Test
+    public void mergedIncomesOfOneCategoryAllMoveToTheMergedCategory() {
+        BudgetHost host = Robolectric.setupActivity(BudgetHost.class);
+        long january = food(host, "January", 1767225600, 100, 40);
+        food(host, "February", 1769904000, 50, 20);
+        Budget2 pay = new Budget2();
+        pay.monthlyBudgetId = (int) january;
+        pay.title = "Pay";
+        pay.type = 1;
+        pay.id = new BudgetSectionDao(host).insert(pay);
+        for (double amount : new double[]{100, 200}) {
+            Payment income = new Payment();
+            income.monthlyBudgetId = (int) january;
+            income.categoryId = (int) pay.id;
+            income.title = "salary";
+            income.amount = amount;
+            new IncomeRepository(host).insert(income);
+        }
+        MergeBudgetFragment merge = new MergeBudgetFragment();
+        host.replaceFragment(merge, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = host.findViewById(R.id.list_budgets);
+        tap(list, list.findViewHolderForAdapterPosition(0).itemView);
+        tap(list, list.findViewHolderForAdapterPosition(1).itemView);
+        host.findViewById(R.id.merge_button).performClick();
+        merge.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+
+        long merged = new AppPreferences(host).getRecentlyOpenedAccountId();
+        Budget2 mergedPay = new BudgetSectionDao(host).findByTitle((int) merged, 1, "Pay");
+        assertEquals(2, new IncomeRepository(host).getByCategory((int) mergedPay.id).size());
     }
 
     @Test
