@@ -208,18 +208,20 @@ public class NewBudgetFragment extends BaseFragment {
 
             int day = startCalendar.get(Calendar.DAY_OF_MONTH);
             // If the new end falls on the last day of its month, the start becomes the first day
-            // of that same month. Only the day field is changed, so the start keeps endDate's time
-            // of day. For example, an end of 30 June gives a start of 1 June.
+            // of that same month, at midnight. For example, an end of 30 June gives a start of
+            // 1 June.
             if (day == startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                 startCalendar.set(Calendar.DAY_OF_MONTH, startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+                startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                startCalendar.set(Calendar.MINUTE, 0);
+                startCalendar.set(Calendar.SECOND, 0);
                 startDate = startCalendar.getTimeInMillis();
                 startDateEdit.setText(z.J(startDate, appPrefs.getDateFormat()));
 
             }
             else {
-                // Otherwise the start is moved back by the same constant, counted from its own
-                // current value rather than from the new end.
-                startDate = startDate - 604795000L;
+                // Otherwise the start is placed the same constant gap before the new end.
+                startDate = endDate - 604795000L;
                 startDateEdit.setText(z.J(startDate, appPrefs.getDateFormat()));
             }
         }
@@ -243,10 +245,13 @@ public class NewBudgetFragment extends BaseFragment {
             endCalendar.setTimeInMillis(startDate);
             int day = endCalendar.get(Calendar.DAY_OF_MONTH);
             // A start on the first day of its month pushes the end to the last day of that month,
-            // keeping the start's time of day. For example, a start of 1 February gives an end of
+            // at 23:59:59. For example, a start of 1 February gives an end of
             // 28 or 29 February.
             if (day == endCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
                 endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                endCalendar.set(Calendar.MINUTE, 59);
+                endCalendar.set(Calendar.SECOND, 59);
                 endDate = endCalendar.getTimeInMillis();
                 endDateEdit.setText(z.J(endDate, appPrefs.getDateFormat()));
             }
