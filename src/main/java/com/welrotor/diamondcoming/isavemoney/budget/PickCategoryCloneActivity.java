@@ -91,14 +91,16 @@ public class PickCategoryCloneActivity extends PermissionActivity implements Con
         incomeCountLabel = findViewById(R.id.incomeCount);
         expenseCountLabel = findViewById(R.id.expenseCount);
 
+        incomeItems = new ArrayList<>();
+        incomeCategoryItems = new ArrayList<>();
+        expenseCategoryItems = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String incomesJson = extras.getString("incomes");
             String incomesCategoriesJson = extras.getString("incomesCategories");
             String expensesJson = extras.getString("expenses");
 
-            // A null or empty extra leaves the matching list null. The loops further down iterate
-            // these lists unguarded and would then throw a NullPointerException.
+            // A null or empty extra leaves the matching list empty.
             if (incomesJson != null)
                 if (!incomesJson.equals("")) {
                     incomeItems = new ArrayList<>();
