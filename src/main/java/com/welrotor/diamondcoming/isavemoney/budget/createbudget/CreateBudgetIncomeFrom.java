@@ -99,7 +99,7 @@ public class CreateBudgetIncomeFrom extends BaseForm {
                         boolean mandatoryFieldsComplete = true;
 
                         // Validate Title field
-                        if (titleField.getText().toString().equals("")) {
+                        if (titleField.getText().toString().trim().equals("")) {
                             titleField.setError(getString(R.string.new_income_please_enter_title));
                             mandatoryFieldsComplete = false;
                         }
