@@ -130,10 +130,13 @@ public class NewBudgetFragment extends BaseFragment {
 
         Calendar calendarTmp = Calendar.getInstance();
 
-        // This replaces any dates read from the arguments in onCreateView, because onViewCreated
-        // runs afterwards; the range defaults to the current month.
-        startDate = FormatUtils.getMonthStart(calendarTmp.get(Calendar.MONTH), calendarTmp.get(Calendar.YEAR));
-        endDate = FormatUtils.getMonthEnd(calendarTmp.get(Calendar.MONTH), calendarTmp.get(Calendar.YEAR));
+        // Dates not read from the arguments in onCreateView default to the current month.
+        if (startDate == 0) {
+            startDate = FormatUtils.getMonthStart(calendarTmp.get(Calendar.MONTH), calendarTmp.get(Calendar.YEAR));
+        }
+        if (endDate == 0) {
+            endDate = FormatUtils.getMonthEnd(calendarTmp.get(Calendar.MONTH), calendarTmp.get(Calendar.YEAR));
+        }
 
         // Init default values
         startDateButton.setText(FormatUtils.formatDate(startDate, dateFormatter.getDateFormat()));
