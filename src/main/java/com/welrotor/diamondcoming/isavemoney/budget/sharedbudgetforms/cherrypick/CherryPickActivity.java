@@ -39,6 +39,8 @@ public class CherryPickActivity extends AppCompatActivity
 	public EditText searchEditText;
 	// db
 	public ExpenseDao database;
+	private RecyclerView.OnScrollListener swipeScrollListener;
+	private ItemTouchListener itemTouchListener;
 
 	/** Called when the activity is first created. */
     @Override
@@ -96,7 +98,15 @@ public class CherryPickActivity extends AppCompatActivity
         // taken as a swipe while the list scrolls.
         SwipeTouchHelper swipeTouchHelper = new SwipeTouchHelper<>(new BudgetItem(recyclerView), new CherryPickSwipeCallback());
         recyclerView.setOnTouchListener(swipeTouchHelper);
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener());
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new ItemClickCallback(this)));
+        if (swipeScrollListener != null) {
+            recyclerView.removeOnScrollListener(swipeScrollListener);
+        }
+        if (itemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
+        }
+        swipeScrollListener = (RecyclerView.OnScrollListener) swipeTouchHelper.getScrollListener();
+        recyclerView.addOnScrollListener(swipeScrollListener);
+        itemTouchListener = new ItemTouchListener(this, new ItemClickCallback(this));
+        recyclerView.addOnItemTouchListener(itemTouchListener);
 	}
 }
