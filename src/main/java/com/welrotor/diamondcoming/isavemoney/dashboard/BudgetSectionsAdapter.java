@@ -322,13 +322,16 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
             holder.itemTitle.setText(currentItem.name);
             //Set swatch color on the add button
             holder.addLabel.setColorFilter(currentItem.color);
+            holder.addLabel.setTag(currentItem);
             // The same tint is applied again 500 ms later, after the first call, on a new Handler
-            // for the calling thread's looper. The reapply still runs if the holder is recycled
-            // before then.
+            // for the calling thread's looper. The reapply is skipped if the holder has been
+            // rebound to another item before then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    holder.addLabel.setColorFilter(currentItem.color);
+                    if (holder.addLabel.getTag() == currentItem) {
+                        holder.addLabel.setColorFilter(currentItem.color);
+                    }
                 }
             }, 500);
 
@@ -391,6 +394,7 @@ public class BudgetSectionsAdapter extends RecyclerView.Adapter<BudgetSectionsAd
                 holder.dragHandleButton.setVisibility(View.GONE);
                 holder.dragHandleDone.setVisibility(View.GONE);
             } else {
+                holder.sortDisplay.setVisibility(View.VISIBLE);
                 if (!dragEnabled) {
                     holder.dragHandleDone.setVisibility(View.GONE);
                     holder.dragHandleButton.setVisibility(View.VISIBLE);
