@@ -95,8 +95,8 @@ public class DisplayPreference extends BaseForm {
 
         enableLabelsSwitch.setChecked(preferences.preferences.getBoolean("pref_enable_label_incomes", true));
 
-        // Description sort is the default tick; the stored preference below overrides it when it
-        // is 1.
+        // Description sort is the default tick; the budget's stored sort field below overrides it
+        // when it is 1.
         sortDescriptionButton.setChecked(true);
 
         // In drag-and-drop mode the automatic sort controls are hidden and the switch is shown
@@ -107,9 +107,11 @@ public class DisplayPreference extends BaseForm {
             autoSortingLayout.setVisibility(View.GONE);
         }
 
-        if (preferences.preferences.getInt("pref_sort_element", -1) == 0) {
+        MonthlyBudgetDao budgetRepo = new MonthlyBudgetDao(requireContext());
+        Budget budget = budgetRepo.findBudget((int) budgetId);
+        if (budget != null && budget.sortType == 0) {
             sortDescriptionButton.setChecked(true);
-        } else if (preferences.preferences.getInt("pref_sort_element", -1) == 1) {
+        } else if (budget != null && budget.sortType == 1) {
             sortAmountButton.setChecked(true);
         }
 

@@ -191,6 +191,19 @@ public class OlderBudgetDialogsTest {
     }
 
     @Test
+    public void displayPreferenceOpensOnTheBudgetsStoredSort() {
+        Budget budget = new Budget();
+        budget.startDate = 1767225600;
+        budget.endDate = 1769817600;
+        budget.sortType = 1;
+        Bundle args = new Bundle();
+        args.putLong("budgetId", new MonthlyBudgetDao(host).insertBudget(budget));
+        DisplayPreference display = show(new DisplayPreference(), args);
+
+        assertTrue(((RadioButton) display.getDialog().findViewById(R.id.sort_amount)).isChecked());
+    }
+
+    @Test
     public void whatIsShowsWhereAnExpenseBelongsAndSharePromptsShare() {
         Budget budget = new Budget();
         budget.startDate = 1767225600;
