@@ -157,6 +157,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                 long endTime = budget.endDate * 1000L;
                 TransferFundsDialog transferFundsDialog = new TransferFundsDialog(startTime, endTime);
                 Bundle args = new Bundle();
+                args.putString("budgetName", DateFormatter.getDisplayTimeText(budget.toSummary(), appContext));
                 transferFundsDialog.setArguments(args);
                 transferFundsDialog.show(getParentFragmentManager(), "TransferFundsDialog");
                 transferFundsDialog.setResultListener(new TransferResultListener(DashboardFragment.this));

@@ -100,7 +100,7 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
 
                 // Debit side: recorded against the budget picked in the spinner, with the amount
                 // negated so that budget loses the funds.
-                fromDbData.title = context!!.getString(R.string.transfer_funds_comment_to).replace("[budget]", fromSpinnerItem.name)
+                fromDbData.title = context!!.getString(R.string.transfer_funds_comment_to).replace("[budget]", name)
                 fromDbData.monthlyBudgetId = fromSpinnerItem.id
                 fromDbData.comment = nameInput!!.text.toString()
                 // Falls back to the title so the stored note is never empty.

@@ -26,6 +26,7 @@ import app.db.ExpenseDao;
 import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.db.ScheduleDao;
+import app.format.DateFormatter;
 import app.backup2.ReminderSchedule;
 import app.settings.AppPreferences;
 import base.BudgetHost;
@@ -260,6 +261,27 @@ public class DashboardFragmentTest {
         assertEquals("$1,050.00", text(0, R.id.net_income_value));
         ArrayList<Payment> moved = new IncomeRepository(host).getByMonthlyBudget((int) otherId);
         assertEquals(-50.0, moved.get(0).amount, 0.001);
+    }
+
+    @Test
+    public void theDebitOfATransferNamesTheBudgetTheFundsWentTo() {
+        Budget other = new Budget();
+        other.startDate = 1767225600;
+        other.endDate = 1769817600;
+        long otherId = new MonthlyBudgetDao(host).insertBudget(other);
+        Bundle transfer = new Bundle();
+        transfer.putInt("action", 144);
+
+        open().handleAction(transfer);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog window = ((TransferFundsDialog) host.getSupportFragmentManager().findFragmentByTag("TransferFundsDialog")).getDialog();
+        ((android.widget.Spinner) window.findViewById(R.id.selectFromSpinner)).setSelection(1);
+        ((android.widget.EditText) window.findViewById(R.id.amount)).setText("50");
+        window.findViewById(R.id.save).performClick();
+
+        String here = DateFormatter.getDisplayTimeText(new MonthlyBudgetDao(host).findBudget((int) budgetId).toSummary(), host);
+        ArrayList<Payment> moved = new IncomeRepository(host).getByMonthlyBudget((int) otherId);
+        assertEquals(host.getString(R.string.transfer_funds_comment_to).replace("[budget]", here), moved.get(0).title);
     }
 
     /** A tap on a view of a row of the list, as a finger gives it. */
