@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.financialforecast.estimator
 
 import android.os.Bundle
+import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -60,6 +61,7 @@ class EstimatorActivity : PermissionActivity(), NoticeListener {
             transaction.addToBackStack(null)
             transaction.commit()
         } catch (e: Exception) {
+            Log.e("EstimatorActivity", "Could not show fragment " + fragment.titleText, e)
         }
     }
 
