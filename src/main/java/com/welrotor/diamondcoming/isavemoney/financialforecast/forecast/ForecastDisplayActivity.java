@@ -161,7 +161,7 @@ public class ForecastDisplayActivity
 
 
         try {
-            if (!modelData.isNull("numberRecord")) {
+            if (modelData != null && !modelData.isNull("numberRecord")) {
                 int numberRecord = modelData.getInt("numberRecord");
 
                 // Forecast half as many days as there are records, rounded up
@@ -216,6 +216,8 @@ public class ForecastDisplayActivity
                 }
                 this.adapter.items = result;
                 this.adapter.notifyDataSetChanged();
+                this.refreshBarChart();
+                this.refreshLineChart();
             }
         } catch (JSONException e) {
             return;
