@@ -167,7 +167,12 @@ open class InsightActivity : PermissionActivity(), BottomNavigationView.OnNaviga
 
         ToolbarHelper.setup(this, toolbar, bottomNavigation)
 
-        showFragment(CashflowInsightFragment(), false)
+        if (savedInstanceState == null) {
+            val initialFragment = CashflowInsightFragment()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, initialFragment, initialFragment.titleText)
+                .commit()
+        }
         bottomNavigation.setOnNavigationItemSelectedListener(this)
 
     }
