@@ -99,9 +99,11 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
             else
                 primaryColor = this.context.getResources().getColor(R.color.primary);
 
-            // On this branch deepOrangeColor and lightOrangeColor are not loaded and stay 0.
+            // On this branch the colors are loaded through the one-argument call.
             progressStartColor = this.context.getResources().getColor(R.color.progress_start);
             progressEndColor = this.context.getResources().getColor(R.color.progress_end);
+            deepOrangeColor = this.context.getResources().getColor(R.color.deep_orange);
+            lightOrangeColor = this.context.getResources().getColor(R.color.light_orange);
             redColor = this.context.getResources().getColor(R.color.red);
             lightRedColor = this.context.getResources().getColor(R.color.light_red);
         }
@@ -223,13 +225,15 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
             holder.labelAddView.setColorFilter(element.color);
 
             // The tint is set at once and then again after 500 ms on the main-thread Handler; the
-            // delayed run uses this bind's element even if the holder has been rebound since.
+            // delayed run is skipped if the holder has been rebound since.
+            holder.labelAddView.setTag(element);
             Handler h = new Handler();
 
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    holder.labelAddView.setColorFilter(element.color);
+                    if (holder.labelAddView.getTag() == element)
+                        holder.labelAddView.setColorFilter(element.color);
                 }
             };
 
@@ -296,6 +300,7 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
 
             //Toggle displays depending if dragging is in progress or not
 
+            holder.sortDisplayButton.setVisibility(View.VISIBLE);
             if(element.labelCount <= 0 && element.itemCount <= 0){
                 holder.sortDisplayButton.setVisibility(View.GONE);
                 holder.dragHandleButton.setVisibility(View.GONE);
@@ -382,8 +387,7 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
             // When budgeted is 0 this is a double division, so it gives Infinity or NaN and not an
             // exception; the graph is hidden in that case anyway.
             double percentSpent = (element.spent/element.budgeted)*100d;
-            // Over 100% uses the red colors and over 50% the orange ones; below API 23 the orange
-            // colors are 0.
+            // Over 100% uses the red colors and over 50% the orange ones.
             if(percentSpent>100d)
                 holder.graphContainer.setColoredValues(element.budgeted, element.spent, true, redColor, lightRedColor);
             else if(percentSpent>50d && percentSpent<=100d )
@@ -785,10 +789,10 @@ public class BudgetSectionsAdapter  extends RecyclerView.Adapter<BudgetSectionsA
                     }
 
                     // Get end index
-                    int endIndex = 0;
+                    int endIndex = items.size();
 
                      // The end is the first row at or after the start with groupId 0. If none is
-                     // found it stays 0, so every target is rejected.
+                     // found it stays at the list size, so the group runs to the end of the list.
                      for (int i = startIndex; i < items.size(); i++) {
 
                             if(items.get(i).groupId == 0 )
