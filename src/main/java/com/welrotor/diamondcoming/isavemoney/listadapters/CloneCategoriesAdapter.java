@@ -112,8 +112,8 @@ public class CloneCategoriesAdapter extends RecyclerView.Adapter<CloneCategories
 	public int getExpenseCount() {
 		int count = 0;
 		for (TaggedTransaction item : elements) {
-			// Counts by budgetType, while the other counters use the row type.
-			if (item.budgetType == TYPE_EXPENSE) {
+			// Counts by the row type, like the other counters.
+			if (item.repeatCount2 == TYPE_EXPENSE) {
 				count++;
 			}
 		}
