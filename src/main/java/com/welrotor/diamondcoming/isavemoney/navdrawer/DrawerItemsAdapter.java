@@ -242,17 +242,19 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             holder.title.setTextColor(Color.parseColor("#040404"));
             holder.arrow.setColorFilter(Color.parseColor("#040404"));
             // The count badge is only updated when the preference flag is set. If the count is 0,
-            // its visibility is not changed, so a recycled view keeps whatever visibility it had
-            // before.
-            if(item.period == DrawerMenu.MenuType.RECURRING_TRANSACTIONS && settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
+            // the badge is hidden.
+            if(holder.countView != null && item.period == DrawerMenu.MenuType.RECURRING_TRANSACTIONS && settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
                 ScheduleDao recurringTransactionRepository = new ScheduleDao(context);
                 int count = recurringTransactionRepository.getPendingCount();
                 if(count > 0) {
                     holder.countView.setVisibility(View.VISIBLE);
                     holder.countView.setText(Integer.toString(count));
                 }
+                else {
+                    holder.countView.setVisibility(View.GONE);
+                }
             }
-            else {
+            else if(holder.countView != null) {
                 holder.countView.setVisibility(View.GONE);
             }
 			// Only a selected recent budget is tinted blue at full alpha; every other entry keeps
@@ -292,9 +294,12 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     			}
     		}
     		if(item.period == DrawerMenu.MenuType.SEPARATOR){
-    			// An empty separator title leaves the previous text in place on a recycled view.
+    			// An empty separator title clears any previous text on a recycled view.
     			if(!item.label.equals("")) {
                     holder.title.setText(item.label);
+                }
+                else {
+                    holder.title.setText("");
                 }
     			
     			holder.title.setTextColor(Color.parseColor("#448AFF"));
@@ -407,10 +412,11 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
         Log.v("iSaveMoney", "All element size: " + itemCount);
     }
 
-    // The position is used as a list index here, but notifyItemRemoved takes an adapter position,
-    // which is offset by the header. itemCount is not updated either.
+    // The position is an adapter position, which is offset by the header; itemCount is
+    // recomputed after the removal.
     public void removeItem(int position){
-        items.remove(position);
+        items.remove(position - 1);
+        itemCount = items.size() + 1;
         notifyItemRemoved(position);
     }
 

@@ -133,6 +133,16 @@ public class OlderListsTest {
         DrawerItemsAdapter drawer = new DrawerItemsAdapter(new ArrayList<>(Arrays.asList(accounts)), context);
         assertEquals(2, drawer.getItemCount());
         assertEquals("Accounts", text(row(drawer, 1), R.id.drawer_item_title));
+        ChartEntry fresh = new ChartEntry();
+        fresh.label = "Estimator";
+        fresh.kind = android.R.drawable.ic_menu_add;
+        fresh.period = DrawerMenu.MenuType.ESTIMATOR_TOOL;
+        fresh.isNew = true;
+        drawer.replaceAllItems(new ArrayList<>(Arrays.asList(accounts, fresh)));
+        assertEquals("Estimator", text(row(drawer, 2), R.id.drawer_item_title));
+        drawer.removeItem(1);
+        assertEquals(2, drawer.getItemCount());
+        assertEquals("Estimator", drawer.getItemAt(1).label);
 
         Statement statement = new Statement();
         statement.statementNumber = "ST-7";
