@@ -292,7 +292,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
         items = buildDrawerItems();
         adapter.items = items;
         updateSelection();
-        actionButton.setVisibility(AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
+        actionButton.setVisibility(!AccessChecker.isRestricted() ? View.GONE : View.VISIBLE);
     }
 
     /**
