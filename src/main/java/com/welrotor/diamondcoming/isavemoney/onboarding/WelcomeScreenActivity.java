@@ -2,6 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.onboarding;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -53,49 +54,53 @@ public class WelcomeScreenActivity extends AppCompatActivity
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlPullParser xml = resources.getXml(R.xml.remote_config_defaults);
-                int eventType = xml.getEventType();
-                String currentTag = null;
-                String key = null;
-                String value = null;
-                // Walks the defaults XML as a flat list of entry elements, each holding one key
-                // tag and one value tag; the text of the most recent start tag decides which one
-                // it fills.
-                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
-                    if (eventType == XmlPullParser.START_TAG) {
-                        currentTag = xml.getName();
-                    } else if (eventType == XmlPullParser.END_TAG) {
-                        // An entry only counts once it closes; an entry missing its key or its
-                        // value is logged and dropped rather than stored half filled.
-                        if (xml.getName().equals("entry")) {
-                            if (key != null && value != null) {
-                                defaultValues.put(key, value);
-                            } else {
-                                Log.w("FirebaseRemoteConfig",
-                                        "An entry in the defaults XML has an invalid key and/or value tag.");
+                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                try {
+                    int eventType = xml.getEventType();
+                    String currentTag = null;
+                    String key = null;
+                    String value = null;
+                    // Walks the defaults XML as a flat list of entry elements, each holding one key
+                    // tag and one value tag; the text of the most recent start tag decides which one
+                    // it fills.
+                    for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                        if (eventType == XmlPullParser.START_TAG) {
+                            currentTag = xml.getName();
+                        } else if (eventType == XmlPullParser.END_TAG) {
+                            // An entry only counts once it closes; an entry missing its key or its
+                            // value is logged and dropped rather than stored half filled.
+                            if (xml.getName().equals("entry")) {
+                                if (key != null && value != null) {
+                                    defaultValues.put(key, value);
+                                } else {
+                                    Log.w("FirebaseRemoteConfig",
+                                            "An entry in the defaults XML has an invalid key and/or value tag.");
+                                }
+                                // Clears key and value so a later entry cannot inherit text from the
+                                // previous one.
+                                key = null;
+                                value = null;
                             }
-                            // Clears key and value so a later entry cannot inherit text from the
-                            // previous one.
-                            key = null;
-                            value = null;
-                        }
-                        // Resetting the tag on every end tag stops whitespace text between
-                        // elements from being read as a key or value.
-                        currentTag = null;
-                    } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
-                        switch (currentTag) {
-                            case "key":
-                                key = xml.getText();
-                                break;
-                            case "value":
-                                value = xml.getText();
-                                break;
-                            default:
-                                Log.w("FirebaseRemoteConfig",
-                                        "Encountered an unexpected tag while parsing the defaults XML.");
-                                break;
+                            // Resetting the tag on every end tag stops whitespace text between
+                            // elements from being read as a key or value.
+                            currentTag = null;
+                        } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
+                            switch (currentTag) {
+                                case "key":
+                                    key = xml.getText();
+                                    break;
+                                case "value":
+                                    value = xml.getText();
+                                    break;
+                                default:
+                                    Log.w("FirebaseRemoteConfig",
+                                            "Encountered an unexpected tag while parsing the defaults XML.");
+                                    break;
+                            }
                         }
                     }
+                } finally {
+                    xml.close();
                 }
             }
         } catch (XmlPullParserException | IOException e) {
