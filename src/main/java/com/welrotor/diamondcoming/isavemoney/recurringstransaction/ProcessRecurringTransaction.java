@@ -168,6 +168,9 @@ public class ProcessRecurringTransaction {
                 ((BackupManager) repository.backupManager).dataChanged();
             }
         }
+        if (database.isOpen()) {
+            database.close();
+        }
 
         if (x == -1) {
             return;
@@ -282,9 +285,9 @@ public class ProcessRecurringTransaction {
             //Fetch the first valid budget and work on it
             for (Budget budget : theMatchedBudget) {
 
-                // A schedule without jsonData is skipped here, so the reformSchedule branches
-                // below are never reached.
-                if (schedule.transactionStr == null) {
+                // A schedule without jsonData is skipped here unless it is an income or expense,
+                // which the reformSchedule branches below refresh.
+                if (schedule.transactionStr == null && schedule.transactionType != 0 && schedule.transactionType != 1) {
                     continue;
                 }
 
@@ -345,7 +348,7 @@ public class ProcessRecurringTransaction {
                                 if (fixedSchedule == null) {
                                     listener.OnNotifyFailed(
                                             context.getString(R.string.fail_processing_transaction),
-                                            fixedSchedule
+                                            schedule
                                     );
                                     continue;
                                 }
@@ -412,7 +415,15 @@ public class ProcessRecurringTransaction {
 
                 } catch (JSONException jsonException) {
                     Log.v("jsonTrace", jsonException.getMessage());
+                    listener.OnNotifyFailed(
+                            context.getString(R.string.fail_processing_transaction),
+                            schedule
+                    );
                 } catch (Exception e) {
+                    listener.OnNotifyFailed(
+                            context.getString(R.string.fail_processing_transaction),
+                            schedule
+                    );
                 }
 
             }

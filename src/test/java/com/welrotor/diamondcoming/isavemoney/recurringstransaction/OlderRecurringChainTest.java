@@ -23,6 +23,7 @@ import com.welrotor.diamondcoming.isavemoney.ReminderService;
 import app.backup2.Budget;
 import app.backup2.Payment;
 import app.backup2.ReminderSchedule;
+import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.db.SaveMoneyDbHelper;
 import app.db.ScheduleDao;
@@ -102,6 +103,24 @@ public class OlderRecurringChainTest {
         Intent opens = shadowOf(shadowOf(manager).getNotification(-1).contentIntent).getSavedIntent();
         assertEquals(RecurringTnxActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("", TestData.rows(context, "SELECT _id FROM incomes"));
+    }
+
+    @Test
+    public void aDueScheduleWithoutItsDataRecordsItsIncomeAgain() throws Exception {
+        budgetAroundNow();
+        Payment income = new Payment();
+        income.title = "Salary";
+        income.amount = 2000.0;
+        ReminderSchedule schedule = new ReminderSchedule();
+        schedule.transactionType = 0;
+        schedule.transactionId = new IncomeRepository(context).insert(income);
+        schedule.scheduleType = ReminderSchedule.SCHEDULE_MONTHLY;
+        schedule.step = 1;
+        schedule.nextOccurred = now - 60_000;
+        new ScheduleDao(context).insert(schedule);
+        new RunScheduleAsyncTask(context).execute();
+
+        TestData.waitFor(() -> TestData.rows(context, "SELECT title FROM incomes").equals("Salary\nSalary\n"));
     }
 
     private <T extends Fragment> T open(T fragment) {
