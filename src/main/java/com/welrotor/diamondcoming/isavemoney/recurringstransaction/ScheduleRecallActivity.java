@@ -185,9 +185,8 @@ public class ScheduleRecallActivity extends PermissionActivity  {
         // before type 4 is handled, so even a transfer is refused when no budgets exist.
         if(budgets.size() <= 0){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleRecallActivity.this);
-            // This message formats the date as stored, while the message further down multiplies
-            // it by 1000 first.
-            alertDialogBuilder.setMessage(getString(R.string.recall_no_budget).replace("[date]", AppUtils.formatDate(txn.transactionDate, preferences.getDateFormat())));
+            // Like the message further down, this message multiplies the stored date by 1000 first.
+            alertDialogBuilder.setMessage(getString(R.string.recall_no_budget).replace("[date]", AppUtils.formatDate(txn.transactionDate*1000L, preferences.getDateFormat())));
             alertDialogBuilder.setPositiveButton(getString(R.string.exported_yet_message_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -262,9 +261,8 @@ public class ScheduleRecallActivity extends PermissionActivity  {
                 Payment income = new Payment();
                 income.fromJson(new JSONObject(txn.transactionStr));
                 income.active = 1;
-                // The date is divided by 1000 here, while the range check above treated the same
-                // value as seconds.
-                income.transactionDate = (int) (timeStamp / 1000);//Define UnixTime
+                // The date is kept in seconds, as the range check above treated it.
+                income.transactionDate = (int) timeStamp;//Define UnixTime
                 income.monthlyBudgetId = bpid;
                 income.comment = "";
                 repositoryIncome.insert(income);
