@@ -132,9 +132,9 @@ public class ScheduleRecallFragment extends BaseFragment {
 
     MonthlyBudgetDao repo = new MonthlyBudgetDao(getActivity());
     ArrayList<Budget> budgetList = repo.listActiveBudgets();
-    // With no budgets at all, income and expense cannot be placed. This also stops transfers,
-    // because the check runs before the type branch.
-    if (budgetList.size() <= 0) {
+    // With no budgets at all, income and expense cannot be placed. Transfers need no budget,
+    // so they skip this check.
+    if (recall.transactionType != 4 && budgetList.size() <= 0) {
       AlertDialog.Builder builder =
           new AlertDialog.Builder(getActivity());
 
@@ -256,9 +256,8 @@ public class ScheduleRecallFragment extends BaseFragment {
               income.fromJson(new JSONObject(recall.transactionStr));
 
               income.active = 1;
-              // transactionDate is already in seconds, so dividing by 1000 again yields a much
-              // smaller number. For example, 1700000000 becomes 1700000.
-              income.transactionDate = (int) (transactionTime / 1000l);
+              // transactionDate is already in seconds, so it is stored as is.
+              income.transactionDate = (int) transactionTime;
               income.monthlyBudgetId = (int) budget.budgetId;
               income.comment = "";
 
@@ -300,6 +299,8 @@ public class ScheduleRecallFragment extends BaseFragment {
             }
           } catch (JSONException jsonException) {
             ErrorLogger.report(jsonException);
+            Toast.makeText(getActivity(), getString(R.string.recall_failed)
+                , Toast.LENGTH_LONG).show();
             String txt = jsonException.getMessage();
             if (txt != null) {
               Log.v("jsonTrace", txt);
@@ -307,6 +308,8 @@ public class ScheduleRecallFragment extends BaseFragment {
           } catch (Exception e) {
 
             ErrorLogger.report(e);
+            Toast.makeText(getActivity(), getString(R.string.recall_failed)
+                , Toast.LENGTH_LONG).show();
           }
 
           // The budget counts as applied even when parsing or inserting threw, so the no-budget

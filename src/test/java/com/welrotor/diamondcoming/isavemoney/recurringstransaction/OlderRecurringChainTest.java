@@ -166,4 +166,14 @@ public class OlderRecurringChainTest {
         assertEquals("1|2|75\n", TestData.rows(context, "SELECT from_account, to_account, amount FROM transfer"));
         assertEquals(0, activity.adapter.getItemCount());
     }
+
+    @Test
+    public void aSwipedIncomeRecallKeepsItsDate() {
+        budgetAroundNow();
+        recall(0, "{\"title\":\"Salary\",\"amount\":2000}");
+        new ItemSelectionCallback(open(new ScheduleRecallFragment())).onSwiped(null, 0);
+        recall(0, "{\"title\":\"Salary\",\"amount\":2000}");
+        new RecallSwipeCallback(Robolectric.buildActivity(ScheduleRecallActivity.class).setup().get()).onSwiped(null, 0);
+        assertEquals(now / 1000 + "\n" + now / 1000 + "\n", TestData.rows(context, "SELECT transaction_date FROM incomes"));
+    }
 }
