@@ -106,9 +106,9 @@ class WhatIsDialog : DialogFragment() {
         val budgetRepoForExpense = BudgetRepository(context)
         val cRepo = CategoryRepository(context)
         val expense = CherryPickRepository(context).findById(transactionId)
-        // This runs after the income lookup, so when both match, the expense's budget period
-        // overwrites the period shown in the "from" field.
-        if (expense != null) {
+        // Only an item of type 1 takes the expense's details; its budget period then overwrites
+        // the period shown in the "from" field.
+        if (valueType == 1 && expense != null) {
             cRepo.findById(expense.categoryId)?.let {
                 itemCategory!!.text = it.name
                 // The budget is reached through the category, not the expense; with no category,
