@@ -114,6 +114,9 @@ public class CSVEditActivity extends BaseActivity implements BaseForm.OnFragment
                 finish();
                 return;
             }
+        } else {
+            finish();
+            return;
         }
 
         // get transactions from intent and wrap to CSVRow
@@ -301,7 +304,7 @@ public class CSVEditActivity extends BaseActivity implements BaseForm.OnFragment
         if (saveItem != null) {
             saveItem.setVisible(!saveHidden);
         }
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
