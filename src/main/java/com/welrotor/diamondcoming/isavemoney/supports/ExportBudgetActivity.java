@@ -58,6 +58,7 @@ public class ExportBudgetActivity extends PermissionActivity {
 
     public TextInputLayout emailLayout;
     public EditText emailInput;
+    private ExportEmailErrorClearWatcher emailWatcher;
 
     public final AmountFormatter helper = new AmountFormatter();
 
@@ -127,7 +128,10 @@ public class ExportBudgetActivity extends PermissionActivity {
         emailInput.setText(settings.preferences.getString("pref_user_email", ""));
         // Puts the cursor after the prefilled email.
         emailInput.setSelection(emailInput.getText().length());
-        emailInput.addTextChangedListener(new ExportEmailErrorClearWatcher(this));
+        if (emailWatcher != null)
+            emailInput.removeTextChangedListener(emailWatcher);
+        emailWatcher = new ExportEmailErrorClearWatcher(this);
+        emailInput.addTextChangedListener(emailWatcher);
         exportButton.setOnClickListener(new ExportBudgetClickListener(this));
         cancelButton.setOnClickListener(new ExportBudgetCancelListener(this));
     }
