@@ -161,6 +161,7 @@ public class ExportToGoFragment extends BaseFragment {
                 }
                 catch (JSONException e) {
                     ViewHelper.logError(e, "jsonTrace");
+                    Toast.makeText(getAppContext(), getStr(R.string.unknownError)+": data format", Toast.LENGTH_LONG).show();
                 }
             }
 
