@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment {
             // the next backup.
             appPreferences.backupManager.dataChanged();
             Calendar today = Calendar.getInstance();
-            setToolbarTitle("Date format " + appPreferences.getDateFormat());
+            setToolbarTitle(getString(R.string.settings_title));
             simpleDateView.setText(getStringResource(R.string.date_format_example).replace("[format]", FormatUtils.formatDate(today.getTimeInMillis(), appPreferences.getDateFormat())));
             dateFormatButton.setText(getStringResource(R.string.settings_date_format_value).replace("[format]", appPreferences.getDateFormat()));
         } else if (action == 96) {
