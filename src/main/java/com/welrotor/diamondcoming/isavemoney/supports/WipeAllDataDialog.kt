@@ -22,11 +22,15 @@ import unnamed.WipeDataClickListener
 
 /**
  * Confirmation dialog for wiping all data. The layout is built with the inflater passed to the
- * constructor.
+ * constructor, or with the activity's inflater when the framework recreates the dialog.
  */
-class WipeAllDataDialog(
-    var inflater: LayoutInflater
-) : DialogFragment() {
+class WipeAllDataDialog() : DialogFragment() {
+
+    lateinit var inflater: LayoutInflater
+
+    constructor(inflater: LayoutInflater) : this() {
+        this.inflater = inflater
+    }
 
     var cancelButton: Button? = null
     var deleteButton: Button? = null
@@ -39,6 +43,9 @@ class WipeAllDataDialog(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity!!)
+        if (!this::inflater.isInitialized) {
+            inflater = activity!!.layoutInflater
+        }
         val layout = inflater.inflate(R.layout.dialog_wipe_out_data, null)
         cancelButton = layout.findViewById<View>(R.id.cancelDelete) as Button
         deleteButton = layout.findViewById<View>(R.id.deleteAll) as Button
