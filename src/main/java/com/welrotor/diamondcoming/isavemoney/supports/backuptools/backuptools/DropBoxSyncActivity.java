@@ -338,6 +338,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
         {
             DbxCredential activityResult = null;
             Intent data = AuthActivity.result;
+            AuthActivity.result = null;
 
             if(data != null) {
                 String token2 = data.getStringExtra("ACCESS_TOKEN");
