@@ -266,6 +266,7 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
                     }
                 } catch (JSONException jsont) {
                     Log.v("jsonTrace", jsont.getMessage());
+                    Toast.makeText(getApplicationContext(), getString(2132018996) + ": data format", Toast.LENGTH_LONG).show();
                 }
 
             }
