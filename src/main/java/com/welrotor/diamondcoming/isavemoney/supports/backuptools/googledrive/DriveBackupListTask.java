@@ -35,8 +35,7 @@ public final class DriveBackupListTask extends AsyncTask<String, Void, ArrayList
 
     @Override
     public final ArrayList<SyncInfo> doInBackground(String... inputs) {
-        // A null folder id still builds the query with the text null, since folderParent is not
-        // used in it.
+        // A null folder id means the root folder.
         String folderName = inputs[0];
         List<String> folderParent;
         if (folderName == null) {
@@ -45,40 +44,48 @@ public final class DriveBackupListTask extends AsyncTask<String, Void, ArrayList
             folderParent = Collections.singletonList(folderName);
         }
         try {
-            // Any failure, including a name shorter than 39 characters, ends the loop. The list
+            // Any failure ends the loop; names shorter than 39 characters are skipped. The list
             // built so far is still returned.
-            FileList result = drive.files().list()
-                    .setQ("'" + folderName + "' in parents")
-                    .execute();
-            List<com.google.api.services.drive.model.File> items = result.getFiles();
-            if (items != null && !items.isEmpty()) {
-                items.size();
-                backups = new ArrayList<SyncInfo>();
-                for (com.google.api.services.drive.model.File info : result.getFiles()) {
-                    info.getId();
-                    info.getName();
-                    SyncInfo syncInfo = new SyncInfo();
-                    syncInfo.deviceId = info.getId();
-                    syncInfo.accountName = "";
-                    // Characters 13 to 29 of the name.
-                    syncInfo.authToken = info.getName().substring(13, 30);
-                    // The backup date follows the "i_save_money_backup_" prefix
-                    syncInfo.region = info.getName().substring(20, 39);
-                    // Stays 0 when the timestamp does not parse.
-                    long millis = 0;
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss");
-                    try {
-                        Date date = sdf.parse(syncInfo.region);
-                        millis = date.getTime();
-                    } catch (ParseException e) {
-                        e.getMessage();
+            backups = new ArrayList<SyncInfo>();
+            String pageToken = null;
+            do {
+                FileList result = drive.files().list()
+                        .setQ("'" + folderParent.get(0) + "' in parents")
+                        .setPageToken(pageToken)
+                        .execute();
+                List<com.google.api.services.drive.model.File> items = result.getFiles();
+                if (items != null && !items.isEmpty()) {
+                    items.size();
+                    for (com.google.api.services.drive.model.File info : result.getFiles()) {
+                        info.getId();
+                        info.getName();
+                        if (info.getName() == null || info.getName().length() < 39) {
+                            continue;
+                        }
+                        SyncInfo syncInfo = new SyncInfo();
+                        syncInfo.deviceId = info.getId();
+                        syncInfo.accountName = "";
+                        // Characters 13 to 29 of the name.
+                        syncInfo.authToken = info.getName().substring(13, 30);
+                        // The backup date follows the "i_save_money_backup_" prefix
+                        syncInfo.region = info.getName().substring(20, 39);
+                        // Stays 0 when the timestamp does not parse.
+                        long millis = 0;
+                        SimpleDateFormat sdf = new SimpleDateFormat("MM_dd_yyyy_HH_mm_ss");
+                        try {
+                            Date date = sdf.parse(syncInfo.region);
+                            millis = date.getTime();
+                        } catch (ParseException e) {
+                            e.getMessage();
+                        }
+                        syncInfo.expiresAt = millis;
+                        backups.add(syncInfo);
+                        info.getName();
+                        info.getId();
                     }
-                    syncInfo.expiresAt = millis;
-                    backups.add(syncInfo);
-                    info.getName();
-                    info.getId();
                 }
-            }
+                pageToken = result.getNextPageToken();
+            } while (pageToken != null);
         } catch (IOException e) {
             e.getMessage();
         } catch (Exception e) {
