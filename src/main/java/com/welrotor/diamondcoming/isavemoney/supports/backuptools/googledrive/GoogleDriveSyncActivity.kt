@@ -226,7 +226,7 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
 
     /**
      * If the scope is missing, the consent screen opens and sync waits for onActivityResult(1002).
-     * If it is already granted, the prompt is still sent, but sync also starts here right away.
+     * If it is already granted, sync starts here right away.
      */
     fun requestDrivePermission() {
         if (!GoogleSignIn.hasPermissions(
@@ -242,12 +242,6 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
                 Scope(DriveScopes.DRIVE_FILE)
             )
         } else {
-            GoogleSignIn.requestPermissions(
-                this,  // your activity
-                1002,
-                GoogleSignIn.getLastSignedInAccount(this),
-                Scope(DriveScopes.DRIVE_FILE)
-            )
             onSignedIn()
             startDriveSync()
         }
@@ -375,24 +369,22 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             confirmMsgDialog.show(supportFragmentManager, "ConfirmMsgDialog")
 
         } else if (id == R.id.action_backup_to_google) {
-            // Upload and listing both start at once and run with no ordering between them. The
-            // list may come back before the new backup exists, and the first callback to finish
-            // hides the progress bar while the other is still running.
+            // The listing starts once the upload reports back, so the progress bar stays until
+            // the refreshed list arrives.
             showProgress()
             DriveBackupUploadTask(
                 applicationContext,
                 driveService,
-                DriveBackupUploadTask.UploadCallback { hideProgress() }).execute(folderId)
-            showProgress()
+                DriveBackupUploadTask.UploadCallback {
+                    DriveBackupListTask(
+                        driveService,
+                        DriveBackupListTask.BackupListCallback { backupList ->
+                            hideProgress()
+                            adapter.items = backupList
+                            adapter.notifyDataSetChanged()
+                            updateEmptyState()
 
-            DriveBackupListTask(
-                driveService,
-                DriveBackupListTask.BackupListCallback { backupList ->
-                    hideProgress()
-                    adapter.items = backupList
-                    adapter.notifyDataSetChanged()
-                    updateEmptyState()
-
+                        }).execute(folderId)
                 }).execute(folderId)
 
 
