@@ -42,6 +42,9 @@ public class DataExportActivity extends PermissionActivity {
         setupToolbar(toolbar, getString(2132018865));
         ToolbarHelper.setup(this, toolbar, null);
         boolean addToBack = false;
+        if (savedInstanceState != null) {
+            return;
+        }
         // Added once, under the tag DataExportFragment, in the same container returned by
         // getContainerId.
         EndDateFragment fragment = new EndDateFragment();
