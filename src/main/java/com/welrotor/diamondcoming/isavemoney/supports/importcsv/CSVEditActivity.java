@@ -485,7 +485,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
         final TransactionAdapter dataProvider = adapter;
         final Budget period = this.period;
 
-        {
+        if (period != null) {
             // limit the adapter to the budget period and load the lookup lists
             TransactionAdapter adapter = dataProvider;
             Budget period1 = period;
@@ -543,6 +543,7 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
                     }
                 }
             }
+            helper.close();
             Collections.sort(this.expenseCategories, new NamedIdComparator());
             // Type 1 sections are the income categories.
             sections = budgetSectionDao.listByBudget(budgetId, 1);

@@ -109,6 +109,14 @@ public class CSVEditActivityTest {
     }
 
     @Test
+    public void opensTheRowsWithNoBudgetOpenedYet() throws Exception {
+        JSONArray rows = new JSONArray().put(row("Salary", 1500, 0, 1736078400000L));
+        CSVEditActivity edit = Robolectric.buildActivity(CSVEditActivity.class,
+                new Intent(context, CSVEditActivity.class).putExtra("transactions", rows.toString())).setup().get();
+        assertEquals(1, edit.adapter.getItemCount());
+    }
+
+    @Test
     public void aTappedRowIsEditedInItsDialog() throws Exception {
         Budget budget = new Budget();
         budget.startDate = 1735689600;
