@@ -33,9 +33,11 @@ public final class CsvRowTapListener implements ItemClickListener {
     public void onItemClick(int position, View view) {
         if (view.getId() == R.id.btm_first) {
             TransactionAdapter adapter = activity.adapter;
-            // Removes the first row, whatever position was clicked.
-            adapter.items.remove(0);
-            adapter.notifyItemRemoved(0);
+            // Removes the clicked row; the snackbar can put it back where it was.
+            TransactionRow removed = adapter.items.get(position);
+            adapter.items.remove(position);
+            adapter.notifyItemRemoved(position);
+            activity.showDeleteSnackbar(removed, position);
             return;
         }
         if (view.getId() == R.id.swipe_right) {
