@@ -201,6 +201,7 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
         String hintMessage = getString(R.string.there_are_column_hint_message).replace("[xxnmberxx]","1");
         hintTextView.setText(hintMessage);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // Each item id equals its position in the list, from 0 for date to 11 for a blank column,
@@ -267,9 +268,19 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
                 }
 
             } catch (FileNotFoundException e) {
-                e.getMessage();
+                Log.e("AsignColunms", "Could not read the file", e);
+                Toast.makeText(getApplicationContext(),"Asign Colunms: "+e.getMessage(),Toast.LENGTH_LONG).show();
             } catch (IOException e) {
-                e.getMessage();
+                Log.e("AsignColunms", "Could not read the file", e);
+                Toast.makeText(getApplicationContext(),"Asign Colunms: "+e.getMessage(),Toast.LENGTH_LONG).show();
+            } finally {
+                if(csvReader != null){
+                    try {
+                        csvReader.close();
+                    } catch (IOException e) {
+                        Log.e("AsignColunms", "Could not close the file", e);
+                    }
+                }
             }
 
         }
@@ -278,8 +289,8 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
     @Override
     public final ArrayList<ColumnItem> getColumnValues(int whichColumn) {
         final ArrayList<ColumnItem> items = new ArrayList<>();
+        final CSVReader csvReader = openCsvReader(fileUri,separator);
         try {
-            final CSVReader csvReader = openCsvReader(fileUri,separator);
             if(csvReader != null){
                 String[] colunms;
 
@@ -299,9 +310,19 @@ public class AsignColunmsToCSVActivity extends PermissionActivity implements  Co
 
 
         } catch (FileNotFoundException e) {
-            e.getMessage();
+            Log.e("AsignColunms", "Could not read the column values", e);
+            Toast.makeText(getApplicationContext(),"Asign Colunms: "+e.getMessage(),Toast.LENGTH_LONG).show();
         } catch (IOException e) {
-            e.getMessage();
+            Log.e("AsignColunms", "Could not read the column values", e);
+            Toast.makeText(getApplicationContext(),"Asign Colunms: "+e.getMessage(),Toast.LENGTH_LONG).show();
+        } finally {
+            if(csvReader != null){
+                try {
+                    csvReader.close();
+                } catch (IOException e) {
+                    Log.e("AsignColunms", "Could not close the file", e);
+                }
+            }
         }
 
         return items;
