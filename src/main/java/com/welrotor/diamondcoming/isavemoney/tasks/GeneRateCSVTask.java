@@ -74,6 +74,7 @@ public class GeneRateCSVTask extends AsyncTask<JSONObject, Void, String[]> {
             Log.v("AccountDetails", url);
         } catch (JSONException e) {
             Log.v("LogException", new StringBuilder(": ").append(e.getMessage()).toString());
+            Toast.makeText(context, context.getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
         }
     }
 
