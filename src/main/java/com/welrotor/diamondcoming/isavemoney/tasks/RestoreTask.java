@@ -159,7 +159,7 @@ public class RestoreTask extends AsyncTask<Integer, Void, String> {
                     break;
             }
         } catch (Exception e) {
-
+            Log.e("RestoreTask", "Restore from trash failed", e);
         }
         return backMessage;
     }
