@@ -52,7 +52,7 @@ public class GenerateEmailFromBudget {
 
     /**
      * Method to generate budget in CSV format
-     * @return absolute path of the CSV file, or null when there is no budget
+     * @return absolute path of the CSV file, or null when there is no budget or it could not be written
      */
     public String generateBudgetCSV(){
         BackupManager backupManager = new BackupManager(context);
@@ -259,12 +259,13 @@ public class GenerateEmailFromBudget {
 
             // Both branches write the same rows; the else branch only tries to create the file
             // first and carries on even if that fails.
+            boolean written = false;
             if (csvWriter.file.exists()) {
                 Log.v("FILE_PATH", "File exist");
-                try {
+                try (FileOutputStream fos = new FileOutputStream(csvWriter.file.getPath())) {
                     // Cells are tab-separated, so the output is tab-separated text even though it
                     // is written through the CSV writer.
-                    j.l.d csvw = new j.l.d(new OutputStreamWriter(new FileOutputStream(csvWriter.file.getPath()), csvWriter.encoding), '\t');
+                    j.l.d csvw = new j.l.d(new OutputStreamWriter(fos, csvWriter.encoding), '\t');
                     Iterator<CSVWriter.Row> csvIt = csvWriter.rows.iterator();
                     while (csvIt.hasNext()) {
                         CSVWriter.Row row = csvIt.next();
@@ -280,6 +281,7 @@ public class GenerateEmailFromBudget {
                         csvw.a(roWS);
                     }
                     csvw.close();
+                    written = true;
                 } catch (FileNotFoundException fnfe) {
                     Log.v(TAG, "FileNotFoundException: " + fnfe.getMessage());
                 } catch (UnsupportedEncodingException uee) {
@@ -295,8 +297,8 @@ public class GenerateEmailFromBudget {
                     Log.v(TAG, "IOException: " + ioe.getMessage());
                     Log.v("FILE_PATH", ioe.getMessage());
                 }
-                try {
-                    j.l.d csvw = new j.l.d(new OutputStreamWriter(new FileOutputStream(csvWriter.file.getPath()), csvWriter.encoding), '\t');
+                try (FileOutputStream fos = new FileOutputStream(csvWriter.file.getPath())) {
+                    j.l.d csvw = new j.l.d(new OutputStreamWriter(fos, csvWriter.encoding), '\t');
                     Iterator<CSVWriter.Row> csvIt = csvWriter.rows.iterator();
                     while (csvIt.hasNext()) {
                         CSVWriter.Row row = csvIt.next();
@@ -310,6 +312,7 @@ public class GenerateEmailFromBudget {
                         csvw.a(roWS);
                     }
                     csvw.close();
+                    written = true;
                 } catch (FileNotFoundException fnfe) {
                     Log.v(TAG, "FileNotFoundException: " + fnfe.getMessage());
                 } catch (UnsupportedEncodingException uee) {
@@ -318,9 +321,10 @@ public class GenerateEmailFromBudget {
                     Log.v(TAG, "IOException: " + e.getMessage());
                 }
             }
-            // The path is returned even if a write error was only logged, so callers can get a
-            // path to an incomplete or empty file.
-            fullPath = csvWriter.file.getAbsolutePath();
+            // The path is returned only when all rows were written without error.
+            if (written) {
+                fullPath = csvWriter.file.getAbsolutePath();
+            }
         }
         return fullPath;
     }
