@@ -87,7 +87,7 @@ public class NotifyUser {
         intent.putExtra("NOTIFICATION", contentText);
         // Always set to true, whichever screen is targeted.
         intent.putExtra("failed_transactions", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
             CharSequence name = context.getString(R.string.channel_name);
