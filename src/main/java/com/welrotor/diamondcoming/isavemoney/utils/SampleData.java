@@ -108,6 +108,7 @@ public class SampleData {
 
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.DAY_OF_MONTH, 1);
+                    cal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                     cal.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                     cal.set(Calendar.DAY_OF_MONTH, z.b0(fields[4]));
 
@@ -199,6 +200,7 @@ public class SampleData {
                 case "payee":
 
                     Calendar calendarPayee = Calendar.getInstance();
+                    calendarPayee.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                     calendarPayee.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                     PayeeDao payeeDaoD = new PayeeDao(context);
 
@@ -252,6 +254,7 @@ public class SampleData {
 
                     Calendar calendarIncome = Calendar.getInstance();
                     calendarIncome.set(Calendar.DAY_OF_MONTH, 1);
+                    calendarIncome.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                     calendarIncome.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                     calendarIncome.set(Calendar.DAY_OF_MONTH, z.b0(fields[3]));
 
@@ -299,7 +302,7 @@ public class SampleData {
                     ItemDao labelDao = new ItemDao(context);
 
                     Random r = new Random();
-                    int bgColor = r.nextInt(3);
+                    int bgColor = r.nextInt(labelColors.size());
 
                     Item label = new Item();
                     label.title = fields[1];
