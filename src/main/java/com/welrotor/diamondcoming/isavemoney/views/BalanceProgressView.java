@@ -64,8 +64,8 @@ public class BalanceProgressView extends View {
 			positiveLabel = a.getString(8);
 			negativeLabel = a.getString(7);
 
-			Log.v("Constructor", negativeLabel);
-			Log.v("Constructor", positiveLabel);
+			Log.v("Constructor", String.valueOf(negativeLabel));
+			Log.v("Constructor", String.valueOf(positiveLabel));
 
 			textSize = a.getDimension(6, 14);
 			strokeWidth = a.getDimension(10, 4);
@@ -151,8 +151,8 @@ public class BalanceProgressView extends View {
 		else
 			radius = centerX - (int) Math.floor(strokeWidth);
 
-		float startX = strokeWidth;
-		float startY = (int) Math.floor(strokeWidth);
+		float startX = centerX - radius;
+		float startY = centerY - radius;
 
 		circlePaint.setColor(ringColor);
 
@@ -160,7 +160,7 @@ public class BalanceProgressView extends View {
 
 		RectF oval = new RectF();
 
-		// The oval is anchored at strokeWidth from the top-left corner, not around the center.
+		// The oval is placed around the center, with the radius as its half side.
 		oval.set(startX, startY, startX + radius * 2, startY + radius * 2);
 
 		RadialGradient radialGradient;
@@ -180,12 +180,12 @@ public class BalanceProgressView extends View {
 
 		textPaint.setColor(labelColor);
 
-		if (positive) {
+		if (positive && positiveLabel != null) {
 			// The label baseline is 3/4 textSize above center. For textSize 14, that is centerY -
 			// 10.5.
 			canvas.drawText(positiveLabel.toUpperCase(), startX + radius,
 					centerY - textSize + textSize / 4f, textPaint);
-		} else {
+		} else if (!positive && negativeLabel != null) {
 			canvas.drawText(negativeLabel.toUpperCase(), startX + radius,
 					centerY - textSize + textSize / 4f, textPaint);
 		}
