@@ -272,10 +272,10 @@ public class StatGraph extends View {
         centerTextPaint.setColor(labelColor);
         if (showPrimary) {
             // primaryTitle and secondaryTitle come only from layout attributes and are null when
-            // built in code or left unset, so toUpperCase throws here.
-            canvas.drawText(primaryTitle.toUpperCase(), startX + radius, (centerY - centerTextSize) + (centerTextSize / 4), centerTextPaint);
+            // built in code or left unset, in which case an empty title is drawn.
+            canvas.drawText((primaryTitle == null ? "" : primaryTitle).toUpperCase(), startX + radius, (centerY - centerTextSize) + (centerTextSize / 4), centerTextPaint);
         } else
-            canvas.drawText(secondaryTitle.toUpperCase(), startX + radius, (centerY - centerTextSize) + (centerTextSize / 4), centerTextPaint);
+            canvas.drawText((secondaryTitle == null ? "" : secondaryTitle).toUpperCase(), startX + radius, (centerY - centerTextSize) + (centerTextSize / 4), centerTextPaint);
 
         centerTextPaint.setColor(valueColor);
         // The value is shrunk by length and then set back to the base size, since the same paint
@@ -301,7 +301,7 @@ public class StatGraph extends View {
         canvas.drawText(value2, (centerX * 2), (centerY / 6) + 2 * labelTextSize - (labelTextSize / 2) + (new Float(strokeWidth) * 2), valueTextPaint);
         valueTextPaint.setTextSize(labelTextSize);
 
-        canvas.drawText(label3, (centerX * 2) - (6 * labelTextSize) - (centerX / new Float(2.2)), (centerY / 6) + (2 * labelTextSize - (labelTextSize / 2)) * 2 + (new Float(strokeWidth) * 2), labelTextPaint);
+        canvas.drawText(label3 == null ? "" : label3, (centerX * 2) - (6 * labelTextSize) - (centerX / new Float(2.2)), (centerY / 6) + (2 * labelTextSize - (labelTextSize / 2)) * 2 + (new Float(strokeWidth) * 2), labelTextPaint);
         valueTextPaint.setTextSize(fitTextSize(value3, labelTextSize));
         canvas.drawText(value3, (centerX * 2), (centerY / 6) + (2 * labelTextSize - (labelTextSize / 2)) * 2 + (new Float(strokeWidth) * 2), valueTextPaint);
         valueTextPaint.setTextSize(labelTextSize);
