@@ -46,6 +46,10 @@ public class AppWidgetConfigureActivity extends BaseActivity {
             preferences.backupManager.dataChanged();
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            updateIntent.setComponent(appWidgetManager.getAppWidgetInfo(appWidgetId).provider);
+            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            context.sendBroadcast(updateIntent);
 
             // The host reads the widget id back from this result; without it the placement is not
             // confirmed.
