@@ -287,8 +287,8 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                     database.close();
                 }
                 // A section with no positive budget adds its spending to the budget total, so it
-                // counts as exactly used. Otherwise the section's remainingAmount is added.
-                totalBudget += (section.budgetAmount <= 0 ? totalExpenseTemp : section.remainingAmount);
+                // counts as exactly used. Otherwise the section's budgetAmount is added.
+                totalBudget += (section.budgetAmount <= 0 ? totalExpenseTemp : section.budgetAmount);
                 totalExpense += totalExpenseTemp;
             }
         }
@@ -315,9 +315,9 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.isavemoney_appwidget);
             // Register an onClickListener
             Intent intent = new Intent(context, MainActivity.class);
-            // Request code 1 here and for the income button. PendingIntents that differ only in
-            // extras and share a request code can match, so these two may resolve to the same
-            // intent.
+            // Request code 1 here; the buttons below use their own codes, since PendingIntents
+            // that differ only in extras and share a request code can match and resolve to the
+            // same intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, AppUtils.getPendingIntentFlags());
             views.setOnClickPendingIntent(R.id.open_app, pendingIntent);
             if (!isPremium) {
@@ -339,7 +339,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                     //add income button
                     Intent incomeIntent = new Intent(context, MainActivity.class);
                     incomeIntent.putExtra("NOTIFICATION", "new_income");
-                    PendingIntent incomePendingIntent = PendingIntent.getActivity(context, 1, incomeIntent, AppUtils.getPendingIntentFlags());
+                    PendingIntent incomePendingIntent = PendingIntent.getActivity(context, 2, incomeIntent, AppUtils.getPendingIntentFlags());
                     views.setOnClickPendingIntent(R.id.add_income, incomePendingIntent);
                     //draw remaining budget
                     //width and height is used twice since the view should always be circular
