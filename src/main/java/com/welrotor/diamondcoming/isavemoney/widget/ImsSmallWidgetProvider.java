@@ -45,7 +45,7 @@ public class ImsSmallWidgetProvider extends ISaveMoneyAppWidgetProvider {
 
             // Register an onClickListener
             Intent intent = new Intent(context, MainActivity.class);
-            // The income button below also uses request code 1, so the two PendingIntents may
+            // The income button below uses request code 2, so the two PendingIntents do not
             // match each other.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, AppUtils.getPendingIntentFlags());
 
@@ -76,7 +76,7 @@ public class ImsSmallWidgetProvider extends ISaveMoneyAppWidgetProvider {
                     //add income button
                     Intent incomeIntent = new Intent(context, MainActivity.class);
                     incomeIntent.putExtra("NOTIFICATION", "new_income");
-                    PendingIntent incomePendingIntent = PendingIntent.getActivity(context, 1, incomeIntent, AppUtils.getPendingIntentFlags());
+                    PendingIntent incomePendingIntent = PendingIntent.getActivity(context, 2, incomeIntent, AppUtils.getPendingIntentFlags());
                     views.setOnClickPendingIntent(R.id.add_income, incomePendingIntent);
                 }
             }
