@@ -41,7 +41,7 @@ import yads.ye_2;
 /**
  * `owner` and `payload` are cast to whatever each method expects. `kind` is read only in invoke.
  */
-public final class SwipeActionListener implements DashboardFragment.Candidate.SelectionFactory, ImageItem.Listener, FutureAdapter.CompleterCallback, mf1, ItemClickListener, ListenerSet.Event {
+public final class SwipeActionListener implements DashboardFragment.Candidate.SelectionFactory, ImageItem.Listener, FutureAdapter.CompleterCallback, mf1, ListenerSet.Event {
    public final int kind;
    public final Object owner;
    public final Object payload;
