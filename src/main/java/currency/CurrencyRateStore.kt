@@ -48,13 +48,15 @@ class CurrencyRateStore {
                 rate.rateValue = cursor.getDouble(cursor.getColumnIndex("rate_value"))
             }
 
-            // The database is closed on both return paths; the cursor itself is never closed here.
+            // The cursor and the database are closed on both return paths.
+            cursor.close()
             if (db.isOpen) db.close()
             // Going through the Double's string gives the short decimal, so 0.85 becomes 0.85
             // rather than its full binary expansion.
             return BigDecimal(rate.rateValue.toString())
         }
 
+        cursor.close()
         if (db.isOpen) db.close()
         return BigDecimal(0)
     }
