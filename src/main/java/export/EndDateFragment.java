@@ -211,8 +211,13 @@ public class EndDateFragment
         }
         catch (JSONException | IOException e)
         {
-          // JSON and file errors are only logged, and the user sees no message.
+          // JSON and file errors are logged, and the user sees the same message as a failed request.
           e.printStackTrace();
+
+          if (getContext() != null)
+          {
+            Toast.makeText(getContext(), getString(2132017829), Toast.LENGTH_LONG).show();
+          }
         }
       }
     }
