@@ -72,8 +72,10 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             VideoHolder h = new VideoHolder(v);
             holder = h;
         }
-        // Type 0 (unknown block type) matches no branch, so this returns null and RecyclerView
-        // will fail on it.
+        else {
+            // Type 0 (unknown block type) gets an empty view that binds nothing.
+            holder = new RecyclerView.ViewHolder(new View(viewGroup.getContext())) { };
+        }
         return holder;
     }
 
@@ -144,7 +146,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final int getItemViewType(int position) {
-        // Unknown type strings fall through to DEFAULT (0), which has no layout.
+        // Unknown type strings fall through to DEFAULT (0), which is shown as an empty view.
         final int DEFAULT = 0,  FLAT = 1,  BULLET = 2,  TITLE_2 = 3,  NUMBERS = 4,  VIDEO_YOUTUBE = 5;
 
         int viewType = DEFAULT;

@@ -67,6 +67,12 @@ public class DetailsActivityTest {
     }
 
     @Test
+    public void aBlockOfAnUnknownTypeIsLeftEmpty() {
+        RecyclerView list = open(block("image", "", "x"), block("flat-text", "", "After")).recyclerView;
+        assertEquals("After ", text(list, 1));
+    }
+
+    @Test
     public void videoBlockOpensItsLink() {
         DetailsActivity activity = open(block("video-youtub", "https://video.example/budget", "Watch the video"));
 
