@@ -34,6 +34,8 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = ViewInflater.inflate(viewGroup, R.layout.section_item, viewGroup, false);
         SectionHolder holder = new SectionHolder(v);
+        // One toggle per row keeps its expanded flag in step with the row's list across rebinds.
+        holder.itemView.setOnClickListener(new ToggleClickListener(this, holder));
         return holder;
     }
 
@@ -46,9 +48,6 @@ public final class SectionAdapter extends RecyclerView.Adapter {
         // entries.
         NestedAdapter adapter = new NestedAdapter(context, answer.title, answer.entries);
         sectionHolder.list.setAdapter(adapter);
-        // A fresh toggle on each bind resets its expanded flag to false even if the row's list is
-        // still shown.
-        sectionHolder.itemView.setOnClickListener(new ToggleClickListener(this, sectionHolder));
     }
 
     @Override
