@@ -76,6 +76,11 @@ public final class CsvFilePickedCallback implements ActivityResultCallback<Uri> 
             Toast.makeText(activity.getApplicationContext(), "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
             // A read error counts as 1000 lines, above the limit, so the file is refused.
             lineCount = 1000L;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
         // Files over 500 lines get a message with the count in place of [xxnumlinesxx].
         if (lineCount > 500L) {
