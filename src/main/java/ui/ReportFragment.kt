@@ -106,9 +106,9 @@ open class ReportFragment : BaseFragment() {
             val dialog = AnalyticsFilterDialog()
             dialog.show(parentFragmentManager, "ActionBottomDialogAnalyticsDateRange")
         }
-        // With the activity as lifecycle owner, these observers stay active until the activity is
-        // destroyed, not just the view.
-        val owner = activity!!
+        // With the view lifecycle as owner, these observers are removed when the view is
+        // destroyed.
+        val owner = viewLifecycleOwner
         viewModel.currentPeriod.observe(owner, ReportTitleObserver(this))
         viewModel.precedingPeriod.observe(owner, ReportRangeTitleObserver(this))
         viewModel.compareEnabled.observe(owner, ReportCompareObserver(this))
