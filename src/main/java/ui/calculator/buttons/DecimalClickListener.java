@@ -34,10 +34,10 @@ public final class DecimalClickListener implements View.OnClickListener {
             // the number after the last operator may hold only one point
             boolean validate = true;
             boolean operatorFound = false;
-            // Scans from the end toward index 1. A point seen before any operator belongs to the
+            // Scans from the end toward index 0. A point seen before any operator belongs to the
             // last number and blocks a second one; for example, "1.5+2" is allowed and "1+2.5" is
-            // not. Index 0 is never checked.
-            for (int i = this.calculator.expression.length() -1; i > 0; i--) {
+            // not.
+            for (int i = this.calculator.expression.length() -1; i >= 0; i--) {
                 if (this.calculator.expression.charAt(i) == '+' ||
                         this.calculator.expression.charAt(i) == '-' ||
                         this.calculator.expression.charAt(i) == '*' ||

@@ -91,6 +91,12 @@ public class CalculatorDialogFragmentTest {
     }
 
     @Test
+    public void aLeadingPointIsNotDoubled() {
+        press(R.id.calc_backspace, R.id.calc_keys_decimal, R.id.calc_keys_5, R.id.calc_keys_decimal);
+        assertEquals(".5", display());
+    }
+
+    @Test
     public void backspaceAndClear() {
         press(R.id.calc_keys_9, R.id.calc_keys_8, R.id.calc_keys_7, R.id.calc_backspace);
         assertEquals("98", display());
