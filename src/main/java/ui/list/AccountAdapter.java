@@ -80,6 +80,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 h.initialButton.setVisibility(View.GONE);
+                h.checkButton.setVisibility(View.GONE);
             }
 
             // The preferred account is drawn fully opaque with its own icon; the others are drawn
