@@ -324,7 +324,8 @@ public class CalculatorDialogFragment extends DialogFragment implements View.OnC
 
         display.setTypeface(Typeface.SANS_SERIF);
 
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        Dialog dialog = builder.create();
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         display.setSelection(display.getText().length());
 
@@ -358,7 +359,7 @@ public class CalculatorDialogFragment extends DialogFragment implements View.OnC
         keyButton19.setOnClickListener(new DismissClickListener(this));
         keyButton20.setOnClickListener(new EqualsClickListener(this));
 
-        return builder.create();
+        return dialog;
     }
 
 
