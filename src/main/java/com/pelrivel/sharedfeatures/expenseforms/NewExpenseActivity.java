@@ -1249,7 +1249,8 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 			} catch (Exception exception) {
 				ErrorLogger.log(exception);
 
-				Log.v("ExceptionSaving", exception.getMessage());
+				Log.v("ExceptionSaving", String.valueOf(exception.getMessage()));
+				Toast.makeText(this, R.string.alert_error_save, Toast.LENGTH_LONG).show();
 			}
 
 			return true;
