@@ -287,6 +287,7 @@ class SplitTransactionFragment : BaseFragment() {
         // Positions after the removed row have shifted down by one, so every row's stored position
         // and label are rewritten.
         renumberSplits()
+        updateSum()
     }
 
     fun renumberSplits() {

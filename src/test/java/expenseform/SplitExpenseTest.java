@@ -105,6 +105,9 @@ public class SplitExpenseTest {
         fill(split, 2, food, "abc");
         String sum = ((android.widget.TextView) split.requireView().findViewById(R.id.sumOfCategories)).getText().toString();
         assertTrue(sum, sum.contains("12.25"));
+        split.getSplitRows().get(1).getRowView().findViewById(R.id.split_remove).performClick();
+        sum = ((android.widget.TextView) split.requireView().findViewById(R.id.sumOfCategories)).getText().toString();
+        assertTrue("a removed part leaves the total: " + sum, sum.contains("10") && !sum.contains("12.25"));
 
         assertTrue(split.onOptionsItemSelected(new RoboMenuItem(R.id.itemConfirm)));
         assertTrue("nothing saved while a part has no category", new ExpenseDao(activity).findActive().isEmpty());
