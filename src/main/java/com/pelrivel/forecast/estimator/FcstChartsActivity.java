@@ -282,7 +282,7 @@ public class FcstChartsActivity extends BaseActivity implements BaseForm.NoticeD
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class FcstSettingsActivity extends BaseActivity implements BaseForm.Notic
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

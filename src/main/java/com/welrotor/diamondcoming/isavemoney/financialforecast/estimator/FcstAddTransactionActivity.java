@@ -309,7 +309,7 @@ public class FcstAddTransactionActivity  extends PermissionActivity implements B
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
         return true;
     }
 

@@ -180,7 +180,7 @@ public class FcstCalendarActivity extends PermissionActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
         return true;
     }
 

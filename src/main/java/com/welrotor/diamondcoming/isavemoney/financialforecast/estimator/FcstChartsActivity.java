@@ -260,9 +260,8 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // Calls onCreateOptionsMenu rather than onPrepareOptionsMenu on the superclass; returning
-        // true keeps the menu shown.
-        super.onCreateOptionsMenu(menu);
+        // Returning true keeps the menu shown.
+        super.onPrepareOptionsMenu(menu);
         return true;
     }
 

@@ -149,7 +149,7 @@ public class FcstSettingsActivity extends PermissionActivity implements BaseForm
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
         return true;
     }
 
