@@ -94,6 +94,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ContextF
         	items.add(empty);
         }
         double total = 0.0;
+        int count = 0;
 		for (Expense2 expense : pendingLoanList)
 		{
 			Log.v("PENNY_ISSUE", expense.title + ": " + expense.amount);
@@ -122,9 +123,9 @@ public class LabelDetailsActivity extends PermissionActivity implements ContextF
 					}
 				}
 				
-				// The total only counts expenses inside the date range, while sessionId below
-				// holds the count of all expenses passed in.
+				// The total and the count (sessionId below) only cover expenses inside the date range.
 				total = total + expense.amount;
+				count++;
 				items.add(item);
 			}
 		}
@@ -136,7 +137,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ContextF
 			group2.position = 4;
 			group2.amount = total;
 			group2.title = expenseRecord.title;
-			group2.sessionId = pendingLoanList.size();
+			group2.sessionId = count;
 			// The header row of type 4 goes at index 0, so it sits above the placeholder or the
 			// expense rows.
 			items.add(0, group2);

@@ -66,6 +66,20 @@ public class LabelDetailsTest {
         assertEquals("the placeholder row", 5, rows.get(1).position);
     }
 
+    @Test
+    public void theHeaderCountsOnlyTheBudgetPeriodsTransactions() {
+        Budget month = new Budget();
+        month.startDate = 1_700_000_000;
+        month.endDate = 1_702_000_000;
+        new AppPreferences(context).addRecentlyOpened((int) new MonthlyBudgetDao(context).insertBudget(month));
+        ExpenseRecord trips = new ExpenseRecord();
+        trips.title = "Trips";
+        int label = (int) new ItemDao(context).insertExpense(trips);
+        expense("Train", 40, 1_701_000_000, label);
+        expense("Old taxi", 15, 1_600_000_000, label);
+        assertEquals(1, open(label).get(0).sessionId);
+    }
+
     @SuppressWarnings("unchecked")
     private ArrayList<ExpenseRow> open(int label) {
         Intent intent = new Intent(context, LabelDetailsActivity.class).putExtra("id", (long) label);
