@@ -55,6 +55,9 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
     public Button runBackupButton;
 
     public FileListAdapter adapter;
+    // The list's listeners from the last initClient, removed before each resume adds its own.
+    public RecyclerView.OnScrollListener scrollListener;
+    public RecyclerView.OnItemTouchListener itemTouchListener;
 
     public String remoteType;
     public String actionName;
@@ -288,9 +291,13 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
         );
 
         recyclerView.setOnTouchListener(touchcallback);
-        recyclerView.addOnScrollListener(touchcallback.getScrollListener());
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.removeOnItemTouchListener(itemTouchListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = touchcallback.getScrollListener());
 
-        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, new FileItemClickListener(this)));
+        recyclerView.addOnItemTouchListener(itemTouchListener = new ItemTouchListener(this, new FileItemClickListener(this)));
 
 
         loadFiles();
