@@ -421,6 +421,7 @@ public class RestoreBackupActivity extends BaseActivity {
         if (fullFilePath.equals("")) {
             Toast.makeText(getApplicationContext(), getString(R.string.restore_edit_error_file_path), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // Components initialization
