@@ -120,6 +120,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
     public TextView firstBudgetText;
     public Button createBudgetButton;
     public boolean needsSave = false;
+    private boolean feedbackAsked = false;
 
 
     public DragSwipeCallback dragCallback = null;
@@ -581,7 +582,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
                     public void onPositive(Bundle bundle) {
                         // Reload budget here
                         loadView();
-                        setupList(budgetList, buildDisplayList());
+                        sectionsAdapter.reset(buildDisplayList());
                     }
                 });
 
@@ -605,6 +606,8 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
     }
 
     public void askForFeedBack(){
+        if (feedbackAsked) return;
+        feedbackAsked = true;
         AskFeedBackDialog askFeedBack = AskFeedBackDialog.newInstance(null);
         askFeedBack.show(getChildFragmentManager(), "AskFeedBack");
         z.f("request_feedback", 22, getAppContext());
@@ -1445,7 +1448,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
 
             hostActivityInterface.notifyDrawer();
             loadView();
-            setupList(budgetList, buildDisplayList());
+            sectionsAdapter.reset(buildDisplayList());
 
          }
     }
@@ -1602,7 +1605,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
                         // Bar width is proportional to spent over budgeted. Example: with
                         // MAX_RATIO 1000, spending 50 of 200 gives round(1000 * 50 / 200) = 250
                         // px.
-                        expenseElement.barWidth = (int) Math.round((double)((double) MAX_RATIO * (double) expenseElement.spent) / (double) expenseElement.budgeted );
+                        expenseElement.barWidth = (int) Math.min(Math.round((double)((double) MAX_RATIO * (double) expenseElement.spent) / (double) expenseElement.budgeted ), (long) MAX_RATIO);
                     }else {
                         expenseElement.barWidth = 0;
                     }
@@ -1691,7 +1694,7 @@ public class DashboardFragment extends BaseFragment implements DragSwipeCallback
                                 today.set(todayTime.get(Calendar.YEAR),
                                         todayTime.get(Calendar.MONTH),
                                         todayTime.get(Calendar.DAY_OF_MONTH));
-                                int elapsedDays = (int) ((today.getTimeInMillis() - last.getTimeInMillis()) / 8.64E07F);
+                                int elapsedDays = Math.round((today.getTimeInMillis() - last.getTimeInMillis()) / 8.64E07F);
 
                                 messageText = messageText.replace("[number]",
                                         Integer.toString(elapsedDays));
