@@ -323,19 +323,19 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.NoticeDi
                             updateSyncViews();
                             syncBack = false;
                             reloadDevices();
-                        }else if (isStartString(readMessage)) {
-                            //is a head message
-                            log("Message head");
-                            receivingMessage = true;
-                            // 'Show syncing animation
-                            if (!syncBack)
-                                showSyncingAnimation();
-                            messageBuffer = new StringBuilder();
-                            // Drops the marker and keeps the rest; for a read of START_MESSAGE
-                            // followed by "abc", the buffer starts as "abc".
-                            messageBuffer.append(readMessage.substring(START_MESSAGE.length()));
-
-                        } else {
+                        }else {
+                            if (isStartString(readMessage)) {
+                                //is a head message
+                                log("Message head");
+                                receivingMessage = true;
+                                // 'Show syncing animation
+                                if (!syncBack)
+                                    showSyncingAnimation();
+                                messageBuffer = new StringBuilder();
+                                // Drops the marker; the rest, which may already end with an end
+                                // marker, goes through the checks below.
+                                readMessage = readMessage.substring(START_MESSAGE.length());
+                            }
                             // 1 or 2 means the read ends with one of the two closing suffixes; 0
                             // means it is a middle chunk.
                             int messageType = getEndType(readMessage);
