@@ -125,8 +125,9 @@ public class CircleText extends View {
 		canvas.drawCircle(centerX, centerY, centerY, circlePaint);
 
 		// Dropping the baseline by textSize/3 centres the glyphs vertically.
-		canvas.drawText(text, centerX, (float) centerY + textSize / 3,
-				textPaint);
+		if (text != null)
+			canvas.drawText(text, centerX, (float) centerY + textSize / 3,
+					textPaint);
 
 	}
 
