@@ -232,6 +232,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             fragmentTransaction.commit()
             onKeyboardVisibility(fragment.tag != null && fragment.tag == "DashboardFragment")
         } catch (e: Exception) {
+            Log.e("replaceFragment", "Fragment transaction failed", e)
         }
     }
 
@@ -811,6 +812,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
             settings.editor.commit()
             settings.backupManager.dataChanged()
         } catch (e: Exception) {
+            Log.e("refreshSchedules", "Schedule refresh failed", e)
         }
     }
 
