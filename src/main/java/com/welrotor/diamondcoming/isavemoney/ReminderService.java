@@ -115,7 +115,7 @@ public class ReminderService extends AlarmScheduler {
                 //set notification flag
                 notificationIntent.putExtra("NOTIFICATION", "reminder");
 
-                PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), -2, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                 Notification notification = new Notification.Builder(getApplicationContext())
