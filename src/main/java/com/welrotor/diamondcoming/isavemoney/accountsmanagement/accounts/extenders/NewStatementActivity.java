@@ -221,6 +221,8 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
             if (cursor.moveToFirst()) {
                 statement = StatementDao.cursorToStatement(cursor);
             }
+            cursor.close();
+            db.close();
 
             // Entries are read by statement id, separately from the statement row.
             ArrayList<StatementEntry> entries = new StatementTransactionDao(getApplicationContext()).getByStatement(statementId);
@@ -244,6 +246,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                 holder.amountField.setText(Double.toString(entry.amount));
                 holder.noteField.setText(entry.description);
                 DateButtonBinder.bindDate(settings, entry.transactionDate, holder.dateButton);
+                holder.calendar.setTimeInMillis(entry.transactionDate);
                 transactionRows.add(holder);
                 index++;
             }
@@ -386,8 +389,8 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     // Drop the statement's old transactions before the rows are saved again
                     SQLiteDatabase db = new SaveMoneyDbHelper(transactionDao.context).getReadableDatabase();
                     // Deleting every entry of this statement first means re-inserting the current
-                    // rows below does not duplicate the old ones.
-                    db.delete("Statement_transaction", "statement_id = ?", new String[]{String.valueOf(this.statementId)});
+                    // rows below does not duplicate the old ones; when nothing was written they stay.
+                    if (statementId != -1) db.delete("Statement_transaction", "statement_id = ?", new String[]{String.valueOf(this.statementId)});
                     if (db.isOpen()) {
                         db.close();
                     }

@@ -157,6 +157,34 @@ public class NewStatementTest {
         assertEquals("ST-2", new StatementDao(context).findById(id).statementNumber);
     }
 
+    /** A stored statement saved again untouched keeps its lines' dates. */
+    @Test
+    public void anEditedStatementKeepsItsLinesDates() {
+        Statement stored = new Statement();
+        stored.statementNumber = "ST-3";
+        int id = (int) new StatementDao(context).insert(stored);
+        StatementEntry line = new StatementEntry();
+        line.statementId = id;
+        line.description = "Rent";
+        line.amount = -80.5;
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 5);
+        line.transactionDate = day.getTimeInMillis();
+        new StatementTransactionDao(context).insert(line);
+        NewStatementActivity activity = Robolectric.buildActivity(NewStatementActivity.class,
+                new Intent(context, NewStatementActivity.class).putExtra("statementId", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(activity.isFinishing());
+        ArrayList<StatementEntry> lines = new StatementTransactionDao(context).getByStatement(id);
+        assertEquals(1, lines.size());
+        Calendar kept = Calendar.getInstance();
+        kept.setTimeInMillis(lines.get(0).transactionDate);
+        assertEquals(2024, kept.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, kept.get(Calendar.MONTH));
+        assertEquals(5, kept.get(Calendar.DAY_OF_MONTH));
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
