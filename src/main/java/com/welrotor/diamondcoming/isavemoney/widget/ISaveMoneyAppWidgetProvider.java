@@ -181,12 +181,12 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
 
         float textSize = widgetSubTitleTextSize;
 
-        // Longer amounts get a smaller font so they fit inside the ring. Lengths 19, 23 and up to
-        // 13 keep the full size, because the ranges leave those gaps.
+        // Longer amounts get a smaller font so they fit inside the ring. Lengths up to 13 keep
+        // the full size.
         if (amount != null) {
-            if (amount.length() > 13 &&  amount.length() < 19) {
+            if (amount.length() > 13 &&  amount.length() < 20) {
                 textSize = widgetSubTitleTextSize * 4 / 5;
-            } else if (amount.length() >= 20  && amount.length() < 23) {
+            } else if (amount.length() >= 20  && amount.length() < 24) {
                 textSize = widgetSubTitleTextSize * 2 / 3;
             } else if (amount.length() >= 24 ) {
                 textSize = (float) (0.56 * widgetSubTitleTextSize);
