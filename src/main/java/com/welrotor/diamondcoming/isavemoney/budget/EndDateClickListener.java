@@ -64,7 +64,8 @@ public final class EndDateClickListener implements View.OnClickListener {
 
                     startCalendar.setTimeInMillis(activity.endMillis);
 
-                    // An end on the month's last day snaps the start to day one of the same month.
+                    // An end on the month's last day snaps the start to the beginning of day one of
+                    // the same month.
                     if (startCalendar.get(Calendar.DAY_OF_MONTH)
                             == startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
@@ -73,7 +74,7 @@ public final class EndDateClickListener implements View.OnClickListener {
                                 startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH)
                         );
 
-                        activity.startMillis = startCalendar.getTimeInMillis();
+                        activity.startMillis = ValueUtils.startOfDay(startCalendar.getTimeInMillis());
 
                         DateButtonBinder.bindDate(
                                 activity.settings,

@@ -69,8 +69,8 @@ public final class StartDateClickListener implements View.OnClickListener {
 
                     calendar.setTimeInMillis(activity.startMillis);
 
-                    // The first of the month makes the end the month's last day, so the budget
-                    // covers the whole month.
+                    // The first of the month makes the end the end of the month's last day, so the
+                    // budget covers the whole month.
                     if (calendar.get(Calendar.DAY_OF_MONTH)
                             == calendar.getActualMinimum(Calendar.DAY_OF_MONTH)) {
 
@@ -79,7 +79,7 @@ public final class StartDateClickListener implements View.OnClickListener {
                                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                         );
 
-                        activity.endMillis = calendar.getTimeInMillis();
+                        activity.endMillis = ValueUtils.endOfDay(calendar.getTimeInMillis());
 
                         DateButtonBinder.bindDate(
                                 activity.settings,

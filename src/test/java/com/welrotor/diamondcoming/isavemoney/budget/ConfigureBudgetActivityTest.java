@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
+import app.db.TestData;
+import app.dialogs.DatePickerFragment;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureBudgetActivityTest {
@@ -71,6 +76,21 @@ public class ConfigureBudgetActivityTest {
         shadowOf(activity).clickMenuItem(R.id.button_done);
 
         assertEquals("", activity.nameEditText.getText().toString());
+    }
+
+    @Test
+    public void aStartOnTheFirstStretchesTheEndOverTheWholeLastDayOfTheMonth() {
+        Purchases.setPurchased(true);
+        ConfigureBudgetActivity activity = openRecentBudget();
+        activity.startDateButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(TestData.day(2026, 1, 1) * 1000L);
+        ((DatePickerFragment) activity.getSupportFragmentManager().findFragmentByTag("start_date")).listener.onDateSelected(first);
+        shadowOf(activity).clickMenuItem(R.id.button_done);
+
+        assertEquals(TestData.day(2026, 1, 1), stored().startDate);
+        assertEquals(TestData.day(2026, 2, 1) - 1, stored().endDate);
     }
 
     @Test
