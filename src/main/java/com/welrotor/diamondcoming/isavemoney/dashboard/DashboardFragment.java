@@ -917,7 +917,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                             long diff = millis2 - millis1;
 
                             // Calculate difference in days
-                            int diffDays = (int) (diff / (24 * 60 * 60 * 1000F));
+                            int diffDays = Math.round(diff / (24 * 60 * 60 * 1000F));
 
                             // show the back up notice
                             BackupReminderDialog reminderDialog = new BackupReminderDialog(diffDays);
