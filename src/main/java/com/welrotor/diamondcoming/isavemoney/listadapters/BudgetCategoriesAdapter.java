@@ -247,15 +247,14 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
     }
 
     /**
-     * Counts by budgetType == 2, not by row type, so unselected rows and any element with that
-     * budgetType are included.
+     * Counts expense rows by the row type, selected or not.
      */
     public int getExpenseCount() {
 
         int count = 0;
 
         for (TaggedTransaction e : elements)
-            if (e.budgetType == 2) count++;
+            if (e.repeatCount2 == TYPE_EXPENSE) count++;
 
         return count;
     }
