@@ -35,9 +35,8 @@ public class NotifyUser {
     }
 
     public void fireNotification(int notificationId, String title, String ticker, Intent intent){
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so the latest intent's extras replace earlier ones.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notification id is the request code, so each notification keeps its own intent.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         // From Android O, notifications must name a channel; "budget_101" is used here.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ){
