@@ -30,7 +30,7 @@ public final class DotClickListener implements View.OnClickListener {
             return;
         }
         // The number after the last operator may hold only one point.
-        for (int i = expression.length() - 1; i > 0; i--) {
+        for (int i = expression.length() - 1; i >= 0; i--) {
             char c = expression.charAt(i);
             if (c == '+' || c == '-' || c == '*' || c == '/') {
                 break;
