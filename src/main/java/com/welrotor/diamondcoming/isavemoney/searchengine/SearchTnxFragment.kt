@@ -76,6 +76,44 @@ class SearchTnxFragment : BaseFragment() {
             val incomeDao = IncomeDao(mContext)
 
             run {
+
+                val db = BudgetDbHelper(repository.context).readableDatabase
+                try {
+
+                    for (expense in repository.allExpenses) {
+                        repository.removeExpenseIndex(expense.id, db)
+                    }
+                } catch (e: Exception) {
+
+                    val tag = "DBException"
+                    val message = "Exception: ${e.message}"
+                    Log.v(tag, message)
+
+
+                }
+
+                db.close()
+            }
+
+            run {
+                val db = BudgetDbHelper(incomeDao.context).readableDatabase
+                try {
+
+                    for (income in incomeDao.allIncomes) {
+                        incomeDao.removeIncomeIndex(income.id, db)
+                    }
+
+
+                } catch (e: Exception) {
+
+                    val tag = "DBException"
+                    val message = "Exception: ${e.message}"
+                    Log.v(tag, message)
+                }
+                db.close()
+            }
+
+            run {
                 val db = BudgetDbHelper(repository.context).readableDatabase
 
                 var selectQuery = ""
@@ -133,44 +171,6 @@ class SearchTnxFragment : BaseFragment() {
 
                 } catch (e: Exception) {
                     Log.v("ReStructureFullText", e.message)
-                }
-                db.close()
-            }
-
-            run {
-
-                val db = BudgetDbHelper(repository.context).readableDatabase
-                try {
-
-                    for (expense in repository.allExpenses) {
-                        repository.removeExpenseIndex(expense.id, db)
-                    }
-                } catch (e: Exception) {
-
-                    val tag = "DBException"
-                    val message = "Exception: ${e.message}"
-                    Log.v(tag, message)
-
-
-                }
-
-                db.close()
-            }
-
-            run {
-                val db = BudgetDbHelper(incomeDao.context).readableDatabase
-                try {
-
-                    for (income in incomeDao.allIncomes) {
-                        incomeDao.removeIncomeIndex(income.id, db)
-                    }
-
-
-                } catch (e: Exception) {
-
-                    val tag = "DBException"
-                    val message = "Exception: ${e.message}"
-                    Log.v(tag, message)
                 }
                 db.close()
             }
