@@ -127,8 +127,8 @@ public class WhatIsDialog extends BaseDialog {
             Payment money;
             MonthlyBudgetDao budgetCycleRepository = new MonthlyBudgetDao(mContext);
             IncomeRepository incomeRepository = new IncomeRepository(mContext);
-            // The same transactionId is looked up as both an income and an expense item; if both
-            // exist, the expense budget date written later replaces the income one.
+            // The same transactionId is looked up as an income and, for an item of type 1, as an
+            // expense item, whose budget date then replaces the income one.
             money = incomeRepository.getById(this.transactionId);
             if (money != null) {
                 Budget budget = budgetCycleRepository.findBudget(money.monthlyBudgetId);
@@ -146,7 +146,7 @@ public class WhatIsDialog extends BaseDialog {
             Budget2 service = null;
             // The category comes from the parent Expense of the item, not from the item itself.
             Expense2 expenseItem = expenseItemRepository.findById(this.transactionId);
-            if (expenseItem != null) {
+            if (valueType == 1 && expenseItem != null) {
                 service = expenseRepo.findById(expenseItem.budgetSessionId);
                 if (service != null) {
                     // Set the category
