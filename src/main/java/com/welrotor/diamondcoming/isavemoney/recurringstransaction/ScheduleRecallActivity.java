@@ -181,9 +181,9 @@ public class ScheduleRecallActivity extends PermissionActivity  {
 
         MonthlyBudgetDao repository = new MonthlyBudgetDao(getApplicationContext());
         ArrayList<Budget> budgets = repository.listActiveBudgets();
-        // With no budget periods there is nowhere to put an income or expense. This check runs
-        // before type 4 is handled, so even a transfer is refused when no budgets exist.
-        if(budgets.size() <= 0){
+        // With no budget periods there is nowhere to put an income or expense. Transfers need no
+        // budget, so they skip this check.
+        if(type != 4 && budgets.size() <= 0){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleRecallActivity.this);
             // Like the message further down, this message multiplies the stored date by 1000 first.
             alertDialogBuilder.setMessage(getString(R.string.recall_no_budget).replace("[date]", AppUtils.formatDate(txn.transactionDate*1000L, preferences.getDateFormat())));
@@ -323,10 +323,12 @@ public class ScheduleRecallActivity extends PermissionActivity  {
             }
         } catch (JSONException e) {
             ErrorLogger.report(e);
+            Toast.makeText(getApplicationContext(), getString(R.string.recall_failed), Toast.LENGTH_LONG).show();
             String err = e.getMessage();
             if (err != null) Log.v("jsonTrace", err);
         } catch (Exception e) {
             ErrorLogger.report(e);
+            Toast.makeText(getApplicationContext(), getString(R.string.recall_failed), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -176,4 +176,13 @@ public class OlderRecurringChainTest {
         new RecallSwipeCallback(Robolectric.buildActivity(ScheduleRecallActivity.class).setup().get()).onSwiped(null, 0);
         assertEquals(now / 1000 + "\n" + now / 1000 + "\n", TestData.rows(context, "SELECT transaction_date FROM incomes"));
     }
+
+    @Test
+    public void aSwipedTransferRecallNeedsNoBudget() {
+        recall(4, "{\"from\":1,\"to\":2,\"amount\":75,\"comment\":\"Savings\"}");
+        new ItemSelectionCallback(open(new ScheduleRecallFragment())).onSwiped(null, 0);
+        recall(4, "{\"from\":1,\"to\":2,\"amount\":75,\"comment\":\"Savings\"}");
+        new RecallSwipeCallback(Robolectric.buildActivity(ScheduleRecallActivity.class).setup().get()).onSwiped(null, 0);
+        assertEquals("1|2|75\n1|2|75\n", TestData.rows(context, "SELECT from_account, to_account, amount FROM transfer"));
+    }
 }
