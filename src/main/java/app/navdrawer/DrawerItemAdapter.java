@@ -99,11 +99,8 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                     return;
                 } else if (drawerItem != null) {
                     if (drawerItem.period == MenuType.SEPARATOR) {
-                        // An empty separator label keeps whatever text the layout or a recycled
-                        // row already holds. Only the colour is forced.
-                        if (!drawerItem.label.isEmpty()) {
-                            title2.setText(drawerItem.label);
-                        }
+                        // An empty separator label clears any text a recycled row holds.
+                        title2.setText(drawerItem.label);
                         title2.setTextColor(Color.parseColor("#448AFF"));
                     } else {
                         title2.setText(drawerItem.label);
