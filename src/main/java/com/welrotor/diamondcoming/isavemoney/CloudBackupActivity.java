@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.v2.DbxClientV2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welrotor.diamondcoming.isavemoney.dialogs.DialogCallbacks;
@@ -74,6 +75,7 @@ public abstract class CloudBackupActivity extends AppCompatActivity implements D
         super.onResume();
         // Back from Dropbox's sign-in: keep the token it gave.
         String token = Auth.getOAuth2Token();
+        AuthActivity.result = null;
         if (settings.getDropBoxToken().equals("") && token != null) {
             settings.editor.putString("pref_drop_box_token_pref", token);
             settings.editor.commit();
