@@ -319,28 +319,24 @@ public class GoogleDriveSyncActivity extends BaseActivity implements BaseForm.No
         // Full backup
         if (id == R.id.full_backup) {
 
-            // Progress is shown for the backup and again for the reload. Whichever callback comes
-            // first hides it.
+            // Progress shows until the file list, reloaded once the backup is done, comes back.
             showProgress();
             new BackupTask(getApplicationContext(), driveService,
                     new BackupTask.Callback() {
                         @Override
                         public void onBackupFinished() {
-                            hideProgress();
-                        }
-                    })
-                    .execute(backupFolderId);
-
-            // Update file list
-            showProgress();
-            new LoadFilesTask(getApplicationContext(), driveService,
-                    new LoadFilesTask.Callback() {
-                        @Override
-                        public void onLoaded(ArrayList<SyncItem> fileList) {
-                            hideProgress();
-                            adapter.items = fileList;
-                            adapter.a_4.b();
-                            updateListVisibility(GoogleDriveSyncActivity.this);
+                            // Update file list
+                            new LoadFilesTask(getApplicationContext(), driveService,
+                                    new LoadFilesTask.Callback() {
+                                        @Override
+                                        public void onLoaded(ArrayList<SyncItem> fileList) {
+                                            hideProgress();
+                                            adapter.items = fileList;
+                                            adapter.a_4.b();
+                                            updateListVisibility(GoogleDriveSyncActivity.this);
+                                        }
+                                    })
+                                    .execute(backupFolderId);
                         }
                     })
                     .execute(backupFolderId);
