@@ -1391,7 +1391,7 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
         // Runs again after invalidateOptionsMenu, which showEditableRows calls, so the save item
         // appears once rows are shown.
         updateSaveMenuItem(menu);
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
