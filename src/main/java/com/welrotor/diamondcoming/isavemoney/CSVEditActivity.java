@@ -865,13 +865,7 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
             Toast.makeText(getApplicationContext(), getString(R.string.csv_file_parse_error), Toast.LENGTH_LONG).show();
             Log.v("CSVEditActivity",e.getMessage());
         } finally {
-            if (fileReader != null) {
-                try {
-                    fileReader.close();
-                } catch (IOException e) {
-                    Log.v("CSVEditActivity", "Close failed");
-                }
-            }
+            closeReader(fileReader);
         }
     }
 
@@ -984,12 +978,19 @@ public class CSVEditActivity extends BaseActivity implements DialogCallbacks.Off
             Toast.makeText(getApplicationContext(), getString(R.string.csv_file_parse_error), Toast.LENGTH_LONG).show();
             Log.v("CSVEditActivity",e.getMessage());
         } finally {
-            if (fileReader != null) {
-                try {
-                    fileReader.close();
-                } catch (IOException e) {
-                    Log.v("CSVEditActivity", "Close failed");
-                }
+            closeReader(fileReader);
+        }
+    }
+
+    /**
+     * Closes the reader of a parsed file; a failed close is only logged.
+     */
+    private void closeReader(FileReader fileReader) {
+        if (fileReader != null) {
+            try {
+                fileReader.close();
+            } catch (IOException e) {
+                Log.v("CSVEditActivity", "Close failed");
             }
         }
     }
