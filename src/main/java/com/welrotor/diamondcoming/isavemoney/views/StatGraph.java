@@ -67,7 +67,7 @@ public class StatGraph extends View {
         this.context = context;
 
         // The numeric indices below must match the order of Styleables.statGraph (R.styleable
-        // StatGraph in attrs_budgets22.xml); a change to that array moves every attribute.
+        // StatGraph in attrs_olderbudgets.xml); a change to that array moves every attribute.
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
                 attrs,
                 Styleables.statGraph,
