@@ -142,7 +142,7 @@ public final class BudgetSaveListener implements ContextSource, Releasable, OnAp
         // (8), spans MATCH_PARENT (-1) with height equal to the top margin, and uses gravity
         // TOP|LEFT (48|3 = 51).
         if (top > 0 && p.E == null) {
-          (p.E = new View(context)).setVisibility(8);
+          (p.E = new View(context)).setVisibility(View.GONE);
           FrameLayout.LayoutParams params =
               new FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51);
           params.leftMargin = insetLeft;
@@ -199,7 +199,7 @@ public final class BudgetSaveListener implements ContextSource, Releasable, OnAp
     if (statusGuardView != null) {
       // The guard is visible only after a shown-view pass that has a guard; every other path hides
       // it.
-      statusGuardView.setVisibility(showStatusGuard ? 0 : 8);
+      statusGuardView.setVisibility(showStatusGuard ? View.VISIBLE : View.GONE);
     }
     return ViewCompat.j(v, originalTop != newTop
         ? insets.f(insets.b(), newTop, insets.c(), insets.a())

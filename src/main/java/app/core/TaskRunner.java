@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Trace;
+import android.view.View;
 
 import credentials.playservices.intent.ConnectPermissionFactory;
 import app.async.ObservableFuture;
@@ -122,9 +123,8 @@ public final class TaskRunner implements Runnable {
                 return;
             case 4:
                 DashboardFragment dashboardFragment = (DashboardFragment) task;
-                // 8 is View.GONE, so both the menu and its overlay are hidden.
-                dashboardFragment.fabMenu.setVisibility(8);
-                dashboardFragment.menuOverlay.setVisibility(8);
+                dashboardFragment.fabMenu.setVisibility(View.GONE);
+                dashboardFragment.menuOverlay.setVisibility(View.GONE);
                 return;
             case 5:
                 ((SurfaceHolderHost) task).completion.set(null);

@@ -118,12 +118,12 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             // While sorting, details are hidden and the handle spins; a holder without expandIcon
             // keeps its details even in sorting mode.
             if (isSorting && expandIcon != null) {
-                detailsRow!!.setVisibility(8)
-                expandIcon.setVisibility(0)
+                detailsRow!!.setVisibility(View.GONE)
+                expandIcon.setVisibility(View.VISIBLE)
                 expandIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotation_centered))
             } else {
-                detailsRow!!.setVisibility(0)
-                expandIcon!!.setVisibility(8)
+                detailsRow!!.setVisibility(View.VISIBLE)
+                expandIcon!!.setVisibility(View.GONE)
             }
             // The touch listener is attached on every bind whether or not sorting is active, so
             // DragStartListener has to check the sorting state itself.
@@ -147,9 +147,9 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 // picks 10 % 9 = 1.
                 val letterIndex = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890qwertyuiopasdfghjklzxcvbnm".indexOf(substring)
                 initialBadge.setBackground(context.resources.getDrawable(badgeBackgrounds[if (letterIndex == -1) 0 else letterIndex % 9], null))
-                initialBadge.setVisibility(0)
+                initialBadge.setVisibility(View.VISIBLE)
             } else {
-                initialBadge!!.setVisibility(8)
+                initialBadge!!.setVisibility(View.GONE)
             }
         }
         if (viewType == 37) {
@@ -354,8 +354,8 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             // zero maxValue they set no amount at all.
             if (d != 0.0 && d != 0.0) {
                 if (savingsRow != null) {
-                    savingsRow.setVisibility(8)
-                    balanceRow!!.setVisibility(0)
+                    savingsRow.setVisibility(View.GONE)
+                    balanceRow!!.setVisibility(View.VISIBLE)
                 }
                 val intraPeriodText = AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal())
                 statLabel!!.setText(intraPeriodText)
@@ -363,8 +363,8 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             } else if (savingsRow != null) {
                 val savingsAmount = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
                 savingsText!!.setText(savingsAmount)
-                savingsRow.setVisibility(0)
-                balanceRow!!.setVisibility(8)
+                savingsRow.setVisibility(View.VISIBLE)
+                balanceRow!!.setVisibility(View.GONE)
             }
             amountLabel!!.setTypeface(typeface, 0)
             val budgetLimitText = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())

@@ -3,6 +3,7 @@ package app.budget.section
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.view.View
 import app.navigation.BaseFragment
 
 class SearchTextWatcher(
@@ -19,12 +20,10 @@ class SearchTextWatcher(
                 val length: Int = editable.toString().length
                 val visibility: Int
                 val subCategoryFragment: SubCategoryFragment = target as SubCategoryFragment
-                // 0 and 8 are View.VISIBLE and View.GONE, so the clear button shows only while the
-                // title holds text.
                 visibility = if (length > 0) {
-                    0
+                    View.VISIBLE
                 } else {
-                    8
+                    View.GONE
                 }
                 subCategoryFragment.clearTitleButton?.setVisibility(visibility)
             }

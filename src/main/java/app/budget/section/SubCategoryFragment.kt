@@ -163,7 +163,7 @@ class SubCategoryFragment : BaseFragment() {
                 }
             }
         } else {
-            sortLayout?.setVisibility(8)
+            sortLayout?.setVisibility(View.GONE)
         }
 
         return rootView
