@@ -135,7 +135,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         val title = itemViewHolder.titleView
         if (viewType == 123) {
             title!!.setText(item.label)
-            title.setTypeface(null, 0)
+            title.setTypeface(null, Typeface.NORMAL)
             changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
             if (item.label.length > 0) {
                 val substring = item.label.substring(0, 1).uppercase()
@@ -154,9 +154,9 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         }
         if (viewType == 37) {
             title!!.setText(item.label)
-            title.setTypeface(null, 0)
+            title.setTypeface(null, Typeface.NORMAL)
             changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
-            changeValue!!.setTypeface(typeface, 0)
+            changeValue!!.setTypeface(typeface, Typeface.NORMAL)
             itemViewHolder.noteView!!.setText(item.format)
         }
         if (viewType == 36) {
@@ -347,7 +347,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             val statLabel = itemViewHolder.statLabel
             val statValue = itemViewHolder.statValue
             title!!.setText(item.label)
-            title.setTypeface(null, 1)
+            title.setTypeface(null, Typeface.BOLD)
             val d = item.maxValue
             // A non-zero maxValue shows the balance row with maxValue minus scale; otherwise the
             // savings row shows scale. Layouts without a savings row skip the row swap, and with
@@ -366,10 +366,10 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 savingsRow.setVisibility(View.VISIBLE)
                 balanceRow!!.setVisibility(View.GONE)
             }
-            amountLabel!!.setTypeface(typeface, 0)
+            amountLabel!!.setTypeface(typeface, Typeface.NORMAL)
             val budgetLimitText = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
             statValue!!.setText(budgetLimitText)
-            statValue.setTypeface(typeface, 0)
+            statValue.setTypeface(typeface, Typeface.NORMAL)
             statValue.setTextColor(context.resources.getColor(R.color.primary_text_default_material_light))
             val spent = item.scale
             val elapsed = item.maxValue
@@ -385,7 +385,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         }
         if (viewType == 38) {
             title!!.setText(item.label)
-            title.setTypeface(null, 1)
+            title.setTypeface(null, Typeface.BOLD)
             val legendGross = itemViewHolder.changeLabel
             val legendSpent = itemViewHolder.changeText
             val summaryAmount = itemViewHolder.dueAmount
@@ -418,11 +418,11 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                     minContent!!.setVisibility(android.view.View.GONE)
                 }
             }
-            summaryAmount!!.setTypeface(typeface, 0)
+            summaryAmount!!.setTypeface(typeface, Typeface.NORMAL)
             val spentAmountText = AmountFormatter.format(item.offset, locale, appPrefs.isDisplayDecimal())
             val spentText = itemViewHolder.spentText
             spentText!!.setText(spentAmountText)
-            spentText.setTypeface(typeface, 0)
+            spentText.setTypeface(typeface, Typeface.NORMAL)
             spentText.setTextColor(context.resources.getColor(R.color.primary_text_default_material_light))
             val current = item.offset
             val maximum = item.maxValue
