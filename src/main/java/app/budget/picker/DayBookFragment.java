@@ -328,7 +328,7 @@ public class DayBookFragment extends BaseFragment {
             }
             categories = finalList;
         } catch (JSONException e) {
-            Toast.makeText(getContext(), "Unable to load preferences", 1).show();
+            Toast.makeText(getContext(), "Unable to load preferences", Toast.LENGTH_LONG).show();
         }
         // The kind 5 total header is always at index 0, even when the list is empty; spent holds
         // expenses and remaining holds incomes.

@@ -129,9 +129,9 @@ public final class ItemClickListener implements OnItemClickListener {
                 transactionListAdapter.isSorting ^= true;
                 transactionListAdapter.notifyDataSetChanged();
                 if (transactionListAdapter.isSorting) {
-                    Toast.makeText(this.fragment.getContext(), this.fragment.getString(2132018788), 0).show();
+                    Toast.makeText(this.fragment.getContext(), this.fragment.getString(2132018788), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this.fragment.getContext(), this.fragment.getString(2132018399), 0).show();
+                    Toast.makeText(this.fragment.getContext(), this.fragment.getString(2132018399), Toast.LENGTH_SHORT).show();
                 }
                 if (view.getId() == 2131362429) {
                     this.fragment.saveSectionPositions();

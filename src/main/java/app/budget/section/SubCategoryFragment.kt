@@ -137,7 +137,7 @@ class SubCategoryFragment : BaseFragment() {
             } else {
                 // If the row is gone, a long toast is shown and the screen closes instead of
                 // editing empty fields.
-                Toast.makeText(getContext(), 2132019008, 1).show()
+                Toast.makeText(getContext(), 2132019008, Toast.LENGTH_LONG).show()
                 backHandler.handleBackPress()
             }
         }
@@ -198,7 +198,7 @@ class SubCategoryFragment : BaseFragment() {
                 errorCount++
             }
             if (errorCount > 0) {
-                Toast.makeText(getContext(), getString(2132018303), 1).show()
+                Toast.makeText(getContext(), getString(2132018303), Toast.LENGTH_LONG).show()
             } else {
                 if (currentSection == null) {
                     currentSection = Transaction()
@@ -298,10 +298,10 @@ class SubCategoryFragment : BaseFragment() {
                 // Success closes the screen. A failed move keeps the user on the form with a long
                 // toast.
                 if (saved) {
-                    Toast.makeText(getContext(), 2132017303, 0).show()
+                    Toast.makeText(getContext(), 2132017303, Toast.LENGTH_SHORT).show()
                     backHandler.handleBackPress()
                 } else {
-                    Toast.makeText(getContext(), 2132017302, 1).show()
+                    Toast.makeText(getContext(), 2132017302, Toast.LENGTH_LONG).show()
                 }
             }
             return true
