@@ -41,7 +41,7 @@ internal fun createPieData(context: Context, o: PieDataSet): PieData {
     val textColor: Int = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         Color.parseColor("#252525")
     } else {
-        val sharedPreferences = context.getSharedPreferences("iSaveMoney", 0)
+        val sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         sharedPreferences.edit()
         BackupManager(context)
         if (sharedPreferences.getBoolean("pref_night_mode_on", false)) {

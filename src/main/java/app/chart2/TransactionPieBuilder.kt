@@ -21,7 +21,7 @@ class TransactionPieBuilder(
 ) {
 
     fun buildPieData(): PieData {
-        val sharedPreference = this.context.getSharedPreferences("iSaveMoney", 0)
+        val sharedPreference = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val currencyCode = PreferenceReader.readLocale(sharedPreference, this.context, "currency")!!
         // All Indian locales are formatted as en_IN
         val localeCode = run {

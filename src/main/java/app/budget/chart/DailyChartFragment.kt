@@ -14,6 +14,7 @@ import app.settings.AppPreferences
 import app.util.CurrencyUtils
 import app.util.ValueUtils
 import android.app.backup.BackupManager
+import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Bundle
@@ -91,7 +92,7 @@ class DailyChartFragment : BaseFragment() {
 
         val context=appContext!!
         val pagePreferences =
-            context.getSharedPreferences("iSaveMoney", 0)
+            context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val userPreferencesEditor: SharedPreferences.Editor = pagePreferences.edit()
         val backupManager = BackupManager(context)
 

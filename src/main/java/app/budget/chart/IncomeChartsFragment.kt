@@ -2,6 +2,7 @@ package app.budget.chart
 
 import com.welrotor.diamondcoming.isavemoney.R
 import android.app.backup.BackupManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -449,7 +450,7 @@ class IncomeChartsFragment : BaseFragment() {
 
         val firstCategorySource = CategoryTotalsLoader()
         firstCategorySource.context = ctx
-        val firstCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
+        val firstCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val firstCategoryEditor = firstCategoryPrefs.edit()
         val firstCategoryBackupManager = BackupManager(ctx)
         val firstCategoryRegExp =
@@ -464,7 +465,7 @@ class IncomeChartsFragment : BaseFragment() {
 
         val groupCategorySource = GroupTotalsLoader()
         groupCategorySource.context = ctx
-        val groupCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
+        val groupCategoryPrefs = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val groupCategoryEditor = groupCategoryPrefs.edit()
         val groupCategoryBackupManager = BackupManager(ctx)
         val groupCategoryRegExp = ctx.getResources().getStringArray(R.array.dow_names)
@@ -478,7 +479,7 @@ class IncomeChartsFragment : BaseFragment() {
 
         val subcategorySource = SubcategoryTotalsLoader()
         subcategorySource.context = ctx
-        val subcategoryPrefs = ctx.getSharedPreferences("iSaveMoney", 0)
+        val subcategoryPrefs = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val subcategoryEditor = subcategoryPrefs.edit()
         val subcategoryBackupManager = BackupManager(ctx)
         val subcategoryRegExp = ctx.getResources().getStringArray(R.array.dow_names)

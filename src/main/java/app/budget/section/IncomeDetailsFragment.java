@@ -257,7 +257,7 @@ public class IncomeDetailsFragment extends BaseFragment {
 
     public final void refreshList() {
         Context context = this.getContext();
-        String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", 0), context, "currency");
+        String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE), context, "currency");
         // Any currency code in this list of Indian locales is formatted as en_IN; the test is a
         // case-insensitive substring match on the whole list.
         CurrencyUtils.toLocale("en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN"

@@ -195,7 +195,7 @@ public class NewSectionFragment extends BaseFragment implements SuggestionWatche
 
         rootView = inflater.inflate(R.layout.fragment_section, container, false);
         Context ctx = getContext();
-        SharedPreferences settings = ctx.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         settings.edit();
         new BackupManager(ctx);
 

@@ -26,7 +26,7 @@ public final class RecentBudgetClickListener implements View.OnClickListener {
         IncomeDetailsFragment frag = fragment;
         Context ctx = frag.getContext();
 
-        SharedPreferences prefs = ctx.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         prefs.edit();
         BackupManager backupManager = new BackupManager(ctx);
 

@@ -23,7 +23,7 @@ public final class RecentBudgetClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         Context context = fragment.getContext();
         // Reads the same preference file that stores the recently opened list.
-        SharedPreferences settings = context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences settings = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         BackupManager bm = new BackupManager(context);
         // Holds up to three ids from the list; unused slots stay 0.

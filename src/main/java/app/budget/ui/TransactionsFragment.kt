@@ -32,6 +32,7 @@ import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity
 
 import android.app.backup.BackupManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -606,7 +607,7 @@ class TransactionsFragment : BaseFragment() {
 
         setHasOptionsMenu(true)
         val context = requireContext()
-        context.getSharedPreferences("iSaveMoney", 0).edit()
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit()
 
         // Start Backup Manager
         BackupManager(context)
