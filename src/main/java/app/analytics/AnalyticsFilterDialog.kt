@@ -247,12 +247,11 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
 
         // The preceding period ends the day before the start and spans the same number of days
         endPreceding.setTimeInMillis(time)
-        // Field 5 is Calendar.DAY_OF_MONTH; the preceding period ends one day before the start.
-        endPreceding.add(5, -1)
+        endPreceding.add(Calendar.DAY_OF_MONTH, -1)
         startPreceding.setTimeInMillis(endPreceding.time.time)
         // Example: a range of 1 to 7 March gives days = 6, so the preceding period runs 22 to 28
         // February.
-        startPreceding.add(5, days.toInt() * -1)
+        startPreceding.add(Calendar.DAY_OF_MONTH, days.toInt() * -1)
 
         precedingPeriodText.setText(
                 DateFormatter.format(startPreceding.time.time, settingsStore.getDateFormat()) +
@@ -265,10 +264,9 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
 
         startPrev.setTimeInMillis(time)
         endPrev.setTimeInMillis(time2)
-        // Field 1 is Calendar.YEAR; both ends shift back one year, so 29 February falls back to 28
-        // February.
-        startPrev.add(1, -1)
-        endPrev.add(1, -1)
+        // Both ends shift back one year, so 29 February falls back to 28 February.
+        startPrev.add(Calendar.YEAR, -1)
+        endPrev.add(Calendar.YEAR, -1)
 
         previousYearPeriodText.setText(
                 DateFormatter.format(startPrev.time.time, settingsStore.getDateFormat()) +

@@ -120,17 +120,16 @@ public class DayBookFragment extends BaseFragment {
         int recentBudgetId = (int) prefs.getRecentlyOpenedAccountId();
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(startDate);
-        // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND, so the start is
-        // clamped to midnight; milliseconds are left untouched.
-        start.set(11, 0);
-        start.set(12, 0);
-        start.set(13, 0);
+        // The start is clamped to midnight; milliseconds are left untouched.
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(endDate);
         // The end is clamped to 23:59:59 of its day so the whole final day is included.
-        end.set(11, 23);
-        end.set(12, 59);
-        end.set(13, 59);
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
         long startTime = start.getTimeInMillis();
         long endTime = end.getTimeInMillis();
         adapter.setDateRange(DateFormatter.formatDate(startTime, prefs.getDateFormat()), DateFormatter.formatDate(endTime, prefs.getDateFormat()));

@@ -45,11 +45,10 @@ public final class RecaptchaTaskContinuation implements Continuation, TaskCallba
     public ChartDataSet2 buildChart(int type, String timePeriod, long begin, long end) {
         Calendar monthFirst = Calendar.getInstance();
         Calendar monthLast = Calendar.getInstance();
-        // Field 5 is Calendar.DAY_OF_MONTH. The month bounds worked out here are never used
-        // afterwards.
-        monthFirst.set(5, monthFirst.getActualMinimum(5));
+        // The month bounds worked out here are never used afterwards.
+        monthFirst.set(Calendar.DAY_OF_MONTH, monthFirst.getActualMinimum(Calendar.DAY_OF_MONTH));
         monthFirst.setTimeInMillis(ValueUtils.startOfDay(monthFirst.getTimeInMillis()));
-        monthLast.set(5, monthFirst.getActualMaximum(5));
+        monthLast.set(Calendar.DAY_OF_MONTH, monthFirst.getActualMaximum(Calendar.DAY_OF_MONTH));
         monthLast.setTimeInMillis(ValueUtils.endOfDay(monthLast.getTimeInMillis()));
         ArrayList<Category> listData = new ArrayList();
         ArrayList<Category> chartData = (ArrayList) this.data;
@@ -84,7 +83,7 @@ public final class RecaptchaTaskContinuation implements Continuation, TaskCallba
             chartEntry.dayKey = formatDateLabel(mFrom.getTimeInMillis());
             chartEntry.timeMillis = mFrom.getTimeInMillis();
             arrayList.add(chartEntry);
-            mFrom.add(5, 1);
+            mFrom.add(Calendar.DAY_OF_MONTH, 1);
         }
         Iterator listDataIt = listData.iterator();
         while (listDataIt.hasNext()) {
