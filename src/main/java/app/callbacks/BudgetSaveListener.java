@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -138,13 +139,12 @@ public final class BudgetSaveListener implements ContextSource, Releasable, OnAp
           marginsChanged = true;
         }
         Context context = p.l_4;
-        // The guard is created at most once, and only while there is a top inset. It starts GONE
-        // (8), spans MATCH_PARENT (-1) with height equal to the top margin, and uses gravity
-        // TOP|LEFT (48|3 = 51).
+        // The guard is created at most once, and only while there is a top inset. It starts GONE,
+        // spans MATCH_PARENT with height equal to the top margin, and uses gravity TOP|LEFT.
         if (top > 0 && p.E == null) {
           (p.E = new View(context)).setVisibility(View.GONE);
           FrameLayout.LayoutParams params =
-              new FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51);
+              new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutParams.topMargin, Gravity.TOP | Gravity.LEFT);
           params.leftMargin = insetLeft;
           params.rightMargin = insetRight;
           p.C.addView(p.E, -1, params);

@@ -1,5 +1,7 @@
 package app.budget.picker;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -16,7 +18,7 @@ public final class DayBookSortResultCallback implements ActivityResultCallback<A
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             fragment.loadEntries(fragment.minDate.getTimeInMillis(), fragment.maxDate.getTimeInMillis());
         }
     }

@@ -20,9 +20,9 @@ public final class DragStartListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         ItemTouchHelper itemTouchHelper = this.helper.getLayoutManager();
-        // Only ACTION_DOWN (0) starts a drag, and nothing happens until the adapter has an
+        // Only ACTION_DOWN starts a drag, and nothing happens until the adapter has an
         // ItemTouchHelper.
-        if (itemTouchHelper == null || event.getActionMasked() != 0) {
+        if (itemTouchHelper == null || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         // Starts the drag of this row, as ItemTouchHelper does when it is told to (it logs when
