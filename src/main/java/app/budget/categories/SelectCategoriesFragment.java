@@ -104,10 +104,10 @@ public class SelectCategoriesFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558653, viewGroup, false);
-        Button button = (Button) inflate.findViewById(2131362420);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131362834);
-        this.incomeCountView = (TextView) inflate.findViewById(2131363135);
-        this.categoryCountView = (TextView) inflate.findViewById(2131363134);
+        Button button = inflate.findViewById(2131362420);
+        RecyclerView recyclerView = inflate.findViewById(2131362834);
+        this.incomeCountView = inflate.findViewById(2131363135);
+        this.categoryCountView = inflate.findViewById(2131363134);
         ArrayList arrayList = new ArrayList();
         this.items = arrayList;
         recyclerView.setHasFixedSize(true);

@@ -53,9 +53,9 @@ public class BudgetPickerFragment2 extends BaseFragment {
 
         settings = new AppPreferences(getContext());
         rootView = inflater.inflate(R.layout.picker_fragment, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        RelativeLayout emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
+        RelativeLayout emptyView = rootView.findViewById(R.id.empty_view);
 
         return rootView;
 

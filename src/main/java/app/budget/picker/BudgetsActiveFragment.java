@@ -178,9 +178,9 @@ public class BudgetsActiveFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.active_budget_list, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(2131362119);
-        emptyView = (ViewGroup) rootView.findViewById(R.id.empty_view);
-        tabLayout =  (TabLayout) rootView.findViewById(R.id.tab_layout);
+        recyclerView = rootView.findViewById(2131362119);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         TabLayout.Tab tab1 = tabLayout.newTab();
         tab1.setText(getStringById(R.string.template));
         tabLayout.addTab(tab1);

@@ -279,16 +279,16 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             TextView textDate;
             // This lookup is kept only in a local variable and never stored.
             if (i == 5 || i == 3) {
-                textDate = (TextView) view.findViewById(2131363702);
+                textDate = view.findViewById(2131363702);
             }
             if (i == 1 || i == 0) {
-                this.labelText = (TextView) view.findViewById(2131363656);
-                this.amountText = (TextView) view.findViewById(2131361961);
-                this.detailText = (TextView) view.findViewById(2131362344);
-                this.noteView = (TextView) view.findViewById(2131363236);
-                this.tagView = (TextView) view.findViewById(2131361849);
-                this.checkBox = (MaterialCheckBox) view.findViewById(2131363723);
-                this.iconView = (ImageView) view.findViewById(2131362641);
+                this.labelText = view.findViewById(2131363656);
+                this.amountText = view.findViewById(2131361961);
+                this.detailText = view.findViewById(2131362344);
+                this.noteView = view.findViewById(2131363236);
+                this.tagView = view.findViewById(2131361849);
+                this.checkBox = view.findViewById(2131363723);
+                this.iconView = view.findViewById(2131362641);
                 return;
             }
             if (i == 3) {
@@ -297,26 +297,26 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                 return;
             }
             if (i == 5) {
-                this.titleView = (TextView) view.findViewById(2131363717);
-                this.amountView = (TextView) view.findViewById(2131363715);
-                this.remainingView = (TextView) view.findViewById(2131363708);
-                this.balanceView = (TextView) view.findViewById(2131363249);
-                this.progressView = (BalanceProgressView) view.findViewById(2131363301);
+                this.titleView = view.findViewById(2131363717);
+                this.amountView = view.findViewById(2131363715);
+                this.remainingView = view.findViewById(2131363708);
+                this.balanceView = view.findViewById(2131363249);
+                this.progressView = view.findViewById(2131363301);
                 return;
             }
             if (i == 2) {
-                this.progressView = (BalanceProgressView) view.findViewById(2131363304);
-                this.primaryText = (TextView) view.findViewById(2131363097);
-                this.secondaryText = (TextView) view.findViewById(2131363520);
-                this.balanceView = (TextView) view.findViewById(2131363249);
+                this.progressView = view.findViewById(2131363304);
+                this.primaryText = view.findViewById(2131363097);
+                this.secondaryText = view.findViewById(2131363520);
+                this.balanceView = view.findViewById(2131363249);
                 return;
             }
             if (i == 4) {
-                this.titleText = (TextView) view.findViewById(2131363656);
-                this.subtitleText = (TextView) view.findViewById(2131363136);
-                this.amountText = (TextView) view.findViewById(2131361961);
-                this.progressBar = (ProgressWithPercentage) view.findViewById(2131361800);
-                this.iconView = (ImageView) view.findViewById(2131362641);
+                this.titleText = view.findViewById(2131363656);
+                this.subtitleText = view.findViewById(2131363136);
+                this.amountText = view.findViewById(2131361961);
+                this.progressBar = view.findViewById(2131361800);
+                this.iconView = view.findViewById(2131362641);
             }
         }
         public ProgressWithPercentage progressBar;
