@@ -103,11 +103,11 @@ public class SelectCategoriesFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558653, viewGroup, false);
-        Button button = inflate.findViewById(2131362420);
-        RecyclerView recyclerView = inflate.findViewById(2131362834);
-        this.incomeCountView = inflate.findViewById(2131363135);
-        this.categoryCountView = inflate.findViewById(2131363134);
+        View rootView = layoutInflater.inflate(2131558653, viewGroup, false);
+        Button saveButton = rootView.findViewById(2131362420);
+        RecyclerView recyclerView = rootView.findViewById(2131362834);
+        this.incomeCountView = rootView.findViewById(2131363135);
+        this.categoryCountView = rootView.findViewById(2131363134);
         ArrayList arrayList = new ArrayList();
         this.items = arrayList;
         recyclerView.setHasFixedSize(true);
@@ -123,7 +123,7 @@ public class SelectCategoriesFragment extends BaseFragment {
         // Rows come from a bundled JSON object whose "data" array holds entries with name, amount
         // and type.
         String json = ArrayUtils.loadRawTextForIndex(getResources(), 0);
-        ArrayList<TaggedTransaction> arrayList2 = new ArrayList<>();
+        ArrayList<TaggedTransaction> loaded = new ArrayList<>();
         try {
             JSONArray jSONArray = new JSONObject(json).getJSONArray("data");
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -138,56 +138,55 @@ public class SelectCategoriesFragment extends BaseFragment {
                 // Only type 2 entries carry an "items" array, which is copied into tags.
                 if (type == 2) {
                     taggedTransaction.tags = new ArrayList<>();
-                    JSONArray jSONArray2 = jSONObject.getJSONArray("items");
-                    for (int j = 0; j < jSONArray2.length(); j++) {
-                        taggedTransaction.tags.add(jSONArray2.getString(j));
+                    JSONArray itemNames = jSONObject.getJSONArray("items");
+                    for (int j = 0; j < itemNames.length(); j++) {
+                        taggedTransaction.tags.add(itemNames.getString(j));
                     }
                 }
-                arrayList2.add(taggedTransaction);
+                loaded.add(taggedTransaction);
             }
         } catch (JSONException e) {
             Log.v("jsonTrace", e.getMessage());
         }
-        this.items = arrayList2;
-        ArrayList<TaggedTransaction> arrayList3 = new ArrayList<>();
-        this.items = arrayList3;
+        this.items = loaded;
+        ArrayList<TaggedTransaction> grouped = new ArrayList<>();
+        this.items = grouped;
         // Type 3 rows are section headers: income entries follow the first, categories the second
-        TaggedTransaction taggedTransaction2 = new TaggedTransaction();
-        taggedTransaction2.repeatCount2 = 3;
+        TaggedTransaction incomeHeader = new TaggedTransaction();
+        incomeHeader.repeatCount2 = 3;
         // The header's minValue tells the click handler which section it heads: 1.0 for income.
-        taggedTransaction2.minValue = 1.0d;
-        taggedTransaction2.label = getString(2132018298);
-        arrayList3.add(taggedTransaction2);
-        Iterator it = arrayList2.iterator();
+        incomeHeader.minValue = 1.0d;
+        incomeHeader.label = getString(2132018298);
+        grouped.add(incomeHeader);
+        Iterator it = loaded.iterator();
         while (it.hasNext()) {
-            TaggedTransaction taggedTransaction3 = (TaggedTransaction) it.next();
-            if (taggedTransaction3.repeatCount2 == 1) {
-                this.items.add(taggedTransaction3);
+            TaggedTransaction row = (TaggedTransaction) it.next();
+            if (row.repeatCount2 == 1) {
+                this.items.add(row);
             }
         }
-        TaggedTransaction taggedTransaction4 = new TaggedTransaction();
-        taggedTransaction4.repeatCount2 = 3;
+        TaggedTransaction categoryHeader = new TaggedTransaction();
+        categoryHeader.repeatCount2 = 3;
         // 2.0 marks the category section header.
-        taggedTransaction4.minValue = 2.0d;
-        taggedTransaction4.label = getString(2132018292);
-        this.items.add(taggedTransaction4);
-        Iterator it2 = arrayList2.iterator();
+        categoryHeader.minValue = 2.0d;
+        categoryHeader.label = getString(2132018292);
+        this.items.add(categoryHeader);
+        Iterator it2 = loaded.iterator();
         while (it2.hasNext()) {
-            TaggedTransaction taggedTransaction5 = (TaggedTransaction) it2.next();
-            if (taggedTransaction5.repeatCount2 == 2) {
-                this.items.add(taggedTransaction5);
+            TaggedTransaction row = (TaggedTransaction) it2.next();
+            if (row.repeatCount2 == 2) {
+                this.items.add(row);
             }
         }
         CategoryAdapter categoryAdapter = this.adapter;
-        ArrayList<TaggedTransaction> arrayList4 = this.items;
         // The adapter and the fragment now share the same list, so adapter inserts are seen
         // through items as well.
-        categoryAdapter.items = arrayList4;
+        categoryAdapter.items = this.items;
         categoryAdapter.notifyDataSetChanged();
         // Counts are shown as soon as the view exists; they start at zero because all rows are
         // unselected.
         updateCounts();
-        button.setOnClickListener(new SaveBudgetClickListener(this));
-        return inflate;
+        saveButton.setOnClickListener(new SaveBudgetClickListener(this));
+        return rootView;
     }
 }
