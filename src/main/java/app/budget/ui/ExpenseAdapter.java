@@ -96,15 +96,15 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
     public final Locale locale;
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ExpenseViewHolder expenseViewHolder = (ExpenseViewHolder) holder;
-        Category item = this.items.get(i);
-        int i2 = item.kind;
+        Category item = this.items.get(position);
+        int kind = item.kind;
         String currency = "-";
         // 360 is the full sweep of the progress ring and the default when the ratio is above 360.
         float fValue = 360.0f;
         double pcSpent = 0.0d;
-        if (i2 == 2) {
+        if (kind == 2) {
             // Percent is spent/remaining*100, e.g. 50 of 200 gives 25.0%. It stays 0 when either
             // value is zero.
             if (item.spent != 0.0d && item.remaining != 0.0d) {
@@ -113,10 +113,10 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             // The sweep is spent*360/remaining, e.g. 50/200 gives 90. A zero remaining gives
             // Infinity or NaN; Infinity is capped to 360, and NaN becomes 0.
-            Float f = new Float((item.spent * 360.0d) / item.remaining);
-            float fFloatValue = f.isNaN() ? 0.0f : f.floatValue();
-            if (!(fFloatValue > 360.0f)) {
-                fValue = fFloatValue;
+            Float ratioSweep = new Float((item.spent * 360.0d) / item.remaining);
+            float sweep = ratioSweep.isNaN() ? 0.0f : ratioSweep.floatValue();
+            if (!(sweep > 360.0f)) {
+                fValue = sweep;
             }
             if (expenseViewHolder.progressView != null) {
                 // The over-budget flag is set once the percent passes 100.
@@ -128,7 +128,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             expenseViewHolder.secondaryText.setText(AmountFormatter.format(item.spent, this.locale, this.preferences.isDisplayDecimal()));
             return;
         }
-        if (i2 == 5) {
+        if (kind == 5) {
             if (item.spent != 0.0d && item.remaining != 0.0d) {
                 pcSpent = (item.spent / item.remaining) * 100.0d;
             }
@@ -137,10 +137,10 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             // The value shown here is remaining minus spent, so it can go negative.
             expenseViewHolder.remainingView.setText(AmountFormatter.format(item.remaining - item.spent, this.locale, this.preferences.isDisplayDecimal()));
             DecimalFormat decimalFormat2 = new DecimalFormat("0.0");
-            Float f2 = new Float((item.spent * 360.0d) / item.remaining);
-            float fFloatValue2 = f2.isNaN() ? 0.0f : f2.floatValue();
-            if (!(fFloatValue2 > 360.0f)) {
-                fValue = fFloatValue2;
+            Float ratioSweep = new Float((item.spent * 360.0d) / item.remaining);
+            float sweep = ratioSweep.isNaN() ? 0.0f : ratioSweep.floatValue();
+            if (!(sweep > 360.0f)) {
+                fValue = sweep;
             }
             if (expenseViewHolder.progressView != null) {
                 expenseViewHolder.progressView.setProgressValues(decimalFormat2.format(pcSpent) + "%", pcSpent > 100.0d, false, fValue);
@@ -149,9 +149,9 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
             }
             return;
         }
-        if (i2 != 3) {
-            if (i2 != 1 && i2 != 0) {
-                if (i2 == 4) {
+        if (kind != 3) {
+            if (kind != 1 && kind != 0) {
+                if (kind == 4) {
                     // The bar's maximum is taken from the first item's spent, so items.get(0) must
                     // exist when kind 4 is bound.
                     Category category = this.items.get(0);
@@ -159,33 +159,32 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                     expenseViewHolder.amountText.setText("-" + AmountFormatter.format(item.budget, this.locale, this.preferences.isDisplayDecimal()));
                     // The subtitle shows the number of children.
                     expenseViewHolder.subtitleText.setText(this.context.getResources().getString(2132018960, Integer.valueOf(item.children.size())));
-                    double d = category.spent;
-                    double d2 = item.budget;
-                    expenseViewHolder.progressBar.maxValue = d;
-                    expenseViewHolder.progressBar.currentValue = d2;
+                    double maxSpent = category.spent;
+                    double itemBudget = item.budget;
+                    expenseViewHolder.progressBar.maxValue = maxSpent;
+                    expenseViewHolder.progressBar.currentValue = itemBudget;
                     expenseViewHolder.progressBar.gradientStartColor = this.primaryColor;
                     expenseViewHolder.progressBar.gradientEndColor = this.secondaryColor;
-                    Log.v("StatVals", "Stat vals " + d + "/" + d2);
+                    Log.v("StatVals", "Stat vals " + maxSpent + "/" + itemBudget);
                     expenseViewHolder.progressBar.invalidate();
                     return;
                 }
                 return;
             }
             expenseViewHolder.labelText.setText(item.name);
-            int i3 = item.kind;
             // Income rows, and expense rows with a negative budget, get a plus sign; expense rows
             // keep the minus sign; other kinds get no sign.
-            if (i3 == 0 || (i3 == 1 && item.budget < 0.0d)) {
+            if (kind == 0 || (kind == 1 && item.budget < 0.0d)) {
                 currency = "+";
-            } else if (i3 != 1) {
+            } else if (kind != 1) {
                 currency = "";
             }
-            double d3 = item.budget;
+            double amount = item.budget;
             // The magnitude is shown, and the sign comes from the prefix above.
-            if (d3 < 0.0d) {
-                d3 *= -1.0d;
+            if (amount < 0.0d) {
+                amount *= -1.0d;
             }
-            expenseViewHolder.amountText.setText(StringUtils.builderOf(currency).append(AmountFormatter.format(d3, this.locale, this.preferences.isDisplayDecimal())).toString());
+            expenseViewHolder.amountText.setText(StringUtils.builderOf(currency).append(AmountFormatter.format(amount, this.locale, this.preferences.isDisplayDecimal())).toString());
             expenseViewHolder.detailText.setText(DateFormatter.format(item.dueDate, this.preferences.getDateFormat() + " " + this.preferences.getTimeFormat()));
             // Note is shown first, then extra if the note is empty, and the view is hidden only
             // when both are empty.
@@ -274,14 +273,14 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
         public TextView balanceView;
         public MaterialCheckBox checkBox;
 
-        public ExpenseViewHolder(int i, View view) {
+        public ExpenseViewHolder(int viewType, View view) {
             super(view);
             TextView textDate;
             // This lookup is kept only in a local variable and never stored.
-            if (i == 5 || i == 3) {
+            if (viewType == 5 || viewType == 3) {
                 textDate = view.findViewById(2131363702);
             }
-            if (i == 1 || i == 0) {
+            if (viewType == 1 || viewType == 0) {
                 this.labelText = view.findViewById(2131363656);
                 this.amountText = view.findViewById(2131361961);
                 this.detailText = view.findViewById(2131362344);
@@ -291,12 +290,12 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                 this.iconView = view.findViewById(2131362641);
                 return;
             }
-            if (i == 3) {
+            if (viewType == 3) {
                 // this view type's layout root is the chart itself
                 this.chartView = (WidgetLineChartWithSelector) view;
                 return;
             }
-            if (i == 5) {
+            if (viewType == 5) {
                 this.titleView = view.findViewById(2131363717);
                 this.amountView = view.findViewById(2131363715);
                 this.remainingView = view.findViewById(2131363708);
@@ -304,14 +303,14 @@ public final class ExpenseAdapter extends RecyclerView.Adapter {
                 this.progressView = view.findViewById(2131363301);
                 return;
             }
-            if (i == 2) {
+            if (viewType == 2) {
                 this.progressView = view.findViewById(2131363304);
                 this.primaryText = view.findViewById(2131363097);
                 this.secondaryText = view.findViewById(2131363520);
                 this.balanceView = view.findViewById(2131363249);
                 return;
             }
-            if (i == 4) {
+            if (viewType == 4) {
                 this.titleText = view.findViewById(2131363656);
                 this.subtitleText = view.findViewById(2131363136);
                 this.amountText = view.findViewById(2131361961);
