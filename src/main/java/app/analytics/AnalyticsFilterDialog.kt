@@ -100,8 +100,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
         // follows the switch.
         compareSwitch.setOnCheckedChangeListener(
                 object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                        if (z) {
+                    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                        if (isChecked) {
                             compareOptionsGroup.setVisibility(View.VISIBLE)
                         } else {
                             compareOptionsGroup.setVisibility(View.GONE)
@@ -151,8 +151,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
         // shared group.
         precedingTypeOneRadio.setOnCheckedChangeListener(
                 object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                        if (z) {
+                    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                        if (isChecked) {
                             precedingTypeTwoRadio.setChecked(false)
                             precedingType = 1
                         }
@@ -162,8 +162,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
 
         precedingTypeTwoRadio.setOnCheckedChangeListener(
                 object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                        if (z) {
+                    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                        if (isChecked) {
                             precedingTypeOneRadio.setChecked(false)
                             precedingType = 2
                         }
@@ -185,8 +185,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
         saveButton.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val time = startCalendar.time.time
-                        val time2 = endCalendar.time.time
+                        val startTime = startCalendar.time.time
+                        val endTime = endCalendar.time.time
                         val checked = compareSwitch.isChecked()
                         val type = precedingType
                         // Saved as 1 for weekly and 0 otherwise.
@@ -194,8 +194,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
                         // Store the filter settings as JSON in the preferences
                         val map = JsonMap()
                         try {
-                            map.put("date_start", time)
-                            map.put("date_end", time2)
+                            map.put("date_start", startTime)
+                            map.put("date_end", endTime)
                             map.put("compare", checked)
                             map.put("preceding_period_type", type)
                             map.put("monthly_or_weekly", granularity)
@@ -232,21 +232,21 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
      * every date pick.
      */
     fun refreshDateLabels() {
-        val time = startCalendar.time.time
-        val time2 = endCalendar.time.time
+        val startTime = startCalendar.time.time
+        val endTime = endCalendar.time.time
 
         DateButtonBinder.bindDate(settingsStore, startCalendar.time.time, startDateButton)
         endDateButton.setText(DateFormatter.format(endCalendar.time.time, settingsStore.getDateFormat()))
 
         // Whole days between start and end, truncated; for a start at 00:00 and an end at 23:59:59
         // of the same day this gives 0.
-        val days = TimeUnit.DAYS.convert(time2 - time, TimeUnit.MILLISECONDS)
+        val days = TimeUnit.DAYS.convert(endTime - startTime, TimeUnit.MILLISECONDS)
 
         val startPreceding = Calendar.getInstance()
         val endPreceding = Calendar.getInstance()
 
         // The preceding period ends the day before the start and spans the same number of days
-        endPreceding.setTimeInMillis(time)
+        endPreceding.setTimeInMillis(startTime)
         endPreceding.add(Calendar.DAY_OF_MONTH, -1)
         startPreceding.setTimeInMillis(endPreceding.time.time)
         // Example: a range of 1 to 7 March gives days = 6, so the preceding period runs 22 to 28
@@ -262,8 +262,8 @@ class AnalyticsFilterDialog : BottomSheetDialogFragment() {
         val startPrev = Calendar.getInstance()
         val endPrev = Calendar.getInstance()
 
-        startPrev.setTimeInMillis(time)
-        endPrev.setTimeInMillis(time2)
+        startPrev.setTimeInMillis(startTime)
+        endPrev.setTimeInMillis(endTime)
         // Both ends shift back one year, so 29 February falls back to 28 February.
         startPrev.add(Calendar.YEAR, -1)
         endPrev.add(Calendar.YEAR, -1)
