@@ -12,31 +12,31 @@ public final class ReverseSortComparator implements Comparator {
     public final int kind;
     public final int order;
 
-    public ReverseSortComparator(int i, int i2) {
+    public ReverseSortComparator(int order, int kind) {
         // As in SortComparator, order comes first, then kind.
-        this.kind = i2;
-        this.order = i;
+        this.kind = kind;
+        this.order = order;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        double d;
-        double d2;
+    public final int compare(Object first, Object second) {
+        double left;
+        double right;
         switch (this.kind) {
             case 0:
-                Settings item = (Settings) obj;
-                Settings other = (Settings) obj2;
+                Settings item = (Settings) first;
+                Settings other = (Settings) second;
                 if (this.order == 1) {
-                    d = other.minValue;
-                    d2 = item.minValue;
+                    left = other.minValue;
+                    right = item.minValue;
                 } else {
-                    d = other.scale;
-                    d2 = item.scale;
+                    left = other.scale;
+                    right = item.scale;
                 }
-                return Double.compare(d, d2);
+                return Double.compare(left, right);
             default:
-                Category category = (Category) obj;
-                Category otherCategory = (Category) obj2;
+                Category category = (Category) first;
+                Category otherCategory = (Category) second;
                 // Order 0 is smallest budget first; any other order is largest first.
                 return this.order == 0 ? Double.compare(category.budget, otherCategory.budget) : Double.compare(otherCategory.budget, category.budget);
         }

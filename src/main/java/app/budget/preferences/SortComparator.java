@@ -13,31 +13,31 @@ public final class SortComparator implements Comparator {
     public final int kind;
     public final int order;
 
-    public SortComparator(int i, int i2) {
+    public SortComparator(int order, int kind) {
         // The constructor takes order first and kind second.
-        this.kind = i2;
-        this.order = i;
+        this.kind = kind;
+        this.order = order;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        double d;
-        double d2;
+    public final int compare(Object first, Object second) {
+        double left;
+        double right;
         switch (this.kind) {
             case 0:
-                Settings item = (Settings) obj;
-                Settings other = (Settings) obj2;
+                Settings item = (Settings) first;
+                Settings other = (Settings) second;
                 if (this.order == 1) {
-                    d = item.minValue;
-                    d2 = other.minValue;
+                    left = item.minValue;
+                    right = other.minValue;
                 } else {
-                    d = item.scale;
-                    d2 = other.scale;
+                    left = item.scale;
+                    right = other.scale;
                 }
-                return Double.compare(d, d2);
+                return Double.compare(left, right);
             default:
-                Category category = (Category) obj;
-                Category otherCategory = (Category) obj2;
+                Category category = (Category) first;
+                Category otherCategory = (Category) second;
                 // Order 0 is A to Z; any other order is Z to A.
                 return this.order == 0 ? category.name.toLowerCase().compareTo(otherCategory.name.toLowerCase()) : otherCategory.name.toLowerCase().compareTo(category.name.toLowerCase());
         }
