@@ -211,24 +211,24 @@ class DashboardPreferenceFragment : BaseFragment() {
         myPreferences = AppPreferences(context)
 
         // Get views
-        enableLabelsSwitch = view.findViewById<View>(R.id.switch_enable_label_incomes) as Switch
+        enableLabelsSwitch = view.findViewById<Switch>(R.id.switch_enable_label_incomes)
         val sortOrderSegmentedGroup =
-            view.findViewById<View>(R.id.segmented_sort_order) as SegmentedGroup
+            view.findViewById<SegmentedGroup>(R.id.segmented_sort_order)
         val sortElementSegmentedGroup =
-            view.findViewById<View>(R.id.segmented_sort_element) as SegmentedGroup
-        sortDescriptionButton = view.findViewById<View>(R.id.sort_element_description) as RadioButton
-        sortAmountButton = view.findViewById<View>(R.id.sort_element_amount) as RadioButton
+            view.findViewById<SegmentedGroup>(R.id.segmented_sort_element)
+        sortDescriptionButton = view.findViewById<RadioButton>(R.id.sort_element_description)
+        sortAmountButton = view.findViewById<RadioButton>(R.id.sort_element_amount)
         sortAmountRemainingButton =
-            view.findViewById<View>(R.id.sort_element_remaining_amount) as RadioButton
-        orderAscButton = view.findViewById<View>(R.id.sort_order_asc) as RadioButton
-        orderDescButton = view.findViewById<View>(R.id.sort_order_desc) as RadioButton
-        incomeFirstButton = view.findViewById<View>(R.id.sort_incomes_first) as RadioButton
-        expensesFirstButton = view.findViewById<View>(R.id.sort_expenses_first) as RadioButton
-        useSpentAmountSwitch = view.findViewById<View>(R.id.switch_spent_amount) as SwitchCompat
+            view.findViewById<RadioButton>(R.id.sort_element_remaining_amount)
+        orderAscButton = view.findViewById<RadioButton>(R.id.sort_order_asc)
+        orderDescButton = view.findViewById<RadioButton>(R.id.sort_order_desc)
+        incomeFirstButton = view.findViewById<RadioButton>(R.id.sort_incomes_first)
+        expensesFirstButton = view.findViewById<RadioButton>(R.id.sort_expenses_first)
+        useSpentAmountSwitch = view.findViewById<SwitchCompat>(R.id.switch_spent_amount)
         useOverSpentForProvisionalSwitch =
-            view.findViewById<View>(R.id.switch_use_spent_for_provisional) as SwitchCompat
-        dragDropEnabledSwitch = view.findViewById<View>(R.id.switch_dragdrop_enable) as SwitchCompat
-        autoSortingLayout = view.findViewById<View>(R.id.dashboard_sorting_layout) as LinearLayout
+            view.findViewById<SwitchCompat>(R.id.switch_use_spent_for_provisional)
+        dragDropEnabledSwitch = view.findViewById<SwitchCompat>(R.id.switch_dragdrop_enable)
+        autoSortingLayout = view.findViewById<LinearLayout>(R.id.dashboard_sorting_layout)
 
         // Init with preferences
         useSpentAmountSwitch.isChecked =

@@ -614,8 +614,8 @@ class TransactionsFragment : BaseFragment() {
 
         recyclerView = view.findViewById(R.id.recycler_view)
 
-        contentFrame = view.findViewById<View>(R.id.contentFrame) as FrameLayout
-        progressIn = view.findViewById<View>(R.id.progress_bar) as ProgressBar
+        contentFrame = view.findViewById<FrameLayout>(R.id.contentFrame)
+        progressIn = view.findViewById<ProgressBar>(R.id.progress_bar)
 
         val currencyCode = themeSettings.currency
         val curLocale = CurrencyUtils.toLocale(currencyCode)
