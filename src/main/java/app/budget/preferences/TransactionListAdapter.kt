@@ -118,12 +118,12 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             // While sorting, details are hidden and the handle spins; a holder without expandIcon
             // keeps its details even in sorting mode.
             if (isSorting && expandIcon != null) {
-                detailsRow!!.setVisibility(8)
-                expandIcon.setVisibility(0)
+                detailsRow!!.setVisibility(View.GONE)
+                expandIcon.setVisibility(View.VISIBLE)
                 expandIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotation_centered))
             } else {
-                detailsRow!!.setVisibility(0)
-                expandIcon!!.setVisibility(8)
+                detailsRow!!.setVisibility(View.VISIBLE)
+                expandIcon!!.setVisibility(View.GONE)
             }
             // The touch listener is attached on every bind whether or not sorting is active, so
             // DragStartListener has to check the sorting state itself.
@@ -135,7 +135,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         val title = itemViewHolder.titleView
         if (viewType == 123) {
             title!!.setText(item.label)
-            title.setTypeface(null, 0)
+            title.setTypeface(null, Typeface.NORMAL)
             changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
             if (item.label.length > 0) {
                 val substring = item.label.substring(0, 1).uppercase()
@@ -147,16 +147,16 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                 // picks 10 % 9 = 1.
                 val letterIndex = "QWERTYUIOPASDFGHJKLZXCVBNM1234567890qwertyuiopasdfghjklzxcvbnm".indexOf(substring)
                 initialBadge.setBackground(context.resources.getDrawable(badgeBackgrounds[if (letterIndex == -1) 0 else letterIndex % 9], null))
-                initialBadge.setVisibility(0)
+                initialBadge.setVisibility(View.VISIBLE)
             } else {
-                initialBadge!!.setVisibility(8)
+                initialBadge!!.setVisibility(View.GONE)
             }
         }
         if (viewType == 37) {
             title!!.setText(item.label)
-            title.setTypeface(null, 0)
+            title.setTypeface(null, Typeface.NORMAL)
             changeValue!!.text = AmountFormatter.format(item.minValue, locale, appPrefs.isDisplayDecimal())
-            changeValue!!.setTypeface(typeface, 0)
+            changeValue!!.setTypeface(typeface, Typeface.NORMAL)
             itemViewHolder.noteView!!.setText(item.format)
         }
         if (viewType == 36) {
@@ -347,15 +347,15 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             val statLabel = itemViewHolder.statLabel
             val statValue = itemViewHolder.statValue
             title!!.setText(item.label)
-            title.setTypeface(null, 1)
+            title.setTypeface(null, Typeface.BOLD)
             val d = item.maxValue
             // A non-zero maxValue shows the balance row with maxValue minus scale; otherwise the
             // savings row shows scale. Layouts without a savings row skip the row swap, and with
             // zero maxValue they set no amount at all.
             if (d != 0.0 && d != 0.0) {
                 if (savingsRow != null) {
-                    savingsRow.setVisibility(8)
-                    balanceRow!!.setVisibility(0)
+                    savingsRow.setVisibility(View.GONE)
+                    balanceRow!!.setVisibility(View.VISIBLE)
                 }
                 val intraPeriodText = AmountFormatter.format(item.maxValue, locale, appPrefs.isDisplayDecimal())
                 statLabel!!.setText(intraPeriodText)
@@ -363,13 +363,13 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
             } else if (savingsRow != null) {
                 val savingsAmount = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
                 savingsText!!.setText(savingsAmount)
-                savingsRow.setVisibility(0)
-                balanceRow!!.setVisibility(8)
+                savingsRow.setVisibility(View.VISIBLE)
+                balanceRow!!.setVisibility(View.GONE)
             }
-            amountLabel!!.setTypeface(typeface, 0)
+            amountLabel!!.setTypeface(typeface, Typeface.NORMAL)
             val budgetLimitText = AmountFormatter.format(item.scale, locale, appPrefs.isDisplayDecimal())
             statValue!!.setText(budgetLimitText)
-            statValue.setTypeface(typeface, 0)
+            statValue.setTypeface(typeface, Typeface.NORMAL)
             statValue.setTextColor(context.resources.getColor(R.color.primary_text_default_material_light))
             val spent = item.scale
             val elapsed = item.maxValue
@@ -385,7 +385,7 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
         }
         if (viewType == 38) {
             title!!.setText(item.label)
-            title.setTypeface(null, 1)
+            title.setTypeface(null, Typeface.BOLD)
             val legendGross = itemViewHolder.changeLabel
             val legendSpent = itemViewHolder.changeText
             val summaryAmount = itemViewHolder.dueAmount
@@ -418,11 +418,11 @@ class TransactionListAdapter(val context: Context, var arrayList: ArrayList<Sett
                     minContent!!.setVisibility(android.view.View.GONE)
                 }
             }
-            summaryAmount!!.setTypeface(typeface, 0)
+            summaryAmount!!.setTypeface(typeface, Typeface.NORMAL)
             val spentAmountText = AmountFormatter.format(item.offset, locale, appPrefs.isDisplayDecimal())
             val spentText = itemViewHolder.spentText
             spentText!!.setText(spentAmountText)
-            spentText.setTypeface(typeface, 0)
+            spentText.setTypeface(typeface, Typeface.NORMAL)
             spentText.setTextColor(context.resources.getColor(R.color.primary_text_default_material_light))
             val current = item.offset
             val maximum = item.maxValue

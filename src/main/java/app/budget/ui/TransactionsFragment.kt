@@ -32,6 +32,7 @@ import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity
 
 import android.app.backup.BackupManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -606,15 +607,15 @@ class TransactionsFragment : BaseFragment() {
 
         setHasOptionsMenu(true)
         val context = requireContext()
-        context.getSharedPreferences("iSaveMoney", 0).edit()
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit()
 
         // Start Backup Manager
         BackupManager(context)
 
         recyclerView = view.findViewById(R.id.recycler_view)
 
-        contentFrame = view.findViewById<View>(R.id.contentFrame) as FrameLayout
-        progressIn = view.findViewById<View>(R.id.progress_bar) as ProgressBar
+        contentFrame = view.findViewById<FrameLayout>(R.id.contentFrame)
+        progressIn = view.findViewById<ProgressBar>(R.id.progress_bar)
 
         val currencyCode = themeSettings.currency
         val curLocale = CurrencyUtils.toLocale(currencyCode)
