@@ -98,10 +98,10 @@ public class ReminderDialog extends ContextFragment {
         this.endMode = i;
         if (i != 0) {
             this.countInput.setText(Integer.toString(reminderSchedule2.eventCount));
-            this.countInput.setVisibility(0);
+            this.countInput.setVisibility(View.VISIBLE);
             this.countRadio.setChecked(true);
         } else {
-            this.countInput.setVisibility(8);
+            this.countInput.setVisibility(View.GONE);
             this.neverRadio.setChecked(true);
         }
         int i2 = this.settings.scheduleType;
@@ -163,13 +163,13 @@ public class ReminderDialog extends ContextFragment {
                 boolean isChecked = ((RadioButton) view).isChecked();
                 ReminderDialog reminderDialog = ReminderDialog.this;
                 if (isChecked) {
-                    reminderDialog.countInput.setVisibility(0);
-                    // Visibility 0 is VISIBLE and 8 is GONE; the count field only shows while
+                    reminderDialog.countInput.setVisibility(View.VISIBLE);
+                    // The count field only shows while
                     // count-based ending is chosen.
                     reminderDialog.endMode = 2;
                     return;
                 }
-                reminderDialog.countInput.setVisibility(8);
+                reminderDialog.countInput.setVisibility(View.GONE);
                 reminderDialog.endMode = 0;
             }
         });
@@ -179,11 +179,11 @@ public class ReminderDialog extends ContextFragment {
                 boolean isChecked = ((RadioButton) view).isChecked();
                 ReminderDialog reminderDialog = ReminderDialog.this;
                 if (isChecked) {
-                    reminderDialog.countInput.setVisibility(8);
+                    reminderDialog.countInput.setVisibility(View.GONE);
                     reminderDialog.endMode = 0;
                     return;
                 }
-                reminderDialog.countInput.setVisibility(0);
+                reminderDialog.countInput.setVisibility(View.VISIBLE);
                 reminderDialog.endMode = 2;
             }
         });

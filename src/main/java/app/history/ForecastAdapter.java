@@ -104,14 +104,14 @@ public final class ForecastAdapter extends RecyclerView.Adapter
             boolean isSelect = item.selected;
             ImageView toggleOn = viewHolder.toggleOnIcon;
             ImageView toggleOff = viewHolder.toggleOffIcon;
-            // Exactly one of the two toggle icons is visible (8 is GONE, 0 is VISIBLE). The icon
+            // Exactly one of the two toggle icons is visible. The icon
             // shown depends on item.selected.
             if (!isSelect) {
-                toggleOff.setVisibility(8);
-                toggleOn.setVisibility(0);
+                toggleOff.setVisibility(View.GONE);
+                toggleOn.setVisibility(View.VISIBLE);
             } else {
-                toggleOn.setVisibility(8);
-                toggleOff.setVisibility(0);
+                toggleOn.setVisibility(View.GONE);
+                toggleOff.setVisibility(View.VISIBLE);
             }
         } else if (type == 3) {
             Expense2 entry = item.expense;
@@ -127,17 +127,17 @@ public final class ForecastAdapter extends RecyclerView.Adapter
                 ImageView repeatIcon = viewHolder.iconView;
                 // The icon is shown only when active equals 5.
                 if (cal == 5) {
-                    repeatIcon.setVisibility(0);
+                    repeatIcon.setVisibility(View.VISIBLE);
                 } else {
-                    repeatIcon.setVisibility(8);
+                    repeatIcon.setVisibility(View.GONE);
                 }
                 long text = entry.id;
                 ImageView planIcon = viewHolder.flagView;
                 // The flag is shown only when the id is -1.
                 if (text == -1L) {
-                    planIcon.setVisibility(0);
+                    planIcon.setVisibility(View.VISIBLE);
                 } else {
-                    planIcon.setVisibility(8);
+                    planIcon.setVisibility(View.GONE);
                 }
             }
         } else if (type == 2) {
@@ -153,16 +153,16 @@ public final class ForecastAdapter extends RecyclerView.Adapter
                 int day = income.active;
                 ImageView income1 = viewHolder.iconView;
                 if (day == 5) {
-                    income1.setVisibility(0);
+                    income1.setVisibility(View.VISIBLE);
                 } else {
-                    income1.setVisibility(8);
+                    income1.setVisibility(View.GONE);
                 }
                 long balance = income.id;
                 ImageView expensePlan = viewHolder.flagView;
                 if (balance == -1L) {
-                    expensePlan.setVisibility(0);
+                    expensePlan.setVisibility(View.VISIBLE);
                 } else {
-                    expensePlan.setVisibility(8);
+                    expensePlan.setVisibility(View.GONE);
                 }
             }
         } else if (type == 4 ||

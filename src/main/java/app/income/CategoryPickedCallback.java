@@ -3,6 +3,7 @@ package app.income;
 import app.dialogs.SortedListDialog;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 public final class CategoryPickedCallback implements SortedListDialog.SelectionListener {
@@ -20,6 +21,6 @@ public final class CategoryPickedCallback implements SortedListDialog.SelectionL
         fragment.titleInput.setText(fragment.budgetItems.get(position).name);
         // Picking a name satisfies the title, so the inline error and the hint view are cleared.
         fragment.titleInput.setError(null);
-        ((TextView) fragment.rootView.findViewById(2131363665)).setVisibility(8);
+        ((TextView) fragment.rootView.findViewById(2131363665)).setVisibility(View.GONE);
     }
 }

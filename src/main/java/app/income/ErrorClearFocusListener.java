@@ -17,7 +17,7 @@ public final class ErrorClearFocusListener implements View.OnFocusChangeListener
         // gained.
         fragment.titleInput.setError(null);
         if (hasFocus) {
-            ((TextView) fragment.rootView.findViewById(2131363665)).setVisibility(8);
+            ((TextView) fragment.rootView.findViewById(2131363665)).setVisibility(View.GONE);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ScheduleSwitchListener implements CompoundButton.OnCheckedCha
         NewIncomeFragment fragment = this.fragment;
         if (isChecked) {
             fragment.recurringSection.setVisibility(View.VISIBLE);
-            fragment.oneTimeLayout.setVisibility(8);
+            fragment.oneTimeLayout.setVisibility(View.GONE);
             fragment.isRecurringEdit = true;
             // The summary and label are filled from the current schedule only when itemId is 0;
             // otherwise they are left as they are.
@@ -41,7 +41,7 @@ public final class ScheduleSwitchListener implements CompoundButton.OnCheckedCha
         }
         // Unchecking only hides the recurring section; the schedule in transaction stays set.
         fragment.isRecurringEdit = false;
-        fragment.recurringSection.setVisibility(8);
+        fragment.recurringSection.setVisibility(View.GONE);
         fragment.oneTimeLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -22,10 +22,10 @@ public final class TextEmptyWatcher implements TextWatcher {
         // back.
         if (editable == null || editable.toString().length() <= 0) {
             fragment.budgetLayout.setVisibility(View.VISIBLE);
-            fragment.helpIcon.setVisibility(8);
+            fragment.helpIcon.setVisibility(View.GONE);
             return;
         }
-        fragment.budgetLayout.setVisibility(8);
+        fragment.budgetLayout.setVisibility(View.GONE);
         fragment.helpIcon.setVisibility(View.VISIBLE);
     }
 

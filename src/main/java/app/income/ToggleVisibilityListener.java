@@ -20,7 +20,7 @@ public final class ToggleVisibilityListener implements View.OnClickListener {
         // panel.
         if (fragment.moreOptionsLayout.getVisibility() == View.VISIBLE) {
             // 8 is View.GONE, so the collapsed panel takes no layout space.
-            fragment.moreOptionsLayout.setVisibility(8);
+            fragment.moreOptionsLayout.setVisibility(View.GONE);
             fragment.updateMoreOptionsButton(false);
             fragment.preferences.setMoreFormOptions(false);
             return;

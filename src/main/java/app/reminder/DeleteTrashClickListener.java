@@ -15,7 +15,7 @@ public final class DeleteTrashClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ReminderListFragment fragment = this.fragment;
         // 8 is View.GONE, so the trash view is removed from the layout.
-        fragment.trashView.setVisibility(8);
+        fragment.trashView.setVisibility(View.GONE);
         AppPreferences prefs = fragment.prefs;
         // The flag is committed synchronously, and dataChanged then asks the backup service to
         // include the preference change.

@@ -3,9 +3,11 @@ package app.settings3;
 import com.welrotor.diamondcoming.isavemoney.supports.DatePrefActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import android.view.View;
+
 /**
  * Shows exactly one of the four option panels for the selected date tab and records the index in
- * selectedTab. In setVisibility, 0 is VISIBLE and 8 is GONE.
+ * selectedTab.
  */
 public final class DatePrefTabListener implements TabLayout.OnTabSelectedListener {
     public final DatePrefActivity activity;
@@ -21,31 +23,31 @@ public final class DatePrefTabListener implements TabLayout.OnTabSelectedListene
         switch (tab.getPosition()) {
             case 0:
                 this.activity.selectedTab = 0;
-                this.activity.dailyOptions.setVisibility(0);
-                this.activity.weeklyOptions.setVisibility(8);
-                this.activity.monthlyOptions.setVisibility(8);
-                this.activity.dateRangeLayout.setVisibility(8);
+                this.activity.dailyOptions.setVisibility(View.VISIBLE);
+                this.activity.weeklyOptions.setVisibility(View.GONE);
+                this.activity.monthlyOptions.setVisibility(View.GONE);
+                this.activity.dateRangeLayout.setVisibility(View.GONE);
                 return;
             case 1:
                 this.activity.selectedTab = 1;
-                this.activity.dailyOptions.setVisibility(8);
-                this.activity.weeklyOptions.setVisibility(0);
-                this.activity.monthlyOptions.setVisibility(8);
-                this.activity.dateRangeLayout.setVisibility(8);
+                this.activity.dailyOptions.setVisibility(View.GONE);
+                this.activity.weeklyOptions.setVisibility(View.VISIBLE);
+                this.activity.monthlyOptions.setVisibility(View.GONE);
+                this.activity.dateRangeLayout.setVisibility(View.GONE);
                 return;
             case 2:
                 this.activity.selectedTab = 2;
-                this.activity.dailyOptions.setVisibility(8);
-                this.activity.weeklyOptions.setVisibility(8);
-                this.activity.monthlyOptions.setVisibility(0);
-                this.activity.dateRangeLayout.setVisibility(8);
+                this.activity.dailyOptions.setVisibility(View.GONE);
+                this.activity.weeklyOptions.setVisibility(View.GONE);
+                this.activity.monthlyOptions.setVisibility(View.VISIBLE);
+                this.activity.dateRangeLayout.setVisibility(View.GONE);
                 return;
             case 3:
                 this.activity.selectedTab = 3;
-                this.activity.dailyOptions.setVisibility(8);
-                this.activity.weeklyOptions.setVisibility(8);
-                this.activity.monthlyOptions.setVisibility(8);
-                this.activity.dateRangeLayout.setVisibility(0);
+                this.activity.dailyOptions.setVisibility(View.GONE);
+                this.activity.weeklyOptions.setVisibility(View.GONE);
+                this.activity.monthlyOptions.setVisibility(View.GONE);
+                this.activity.dateRangeLayout.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;

@@ -35,15 +35,15 @@ public class ToolsFragment extends BaseFragment {
     }
 
     /**
-     * Null-safe, so callers may use it before the view exists. 0 is VISIBLE and 8 is GONE.
+     * Null-safe, so callers may use it before the view exists.
      */
     public final void setProgressVisible(boolean z) {
         View view = this.progressBar;
         if (view != null) {
             if (z) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -86,8 +86,8 @@ public class ToolsFragment extends BaseFragment {
         button3.setOnClickListener(new ToolsRestorePickClickListener(this));
         // button5 (SecondaryClickListener 8: the wipe-all dialog DialogDismisser) waits: its
         // confirmation calls a handleResult that stands nowhere.
-        // The reorder button is hidden (8 is GONE) and never given a listener.
-        button6.setVisibility(8);
+        // The reorder button is hidden and never given a listener.
+        button6.setVisibility(View.GONE);
         button7.setOnClickListener(new ToolsDataExportClickListener(this));
     }
 }

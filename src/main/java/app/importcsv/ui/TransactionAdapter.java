@@ -101,11 +101,11 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             // This uses the same inclusive check as countInRange, so rows counted there never show
             // the warning.
             if (j <= j2 && j2 <= this.rangeEnd) {
-                // 8 is View.GONE and 0 below is VISIBLE. Both branches set visibility because
+                // Both branches set visibility because
                 // recycled holders keep the previous row's state.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(context.getString(R.string.date_outside_range_warning));
             }
         }
