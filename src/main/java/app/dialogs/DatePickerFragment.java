@@ -44,11 +44,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         if (j3 != 0) {
             instance.setTimeInMillis(j3);
         }
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, the order
-        // DatePickerDialog expects.
-        int i = instance.get(1);
-        int i2 = instance.get(2);
-        int i3 = instance.get(5);
+        // YEAR, MONTH (zero-based) and DAY_OF_MONTH, the order DatePickerDialog expects.
+        int i = instance.get(Calendar.YEAR);
+        int i2 = instance.get(Calendar.MONTH);
+        int i3 = instance.get(Calendar.DAY_OF_MONTH);
         Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), this, i, i2, i3);
         if (j != 0) {
@@ -81,9 +80,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         }
         // Only the date is replaced; the hour and minute stay those of "current_date", or of the
         // moment the user confirms when it is not set.
-        instance.set(5, i3);
-        instance.set(2, i2);
-        instance.set(1, i);
+        instance.set(Calendar.DAY_OF_MONTH, i3);
+        instance.set(Calendar.MONTH, i2);
+        instance.set(Calendar.YEAR, i);
         DateSelectListener dateSelectListener = this.listener;
         if (dateSelectListener != null) {
             dateSelectListener.onDateSelected(instance);

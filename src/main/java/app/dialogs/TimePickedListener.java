@@ -19,11 +19,10 @@ public final class TimePickedListener implements TimePickerFragment.TimeSelectLi
         Calendar instance = Calendar.getInstance();
         PickTimeClickListener pickTimeClickListener = this.clickListener;
         instance.setTimeInMillis(pickTimeClickListener.dialog.settings.nextOccurred);
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND; seconds are zeroed, and the
-        // milliseconds stay.
-        instance.set(11, i);
-        instance.set(12, i2);
-        instance.set(13, 0);
+        // Seconds are zeroed, and the milliseconds stay.
+        instance.set(Calendar.HOUR_OF_DAY, i);
+        instance.set(Calendar.MINUTE, i2);
+        instance.set(Calendar.SECOND, 0);
         pickTimeClickListener.dialog.settings.nextOccurred = instance.getTimeInMillis();
         ReminderDialog reminderDialog = pickTimeClickListener.dialog;
         reminderDialog.timeButton.setText(DateFormatter.formatTime(reminderDialog.settings.nextOccurred, reminderDialog.formatter.getTimeFormat()));

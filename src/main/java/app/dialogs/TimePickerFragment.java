@@ -24,7 +24,7 @@ public class TimePickerFragment extends ContextFragment implements TimePickerDia
         Calendar instance = Calendar.getInstance();
         // Starts on the current clock time; the "current_date" argument is never read, and the 12
         // or 24 hour mode follows the device setting.
-        return new TimePickerDialog(getActivity(), this, instance.get(11), instance.get(12), DateFormat.is24HourFormat(getActivity()));
+        return new TimePickerDialog(getActivity(), this, instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override

@@ -9,6 +9,8 @@ import app.dialogs.DatePickerFragment;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.Calendar;
+
 public final class DatePickerClickListener implements View.OnClickListener {
     public final NewIncomeFragment fragment;
 
@@ -32,10 +34,10 @@ public final class DatePickerClickListener implements View.OnClickListener {
             }
             // Day 0 goes in first so that, for example, the 31st cannot roll into the next month
             // while year and month are being changed.
-            fragment.calendar.set(5, 0);
-            fragment.calendar.set(1, calendar.get(1));
-            fragment.calendar.set(2, calendar.get(2));
-            fragment.calendar.set(5, calendar.get(5));
+            fragment.calendar.set(Calendar.DAY_OF_MONTH, 0);
+            fragment.calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+            fragment.calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+            fragment.calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
             // Only the date part changes; the time of day already set on the calendar is kept.
             DateButtonBinder.bindDate(fragment.preferences, fragment.calendar.getTimeInMillis(), fragment.reminderButton);
         };

@@ -7,6 +7,8 @@ import app.dialogs.TimePickerFragment;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.Calendar;
+
 public final class TimePickerClickListener implements View.OnClickListener {
     public final NewIncomeFragment fragment;
 
@@ -23,10 +25,10 @@ public final class TimePickerClickListener implements View.OnClickListener {
         timePickerFragment.setArguments(bundle);
         timePickerFragment.timeListener = (hourOfDay, minute) -> {
             // Seconds are zeroed so a saved time holds only the hour and minute picked.
-            fragment.calendar.set(13, 0);
-            fragment.calendar.set(12, minute);
-            // Field 11 is HOUR_OF_DAY, so the picker passes 0 to 23, not an AM/PM hour.
-            fragment.calendar.set(11, hourOfDay);
+            fragment.calendar.set(Calendar.SECOND, 0);
+            fragment.calendar.set(Calendar.MINUTE, minute);
+            // The picker passes 0 to 23, not an AM/PM hour.
+            fragment.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             // Only the time text is refreshed; the date shown elsewhere stays correct as the date
             // is not touched.
             fragment.endDateButton.setText(DateFormatter.formatTime(fragment.calendar.getTimeInMillis(), fragment.preferences.getTimeFormat()));

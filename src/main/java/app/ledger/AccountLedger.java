@@ -432,8 +432,8 @@ public final class AccountLedger {
             this.endDate = instance.getTimeInMillis();
             Calendar instance2 = Calendar.getInstance();
             instance2.setTimeInMillis(this.endDate);
-            // Field 6 is Calendar.DAY_OF_YEAR, so the window starts 30 days before endDate.
-            instance2.add(6, -30);
+            // The window starts 30 days before endDate.
+            instance2.add(Calendar.DAY_OF_YEAR, -30);
             this.startDate = instance2.getTimeInMillis();
         } else {
             this.endDate = ValueUtils.endOfDay(to);

@@ -124,10 +124,10 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                         SQLiteDatabase db2 = DatabaseProvider.openDatabase(this.context);
                         String[] selectionArgs = new String[2];
                         Calendar cal2 = Calendar.getInstance();
-                        // Field 5 is Calendar.DATE, so this moves the clock back one day.
+                        // This moves the clock back one day.
                         // insert_date is compared in seconds. For example, a current time of
                         // 1,700,086,400,000 ms gives a cutoff of 1,700,000,000.
-                        cal2.add(5, -1);
+                        cal2.add(Calendar.DATE, -1);
                         selectionArgs[0] = Long.toString(cal2.getTimeInMillis() / 1000);
                         // rawQuery binds only strings, so active = 1 is passed as the string "1".
                         selectionArgs[1] = "1";
