@@ -61,7 +61,7 @@ public final class CsvParseTask extends AsyncTask {
             if (errorProgressDialog != null && errorProgressDialog.isShowing()) {
                 errorProgressDialog.dismiss();
             }
-            Toast.makeText(((ImportCSVActivity) holder.activity).getApplicationContext(), message, 1).show();
+            Toast.makeText(((ImportCSVActivity) holder.activity).getApplicationContext(), message, Toast.LENGTH_LONG).show();
         } else {
             ImportCSVActivity activity = (ImportCSVActivity) holder.activity;
             Dialog progressDialog = activity.progressDialog;
@@ -88,7 +88,7 @@ public final class CsvParseTask extends AsyncTask {
                 activity.setResult(-1, resultIntent);
                 activity.finish();
             } else {
-                Toast.makeText(activity.getApplicationContext(), activity.getString(2132017960), 1).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(2132017960), Toast.LENGTH_LONG).show();
             }
         }
 

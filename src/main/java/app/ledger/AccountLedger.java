@@ -500,7 +500,7 @@ public final class AccountLedger {
                 Collections.sort(sorted, new DateOrderComparator(sortOrder));
             }
         } catch (JSONException e) {
-            Toast.makeText(this.context, "Unable to load preferences", 1).show();
+            Toast.makeText(this.context, "Unable to load preferences", Toast.LENGTH_LONG).show();
         }
         this.filteredEntries = sorted;
         // With skipSummary the list has no summary or placeholder rows, so toggleCleared finds

@@ -268,7 +268,7 @@ public final class ReminderConfirmListener implements DialogInterface.OnClickLis
                 builder.create().show();
             }
         } else {
-            Toast.makeText(oFragment.getContext(), oFragment.getString(R.string.could_not_confirm_reminder), 1).show();
+            Toast.makeText(oFragment.getContext(), oFragment.getString(R.string.could_not_confirm_reminder), Toast.LENGTH_LONG).show();
         }
 
         ReminderItemClickListener owner = this.parent;

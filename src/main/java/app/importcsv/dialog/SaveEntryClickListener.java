@@ -59,7 +59,7 @@ public final class SaveEntryClickListener implements View.OnClickListener {
             editEntryDialog.amountLayout.setErrorEnabled(false);
         }
         if (errorCount > 0) {
-            Toast.makeText(editEntryDialog.getActivity(), editEntryDialog.getString(R.string.you_have_invalid_inputs), 1).show();
+            Toast.makeText(editEntryDialog.getActivity(), editEntryDialog.getString(R.string.you_have_invalid_inputs), Toast.LENGTH_LONG).show();
             valid = false;
         }
         if (valid) {

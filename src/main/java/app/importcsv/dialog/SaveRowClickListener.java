@@ -45,7 +45,7 @@ public final class SaveRowClickListener implements View.OnClickListener {
             errorCount++;
         }
         if (errorCount > 0) {
-            Toast.makeText(transactionEditDialog.getActivity(), transactionEditDialog.getString(R.string.you_have_invalid_inputs), 1).show();
+            Toast.makeText(transactionEditDialog.getActivity(), transactionEditDialog.getString(R.string.you_have_invalid_inputs), Toast.LENGTH_LONG).show();
             valid = false;
         }
         if (valid) {
