@@ -424,7 +424,7 @@ public final class IncomeRepository {
             // Incomes with a null title, or not visible under the active filter, get no search
             // row.
             if (income != null && income.title != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
                 sharedPreferences.edit();
 
                 new BackupManager(context);
@@ -508,7 +508,7 @@ public final class IncomeRepository {
             Payment income = getById(id);
             // Unlike insertSearchIndex, this does not require a non-null title.
             if (income != null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
                 sharedPreferences.edit();
 
                 new BackupManager(context);

@@ -37,7 +37,7 @@ public final class BudgetExporter {
 
     public final JSONObject toJson() {
         Context context = this.context;
-        SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         preferences.edit();
         new BackupManager(context);
         MonthlyBudgetDao monthlyBudgetDao = new MonthlyBudgetDao(context);

@@ -58,7 +58,7 @@ public final class BudgetSheetExporter {
 
     public final JSONObject toJson() {
         Context context = this.context;
-        context.getSharedPreferences("iSaveMoney", 0).edit();
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
         new BackupManager(context);
         MonthlyBudgetDao monthlyBudgetDao = new MonthlyBudgetDao(context);
         Budget budget = monthlyBudgetDao.findBudget(this.budgetId);

@@ -36,7 +36,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = items;
 
-        context.getSharedPreferences("iSaveMoney", 0).edit();
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
 
         new BackupManager(context);
 

@@ -24,7 +24,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         this.items = arrayList;
 
         // The editor is opened but never used or committed, so no preference changes here.
-        context.getSharedPreferences("iSaveMoney", 0).edit();
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
 
         // The BackupManager is created and not kept, so it has no lasting effect on this adapter.
         new BackupManager(context);

@@ -39,7 +39,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 datePickerClickListener.dialog.calendar.setTimeInMillis(calendar.getTimeInMillis());
                 EditEntryDialog editEntryDialog2 = datePickerClickListener.dialog;
                 Context context = editEntryDialog2.getContext();
-                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
                 sharedPreferences.edit();
                 new BackupManager(context);
                 // The date is formatted with the "date_format" preference, or the default format

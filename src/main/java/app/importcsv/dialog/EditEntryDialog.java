@@ -102,7 +102,7 @@ public class EditEntryDialog extends ContextFragment {
             this.subCategory = getArguments().getString("subCategory", "");
             this.calendar.setTimeInMillis(j);
             Context context = getContext();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
             sharedPreferences.edit();
             new BackupManager(context);
             // The date field uses the same date_format preference as the picker, so both show

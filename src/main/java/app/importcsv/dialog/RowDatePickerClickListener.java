@@ -39,7 +39,7 @@ public final class RowDatePickerClickListener implements View.OnClickListener {
                 rowDatePickerClickListener.dialog.calendar.setTimeInMillis(calendar.getTimeInMillis());
                 TransactionEditDialog transactionEditDialog2 = rowDatePickerClickListener.dialog;
                 Context context = transactionEditDialog2.getContext();
-                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
                 sharedPreferences.edit();
                 new BackupManager(context);
                 // The date is formatted with the "date_format" preference, or the default format

@@ -96,7 +96,7 @@ public class TransactionEditDialog extends ContextFragment {
             long date = this.getArguments().getLong("date", 0);
             calendar.setTimeInMillis(date);
             Context context_import = this.getContext();
-            SharedPreferences settings_import = context_import.getSharedPreferences("iSaveMoney", 0);
+            SharedPreferences settings_import = context_import.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
             settings_import.edit();
             new BackupManager(context_import);
             // The display pattern is the "date_format" value stored in the "iSaveMoney"

@@ -75,8 +75,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         Context context = this.context;
-        // Mode 0 is MODE_PRIVATE. The date and decimal preferences below come from this same file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+        // The date and decimal preferences below come from this same file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String readLocale = PreferenceReader.readLocale(sharedPreferences, context, "currency");
         // All Indian locales are formatted as en_IN.
         if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + readLocale.toLowerCase() + ",")) {

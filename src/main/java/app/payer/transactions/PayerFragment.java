@@ -146,7 +146,7 @@ public class PayerFragment extends BaseFragment {
         PayerAdapter payerAdapter = new PayerAdapter();
         payerAdapter.context = context;
         payerAdapter.items = emptyList;
-        context.getSharedPreferences("iSaveMoney", 0).edit();
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
         new BackupManager(context);
         this.payerAdapter = payerAdapter;
         summaryAdapter = new PayerSummaryAdapter(getContext());
@@ -172,7 +172,7 @@ public class PayerFragment extends BaseFragment {
     public final void exportPayers(Uri uri, String filename) {
         AsyncTask task = new CsvExportTask(requireContext(), uri, new ExportCallback(this, filename));
         Context context = requireContext();
-        SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currency = PreferenceReader.readLocale(preferences, context, "currency");
         // Any currency matching one of the Indian locales in the list is formatted as en_IN;
         // others are used as the locale themselves.
