@@ -3,6 +3,7 @@ package app.importcsv;
 import app.model.json.TransactionRow;
 import app.util.ValueUtils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public final class CsvParseTask extends AsyncTask {
                 Log.v("DataRead", transactions.toString());
                 extras.putString("transactions", transactions.toString());
                 resultIntent.putExtras(extras);
-                activity.setResult(-1, resultIntent);
+                activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
             } else {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(2132017960), Toast.LENGTH_LONG).show();

@@ -3,6 +3,7 @@ package app.importcsv;
 import app.model.json.TransactionRow;
 import app.util.ValueUtils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -65,7 +66,7 @@ public final class QifParseTask extends AsyncTask {
 
                 params.putString("transactions", transactions.toString());
                 mainIntent.putExtras(params);
-                activity.setResult(-1, mainIntent);
+                activity.setResult(Activity.RESULT_OK, mainIntent);
                 activity.finish();
             } else {
                 message = activity.getString(2132017960);
