@@ -182,34 +182,26 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Selected and unselected budget rows share one layout. They differ only in view type.
         if (viewType == BUDGET_RESOURCE || viewType == BUDGET_SELECTED_RESOURCE) {
-            View view = ViewInflater.inflateView(parent, 2131558566, parent, false);
-            return new ItemViewHolder(viewType, view);
+            return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558566, parent, false));
         } else if (viewType == SEPARATOR_RESOURCE) {
-            View view2 = ViewInflater.inflateView(parent, 2131558572, parent, false);
-            return new ItemViewHolder(viewType, view2);
+            return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558572, parent, false));
         } else if (viewType == FOOTER_BACKGROUND_RESOURCE) {
             // Group rows pick a layout by theme choice 1, 2 or 3, with a default for anything
             // else. The theme is read only when a holder is created, so holders already built keep
             // their layout.
             if (this.settings.getThemeChoice() == 1) {
-                View view3 = ViewInflater.inflateView(parent, 2131558569, parent, false);
-                return new ItemViewHolder(viewType, view3);
+                return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558569, parent, false));
             } else if (this.settings.getThemeChoice() == 2) {
-                View view4 = ViewInflater.inflateView(parent, 2131558570, parent, false);
-                return new ItemViewHolder(viewType, view4);
+                return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558570, parent, false));
             } else if (this.settings.getThemeChoice() == 3) {
-                View view5 = ViewInflater.inflateView(parent, 2131558568, parent, false);
-                return new ItemViewHolder(viewType, view5);
+                return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558568, parent, false));
             } else {
-                View view6 = ViewInflater.inflateView(parent, 2131558571, parent, false);
-                return new ItemViewHolder(viewType, view6);
+                return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558571, parent, false));
             }
         } else if (viewType == 0) {
-            View view7 = ViewInflater.inflateView(parent, 2131558565, parent, false);
-            return new ItemViewHolder(viewType, view7);
+            return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558565, parent, false));
         } else {
-            View view8 = ViewInflater.inflateView(parent, 2131558567, parent, false);
-            return new ItemViewHolder(viewType, view8);
+            return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558567, parent, false));
         }
     }
 
@@ -229,8 +221,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(int viewType, View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(2131362436);
-            this.rowView = findViewById;
+            this.rowView = itemView.findViewById(2131362436);
             // Types outside 0, 1, 2, 3, 5 and 7 find no views and leave viewType at 0, so bind
             // would treat them as a header.
             if (viewType != BUDGET_RESOURCE && viewType != BUDGET_SELECTED_RESOURCE) {
