@@ -87,27 +87,27 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
         // This is the holder's own type, not the adapter's view type. ItemViewHolder collapses
         // types to 0 (header), 1 (budget rows, selected or not) and 2 (menu, separator and group
         // rows).
-        int i = itemHolder.viewType;
-        if (i != 0) {
-            TextView title2 = itemHolder.titleView;
-            if (i != BUDGET_RESOURCE) {
-                if (i != MAIN_MENU_RESOURCE) {
-                    if (i == ADVERT_RESOURCE && drawerItem != null) {
-                        title2.setText(drawerItem.label);
+        int holderType = itemHolder.viewType;
+        if (holderType != 0) {
+            TextView title = itemHolder.titleView;
+            if (holderType != BUDGET_RESOURCE) {
+                if (holderType != MAIN_MENU_RESOURCE) {
+                    if (holderType == ADVERT_RESOURCE && drawerItem != null) {
+                        title.setText(drawerItem.label);
                         return;
                     }
                     return;
                 } else if (drawerItem != null) {
                     if (drawerItem.period == MenuType.SEPARATOR) {
                         // An empty separator label clears any text a recycled row holds.
-                        title2.setText(drawerItem.label);
-                        title2.setTextColor(Color.parseColor("#448AFF"));
+                        title.setText(drawerItem.label);
+                        title.setTextColor(Color.parseColor("#448AFF"));
                     } else {
-                        title2.setText(drawerItem.label);
+                        title.setText(drawerItem.label);
                     }
                     // Menu rows pass the string's length minus 40 to the shader, while the header
                     // passes its full length.
-                    title2.getPaint().setShader(TextShaderFactory.createShader(this.context, title2, this.context.getResources().getString(2132018160), this.context.getResources().getString(2132018160).length() - 40, this.settings.getThemeChoice()));
+                    title.getPaint().setShader(TextShaderFactory.createShader(this.context, title, this.context.getResources().getString(2132018160), this.context.getResources().getString(2132018160).length() - 40, this.settings.getThemeChoice()));
                     return;
                 } else {
                     return;
@@ -115,24 +115,24 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
             } else if (drawerItem != null) {
                 // Only type-1 rows get a click listener in this method.
                 itemHolder.rowView.setOnClickListener(new DrawerClickListener(0, this, drawerItem));
-                title2.setText(drawerItem.label);
+                title.setText(drawerItem.label);
                 itemHolder.iconView.setImageResource(drawerItem.kind);
                 itemHolder.iconView.setColorFilter(this.context.getResources().getColor(2131099763));
                 if (drawerItem.period == MenuType.RECURRING_TRANSACTIONS) {
                     if (this.settings.preferences.getBoolean("pref_new_recurring_transaction_added", false)) {
                         // Count active schedules inserted during the last day
-                        SQLiteDatabase db2 = DatabaseProvider.openDatabase(this.context);
+                        SQLiteDatabase db = DatabaseProvider.openDatabase(this.context);
                         String[] selectionArgs = new String[2];
-                        Calendar cal2 = Calendar.getInstance();
+                        Calendar cutoff = Calendar.getInstance();
                         // This moves the clock back one day.
                         // insert_date is compared in seconds. For example, a current time of
                         // 1,700,086,400,000 ms gives a cutoff of 1,700,000,000.
-                        cal2.add(Calendar.DATE, -1);
-                        selectionArgs[0] = Long.toString(cal2.getTimeInMillis() / 1000);
+                        cutoff.add(Calendar.DATE, -1);
+                        selectionArgs[0] = Long.toString(cutoff.getTimeInMillis() / 1000);
                         // rawQuery binds only strings, so active = 1 is passed as the string "1".
                         selectionArgs[1] = "1";
                         String countSchedules = "SELECT COUNT(*) as numberRow FROM schedules WHERE insert_date >= ? AND active = ? ";
-                        Cursor cr = db2.rawQuery(countSchedules, selectionArgs);
+                        Cursor cr = db.rawQuery(countSchedules, selectionArgs);
                         int numberRow = 0;
                         if (cr.moveToFirst()) {
                             int columnIndex = cr.getColumnIndexOrThrow("numberRow");
@@ -140,8 +140,8 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                         }
                         // The cursor is closed before the database that produced it.
                         cr.close();
-                        if (db2.isOpen()) {
-                            db2.close();
+                        if (db.isOpen()) {
+                            db.close();
                         }
                         if (numberRow > 0) {
                             itemHolder.badgeView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                 // Background and text colour are set on every bind, so a recycled row never keeps
                 // another row's look.
                 itemHolder.rowView.setBackground(this.context.getResources().getDrawable(2131230963, null));
-                title2.setTextColor(this.context.getResources().getColor(2131099769));
+                title.setTextColor(this.context.getResources().getColor(2131099769));
                 Drawable lockIcon = AppCompatResources.getDrawable(this.context, 2131231125);
                 itemHolder.accessoryIcon.setImageDrawable(lockIcon);
                 // This is the last color filter set, so it is the one the icon ends up with.
@@ -174,8 +174,8 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
         // Header (holder type 0): its button and title exist only in holders built for view type
         // 0.
         itemHolder.headerButton.setOnClickListener(new ShareClickListener(this, 2));
-        TextView text2 = itemHolder.headerTitle;
-        text2.getPaint().setShader(TextShaderFactory.createShader(this.context, text2, this.context.getResources().getString(2132018160), this.context.getResources().getString(2132018160).length(), this.settings.getThemeChoice()));
+        TextView headerTitle = itemHolder.headerTitle;
+        headerTitle.getPaint().setShader(TextShaderFactory.createShader(this.context, headerTitle, this.context.getResources().getString(2132018160), this.context.getResources().getString(2132018160).length(), this.settings.getThemeChoice()));
     }
 
     @Override
