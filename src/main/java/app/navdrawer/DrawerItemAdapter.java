@@ -198,7 +198,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
             } else {
                 return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558571, parent, false));
             }
-        } else if (viewType == 0) {
+        } else if (viewType == HEADER_RESOURCE) {
             return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558565, parent, false));
         } else {
             return new ItemViewHolder(viewType, ViewInflater.inflateView(parent, 2131558567, parent, false));
@@ -227,7 +227,7 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
             if (viewType != BUDGET_RESOURCE && viewType != BUDGET_SELECTED_RESOURCE) {
                 if (viewType != MAIN_MENU_RESOURCE) {
                     if (viewType != SEPARATOR_RESOURCE && viewType != FOOTER_BACKGROUND_RESOURCE) {
-                        if (viewType == 0) {
+                        if (viewType == HEADER_RESOURCE) {
                             this.headerButton = (Button) itemView.findViewById(2131362296);
                             this.headerDivider = itemView.findViewById(2131362542);
                             this.headerTitle = (TextView) itemView.findViewById(2131362114);
