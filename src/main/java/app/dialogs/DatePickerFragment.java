@@ -37,52 +37,52 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Calendar instance = Calendar.getInstance();
-        long j = getArguments().getLong("min_date", 0);
-        long j2 = getArguments().getLong("max_date", 0);
-        long j3 = getArguments().getLong("current_date", 0);
+        long minDate = getArguments().getLong("min_date", 0);
+        long maxDate = getArguments().getLong("max_date", 0);
+        long currentDate = getArguments().getLong("current_date", 0);
         // Starts on today when "current_date" is absent or 0.
-        if (j3 != 0) {
-            instance.setTimeInMillis(j3);
+        if (currentDate != 0) {
+            instance.setTimeInMillis(currentDate);
         }
         // YEAR, MONTH (zero-based) and DAY_OF_MONTH, the order DatePickerDialog expects.
-        int i = instance.get(Calendar.YEAR);
-        int i2 = instance.get(Calendar.MONTH);
-        int i3 = instance.get(Calendar.DAY_OF_MONTH);
+        int year = instance.get(Calendar.YEAR);
+        int month = instance.get(Calendar.MONTH);
+        int day = instance.get(Calendar.DAY_OF_MONTH);
         Calendar.getInstance();
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), this, i, i2, i3);
-        if (j != 0) {
-            if (j > j2) {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), this, year, month, day);
+        if (minDate != 0) {
+            if (minDate > maxDate) {
                 // The Throwable is only created, never thrown, so a min after max still reaches
                 // the picker.
                 new Throwable("Min date should be less or equal to Max date");
             }
-            Calendar instance3 = Calendar.getInstance();
-            instance3.setTimeInMillis(j);
-            datePickerDialog.getDatePicker().setMinDate(instance3.getTimeInMillis());
+            Calendar minCalendar = Calendar.getInstance();
+            minCalendar.setTimeInMillis(minDate);
+            datePickerDialog.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
         }
-        if (j2 != 0) {
-            if (j > j2) {
+        if (maxDate != 0) {
+            if (minDate > maxDate) {
                 new Throwable("Min date should be less or equal to Max date");
             }
-            Calendar instance4 = Calendar.getInstance();
-            instance4.setTimeInMillis(j2);
-            datePickerDialog.getDatePicker().setMaxDate(instance4.getTimeInMillis());
+            Calendar maxCalendar = Calendar.getInstance();
+            maxCalendar.setTimeInMillis(maxDate);
+            datePickerDialog.getDatePicker().setMaxDate(maxCalendar.getTimeInMillis());
         }
         return datePickerDialog;
     }
 
     @Override
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar instance = Calendar.getInstance();
-        long j = getArguments().getLong("current_date", 0);
-        if (j != 0) {
-            instance.setTimeInMillis(j);
+        long currentDate = getArguments().getLong("current_date", 0);
+        if (currentDate != 0) {
+            instance.setTimeInMillis(currentDate);
         }
         // Only the date is replaced; the hour and minute stay those of "current_date", or of the
         // moment the user confirms when it is not set.
-        instance.set(Calendar.DAY_OF_MONTH, i3);
-        instance.set(Calendar.MONTH, i2);
-        instance.set(Calendar.YEAR, i);
+        instance.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        instance.set(Calendar.MONTH, month);
+        instance.set(Calendar.YEAR, year);
         DateSelectListener dateSelectListener = this.listener;
         if (dateSelectListener != null) {
             dateSelectListener.onDateSelected(instance);

@@ -15,13 +15,13 @@ public final class TimePickedListener implements TimePickerFragment.TimeSelectLi
     }
 
     @Override
-    public final void onTimeSelected(int i, int i2) {
+    public final void onTimeSelected(int hourOfDay, int minute) {
         Calendar instance = Calendar.getInstance();
         PickTimeClickListener pickTimeClickListener = this.clickListener;
         instance.setTimeInMillis(pickTimeClickListener.dialog.settings.nextOccurred);
         // Seconds are zeroed, and the milliseconds stay.
-        instance.set(Calendar.HOUR_OF_DAY, i);
-        instance.set(Calendar.MINUTE, i2);
+        instance.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        instance.set(Calendar.MINUTE, minute);
         instance.set(Calendar.SECOND, 0);
         pickTimeClickListener.dialog.settings.nextOccurred = instance.getTimeInMillis();
         ReminderDialog reminderDialog = pickTimeClickListener.dialog;

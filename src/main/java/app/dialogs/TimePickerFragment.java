@@ -16,7 +16,7 @@ public class TimePickerFragment extends ContextFragment implements TimePickerDia
     public TimeSelectListener timeListener;
 
     public interface TimeSelectListener {
-        void onTimeSelected(int i, int i2);
+        void onTimeSelected(int hourOfDay, int minute);
     }
 
     @Override
@@ -28,11 +28,11 @@ public class TimePickerFragment extends ContextFragment implements TimePickerDia
     }
 
     @Override
-    public final void onTimeSet(TimePicker timePicker, int i, int i2) {
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         new Bundle();
         TimeSelectListener timeSelectListener = this.timeListener;
         if (timeSelectListener != null) {
-            timeSelectListener.onTimeSelected(i, i2);
+            timeSelectListener.onTimeSelected(hourOfDay, minute);
         }
     }
 }

@@ -342,24 +342,24 @@ public class PayeeTxnFragment extends BaseFragment {
                 }
                 Log.v("TraceAccountStmt", "R: " + e.title);
 
-                Category m2 = new Category();
-                m2.id = e.id;
-                m2.kind = 1;
+                Category row = new Category();
+                row.id = e.id;
+                row.kind = 1;
                 // The expense state is kept in sortOrder, and the active flag in level; level 9
                 // marks a pointed row.
-                m2.sortOrder = e.state;
-                m2.name = e.title;
-                m2.dueDate = e.transactionDate;
-                m2.budget = e.amount;
-                m2.level = e.active;
+                row.sortOrder = e.state;
+                row.name = e.title;
+                row.dueDate = e.transactionDate;
+                row.budget = e.amount;
+                row.level = e.active;
 
                 total += e.amount;
                 // Each row's progress is the running total up to and including that row.
-                m2.progress = total;
+                row.progress = total;
 
                 if (e.active == 9) pointedTotal += e.amount;
 
-                transactions.add(m2);
+                transactions.add(row);
             }
 
             filterByDate(startDate.getTimeInMillis(), endDate.getTimeInMillis());
@@ -394,9 +394,9 @@ public class PayeeTxnFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu _menu, MenuInflater i) {
-        i.inflate(R.menu.pay_txn_options_menu, _menu);
-        super.onCreateOptionsMenu(_menu, i);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.pay_txn_options_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
