@@ -17,13 +17,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ActionListDialog actionListDialog = this.dialog;
         // Forces a NullPointerException early if the dialog reference is null.
         actionListDialog.getClass();
         Bundle bundle = new Bundle();
         bundle.putInt("action", actionListDialog.action);
-        bundle.putInt("position", i);
+        bundle.putInt("position", which);
         BundleCallback bundleCallback = actionListDialog.listener;
         if (bundleCallback != null) {
             bundleCallback.onResult(bundle);

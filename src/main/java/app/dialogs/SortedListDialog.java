@@ -36,34 +36,34 @@ public class SortedListDialog extends DialogFragment {
         // order, not the order passed in.
         this.items = getArguments().getParcelableArrayList("listItems");
         getArguments().getInt("action");
-        int i2 = getArguments().getInt("createButton", 0);
-        int i3 = getArguments().getInt("cancelButton", 0);
+        int createButton = getArguments().getInt("createButton", 0);
+        int cancelButton = getArguments().getInt("cancelButton", 0);
         // Index into the sorted list used by the positive button; it must be valid, so that button
         // needs a non-empty list.
-        final int i4 = getArguments().getInt("position", 0);
-        String string = getArguments().getString("title", "");
+        final int presetPosition = getArguments().getInt("position", 0);
+        String title = getArguments().getString("title", "");
         String[] strArr = new String[this.items.size()];
         RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_message_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        if (string != "") {
-            builder.setTitle(string);
+        if (title != "") {
+            builder.setTitle(title);
         }
         // An empty list shows the message layout instead of rows.
         if (this.items.size() > 0) {
             Collections.sort(this.items, new NameComparator());
             builder.setAdapter(new ListAdapter(getContext(), this.items), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     Bundle bundle = new Bundle();
                     SortedListDialog sortedListDialog = SortedListDialog.this;
-                    long j = sortedListDialog.items.get(i).id;
+                    long key = sortedListDialog.items.get(which).id;
                     // an id of -1 means the item has none, so the position is used as the key
-                    if (j == -1) {
-                        j = i;
+                    if (key == -1) {
+                        key = which;
                     }
-                    bundle.putLong("key", j);
-                    bundle.putString("value", sortedListDialog.items.get(i).name);
-                    bundle.putInt("position", i);
+                    bundle.putLong("key", key);
+                    bundle.putString("value", sortedListDialog.items.get(which).name);
+                    bundle.putInt("position", which);
                     sortedListDialog.listener.onItemSelected(bundle);
                     // Selecting a row closes the dialog immediately after the listener runs.
                     sortedListDialog.getDialog().cancel();
@@ -72,26 +72,26 @@ public class SortedListDialog extends DialogFragment {
         } else {
             builder.setView(relativeLayout);
         }
-        if (i3 != 0) {
+        if (cancelButton != 0) {
             // Only the nonzero test uses the cancelButton argument; the label comes from a fixed
             // resource id.
             builder.setNegativeButton(2132017724, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     SortedListDialog.this.getDialog().cancel();
                 }
             });
         }
-        if (i2 != 0) {
-            // The click index i is ignored here; the reported position is the preset one from the
+        if (createButton != 0) {
+            // The clicked index is ignored here; the reported position is the preset one from the
             // arguments.
-            builder.setPositiveButton(i2, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(createButton, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     Bundle bundle = new Bundle();
                     SortedListDialog sortedListDialog = SortedListDialog.this;
-                    bundle.putString("value", sortedListDialog.items.get(i4).name);
-                    bundle.putInt("position", i4);
+                    bundle.putString("value", sortedListDialog.items.get(presetPosition).name);
+                    bundle.putInt("position", presetPosition);
                     sortedListDialog.listener.onItemSelected(bundle);
                 }
             });
