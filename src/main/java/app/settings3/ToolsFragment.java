@@ -37,10 +37,10 @@ public class ToolsFragment extends BaseFragment {
     /**
      * Null-safe, so callers may use it before the view exists.
      */
-    public final void setProgressVisible(boolean z) {
+    public final void setProgressVisible(boolean visible) {
         View view = this.progressBar;
         if (view != null) {
-            if (z) {
+            if (visible) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
@@ -72,22 +72,22 @@ public class ToolsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         backHandler.onPermissionsResult(new int[0]);
         backHandler.setActionBarTitle(getString(R.string.my_tools), false);
-        Button button = (Button) this.rootView.findViewById(R.id.open_json_file);
-        Button button2 = (Button) this.rootView.findViewById(R.id.export_button);
-        Button button3 = (Button) this.rootView.findViewById(R.id.import_button);
-        Button button4 = (Button) this.rootView.findViewById(R.id.delete_tools);
-        Button button5 = (Button) this.rootView.findViewById(R.id.reset_all_button);
-        Button button6 = (Button) this.rootView.findViewById(R.id.reorder_account_button);
-        Button button7 = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
-        // button4 (ClickHandler2 11: after the accounts permission, a task C_2 8 that stands
-        // nowhere) and button (ActionClickListener3 10): their listeners stand nowhere, so these
-        // buttons do nothing.
-        button2.setOnClickListener(new ToolsJsonExportClickListener(this));
-        button3.setOnClickListener(new ToolsRestorePickClickListener(this));
-        // button5 (SecondaryClickListener 8: the wipe-all dialog DialogDismisser) waits: its
-        // confirmation calls a handleResult that stands nowhere.
+        Button openJsonButton = (Button) this.rootView.findViewById(R.id.open_json_file);
+        Button exportButton = (Button) this.rootView.findViewById(R.id.export_button);
+        Button importButton = (Button) this.rootView.findViewById(R.id.import_button);
+        Button deleteButton = (Button) this.rootView.findViewById(R.id.delete_tools);
+        Button resetAllButton = (Button) this.rootView.findViewById(R.id.reset_all_button);
+        Button reorderButton = (Button) this.rootView.findViewById(R.id.reorder_account_button);
+        Button syncLocalNamesButton = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
+        // deleteButton (ClickHandler2 11: after the accounts permission, a task C_2 8 that
+        // stands nowhere) and openJsonButton (ActionClickListener3 10): their listeners stand
+        // nowhere, so these buttons do nothing.
+        exportButton.setOnClickListener(new ToolsJsonExportClickListener(this));
+        importButton.setOnClickListener(new ToolsRestorePickClickListener(this));
+        // resetAllButton (SecondaryClickListener 8: the wipe-all dialog DialogDismisser) waits:
+        // its confirmation calls a handleResult that stands nowhere.
         // The reorder button is hidden and never given a listener.
-        button6.setVisibility(View.GONE);
-        button7.setOnClickListener(new ToolsDataExportClickListener(this));
+        reorderButton.setVisibility(View.GONE);
+        syncLocalNamesButton.setOnClickListener(new ToolsDataExportClickListener(this));
     }
 }
