@@ -228,24 +228,24 @@ public final class DrawerItemAdapter extends RecyclerView.Adapter {
                 if (viewType != MAIN_MENU_RESOURCE) {
                     if (viewType != SEPARATOR_RESOURCE && viewType != FOOTER_BACKGROUND_RESOURCE) {
                         if (viewType == HEADER_RESOURCE) {
-                            this.headerButton = (Button) itemView.findViewById(2131362296);
+                            this.headerButton = itemView.findViewById(2131362296);
                             this.headerDivider = itemView.findViewById(2131362542);
-                            this.headerTitle = (TextView) itemView.findViewById(2131362114);
+                            this.headerTitle = itemView.findViewById(2131362114);
                             this.viewType = 0;
                         }
                     } else {
-                        this.titleView = (TextView) itemView.findViewById(2131363656);
+                        this.titleView = itemView.findViewById(2131363656);
                         this.viewType = 2;
                     }
                 } else {
-                    this.titleView = (TextView) itemView.findViewById(2131363656);
+                    this.titleView = itemView.findViewById(2131363656);
                     this.viewType = 2;
                 }
             } else {
-                this.titleView = (TextView) itemView.findViewById(2131363656);
-                this.badgeView = (TextView) itemView.findViewById(2131362292);
-                this.iconView = (ImageView) itemView.findViewById(2131362640);
-                this.accessoryIcon = (ImageView) itemView.findViewById(2131361997);
+                this.titleView = itemView.findViewById(2131363656);
+                this.badgeView = itemView.findViewById(2131362292);
+                this.iconView = itemView.findViewById(2131362640);
+                this.accessoryIcon = itemView.findViewById(2131361997);
                 this.viewType = 1;
             }
         }

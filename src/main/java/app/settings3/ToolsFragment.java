@@ -72,13 +72,13 @@ public class ToolsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         backHandler.onPermissionsResult(new int[0]);
         backHandler.setActionBarTitle(getString(R.string.my_tools), false);
-        Button openJsonButton = (Button) this.rootView.findViewById(R.id.open_json_file);
-        Button exportButton = (Button) this.rootView.findViewById(R.id.export_button);
-        Button importButton = (Button) this.rootView.findViewById(R.id.import_button);
-        Button deleteButton = (Button) this.rootView.findViewById(R.id.delete_tools);
-        Button resetAllButton = (Button) this.rootView.findViewById(R.id.reset_all_button);
-        Button reorderButton = (Button) this.rootView.findViewById(R.id.reorder_account_button);
-        Button syncLocalNamesButton = (Button) this.rootView.findViewById(R.id.synchronize_account_localnames);
+        Button openJsonButton = this.rootView.findViewById(R.id.open_json_file);
+        Button exportButton = this.rootView.findViewById(R.id.export_button);
+        Button importButton = this.rootView.findViewById(R.id.import_button);
+        Button deleteButton = this.rootView.findViewById(R.id.delete_tools);
+        Button resetAllButton = this.rootView.findViewById(R.id.reset_all_button);
+        Button reorderButton = this.rootView.findViewById(R.id.reorder_account_button);
+        Button syncLocalNamesButton = this.rootView.findViewById(R.id.synchronize_account_localnames);
         // deleteButton (ClickHandler2 11: after the accounts permission, a task C_2 8 that
         // stands nowhere) and openJsonButton (ActionClickListener3 10): their listeners stand
         // nowhere, so these buttons do nothing.
