@@ -50,15 +50,15 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
      * For example, start 100 and end 200 count dates 100 and 200 but not 201.
      */
     public final int countInRange() {
-        int i = 0;
+        int count = 0;
         for (TransactionRow transactionRow : this.items) {
-            long j = this.rangeStart;
-            long j2 = transactionRow.transactionDate;
-            if (j <= j2 && j2 <= this.rangeEnd) {
-                i++;
+            long start = this.rangeStart;
+            long date = transactionRow.transactionDate;
+            if (start <= date && date <= this.rangeEnd) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -67,12 +67,12 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int getItemViewType(int i) {
-        return this.items.get(i).type;
+    public final int getItemViewType(int position) {
+        return this.items.get(position).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         Context context = this.context;
         // The date and decimal preferences below come from this same file.
@@ -84,9 +84,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             readLocale = "en_IN";
         }
         Locale locale = CurrencyUtils.toLocale(readLocale);
-        TransactionRow transactionRow = this.items.get(i);
-        int i2 = transactionRow.type;
-        if (i2 == 1 || i2 == 0) {
+        TransactionRow transactionRow = this.items.get(position);
+        int type = transactionRow.type;
+        if (type == 1 || type == 0) {
             transactionViewHolder.description.setText(transactionRow.title);
             Log.v("TransactionDate", transactionRow.transactionDate + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
             // date_format falls back to the default_date_format resource when unset.
@@ -95,12 +95,12 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             // pref_display_decimal defaults to true, so decimals show unless turned off.
             String formattedAmount = AmountFormatter.format(transactionRow.amount, locale, sharedPreferences.getBoolean("pref_display_decimal", true));
             transactionViewHolder.amountText.setText(formattedAmount);
-            long j = this.rangeStart;
-            long j2 = transactionRow.transactionDate;
+            long start = this.rangeStart;
+            long date = transactionRow.transactionDate;
             TextView textView = transactionViewHolder.warningText;
             // This uses the same inclusive check as countInRange, so rows counted there never show
             // the warning.
-            if (j <= j2 && j2 <= this.rangeEnd) {
+            if (start <= date && date <= this.rangeEnd) {
                 // Both branches set visibility because
                 // recycled holders keep the previous row's state.
                 textView.setVisibility(View.GONE);
@@ -112,23 +112,23 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (i == 0) {
+        if (viewType == 0) {
             view = ViewInflater.inflateView(viewGroup, R.layout.item_year_header, viewGroup, false);
         } else {
-            view = i == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
+            view = viewType == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
         }
         TransactionViewHolder transactionViewHolder = new TransactionViewHolder(view);
         transactionViewHolder.description = (TextView) view.findViewById(R.id.tvDescription);
         transactionViewHolder.dateText = (TextView) view.findViewById(R.id.date_text);
         transactionViewHolder.amountText = (TextView) view.findViewById(R.id.amount_text);
         transactionViewHolder.warningText = (TextView) view.findViewById(R.id.warning_text);
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.btn_edit);
-        ImageButton imageButton2 = (ImageButton) view.findViewById(R.id.btn_delete);
-        if (i == 2) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_edit_menu);
-            Button button = (Button) view.findViewById(R.id.btn_apply);
+        ImageButton editButton = (ImageButton) view.findViewById(R.id.btn_edit);
+        ImageButton deleteButton = (ImageButton) view.findViewById(R.id.btn_delete);
+        if (viewType == 2) {
+            LinearLayout editMenu = (LinearLayout) view.findViewById(R.id.ll_edit_menu);
+            Button applyButton = (Button) view.findViewById(R.id.btn_apply);
         }
         return transactionViewHolder;
     }
