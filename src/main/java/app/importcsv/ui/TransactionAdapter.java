@@ -120,15 +120,15 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             view = viewType == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
         }
         TransactionViewHolder transactionViewHolder = new TransactionViewHolder(view);
-        transactionViewHolder.description = (TextView) view.findViewById(R.id.tvDescription);
-        transactionViewHolder.dateText = (TextView) view.findViewById(R.id.date_text);
-        transactionViewHolder.amountText = (TextView) view.findViewById(R.id.amount_text);
-        transactionViewHolder.warningText = (TextView) view.findViewById(R.id.warning_text);
-        ImageButton editButton = (ImageButton) view.findViewById(R.id.btn_edit);
-        ImageButton deleteButton = (ImageButton) view.findViewById(R.id.btn_delete);
+        transactionViewHolder.description = view.findViewById(R.id.tvDescription);
+        transactionViewHolder.dateText = view.findViewById(R.id.date_text);
+        transactionViewHolder.amountText = view.findViewById(R.id.amount_text);
+        transactionViewHolder.warningText = view.findViewById(R.id.warning_text);
+        ImageButton editButton = view.findViewById(R.id.btn_edit);
+        ImageButton deleteButton = view.findViewById(R.id.btn_delete);
         if (viewType == 2) {
-            LinearLayout editMenu = (LinearLayout) view.findViewById(R.id.ll_edit_menu);
-            Button applyButton = (Button) view.findViewById(R.id.btn_apply);
+            LinearLayout editMenu = view.findViewById(R.id.ll_edit_menu);
+            Button applyButton = view.findViewById(R.id.btn_apply);
         }
         return transactionViewHolder;
     }
