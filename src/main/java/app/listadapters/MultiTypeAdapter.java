@@ -55,7 +55,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i8) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final RowViewHolder vh = (RowViewHolder) viewHolder;
 
         // Preferences are read on every bind, so currency and format changes show as soon as rows
@@ -63,7 +63,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         AppPreferences appPreferences = new AppPreferences(context);
         Locale currencyLocale = CurrencyUtils.toLocale(appPreferences.getCurrency());
 
-        ExpenseRow row = (ExpenseRow) this.items.get(i8);
+        ExpenseRow row = (ExpenseRow) this.items.get(position);
 
         if (row.position == 2) {
             Log.v("ItemTrace", "**");

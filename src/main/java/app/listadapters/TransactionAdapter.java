@@ -43,10 +43,10 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i8) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SimpleViewHolder sVH = (SimpleViewHolder) viewHolder;
         // Each entry must be an ExpenseRecord; another type throws ClassCastException on bind.
-        ExpenseRecord expenseRecord = (ExpenseRecord) this.items.get(i8);
+        ExpenseRecord expenseRecord = (ExpenseRecord) this.items.get(position);
         sVH.title.setText(expenseRecord.title);
 
         ImageView imageView = sVH.icon;
