@@ -94,9 +94,9 @@ public class ReminderDialog extends ContextFragment {
         this.intervalInput.setText(Integer.toString(this.settings.step));
         ReminderSchedule reminderSchedule2 = this.settings;
         // maxOccurrences holds the end mode: 0 is never, 2 is after a count.
-        int i = reminderSchedule2.maxOccurrences;
-        this.endMode = i;
-        if (i != 0) {
+        int savedEndMode = reminderSchedule2.maxOccurrences;
+        this.endMode = savedEndMode;
+        if (savedEndMode != 0) {
             this.countInput.setText(Integer.toString(reminderSchedule2.eventCount));
             this.countInput.setVisibility(View.VISIBLE);
             this.countRadio.setChecked(true);
@@ -104,14 +104,14 @@ public class ReminderDialog extends ContextFragment {
             this.countInput.setVisibility(View.GONE);
             this.neverRadio.setChecked(true);
         }
-        int i2 = this.settings.scheduleType;
-        this.frequency = i2;
+        int scheduleType = this.settings.scheduleType;
+        this.frequency = scheduleType;
         // scheduleType 0 to 3 means daily, weekly, monthly, yearly; other values leave every
         // frequency radio unchecked.
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 == 3) {
+        if (scheduleType != 0) {
+            if (scheduleType != 1) {
+                if (scheduleType != 2) {
+                    if (scheduleType == 3) {
                         this.yearlyRadio.setChecked(true);
                     }
                 } else {
@@ -125,9 +125,9 @@ public class ReminderDialog extends ContextFragment {
         }
         this.intervalInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus, an interval below 1 is reset to 1.
-                if (!z) {
+                if (!hasFocus) {
                     ReminderDialog reminderDialog = ReminderDialog.this;
                     if (ValueUtils.readIntFromEditText(reminderDialog.intervalInput) < 1) {
                         reminderDialog.intervalInput.setText(Integer.toString(1));
@@ -137,8 +137,8 @@ public class ReminderDialog extends ContextFragment {
         });
         this.countInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
-                if (!z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     ReminderDialog reminderDialog = ReminderDialog.this;
                     // On losing focus, a count below 2 is reset to 2.
                     if (ValueUtils.readIntFromEditText(reminderDialog.countInput) < 2) {
