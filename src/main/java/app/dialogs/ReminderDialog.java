@@ -51,16 +51,14 @@ public class ReminderDialog extends ContextFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppPreferences preferences = new AppPreferences(this.context);
-        this.formatter = preferences;
+        this.formatter = new AppPreferences(this.context);
         // The loaded array is not kept.
         this.context.getResources().getStringArray(R.array.ReminderTypeList);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-        this.builder = builder2;
+        this.builder = new AlertDialog.Builder(getActivity());
         LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_reminder, null);
         this.intervalInput = (EditText) linearLayout.findViewById(R.id.reminderInterval);
         this.countInput = (EditText) linearLayout.findViewById(R.id.reminderCount);
@@ -153,9 +151,7 @@ public class ReminderDialog extends ContextFragment {
         if (reminderSchedule3.maxOccurrences == 2 && reminderSchedule3.eventCount <= 0) {
             reminderSchedule3.eventCount = 1;
         }
-        Button button = this.dateButton;
-        long j = reminderSchedule3.nextOccurred;
-        DateButtonBinder.bindDate(this.formatter, j, button);
+        DateButtonBinder.bindDate(this.formatter, reminderSchedule3.nextOccurred, this.dateButton);
         this.timeButton.setText(DateFormatter.formatTime(this.settings.nextOccurred, this.formatter.getTimeFormat()));
         this.countRadio.setOnClickListener(new View.OnClickListener() {
             @Override
