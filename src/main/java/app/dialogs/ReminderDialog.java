@@ -51,16 +51,14 @@ public class ReminderDialog extends ContextFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppPreferences preferences = new AppPreferences(this.context);
-        this.formatter = preferences;
+        this.formatter = new AppPreferences(this.context);
         // The loaded array is not kept.
         this.context.getResources().getStringArray(R.array.ReminderTypeList);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-        this.builder = builder2;
+        this.builder = new AlertDialog.Builder(getActivity());
         LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_reminder, null);
         this.intervalInput = (EditText) linearLayout.findViewById(R.id.reminderInterval);
         this.countInput = (EditText) linearLayout.findViewById(R.id.reminderCount);
@@ -94,24 +92,24 @@ public class ReminderDialog extends ContextFragment {
         this.intervalInput.setText(Integer.toString(this.settings.step));
         ReminderSchedule reminderSchedule2 = this.settings;
         // maxOccurrences holds the end mode: 0 is never, 2 is after a count.
-        int i = reminderSchedule2.maxOccurrences;
-        this.endMode = i;
-        if (i != 0) {
+        int savedEndMode = reminderSchedule2.maxOccurrences;
+        this.endMode = savedEndMode;
+        if (savedEndMode != 0) {
             this.countInput.setText(Integer.toString(reminderSchedule2.eventCount));
-            this.countInput.setVisibility(0);
+            this.countInput.setVisibility(View.VISIBLE);
             this.countRadio.setChecked(true);
         } else {
-            this.countInput.setVisibility(8);
+            this.countInput.setVisibility(View.GONE);
             this.neverRadio.setChecked(true);
         }
-        int i2 = this.settings.scheduleType;
-        this.frequency = i2;
+        int scheduleType = this.settings.scheduleType;
+        this.frequency = scheduleType;
         // scheduleType 0 to 3 means daily, weekly, monthly, yearly; other values leave every
         // frequency radio unchecked.
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 == 3) {
+        if (scheduleType != 0) {
+            if (scheduleType != 1) {
+                if (scheduleType != 2) {
+                    if (scheduleType == 3) {
                         this.yearlyRadio.setChecked(true);
                     }
                 } else {
@@ -125,9 +123,9 @@ public class ReminderDialog extends ContextFragment {
         }
         this.intervalInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus, an interval below 1 is reset to 1.
-                if (!z) {
+                if (!hasFocus) {
                     ReminderDialog reminderDialog = ReminderDialog.this;
                     if (ValueUtils.readIntFromEditText(reminderDialog.intervalInput) < 1) {
                         reminderDialog.intervalInput.setText(Integer.toString(1));
@@ -137,8 +135,8 @@ public class ReminderDialog extends ContextFragment {
         });
         this.countInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
-                if (!z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     ReminderDialog reminderDialog = ReminderDialog.this;
                     // On losing focus, a count below 2 is reset to 2.
                     if (ValueUtils.readIntFromEditText(reminderDialog.countInput) < 2) {
@@ -153,9 +151,7 @@ public class ReminderDialog extends ContextFragment {
         if (reminderSchedule3.maxOccurrences == 2 && reminderSchedule3.eventCount <= 0) {
             reminderSchedule3.eventCount = 1;
         }
-        Button button = this.dateButton;
-        long j = reminderSchedule3.nextOccurred;
-        DateButtonBinder.bindDate(this.formatter, j, button);
+        DateButtonBinder.bindDate(this.formatter, reminderSchedule3.nextOccurred, this.dateButton);
         this.timeButton.setText(DateFormatter.formatTime(this.settings.nextOccurred, this.formatter.getTimeFormat()));
         this.countRadio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,13 +159,13 @@ public class ReminderDialog extends ContextFragment {
                 boolean isChecked = ((RadioButton) view).isChecked();
                 ReminderDialog reminderDialog = ReminderDialog.this;
                 if (isChecked) {
-                    reminderDialog.countInput.setVisibility(0);
-                    // Visibility 0 is VISIBLE and 8 is GONE; the count field only shows while
+                    reminderDialog.countInput.setVisibility(View.VISIBLE);
+                    // The count field only shows while
                     // count-based ending is chosen.
                     reminderDialog.endMode = 2;
                     return;
                 }
-                reminderDialog.countInput.setVisibility(8);
+                reminderDialog.countInput.setVisibility(View.GONE);
                 reminderDialog.endMode = 0;
             }
         });
@@ -179,11 +175,11 @@ public class ReminderDialog extends ContextFragment {
                 boolean isChecked = ((RadioButton) view).isChecked();
                 ReminderDialog reminderDialog = ReminderDialog.this;
                 if (isChecked) {
-                    reminderDialog.countInput.setVisibility(8);
+                    reminderDialog.countInput.setVisibility(View.GONE);
                     reminderDialog.endMode = 0;
                     return;
                 }
-                reminderDialog.countInput.setVisibility(0);
+                reminderDialog.countInput.setVisibility(View.VISIBLE);
                 reminderDialog.endMode = 2;
             }
         });

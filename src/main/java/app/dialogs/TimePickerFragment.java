@@ -16,7 +16,7 @@ public class TimePickerFragment extends ContextFragment implements TimePickerDia
     public TimeSelectListener timeListener;
 
     public interface TimeSelectListener {
-        void onTimeSelected(int i, int i2);
+        void onTimeSelected(int hourOfDay, int minute);
     }
 
     @Override
@@ -24,15 +24,15 @@ public class TimePickerFragment extends ContextFragment implements TimePickerDia
         Calendar instance = Calendar.getInstance();
         // Starts on the current clock time; the "current_date" argument is never read, and the 12
         // or 24 hour mode follows the device setting.
-        return new TimePickerDialog(getActivity(), this, instance.get(11), instance.get(12), DateFormat.is24HourFormat(getActivity()));
+        return new TimePickerDialog(getActivity(), this, instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
-    public final void onTimeSet(TimePicker timePicker, int i, int i2) {
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         new Bundle();
         TimeSelectListener timeSelectListener = this.timeListener;
         if (timeSelectListener != null) {
-            timeSelectListener.onTimeSelected(i, i2);
+            timeSelectListener.onTimeSelected(hourOfDay, minute);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
         this.items = arrayList;
 
         // The editor is opened but never used or committed, so no preference changes here.
-        context.getSharedPreferences("iSaveMoney", 0).edit();
+        context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
 
         // The BackupManager is created and not kept, so it has no lasting effect on this adapter.
         new BackupManager(context);
@@ -43,10 +43,10 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i8) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SimpleViewHolder sVH = (SimpleViewHolder) viewHolder;
         // Each entry must be an ExpenseRecord; another type throws ClassCastException on bind.
-        ExpenseRecord expenseRecord = (ExpenseRecord) this.items.get(i8);
+        ExpenseRecord expenseRecord = (ExpenseRecord) this.items.get(position);
         sVH.title.setText(expenseRecord.title);
 
         ImageView imageView = sVH.icon;

@@ -50,15 +50,15 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
      * For example, start 100 and end 200 count dates 100 and 200 but not 201.
      */
     public final int countInRange() {
-        int i = 0;
+        int count = 0;
         for (TransactionRow transactionRow : this.items) {
-            long j = this.rangeStart;
-            long j2 = transactionRow.transactionDate;
-            if (j <= j2 && j2 <= this.rangeEnd) {
-                i++;
+            long start = this.rangeStart;
+            long date = transactionRow.transactionDate;
+            if (start <= date && date <= this.rangeEnd) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -67,16 +67,16 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int getItemViewType(int i) {
-        return this.items.get(i).type;
+    public final int getItemViewType(int position) {
+        return this.items.get(position).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         Context context = this.context;
-        // Mode 0 is MODE_PRIVATE. The date and decimal preferences below come from this same file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+        // The date and decimal preferences below come from this same file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String readLocale = PreferenceReader.readLocale(sharedPreferences, context, "currency");
         // All Indian locales are formatted as en_IN.
         if (",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,".toLowerCase().contains("," + readLocale.toLowerCase() + ",")) {
@@ -84,9 +84,9 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             readLocale = "en_IN";
         }
         Locale locale = CurrencyUtils.toLocale(readLocale);
-        TransactionRow transactionRow = this.items.get(i);
-        int i2 = transactionRow.type;
-        if (i2 == 1 || i2 == 0) {
+        TransactionRow transactionRow = this.items.get(position);
+        int type = transactionRow.type;
+        if (type == 1 || type == 0) {
             transactionViewHolder.description.setText(transactionRow.title);
             Log.v("TransactionDate", transactionRow.transactionDate + " Format :" + sharedPreferences.getString("date_format", context.getResources().getString(R.string.default_date_format)));
             // date_format falls back to the default_date_format resource when unset.
@@ -95,40 +95,40 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
             // pref_display_decimal defaults to true, so decimals show unless turned off.
             String formattedAmount = AmountFormatter.format(transactionRow.amount, locale, sharedPreferences.getBoolean("pref_display_decimal", true));
             transactionViewHolder.amountText.setText(formattedAmount);
-            long j = this.rangeStart;
-            long j2 = transactionRow.transactionDate;
+            long start = this.rangeStart;
+            long date = transactionRow.transactionDate;
             TextView textView = transactionViewHolder.warningText;
             // This uses the same inclusive check as countInRange, so rows counted there never show
             // the warning.
-            if (j <= j2 && j2 <= this.rangeEnd) {
-                // 8 is View.GONE and 0 below is VISIBLE. Both branches set visibility because
+            if (start <= date && date <= this.rangeEnd) {
+                // Both branches set visibility because
                 // recycled holders keep the previous row's state.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(context.getString(R.string.date_outside_range_warning));
             }
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        if (i == 0) {
+        if (viewType == 0) {
             view = ViewInflater.inflateView(viewGroup, R.layout.item_year_header, viewGroup, false);
         } else {
-            view = i == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
+            view = viewType == 1 ? ViewInflater.inflateView(viewGroup, R.layout.item_month, viewGroup, false) : ViewInflater.inflateView(viewGroup, R.layout.item_transaction, viewGroup, false);
         }
         TransactionViewHolder transactionViewHolder = new TransactionViewHolder(view);
-        transactionViewHolder.description = (TextView) view.findViewById(R.id.tvDescription);
-        transactionViewHolder.dateText = (TextView) view.findViewById(R.id.date_text);
-        transactionViewHolder.amountText = (TextView) view.findViewById(R.id.amount_text);
-        transactionViewHolder.warningText = (TextView) view.findViewById(R.id.warning_text);
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.btn_edit);
-        ImageButton imageButton2 = (ImageButton) view.findViewById(R.id.btn_delete);
-        if (i == 2) {
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_edit_menu);
-            Button button = (Button) view.findViewById(R.id.btn_apply);
+        transactionViewHolder.description = view.findViewById(R.id.tvDescription);
+        transactionViewHolder.dateText = view.findViewById(R.id.date_text);
+        transactionViewHolder.amountText = view.findViewById(R.id.amount_text);
+        transactionViewHolder.warningText = view.findViewById(R.id.warning_text);
+        ImageButton editButton = view.findViewById(R.id.btn_edit);
+        ImageButton deleteButton = view.findViewById(R.id.btn_delete);
+        if (viewType == 2) {
+            LinearLayout editMenu = view.findViewById(R.id.ll_edit_menu);
+            Button applyButton = view.findViewById(R.id.btn_apply);
         }
         return transactionViewHolder;
     }
