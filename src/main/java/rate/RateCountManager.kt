@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import com.zipoapps.premiumhelper.c_2
 import config.AdInfo
 import config.PremiumKeys
-import mi.a_2
+import timber.log.Timber
 
 /**
  * Rate count manager, responsible for tracking rate dialog count
@@ -28,7 +28,7 @@ internal class RateCountManager(
             val sessions = prefs.a.getInt("rate_session_number", 0)
             // Integer division, e.g. 7 sessions give 7 / 3 = 2 dialogs already counted.
             val migrated = sessions / 3
-            a_2.a.a("[RateCountManager]: relaunchRateDialogCount: $migrated")
+            Timber.d("[RateCountManager]: relaunchRateDialogCount: $migrated")
             prefs.a.edit { putInt("rate_ui_count", migrated) }
         }
     }
@@ -37,12 +37,12 @@ internal class RateCountManager(
         val count = prefs.a.getInt("rate_ui_count", 0)
         // The comparison is strict: with a max of 3, counts 0, 1 and 2 allow the dialog.
         val allowed = count < maxCount
-        a_2.a.a("[RateCountManager]: rateCount: $count, rateMaxCount: $maxCount, allowed: $allowed")
+        Timber.d("[RateCountManager]: rateCount: $count, rateMaxCount: $maxCount, allowed: $allowed")
         return allowed
     }
 
     fun onRateUiShown() {
-        a_2.a.a("[RateCountManager]: rateUiShowed, incrementing rate count")
+        Timber.d("[RateCountManager]: rateUiShowed, incrementing rate count")
         val count = prefs.a.getInt("rate_ui_count", 0)
         prefs.a.edit {
             putInt("rate_ui_count", count + 1)
