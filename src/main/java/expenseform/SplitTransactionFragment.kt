@@ -15,7 +15,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import app.backup2.Expense2
-import app.datepicker.DateRange
+import app.datepicker.SplitRow
 import app.datepicker.RemoveListener
 import app.datepicker.SumListener
 import app.db.AccountDao
@@ -31,7 +31,7 @@ import app.util.CurrencyUtils
 import app.util.ValueUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import spinner.AccountItemAdapter
-import spinner.SpinnerItem as SpinnerNumValue
+import spinner.SpinnerItem
 import java.util.Calendar
 import java.util.Locale
 
@@ -45,16 +45,16 @@ class SplitTransactionFragment : BaseFragment() {
     private lateinit var accountSpinner: Spinner
     private lateinit var payeeSpinner: Spinner
     private lateinit var accountSpinnerAdapter: AccountItemAdapter
-    private lateinit var accountItems: ArrayList<SpinnerNumValue>
+    private lateinit var accountItems: ArrayList<SpinnerItem>
     private lateinit var payeeSpinnerAdapter: AccountItemAdapter
-    private lateinit var payeeItems: ArrayList<SpinnerNumValue>
-    private lateinit var categoryItems: ArrayList<SpinnerNumValue>
+    private lateinit var payeeItems: ArrayList<SpinnerItem>
+    private lateinit var categoryItems: ArrayList<SpinnerItem>
     private lateinit var locale: Locale
     private var categoryId: Int = 0
     var startTime: Long = 0
     var endTime: Long = 0
     private val tag = "SplitTnxFragment"
-    var splitRows = ArrayList<DateRange>()
+    var splitRows = ArrayList<SplitRow>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +131,7 @@ class SplitTransactionFragment : BaseFragment() {
                 // split and nothing is half-inserted. All offending rows get an error, not just
                 // the first.
                 for (split in splitRows) {
-                    val categoryObject = split.spinnerCategory.selectedItem as SpinnerNumValue
+                    val categoryObject = split.spinnerCategory.selectedItem as SpinnerItem
                     // Id 0 is the "none" placeholder added at the top of the category list, so it
                     // means no category was chosen.
                     if (categoryObject.id == 0) {
@@ -144,10 +144,10 @@ class SplitTransactionFragment : BaseFragment() {
                 if (errorInTransaction > 0) {
                     return  true
                 }
-                val payee = payeeSpinner.selectedItem as SpinnerNumValue;
-                val account = accountSpinner.selectedItem as SpinnerNumValue;
+                val payee = payeeSpinner.selectedItem as SpinnerItem;
+                val account = accountSpinner.selectedItem as SpinnerItem;
                 for (split in splitRows) {
-                    val categoryObject = split.spinnerCategory.selectedItem as SpinnerNumValue
+                    val categoryObject = split.spinnerCategory.selectedItem as SpinnerItem
                     val expense = Expense2()
                     if (categoryObject.id != 0) {
                         expense.budgetSessionId = categoryObject.id
@@ -196,50 +196,50 @@ class SplitTransactionFragment : BaseFragment() {
 
         val budgetSectionDao = BudgetSectionDao(appContext)
         val categoryList = budgetSectionDao.listByBudget(categoryId, 0)
-        categoryItems = ArrayList<SpinnerNumValue>()
+        categoryItems = ArrayList<SpinnerItem>()
 
         for (c in categoryList) {
-            c.title?.let { SpinnerNumValue(c.id.toInt(), it) }?.let { categoryItems.add(it) }
+            c.title?.let { SpinnerItem(c.id.toInt(), it) }?.let { categoryItems.add(it) }
         }
         // Sorting is skipped for zero or one item, since there is nothing to reorder.
         if (categoryItems.size > 1) {
             categoryItems.sortBy { it.id }
         }
         // The placeholder is inserted after sorting so it always stays first and keeps id 0.
-        categoryItems.add(0, SpinnerNumValue(0, this.getStringById(R.string.category_none)))
+        categoryItems.add(0, SpinnerItem(0, this.getStringById(R.string.category_none)))
 
         categorySpinnerAdapter.setItems(categoryItems)
 
-        accountItems = ArrayList<SpinnerNumValue>()
-        accountItems.add(SpinnerNumValue(0, this.getStringById(R.string.unspecified)))
+        accountItems = ArrayList<SpinnerItem>()
+        accountItems.add(SpinnerItem(0, this.getStringById(R.string.unspecified)))
         val accountDao = AccountDao(appContext)
         val accountsList = accountDao.listAccounts()
 
         for (a in accountsList) {
             a as Account2
-            val spinnerItem = SpinnerNumValue(a.id.toInt(), a.name)
+            val spinnerItem = SpinnerItem(a.id.toInt(), a.name)
             accountItems.add(spinnerItem)
         }
 
         accountSpinnerAdapter.setItems(accountItems)
 
-        payeeItems = ArrayList<SpinnerNumValue>()
-        payeeItems.add(SpinnerNumValue(0, this.getStringById(R.string.unspecified)))
+        payeeItems = ArrayList<SpinnerItem>()
+        payeeItems.add(SpinnerItem(0, this.getStringById(R.string.unspecified)))
         val payeeDao = PayeeMapper(appContext)
         val payeeList = payeeDao.getPayees()
         for (p in payeeList) {
-            val spinnerItem = SpinnerNumValue(p.contactId.toInt(), p.name)
+            val spinnerItem = SpinnerItem(p.contactId.toInt(), p.name)
             payeeItems.add(spinnerItem)
         }
 
         payeeSpinnerAdapter.setItems(payeeItems)
 
-        splitRows = ArrayList<DateRange>()
+        splitRows = ArrayList<SplitRow>()
 
         // The form starts with three rows at positions 0 to 2. Renumbering afterwards labels them
         // #1 to #3.
         for (i in 0..2) {
-            val splitRow = DateRange(
+            val splitRow = SplitRow(
                 requireContext(),
                 layoutInflater,
                 splitCategoriesContainer,

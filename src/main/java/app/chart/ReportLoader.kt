@@ -12,7 +12,7 @@ import app.db.ItemDao
 import app.db.PayeeMapper
 import app.db.PayerDao
 import app.db.SaveMoneyDbHelper
-import app.format.DateFormatter.formatDateRange as budgetTitle
+import app.format.DateFormatter.formatDateRange
 import app.navigation.PermissionActivity
 import app.util.ValueUtils.endOfDay
 import app.util.ValueUtils.startOfDay
@@ -158,7 +158,7 @@ class ReportLoader(context: PermissionActivity, start: Long, end: Long) : BaseCa
                         }
                         // Each bound is cut down to whole seconds and then scaled back to
                         // milliseconds. Converting to Int overflows for times past 2038.
-                        add(CategoryItem((range), (total), (budgetTitle(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
+                        add(CategoryItem((range), (total), (formatDateRange(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
                     }
                 }
     }
@@ -178,7 +178,7 @@ class ReportLoader(context: PermissionActivity, start: Long, end: Long) : BaseCa
                         } else {
                             total = list.map { it.budget }.reduce { a: Double, b: Double -> a + b }
                         }
-                        add(CategoryItem((range), (total), (budgetTitle(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
+                        add(CategoryItem((range), (total), (formatDateRange(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
                     }
                 }
     }
@@ -199,7 +199,7 @@ class ReportLoader(context: PermissionActivity, start: Long, end: Long) : BaseCa
                         } else {
                             total = list.map { it.budget }.reduce { a: Double, b: Double -> a + b }
                         }
-                        add(CategoryItem((range), (total), (budgetTitle(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
+                        add(CategoryItem((range), (total), (formatDateRange(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L)), (list)));
                     }
                 }
     }
@@ -221,7 +221,7 @@ class ReportLoader(context: PermissionActivity, start: Long, end: Long) : BaseCa
                         } else {
                             total = list.map { it.budget }.reduce { a: Double, b: Double -> a + b }
                         }
-                        add(CategoryItem((range), (total), budgetTitle(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L), (list)));
+                        add(CategoryItem((range), (total), formatDateRange(context, (range.start / 1000L).toInt() * 1000L, (range.end / 1000L).toInt() * 1000L), (list)));
                     }
                 }
     }

@@ -38,7 +38,7 @@ import app.backup2.Account2
 import app.backup2.Budget
 import app.backup2.Budget2
 import app.backup2.Expense2
-import app.datepicker.DateRange as SplitRow
+import app.datepicker.SplitRow
 import app.datepicker.RemoveListener
 import app.datepicker.SumListener
 import app.db.AccountDao
@@ -51,8 +51,8 @@ import app.navigation.BaseFragment
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
 import app.util.ValueUtils
-import spinner.AccountItemAdapter as AccountSpinnerAdapter
-import spinner.SpinnerItem as SpinnerNumValue
+import spinner.AccountItemAdapter
+import spinner.SpinnerItem
 
 
 class SplitTnxFragment : BaseFragment() {
@@ -66,12 +66,12 @@ class SplitTnxFragment : BaseFragment() {
      * Each of these spinner lists holds a placeholder with value 0 at index 0, which later code
      * treats as "nothing selected".
      */
-    var accountItems: ArrayList<SpinnerNumValue>? = null
-    var payeeItems: ArrayList<SpinnerNumValue>? = null
-    var categoryItems: ArrayList<SpinnerNumValue>? = null
-    lateinit var categoryAdapter: AccountSpinnerAdapter
-    lateinit var accountAdapter: AccountSpinnerAdapter
-    lateinit var payeeAdapter: AccountSpinnerAdapter
+    var accountItems: ArrayList<SpinnerItem>? = null
+    var payeeItems: ArrayList<SpinnerItem>? = null
+    var categoryItems: ArrayList<SpinnerItem>? = null
+    lateinit var categoryAdapter: AccountItemAdapter
+    lateinit var accountAdapter: AccountItemAdapter
+    lateinit var payeeAdapter: AccountItemAdapter
     var budgetId: Int? = null
     /**
      * Budget period bounds in milliseconds. They stay 0 when no budget is found, and every
@@ -227,7 +227,7 @@ class SplitTnxFragment : BaseFragment() {
                 for (p in splitRows) {
                     val context = requireContext()
                     val spinnerCat = p.spinnerCategory
-                    var categorySelection: SpinnerNumValue = spinnerCat.selectedItem as SpinnerNumValue
+                    var categorySelection: SpinnerItem = spinnerCat.selectedItem as SpinnerItem
                     if (categorySelection.id == 0) {
                         val spinnerCat = p.spinnerCategory
                         val catItem = spinnerCat.selectedView
@@ -239,11 +239,11 @@ class SplitTnxFragment : BaseFragment() {
                 //If drop-downs are ok
                 if (checkHasErrors <= 0) {
                     // One payee and one account are read once and applied to every expense row.
-                    val selectedPayee = payeeSpinner!!.selectedItem as SpinnerNumValue
-                    val selectedAccount = accountSpinner!!.selectedItem as SpinnerNumValue
+                    val selectedPayee = payeeSpinner!!.selectedItem as SpinnerItem
+                    val selectedAccount = accountSpinner!!.selectedItem as SpinnerItem
                     for (p in splitRows) {
                         val spinnerCat = p.spinnerCategory
-                        val categorySelection = spinnerCat.selectedItem as SpinnerNumValue
+                        val categorySelection = spinnerCat.selectedItem as SpinnerItem
                         val expense = Expense2()
                         // After the validation pass this holds for every row, so each saved
                         // expense gets a category.
@@ -307,15 +307,15 @@ class SplitTnxFragment : BaseFragment() {
         payeeSpinner = view.findViewById(R.id.spinnerPayee)
         //accounts
         val ctx: Context = context as Context
-        accountAdapter = AccountSpinnerAdapter(ctx, ArrayList())
+        accountAdapter = AccountItemAdapter(ctx, ArrayList())
         accountSpinner!!.adapter = accountAdapter
         //payees
         val ctx1: Context = context as Context
-        payeeAdapter = AccountSpinnerAdapter(ctx1, ArrayList())
+        payeeAdapter = AccountItemAdapter(ctx1, ArrayList())
         payeeSpinner!!.adapter = payeeAdapter
         val charCtx: Context = requireContext()
         val dbCatItems: ArrayList<Budget2>
-        categoryAdapter = AccountSpinnerAdapter(charCtx, ArrayList())
+        categoryAdapter = AccountItemAdapter(charCtx, ArrayList())
         val catRepository = BudgetSectionDao(appContext)
         //first load categories
         dbCatItems = catRepository.listByBudget(budgetId!!, 0)
@@ -324,7 +324,7 @@ class SplitTnxFragment : BaseFragment() {
             // Categories without a title are skipped, so they never appear in the spinner.
             if (cat.title != null) {
                 categoryItems!!.add(
-                    SpinnerNumValue(
+                    SpinnerItem(
                         cat.id.toInt(),
                         cat.title
                     )
@@ -337,7 +337,7 @@ class SplitTnxFragment : BaseFragment() {
         }
         val selectCatPrompt = getStringById(R.string.select_category)
         categoryItems!!.add(
-            0, SpinnerNumValue(
+            0, SpinnerItem(
                 0,
                 selectCatPrompt
             )
@@ -350,9 +350,9 @@ class SplitTnxFragment : BaseFragment() {
         var dbAccountItems = accountRepository.listAccounts() as ArrayList<Account2>
         accountItems = ArrayList()
         val selectAccountPrompt = getStringById(R.string.spinner_place_holder)
-        accountItems!!.add(SpinnerNumValue(0, selectAccountPrompt))
+        accountItems!!.add(SpinnerItem(0, selectAccountPrompt))
         for (acc in dbAccountItems) {
-            accountItems!!.add(SpinnerNumValue(acc.id.toInt(), acc.name))
+            accountItems!!.add(SpinnerItem(acc.id.toInt(), acc.name))
         }
         accountAdapter.setItems(accountItems!!)
         //Payee
@@ -360,9 +360,9 @@ class SplitTnxFragment : BaseFragment() {
         var dbPayeesItems = payRepository.getPayees()
         payeeItems = ArrayList()
         val selectPayeePrompt = getStringById(R.string.spinner_place_holder)
-        payeeItems!!.add(SpinnerNumValue(0, selectPayeePrompt))
+        payeeItems!!.add(SpinnerItem(0, selectPayeePrompt))
         for (pay in dbPayeesItems) {
-            payeeItems!!.add(SpinnerNumValue(pay.contactId.toInt(), pay.name))
+            payeeItems!!.add(SpinnerItem(pay.contactId.toInt(), pay.name))
         }
         payeeAdapter.setItems(payeeItems!!)
         //by default add 3 rows

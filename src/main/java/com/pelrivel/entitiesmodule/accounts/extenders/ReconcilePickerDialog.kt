@@ -22,22 +22,22 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.backup2.ReconciliationEntry as ReconciliationTransaction
+import app.backup2.ReconciliationEntry
 import app.format.FormatUtils
 import app.settings.AppPreferences
 import app.util.CurrencyUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Locale
 
-class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransaction>) : DialogFragment() {
+class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry>) : DialogFragment() {
 
     /**
      * This holds the result of the latest filterTransactions call. Click handlers read it at tap
      * time, and it matches the displayed rows because populateList is always handed this same
      * list.
      */
-    var filteredTransactions = ArrayList<ReconciliationTransaction>()
-    var allTransactions: List<ReconciliationTransaction>
+    var filteredTransactions = ArrayList<ReconciliationEntry>()
+    var allTransactions: List<ReconciliationEntry>
 
     /**
      * filter builds a new list, so later changes to the caller's ArrayList do not show up in the
@@ -50,7 +50,7 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
 
     // Notified when a transaction is picked
     interface OnRowSelectedListener {
-        fun onRowSelected(transaction: ReconciliationTransaction)
+        fun onRowSelected(transaction: ReconciliationEntry)
     }
 
     /**
@@ -116,7 +116,7 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
     }
 
     // LIST ///////////////////////////////////////////////////////////////////////////////////////
-    fun filterTransactions(search: String): ArrayList<ReconciliationTransaction> {
+    fun filterTransactions(search: String): ArrayList<ReconciliationEntry> {
 
         // Clear
         filteredTransactions = arrayListOf()
@@ -145,7 +145,7 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationTransacti
      * This method populates the list view with the given transactions
      * @param transactions The list of transactions to show
      */
-    fun populateList(transactions: ArrayList<ReconciliationTransaction>) {
+    fun populateList(transactions: ArrayList<ReconciliationEntry>) {
 
         // Rows from the previous search are dropped before the new ones are added.
         listContent.removeAllViews()

@@ -40,9 +40,9 @@ import swipe.SwipeTouchHelper
 import swipe.BudgetItem
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential as AccountCredential
-import transport.DriveTransport as NetworkTransport
-import com.google.api.client.json.gson.GsonFactory as JsonFactoryHolder
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import transport.DriveTransport
+import com.google.api.client.json.gson.GsonFactory
 import adapters.SyncInfoAdapter
 import ui.ToolbarHelper
 
@@ -275,13 +275,13 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
         }
         account.toString()
 
-        val credential = AccountCredential.usingOAuth2( /* context= */
+        val credential = GoogleAccountCredential.usingOAuth2( /* context= */
             applicationContext, setOf(DriveScopes.DRIVE_FILE)
         )
         credential.selectedAccountName = account.name
         driveService = Drive.Builder(
-            NetworkTransport(),
-            JsonFactoryHolder(),
+            DriveTransport(),
+            GsonFactory(),
             credential
         ).setApplicationName("iSaveMoney App").build()
 

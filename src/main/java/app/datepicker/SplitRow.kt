@@ -33,7 +33,7 @@ interface SumListener {
  * One part of a split expense: its number, category, title, amount and date (picked within the
  * budget period, from startTime to endTime in milliseconds), and a button that removes it.
  */
-class DateRange(
+class SplitRow(
     context: Context,
     inflater: LayoutInflater,
     container: ViewGroup,
