@@ -68,16 +68,16 @@ open class ReportFragment : BaseFragment() {
         // itself.
         root = inflater.inflate(R.layout.analytic_transaction, container, false)
         // Each cast throws if the layout gives a view of another type.
-        dateRangeButton = root.findViewById<View>(R.id.analytics_date_range) as ImageButton
-        dateRangeButtonAlt = root.findViewById<View>(R.id.analytics_date_range_alt) as ImageButton
-        titleView = root.findViewById<View>(R.id.what_graph) as TextView
-        subtitleText = root.findViewById<View>(R.id.graph_title) as TextView
-        multiLineChart = root.findViewById<View>(R.id.mutliLineChart) as WidgetMultiLineChart
-        multiLineChartCompare = root.findViewById<View>(R.id.multiLineChartCompare) as WidgetMultiLineChart
-        pieChart = root.findViewById<View>(R.id.pieChartFirst) as WidgetPieChart
-        pieChartSecond = root.findViewById<View>(R.id.pieChartSecond) as WidgetPieChart
-        pieChartThird = root.findViewById<View>(R.id.pieChartThird) as WidgetPieChart
-        barChart = root.findViewById<View>(R.id.bar_chart) as WidgetBarChartWithSelector
+        dateRangeButton = root.findViewById(R.id.analytics_date_range)
+        dateRangeButtonAlt = root.findViewById(R.id.analytics_date_range_alt)
+        titleView = root.findViewById(R.id.what_graph)
+        subtitleText = root.findViewById(R.id.graph_title)
+        multiLineChart = root.findViewById(R.id.mutliLineChart)
+        multiLineChartCompare = root.findViewById(R.id.multiLineChartCompare)
+        pieChart = root.findViewById(R.id.pieChartFirst)
+        pieChartSecond = root.findViewById(R.id.pieChartSecond)
+        pieChartThird = root.findViewById(R.id.pieChartThird)
+        barChart = root.findViewById(R.id.bar_chart)
         return root
     }
 

@@ -40,7 +40,7 @@ public final class AccountAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AccountViewHolder h = (AccountViewHolder) holder;
-        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // Every Indian locale is mapped to "en_IN" so amounts use a single grouping style. The
         // match is against whole entries of the lowercased list, so a code that is part of an

@@ -35,7 +35,7 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DatedItemViewHolder h = (DatedItemViewHolder) holder;
-        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // The currency locale is resolved as in the other list adapters, but the result is not
         // used here.
@@ -80,8 +80,8 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
         public DatedItemViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once in the constructor, so the fields can be final.
-            this.nameText = (TextView)itemView.findViewById(R.id.list_statement_name);
-            this.dateText = (TextView)itemView.findViewById(R.id.list_statement_date);
+            this.nameText = itemView.findViewById(R.id.list_statement_name);
+            this.dateText = itemView.findViewById(R.id.list_statement_date);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class TotalAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TotalViewHolder h = (TotalViewHolder) holder;
-        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // Indian locales are collapsed to "en_IN" in the same way as in the account list, so the
         // totals are formatted to match.
