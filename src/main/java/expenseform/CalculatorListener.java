@@ -21,7 +21,6 @@ public final class CalculatorListener implements View.OnClickListener {
         // The calculator opens with the amount currently typed, read leniently by parseDoubleSafe.
         Bundle args = DateButtonBinder.createBundle(64, "action");
         args.putDouble("value", ValueUtils.parseDoubleSafe(form.amountField.getText().toString()));
-        form.getContext();
 
         var dialog = CalculatorDialogFragment.newInstance(
                 args

@@ -246,16 +246,8 @@ public class EndDateFragment
    */
   public final void updateDateButtons()
   {
-    Button button1 = this.startButton;
+    DateButtonBinder.bindDate(this.budgetStore, this.startCalendar.getTimeInMillis(), this.startButton);
 
-    long dateMillis = this.startCalendar.getTimeInMillis();
-
-    DateButtonBinder.bindDate(this.budgetStore, dateMillis, button1);
-
-    Button button2 = this.endButton;
-
-    long dateMillis2 = this.endCalendar.getTimeInMillis();
-
-    DateButtonBinder.bindDate(this.budgetStore, dateMillis2, button2);
+    DateButtonBinder.bindDate(this.budgetStore, this.endCalendar.getTimeInMillis(), this.endButton);
   }
 }

@@ -44,8 +44,7 @@ public final class FileShare {
         // getExternalFilesDir may return null when storage is unavailable, and createTempFile then
         // uses the default temp directory.
         File storageDir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
-        File file = File.createTempFile(filename, "." + getFileExtension(filePath), storageDir);
-        return file;
+        return File.createTempFile(filename, "." + getFileExtension(filePath), storageDir);
     }
 
     /**

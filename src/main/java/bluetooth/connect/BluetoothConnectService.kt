@@ -78,8 +78,6 @@ class BluetoothConnectService(context: Context, private val handler: Handler) {
 	@SuppressLint("MissingPermission")
 	fun notifyDeviceConnected(device: BluetoothDevice) {
 		// Send the name of the connected device back to the UI Activity
-		val name = device.name
-		val address = device.address
 		val msg = handler.obtainMessage(MESSAGE_DEVICE_NAME)
 		val bundle = Bundle()
 		bundle.putString(DEVICE_NAME, device.name)

@@ -46,18 +46,15 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         final int FLAT = 1,  BULLET = 2,  TITLE_2 = 3,  NUMBER = 4,  VIDEO_YOUTUBE = 5;
         if (elementIndex == FLAT) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_flat, viewGroup, false);
-            FlatTextHolder h = new FlatTextHolder(v);
-            holder = h;
+            holder = new FlatTextHolder(v);
         }
         else if (elementIndex == BULLET) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_bullets, viewGroup, false);
-            BulletListHolder h = new BulletListHolder(v);
-            holder = h;
+            holder = new BulletListHolder(v);
         }
         else if (elementIndex == TITLE_2) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_title_2, viewGroup, false);
-            TitleHolder h = new TitleHolder(v);
-            holder = h;
+            holder = new TitleHolder(v);
         }
         else if (elementIndex == NUMBER) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_numbers, viewGroup, false);
@@ -69,8 +66,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else if (elementIndex == VIDEO_YOUTUBE) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_video, viewGroup, false);
-            VideoHolder h = new VideoHolder(v);
-            holder = h;
+            holder = new VideoHolder(v);
         }
         else {
             // Type 0 (unknown block type) gets an empty view that binds nothing.

@@ -40,8 +40,7 @@ public final class NestedAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder obj = new NestedHolder(ViewInflater.inflate(viewGroup, R.layout.section_line_item, viewGroup, false));
-        return obj;
+        return new NestedHolder(ViewInflater.inflate(viewGroup, R.layout.section_line_item, viewGroup, false));
     }
 
     @Override

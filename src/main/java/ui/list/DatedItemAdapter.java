@@ -67,10 +67,8 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = ViewInflater.inflate(parent, 2131558911, parent, false);
-        final DatedItemViewHolder holder = new DatedItemViewHolder(itemView);
-        return holder;
+        View itemView = ViewInflater.inflate(parent, 2131558911, parent, false);
+        return new DatedItemViewHolder(itemView);
     }
 
     public static final class DatedItemViewHolder extends RecyclerView.ViewHolder {

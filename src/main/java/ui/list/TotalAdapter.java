@@ -62,8 +62,7 @@ public final class TotalAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = ViewInflater.inflate(parent, 2131558428, parent, false);
+        View itemView = ViewInflater.inflate(parent, 2131558428, parent, false);
         TotalViewHolder holder = new TotalViewHolder(itemView);
         holder.totalText = itemView.findViewById(R.id.total_text);
         return holder;

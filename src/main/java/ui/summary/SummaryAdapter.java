@@ -46,8 +46,7 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = ViewInflater.inflate(parent, 2131558918, parent, false);
+        View itemView = ViewInflater.inflate(parent, 2131558918, parent, false);
         SummaryViewHolder holder = new SummaryViewHolder(itemView);
         holder.titleText = itemView.findViewById(R.id.list_summary_title);
         holder.subtitleText = itemView.findViewById(R.id.list_summary_sub_title);

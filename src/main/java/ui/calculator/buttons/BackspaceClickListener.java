@@ -3,7 +3,6 @@ package ui.calculator.buttons;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.view.View;
-import android.widget.EditText;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
 
@@ -39,8 +38,7 @@ public final class BackspaceClickListener implements View.OnClickListener {
                         // When the cursor was at the end, it is kept at the new end; otherwise it
                         // moves back one place.
                         if(this.calculator.cursorPosition == this.calculator.display.getText().length()+1) {
-                            EditText editText = this.calculator.display;
-                            editText.setSelection(this.calculator.display.getText().length());
+                            this.calculator.display.setSelection(this.calculator.display.getText().length());
                         } else {
                             this.calculator.display.setSelection(this.calculator.cursorPosition - 1);
                         }

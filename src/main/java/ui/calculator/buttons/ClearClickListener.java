@@ -3,7 +3,6 @@ package ui.calculator.buttons;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.view.View;
-import android.widget.EditText;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
 
@@ -25,9 +24,8 @@ public final class ClearClickListener implements View.OnClickListener {
         this.calculator.pendingOperator = ' ';
         // The display shows the float 0.0 as text, giving "0.0", which the decimal key checks for.
         this.calculator.display.setText(this.calculator.boxedValue.toString());
-        EditText editText = this.calculator.display;
         // Moves the cursor to the end of the display.
-        editText.setSelection(this.calculator.display.getText().length());
+        this.calculator.display.setSelection(this.calculator.display.getText().length());
         this.calculator.freshInput = true;
         this.calculator.expression = "";
     }

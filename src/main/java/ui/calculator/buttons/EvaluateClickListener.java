@@ -4,7 +4,6 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment;
@@ -34,14 +33,12 @@ public final class EvaluateClickListener implements View.OnClickListener {
             // Installs a custom division operator on the expression before it is evaluated.
             expr.addOperator(new DivideOperator(this.calculator, expr));
             // toPlainString avoids exponent notation, so a result such as 1E+3 is shown as "1000".
-            String ss = expr.eval().toPlainString();
-            this.calculator.display.setText(ss);
+            this.calculator.display.setText(expr.eval().toPlainString());
             this.calculator.expression = this.calculator.display.getText().toString();
             // After a result, further input is appended to it rather than replacing it.
             this.calculator.freshInput = false;
             this.calculator.pendingOperator = '=';
-            EditText editText = this.calculator.display;
-            editText.setSelection(this.calculator.display.getText().length());
+            this.calculator.display.setSelection(this.calculator.display.getText().length());
 
 
 
