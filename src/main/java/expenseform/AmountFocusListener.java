@@ -12,14 +12,14 @@ public final class AmountFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         String amountText = form.amountField.getText().toString().trim();
         // Text that cannot be read as a number counts as zero here.
         double aAmount = ValueUtils.toDoubleOrZero(amountText);
 
         // When the field gains focus and holds a zero amount, it is cleared so the user can type
         // without deleting "0".
-        if (b && (aAmount == 0.0 || aAmount == 0)) {
+        if (hasFocus && (aAmount == 0.0 || aAmount == 0)) {
             form.amountField.setText("");
         }
     }

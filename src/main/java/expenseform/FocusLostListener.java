@@ -10,9 +10,9 @@ public final class FocusLostListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Reacts only when focus is lost, not when it is gained.
-        if (b == false) {
+        if (!hasFocus) {
             form.onFocusLost();
         }
     }

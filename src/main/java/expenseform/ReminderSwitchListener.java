@@ -13,9 +13,9 @@ public final class ReminderSwitchListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Turning the switch on shows the recurrence block in place of the single-date block.
-        if (b) {
+        if (isChecked) {
             form.recurrenceLayout.setVisibility(View.VISIBLE);
             form.singleOccurrenceLayout.setVisibility(View.GONE);
             form.isRecurringEdit = true;

@@ -33,30 +33,30 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final DetailsActivity activity;
     public final ArrayList<HelpBlock> items;
 
-    public DetailsAdapter(DetailsActivity a, ArrayList e) {
-        activity = a;
-        items = e;
+    public DetailsAdapter(DetailsActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int elementIndex) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
         // These codes must match the values returned by getItemViewType.
         final int FLAT = 1,  BULLET = 2,  TITLE_2 = 3,  NUMBER = 4,  VIDEO_YOUTUBE = 5;
-        if (elementIndex == FLAT) {
+        if (viewType == FLAT) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_flat, viewGroup, false);
             holder = new FlatTextHolder(v);
         }
-        else if (elementIndex == BULLET) {
+        else if (viewType == BULLET) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_bullets, viewGroup, false);
             holder = new BulletListHolder(v);
         }
-        else if (elementIndex == TITLE_2) {
+        else if (viewType == TITLE_2) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_title_2, viewGroup, false);
             holder = new TitleHolder(v);
         }
-        else if (elementIndex == NUMBER) {
+        else if (viewType == NUMBER) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_numbers, viewGroup, false);
             NumberedListHolder h = new NumberedListHolder(v);
             h.list = v.findViewById(R.id.recycler_view);
@@ -64,7 +64,7 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             h.list.setLayoutManager(new LinearLayoutManager(v.getContext()));
             holder = h;
         }
-        else if (elementIndex == VIDEO_YOUTUBE) {
+        else if (viewType == VIDEO_YOUTUBE) {
             View v = ViewInflater.inflate(viewGroup, R.layout.block_video, viewGroup, false);
             holder = new VideoHolder(v);
         }
@@ -76,8 +76,8 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        HelpBlock item = items.get(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        HelpBlock item = items.get(position);
         int viewType = viewHolder.getItemViewType();
         // Each branch casts to the holder built for the same code in onCreateViewHolder.
         if (viewType == 1) {
@@ -85,13 +85,13 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String[] stringArray = item.lines;
             StringBuilder builder = new StringBuilder();
             int length = stringArray.length;
-            int i1 = 0;
+            int lineIndex = 0;
             // Every line is followed by one space, so ["a","b"] becomes "a b " with a trailing
             // space; an empty array gives empty text.
-            while (i1 < length) {
-                String s = stringArray[i1];
+            while (lineIndex < length) {
+                String s = stringArray[lineIndex];
                 builder.append(s);
-                i1 = i1 + 1;
+                lineIndex = lineIndex + 1;
                 builder.append(" ");
             }
             h.text.setText(builder);
@@ -108,11 +108,11 @@ public final class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String[] stringArray = item.lines;
             StringBuilder builder = new StringBuilder();
             int length = stringArray.length;
-            int i1 = 0;
-            while (i1 < length) {
-                String s = stringArray[i1];
+            int lineIndex = 0;
+            while (lineIndex < length) {
+                String s = stringArray[lineIndex];
                 builder.append(s);
-                i1 = i1 + 1;
+                lineIndex = lineIndex + 1;
                 builder.append(" ");
             }
             h.text.setText(builder);

@@ -27,8 +27,8 @@ public final class ItemAdapter extends RecyclerView.Adapter {
      */
     public ArrayList<HelpEntry> items = new ArrayList<>();
 
-    public ItemAdapter(Context c) {
-        context = c;
+    public ItemAdapter(Context context) {
+        this.context = context;
     }
 
     @Override

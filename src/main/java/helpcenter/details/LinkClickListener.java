@@ -16,20 +16,18 @@ public final class LinkClickListener implements View.OnClickListener {
     public final DetailsAdapter adapter;
     public final HelpBlock item;
 
-    public LinkClickListener(DetailsAdapter a, HelpBlock i) {
-        adapter = a;
-        item = i;
+    public LinkClickListener(DetailsAdapter adapter, HelpBlock item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        DetailsAdapter a = adapter;
-        HelpBlock i = item;
-        String url = i.link;
+        String url = item.link;
         // An empty link does nothing; a null link would throw here.
         if (!url.isEmpty()) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            a.activity.startActivity(browserIntent);
+            adapter.activity.startActivity(browserIntent);
             e_2.L.getClass();
             e_2.a_2.a().f();
         }

@@ -32,10 +32,10 @@ public final class NestedAdapter extends RecyclerView.Adapter {
      */
     public final String title;
 
-    public NestedAdapter(Context context, String s, ArrayList a) {
-        children = a;
+    public NestedAdapter(Context context, String title, ArrayList children) {
+        this.children = children;
         this.context = context;
-        title = s;
+        this.title = title;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class NumberedListAdapter extends RecyclerView.Adapter {
 
     public final String[] lines;
 
-    public NumberedListAdapter(String[] s) {
-        lines = s;
+    public NumberedListAdapter(String[] lines) {
+        this.lines = lines;
     }
 
     @Override
@@ -32,13 +32,11 @@ public final class NumberedListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NumberedHolder holder = (NumberedHolder)viewHolder;
         // Positions start at 0, so the first line is labelled "1".
-        int num = i + 1;
-        holder.number.setText(String.valueOf(num));
-        String str = lines[i];
-        holder.text.setText(str);
+        holder.number.setText(String.valueOf(position + 1));
+        holder.text.setText(lines[position]);
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     public List<HelpSection> sections;
     public final Context context;
 
-    public SectionAdapter(Context c, ArrayList<HelpSection> a) {
-        sections = a;
-        context = c;
+    public SectionAdapter(Context context, ArrayList<HelpSection> sections) {
+        this.sections = sections;
+        this.context = context;
     }
 
     @Override

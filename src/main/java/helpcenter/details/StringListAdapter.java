@@ -20,12 +20,12 @@ public final class StringListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the array as given; a null array fails later in getItemCount.
      */
-    public StringListAdapter(String[] s) {
-        lines = s;
+    public StringListAdapter(String[] lines) {
+        this.lines = lines;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The inner view is looked up once here, so every holder has text set before binding.
         View v = ViewInflater.inflate(viewGroup, R.layout.block_list_item, viewGroup, false);
         TextHolder holder = new TextHolder(v);
@@ -34,8 +34,8 @@ public final class StringListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        ((TextHolder)viewHolder).text.setText(lines[i]);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        ((TextHolder)viewHolder).text.setText(lines[position]);
     }
 
     @Override

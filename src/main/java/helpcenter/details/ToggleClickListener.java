@@ -19,23 +19,21 @@ public final class ToggleClickListener implements View.OnClickListener {
     public boolean expanded = false;
     public final SectionHolder holder;
 
-    public ToggleClickListener(SectionAdapter a, SectionHolder sh) {
-        adapter = a;
-        holder = sh;
+    public ToggleClickListener(SectionAdapter adapter, SectionHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        final SectionAdapter a = adapter;
-
         // The icon shows the action available next: down while collapsed, up while expanded.
         if (expanded) {
-            Drawable arrow = a.context.getResources().getDrawable(R.drawable.ic_arrow_down);
+            Drawable arrow = adapter.context.getResources().getDrawable(R.drawable.ic_arrow_down);
             holder.arrow.setImageDrawable(arrow);
             expanded = false;
             holder.list.setVisibility(View.GONE);
         } else {
-            Drawable arrow = a.context.getResources().getDrawable(R.drawable.ic_arrow_up);
+            Drawable arrow = adapter.context.getResources().getDrawable(R.drawable.ic_arrow_up);
             holder.arrow.setImageDrawable(arrow);
             expanded = true;
             holder.list.setVisibility(View.VISIBLE);

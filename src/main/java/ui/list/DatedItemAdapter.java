@@ -45,12 +45,12 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
         }
 
         CurrencyUtils.toLocale(currencyCode);
-        Statement object = this.items.get(position);
+        Statement statement = this.items.get(position);
         // Only the statement number and date are bound; no amount is shown.
-        h.nameText.setText(object.statementNumber);
+        h.nameText.setText(statement.statementNumber);
         // The user's date format comes from preferences, falling back to a string resource when
         // none is saved.
-        String dateText = DateFormatter.format(object.statementDate, sharedpreferences.getString("date_format", this.context.getResources().getString(2132017628)));
+        String dateText = DateFormatter.format(statement.statementDate, sharedpreferences.getString("date_format", this.context.getResources().getString(2132017628)));
         h.dateText.setText(dateText);
     }
 

@@ -28,14 +28,14 @@ public final class SummaryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SummaryViewHolder h = (SummaryViewHolder) holder;
-        Category object = this.items.get(position);
+        Category category = this.items.get(position);
         // A null entry leaves the recycled row unchanged, so it keeps whatever text it showed
         // before.
-        if (object != null) {
-            h.titleText.setText(object.name);
+        if (category != null) {
+            h.titleText.setText(category.name);
             // The "[xxbdgetxx]" placeholder in the template string is replaced by the category's
             // icon name.
-            String text = this.context.getString(2132018032).replace("[xxbdgetxx]", object.iconName);
+            String text = this.context.getString(2132018032).replace("[xxbdgetxx]", category.iconName);
             h.subtitleText.setText(text);
         }
     }
