@@ -51,27 +51,26 @@ public final class AccountAdapter extends RecyclerView.Adapter {
         }
 
         Locale locale = CurrencyUtils.toLocale(currencyCode);
-        Account2 object = this.items.get(position);
+        Account2 account = this.items.get(position);
         // Only real accounts, with positive ids, get balances, an initial and the
         // preferred-account icon.
-        if (object.id > 0) {
-            h.nameText.setText(object.name);
-            String amountText = AmountFormatter.format(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+        if (account.id > 0) {
+            h.nameText.setText(account.name);
+            String amountText = AmountFormatter.format(account.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.amountText.setText(amountText);
-            amountText = AmountFormatter.format(object.maxBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            amountText = AmountFormatter.format(account.maxBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.totalText.setText(amountText);
-            amountText = AmountFormatter.format(object.minBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+            amountText = AmountFormatter.format(account.minBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.balanceText.setText(amountText);
             // An empty name has no first letter, so the initial button is hidden.
-            int initialsLenght = object.name.length();
-            if (initialsLenght > 0) {
-                h.initialButton.setText(object.name.substring(0, 1).toUpperCase());
+            if (account.name.length() > 0) {
+                h.initialButton.setText(account.name.substring(0, 1).toUpperCase());
                 // The account type is used directly as an index into iconIds, so it must be within
                 // the array's range.
-                int resId = this.iconIds[object.type];
+                int resId = this.iconIds[account.type];
                 h.initialButton.setBackground(this.context.getResources().getDrawable(resId, null));
                 // A position of 1 shows the check mark in place of the initial.
-                if (object.position == 1) {
+                if (account.position == 1) {
                     h.initialButton.setVisibility(View.GONE);
                     h.checkButton.setVisibility(View.VISIBLE);
                 } else {
@@ -85,16 +84,16 @@ public final class AccountAdapter extends RecyclerView.Adapter {
 
             // The preferred account is drawn fully opaque with its own icon; the others are drawn
             // at alpha 150. The default of -1 matches no real account.
-            if (sharedpreferences.getLong("pref_account_preferred", -1) == object.id) {
+            if (sharedpreferences.getLong("pref_account_preferred", -1) == account.id) {
                 h.accountIcon.setImageAlpha(255);
                 h.accountIcon.setImageDrawable(this.context.getResources().getDrawable(2131231612, null));
             } else {
                 h.accountIcon.setImageAlpha(150);
                 h.accountIcon.setImageDrawable(this.context.getResources().getDrawable(2131231610, null));
             }
-        } else if (object.id == -3) {
-            h.nameText.setText(object.name);
-            String amountText = AmountFormatter.format(object.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
+        } else if (account.id == -3) {
+            h.nameText.setText(account.name);
+            String amountText = AmountFormatter.format(account.averageBalance, locale, sharedpreferences.getBoolean("pref_display_decimal", true));
             h.amountText.setText(amountText);
         }
 
