@@ -14,7 +14,7 @@ import credentials.playservices.intent.RatesResponseListener
 import currency.CurrencyRate
 import currency.CurrencyRateStore
 
-import network.RateRequest
+import com.android.volley.toolbox.StringRequest
 import network.RequestQueues
 
 import org.json.JSONException
@@ -43,7 +43,7 @@ class CurrencyRatesViewModel
     // finishes.
     fun fetchRates(listener: OnRatesSavedListener) {
         mOnRateFetchedAndSaved = listener
-        val rateRequest = RateRequest(
+        val rateRequest = StringRequest(
             ratesUrl,
             RatesResponseListener(this, 3),
             ViewInflater(4))

@@ -6,8 +6,8 @@ import app.text.StringUtils;
 
 import prefs.RendererCapabilities;
 
-import network.RateRequest;
-import network.RequestQueues;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import config.AdInfo;
 
@@ -153,10 +153,10 @@ public class HelpCenterActivity extends BaseActivity
             HelpRequestErrorListener errorListener = new HelpRequestErrorListener();
             AdInfo config = com.zipoapps.premiumhelper.e_2.a_2.a().i;
             String endpoint = config.getString(config, "SERVER_BASE_URL", "");
-            RateRequest request = new RateRequest(StringUtils.builderOfJoined(endpoint, "/").append(requester.context.getString(R.string.file_helpcenter)).toString(), listener, errorListener);
+            StringRequest request = new StringRequest(StringUtils.builderOfJoined(endpoint, "/").append(requester.context.getString(R.string.file_helpcenter)).toString(), listener, errorListener);
             synchronized (requester) {
                 if (requester.queue == null) {
-                    requester.queue = RequestQueues.newQueue(requester.context);
+                    requester.queue = Volley.newRequestQueue(requester.context);
                 }
                 requester.queue.add(request);
             }

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 import prefs.RendererCapabilities;
 
@@ -20,7 +20,7 @@ import viewmodels.CashFlowViewModel;
  * sections in files/helpcenter.json, where CashFlowViewModel reads them in place of the articles
  * that ship with the app, and notes when, so that the next download waits a day.
  */
-public final class AdvertisePermissionFactory implements RequestCallbacks.Listener<String> {
+public final class AdvertisePermissionFactory implements Response.Listener<String> {
     public final Object target;
 
     public AdvertisePermissionFactory(Object target) {

@@ -2,14 +2,14 @@ package credentials.playservices.intent;
 
 import currency.rates.CurrencyRatesViewModel;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 /**
  * Holds a target for the callback that kind picks: kind 3 receives the rates server's answer for a
  * CurrencyRatesViewModel and parses and stores it off the main thread; kind 9 only carries the
  * Drive download's listener (DriveFileDownloadTask reads target).
  */
-public final class RatesResponseListener implements RequestCallbacks.Listener<String> {
+public final class RatesResponseListener implements Response.Listener<String> {
     public final Object target;
     public final int kind;
 
