@@ -32,16 +32,15 @@ public final class NestedAdapter extends RecyclerView.Adapter {
      */
     public final String title;
 
-    public NestedAdapter(Context context, String s, ArrayList a) {
-        children = a;
+    public NestedAdapter(Context context, String title, ArrayList children) {
+        this.children = children;
         this.context = context;
-        title = s;
+        this.title = title;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder obj = new NestedHolder(ViewInflater.inflate(viewGroup, R.layout.section_line_item, viewGroup, false));
-        return obj;
+        return new NestedHolder(ViewInflater.inflate(viewGroup, R.layout.section_line_item, viewGroup, false));
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DatedItemViewHolder h = (DatedItemViewHolder) holder;
-        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sharedpreferences = this.context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String currencyCode = PreferenceReader.readLocale(sharedpreferences, this.context, "currency");
         // The currency locale is resolved as in the other list adapters, but the result is not
         // used here.
@@ -45,12 +45,12 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
         }
 
         CurrencyUtils.toLocale(currencyCode);
-        Statement object = this.items.get(position);
+        Statement statement = this.items.get(position);
         // Only the statement number and date are bound; no amount is shown.
-        h.nameText.setText(object.statementNumber);
+        h.nameText.setText(statement.statementNumber);
         // The user's date format comes from preferences, falling back to a string resource when
         // none is saved.
-        String dateText = DateFormatter.format(object.statementDate, sharedpreferences.getString("date_format", this.context.getResources().getString(2132017628)));
+        String dateText = DateFormatter.format(statement.statementDate, sharedpreferences.getString("date_format", this.context.getResources().getString(2132017628)));
         h.dateText.setText(dateText);
     }
 
@@ -67,10 +67,8 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = ViewInflater.inflate(parent, 2131558911, parent, false);
-        final DatedItemViewHolder holder = new DatedItemViewHolder(itemView);
-        return holder;
+        View itemView = ViewInflater.inflate(parent, 2131558911, parent, false);
+        return new DatedItemViewHolder(itemView);
     }
 
     public static final class DatedItemViewHolder extends RecyclerView.ViewHolder {
@@ -80,8 +78,8 @@ public final class DatedItemAdapter extends RecyclerView.Adapter {
         public DatedItemViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once in the constructor, so the fields can be final.
-            this.nameText = (TextView)itemView.findViewById(R.id.list_statement_name);
-            this.dateText = (TextView)itemView.findViewById(R.id.list_statement_date);
+            this.nameText = itemView.findViewById(R.id.list_statement_name);
+            this.dateText = itemView.findViewById(R.id.list_statement_date);
         }
     }
 }
