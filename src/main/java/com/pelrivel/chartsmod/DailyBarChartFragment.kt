@@ -1,6 +1,7 @@
 package com.pelrivel.chartsmod
 
 import android.app.backup.BackupManager
+import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -96,7 +97,7 @@ class DailyBarChartFragment : BaseFragment() {
         val context = appContext
         val typeface = Typeface.SANS_SERIF
         val months = context.resources.getStringArray(R.array.months_array)
-        val sharedPreferences = context.getSharedPreferences("iSaveMoney", 0)
+        val sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         sharedPreferences.edit()
         BackupManager(context)
 

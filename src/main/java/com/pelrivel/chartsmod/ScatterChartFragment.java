@@ -107,7 +107,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_scatter_chart, container, false);
-        final SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         String appCurrency = PreferenceReader.readLocale(preferences, context, "currency");
 
         // currencies listed here are formatted with the en_IN locale
@@ -124,7 +124,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         MonthlyBudgetDao budgetPeriodRepository = new MonthlyBudgetDao(context);
         ArrayList<Budget> budgets = budgetPeriodRepository.listActiveBudgets();
         monthItems = new ArrayList<>();
-        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("iSaveMoney", 0).edit();
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
         BackupManager mBackupManager = new BackupManager(context);
 
         for (int i = 0; i < budgets.size(); i++) {

@@ -453,8 +453,7 @@ public class TransferActivity
         int itemId = item.getItemId();
 
         if (itemId == android.R.id.home) {
-            // 0 is the value of RESULT_CANCELED.
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             finish();
             return true;
         }

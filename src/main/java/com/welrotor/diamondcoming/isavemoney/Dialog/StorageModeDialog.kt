@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.backup.BackupManager
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -43,7 +44,7 @@ class StorageModeDialog : DialogFragment() {
         }
         val context = context
         // The dialog needs a context to build. It throws if created while detached.
-        val sharedPreferences = context!!.getSharedPreferences("iSaveMoney", 0)
+        val sharedPreferences = context!!.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         val backupManager = BackupManager(context)
         builder = AlertDialog.Builder(activity)

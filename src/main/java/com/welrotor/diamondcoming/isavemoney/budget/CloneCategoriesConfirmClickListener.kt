@@ -1,5 +1,6 @@
 package com.welrotor.diamondcoming.isavemoney.budget
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.backup2.Budget2
@@ -119,9 +120,8 @@ class CloneCategoriesConfirmClickListener(@JvmField val activity: PickCategoryCl
             expenseJsonArray.put(expenseIterator.next().toJson())
         }
         resultIntent.putExtra("expenses", expenseJsonArray.toString())
-        // -1 is Activity.RESULT_OK, which tells the caller to read the incomes and
-        // expenses extras.
-        pickCategoryActivity.setResult(-1, resultIntent)
+        // RESULT_OK tells the caller to read the incomes and expenses extras.
+        pickCategoryActivity.setResult(Activity.RESULT_OK, resultIntent)
         pickCategoryActivity.finish()
     }
 }

@@ -469,7 +469,7 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
 
             if (progressBar != null ) progressBar.setVisibility(View.GONE);
             Context context = appContext;
-            SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", 0);
+            SharedPreferences prefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             BackupManager backupManager = new BackupManager(context);
 

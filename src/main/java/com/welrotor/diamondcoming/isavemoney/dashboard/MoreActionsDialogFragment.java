@@ -56,7 +56,7 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
 
         TextView txtMore = (TextView) v.findViewById(R.id.txt_more);
         Context context = requireContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         sharedPreferences.edit();
         new BackupManager(context);
         // The "more" title is painted with a shader chosen by the stored theme preference, 0 when

@@ -90,7 +90,7 @@ public class BudgetCategoriesAdapter extends RecyclerView.Adapter<BudgetCategori
         Context context = this.context;
 
         // Retrieve currency
-        SharedPreferences sPrefs = context.getSharedPreferences("iSaveMoney", 0);
+        SharedPreferences sPrefs = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         // The currency preference and its Locale are read again on every bind, so a changed
         // currency shows on the next rebind without rebuilding the adapter.
         String currencyCode = PreferenceReader.readLocale(sPrefs, context, "currency");

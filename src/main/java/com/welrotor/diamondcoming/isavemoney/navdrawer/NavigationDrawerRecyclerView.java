@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -336,7 +337,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
                 false);
         this.recyclerView = (RecyclerView) viewWrapper.findViewById(R.id.drawerItemList);
         this.actionButton = (Button) viewWrapper.findViewById(R.id.button_action);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity(), 1,
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity(), LinearLayoutManager.VERTICAL,
                 false));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The list is complete before the adapter is built from it and attached.
@@ -351,7 +352,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
         // null.
         this.actionButton.setOnClickListener(v -> {
             if (this.drawerLayout != null) {
-                this.drawerLayout.closeDrawer(8388611);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
             }
             if (this.navigationListener != null) {
                 this.navigationListener.onItemSelected(R.id.new_tnx_button_main, (Bundle) null);

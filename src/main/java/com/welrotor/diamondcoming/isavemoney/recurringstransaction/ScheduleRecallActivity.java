@@ -92,7 +92,7 @@ public class ScheduleRecallActivity extends PermissionActivity  {
         ArrayList<RequestData> trashTxns = new ArrayList<RequestData>();
         trashList.setHasFixedSize(true);
         // Orientation 1 means a vertical list.
-        trashList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        trashList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new ScheduleRecallAdapter(trashTxns, getApplicationContext());
         trashList.setAdapter(adapter);

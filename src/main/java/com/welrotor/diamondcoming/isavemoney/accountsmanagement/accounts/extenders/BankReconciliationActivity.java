@@ -78,7 +78,7 @@ public class BankReconciliationActivity extends PermissionActivity implements Co
         setupToolbar(toolbar, title);
 
         Context context = getApplicationContext();
-        SharedPreferences.Editor editor = context.getSharedPreferences("iSaveMoney", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE).edit();
         BackupManager bmanager = new BackupManager(context);
 
         accountSpinner = findViewById(R.id.accountSpinner);

@@ -741,10 +741,10 @@ public class CompleteReconciliationActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Result code 0 is Activity.RESULT_CANCELED, so the caller sees the screen as cancelled.
+        // The home button ends the screen as cancelled.
         if (id == android.R.id.home) {
             Intent resultIntent = new Intent();
-            setResult(0, resultIntent);
+            setResult(RESULT_CANCELED, resultIntent);
             finish();
         }
 

@@ -444,7 +444,7 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
                     String openingBalance = this.formatter.format(ValueUtils.toDoubleOrZero(this.openingBalanceField.getText().toString()), locale, true);
                     String closingBalance = this.formatter.format(ValueUtils.toDoubleOrZero(this.closingBalanceField.getText().toString()), locale, true);
 
-                    SharedPreferences settings = context.getSharedPreferences("iSaveMoney", 0);
+                    SharedPreferences settings = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
                     // A separate locale is read from shared preferences under "currency" and is
                     // used for the row amounts.
                     String localeStr = PreferenceReader.readLocale(settings, context, "currency");

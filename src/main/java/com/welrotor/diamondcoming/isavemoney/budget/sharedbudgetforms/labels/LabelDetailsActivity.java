@@ -316,7 +316,7 @@ public class LabelDetailsActivity extends PermissionActivity implements ContextF
     	super.onResume();
     	Context CONTEXT = getApplicationContext();
 
-		SharedPreferences settings = CONTEXT.getSharedPreferences("iSaveMoney", 0);
+		SharedPreferences settings = CONTEXT.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
 		String currency = PreferenceReader.readLocale(settings, CONTEXT, "currency");
 		String currencyDefault = "en_IN";
 		// This is a substring check on a comma-joined list, so any currency code contained in the

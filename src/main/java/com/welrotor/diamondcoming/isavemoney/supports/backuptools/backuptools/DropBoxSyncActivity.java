@@ -109,7 +109,7 @@ public class DropBoxSyncActivity extends BaseSyncActivity {
             @Override
             public final void onClick(View v) {
                 // the Dropbox URI scheme must resolve to exactly one activity of this app
-                Intent testIntent = new Intent("android.intent.action.VIEW");
+                Intent testIntent = new Intent(Intent.ACTION_VIEW);
                 testIntent.setData(Uri.parse("db-YOUR_APP_KEY://1/connect"));
                 Context context = DropBoxSyncActivity.this;
                 PackageManager packageManager = context.getPackageManager();

@@ -155,8 +155,8 @@ public class ImportCSVActivity extends PermissionActivity{
         holder.context = context;
         // The editor and the preferences both come from the same "ismfeatures" file, so edits made
         // through holder.editor show up in holder.preferences once they are applied.
-        holder.editor = (holder.preferences = context.getSharedPreferences("ismfeatures", 0)).edit();
-        context.getSharedPreferences("ismfeatures", 0).edit();
+        holder.editor = (holder.preferences = context.getSharedPreferences("ismfeatures", Context.MODE_PRIVATE)).edit();
+        context.getSharedPreferences("ismfeatures", Context.MODE_PRIVATE).edit();
         holder.backupManager = new BackupManager(context);
         prefsHolder = holder;
 
