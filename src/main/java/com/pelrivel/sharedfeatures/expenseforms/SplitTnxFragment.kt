@@ -186,8 +186,8 @@ class SplitTnxFragment : BaseFragment() {
         fun updateTotal(frag: SplitTnxFragment) {
             var sum: Double = 0.0
             for (r in frag.splitRows) {
-                var str = r.amountEdit.text.toString()
-                val text = str.trim().toString()
+                var rawAmount = r.amountEdit.text.toString()
+                val text = rawAmount.trim().toString()
                 val amount = ValueUtils.toDoubleOrZero(text)
                 sum += amount
             }
@@ -276,8 +276,8 @@ class SplitTnxFragment : BaseFragment() {
                         if (validAccount) {
                             expense.account = selectedAccount.id
                         }
-                        val obj: String = expense.toMap().toString()
-                        Log.v("SAVE_SPLIT", "Obj $obj")
+                        val expenseText: String = expense.toMap().toString()
+                        Log.v("SAVE_SPLIT", "Obj $expenseText")
                         val insertStatus = datasource.insertExpense(expense)
                     }
                     // The success toast and finish happen after the loop, once every row's insert

@@ -896,9 +896,9 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                         if (db2.isOpen) db2.close()
                         if (budget != null) {
                             try {
-                                val obj = expense.toJson()
-                                obj.put("category_name", budget.title)
-                                s.transactionStr = obj.toString()
+                                val expenseJson = expense.toJson()
+                                expenseJson.put("category_name", budget.title)
+                                s.transactionStr = expenseJson.toString()
                                 sDao.update(s)
                             } catch (e: Exception) {}
                         } else {

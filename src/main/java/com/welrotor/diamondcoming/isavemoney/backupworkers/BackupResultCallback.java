@@ -22,17 +22,17 @@ public final class BackupResultCallback {
     public final BackupDriveWorker worker;
     public final CallbackToFutureAdapter.Completer completer;
 
-    public BackupResultCallback(BackupDriveWorker backupDriveWorker, CallbackToFutureAdapter.Completer aVar) {
+    public BackupResultCallback(BackupDriveWorker backupDriveWorker, CallbackToFutureAdapter.Completer completer) {
         this.worker = backupDriveWorker;
-        this.completer = aVar;
+        this.completer = completer;
     }
 
     /**
      * Shows the result notification, stores the current time as the last Drive backup and only
      * then completes the work as a success.
      */
-    public final void showResult(final String str) {
-        NotificationHelper.show(this.worker.context, 56, this.worker.context.getString(2132018026), str, new Intent(this.worker.getApplicationContext(), ToolsAndSettingsActivity.class));
+    public final void showResult(final String message) {
+        NotificationHelper.show(this.worker.context, 56, this.worker.context.getString(2132018026), message, new Intent(this.worker.getApplicationContext(), ToolsAndSettingsActivity.class));
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         AppPreferences settings = this.worker.settings;
         SharedPreferences.Editor editor = settings.editor;

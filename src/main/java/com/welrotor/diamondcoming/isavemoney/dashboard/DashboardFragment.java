@@ -845,8 +845,8 @@ public class DashboardFragment extends BaseFragment implements SwipeController.S
                     break;
                 case "new_income":
                     intentHandled = true;
-                    Bundle bundle1 = new Bundle();
-                    ((BaseBudgetActivity) getActivity()).selectItem(4, bundle1);
+                    Bundle incomeBundle = new Bundle();
+                    ((BaseBudgetActivity) getActivity()).selectItem(4, incomeBundle);
                     break;
                 case "recurring_transaction_fail":
                     intentHandled = true;

@@ -120,14 +120,14 @@ public class NavigationDrawerRecyclerView extends Fragment {
             if (appPrefs.getRecentlyOpenedAccountId() != budget.budgetId) {
                 entry = new ChartEntry();
                 entry.id = budget.budgetId;
-                String str = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
+                String label = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
                 // Labels longer than 27 characters are cut to their first 26, so a 30-character
                 // label becomes 26 characters while one of exactly 27 stays whole.
-                if (str.length() > 27) {
-                    str = str.substring(0, 26);
+                if (label.length() > 27) {
+                    label = label.substring(0, 26);
                 }
 
-                entry.label = str;
+                entry.label = label;
                 entry.kind = 2131231154;
                 entry.period = MenuType.RECENT_BUDGET;
                 entry.selected = true;
@@ -136,11 +136,11 @@ public class NavigationDrawerRecyclerView extends Fragment {
             } else {
                 entry = new ChartEntry();
                 entry.id = budget.budgetId;
-                String str = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
-                if (str.length() > 27) {
-                    str = str.substring(0, 26);
+                String label = DateFormatter.getDisplayTimeText(budget.toSummary(), requireContext());
+                if (label.length() > 27) {
+                    label = label.substring(0, 26);
                 }
-                entry.label = str;
+                entry.label = label;
                 entry.enabled = true;
                 entry.kind = 2131231154;
                 entry.period = MenuType.RECENT_BUDGET;
@@ -319,21 +319,21 @@ public class NavigationDrawerRecyclerView extends Fragment {
     }
 
     @Override
-    public final void onAttach(Context param1) {
-        super.onAttach(param1);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host context does not implement
         // DrawerSelectionListener.
-        this.navigationListener = (DrawerSelectionListener) param1;
+        this.navigationListener = (DrawerSelectionListener) context;
     }
 
     @Override
     public final View onCreateView(
-            LayoutInflater param1,
-            ViewGroup param2,
-            Bundle param3) {
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
         // Created first because buildDrawerItems below reads appPrefs.
         this.appPrefs = new AppPreferences(this.requireContext());
-        RelativeLayout viewWrapper = (RelativeLayout) param1.inflate(R.layout.drawer_body, param2,
+        RelativeLayout viewWrapper = (RelativeLayout) inflater.inflate(R.layout.drawer_body, container,
                 false);
         this.recyclerView = (RecyclerView) viewWrapper.findViewById(R.id.drawerItemList);
         this.actionButton = (Button) viewWrapper.findViewById(R.id.button_action);
@@ -369,8 +369,8 @@ public class NavigationDrawerRecyclerView extends Fragment {
     }
 
     @Override
-    public final void onViewCreated(View param1, Bundle param2) {
-        super.onViewCreated(param1, param2);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.requireActivity().getResources().getStringArray(
                 R.array.account_context_menu);
     }

@@ -49,8 +49,8 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
     }
 
     @Override
-    public final void onCreate(Bundle p1) {
-        super.onCreate(p1);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.themeSettings = new AppPreferences(this.getApplicationContext());
         this.setContentView(R.layout.fragments_container_view);
         Toolbar toolbar = this.findViewById(R.id.siam_toolbar);
@@ -68,13 +68,13 @@ public class RecurringTnxActivity extends PermissionActivity implements ContextF
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem p1) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // The home button runs the activity's own back handling and still falls through to super,
         // whose return value is reported.
-        if (p1.getItemId() == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             this.handleBackPress();
         }
-        return super.onOptionsItemSelected(p1);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -449,11 +449,11 @@ public class DatePrefActivity extends PermissionActivity {
                 jsonObj.put("end_date", ValueUtils.endOfDay(datePeriod[1]));
                 Log.v("DateRange", datePeriod[0] + " End " + datePeriod[1]);
                 AppPreferences prefs = this.themeSettings;
-                String str = jsonObj.toString();
+                String rangeJson = jsonObj.toString();
                 // The editor commits synchronously before the backup manager is told the data
                 // changed, so the value is written before the activity finishes.
                 SharedPreferences.Editor editor = prefs.editor;
-                editor.putString("pref_transaction_analytics_date", str);
+                editor.putString("pref_transaction_analytics_date", rangeJson);
                 editor.commit();
                 prefs.backupManager.dataChanged();
                 setResult(RESULT_OK, result);

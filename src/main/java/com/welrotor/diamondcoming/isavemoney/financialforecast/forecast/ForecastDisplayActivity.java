@@ -494,8 +494,8 @@ public class ForecastDisplayActivity
         if (items.size() > 0) {
             this.forecastSettings = (Forecast) items.get(0);
             List recurringItems = forecastItemDao.getActiveItems(this.forecastSettings.scheduleId);
-            for (Object obj : recurringItems) {
-                RecurringItem ev = (RecurringItem) obj;
+            for (Object item : recurringItems) {
+                RecurringItem ev = (RecurringItem) item;
                 Log.v("TraceRealValue", ev.toJson().toString());
                 ((ArrayList) this.forecastSettings.items).add(ev);
             }

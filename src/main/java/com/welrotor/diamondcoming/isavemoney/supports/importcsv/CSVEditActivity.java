@@ -569,9 +569,9 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
             }
             Collections.sort(this.accounts, new NamedIdComparator());
 
-            Context context2 = getApplicationContext();
+            Context appContext = getApplicationContext();
 
-            ItemDao backupHelper = new ItemDao(context2);
+            ItemDao backupHelper = new ItemDao(appContext);
             // Only active labels are offered, sorted before being wrapped as name and id pairs.
             ArrayList<ExpenseRecord> dataset1 = backupHelper.getActiveExpenses();
             Collections.sort(dataset1, new LabelNameComparator());

@@ -21,7 +21,7 @@ final class StatementRowResetListener implements PrimaryRowListener {
     @Override
     public void onRowClicked(final int i) {
         // customInt must be read before it is zeroed below, because it locates the ledger entry.
-        int i2 = owner.statementItems.get(i).customInt;
+        int ledgerIndex = owner.statementItems.get(i).customInt;
         owner.statementItems.get(i).ticked = 0;
         owner.statementItems.get(i).notes = "";
         owner.statementItems.get(i).balance = 0.0d;
@@ -30,11 +30,11 @@ final class StatementRowResetListener implements PrimaryRowListener {
         RowViewHolder rowViewHolder = owner.rows.get(i);
         rowViewHolder.item = owner.statementItems.get(i);
         rowViewHolder.bind();
-        owner.ledgerItems.get(i2).ticked = 0;
-        owner.ledgerItems.get(i2).notes = "";
-        owner.ledgerItems.get(i2).balance = 0.0d;
-        owner.ledgerItems.get(i2).createdAt = Calendar.getInstance().getTimeInMillis();
-        owner.ledgerItems.get(i2).customInt = 0;
+        owner.ledgerItems.get(ledgerIndex).ticked = 0;
+        owner.ledgerItems.get(ledgerIndex).notes = "";
+        owner.ledgerItems.get(ledgerIndex).balance = 0.0d;
+        owner.ledgerItems.get(ledgerIndex).createdAt = Calendar.getInstance().getTimeInMillis();
+        owner.ledgerItems.get(ledgerIndex).customInt = 0;
         owner.updateTotals();
     }
 }
