@@ -92,10 +92,10 @@ class CategoriesPieFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        categoryChart = rootView.findViewById<View>(R.id.pie_chart) as PieChart
-        categorySelectedText = rootView.findViewById<View>(R.id.categorySelected) as TextView
-        categoryDetailsView = rootView.findViewById<View>(R.id.view_category_details) as ImageView
-        labelDetailsView = rootView.findViewById<View>(R.id.view_label_details) as ImageView
+        categoryChart = rootView.findViewById<PieChart>(R.id.pie_chart)
+        categorySelectedText = rootView.findViewById<TextView>(R.id.categorySelected)
+        categoryDetailsView = rootView.findViewById<ImageView>(R.id.view_category_details)
+        labelDetailsView = rootView.findViewById<ImageView>(R.id.view_label_details)
 
         // Flag 0 opens the category transactions screen with selectedCategoryId and flag 1 the
         // label details screen with selectedId; both read their id at click time.
@@ -150,8 +150,8 @@ class CategoriesPieFragment : BaseFragment() {
         val pieData: PieData = TransactionPieBuilder(appContext, chartTnxList).buildPieData()
         categoryChart.data = pieData
 
-        labelSelectedText = rootView.findViewById<View>(R.id.labelSelected) as TextView
-        labelChart = rootView.findViewById<View>(R.id.pie_chart_labels) as PieChart
+        labelSelectedText = rootView.findViewById<TextView>(R.id.labelSelected)
+        labelChart = rootView.findViewById<PieChart>(R.id.pie_chart_labels)
 
         stylePieChart(labelChart, appContext)
         labelChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
@@ -197,8 +197,8 @@ class CategoriesPieFragment : BaseFragment() {
         val labelPieData: PieData = TransactionPieBuilder(appContext, labelTnxList).buildPieData()
         labelChart.data = labelPieData
 
-        incomeSelectedText = rootView.findViewById<View>(R.id.incomeSelected) as TextView
-        incomeChart = rootView.findViewById<View>(R.id.pie_chart_incomes) as PieChart
+        incomeSelectedText = rootView.findViewById<TextView>(R.id.incomeSelected)
+        incomeChart = rootView.findViewById<PieChart>(R.id.pie_chart_incomes)
 
         stylePieChart(incomeChart, appContext)
         incomeChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {

@@ -101,8 +101,8 @@ class DailyCubicChartFragment : BaseFragment() {
 
         var currLoc = CurrencyUtils.toLocale(currSymbolThreeDigitISOCode)
 
-        expenseChart = rootView!!.findViewById<View>(R.id.expenseCubicChart) as LineChart
-        valueSelected = rootView!!.findViewById<View>(R.id.valueSelected) as TextView
+        expenseChart = rootView!!.findViewById<LineChart>(R.id.expenseCubicChart)
+        valueSelected = rootView!!.findViewById<TextView>(R.id.valueSelected)
         styleCubicLineChart(expenseChart!!, appContext)
         // The listener receives currLoc, so selected values are shown with the same locale chosen
         // above.
@@ -178,7 +178,7 @@ class DailyCubicChartFragment : BaseFragment() {
             //da die for schleife den datensatz nicht gefunden hat, muss ein neuer hinzugefügt werden.
 
             if (!found) {
-                val expenseValue = (ChartEntry(date1, e1.amount) as ChartEntry)
+                val expenseValue = ChartEntry(date1, e1.amount)
                 // This stays in seconds (multiplied by 1000, then divided by 1000), unlike
                 // currentCalendar1, which is in milliseconds.
                 val currentCalendar2 = e1.transactionDate.toLong() * 1000 / 1000
@@ -306,7 +306,7 @@ class DailyCubicChartFragment : BaseFragment() {
         /* INCOME CHART FUNCTION */
 
         //init Income chart
-        incomeChart = rootView!!.findViewById<View>(R.id.incomeCubicChart) as LineChart
+        incomeChart = rootView!!.findViewById<LineChart>(R.id.incomeCubicChart)
         // The income chart repeats the expense pipeline: group by date, sort, accumulate, then
         // plot by index.
         incomeValue = rootView!!.findViewById(R.id.incomeValue)
@@ -369,7 +369,7 @@ class DailyCubicChartFragment : BaseFragment() {
                 i2++
             }
             if (!found) {
-                val income1 = (ChartEntry(date1, e.amount) as ChartEntry)
+                val income1 = ChartEntry(date1, e.amount)
                 // Seconds, matching the unit used for expense short labels.
                 val currentCalendar3: Long = e.transactionDate.toLong() * 1000 / 1000
 

@@ -109,12 +109,12 @@ class LineChartAnalyticsFragment : BaseFragment() {
 
         // ─── View-gebondene componenten ───────────────────────────────────────
 
-        lineChart          = rootView!!.findViewById<View>(R.id.expense_line_chart) as LineChart
-        barChart           = rootView!!.findViewById<View>(R.id.multi_bars) as RoundedBarChart
-        selectedValueText  = rootView!!.findViewById<View>(R.id.valueSelected) as TextView
+        lineChart          = rootView!!.findViewById<LineChart>(R.id.expense_line_chart)
+        barChart           = rootView!!.findViewById<RoundedBarChart>(R.id.multi_bars)
+        selectedValueText  = rootView!!.findViewById<TextView>(R.id.valueSelected)
         val chooseMonth    = rootView!!.findViewById<Button>(R.id.lytic_pick_month)
         val chooseCategory = rootView!!.findViewById<Button>(R.id.lytic_pick_categories)
-        barValueText       = rootView!!.findViewById<View>(R.id.barValueSelected) as TextView
+        barValueText       = rootView!!.findViewById<TextView>(R.id.barValueSelected)
 
         // Knop "Maanden" — opent de maand-picker
         chooseMonth.setOnClickListener {

@@ -78,7 +78,7 @@ class AddPhotosActivity : PermissionActivity() {
         applyTheme(themeSettings)
         setContentView(R.layout.activity_receipt_media_add)
 
-        val toolbar = findViewById<View>(R.id.mToolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.mToolbar)
         setupToolbar(toolbar, getString(R.string.humanresources_title))
 
         // Every launcher is registered in onCreate because ActivityResult launchers must be

@@ -68,10 +68,10 @@ class DateRangePicker(val mContext: Context) : DialogFragment() {
         endDate = Calendar.getInstance()
         endDate.timeInMillis = arguments!!.getLong("endDate")
 
-        textStartDate = view.findViewById<View>(R.id.startDate) as Button
-        textEndDate = view.findViewById<View>(R.id.endDate) as Button
-        tvCancel = view.findViewById<View>(R.id.tvCancel) as Button
-        tvOkay = view.findViewById<View>(R.id.tvOkay) as Button
+        textStartDate = view.findViewById<Button>(R.id.startDate)
+        textEndDate = view.findViewById<Button>(R.id.endDate)
+        tvCancel = view.findViewById<Button>(R.id.tvCancel)
+        tvOkay = view.findViewById<Button>(R.id.tvOkay)
 
         myPreferences = AppPreferences(mContext)
 
@@ -83,7 +83,7 @@ class DateRangePicker(val mContext: Context) : DialogFragment() {
             FormatUtils.formatDate(endDate.timeInMillis, myPreferences.getDateFormat())
 
         // The switch starts in the layout's own state and is shown once either date is picked.
-        canSavePref = view.findViewById<View>(R.id.can_save_pref) as Switch
+        canSavePref = view.findViewById<Switch>(R.id.can_save_pref)
 
 
 

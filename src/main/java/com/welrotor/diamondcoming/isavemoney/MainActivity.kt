@@ -418,10 +418,10 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         super.onCreate(savedInstanceState)
         setContentView(2131558468)
         spinnerItems = resources.getStringArray(2130903040)
-        toolbar = findViewById<View>(R.id.toolbarNew) as androidx.appcompat.widget.Toolbar
+        toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbarNew)
         toolbar!!.setBackgroundColor(themeColor)
-        subtitleView = findViewById<View>(R.id.toolbar_subtitle) as android.widget.TextView
-        actionButton = findViewById<View>(R.id.drawer_header_action_button) as android.widget.ImageButton
+        subtitleView = findViewById<android.widget.TextView>(R.id.toolbar_subtitle)
+        actionButton = findViewById<android.widget.ImageButton>(R.id.drawer_header_action_button)
         val spinnerAdapter = android.widget.ArrayAdapter(this@MainActivity,
             2131558951, spinnerItems!!)
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -462,7 +462,7 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
         menuOptions!![29] = MenuOption(2131361899, false)
         menuOptions!![30] = MenuOption(2131361908, false)
         drawerList = supportFragmentManager.findFragmentById(R.id.navigation_drawer) as com.welrotor.diamondcoming.isavemoney.navdrawer.NavigationDrawerRecyclerView
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawerList!!.setup(R.id.navigation_drawer, drawerLayout!!, toolbar!!)
         val paramBundle = intent.extras
         if (paramBundle != null) {

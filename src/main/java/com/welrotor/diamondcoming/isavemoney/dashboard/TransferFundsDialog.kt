@@ -50,8 +50,8 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
         nameInput = layout.findViewById<EditText>(R.id.name)
         amountInput = layout.findViewById<EditText>(R.id.amount)
         dateButton = layout.findViewById<Button>(R.id.created_date)
-        saveButton = layout.findViewById<View>(R.id.save) as Button
-        cancelButton = layout.findViewById<View>(R.id.cancel) as Button
+        saveButton = layout.findViewById<Button>(R.id.save)
+        cancelButton = layout.findViewById<Button>(R.id.cancel)
         val frame = layout.findViewById<ConstraintLayout>(R.id.formFrame)
         preferences = AppPreferences(context)
         var name = ""
@@ -79,7 +79,7 @@ class TransferFundsDialog(private var minDate: Long, private var maxDate: Long) 
             // Id 0 is the placeholder row, so an unchosen source budget is flagged as required.
             if (fromSpinnerItem.id <= 0) {
                 val view = fromSpinner!!.selectedView
-                val errorView = view.findViewById<View>(R.id.item_title) as TextView
+                val errorView = view.findViewById<TextView>(R.id.item_title)
                 errorView.error = getString(R.string.required)
                 errors ++
             }

@@ -47,11 +47,11 @@ class WipeAllDataDialog() : DialogFragment() {
             inflater = activity!!.layoutInflater
         }
         val layout = inflater.inflate(R.layout.dialog_wipe_out_data, null)
-        cancelButton = layout.findViewById<View>(R.id.cancelDelete) as Button
-        deleteButton = layout.findViewById<View>(R.id.deleteAll) as Button
+        cancelButton = layout.findViewById<Button>(R.id.cancelDelete)
+        deleteButton = layout.findViewById<Button>(R.id.deleteAll)
 
-        securityWordView = layout.findViewById<View>(R.id.textSecurityWord) as TextView
-        securityWordInput = layout.findViewById<View>(R.id.editSecurityWord) as EditText
+        securityWordView = layout.findViewById<TextView>(R.id.textSecurityWord)
+        securityWordInput = layout.findViewById<EditText>(R.id.editSecurityWord)
 
         // Builds an eight-character word that the user must type before deleting.
         val r = Random()

@@ -35,8 +35,8 @@ class LegendDisplayWidget(context: Context, attributeSet: AttributeSet) : Linear
                     R.layout.layout_chart_display_legend,
                     null
                 )
-                (holder.findViewById<View>(R.id.labelTextView) as TextView).text = entry.label
-                (holder.findViewById<View>(R.id.colorView) as CircleColorView).setColor(entry.formColor)
+                holder.findViewById<TextView>(R.id.labelTextView).text = entry.label
+                holder.findViewById<CircleColorView>(R.id.colorView).setColor(entry.formColor)
                 displayView.addView(holder)
             }
         }
