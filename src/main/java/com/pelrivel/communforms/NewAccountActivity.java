@@ -104,7 +104,7 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
         setContentView(R.layout.activity_form_account);
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -155,34 +155,34 @@ public class NewAccountActivity extends PermissionActivity implements BaseForm.N
         Log.v("TraceVar","ID "+accountId);
 
         // text inputs
-        final TextInputLayout typeLayout = (TextInputLayout) findViewById(R.id.typeLayout);
-        typeInput    = (EditText) findViewById(R.id.type);
-        nameLayout  = (TextInputLayout) findViewById(R.id.nameLayout);
-        nameInput  = (EditText) findViewById(R.id.name);
-        TextInputLayout balanceLayout = (TextInputLayout) findViewById(R.id.balanceLayout);
-        balanceInput    = (EditText) findViewById(R.id.balance);
+        final TextInputLayout typeLayout = findViewById(R.id.typeLayout);
+        typeInput    = findViewById(R.id.type);
+        nameLayout  = findViewById(R.id.nameLayout);
+        nameInput  = findViewById(R.id.name);
+        TextInputLayout balanceLayout = findViewById(R.id.balanceLayout);
+        balanceInput    = findViewById(R.id.balance);
         // Created date
-        TextInputLayout createdLayout = (TextInputLayout) findViewById(R.id.createdLayout);
-        createdInput    = (EditText) findViewById(R.id.created);
+        TextInputLayout createdLayout = findViewById(R.id.createdLayout);
+        createdInput    = findViewById(R.id.created);
 
         // Currency label
-        currencyLabel = (TextView) findViewById(R.id.currencyLabel);
+        currencyLabel = findViewById(R.id.currencyLabel);
 
         // Saving goal
-        savingGoalBlock = (LinearLayout) findViewById(R.id.savingGoalBloc);
-        TextInputLayout savingGoalLayout = (TextInputLayout) findViewById(R.id.savingGoalLayout);
-        savingGoalInput = (EditText) findViewById(R.id.savingGoal);
-        savingGoalCurrencyLabel = (TextView) findViewById(R.id.currencyLabel3);
+        savingGoalBlock = findViewById(R.id.savingGoalBloc);
+        TextInputLayout savingGoalLayout = findViewById(R.id.savingGoalLayout);
+        savingGoalInput = findViewById(R.id.savingGoal);
+        savingGoalCurrencyLabel = findViewById(R.id.currencyLabel3);
 
         // Note
-        TextInputLayout noteLayout = (TextInputLayout) findViewById(R.id.noteLayout);
-        noteInput = (EditText) findViewById(R.id.note);
+        TextInputLayout noteLayout = findViewById(R.id.noteLayout);
+        noteInput = findViewById(R.id.note);
 
         // Credit limit
-        creditLimitBlock = (LinearLayout) findViewById(R.id.creditLimitBloc);
-        TextInputLayout creditLimitLayout = (TextInputLayout) findViewById(R.id.creditLimitLayout);
-        creditLimitInput = (EditText) findViewById(R.id.creditLimit);
-        creditLimitCurrencyLabel = (TextView) findViewById(R.id.currencyLabel2);
+        creditLimitBlock = findViewById(R.id.creditLimitBloc);
+        TextInputLayout creditLimitLayout = findViewById(R.id.creditLimitLayout);
+        creditLimitInput = findViewById(R.id.creditLimit);
+        creditLimitCurrencyLabel = findViewById(R.id.currencyLabel2);
 
         // Read again with the device locale string as default, then mapped to "en_IN" by the same
         // substring test used above.

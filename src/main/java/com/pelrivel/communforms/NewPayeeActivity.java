@@ -89,7 +89,7 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
 
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         // Get entity id if exist
         Bundle extras = getIntent().getExtras();
@@ -108,19 +108,19 @@ public class NewPayeeActivity extends PermissionActivity implements BaseForm.Not
         this.setupToolbar(toolbar, title);
 
         // inputs
-        nameLayout        = (TextInputLayout) findViewById(R.id.nameLayout);
-        nameInput         = (EditText) findViewById(R.id.name);
-        telephoneInput      = (EditText) findViewById(R.id.telephone);
-        addressInput        = (EditText) findViewById(R.id.address);
-        createdInput        = (EditText) findViewById(R.id.created);
-        debtCheckBox        = (CheckBox) findViewById(R.id.checkbox_debt);
-        debtOptions         = (LinearLayout) findViewById(R.id.debt_options);
-        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(R.id.debtBalanceLayout);
-        debtBalanceInput    = (EditText) findViewById(R.id.debtBalance);
-        dueDateButton       = (Button) findViewById(R.id.due_date);
-        moreOptionsButton   = (LinearLayout) findViewById(R.id.more_options_button);
-        moreOptionsLabel    = (TextView) findViewById(R.id.more_options_text);
-        optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
+        nameLayout        = findViewById(R.id.nameLayout);
+        nameInput         = findViewById(R.id.name);
+        telephoneInput      = findViewById(R.id.telephone);
+        addressInput        = findViewById(R.id.address);
+        createdInput        = findViewById(R.id.created);
+        debtCheckBox        = findViewById(R.id.checkbox_debt);
+        debtOptions         = findViewById(R.id.debt_options);
+        TextInputLayout debtBalanceLayout = findViewById(R.id.debtBalanceLayout);
+        debtBalanceInput    = findViewById(R.id.debtBalance);
+        dueDateButton       = findViewById(R.id.due_date);
+        moreOptionsButton   = findViewById(R.id.more_options_button);
+        moreOptionsLabel    = findViewById(R.id.more_options_text);
+        optionalOptions    = findViewById(R.id.optional_options);
 
         // Validate name on change
         nameInput.addTextChangedListener(new NameTextWatcher(nameLayout));

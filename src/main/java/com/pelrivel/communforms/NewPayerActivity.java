@@ -87,7 +87,7 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
 
 
         // tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         // Get entity id if exist
         Bundle extras = getIntent().getExtras();
@@ -106,19 +106,19 @@ public class NewPayerActivity extends PermissionActivity implements BaseForm.Not
         this.setupToolbar(toolbar, title);
 
         // inputs
-        nameLayout        = (TextInputLayout) findViewById(R.id.nameLayout);
-        nameInput         = (EditText) findViewById(R.id.name);
-        telephoneInput      = (EditText) findViewById(R.id.telephone);
-        addressInput        = (EditText) findViewById(R.id.address);
-        createdInput        = (EditText) findViewById(R.id.created);
-        goalCheckBox        = (CheckBox) findViewById(R.id.checkbox_goal);
-        goalOptions         = (LinearLayout) findViewById(R.id.goal_options);
-        TextInputLayout debtBalanceLayout = (TextInputLayout) findViewById(R.id.gaolAmountLayout);
-        goalAmountInput    = (EditText) findViewById(R.id.gaolAmount);
-        dueDateButton       = (Button) findViewById(R.id.due_date);
-        moreOptionsButton   = (LinearLayout) findViewById(R.id.more_options_button);
-        moreOptionsLabel    = (TextView) findViewById(R.id.more_options_text);
-        optionalOptions    = (LinearLayout) findViewById(R.id.optional_options);
+        nameLayout        = findViewById(R.id.nameLayout);
+        nameInput         = findViewById(R.id.name);
+        telephoneInput      = findViewById(R.id.telephone);
+        addressInput        = findViewById(R.id.address);
+        createdInput        = findViewById(R.id.created);
+        goalCheckBox        = findViewById(R.id.checkbox_goal);
+        goalOptions         = findViewById(R.id.goal_options);
+        TextInputLayout debtBalanceLayout = findViewById(R.id.gaolAmountLayout);
+        goalAmountInput    = findViewById(R.id.gaolAmount);
+        dueDateButton       = findViewById(R.id.due_date);
+        moreOptionsButton   = findViewById(R.id.more_options_button);
+        moreOptionsLabel    = findViewById(R.id.more_options_text);
+        optionalOptions    = findViewById(R.id.optional_options);
 
         // Validate name on change
         nameInput.addTextChangedListener(new NameTextWatcher(nameLayout));

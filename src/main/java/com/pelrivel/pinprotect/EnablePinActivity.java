@@ -43,39 +43,39 @@ public class EnablePinActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enable_pin);
 
-        Button b1 = (Button) findViewById(R.id.button_pin_1);
-        Button b2 = (Button) findViewById(R.id.button_pin_2);
-        Button b3 = (Button) findViewById(R.id.button_pin_3);
+        Button b1 = findViewById(R.id.button_pin_1);
+        Button b2 = findViewById(R.id.button_pin_2);
+        Button b3 = findViewById(R.id.button_pin_3);
 
-        Button b4 = (Button) findViewById(R.id.button_pin_4);
-        Button b5 = (Button) findViewById(R.id.button_pin_5);
-        Button b6 = (Button) findViewById(R.id.button_pin_6);
+        Button b4 = findViewById(R.id.button_pin_4);
+        Button b5 = findViewById(R.id.button_pin_5);
+        Button b6 = findViewById(R.id.button_pin_6);
 
-        Button b7 = (Button) findViewById(R.id.button_pin_7);
-        Button b8 = (Button) findViewById(R.id.button_pin_8);
-        Button b9 = (Button) findViewById(R.id.button_pin_9);
+        Button b7 = findViewById(R.id.button_pin_7);
+        Button b8 = findViewById(R.id.button_pin_8);
+        Button b9 = findViewById(R.id.button_pin_9);
 
-        Button b10 = (Button) findViewById(R.id.button_pin_0);
+        Button b10 = findViewById(R.id.button_pin_0);
 
-        ImageButton bDel = (ImageButton) findViewById(R.id.button_backspace);
-        messageText = (TextView) findViewById(R.id.pin_set_message);
+        ImageButton bDel = findViewById(R.id.button_backspace);
+        messageText = findViewById(R.id.pin_set_message);
 
-        Button bCancel = (Button) findViewById(R.id.button_cancel);
-        ImageButton bInfo = (ImageButton) findViewById(R.id.button_info);
+        Button bCancel = findViewById(R.id.button_cancel);
+        ImageButton bInfo = findViewById(R.id.button_info);
 
-        firstDotEmpty = (ImageView) findViewById(R.id.pin_set_dot_1_unchecked);
-        firstDotFilled = (ImageView) findViewById(R.id.pin_set_dot_1_checked);
+        firstDotEmpty = findViewById(R.id.pin_set_dot_1_unchecked);
+        firstDotFilled = findViewById(R.id.pin_set_dot_1_checked);
 
-        secondDotEmpty = (ImageView) findViewById(R.id.pin_set_dot_2_unchecked);
-        secondDotFilled = (ImageView) findViewById(R.id.pin_set_dot_2_checked);
+        secondDotEmpty = findViewById(R.id.pin_set_dot_2_unchecked);
+        secondDotFilled = findViewById(R.id.pin_set_dot_2_checked);
 
-        thirdDotEmpty = (ImageView) findViewById(R.id.pin_set_dot_3_unchecked);
-        thirdDotFilled = (ImageView) findViewById(R.id.pin_set_dot_3_checked);
+        thirdDotEmpty = findViewById(R.id.pin_set_dot_3_unchecked);
+        thirdDotFilled = findViewById(R.id.pin_set_dot_3_checked);
 
-        fourthDotEmpty = (ImageView) findViewById(R.id.pin_set_dot_4_unchecked);
-        fourthDotFilled = (ImageView) findViewById(R.id.pin_set_dot_4_checked);
+        fourthDotEmpty = findViewById(R.id.pin_set_dot_4_unchecked);
+        fourthDotFilled = findViewById(R.id.pin_set_dot_4_checked);
 
-        hintText = (TextView) findViewById(R.id.pin_set_field_error);
+        hintText = findViewById(R.id.pin_set_field_error);
 
         b1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,21 +147,21 @@ public class TransferActivity
         // locale.
         CurrencyUtils.toLocale(settings.getCurrency());
 
-        fromLayout = (TextInputLayout)findViewById(R.id.fromLayout);
-        fromAccount = (EditText)findViewById(R.id.from_account);
+        fromLayout = findViewById(R.id.fromLayout);
+        fromAccount = findViewById(R.id.from_account);
 
-        toLayout = (TextInputLayout)findViewById(R.id.toLayout);
-        toAccount = (EditText)findViewById(R.id.to_account);
+        toLayout = findViewById(R.id.toLayout);
+        toAccount = findViewById(R.id.to_account);
 
-        amountLayout = (TextInputLayout)findViewById(R.id.amountLayout);
-        amountInput = (EditText)findViewById(R.id.amount);
+        amountLayout = findViewById(R.id.amountLayout);
+        amountInput = findViewById(R.id.amount);
 
-        creationDateButton = (Button) findViewById(R.id.pick_creationdate);
-        recurringCheckBox = (CheckBox) findViewById(R.id.checkbox_recurring);
-        recurringOptions = (LinearLayout) findViewById(R.id.recurring_transaction_options);
-        firstGoesOff = (TextView) findViewById(R.id.first_goes_off);
-        thenRepeatText = (TextView) findViewById(R.id.then_repeat);
-        transactionDateWrapper = (LinearLayout) findViewById(R.id.transactionDateWrapper);
+        creationDateButton = findViewById(R.id.pick_creationdate);
+        recurringCheckBox = findViewById(R.id.checkbox_recurring);
+        recurringOptions = findViewById(R.id.recurring_transaction_options);
+        firstGoesOff = findViewById(R.id.first_goes_off);
+        thenRepeatText = findViewById(R.id.then_repeat);
+        transactionDateWrapper = findViewById(R.id.transactionDateWrapper);
 
         String[] types = getApplicationContext().getResources().getStringArray(R.array.scheduler_type);
 
@@ -172,8 +172,8 @@ public class TransferActivity
 
         Calendar rCreated = Calendar.getInstance();
 
-        TextView currencyLabel = (TextView) findViewById(R.id.currencyLabel);
-        commentInput = (EditText)findViewById(R.id.comment);
+        TextView currencyLabel = findViewById(R.id.currencyLabel);
+        commentInput = findViewById(R.id.comment);
 
         // The locale is expected as "language_country". A value without an underscore makes the
         // index 1 lookup throw, and then the hint simply keeps no currency symbol.

@@ -162,7 +162,7 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
             Toast.makeText(getContext(), "The specified precision is not a integer, change this in the settings.", Toast.LENGTH_SHORT).show();
         }
         // The view on screen
-        displayField = (EditText) view.findViewById(R.id.editText1);
+        displayField = view.findViewById(R.id.editText1);
 
         // Read the initial value from the arguments
         Bundle bundle = getArguments();
@@ -176,32 +176,32 @@ public class Calculator extends DialogFragment implements View.OnClickListener {
         }
 
         // Get the buttons
-        num0Button = (Button) view.findViewById(R.id.pad_num0);
-        num1Button = (Button) view.findViewById(R.id.pad_num1);
-        num2Button = (Button) view.findViewById(R.id.pad_num2);
-        num3Button = (Button) view.findViewById(R.id.pad_num3);
-        num4Button = (Button) view.findViewById(R.id.pad_num4);
-        num5Button = (Button) view.findViewById(R.id.pad_num5);
-        num6Button = (Button) view.findViewById(R.id.pad_num6);
-        num7Button = (Button) view.findViewById(R.id.pad_num7);
-        digit8Button = (Button) view.findViewById(R.id.pad_num8);
-        digit9Button = (Button) view.findViewById(R.id.pad_num9);
-        plusButton = (Button) view.findViewById(R.id.pad_plus);
-        minusButton = (Button) view.findViewById(R.id.pad_minus);
-        multiplyButton = (Button) view.findViewById(R.id.pad_mul);
-        divideButton = (Button) view.findViewById(R.id.pad_div);
-        dotButton = (Button) view.findViewById(R.id.pad_dot);
-        equalsButton = (Button) view.findViewById(R.id.pad_equal);
-        clearButton = (Button) view.findViewById(R.id.pad_ce);
-        deleteButton = (Button) view.findViewById(R.id.pad_del);
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
-        applyButton = (Button) view.findViewById(R.id.apply_button);
+        num0Button = view.findViewById(R.id.pad_num0);
+        num1Button = view.findViewById(R.id.pad_num1);
+        num2Button = view.findViewById(R.id.pad_num2);
+        num3Button = view.findViewById(R.id.pad_num3);
+        num4Button = view.findViewById(R.id.pad_num4);
+        num5Button = view.findViewById(R.id.pad_num5);
+        num6Button = view.findViewById(R.id.pad_num6);
+        num7Button = view.findViewById(R.id.pad_num7);
+        digit8Button = view.findViewById(R.id.pad_num8);
+        digit9Button = view.findViewById(R.id.pad_num9);
+        plusButton = view.findViewById(R.id.pad_plus);
+        minusButton = view.findViewById(R.id.pad_minus);
+        multiplyButton = view.findViewById(R.id.pad_mul);
+        divideButton = view.findViewById(R.id.pad_div);
+        dotButton = view.findViewById(R.id.pad_dot);
+        equalsButton = view.findViewById(R.id.pad_equal);
+        clearButton = view.findViewById(R.id.pad_ce);
+        deleteButton = view.findViewById(R.id.pad_del);
+        cancelButton = view.findViewById(R.id.cancel_button);
+        applyButton = view.findViewById(R.id.apply_button);
 
 
         lastValue = (float) value;
         displayField.setText(BigDecimal.valueOf(value).toPlainString());
 
-        EditText editText1 = (EditText) view.findViewById(R.id.editText1);
+        EditText editText1 = view.findViewById(R.id.editText1);
         Typeface current = Typeface.SANS_SERIF;
         displayField.setTypeface(current);
 

@@ -280,7 +280,7 @@ public class CalculatorDialogFragment extends DialogFragment implements View.OnC
             Toast.makeText(getContext(), getString(R.string.ism_calculator_error_wrong_setting_precision), Toast.LENGTH_SHORT).show();
         }
 
-        display = (EditText) mainLinearLayout.findViewById(R.id.calc_display);
+        display = mainLinearLayout.findViewById(R.id.calc_display);
 
 
         if (getArguments() != null) {
@@ -291,36 +291,36 @@ public class CalculatorDialogFragment extends DialogFragment implements View.OnC
             }
         }
 
-        keyButton01 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_1);
-        keyButton02 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_2);
-        keyButton03 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_3);
-        keyButton04 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_4);
-        keyButton05 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_5);
+        keyButton01 = mainLinearLayout.findViewById(R.id.calc_keys_1);
+        keyButton02 = mainLinearLayout.findViewById(R.id.calc_keys_2);
+        keyButton03 = mainLinearLayout.findViewById(R.id.calc_keys_3);
+        keyButton04 = mainLinearLayout.findViewById(R.id.calc_keys_4);
+        keyButton05 = mainLinearLayout.findViewById(R.id.calc_keys_5);
 
-        keyButton06 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_6);
-        keyButton07 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_7);
-        keyButton08 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_8);
-        keyButton09 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_9);
-        keyButton10 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_10);
+        keyButton06 = mainLinearLayout.findViewById(R.id.calc_keys_6);
+        keyButton07 = mainLinearLayout.findViewById(R.id.calc_keys_7);
+        keyButton08 = mainLinearLayout.findViewById(R.id.calc_keys_8);
+        keyButton09 = mainLinearLayout.findViewById(R.id.calc_keys_9);
+        keyButton10 = mainLinearLayout.findViewById(R.id.calc_keys_10);
 
-        keyButton11 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_add);
-        keyButton12 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_subtract);
-        keyButton13 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_multiply);
-        keyButton14 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_divide);
-        keyButton15 = (Button) mainLinearLayout.findViewById(R.id.calc_keys_decimal);
+        keyButton11 = mainLinearLayout.findViewById(R.id.calc_keys_add);
+        keyButton12 = mainLinearLayout.findViewById(R.id.calc_keys_subtract);
+        keyButton13 = mainLinearLayout.findViewById(R.id.calc_keys_multiply);
+        keyButton14 = mainLinearLayout.findViewById(R.id.calc_keys_divide);
+        keyButton15 = mainLinearLayout.findViewById(R.id.calc_keys_decimal);
 
-        keyButton16 = (Button) mainLinearLayout.findViewById(R.id.calc_clear); // clear key
-        keyButton17 = (Button) mainLinearLayout.findViewById(R.id.calc_evaluate); // evaluate key
-        keyButton18 = (Button) mainLinearLayout.findViewById(R.id.calc_backspace); // erase key
-        keyButton19 = (Button) mainLinearLayout.findViewById(R.id.calc_dismiss);
+        keyButton16 = mainLinearLayout.findViewById(R.id.calc_clear); // clear key
+        keyButton17 = mainLinearLayout.findViewById(R.id.calc_evaluate); // evaluate key
+        keyButton18 = mainLinearLayout.findViewById(R.id.calc_backspace); // erase key
+        keyButton19 = mainLinearLayout.findViewById(R.id.calc_dismiss);
 
-        keyButton20 = (Button) mainLinearLayout.findViewById(R.id.calc_closure);
+        keyButton20 = mainLinearLayout.findViewById(R.id.calc_closure);
 
         boxedValue = (float) initialValue;
 
         display.setText(BigDecimal.valueOf(initialValue).toPlainString());
 
-        final EditText oldAmountText = (EditText) mainLinearLayout.findViewById(R.id.calc_display);
+        final EditText oldAmountText = mainLinearLayout.findViewById(R.id.calc_display);
 
         display.setTypeface(Typeface.SANS_SERIF);
 

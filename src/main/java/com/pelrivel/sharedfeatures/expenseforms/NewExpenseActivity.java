@@ -537,7 +537,7 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		setContentView(R.layout.activity_new_expense);
 
 		// Configure the toolbar
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
 		myToolbar.setBackgroundColor(getThemeColor());
 		setSupportActionBar(myToolbar);
 
@@ -616,52 +616,52 @@ public class NewExpenseActivity extends PermissionActivity implements Suggestion
 		Log.v("iSaveMoney", month + " / " + year);
 
 		// Find the form fields
-		titleField = (CustomAutoCompleteView) findViewById(R.id.title);
+		titleField = findViewById(R.id.title);
 		// Passing this activity as the SuggestionListener is what makes typing call
 		// loadTitleSuggestions.
 		titleField.addTextChangedListener(new SuggestionWatcher(this));
 		titleAdapter = new StringSuggestionAdapter(this, titles);
 		titleField.setAdapter(titleAdapter);
 
-		amountField = (EditText) findViewById(R.id.amount);
-		calculatorButton = (ImageView) findViewById(R.id.calculator);
+		amountField = findViewById(R.id.amount);
+		calculatorButton = findViewById(R.id.calculator);
 
-		TextInputLayout titleLayout = (TextInputLayout) findViewById(R.id.titleLayout);
-		amountLayout = (TextInputLayout) findViewById(R.id.amountLayout);
-		payFromField = (EditText) findViewById(R.id.pay_from);
-		payToField = (EditText) findViewById(R.id.pay_to);
+		TextInputLayout titleLayout = findViewById(R.id.titleLayout);
+		amountLayout = findViewById(R.id.amountLayout);
+		payFromField = findViewById(R.id.pay_from);
+		payToField = findViewById(R.id.pay_to);
 
-		categoryField = (EditText) findViewById(R.id.pick_category);
-		categoryLayout = (TextInputLayout) findViewById(R.id.pick_categoryLayout);
-		creationDateButton = (Button) findViewById(R.id.pick_creationdate);
-		creationTimeButton = (Button) findViewById(R.id.pick_creationtime);
+		categoryField = findViewById(R.id.pick_category);
+		categoryLayout = findViewById(R.id.pick_categoryLayout);
+		creationDateButton = findViewById(R.id.pick_creationdate);
+		creationTimeButton = findViewById(R.id.pick_creationtime);
 
 		// Smart Buttons
-		clearInputButton = (ImageView) findViewById(R.id.clear_input);
-		floatingIconsLayout = (LinearLayout) findViewById(R.id.floating_icons);
-		speechButton = (ImageView) findViewById(R.id.speech_item);
-		suggestionButton = (ImageView) findViewById(R.id.suggestion_item);
+		clearInputButton = findViewById(R.id.clear_input);
+		floatingIconsLayout = findViewById(R.id.floating_icons);
+		speechButton = findViewById(R.id.speech_item);
+		suggestionButton = findViewById(R.id.suggestion_item);
 
-		dismissHelpButton = (ImageView) findViewById(R.id.dismiss_help);
-		blueHelpLayout = (RelativeLayout) findViewById(R.id.blue_help);
-		instructText = (TextView) findViewById(R.id.text_instruct_3);
+		dismissHelpButton = findViewById(R.id.dismiss_help);
+		blueHelpLayout = findViewById(R.id.blue_help);
+		instructText = findViewById(R.id.text_instruct_3);
 
-		needHelpText = (TextView) findViewById(R.id.need_help);
-		recurringTransactionText = (TextView) findViewById(R.id.recurring_transaction);
-		recurringTransactionBody = (TextView) findViewById(R.id.recurring_transaction_body);
-		recurringCheckBox = (CheckBox) findViewById(R.id.checkbox_recurring);
-		recurringOptions = (LinearLayout) findViewById(R.id.recurring_transaction_options);
-		firstGoesOffText = (TextView) findViewById(R.id.first_goes_off);
-		thenRepeatText = (TextView) findViewById(R.id.then_repeat);
+		needHelpText = findViewById(R.id.need_help);
+		recurringTransactionText = findViewById(R.id.recurring_transaction);
+		recurringTransactionBody = findViewById(R.id.recurring_transaction_body);
+		recurringCheckBox = findViewById(R.id.checkbox_recurring);
+		recurringOptions = findViewById(R.id.recurring_transaction_options);
+		firstGoesOffText = findViewById(R.id.first_goes_off);
+		thenRepeatText = findViewById(R.id.then_repeat);
 
-		moreOptionsButton = (LinearLayout) findViewById(R.id.more_options_button);
-		moreOptionsText = (TextView) findViewById(R.id.more_options_text);
-		moreOptions = (LinearLayout) findViewById(R.id.more_options);
-		transactionDateWrapper = (LinearLayout) findViewById(R.id.transactionDateWrapper);
+		moreOptionsButton = findViewById(R.id.more_options_button);
+		moreOptionsText = findViewById(R.id.more_options_text);
+		moreOptions = findViewById(R.id.more_options);
+		transactionDateWrapper = findViewById(R.id.transactionDateWrapper);
 
-		addLabelButton = (Button) findViewById(R.id.add_label);
-		photoReceiptButton = (Button) findViewById(R.id.photo_receipt);
-		cherryPickButton = (ImageView) findViewById(R.id.cherry_pick);
+		addLabelButton = findViewById(R.id.add_label);
+		photoReceiptButton = findViewById(R.id.photo_receipt);
+		cherryPickButton = findViewById(R.id.cherry_pick);
 
 		// Add listeners
 		clearInputButton.setOnClickListener(new ClearInputClickListener(titleField));

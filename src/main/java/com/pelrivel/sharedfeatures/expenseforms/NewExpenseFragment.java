@@ -738,7 +738,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
 
                 int error = 0;
                 if (accountSpinnerItem == null || accountSpinnerItem.id <= 0) {
-                    TextView errorTextView = (TextView) categorySpinner.getSelectedView().findViewById(R.id.item_title);
+                    TextView errorTextView = categorySpinner.getSelectedView().findViewById(R.id.item_title);
                     errorTextView.setError(getString(R.string.new_expense_please_pick_category));
 
                     error++;

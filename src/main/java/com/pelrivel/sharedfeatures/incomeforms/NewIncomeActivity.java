@@ -234,7 +234,7 @@ public class NewIncomeActivity extends PermissionActivity
         preferences = new AppPreferences(getApplicationContext());
         applyTheme(preferences);
         setContentView(R.layout.activity_new_income);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         myToolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -329,40 +329,40 @@ public class NewIncomeActivity extends PermissionActivity
         //── ☆ PAGE BINDING CONSTRUCTION ☆ ──────────────────────────────────
         // Binds all objects from xml to variables
         //──────────────────────────────────────────────────────────────────────
-        this.titleInput = (CustomAutoCompleteView) findViewById(R.id.title);
-        this.amountInput = (EditText) findViewById(R.id.amount);
-        this.calculatorButton = (ImageView) findViewById(R.id.calculator);
-        this.commentInput = (EditText) findViewById(R.id.comment);
-        this.timeButton = (Button) findViewById(R.id.pick_creationtime);
-        this.dateButton = (Button) findViewById(R.id.pick_creationdate);
-        this.payerInput = (EditText) findViewById(R.id.payer);
-        this.accountInput = (EditText) findViewById(R.id.account);
-        this.titleLayout = (TextInputLayout) findViewById(R.id.titleLayout);
-        this.amountLayout = (TextInputLayout) findViewById(R.id.amountLayout);
-        this.speechButton = (ImageView) findViewById(R.id.speech_item);
-        this.suggestionButton = (ImageView) findViewById(R.id.suggestion_item);
-        this.dismissHelpButton = (ImageView) findViewById(R.id.dismiss_help);
-        this.helpPanel = (RelativeLayout) findViewById(R.id.blue_help);
-        this.helpInstructionText = (TextView) findViewById(R.id.text_instruct_2);
-        this.needHelpText = (TextView) findViewById(R.id.need_help);
-        this.recurringHelpText = (TextView) findViewById(R.id.recurring_transaction);
-        this.recurringBodyText = (TextView) findViewById(R.id.recurring_transaction_body);
-        TextView currencyLabel = (TextView) findViewById(R.id.currencyLabel);
+        this.titleInput = findViewById(R.id.title);
+        this.amountInput = findViewById(R.id.amount);
+        this.calculatorButton = findViewById(R.id.calculator);
+        this.commentInput = findViewById(R.id.comment);
+        this.timeButton = findViewById(R.id.pick_creationtime);
+        this.dateButton = findViewById(R.id.pick_creationdate);
+        this.payerInput = findViewById(R.id.payer);
+        this.accountInput = findViewById(R.id.account);
+        this.titleLayout = findViewById(R.id.titleLayout);
+        this.amountLayout = findViewById(R.id.amountLayout);
+        this.speechButton = findViewById(R.id.speech_item);
+        this.suggestionButton = findViewById(R.id.suggestion_item);
+        this.dismissHelpButton = findViewById(R.id.dismiss_help);
+        this.helpPanel = findViewById(R.id.blue_help);
+        this.helpInstructionText = findViewById(R.id.text_instruct_2);
+        this.needHelpText = findViewById(R.id.need_help);
+        this.recurringHelpText = findViewById(R.id.recurring_transaction);
+        this.recurringBodyText = findViewById(R.id.recurring_transaction_body);
+        TextView currencyLabel = findViewById(R.id.currencyLabel);
 
-        this.recurringCheckBox = (CheckBox) findViewById(R.id.checkbox_recurring);
-        this.recurringOptions = (LinearLayout) findViewById(R.id.recurring_transaction_options);
-        this.firstGoesOffText = (TextView) findViewById(R.id.first_goes_off);
-        this.thenRepeatText = (TextView) findViewById(R.id.then_repeat);
+        this.recurringCheckBox = findViewById(R.id.checkbox_recurring);
+        this.recurringOptions = findViewById(R.id.recurring_transaction_options);
+        this.firstGoesOffText = findViewById(R.id.first_goes_off);
+        this.thenRepeatText = findViewById(R.id.then_repeat);
 
-        this.moreOptionsButton = (LinearLayout) findViewById(R.id.more_options_button);
-        this.moreOptionsText = (TextView) findViewById(R.id.more_options_text);
-        this.moreOptions = (LinearLayout) findViewById(R.id.more_options);
-        this.transactionDateWrapper = (LinearLayout) findViewById(R.id.transactionDateWrapper);
-        this.clearInputButton = (ImageView) findViewById(R.id.clear_input);
+        this.moreOptionsButton = findViewById(R.id.more_options_button);
+        this.moreOptionsText = findViewById(R.id.more_options_text);
+        this.moreOptions = findViewById(R.id.more_options);
+        this.transactionDateWrapper = findViewById(R.id.transactionDateWrapper);
+        this.clearInputButton = findViewById(R.id.clear_input);
 
-        this.floatingIcons = (LinearLayout) findViewById(R.id.floating_icons);
-        LinearLayout add_label_group = (LinearLayout) findViewById(R.id.add_label_group);
-        this.addLabelButton = (Button) findViewById(R.id.add_label);
+        this.floatingIcons = findViewById(R.id.floating_icons);
+        LinearLayout add_label_group = findViewById(R.id.add_label_group);
+        this.addLabelButton = findViewById(R.id.add_label);
 
         clearInputButton.setOnClickListener(new ClearInputClickListener(titleInput));
         addLabelButton.setOnClickListener(new AddLabelListener(this));

@@ -971,7 +971,7 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.NoticeDi
         if(!preferences.getSyncKey().equals("")){
             preferences.setSyncEnabled(true);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         // Must run after preferences is set, because it picks the toolbar background from the same
         // theme index.
         applyActionBarDrawable();
@@ -983,17 +983,17 @@ public class BluetoothActivity extends BaseActivity implements BaseForm.NoticeDi
         actionBar.setTitle(getString(R.string.title_activity_bluetooth));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
-        disconnectButton = (Button) findViewById(R.id.disconnect_now);
-        startSyncButton = (Button) findViewById(R.id.start_sync);
-        connectButton = (Button) findViewById(R.id.connect_btn);
-        discoverButton = (Button) findViewById(R.id.discover);
-        deviceNameView = (TextView) findViewById(R.id.device_name);
-        rotatingImage = (ImageView) findViewById(R.id.rotatedWhile);
-        syncContainer = (ViewGroup) findViewById(R.id.sync_container);
-        authContainer = (ViewGroup) findViewById(R.id.authentication_container);
-        syncingContainer =(ViewGroup) findViewById(R.id.syncing_data);
-        budgetsList =(RecyclerView) findViewById(R.id.budgets_list);
-        emptyContainer = (ViewGroup) findViewById(R.id.empty_recyclerView);
+        disconnectButton = findViewById(R.id.disconnect_now);
+        startSyncButton = findViewById(R.id.start_sync);
+        connectButton = findViewById(R.id.connect_btn);
+        discoverButton = findViewById(R.id.discover);
+        deviceNameView = findViewById(R.id.device_name);
+        rotatingImage = findViewById(R.id.rotatedWhile);
+        syncContainer = findViewById(R.id.sync_container);
+        authContainer = findViewById(R.id.authentication_container);
+        syncingContainer =findViewById(R.id.syncing_data);
+        budgetsList =findViewById(R.id.budgets_list);
+        emptyContainer = findViewById(R.id.empty_recyclerView);
 
         //add bluetooth stuff
         discoveredDevices = new HashMap<>();

@@ -156,7 +156,7 @@ public class InviteFriendActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_invite_friend);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         updateActionBarDrawable();
         toolbar.setBackground(actionBarDrawable);
         setSupportActionBar(toolbar);

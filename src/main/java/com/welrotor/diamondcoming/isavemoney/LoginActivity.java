@@ -108,35 +108,35 @@ public class LoginActivity extends BaseActivity{
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        pad0      = (PadView) findViewById(R.id.pad_0);
-        pad1      = (PadView) findViewById(R.id.pad_1);
-        pad2      = (PadView) findViewById(R.id.pad_2);
-        pad3      = (PadView) findViewById(R.id.pad_3);
-        pad4      = (PadView) findViewById(R.id.pad_4);
-        pad5      = (PadView) findViewById(R.id.pad_5);
-        pad6      = (PadView) findViewById(R.id.pad_6);
-        pad7      = (PadView) findViewById(R.id.pad_7);
-        pad8      = (PadView) findViewById(R.id.pad_8);
-        pad9      = (PadView) findViewById(R.id.pad_9);
-        padSharp  = (PadView) findViewById(R.id.pad_sharp);
-        padClear  = (PadView) findViewById(R.id.pad_c);
+        pad0      = findViewById(R.id.pad_0);
+        pad1      = findViewById(R.id.pad_1);
+        pad2      = findViewById(R.id.pad_2);
+        pad3      = findViewById(R.id.pad_3);
+        pad4      = findViewById(R.id.pad_4);
+        pad5      = findViewById(R.id.pad_5);
+        pad6      = findViewById(R.id.pad_6);
+        pad7      = findViewById(R.id.pad_7);
+        pad8      = findViewById(R.id.pad_8);
+        pad9      = findViewById(R.id.pad_9);
+        padSharp  = findViewById(R.id.pad_sharp);
+        padClear  = findViewById(R.id.pad_c);
 
 
-        passwordText = (TextView) findViewById(R.id.text_password);
-        errorText = (TextView) findViewById(R.id.pin_not_match);
-        forgotButton = (Button) findViewById(R.id.btn_forgot);
-        exitButton = (Button) findViewById(R.id.btn_exit);
+        passwordText = findViewById(R.id.text_password);
+        errorText = findViewById(R.id.pin_not_match);
+        forgotButton = findViewById(R.id.btn_forgot);
+        exitButton = findViewById(R.id.btn_exit);
 
-        loginForm = (ViewGroup) findViewById(R.id.loginForm);
+        loginForm = findViewById(R.id.loginForm);
 
-        recoverPasswordForm = (ViewGroup) findViewById(R.id.recoverPassword);
-        responseLayout = (TextInputLayout) findViewById(R.id.responseLayout);
-        questionInput = (EditText) findViewById(R.id.question);
-        responseQuestionText = (TextView) findViewById(R.id.responseQuestion);
+        recoverPasswordForm = findViewById(R.id.recoverPassword);
+        responseLayout = findViewById(R.id.responseLayout);
+        questionInput = findViewById(R.id.question);
+        responseQuestionText = findViewById(R.id.responseQuestion);
 
 
-        recoverButton = (Button) findViewById(R.id.btn_recover);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        recoverButton = findViewById(R.id.btn_recover);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         pad0.setCustomEventListener(new PadView.CustomEventListener() {
             @Override

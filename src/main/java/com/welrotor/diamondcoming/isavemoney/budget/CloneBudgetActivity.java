@@ -104,7 +104,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
         }
 
         setContentView(R.layout.activity_copy_budget);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
@@ -113,20 +113,20 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_action_cancel);
         getResources().getStringArray(R.array.paymentTypes);
 
-        periodButton = (Button) findViewById(R.id.budget_select_from_date);
-        optionsContainer = (ViewGroup) findViewById(R.id.options_container);
-        startDateButton = (Button) findViewById(R.id.budget_start_date);
-        endDateButton = (Button) findViewById(R.id.budget_end_date);
-        nameEditText = (EditText) findViewById(R.id.budget_name);
-        noteEditText = (EditText) findViewById(R.id.budget_note);
-        copyTransactionsCheckBox = (CheckBox) findViewById(R.id.copy_transactions);
-        copyCategoriesCheckBox = (CheckBox) findViewById(R.id.copy_categories);
-        copyBudgetCheckBox = (CheckBox) findViewById(R.id.copy_budget);
-        addDifferenceCheckBox = (CheckBox) findViewById(R.id.create_adjustment);
-        periodLabel = (TextView) findViewById(R.id.lblperiod);
-        summaryButton = (Button) findViewById(R.id.summary_button);
-        amountEditText = (EditText) findViewById(R.id.budget_amount);
-        clearButton = (ImageButton) findViewById(R.id.clear_button);
+        periodButton = findViewById(R.id.budget_select_from_date);
+        optionsContainer = findViewById(R.id.options_container);
+        startDateButton = findViewById(R.id.budget_start_date);
+        endDateButton = findViewById(R.id.budget_end_date);
+        nameEditText = findViewById(R.id.budget_name);
+        noteEditText = findViewById(R.id.budget_note);
+        copyTransactionsCheckBox = findViewById(R.id.copy_transactions);
+        copyCategoriesCheckBox = findViewById(R.id.copy_categories);
+        copyBudgetCheckBox = findViewById(R.id.copy_budget);
+        addDifferenceCheckBox = findViewById(R.id.create_adjustment);
+        periodLabel = findViewById(R.id.lblperiod);
+        summaryButton = findViewById(R.id.summary_button);
+        amountEditText = findViewById(R.id.budget_amount);
+        clearButton = findViewById(R.id.clear_button);
 
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CloneCategoriesResultCallback(this));
 

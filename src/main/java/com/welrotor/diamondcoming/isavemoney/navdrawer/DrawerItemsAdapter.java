@@ -77,34 +77,34 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             // Only the views present in each layout are looked up; fields for other types stay
             // null, so the bind code must check type before using them.
             if(viewType == 1 || viewType == 3){
-            	title = (TextView)v.findViewById(R.id.drawer_item_title);
-            	countView = (TextView)v.findViewById(R.id.drawer_item_badge);
-            	icon = (ImageView)v.findViewById(R.id.drawer_item_icon);
-            	arrow = (ImageView)v.findViewById(R.id.drawer_item_accessory);
+            	title = v.findViewById(R.id.drawer_item_title);
+            	countView = v.findViewById(R.id.drawer_item_badge);
+            	icon = v.findViewById(R.id.drawer_item_icon);
+            	arrow = v.findViewById(R.id.drawer_item_accessory);
             	type = 1;
             }
             else if(viewType == 4){
-            	title = (TextView)v.findViewById(R.id.drawer_item_title);
-            	icon = (ImageView)v.findViewById(R.id.drawer_item_icon);
-            	arrow = (ImageView)v.findViewById(R.id.drawer_item_accessory);
+            	title = v.findViewById(R.id.drawer_item_title);
+            	icon = v.findViewById(R.id.drawer_item_icon);
+            	arrow = v.findViewById(R.id.drawer_item_accessory);
             	type = 1;
             }
             else if(viewType == 2){
-            	title = (TextView)v.findViewById(R.id.drawer_item_title);
+            	title = v.findViewById(R.id.drawer_item_title);
             	type = 2;
             }
             else if( viewType != 5 && viewType != 7){
                 if( viewType == 0) {
-                    createButton = (Button)v.findViewById(R.id.drawer_header_button);
-                    colorLayout = (LinearLayout)v.findViewById(R.id.filterColor);
-                    ImageView profilePic = (ImageView)v.findViewById(R.id.profile_picture);
+                    createButton = v.findViewById(R.id.drawer_header_button);
+                    colorLayout = v.findViewById(R.id.filterColor);
+                    ImageView profilePic = v.findViewById(R.id.profile_picture);
                     type = 0;
                 }
             }
             else {
-            	title = (TextView)v.findViewById(R.id.drawer_item_title);
-            	expandMore = (ImageView)v.findViewById(R.id.expand_more);
-            	expandLess = (ImageView)v.findViewById(R.id.expand_less);
+            	title = v.findViewById(R.id.drawer_item_title);
+            	expandMore = v.findViewById(R.id.expand_more);
+            	expandLess = v.findViewById(R.id.expand_less);
             	type = 2;
             } 
             

@@ -335,8 +335,8 @@ public class NavigationDrawerRecyclerView extends Fragment {
         this.appPrefs = new AppPreferences(this.requireContext());
         RelativeLayout viewWrapper = (RelativeLayout) inflater.inflate(R.layout.drawer_body, container,
                 false);
-        this.recyclerView = (RecyclerView) viewWrapper.findViewById(R.id.drawerItemList);
-        this.actionButton = (Button) viewWrapper.findViewById(R.id.button_action);
+        this.recyclerView = viewWrapper.findViewById(R.id.drawerItemList);
+        this.actionButton = viewWrapper.findViewById(R.id.button_action);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity(), LinearLayoutManager.VERTICAL,
                 false));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -80,20 +80,20 @@ public class FcstAddTransactionActivity  extends PermissionActivity implements B
         // The first occurrence defaults to now, in milliseconds.
         transaction.nextOccurred = Calendar.getInstance().getTimeInMillis();
 
-        recurringRadio = (RadioButton) findViewById(R.id.fcst_recurring_type);
-        oneTimeRadio = (RadioButton) findViewById(R.id.fcst_onetime);
-        incomeRadio = (RadioButton) findViewById(R.id.fcst_record_type_income);
-        expenseRadio = (RadioButton) findViewById(R.id.fcst_record_type_expense);
-        typeRequiredText = (TextView) findViewById(R.id.type_txn_required);
-        nameEdit = (EditText) findViewById(R.id.tnx_name);
-        amountEdit = (EditText) findViewById(R.id.tnx_balance);
-        calculatorImage = (ImageView) findViewById(R.id.calculator);
-        categoryEdit = (EditText) findViewById(R.id.tnx_category);
+        recurringRadio = findViewById(R.id.fcst_recurring_type);
+        oneTimeRadio = findViewById(R.id.fcst_onetime);
+        incomeRadio = findViewById(R.id.fcst_record_type_income);
+        expenseRadio = findViewById(R.id.fcst_record_type_expense);
+        typeRequiredText = findViewById(R.id.type_txn_required);
+        nameEdit = findViewById(R.id.tnx_name);
+        amountEdit = findViewById(R.id.tnx_balance);
+        calculatorImage = findViewById(R.id.calculator);
+        categoryEdit = findViewById(R.id.tnx_category);
 
-        dateButton = (Button) findViewById(R.id.tnx_date);
-        recurringOptions =  (LinearLayout) findViewById(R.id.recurring_transaction_options);
-        firstGoesOffText = (TextView) findViewById(R.id.first_goes_off);
-        thenRepeatText = (TextView) findViewById(R.id.then_repeat);
+        dateButton = findViewById(R.id.tnx_date);
+        recurringOptions =  findViewById(R.id.recurring_transaction_options);
+        firstGoesOffText = findViewById(R.id.first_goes_off);
+        thenRepeatText = findViewById(R.id.then_repeat);
         // Recurring options stay hidden until an existing recurring entry is loaded or the
         // recurring listener shows them.
         recurringOptions.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class FcstSettingsActivity extends PermissionActivity implements BaseForm
 
         setContentView(R.layout.activity_fcst_settings);
 
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar mToolbar = findViewById(R.id.my_toolbar);
         setupToolbar(mToolbar, getString(R.string.txn_estimator_settings));
 
         final ForecastDao forecastRepository = new ForecastDao(getApplicationContext());
@@ -94,20 +94,20 @@ public class FcstSettingsActivity extends PermissionActivity implements BaseForm
             forecastRepository.backupManager.dataChanged();
         }
 
-        startDateButton = (Button) findViewById(R.id.start_date);
-        initialBalanceField = (EditText) findViewById(R.id.fx_initial_balance);
-        calculatorView = (ImageView) findViewById(R.id.calculator);
-        currencyExchangeView = (ImageView) findViewById(R.id.currency_exchange);
-        includeRecurringSwitch = (Switch) findViewById(R.id.include_recurring_tnx);
-        includeBudgetsSwitch = (Switch) findViewById(R.id.include_budgets_data);
+        startDateButton = findViewById(R.id.start_date);
+        initialBalanceField = findViewById(R.id.fx_initial_balance);
+        calculatorView = findViewById(R.id.calculator);
+        currencyExchangeView = findViewById(R.id.currency_exchange);
+        includeRecurringSwitch = findViewById(R.id.include_recurring_tnx);
+        includeBudgetsSwitch = findViewById(R.id.include_budgets_data);
 
-        dayChoice = (RadioButton) findViewById(R.id.choice_day);
-        weekChoice = (RadioButton) findViewById(R.id.choice_week);
-        monthChoice = (RadioButton) findViewById(R.id.choice_month);
+        dayChoice = findViewById(R.id.choice_day);
+        weekChoice = findViewById(R.id.choice_week);
+        monthChoice = findViewById(R.id.choice_month);
 
-        multiplierText = (TextView) findViewById(R.id.multiplier);
-        subButton = (ImageButton) findViewById(R.id.sub_button);
-        addButton = (ImageButton) findViewById(R.id.add_button);
+        multiplierText = findViewById(R.id.multiplier);
+        subButton = findViewById(R.id.sub_button);
+        addButton = findViewById(R.id.add_button);
 
         includeRecurringSwitch.setChecked(themeSettings.preferences.getBoolean("pref_PREF_fcst_include_recurring_tnx", false));
         includeBudgetsSwitch.setChecked(themeSettings.preferences.getBoolean("pref_PREF_fcst_include_current_tnx", false));
