@@ -121,7 +121,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
             Log.v("SqlDebug", query)
             // Each call opens a fresh helper; its cursors and databases are closed once the rows
             // have been read.
-            c = sd!!.rawQuery(query, null as Array<String?>?)
+            c = sd!!.rawQuery(query, null)
 
             sd2 = SaveMoneyDbHelper(appContext).readableDatabase
             var rawQuery2 = " IN ("
@@ -141,7 +141,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     "GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC ")
             Log.v("SqlDebug", query2)
-            c2 = sd2!!.rawQuery(query2, null as Array<String?>?)
+            c2 = sd2!!.rawQuery(query2, null)
         } else {
             sd = SaveMoneyDbHelper(appContext).readableDatabase
 
@@ -155,7 +155,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     " GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC " + "LIMIT " + 6)
             Log.v("SqlDebug", query)
-            c = sd!!.rawQuery(query, null as Array<String?>?)
+            c = sd!!.rawQuery(query, null)
 
             sd2 = SaveMoneyDbHelper(appContext).readableDatabase
             val query2 = ("SELECT monthly_budgets._id AS _id, SUM(incomes.amount) AS amount, monthly_budgets.type AS type, monthly_budgets.year AS year, monthly_budgets.month AS month" +
@@ -166,7 +166,7 @@ class MonthsCompAnalyticsFragment : BaseFragment() {
                     " GROUP BY " + "monthly_budgets" + "." + "year" + ", " + "monthly_budgets" + "." + "month" +
                     " ORDER BY " + "monthly_budgets" + "." + "year" + " DESC, " + "monthly_budgets" + "." + "month" + " DESC " + "LIMIT " + 6)
             Log.v("SqlDebug", query2)
-            c2 = sd2!!.rawQuery(query2, null as Array<String?>?)
+            c2 = sd2!!.rawQuery(query2, null)
         }
 
         var count: Int

@@ -355,7 +355,7 @@ public class NavigationDrawerRecyclerView extends Fragment {
                 this.drawerLayout.closeDrawer(GravityCompat.START);
             }
             if (this.navigationListener != null) {
-                this.navigationListener.onItemSelected(R.id.new_tnx_button_main, (Bundle) null);
+                this.navigationListener.onItemSelected(R.id.new_tnx_button_main, null);
             }
         });
         return viewWrapper;
