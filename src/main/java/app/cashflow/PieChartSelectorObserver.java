@@ -52,7 +52,7 @@ public final class PieChartSelectorObserver
                 PieChart pieChart = widgetPieChartWithSelector.pieChart;
                 // The chart is cleared first so an empty list leaves no stale slices; data is set
                 // only when there are entries.
-                pieChart.b();
+                pieChart.clear();
                 if (arrayList2.size() > 0) {
                     pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), arrayList2).buildPieData());
                 }

@@ -81,7 +81,7 @@ class ChartBuilder(
         val charDataList = mutableListOf<IBarDataSet>()
 
         val dataSet = BarDataSet("", chartData).apply {
-            w0(color)
+            setColor(color)
             k = false
         }
         charDataList.add(dataSet)
@@ -89,7 +89,7 @@ class ChartBuilder(
         val barData = BarData(charDataList)
         val formatter = DefaultValueFormatter()
         for (set in barData.i) {
-            set.g0(formatter)
+            set.setValueFormatter(formatter)
         }
 
         val state = ChartDataState()
@@ -164,7 +164,7 @@ class ChartBuilder(
         )
 
         // Throws when colors is empty.
-        dataSet.C0(colors[0])
+        dataSet.setCircleColor(colors[0])
 
         val charDataList = mutableListOf<LineDataSet>()
         charDataList.add(dataSet)
@@ -200,7 +200,7 @@ class ChartBuilder(
         }
 
         val dataSet = build(0, chartData, colors, label!!, true)
-        dataSet.C0(colors[0])
+        dataSet.setCircleColor(colors[0])
 
         val charDataList = mutableListOf<LineDataSet>()
         charDataList.add(dataSet)

@@ -32,9 +32,9 @@ internal fun createPieData(context: Context, o: PieDataSet): PieData {
     dataSetList.add(dataSets[0])
     chartData.i = dataSetList
     // Recomputes the bounds after the list is assigned; must run after i is set.
-    chartData.a()
+    chartData.calcMinMax()
     for (dataSet in chartData.i) {
-        dataSet.u(11.0f)
+        dataSet.setValueTextSize(11.0f)
     }
     // Below Q the dark text colour is always used; from Q on, the night-mode preference picks the
     // lighter grey.
@@ -51,10 +51,10 @@ internal fun createPieData(context: Context, o: PieDataSet): PieData {
         }
     }
     for (dataSet in dataSetList) {
-        dataSet.T(textColor)
+        dataSet.setValueTextColor(textColor)
     }
     for (dataSet in chartData.i) {
-        dataSet.R(font)
+        dataSet.setValueTypeface(font)
     }
     return chartData
 }

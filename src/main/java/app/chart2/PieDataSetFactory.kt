@@ -19,11 +19,11 @@ internal fun createPieDataSet(
     dataSet.A = Utils.c(1.8f)
     dataSet.F = Utils.c(3.5f)
     dataSet.G = Utils.c(1.8f)
-    dataSet.u(9.0f)
-    dataSet.C0(Color.WHITE)
+    dataSet.setValueTextSize(9.0f)
+    dataSet.setCircleColor(Color.WHITE)
     dataSet.u = Color.rgb(244, 117, 117)
     // The same colour is applied through w0 and to y so both uses match.
-    dataSet.w0(colorsList[index])
+    dataSet.setColor(colorsList[index])
     dataSet.y = colorsList[index]
     dataSet.z = 50
     dataSet.K = true

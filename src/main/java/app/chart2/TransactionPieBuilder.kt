@@ -58,7 +58,7 @@ class TransactionPieBuilder(
         }
 
         val pieDataSet = PieDataSet(percentageByNames)
-        pieDataSet.C0()
+        pieDataSet.calcMinMax()
         pieDataSet.v = Utils.c(5.0f)
         pieDataSet.f = PercentValueFormatter()
         // Colors are parsed from the resource array in order; parseColor throws on any malformed
@@ -84,7 +84,7 @@ class TransactionPieBuilder(
          * Formats with CurrencyUtils' fraction digits and rounding, then appends "%", e.g. 12.5
          * gives "12.50%" with two digits.
          */
-        override fun b(f: Float): String {
+        override fun getFormattedValue(f: Float): String {
             val roundingMode = CurrencyUtils.roundingMode
             val decimalFormat = DecimalFormat(CurrencyUtils.getPattern(2))
             decimalFormat.roundingMode = roundingMode

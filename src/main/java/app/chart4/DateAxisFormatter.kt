@@ -13,7 +13,7 @@ class DateAxisFormatter(val context: Context) : ValueFormatter() {
     /**
      * The axis value is read as an epoch time and truncated to a whole Long before formatting.
      */
-    override fun a(value: Float, axis: AxisBase): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase): String {
         Log.v("DateValueFormat", "DateValueFormat:  $value" )
         return DateFormatter.formatDate(value.toLong(), context)
     }

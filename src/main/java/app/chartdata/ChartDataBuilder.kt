@@ -24,7 +24,7 @@ object ChartDataBuilder {
             labels.add(entry.dateLabel)
         }
         val set = BarDataSet("", bars)
-        set.w0(android.graphics.Color.parseColor(context.resources.getStringArray(R.array.chart_colors)[0]))
+        set.setColor(android.graphics.Color.parseColor(context.resources.getStringArray(R.array.chart_colors)[0]))
         val result = MergedDataProvider()
         result.delegate = BarData(arrayListOf(set))
         result.state = labels

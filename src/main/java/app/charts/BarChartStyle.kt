@@ -32,8 +32,8 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     bar_chart.setDrawGridBackground(false)
 
     val leftAxis = bar_chart.getAxisLeft()
-    leftAxis.g(0f)
-    leftAxis.f(0f)
+    leftAxis.setAxisMinimum(0f)
+    leftAxis.setGranularity(0f)
     leftAxis.d = tf
     leftAxis.p = true
     leftAxis.a = true
@@ -46,7 +46,7 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     val xAxis = bar_chart.getXAxis()
     xAxis.a = true
     xAxis.D = XAxis.XAxisPosition.BOTTOM
-    xAxis.f(0.75f)
+    xAxis.setGranularity(0.75f)
 
     //we need a custom axis formatter to return correctly the x values
     val formatter = ListAxisFormatter()
@@ -71,7 +71,7 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     l.q = 10f
     l.d = tf
     l.m = 9f
-    l.a(11f)
+    l.setTextSize(11f)
     l.o = 4f
     l.p = 20f
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.

@@ -37,7 +37,7 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     val xAxis: XAxis = lineCubicChart.getXAxis()
     xAxis.a = true
     xAxis.D = XAxis.XAxisPosition.BOTTOM
-    xAxis.f(0.75f)
+    xAxis.setGranularity(0.75f)
     // This line throws on a null context.
     xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
     xAxis.d = tf
@@ -59,7 +59,7 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     l.i = Legend.LegendVerticalAlignment.BOTTOM
     l.l = Legend.LegendForm.CIRCLE
     l.m = 5f
-    l.a(12F)
+    l.setTextSize(12F)
     l.q = 5f
     l.o = 4f
     l.d = tf

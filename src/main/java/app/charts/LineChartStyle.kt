@@ -26,7 +26,7 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
         for (dataSet in dataSets) {
             // Each data set has to hold at least one entry whose data is a ChartEntry, or this
             // throws.
-            val timestamp = (dataSet.n(0)
+            val timestamp = (dataSet.getEntryForIndex(0)
                 .c as ChartEntry).timestamp
             val f = DateFormatter.formatDate(timestamp, context!!)
             xvalues.add(f)
@@ -57,7 +57,7 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     val xAxis: XAxis = line_chart.getXAxis()
     xAxis.a = true
     xAxis.D = XAxis.XAxisPosition.BOTTOM
-    xAxis.f(0.75f)
+    xAxis.setGranularity(0.75f)
     // Throws on a null context, even though the no-data text above handled null.
     xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
     xAxis.d = tf
@@ -68,9 +68,9 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     xAxis.r = true
     xAxis.C = -45f
     val leftAxis = line_chart.getAxisLeft()
-    leftAxis.g(0f)
+    leftAxis.setAxisMinimum(0f)
     leftAxis.a = true
-    leftAxis.f(0f)
+    leftAxis.setGranularity(0f)
     leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
     leftAxis.d = tf
     leftAxis.p = false
@@ -86,7 +86,7 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     l.q = 5f
     l.d = tf
     l.m = 9f
-    l.a(11f)
+    l.setTextSize(11f)
     l.o = 20f
     l.p = 20f
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.

@@ -44,7 +44,7 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
     val xAxis: XAxis = m_multi_line_chart.getXAxis()
     xAxis.a = true
     xAxis.D = XAxis.XAxisPosition.BOTTOM
-    xAxis.f(0.75f)
+    xAxis.setGranularity(0.75f)
     xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
     xAxis.d = tf
     // This rotation is overwritten below, where -45 is the value that takes effect.
@@ -55,9 +55,9 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
     xAxis.C = -45f
     val leftAxis = m_multi_line_chart.getAxisLeft()
     // Both axis bounds are pinned to 0 before the axis styling.
-    leftAxis.g(0f)
+    leftAxis.setAxisMinimum(0f)
     leftAxis.a = true
-    leftAxis.f(0f)
+    leftAxis.setGranularity(0f)
     leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
     leftAxis.d = tf
     leftAxis.p = false
@@ -73,7 +73,7 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
     l.q = 5f
     l.d = tf
     l.m = 9f
-    l.a(11f)
+    l.setTextSize(11f)
     l.o = 20f
     l.p = 20f
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.

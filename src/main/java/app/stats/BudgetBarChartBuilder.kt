@@ -157,7 +157,7 @@ class BudgetBarChartBuilder()
 
             val bar = BarDataSet( label, values )
             // colors must hold at least as many entries as sectionNames.
-            bar.w0( colors[ setIndex ])
+            bar.setColor( colors[ setIndex ])
             bar.k = false
             items.add( bar )
             setIndex ++
@@ -167,12 +167,12 @@ class BudgetBarChartBuilder()
 
         for (set in data.i)
         {
-            set.u(10f)
+            set.setValueTextSize(10f)
         }
 
         for (set in data.i)
         {
-            set.R(typeface)
+            set.setValueTypeface(typeface)
         }
 
         data.j = 0.1f

@@ -49,7 +49,7 @@ public class ChartStylesTest {
         BarChartStyleKt.styleBarChart(chart, new ArrayList<>(List.of("Mon", "Tue")), context);
 
         XAxis xAxis = chart.getXAxis();
-        assertEquals("Tue", xAxis.g.a(1f, xAxis));
+        assertEquals("Tue", xAxis.g.getAxisLabel(1f, xAxis));
 
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -70,10 +70,10 @@ public class ChartStylesTest {
         ListAxisFormatter formatter = new ListAxisFormatter();
         formatter.setLabels(new ArrayList<>(List.of("Jan", "Feb", "Mar")));
         XAxis axis = new XAxis();
-        assertEquals("Feb", formatter.a(1.7f, axis));
-        assertEquals("Jan", formatter.a(-0.5f, axis));
-        assertEquals("", formatter.a(3f, axis));
-        assertEquals("", formatter.a(-1f, axis));
+        assertEquals("Feb", formatter.getAxisLabel(1.7f, axis));
+        assertEquals("Jan", formatter.getAxisLabel(-0.5f, axis));
+        assertEquals("", formatter.getAxisLabel(3f, axis));
+        assertEquals("", formatter.getAxisLabel(-1f, axis));
     }
 
     @Test

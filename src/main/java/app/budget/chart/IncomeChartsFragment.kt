@@ -280,11 +280,11 @@ class IncomeChartsFragment : BaseFragment() {
             pieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
         val pieSet = PieDataSet(pieEntries)
-        pieSet.C0()
+        pieSet.calcMinMax()
         // 5 dp converted to pixels for the screen's density.
         pieSet.v = Utils.c(5f)
         // Slice colours come from this loader's colour array, spread into individual arguments.
-        pieSet.x0(*firstPieSource.ids)
+        pieSet.setColors(*firstPieSource.ids)
         val pieData = createPieData(firstPieSource.context!!, pieSet)
         firstPieChart.setData(pieData)
         firstPieChart.invalidate()
@@ -310,9 +310,9 @@ class IncomeChartsFragment : BaseFragment() {
             secondPieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
         val secondPieSet = PieDataSet(secondPieEntries)
-        secondPieSet.C0()
+        secondPieSet.calcMinMax()
         secondPieSet.v = Utils.c(5f)
-        secondPieSet.x0(*secondPieSource.ids)
+        secondPieSet.setColors(*secondPieSource.ids)
         secondPieChart.setData(createPieData(secondPieSource.context!!, secondPieSet))
         secondPieChart.invalidate()
         // Group totals for both ranges, merged by label exactly as the category totals are.
@@ -337,9 +337,9 @@ class IncomeChartsFragment : BaseFragment() {
             groupPieEntries.add(PieEntry(i.amount.toFloat(), i.label, i))
         }
         val groupPieSet = PieDataSet(groupPieEntries)
-        groupPieSet.C0()
+        groupPieSet.calcMinMax()
         groupPieSet.v = Utils.c(5f)
-        groupPieSet.x0(*categoryPieSource.ids)
+        groupPieSet.setColors(*categoryPieSource.ids)
         val groupPieData = createPieData(categoryPieSource.context!!, groupPieSet)
         categoryPieChart.setData(groupPieData)
         categoryPieChart.invalidate()

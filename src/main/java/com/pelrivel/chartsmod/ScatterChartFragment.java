@@ -236,7 +236,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         xAxis.a = true;
         xAxis.r = false;
         xAxis.D = XAxis.XAxisPosition.BOTTOM;
-        xAxis.f(0.75f);
+        xAxis.setGranularity(0.75f);
 
         ArrayList<ScatterDataSet> dataSets = new ArrayList<>();
         // add the datasets of the last three months

@@ -16,14 +16,14 @@ import java.text.DecimalFormat
 class AxisValueFormatter(context: Context) : ValueFormatter() {
     private val locale = CurrencyUtils.toLocale(AppPreferences(context).currency)
 
-    override fun b(value: Float): String = FormatUtils.formatAmount(value.toDouble(), locale)
+    override fun getFormattedValue(value: Float): String = FormatUtils.formatAmount(value.toDouble(), locale)
 }
 
 /** ScatterChartFragment's point values, as a percentage with one decimal. */
 class PercentFormatter(context: Context) : ValueFormatter() {
     private val format = DecimalFormat("###,###,##0.0")
 
-    override fun b(value: Float): String = format.format(value.toDouble()) + " %"
+    override fun getFormattedValue(value: Float): String = format.format(value.toDouble()) + " %"
 }
 
 /** A month ticked or unticked in ScatterChartFragment's month picker. */

@@ -118,7 +118,7 @@ public class InsightActivityTest {
         // The balance day by day: +1000 - 4 on the first day, then - 72.
         ArrayList<Float> balance = new ArrayList<>();
         for (Object e : ((DataSet<?>) progression.barChart.chart.getBarData().getDataSetByIndex(0)).getEntries()) {
-            balance.add(((BarEntry) e).c());
+            balance.add(((BarEntry) e).getY());
         }
         assertEquals("[996.0, 924.0]", balance.toString());
     }

@@ -95,10 +95,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public void b() {
-        clear();
-    }
-
     public Legend getLegend() {
         return legend;
     }

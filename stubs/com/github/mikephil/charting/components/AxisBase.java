@@ -31,17 +31,12 @@ public class AxisBase {
     private float axisMinimum;
 
     /** Sets the granularity: the smallest step between two labels. */
-    public void f(float step) {
+    public void setGranularity(float step) {
         granularity = step;
     }
 
     public float getGranularity() {
         return granularity;
-    }
-
-    /** Sets the lowest value that the axis shows. */
-    public void g(float min) {
-        setAxisMinimum(min);
     }
 
     public boolean hasAxisMinimum() {
@@ -52,6 +47,7 @@ public class AxisBase {
         return axisMinimum;
     }
 
+    /** Sets the lowest value that the axis shows. */
     public void setAxisMinimum(float min) {
         customMinimum = true;
         axisMinimum = min;

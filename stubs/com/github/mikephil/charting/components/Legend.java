@@ -37,7 +37,7 @@ public class Legend {
     }
 
     /** Sets the text size of the labels, in dp. */
-    public void a(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 

@@ -45,6 +45,6 @@ public class BarData extends ChartData<IBarDataSet> {
         for (IBarDataSet set : i) {
             if (set instanceof DataSet) ((DataSet<?>) set).calcMinMax();
         }
-        a();
+        calcMinMax();
     }
 }

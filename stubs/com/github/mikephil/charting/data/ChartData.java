@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the data sets of
- * a chart (i) and their bounds (a to h), which a() computes from the data sets.
+ * a chart (i) and their bounds (a to h), which calcMinMax() computes from the data sets.
  */
 package com.github.mikephil.charting.data;
 
@@ -32,11 +32,11 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     @SuppressWarnings("unchecked")
     protected ChartData(List<? extends T> dataSets) {
         i = dataSets == null ? new ArrayList<>() : (List<T>) dataSets;
-        a();
+        calcMinMax();
     }
 
     /** Recomputes the bounds from the data sets that hold entries. All sets stand on the left axis. */
-    public void a() {
+    public void calcMinMax() {
         a = e = g = c = -Float.MAX_VALUE;
         b = f = h = d = Float.MAX_VALUE;
         for (T set : i) {

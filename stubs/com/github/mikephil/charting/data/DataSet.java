@@ -1,7 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a labelled list
- * of entries with its colours and value settings, under the names that callers use. It keeps the
- * bounds of its entries (calcMinMax, also called C0()).
+ * of entries with its colours and value settings. It keeps the bounds of its entries (calcMinMax).
  */
 package com.github.mikephil.charting.data;
 
@@ -54,10 +53,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         }
     }
 
-    public void C0() {
-        calcMinMax();
-    }
-
     public List<T> getEntries() {
         return entries;
     }
@@ -75,11 +70,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public T getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    @Override
-    public T n(int index) {
-        return getEntryForIndex(index);
     }
 
     @Override
@@ -123,17 +113,13 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         a.add(color);
     }
 
-    public void w0(int color) {
-        setColor(color);
-    }
-
     public void setColors(int... colors) {
         a = new ArrayList<>();
         for (int c : colors) a.add(c);
     }
 
-    public void x0(int... colors) {
-        setColors(colors);
+    public void setColors(List<Integer> colors) {
+        a = colors;
     }
 
     @Override
@@ -149,13 +135,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return valueTextSize;
     }
 
+    @Override
     public void setValueTextSize(float size) {
         valueTextSize = Utils.convertDpToPixel(size);
-    }
-
-    @Override
-    public void u(float size) {
-        setValueTextSize(size);
     }
 
     public int getValueTextColor() {
@@ -163,7 +145,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public void T(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
@@ -172,7 +154,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public void R(Typeface typeface) {
+    public void setValueTypeface(Typeface typeface) {
         valueTypeface = typeface;
     }
 
@@ -184,10 +166,5 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public void setValueFormatter(ValueFormatter formatter) {
         f = formatter;
-    }
-
-    @Override
-    public void g0(ValueFormatter formatter) {
-        setValueFormatter(formatter);
     }
 }

@@ -28,11 +28,6 @@ public class Entry {
         return y;
     }
 
-    /** The y value. */
-    public float c() {
-        return y;
-    }
-
     /** The y value, as pie slices call it. */
     public float getValue() {
         return y;

@@ -100,11 +100,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         circleColor = color;
     }
 
-    /** Sets the circle colour. */
-    public void C0(int color) {
-        setCircleColor(color);
-    }
-
     public int getHighLightColor() {
         return u;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the slices of a
- * pie chart. Callers build it empty, then set its data set list (i) and recompute (a()).
+ * pie chart. Callers build it empty, then set its data set list (i) and recompute (calcMinMax()).
  */
 package com.github.mikephil.charting.data;
 

@@ -16,7 +16,7 @@ public class ScatterData extends ChartData<ScatterDataSet> {
     }
 
     public void setValueTypeface(Typeface typeface) {
-        for (ScatterDataSet set : i) set.R(typeface);
+        for (ScatterDataSet set : i) set.setValueTypeface(typeface);
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -10,7 +10,7 @@ public class DefaultValueFormatter extends ValueFormatter {
     private final DecimalFormat format = new DecimalFormat("###,###,##0.##");
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         return format.format(value);
     }
 }

@@ -18,9 +18,6 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    /** The entry at index. */
-    T n(int index);
-
     float getYMin();
 
     float getYMax();
@@ -38,18 +35,15 @@ public interface IDataSet<T extends Entry> {
     boolean isDrawValues();
 
     /** Sets the text size of the values, in dp. */
-    void u(float size);
+    void setValueTextSize(float size);
 
     /** Sets the text colour of the values. */
-    void T(int color);
+    void setValueTextColor(int color);
 
     /** Sets the typeface of the values. */
-    void R(Typeface typeface);
+    void setValueTypeface(Typeface typeface);
 
     ValueFormatter getValueFormatter();
 
     void setValueFormatter(ValueFormatter formatter);
-
-    /** Sets the formatter of the values. */
-    void g0(ValueFormatter formatter);
 }

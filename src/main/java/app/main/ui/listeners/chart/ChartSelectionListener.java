@@ -17,14 +17,14 @@ public final class ChartSelectionListener implements OnChartValueSelectedListene
     }
 
     @Override
-    public void e(Entry e, Highlight h) {
+    public void onValueSelected(Entry e, Highlight h) {
         if (adapter.entryPointListener != null) {
             adapter.entryPointListener.onSelected(e, h.getDataSetIndex());
         }
     }
 
     @Override
-    public void c() {
+    public void onNothingSelected() {
         if (adapter.entryPointListener != null) {
             adapter.entryPointListener.onNotSelected();
         }

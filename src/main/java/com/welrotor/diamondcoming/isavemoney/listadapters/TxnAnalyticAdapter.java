@@ -199,7 +199,7 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
             chart_xAxis.a = true;
             chart_xAxis.p = false;
             chart_xAxis.D = XAxis.XAxisPosition.BOTTOM;
-            chart_xAxis.f(0.75f);
+            chart_xAxis.setGranularity(0.75f);
             chart_xAxis.d = chart_Typeface;
             chart_xAxis.r = false;
 
@@ -209,7 +209,7 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
 
             Legend chart_legend = chart.getLegend();
             chart_legend.l = Legend.LegendForm.CIRCLE;
-            chart_legend.a(10f);
+            chart_legend.setTextSize(10f);
             chart_legend.d = chart_Typeface;
 
             // The builder receives the whole list, and both data sets use the same date window as

@@ -12,12 +12,12 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 public final class EmptyChartSelectionListener implements OnChartValueSelectedListener {
 
     @Override
-    public final void e(Entry entry, Highlight highlight) {
+    public final void onValueSelected(Entry entry, Highlight highlight) {
         // Nothing to do
     }
 
     @Override
-    public final void c() {
+    public final void onNothingSelected() {
         // Nothing to do
     }
 }

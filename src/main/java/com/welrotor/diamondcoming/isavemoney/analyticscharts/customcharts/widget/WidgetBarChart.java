@@ -69,7 +69,7 @@ public class WidgetBarChart extends LinearLayout {
         legendView = contentView.findViewById(R.id.legend_display);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // A null entry or null payload means nothing is selected, so the readout keeps its
                 // last text.
                 if (e != null && e.c != null) {
@@ -82,7 +82,7 @@ public class WidgetBarChart extends LinearLayout {
                             .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                     // The payload is cast to ChartEntry, so entries without a ChartEntry payload
                     // throw ClassCastException here.
-                    double value = e.c();
+                    double value = e.getY();
                     ChartEntry point = (ChartEntry) e.c;
                     labelView.setText(point.getName());
                     valueView.setText(AmountFormatter.format(value, current, true));
@@ -90,7 +90,7 @@ public class WidgetBarChart extends LinearLayout {
             }
 
             @Override
-            public void c() {
+            public void onNothingSelected() {
             }
         });
     }
@@ -98,7 +98,7 @@ public class WidgetBarChart extends LinearLayout {
     public final void setChartData(final MergedDataProvider mergedDataProvider) {
         titleView.setVisibility(View.GONE);
         // Clears the previous state before new data is set.
-        chart.b();
+        chart.clear();
         chart.setData((BarData) mergedDataProvider.delegate);
         chart.getBarData().j = 0.75f;
         BarChartStyleKt.styleBarChart(chart,
@@ -126,7 +126,7 @@ public class WidgetBarChart extends LinearLayout {
         }
 
         // 2. Chart Data Logic
-        chart.b();
+        chart.clear();
         chart.setData(state.data);
         chart.getBarData().j = 0.75f;
 

@@ -67,7 +67,7 @@ public class WidgetLineChart extends LinearLayout {
 
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // A null entry or null payload leaves the readout unchanged. Entries with a
                 // payload must carry a ChartEntry.
                 if (e != null && e.c != null) {
@@ -78,7 +78,7 @@ public class WidgetLineChart extends LinearLayout {
                     // Any Indian locale is formatted as en_IN
                     Locale current = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
                             .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
-                    double value = e.c();
+                    double value = e.getY();
                     ChartEntry point = (ChartEntry) e.c;
                     labelView.setText(point.getDateLabel());
                     valueView.setText(AmountFormatter.format(value, current, true));
@@ -86,7 +86,7 @@ public class WidgetLineChart extends LinearLayout {
             }
 
             @Override
-            public void c() {
+            public void onNothingSelected() {
             }
         });
 

@@ -74,7 +74,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
 
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void e(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (e != null && e.c != null) {
                     // index is read but not used.
                     int index = h.f;
@@ -85,7 +85,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                     // Any Indian locale is formatted as en_IN
                     Locale current = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
                             .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
-                    double value = e.c();
+                    double value = e.getY();
                     ChartEntry point = (ChartEntry) e.c;
                     // Shows the amount in parentheses and then the point label, for example
                     // "(₹1,200.00) Food".
@@ -93,7 +93,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                 }
             }
 
-            @Override public void c() {}
+            @Override public void onNothingSelected() {}
         });
 
         firstTabLabel.setOnClickListener(new OnClickListener() {

@@ -78,7 +78,7 @@ public class WidgetPieChart extends LinearLayout {
             TransactionPieBuilder transactionPieBuilder = new TransactionPieBuilder(getContext(),categories);
             pieChart.setData(transactionPieBuilder.buildPieData());
         }else {
-            pieChart.b();
+            pieChart.clear();
         }
 
 

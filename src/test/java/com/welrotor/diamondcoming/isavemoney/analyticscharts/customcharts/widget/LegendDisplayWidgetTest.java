@@ -33,7 +33,7 @@ public class LegendDisplayWidgetTest {
         set.setColors(Color.RED, Color.GREEN, Color.BLUE);
         PieData data = new PieData(1);
         data.i.add(set);
-        data.a();
+        data.calcMinMax();
         PieChart chart = new PieChart(context);
         chart.setData(data);
 
