@@ -58,7 +58,7 @@ public final class PieChartSelectorObserver
                 }
                 // The legend list is read after the new data is set, so it reflects the current
                 // slices.
-                List legendEntries = Arrays.asList(pieChart.getLegend().g);
+                List legendEntries = Arrays.asList(pieChart.getLegend().getEntries());
                 widgetPieChartWithSelector.legendWidget.setLegendList(legendEntries);
                 // Forces a redraw after the data and legend have changed.
                 pieChart.invalidate();

@@ -82,13 +82,13 @@ class ChartBuilder(
 
         val dataSet = BarDataSet("", chartData).apply {
             setColor(color)
-            k = false
+            setDrawValues(false)
         }
         charDataList.add(dataSet)
 
         val barData = BarData(charDataList)
         val formatter = DefaultValueFormatter()
-        for (set in barData.i) {
+        for (set in barData.getDataSets()) {
             set.setValueFormatter(formatter)
         }
 

@@ -14,26 +14,26 @@ internal fun createPieData(context: Context, o: PieDataSet): PieData {
     Log.v("PieValueFormatter", "PieValueFormatter 1")
     val font = Typeface.SANS_SERIF
     // Overrides any formatter the caller set, so values always render as percentages.
-    o.f = TransactionPieBuilder.PercentValueFormatter()
+    o.setValueFormatter(TransactionPieBuilder.PercentValueFormatter())
     val dataSets = arrayOf<IPieDataSet>(o)
     // Each min is seeded with Float.MAX_VALUE and each max with its negative, so the first value
     // seen replaces both.
     val chartData = PieData(0)
     // Start with empty min/max bounds before the data set is added
-    chartData.h = Float.MAX_VALUE
-    chartData.g = -3.4028235E38f
-    chartData.f = Float.MAX_VALUE
-    chartData.e = -3.4028235E38f
-    chartData.d = Float.MAX_VALUE
-    chartData.c = -3.4028235E38f
-    chartData.b = Float.MAX_VALUE
-    chartData.a = -3.4028235E38f
+    chartData.mRightAxisMin = Float.MAX_VALUE
+    chartData.mRightAxisMax = -3.4028235E38f
+    chartData.mLeftAxisMin = Float.MAX_VALUE
+    chartData.mLeftAxisMax = -3.4028235E38f
+    chartData.mXMin = Float.MAX_VALUE
+    chartData.mXMax = -3.4028235E38f
+    chartData.mYMin = Float.MAX_VALUE
+    chartData.mYMax = -3.4028235E38f
     val dataSetList = ArrayList<IPieDataSet>()
     dataSetList.add(dataSets[0])
-    chartData.i = dataSetList
-    // Recomputes the bounds after the list is assigned; must run after i is set.
+    chartData.mDataSets = dataSetList
+    // Recomputes the bounds after the list is assigned; must run after mDataSets is set.
     chartData.calcMinMax()
-    for (dataSet in chartData.i) {
+    for (dataSet in chartData.getDataSets()) {
         dataSet.setValueTextSize(11.0f)
     }
     // Below Q the dark text colour is always used; from Q on, the night-mode preference picks the
@@ -53,7 +53,7 @@ internal fun createPieData(context: Context, o: PieDataSet): PieData {
     for (dataSet in dataSetList) {
         dataSet.setValueTextColor(textColor)
     }
-    for (dataSet in chartData.i) {
+    for (dataSet in chartData.getDataSets()) {
         dataSet.setValueTypeface(font)
     }
     return chartData

@@ -12,22 +12,22 @@ internal fun createPieDataSet(
 ): LineDataSet {
     // colorsList must hold an entry at index, or both colour assignments below throw.
     val dataSet = LineDataSet(legend, data)
-    dataSet.C = LineDataSet.Mode.CUBIC_BEZIER
-    dataSet.H = 0.2f
-    dataSet.B = true
-    dataSet.J = true
-    dataSet.A = Utils.c(1.8f)
-    dataSet.F = Utils.c(3.5f)
-    dataSet.G = Utils.c(1.8f)
+    dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+    dataSet.setCubicIntensity(0.2f)
+    dataSet.setDrawFilled(true)
+    dataSet.setDrawCircles(true)
+    dataSet.setLineWidth(1.8f)
+    dataSet.setCircleRadius(3.5f)
+    dataSet.setCircleHoleRadius(1.8f)
     dataSet.setValueTextSize(9.0f)
     dataSet.setCircleColor(Color.WHITE)
-    dataSet.u = Color.rgb(244, 117, 117)
-    // The same colour is applied through w0 and to y so both uses match.
+    dataSet.setHighLightColor(Color.rgb(244, 117, 117))
+    // The same colour is applied through setColor and setFillColor so both uses match.
     dataSet.setColor(colorsList[index])
-    dataSet.y = colorsList[index]
-    dataSet.z = 50
-    dataSet.K = true
-    dataSet.k = false
-    dataSet.w = false
+    dataSet.setFillColor(colorsList[index])
+    dataSet.setFillAlpha(50)
+    dataSet.setDrawCircleHole(true)
+    dataSet.setDrawValues(false)
+    dataSet.setDrawHorizontalHighlightIndicator(false)
     return dataSet
 }

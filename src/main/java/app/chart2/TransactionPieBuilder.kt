@@ -59,8 +59,8 @@ class TransactionPieBuilder(
 
         val pieDataSet = PieDataSet(percentageByNames)
         pieDataSet.calcMinMax()
-        pieDataSet.v = Utils.c(5.0f)
-        pieDataSet.f = PercentValueFormatter()
+        pieDataSet.setSelectionShift(5.0f)
+        pieDataSet.setValueFormatter(PercentValueFormatter())
         // Colors are parsed from the resource array in order; parseColor throws on any malformed
         // entry.
         val colors = this.context.resources.getStringArray(R.array.colors_array)
@@ -75,7 +75,7 @@ class TransactionPieBuilder(
         // One fixed extra colour is appended after the resource colours, so the list is one longer
         // than the array.
         listColor.add(Color.rgb(51, 181, 229))
-        pieDataSet.a = listColor
+        pieDataSet.setColors(listColor)
         return createPieData(this.context, pieDataSet)
     }
 

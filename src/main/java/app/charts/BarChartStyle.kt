@@ -22,7 +22,7 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     bar_chart.setDrawValueAboveBar(false)
     val d = Description()
     // An empty description text means no description label shows on the chart.
-    d.g = ""
+    d.setText("")
     bar_chart.setDescription(d)
     //empty view:
     bar_chart.setNoDataText(context.getString(R.string.empty_list_main))
@@ -34,18 +34,18 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     val leftAxis = bar_chart.getAxisLeft()
     leftAxis.setAxisMinimum(0f)
     leftAxis.setGranularity(0f)
-    leftAxis.d = tf
-    leftAxis.p = true
-    leftAxis.a = true
-    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
-    leftAxis.g = DefaultValueFormatter()
-    // p is set to true just above and then overwritten here, so only false takes effect.
-    leftAxis.p = false
-    leftAxis.f  = ContextCompat.getColor(context, R.color.gridline)
+    leftAxis.setTypeface(tf)
+    leftAxis.setDrawGridLines(true)
+    leftAxis.setEnabled(true)
+    leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.font_timestamp))
+    leftAxis.setValueFormatter(DefaultValueFormatter())
+    // Grid lines are turned on just above and off here, so only false takes effect.
+    leftAxis.setDrawGridLines(false)
+    leftAxis.setTextColor(ContextCompat.getColor(context, R.color.gridline))
 
     val xAxis = bar_chart.getXAxis()
-    xAxis.a = true
-    xAxis.D = XAxis.XAxisPosition.BOTTOM
+    xAxis.setEnabled(true)
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
     xAxis.setGranularity(0.75f)
 
     //we need a custom axis formatter to return correctly the x values
@@ -53,27 +53,27 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
     // The formatter labels x positions from this list, so its order has to match the entry x
     // indices.
     formatter.labels = xValues as ArrayList<String>
-    xAxis.g = formatter
-    xAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
-    xAxis.d = tf
-    xAxis.c  = Utils.c(3f)
-    xAxis.p = false
-    xAxis.r  = true
+    xAxis.setValueFormatter(formatter)
+    xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.font_timestamp))
+    xAxis.setTypeface(tf)
+    xAxis.setYOffset(3f)
+    xAxis.setDrawGridLines(false)
+    xAxis.setAvoidFirstLastClipping(true)
     // x labels are drawn rotated -45 degrees so long labels don't overlap.
-    xAxis.C = -45f
+    xAxis.setLabelRotationAngle(-45f)
     val rightAxis = bar_chart.getAxisRight()
-    rightAxis.a = false
+    rightAxis.setEnabled(false)
 
     val l = bar_chart.getLegend()
-    l.i = Legend.LegendVerticalAlignment.BOTTOM
-    l.h = Legend.LegendHorizontalAlignment.LEFT
-    l.l = Legend.LegendForm.CIRCLE
-    l.q = 10f
-    l.d = tf
-    l.m = 9f
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+    l.setForm(Legend.LegendForm.CIRCLE)
+    l.setFormToTextSpace(10f)
+    l.setTypeface(tf)
+    l.setFormSize(9f)
     l.setTextSize(11f)
-    l.o = 4f
-    l.p = 20f
+    l.setXEntrySpace(4f)
+    l.setYEntrySpace(20f)
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.
     val _color = if (Build.VERSION.SDK_INT < 29) {
         Color.parseColor("#252525") // txt-day
@@ -92,6 +92,6 @@ fun styleBarChart(bar_chart: RoundedBarChart, xValues: ArrayList<String?>?, cont
             Color.parseColor("#252525") //txt-day
         }
     }
-    l.f = _color
-    l.a = false
+    l.setTextColor(_color)
+    l.setEnabled(false)
 }

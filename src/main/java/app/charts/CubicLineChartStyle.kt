@@ -21,7 +21,7 @@ import com.github.mikephil.charting.formatter.DefaultValueFormatter
  */
 fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     val tf = Typeface.SANS_SERIF
-    lineCubicChart.getDescription().a = false
+    lineCubicChart.getDescription().setEnabled(false)
     // With a null context the no-data text is set to null.
     lineCubicChart.setNoDataText(context?.getString(R.string.empty_list_main))
 
@@ -35,34 +35,34 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     lineCubicChart.setPinchZoom(true)
     lineCubicChart.setDrawGridBackground(false)
     val xAxis: XAxis = lineCubicChart.getXAxis()
-    xAxis.a = true
-    xAxis.D = XAxis.XAxisPosition.BOTTOM
+    xAxis.setEnabled(true)
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
     xAxis.setGranularity(0.75f)
     // This line throws on a null context.
-    xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
-    xAxis.d = tf
-    xAxis.g = DateAxisFormatter(context)
-    xAxis.p = false
-    xAxis.r = true
-    xAxis.C = -45f
+    xAxis.setAxisLineColor(ContextCompat.getColor(context!!, R.color.font_timestamp))
+    xAxis.setTypeface(tf)
+    xAxis.setValueFormatter(DateAxisFormatter(context))
+    xAxis.setDrawGridLines(false)
+    xAxis.setAvoidFirstLastClipping(true)
+    xAxis.setLabelRotationAngle(-45f)
     val rightAxis = lineCubicChart.getAxisRight()
-    rightAxis.a = false
+    rightAxis.setEnabled(false)
     val leftAxis = lineCubicChart.getAxisLeft()
-    leftAxis.a = true
-    leftAxis.g = DefaultValueFormatter()
-    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
-    leftAxis.p = false
-    leftAxis.f  = ContextCompat.getColor(context, R.color.gridline)
+    leftAxis.setEnabled(true)
+    leftAxis.setValueFormatter(DefaultValueFormatter())
+    leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.font_timestamp))
+    leftAxis.setDrawGridLines(false)
+    leftAxis.setTextColor(ContextCompat.getColor(context, R.color.gridline))
     val l = lineCubicChart.getLegend()
-    l.a = true
-    l.h = Legend.LegendHorizontalAlignment.LEFT
-    l.i = Legend.LegendVerticalAlignment.BOTTOM
-    l.l = Legend.LegendForm.CIRCLE
-    l.m = 5f
+    l.setEnabled(true)
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+    l.setForm(Legend.LegendForm.CIRCLE)
+    l.setFormSize(5f)
     l.setTextSize(12F)
-    l.q = 5f
-    l.o = 4f
-    l.d = tf
+    l.setFormToTextSpace(5f)
+    l.setXEntrySpace(4f)
+    l.setTypeface(tf)
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.
     val _color = if (Build.VERSION.SDK_INT < 29) {
         Color.parseColor("#252525") // txt-day
@@ -81,11 +81,11 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
             Color.parseColor("#252525") //txt-day
         }
     }
-    l.f = _color
+    l.setTextColor(_color)
 
     // animate both axes from 0 to 1 over 2 seconds
-    val chartAnimator = lineCubicChart.u
-    val interpolator = Easing.a
+    val chartAnimator = lineCubicChart.getAnimator()
+    val interpolator = Easing.EaseInOutQuad
     // Both phases run from 0 to 1 over the same 2000 ms with the same interpolator.
     val animatorX = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f)
     animatorX.setInterpolator(interpolator)
@@ -96,7 +96,7 @@ fun styleCubicLineChart(lineCubicChart: LineChart, context: Context?) {
     animatorY.setDuration(duration)
     // Only the Y animator has the redraw listener; since both run together, its updates also
     // redraw the X progress.
-    animatorY.addUpdateListener(chartAnimator.a)
+    animatorY.addUpdateListener(chartAnimator.mListener)
     animatorX.start()
     animatorY.start()
 }

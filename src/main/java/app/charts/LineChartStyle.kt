@@ -20,14 +20,14 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     // The date labels built here go into a local list that is never used afterwards; only the
     // force-unwrap of context and the casts can have an effect.
     if (line_chart.getData() != null) {
-        val dataSets = line_chart.getData().i
+        val dataSets = line_chart.getData().getDataSets()
         val xvalues: MutableList<String?> =
             ArrayList<String?>()
         for (dataSet in dataSets) {
             // Each data set has to hold at least one entry whose data is a ChartEntry, or this
             // throws.
             val timestamp = (dataSet.getEntryForIndex(0)
-                .c as ChartEntry).timestamp
+                .getData() as ChartEntry).timestamp
             val f = DateFormatter.formatDate(timestamp, context!!)
             xvalues.add(f)
         }
@@ -37,7 +37,7 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
 
     // disable description text
     val d = Description()
-    d.g = ""
+    d.setText("")
     line_chart.setDescription(d)
     if (context != null) {
         line_chart.setNoDataText(context.getString(R.string.empty_list_main))
@@ -55,40 +55,40 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
     line_chart.setScaleYEnabled(true)
     line_chart.setPinchZoom(true)
     val xAxis: XAxis = line_chart.getXAxis()
-    xAxis.a = true
-    xAxis.D = XAxis.XAxisPosition.BOTTOM
+    xAxis.setEnabled(true)
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
     xAxis.setGranularity(0.75f)
     // Throws on a null context, even though the no-data text above handled null.
-    xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
-    xAxis.d = tf
+    xAxis.setAxisLineColor(ContextCompat.getColor(context!!, R.color.font_timestamp))
+    xAxis.setTypeface(tf)
     // This rotation is overwritten below, where -45 is the value that takes effect.
-    xAxis.C = 45f
-    xAxis.g = DateAxisFormatter(context)
-    xAxis.p = false
-    xAxis.r = true
-    xAxis.C = -45f
+    xAxis.setLabelRotationAngle(45f)
+    xAxis.setValueFormatter(DateAxisFormatter(context))
+    xAxis.setDrawGridLines(false)
+    xAxis.setAvoidFirstLastClipping(true)
+    xAxis.setLabelRotationAngle(-45f)
     val leftAxis = line_chart.getAxisLeft()
     leftAxis.setAxisMinimum(0f)
-    leftAxis.a = true
+    leftAxis.setEnabled(true)
     leftAxis.setGranularity(0f)
-    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
-    leftAxis.d = tf
-    leftAxis.p = false
-    leftAxis.g = DefaultValueFormatter()
-    leftAxis.f = ContextCompat.getColor(context, R.color.gridline)
+    leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.font_timestamp))
+    leftAxis.setTypeface(tf)
+    leftAxis.setDrawGridLines(false)
+    leftAxis.setValueFormatter(DefaultValueFormatter())
+    leftAxis.setTextColor(ContextCompat.getColor(context, R.color.gridline))
     val rightAxis = line_chart.getAxisRight()
-    rightAxis.a = false
+    rightAxis.setEnabled(false)
 
     val l = line_chart.getLegend()
-    l.i = Legend.LegendVerticalAlignment.BOTTOM
-    l.h = Legend.LegendHorizontalAlignment.LEFT
-    l.l = Legend.LegendForm.CIRCLE
-    l.q = 5f
-    l.d = tf
-    l.m = 9f
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+    l.setForm(Legend.LegendForm.CIRCLE)
+    l.setFormToTextSpace(5f)
+    l.setTypeface(tf)
+    l.setFormSize(9f)
     l.setTextSize(11f)
-    l.o = 20f
-    l.p = 20f
+    l.setXEntrySpace(20f)
+    l.setYEntrySpace(20f)
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.
     val _color = if (Build.VERSION.SDK_INT < 29) {
         Color.parseColor("#252525") // txt-day
@@ -107,5 +107,5 @@ fun styleLineChart(line_chart: LineChart, context: Context?) {
             Color.parseColor("#252525") //txt-day
         }
     }
-    l.f = _color
+    l.setTextColor(_color)
 }

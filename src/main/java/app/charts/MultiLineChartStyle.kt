@@ -24,7 +24,7 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
 
     // disable description text
     val d = Description()
-    d.g = ""
+    d.setText("")
     m_multi_line_chart.setDescription(d)
     if (context != null) {
         m_multi_line_chart.setNoDataText(context.getString(R.string.empty_list_main))
@@ -42,40 +42,40 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
     m_multi_line_chart.setScaleYEnabled(true)
     m_multi_line_chart.setPinchZoom(true)
     val xAxis: XAxis = m_multi_line_chart.getXAxis()
-    xAxis.a = true
-    xAxis.D = XAxis.XAxisPosition.BOTTOM
+    xAxis.setEnabled(true)
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
     xAxis.setGranularity(0.75f)
-    xAxis.j = ContextCompat.getColor(context!!, R.color.font_timestamp)
-    xAxis.d = tf
+    xAxis.setAxisLineColor(ContextCompat.getColor(context!!, R.color.font_timestamp))
+    xAxis.setTypeface(tf)
     // This rotation is overwritten below, where -45 is the value that takes effect.
-    xAxis.C = 45f
-    xAxis.g = DateAxisFormatter(context)
-    xAxis.p = false
-    xAxis.r = true
-    xAxis.C = -45f
+    xAxis.setLabelRotationAngle(45f)
+    xAxis.setValueFormatter(DateAxisFormatter(context))
+    xAxis.setDrawGridLines(false)
+    xAxis.setAvoidFirstLastClipping(true)
+    xAxis.setLabelRotationAngle(-45f)
     val leftAxis = m_multi_line_chart.getAxisLeft()
     // Both axis bounds are pinned to 0 before the axis styling.
     leftAxis.setAxisMinimum(0f)
-    leftAxis.a = true
+    leftAxis.setEnabled(true)
     leftAxis.setGranularity(0f)
-    leftAxis.j = ContextCompat.getColor(context, R.color.font_timestamp)
-    leftAxis.d = tf
-    leftAxis.p = false
-    leftAxis.g = DefaultValueFormatter()
-    leftAxis.f = ContextCompat.getColor(context, R.color.gridline)
+    leftAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.font_timestamp))
+    leftAxis.setTypeface(tf)
+    leftAxis.setDrawGridLines(false)
+    leftAxis.setValueFormatter(DefaultValueFormatter())
+    leftAxis.setTextColor(ContextCompat.getColor(context, R.color.gridline))
     val rightAxis = m_multi_line_chart.getAxisRight()
-    rightAxis.a = false
+    rightAxis.setEnabled(false)
 
     val l = m_multi_line_chart.getLegend()
-    l.i = Legend.LegendVerticalAlignment.BOTTOM
-    l.h = Legend.LegendHorizontalAlignment.LEFT
-    l.l = Legend.LegendForm.CIRCLE
-    l.q = 5f
-    l.d = tf
-    l.m = 9f
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+    l.setForm(Legend.LegendForm.CIRCLE)
+    l.setFormToTextSpace(5f)
+    l.setTypeface(tf)
+    l.setFormSize(9f)
     l.setTextSize(11f)
-    l.o = 20f
-    l.p = 20f
+    l.setXEntrySpace(20f)
+    l.setYEntrySpace(20f)
     // Same day/night text colour rule as getOnSurfaceColor, written out inline.
     val _color = if (Build.VERSION.SDK_INT < 29) {
         Color.parseColor("#252525") // txt-day
@@ -93,5 +93,5 @@ fun styleMultiLineChart(m_multi_line_chart: LineChart, context: Context?) {
             Color.parseColor("#252525") //txt-day
         }
     }
-    l.f = _color
+    l.setTextColor(_color)
 }

@@ -20,7 +20,7 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
     pie_chart.setNoDataText(context?.getString(R.string.empty_list_main))
 
     val d = Description()
-    d.g = ""
+    d.setText("")
     pie_chart.setDescription(d)
     pie_chart.setUsePercentValues(true)
     pie_chart.setExtraLeftOffset(5f)
@@ -51,13 +51,13 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
     pie_chart.setRotationEnabled(true)
 
     // animate the y phase from 0 to 1
-    val chartAnimator = pie_chart.u
-    val interpolator = Easing.a
+    val chartAnimator = pie_chart.getAnimator()
+    val interpolator = Easing.EaseInOutQuad
     val animatorY = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f)
     animatorY.setInterpolator(interpolator)
     // The pie chart only animates the y phase, over 1400 ms.
     animatorY.setDuration(1400)
-    animatorY.addUpdateListener(chartAnimator.a)
+    animatorY.addUpdateListener(chartAnimator.mListener)
     animatorY.start()
 
     // These settings repeat the ones made above with the same values.
@@ -70,13 +70,13 @@ fun stylePieChart(pie_chart: PieChart, context: Context?) {
     pie_chart.setCenterTextTypeface(tf)
 
     val l = pie_chart.getLegend()
-    l.o = 7f
-    l.p = 7f
-    l.l = Legend.LegendForm.CIRCLE
-    l.h = Legend.LegendHorizontalAlignment.LEFT
-    l.i = Legend.LegendVerticalAlignment.BOTTOM
-    l.j = Legend.LegendOrientation.VERTICAL
-    l.a = false
+    l.setXEntrySpace(7f)
+    l.setYEntrySpace(7f)
+    l.setForm(Legend.LegendForm.CIRCLE)
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+    l.setOrientation(Legend.LegendOrientation.VERTICAL)
+    l.setEnabled(false)
     // The legend text uses the same theme text colour as the centre text.
-    l.f = getOnSurfaceColor(context)
+    l.setTextColor(getOnSurfaceColor(context))
 }

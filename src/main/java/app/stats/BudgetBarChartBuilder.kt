@@ -158,24 +158,24 @@ class BudgetBarChartBuilder()
             val bar = BarDataSet( label, values )
             // colors must hold at least as many entries as sectionNames.
             bar.setColor( colors[ setIndex ])
-            bar.k = false
+            bar.setDrawValues(false)
             items.add( bar )
             setIndex ++
         }
 
         val data = BarData(items)
 
-        for (set in data.i)
+        for (set in data.getDataSets())
         {
             set.setValueTextSize(10f)
         }
 
-        for (set in data.i)
+        for (set in data.getDataSets())
         {
             set.setValueTypeface(typeface)
         }
 
-        data.j = 0.1f
+        data.setBarWidth(0.1f)
         val result = MergedDataProvider()
         result.delegate = data
         result.state = dateLabels

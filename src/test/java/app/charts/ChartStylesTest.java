@@ -49,7 +49,7 @@ public class ChartStylesTest {
         BarChartStyleKt.styleBarChart(chart, new ArrayList<>(List.of("Mon", "Tue")), context);
 
         XAxis xAxis = chart.getXAxis();
-        assertEquals("Tue", xAxis.g.getAxisLabel(1f, xAxis));
+        assertEquals("Tue", xAxis.getValueFormatter().getAxisLabel(1f, xAxis));
 
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -84,8 +84,8 @@ public class ChartStylesTest {
         PieChartStyleKt.stylePieChart(chart, context);
         assertEquals(Color.parseColor("#2f2e55"), chart.getHoleColor());
         assertEquals(Color.parseColor("#adadad"), chart.getCenterTextColor());
-        assertEquals(Color.parseColor("#adadad"), chart.getLegend().f);
-        assertFalse(chart.getLegend().a);
+        assertEquals(Color.parseColor("#adadad"), chart.getLegend().getTextColor());
+        assertFalse(chart.getLegend().isEnabled());
         assertEquals(context.getString(R.string.empty_list_main), chart.getNoDataText());
     }
 

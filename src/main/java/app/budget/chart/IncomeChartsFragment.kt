@@ -282,7 +282,7 @@ class IncomeChartsFragment : BaseFragment() {
         val pieSet = PieDataSet(pieEntries)
         pieSet.calcMinMax()
         // 5 dp converted to pixels for the screen's density.
-        pieSet.v = Utils.c(5f)
+        pieSet.setSelectionShift(5f)
         // Slice colours come from this loader's colour array, spread into individual arguments.
         pieSet.setColors(*firstPieSource.ids)
         val pieData = createPieData(firstPieSource.context!!, pieSet)
@@ -311,7 +311,7 @@ class IncomeChartsFragment : BaseFragment() {
         }
         val secondPieSet = PieDataSet(secondPieEntries)
         secondPieSet.calcMinMax()
-        secondPieSet.v = Utils.c(5f)
+        secondPieSet.setSelectionShift(5f)
         secondPieSet.setColors(*secondPieSource.ids)
         secondPieChart.setData(createPieData(secondPieSource.context!!, secondPieSet))
         secondPieChart.invalidate()
@@ -338,7 +338,7 @@ class IncomeChartsFragment : BaseFragment() {
         }
         val groupPieSet = PieDataSet(groupPieEntries)
         groupPieSet.calcMinMax()
-        groupPieSet.v = Utils.c(5f)
+        groupPieSet.setSelectionShift(5f)
         groupPieSet.setColors(*categoryPieSource.ids)
         val groupPieData = createPieData(categoryPieSource.context!!, groupPieSet)
         categoryPieChart.setData(groupPieData)

@@ -276,26 +276,26 @@ class DailyCubicChartFragment : BaseFragment() {
         }
 
         val lineDataSet = LineDataSet(yVals, lineName)
-        lineDataSet.C = mPeriod
-        lineDataSet.H = 0.2f
-        lineDataSet.B = true
+        lineDataSet.setMode(mPeriod)
+        lineDataSet.setCubicIntensity(0.2f)
+        lineDataSet.setDrawFilled(true)
 
-        lineDataSet.J = false
+        lineDataSet.setDrawCircles(false)
         lineDataSet.lineWidth = 1.8f
         lineDataSet.circleRadius = 4f
         lineDataSet.valueTextSize = 9f
         lineDataSet.setCircleColor(Color.WHITE)
-        lineDataSet.u = Color.rgb(244, 117, 117)
+        lineDataSet.setHighLightColor(Color.rgb(244, 117, 117))
 
         // Requires chart_colors to have at least three entries.
         lineDataSet.setColor(colors[2])
-        lineDataSet.y = (colors[2])
+        lineDataSet.setFillColor(colors[2])
 
-        lineDataSet.z = (50)
-        lineDataSet.K = false
+        lineDataSet.setFillAlpha(50)
+        lineDataSet.setDrawCircleHole(false)
 
-        lineDataSet.k = false
-        lineDataSet.w = false
+        lineDataSet.setDrawValues(false)
+        lineDataSet.setDrawHorizontalHighlightIndicator(false)
         val dataSets = ArrayList<ILineDataSet>()
         dataSets.add(lineDataSet)
         val lineData = LineData(dataSets)
@@ -450,26 +450,26 @@ class DailyCubicChartFragment : BaseFragment() {
             colors2[i] = Color.parseColor(colors3[i])
         }
         val lineDataSet1 = LineDataSet(yVals1, lineName1)
-        lineDataSet1.C = mPeriod
-        lineDataSet1.H = 0.2f
-        lineDataSet1.B = true
+        lineDataSet1.setMode(mPeriod)
+        lineDataSet1.setCubicIntensity(0.2f)
+        lineDataSet1.setDrawFilled(true)
 
-        lineDataSet1.J = false
+        lineDataSet1.setDrawCircles(false)
         lineDataSet1.lineWidth = 1.8f
         lineDataSet1.circleRadius = 4f
         lineDataSet1.valueTextSize = 9f
         lineDataSet1.setCircleColor(Color.WHITE)
-        lineDataSet1.u = (Color.rgb(244, 117, 117))
+        lineDataSet1.setHighLightColor(Color.rgb(244, 117, 117))
 
         // Requires chart_colors to have at least one entry.
         lineDataSet1.setColor(colors2[0])
-        lineDataSet1.y = (colors2[0])
+        lineDataSet1.setFillColor(colors2[0])
 
-        lineDataSet1.z = (50)
-        lineDataSet1.K = false
+        lineDataSet1.setFillAlpha(50)
+        lineDataSet1.setDrawCircleHole(false)
 
-        lineDataSet1.k = false
-        lineDataSet1.w = false
+        lineDataSet1.setDrawValues(false)
+        lineDataSet1.setDrawHorizontalHighlightIndicator(false)
         val dataSets1 = ArrayList<ILineDataSet>()
         dataSets1.add(lineDataSet1)
         val lineData1 = LineData(dataSets1)

@@ -196,7 +196,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         });
 
         Description description = new Description();
-        description.g = "";
+        description.setText("");
         chart.setDescription(description);
         typeface = Typeface.createFromAsset(context.getAssets(), "Avenir-Roman.otf");
         chart.setOnChartValueSelectedListener(this);
@@ -217,25 +217,25 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
 
         Legend legend = chart.getLegend();
         // below the chart, on the right
-        legend.i = Legend.LegendVerticalAlignment.BOTTOM;
-        legend.h = Legend.LegendHorizontalAlignment.RIGHT;
-        legend.d = typeface;
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setTypeface(typeface);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.d = typeface;
+        leftAxis.setTypeface(typeface);
         leftAxis.setAxisMinimum(0f);
-        leftAxis.p = true;
-        leftAxis.g = new AxisValueFormatter(context);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setValueFormatter(new AxisValueFormatter(context));
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a = false;
+        rightAxis.setEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.d = typeface;
-        xAxis.p = false;
-        xAxis.a = true;
-        xAxis.r = false;
-        xAxis.D = XAxis.XAxisPosition.BOTTOM;
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setEnabled(true);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularity(0.75f);
 
         ArrayList<ScatterDataSet> dataSets = new ArrayList<>();
@@ -405,7 +405,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
 
             Entry entry;
             entry = new Entry(total.day, amount, null);
-            entry.c = dayMarker;
+            entry.setData(dayMarker);
             values.add(entry);
 
             // the first day found is shown as the initial selection
@@ -422,7 +422,7 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         valueText.setText(FormatUtils.formatAmount(e.getY(), locale));
-        dateText.setText(e.c.toString());
+        dateText.setText(e.getData().toString());
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the animation
- * phases of a chart. Callers drive phaseX/phaseY with ObjectAnimators and add the listener a, which
- * redraws the chart on every step.
+ * phases of a chart. Callers drive phaseX/phaseY with ObjectAnimators and add the listener mListener,
+ * which redraws the chart on every step.
  */
 package com.github.mikephil.charting.animation;
 
@@ -9,12 +9,12 @@ import android.animation.ValueAnimator;
 
 public class ChartAnimator {
     /** Redraws the chart on each animation step. */
-    public final ValueAnimator.AnimatorUpdateListener a;
+    public final ValueAnimator.AnimatorUpdateListener mListener;
     private float phaseX = 1f;
     private float phaseY = 1f;
 
     public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
-        a = listener;
+        mListener = listener;
     }
 
     public float getPhaseX() {

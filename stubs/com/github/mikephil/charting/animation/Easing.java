@@ -8,7 +8,7 @@ import android.animation.TimeInterpolator;
 
 public final class Easing {
     /** Quadratic ease in and out. */
-    public static final TimeInterpolator a = t -> t < 0.5f ? 2f * t * t : 1f - (-2f * t + 2f) * (-2f * t + 2f) / 2f;
+    public static final TimeInterpolator EaseInOutQuad = t -> t < 0.5f ? 2f * t * t : 1f - (-2f * t + 2f) * (-2f * t + 2f) / 2f;
 
     private Easing() {
     }

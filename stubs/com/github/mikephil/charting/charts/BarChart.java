@@ -16,7 +16,7 @@ import com.github.mikephil.charting.renderer.BarChartRenderer;
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
-    private BarChartRenderer renderer = new BarChartRenderer(this, u, getViewPortHandler());
+    private BarChartRenderer renderer = new BarChartRenderer(this, mAnimator, getViewPortHandler());
 
     public BarChart(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     @Override
     protected float xPadding() {
-        return data.j / 2f;
+        return data.getBarWidth() / 2f;
     }
 
     @Override

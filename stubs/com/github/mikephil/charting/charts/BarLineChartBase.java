@@ -93,21 +93,21 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     protected float minX() {
-        float min = data.d - xPadding();
+        float min = data.getXMin() - xPadding();
         return xAxis.hasAxisMinimum() ? xAxis.getAxisMinimum() : min;
     }
 
     protected float maxX() {
-        float max = data.c + xPadding();
+        float max = data.getXMax() + xPadding();
         return max > minX() ? max : minX() + 1f;
     }
 
     protected float minY() {
-        return axisLeft.hasAxisMinimum() ? axisLeft.getAxisMinimum() : data.b;
+        return axisLeft.hasAxisMinimum() ? axisLeft.getAxisMinimum() : data.getYMin();
     }
 
     protected float maxY() {
-        return data.a > minY() ? data.a : minY() + 1f;
+        return data.getYMax() > minY() ? data.getYMax() : minY() + 1f;
     }
 
     public ViewPortHandler getViewPortHandler() {
@@ -142,16 +142,16 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         fit(rect);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1f);
-        if (xAxis.a) {
-            paint.setColor(xAxis.j);
+        if (xAxis.isEnabled()) {
+            paint.setColor(xAxis.getAxisLineColor());
             canvas.drawLine(rect.left, rect.bottom, rect.right, rect.bottom, paint);
         }
-        if (axisLeft.a) {
-            paint.setColor(axisLeft.j);
+        if (axisLeft.isEnabled()) {
+            paint.setColor(axisLeft.getAxisLineColor());
             canvas.drawLine(rect.left, rect.top, rect.left, rect.bottom, paint);
         }
-        if (axisRight.a) {
-            paint.setColor(axisRight.j);
+        if (axisRight.isEnabled()) {
+            paint.setColor(axisRight.getAxisLineColor());
             canvas.drawLine(rect.right, rect.top, rect.right, rect.bottom, paint);
         }
     }
@@ -162,8 +162,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         fit(rect);
         Highlight best = null;
         float bestDistance = Float.MAX_VALUE;
-        for (int s = 0; s < data.i.size(); s++) {
-            IDataSet<? extends Entry> set = data.i.get(s);
+        for (int s = 0; s < data.getDataSets().size(); s++) {
+            IDataSet<? extends Entry> set = data.getDataSets().get(s);
             for (int n = 0; n < set.getEntryCount(); n++) {
                 Entry e = set.getEntryForIndex(n);
                 float distance = Math.abs(px(rect, e.getX()) - x);

@@ -32,7 +32,7 @@ import java.util.List;
 
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
     /** The animation phases; animators redraw the chart through its listener. */
-    public final ChartAnimator u = new ChartAnimator(animation -> postInvalidate());
+    protected final ChartAnimator mAnimator = new ChartAnimator(animation -> postInvalidate());
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected T data;
     protected float extraLeft, extraTop, extraRight, extraBottom;
@@ -59,7 +59,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public ChartAnimator getAnimator() {
-        return u;
+        return mAnimator;
     }
 
     public T getData() {
@@ -72,7 +72,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         highlighted = new Highlight[0];
         List<LegendEntry> entries = new ArrayList<>();
         if (data != null) {
-            for (IDataSet<? extends Entry> set : data.i) {
+            for (IDataSet<? extends Entry> set : data.getDataSets()) {
                 if (set instanceof IPieDataSet) {
                     IPieDataSet pie = (IPieDataSet) set;
                     for (int n = 0; n < pie.getEntryCount(); n++) {
@@ -83,7 +83,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 }
             }
         }
-        legend.g = entries.toArray(new LegendEntry[0]);
+        legend.setEntries(entries);
         invalidate();
     }
 
@@ -91,7 +91,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void clear() {
         data = null;
         highlighted = new Highlight[0];
-        legend.g = new LegendEntry[0];
+        legend.setEntries(new ArrayList<>());
         invalidate();
     }
 
@@ -170,11 +170,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         }
         RectF rect = contentRect();
         if (rect.width() > 0 && rect.height() > 0) drawData(canvas, rect);
-        if (description.a && description.g != null && !description.g.isEmpty()) {
+        if (description.isEnabled() && description.getText() != null && !description.getText().isEmpty()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.BLACK);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description.g, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), paint);
+            canvas.drawText(description.getText(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), paint);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     /** The entry that a highlight points at: the one of its data set with its x (and y). */
     protected Entry entryFor(Highlight h) {
-        IDataSet<? extends Entry> set = data.getDataSetByIndex(h.f);
+        IDataSet<? extends Entry> set = data.getDataSetByIndex(h.getDataSetIndex());
         if (set == null) return null;
         for (int n = 0; n < set.getEntryCount(); n++) {
             Entry e = set.getEntryForIndex(n);

@@ -32,38 +32,38 @@ public class LineChart extends BarLineChartBase<LineData> {
     @Override
     protected void drawData(Canvas canvas, RectF rect) {
         super.drawData(canvas, rect);
-        for (ILineDataSet set : data.i) {
-            int count = (int) Math.ceil(set.getEntryCount() * u.getPhaseX());
+        for (ILineDataSet set : data.getDataSets()) {
+            int count = (int) Math.ceil(set.getEntryCount() * mAnimator.getPhaseX());
             if (count == 0) continue;
             LineDataSet line = set instanceof LineDataSet ? (LineDataSet) set : null;
             Path path = new Path();
             for (int n = 0; n < count; n++) {
                 Entry e = set.getEntryForIndex(n);
                 float x = px(rect, e.getX());
-                float y = py(rect, e.getY() * u.getPhaseY());
+                float y = py(rect, e.getY() * mAnimator.getPhaseY());
                 if (n == 0) path.moveTo(x, y);
                 else path.lineTo(x, y);
             }
-            if (line != null && line.B) {
+            if (line != null && line.isDrawFilledEnabled()) {
                 Path fill = new Path(path);
                 fill.lineTo(px(rect, set.getEntryForIndex(count - 1).getX()), rect.bottom);
                 fill.lineTo(px(rect, set.getEntryForIndex(0).getX()), rect.bottom);
                 fill.close();
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(line.y);
-                paint.setAlpha(line.z);
+                paint.setColor(line.getFillColor());
+                paint.setAlpha(line.getFillAlpha());
                 canvas.drawPath(fill, paint);
             }
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(set.getColor());
-            paint.setStrokeWidth(line != null ? line.A : 1f);
+            paint.setStrokeWidth(line != null ? line.getLineWidth() : 1f);
             canvas.drawPath(path, paint);
-            if (line != null && line.J) {
+            if (line != null && line.isDrawCirclesEnabled()) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(line.getCircleColor());
                 for (int n = 0; n < count; n++) {
                     Entry e = set.getEntryForIndex(n);
-                    canvas.drawCircle(px(rect, e.getX()), py(rect, e.getY() * u.getPhaseY()), line.F, paint);
+                    canvas.drawCircle(px(rect, e.getX()), py(rect, e.getY() * mAnimator.getPhaseY()), line.getCircleRadius(), paint);
                 }
             }
         }

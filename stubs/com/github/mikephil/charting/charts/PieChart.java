@@ -111,9 +111,9 @@ public class PieChart extends Chart<PieData> {
         RectF oval = new RectF(rect.centerX() - r, rect.centerY() - r, rect.centerX() + r, rect.centerY() + r);
         float angle = rotationAngle;
         paint.setStyle(Paint.Style.FILL);
-        for (IPieDataSet set : data.i) {
+        for (IPieDataSet set : data.getDataSets()) {
             for (int n = 0; n < set.getEntryCount(); n++) {
-                float sweep = set.getEntryForIndex(n).getY() / total * 360f * u.getPhaseY();
+                float sweep = set.getEntryForIndex(n).getY() / total * 360f * mAnimator.getPhaseY();
                 paint.setColor(set.getColor(n));
                 canvas.drawArc(oval, angle, sweep, true, paint);
                 angle += sweep;
@@ -139,8 +139,8 @@ public class PieChart extends Chart<PieData> {
         float offset = ((touch - rotationAngle) % 360f + 360f) % 360f;
         float total = data.getYValueSum();
         float angle = 0f;
-        for (int s = 0; s < data.i.size(); s++) {
-            IPieDataSet set = data.i.get(s);
+        for (int s = 0; s < data.getDataSets().size(); s++) {
+            IPieDataSet set = data.getDataSets().get(s);
             for (int n = 0; n < set.getEntryCount(); n++) {
                 PieEntry e = set.getEntryForIndex(n);
                 angle += e.getY() / total * 360f;
@@ -152,7 +152,7 @@ public class PieChart extends Chart<PieData> {
 
     @Override
     protected com.github.mikephil.charting.data.Entry entryFor(Highlight h) {
-        IPieDataSet set = data.getDataSetByIndex(h.f);
+        IPieDataSet set = data.getDataSetByIndex(h.getDataSetIndex());
         return set == null ? null : set.getEntryForIndex((int) h.getX());
     }
 }

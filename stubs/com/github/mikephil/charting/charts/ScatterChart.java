@@ -41,13 +41,13 @@ public class ScatterChart extends BarLineChartBase<ScatterData> {
     @Override
     protected void drawData(Canvas canvas, RectF rect) {
         super.drawData(canvas, rect);
-        for (ScatterDataSet set : data.i) {
+        for (ScatterDataSet set : data.getDataSets()) {
             float half = set.getScatterShapeSize() / 2f;
             paint.setColor(set.getColor());
             paint.setStrokeWidth(2f);
             for (int n = 0; n < set.getEntryCount(); n++) {
                 Entry e = set.getEntryForIndex(n);
-                float x = px(rect, e.getX()), y = py(rect, e.getY() * u.getPhaseY());
+                float x = px(rect, e.getX()), y = py(rect, e.getY() * mAnimator.getPhaseY());
                 if (set.getScatterShape() == ScatterShape.CIRCLE) {
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(x, y, half, paint);

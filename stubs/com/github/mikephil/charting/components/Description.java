@@ -1,11 +1,26 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the description
- * text that a chart draws in its corner, if enabled (a) and not empty (g).
+ * text that a chart draws in its corner, if enabled and not empty.
  */
 package com.github.mikephil.charting.components;
 
 public class Description {
-    public boolean a = true;
-    /** The text. */
-    public String g = "";
+    private boolean enabled = true;
+    private String text = "";
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a chart's legend,
- * under the short names that the chart styles set. The chart fills its entries (g) from the data
+ * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a chart's legend
+ * and the settings that the chart styles make on it. The chart fills its entries from the data
  * that it is given.
  */
 package com.github.mikephil.charting.components;
@@ -8,32 +8,126 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import java.util.List;
+
 public class Legend {
-    /** Whether the legend is drawn. */
-    public boolean a = true;
-    /** Typeface of the labels. */
-    public Typeface d;
-    /** Colour of the labels. */
-    public int f = Color.BLACK;
+    private boolean enabled = true;
+    private Typeface typeface;
+    private int textColor = Color.BLACK;
     /** The entries, one a data set (one a slice for a pie). */
-    public LegendEntry[] g = new LegendEntry[0];
-    public LegendHorizontalAlignment h = LegendHorizontalAlignment.LEFT;
-    public LegendVerticalAlignment i = LegendVerticalAlignment.BOTTOM;
-    public LegendOrientation j = LegendOrientation.HORIZONTAL;
-    public LegendForm l = LegendForm.SQUARE;
+    private LegendEntry[] entries = new LegendEntry[0];
+    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
+    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
+    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
+    private LegendForm form = LegendForm.SQUARE;
     /** Size of the form, in dp. */
-    public float m = 8f;
+    private float formSize = 8f;
     /** Space between entries side by side, in dp. */
-    public float o = 6f;
+    private float xEntrySpace = 6f;
     /** Space between entries one under another, in dp. */
-    public float p;
+    private float yEntrySpace;
     /** Space between the form and its label, in dp. */
-    public float q = 5f;
+    private float formToTextSpace = 5f;
 
     private float textSize = 10f;
 
+    /** Whether the legend is drawn. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Typeface of the labels. */
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    /** Colour of the labels. */
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
     public LegendEntry[] getEntries() {
-        return g;
+        return entries;
+    }
+
+    public void setEntries(List<LegendEntry> entries) {
+        this.entries = entries.toArray(new LegendEntry[0]);
+    }
+
+    public LegendHorizontalAlignment getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
+        horizontalAlignment = alignment;
+    }
+
+    public LegendVerticalAlignment getVerticalAlignment() {
+        return verticalAlignment;
+    }
+
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) {
+        verticalAlignment = alignment;
+    }
+
+    public LegendOrientation getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(LegendOrientation orientation) {
+        this.orientation = orientation;
+    }
+
+    public LegendForm getForm() {
+        return form;
+    }
+
+    public void setForm(LegendForm form) {
+        this.form = form;
+    }
+
+    public float getFormSize() {
+        return formSize;
+    }
+
+    public void setFormSize(float size) {
+        formSize = size;
+    }
+
+    public float getXEntrySpace() {
+        return xEntrySpace;
+    }
+
+    public void setXEntrySpace(float space) {
+        xEntrySpace = space;
+    }
+
+    public float getYEntrySpace() {
+        return yEntrySpace;
+    }
+
+    public void setYEntrySpace(float space) {
+        yEntrySpace = space;
+    }
+
+    public float getFormToTextSpace() {
+        return formToTextSpace;
+    }
+
+    public void setFormToTextSpace(float space) {
+        formToTextSpace = space;
     }
 
     /** Sets the text size of the labels, in dp. */

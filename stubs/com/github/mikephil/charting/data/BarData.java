@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the bar series of
- * a bar chart and the width of a bar (j, in x units).
+ * a bar chart and the width of a bar (in x units).
  */
 package com.github.mikephil.charting.data;
 
@@ -10,18 +10,18 @@ import java.util.List;
 
 public class BarData extends ChartData<IBarDataSet> {
     /** Width of a bar, in x units. */
-    public float j = 0.85f;
+    private float barWidth = 0.85f;
 
     public BarData(List<? extends IBarDataSet> dataSets) {
         super(dataSets);
     }
 
     public float getBarWidth() {
-        return j;
+        return barWidth;
     }
 
     public void setBarWidth(float width) {
-        j = width;
+        barWidth = width;
     }
 
     /**
@@ -30,19 +30,19 @@ public class BarData extends ChartData<IBarDataSet> {
      */
     public void groupBars(float fromX, float groupSpace, float barSpace) {
         int groups = 0;
-        for (IBarDataSet set : i) groups = Math.max(groups, set.getEntryCount());
-        float slot = j + barSpace;
-        float groupWidth = i.size() * slot + groupSpace;
+        for (IBarDataSet set : mDataSets) groups = Math.max(groups, set.getEntryCount());
+        float slot = barWidth + barSpace;
+        float groupWidth = mDataSets.size() * slot + groupSpace;
         for (int n = 0; n < groups; n++) {
             float start = fromX + n * groupWidth + groupSpace / 2f;
-            for (int s = 0; s < i.size(); s++) {
-                IBarDataSet set = i.get(s);
+            for (int s = 0; s < mDataSets.size(); s++) {
+                IBarDataSet set = mDataSets.get(s);
                 if (n < set.getEntryCount()) {
                     set.getEntryForIndex(n).setX(start + s * slot + slot / 2f);
                 }
             }
         }
-        for (IBarDataSet set : i) {
+        for (IBarDataSet set : mDataSets) {
             if (set instanceof DataSet) ((DataSet<?>) set).calcMinMax();
         }
         calcMinMax();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the data sets of
- * a chart (i) and their bounds (a to h), which calcMinMax() computes from the data sets.
+ * a chart and their bounds, which calcMinMax() computes from the data sets.
  */
 package com.github.mikephil.charting.data;
 
@@ -10,78 +10,72 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ChartData<T extends IDataSet<? extends Entry>> {
-    /** Largest y. */
-    public float a = -Float.MAX_VALUE;
-    /** Smallest y. */
-    public float b = Float.MAX_VALUE;
-    /** Largest x. */
-    public float c = -Float.MAX_VALUE;
-    /** Smallest x. */
-    public float d = Float.MAX_VALUE;
-    /** Largest y on the left axis. */
-    public float e = -Float.MAX_VALUE;
-    /** Smallest y on the left axis. */
-    public float f = Float.MAX_VALUE;
-    /** Largest y on the right axis. */
-    public float g = -Float.MAX_VALUE;
-    /** Smallest y on the right axis. */
-    public float h = Float.MAX_VALUE;
+    public float mYMax = -Float.MAX_VALUE;
+    public float mYMin = Float.MAX_VALUE;
+    public float mXMax = -Float.MAX_VALUE;
+    public float mXMin = Float.MAX_VALUE;
+    /** Bounds of the values on the left axis. */
+    public float mLeftAxisMax = -Float.MAX_VALUE;
+    public float mLeftAxisMin = Float.MAX_VALUE;
+    /** Bounds of the values on the right axis. */
+    public float mRightAxisMax = -Float.MAX_VALUE;
+    public float mRightAxisMin = Float.MAX_VALUE;
     /** The data sets. */
-    public List<T> i;
+    public List<T> mDataSets;
 
     @SuppressWarnings("unchecked")
     protected ChartData(List<? extends T> dataSets) {
-        i = dataSets == null ? new ArrayList<>() : (List<T>) dataSets;
+        mDataSets = dataSets == null ? new ArrayList<>() : (List<T>) dataSets;
         calcMinMax();
     }
 
     /** Recomputes the bounds from the data sets that hold entries. All sets stand on the left axis. */
     public void calcMinMax() {
-        a = e = g = c = -Float.MAX_VALUE;
-        b = f = h = d = Float.MAX_VALUE;
-        for (T set : i) {
+        mYMax = mLeftAxisMax = mRightAxisMax = mXMax = -Float.MAX_VALUE;
+        mYMin = mLeftAxisMin = mRightAxisMin = mXMin = Float.MAX_VALUE;
+        for (T set : mDataSets) {
             if (set == null || set.getEntryCount() == 0) continue;
-            a = Math.max(a, set.getYMax());
-            b = Math.min(b, set.getYMin());
-            c = Math.max(c, set.getXMax());
-            d = Math.min(d, set.getXMin());
+            mYMax = Math.max(mYMax, set.getYMax());
+            mYMin = Math.min(mYMin, set.getYMin());
+            mXMax = Math.max(mXMax, set.getXMax());
+            mXMin = Math.min(mXMin, set.getXMin());
         }
-        e = g = a;
-        f = h = b;
+        mLeftAxisMax = mRightAxisMax = mYMax;
+        mLeftAxisMin = mRightAxisMin = mYMin;
     }
 
     public List<T> getDataSets() {
-        return i;
+        return mDataSets;
     }
 
     public int getDataSetCount() {
-        return i.size();
+        return mDataSets.size();
     }
 
     public T getDataSetByIndex(int index) {
-        return index < 0 || index >= i.size() ? null : i.get(index);
+        return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index);
     }
 
     /** Entries of all data sets. */
     public int getEntryCount() {
         int count = 0;
-        for (T set : i) count += set.getEntryCount();
+        for (T set : mDataSets) count += set.getEntryCount();
         return count;
     }
 
     public float getYMax() {
-        return a;
+        return mYMax;
     }
 
     public float getYMin() {
-        return b;
+        return mYMin;
     }
 
     public float getXMax() {
-        return c;
+        return mXMax;
     }
 
     public float getXMin() {
-        return d;
+        return mXMin;
     }
 }

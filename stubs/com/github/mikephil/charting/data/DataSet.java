@@ -19,11 +19,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final String label;
     private final List<T> entries;
     /** The colours, used in turn by the entries. */
-    public List<Integer> a = new ArrayList<>();
-    /** Formatter of the values. */
-    public ValueFormatter f = new DefaultValueFormatter();
+    private List<Integer> colors = new ArrayList<>();
+    private ValueFormatter valueFormatter = new DefaultValueFormatter();
     /** Whether the values are drawn. */
-    public boolean k = true;
+    private boolean drawValues = true;
 
     private float valueTextSize = Utils.convertDpToPixel(17f);
     private int valueTextColor = Color.BLACK;
@@ -34,7 +33,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected DataSet(List<?> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : (List<T>) entries;
         this.label = label;
-        a.add(Color.rgb(140, 234, 255));
+        colors.add(Color.rgb(140, 234, 255));
         calcMinMax();
     }
 
@@ -94,41 +93,41 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public List<Integer> getColors() {
-        return a;
+        return colors;
     }
 
     @Override
     public int getColor() {
-        return a.get(0);
+        return colors.get(0);
     }
 
     @Override
     public int getColor(int index) {
-        return a.get(index % a.size());
+        return colors.get(index % colors.size());
     }
 
     /** Gives every entry this one colour. */
     public void setColor(int color) {
-        a = new ArrayList<>();
-        a.add(color);
+        colors = new ArrayList<>();
+        colors.add(color);
     }
 
     public void setColors(int... colors) {
-        a = new ArrayList<>();
-        for (int c : colors) a.add(c);
+        this.colors = new ArrayList<>();
+        for (int c : colors) this.colors.add(c);
     }
 
     public void setColors(List<Integer> colors) {
-        a = colors;
+        this.colors = colors;
     }
 
     @Override
     public boolean isDrawValues() {
-        return k;
+        return drawValues;
     }
 
     public void setDrawValues(boolean draw) {
-        k = draw;
+        drawValues = draw;
     }
 
     public float getValueTextSize() {
@@ -160,11 +159,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public ValueFormatter getValueFormatter() {
-        return f;
+        return valueFormatter;
     }
 
     @Override
     public void setValueFormatter(ValueFormatter formatter) {
-        f = formatter;
+        valueFormatter = formatter;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: one point of a
- * chart: x, y and the caller's object behind it (c, also read as getData()).
+ * chart: x, y and the caller's object behind it.
  */
 package com.github.mikephil.charting.data;
 
@@ -8,12 +8,12 @@ public class Entry {
     private float x;
     private float y;
     /** The caller's object behind this point. */
-    public Object c;
+    private Object data;
 
     public Entry(float x, float y, Object data) {
         this.x = x;
         this.y = y;
-        this.c = data;
+        this.data = data;
     }
 
     public float getX() {
@@ -34,6 +34,10 @@ public class Entry {
     }
 
     public Object getData() {
-        return c;
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the points of one
- * line, with its drawing settings under the names that callers use (short fields, or the setters
- * and getters). Callers give the entries and the label in either order.
+ * line, with its drawing settings. Callers give the entries and the label in either order.
  */
 package com.github.mikephil.charting.data;
 
@@ -14,29 +13,28 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     /** Line width, in pixels. */
-    public float A = Utils.convertDpToPixel(1f);
+    private float lineWidth = Utils.convertDpToPixel(1f);
     /** Whether the area under the line is filled. */
-    public boolean B;
+    private boolean drawFilled;
     /** How the points are joined. */
-    public Mode C = Mode.LINEAR;
+    private Mode mode = Mode.LINEAR;
     /** Circle radius, in pixels. */
-    public float F = Utils.convertDpToPixel(4f);
+    private float circleRadius = Utils.convertDpToPixel(4f);
     /** Radius of the hole in each circle, in pixels. */
-    public float G = Utils.convertDpToPixel(2f);
+    private float circleHoleRadius = Utils.convertDpToPixel(2f);
     /** Bend of the cubic curve, 0.05 to 1. */
-    public float H = 0.2f;
+    private float cubicIntensity = 0.2f;
     /** Whether each point gets a circle. */
-    public boolean J = true;
+    private boolean drawCircles = true;
     /** Whether the circles have a hole. */
-    public boolean K = true;
+    private boolean drawCircleHole = true;
     /** Colour of the highlight lines. */
-    public int u = Color.rgb(255, 187, 115);
+    private int highLightColor = Color.rgb(255, 187, 115);
     /** Whether the horizontal highlight line is drawn. */
-    public boolean w = true;
-    /** Fill colour. */
-    public int y = Color.rgb(140, 234, 255);
+    private boolean drawHorizontalHighlightIndicator = true;
+    private int fillColor = Color.rgb(140, 234, 255);
     /** Fill alpha, 0 to 255. */
-    public int z = 85;
+    private int fillAlpha = 85;
 
     private int circleColor = Color.rgb(140, 234, 255);
 
@@ -49,47 +47,67 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public Mode getMode() {
-        return C;
+        return mode;
     }
 
     public void setMode(Mode mode) {
-        C = mode;
+        this.mode = mode;
     }
 
     public float getCubicIntensity() {
-        return H;
+        return cubicIntensity;
     }
 
     public void setCubicIntensity(float intensity) {
-        H = Math.max(0.05f, Math.min(1f, intensity));
+        cubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
     }
 
     public void setDrawFilled(boolean filled) {
-        B = filled;
+        drawFilled = filled;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
     }
 
     public void setDrawCircles(boolean draw) {
-        J = draw;
+        drawCircles = draw;
+    }
+
+    public boolean isDrawCircleHoleEnabled() {
+        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean hole) {
-        K = hole;
+        drawCircleHole = hole;
     }
 
     public float getLineWidth() {
-        return A;
+        return lineWidth;
     }
 
     public void setLineWidth(float dp) {
-        A = Utils.convertDpToPixel(dp);
+        lineWidth = Utils.convertDpToPixel(dp);
     }
 
     public float getCircleRadius() {
-        return F;
+        return circleRadius;
     }
 
     public void setCircleRadius(float dp) {
-        F = Utils.convertDpToPixel(dp);
+        circleRadius = Utils.convertDpToPixel(dp);
+    }
+
+    public float getCircleHoleRadius() {
+        return circleHoleRadius;
+    }
+
+    public void setCircleHoleRadius(float dp) {
+        circleHoleRadius = Utils.convertDpToPixel(dp);
     }
 
     public int getCircleColor() {
@@ -101,31 +119,35 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public int getHighLightColor() {
-        return u;
+        return highLightColor;
     }
 
     public void setHighLightColor(int color) {
-        u = color;
+        highLightColor = color;
     }
 
     public int getFillColor() {
-        return y;
+        return fillColor;
     }
 
     public void setFillColor(int color) {
-        y = color;
+        fillColor = color;
     }
 
     public int getFillAlpha() {
-        return z;
+        return fillAlpha;
     }
 
     public void setFillAlpha(int alpha) {
-        z = alpha;
+        fillAlpha = alpha;
+    }
+
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return drawHorizontalHighlightIndicator;
     }
 
     public void setDrawHorizontalHighlightIndicator(boolean draw) {
-        w = draw;
+        drawHorizontalHighlightIndicator = draw;
     }
 
     public enum Mode {

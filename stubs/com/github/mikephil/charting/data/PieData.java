@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the slices of a
- * pie chart. Callers build it empty, then set its data set list (i) and recompute (calcMinMax()).
+ * pie chart. Callers build it empty, then set its data set list (mDataSets) and recompute
+ * (calcMinMax()).
  */
 package com.github.mikephil.charting.data;
 
@@ -17,7 +18,7 @@ public class PieData extends ChartData<IPieDataSet> {
     /** Sum of the slice values. */
     public float getYValueSum() {
         float sum = 0f;
-        for (IPieDataSet set : i) {
+        for (IPieDataSet set : mDataSets) {
             for (int n = 0; n < set.getEntryCount(); n++) sum += set.getEntryForIndex(n).getY();
         }
         return sum;

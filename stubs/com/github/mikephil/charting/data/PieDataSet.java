@@ -12,7 +12,7 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     /** How far a selected slice moves out, in pixels. */
-    public float v;
+    private float selectionShift;
     /** Space between the slices, in pixels. */
     private float sliceSpace;
 
@@ -33,10 +33,10 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     }
 
     public float getSelectionShift() {
-        return v;
+        return selectionShift;
     }
 
     public void setSelectionShift(float dp) {
-        v = Utils.convertDpToPixel(dp);
+        selectionShift = Utils.convertDpToPixel(dp);
     }
 }

@@ -16,14 +16,14 @@ public class ScatterData extends ChartData<ScatterDataSet> {
     }
 
     public void setValueTypeface(Typeface typeface) {
-        for (ScatterDataSet set : i) set.setValueTypeface(typeface);
+        for (ScatterDataSet set : mDataSets) set.setValueTypeface(typeface);
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
-        for (ScatterDataSet set : i) set.setValueFormatter(formatter);
+        for (ScatterDataSet set : mDataSets) set.setValueFormatter(formatter);
     }
 
     public void setDrawValues(boolean draw) {
-        for (ScatterDataSet set : i) set.setDrawValues(draw);
+        for (ScatterDataSet set : mDataSets) set.setDrawValues(draw);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: the selected
- * value of a chart: its x and y, the index of its data set (f), and where it is drawn.
+ * value of a chart: its x and y, the index of its data set, and where it is drawn.
  */
 package com.github.mikephil.charting.highlight;
 
@@ -8,13 +8,13 @@ public class Highlight {
     private final float x;
     private final float y;
     /** Index of the data set that holds the selected entry. */
-    public final int f;
+    private final int dataSetIndex;
     private float drawX, drawY;
 
     public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
         this.y = y;
-        this.f = dataSetIndex;
+        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
@@ -26,7 +26,7 @@ public class Highlight {
     }
 
     public int getDataSetIndex() {
-        return f;
+        return dataSetIndex;
     }
 
     /** Index in a stacked bar; bars here are not stacked. */

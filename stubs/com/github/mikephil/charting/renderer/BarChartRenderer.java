@@ -46,12 +46,12 @@ public class BarChartRenderer {
 
     public void drawData(Canvas c) {
         BarData data = chart.getBarData();
-        buffers = new BarBuffer[data.i.size()];
+        buffers = new BarBuffer[data.getDataSets().size()];
         for (int n = 0; n < buffers.length; n++) {
-            buffers[n] = new BarBuffer(data.i.get(n).getEntryCount() * 4);
+            buffers[n] = new BarBuffer(data.getDataSets().get(n).getEntryCount() * 4);
         }
         for (int n = 0; n < buffers.length; n++) {
-            IBarDataSet set = data.i.get(n);
+            IBarDataSet set = data.getDataSets().get(n);
             if (set.isVisible() && set.getEntryCount() > 0) drawDataSet(c, set, n);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: its dp to pixel
- * conversion, under the two names that callers use.
+ * conversion.
  */
 package com.github.mikephil.charting.utils;
 
@@ -12,9 +12,5 @@ public final class Utils {
 
     public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
-    }
-
-    public static float c(float dp) {
-        return convertDpToPixel(dp);
     }
 }

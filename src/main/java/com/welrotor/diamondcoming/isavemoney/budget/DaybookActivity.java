@@ -280,7 +280,7 @@ public class DaybookActivity extends PermissionActivity {
             doubleAmount = doubleAmount - 1;
             activity.snackbar = Snackbar.make(activity.coordinatorLayout,
                     (activity.getString(entryPointType == 1?R.string.txn_snackbar_income:R.string.txn_snackbar_expense)) + ": "
-                            + AppUtils.formatCurrency(doubleAmount, locale) + " " + entryPoint.c,
+                            + AppUtils.formatCurrency(doubleAmount, locale) + " " + entryPoint.getData(),
                     Snackbar.LENGTH_INDEFINITE);
             activity.snackbar.setAction(activity.getString(R.string.txn_snackbar_close), new DaybookSnackbarCloseListener(activity));
             activity.snackbar.setActionTextColor(Color.YELLOW);

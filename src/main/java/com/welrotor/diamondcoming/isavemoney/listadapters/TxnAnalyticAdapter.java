@@ -184,7 +184,7 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
 
             // options
             chart.setDrawGridBackground(false);
-            chart.getDescription().g = "";
+            chart.getDescription().setText("");
             // The chart library keeps one no-data text: the description follows it.
             chart.setNoDataText(context.getString(R.string.no_data) + " " + context.getString(R.string.no_data_description));
             chart.setHighlightPerTapEnabled(true);
@@ -196,21 +196,21 @@ public class TxnAnalyticAdapter extends RecyclerView.Adapter<TxnAnalyticAdapter.
             chart.setPinchZoom(true);
 
             XAxis chart_xAxis = chart.getXAxis();
-            chart_xAxis.a = true;
-            chart_xAxis.p = false;
-            chart_xAxis.D = XAxis.XAxisPosition.BOTTOM;
+            chart_xAxis.setEnabled(true);
+            chart_xAxis.setDrawGridLines(false);
+            chart_xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             chart_xAxis.setGranularity(0.75f);
-            chart_xAxis.d = chart_Typeface;
-            chart_xAxis.r = false;
+            chart_xAxis.setTypeface(chart_Typeface);
+            chart_xAxis.setAvoidFirstLastClipping(false);
 
-            chart.getAxisLeft().a = false;
+            chart.getAxisLeft().setEnabled(false);
 
-            chart.getAxisRight().a = false;
+            chart.getAxisRight().setEnabled(false);
 
             Legend chart_legend = chart.getLegend();
-            chart_legend.l = Legend.LegendForm.CIRCLE;
+            chart_legend.setForm(Legend.LegendForm.CIRCLE);
             chart_legend.setTextSize(10f);
-            chart_legend.d = chart_Typeface;
+            chart_legend.setTypeface(chart_Typeface);
 
             // The builder receives the whole list, and both data sets use the same date window as
             // the labels below.

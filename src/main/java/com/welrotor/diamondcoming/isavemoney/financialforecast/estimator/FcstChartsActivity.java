@@ -156,7 +156,7 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
         final int expenseColor = colors[2];
 
         final BarDataSet bd = new BarDataSet(barValues, getString(R.string.forecast_expenditures_chart));
-        bd.k = false;
+        bd.setDrawValues(false);
         bd.setColor(expenseColor);
         final ArrayList sets = new ArrayList<>();
         sets.add(bd);
@@ -244,7 +244,7 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
         final int incomeColor = colors1[1];
 
         final BarDataSet bd1 = new BarDataSet(barValues1, getString(R.string.forecast_incomes_chart));
-        bd1.k = false;
+        bd1.setDrawValues(false);
         bd1.setColor(incomeColor);
         final ArrayList sets1 = new ArrayList<>();
         sets1.add(bd1);

@@ -72,7 +72,7 @@ public class WidgetBarChart extends LinearLayout {
             public void onValueSelected(Entry e, Highlight h) {
                 // A null entry or null payload means nothing is selected, so the readout keeps its
                 // last text.
-                if (e != null && e.c != null) {
+                if (e != null && e.getData() != null) {
                     Context context = getContext();
                     String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
@@ -83,7 +83,7 @@ public class WidgetBarChart extends LinearLayout {
                     // The payload is cast to ChartEntry, so entries without a ChartEntry payload
                     // throw ClassCastException here.
                     double value = e.getY();
-                    ChartEntry point = (ChartEntry) e.c;
+                    ChartEntry point = (ChartEntry) e.getData();
                     labelView.setText(point.getName());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }
@@ -100,12 +100,12 @@ public class WidgetBarChart extends LinearLayout {
         // Clears the previous state before new data is set.
         chart.clear();
         chart.setData((BarData) mergedDataProvider.delegate);
-        chart.getBarData().j = 0.75f;
+        chart.getBarData().setBarWidth(0.75f);
         BarChartStyleKt.styleBarChart(chart,
                 (ArrayList) mergedDataProvider.state,
                 this.getContext());
         // The legend is read after styling so that the entries match the new data.
-        List legendList = Arrays.asList(chart.getLegend().g);
+        List legendList = Arrays.asList(chart.getLegend().getEntries());
         legendView.setLegendList(legendList);
         chart.invalidate();
         // Clears the old selection readout, which may refer to a bar that no longer exists.
@@ -128,7 +128,7 @@ public class WidgetBarChart extends LinearLayout {
         // 2. Chart Data Logic
         chart.clear();
         chart.setData(state.data);
-        chart.getBarData().j = 0.75f;
+        chart.getBarData().setBarWidth(0.75f);
 
         // Format dates
         java.util.ArrayList<String> formattedDates = new java.util.ArrayList<>();
@@ -142,7 +142,7 @@ public class WidgetBarChart extends LinearLayout {
                 formattedDates,
                 this.getContext());
 
-        List legendList = Arrays.asList(chart.getLegend().g);
+        List legendList = Arrays.asList(chart.getLegend().getEntries());
         legendView.setLegendList(legendList);
         chart.invalidate();
 

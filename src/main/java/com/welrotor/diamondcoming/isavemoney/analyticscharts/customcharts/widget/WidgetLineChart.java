@@ -70,7 +70,7 @@ public class WidgetLineChart extends LinearLayout {
             public void onValueSelected(Entry e, Highlight h) {
                 // A null entry or null payload leaves the readout unchanged. Entries with a
                 // payload must carry a ChartEntry.
-                if (e != null && e.c != null) {
+                if (e != null && e.getData() != null) {
                     Context context = getContext();
                     String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
@@ -79,7 +79,7 @@ public class WidgetLineChart extends LinearLayout {
                     Locale current = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
                             .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                     double value = e.getY();
-                    ChartEntry point = (ChartEntry) e.c;
+                    ChartEntry point = (ChartEntry) e.getData();
                     labelView.setText(point.getDateLabel());
                     valueView.setText(AmountFormatter.format(value, current, true));
                 }

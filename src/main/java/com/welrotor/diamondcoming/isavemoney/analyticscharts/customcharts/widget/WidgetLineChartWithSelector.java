@@ -75,9 +75,9 @@ public class WidgetLineChartWithSelector extends LinearLayout {
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                if (e != null && e.c != null) {
+                if (e != null && e.getData() != null) {
                     // index is read but not used.
-                    int index = h.f;
+                    int index = h.getDataSetIndex();
                     Context context = getContext();
                     String currency = PreferenceReader.readLocale(context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE),
                             context,
@@ -86,7 +86,7 @@ public class WidgetLineChartWithSelector extends LinearLayout {
                     Locale current = CurrencyUtils.toLocale(",en_IN,as_IN,or_IN,bo_IN,kok_IN,ta_IN,brx_IN,gu_IN,bn_IN,mr_IN,te_IN,ml_IN,ks_IN,kn_IN,ur_IN,pa_IN,ne_IN,hi_IN,"
                             .toLowerCase().contains("," + currency.toLowerCase() + ",") ? "en_IN" : currency);
                     double value = e.getY();
-                    ChartEntry point = (ChartEntry) e.c;
+                    ChartEntry point = (ChartEntry) e.getData();
                     // Shows the amount in parentheses and then the point label, for example
                     // "(₹1,200.00) Food".
                     infoView.setText("(" + AmountFormatter.format(value, current, true) + ") " + point.getName());

@@ -84,7 +84,7 @@ public class WidgetPieChart extends LinearLayout {
 
         // Runs after the data branch above, so the legend is read once the chart's data has been
         // updated.
-        List entryList = Arrays.asList(pieChart.getLegend().g);
+        List entryList = Arrays.asList(pieChart.getLegend().getEntries());
         legendWidget.setLegendList(entryList);
 
 

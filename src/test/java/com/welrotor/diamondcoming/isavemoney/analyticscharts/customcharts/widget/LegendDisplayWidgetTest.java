@@ -32,13 +32,13 @@ public class LegendDisplayWidgetTest {
                 new PieEntry(10f, "Rent", null)));
         set.setColors(Color.RED, Color.GREEN, Color.BLUE);
         PieData data = new PieData(1);
-        data.i.add(set);
+        data.getDataSets().add(set);
         data.calcMinMax();
         PieChart chart = new PieChart(context);
         chart.setData(data);
 
         LegendDisplayWidget widget = new LegendDisplayWidget(context, Robolectric.buildAttributeSet().build());
-        widget.setLegendList(Arrays.asList(chart.getLegend().g));
+        widget.setLegendList(Arrays.asList(chart.getLegend().getEntries()));
 
         assertEquals(2, widget.getChildCount());
         View rent = widget.getChildAt(1);
