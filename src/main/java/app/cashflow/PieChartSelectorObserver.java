@@ -52,13 +52,13 @@ public final class PieChartSelectorObserver
                 PieChart pieChart = widgetPieChartWithSelector.pieChart;
                 // The chart is cleared first so an empty list leaves no stale slices; data is set
                 // only when there are entries.
-                pieChart.b();
+                pieChart.clear();
                 if (arrayList2.size() > 0) {
                     pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), arrayList2).buildPieData());
                 }
                 // The legend list is read after the new data is set, so it reflects the current
                 // slices.
-                List legendEntries = Arrays.asList(pieChart.getLegend().g);
+                List legendEntries = Arrays.asList(pieChart.getLegend().getEntries());
                 widgetPieChartWithSelector.legendWidget.setLegendList(legendEntries);
                 // Forces a redraw after the data and legend have changed.
                 pieChart.invalidate();

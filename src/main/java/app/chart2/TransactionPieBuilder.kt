@@ -58,9 +58,9 @@ class TransactionPieBuilder(
         }
 
         val pieDataSet = PieDataSet(percentageByNames)
-        pieDataSet.C0()
-        pieDataSet.v = Utils.c(5.0f)
-        pieDataSet.f = PercentValueFormatter()
+        pieDataSet.calcMinMax()
+        pieDataSet.setSelectionShift(5.0f)
+        pieDataSet.setValueFormatter(PercentValueFormatter())
         // Colors are parsed from the resource array in order; parseColor throws on any malformed
         // entry.
         val colors = this.context.resources.getStringArray(R.array.colors_array)
@@ -75,7 +75,7 @@ class TransactionPieBuilder(
         // One fixed extra colour is appended after the resource colours, so the list is one longer
         // than the array.
         listColor.add(Color.rgb(51, 181, 229))
-        pieDataSet.a = listColor
+        pieDataSet.setColors(listColor)
         return createPieData(this.context, pieDataSet)
     }
 
@@ -84,7 +84,7 @@ class TransactionPieBuilder(
          * Formats with CurrencyUtils' fraction digits and rounding, then appends "%", e.g. 12.5
          * gives "12.50%" with two digits.
          */
-        override fun b(f: Float): String {
+        override fun getFormattedValue(f: Float): String {
             val roundingMode = CurrencyUtils.roundingMode
             val decimalFormat = DecimalFormat(CurrencyUtils.getPattern(2))
             decimalFormat.roundingMode = roundingMode

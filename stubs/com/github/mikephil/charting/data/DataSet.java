@@ -1,7 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: a labelled list
- * of entries with its colours and value settings, under the names that callers use. It keeps the
- * bounds of its entries (calcMinMax, also called C0()).
+ * of entries with its colours and value settings. It keeps the bounds of its entries (calcMinMax).
  */
 package com.github.mikephil.charting.data;
 
@@ -20,11 +19,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final String label;
     private final List<T> entries;
     /** The colours, used in turn by the entries. */
-    public List<Integer> a = new ArrayList<>();
-    /** Formatter of the values. */
-    public ValueFormatter f = new DefaultValueFormatter();
+    private List<Integer> colors = new ArrayList<>();
+    private ValueFormatter valueFormatter = new DefaultValueFormatter();
     /** Whether the values are drawn. */
-    public boolean k = true;
+    private boolean drawValues = true;
 
     private float valueTextSize = Utils.convertDpToPixel(17f);
     private int valueTextColor = Color.BLACK;
@@ -35,7 +33,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected DataSet(List<?> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : (List<T>) entries;
         this.label = label;
-        a.add(Color.rgb(140, 234, 255));
+        colors.add(Color.rgb(140, 234, 255));
         calcMinMax();
     }
 
@@ -52,10 +50,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
             xMin = Math.min(xMin, e.getX());
             xMax = Math.max(xMax, e.getX());
         }
-    }
-
-    public void C0() {
-        calcMinMax();
     }
 
     public List<T> getEntries() {
@@ -75,11 +69,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public T getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    @Override
-    public T n(int index) {
-        return getEntryForIndex(index);
     }
 
     @Override
@@ -104,58 +93,50 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public List<Integer> getColors() {
-        return a;
+        return colors;
     }
 
     @Override
     public int getColor() {
-        return a.get(0);
+        return colors.get(0);
     }
 
     @Override
     public int getColor(int index) {
-        return a.get(index % a.size());
+        return colors.get(index % colors.size());
     }
 
     /** Gives every entry this one colour. */
     public void setColor(int color) {
-        a = new ArrayList<>();
-        a.add(color);
-    }
-
-    public void w0(int color) {
-        setColor(color);
+        colors = new ArrayList<>();
+        colors.add(color);
     }
 
     public void setColors(int... colors) {
-        a = new ArrayList<>();
-        for (int c : colors) a.add(c);
+        this.colors = new ArrayList<>();
+        for (int c : colors) this.colors.add(c);
     }
 
-    public void x0(int... colors) {
-        setColors(colors);
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
     }
 
     @Override
     public boolean isDrawValues() {
-        return k;
+        return drawValues;
     }
 
     public void setDrawValues(boolean draw) {
-        k = draw;
+        drawValues = draw;
     }
 
     public float getValueTextSize() {
         return valueTextSize;
     }
 
+    @Override
     public void setValueTextSize(float size) {
         valueTextSize = Utils.convertDpToPixel(size);
-    }
-
-    @Override
-    public void u(float size) {
-        setValueTextSize(size);
     }
 
     public int getValueTextColor() {
@@ -163,7 +144,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public void T(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
@@ -172,22 +153,17 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public void R(Typeface typeface) {
+    public void setValueTypeface(Typeface typeface) {
         valueTypeface = typeface;
     }
 
     @Override
     public ValueFormatter getValueFormatter() {
-        return f;
+        return valueFormatter;
     }
 
     @Override
     public void setValueFormatter(ValueFormatter formatter) {
-        f = formatter;
-    }
-
-    @Override
-    public void g0(ValueFormatter formatter) {
-        setValueFormatter(formatter);
+        valueFormatter = formatter;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chart library (MPAndroidChart), which no registry here serves: one point of a
- * chart: x, y and the caller's object behind it (c, also read as getData()).
+ * chart: x, y and the caller's object behind it.
  */
 package com.github.mikephil.charting.data;
 
@@ -8,12 +8,12 @@ public class Entry {
     private float x;
     private float y;
     /** The caller's object behind this point. */
-    public Object c;
+    private Object data;
 
     public Entry(float x, float y, Object data) {
         this.x = x;
         this.y = y;
-        this.c = data;
+        this.data = data;
     }
 
     public float getX() {
@@ -28,17 +28,16 @@ public class Entry {
         return y;
     }
 
-    /** The y value. */
-    public float c() {
-        return y;
-    }
-
     /** The y value, as pie slices call it. */
     public float getValue() {
         return y;
     }
 
     public Object getData() {
-        return c;
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 }

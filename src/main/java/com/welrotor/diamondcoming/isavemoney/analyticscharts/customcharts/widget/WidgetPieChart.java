@@ -78,13 +78,13 @@ public class WidgetPieChart extends LinearLayout {
             TransactionPieBuilder transactionPieBuilder = new TransactionPieBuilder(getContext(),categories);
             pieChart.setData(transactionPieBuilder.buildPieData());
         }else {
-            pieChart.b();
+            pieChart.clear();
         }
 
 
         // Runs after the data branch above, so the legend is read once the chart's data has been
         // updated.
-        List entryList = Arrays.asList(pieChart.getLegend().g);
+        List entryList = Arrays.asList(pieChart.getLegend().getEntries());
         legendWidget.setLegendList(entryList);
 
 
