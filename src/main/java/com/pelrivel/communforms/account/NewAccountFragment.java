@@ -137,24 +137,24 @@ public class NewAccountFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_new_account, container, false);
 
-        spinner_type = (Spinner) view.findViewById(R.id.type);
+        spinner_type = view.findViewById(R.id.type);
 
-        et_accountName = (EditText) view.findViewById(R.id.name);
-        et_accountBalance = (EditText) view.findViewById(R.id.account_Balance);
-        btn_calculator = (ImageButton) view.findViewById(R.id.calculator);
+        et_accountName = view.findViewById(R.id.name);
+        et_accountBalance = view.findViewById(R.id.account_Balance);
+        btn_calculator = view.findViewById(R.id.calculator);
 
-        btn_created = (Button) view.findViewById(R.id.created);
+        btn_created = view.findViewById(R.id.created);
 
-        LL_Saving_Goal_Bloc = (LinearLayout) view.findViewById(R.id.savingGoalBloc);
-        btn_calculator_goal = (ImageButton) view.findViewById(R.id.calculator_goal);
-        et_SavingGoal = (EditText) view.findViewById(R.id.savingGoal);
+        LL_Saving_Goal_Bloc = view.findViewById(R.id.savingGoalBloc);
+        btn_calculator_goal = view.findViewById(R.id.calculator_goal);
+        et_SavingGoal = view.findViewById(R.id.savingGoal);
 
-        et_note = (EditText) view.findViewById(R.id.note);
+        et_note = view.findViewById(R.id.note);
 
 
-        LL_Credit_Limit_Bloc = (LinearLayout) view.findViewById(R.id.creditLimitBloc);
-        et_CreditLimit = (EditText) view.findViewById(R.id.creditLimit);
-        btn_calculator_credit = (ImageButton) view.findViewById(R.id.calculator_credit);
+        LL_Credit_Limit_Bloc = view.findViewById(R.id.creditLimitBloc);
+        et_CreditLimit = view.findViewById(R.id.creditLimit);
+        btn_calculator_credit = view.findViewById(R.id.calculator_credit);
 
         et_accountBalance.setOnFocusChangeListener(new AccountBalanceFocusListener(this));
 

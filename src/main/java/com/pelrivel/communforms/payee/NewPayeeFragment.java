@@ -113,18 +113,18 @@ public class NewPayeeFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_new_payee, container, false);
 
-        nameField = (EditText) view.findViewById(R.id.name);
-        telephoneField = (EditText) view.findViewById(R.id.telephone);
-        addressField = (EditText) view.findViewById(R.id.address);
-        createdButton = (Button) view.findViewById(R.id.created);
-        debtCheckBox = (CheckBox) view.findViewById(R.id.checkbox_debt);
-        debtOptions = (LinearLayout) view.findViewById(R.id.debt_options);
-        debtBalanceField = (EditText) view.findViewById(R.id.debtBalance);
-        dueDateButton = (Button) view.findViewById(R.id.due_date);
-        calculatorButton = (ImageButton) view.findViewById(R.id.calculator);
-        moreOptionsButton = (ConstraintLayout) view.findViewById(R.id.more_options_button);
-        moreOptionsText = (TextView) view.findViewById(R.id.more_options_text);
-        optionalOptions = (LinearLayout) view.findViewById(R.id.optional_options);
+        nameField = view.findViewById(R.id.name);
+        telephoneField = view.findViewById(R.id.telephone);
+        addressField = view.findViewById(R.id.address);
+        createdButton = view.findViewById(R.id.created);
+        debtCheckBox = view.findViewById(R.id.checkbox_debt);
+        debtOptions = view.findViewById(R.id.debt_options);
+        debtBalanceField = view.findViewById(R.id.debtBalance);
+        dueDateButton = view.findViewById(R.id.due_date);
+        calculatorButton = view.findViewById(R.id.calculator);
+        moreOptionsButton = view.findViewById(R.id.more_options_button);
+        moreOptionsText = view.findViewById(R.id.more_options_text);
+        optionalOptions = view.findViewById(R.id.optional_options);
 
         // Payee name text watcher
         nameField.addTextChangedListener(new AccountNameErrorWatcher(nameField));

@@ -298,10 +298,10 @@ public class CategoryDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_details, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.listBudgetItems);
-        RelativeLayout emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_recyclerView);
-        addItemButton = (ImageButton) rootView.findViewById(R.id.add_item_button);
-        coordinatorLayout = (FrameLayout) rootView.findViewById(R.id.coordinator_layout);
+        recyclerView = rootView.findViewById(R.id.listBudgetItems);
+        RelativeLayout emptyView = rootView.findViewById(R.id.empty_recyclerView);
+        addItemButton = rootView.findViewById(R.id.add_item_button);
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
 
         updateIcon();
         addItemButton.setBackground(icon);

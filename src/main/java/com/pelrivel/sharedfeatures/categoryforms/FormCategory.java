@@ -76,15 +76,15 @@ public class FormCategory extends BaseForm {
     LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.form_new_category, null);
 
     // ---------> Ui
-    titleInput = (EditText) dialogView.findViewById(R.id.title);
-    titleLayout = (TextInputLayout) dialogView.findViewById(R.id.mtitleLayout);
-    amountInput = (EditText) dialogView.findViewById(R.id.amount);
-    commentInput = (EditText) dialogView.findViewById(R.id.comment);
-    saveButton = (Button) dialogView.findViewById(R.id.save);
-    cancelButton = (Button) dialogView.findViewById(R.id.cancel);
-    currencyLabel = (TextView) dialogView.findViewById(R.id.currencyLabel);
-    clearButton = (ImageView) dialogView.findViewById(R.id.clear_input);
-    LinearLayout extras = (LinearLayout) dialogView.findViewById(R.id.floating_icons);
+    titleInput = dialogView.findViewById(R.id.title);
+    titleLayout = dialogView.findViewById(R.id.mtitleLayout);
+    amountInput = dialogView.findViewById(R.id.amount);
+    commentInput = dialogView.findViewById(R.id.comment);
+    saveButton = dialogView.findViewById(R.id.save);
+    cancelButton = dialogView.findViewById(R.id.cancel);
+    currencyLabel = dialogView.findViewById(R.id.currencyLabel);
+    clearButton = dialogView.findViewById(R.id.clear_input);
+    LinearLayout extras = dialogView.findViewById(R.id.floating_icons);
 
     // ---------> Handlers
     clearButton.setOnClickListener(new View.OnClickListener() {

@@ -256,16 +256,16 @@ public class NewCategoryFragment extends BaseFragment implements SuggestionWatch
              sampleCategories = ArrayUtils.loadCategories(getContext().getResources());
 
              titleInput = rootView.findViewById(R.id.title);
-             amountInput = (EditText) rootView.findViewById(R.id.amount);
+             amountInput = rootView.findViewById(R.id.amount);
              commentInput = rootView.findViewById(R.id.comment);
-             speechButton = (ImageView) rootView.findViewById(R.id.speech_item);
-             suggestionButton = (ImageView) rootView.findViewById(R.id.suggestion_item);
-             clearButton = (ImageView) rootView.findViewById(R.id.clear_input);
-             floatingIcons = (LinearLayout) rootView.findViewById(R.id.floating_icons);
-             calculatorButton = (ImageView) rootView.findViewById(R.id.calculator);
-             needHelpLink = (TextView) rootView.findViewById(R.id.need_help);
-             typeGroup = (RadioGroup) rootView.findViewById(R.id.category_type_group);
-             amountLabel = (TextView) rootView.findViewById(R.id.amount_label);
+             speechButton = rootView.findViewById(R.id.speech_item);
+             suggestionButton = rootView.findViewById(R.id.suggestion_item);
+             clearButton = rootView.findViewById(R.id.clear_input);
+             floatingIcons = rootView.findViewById(R.id.floating_icons);
+             calculatorButton = rootView.findViewById(R.id.calculator);
+             needHelpLink = rootView.findViewById(R.id.need_help);
+             typeGroup = rootView.findViewById(R.id.category_type_group);
+             amountLabel = rootView.findViewById(R.id.amount_label);
 
 
 

@@ -89,9 +89,9 @@ public class LabelForm extends DialogFragment {
             labelId = args.getInt("id", -1);
         }
 
-        titleInput = (EditText) messageView.findViewById(R.id.title);
-        saveButton = (Button) messageView.findViewById(R.id.btn_save);
-        cancelButton = (Button) messageView.findViewById(R.id.btn_cancel);
+        titleInput = messageView.findViewById(R.id.title);
+        saveButton = messageView.findViewById(R.id.btn_save);
+        cancelButton = messageView.findViewById(R.id.btn_cancel);
         colorViews = new ArrayList<>();
         colorViews.add((ColorSquareView) messageView.findViewById(R.id.color_1));
         colorViews.add((ColorSquareView) messageView.findViewById(R.id.color_2));

@@ -32,10 +32,10 @@ public class DLConfirmDialog extends BaseForm {
 
         LinearLayout dialoglayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-        titleView = (TextView) dialoglayout.findViewById(R.id.title);
-        bodyView = (TextView) dialoglayout.findViewById(R.id.body);
-        positiveButton = (Button) dialoglayout.findViewById(R.id.positiveButton);
-        negativeButton = (Button) dialoglayout.findViewById(R.id.negativeButton);
+        titleView = dialoglayout.findViewById(R.id.title);
+        bodyView = dialoglayout.findViewById(R.id.body);
+        positiveButton = dialoglayout.findViewById(R.id.positiveButton);
+        negativeButton = dialoglayout.findViewById(R.id.negativeButton);
 
         Bundle arguments = getArguments();
 

@@ -85,8 +85,8 @@ public class DateRangeDialog extends BaseForm {
     LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.dg_date_range_picker, null);
 
     // Ui Items
-    startButton = (Button) dialogView.findViewById(R.id.startDate);
-    endButton = (Button) dialogView.findViewById(R.id.endDate);
+    startButton = dialogView.findViewById(R.id.startDate);
+    endButton = dialogView.findViewById(R.id.endDate);
 
     // Get preferences
     userPreferences = new AppPreferences(context);
@@ -96,7 +96,7 @@ public class DateRangeDialog extends BaseForm {
     endButton.setText(FormatUtils.formatDate(endCalendar.getTimeInMillis(), userPreferences.getDateFormat()));
 
     // Extras
-    canSaveSwitch = (Switch) dialogView.findViewById(R.id.can_save_pref);
+    canSaveSwitch = dialogView.findViewById(R.id.can_save_pref);
 
     //
     // Behaviors

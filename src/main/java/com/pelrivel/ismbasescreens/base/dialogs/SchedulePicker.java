@@ -75,22 +75,22 @@ public class SchedulePicker extends BaseForm {
         dialogBuilder = new AlertDialog.Builder(getActivity());
         LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
                 .inflate(R.layout.schedule_picker, null);
-        stepEdit = (EditText) view.findViewById(R.id.number_step_picker);
-        repeatEdit = (EditText) view.findViewById(R.id.number_repeat_picker);
+        stepEdit = view.findViewById(R.id.number_step_picker);
+        repeatEdit = view.findViewById(R.id.number_repeat_picker);
         SegmentedGroup stepGroup = (SegmentedGroup) view
                 .findViewById(R.id.type_step);
         SegmentedGroup repeatGroup = (SegmentedGroup) view
                 .findViewById(R.id.limit_repeat);
-        forXTimesRadio = (RadioButton) view.findViewById(R.id.for_x_time);
-        foreverRadio = (RadioButton) view.findViewById(R.id.for_ever);
-        cancelButton = (Button) view.findViewById(R.id.negativeButton);
-        okButton = (Button) view.findViewById(R.id.positiveButton);
-        dayRadio = (RadioButton) view.findViewById(R.id.choice_day);
-        weekRadio = (RadioButton) view.findViewById(R.id.choice_week);
-        monthRadio = (RadioButton) view.findViewById(R.id.choice_month);
-        yearRadio = (RadioButton) view.findViewById(R.id.choice_year);
-        firstDateButton = (Button) view.findViewById(R.id.first_goes_off_date);
-        firstTimeButton = (Button) view.findViewById(R.id.first_goes_off_time);
+        forXTimesRadio = view.findViewById(R.id.for_x_time);
+        foreverRadio = view.findViewById(R.id.for_ever);
+        cancelButton = view.findViewById(R.id.negativeButton);
+        okButton = view.findViewById(R.id.positiveButton);
+        dayRadio = view.findViewById(R.id.choice_day);
+        weekRadio = view.findViewById(R.id.choice_week);
+        monthRadio = view.findViewById(R.id.choice_month);
+        yearRadio = view.findViewById(R.id.choice_year);
+        firstDateButton = view.findViewById(R.id.first_goes_off_date);
+        firstTimeButton = view.findViewById(R.id.first_goes_off_time);
 
         /*
          * First of all, initialize the values in the view:
