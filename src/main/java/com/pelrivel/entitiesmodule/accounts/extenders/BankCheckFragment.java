@@ -103,13 +103,13 @@ public class BankCheckFragment extends BaseFragment {
         appPreferences = new AppPreferences(appContext);
 
         rootView = inflater.inflate(R.layout.fragment_bank_check, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyRecyclerLayout = (LinearLayout) rootView.findViewById(R.id.empty_recyclerView);
-        statementsLayout = (LinearLayout) rootView.findViewById(R.id.statementsAndReconciliation);
-        newStatementButton = (Button) rootView.findViewById(R.id.new_statement);
-        importStatementButton = (Button) rootView.findViewById(R.id.import_statement);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyRecyclerLayout = rootView.findViewById(R.id.empty_recyclerView);
+        statementsLayout = rootView.findViewById(R.id.statementsAndReconciliation);
+        newStatementButton = rootView.findViewById(R.id.new_statement);
+        importStatementButton = rootView.findViewById(R.id.import_statement);
 
-        TextView csvFormatExample = (TextView) rootView.findViewById(R.id.exampleCSV);
+        TextView csvFormatExample = rootView.findViewById(R.id.exampleCSV);
 
         // Prepare an example for the CSV file to import.
         Calendar calendar = Calendar.getInstance();
@@ -164,7 +164,7 @@ public class BankCheckFragment extends BaseFragment {
 
         // Set up of the Tabs.
 
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs);
         this.tabLayout = tabLayout;
 
         // Consolidations tab
@@ -260,11 +260,11 @@ public class BankCheckFragment extends BaseFragment {
         defaultTab.select();
 
         // Initialize Toolbar
-        Toolbar myToolbar = (Toolbar) rootView.findViewById(R.id.my_awesome_toolbar);
+        Toolbar myToolbar = rootView.findViewById(R.id.my_awesome_toolbar);
         this.toolbar = myToolbar;
         // The ActionMenuView inside the toolbar receives the bank_consolidation menu. Its item
         // clicks are handled in onViewCreated.
-        final ActionMenuView amv = (ActionMenuView) myToolbar.findViewById(R.id.amvMenuActions);
+        final ActionMenuView amv = myToolbar.findViewById(R.id.amvMenuActions);
         this.actionMenuView = amv;
         Menu topMenu = amv.getMenu();
         getActivity().getMenuInflater().inflate(R.menu.bank_consolidation, topMenu);
@@ -274,7 +274,7 @@ public class BankCheckFragment extends BaseFragment {
         LayoutInflater inflater2 = getActivity().getLayoutInflater();
         LinearLayout dialogView = (LinearLayout) inflater2.inflate(R.layout.dialog_create_statement, null);
 
-        TextView csv_dialog = (TextView) dialogView.findViewById(R.id.exampleCSVDialog);
+        TextView csv_dialog = dialogView.findViewById(R.id.exampleCSVDialog);
         // The same example text is computed again for the dialog's own copy of the CSV hint.
         Calendar calendar3 = Calendar.getInstance();
         calendar3.add(Calendar.DAY_OF_YEAR, -20);
@@ -291,8 +291,8 @@ public class BankCheckFragment extends BaseFragment {
         // Created now but shown only later, from the menu listener.
         alertDialog = dialogBuilder.create();
 
-        final Button newStatement = (Button) dialogView.findViewById(R.id.button_new_statement);
-        final Button importStatement = (Button) dialogView.findViewById(R.id.button_import_statement);
+        final Button newStatement = dialogView.findViewById(R.id.button_new_statement);
+        final Button importStatement = dialogView.findViewById(R.id.button_import_statement);
 
         // Open Create Statement form. No need for params.
         newStatement.setOnClickListener(new View.OnClickListener() {

@@ -87,14 +87,14 @@ public class AddCategoriesActivity extends PermissionActivity implements BaseFor
         applyTheme(appPreferences);
         setContentView(R.layout.activity_add_categories);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         this.setupToolbar(toolbar, getString(R.string.create_budget_setup));
 
-        doneButton = (Button) findViewById(R.id.done);
-        budgetList = (RecyclerView) findViewById(R.id.listBudgetItem);
-        situationIncome = (TextView) findViewById(R.id.numberIncomes);
-        situationCat = (TextView) findViewById(R.id.numberCategory);
+        doneButton = findViewById(R.id.done);
+        budgetList = findViewById(R.id.listBudgetItem);
+        situationIncome = findViewById(R.id.numberIncomes);
+        situationCat = findViewById(R.id.numberCategory);
 
         categoryItems = new ArrayList<>();
         budgetAdapter = new BudgetCategoriesAdapter(categoryItems, getApplicationContext());

@@ -91,7 +91,7 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
         }
 
         setContentView(R.layout.activity_modify_budget);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getThemeColor());
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
@@ -100,16 +100,16 @@ public class ConfigureBudgetActivity extends PermissionActivity implements Conte
         supportActionBar.setHomeAsUpIndicator(R.drawable.ic_action_cancel);
         getResources().getStringArray(R.array.paymentTypes);
 
-        startDateButton = (Button) findViewById(R.id.budget_start_date);
-        endDateButton = (Button) findViewById(R.id.budget_end_date);
-        nameEditText = (EditText) findViewById(R.id.edit_budget_name);
-        noteEditText = (EditText) findViewById(R.id.edit_budget_note);
-        periodLabel = (TextView) findViewById(R.id.lblperiod);
+        startDateButton = findViewById(R.id.budget_start_date);
+        endDateButton = findViewById(R.id.budget_end_date);
+        nameEditText = findViewById(R.id.edit_budget_name);
+        noteEditText = findViewById(R.id.edit_budget_note);
+        periodLabel = findViewById(R.id.lblperiod);
 
-        reminderLabel = (TextView) findViewById(R.id.lblnextbill);
-        amountEditText = (EditText) findViewById(R.id.budget_amount);
+        reminderLabel = findViewById(R.id.lblnextbill);
+        amountEditText = findViewById(R.id.budget_amount);
 
-        clearReminderButton = (ImageButton) findViewById(R.id.clear_button);
+        clearReminderButton = findViewById(R.id.clear_button);
 
 
         getSupportActionBar().setTitle(getString(R.string.title_activity_modify_budget));

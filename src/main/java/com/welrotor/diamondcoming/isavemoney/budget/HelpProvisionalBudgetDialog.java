@@ -38,8 +38,8 @@ public class HelpProvisionalBudgetDialog extends DialogFragment {
 
         LinearLayout npWidget = (LinearLayout) inflater.inflate(R.layout.help_provisional_budget, null);
 
-        Switch disableSwitch = (Switch) npWidget.findViewById(R.id.disableFormular);
-        Button closeBox = (Button) npWidget.findViewById(R.id.closeBox);
+        Switch disableSwitch = npWidget.findViewById(R.id.disableFormular);
+        Button closeBox = npWidget.findViewById(R.id.closeBox);
 
         // The switch reflects the stored preference, which defaults to off.
         boolean showFormular = prefs.preferences.getBoolean("pref_provisional_balance", false);

@@ -87,15 +87,15 @@ public class MergeBudgetFragment extends BaseFragment {
         budgetHelper = new AppPreferences(getContext());
 
         rootView = inflater.inflate(R.layout.fragment_budget_merge, container, false);
-        budgetList = (RecyclerView) rootView.findViewById(R.id.list_budgets);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_recyclerView);
-        mergeButton = (Button) rootView.findViewById(R.id.merge_button);
-        listWrapper = (LinearLayout) rootView.findViewById(R.id.listWrapper);
-        completeMergeLayout = (LinearLayout) rootView.findViewById(R.id.complete_merge);
+        budgetList = rootView.findViewById(R.id.list_budgets);
+        emptyView = rootView.findViewById(R.id.empty_recyclerView);
+        mergeButton = rootView.findViewById(R.id.merge_button);
+        listWrapper = rootView.findViewById(R.id.listWrapper);
+        completeMergeLayout = rootView.findViewById(R.id.complete_merge);
 
-        startDateButton = (Button) rootView.findViewById(R.id.startDate);
-        endDateButton = (Button) rootView.findViewById(R.id.endDate);
-        commentInput = (EditText) rootView.findViewById(R.id.comment);
+        startDateButton = rootView.findViewById(R.id.startDate);
+        endDateButton = rootView.findViewById(R.id.endDate);
+        commentInput = rootView.findViewById(R.id.comment);
         return rootView;
     }
 

@@ -69,7 +69,7 @@ public class DisplayPreference extends BaseForm {
         //create view
         LinearLayout v = (LinearLayout) requireActivity().getLayoutInflater().inflate(R.layout.display_preference, null);
 
-        enableLabelsSwitch = (Switch) v.findViewById(R.id.enable_labels);
+        enableLabelsSwitch = v.findViewById(R.id.enable_labels);
 
         SegmentedGroup sortingGroup = v.findViewById(R.id.type_sorting);
         SegmentedGroup orderingGroup = v.findViewById(R.id.type_ordering);
@@ -83,12 +83,12 @@ public class DisplayPreference extends BaseForm {
         incomeFirstButton = v.findViewById(R.id.income_first);
         expensesFirstButton = v.findViewById(R.id.expenses_first);
 
-        applyButton = (Button) v.findViewById(R.id.button_apply);
-        cancelButton = (Button) v.findViewById(R.id.button_cancel);
+        applyButton = v.findViewById(R.id.button_apply);
+        cancelButton = v.findViewById(R.id.button_cancel);
 
-        useSpentAmountSwitch = (SwitchCompat) v.findViewById(R.id.useSpentAmount);
+        useSpentAmountSwitch = v.findViewById(R.id.useSpentAmount);
 
-        dragDropSwitch = (SwitchCompat) v.findViewById(R.id.dragDropEnabled);
+        dragDropSwitch = v.findViewById(R.id.dragDropEnabled);
         autoSortingLayout = v.findViewById(R.id.autoSorting);
 
         useSpentAmountSwitch.setChecked(preferences.preferences.getBoolean("pref_use_spent_amount",true));

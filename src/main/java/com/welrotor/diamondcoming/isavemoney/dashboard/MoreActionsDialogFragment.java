@@ -54,7 +54,7 @@ public class MoreActionsDialogFragment extends DialogFragment implements View.On
         // Delete and close use their own listeners, not onClick.
         v.findViewById(R.id.delete_budget).setOnClickListener(new DeleteClickListener(this));
 
-        TextView txtMore = (TextView) v.findViewById(R.id.txt_more);
+        TextView txtMore = v.findViewById(R.id.txt_more);
         Context context = requireContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("iSaveMoney", Context.MODE_PRIVATE);
         sharedPreferences.edit();

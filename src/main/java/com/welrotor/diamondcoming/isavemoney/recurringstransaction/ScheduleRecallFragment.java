@@ -383,10 +383,10 @@ public class ScheduleRecallFragment extends BaseFragment {
     rootView = inflater.inflate(
         R.layout.fragment_shedule_recall, container, false);
 
-    trashList = (RecyclerView) rootView.findViewById(R.id.list_trash);
-    emptyView = (LinearLayout) rootView.findViewById(R.id.empty_recyclerView);
-    deleteInstructionsView = (LinearLayout) rootView.findViewById(R.id.instruction_delete);
-    closeInstructionsButton = (ImageView) rootView.findViewById(R.id.instruction_delete_close);
+    trashList = rootView.findViewById(R.id.list_trash);
+    emptyView = rootView.findViewById(R.id.empty_recyclerView);
+    deleteInstructionsView = rootView.findViewById(R.id.instruction_delete);
+    closeInstructionsButton = rootView.findViewById(R.id.instruction_delete_close);
 
     adapter = new ScheduleRecallAdapter(new ArrayList<RequestData>(), getContext());
     trashList.setHasFixedSize(true);

@@ -119,10 +119,10 @@ public class SchedulesFragment extends BaseFragment {
         themeSettings = new AppPreferences(getContext());
 
         rootView = inflater.inflate(R.layout.fragment_reminders, container, false);
-        remindersList = (RecyclerView) rootView.findViewById(R.id.reminders_list);
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_recyclerView);
-        countView = (TextView) rootView.findViewById(R.id.count_recall);
-        recallButton = (ImageButton) rootView.findViewById(R.id.recall_button);
+        remindersList = rootView.findViewById(R.id.reminders_list);
+        emptyView = rootView.findViewById(R.id.empty_recyclerView);
+        countView = rootView.findViewById(R.id.count_recall);
+        recallButton = rootView.findViewById(R.id.recall_button);
 
         updateIcon();
 

@@ -72,7 +72,7 @@ public class PayeeDetailsActivity extends PermissionActivity implements BottomNa
         AppPreferences prefs = new AppPreferences(getApplicationContext());
         applyTheme(prefs);
         setContentView(R.layout.activity_payee);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = getString(R.string.title_activity_payee_details);
         setupToolbar(toolbar, titleTxt);
 
@@ -95,7 +95,7 @@ public class PayeeDetailsActivity extends PermissionActivity implements BottomNa
         payerTransactionFragment.setArguments(arg);
         replaceFragment(payerTransactionFragment, true);
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        bottomNavigation = findViewById(R.id.bottomNavigation);
         this.bottomNavigation.setOnNavigationItemSelectedListener(this);
 
 

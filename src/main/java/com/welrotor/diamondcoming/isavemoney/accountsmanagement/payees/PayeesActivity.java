@@ -24,7 +24,7 @@ public class PayeesActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_payees);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = "";
         setupToolbar(toolbar, titleTxt);
 

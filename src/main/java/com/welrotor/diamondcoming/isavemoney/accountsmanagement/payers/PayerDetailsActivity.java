@@ -72,7 +72,7 @@ public class PayerDetailsActivity extends PermissionActivity implements BottomNa
         AppPreferences prefs = new AppPreferences(getApplicationContext());
         applyTheme(prefs);
         setContentView(R.layout.activity_payer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = "";
         setupToolbar(toolbar, titleTxt);
 
@@ -90,7 +90,7 @@ public class PayerDetailsActivity extends PermissionActivity implements BottomNa
         payerTransactionFragment.setArguments(arg);
         replaceFragment(payerTransactionFragment, true);
 
-        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        BottomNavigationView bottomNavigation = findViewById(R.id.bottomNavigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
 
 

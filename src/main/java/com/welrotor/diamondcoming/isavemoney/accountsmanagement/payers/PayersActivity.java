@@ -26,7 +26,7 @@ public class PayersActivity extends PermissionActivity {
 
 
         setContentView(R.layout.activity_payers);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = "";
         setupToolbar(toolbar, titleTxt);
 

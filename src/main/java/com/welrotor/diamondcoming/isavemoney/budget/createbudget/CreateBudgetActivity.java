@@ -38,7 +38,7 @@ public class CreateBudgetActivity extends PermissionActivity implements ContextF
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_budget);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, "");
 
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();

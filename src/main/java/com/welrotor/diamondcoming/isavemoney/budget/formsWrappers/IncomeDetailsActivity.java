@@ -41,7 +41,7 @@ public class IncomeDetailsActivity extends PermissionActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_budget_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Bundle bundle = new Bundle();
         setupToolbar(toolbar, "");
 

@@ -122,20 +122,20 @@ public class NewStatementActivity extends PermissionActivity implements ContextF
         applyTheme(settings);
         setContentView(R.layout.statements_new_statements);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String title = getString(R.string.add_statement); // Default
         setupToolbar(toolbar, title);
 
         settings = new AppPreferences(getApplicationContext());
 
-        rowContainer = (LinearLayout) findViewById(R.id.transactions);
-        addRowButton = (Button) findViewById(R.id.addTransactionBtn);
+        rowContainer = findViewById(R.id.transactions);
+        addRowButton = findViewById(R.id.addTransactionBtn);
 
-        statementNumberField = (EditText) findViewById(R.id.statementNumber);
-        dateButton = (Button) findViewById(R.id.statementDateBtn);
+        statementNumberField = findViewById(R.id.statementNumber);
+        dateButton = findViewById(R.id.statementDateBtn);
 
-        openingBalanceField = (EditText) findViewById(R.id.openingBalance);
-        closingBalanceField = (EditText) findViewById(R.id.closingBalance);
+        openingBalanceField = findViewById(R.id.openingBalance);
+        closingBalanceField = findViewById(R.id.closingBalance);
 
         String[] locale_split = settings.getCurrency().split("_");
         String ct = "0.0";
