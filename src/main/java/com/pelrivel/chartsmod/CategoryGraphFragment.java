@@ -153,9 +153,9 @@ public class CategoryGraphFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle args) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recyclerView);
+        recyclerView = view.findViewById(R.id.my_recyclerView);
 
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.empty_recyclerView);
+        emptyLayout = view.findViewById(R.id.empty_recyclerView);
 
         recyclerView.setHasFixedSize(true);
 

@@ -183,11 +183,11 @@ public class ScatterChartFragment extends Fragment implements OnChartGestureList
         monthNames = getActivity().getResources().getStringArray(R.array.months_array);
         dayNames = getActivity().getResources().getStringArray(R.array.days_of_month);
 
-        chart = (ScatterChart) rootView.findViewById(R.id.chart1);
-        valueText = (TextView) rootView.findViewById(R.id.valueSelected);
-        dateText = (TextView) rootView.findViewById(R.id.dateSelected);
+        chart = rootView.findViewById(R.id.chart1);
+        valueText = rootView.findViewById(R.id.valueSelected);
+        dateText = rootView.findViewById(R.id.dateSelected);
 
-        TextView pickMonth = (TextView)rootView.findViewById(R.id.pick_month);
+        TextView pickMonth = rootView.findViewById(R.id.pick_month);
         pickMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,7 +90,7 @@ public class ForeCastActivity extends PermissionActivity {
 
         setContentView(R.layout.activity_fore_cast);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar toolbar = findViewById(R.id.my_toolbar);
         loadActionBarDrawable();
         toolbar.setBackground(actionBarDrawable);
         setSupportActionBar(toolbar);
@@ -103,7 +103,7 @@ public class ForeCastActivity extends PermissionActivity {
 
         analyticsAdapter = new AnalyticsPagerAdapter(getSupportFragmentManager());
 
-        pager = (NonSwipeableViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(analyticsAdapter);
         // Page 0 matches the analytics_pies menu item.
         pager.setCurrentItem(0);

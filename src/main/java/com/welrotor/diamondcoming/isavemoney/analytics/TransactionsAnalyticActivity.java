@@ -54,7 +54,7 @@ public class TransactionsAnalyticActivity extends PermissionActivity implements 
         this.themeSettings = new AppPreferences(getApplicationContext());
         applyTheme(this.themeSettings);
         setContentView(R.layout.activity_transactions_analytic);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = getString(R.string.title_activity_wallet_transactions);
 
         setupToolbar(toolbar, titleTxt);

@@ -39,7 +39,7 @@ public class AnalyticsActivity extends PermissionActivity {
         }
 
         setContentView(R.layout.activity_analytics);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = getString(R.string.title_activity_analysis);
 
         setupToolbar(toolbar, titleTxt);

@@ -52,7 +52,7 @@ public class ChartTnxActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_chart_tnx);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         getSupportActionBar();
 

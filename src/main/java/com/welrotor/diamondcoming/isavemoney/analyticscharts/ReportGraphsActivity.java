@@ -39,7 +39,7 @@ public class ReportGraphsActivity extends PermissionActivity {
         }
 
         setContentView(R.layout.activity_report_graphs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String titleTxt = "";
         setupToolbar(toolbar, titleTxt);
         ToolbarHelper.setup(this, toolbar, null);

@@ -92,13 +92,13 @@ public class FcstCalendarActivity extends PermissionActivity {
         setContentView(R.layout.activity_fcst_calendar);
         setupToolbar((Toolbar) findViewById(R.id.my_toolbar), getString(R.string.txn_estimator));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        RelativeLayout emptyRecyclerView = (RelativeLayout) findViewById(R.id.empty_recyclerView);
-        dateRangeButton = (Button) findViewById(R.id.date_range);
-        moveBackButton = (ImageButton) findViewById(R.id.move_back);
-        moveForwardButton = (ImageButton) findViewById(R.id.move_forward);
+        recyclerView = findViewById(R.id.recyclerview);
+        RelativeLayout emptyRecyclerView = findViewById(R.id.empty_recyclerView);
+        dateRangeButton = findViewById(R.id.date_range);
+        moveBackButton = findViewById(R.id.move_back);
+        moveForwardButton = findViewById(R.id.move_forward);
 
-        ConstraintLayout coordinatorLayout = (ConstraintLayout) findViewById(R.id.coordinator_layout);
+        ConstraintLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         moveBackButton.setOnClickListener(new MoveBackListener(this));
         moveForwardButton.setOnClickListener(new MoveForwardListener(this));

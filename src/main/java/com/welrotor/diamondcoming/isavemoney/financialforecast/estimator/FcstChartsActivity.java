@@ -51,7 +51,7 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
 
         setContentView(R.layout.activity_fcst_charts);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar toolbar = findViewById(R.id.my_toolbar);
         final String title = getString(R.string.txn_estimator);
         setupToolbar(toolbar, title);
 
@@ -65,10 +65,10 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
         locale = CurrencyUtils.toLocale(themeSettings.getCurrency());
         final Typeface mTfLight = Typeface.SANS_SERIF;
 
-        barChart = (BarChart) findViewById(R.id.bar_chart);
+        barChart = findViewById(R.id.bar_chart);
 
-        valueText = (TextView) findViewById(R.id.valueSelected);
-        dateText = (TextView) findViewById(R.id.dateSelected);
+        valueText = findViewById(R.id.valueSelected);
+        dateText = findViewById(R.id.dateSelected);
 
         BarChartStyleKt.styleBarChart((RoundedBarChart) barChart, new ArrayList<>(), getApplicationContext());
         barChart.setOnChartValueSelectedListener(new ExpenseChartSelectionListener(this));
@@ -169,9 +169,9 @@ public class FcstChartsActivity extends PermissionActivity implements BaseForm.N
 
 
 
-        final BarChart chart = (BarChart) findViewById(R.id.incomes_chart);
-        incomePointLabel = (TextView) findViewById(R.id.incomePointLabel);
-        incomePointValue = (TextView) findViewById(R.id.incomePointValue);
+        final BarChart chart = findViewById(R.id.incomes_chart);
+        incomePointLabel = findViewById(R.id.incomePointLabel);
+        incomePointValue = findViewById(R.id.incomePointValue);
 
         BarChartStyleKt.styleBarChart((RoundedBarChart) chart, new ArrayList<>(), getApplicationContext());
         chart.setOnChartValueSelectedListener(new IncomeChartSelectionListener(this));

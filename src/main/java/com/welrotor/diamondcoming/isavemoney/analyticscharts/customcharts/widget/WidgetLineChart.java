@@ -119,7 +119,7 @@ public class WidgetLineChart extends LinearLayout {
         extraView.setVisibility(View.GONE);
         // When false, the chip row keeps whatever visibility and chips it had before.
         if (isChipGroupVisible) {
-            final View contentView = (View) this.findViewById(R.id.chipScrollView);
+            final View contentView = this.findViewById(R.id.chipScrollView);
             contentView.setVisibility(View.VISIBLE);
             // Clears old chips before adding new ones, so repeated calls do not duplicate them.
             chipGroup.removeAllViews();
