@@ -30,7 +30,7 @@ public class DetailsActivity extends BaseActivity
         String itemTitle = intent.getStringExtra("title");
         String itemSubTitle = intent.getStringExtra("subtitle");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

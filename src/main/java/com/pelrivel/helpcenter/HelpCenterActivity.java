@@ -56,7 +56,7 @@ public class HelpCenterActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -82,11 +82,11 @@ public class HelpCenterActivity extends BaseActivity
         SearchView searchView = (SearchView) searchItem.getActionView();
 
         // Get the search text field
-        EditText editText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        EditText editText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         // Set the EditText text color
         editText.setTextColor(getResources().getColor(R.color.color_text));
 
-        ImageView closeButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         closeButton.setColorFilter(ColorCompat.getColor(getApplicationContext(), R.color.background_2));
         // Set the EditText hint color
         editText.setBackground(getResources().getDrawable(R.drawable.searchview_background));

@@ -110,7 +110,7 @@ public class CsvColunmItemsFragment extends Fragment {
         if (view.findViewById(R.id.list) instanceof RecyclerView) {
             // The list is wired only when R.id.list is a RecyclerView. Otherwise the inflated
             // layout is returned with no adapter.
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            RecyclerView recyclerView = view.findViewById(R.id.list);
             Logger.log("Displaying page::: "+columnCount);
 
             Context context = view.getContext();

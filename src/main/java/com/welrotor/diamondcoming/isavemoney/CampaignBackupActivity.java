@@ -45,8 +45,8 @@ public class CampaignBackupActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_compaign_backup);
 
-        Button backup = (Button) findViewById(R.id.backup_now);
-        Button cancel = (Button) findViewById(R.id.cancel_backup);
+        Button backup = findViewById(R.id.backup_now);
+        Button cancel = findViewById(R.id.cancel_backup);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

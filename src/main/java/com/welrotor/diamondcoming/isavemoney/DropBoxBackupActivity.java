@@ -60,7 +60,7 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
         // Cleared on each creation so no earlier connection attempt carries over.
         connecting = false;
         setContentView(R.layout.activity_backup_to_dropbox);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         loadToolbarBackground();
         // toolbarBackground is filled by loadToolbarBackground just above, so that call must come
@@ -74,12 +74,12 @@ public class DropBoxBackupActivity extends CloudBackupActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
-        uploadButton = (Button)findViewById(R.id.export);
-        connectButton = (Button)findViewById(R.id.connect_btn);
+        uploadButton = findViewById(R.id.export);
+        connectButton = findViewById(R.id.connect_btn);
 
 
-        backupContainer = (LinearLayout) findViewById(R.id.backup_container);
-        authenticationContainer = (LinearLayout) findViewById(R.id.authentication_container);
+        backupContainer = findViewById(R.id.backup_container);
+        authenticationContainer = findViewById(R.id.authentication_container);
         Bundle extra = getIntent().getExtras();
 
         // getExtras() returns null when the intent has no extras, and this line would then throw;

@@ -72,7 +72,7 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         }
         connecting = false;
         setContentView(R.layout.activity_drop_box_restore);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         loadToolbarBackground();
         // Uses the drawable that loadToolbarBackground has just loaded.
@@ -85,11 +85,11 @@ public class DropBoxRestoreActivity extends CloudBackupActivity implements Dialo
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 
-        connectButton = (Button)findViewById(R.id.connect_btn);
-        restoreButton = (Button)findViewById(R.id.restore);
+        connectButton = findViewById(R.id.connect_btn);
+        restoreButton = findViewById(R.id.restore);
 
-        backupContainer = (LinearLayout) findViewById(R.id.backup_container);
-        authenticationContainer = (LinearLayout) findViewById(R.id.authentication_container);
+        backupContainer = findViewById(R.id.backup_container);
+        authenticationContainer = findViewById(R.id.authentication_container);
         Bundle extra = getIntent().getExtras();
 
         // Listeners reference connectButton and restoreButton, so they are wired only after both

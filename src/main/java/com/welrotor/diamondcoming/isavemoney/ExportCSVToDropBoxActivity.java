@@ -264,7 +264,7 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         }
         setContentView(R.layout.activity_export_csvto_dropbox);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         loadToolbarBackground();
         // toolbarDrawable is a separate field from the toolbarBackground that
@@ -277,15 +277,15 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         actionBar.setTitle(getString(R.string.dropbox_title));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
-        sourceBudgetField = (EditText) findViewById(R.id.sourceBudget);
-        sourceBudgetLayout = (TextInputLayout) findViewById(R.id.sourceBudgetLayout);
-        exportButton = (Button) findViewById(R.id.export);
-        backupLayout = (LinearLayout) findViewById(R.id.backup_container);
-        authenticationLayout = (LinearLayout) findViewById(R.id.authentication_container);
-        connectDropboxButton = (Button)findViewById(R.id.connect_btn);
-        encodingGroup = (RadioGroup)findViewById(R.id.enCodingGroup);
-        utf8Button = (RadioButton)findViewById(R.id.encoding_uft8);
-        latinButton = (RadioButton)findViewById(R.id.encoding_latin);
+        sourceBudgetField = findViewById(R.id.sourceBudget);
+        sourceBudgetLayout = findViewById(R.id.sourceBudgetLayout);
+        exportButton = findViewById(R.id.export);
+        backupLayout = findViewById(R.id.backup_container);
+        authenticationLayout = findViewById(R.id.authentication_container);
+        connectDropboxButton = findViewById(R.id.connect_btn);
+        encodingGroup = findViewById(R.id.enCodingGroup);
+        utf8Button = findViewById(R.id.encoding_uft8);
+        latinButton = findViewById(R.id.encoding_latin);
         // Only the exact string "ISO-8859-15" selects Latin; any other saved value shows UTF-8.
         if(settings.getEncoding().equals("ISO-8859-15")) {
             latinButton.setChecked(true);

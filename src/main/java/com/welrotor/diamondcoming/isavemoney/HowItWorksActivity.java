@@ -54,12 +54,12 @@ public class HowItWorksActivity extends BaseActivity {
 
 
         setTheme(R.style.AppThemeBlue);
-        pager = (ViewPager) findViewById(R.id.pager);
-        exitButton = (Button) findViewById(R.id.exit_button);
+        pager = findViewById(R.id.pager);
+        exitButton = findViewById(R.id.exit_button);
         pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.page_indicator_view);
+        PageIndicatorView pageIndicatorView = findViewById(R.id.page_indicator_view);
         // Binding the indicator to the pager lets it follow the selected page.
         pageIndicatorView.setViewPager(pager);
 

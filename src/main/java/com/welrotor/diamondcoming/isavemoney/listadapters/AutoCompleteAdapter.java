@@ -41,7 +41,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
 		public ViewHolder(View itemView) {
 
 			super(itemView);
-			this.titleView = (TextView) itemView.findViewById(R.id.title);
+			this.titleView = itemView.findViewById(R.id.title);
 		}
 	}
 

@@ -103,7 +103,7 @@ public class BudgetPickerAdapter extends RecyclerView.Adapter<BudgetPickerAdapte
 		public ViewHolder(View itemView) {
 
 			super(itemView);
-			this.nameView = (TextView) itemView.findViewById(R.id.name);
+			this.nameView = itemView.findViewById(R.id.name);
 		}
 
 

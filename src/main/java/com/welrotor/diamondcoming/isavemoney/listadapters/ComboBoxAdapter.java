@@ -66,7 +66,7 @@ public class ComboBoxAdapter extends RecyclerView.Adapter<ComboBoxAdapter.ViewHo
 		public ViewHolder(View itemView) {
 
 			super(itemView);
-			this.nameView = (TextView) itemView.findViewById(R.id.name);
+			this.nameView = itemView.findViewById(R.id.name);
 		}
 
 

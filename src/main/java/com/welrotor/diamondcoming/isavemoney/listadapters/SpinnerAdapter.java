@@ -87,8 +87,8 @@ public class SpinnerAdapter extends ArrayAdapter {
             }
         }
         if(position != 0) {
-            TextView titleTxt = (TextView) row.findViewById(R.id.item_title);
-            TextView proTxt = (TextView) row.findViewById(R.id.is_pro);
+            TextView titleTxt = row.findViewById(R.id.item_title);
+            TextView proTxt = row.findViewById(R.id.is_pro);
             if(proflags[position]){
                 proTxt.setVisibility(View.VISIBLE);
             }

@@ -115,10 +115,10 @@ public class FirstSetUpActivity extends BaseActivity
 
 
         dateFormats = getResources().getStringArray(R.array.date_formats);
-        currencyText = (FontTextView) findViewById(R.id.currency_picker);
-        dateFormatSpinner = (Spinner) findViewById(R.id.date_format);
-        saveButton = (Button) findViewById(R.id.save_button);
-        timeFormatGroup = (RadioGroup) findViewById(R.id.time_format);
+        currencyText = findViewById(R.id.currency_picker);
+        dateFormatSpinner = findViewById(R.id.date_format);
+        saveButton = findViewById(R.id.save_button);
+        timeFormatGroup = findViewById(R.id.time_format);
 
         //Create the spinner adapter
         ArrayAdapter<CharSequence> dateSpAdapter = ArrayAdapter.createFromResource(this,

@@ -32,9 +32,9 @@ public class ScreenSlidePageFragment extends Fragment {
     // Inflate the layout containing a title and body text.
     ViewGroup rootView = (ViewGroup) inflater.inflate(
         com.welrotor.diamondcoming.isavemoney.R.layout.fragment_screen_slide_page, container, false);
-    titleView = (TextView) rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.title);
-    bodyView = (TextView) rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.body);
-    imageView = (ImageView) rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.image_show);
+    titleView = rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.title);
+    bodyView = rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.body);
+    imageView = rootView.findViewById(com.welrotor.diamondcoming.isavemoney.R.id.image_show);
     // Without arguments the fields keep their defaults: empty texts and image resource 0.
     if (getArguments() != null) {
       title = getArguments().getString("title", "");

@@ -111,20 +111,20 @@ public class SettingsPageFragment extends Fragment {
     ViewGroup rootView = (ViewGroup) inflater
         .inflate(com.welrotor.diamondcoming.isavemoney.R.layout.fragment_settings_page, container, false);
 
-    currencyButton = (Button) rootView.findViewById(
+    currencyButton = rootView.findViewById(
         com.welrotor.diamondcoming.isavemoney.R.id.currency_picker
     );
-    dateExampleView = (TextView) rootView.findViewById(
+    dateExampleView = rootView.findViewById(
         com.welrotor.diamondcoming.isavemoney.R.id.simple_date
     );
-    dateFormatButton = (Button) rootView.findViewById(
+    dateFormatButton = rootView.findViewById(
         com.welrotor.diamondcoming.isavemoney.R.id.button_date_format
     );
 
-    timeExampleView = (TextView) rootView.findViewById(
+    timeExampleView = rootView.findViewById(
         com.welrotor.diamondcoming.isavemoney.R.id.simple_time
     );
-    timeFormatButton = (Button) rootView.findViewById(
+    timeFormatButton = rootView.findViewById(
         com.welrotor.diamondcoming.isavemoney.R.id.button_time_format
     );
 

@@ -74,7 +74,7 @@ public class SearchActivity extends PermissionActivity {
 
         setContentView(R.layout.activity_search);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         // The toolbar color comes from the themed base activity, so it matches the theme set
         // above.
         myToolbar.setBackgroundColor(getThemeColor());
@@ -97,7 +97,7 @@ public class SearchActivity extends PermissionActivity {
         months = getResources().getStringArray(R.array.months_array);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_item_found);
+        recyclerView = findViewById(R.id.list_item_found);
 
         // The list starts empty; results are swapped in later through adapter.reset, so the
         // adapter exists even when no search runs.

@@ -90,8 +90,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         public ViewHolder(View v, int viewType) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            budgetView = (TextView) v.findViewById(R.id.budget_title);
+            titleView = v.findViewById(R.id.title);
+            budgetView = v.findViewById(R.id.budget_title);
         }
     }
 }

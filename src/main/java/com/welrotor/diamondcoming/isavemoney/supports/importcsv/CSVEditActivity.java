@@ -476,8 +476,8 @@ public class CSVEditActivity extends PermissionActivity implements ContextFragme
             finish();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        recyclerView = findViewById(R.id.recycler_view);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         // The adapter must exist before its date range is set just below.
         setupRecyclerView();

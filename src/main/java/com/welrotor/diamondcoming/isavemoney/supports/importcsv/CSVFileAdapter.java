@@ -197,14 +197,14 @@ public class CSVFileAdapter extends RecyclerView.Adapter<CSVFileAdapter.ViewHold
          */
         public ViewHolder(View v, int viewType) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.title);
-            dateView = (TextView) v.findViewById(R.id.date);
-            amountView = (TextView) v.findViewById(R.id.amount);
-            categoryView = (TextView) v.findViewById(R.id.category);
-            errorView = (TextView) v.findViewById(R.id.error_line);
+            titleView = v.findViewById(R.id.title);
+            dateView = v.findViewById(R.id.date);
+            amountView = v.findViewById(R.id.amount);
+            categoryView = v.findViewById(R.id.category);
+            errorView = v.findViewById(R.id.error_line);
             if (viewType == 2) {
-                LinearLayout instructionDeleteView = (LinearLayout) v.findViewById(R.id.instruction_delete);
-                Button instructionDeleteCloseButton = (Button) v.findViewById(R.id.instruction_delete_close);
+                LinearLayout instructionDeleteView = v.findViewById(R.id.instruction_delete);
+                Button instructionDeleteCloseButton = v.findViewById(R.id.instruction_delete_close);
             }
         }
     }
