@@ -60,20 +60,20 @@ public class ReminderDialog extends ContextFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
         this.builder = new AlertDialog.Builder(getActivity());
         LinearLayout linearLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_reminder, null);
-        this.intervalInput = (EditText) linearLayout.findViewById(R.id.reminderInterval);
-        this.countInput = (EditText) linearLayout.findViewById(R.id.reminderCount);
-        SegmentedGroup segmentedGroup = (SegmentedGroup) linearLayout.findViewById(R.id.reminderList);
-        SegmentedGroup segmentedGroup2 = (SegmentedGroup) linearLayout.findViewById(R.id.reminderEndOption);
-        this.countRadio = (RadioButton) linearLayout.findViewById(R.id.endByCount);
-        this.neverRadio = (RadioButton) linearLayout.findViewById(R.id.endByNever);
-        this.cancelButton = (Button) linearLayout.findViewById(R.id.reminderSaveCancel);
-        this.okButton = (Button) linearLayout.findViewById(R.id.reminderSaveOk);
-        this.dailyRadio = (RadioButton) linearLayout.findViewById(R.id.reminderFreqDay);
-        this.weeklyRadio = (RadioButton) linearLayout.findViewById(R.id.reminderFreqWeek);
-        this.monthlyRadio = (RadioButton) linearLayout.findViewById(R.id.reminderFreqMonth);
-        this.yearlyRadio = (RadioButton) linearLayout.findViewById(R.id.reminderFreqYear);
-        this.dateButton = (Button) linearLayout.findViewById(R.id.reminderNext);
-        this.timeButton = (Button) linearLayout.findViewById(R.id.reminderTime);
+        this.intervalInput = linearLayout.findViewById(R.id.reminderInterval);
+        this.countInput = linearLayout.findViewById(R.id.reminderCount);
+        SegmentedGroup segmentedGroup = linearLayout.findViewById(R.id.reminderList);
+        SegmentedGroup segmentedGroup2 = linearLayout.findViewById(R.id.reminderEndOption);
+        this.countRadio = linearLayout.findViewById(R.id.endByCount);
+        this.neverRadio = linearLayout.findViewById(R.id.endByNever);
+        this.cancelButton = linearLayout.findViewById(R.id.reminderSaveCancel);
+        this.okButton = linearLayout.findViewById(R.id.reminderSaveOk);
+        this.dailyRadio = linearLayout.findViewById(R.id.reminderFreqDay);
+        this.weeklyRadio = linearLayout.findViewById(R.id.reminderFreqWeek);
+        this.monthlyRadio = linearLayout.findViewById(R.id.reminderFreqMonth);
+        this.yearlyRadio = linearLayout.findViewById(R.id.reminderFreqYear);
+        this.dateButton = linearLayout.findViewById(R.id.reminderNext);
+        this.timeButton = linearLayout.findViewById(R.id.reminderTime);
         this.intervalInput.setText(Integer.toString(1));
         this.countInput.setText(Integer.toString(2));
         if (this.settings == null) {

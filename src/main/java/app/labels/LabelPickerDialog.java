@@ -94,11 +94,11 @@ public class LabelPickerDialog extends DialogFragment {
 			removeLabel = getArguments().getBoolean("remove_label", false);
         }
 
-		labelList = (RecyclerView) res.findViewById(R.id.labelsList);
-		emptyView = (LinearLayout) res.findViewById(R.id.emptyListText);
+		labelList = res.findViewById(R.id.labelsList);
+		emptyView = res.findViewById(R.id.emptyListText);
 
-		addButton = (Button) res.findViewById(R.id.addButton);
-		removeButton = (Button) res.findViewById(R.id.removeButton);
+		addButton = res.findViewById(R.id.addButton);
+		removeButton = res.findViewById(R.id.removeButton);
 		premiumButton = (Button) res.findViewById(R.id.premiumButton);
 
 		// Получение всех записей.

@@ -58,10 +58,10 @@ public class LabelsFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_labels_list, container, false);
 
-		labelList = (RecyclerView) rootView.findViewById(R.id.labelsList);
+		labelList = rootView.findViewById(R.id.labelsList);
 
-		emptyView = (LinearLayout) rootView.findViewById(R.id.emptyListText);
-		addButton = (ImageButton) rootView.findViewById(R.id.addButton);
+		emptyView = rootView.findViewById(R.id.emptyListText);
+		addButton = rootView.findViewById(R.id.addButton);
 
 		updateIcon();
 		addButton.setBackground(icon);

@@ -116,15 +116,15 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         RowViewHolder viewHolder = new RowViewHolder(itemView);
 
         if (viewType == 2){
-            viewHolder.title = (TextView) itemView.findViewById(R.id.itemTitle);
-            viewHolder.subtitle = (TextView) itemView.findViewById(R.id.itemCount);
-            viewHolder.amount = (TextView) itemView.findViewById(R.id.itemAmount);
-            viewHolder.date = (TextView) itemView.findViewById(R.id.tvDate);
-            viewHolder.initialBadge = (CircleText) itemView.findViewById(R.id.tvInitial);
+            viewHolder.title = itemView.findViewById(R.id.itemTitle);
+            viewHolder.subtitle = itemView.findViewById(R.id.itemCount);
+            viewHolder.amount = itemView.findViewById(R.id.itemAmount);
+            viewHolder.date = itemView.findViewById(R.id.tvDate);
+            viewHolder.initialBadge = itemView.findViewById(R.id.tvInitial);
 
         } else if (viewType == 4) {
-            viewHolder.label = (TextView) itemView.findViewById(R.id.itemLabel);
-            viewHolder.amount = (TextView) itemView.findViewById(R.id.itemAmount);
+            viewHolder.label = itemView.findViewById(R.id.itemLabel);
+            viewHolder.amount = itemView.findViewById(R.id.itemAmount);
 
         }
 

@@ -296,9 +296,9 @@ public class PayeeListFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         themeSettings = new AppPreferences(getContext());
         rootView = inflater.inflate(2131558641, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_types);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
-        addButton = (ImageButton) rootView.findViewById(R.id.fabButton);
+        recyclerView = rootView.findViewById(R.id.rcv_types);
+        emptyView = rootView.findViewById(R.id.empty_view);
+        addButton = rootView.findViewById(R.id.fabButton);
         this.container = rootView.findViewById(R.id.container);
         progressBar = rootView.findViewById(R.id.progress_bar);
         updateIcon();

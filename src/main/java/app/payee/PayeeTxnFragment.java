@@ -423,8 +423,8 @@ public class PayeeTxnFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pay_txn_recycler_row, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_payee_transactions);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_payee_txn);
+        recyclerView = rootView.findViewById(R.id.recyclerview_payee_transactions);
+        progressBar = rootView.findViewById(R.id.progress_payee_txn);
 
         layoutManager = new LinearLayoutManager(getContext());
 

@@ -65,18 +65,18 @@ public class AboutFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Button button = (Button) view.findViewById(R.id.button_restore);
-        Button button2 = (Button) view.findViewById(R.id.button_open_action_transfer);
-        Button button3 = (Button) view.findViewById(R.id.button_share);
-        Button button4 = (Button) view.findViewById(R.id.button_main);
-        TextView textView = (TextView) view.findViewById(R.id.about_txt);
+        Button button = view.findViewById(R.id.button_restore);
+        Button button2 = view.findViewById(R.id.button_open_action_transfer);
+        Button button3 = view.findViewById(R.id.button_share);
+        Button button4 = view.findViewById(R.id.button_main);
+        TextView textView = view.findViewById(R.id.about_txt);
         // These two fields are kept because onResume toggles them. The other buttons are only
         // wired here.
         this.upgradeButton = (Button) view.findViewById(R.id.button_upgrade);
         this.restoreButton = (Button) view.findViewById(R.id.button_restore_purchase);
-        Button button5 = (Button) view.findViewById(R.id.button_settings_action_budget);
-        Button button6 = (Button) view.findViewById(R.id.button_add_row);
-        Button button7 = (Button) view.findViewById(R.id.button_keypad);
+        Button button5 = view.findViewById(R.id.button_settings_action_budget);
+        Button button6 = view.findViewById(R.id.button_add_row);
+        Button button7 = view.findViewById(R.id.button_keypad);
         setHasOptionsMenu(true);
         // An empty array leaves this screen with no menu items.
         backHandler.onPermissionsResult(new int[0]);

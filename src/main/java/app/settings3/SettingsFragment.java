@@ -115,28 +115,28 @@ public class SettingsFragment extends BaseFragment {
         this.setHasOptionsMenu(true);
         this.backHandler.onPermissionsResult(new int[0]);
         this.backHandler.setActionBarTitle(this.getString(R.string.menu_settings), false);
-        this.currencyButton = (Button) this.rootView.findViewById(R.id.currencyButton);
-        this.languageButton = (Button) this.rootView.findViewById(R.id.languageButton);
-        this.dateFormatText = (TextView) this.rootView.findViewById(R.id.dateFormatText);
-        this.dateFormatButton = (Button) this.rootView.findViewById(R.id.dateFormatButton);
-        this.reminderTimeText = (TextView) this.rootView.findViewById(R.id.reminderTimeText);
-        this.reminderButton = (Button) this.rootView.findViewById(R.id.reminderButton);
-        this.backupSwitch = (SwitchCompat) this.rootView.findViewById(R.id.pinLockSwitch);
-        SwitchCompat fingerPrintSwitch = (SwitchCompat) this.rootView.findViewById(R.id.fingerPrintLockSwitch);
-        SwitchCompat notificationsSwitch = (SwitchCompat) this.rootView.findViewById(R.id.notificationsSwitch);
-        this.dailyReminderSwitch = (SwitchCompat) this.rootView.findViewById(R.id.dailyReminderSwitch);
-        SwitchCompat backupReminderSwitch = (SwitchCompat) this.rootView.findViewById(R.id.backupReminderSwitch);
-        SwitchCompat displayDecimalSwitch = (SwitchCompat) this.rootView.findViewById(R.id.displayDecimalSwitch);
+        this.currencyButton = this.rootView.findViewById(R.id.currencyButton);
+        this.languageButton = this.rootView.findViewById(R.id.languageButton);
+        this.dateFormatText = this.rootView.findViewById(R.id.dateFormatText);
+        this.dateFormatButton = this.rootView.findViewById(R.id.dateFormatButton);
+        this.reminderTimeText = this.rootView.findViewById(R.id.reminderTimeText);
+        this.reminderButton = this.rootView.findViewById(R.id.reminderButton);
+        this.backupSwitch = this.rootView.findViewById(R.id.pinLockSwitch);
+        SwitchCompat fingerPrintSwitch = this.rootView.findViewById(R.id.fingerPrintLockSwitch);
+        SwitchCompat notificationsSwitch = this.rootView.findViewById(R.id.notificationsSwitch);
+        this.dailyReminderSwitch = this.rootView.findViewById(R.id.dailyReminderSwitch);
+        SwitchCompat backupReminderSwitch = this.rootView.findViewById(R.id.backupReminderSwitch);
+        SwitchCompat displayDecimalSwitch = this.rootView.findViewById(R.id.displayDecimalSwitch);
         SwitchCompat suggestionsSwitch = rootView.findViewById(R.id.suggestionsSwitch);
         colorDefault = rootView.findViewById(R.id.colorDefault);
         colorOne = rootView.findViewById(R.id.colorOne);
         colorTwo = rootView.findViewById(R.id.colorTwo);
         colorThree = rootView.findViewById(R.id.colorThree);
-        nightModeSwitch = (SwitchCompat) this.rootView.findViewById(R.id.nightModeSwitch);
-        lastRunText = (TextView) rootView.findViewById(R.id.lastRunText);
-        syncButton = (Button) rootView.findViewById(R.id.syncButton);
+        nightModeSwitch = this.rootView.findViewById(R.id.nightModeSwitch);
+        lastRunText = rootView.findViewById(R.id.lastRunText);
+        syncButton = rootView.findViewById(R.id.syncButton);
         reminderLayout = rootView.findViewById(R.id.reminderLayout);
-        reminderTimeButton = (Button) rootView.findViewById(R.id.reminderTimeButton);
+        reminderTimeButton = rootView.findViewById(R.id.reminderTimeButton);
 
         // Created before anything reads preferences below; every listener built later uses this
         // instance.

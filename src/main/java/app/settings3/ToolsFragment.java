@@ -62,7 +62,7 @@ public class ToolsFragment extends BaseFragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_tools, viewGroup, false);
         this.rootView = inflate;
         // Kept as a field so setProgressVisible can toggle it outside view setup.
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBarTools);
+        this.progressBar = inflate.findViewById(R.id.progressBarTools);
         return this.rootView;
     }
 

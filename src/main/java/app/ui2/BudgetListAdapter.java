@@ -43,8 +43,8 @@ public final class BudgetListAdapter extends RecyclerView.Adapter {
 
         public CheckableViewHolder(View parent) {
             super(parent);
-            this.label = (TextView) parent.findViewById(R.id.list_title);
-            this.checkBox = (CheckBox) parent.findViewById(R.id.list_checkbox);
+            this.label = parent.findViewById(R.id.list_title);
+            this.checkBox = parent.findViewById(R.id.list_checkbox);
         }
     }
 

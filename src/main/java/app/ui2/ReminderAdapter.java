@@ -33,10 +33,10 @@ public final class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DateViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txtDate);
-            this.dateView = (TextView) view.findViewById(R.id.txtTitle);
-            this.subtitleView = (TextView) view.findViewById(R.id.txtMainTitle);
-            ImageView iconView = (ImageView) view.findViewById(R.id.action);
+            this.titleView = view.findViewById(R.id.txtDate);
+            this.dateView = view.findViewById(R.id.txtTitle);
+            this.subtitleView = view.findViewById(R.id.txtMainTitle);
+            ImageView iconView = view.findViewById(R.id.action);
         }
 
     }

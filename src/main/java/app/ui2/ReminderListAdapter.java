@@ -48,10 +48,10 @@ public final class ReminderListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public RecordViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txtDate);
-            this.dateView = (TextView) view.findViewById(R.id.txtTitle);
-            this.iconView = (ImageView) view.findViewById(R.id.img);
-            this.actionView = (ImageView) view.findViewById(R.id.action);
+            this.titleView = view.findViewById(R.id.txtDate);
+            this.dateView = view.findViewById(R.id.txtTitle);
+            this.iconView = view.findViewById(R.id.img);
+            this.actionView = view.findViewById(R.id.action);
         }
 
     }

@@ -46,7 +46,7 @@ public final class TitleItemAdapter extends RecyclerView.Adapter {
             super(parent);
             // Both layouts must provide R.id.list_title, because this lookup runs for either view
             // type.
-            this.label = (TextView) parent.findViewById(R.id.list_title);
+            this.label = parent.findViewById(R.id.list_title);
         }
     }
     

@@ -53,8 +53,8 @@ public final class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CategoryViewHolder(View view) {
             super(view);
-            this.primaryView = (TextView) view.findViewById(R.id.txtDate);
-            this.dateView = (TextView) view.findViewById(R.id.txtTime);
+            this.primaryView = view.findViewById(R.id.txtDate);
+            this.dateView = view.findViewById(R.id.txtTime);
         }
 
     }

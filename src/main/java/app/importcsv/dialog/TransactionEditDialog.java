@@ -65,20 +65,20 @@ public class TransactionEditDialog extends ContextFragment {
     final public Dialog onCreateDialog(Bundle savedInstanceState) {
         builder = new AlertDialog.Builder(this.getActivity());
         dialogLayout = (LinearLayout) this.getActivity().getLayoutInflater().inflate(2131558673, null);
-        titleLayout = (TextInputLayout) dialogLayout.findViewById(R.id.import_title_input_layout);
-        titleInput = (EditText) dialogLayout.findViewById(R.id.import_title_input);
-        amountLayout = (TextInputLayout) dialogLayout.findViewById(R.id.import_amount_input_layout);
-        amountInput = (EditText) dialogLayout.findViewById(R.id.import_amount_input);
-        cancelButton = (Button) dialogLayout.findViewById(R.id.import_cancel_button);
-        saveButton = (Button) dialogLayout.findViewById(R.id.import_Save_button);
-        dateInput = (EditText) dialogLayout.findViewById(R.id.import_date_input);
-        categoryInput = (EditText) dialogLayout.findViewById(R.id.import_categorie_input);
-        accountInput = (EditText) dialogLayout.findViewById(R.id.import_account_input);
-        payerInput = (EditText) dialogLayout.findViewById(R.id.import_payer_input);
-        labelInput = (EditText) dialogLayout.findViewById(R.id.import_label_input);
-        categoryIcon = (ImageView) dialogLayout.findViewById(R.id.btn_add_category);
-        payerIcon = (ImageView) dialogLayout.findViewById(R.id.btn_add_payer);
-        labelIcon = (ImageView) dialogLayout.findViewById(R.id.btn_add_label);
+        titleLayout = dialogLayout.findViewById(R.id.import_title_input_layout);
+        titleInput = dialogLayout.findViewById(R.id.import_title_input);
+        amountLayout = dialogLayout.findViewById(R.id.import_amount_input_layout);
+        amountInput = dialogLayout.findViewById(R.id.import_amount_input);
+        cancelButton = dialogLayout.findViewById(R.id.import_cancel_button);
+        saveButton = dialogLayout.findViewById(R.id.import_Save_button);
+        dateInput = dialogLayout.findViewById(R.id.import_date_input);
+        categoryInput = dialogLayout.findViewById(R.id.import_categorie_input);
+        accountInput = dialogLayout.findViewById(R.id.import_account_input);
+        payerInput = dialogLayout.findViewById(R.id.import_payer_input);
+        labelInput = dialogLayout.findViewById(R.id.import_label_input);
+        categoryIcon = dialogLayout.findViewById(R.id.btn_add_category);
+        payerIcon = dialogLayout.findViewById(R.id.btn_add_payer);
+        labelIcon = dialogLayout.findViewById(R.id.btn_add_label);
         calendar = Calendar.getInstance();
 
         // Without arguments every text field is left empty, the date field stays blank and the

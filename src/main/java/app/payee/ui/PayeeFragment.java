@@ -112,20 +112,20 @@ public class PayeeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payer, container, false); // Enlazar diseño XML y agregar al fragmento
 
-        nameInput = (EditText) rootView.findViewById(R.id.payer_name);
-        telephoneInput = (EditText) rootView.findViewById(R.id.payer_telephone);
-        addressInput = (EditText) rootView.findViewById(R.id.payer_address);
-        dateButton = (Button) rootView.findViewById(R.id.payer_datepicker);
-        collectionCheckBox = (CheckBox) rootView.findViewById(R.id.payer_checkbox);
-        collectionLayout = (LinearLayout) rootView.findViewById(R.id.payer_checkbox_layout);
-        balanceInput = (EditText) rootView.findViewById(R.id.payer_balance);
-        dueDateButton = (Button) rootView.findViewById(R.id.payer_duedatepicker);
-        balanceCalcButton = (ImageButton) rootView.findViewById(R.id.payer_balancecalc);
-        moreOptionsRow = (ConstraintLayout) rootView.findViewById(R.id.payer_moreoptions);
-        moreOptionsLabel = (TextView) rootView.findViewById(R.id.payer_moreoptions_text);
-        moreOptionsContent = (LinearLayout) rootView.findViewById(R.id.payer_moreoptions_content);
-        goalInput = (EditText) rootView.findViewById(R.id.payer_goal);
-        goalCalcButton = (ImageButton) rootView.findViewById(R.id.payer_goalcalc);
+        nameInput = rootView.findViewById(R.id.payer_name);
+        telephoneInput = rootView.findViewById(R.id.payer_telephone);
+        addressInput = rootView.findViewById(R.id.payer_address);
+        dateButton = rootView.findViewById(R.id.payer_datepicker);
+        collectionCheckBox = rootView.findViewById(R.id.payer_checkbox);
+        collectionLayout = rootView.findViewById(R.id.payer_checkbox_layout);
+        balanceInput = rootView.findViewById(R.id.payer_balance);
+        dueDateButton = rootView.findViewById(R.id.payer_duedatepicker);
+        balanceCalcButton = rootView.findViewById(R.id.payer_balancecalc);
+        moreOptionsRow = rootView.findViewById(R.id.payer_moreoptions);
+        moreOptionsLabel = rootView.findViewById(R.id.payer_moreoptions_text);
+        moreOptionsContent = rootView.findViewById(R.id.payer_moreoptions_content);
+        goalInput = rootView.findViewById(R.id.payer_goal);
+        goalCalcButton = rootView.findViewById(R.id.payer_goalcalc);
 
 
         nameInput.addTextChangedListener(new ErrorClearingWatcher(this));

@@ -23,7 +23,7 @@ public final class PreferenceViewHolder extends RecyclerView.ViewHolder
     {
         super(itemView);
 
-        final TextView title = (TextView) itemView.findViewById(android.R.id.title);
+        final TextView title = itemView.findViewById(android.R.id.title);
 
         // Views are looked up once per holder so later binds avoid repeated findViewById calls.
         // Absent views are stored as null.
