@@ -21,8 +21,8 @@ public final class TransactionComparator2 implements Comparator {
     @Override
     public final int compare(Object one, Object two)
     {
-        Account2 bNew = (Account2) one;
-        Account2 bNew2 = (Account2) two;
+        Account2 first = (Account2) one;
+        Account2 second = (Account2) two;
         int order = this.order;
         boolean byCount = this.byCount;
         // The default of -1 means a lower type always sorts first, whatever the order. The type
@@ -31,10 +31,10 @@ public final class TransactionComparator2 implements Comparator {
         int val = 0;
         if (order == 0) {
             if (!byCount) {
-                return Double.compare(bNew.averageBalance, bNew2.averageBalance);
+                return Double.compare(first.averageBalance, second.averageBalance);
             }
-            int type1 = bNew.type;
-            int type2 = bNew2.type;
+            int type1 = first.type;
+            int type2 = second.type;
             if(type1 == type2)
                 cmp = 0;
             else if (type1 > type2)
@@ -42,24 +42,24 @@ public final class TransactionComparator2 implements Comparator {
             if (cmp == 0) {
                 // When the types match and either account has id -3, the pair compares as equal,
                 // so that account keeps its place inside its type group when the sort is stable.
-                if (bNew.id == -3L || bNew2.id == -3L)
+                if (first.id == -3L || second.id == -3L)
                     return val;
-                return Double.compare(bNew.averageBalance, bNew2.averageBalance);
+                return Double.compare(first.averageBalance, second.averageBalance);
             }
         } else {
             // A non-zero order swaps the arguments, which sorts by balance from high to low.
             if (!byCount)
-                return Double.compare(bNew2.averageBalance, bNew.averageBalance);
-            int type1 = bNew.type;
-            int type2 = bNew2.type;
+                return Double.compare(second.averageBalance, first.averageBalance);
+            int type1 = first.type;
+            int type2 = second.type;
             if(type1 == type2)
                 cmp = 0;
             else if (type1 > type2)
                 cmp = 1;
             if (cmp == 0) {
-                if (bNew.id == -3L || bNew2.id == -3L)
+                if (first.id == -3L || second.id == -3L)
                     return val;
-                return Double.compare(bNew2.averageBalance, bNew.averageBalance);
+                return Double.compare(second.averageBalance, first.averageBalance);
             }
         }
         val = cmp;

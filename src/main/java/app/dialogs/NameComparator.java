@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 public final class NameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        NamedId namedId = (NamedId) obj;
-        NamedId namedId2 = (NamedId) obj2;
-        return namedId.name.toUpperCase().compareTo(namedId2.name.toUpperCase());
+    public final int compare(Object o1, Object o2) {
+        NamedId first = (NamedId) o1;
+        NamedId second = (NamedId) o2;
+        return first.name.toUpperCase().compareTo(second.name.toUpperCase());
     }
 }

@@ -10,14 +10,14 @@ import java.util.Comparator;
 public final class AmountComparator implements Comparator {
     public final int order;
 
-    public AmountComparator(int i) {
-        this.order = i;
+    public AmountComparator(int order) {
+        this.order = order;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Settings item = (Settings) obj;
-        Settings other = (Settings) obj2;
+    public final int compare(Object o1, Object o2) {
+        Settings item = (Settings) o1;
+        Settings other = (Settings) o2;
         if (this.order == 1) {
             return Double.compare(item.minValue, other.minValue);
         }

@@ -11,19 +11,19 @@ import java.util.Comparator;
 public final class ItemComparator implements Comparator {
     public final int mode;
 
-    public ItemComparator(int i) {
-        this.mode = i;
+    public ItemComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object o1, Object o2) {
         switch (this.mode) {
             case 0:
-                Expense expense = (Expense) obj;
-                return Double.compare(((Expense) obj2).total, expense.total);
+                Expense expense = (Expense) o1;
+                return Double.compare(((Expense) o2).total, expense.total);
             default:
-                NamedId item = (NamedId) obj;
-                NamedId other = (NamedId) obj2;
+                NamedId item = (NamedId) o1;
+                NamedId other = (NamedId) o2;
                 // Trimmed names compare case-sensitively, so upper-case letters come first.
                 return item.name.trim().compareTo(other.name.trim());
         }

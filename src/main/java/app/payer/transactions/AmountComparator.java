@@ -13,9 +13,9 @@ public final class AmountComparator implements Comparator {
    }
 
    @Override
-   public final int compare(Object obj, Object obj2) {
-      double first = ((Category)obj).budget;
-      double second = ((Category)obj2).budget;
+   public final int compare(Object o1, Object o2) {
+      double first = ((Category)o1).budget;
+      double second = ((Category)o2).budget;
       return this.sortOrder == 0 ? Double.compare(first, second) : Double.compare(second, first);
    }
 

@@ -13,9 +13,9 @@ public final class DateComparator implements Comparator {
    }
 
    @Override
-   public final int compare(Object obj, Object obj2) {
-      double first = ((Category)obj).dueDate;
-      double second = ((Category)obj2).dueDate;
+   public final int compare(Object o1, Object o2) {
+      double first = ((Category)o1).dueDate;
+      double second = ((Category)o2).dueDate;
       return this.sortOrder == 0 ? Double.compare(first, second) : Double.compare(second, first);
    }
 

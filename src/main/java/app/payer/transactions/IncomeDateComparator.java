@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class IncomeDateComparator implements Comparator {
    @Override
-   public final int compare(Object obj, Object obj2) {
-      return Double.compare(((Payment)obj).transactionDate, ((Payment)obj2).transactionDate);
+   public final int compare(Object o1, Object o2) {
+      return Double.compare(((Payment)o1).transactionDate, ((Payment)o2).transactionDate);
    }
 }

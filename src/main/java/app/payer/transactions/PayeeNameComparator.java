@@ -13,9 +13,9 @@ public final class PayeeNameComparator implements Comparator {
    }
 
    @Override
-   public final int compare(Object obj, Object obj2) {
-      String first = ((Category)obj).name.toLowerCase();
-      String second = ((Category)obj2).name.toLowerCase();
+   public final int compare(Object o1, Object o2) {
+      String first = ((Category)o1).name.toLowerCase();
+      String second = ((Category)o2).name.toLowerCase();
       return this.sortOrder == 0 ? first.compareTo(second) : second.compareTo(first);
    }
 
