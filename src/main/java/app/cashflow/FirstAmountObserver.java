@@ -25,14 +25,14 @@ public final class FirstAmountObserver
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (kind) {
             // case 0 (the cashflow income): moved to app.cashflow.CashflowAmountObserver
             // case 1 (the report's compared pie): moved to app.cashflow.PieUpdateObserver
             default:
-                ArrayList arrayList2 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) value;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;
-                cashflowInsightFragment.incomePieChart.update(cashflowInsightFragment.getContext().getString(2132018001), "", arrayList2);
+                cashflowInsightFragment.incomePieChart.update(cashflowInsightFragment.getContext().getString(2132018001), "", categories);
                 return;
         }
     }

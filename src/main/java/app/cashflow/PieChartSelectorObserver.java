@@ -31,12 +31,12 @@ public final class PieChartSelectorObserver
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             // case 0 (the cashflow chart label): moved to app.cashflow.CashflowAmountObserver
             // case 1 (the report's income lines): moved to ui.ReportLinesObserver
             default:
-                ArrayList arrayList2 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) value;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;
                 WidgetPieChartWithSelector widgetPieChartWithSelector = cashflowInsightFragment.pieChartSelector;
                 String title = cashflowInsightFragment.getContext().getString(2132018002);
@@ -53,8 +53,8 @@ public final class PieChartSelectorObserver
                 // The chart is cleared first so an empty list leaves no stale slices; data is set
                 // only when there are entries.
                 pieChart.clear();
-                if (arrayList2.size() > 0) {
-                    pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), arrayList2).buildPieData());
+                if (categories.size() > 0) {
+                    pieChart.setData(new TransactionPieBuilder(widgetPieChartWithSelector.getContext(), categories).buildPieData());
                 }
                 // The legend list is read after the new data is set, so it reflects the current
                 // slices.

@@ -25,14 +25,14 @@ public final class SecondAmountObserver
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             // case 0 (the cashflow expenses): moved to app.cashflow.CashflowAmountObserver
             // case 1 (the report's label pie): moved to app.cashflow.PieUpdateObserver
             default:
-                ArrayList arrayList2 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) value;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;
-                cashflowInsightFragment.expensePieChart.update(cashflowInsightFragment.getContext().getString(2132017999), "", arrayList2);
+                cashflowInsightFragment.expensePieChart.update(cashflowInsightFragment.getContext().getString(2132017999), "", categories);
                 return;
         }
     }

@@ -25,14 +25,14 @@ public final class ThirdAmountObserver
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (kind) {
             // case 0 (the cashflow balance): moved to app.cashflow.CashflowAmountObserver
             // case 1 (the report's expense lines): moved to ui.ReportLinesObserver
             default:
-                ArrayList arrayList2 = (ArrayList) obj;
+                ArrayList categories = (ArrayList) value;
                 CashflowInsightFragment cashflowInsightFragment = (CashflowInsightFragment) this.fragment;
-                cashflowInsightFragment.balancePieChart.update(cashflowInsightFragment.getContext().getString(2132017998), "", arrayList2);
+                cashflowInsightFragment.balancePieChart.update(cashflowInsightFragment.getContext().getString(2132017998), "", categories);
                 return;
         }
     }

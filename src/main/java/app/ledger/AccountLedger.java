@@ -423,18 +423,18 @@ public final class AccountLedger {
         boolean foundStart = false;
         if (to == 0) {
             // Without an end date, show the 30 days up to the latest entry
-            Calendar instance = Calendar.getInstance();
+            Calendar end = Calendar.getInstance();
             if (this.entries.size() > 0) {
                 // getFromEnd(1, ...) is taken as the latest entry because entries are sorted by
                 // ascending dueDate.
-                instance.setTimeInMillis(((Category) ViewInflater.getFromEnd(1, this.entries)).dueDate * 1000L);
+                end.setTimeInMillis(((Category) ViewInflater.getFromEnd(1, this.entries)).dueDate * 1000L);
             }
-            this.endDate = instance.getTimeInMillis();
-            Calendar instance2 = Calendar.getInstance();
-            instance2.setTimeInMillis(this.endDate);
+            this.endDate = end.getTimeInMillis();
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(this.endDate);
             // The window starts 30 days before endDate.
-            instance2.add(Calendar.DAY_OF_YEAR, -30);
-            this.startDate = instance2.getTimeInMillis();
+            start.add(Calendar.DAY_OF_YEAR, -30);
+            this.startDate = start.getTimeInMillis();
         } else {
             this.endDate = ValueUtils.endOfDay(to);
         }

@@ -65,36 +65,36 @@ public class AboutFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Button button = view.findViewById(R.id.button_restore);
-        Button button2 = view.findViewById(R.id.button_open_action_transfer);
-        Button button3 = view.findViewById(R.id.button_share);
-        Button button4 = view.findViewById(R.id.button_main);
-        TextView textView = view.findViewById(R.id.about_txt);
+        Button rateButton = view.findViewById(R.id.button_restore);
+        Button privacyOptionsButton = view.findViewById(R.id.button_open_action_transfer);
+        Button shareButton = view.findViewById(R.id.button_share);
+        Button contactButton = view.findViewById(R.id.button_main);
+        TextView aboutText = view.findViewById(R.id.about_txt);
         // These two fields are kept because onResume toggles them. The other buttons are only
         // wired here.
         this.upgradeButton = (Button) view.findViewById(R.id.button_upgrade);
         this.restoreButton = (Button) view.findViewById(R.id.button_restore_purchase);
-        Button button5 = view.findViewById(R.id.button_settings_action_budget);
-        Button button6 = view.findViewById(R.id.button_add_row);
-        Button button7 = view.findViewById(R.id.button_keypad);
+        Button helpButton = view.findViewById(R.id.button_settings_action_budget);
+        Button privacyPolicyButton = view.findViewById(R.id.button_add_row);
+        Button termsButton = view.findViewById(R.id.button_keypad);
         setHasOptionsMenu(true);
         // An empty array leaves this screen with no menu items.
         backHandler.onPermissionsResult(new int[0]);
         backHandler.setActionBarTitle(getString(R.string.title_about), false);
-        button.setOnClickListener(new AboutRateClickListener(this));
-        button3.setOnClickListener(new AboutShareClickListener(this));
-        button4.setOnClickListener(new AboutContactClickListener(this));
-        textView.setOnClickListener(new AboutOnboardingClickListener(this));
-        button5.setOnClickListener(new AboutHelpClickListener(this));
-        // The transfer button is shown and wired only when this check passes. Otherwise it is
+        rateButton.setOnClickListener(new AboutRateClickListener(this));
+        shareButton.setOnClickListener(new AboutShareClickListener(this));
+        contactButton.setOnClickListener(new AboutContactClickListener(this));
+        aboutText.setOnClickListener(new AboutOnboardingClickListener(this));
+        helpButton.setOnClickListener(new AboutHelpClickListener(this));
+        // The privacy options button is shown and wired only when this check passes. Otherwise it is
         // hidden with no listener.
         if (PremiumHelper.getInstance().isPrivacyOptionsRequired()) {
-            button2.setVisibility(0);
-            button2.setOnClickListener(new AboutPrivacyOptionsClickListener(this));
+            privacyOptionsButton.setVisibility(0);
+            privacyOptionsButton.setOnClickListener(new AboutPrivacyOptionsClickListener(this));
         } else {
-            button2.setVisibility(8);
+            privacyOptionsButton.setVisibility(8);
         }
-        button6.setOnClickListener(new AboutPrivacyPolicyClickListener(this));
-        button7.setOnClickListener(new AboutTermsClickListener(this));
+        privacyPolicyButton.setOnClickListener(new AboutPrivacyPolicyClickListener(this));
+        termsButton.setOnClickListener(new AboutTermsClickListener(this));
     }
 }

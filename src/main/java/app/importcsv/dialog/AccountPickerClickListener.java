@@ -31,8 +31,8 @@ public final class AccountPickerClickListener implements View.OnClickListener {
         SortedListDialog listDialog = SortedListDialog.newInstance(bundle);
         listDialog.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
-                AccountPickerClickListener.this.dialog.accountInput.setText(bundle2.getString("value"));
+            public final void onItemSelected(Bundle selected) {
+                AccountPickerClickListener.this.dialog.accountInput.setText(selected.getString("value"));
             }
         };
         listDialog.show(dialog.getChildFragmentManager(), "character_set");

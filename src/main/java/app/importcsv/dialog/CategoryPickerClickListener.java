@@ -30,12 +30,12 @@ public final class CategoryPickerClickListener implements View.OnClickListener {
         SortedListDialog sortedListDialogNewInstance = SortedListDialog.newInstance(bundle);
         sortedListDialogNewInstance.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
+            public final void onItemSelected(Bundle selected) {
                 CategoryPickerClickListener categoryPickerClickListener = CategoryPickerClickListener.this;
                 // The picked id is stored as well, so the subcategory picker can filter by it. The
                 // long key is narrowed to int.
-                categoryPickerClickListener.dialog.selectedId = (int) bundle2.getLong("key");
-                categoryPickerClickListener.dialog.categoryInput.setText(bundle2.getString("value"));
+                categoryPickerClickListener.dialog.selectedId = (int) selected.getLong("key");
+                categoryPickerClickListener.dialog.categoryInput.setText(selected.getString("value"));
             }
         };
         sortedListDialogNewInstance.show(editEntryDialog.getChildFragmentManager(), "character_set");

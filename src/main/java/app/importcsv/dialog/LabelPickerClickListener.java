@@ -30,8 +30,8 @@ public final class LabelPickerClickListener implements View.OnClickListener {
         SortedListDialog listDialog = SortedListDialog.newInstance(bundle);
         listDialog.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
-                LabelPickerClickListener.this.dialog.labelInput.setText(bundle2.getString("value"));
+            public final void onItemSelected(Bundle selected) {
+                LabelPickerClickListener.this.dialog.labelInput.setText(selected.getString("value"));
             }
         };
         listDialog.show(dialog.getChildFragmentManager(), "character_set");

@@ -35,9 +35,9 @@ public final class RowAccountPickerClickListener implements View.OnClickListener
         SortedListDialog listDialogNewInstance = SortedListDialog.newInstance(bundle);
         listDialogNewInstance.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
+            public final void onItemSelected(Bundle selected) {
                 RowAccountPickerClickListener rowAccountPickerClickListener = RowAccountPickerClickListener.this;
-                rowAccountPickerClickListener.dialog.accountInput.setText(bundle2.getString("value"));
+                rowAccountPickerClickListener.dialog.accountInput.setText(selected.getString("value"));
             }
         };
         listDialogNewInstance.show(transactionEditDialog.getChildFragmentManager(), "character_set");

@@ -35,10 +35,10 @@ public final class RowCategoryPickerClickListener implements View.OnClickListene
         SortedListDialog listDialogNewInstance = SortedListDialog.newInstance(bundle);
         listDialogNewInstance.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
+            public final void onItemSelected(Bundle selected) {
                 RowCategoryPickerClickListener rowCategoryPickerClickListener = RowCategoryPickerClickListener.this;
                 // Only the name is copied; no id is kept, so nothing filters on the choice.
-                rowCategoryPickerClickListener.dialog.categoryInput.setText(bundle2.getString("value"));
+                rowCategoryPickerClickListener.dialog.categoryInput.setText(selected.getString("value"));
             }
         };
         listDialogNewInstance.show(transactionEditDialog.getChildFragmentManager(), "character_set");

@@ -47,8 +47,8 @@ public final class SubCategoryPickerClickListener implements View.OnClickListene
         SortedListDialog listDialog = SortedListDialog.newInstance(bundle);
         listDialog.listener = new SortedListDialog.SelectionListener() {
             @Override
-            public final void onItemSelected(Bundle bundle2) {
-                SubCategoryPickerClickListener.this.dialog.subCategoryInput.setText(bundle2.getString("value"));
+            public final void onItemSelected(Bundle selected) {
+                SubCategoryPickerClickListener.this.dialog.subCategoryInput.setText(selected.getString("value"));
             }
         };
         listDialog.show(dialog.getChildFragmentManager(), "character_set");
