@@ -85,7 +85,7 @@ public class RecurringRunTest {
         Calendar weekLater = Calendar.getInstance(); // a week on the local calendar: 7 days ± an hour across a DST change
         weekLater.setTimeInMillis(schedule.nextOccurred);
         weekLater.add(Calendar.WEEK_OF_YEAR, 1);
-        assertEquals(weekLater.getTimeInMillis(), after.nextOccurred, 1000);
+        assertEquals((double) weekLater.getTimeInMillis(), (double) after.nextOccurred, 1000);
 
         makeDueAgain(schedule);
         new ReminderWorker(context).runDueSchedules();
