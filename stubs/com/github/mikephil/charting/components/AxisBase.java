@@ -5,18 +5,14 @@
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.Utils;
 
-public class AxisBase {
-    private boolean enabled = true;
+public class AxisBase extends ComponentBase {
     /** Offset of the labels from the axis, in pixels. */
     private float yOffset;
-    private Typeface typeface;
-    private int textColor = Color.BLACK;
     private ValueFormatter valueFormatter = new DefaultValueFormatter();
     private int axisLineColor = Color.BLACK;
     private boolean drawGridLines = true;
@@ -25,15 +21,6 @@ public class AxisBase {
     private boolean customMinimum;
     private float axisMinimum;
 
-    /** Whether the axis is drawn. */
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public float getYOffset() {
         return yOffset;
     }
@@ -41,23 +28,6 @@ public class AxisBase {
     /** Sets the offset of the labels from the axis, in dp. */
     public void setYOffset(float dp) {
         yOffset = Utils.convertDpToPixel(dp);
-    }
-
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
-    public void setTypeface(Typeface typeface) {
-        this.typeface = typeface;
-    }
-
-    /** Colour of the labels. */
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(int color) {
-        textColor = color;
     }
 
     public ValueFormatter getValueFormatter() {

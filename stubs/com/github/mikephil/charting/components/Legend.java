@@ -5,15 +5,9 @@
  */
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-import android.graphics.Typeface;
-
 import java.util.List;
 
-public class Legend {
-    private boolean enabled = true;
-    private Typeface typeface;
-    private int textColor = Color.BLACK;
+public class Legend extends ComponentBase {
     /** The entries, one a data set (one a slice for a pie). */
     private LegendEntry[] entries = new LegendEntry[0];
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
@@ -30,33 +24,6 @@ public class Legend {
     private float formToTextSpace = 5f;
 
     private float textSize = 10f;
-
-    /** Whether the legend is drawn. */
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /** Typeface of the labels. */
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
-    public void setTypeface(Typeface typeface) {
-        this.typeface = typeface;
-    }
-
-    /** Colour of the labels. */
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(int color) {
-        textColor = color;
-    }
 
     public LegendEntry[] getEntries() {
         return entries;
