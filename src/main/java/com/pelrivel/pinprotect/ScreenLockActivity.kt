@@ -16,6 +16,7 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import app.settings.AppPreferences
+import com.welrotor.diamondcoming.isavemoney.IsaveMoneyApplication
 import com.welrotor.diamondcoming.isavemoney.MainActivity
 import com.welrotor.diamondcoming.isavemoney.R
 
@@ -139,6 +140,7 @@ class ScreenLockActivity : AppCompatActivity() {
         try {
             val i = Intent(getApplicationContext(), MainActivity::class.java)
             i.putExtra("authenticated", true)
+            (application as IsaveMoneyApplication).authenticated = true
             startActivity(i)
             finish()
         } catch (e: ClassNotFoundException) {

@@ -57,4 +57,13 @@ public class ScreenLockActivityTest {
         MainActivity unlocked = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         assertFalse(unlocked.isFinishing());
     }
+
+    @Test
+    public void anAuthenticatedExtraFromOutsideDoesNotPassTheLock() {
+        new AppPreferences(ApplicationProvider.getApplicationContext()).editor.putString("pref_pin_code", "1905").commit();
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra("authenticated", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertEquals(ScreenLockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
 }

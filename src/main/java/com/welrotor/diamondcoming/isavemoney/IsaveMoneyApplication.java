@@ -24,7 +24,7 @@ public boolean initialized;
 public String lastMessage;
 /** What a notification or the widget started the program for (new_expense, new_income, ...), set by MainActivity. */
 public String pendingAction = "";
-/** Whether the user got past the screen lock in this run (MainActivity reads it; the lock screen starts it with "authenticated"). */
+/** Whether the user got past the screen lock in this run (MainActivity reads it; the lock screens set it before they start it). */
 public boolean authenticated;
 
     /**

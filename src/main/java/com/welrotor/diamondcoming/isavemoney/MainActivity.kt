@@ -481,8 +481,8 @@ class MainActivity : BaseBudgetActivity(), NavigationDrawerRecyclerView.DrawerSe
                 if (app != null)
                     app!!.pendingAction = "recurring_transaction_fail"
             }
-            val authenticated = paramBundle.getBoolean("authenticated", false)
-            app!!.authenticated = authenticated
+            // only the lock screen, in this process, marks the run authenticated: the extra can only clear it
+            if (!paramBundle.getBoolean("authenticated", false)) app!!.authenticated = false
         }
         val name = getString(2132017517)
         val description = getString(2132017516)
