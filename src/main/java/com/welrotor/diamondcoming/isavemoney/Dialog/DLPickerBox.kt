@@ -45,8 +45,8 @@ class DLPickerBox : BaseForm() {
         // An empty list shows the no_item_found layout rather than an empty adapter.
         if (items.size > 0) {
             val adapter = ListAdapter(context, items)
-            // Picking a row goes to kind 0, which only cancels the dialog. The tapped row index is
-            // not forwarded.
+            // Picking a row goes to kind 0, which reports the row to the host and cancels the
+            // dialog.
             builder.setAdapter(adapter, ButtonClickListener(0, position, this))
         } else {
             builder.setView(emptyView)
@@ -71,15 +71,25 @@ class DLPickerBox : BaseForm() {
         super.onDestroyView()
     }
 
-    // kind 0 cancels the dialog on item pick, kind 1 reports the create button
+    // kind 0 reports the picked row and cancels the dialog, kind 1 reports the create button
     class ButtonClickListener
     (private val kind: Int, private val position: Int, private val owner: Any) :
         DialogInterface.OnClickListener {
-        // The id argument is ignored. Kind 1 returns the position passed in at construction, not
-        // the clicked index.
+        // Both kinds return the position passed in at construction, not the clicked index; kind 0
+        // sends the clicked row's id (its index when the id is -1) as "key" and its name as "value".
         override fun onClick(dialog: DialogInterface, id: Int) {
             when (kind) {
-                0 -> dialog.cancel()
+                0 -> {
+                    val item = (owner as DLPickerBox).listItems!![id]
+                    val bundle = Bundle()
+                    bundle.putInt("action", owner.action)
+                    bundle.putLong("key", if (item.id == -1L) id.toLong() else item.id)
+                    bundle.putString("value", item.name)
+                    bundle.putInt("position", position)
+                    bundle.putBoolean("create", false)
+                    owner.listener.onNotice(bundle)
+                    dialog.cancel()
+                }
                 1 -> {
                     val bundle = Bundle()
                     // The result bundle carries "action", "create" set to true and "position"; it

@@ -123,6 +123,9 @@ public class OlderBudgetDialogsTest {
         press(picker);
         assertEquals(9, host.notice.getInt("action"));
         assertTrue(host.notice.getBoolean("create"));
+        shadowOf(list).performItemClick(0);
+        assertEquals(3, host.notice.getLong("key"));
+        assertEquals("Savings", host.notice.getString("value"));
     }
 
     @Test
