@@ -95,7 +95,9 @@ class StorageModeDialog : DialogFragment() {
         return mOnOptionSelected
     }
 
-    interface OptionSelectedListener
+    interface OptionSelectedListener {
+        fun onOptionSelected(bundle: Bundle)
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -107,8 +109,8 @@ class StorageModeDialog : DialogFragment() {
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             when (kind) {
-                // Every kind dismisses the dialog. Kinds 1 to 4 also build a bundle holding
-                // "action" and an option code.
+                // Every kind dismisses the dialog. Kinds 1 to 4 also hand the listener a bundle
+                // holding "action" and an option code.
                 0 -> (owner as StorageModeDialog).dismiss()
                 1 -> {
                     val bundleClick1 = Bundle()
@@ -117,28 +119,28 @@ class StorageModeDialog : DialogFragment() {
                     // not in button order.
                     bundleClick1.putInt("option", 112)
                     (owner as StorageModeDialog).dismiss()
-                    (owner as StorageModeDialog).getOnOptionSelected()
+                    (owner as StorageModeDialog).getOnOptionSelected().onOptionSelected(bundleClick1)
                 }
                 2 -> {
                     val bundleClick2 = Bundle()
                     bundleClick2.putInt("action", (owner as StorageModeDialog).storageAction)
                     bundleClick2.putInt("option", 113)
                     (owner as StorageModeDialog).dismiss()
-                    (owner as StorageModeDialog).getOnOptionSelected()
+                    (owner as StorageModeDialog).getOnOptionSelected().onOptionSelected(bundleClick2)
                 }
                 3 -> {
                     val bundleClick3 = Bundle()
                     bundleClick3.putInt("action", (owner as StorageModeDialog).storageAction)
                     bundleClick3.putInt("option", 115)
                     (owner as StorageModeDialog).dismiss()
-                    (owner as StorageModeDialog).getOnOptionSelected()
+                    (owner as StorageModeDialog).getOnOptionSelected().onOptionSelected(bundleClick3)
                 }
                 4 -> {
                     val bundleClick4 = Bundle()
                     bundleClick4.putInt("action", (owner as StorageModeDialog).storageAction)
                     bundleClick4.putInt("option", 114)
                     (owner as StorageModeDialog).dismiss()
-                    (owner as StorageModeDialog).getOnOptionSelected()
+                    (owner as StorageModeDialog).getOnOptionSelected().onOptionSelected(bundleClick4)
                 }
             }
         }

@@ -1,9 +1,11 @@
 package com.welrotor.diamondcoming.isavemoney.supports;
 
+import android.os.Bundle;
+
 import com.welrotor.diamondcoming.isavemoney.Dialog.StorageModeDialog;
 
 /**
- * Hands the storage-mode dialog's selection back to the click listener that opened it.
+ * Takes the storage-mode dialog's selection for the click listener that opened it.
  */
 public class StorageModeCallbackImpl implements StorageModeDialog.OptionSelectedListener {
     /**
@@ -13,6 +15,11 @@ public class StorageModeCallbackImpl implements StorageModeDialog.OptionSelected
     public StorageModeCallbackImpl(final StorageModeClickListener fragment) {
         super();
         this.clickListener = fragment;
+    }
+
+    /** The tools screen keeps no storage destination, so the choice ("action", "option") ends here. */
+    @Override
+    public void onOptionSelected(Bundle bundle) {
     }
 
 

@@ -60,5 +60,10 @@ public class BudgetDialogsTest {
         assertEquals(View.VISIBLE, dialog.driveButton.getVisibility());
         assertEquals(View.GONE, dialog.emailButton.getVisibility());
         assertEquals(View.GONE, dialog.dropboxButton.getVisibility());
+
+        Bundle[] told = new Bundle[1];
+        dialog.mOnOptionSelected = bundle -> told[0] = bundle;
+        dialog.driveButton.performClick();
+        assertEquals(114, told[0].getInt("option"));
     }
 }
