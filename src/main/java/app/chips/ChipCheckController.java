@@ -77,8 +77,7 @@ public final class ChipCheckController<T extends CheckableItem<T>> {
                 chipGroup.i.getCheckedIdsIn(chipGroup);
                 ChipGroup chipGroup2 = ((ChipGroup$a) stateListener).this$0;
                 if (chipGroup2.i.singleSelection) {
-                    chipGroup2.getCheckedChipId();
-                    throw null;
+                    ((ChipGroup$a) stateListener).val$listener.onCheckedChanged(chipGroup, chipGroup2.getCheckedChipId());
                 }
             }
         }

@@ -42,10 +42,10 @@ class ClickHandler(private val owner: Any, private val actionId: Int) : View.OnC
 
             5 -> {
                 (owner as DateRangeDialog).apply {
-                    // Throws NullPointerException, and the dialog is not dismissed, when listener
-                    // or checkBox is unset.
-                    listener!!
-                    checkBox!!.isChecked()
+                    // Reports the save switch to the listener, as the date range picker's cancel
+                    // does. Throws NullPointerException, and the dialog is not dismissed, when
+                    // listener or checkBox is unset.
+                    listener!!.onSaveChoice(checkBox!!.isChecked())
                     dismiss()
                 }
             }
