@@ -2,6 +2,7 @@ package com.pelrivel.checkoutmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,16 @@ public class OlderCheckoutTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OneTimeOfferActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AccessChecker.isPremium());
+    }
+
+    @Test
+    public void theOrderBoxClosesWhenThePageIsRecreated() {
+        ActivityController<PurchaseActivity> page = Robolectric.buildActivity(PurchaseActivity.class).setup();
+        page.get().findViewById(R.id.checkout_restore_button).performClick();
+        shown(page.get(), "OrderNotFoundDialog");
+        page.recreate();
+        idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("OrderNotFoundDialog"));
     }
 
     @Test

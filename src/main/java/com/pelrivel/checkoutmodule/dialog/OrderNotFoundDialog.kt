@@ -17,9 +17,10 @@ import com.pelrivel.checkoutmodule.Prefs
 
 /**
  * Constructor takes skipPrefixCheck; when true, a submitted order number only has to be non-empty
- * before lookup.
+ * before lookup. The system re-creates it with the default; that copy has no resultListener and
+ * closes at once.
  */
-class OrderNotFoundDialog(val skipPrefixCheck: Boolean) : DialogFragment() {
+class OrderNotFoundDialog(val skipPrefixCheck: Boolean = false) : DialogFragment() {
 
     lateinit var contextHelper: Prefs
 
@@ -38,6 +39,11 @@ class OrderNotFoundDialog(val skipPrefixCheck: Boolean) : DialogFragment() {
     /*
      * Overrides
      */
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && resultListener == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // context!! and activity!! throw if the fragment is not attached; onCreateDialog is
