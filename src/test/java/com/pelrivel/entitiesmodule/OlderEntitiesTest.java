@@ -1,6 +1,7 @@
 package com.pelrivel.entitiesmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The older payee and payer transactions and transfer form. */
@@ -190,5 +192,15 @@ public class OlderEntitiesTest {
         assertEquals(1, picker.listContent.getChildCount());
         picker.listContent.getChildAt(0).performClick();
         assertEquals("[Salary]", picked.toString());
+    }
+
+    @Test
+    public void theReconcilePickerClosesWhenItsScreenIsRecreated() {
+        ActivityController<RecallListTest.Host> screen = Robolectric.buildActivity(RecallListTest.Host.class).setup();
+        new ReconcilePickerDialog(new ArrayList<>()).show(screen.get().getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("picker"));
     }
 }

@@ -5,7 +5,7 @@
  * filterTransactions and passes its result to populateList. Row tags are indices into
  * filteredTransactions, which filterTransactions replaces on each call, so a tap always resolves
  * against the list currently shown. mOnRowSelected must be assigned by the caller before any row
- * is tapped.
+ * is tapped; a copy that the system re-creates has neither it nor the transactions, and closes.
  */
 package com.pelrivel.entitiesmodule.accounts.extenders
 
@@ -29,7 +29,7 @@ import app.util.CurrencyUtils
 import com.welrotor.diamondcoming.isavemoney.R
 import java.util.Locale
 
-class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry>) : DialogFragment() {
+class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry> = arrayListOf()) : DialogFragment() {
 
     /**
      * This holds the result of the latest filterTransactions call. Click handlers read it at tap
@@ -72,6 +72,11 @@ class ReconcilePickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry>) :
     lateinit var listContent: LinearLayout
 
     // SETUP //////////////////////////////////////////////////////////////////////////////////////
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && !this::mOnRowSelected.isInitialized) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Layout
         mInflater = activity!!.layoutInflater

@@ -31,7 +31,7 @@ import com.welrotor.diamondcoming.isavemoney.R
 
 import java.util.Locale
 
-class ReconciliationPickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry>) : DialogFragment() {
+class ReconciliationPickerDialog(reconciliationTnx: ArrayList<ReconciliationEntry> = arrayListOf()) : DialogFragment() {
     interface OnTransactionPickedListener {
         fun onTransactionPicked(transaction: ReconciliationEntry)
     }
@@ -87,6 +87,12 @@ class ReconciliationPickerDialog(reconciliationTnx: ArrayList<ReconciliationEntr
             button.setOnClickListener(EntryPickClickListener(this))
             listContent.addView(item)
         }
+    }
+
+    // A copy that the system re-creates has neither the entries nor the listener, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && listener == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

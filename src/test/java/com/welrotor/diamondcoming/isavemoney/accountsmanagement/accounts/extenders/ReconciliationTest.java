@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,6 +125,19 @@ public class ReconciliationTest {
         int ticked = 0;
         for (ReconciliationEntry e : saved) ticked += e.ticked;
         assertEquals(2, ticked);
+    }
+
+    @Test
+    public void thePickerClosesWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(context, CompleteReconciliationActivity.class)
+                .putExtra("account_id", (int) accountWithExpense()).putExtra("statement_id", statementWithLine());
+        ActivityController<CompleteReconciliationActivity> screen = Robolectric.buildActivity(CompleteReconciliationActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        new RowPickerListener(screen.get()).onRowSelected(0);
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("TnxPicker"));
     }
 
     @Test
