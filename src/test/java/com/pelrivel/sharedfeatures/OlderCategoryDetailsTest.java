@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older category details in the category host, and the small dialogs of the older category forms. */
@@ -135,5 +136,15 @@ public class OlderCategoryDetailsTest {
         label.saveButton.performClick();
         assertNull(done[0]);
         assertEquals("Weekly|" + label.colorViews.get(2).getColor() + "\n", TestData.rows(context, "SELECT title, expense_id FROM items"));
+    }
+
+    @Test
+    public void theLabelFormClosesWhenItsScreenIsRecreated() {
+        ActivityController<NewCategoryActivity> screen = Robolectric.buildActivity(NewCategoryActivity.class, new Intent(context, NewCategoryActivity.class)).setup();
+        LabelForm label = show(screen.get(), LabelForm.newInstance(new Bundle(), context));
+        label.listener = saved -> { };
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }

@@ -4,7 +4,7 @@
  * wires up save, cancel and a watcher that clears the title error. Save rejects a blank title,
  * then updates the label when an id was given or inserts it and takes the new id, and passes the
  * result to listener before closing. The caller must set listener before save is pressed, since
- * nothing here assigns it.
+ * nothing here assigns it; a copy that the system re-creates has none, and closes at once.
  */
 package com.pelrivel.sharedfeatures.labels;
 
@@ -51,9 +51,13 @@ public class LabelForm extends DialogFragment {
     public LabelSaveListener listener;
     public AlertDialog.Builder dialogBuilder;
     /**
-     * Comes from the constructor and is used for resources and the repository.
+     * Comes from the constructor (else the activity) and is used for resources and the repository.
      */
     public Context context;
+
+    public LabelForm() {
+        super();
+    }
 
     public LabelForm(Context context) {
         super();
@@ -71,6 +75,7 @@ public class LabelForm extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (context == null) context = getActivity();
         dialogBuilder =
                 new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -230,6 +235,7 @@ public class LabelForm extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && listener == null) dismiss();
     }
 
     /**
