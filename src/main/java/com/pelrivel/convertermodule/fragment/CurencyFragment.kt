@@ -72,5 +72,7 @@ class CurencyFragment : DialogFragment(), CurrencyPickerCallback {
         arguments?.let {
             param = it.getString(PARAM)
         }
+        // Re-created by the system, it has no listener to hand a pick to, so it closes.
+        if (savedInstanceState != null && !this::curencySelectListener.isInitialized) dismiss()
     }
 }
