@@ -173,8 +173,8 @@ public final class LabelEditDialog extends DialogFragment {
 						item.recordId = id;
 					}
 
-					// Сохранённая запись передаётся слушателю
-					listener.onLabelSaved(item);
+					// Сохранённая запись передаётся слушателю (a copy the system re-created has none)
+					if (listener != null) listener.onLabelSaved(item);
 
 					// The dialog closes only after a save. With an empty name it stays open and
 					// shows an error.

@@ -22,10 +22,10 @@ public final class LabelPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 1) {
-            dialog.listener.onLabelSelected(null);
+            if (dialog.listener != null) dialog.listener.onLabelSelected(null);
             dialog.dismiss();
         } else if (kind == 2) {
-            dialog.listener.onCreate();
+            if (dialog.listener != null) dialog.listener.onCreate();
             dialog.getDialog().cancel();
         } else {
             // The access check runs with the hosting activity before the dialog is cancelled.

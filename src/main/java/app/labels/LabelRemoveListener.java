@@ -20,7 +20,7 @@ public final class LabelRemoveListener implements  ItemClickListener {
     @Override
     public void onItemClick(int position, View v) {
         ExpenseRecord item = dialog.adapter.items.remove(position);
-        dialog.listener.onLabelSelected(item);
+        if (dialog.listener != null) dialog.listener.onLabelSelected(item);
         dialog.dismiss();
     }
 }

@@ -115,5 +115,8 @@ public class LabelEditDialogTest {
         screen.recreate();
         LabelEditDialog again = (LabelEditDialog) screen.get().getSupportFragmentManager().findFragmentByTag("label");
         assertTrue(again.getDialog().isShowing());
+        again.nameInput.setText("Rent");
+        again.saveButton.performClick();
+        assertEquals("Rent", new ItemDao(host).getActiveExpenses().get(0).title);
     }
 }

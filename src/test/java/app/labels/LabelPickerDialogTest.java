@@ -120,5 +120,8 @@ public class LabelPickerDialogTest {
         screen.recreate();
         LabelPickerDialog again = (LabelPickerDialog) screen.get().getSupportFragmentManager().findFragmentByTag("LabelPickerDialog");
         assertTrue(again.getDialog().isShowing());
+        again.addButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(again.getDialog());
     }
 }
