@@ -10,10 +10,12 @@
  * - POST /generatecsv {data: rows of cells}: those rows as a CSV file, answered the same way.
  * - POST /statementGenCSV [rows of cells] (the new statement's export): the same, from a bare array.
  * - POST /verifyUser {email}: the companion app's account: makes a 6-digit code for the email, writes
- *   the mail it would send into the folder (mail-EMAIL.txt) and answers {status: true, code}; an
- *   invalid email gets {status: false, message: "ism:..."}.
- * - POST /importData {rawData, email, code}: with the email's code, keeps the data for the companion
- *   app (go-EMAIL.json) and answers {status: true}; else {status: false, message: "ism:..."}.
+ *   the mail it would send into the folder (mail-EMAIL.txt) and answers {status: true}: the code
+ *   stays here, the user reads it from the mail; an invalid email gets {status: false,
+ *   message: "ism:..."}.
+ * - POST /importData {rawData, email, code}: with the code typed for the email, keeps the data for
+ *   the companion app (go-EMAIL.json) and answers {status: true}; else {status: false,
+ *   message: "ism:..."}.
  */
 package remote;
 
@@ -169,7 +171,7 @@ public final class RemoteFunctionsServer {
             String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
             codes.put(email, code);
             Files.write(folder.resolve("mail-" + email + ".txt"), ("Your verification code: " + code).getBytes(StandardCharsets.UTF_8));
-            answer(exchange, 200, new JSONObject().put("status", true).put("code", code));
+            answer(exchange, 200, new JSONObject().put("status", true));
         } catch (JSONException e) {
             answer(exchange, 400, status(false, "ism:bad request"));
         }

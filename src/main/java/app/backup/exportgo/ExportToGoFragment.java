@@ -50,7 +50,6 @@ public class ExportToGoFragment extends BaseFragment {
     public AppPreferences prefs;
     public ProgressDialog progressDialog;
 
-    public String verificationCode = "";
     public String verificationEmail = "";
 
     public ExportToGoFragment() {}
@@ -235,10 +234,6 @@ public class ExportToGoFragment extends BaseFragment {
                     JSONObject json = new JSONObject(params[1]);
 
                     if (!json.isNull("status") && json.getBoolean("status")) {
-
-
-                        // A missing code is stored as an empty string rather than null.
-                        verificationCode = !json.isNull("code") ? json.getString("code") : "";
 
                         // On success, the screen switches from the email step to the code step.
                         emailSection.setVisibility(View.GONE);

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The companion export's link button (was app.transfer.DeleteClickListener kind 7): once the typed
- * code is the one sent, sends all the data (the full backup) to the companion service.
+ * code is given, sends all the data (the full backup) and that code to the companion service,
+ * which checks the code that it mailed.
  */
 public final class GoFragmentExportClickListener implements View.OnClickListener {
     public final ExportToGoFragment fragment;
@@ -24,9 +25,9 @@ public final class GoFragmentExportClickListener implements View.OnClickListener
     public void onClick(View view) {
         try {
             JSONObject requestJson = new JSONObject();
-            // If the typed code differs from the stored one, the input is re-enabled and shows an
-            // error, and no request is built.
-            if (!fragment.verificationCode.equals(fragment.codeInput.getText().toString())) {
+            // If no code is typed, the input is re-enabled and shows an error, and no request is
+            // built.
+            if (fragment.codeInput.getText().toString().isEmpty()) {
                 fragment.codeInput.setEnabled(true);
                 fragment.codeInput.setError(fragment.requireContext().getString(R.string.error_invalid_code));
             } else {
@@ -34,7 +35,7 @@ public final class GoFragmentExportClickListener implements View.OnClickListener
                 BackupHelper provider = new BackupHelper(fragment.getContext(), 4);
                 requestJson.put("rawData", provider.buildBackupJson());
                 requestJson.put("email", fragment.verificationEmail);
-                requestJson.put("code", fragment.verificationCode);
+                requestJson.put("code", fragment.codeInput.getText().toString());
                 requestJson.put("from", "iSaveMoney");
                 requestJson.put("lang", fragment.requireContext().getString(R.string.language));
                 fragment.new ImportDataTask().execute(requestJson.toString());

@@ -2,6 +2,7 @@ package app.backup.exportgo;
 
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -57,9 +58,13 @@ public class ExportToGoFragmentTest {
             waitFor(() -> fragment.codeSection.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, fragment.emailSection.getVisibility());
 
-            fragment.codeInput.setText("not the code");
             fragment.linkButton.performClick();
             assertEquals(context.getString(R.string.error_invalid_code), fragment.codeInput.getError().toString());
+            // The server, not the device, knows the code: it refuses a wrong one and keeps nothing.
+            fragment.codeInput.setText("not the code");
+            fragment.linkButton.performClick();
+            waitFor(() -> "ism:wrong email or code".equals(String.valueOf(fragment.codeInput.getError())));
+            assertFalse(Files.exists(folder.resolve("go-me@example.com.json")));
             String mail = new String(Files.readAllBytes(folder.resolve("mail-me@example.com.txt")), StandardCharsets.UTF_8);
             fragment.codeInput.setText(mail.substring(mail.length() - 6));
             fragment.linkButton.performClick();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.welrotor.diamondcoming.isavemoney.Dialog.DLExportToCloud;
 
-/** The cloud export dialog's export: once the typed code is the one sent, sends all the data (the full backup) to the companion service. */
+/** The cloud export dialog's export: once a code is typed, sends all the data (the full backup) and that code to the companion service, which checks the code that it mailed. */
 public class ExportDataClickListener implements View.OnClickListener {
     public final DLExportToCloud dialog;
 
@@ -21,7 +21,7 @@ public class ExportDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!dialog.verificationCode.equals(dialog.verificationCodeEdit.getText().toString().trim())) {
+        if (dialog.verificationCodeEdit.getText().toString().trim().isEmpty()) {
             dialog.verificationCodeLayout.setError(dialog.getString(R.string.error_invalid_code));
             return;
         }
@@ -29,7 +29,7 @@ public class ExportDataClickListener implements View.OnClickListener {
             JSONObject request = new JSONObject();
             request.put("rawData", new BackupHelper(dialog.requireContext(), 4).buildBackupJson());
             request.put("email", dialog.userEmail);
-            request.put("code", dialog.verificationCode);
+            request.put("code", dialog.verificationCodeEdit.getText().toString().trim());
             request.put("from", "iSaveMoney");
             request.put("lang", dialog.getString(R.string.language));
             dialog.progressDialog.show();

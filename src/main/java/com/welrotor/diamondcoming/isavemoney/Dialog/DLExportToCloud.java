@@ -46,7 +46,6 @@ public class DLExportToCloud extends BaseForm {
     public Button exportDataButton;
     public Button cancelExportButton;
 
-    public String verificationCode = "";
     public String userEmail = "";
     public ProgressDialog progressDialog;
 
@@ -142,14 +141,9 @@ public class DLExportToCloud extends BaseForm {
                 Toast.makeText(context, getString(R.string.faqs_loadError), Toast.LENGTH_LONG).show();
             } else {
                 try {
-                    // The response carries the verification code, so it is not logged
+                    // The code is mailed to the user and checked by the server, so none is kept here
                     JSONObject jsonObj = new JSONObject(returnedInfo[1]);
                     if ((!jsonObj.isNull("status")) && jsonObj.getBoolean("status")) {
-                        if (!jsonObj.isNull("code")) {
-                            verificationCode = jsonObj.getString("code");
-                        } else {
-                            verificationCode = "";
-                        }
                         emailVerificationLayout.setVisibility(View.GONE);
                         requestCodeLayout.setVisibility(View.VISIBLE);
 

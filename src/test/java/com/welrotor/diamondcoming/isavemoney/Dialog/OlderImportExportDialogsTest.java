@@ -2,6 +2,7 @@ package com.welrotor.diamondcoming.isavemoney.Dialog;
 
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +102,13 @@ public class OlderImportExportDialogsTest {
             dialog.emailEdit.setText("me@example.com");
             dialog.positiveButton.performClick();
             waitFor(() -> dialog.requestCodeLayout.getVisibility() == View.VISIBLE);
-            dialog.verificationCodeEdit.setText("000");
             dialog.exportDataButton.performClick();
             assertNotNull(dialog.verificationCodeLayout.getError());
+            // The server, not the device, knows the code: it refuses a wrong one and keeps nothing.
+            dialog.verificationCodeEdit.setText("000");
+            dialog.exportDataButton.performClick();
+            waitFor(() -> "ism:wrong email or code".equals(String.valueOf(dialog.verificationCodeLayout.getError())));
+            assertFalse(Files.exists(folder.resolve("go-me@example.com.json")));
 
             String mail = new String(Files.readAllBytes(folder.resolve("mail-me@example.com.txt")), StandardCharsets.UTF_8);
             dialog.verificationCodeEdit.setText(mail.substring(mail.length() - 6));

@@ -101,9 +101,9 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
 
         progressBar = findViewById(R.id.progress_loader);
 
-        // Shows the verified panel only when both a stored code and a stored email exist; either
-        // one empty falls back to the unverified panel.
-        if (settings.preferences.getString("pref_verification_code", "").equals("") || settings.getVerificationEmail().equals("")) {
+        // Shows the verified panel only when the email that a code was mailed to is stored (the
+        // code itself stays with the server); else the unverified panel.
+        if (settings.getVerificationEmail().equals("")) {
             unverifiedPanel.setVisibility(View.VISIBLE);
             verifiedPanel.setVisibility(View.GONE);
         } else {
@@ -221,19 +221,8 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
                     Log.v("ResponseBack", result[1]);
                     JSONObject responseJson = new JSONObject(result[1]);
                     if (!responseJson.isNull("status") && responseJson.getBoolean("status")) {
-                        // A success without a "code" stores an empty code, which leaves the
-                        // unverified panel showing.
-                        String verificationCode = "";
-                        if (!responseJson.isNull("code"))
-                            verificationCode = responseJson.getString("code");
-
-                        SharedPreferences.Editor codeEditor = settings.editor;
-                        codeEditor.putString("pref_verification_code", verificationCode);
-                        codeEditor.commit();
-                        settings.backupManager.dataChanged();
-
-                        // settings.editor is used again here, so the code and email are written by
-                        // two separate commits, each followed by a backup request.
+                        // The code stays with the server (the user reads it from the mail), so
+                        // only the email is stored, followed by a backup request.
                         SharedPreferences.Editor emailEditor = settings.editor;
                         // Uses verificationEmail as held in this activity at the time of the
                         // response, not the text in the input field.
@@ -241,7 +230,7 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
                         emailEditor.commit();
                         settings.backupManager.dataChanged();
 
-                        if (!settings.preferences.getString("pref_verification_code", "").equals("")) {
+                        if (!settings.getVerificationEmail().equals("")) {
                             unverifiedPanel.setVisibility(View.GONE);
                             verifiedPanel.setVisibility(View.VISIBLE);
 
@@ -316,12 +305,14 @@ public class ExportToISaveMoneyGoActivity extends PermissionActivity {
                     // A missing status counts as a failure, so success needs an explicit true.
                     if (responseJson.isNull("status") || !responseJson.getBoolean("status")) {
 
+                        // The server's refusal (a wrong code, say) is shown on the code field,
+                        // as the email field is hidden at this step.
                         if (!responseJson.isNull("message")) {
                             String errorMessage = responseJson.getString("message");
                             if (errorMessage != null && errorMessage.length() > 5 && errorMessage.startsWith("ism"))
-                                emailInput.setError(errorMessage.substring(4));
+                                codeInput.setError(errorMessage.substring(4));
                             else
-                                emailInput.setError(getString(2132017805));
+                                codeInput.setError(getString(2132017805));
                         } else {
                             Log.v("ResponseBack", "Error: " + getString(2132017806));
                             // A failure without a message is shown on the code field, not on the

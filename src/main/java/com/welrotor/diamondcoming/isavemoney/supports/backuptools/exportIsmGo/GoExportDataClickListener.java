@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends all the data to the companion service, only when the typed code equals the stored
- * verification code.
+ * Sends all the data and the typed code to the companion service, which checks the code that it
+ * mailed; nothing is sent while no code is typed.
  */
 public final class GoExportDataClickListener implements View.OnClickListener {
     public final ExportToISaveMoneyGoActivity activity;
@@ -20,8 +20,8 @@ public final class GoExportDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String code = activity.settings.preferences.getString("pref_verification_code", "");
-        if (!code.equals(activity.codeInput.getText().toString())) {
+        String code = activity.codeInput.getText().toString();
+        if (code.isEmpty()) {
             activity.codeInput.setError(activity.getString(2132017801));
             return;
         }

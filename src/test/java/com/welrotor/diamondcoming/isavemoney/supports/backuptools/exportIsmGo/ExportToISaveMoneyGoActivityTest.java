@@ -89,9 +89,12 @@ public class ExportToISaveMoneyGoActivityTest {
         activity.exportButton.performClick();
         waitFor(() -> activity.verifiedPanel.getVisibility() == View.VISIBLE);
 
-        activity.codeInput.setText("not the code");
         activity.verifyButton.performClick();
         assertEquals(context.getString(R.string.go_wrong_code), activity.codeInput.getError().toString());
+        // The server, not the device, knows the code: it refuses a wrong one and keeps nothing.
+        activity.codeInput.setText("not the code");
+        activity.verifyButton.performClick();
+        waitFor(() -> "wrong email or code".equals(String.valueOf(activity.codeInput.getError())));
         assertFalse(Files.exists(folder.resolve("go-me@example.com.json")));
     }
 }
