@@ -99,7 +99,7 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
         displayEmailText = findViewById(Ids.display_email);
         incorrectEmailButton = findViewById(Ids.incorrect_email);
 
-        if (preferences.getVerificationCode().equals("") || preferences.getVerificationEmail().equals("")) {
+        if (preferences.getVerificationEmail().equals("")) {
             emailForVerificationLayout.setVisibility(View.VISIBLE);
             requestVerificationCodeLayout.setVisibility(View.GONE);
         } else {
@@ -216,20 +216,16 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), getString(Strings.faqs_loadError), Toast.LENGTH_LONG).show();
             } else {
                 try {
-                    // The response carries the verification code, so its body is not logged
+                    // The code stays with the server (the user reads it from the mail); the body is not logged
                     Log.v("ResponseBack", "Response received");
                     JSONObject response = new JSONObject(result[1]);
 
 
                     if (!response.isNull("status") && response.getBoolean("status")) {
-                        String code = !response.isNull("code") ? response.getString("code") : "";
-                        preferences.editor.putString("pref_verification_code", code);
-                        preferences.editor.commit();
-                        preferences.backupManager.dataChanged();
                         preferences.editor.putString("pref_verification_email", pendingEmail);
                         preferences.editor.commit();
                         preferences.backupManager.dataChanged();
-                        if (!preferences.getVerificationCode().equals("")) {
+                        if (!preferences.getVerificationEmail().equals("")) {
                             emailForVerificationLayout.setVisibility(View.GONE);
                             requestVerificationCodeLayout.setVisibility(View.VISIBLE);
                             displayEmailText.setText(preferences.getVerificationEmail());
@@ -301,10 +297,10 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
 
                             String message = response.getString("message");
                             if ((message != null) && (message.length() > 5) && (message.substring(0, 3).equals("ism"))) {
-                                showFieldError(emailLayout,
+                                showFieldError(verificationCodeLayout,
                                         message.substring(4));
                             } else {
-                                showFieldError(emailLayout,
+                                showFieldError(verificationCodeLayout,
                                         getString(Strings.export_to_cloud_unknow_error));
                             }
                         } else {

@@ -52,7 +52,6 @@ public class ExportToGoFragment extends BaseFragment {
     public LinearLayout requestVerificationCodeLayout;
     public ProgressDialog progressDialog;
     public AppPreferences preferences;
-    public String verificationCode = "";
     public String pendingEmail = "";
 
     public static void handleExportResult(ExportToGoFragment fragment, boolean success) {
@@ -216,8 +215,6 @@ public class ExportToGoFragment extends BaseFragment {
                     JSONObject response = new JSONObject(result[1]);
 
                     if (!response.isNull("status") && response.getBoolean("status")) {
-
-                        verificationCode = !response.isNull("code") ? response.getString("code") : "";
 
                         emailForVerificationLayout.setVisibility(View.GONE);
                         requestVerificationCodeLayout.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
         progressBar = findViewById(R.id.progress_activity);
 
 
-        if (preferences.getVerificationCode().equals("") || preferences.getVerificationEmail().equals("")) {
+        if (preferences.getVerificationEmail().equals("")) {
             emailForVerificationLayout.setVisibility(View.VISIBLE);
             requestVerificationCodeLayout.setVisibility(View.GONE);
         } else {
@@ -202,9 +202,9 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
                         final String msg = response.getString("message");
 
                         if (msg != null && msg.length() > 5 && msg.substring(0, 3).equals("ism")) {
-                            emailEdit.setError(msg.substring(4));
+                            verificationCodeEdit.setError(msg.substring(4));
                         } else {
-                            emailEdit.setError(getString(R.string.export_to_cloud_unknow_error));
+                            verificationCodeEdit.setError(getString(R.string.export_to_cloud_unknow_error));
                         }
 
                     } else {
@@ -254,18 +254,12 @@ public class ExportToISaveMoneyGoActivity extends BaseActivity {
 
                     if (!response.isNull("status") && response.getBoolean("status")) {
 
-                        String verificationCode = !response.isNull("code")
-                                ? response.getString("code") : "";
-
-                        // Save de verification code to the preferences
-                        preferences.editor.putString("pref_verification_code", verificationCode);
-                        preferences.editor.commit();
-                        preferences.backupManager.dataChanged();
+                        // Save the email to the preferences; the code stays with the server
                         preferences.editor.putString("pref_verification_email", pendingEmail);
                         preferences.editor.commit();
                         preferences.backupManager.dataChanged();
 
-                        if (!ExportToISaveMoneyGoActivity.this.preferences.getVerificationCode().equals("")) {
+                        if (!ExportToISaveMoneyGoActivity.this.preferences.getVerificationEmail().equals("")) {
                             emailForVerificationLayout.setVisibility(View.GONE);
                             requestVerificationCodeLayout.setVisibility(View.VISIBLE);
 

@@ -43,7 +43,7 @@ public class ExportToGoFragment extends BaseFragment {
     public AppPreferences preferences;
     public String tagText = "ExportToGoFragment";
     public LinearLayout emailForVerificationLayout, requestVerificationLayout;
-    public String verificationCode = "", emailAddress = "";
+    public String emailAddress = "";
     public EditText emailEdit, verificationCodeEdit;
     public TextInputLayout emailLayout, verificationCodeLayout;
     public Button installButton, negativeButton, positiveButton, resendCodeButton, exportButton, cancelExportButton;
@@ -142,11 +142,6 @@ public class ExportToGoFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result[1]);
                     if(!jsonObject.isNull("status") && jsonObject.getBoolean("status")) {
-                        String verification_code = "";
-                        if(!jsonObject.isNull("code")) {
-                            verification_code = jsonObject.getString("code");
-                        }
-                        verificationCode = verification_code;
                         emailForVerificationLayout.setVisibility(View.GONE);
                         requestVerificationLayout.setVisibility(View.VISIBLE);
 
