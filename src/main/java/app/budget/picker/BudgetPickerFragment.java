@@ -144,14 +144,12 @@ public class BudgetPickerFragment extends BaseFragment {
                             budgetSectionDao.update(incomeSection);
                             newBudget2Id = incomeSection.id;
                         }
-                        // Only the first income that still points to the old section is moved to
-                        // the new section id, because the loop breaks after one match. Incomes are
-                        // inserted only after all sections are processed, so each income carries
-                        // its remapped category.
+                        // Every income that still points to the old section is moved to the new
+                        // section id. Incomes are inserted only after all sections are processed,
+                        // so each income carries its remapped category.
                         for (int i=0;i<incomes.size();i++) {
                             if(incomes.get(i).categoryId == (int) oldIncomeSectionId) {
                                 incomes.get(i).categoryId = (int) newBudget2Id;
-                                break;
                             }
                         }
                     }

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backup2.Budget;
 import app.backup2.Budget2;
 import app.backup2.Expense2;
+import app.backup2.Payment;
 import app.db.BudgetSectionDao;
 import app.db.ExpenseDao;
+import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
@@ -98,6 +100,20 @@ public class BudgetPickersTest {
 
     @Test
     public void twoBudgetsMergeIntoOneWithTheirCategoriesAndExpenses() {
+        Budget2 salary = new Budget2();
+        salary.monthlyBudgetId = (int) january;
+        salary.type = 1;
+        salary.title = "Salary";
+        long salaryId = new BudgetSectionDao(host).insert(salary);
+        for (String title : new String[]{"wage", "bonus"}) {
+            Payment income = new Payment();
+            income.monthlyBudgetId = (int) january;
+            income.categoryId = (int) salaryId;
+            income.title = title;
+            income.amount = 10.0;
+            income.active = 1;
+            new IncomeRepository(host).insert(income);
+        }
         BudgetPickerFragment merge = new BudgetPickerFragment();
         host.replaceFragment(merge, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +136,9 @@ public class BudgetPickersTest {
         assertNotNull(food);
         assertEquals(150.0, food.amount, 0.001);
         assertEquals(60.0, new ExpenseDao(host).sumByBudgetSection((int) food.id), 0.001);
+        // both incomes of January's Salary point at the merged budget's Salary
+        long salaries = new BudgetSectionDao(host).findByTitle((int) budget.budgetId, 1, "Salary").id;
+        assertEquals(2, new IncomeRepository(host).getByCategory((int) salaries).size());
         assertEquals(Integer.valueOf(0), host.opened.get(host.opened.size() - 1));
     }
 }
