@@ -32,15 +32,16 @@ public class SortedListDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        // The list is sorted in place, so positions reported to the listener refer to the sorted
-        // order, not the order passed in.
+        // The list is sorted in place, so a tapped row's position refers to the sorted order, not
+        // the order passed in.
         this.items = getArguments().getParcelableArrayList("listItems");
         getArguments().getInt("action");
         int createButton = getArguments().getInt("createButton", 0);
         int cancelButton = getArguments().getInt("cancelButton", 0);
-        // Index into the sorted list used by the positive button; it must be valid, so that button
-        // needs a non-empty list.
+        // Index into the list as passed (kept in given, apart from the sort) used by the positive
+        // button; it must be valid, so that button needs a non-empty list.
         final int presetPosition = getArguments().getInt("position", 0);
+        final ArrayList<NamedId> given = new ArrayList<>(this.items);
         String title = getArguments().getString("title", "");
         String[] strArr = new String[this.items.size()];
         RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.dialog_message_layout, null);
@@ -90,7 +91,7 @@ public class SortedListDialog extends DialogFragment {
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     Bundle bundle = new Bundle();
                     SortedListDialog sortedListDialog = SortedListDialog.this;
-                    bundle.putString("value", sortedListDialog.items.get(presetPosition).name);
+                    bundle.putString("value", given.get(presetPosition).name);
                     bundle.putInt("position", presetPosition);
                     sortedListDialog.listener.onItemSelected(bundle);
                 }

@@ -50,6 +50,12 @@ public class ListDialogsTest {
         Bundle args = new Bundle();
         args.putParcelableArrayList("listItems", new ArrayList<>(Arrays.asList(
                 new NamedId("Rent", 5), new NamedId("food", -1), new NamedId("Bills", 9))));
+        args.putInt("createButton", android.R.string.ok);
+        SortedListDialog create = SortedListDialog.newInstance(args);
+        create.listener = bundle -> picked = bundle;
+        show(create).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the create button's position 0 counts in the order given", "Rent", picked.getString("value"));
         SortedListDialog list = SortedListDialog.newInstance(args);
         list.listener = bundle -> picked = bundle;
         AlertDialog dialog = show(list);

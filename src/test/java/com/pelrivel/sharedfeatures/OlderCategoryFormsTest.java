@@ -147,6 +147,14 @@ public class OlderCategoryFormsTest {
         names.add(new NamedId("Zoo", 4));
         names.add(new NamedId("apple", 9));
         listed.putParcelableArrayList("listItems", names);
+        listed.putInt("createButton", android.R.string.ok);
+        ComboBoxExtendedFragment create = ComboBoxExtendedFragment.newInstance(listed, host);
+        create.listener = b -> got[0] = b;
+        create.show(host.getSupportFragmentManager(), "create");
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((AlertDialog) create.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the create button's position 0 counts in the order given", "Zoo", got[0].getString("value"));
         ComboBoxExtendedFragment sorted = ComboBoxExtendedFragment.newInstance(listed, host);
         sorted.listener = b -> got[0] = b;
         sorted.show(host.getSupportFragmentManager(), "sorted");

@@ -67,6 +67,8 @@ public class ComboBoxExtendedFragment extends DialogFragment {
         final int position = getArguments().getInt("position", 0);
 
         final String title = getArguments().getString("title", "");
+        // The caller's position counts in the order it passed the items, kept apart from the sort.
+        final ArrayList<NamedId> given = new ArrayList<NamedId>(items);
 
         String[] listViewItems=new String[items.size()];
         RelativeLayout empty;
@@ -137,15 +139,14 @@ public class ComboBoxExtendedFragment extends DialogFragment {
         // Set positive button if identifier is defined
         if (createButton != 0) {
 
-            // Reports the item at the "position" argument, not a clicked row; after sorting that
-            // index may point to another item.
+            // Reports the item at the "position" argument in the caller's order, not a clicked row.
             builder.setPositiveButton(createButton, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
 
                     Bundle bundle = new Bundle();
 
-                    bundle.putString("value", items.get(position).name);
+                    bundle.putString("value", given.get(position).name);
                     bundle.putInt("position", position);
                     listener.onSelected(bundle);
                 }
