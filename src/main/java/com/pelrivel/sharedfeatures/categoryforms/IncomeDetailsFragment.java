@@ -178,11 +178,9 @@ public class IncomeDetailsFragment extends BaseFragment {
                 //GROUP
                 Group itemGroup = groupRepo.getGroup(item.groupId);
 
-                // When the income's group no longer exists, the loop variable is replaced by a
-                // fresh Income with groupId 0 and that object is passed to updateIncome; the
-                // listItem built above still holds the original income.
+                // When the income's group no longer exists, the income itself (the one the
+                // listItem above holds) is moved to groupId 0 and stored with updateIncome.
                 if (itemGroup == null) {
-                    item = new Income();
                     item.groupId = 0;
                     itemDatabase.updateIncome(item);
                 }
