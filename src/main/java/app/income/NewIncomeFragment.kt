@@ -450,7 +450,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
         // Without an active budget for a one-time entry only the deferred runnable is posted and the form is left unset.
         run setup@{
             // Recurring entries skip the date window. minDate and maxDate then stay 0, and the
-            // clamping below pins the start date to 0.
+            // clamping below leaves the start date at today.
             if (!isRecurring) {
                 if (matchedFiscalYear != null) {
                     minDate = matchedFiscalYear.startDate * 1000L
@@ -543,7 +543,7 @@ class NewIncomeFragment : BaseFragment(), SuggestionWatcher.SuggestionListener {
             // window of 1 Jan to 31 Jan and today being 5 Feb, the form starts on 31 Jan.
             if (nowTime < minDate) {
                 nowTime = minDate
-            } else if (nowTime > maxDate) {
+            } else if (!isRecurring && nowTime > maxDate) {
                 nowTime = maxDate
             }
             Log.v("MiniMaxDate", DateFormatter.formatDate(nowTime, this.preferences!!.getDateFormat()))

@@ -157,6 +157,17 @@ public class IncomeFormTest {
     }
 
     @Test
+    public void aRecurringIncomeStartsToday() {
+        AddIncomeActivity activity = (AddIncomeActivity) open(new Intent(context, AddIncomeActivity.class)).requireActivity();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("recurring", true);
+        activity.onFragmentResult(4, args);
+        ShadowLooper.idleMainLooper();
+        NewIncomeFragment form = (NewIncomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals("no budget period bounds it", System.currentTimeMillis(), form.calendar.getTimeInMillis(), 60_000.0);
+    }
+
+    @Test
     public void refusesAnIncomeWithoutTitle() {
         NewIncomeFragment form = open(new Intent(context, AddIncomeActivity.class));
         form.amountInput.setText("10");

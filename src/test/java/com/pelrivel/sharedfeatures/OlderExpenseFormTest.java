@@ -178,4 +178,15 @@ public class OlderExpenseFormTest {
         assertEquals("1|3\n", TestData.rows(context, "SELECT transaction_type, type FROM schedules"));
         assertEquals("the schedule holds the expense, no row is written", 1, TestData.rows(context, "SELECT title FROM expenses").split("\n").length);
     }
+
+    @Test
+    public void aNewRecurringFragmentFormStartsToday() {
+        CategoryDetailsActivity host = Robolectric.buildActivity(CategoryDetailsActivity.class, new Intent(context, CategoryDetailsActivity.class)).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("recurring", true);
+        NewExpenseFragment form = NewExpenseFragment.newInstance(args);
+        host.replaceFragment(form, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("no budget period bounds it", System.currentTimeMillis(), form.reminderCalendar.getTimeInMillis(), 60_000.0);
+    }
 }

@@ -68,4 +68,10 @@ public class OlderIncomeFormTest {
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         assertEquals("Salary|2100\n", TestData.rows(context, "SELECT title, amount FROM incomes"));
     }
+
+    @Test
+    public void aNewRecurringIncomeStartsToday() {
+        NewIncomeActivity form = Robolectric.buildActivity(NewIncomeActivity.class, new Intent(context, NewIncomeActivity.class).putExtra("recurring", true)).setup().get();
+        assertEquals("no budget period bounds it", System.currentTimeMillis(), form.calendar.getTimeInMillis(), 60_000.0);
+    }
 }

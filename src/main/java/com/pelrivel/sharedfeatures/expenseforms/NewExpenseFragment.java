@@ -411,7 +411,7 @@ public class NewExpenseFragment extends BaseFragment implements SuggestionWatche
 
         // Keep the default date inside the budget period
         if(budgetStartMillis <= minReminder){
-            if(minReminder > budgetEndMillis){
+            if(!isRecurringEntry && minReminder > budgetEndMillis){
                 minReminder = budgetEndMillis;
             }
         }

@@ -420,11 +420,11 @@ public class NewIncomeActivity extends PermissionActivity
                 + FormatUtils.formatDate(this.maxDate, preferences.getDateFormat()));
         Log.v("MiniMaxDate", FormatUtils.formatDate(cTime, preferences.getDateFormat()));
         // The start time is clamped into the budget period, for example to the period start when
-        // today is earlier. For recurring entries both bounds stay 0. Any current time is then
-        // above maxDate, so cTime becomes 0, which is the epoch.
+        // today is earlier. Recurring entries have no period (both bounds stay 0), so they start
+        // today, as in the expense form.
         if (this.minDate > cTime) {
             cTime = this.minDate;
-        } else if (cTime > this.maxDate) {
+        } else if (!isRecurring && cTime > this.maxDate) {
             cTime = this.maxDate;
         }
         Log.v("MiniMaxDate", FormatUtils.formatDate(cTime, preferences.getDateFormat()));

@@ -599,7 +599,7 @@ public class NewIncomeFragment extends BaseFragment implements SuggestionTextWat
             long bound = minDateMillis;
             if (bound <= timeInMillis) {
                 bound = maxDateMillis;
-                if (timeInMillis > bound) {
+                if (!recurring && timeInMillis > bound) {
                     timeInMillis = bound;
                 }
             } else {
