@@ -25,9 +25,10 @@ public final class GoFragmentExportClickListener implements View.OnClickListener
     public void onClick(View view) {
         try {
             JSONObject requestJson = new JSONObject();
+            String code = fragment.codeInput.getText().toString();
             // If no code is typed, the input is re-enabled and shows an error, and no request is
             // built.
-            if (fragment.codeInput.getText().toString().isEmpty()) {
+            if (code.isEmpty()) {
                 fragment.codeInput.setEnabled(true);
                 fragment.codeInput.setError(fragment.requireContext().getString(R.string.error_invalid_code));
             } else {
@@ -35,7 +36,7 @@ public final class GoFragmentExportClickListener implements View.OnClickListener
                 BackupHelper provider = new BackupHelper(fragment.getContext(), 4);
                 requestJson.put("rawData", provider.buildBackupJson());
                 requestJson.put("email", fragment.verificationEmail);
-                requestJson.put("code", fragment.codeInput.getText().toString());
+                requestJson.put("code", code);
                 requestJson.put("from", "iSaveMoney");
                 requestJson.put("lang", fragment.requireContext().getString(R.string.language));
                 fragment.new ImportDataTask().execute(requestJson.toString());

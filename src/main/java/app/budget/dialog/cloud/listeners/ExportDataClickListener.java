@@ -21,7 +21,8 @@ public class ExportDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (dialog.verificationCodeEdit.getText().toString().trim().isEmpty()) {
+        String code = dialog.verificationCodeEdit.getText().toString().trim();
+        if (code.isEmpty()) {
             dialog.verificationCodeLayout.setError(dialog.getString(R.string.error_invalid_code));
             return;
         }
@@ -29,7 +30,7 @@ public class ExportDataClickListener implements View.OnClickListener {
             JSONObject request = new JSONObject();
             request.put("rawData", new BackupHelper(dialog.requireContext(), 4).buildBackupJson());
             request.put("email", dialog.userEmail);
-            request.put("code", dialog.verificationCodeEdit.getText().toString().trim());
+            request.put("code", code);
             request.put("from", "iSaveMoney");
             request.put("lang", dialog.getString(R.string.language));
             dialog.progressDialog.show();
