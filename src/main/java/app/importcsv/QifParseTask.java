@@ -120,7 +120,8 @@ public final class QifParseTask extends AsyncTask {
                         } else if (values[0].trim().startsWith("D")) {
                             String dateText = values[0].trim().substring(1);
                             String defaultDateFormat = this.settings.context.getString(2132017638);
-                            res.transactionDate = ValueUtils.parseDateMillis(dateText, this.settings.preferences.getString("pref_import_date_format", defaultDateFormat));
+                            // Localized year/day pattern letters are mapped to SimpleDateFormat ones, as in the CSV task
+                            res.transactionDate = ValueUtils.parseDateMillis(dateText, this.settings.preferences.getString("pref_import_date_format", defaultDateFormat).replace("aaaa", "yyyy").replace("jj", "dd").replace("дд", "dd").replace("гггг", "yyyy"));
                         } else {
                             if (values[0].trim().startsWith("T")) {
                                 line = ValueUtils.extractNumber(values[0].trim().substring(1), this.settings.preferences.getString("pref_import_currency_format", "0,000.00"));

@@ -18,6 +18,7 @@ import androidx.core.content.FileProviderRoots;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.importcsv.CsvParseTask;
+import app.importcsv.QifParseTask;
 import app.model.json.TransactionRow;
 
 import au.com.bytecode.opencsv.CSVReader;
@@ -157,6 +158,23 @@ public class ImportRulesTest {
         assertEquals("Refund", refund.title);
         assertEquals(0.0, refund.amount, 0); // "." is no amount
         assertTrue(refund.amountStr.isEmpty());
+    }
+
+    @Test
+    public void aQifDateReadsWithALocalizedPattern() throws Exception {
+        QifParseTask task = new QifParseTask();
+        task.reader = new CSVReader(new StringReader("!Type:Bank\nD06/01/2025\nT-3.20\nPCafe\n^\n"), ',');
+        PrefsHolder prefs = new PrefsHolder();
+        prefs.context = context;
+        prefs.preferences = context.getSharedPreferences("ismfeatures", 0);
+        prefs.preferences.edit().putString("pref_import_date_format", "jj/MM/aaaa").commit();
+        task.settings = prefs;
+
+        TransactionRow row = (TransactionRow) ((ArrayList<?>) task.doInBackground(new Void[0])).get(0);
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2025, Calendar.JANUARY, 6);
+        assertEquals(day.getTimeInMillis(), row.transactionDate);
     }
 
     private void pick(ImportCSVActivity activity, Uri uri) {
