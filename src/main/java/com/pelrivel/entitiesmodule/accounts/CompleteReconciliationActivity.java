@@ -647,7 +647,7 @@ public class CompleteReconciliationActivity extends BaseActivity implements Base
                     itemMatched = true;
                     break;
                 }
-                else if (item.description.toLowerCase().trim().contains(item2.description.toLowerCase().trim())) {
+                else if (item2.matched != 1 && item2.date == item.date && item2.amount == item.amount && item.description.toLowerCase().trim().contains(item2.description.toLowerCase().trim())) {
                     statementItems.get(itemMatchAt).matched = 1;
                     itemMatched = true;
                     break;
@@ -661,8 +661,8 @@ public class CompleteReconciliationActivity extends BaseActivity implements Base
             matches1++;
         }
 
-        // Second pass, from the statement side, uses the same two tests with the roles swapped, so
-        // a statement item missed by the first pass can still be paired.
+        // Second pass, from the statement side, uses the same two tests with the roles swapped on
+        // the statement items still unmatched, so one missed by the first pass can still be paired.
         int matches2 = 0;
         for (ReconciliationItem item : statementItems) {
             int itemMatchAt = 0;
@@ -670,12 +670,12 @@ public class CompleteReconciliationActivity extends BaseActivity implements Base
             for (ReconciliationItem item2 : accountItems) {
                 if (item2.description == null) item2.description = "";
                 if (item.description == null) item.description = "";
-                if (item2.matched != 1 && item2.date == item.date && item2.amount == item.amount && (item2.description.toLowerCase().trim().contains(item.description.toLowerCase().trim())) ) {
+                if (item.matched != 1 && item2.matched != 1 && item2.date == item.date && item2.amount == item.amount && (item2.description.toLowerCase().trim().contains(item.description.toLowerCase().trim())) ) {
                     accountItems.get(itemMatchAt).matched = 1;
                     itemMatched = true;
                     break;
                 }
-                else if (item.description.toLowerCase().trim().contains(item2.description.toLowerCase().trim())) {
+                else if (item.matched != 1 && item2.matched != 1 && item2.date == item.date && item2.amount == item.amount && item.description.toLowerCase().trim().contains(item2.description.toLowerCase().trim())) {
                     accountItems.get(itemMatchAt).matched = 1;
                     itemMatched = true;
                     break;
