@@ -76,9 +76,9 @@ object JsonAnySerializer : KSerializer<Any> {
 					element.isString -> element.content
 					element.booleanOrNull != null -> element.boolean
 					element.intOrNull != null -> element.int
-					// Numbers too large for Int but parseable as Float come back as Float, so
-					// Double is reached only when Float parsing fails.
-					element.content.toFloatOrNull() != null -> element.content.toFloat()
+					// Numbers that a Float holds exactly come back as Float; the rest, such as
+					// 0.1 or 12345678901, come back as Double.
+					element.content.toFloatOrNull()?.let { it.toDouble() == element.content.toDouble() } == true -> element.content.toFloat()
 					element.content.toDoubleOrNull() != null -> element.content.toDouble()
 					else -> throw SerializationException("Unknown primitive type")
 				}
