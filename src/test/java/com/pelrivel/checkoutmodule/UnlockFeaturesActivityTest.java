@@ -2,6 +2,7 @@ package com.pelrivel.checkoutmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The checkout reaches the store; with no Play Store here nothing is bought and premium stays locked. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,17 @@ public class UnlockFeaturesActivityTest {
 
         assertEquals(1, failures.size());
         assertFalse(AccessChecker.isPremium());
+    }
+
+    @Test
+    public void theOfferBoxClosesWhenThePageIsRecreated() {
+        ActivityController<UnlockFeaturesActivity> page = Robolectric.buildActivity(UnlockFeaturesActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Fr_Purchase) page.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)).showOffersBox("$9.99", "$4.99");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = page.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertNull(again.getChildFragmentManager().findFragmentByTag("RedeemOptionsDialog"));
     }
 }

@@ -4,7 +4,8 @@
  * inflates the offer layout and fills the two price texts by putting localized labels in front of
  * them. It then gives each of the three buttons a listener built from an action code and this
  * dialog. getAcceptListener hands out mOnAcceptDiscount, so that field must be assigned before the
- * method is called.
+ * method is called. The system re-creates it with the defaults; that copy has no mOnAcceptDiscount
+ * and closes at once.
  */
 package com.pelrivel.checkoutmodule.dialog
 
@@ -21,7 +22,7 @@ import androidx.fragment.app.DialogFragment
 import com.welrotor.diamondcoming.isavemoney.R
 import unnamed.BoxOTODialogClickListener
 
-class BoxOTODialog(var mContext: Context, bundle: Bundle) : DialogFragment() {
+class BoxOTODialog(var mContext: Context? = null, bundle: Bundle? = null) : DialogFragment() {
 
     var maybeLaterButton: Button? = null
     var interestedButton: Button? = null
@@ -34,6 +35,11 @@ class BoxOTODialog(var mContext: Context, bundle: Bundle) : DialogFragment() {
     lateinit var mOnAcceptDiscount: DiscountListener
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && !this::mOnAcceptDiscount.isInitialized) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
 
@@ -44,7 +50,7 @@ class BoxOTODialog(var mContext: Context, bundle: Bundle) : DialogFragment() {
             originalPrice = bundle.getString("original", "")
             discountAmount = arguments!!.getString("discount", "")
         }
-        val prefs = mContext.getSharedPreferences("iSaveMoney", 0).edit()
+        val prefs = mContext!!.getSharedPreferences("iSaveMoney", 0).edit()
 
         val backup = BackupManager(mContext)
         val builder = AlertDialog.Builder(context)

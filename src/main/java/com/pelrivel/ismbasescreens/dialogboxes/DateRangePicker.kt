@@ -16,9 +16,10 @@ import app.settings.AppPreferences
 import java.util.Calendar
 
 /**
- * The context is kept from the constructor and is used to read date-format preferences.
+ * The context is kept from the constructor and is used to read date-format preferences. The
+ * system re-creates it with the default; that copy has no listener and closes at once.
  */
-class DateRangePicker(val mContext: Context) : DialogFragment() {
+class DateRangePicker(val mContext: Context? = null) : DialogFragment() {
 
     var listener: DateRangeListener? = null
 
@@ -50,6 +51,7 @@ class DateRangePicker(val mContext: Context) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && listener == null) dismiss()
     }
 
     override fun onCreateView(

@@ -2,6 +2,7 @@ package com.pelrivel.ismbasescreens.dialogboxes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,5 +65,15 @@ public class DateRangePickerTest {
 
         assertEquals(List.of("2026-2-10", end.getTimeInMillis(), false), result);
         assertFalse(picker.isAdded());
+    }
+
+    @Test
+    public void thePickerClosesWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DateRangePicker.newInstance(new Bundle(), screen.get()).show(screen.get().getSupportFragmentManager(), "range");
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("range"));
     }
 }
