@@ -19,9 +19,10 @@ class ShowFullscreenAdJob(
     suspend fun run() {
         try {
             provider.loadFullscreenAd(activity, adUnitId, adRequest)
-            // Waits with no limit, so the TimeoutException branch is only reachable if loading or
-            // showing throws it.
-            val ad: Any? = provider.waitForFullscreenAd(Long.MAX_VALUE)
+            // Waits until the load job ends, with an ad or after a failed load, so the
+            // TimeoutException branch is only reachable if loading or showing throws it.
+            provider.loadJob?.join()
+            val ad: Any? = provider.adState.value
             // Consumes the cached ad and resets loading state so the next show triggers a fresh
             // load.
             provider.adState.value = null
@@ -33,7 +34,7 @@ class ShowFullscreenAdJob(
                 delay(callback.showDelay)
                 provider.showAd(activity, ad, callback)
             } else {
-                // A null result means the wait ended without an ad.
+                // A null result means the load ended without an ad.
                 callback.onFailed(AdError.NotLoaded)
             }
         } catch (e: Exception) {
