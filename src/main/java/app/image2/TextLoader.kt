@@ -6,7 +6,7 @@ import font.TextLayout
 import state.MutableStateHolder
 import measure.TextMeasurer
 
-suspend fun loadText(
+internal suspend fun loadText(
     text: String?,
     font: FontFamilyRef?,
     styleParams: TextStyleParams?,

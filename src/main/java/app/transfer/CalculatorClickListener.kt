@@ -12,6 +12,7 @@ import app.income.NewIncomeFragment
 import app.income.ProUpsellListener
 import app.search.SearchTnxFragment
 import app.util.ValueUtils
+import com.welrotor.diamondcoming.isavemoney.R
 import com.welrotor.diamondcoming.isavemoney.accountsmanagement.accounts.extenders.NewStatementActivity
 import com.pelrivel.ismbasescreens.calculator.CalculatorDialogFragment
 import com.pelrivel.pinprotect.EnablePinActivity
