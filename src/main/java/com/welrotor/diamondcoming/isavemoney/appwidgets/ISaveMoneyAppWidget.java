@@ -102,7 +102,7 @@ public class ISaveMoneyAppWidget extends AppWidgetProvider {
                     Budget2 budgetSection = budgetSectionList.get(i);
                     double spentAmount = new ExpenseDao(context).sumByBudgetSection((int) budgetSection.id);
                     // Sections without a set amount count their spending as budgeted
-                    totalBudgeted += budgetSection.amount <= 0 ? spentAmount : budgetSection.initialAmount;
+                    totalBudgeted += budgetSection.amount <= 0 ? spentAmount : budgetSection.amount;
                     totalSpent += spentAmount;
                 }
         }

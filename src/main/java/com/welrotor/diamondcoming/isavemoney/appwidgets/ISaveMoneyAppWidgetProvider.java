@@ -345,7 +345,7 @@ public class ISaveMoneyAppWidgetProvider extends AppWidgetProvider {
                 double spentAmount = expenseDao.sumByBudgetSection((int) budgetSection.id);
 
                 // Sections without a set amount count their spending as budgeted
-                totalBudgeted += budgetSection.amount <= 0 ? spentAmount : budgetSection.initialAmount;
+                totalBudgeted += budgetSection.amount <= 0 ? spentAmount : budgetSection.amount;
                 totalSpent += spentAmount;
             }
         }

@@ -127,6 +127,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void theGaugeWidgetBudgetsASectionAtItsCurrentAmount() {
+        Budget2 rent = new Budget2();
+        rent.title = "Rent";
+        rent.amount = 300; // raised from 250 after the section was made
+        rent.initialAmount = 250;
+        rent.monthlyBudgetId = (int) new AppPreferences(app).getRecentlyOpenedAccountId();
+        new BudgetSectionDao(app).insert(rent);
+        ISaveMoneyAppWidgetProvider gauge = new ISaveMoneyAppWidgetProvider();
+        gauge.budgetStore = new AppPreferences(app);
+        gauge.refreshTotals(app);
+        assertEquals(500.0, gauge.totalBudgeted, 0.001); // 200 + 300
+    }
+
+    @Test
     public void theButtonWidgetsOpenTheirForms() {
         opensTheForm(widget(ISaveMoneyAddExpenseWidget.class, R.layout.imw_addentry_button),
                 R.id.imw_addEntryLayout_addExpenseButton, "new_expense", AddExpenseActivity.class);
