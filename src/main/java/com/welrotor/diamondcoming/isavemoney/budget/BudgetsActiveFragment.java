@@ -242,7 +242,7 @@ public class BudgetsActiveFragment extends BaseFragment{
                 historyRepository.write(item);
 
                 //remove budget from the list
-                budgetAdapter.removeItem(params[0]);
+                activity.runOnUiThread(() -> budgetAdapter.removeItem(params[0]));
                 //archive budget row
                 budgetRepository.archive(budget);
 
