@@ -220,8 +220,8 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
                 }
                 ArrayList<Payment> paymentList = paymentDb.getByMonthlyBudget((int) budgetId);
                 budgetItems = new ArrayList<>();
-                // Only payments whose category is not among those copied categories are kept as
-                // separate budget items.
+                // Payments in the copied categories (moved to the copies on save) and payments
+                // without a category are kept as budget items.
                 for (Payment item : paymentList) {
                     boolean exists = false;
                     for (Budget2 c_item : sourceCategories) {
@@ -230,7 +230,7 @@ public class CloneBudgetActivity extends PermissionActivity implements ContextFr
                             break;
                         }
                     }
-                    if (!exists) {
+                    if (exists || item.categoryId <= 0) {
                         budgetItems.add(item);
                     }
                 }

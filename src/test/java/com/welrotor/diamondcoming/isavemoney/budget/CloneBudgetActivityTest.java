@@ -14,8 +14,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.backup2.Budget;
 import app.backup2.Budget2;
+import app.backup2.Payment;
 import app.budget.picker.CategoryRemoveCallback;
 import app.db.BudgetSectionDao;
+import app.db.IncomeRepository;
 import app.db.MonthlyBudgetDao;
 import app.settings.AppPreferences;
 
@@ -96,6 +98,33 @@ public class CloneBudgetActivityTest {
         assertEquals(UnlockFeaturesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(budgetId, recentBudget());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anIncomeInAnIncomeCategoryIsCopiedIntoTheCategorysCopy() {
+        Purchases.setPurchased(true);
+        openRecentBudget();
+        Context context = ApplicationProvider.getApplicationContext();
+        Budget2 salary = new Budget2();
+        salary.monthlyBudgetId = (int) budgetId;
+        salary.type = 1;
+        salary.title = "Salary";
+        salary.amount = 1000;
+        Payment pay = new Payment();
+        pay.monthlyBudgetId = (int) budgetId;
+        pay.categoryId = (int) new BudgetSectionDao(context).insert(salary);
+        pay.title = "Pay";
+        pay.amount = 1000.0;
+        pay.transactionDate = (int) day(2026, Calendar.JANUARY, 15);
+        new IncomeRepository(context).insert(pay);
+        CloneBudgetActivity activity = Robolectric.setupActivity(CloneBudgetActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.button_done);
+
+        int copyId = (int) recentBudget();
+        ArrayList<Budget2> incomeCategories = new BudgetSectionDao(context).listByBudget(copyId, 1);
+        ArrayList<Payment> incomes = new IncomeRepository(context).getByMonthlyBudget(copyId);
+        assertEquals(1, incomes.size());
+        assertEquals(incomeCategories.get(0).id, incomes.get(0).categoryId);
     }
 
     @Test
