@@ -31,6 +31,13 @@ public class BackupReminderDialog extends DialogFragment {
     public BackupReminderDialog() {
     }
 
+    // A copy that the system re-creates has no settingsHost, so it closes.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && settingsHost == null) dismiss();
+    }
+
     /**
      * The number is only substituted into the message text. It is kept in a field, so it is lost
      * if the system recreates the dialog through the no-argument constructor.

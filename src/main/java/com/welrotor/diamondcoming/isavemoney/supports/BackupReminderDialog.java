@@ -28,7 +28,7 @@ public class BackupReminderDialog extends DialogFragment {
 
     /**
      * No-argument constructor for the framework's re-creation path; daysSinceBackup then stays 0
-     * and callback stays null.
+     * and callback stays null, so that copy closes at once in onCreate.
      */
     public BackupReminderDialog() {
 
@@ -37,6 +37,7 @@ public class BackupReminderDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && callback == null) dismiss();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welrotor.diamondcoming.isavemoney.supports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The dashboard's backup reminder: a week after the last backup, once a day; its button opens the tools page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +37,8 @@ public class BackupReminderDialogTest {
         Purchases.setPurchased(false);
     }
 
-    @Test
-    public void theReminderCountsTheDaysAndOpensTheBackupTools() {
-        Context context = ApplicationProvider.getApplicationContext();
+    /** A budget with an expense, the last backup ten days ago and the last reminder two days ago: the dashboard reminds. */
+    private void dueReminder(Context context) {
         long now = System.currentTimeMillis();
         Budget budget = new Budget();
         budget.startDate = (int) (now / 1000) - 86400;
@@ -49,6 +50,12 @@ public class BackupReminderDialogTest {
         prefs.editor.putInt("number_of_expenses", 1).putBoolean("pref_no_remind_backup", false)
                 .putLong("pref_last_backup_date_time", tenDaysAgo.getTimeInMillis())
                 .putLong("pref_last_backup_reminder", now - 2 * 86400000L).commit();
+    }
+
+    @Test
+    public void theReminderCountsTheDaysAndOpensTheBackupTools() {
+        Context context = ApplicationProvider.getApplicationContext();
+        dueReminder(context);
         Purchases.setPurchased(true);
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -58,5 +65,15 @@ public class BackupReminderDialogTest {
                 ((TextView) reminder.requireView().findViewById(R.id.text_backup)).getText().toString());
         reminder.requireView().findViewById(R.id.backup_now).performClick();
         assertEquals(ToolsAndSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theReminderClosesWhenTheScreenIsRecreated() {
+        dueReminder(ApplicationProvider.getApplicationContext());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("BackupReminder"));
     }
 }
