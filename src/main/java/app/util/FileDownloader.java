@@ -2,8 +2,8 @@
  * Copies the bytes at a URL into a content URI on an AsyncTask, then calls a completion listener
  * on the main thread. download stores the target URI, context and listener in fields that the
  * inner DownloadTask reads from its enclosing instance. Those fields must therefore be assigned
- * before execute is called. The listener fires after every attempt, including ones that failed and
- * only logged an error.
+ * before execute is called. The listener fires only after a download that finished; one that
+ * failed is only logged.
  */
 package app.util;
 
@@ -91,17 +91,19 @@ public final class FileDownloader {
 
             } catch (FileNotFoundException e1) {
                 Log.v("NowDownloadFile", e1.getMessage());
+                return null;
             } catch (IOException e1) {
                 Log.v("NowDownloadFile", e1.getMessage());
+                return null;
             }
-            // The result carries no data; onPostExecute only needs the task to finish.
+            // The result carries no data; null marks a failed download, which the listener is not told of.
             return new String[0];
         }
 
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
-            if (listener != null) {
+            if (listener != null && strings != null) {
                 listener.onDone();
             }
         }

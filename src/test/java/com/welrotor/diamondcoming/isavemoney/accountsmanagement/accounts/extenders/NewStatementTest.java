@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -206,6 +208,30 @@ public class NewStatementTest {
             String csv = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
             assertTrue(csv, csv.contains("ST-44"));
             assertTrue(csv, csv.contains(",Salary,"));
+        } finally {
+            server.stop();
+            HttpClient.remoteBase = null;
+        }
+    }
+
+    /** Export: when the made file can no longer be downloaded (gone from the server), no success is shown. */
+    @Test
+    public void aFailedDownloadIsNotShownAsExported() throws Exception {
+        File functions = tmp.newFolder("functions");
+        RemoteFunctionsServer server = RemoteFunctionsServer.start(functions.toPath());
+        HttpClient.remoteBase = server.url();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            NewStatementActivity activity = open();
+            activity.statementNumberField.setText("ST-44");
+            fill(activity.transactionRows.get(0), "Salary", "250");
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            for (File made : functions.listFiles()) made.delete();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1,
+                    new Intent().setData(Uri.fromFile(tmp.newFile("statement.csv"))));
+            ShadowLooper.idleMainLooper();
+            assertFalse(ShadowToast.showedToast(activity.getString(R.string.statement_share_success)));
         } finally {
             server.stop();
             HttpClient.remoteBase = null;
