@@ -267,9 +267,9 @@ public class ExportCSVToDropBoxActivity extends CloudBackupActivity {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
 
         loadToolbarBackground();
-        // toolbarDrawable is a separate field from the toolbarBackground that
+        // toolbarBackground is the themed drawable that
         // loadToolbarBackground fills.
-        toolbar.setBackground(toolbarDrawable);
+        toolbar.setBackground(toolbarBackground);
         setSupportActionBar(toolbar);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();

@@ -2,6 +2,7 @@ package com.welrotor.diamondcoming.isavemoney;
 
 import static app.db.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class DropboxTest {
         ExportCSVToDropBoxActivity csv = Robolectric.setupActivity(ExportCSVToDropBoxActivity.class);
         assertEquals(View.VISIBLE, csv.findViewById(R.id.backup_container).getVisibility());
         assertTrue(((android.widget.TextView) csv.findViewById(R.id.sourceBudget)).getText().length() > 0);
+    }
+
+    @Test
+    public void csvScreenToolbarTakesTheThemeColour() {
+        ExportCSVToDropBoxActivity csv = Robolectric.setupActivity(ExportCSVToDropBoxActivity.class);
+        assertSame(csv.toolbarBackground, csv.findViewById(R.id.my_toolbar).getBackground());
     }
 
     @Test
