@@ -126,4 +126,10 @@ public class DropboxTest {
         assertTrue(saved, saved.contains("Bread"));
         assertTrue(prefs.getLastLocalBackupTime() > 0);
     }
+
+    @Test
+    public void serviceStopsWhenNoBackupIsDue() {
+        AutoBackupService service = Robolectric.buildService(AutoBackupService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }

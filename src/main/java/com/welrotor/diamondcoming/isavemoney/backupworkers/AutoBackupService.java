@@ -104,6 +104,10 @@ public class AutoBackupService extends Service {
             task.execute();
         }
 
+        if ((!appPreferences.isLocalBackupEnabled() || done_local) && (!appPreferences.isDropboxBackupEnabled() || done_dropbox)) {
+            // No backup runs, so no DropboxBackupListener will stop the service.
+            stopSelf();
+        }
 
         // If we get killed, after returning from here, restart
         return START_STICKY;
