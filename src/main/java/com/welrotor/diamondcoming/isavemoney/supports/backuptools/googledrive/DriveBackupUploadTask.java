@@ -21,7 +21,7 @@ import app.format.AmountFormatter;
 /**
  * Uploads a JSON backup of the app data as a new file in the given Drive folder.
  */
-public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
+public final class DriveBackupUploadTask extends AsyncTask<String, Void, Boolean> {
     public static final int DEFAULT_FLAG = 0;
     public final Context context;
     public final UploadCallback callback;
@@ -29,7 +29,7 @@ public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
     public final AmountFormatter guard;
 
     public interface UploadCallback {
-        void onUploadFinished();
+        void onUploadFinished(boolean uploaded);
     }
 
     public DriveBackupUploadTask(Context context, Drive drive, UploadCallback callback) {
@@ -45,7 +45,7 @@ public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    public final Void doInBackground(String... inputs) {
+    public final Boolean doInBackground(String... inputs) {
         final long epoch;
         String folderName = inputs[0];
         List<String> folderParent;
@@ -80,17 +80,17 @@ public final class DriveBackupUploadTask extends AsyncTask<String, Void, Void> {
             drive.files().create(fileMetadata, contentStream)
                     .execute();
         } catch (IOException e) {
-            // Upload failures are ignored
+            return false;
         } catch (Exception e) {
-            // Upload failures are ignored
+            return false;
         }
-        return null;
+        return true;
     }
 
     @Override
-    public final void onPostExecute(Void result) {
+    public final void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        // Called whether or not the upload succeeded.
-        callback.onUploadFinished();
+        // Called whether or not the upload succeeded; the callback is told which.
+        callback.onUploadFinished(result);
     }
 }

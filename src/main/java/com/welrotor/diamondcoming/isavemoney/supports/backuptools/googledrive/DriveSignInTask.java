@@ -58,21 +58,23 @@ public final class DriveSignInTask extends AsyncTask<Void, Void, Void> {
         Object[] logArgs = new Object[0];
         AppLogger.instance.log("Not null Drive Service", logArgs);
 
-        // The upload runs only when a folder id comes back. With a null id the callback is never
-        // called.
+        // The upload runs only when a folder id comes back. With a null id the callback gets the
+        // try-again message.
         DriveFolderFinderTask driveFolderFinderTask = new DriveFolderFinderTask(drive, new DriveFolderFinderTask.FolderCallback() {
             @Override
             public void onFolderFound(String folderId) {
                 if (folderId != null) {
                     DriveBackupUploadTask driveBackupUploadTask = new DriveBackupUploadTask(context, drive, new DriveBackupUploadTask.UploadCallback() {
                         @Override
-                        public void onUploadFinished() {
-                            // An empty string is what the callback gets after every upload
-                            // attempt, because upload errors are swallowed.
-                            callback.showResult("");
+                        public void onUploadFinished(boolean uploaded) {
+                            // An empty string is what the callback gets after an upload, and the
+                            // try-again message after a failed one.
+                            callback.showResult(uploaded ? "" : context.getString(2132018996));
                         }
                     });
                     driveBackupUploadTask.execute(folderId);
+                } else {
+                    callback.showResult(context.getString(2132018996));
                 }
             }
         });

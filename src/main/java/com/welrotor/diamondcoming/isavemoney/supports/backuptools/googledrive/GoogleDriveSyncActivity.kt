@@ -375,7 +375,13 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
             DriveBackupUploadTask(
                 applicationContext,
                 driveService,
-                DriveBackupUploadTask.UploadCallback {
+                DriveBackupUploadTask.UploadCallback { uploaded ->
+                    // Both timestamps are written when the upload succeeds, so a failed upload
+                    // does not count as the last backup.
+                    if (uploaded) {
+                        themeSettings.setLastBackupReminder(Calendar.getInstance().timeInMillis)
+                        themeSettings.setLastBackupDateTime(Calendar.getInstance().timeInMillis)
+                    }
                     DriveBackupListTask(
                         driveService,
                         DriveBackupListTask.BackupListCallback { backupList ->
@@ -386,12 +392,6 @@ open class GoogleDriveSyncActivity : PermissionActivity(), NoticeListener {
 
                         }).execute(folderId)
                 }).execute(folderId)
-
-
-            // Both timestamps are written when the tasks are started, not when they succeed, so a
-            // failed upload still counts as the last backup.
-            themeSettings.setLastBackupReminder(Calendar.getInstance().timeInMillis)
-            themeSettings.setLastBackupDateTime(Calendar.getInstance().timeInMillis)
         }
         return super.onOptionsItemSelected(item)
     }

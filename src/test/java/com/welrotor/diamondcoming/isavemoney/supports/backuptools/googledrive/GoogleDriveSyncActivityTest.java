@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -83,6 +84,25 @@ public class GoogleDriveSyncActivityTest {
         rows.onItemClick(0, row.findViewById(R.id.btnDelete));
         waitFor(() -> activity.adapter.getItemCount() == 0);
         assertFalse(new File(drive, backupId + ".json").exists());
+    }
+
+    @Test
+    public void aFailedBackupDoesNotCountAsTheLastBackup() throws Exception {
+        DriveTransport.folder = tmp.newFolder("drive");
+        GoogleDriveSyncActivity activity = Robolectric.setupActivity(GoogleDriveSyncActivity.class);
+        activity.signInButton.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> activity.emptyLayout.getVisibility() == View.VISIBLE);
+        SharedPreferences prefs = activity.themeSettings.preferences;
+        long last = prefs.getLong("pref_last_backup_date_time", 0);
+        long reminder = prefs.getLong("pref_last_backup_reminder", 0);
+
+        DriveTransport.folder = tmp.newFile("unreachable"); // the store fails from here on
+        shadow.clickMenuItem(R.id.action_backup_to_google);
+        waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
+        assertEquals(last, prefs.getLong("pref_last_backup_date_time", 0));
+        assertEquals(reminder, prefs.getLong("pref_last_backup_reminder", 0));
     }
 
     private static void idle() {
