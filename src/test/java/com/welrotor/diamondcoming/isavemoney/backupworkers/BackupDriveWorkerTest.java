@@ -115,7 +115,7 @@ public class BackupDriveWorkerTest {
     }
 
     /** Signs in on the Drive screen, which makes its backup folder. */
-    private static GoogleDriveSyncActivity signIn() throws Exception {
+    public static GoogleDriveSyncActivity signIn() throws Exception {
         GoogleDriveSyncActivity sync = Robolectric.buildActivity(GoogleDriveSyncActivity.class).setup().get();
         sync.signInButton.performClick();
         ShadowActivity shadow = shadowOf(sync);

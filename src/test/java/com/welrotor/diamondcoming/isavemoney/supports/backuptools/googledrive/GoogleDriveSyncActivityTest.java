@@ -22,6 +22,7 @@ import app.db.AccountDao;
 
 import com.welrotor.diamondcoming.isavemoney.MainActivity;
 import com.welrotor.diamondcoming.isavemoney.R;
+import com.welrotor.diamondcoming.isavemoney.backupworkers.BackupDriveWorkerTest;
 
 import java.io.File;
 
@@ -89,17 +90,13 @@ public class GoogleDriveSyncActivityTest {
     @Test
     public void aFailedBackupDoesNotCountAsTheLastBackup() throws Exception {
         DriveTransport.folder = tmp.newFolder("drive");
-        GoogleDriveSyncActivity activity = Robolectric.setupActivity(GoogleDriveSyncActivity.class);
-        activity.signInButton.performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor(() -> activity.emptyLayout.getVisibility() == View.VISIBLE);
+        GoogleDriveSyncActivity activity = BackupDriveWorkerTest.signIn();
         SharedPreferences prefs = activity.themeSettings.preferences;
         long last = prefs.getLong("pref_last_backup_date_time", 0);
         long reminder = prefs.getLong("pref_last_backup_reminder", 0);
 
         DriveTransport.folder = tmp.newFile("unreachable"); // the store fails from here on
-        shadow.clickMenuItem(R.id.action_backup_to_google);
+        shadowOf(activity).clickMenuItem(R.id.action_backup_to_google);
         waitFor(() -> activity.getProgressBar().getVisibility() == View.GONE);
         assertEquals(last, prefs.getLong("pref_last_backup_date_time", 0));
         assertEquals(reminder, prefs.getLong("pref_last_backup_reminder", 0));
